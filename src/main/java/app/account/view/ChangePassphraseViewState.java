@@ -1,0 +1,471 @@
+package app.account.view;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+// Queues each call as a view command and forwards it to every attached view.
+public class ChangePassphraseViewState extends MvpViewState<HostEditorView> implements HostEditorView {
+    /**
+     * This call's command uses AddToEndSingle, unlike most calls here. Its latest instance stays
+     * queued and is replayed on every attach.
+     */
+    @Override
+    public void loadHosts() {
+        PrepareViewForSsoCommand command = new PrepareViewForSsoCommand();
+        // Recording comes before the view check, so calls made with no view attached are queued
+        // and delivered once a view attaches.
+        this.viewCommands.beforeApply(command);
+        // Returning here skips afterApply, so one-execution commands stay queued until a view
+        // receives them.
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.loadHosts();
+        }
+
+        // For one-execution commands this drops the command after delivery, so reattaching views
+        // do not receive it again.
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void closeScreen() {
+        ShowChangePassphraseErrorCommand command = new ShowChangePassphraseErrorCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.closeScreen();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void openKeyChooser() {
+        ShowIncorrectOldPassphraseErrorCommand command = new ShowIncorrectOldPassphraseErrorCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.openKeyChooser();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void openSortDialog() {
+        ClearSensitiveDataCommand command = new ClearSensitiveDataCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.openSortDialog();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void initView() {
+        // Only the latest initView command is kept in the queue, and every newly attached view
+        // receives it.
+        InitViewCommand command = new InitViewCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.initView();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void openTerminal() {
+        ShowChangePasswordBlockedCommand command = new ShowChangePasswordBlockedCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.openTerminal();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void navigateUp() {
+        NavigateUpCommand command = new NavigateUpCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.navigateUp();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showOfflineMessage() {
+        ShowNetworkErrorCommand command = new ShowNetworkErrorCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        for (HostEditorView view : this.views) {
+            view.showOfflineMessage();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showEmptyList() {
+        ShowUnexpectedErrorCommand command = new ShowUnexpectedErrorCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        for (HostEditorView view : this.views) {
+            view.showEmptyList();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showLoadingIndicator() {
+        ShowProgressDialogCommand command = new ShowProgressDialogCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        for (HostEditorView view : this.views) {
+            view.showLoadingIndicator();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void copyToClipboard(String label, String value) {
+        // Both strings are stored in the command. They stay in memory until a view receives them
+        // and afterApply removes the command.
+        ShowTwoFactorVerifyCodeScreenCommand command = new ShowTwoFactorVerifyCodeScreenCommand(label, value);
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.copyToClipboard(label, value);
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void hideLoadingIndicator() {
+        HideProgressDialogCommand command = new HideProgressDialogCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        for (HostEditorView view : this.views) {
+            view.hideLoadingIndicator();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showErrorText(String errorMessage) {
+        // errorMessage is passed through unchanged, including null. The command keeps it until
+        // delivery.
+        ShowErrorSnackBarCommand command = new ShowErrorSnackBarCommand(errorMessage);
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        for (HostEditorView view : this.views) {
+            view.showErrorText(errorMessage);
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void selectTab(int tabPosition) {
+        // The int is stored in the command and handed back unchanged on replay. No range check is
+        // made here, so a negative or out-of-range position reaches the view as is.
+        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(tabPosition);
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        for (HostEditorView view : this.views) {
+            view.selectTab(tabPosition);
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void clearSelection() {
+        ShowIncorrectOldPasswordErrorCommand command = new ShowIncorrectOldPasswordErrorCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.clearSelection();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void finishWithSuccess() {
+        FinishWithSuccessCommand command = new FinishWithSuccessCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+        for (HostEditorView view : this.views) {
+            view.finishWithSuccess();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void confirmDelete() {
+        ShowChangePasswordErrorCommand command = new ShowChangePasswordErrorCommand();
+        this.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        for (HostEditorView view : this.views) {
+            view.confirmDelete();
+        }
+
+        this.viewCommands.afterApply(command);
+    }
+
+    /**
+     * Each command is an inner class, so a queued instance keeps a reference to this view state.
+     */
+    public class FinishWithSuccessCommand extends ViewCommand<HostEditorView> {
+        FinishWithSuccessCommand() {
+            super("finishWithSuccess", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(HostEditorView view) {
+            view.finishWithSuccess();
+        }
+    }
+
+    public class NavigateUpCommand extends ViewCommand<HostEditorView> {
+        NavigateUpCommand() {
+            super("navigateUp", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(HostEditorView view) {
+            view.navigateUp();
+        }
+    }
+
+    public class InitViewCommand extends ViewCommand<HostEditorView> {
+        InitViewCommand() {
+            super("initView", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(HostEditorView view) {
+            view.initView();
+        }
+    }
+
+    public class ClearSensitiveDataCommand extends ViewCommand<HostEditorView> {
+        /**
+         * The view method run on replay is fixed by apply, not by the tag string.
+         * AddToEndSingleStrategy compares command classes, not tags.
+         */
+        ClearSensitiveDataCommand() {
+            super("clearSensitiveData", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(HostEditorView view) {
+            view.openSortDialog();
+        }
+    }
+
+    public class ShowIncorrectOldPassphraseErrorCommand extends ViewCommand<HostEditorView> {
+        ShowIncorrectOldPassphraseErrorCommand() {
+            super("showIncorrectOldPassphraseError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(HostEditorView view) {
+            view.openKeyChooser();
+        }
+    }
+
+    public class ShowChangePassphraseErrorCommand extends ViewCommand<HostEditorView> {
+        ShowChangePassphraseErrorCommand() {
+            super("showChangePassphraseError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(HostEditorView view) {
+            view.closeScreen();
+        }
+    }
+
+    public class PrepareViewForSsoCommand extends ViewCommand<HostEditorView> {
+        PrepareViewForSsoCommand() {
+            // With AddToEndSingle, repeated loadHosts calls collapse to the newest one. A view
+            // attaching after three calls runs loadHosts once.
+            super("prepareViewForSSO", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(HostEditorView view) {
+            view.loadHosts();
+        }
+    }
+
+    public class ShowChangePasswordErrorCommand extends ViewCommand<HostEditorView> {
+        ShowChangePasswordErrorCommand() {
+            super("showChangePasswordError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(HostEditorView view) {
+            view.confirmDelete();
+        }
+    }
+
+    public class ShowChangePasswordBlockedCommand extends ViewCommand<HostEditorView> {
+        ShowChangePasswordBlockedCommand() {
+            super("showChangePasswordBlocked", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(HostEditorView view) {
+            view.openTerminal();
+        }
+    }
+
+    public class ShowUnexpectedErrorCommand extends ViewCommand<HostEditorView> {
+        ShowUnexpectedErrorCommand() {
+            super("showUnexpectedError", OneExecutionStateStrategy.class);
+        }
+        @Override
+        public void apply(HostEditorView view) {
+            view.showEmptyList();
+        }
+    }
+
+    public class ShowThrottlingErrorCommand extends ViewCommand<HostEditorView> {
+        /**
+         * Holds the tabPosition given to selectTab, and apply passes it back unchanged.
+         */
+        public final int retryDelay;
+        ShowThrottlingErrorCommand(int retryDelay) {
+            super("showThrottlingError", OneExecutionStateStrategy.class);
+            this.retryDelay = retryDelay;
+        }
+        @Override
+        public void apply(HostEditorView view) {
+            view.selectTab(this.retryDelay);
+        }
+    }
+
+    public class ShowIncorrectOldPasswordErrorCommand extends ViewCommand<HostEditorView> {
+        ShowIncorrectOldPasswordErrorCommand() {
+            super("showIncorrectOldPasswordError", OneExecutionStateStrategy.class);
+        }
+        @Override
+        public void apply(HostEditorView view) {
+            view.clearSelection();
+        }
+    }
+
+    public class ShowErrorSnackBarCommand extends ViewCommand<HostEditorView> {
+        public final String message;
+        ShowErrorSnackBarCommand(String message) {
+            super("showErrorSnackBar", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+        @Override
+        public void apply(HostEditorView view) {
+            view.showErrorText(this.message);
+        }
+    }
+
+    public class ShowNetworkErrorCommand extends ViewCommand<HostEditorView> {
+        ShowNetworkErrorCommand() {
+            super("showNetworkError", OneExecutionStateStrategy.class);
+        }
+        @Override
+        public void apply(HostEditorView view) {
+            view.showOfflineMessage();
+        }
+    }
+
+    public class ShowTwoFactorVerifyCodeScreenCommand extends ViewCommand<HostEditorView> {
+        public final String email;
+        public final String code;
+        ShowTwoFactorVerifyCodeScreenCommand(String email, String code) {
+            super("showTwoFactorVerifyCodeScreen", OneExecutionStateStrategy.class);
+            this.email = email;
+            this.code = code;
+        }
+        @Override
+        public void apply(HostEditorView view) {
+            view.copyToClipboard(this.email, this.code);
+        }
+    }
+
+    public class HideProgressDialogCommand extends ViewCommand<HostEditorView> {
+        HideProgressDialogCommand() {
+            super("hideProgressDialog", OneExecutionStateStrategy.class);
+        }
+        @Override
+        public void apply(HostEditorView view) {
+            view.hideLoadingIndicator();
+        }
+    }
+
+    public class ShowProgressDialogCommand extends ViewCommand<HostEditorView> {
+        ShowProgressDialogCommand() {
+            super("showProgressDialog", OneExecutionStateStrategy.class);
+        }
+        @Override
+        public void apply(HostEditorView view) {
+            view.showLoadingIndicator();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.account.view;
+
+import moxy.viewstate.strategy.alias.AddToEndSingle;
+import moxy.viewstate.strategy.alias.OneExecution;
+
+public interface DialogView2 extends ProgressView2 {
+    @OneExecution
+    void showInfoMessage(String message);
+
+    @AddToEndSingle
+    void showTitle(String title);
+
+    /**
+     * Kept in state, so a recreated view replays finishWithSuccess and finishes again.
+     */
+    @AddToEndSingle
+    void finishWithSuccess();
+
+    @OneExecution
+    void showProgressDialog();
+
+    @OneExecution
+    void showConfirmDialog(String message, String title);
+
+    @OneExecution
+    void hideProgressDialog();
+
+    @OneExecution
+    void showWarningMessage(String message);
+}

@@ -1,0 +1,367 @@
+package app.account.view;
+
+import android.text.Editable;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+/**
+ * Buffers calls to InputView so that views attaching later, or reattaching after being recreated,
+ * still receive them. Each override records a command, forwards the call to every attached view,
+ * and then lets the command's strategy decide whether to keep it.
+ */
+public class PackageEditViewState extends MvpViewState<InputView> implements InputView {
+
+    public class DisableSaveButtonCommand extends ViewCommand<InputView> {
+        DisableSaveButtonCommand() {
+            super("disableSaveButton", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.showSavingIndicator();
+        }
+    }
+
+    @Override
+    public void showSavingIndicator() {
+        DisableSaveButtonCommand command = new DisableSaveButtonCommand();
+        // The command is recorded before the view check. A call made while no view is attached is
+        // then queued and delivered on the next attach instead of being dropped.
+        viewCommands.beforeApply(command);
+
+        // With no view attached, this returns before afterApply. A one-execution command therefore
+        // stays queued until some view has actually run it.
+        if (hasNotView())
+            return;
+
+        // Every attached view gets the call, not just the first one.
+        for (InputView view : views)
+            view.showSavingIndicator();
+
+        // Under OneExecutionStateStrategy the command leaves the queue here, so a view attached
+        // afterwards does not get it again.
+        viewCommands.afterApply(command);
+    }
+
+    public class EnableSaveButtonCommand extends ViewCommand<InputView> {
+        EnableSaveButtonCommand() {
+            super("enableSaveButton", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.hideSavingIndicator();
+        }
+    }
+
+    @Override
+    public void hideSavingIndicator() {
+        EnableSaveButtonCommand command = new EnableSaveButtonCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.hideSavingIndicator();
+
+        viewCommands.afterApply(command);
+    }
+
+    public class InitViewCommand extends ViewCommand<InputView> {
+        InitViewCommand() {
+            // AddToEndSingleStrategy keeps this command queued after it runs, replacing any
+            // earlier instance of it. Every newly attached view is sent initView exactly once.
+            super("initView", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.initView();
+        }
+    }
+
+    @Override
+    public void initView() {
+        InitViewCommand command = new InitViewCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.initView();
+
+        // Unlike the other commands here, this one is still in the queue after afterApply, so it
+        // replays on each attach.
+        viewCommands.afterApply(command);
+    }
+
+    public class CloseScreenAfterSavingCommand extends ViewCommand<InputView> {
+        public final long packageId;
+
+        CloseScreenAfterSavingCommand(long packageId) {
+            super("closeScreenAfterSaving", OneExecutionStateStrategy.class);
+            // The id is stored so that a call queued while detached replays with the value it was
+            // made with.
+            this.packageId = packageId;
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.selectHost(packageId);
+        }
+    }
+
+    @Override
+    public void selectHost(long h) {
+        CloseScreenAfterSavingCommand command = new CloseScreenAfterSavingCommand(h);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.selectHost(h);
+
+        viewCommands.afterApply(command);
+    }
+
+    public class ShowExistPackageNameAlertCommand extends ViewCommand<InputView> {
+        ShowExistPackageNameAlertCommand() {
+            super("showExistPackageNameAlert", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.showRetryAction();
+        }
+    }
+
+    @Override
+    public void showRetryAction() {
+        ShowExistPackageNameAlertCommand command = new ShowExistPackageNameAlertCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.showRetryAction();
+
+        viewCommands.afterApply(command);
+    }
+
+    public class UpdateTitleCommand extends ViewCommand<InputView> {
+        public final String title;
+
+        UpdateTitleCommand(String title) {
+            super("updateTitle", OneExecutionStateStrategy.class);
+            // The title is kept for the same reason: a queued call must still carry its argument
+            // when a view attaches.
+            this.title = title;
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.showHint(title);
+        }
+    }
+
+    @Override
+    public void showHint(String t) {
+        UpdateTitleCommand command = new UpdateTitleCommand(t);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.showHint(t);
+
+        viewCommands.afterApply(command);
+    }
+
+    public class ShowWithoutScopeSelectorCommand extends ViewCommand<InputView> {
+        ShowWithoutScopeSelectorCommand() {
+            super("showWithoutScopeSelector", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.clearInput();
+        }
+    }
+
+    @Override
+    public void clearInput() {
+        ShowWithoutScopeSelectorCommand command = new ShowWithoutScopeSelectorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.clearInput();
+
+        viewCommands.afterApply(command);
+    }
+
+    public class ShowScopeSelectorCommand extends ViewCommand<InputView> {
+        ShowScopeSelectorCommand() {
+            super("showScopeSelector", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.showKeyboard();
+        }
+    }
+
+    @Override
+    public void showKeyboard() {
+        ShowScopeSelectorCommand command = new ShowScopeSelectorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.showKeyboard();
+
+        viewCommands.afterApply(command);
+    }
+
+    public class ShowPersonalStateOfPackageCommand extends ViewCommand<InputView> {
+        ShowPersonalStateOfPackageCommand() {
+            super("showPersonalStateOfPackage", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.hideKeyboard();
+        }
+    }
+
+    @Override
+    public void hideKeyboard() {
+        ShowPersonalStateOfPackageCommand command = new ShowPersonalStateOfPackageCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.hideKeyboard();
+
+        viewCommands.afterApply(command);
+    }
+
+    public class ShowNotEnoughPermissionAlertCommand extends ViewCommand<InputView> {
+        ShowNotEnoughPermissionAlertCommand() {
+            super("showNotEnoughPermissionAlert", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.showCopiedMessage();
+        }
+    }
+
+    @Override
+    public void showCopiedMessage() {
+        ShowNotEnoughPermissionAlertCommand command = new ShowNotEnoughPermissionAlertCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.showCopiedMessage();
+
+        viewCommands.afterApply(command);
+    }
+
+    public class ShowTeamStateOfPackageCommand extends ViewCommand<InputView> {
+        ShowTeamStateOfPackageCommand() {
+            super("showTeamStateOfPackage", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.showEmptyState();
+        }
+    }
+
+    @Override
+    public void showEmptyState() {
+        ShowTeamStateOfPackageCommand command = new ShowTeamStateOfPackageCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.showEmptyState();
+
+        viewCommands.afterApply(command);
+    }
+
+    public class SetNameCommand extends ViewCommand<InputView> {
+        public final Editable name;
+
+        SetNameCommand(Editable name) {
+            super("setName", OneExecutionStateStrategy.class);
+            // The same Editable reference is kept as passed. A view attached later receives that
+            // object, including any edits made to it after this call.
+            this.name = name;
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.showEditedText(name);
+        }
+    }
+
+    @Override
+    public void showEditedText(Editable name) {
+        SetNameCommand command = new SetNameCommand(name);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.showEditedText(name);
+
+        viewCommands.afterApply(command);
+    }
+
+    public class NavigateUpCommand extends ViewCommand<InputView> {
+        NavigateUpCommand() {
+            super("navigateUp", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(InputView mvpView) {
+            mvpView.onConfirm();
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+        NavigateUpCommand command = new NavigateUpCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView())
+            return;
+
+        for (InputView view : views)
+            view.onConfirm();
+
+        viewCommands.afterApply(command);
+    }
+}

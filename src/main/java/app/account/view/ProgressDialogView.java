@@ -1,0 +1,20 @@
+package app.account.view;
+
+import moxy.viewstate.strategy.alias.OneExecution;
+
+public interface ProgressDialogView extends  ProgressView2{
+    @OneExecution
+    void showProgressDialog();
+
+    @OneExecution
+    void hideProgressDialog();
+
+    /**
+     * One-shot: a recreated view does not regain the last enabled flag.
+     */
+    @OneExecution
+    void updateConfirmButtonEnabling(boolean enabled);
+
+    @OneExecution
+    void showErrorMessage(String message);
+}

@@ -1,0 +1,18 @@
+package app.account.view;
+
+import moxy.MvpView;
+import moxy.viewstate.strategy.alias.AddToEndSingle;
+import moxy.viewstate.strategy.alias.OneExecution;
+
+/**
+ * initView replays on every attach; onConfirm is delivered once only.
+ */
+public interface SimpleView extends MvpView {
+
+    @AddToEndSingle
+    void initView();
+
+    @OneExecution
+    void onConfirm();
+
+}

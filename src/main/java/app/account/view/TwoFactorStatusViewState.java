@@ -1,0 +1,519 @@
+package app.account.view;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+/**
+ * Each SessionView call is recorded as a command with its own tag and strategy. Each method queues
+ * its command and returns early if no view is attached. Otherwise it dispatches to every view and
+ * lets the strategy drop or keep the command.
+ */
+public class TwoFactorStatusViewState extends MvpViewState<SessionView> implements SessionView {
+
+    @Override
+    public void showConnecting() {
+        ShowEmptyPasswordErrorCommand showEmptyPasswordErrorCommand = new ShowEmptyPasswordErrorCommand();
+        viewCommands.beforeApply(showEmptyPasswordErrorCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showConnecting();
+        }
+
+        // Reached only after a view received the call. One-execution then removes the command, so
+        // reattaching does not repeat it.
+        viewCommands.afterApply(showEmptyPasswordErrorCommand);
+    }
+
+    @Override
+    public void showTerminal() {
+        ShowEmptyPassphraseErrorCommand showEmptyPassphraseErrorCommand
+                = new ShowEmptyPassphraseErrorCommand();
+
+        viewCommands.beforeApply(showEmptyPassphraseErrorCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showTerminal();
+        }
+
+        viewCommands.afterApply(showEmptyPassphraseErrorCommand);
+    }
+
+    @Override
+    public void showInitialState() {
+        // AddToEndSingle under tag "applySSOForView": a newer call replaces the older one. Its tag
+        // differs from "initView", so it is replayed on every attach alongside the latest
+        // initView.
+        ApplySsoForViewCommand showCommand = new ApplySsoForViewCommand();
+        viewCommands.beforeApply(showCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showInitialState();
+        }
+
+        viewCommands.afterApply(showCommand);
+    }
+
+    @Override
+    public void showHostDetails(String upperHalf, String bottomHalf, String host, String password) {
+        // The arguments are captured in the command, so a delivery after attach passes the same
+        // four values in the same order.
+        ShowCopyTwoFactorCodeScreenCommand showCommand =
+                new ShowCopyTwoFactorCodeScreenCommand(
+                        upperHalf,
+                        bottomHalf,
+                        host,
+                        password
+                );
+        // Queued before the check. With no view attached, the four strings are held in the command
+        // until a view attaches.
+        viewCommands.beforeApply(showCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showHostDetails(upperHalf, bottomHalf, host, password);
+        }
+
+        viewCommands.afterApply(showCommand);
+    }
+
+    @Override
+    public void showError(String message) {
+        // The message is stored, so a delayed delivery shows the same text as the original call.
+        ShowCheckingErrorCommand showCommand =
+                new ShowCheckingErrorCommand(message);
+        viewCommands.beforeApply(showCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showError(message);
+        }
+
+        viewCommands.afterApply(showCommand);
+    }
+
+    public class TwoFactorInitViewCommand extends ViewCommand<SessionView> {
+        TwoFactorInitViewCommand() {
+            // This tag is separate from "applySSOForView", so the two persistent commands never
+            // replace each other.
+            super("initView", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.initView();
+        }
+    }
+
+    @Override
+    public void initView() {
+        TwoFactorInitViewCommand twoFactorInitViewCommand = new TwoFactorInitViewCommand();
+        viewCommands.beforeApply(twoFactorInitViewCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.initView();
+        }
+
+        viewCommands.afterApply(twoFactorInitViewCommand);
+    }
+
+    @Override
+    public void onConfirm() {
+        // Replays onConfirm(). It is one-execution, so a confirm queued while detached fires once
+        // on the next attach and never again.
+        NavigateUpCommand navigateUpCommand = new NavigateUpCommand();
+        viewCommands.beforeApply(navigateUpCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.onConfirm();
+        }
+
+        viewCommands.afterApply(navigateUpCommand);
+    }
+
+    @Override
+    public void showKeyboard() {
+        // Replays showKeyboard() once. A view recreated later does not get the keyboard request
+        // again.
+        ShowNetworkErrorCommand showNetworkErrorCommand = new ShowNetworkErrorCommand();
+        viewCommands.beforeApply(showNetworkErrorCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showKeyboard();
+        }
+
+        viewCommands.afterApply(showNetworkErrorCommand);
+    }
+
+    @Override
+    public void hideKeyboard() {
+        ShowUnexpectedErrorCommand showUnexpectedErrorCommand = new ShowUnexpectedErrorCommand();
+        viewCommands.beforeApply(showUnexpectedErrorCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.hideKeyboard();
+        }
+
+        viewCommands.afterApply(showUnexpectedErrorCommand);
+    }
+
+    @Override
+    public void showSnackbar() {
+        ShowIncorrectPassphraseErrorCommand showIncorrectPassphraseErrorCommand = new ShowIncorrectPassphraseErrorCommand();
+        viewCommands.beforeApply(showIncorrectPassphraseErrorCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showSnackbar();
+        }
+
+        viewCommands.afterApply(showIncorrectPassphraseErrorCommand);
+    }
+
+    @Override
+    public void showWarning(String accountName) {
+        // The account name is captured so a delivery after attach uses the value from this call.
+        ShowInstallAuthyScreenCommand showInstallAuthyScreenCommand = new ShowInstallAuthyScreenCommand(accountName);
+        viewCommands.beforeApply(showInstallAuthyScreenCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showWarning(accountName);
+        }
+
+        viewCommands.afterApply(showInstallAuthyScreenCommand);
+    }
+
+    @Override
+    public void hideProgress() {
+        // Replays hideProgress() once on attach if issued while detached. Later reattaches do not
+        // repeat it.
+        ShowCheckingProgressCommand showCheckingProgressCommand = new ShowCheckingProgressCommand();
+        viewCommands.beforeApply(showCheckingProgressCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.hideProgress();
+        }
+
+        viewCommands.afterApply(showCheckingProgressCommand);
+    }
+
+    @Override
+    public void showEmptyView() {
+        ShowOutdatedAppErrorCommand showOutdatedAppErrorCommand = new ShowOutdatedAppErrorCommand();
+        viewCommands.beforeApply(showOutdatedAppErrorCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showEmptyView();
+        }
+
+        viewCommands.afterApply(showOutdatedAppErrorCommand);
+    }
+
+    @Override
+    public void showMessage(String accountName) {
+        // The account name is stored in the command for a delayed delivery, the same as in
+        // showWarning.
+        ShowDisableTwoFactorScreenCommand showDisableTwoFactorScreenCommand
+                = new ShowDisableTwoFactorScreenCommand(accountName);
+
+        viewCommands.beforeApply(showDisableTwoFactorScreenCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showMessage(accountName);
+        }
+
+        viewCommands.afterApply(showDisableTwoFactorScreenCommand);
+    }
+
+    @Override
+    public void showRetry() {
+        ShowIncorrectPasswordErrorCommand showStrangersErrorCommand =
+                new ShowIncorrectPasswordErrorCommand();
+        viewCommands.beforeApply(showStrangersErrorCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showRetry();
+        }
+
+        viewCommands.afterApply(showStrangersErrorCommand);
+    }
+
+    @Override
+    public void showContent() {
+        HideCheckingProgressCommand hideCheckingProgressCommand = new HideCheckingProgressCommand();
+        viewCommands.beforeApply(hideCheckingProgressCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SessionView view : views) {
+            view.showContent();
+        }
+
+        viewCommands.afterApply(hideCheckingProgressCommand);
+    }
+
+    /**
+     * Each command's apply() decides which view method a replay calls. The tag string is only the
+     * key the strategy works with.
+     */
+    public class NavigateUpCommand extends ViewCommand<SessionView> {
+        NavigateUpCommand() {
+            super("navigateUp", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.onConfirm();
+        }
+    }
+
+    public class ShowEmptyPasswordErrorCommand extends ViewCommand<SessionView> {
+
+        ShowEmptyPasswordErrorCommand() {
+            super("showEmptyPasswordError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showConnecting();
+        }
+    }
+
+    public class ShowEmptyPassphraseErrorCommand extends ViewCommand<SessionView> {
+        ShowEmptyPassphraseErrorCommand() {
+            super("showEmptyPassphraseError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showTerminal();
+        }
+    }
+
+    public class ShowNetworkErrorCommand extends ViewCommand<SessionView> {
+
+        ShowNetworkErrorCommand() {
+            super("showNetworkError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showKeyboard();
+        }
+    }
+
+    public class ShowUnexpectedErrorCommand extends ViewCommand<SessionView> {
+
+        ShowUnexpectedErrorCommand() {
+            super("showUnexpectedError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.hideKeyboard();
+        }
+    }
+
+    public class ShowOutdatedAppErrorCommand extends ViewCommand<SessionView> {
+
+        ShowOutdatedAppErrorCommand() {
+            super("showOutdatedAppError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showEmptyView();
+        }
+    }
+
+    public class ShowIncorrectPasswordErrorCommand extends ViewCommand<SessionView> {
+        ShowIncorrectPasswordErrorCommand() {
+            super("showIncorrectPasswordError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showRetry();
+        }
+    }
+
+    public class ShowIncorrectPassphraseErrorCommand extends ViewCommand<SessionView> {
+
+        ShowIncorrectPassphraseErrorCommand() {
+            super("showIncorrectPassphraseError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showSnackbar();
+        }
+    }
+
+    public class ApplySsoForViewCommand extends ViewCommand<SessionView> {
+        ApplySsoForViewCommand() {
+            super("applySSOForView", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showInitialState();
+        }
+    }
+
+    /**
+     * The text is final, so a replay uses the value captured at the call, not any later one.
+     */
+    public class ShowCheckingErrorCommand extends ViewCommand<SessionView> {
+
+        public final String text;
+
+        ShowCheckingErrorCommand(String text) {
+            super("showCheckingError", OneExecutionStateStrategy.class);
+            this.text = text;
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showError(text);
+        }
+    }
+
+    public class HideCheckingProgressCommand extends ViewCommand<SessionView> {
+        HideCheckingProgressCommand() {
+            super("hideCheckingProgress", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showContent();
+        }
+    }
+
+    public class ShowCheckingProgressCommand extends ViewCommand<SessionView> {
+        ShowCheckingProgressCommand() {
+            super("showCheckingProgress", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.hideProgress();
+        }
+    }
+
+    public class ShowDisableTwoFactorScreenCommand extends ViewCommand<SessionView> {
+
+        public final String accountName;
+
+        ShowDisableTwoFactorScreenCommand(String accountName) {
+            super("showDisableTwoFactorScreen", OneExecutionStateStrategy.class);
+            this.accountName = accountName;
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showMessage(accountName);
+        }
+    }
+
+    /**
+     * Holds the account name for a one-time delivery to showWarning.
+     */
+    public class ShowInstallAuthyScreenCommand extends ViewCommand<SessionView> {
+
+        public final String accountName;
+
+        ShowInstallAuthyScreenCommand(String accountName) {
+            super("showInstallAuthyScreen", OneExecutionStateStrategy.class);
+            this.accountName = accountName;
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showWarning(accountName);
+        }
+    }
+
+    /**
+     * part1 to part4 map by position to showHostDetails(upperHalf, bottomHalf, host, password).
+     * Reordering the fields changes what the view receives.
+     */
+    public class ShowCopyTwoFactorCodeScreenCommand extends ViewCommand<SessionView> {
+        public final String part1;
+        public final String part2;
+        public final String part3;
+        public final String part4;
+
+        ShowCopyTwoFactorCodeScreenCommand(String part1, String part2, String part3, String part4) {
+            super("showCopyTwoFactorCodeScreen", OneExecutionStateStrategy.class);
+            this.part1 = part1;
+            this.part2 = part2;
+            this.part3 = part3;
+            this.part4 = part4;
+        }
+
+        @Override
+        public void apply(SessionView view) {
+            view.showHostDetails(part1, part2, part3, part4);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.applock
+
+import android.text.Editable
+import android.text.TextWatcher
+import app.crypto.bytesToChars
+import app.crypto.charsToBytes
+
+/**
+ * Sends every edit of the password field to the presenter. pinPresenter must already be set by
+ * onViewCreated.
+ */
+internal class PasswordFieldWatcher(
+    private val masterPasswordUnlockFragment: MasterPasswordUnlockFragment,
+) : TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+
+    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+
+    override fun afterTextChanged(editable: Editable?) {
+        if (editable != null) {
+            // Intermediate buffers holding the password are wiped right after use.
+            val chars = CharArray(editable.length)
+            editable.getChars(0, editable.length, chars, 0)
+            val bytes = charsToBytes(chars)
+            chars.fill('\u0000')
+            val androidChars = bytesToChars(bytes)
+            bytes.fill(0)
+            val hexBytes = charsToBytes(androidChars)
+            androidChars.fill('\u0000')
+            // This final array leaves unwiped. Clearing it is up to the receiver.
+            masterPasswordUnlockFragment.pinPresenter.onPasswordFieldTextChanged(hexBytes)
+        }
+    }
+}

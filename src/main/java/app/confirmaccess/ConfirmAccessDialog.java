@@ -1,0 +1,477 @@
+package app.confirmaccess;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.binding.ConfirmAccessPopUpBinding;
+import app.util.ScreenMetrics;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.fragments.ConfirmAccessPopUpViewModel;
+import com.server.auditor.ssh.client.navigation.InAppMessageModel;
+
+import hk.h0_2;
+import hk.j_2;
+import hk.r_2;
+
+import java.util.List;
+import java.util.Locale;
+
+import qk.h_2;
+
+import vj.f0_2;
+
+/**
+ * Bottom sheet asking the user to confirm access for a team member from an in-app message. Back,
+ * outside taps and cancel cannot close it. onDismiss reaches the callback on every close,
+ * including after onConfirm or onRemindLater.
+ */
+public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
+    public static final Companion Companion = new Companion(null);
+
+    private final InAppMessageModel inAppMessage;
+
+    private final Callback callback;
+
+    private ConfirmAccessPopUpBinding binding;
+
+    private final vj.l_2 viewModel;
+
+    private final List<Integer> avatarResIds;
+
+    public interface Callback {
+        void onConfirm(InAppMessageModel inAppMessage);
+
+        void onRemindLater(InAppMessageModel inAppMessage);
+
+        void onDismiss(InAppMessageModel inAppMessage);
+    }
+
+    public ConfirmAccessDialog(InAppMessageModel inAppMessage, Callback callback) {
+        r_2.f(inAppMessage, "inAppMessage");
+        r_2.f(callback, "callback");
+        this.inAppMessage = inAppMessage;
+        this.callback = callback;
+        FragmentSupplier fragmentSupplier = new FragmentSupplier(this);
+        // The view model lives in this fragment's own store. Its factory lambda runs on first
+        // access and calls requireActivity, so getViewModel must not be used before the fragment
+        // is attached.
+        vj.l_2 ownerLazy = vj.m_2.b(vj.p_2.NONE, new StoreOwnerProvider(fragmentSupplier));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, h0_2.b(ConfirmAccessPopUpViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), new gk.a_2<ViewModelProvider.Factory>() {
+            @Override
+            public ViewModelProvider.Factory invoke() {
+                ConfirmAccessDialog confirmAccessDialog = ConfirmAccessDialog.this;
+                Application application = confirmAccessDialog.requireActivity().getApplication();
+                r_2.e(application, "requireActivity().application");
+                InAppMessageModel model = confirmAccessDialog.inAppMessage;
+                return new ConfirmAccessViewModelFactory(application, model);
+            }
+        });
+        // Nine placeholder avatars. bindAvatar picks one by taking a value modulo this list's
+        // size, so adding or removing entries changes which avatar each user gets.
+        this.avatarResIds = wj.n_2.k(Integer.valueOf(R.drawable.ic_simple_avatar_1), Integer.valueOf(R.drawable.ic_simple_avatar_2), Integer.valueOf(R.drawable.ic_simple_avatar_3), Integer.valueOf(R.drawable.ic_simple_avatar_4), Integer.valueOf(R.drawable.ic_simple_avatar_5), Integer.valueOf(R.drawable.ic_simple_avatar_6), Integer.valueOf(R.drawable.ic_simple_avatar_7), Integer.valueOf(R.drawable.ic_simple_avatar_8), Integer.valueOf(R.drawable.ic_simple_avatar_9));
+    }
+
+    private final void hideErrorMessage() {
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding = null;
+        }
+        // 8 is View.GONE, so the empty error line takes no space.
+        confirmAccessPopUpBinding.errorMessage.setVisibility(8);
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = this.binding;
+        if (confirmAccessPopUpBinding2 == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding2 = null;
+        }
+        confirmAccessPopUpBinding2.errorMessage.setText(null);
+    }
+
+    /**
+     * Requires binding, so this runs only after onCreateView.
+     */
+    private final void bindListeners() {
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = null;
+        if (confirmAccessPopUpBinding == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding = null;
+        }
+        final ConfirmAccessDialog confirmAccessDialog = this;
+        confirmAccessPopUpBinding.confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ConfirmAccessDialog.onConfirmButtonClick(confirmAccessDialog, view);
+            }
+        });
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
+        if (confirmAccessPopUpBinding3 == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding3 = null;
+        }
+        confirmAccessPopUpBinding3.remindLaterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ConfirmAccessDialog.onRemindLaterButtonClick(confirmAccessDialog, view);
+            }
+        });
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding4 = this.binding;
+        if (confirmAccessPopUpBinding4 == null) {
+            r_2.w("binding");
+        } else {
+            confirmAccessPopUpBinding2 = confirmAccessPopUpBinding4;
+        }
+        // onConfirm and dismiss run from the button's completion listener, not from the click. The
+        // click only asks the view model to confirm.
+        confirmAccessPopUpBinding2.confirmButton.setOnCompleteListener(new gk.a_2<f0_2>() {
+            @Override
+            public f0_2 invoke() {
+                onComplete();
+                return f0_2.a;
+            }
+
+            public void onComplete() {
+                ConfirmAccessDialog.this.callback.onConfirm(ConfirmAccessDialog.this.inAppMessage);
+                ConfirmAccessDialog.this.dismiss();
+            }
+        });
+    }
+
+    private static final void onConfirmButtonClick(ConfirmAccessDialog confirmAccessDialog, View view) {
+        r_2.f(confirmAccessDialog, "this$0");
+        confirmAccessDialog.getViewModel().confirmAccessToTeamMember();
+    }
+
+    /**
+     * The snooze event is sent first, then the callback. dismiss then also triggers onDismiss.
+     */
+    private static final void onRemindLaterButtonClick(ConfirmAccessDialog confirmAccessDialog, View view) {
+        r_2.f(confirmAccessDialog, "this$0");
+        confirmAccessDialog.getViewModel().sendNotificationSnoozedEvent();
+        confirmAccessDialog.callback.onRemindLater(confirmAccessDialog.inAppMessage);
+        confirmAccessDialog.dismiss();
+    }
+
+    /**
+     * The shown username also feeds the initial letter and the placeholder choice.
+     */
+    private final void bindData(ConfirmAccessPopUpData data) {
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding = null;
+        }
+        confirmAccessPopUpBinding.memberEmail.setText(data.getTeamMemberUsername());
+        bindAvatar(data.getAvatarUri(), data.getTeamMemberUsername(), data.getTeamMemberUserId());
+    }
+
+    /**
+     * With an avatar URI the image is loaded and the initial letter hidden. Otherwise the initial
+     * letter is shown over a placeholder avatar.
+     */
+    private final void bindAvatar(Uri avatarUri, String username, long userId) {
+        int index;
+        if (avatarUri != null) {
+            ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+            if (confirmAccessPopUpBinding == null) {
+                r_2.w("binding");
+                confirmAccessPopUpBinding = null;
+            }
+            confirmAccessPopUpBinding.memberIcon.setImageURI(avatarUri, getContext());
+            ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = this.binding;
+            if (confirmAccessPopUpBinding2 == null) {
+                r_2.w("binding");
+                confirmAccessPopUpBinding2 = null;
+            }
+            confirmAccessPopUpBinding2.firstLetter.setVisibility(8);
+            return;
+        }
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
+        if (confirmAccessPopUpBinding3 == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding3 = null;
+        }
+        TextView textView = confirmAccessPopUpBinding3.firstLetter;
+        // Locale.ROOT keeps the letter the same whatever the device locale is.
+        String upperCase = username.toUpperCase(Locale.ROOT);
+        r_2.e(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+        textView.setText(String.valueOf(h_2.Q0(upperCase)));
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding4 = this.binding;
+        if (confirmAccessPopUpBinding4 == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding4 = null;
+        }
+        confirmAccessPopUpBinding4.firstLetter.setVisibility(0);
+        // The placeholder avatar is chosen by user id, or by name length when there is no id.
+        if (userId != 0) {
+            // Java's % keeps the sign of userId, and Math.abs maps the result into 0..8. For
+            // example, 20 % 9 = 2 gives ic_simple_avatar_3, and -20 % 9 = -2 also gives index 2.
+            index = (int) Math.abs(userId % this.avatarResIds.size());
+        } else {
+            // The name "alice" has length 5, giving index 5 (ic_simple_avatar_6). An empty name
+            // gives index 0.
+            index = Math.abs(username.length() % this.avatarResIds.size());
+        }
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding5 = this.binding;
+        if (confirmAccessPopUpBinding5 == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding5 = null;
+        }
+        confirmAccessPopUpBinding5.memberIcon.setActualImageResource(this.avatarResIds.get(index).intValue());
+    }
+
+    /**
+     * Maps each view-model state onto the sheet. Confirm stays disabled until data has loaded and
+     * stays disabled after a load failure. States not listed here leave the view unchanged.
+     */
+    private final void observeUiState() {
+        LiveData uiState = getViewModel().getUiState();
+        gk.l_2 onUiState = new gk.l_2() {
+            public final void onUiStateChanged(ConfirmAccessPopUpViewModel.UiState state) {
+                if (r_2.a(state, ConfirmAccessPopUpViewModel.UiState.Loading.INSTANCE)) {
+                    setMemberEmailProgressVisible(true);
+                    setConfirmButtonEnabled(false);
+                    hideErrorMessage();
+                } else if (state instanceof ConfirmAccessPopUpViewModel.UiState.Loaded) {
+                    setMemberEmailProgressVisible(false);
+                    setConfirmButtonEnabled(true);
+                    bindData(((ConfirmAccessPopUpViewModel.UiState.Loaded) state).getData());
+                    hideErrorMessage();
+                } else if (state instanceof ConfirmAccessPopUpViewModel.UiState.LoadingFailed) {
+                    setMemberEmailProgressVisible(false);
+                    setConfirmButtonEnabled(false);
+                    showErrorMessage(((ConfirmAccessPopUpViewModel.UiState.LoadingFailed) state).getErrorMessage());
+                } else {
+                    boolean isConfirmationFailed = state instanceof ConfirmAccessPopUpViewModel.UiState.ConfirmationFailed;
+                    ConfirmAccessPopUpBinding confirmAccessPopUpBinding = null;
+                    if (isConfirmationFailed) {
+                        // Remind later is shown again because back and outside taps cannot close
+                        // the sheet.
+                        setRemindLaterButtonVisible(true);
+                        ConfirmAccessPopUpBinding current = ConfirmAccessDialog.this.binding;
+                        if (current == null) {
+                            r_2.w("binding");
+                        } else {
+                            confirmAccessPopUpBinding = current;
+                        }
+                        // The button leaves its progress state so it no longer appears busy after
+                        // the failure.
+                        confirmAccessPopUpBinding.confirmButton.setDefaultButtonState();
+                        showErrorMessage(((ConfirmAccessPopUpViewModel.UiState.ConfirmationFailed) state).getErrorMessage());
+                    } else if (r_2.a(state, ConfirmAccessPopUpViewModel.UiState.Confirmed.INSTANCE)) {
+                        setRemindLaterButtonVisible(false);
+                        ConfirmAccessPopUpBinding current = ConfirmAccessDialog.this.binding;
+                        if (current == null) {
+                            r_2.w("binding");
+                        } else {
+                            confirmAccessPopUpBinding = current;
+                        }
+                        confirmAccessPopUpBinding.confirmButton.setCompleteButtonState(false);
+                        hideErrorMessage();
+                    } else if (r_2.a(state, ConfirmAccessPopUpViewModel.UiState.Confirming.INSTANCE)) {
+                        setRemindLaterButtonVisible(false);
+                        ConfirmAccessPopUpBinding current = ConfirmAccessDialog.this.binding;
+                        if (current == null) {
+                            r_2.w("binding");
+                        } else {
+                            confirmAccessPopUpBinding = current;
+                        }
+                        confirmAccessPopUpBinding.confirmButton.setIndeterminateButtonState();
+                        hideErrorMessage();
+                    }
+                }
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                onUiStateChanged((ConfirmAccessPopUpViewModel.UiState) o);
+                return f0_2.a;
+            }
+        };
+        // The fragment itself is the lifecycle owner of this observer.
+        uiState.observe(this, o -> dispatchUiState(onUiState, o));
+    }
+
+    private static final void dispatchUiState(gk.l_2 onUiState, Object state) {
+        r_2.f(onUiState, "$tmp0");
+        onUiState.invoke(state);
+    }
+
+    private final void setConfirmButtonEnabled(boolean enabled) {
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding = null;
+        }
+        confirmAccessPopUpBinding.confirmButton.setEnabled(enabled);
+    }
+
+    private final void setMemberEmailProgressVisible(boolean visible) {
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding = null;
+        }
+        View progress = confirmAccessPopUpBinding.memberEmailProgress;
+        r_2.e(progress, "binding.memberEmailProgress");
+        progress.setVisibility(visible ? 0 : 8);
+    }
+
+    private final void setRemindLaterButtonVisible(boolean visible) {
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding = null;
+        }
+        View remindLaterButton = confirmAccessPopUpBinding.remindLaterButton;
+        r_2.e(remindLaterButton, "binding.remindLaterButton");
+        remindLaterButton.setVisibility(visible ? 0 : 8);
+    }
+
+    private final void showErrorMessage(String message) {
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = null;
+        if (confirmAccessPopUpBinding == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBinding = null;
+        }
+        confirmAccessPopUpBinding.errorMessage.setText(message);
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
+        if (confirmAccessPopUpBinding3 == null) {
+            r_2.w("binding");
+        } else {
+            confirmAccessPopUpBinding2 = confirmAccessPopUpBinding3;
+        }
+        confirmAccessPopUpBinding2.errorMessage.setVisibility(0);
+    }
+
+    /**
+     * Called from onViewCreated, after onCreateView has set binding. Every binding access in the
+     * listeners and observers depends on this order.
+     */
+    private final void setUp() {
+        observeUiState();
+        bindListeners();
+    }
+
+    // In landscape the pop-up is limited to its landscape width.
+    private final void updateDialogWidth(Configuration newConfig) {
+        int width = (int) getResources().getDimension(R.dimen.confirm_access_pop_up_landscape_width);
+        int screenWidth = ScreenMetrics.dpToPx(newConfig.screenWidthDp);
+        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. The limit applies only in
+        // landscape on screens wider than it. For example, a 600 px limit on a 1800 px landscape
+        // screen gives 600, and portrait gets the full width.
+        if (newConfig.orientation != 2 || screenWidth <= width) {
+            width = screenWidth;
+        }
+        Window window = requireDialog().getWindow();
+        if (window != null) {
+            // -1 is MATCH_PARENT, so the height fills the window.
+            window.setLayout(width, -1);
+        }
+    }
+
+    private final ConfirmAccessPopUpViewModel getViewModel() {
+        return (ConfirmAccessPopUpViewModel) this.viewModel.getValue();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        r_2.f(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        setUp();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Checked on every resume. A locked account or disabled sync closes the sheet, which still
+        // reports onDismiss. Otherwise the width is recomputed, since the configuration may have
+        // changed meanwhile.
+        if (!TermiusStorage.getInstance().isAccountLocked() && TermiusStorage.getInstance().isSyncEnabled()) {
+            Configuration configuration = requireActivity().getResources().getConfiguration();
+            r_2.e(configuration, "requireActivity().resources.configuration");
+            updateDialogWidth(configuration);
+            return;
+        }
+        dismiss();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Besides the back press blocked by BackBlockingDialog, cancelling and outside taps are
+        // turned off too. The sheet can only close through its buttons or dismiss calls.
+        BackBlockingDialog backBlockingDialog = new BackBlockingDialog(requireContext(), getTheme());
+        backBlockingDialog.setCancelable(false);
+        backBlockingDialog.setCanceledOnTouchOutside(false);
+        BottomSheetBehavior<FrameLayout> behavior = backBlockingDialog.getBehavior();
+        r_2.e(behavior, "dialog.behavior");
+        behavior.v0(false);
+        behavior.A0(false);
+        behavior.G0(false);
+        behavior.H0(3);
+        return backBlockingDialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        r_2.f(dialog, "dialog");
+        // Runs for every way the sheet closes, so callers get onDismiss even after onConfirm or
+        // onRemindLater.
+        super.onDismiss(dialog);
+        this.callback.onDismiss(this.inAppMessage);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        r_2.f(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+        updateDialogWidth(newConfig);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        r_2.f(inflater, "inflater");
+        super.onCreateView(inflater, container, savedInstanceState);
+        // Inflated with the fragment's own layout inflater. The binding is stored before
+        // onViewCreated triggers setUp.
+        ConfirmAccessPopUpBinding confirmAccessPopUpBindingInflate = ConfirmAccessPopUpBinding.inflate(getLayoutInflater());
+        r_2.e(confirmAccessPopUpBindingInflate, "inflate(layoutInflater)");
+        this.binding = confirmAccessPopUpBindingInflate;
+        if (confirmAccessPopUpBindingInflate == null) {
+            r_2.w("binding");
+            confirmAccessPopUpBindingInflate = null;
+        }
+        ConstraintLayout root = confirmAccessPopUpBindingInflate.getRoot();
+        r_2.e(root, "binding.root");
+        return root;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(j_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+}

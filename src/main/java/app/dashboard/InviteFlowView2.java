@@ -1,0 +1,17 @@
+package app.dashboard;
+
+import moxy.MvpView;
+import moxy.viewstate.strategy.alias.AddToEndSingle;
+import moxy.viewstate.strategy.alias.OneExecution;
+
+/**
+ * finishWithSuccess runs once. Only initView is replayed on reattach.
+ */
+public interface InviteFlowView2 extends MvpView {
+
+    @OneExecution
+    void finishWithSuccess(long teamId);
+
+    @AddToEndSingle
+    void initView();
+}

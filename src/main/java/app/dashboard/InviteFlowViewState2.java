@@ -1,0 +1,76 @@
+package app.dashboard;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+/**
+ * Queues view calls so a view that attaches later still receives them. Every call is also
+ * forwarded to each attached view.
+ */
+public class InviteFlowViewState2 extends MvpViewState<InviteFlowView2> implements InviteFlowView2 {
+
+    public class FinishWithSuccessCommand extends ViewCommand<InviteFlowView2> {
+
+        public final long teamId;
+
+        FinishWithSuccessCommand(long teamId) {
+            // One-shot: finishing is delivered once and never replayed to a recreated view.
+            super("finishWithSuccess", OneExecutionStateStrategy.class);
+            this.teamId = teamId;
+        }
+
+        @Override
+        public void apply(InviteFlowView2 mvpView) {
+            mvpView.finishWithSuccess(teamId);
+        }
+    }
+
+    @Override
+    public void finishWithSuccess(long teamId) {
+        FinishWithSuccessCommand finishWithSuccessCommand =
+                new FinishWithSuccessCommand(teamId);
+        viewCommands.beforeApply(finishWithSuccessCommand);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (InviteFlowView2 v : views) {
+            v.finishWithSuccess(teamId);
+        }
+
+        viewCommands.afterApply(finishWithSuccessCommand);
+    }
+
+    public class InitViewCommand extends ViewCommand<InviteFlowView2> {
+
+        InitViewCommand() {
+            // AddToEndSingle leaves at most one InitViewCommand in the queue for replay.
+            super("initView", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(InviteFlowView2 mvpView) {
+            mvpView.initView();
+        }
+    }
+
+    @Override
+    public void initView() {
+        InitViewCommand initViewCommand = new InitViewCommand();
+        viewCommands.beforeApply(initViewCommand);
+
+        // With no view, the command stays queued because afterApply is not reached.
+        if (hasNotView()) {
+            return;
+        }
+
+        for (InviteFlowView2 v : views) {
+            v.initView();
+        }
+
+        viewCommands.afterApply(initViewCommand);
+    }
+}

@@ -1,0 +1,27 @@
+package app.data;
+
+import app.analytics.AnalyticsTracker;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Forwards onboarding completion to analytics.
+ */
+public final class OnboardingTracker {
+
+    private final AnalyticsTracker avoAnalytics;
+
+    public OnboardingTracker(AnalyticsTracker avoAnalytics) {
+        Intrinsics.checkNotNullParameter(avoAnalytics, "avoAnalytics");
+        this.avoAnalytics = avoAnalytics;
+    }
+
+    /**
+     * Runs synchronously and never suspends.
+     */
+    public final Object trackOnboardingComplete(Continuation<? super Unit> continuation) {
+        avoAnalytics.trackOnboardingComplete();
+        return Unit.INSTANCE;
+    }
+}

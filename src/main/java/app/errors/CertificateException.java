@@ -1,0 +1,7 @@
+package app.errors;
+
+/**
+ * Unchecked marker exception without a message; callers tell it apart only by type.
+ */
+public final class CertificateException extends RuntimeException{
+}

@@ -1,0 +1,6 @@
+package app.errors;
+
+/**
+ * Unchecked marker exception without a message; callers tell it apart only by type.
+ */
+final public class TimeoutException2 extends RuntimeException{}

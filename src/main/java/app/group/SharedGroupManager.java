@@ -1,0 +1,59 @@
+package app.group;
+
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+
+import app.data.GroupDBRepository;
+import app.memory.GroupInMemoryRepository;
+
+import vj.f0_2;
+
+import zj.d_2;
+
+public final class SharedGroupManager {
+   private final GroupInMemoryRepository groupInMemoryRepository;
+   private final GroupDBRepository groupDBRepository;
+   private final SharedGroupManager.GroupCallback callback;
+   private static final SharedGroupManager.Companion companion = new SharedGroupManager.Companion();
+
+   public SharedGroupManager(GroupInMemoryRepository groupInMemoryRepository, GroupDBRepository groupDBRepository, SharedGroupManager.GroupCallback callback) {
+      this.groupInMemoryRepository = groupInMemoryRepository;
+      this.groupDBRepository = groupDBRepository;
+      this.callback = callback;
+   }
+
+   /**
+    * Runs to completion synchronously; the completion argument is never used.
+    */
+   public final Object deleteCurrentGroup(d_2<? super f0_2> completion) {
+      GroupDBModel sharedGroup = (GroupDBModel) wj.n_2.O(this.groupInMemoryRepository.getGroups());
+      // If nothing is found, nothing is deleted and onGroupDeleted is not called.
+      if (sharedGroup != null) {
+         this.groupDBRepository.deleteGroup(sharedGroup);
+         this.callback.onGroupDeleted();
+      }
+
+      return f0_2.a;
+   }
+
+   public final Object createSharedGroup(d_2<? super f0_2> completion) {
+      // Nothing is written to the database here.
+      GroupDBModel groupDBModel = new GroupDBModel("Shared Group");
+      groupDBModel.setShared(true);
+      // Cleared first, so afterwards the in-memory repository holds only this shared group.
+      this.groupInMemoryRepository.clear();
+      this.groupInMemoryRepository.addGroup(groupDBModel);
+      this.callback.onSharedGroupCreated(groupDBModel);
+      return f0_2.a;
+   }
+
+   private static final class Companion {
+      private Companion() {
+      }
+   }
+
+   public interface GroupCallback {
+      void onGroupDeleted();
+
+      void onSharedGroupCreated(GroupDBModel group);
+   }
+}

@@ -1,0 +1,33 @@
+package app.host.holders;
+
+import android.view.View;
+
+import com.server.auditor.ssh.client.R;
+
+import app.database.ClickableNoOpItem;
+import app.database.ItemEventListener;
+
+/**
+ * Row that only reports taps on clickable_layout; the flip callback it passes does nothing, as the
+ * row has no selection state.
+ */
+public final class ClickableNoOpHolder extends BaseItemHolder<ClickableNoOpItem> {
+    public ClickableNoOpHolder(View itemView, ItemEventListener interactListener) {
+        super(itemView);
+
+        itemView.findViewById(R.id.clickable_layout).setOnClickListener(view -> onItemClicked(this, interactListener, view));
+    }
+
+    private static final void onItemClicked(ClickableNoOpHolder holder, ItemEventListener interactListener, View it) {
+        int position = holder.k();
+        // Negative positions drop the tap.
+        if (position >= 0) {
+            interactListener.onItemClick(position, (flipped, duration) -> { });
+        }
+    }
+
+    @Override
+    public void bind(ClickableNoOpItem item, boolean isSelected) {
+        // Static layout, nothing to bind.
+    }
+}

@@ -1,0 +1,53 @@
+package app.interactor
+
+import app.mvp.PlanScreenCallbacks
+import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
+import twofactorauth.ApiClient
+import twofactorauth.ApiClient.Result
+
+class TwoFactorAuthDisableInteractor(
+    private val twoFactorAuthRepository: ApiClient,
+    private val insensitiveKeyValueRepository: InsensitiveKeyValueRepository,
+    private val callback: DisableCallback
+) {
+    /**
+     * Only Success writes the stored flag. Every failure leaves it as it was.
+     */
+    suspend fun disableTwoFactorAuth(login: String?, password: String?) {
+        when (val result = twoFactorAuthRepository.disableTwoFactorAuth(login, password)) {
+            is Result.Success -> {
+                // Save before notifying so the callback already sees two-factor stored as off.
+                saveTwoFactorDisabled()
+                callback.onDisabled()
+            }
+            is Result.NetworkError -> callback.onDisableError()
+            else -> handleResult(result)
+        }
+    }
+
+    /**
+     * Success and NetworkError never reach here because the caller handles them first. Every other
+     * result maps to one screen action.
+     */
+    private fun handleResult(result: Result) {
+        when (result) {
+            is Result.ServerError -> callback.showMessage(result.message)
+            is Result.Rejected -> callback.showMessage(result.message)
+            is Result.Unknown -> callback.showMessage(result.message)
+            is Result.CodeError -> callback.selectPosition(result.code)
+            is Result.TokenExpired -> callback.refresh()
+            is Result.Cancelled -> callback.dismiss()
+            is Result.Timeout -> callback.hideProgress()
+        }
+    }
+
+    private fun saveTwoFactorDisabled() {
+        // The enable interactor sets this same key to true, so the two keys must stay identical.
+        insensitiveKeyValueRepository.edit().putBoolean("settingsTwoFactorEnabled", false).apply()
+    }
+
+    interface DisableCallback : PlanScreenCallbacks {
+        fun onDisabled()
+        fun onDisableError()
+    }
+}

@@ -1,0 +1,221 @@
+package app.keys;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.host.holders.BaseItemHolder;
+import app.host.holders.BaseSwivelHolder;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.models.Identity;
+
+import app.ui.binding.MultikeyRecyclerItemBinding;
+
+import app.database.ItemEventListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+import keymanager.SshMultiKeyItem;
+
+import app.util.ThemeUtils;
+
+/**
+ * Lists identities (view type 0) and multi-keys (view type 1), both using the multikey row layout.
+ */
+public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHolder<IdentityAdapter.ListItem>> {
+
+    public static final IdentityListCompanion IdentityListCompanion = new IdentityListCompanion();
+    private final ItemEventListener listener;
+    private final ArrayList<IdentityAdapter.ListItem> identities;
+    private boolean selectionMode;
+
+    public IdentityListAdapter(ItemEventListener itemEventListener) {
+        super();
+        this.listener = itemEventListener;
+        this.identities = new ArrayList<>();
+        this.selectionMode = true;
+        // Item ids are row positions, so inserting or moving items shifts the ids of every later
+        // row.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseItemHolder<IdentityAdapter.ListItem> baseItemHolder, int i) {
+        // The enabled state is applied before bind because bind reads it.
+        if (baseItemHolder instanceof IdentityViewHolder) {
+            ((IdentityViewHolder) baseItemHolder).setIdentityEnabled(selectionMode);
+            IdentityAdapter.ListItem identityListItem = this.identities.get(i);
+            baseItemHolder.bind(identityListItem, false);
+        } else if (baseItemHolder instanceof MultiKeyViewHolder) {
+            ((MultiKeyViewHolder) baseItemHolder).setMultiKeyEnabled(selectionMode);
+            IdentityAdapter.ListItem identityListItem2 = this.identities.get(i);
+            baseItemHolder.bind(identityListItem2, false);
+        }
+    }
+
+    @Override
+    public BaseItemHolder<IdentityAdapter.ListItem> onCreateViewHolder(ViewGroup viewGroup, int i) {
+        MultikeyRecyclerItemBinding inflate = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+        // Type 0 gives an identity holder and any other type a multi-key holder. This must stay in
+        // step with getItemViewType.
+        return i == 0 ? new IdentityViewHolder(inflate, this.listener) : new MultiKeyViewHolder(inflate, this.listener);
+    }
+
+    /**
+     * Returns the backing list itself. Changes show up only after the adapter is notified.
+     */
+    public final ArrayList<IdentityAdapter.ListItem> getIdentities() {
+        return this.identities;
+    }
+
+    /**
+     * Does not notify the adapter. The new state reaches rows only when they are rebound.
+     */
+    public final void setSelectionMode(boolean z) {
+        this.selectionMode = z;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.identities.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // An item with a multiKey is shown as a multi-key row even if an identity is also set.
+        return identities.get(position).multiKey == null ? 0 : 1;
+    }
+
+    /**
+     * Row for a multi-key. A click passes the row position to the listener with a selection
+     * callback that does nothing.
+     */
+    public static final class MultiKeyViewHolder extends BaseItemHolder<IdentityAdapter.ListItem> {
+        private final MultikeyRecyclerItemBinding binding;
+        private final ItemEventListener listener;
+        private boolean enabled;
+
+        public MultiKeyViewHolder(MultikeyRecyclerItemBinding multiKeyItemBinding, ItemEventListener listener) {
+            super(multiKeyItemBinding.getRoot());
+            this.binding = multiKeyItemBinding;
+            this.listener = listener;
+            this.enabled = true;
+        }
+
+        private static void onItemClick(MultiKeyViewHolder multiKeyViewHolder, View view) {
+            int position = multiKeyViewHolder.k();
+            multiKeyViewHolder.listener.onItemClick(position, (z, j) -> onSelectionChanged(z, j));
+        }
+
+        @Override
+        public void bind(IdentityAdapter.ListItem listItem, boolean z) {
+            SshMultiKeyItem sshMultiKeyItem = listItem.multiKey;
+            // A null multiKey leaves the views as they were last bound. The click listener is set
+            // either way.
+            if (sshMultiKeyItem != null) {
+                binding.getRoot().setEnabled(enabled);
+                binding.itemIcon.setEnabled(enabled);
+                binding.title.setEnabled(enabled);
+                binding.subtitle.setEnabled(enabled);
+                binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(binding.getRoot().getContext(), R.attr.multikey_cell_icon));
+                // Theme id 0 picks the light title colours; any other id picks the dark ones.
+                ColorStateList colorStateList = TermiusStorage.getInstance().getThemeId() == 0 ?
+                        ContextCompat.getColorStateList(MultiKeyViewHolder.this.itemView.getContext(), R.color.identity_item_title) :
+                        ContextCompat.getColorStateList(MultiKeyViewHolder.this.itemView.getContext(), R.color.identity_item_title_dark);
+
+                binding.title.setTextColor(colorStateList);
+                String string = itemView.getContext().getString(R.string.ssh_multikey_footer);
+                TextView textView = binding.title;
+                // Fills the footer's single placeholder with the multi-key name.
+                String format = String.format(string, Arrays.copyOf(new Object[]{sshMultiKeyItem.getName()}, 1));
+                textView.setText(format);
+                binding.subtitle.setText(sshMultiKeyItem.getType());
+            }
+            itemView.setOnClickListener((v) -> onItemClick(this, v));
+        }
+
+        private static void onSelectionChanged(boolean z, long j) {
+        }
+
+        public final void setMultiKeyEnabled(boolean z) {
+            this.enabled = z;
+        }
+    }
+
+    /**
+     * Row for an identity. Click handling comes from BaseSwivelHolder, which is given the
+     * listener.
+     */
+    public static final class IdentityViewHolder extends BaseSwivelHolder<IdentityAdapter.ListItem> {
+        private final MultikeyRecyclerItemBinding binding;
+        private boolean enabled;
+
+        public IdentityViewHolder(MultikeyRecyclerItemBinding multiKeyItemBinding, ItemEventListener listener) {
+            super(multiKeyItemBinding.getRoot(), listener);
+            this.binding = multiKeyItemBinding;
+            this.enabled = true;
+        }
+
+        @Override
+        protected void bindItem(IdentityAdapter.ListItem listItem, boolean z) {
+            Identity identity = listItem.identity;
+            if (identity != null) {
+                binding.getRoot().setEnabled(enabled);
+                String str = identity.getTitle();
+                String str2 = identity.getUsername();
+                binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(binding.getRoot().getContext(), R.attr.identity_cell_icon));
+                ColorStateList colorStateList = TermiusStorage.getInstance().getThemeId() == 0 ?
+                        ContextCompat.getColorStateList(IdentityViewHolder.this.itemView.getContext(), R.color.identity_item_title) :
+                        ContextCompat.getColorStateList(IdentityViewHolder.this.itemView.getContext(), R.color.identity_item_title_dark);
+
+                binding.title.setTextColor(colorStateList);
+                binding.itemIcon.setEnabled(enabled);
+                binding.title.setEnabled(enabled);
+                binding.subtitle.setEnabled(enabled);
+                TextView textView = binding.title;
+                // An empty title falls back to the username.
+                textView.setText(TextUtils.isEmpty(str) ? str2 : str);
+                TextView textView2 = binding.subtitle;
+                Context context = this.itemView.getContext();
+                Object[] objArr = new Object[2];
+                objArr[0] = str2;
+                // Lower-casing with Locale.ENGLISH keeps the text the same on every device locale,
+                // e.g. "KEY" becomes "key".
+                String identityType = identity.getType().toString();
+                Locale locale = Locale.ENGLISH;
+                String lowerCase = identityType.toLowerCase(locale);
+                objArr[1] = lowerCase;
+                // The footer takes the username first, then the lower-cased identity type.
+                textView2.setText(context.getString(R.string.identity_footer, objArr));
+            }
+        }
+
+        public final void setIdentityEnabled(boolean z) {
+            this.enabled = z;
+        }
+    }
+
+    /**
+     * Has no members. The static field holds the only instance.
+     */
+    public static final class IdentityListCompanion {
+        private IdentityListCompanion() {
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.keys;
+
+import zf.AnalyticsConstants;
+
+/**
+ * Receives whether an item is kept in the cloud or locally, together with its item type.
+ */
+public interface SyncTargetListener {
+    void onSyncTargetSelected(AnalyticsConstants.Source syncTarget, AnalyticsConstants.ItemType itemType);
+}

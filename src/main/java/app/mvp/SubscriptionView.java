@@ -1,0 +1,12 @@
+package app.mvp;
+
+import moxy.viewstate.strategy.alias.OneExecution;
+
+public interface SubscriptionView extends PlanScreenView {
+
+    @OneExecution
+    void closeScreen();
+
+    @OneExecution
+    void navigateBackWithResult(boolean result);
+}

@@ -1,0 +1,29 @@
+package app.newcrypto;
+
+import android.text.SpannableStringBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import qk.h_2;
+
+public final class SpanUtils {
+    /**
+     * Sets every span over the one range where target was found, and returns builder itself.
+     */
+    public static final SpannableStringBuilder applySpans(SpannableStringBuilder builder, String target, Object... spans) {
+        Intrinsics.checkNotNullParameter(builder, "<this>");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(spans, "what");
+        int index = h_2.Y(builder, target, 0, false, 6, null);
+        // A negative index means no match, and builder is returned unchanged.
+        if (index > -1) {
+            for (Object span : spans) {
+                // For example, a match at 10 with a target length of 4 covers [10, 14).
+                int end = target.length() + index;
+                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                builder.setSpan(span, index, end, 33);
+            }
+        }
+        return builder;
+    }
+}

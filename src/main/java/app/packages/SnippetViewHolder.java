@@ -1,0 +1,136 @@
+package app.packages;
+
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.database.ItemEventListener;
+import app.host.holders.BaseSwivelHolder;
+import app.snippets.interactors.SnippetScriptParser;
+import app.snippets.model.SnippetStructureType;
+import app.ui.binding.SnippetRecyclerItemBinding;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.models.SnippetItem;
+import com.server.auditor.ssh.client.models.snippet.SnippetScriptStructure;
+import com.server.auditor.ssh.client.widget.textview.TextRoundedBgAnnotation;
+
+import hk.j_2;
+import hk.k0_2;
+import hk.r_2;
+
+import snippets.ui.SnippetPackageAdapter;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Holder for a snippet row. The root also receives drag events from the given listener.
+ */
+public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdapter.ListItem> {
+    /**
+     * Shared formatter that keeps no state between calls.
+     */
+    public static final SnippetFormatter FORMATTER = new SnippetFormatter(null);
+    private final SnippetRecyclerItemBinding binding;
+
+    public SnippetViewHolder(SnippetRecyclerItemBinding binding, ItemEventListener onItemInteractListener, View.OnDragListener onItemDragListener) {
+        super(binding.getRoot(), onItemInteractListener);
+        r_2.f(binding, "binding");
+        r_2.f(onItemInteractListener, "onItemInteractListener");
+        r_2.f(onItemDragListener, "onItemDragListener");
+        ConstraintLayout recyclerItemRoot = binding.getRoot();
+        r_2.e(recyclerItemRoot, "binding.root");
+        this.binding = binding;
+
+        binding.getRoot().setOnDragListener(onItemDragListener);
+    }
+
+    @Override
+    protected void bindItem(SnippetPackageAdapter.ListItem item, boolean selected) {
+        r_2.f(item, "item");
+        SnippetItem snippetItem = item.snippetItem;
+        CharSequence title = snippetItem.getTitle();
+        CharSequence script = snippetItem.getScript();
+        boolean shared = snippetItem.isShared();
+        SnippetFormatter formatter = FORMATTER;
+        r_2.e(snippetItem, "snippetItem");
+        CharSequence scriptText = formatter.buildSnippetTitle(snippetItem);
+        // When title and script are equal, only the header is shown, holding the formatted script.
+        // Visibility is set in both branches so a recycled row does not keep the previous footer
+        // state.
+        if (r_2.a(title, script)) {
+            // The raw title is the fallback when nothing was parsed. SPANNABLE keeps the variable
+            // background spans.
+            binding.headerText.setText(scriptText != null ? scriptText : title, TextView.BufferType.SPANNABLE);
+            View footer = binding.footerText;
+            r_2.e(footer, "binding.footerText");
+            footer.setVisibility(8);
+        } else {
+            // Otherwise the header holds the title and the footer holds the formatted script, or
+            // the raw script if formatting gave null.
+            binding.headerText.setText(title);
+            binding.footerText.setText(scriptText != null ? scriptText : script, TextView.BufferType.SPANNABLE);
+            View footer = binding.footerText;
+            r_2.e(footer, "binding.footerText");
+            footer.setVisibility(0);
+        }
+        binding.tagIcon.getRoot().setImageResource(R.drawable.ic_snippet_oval);
+    }
+
+    public static final class SnippetFormatter {
+        /**
+         * Builds the script text, padding each variable and giving it a rounded background. It
+         * returns null when parsing gives null or an empty list, so callers fall back to the raw
+         * text.
+         */
+        public final Editable buildSnippetTitle(SnippetItem item) {
+            r_2.f(item, "<this>");
+            SnippetScriptParser.Companion parser = SnippetScriptParser.Companion;
+            String scriptStructure = item.getScriptStructure();
+            r_2.e(scriptStructure, "scriptStructure");
+            List<SnippetScriptStructure> parsed = parser.parseScriptStructures(scriptStructure);
+            List<SnippetScriptStructure> structures = parsed != null && !parsed.isEmpty() ? parsed : null;
+            if (structures == null) {
+                return null;
+            } else {
+                SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
+                Iterator<SnippetScriptStructure> iterator = structures.iterator();
+
+                while(iterator.hasNext()) {
+                    SnippetScriptStructure structure = iterator.next();
+                    if (structure.getType() == SnippetStructureType.VARIABLE) {
+                        k0_2 stringCompanion = k0_2.a;
+                        // Adds two no-break spaces on each side, so "host" becomes 8 characters
+                        // and no line break falls inside the padding.
+                        String formatted = String.format("\u00a0\u00a0%s\u00a0\u00a0", Arrays.copyOf(new Object[]{structure.getContent()}, 1));
+                        r_2.e(formatted, "format(format, *args)");
+                        CharSequence bgVariable = formatted;
+                        // The span that follows covers exactly this appended text: appending 8
+                        // characters to a length of 10 spans 10 to 18. Flag 33 is
+                        // SPAN_EXCLUSIVE_EXCLUSIVE, so later appends do not widen it.
+                        titleBuilder.append(bgVariable);
+                        // Variables get a rounded background span over the padded text
+                        titleBuilder.setSpan(new TextRoundedBgAnnotation(null, null, null, null, null, 31, null), titleBuilder.length() - bgVariable.length(), titleBuilder.length(), 33);
+                    } else {
+                        CharSequence content = structure.getContent();
+                        titleBuilder.append(content);
+                    }
+                }
+
+                return titleBuilder;
+            }
+        }
+
+        private SnippetFormatter() {
+        }
+        
+        public SnippetFormatter(j_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.packages;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.database.ItemEventListener;
+import app.host.holders.BaseItemHolder;
+import app.ui.binding.TipPackageCreationItemBinding;
+
+import com.server.auditor.ssh.client.R;
+
+import hk.r_2;
+
+/**
+ * Holder for the tip row. It shows the tip title and forwards clicks on the clickable layout.
+ */
+public final class TipViewHolder extends BaseItemHolder<TipContainer> {
+    private final TipPackageCreationItemBinding binding;
+
+    public TipViewHolder(TipPackageCreationItemBinding binding, ItemEventListener interactListener) {
+        super(binding.getRoot());
+        r_2.f(binding, "binding");
+        r_2.f(interactListener, "interactListener");
+        ConstraintLayout recyclerItemRoot = binding.getRoot();
+        r_2.e(recyclerItemRoot, "binding.root");
+        this.binding = binding;
+
+        itemView.findViewById(R.id.clickable_layout).setOnClickListener((View.OnClickListener) (view) -> {
+            TipViewHolder.handleClick(TipViewHolder.this, interactListener, view);
+        });
+    }
+
+    private static final void handleClick(TipViewHolder this$0, ItemEventListener interactListener, View it) {
+        r_2.f(this$0, "this$0");
+        r_2.f(interactListener, "$interactListener");
+        // Clicks at a negative position are dropped, not forwarded.
+        int position = this$0.m();
+        if (position >= 0) {
+            interactListener.onItemClick(position, TipViewHolder::onItemInteract);
+        }
+
+    }
+
+    /**
+     * Empty callback passed with each click. Its checked flag and id are ignored.
+     */
+    private static void onItemInteract(boolean checked, long id) {
+    }
+
+    @Override
+    public void bind(TipContainer item, boolean selected) {
+        r_2.f(item, "item");
+        binding.headerText.setText((CharSequence)item.getTipTitle());
+    }
+}

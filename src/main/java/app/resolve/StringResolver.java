@@ -1,0 +1,17 @@
+package app.resolve;
+
+import function.FileTree;
+
+public abstract class StringResolver {
+
+    /**
+     * Dispatches to the subclass's resolve at call time; nothing is resolved during construction.
+     */
+    private final FileTree<String, String> resolver = this::resolve;
+
+    protected StringResolver() {
+    }
+
+    public abstract String resolve(String hostname);
+
+}

@@ -1,0 +1,61 @@
+package app.support;
+
+import android.content.Context;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+
+import java.util.Locale;
+
+public final class HelpdeskInfoFormatter {
+    private final ApplicationInfo applicationInfo;
+    private final TermiusStorage termiusStorage;
+
+    public HelpdeskInfoFormatter(ApplicationInfo applicationInfo2, TermiusStorage termiusStorage2) {
+        this.applicationInfo = applicationInfo2;
+        this.termiusStorage = termiusStorage2;
+    }
+
+    public final String getApplicationInfoText(Context context) {
+        String osVersion = this.applicationInfo.getOsVersion();
+        String capitalizedAppName = capitalizedAppName();
+        String appVersion = this.applicationInfo.getAppVersion();
+        String plan = this.termiusStorage.getPlan();
+        String username = currentUsername();
+        Integer userId = TermiusStorage.getInstance().getUserId();
+        if (userId == null) {
+            // Argument order must match the placeholders in each string resource. The
+            // unauthenticated text has no user id or username.
+            String string = context.getString(R.string.helpdesk_application_info_not_auth_user, osVersion, capitalizedAppName, appVersion, plan);
+            return string;
+        }
+        String string2 = context.getString(R.string.helpdesk_application_info_auth_user, osVersion, capitalizedAppName, appVersion, userId, username, plan);
+        return string2;
+    }
+
+    // Device brand and model, with the first letter upper-cased.
+    private final String capitalizedAppName() {
+        String str = this.applicationInfo.getDeviceBrand() + " " + this.applicationInfo.getDeviceModel();
+        // The string always holds at least the separating space, so substring(0, 1) cannot fail. A
+        // null brand shows up as "null".
+        String substring = str.substring(0, 1);
+        // Locale.ENGLISH keeps upper-casing the same whatever the device locale is.
+        Locale locale = Locale.ENGLISH;
+        String upperCase = substring.toUpperCase(locale);
+        String substring2 = str.substring(1);
+        return upperCase + substring2;
+    }
+
+    private final String currentUsername() {
+        String str;
+        ApiKey apiKey = TermiusStorage.getInstance().getApiKey();
+        if (apiKey != null) {
+            str = apiKey.getUsername();
+        } else {
+            // Without an API key, the username is empty rather than null.
+            str = "";
+        }
+        return str;
+    }
+}

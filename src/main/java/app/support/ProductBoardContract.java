@@ -1,0 +1,24 @@
+package app.support;
+
+import android.webkit.WebViewClient;
+
+public interface ProductBoardContract {
+    void createFragmentView(ProductBoardViewActions productBoardViewActions, String str);
+
+    /**
+     * The view exposes progress control, URL loading, its WebViewClient and the two result pages.
+     */
+    public interface ProductBoardViewActions {
+        void hideProgress();
+
+        void loadUrl2(String str);
+
+        void setWebViewClient(WebViewClient webViewClient);
+
+        void showNetworkErrorPage();
+
+        void showProductBoardPage();
+
+        void showProgress();
+    }
+}

@@ -1,0 +1,148 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.helper.widget.Flow;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.server.auditor.ssh.client.R;
+
+/**
+ * Typed view references for the port number input layout. All nine child views are required. There
+ * is no inflate method, so bind must be given an already inflated root.
+ */
+public final class PortNumberInputBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final Flow buttonsFlow;
+
+  @NonNull
+  public final MaterialButton continueButton;
+
+  @NonNull
+  public final Guideline endGuide;
+
+  @NonNull
+  public final TextInputEditText portInputField;
+
+  @NonNull
+  public final TextInputLayout portInputLayout;
+
+  @NonNull
+  public final AppCompatTextView portNumberDescription;
+
+  @NonNull
+  public final MaterialButton saveAndContinueButton;
+
+  @NonNull
+  public final Guideline startGuide;
+
+  @NonNull
+  public final Guideline topGuide;
+
+  private PortNumberInputBinding(@NonNull ConstraintLayout rootView, @NonNull Flow buttonsFlow,
+      @NonNull MaterialButton continueButton, @NonNull Guideline endGuide,
+      @NonNull TextInputEditText portInputField, @NonNull TextInputLayout portInputLayout,
+      @NonNull AppCompatTextView portNumberDescription,
+      @NonNull MaterialButton saveAndContinueButton, @NonNull Guideline startGuide,
+      @NonNull Guideline topGuide) {
+    this.rootView = rootView;
+    this.buttonsFlow = buttonsFlow;
+    this.continueButton = continueButton;
+    this.endGuide = endGuide;
+    this.portInputField = portInputField;
+    this.portInputLayout = portInputLayout;
+    this.portNumberDescription = portNumberDescription;
+    this.saveAndContinueButton = saveAndContinueButton;
+    this.startGuide = startGuide;
+    this.topGuide = topGuide;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PortNumberInputBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first missing required view.
+    int id;
+    // Each lookup writes id before searching, so a break leaves id naming the first missing view
+    // in the order below.
+    missingId: {
+      // The Flow helper is looked up like any other view and must be present, or bind fails here
+      // before checking the buttons.
+      id = R.id.buttons_flow;
+      Flow buttonsFlow = ViewBindings.findChildViewById(rootView, id);
+      if (buttonsFlow == null) {
+        break missingId;
+      }
+
+      id = R.id.continue_button;
+      MaterialButton continueButton = ViewBindings.findChildViewById(rootView, id);
+      if (continueButton == null) {
+        break missingId;
+      }
+
+      id = R.id.end_guide;
+      Guideline endGuide = ViewBindings.findChildViewById(rootView, id);
+      if (endGuide == null) {
+        break missingId;
+      }
+
+      id = R.id.port_input_field;
+      TextInputEditText portInputField = ViewBindings.findChildViewById(rootView, id);
+      if (portInputField == null) {
+        break missingId;
+      }
+
+      id = R.id.port_input_layout;
+      TextInputLayout portInputLayout = ViewBindings.findChildViewById(rootView, id);
+      if (portInputLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.port_number_description;
+      AppCompatTextView portNumberDescription = ViewBindings.findChildViewById(rootView, id);
+      if (portNumberDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.save_and_continue_button;
+      MaterialButton saveAndContinueButton = ViewBindings.findChildViewById(rootView, id);
+      if (saveAndContinueButton == null) {
+        break missingId;
+      }
+
+      id = R.id.start_guide;
+      Guideline startGuide = ViewBindings.findChildViewById(rootView, id);
+      if (startGuide == null) {
+        break missingId;
+      }
+
+      id = R.id.top_guide;
+      Guideline topGuide = ViewBindings.findChildViewById(rootView, id);
+      if (topGuide == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root view is not a ConstraintLayout.
+      return new PortNumberInputBinding((ConstraintLayout) rootView, buttonsFlow, continueButton,
+          endGuide, portInputField, portInputLayout, portNumberDescription, saveAndContinueButton,
+          startGuide, topGuide);
+    }
+    // Converts the numeric id to its resource name, so the message names the missing view rather
+    // than a raw integer.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

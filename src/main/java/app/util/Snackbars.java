@@ -1,0 +1,60 @@
+package app.util;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.server.auditor.ssh.client.R;
+
+/**
+ * Builds Snackbars with the app's colour styles. Every variant uses white action text.
+ */
+public final class Snackbars {
+
+    public static final SnackbarFactory Companion = new SnackbarFactory();
+
+    public static final class SnackbarFactory {
+
+        private SnackbarFactory() {
+        }
+
+        /**
+         * Despite the generic name, this produces the red error style.
+         */
+        public final Snackbar makeSnackbarFromResId(final Context context, View view, final int resId, int length) {
+            CharSequence text = context.getText(resId);
+            return makeErrorSnackbar(context, view, text, length);
+        }
+
+        /**
+         * The red background tint marks the message as an error.
+         */
+        public final Snackbar makeErrorSnackbar(Context context, View view, CharSequence text, int length) {
+            Snackbar snackbar = Snackbar.make(view, text, length).
+                    setActionTextColor(ContextCompat.getColor(context, R.color.palette_white)).
+                    setBackgroundTint(ContextCompat.getColor(context, R.color.palette_red_light));
+            return snackbar;
+        }
+
+        public final Snackbar makeAccentSnackbar(Context context, View view, CharSequence text, int length) {
+            Snackbar snackbar = Snackbar.make(view, text, length).
+                    setActionTextColor(ContextCompat.getColor(context, R.color.palette_white)).
+                    setTextColor(ThemeUtils.getThemeAttrData(context, R.attr.accentUIColor));
+            return snackbar;
+        }
+
+        public final Snackbar makeAccentSnackbarFromResId(Context context, View view, int resId, int length) {
+            CharSequence text = context.getText(resId);
+            return makeAccentSnackbar(context, view, text, length);
+        }
+
+        public final Snackbar makeColorAccentSnackbar(Context context, View view, CharSequence text, int length) {
+            Snackbar snackbar = Snackbar.make(view, text, length).
+                    setActionTextColor(ContextCompat.getColor(context, R.color.palette_white)).
+                    setBackgroundTint(ThemeUtils.getThemeAttrData(context, com.facebook.stetho.R.attr.colorAccent));
+            return snackbar;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.util;
+
+import android.text.SpannableStringBuilder;
+import android.text.style.CharacterStyle;
+
+import kotlin.text.StringsKt;
+
+public final class SpannableUtils {
+
+    public static final SpannableCompanion Companion = new SpannableCompanion();
+
+    public static final class SpannableCompanion {
+        private SpannableCompanion() {
+        }
+
+        /**
+         * Styles only the first case-sensitive occurrence of target. If target is absent, the
+         * builder comes back unchanged.
+         */
+        public final SpannableStringBuilder applySpan(SpannableStringBuilder builder, String target, CharacterStyle... what) {
+            int startIndex = StringsKt.indexOf(builder, target, 0, false);
+            int endIndex = target.length() + startIndex;
+            if (startIndex > -1) {
+                for (CharacterStyle style : what) {
+                    // Every style in what covers the same range; an empty array adds nothing.
+                    builder.setSpan(style, startIndex, endIndex, 33);
+                }
+            }
+            return builder;
+        }
+    }
+}

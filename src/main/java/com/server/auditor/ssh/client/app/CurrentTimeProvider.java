@@ -1,0 +1,16 @@
+package com.server.auditor.ssh.client.app;
+
+final class CurrentTimeProvider extends hk.s_2<Long> implements gk.a_2<Long> {
+
+    public static final CurrentTimeProvider instance = new CurrentTimeProvider();
+
+    CurrentTimeProvider() {
+        super(0);
+    }
+
+    @Override
+    public final Long invoke() {
+        // Wall-clock milliseconds since the Unix epoch at the moment of the call.
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,16 @@
+package com.server.auditor.ssh.client.app;
+
+final class DebugFlagProvider extends hk.s_2<Boolean> implements gk.a_2<Boolean> {
+
+    public static final DebugFlagProvider instance = new DebugFlagProvider();
+
+    DebugFlagProvider() {
+        super(0);
+    }
+
+    @Override
+    public final Boolean invoke() {
+        // Passed as a supplier, so each invoke asks TermiusApplication again.
+        return TermiusApplication.isDebug();
+    }
+}

@@ -1,0 +1,28 @@
+package com.server.auditor.ssh.client.app;
+
+import com.google.gson.Gson;
+
+import sync.GroupSyncRepository;
+
+final class GroupSyncProvider extends hk.s_2<GroupSyncRepository> implements gk.a_2<GroupSyncRepository> {
+
+    public static final GroupSyncProvider instance = new GroupSyncProvider();
+
+    GroupSyncProvider() {
+        super(0);
+    }
+
+    @Override
+    public final GroupSyncRepository invoke() {
+        InsensitiveKeyValueRepository repository = AppStorage.getInstance()
+                .getInsensitiveKeyValueRepository();
+        hk.r_2.e(
+                repository,
+                "getInstance().insensitiveKeyValueRepository"
+        );
+        // Plain Gson, so null fields are left out of what this repository writes through the
+        // insensitive key-value store.
+        Gson gson = AppServices.instance.getGson();
+        return new GroupSyncRepository(repository, gson);
+    }
+}

@@ -1,0 +1,18 @@
+package com.server.auditor.ssh.client.app;
+
+import com.google.gson.Gson;
+
+final class GsonProvider extends hk.s_2<Gson> implements gk.a_2<Gson> {
+
+    public static final GsonProvider instance = new GsonProvider();
+
+    GsonProvider() {
+        super(0);
+    }
+
+    @Override
+    public final Gson invoke() {
+        // Default Gson: null fields are omitted when serialising.
+        return new Gson();
+    }
+}

@@ -1,0 +1,18 @@
+package com.server.auditor.ssh.client.app;
+
+import data.ItemCache;
+
+final class ItemCacheProvider extends hk.s_2<ItemCache> implements gk.a_2<ItemCache> {
+
+    public static final ItemCacheProvider instance = new ItemCacheProvider();
+
+    ItemCacheProvider() {
+        super(0);
+    }
+
+    @Override
+    public final ItemCache invoke() {
+        // No dependencies; each invoke creates a fresh ItemCache.
+        return new ItemCache();
+    }
+}

@@ -1,0 +1,19 @@
+package com.server.auditor.ssh.client.app;
+
+import team.KeyStorageRepository;
+
+final class KeyStorageProvider extends hk.s_2<KeyStorageRepository> implements gk.a_2<KeyStorageRepository> {
+
+    public static final KeyStorageProvider instance = new KeyStorageProvider();
+
+    KeyStorageProvider() {
+        super(0);
+    }
+
+    @Override
+    public final KeyStorageRepository invoke() {
+        SyncRestProvider apiKeyHolder = AppServices.instance.getApiKeyHolder();
+        // Takes the key holder and the one-thread pool, so its tasks share that single queue.
+        return new KeyStorageRepository(apiKeyHolder, AppServices.instance.getFixedPoolExecutor());
+    }
+}

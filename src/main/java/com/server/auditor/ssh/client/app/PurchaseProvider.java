@@ -1,0 +1,19 @@
+package com.server.auditor.ssh.client.app;
+
+import purchase.PurchaseRepository;
+
+final class PurchaseProvider extends hk.s_2<PurchaseRepository> implements gk.a_2<PurchaseRepository> {
+
+    public static final PurchaseProvider instance = new PurchaseProvider();
+
+    PurchaseProvider() {
+        super(0);
+    }
+
+    @Override
+    public final PurchaseRepository invoke() {
+        SyncRestProvider apiKeyHolder = AppServices.instance.getApiKeyHolder();
+        // Takes the key holder and the one-thread pool from getFixedPoolExecutor.
+        return new PurchaseRepository(apiKeyHolder, AppServices.instance.getFixedPoolExecutor());
+    }
+}

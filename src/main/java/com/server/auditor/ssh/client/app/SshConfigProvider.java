@@ -1,0 +1,19 @@
+package com.server.auditor.ssh.client.app;
+
+import repo.SshConfigRepository;
+
+final class SshConfigProvider extends hk.s_2<SshConfigRepository> implements gk.a_2<SshConfigRepository> {
+
+    public static final SshConfigProvider instance = new SshConfigProvider();
+
+    SshConfigProvider() {
+        super(0);
+    }
+
+    @Override
+    public final SshConfigRepository invoke() {
+        SyncRestProvider apiKeyHolder = AppServices.instance.getApiKeyHolder();
+        // Takes the key holder and the one-thread pool from getFixedPoolExecutor.
+        return new SshConfigRepository(apiKeyHolder, AppServices.instance.getFixedPoolExecutor());
+    }
+}

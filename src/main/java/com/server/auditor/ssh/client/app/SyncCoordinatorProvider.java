@@ -1,0 +1,40 @@
+package com.server.auditor.ssh.client.app;
+
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+
+import syncstate.HelperCommandSource;
+import syncstate.HelperEventSource;
+import syncstate.SyncCoordinator;
+import syncstate.SyncDataRepository;
+
+final class SyncCoordinatorProvider extends hk.s_2<SyncCoordinator> implements gk.a_2<SyncCoordinator> {
+
+    public static final SyncCoordinatorProvider instance = new SyncCoordinatorProvider();
+
+    SyncCoordinatorProvider() {
+        super(0);
+    }
+
+    @Override
+    public final SyncCoordinator invoke() {
+        SyncDataRepository syncData = AppServices.instance.getSyncData();
+        // getSyncServiceHelper is called twice, once for the event source and once for the command
+        // source. Both wrap whatever AppComponent returns at that moment.
+        SyncServiceHelper helper = AppComponent.getInstance()
+                .getSyncServiceHelper();
+        hk.r_2.e(
+                helper,
+                "getInstance().syncServiceHelper"
+        );
+        HelperEventSource helperEventSource = new HelperEventSource(helper);
+        SyncServiceHelper helper2 = AppComponent.getInstance()
+                .getSyncServiceHelper();
+        hk.r_2.e(
+                helper2,
+                "getInstance().syncServiceHelper"
+        );
+        // SyncEngineProvider builds its own HelperEventSource from the same getter, and both read
+        // getSyncData.
+        return new SyncCoordinator(null, null, syncData, helperEventSource, new HelperCommandSource(helper2), 3, null);
+    }
+}

@@ -1,0 +1,28 @@
+package com.server.auditor.ssh.client.app;
+
+import com.google.gson.Gson;
+
+import syncstate.SyncDataRepository;
+
+final class SyncDataProvider extends hk.s_2<SyncDataRepository> implements gk.a_2<SyncDataRepository> {
+
+    public static final SyncDataProvider instance = new SyncDataProvider();
+
+    SyncDataProvider() {
+        super(0);
+    }
+
+    @Override
+    public final SyncDataRepository invoke() {
+        InsensitiveKeyValueRepository insensitiveRepository = AppStorage.getInstance()
+                .getInsensitiveKeyValueRepository();
+        hk.r_2.e(
+                insensitiveRepository,
+                "getInstance().insensitiveKeyValueRepository"
+        );
+        // Uses the Gson built with serializeNulls, so a null field is stored rather than dropped:
+        // {"a":null} instead of {}.
+        Gson gson = AppServices.instance.getGsonWithNulls();
+        return new SyncDataRepository(insensitiveRepository, gson);
+    }
+}

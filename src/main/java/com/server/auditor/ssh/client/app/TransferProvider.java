@@ -1,0 +1,20 @@
+package com.server.auditor.ssh.client.app;
+
+import remote.TransferRepository;
+
+final class TransferProvider extends hk.s_2<TransferRepository> implements gk.a_2<TransferRepository> {
+
+    public static final TransferProvider instance = new TransferProvider();
+
+    TransferProvider() {
+        super(0);
+    }
+
+    @Override
+    public final TransferRepository invoke() {
+        SyncRestProvider apiKeyHolder = AppServices.instance.getApiKeyHolder();
+        // Takes the API key holder, the one-thread pool and the plain Gson, which leaves null
+        // fields out.
+        return new TransferRepository(apiKeyHolder, AppServices.instance.getFixedPoolExecutor(), AppServices.instance.getGson());
+    }
+}

@@ -1,0 +1,16 @@
+package com.server.auditor.ssh.client.app;
+
+final class VersionCodeProvider extends hk.s_2<Integer> implements gk.a_2<Integer> {
+
+    public static final VersionCodeProvider instance = new VersionCodeProvider();
+
+    VersionCodeProvider() {
+        super(0);
+    }
+
+    @Override
+    public final Integer invoke() {
+        // AppServices keeps this provider unwrapped, so every invoke reads the stored code afresh.
+        return Integer.valueOf(AppStorage.getInstance().getVersionCode());
+    }
+}

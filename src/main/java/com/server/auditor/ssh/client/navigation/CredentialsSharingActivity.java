@@ -1,0 +1,105 @@
+package com.server.auditor.ssh.client.navigation;
+
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.server.auditor.ssh.client.R;
+
+import app.ui.binding.CredentialsSharingBinding;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.util.ThemeUtils;
+import app.util.ToolbarTinter;
+
+public final class CredentialsSharingActivity extends TransparentStatusBarActivity {
+    public static final CredentialsSharingActivity.Companion Companion = new CredentialsSharingActivity.Companion(null);
+    private CredentialsSharingBinding binding;
+    private NavController navController;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Null or any other destination gives false.
+         */
+        public final boolean isCredentialsSharingDestination(String str) {
+            return Intrinsics.areEqual("credentials_sharing", str);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        // The intent extras become the start destination's arguments.
+        Bundle extras = getIntent().getExtras();
+        // Orientation is requested before super.onCreate.
+        lockPortraitOnPhones();
+        super.onCreate(bundle);
+        this.binding = CredentialsSharingBinding.inflate(getLayoutInflater());
+        // binding is set before any requireBinding call; setupToolbar depends on it.
+        setContentView(requireBinding().getRoot());
+        NavController findNavController = Navigation.findNavController(this, R.id.main_content);
+        this.navController = findNavController;
+        if (findNavController == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
+        }
+        // Replaces any graph set from the layout; extras go to the start destination.
+        findNavController.setGraph(R.navigation.credentials_sharing, extras);
+        setupToolbar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // After this, requireBinding throws IllegalStateException, so setToolbarTitle and
+        // hideNavigationIcon work only while the activity is alive.
+        this.binding = null;
+        super.onDestroy();
+    }
+
+    private final void lockPortraitOnPhones() {
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            // 1 is SCREEN_ORIENTATION_PORTRAIT; tablets keep free rotation.
+            setRequestedOrientation(1);
+        }
+    }
+
+    private final CredentialsSharingBinding requireBinding() {
+        CredentialsSharingBinding credentialsSharingBinding = this.binding;
+        if (credentialsSharingBinding != null) {
+            return credentialsSharingBinding;
+        }
+        throw new IllegalStateException();
+    }
+
+    private final void setupToolbar() {
+        ToolbarTinter.tintToolbar(requireBinding().toolbar, ThemeUtils.getThemeAttrData(this, R.attr.toolbarElementColor));
+        requireBinding().toolbar.setTitle(getString(R.string.credentials_sharing_share_toolbar_title));
+        requireBinding().toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.arrow_left_float_dark));
+        setSupportActionBar(requireBinding().toolbar);
+    }
+
+    public final void setToolbarTitle(String str) {
+        Intrinsics.checkNotNullParameter(str, "titleText");
+        requireBinding().toolbar.setTitle(str);
+    }
+
+    public final void hideNavigationIcon() {
+        requireBinding().toolbar.setNavigationIcon(null);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        // Up behaves exactly like Back and always reports the event as handled.
+        onBackPressed();
+        return true;
+    }
+}

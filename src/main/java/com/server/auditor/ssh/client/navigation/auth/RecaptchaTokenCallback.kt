@@ -1,0 +1,21 @@
+package com.server.auditor.ssh.client.navigation.auth
+
+import com.server.auditor.ssh.client.R
+
+import recaptcha.RecaptchaClient
+
+import reporting.ErrorReporter
+
+class RecaptchaTokenCallback(private val registration: Registration) : (RecaptchaClient.TokenResponse) -> Unit {
+    override fun invoke(safeResponse: RecaptchaClient.TokenResponse) {
+        val token = safeResponse.token()
+        // Null and empty tokens both count as failure: they are reported and routed to
+        // onEmptyToken, never to showPassphraseError.
+        if (token.isNullOrEmpty()) {
+            ErrorReporter.reportError(registration.getString(R.string.recaptcha_empty_token_error))
+            registration.presenter.onEmptyToken()
+        } else {
+            registration.presenter.showPassphraseError(token)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.server.auditor.ssh.client.presenters
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import app.account.view.MainMenuViewState
+
+// Moxy looks this class up by its name, so the name must stay as it is.
+class `UpdateInfoPresenter$$ViewStateProvider` : ViewStateProvider() {
+    /**
+     * The presenter's viewState calls go to the object returned here.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return MainMenuViewState()
+    }
+}

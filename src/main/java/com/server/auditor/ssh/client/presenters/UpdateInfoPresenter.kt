@@ -1,0 +1,47 @@
+package com.server.auditor.ssh.client.presenters
+
+import kotlinx.coroutines.launch
+import moxy.MvpPresenter
+import moxy.presenterScope
+import startup.PlayServicesChecker
+import app.account.view.SecretsMenuView
+
+class UpdateInfoPresenter : MvpPresenter<SecretsMenuView>(), PlayServicesChecker.PlayServicesCallback {
+
+    /**
+     * The presenter passes itself as the callback, so availability results arrive through the two
+     * overrides below.
+     */
+    private val installer = PlayServicesChecker(this)
+
+    fun onInstallUpdateButtonClicked() {
+        // Launched in presenterScope, so this work is cancelled when the presenter is destroyed.
+        presenterScope.launch {
+            installer.checkAvailability()
+        }
+    }
+
+    fun onLogoutButtonClicked() {
+        presenterScope.launch {
+            viewState.hideProgress()
+        }
+    }
+
+    override fun onPlayServicesAreAvailable() {
+        presenterScope.launch {
+            viewState.showError()
+        }
+    }
+
+    override fun onFirstViewAttach() {
+        presenterScope.launch {
+            viewState.initView()
+        }
+    }
+
+    override fun onPlayServicesAreNotUnavailable() {
+        presenterScope.launch {
+            viewState.showRetry()
+        }
+    }
+}

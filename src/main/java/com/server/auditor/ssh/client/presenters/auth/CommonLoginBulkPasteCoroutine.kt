@@ -1,0 +1,10 @@
+package com.server.auditor.ssh.client.presenters.auth
+
+import app.auth.views.LoginState
+
+internal suspend fun commonLoginBulkPasteCoroutine(isHandled: Boolean, presenter: LoginPresenter) {
+    // A paste starts email login only if nothing handled it and login is idle.
+    if (!isHandled && presenter.loginState == LoginState.IDLE) {
+        presenter.onContinueWithEmailClicked()
+    }
+}

@@ -1,0 +1,15 @@
+package com.server.auditor.ssh.client.presenters.ixtelix
+
+import dashboard.TeamSignUpViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+/**
+ * Gives the presenter a TeamSignUpViewState, which queues the commands sent to the view.
+ */
+class CreateIxteLixAccountPresenterViewStateProvider : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return TeamSignUpViewState()
+    }
+}

@@ -1,0 +1,14 @@
+package com.server.auditor.ssh.client.presenters.sftp
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import v9.LocalStoragePickerViewState
+
+/**
+ * Supplies the view state instance Moxy uses for this presenter's view.
+ */
+class `LocalStoragePickerPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> =
+        LocalStoragePickerViewState()
+}

@@ -1,0 +1,16 @@
+package com.server.auditor.ssh.client.presenters.sharing
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import sharingview.ChooseSharingModeViewState
+
+// Moxy resolves this provider by its generated class name.
+class `ChooseSharingModePresenter$$ViewStateProvider` : ViewStateProvider() {
+    /**
+     * Each call returns a new view state, which relays presenter commands to attached views.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return ChooseSharingModeViewState()
+    }
+}

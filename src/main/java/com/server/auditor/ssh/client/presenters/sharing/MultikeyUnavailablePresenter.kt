@@ -1,0 +1,26 @@
+package com.server.auditor.ssh.client.presenters.sharing
+
+import app.util.CredentialsSharingModeAnalyticsInteractor
+import kotlinx.coroutines.launch
+import moxy.MvpPresenter
+import moxy.presenterScope
+import multikey.MultikeyUnavailableView
+
+class MultikeyUnavailablePresenter : MvpPresenter<MultikeyUnavailableView>() {
+
+    private val stateHolder = CredentialsSharingModeAnalyticsInteractor()
+
+    override fun onFirstViewAttach() {
+        presenterScope.launch { viewState.initView() }
+    }
+
+    /**
+     * Opening the learn-more page is reported to analytics as closing the sharing screen.
+     */
+    fun onLearnMoreButtonClicked() {
+        presenterScope.launch {
+            viewState.openLearnMore()
+            stateHolder.onSharingScreenClosed()
+        }
+    }
+}

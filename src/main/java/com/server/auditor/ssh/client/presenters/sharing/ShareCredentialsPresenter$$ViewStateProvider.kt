@@ -1,0 +1,13 @@
+package com.server.auditor.ssh.client.presenters.sharing
+
+import credentials.ShareCredentialsViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class `ShareCredentialsPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return ShareCredentialsViewState()
+    }
+}

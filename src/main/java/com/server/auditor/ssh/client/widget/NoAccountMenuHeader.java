@@ -1,0 +1,71 @@
+package com.server.auditor.ssh.client.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.ui.binding.NoAccountMenuHeaderBinding;
+
+/**
+ * Menu header with a notification bell and a spacer, built from a view binding made in the
+ * constructor.
+ */
+public final class NoAccountMenuHeader extends ConstraintLayout {
+    private NoAccountMenuHeaderBinding binding;
+
+    public NoAccountMenuHeader(final Context context) {
+        this(context, null);
+    }
+
+    public NoAccountMenuHeader(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NoAccountMenuHeader(final Context context, final AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        binding = NoAccountMenuHeaderBinding.inflate(LayoutInflater.from(context), this, true);
+    }
+
+    /**
+     * binding is assigned at the end of every constructor path, so this exception means a method
+     * ran before that assignment.
+     */
+    private NoAccountMenuHeaderBinding getBinding() {
+        NoAccountMenuHeaderBinding binding = this.binding;
+        if (binding == null) {
+            throw new IllegalStateException();
+        }
+        return binding;
+    }
+
+    public final void setOnBellClickListener(android.view.View.OnClickListener listener) {
+        getBinding().notificationBell.setOnClickListener(listener);
+    }
+    
+    public final void setBellDot(String dotType) {
+        // "medium" and "critical" pick those bell icons; null or any other value shows the plain
+        // bell.
+        getBinding().notificationBell.setBellType(dotType);
+    }
+    
+    public final void hideBell() {
+        final View notificationBell = getBinding().notificationBell;
+        // GONE also removes the bell from layout, unlike INVISIBLE.
+        notificationBell.setVisibility(android.view.View.GONE);
+    }
+    
+    public final void showBell() {
+        final View notificationBell = getBinding().notificationBell;
+        notificationBell.setVisibility(android.view.View.VISIBLE);
+    }
+
+    public final void setHeaderHeight(int height) {
+        final android.view.ViewGroup.LayoutParams layoutParams = getBinding().spacer.getLayoutParams();
+        // Edits the spacer's existing params object in place; height is in pixels.
+        layoutParams.height = height;
+    }
+}

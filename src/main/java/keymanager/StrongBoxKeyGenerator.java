@@ -1,0 +1,232 @@
+package keymanager;
+
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.security.keystore.StrongBoxUnavailableException;
+
+import androidx.biometric.BiometricManager;
+
+import gk.l_2;
+
+import hk.j_2;
+import hk.r_2;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.UUID;
+
+import zj.d_2;
+
+/**
+ * Creates EC signing key pairs in the Android keystore. Every use requires strong biometric
+ * authentication, and StrongBox backing is tried first.
+ */
+public final class StrongBoxKeyGenerator {
+    public static final Companion Companion = new Companion(null);
+    private final KeyStore keyStore;
+    private final BiometricManager biometricManager;
+    private final l_2<String, KeyPairGenerator> keyPairGeneratorCreator;
+
+
+    @SuppressWarnings("unchecked")
+    public StrongBoxKeyGenerator(final KeyStore androidKeyStore,
+                                 final BiometricManager biometricManager,
+                                 final l_2<? super String, ? extends KeyPairGenerator> keyPairGeneratorCreator) {
+        r_2.f(androidKeyStore, "androidKeyStore");
+        r_2.f(biometricManager, "biometricManager");
+        r_2.f(keyPairGeneratorCreator, "keyPairGeneratorCreator");
+
+        keyStore = androidKeyStore;
+        this.biometricManager = biometricManager;
+        this.keyPairGeneratorCreator = (l_2<String, KeyPairGenerator>) keyPairGeneratorCreator;
+    }
+
+    /**
+     * On API 31+ with StrongBox requested, StrongBoxUnavailableException retries once with
+     * StrongBox off, and any other exception yields Failed. The retry passes false, so it takes
+     * the plain path and cannot recurse again. On the plain path, exceptions reach the caller.
+     */
+    private KeyGenResult generateKeyPairWithStrongBox(final String keyAlias,
+                                            final boolean useStrongBox,
+                                            final KeyPairGenerator keyPairGenerator) throws InvalidAlgorithmParameterException {
+
+        if (Build.VERSION.SDK_INT >= 31 && useStrongBox) {
+
+            try {
+                keyPairGenerator.initialize(buildKeySpec(keyAlias, useStrongBox));
+                final KeyPair kp = keyPairGenerator.generateKeyPair();
+                return new KeyGenResult.Success(kp);
+
+            } catch (StrongBoxUnavailableException e) {
+                return generateKeyPairWithStrongBox(keyAlias, false, keyPairGenerator);
+            } catch (Exception e) {
+                return KeyGenResult.Failed.INSTANCE;
+            }
+
+        }
+
+
+        keyPairGenerator.initialize(buildKeySpec(keyAlias, false));
+        final KeyPair keyPair = keyPairGenerator.generateKeyPair();
+        return new KeyGenResult.Success(keyPair);
+    }
+
+    private KeyGenParameterSpec buildKeySpec(String keyAlias, boolean useStrongBox) {
+        final KeyGenParameterSpec.Builder paramsBuilder = new KeyGenParameterSpec.Builder(
+                keyAlias,
+                KeyProperties.PURPOSE_SIGN
+        );
+
+        applyStrongBox(paramsBuilder, useStrongBox);
+
+        // Signatures use SHA-256 as the digest.
+        paramsBuilder.setDigests(KeyProperties.DIGEST_SHA256);
+        paramsBuilder.setUserAuthenticationRequired(true);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // A timeout of 0 requires fresh authentication for every key use rather than for a
+            // time window.
+            final int timeoutSeconds = 0;
+
+            final int authTypes = KeyProperties.AUTH_BIOMETRIC_STRONG;
+            paramsBuilder.setUserAuthenticationParameters(timeoutSeconds, authTypes);
+        }
+
+        // A 256-bit EC key selects the P-256 curve.
+        paramsBuilder.setKeySize(256);
+        final KeyGenParameterSpec alias = paramsBuilder.build();
+        r_2.e(alias, "Builder(\n            key\u2026        build()\n        }");
+        return alias;
+    }
+
+    private void applyStrongBox(KeyGenParameterSpec.Builder paramsBuilder, boolean useStrongBox) {
+        // setIsStrongBoxBacked exists only from API 28, so older devices never call it.
+        if (useStrongBox && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+            paramsBuilder.setIsStrongBoxBacked(true);
+    }
+
+    public final Object createHardwareKeyPair(final d_2<? super KeyGenResult> completion) {
+        try {
+            final KeyPairGenerator keyPairGenerator = (KeyPairGenerator) keyPairGeneratorCreator.invoke(KeyProperties.KEY_ALGORITHM_EC);
+            // canAuthenticate returns 0 on success. Any other status returns Unsupported before
+            // the keystore is read.
+            boolean isHardwareProtected = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == 0;
+
+            if (!isHardwareProtected) {
+                return KeyGenResult.Unsupported.INSTANCE;
+            } else {
+                Enumeration<String> aliases = keyStore.aliases();
+                r_2.e(aliases, "androidKeyStore.aliases()");
+
+                List<String> aliases2 = Collections.list(aliases);
+                r_2.e(aliases2, "list(this)");
+
+
+                // The alias is a random UUID with an "hw_" prefix, so Duplicate arises only if it
+                // collides with an existing keystore alias.
+                final String keyAlias = "hw_" + UUID.randomUUID();
+                final boolean useStrongBox = true;
+
+                if (aliases2.contains(keyAlias)) {
+                    return KeyGenResult.Duplicate.INSTANCE;
+                }
+
+                return generateKeyPairWithStrongBox(keyAlias, useStrongBox, keyPairGenerator);
+            }
+        } catch (Throwable throwable) {
+            // Any throwable, checked ones included, propagates unchanged and unwrapped.
+            throw rethrow(throwable);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * Success carries the key pair. Unsupported, Failed and Duplicate are singletons and compare
+     * by identity.
+     */
+    public abstract static class KeyGenResult {
+        private KeyGenResult() {
+        }
+
+        public KeyGenResult(j_2 marker) {
+            this();
+        }
+
+        public static final class Success extends KeyGenResult {
+            private final KeyPair keyPair;
+
+            public Success(KeyPair keyPair) {
+                super(null);
+                r_2.f(keyPair, "keyPair");
+                this.keyPair = keyPair;
+            }
+
+            public final KeyPair getKeyPair() {
+                return this.keyPair;
+            }
+
+            public boolean equals(final Object that) {
+                if (this == that) {
+                    return true;
+                } else if (!(that instanceof Success)) {
+                    return false;
+                } else {
+                    final Success other = (Success) that;
+                    return r_2.a(this.keyPair, other.keyPair);
+                }
+            }
+
+            public int hashCode() {
+                return this.keyPair.hashCode();
+            }
+
+            public String toString() {
+                return "Success(keyPair=" + this.keyPair + ")";
+            }
+        }
+
+        public static final class Unsupported extends KeyGenResult {
+            public static final Unsupported INSTANCE = new Unsupported();
+
+            private Unsupported() {
+                super(null);
+            }
+        }
+
+        public static final class Failed extends KeyGenResult {
+            public static final Failed INSTANCE = new Failed();
+
+            private Failed() {
+                super(null);
+            }
+        }
+
+        public static final class Duplicate extends KeyGenResult {
+            public static final Duplicate INSTANCE = new Duplicate();
+
+            private Duplicate() {
+                super(null);
+            }
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(j_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package keys.storage;
+
+import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+
+import app.crypto.EncryptionHelper;
+import app.crypto.KeyGenerationTracker;
+
+import hk.r_2;
+
+import listeners.KeyStoredListener;
+import storage.KeyValueStorage;
+import apikeys.ApiKeyManager;
+
+import vj.f0_2;
+
+import zj.d_2;
+
+/**
+ * Stores an API key whose username is the given encryption hash, then regenerates encryption from
+ * the HMAC secret.
+ */
+public final class ApiKeySaver {
+
+    private final KeyValueStorage encryptedStorage;
+    private final KeySaveCallback callback;
+
+    public interface KeySaveCallback {
+        void onKeysGenerated();
+
+        void onKeyGenerationFail(String message);
+    }
+
+    public ApiKeySaver(KeyValueStorage encryptedKeyValueStorage, KeySaveCallback callback) {
+        r_2.f(encryptedKeyValueStorage, "encryptedKeyValueStorage");
+        r_2.f(callback, "callback");
+        this.encryptedStorage = encryptedKeyValueStorage;
+        this.callback = callback;
+    }
+
+    /**
+     * Success is reported only when the tracker is complete.
+     */
+    private static final void notifyIfKeysGenerated(KeyGenerationTracker keyStorage, ApiKeySaver this$0) {
+        r_2.f(keyStorage, "$keyStorage");
+        r_2.f(this$0, "this$0");
+        if (keyStorage.isComplete()) {
+            this$0.callback.onKeysGenerated();
+        }
+    }
+
+
+    public final Object saveKey(ApiKey apiKey, String encryptionHash, byte[] hmacSecret, d_2<? super f0_2> continuation) {
+        EncryptionHelper encryptionHelper = new EncryptionHelper(null, null, null, 7, null);
+        // encryptionHash goes into the username field and must be set before storing so the saved
+        // key includes it.
+        apiKey.setUsername(encryptionHash);
+        ApiKeyManager.INSTANCE.store(this.encryptedStorage, apiKey);
+        AppStorage.getInstance().onApiKeyUpdated();
+        AppStorage.getInstance().setApiKeyUpdated(true);
+        KeyGenerationTracker keyGenerationTracker = new KeyGenerationTracker(this.encryptedStorage);
+
+        KeyStoredListener listener = () -> notifyIfKeysGenerated(keyGenerationTracker, this);
+
+        EncryptionHelper.ErrorCallback callback = new EncryptionHelper.ErrorCallback() {
+            @Override
+            public void onError(String message) {
+                r_2.f(message, "message");
+                // The error path only reports the message, and entries already written to storage
+                // stay in place.
+                getCallback(ApiKeySaver.this).onKeyGenerationFail(message);
+            }
+        };
+
+        // Both kinds are marked before regeneration starts, so the listener's completeness check
+        // already counts them.
+        keyGenerationTracker.markKeyGenerated(KeyGenerationTracker.KeyKind.HMAC);
+        keyGenerationTracker.markKeyGenerated(KeyGenerationTracker.KeyKind.ENCRIPTION);
+        encryptionHelper.reGenerateEncryption(apiKey, hmacSecret, listener, callback);
+        // The result is fixed, and success or failure reaches the caller only through the
+        // callback.
+        f0_2 result = f0_2.a;
+        return result;
+    }
+
+    public static final KeySaveCallback getCallback(ApiKeySaver apiKeySaver) {
+        return apiKeySaver.callback;
+    }
+}

@@ -1,0 +1,9 @@
+package snippets.ui;
+
+/**
+ * A dialog reports back through one of two outcomes: confirmation or dismissal.
+ */
+public interface DialogCallback {
+    void onConfirm();
+    void onDismiss();
+}

@@ -1,0 +1,35 @@
+package startup;
+
+import app.data.OnboardingScreenProvider;
+import app.onboarding.OnboardingScreen;
+
+import hk.r_2;
+
+public final class OnboardingStepLoader {
+
+    private final OnboardingStepCallback callback;
+    private final OnboardingScreenProvider onboardingRepository;
+
+    public OnboardingStepLoader(
+            OnboardingStepCallback callback,
+            OnboardingScreenProvider onboardingRepository
+    ) {
+        r_2.f(callback, "callback");
+        r_2.f(onboardingRepository, "onboardingRepository");
+        this.callback = callback;
+        this.onboardingRepository = onboardingRepository;
+    }
+
+    /**
+     * Runs synchronously: whatever the provider returns for this step is handed straight to the
+     * callback, with no range check on the step here.
+     */
+    public final void loadStep(int step) {
+        OnboardingScreen start = onboardingRepository.getOnboardingScreen(step);
+        callback.onStepLoaded(start);
+    }
+
+    public interface OnboardingStepCallback {
+        void onStepLoaded(OnboardingScreen step);
+    }
+}
