@@ -1,11 +1,11 @@
 package ixtelix
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.crypto.Encryptor
 import app.crypto.KeyBasedCipher
 import app.crypto.VersionedCipher
 import app.database.SharingHelper
-import app.logging.Logger
+import logging.Logger
 import app.sync.convert.BulkConverter
 import app.sync.convert.BulkMapper
 import app.sync.convert.LegacyBulkMapper

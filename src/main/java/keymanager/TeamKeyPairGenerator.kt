@@ -8,7 +8,7 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import reporting.CrashReporter
+import logging.CrashReporter
 import java.util.concurrent.Executors
 
 class TeamKeyPairGenerator {

@@ -22,7 +22,7 @@ import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
 import app.database.GridSpacingItemDecoration;
 import app.confirmaccess.RecyclerViewHelper;
 import app.host.FragmentHost;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.model.Suggestion;
 import app.model.SuggestionFactory;
 import app.nsd.DiscoveryListener;

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import avo.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import hk.r_2;
 
 /**

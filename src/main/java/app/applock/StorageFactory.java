@@ -2,7 +2,7 @@ package app.applock;
 
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.storage.KeyValueStorage;
 import app.storage.SecureStorageLockedException;
 

@@ -13,7 +13,7 @@ import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedEncryptio
 import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
 import com.server.auditor.ssh.client.synchronization.retrofit.NewEncryptedEncryptionKey
 import logging.AppLogger
-import reporting.Logger
+import logging.Logger
 import callbacks.KeyStoredListener
 import analytics.AnalyticsTracker
 import kotlinx.coroutines.CompletableJob

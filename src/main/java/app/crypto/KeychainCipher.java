@@ -10,7 +10,7 @@ import em.CipherError;
 import em.EncryptionException;
 import em.KeychainCipherError;
 
-import r2.Logger;
+import logging.Logger;
 
 import javax.crypto.SecretKey;
 

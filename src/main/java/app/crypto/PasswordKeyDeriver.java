@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import qk.Charsets;
 
-import r2.Logger;
+import logging.Logger;
 
 /**
  * Derives AES keys from a password and a Base64-encoded salt using PBKDF2 with HMAC-SHA1.

@@ -8,7 +8,7 @@ import com.server.auditor.ssh.client.app.CryptoSettings;
 import em.CipherError;
 import em.VersionedCipherError;
 
-import r2.Logger;
+import logging.Logger;
 
 /**
  * Chooses the format from the version stored in the ciphertext. Version 4 goes through the helper;

@@ -1,7 +1,7 @@
 package app.data;
 
 import app.analytics.AnalyticsConstants;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -2,7 +2,7 @@ package app.data;
 
 import android.net.Uri;
 
-import app.reporting.ErrorReporter;
+import logging.ErrorReporter;
 
 import com.server.auditor.ssh.client.app.TermiusApplication;
 

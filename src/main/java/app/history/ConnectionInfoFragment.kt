@@ -15,13 +15,13 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.AnalyticsConstants
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.confirmaccess.FlagHolder
 import app.eventbus.EventSubscriber
 import app.models.ConnectionType
 import app.mvp.CountProvider
 import app.session.SessionConnectedEvent
-import app.ui.BaseFragment
+import base.BaseFragment
 import app.ui.binding.HistoryDetailsBinding
 import app.util.SharedInstanceHolder
 import app.util.StringUtils

@@ -48,7 +48,7 @@ import app.util.ThemeUtils;
 
 import app.dialogs.ProgressDialogBuilder;
 import app.analytics.AnalyticsConstants;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.history.HistoryAdapter.HistoryItem;
 
 import cn.a_2;

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.logging.CrashReporter
+import logging.CrashReporter
 
 fun ActionBarBinding.addHost(
     host: Host,

@@ -10,7 +10,7 @@ import app.errors.HostUnreachableException
 import app.errors.ProtocolException
 import app.errors.TeamOwnerCheckException
 import app.keystore.PersonalEncryptionKeySetStoreRepository
-import app.logging.CrashReporter
+import logging.CrashReporter
 import app.repo.NewCryptoCheckingSetupRepo
 import app.team.IsTeamOwnerRepo
 import app.utils.exhaustive

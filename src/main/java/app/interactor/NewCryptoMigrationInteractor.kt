@@ -9,7 +9,7 @@ import app.data.ClearRemoteHistoryRepo
 import app.data.HistorySyncTrigger
 import app.errors.KeyExchangeException
 import app.keystore.KeyStoredListener
-import app.logging.Logger
+import logging.Logger
 import app.repo.AppApiKeyRepository
 import app.repo.AppStateFlags
 import app.repo.CacheContent.CacheContentItem

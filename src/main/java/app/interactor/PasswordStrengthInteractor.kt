@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppLogger
-import reporting.Logger
+import logging.Logger
 import java.nio.CharBuffer
 import java.security.MessageDigest
 import java.util.Locale

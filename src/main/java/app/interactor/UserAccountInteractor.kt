@@ -3,7 +3,7 @@ package app.interactor
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.reporting.ErrorReporter
+import logging.ErrorReporter
 import app.storage.KeyValueStorage
 import app.util.millisToDays
 import app.util.parseDisplayDateTimeMillis

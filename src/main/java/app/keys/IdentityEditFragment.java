@@ -46,7 +46,7 @@ import com.server.auditor.ssh.client.widget.editors.IdentityEditorLayout;
 import java.util.List;
 
 import app.analytics.AnalyticsConstants;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Editor for creating or editing an identity. A localId above zero means an existing row is being

@@ -70,7 +70,7 @@ import app.confirmaccess.EmptyViewHelper;
 import app.confirmaccess.FlagHolder;
 import app.confirmaccess.RecyclerViewHelper;
 
-import r2.Logger;
+import logging.Logger;
 
 import app.sshkeys.CreateBiometricKeyFragment;
 import app.sshkeys.EditBiometricSshKeyFragment;
@@ -86,7 +86,7 @@ import app.util.ThemeUtils;
 import app.util.ToolbarTinter;
 
 import zf.AnalyticsConstants;
-import zf.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.KnownHost;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.confirmaccess.FlagHolder;
 import app.confirmaccess.RecyclerViewHelper;
 import app.database.HostContainer;

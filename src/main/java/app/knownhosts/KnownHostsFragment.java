@@ -36,7 +36,7 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
 
 import app.analytics.AnalyticsConstants;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.confirmaccess.EmptyViewHelper;
 import app.confirmaccess.FlagHolder;
 import app.confirmaccess.RecyclerViewHelper;

@@ -1,9 +1,9 @@
 package app.settings2;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.applock.LockFlagUtils;
 import app.crypto.HashUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.security.LockTimer;
 import app.settings.BasePreferenceController;
 import app.storage.KeyValueStorage;

@@ -27,7 +27,7 @@ import shortcuts.ShortcutsFragment;
 import app.fonts.FontSettingsDialog;
 import app.preferences.BasePreferenceController;
 import app.preferences.NumberPickerDialog;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Binds the terminal rows of a settings screen. onPreferenceChange always returns false, so the

@@ -3,7 +3,7 @@ package app.snippets;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.panel.FragmentHost;
 import app.session.TerminalSession;
 import app.sidepanel.SidePanelManager;

@@ -1,6 +1,6 @@
 package app.soldezo
 
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.data.MultiKeyDBRepository
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import kotlinx.coroutines.CoroutineDispatcher

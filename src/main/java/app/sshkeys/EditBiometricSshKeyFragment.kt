@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import app.contracts.StartActivityForResultContract
 import app.keyexport.KeyExportHelper
 import app.keyexport.SshKeyFileExporter
-import app.logger.Logger
+import logging.Logger
 import app.mvp.CountProvider
 import app.ui.binding.EditBiometricSshKeyBinding
 import app.util.Snackbars

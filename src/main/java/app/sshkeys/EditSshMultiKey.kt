@@ -16,11 +16,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.data.BaseLoginView
 import app.data.MultiKeyRepository
 import app.editmodel.BaseSaveableFragment
-import app.logging.Logger
+import logging.Logger
 import app.mvp.CountProvider
 import app.soldezo.MultiKeyEditInteractor
 import app.ui.binding.MultikeyEditorBinding

@@ -1,7 +1,7 @@
 package app.survey
 
 import app.data.RequestCustomerSurveyInitializationRepository
-import app.logging.Logger
+import logging.Logger
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume

@@ -1,7 +1,7 @@
 package app.survey
 
 import app.data.SendCustomerSurveyDataApiRepository
-import app.logging.Logger
+import logging.Logger
 import app.util.exhaustive
 import com.server.auditor.ssh.client.synchronization.api.models.user.CustomerSurveyAction
 import kotlinx.coroutines.runBlocking

@@ -36,13 +36,13 @@ public abstract class BaseFabFragment extends Fragment {
     protected void setUpFloatingButtons() {
         floatingActionMenu = getActivity().findViewById(R.id.floating_action_menu);
         if (floatingActionMenu != null) {
-            floatingActionMenu.D();
-            floatingActionMenu.s(false);
+            floatingActionMenu.removeAllMenuButtons();
+            floatingActionMenu.hideMenuButton(false);
         }
         floatingActionButton = getActivity().findViewById(R.id.floating_action_button);
         if (floatingActionButton != null) {
             floatingActionButton.setImageResource(R.drawable.fab_add);
-            floatingActionButton.u(false);
+            floatingActionButton.hide(false);
             floatingActionButton.setEnabled(true);
         }
     }

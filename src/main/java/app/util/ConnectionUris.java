@@ -7,8 +7,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 
-import app.logging.AppLogger;
-import app.reporting.Logger;
+import logging.AppLogger;
+import logging.Logger;
 
 public class ConnectionUris {
     /**

@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 
 import java.io.UnsupportedEncodingException;
 
-import app.reporting.Logger;
+import logging.Logger;
 
 public class KnownHostsSyncHelper {
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.server.auditor.ssh.client.R;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 public final class ToolbarTinter {
     /**

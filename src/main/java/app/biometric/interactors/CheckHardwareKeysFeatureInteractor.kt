@@ -14,7 +14,7 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import r2.Logger
+import logging.Logger
 import java.security.InvalidAlgorithmParameterException
 import java.security.KeyFactory
 import java.security.KeyPairGenerator

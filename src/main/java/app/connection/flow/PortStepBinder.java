@@ -12,7 +12,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog;
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.ui.binding.PortNumberInputBinding;
 
 import kotlin.jvm.functions.Function0;

@@ -14,7 +14,7 @@ import app.errors.ServerProofException
 import app.errors.SessionClosedException
 import app.errors.SrpException
 import app.errors.TimeoutException2
-import app.logging.Logger
+import logging.Logger
 import app.repo.ApiRepository
 import app.repo.AppApiKeyRepository
 import app.repo.LocalDataClearRepository

@@ -14,7 +14,7 @@ import app.mvp.CountProvider;
 
 import app.editmodel.HostEditModel;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Base for host editor screens: finds the shared group and tags editors, then lets a subclass

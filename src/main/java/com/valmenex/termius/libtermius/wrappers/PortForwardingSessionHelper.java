@@ -39,7 +39,7 @@ import callbacks.ExecCallback;
 
 import connections.ConnectionType;
 
-import crashlogging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

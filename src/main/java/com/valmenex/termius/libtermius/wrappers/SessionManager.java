@@ -40,7 +40,7 @@ import diagnostics.RaceLogUtils;
 
 import text.CharsetConstants;
 
-import reporting.Logger;
+import logging.Logger;
 
 import execution.SnippetExecutionResult;
 import execution.TerminalConnectionHolder;

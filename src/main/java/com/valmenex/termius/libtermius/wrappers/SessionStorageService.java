@@ -39,7 +39,7 @@ import callbacks.TerminalCallback;
 
 import racelog.RaceLogUtils;
 
-import reporting.Logger;
+import logging.Logger;
 
 import sessions.SessionType;
 

@@ -37,7 +37,7 @@ import com.server.auditor.ssh.client.ssh.creators.common.base.SessionCreator
 import app.history.ConnectionStatus
 import app.history.ResultFlag
 import connectiontypes.ConnectionType
-import crashreporting.CrashReporter
+import logging.CrashReporter
 import historyloaders.KeyLoader
 import holders.TerminalConnectionHolder
 import java.util.Locale

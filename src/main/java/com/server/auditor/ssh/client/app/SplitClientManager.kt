@@ -14,17 +14,17 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nh.j_2
-import nh.k_2
-import nh.p_2
-import oh.a_2
-import reporting.Logger
-import rh.f_2
-import rh.g_2
+import io.split.android.client.SplitClient
+import io.split.android.client.SplitClientConfig
+import io.split.android.client.SplitFactoryBuilder
+import io.split.android.client.api.Key
+import logging.Logger
+import io.split.android.client.events.SplitEvent
+import io.split.android.client.events.SplitEventTask
 
 object SplitClientManager {
 
-    private var splitClient: j_2? = null
+    private var splitClient: SplitClient? = null
 
     private fun destroySplitClient() {
         splitClient?.destroy()
@@ -82,16 +82,16 @@ object SplitClientManager {
             val context = TermiusApplication.getTermiusAppContext()
             val splitKey = context.getString(R.string.split_key)
             try {
-                val splitConfig = k_2.g()
-                    .c(30)
-                    .b(3000)
-                    .e(3000)
-                    .a()
+                val splitConfig = SplitClientConfig.builder()
+                    .featuresRefreshRate(30)
+                    .connectionTimeout(3000)
+                    .readTimeout(3000)
+                    .build()
 
                 AppLogger.debug("Split user: %s", userId)
-                val key = a_2(userId, null)
-                val factory = p_2.a(splitKey, key, splitConfig, TermiusApplication.getTermiusAppContext())
-                splitClient = factory.a()
+                val key = Key(userId, null)
+                val factory = SplitFactoryBuilder.build(splitKey, key, splitConfig, TermiusApplication.getTermiusAppContext())
+                splitClient = factory.client()
             } catch (e: IOException) {
                 AppLogger.error(e)
                 Logger.logException(e)
@@ -106,15 +106,15 @@ object SplitClientManager {
                 Logger.logException(e)
             }
             splitClient?.run {
-                if (e()) {
+                if (isReady) {
                     // the client is ready
                     AppLogger.debug("Split isReady")
                     finishOnce(ab, timeoutTrigger, goFurther, false)
                 } else {
                     // Both events are registered. Whichever fires first, or the timeout, wins
                     // through finishOnce.
-                    d(f_2.SDK_READY, SplitReadyListener(ab, timeoutTrigger, goFurther))
-                    d(f_2.SDK_READY_TIMED_OUT, SplitTimedOutListener(ab, timeoutTrigger, goFurther))
+                    on(SplitEvent.SDK_READY, SplitReadyListener(ab, timeoutTrigger, goFurther))
+                    on(SplitEvent.SDK_READY_TIMED_OUT, SplitTimedOutListener(ab, timeoutTrigger, goFurther))
                 }
             }
             // Covers building the client only, not the wait for the listeners or the timeout.
@@ -129,29 +129,29 @@ object SplitClientManager {
         private val ab: AtomicBoolean,
         private val timeoutTrigger: Ref.ObjectRef<Job>,
         private val goFurther: () -> Unit
-    ) : g_2() {
-        override fun b(client: j_2?) {
+    ) : SplitEventTask() {
+        override fun onPostExecution(client: SplitClient?) {
             AppLogger.debug("SplitEvent.SDK_READY")
             finishOnce(ab, timeoutTrigger,  goFurther, false)
         }
 
-        override fun a(client: j_2?) {}
+        override fun onPostExecutionView(client: SplitClient?) {}
     }
 
     class SplitTimedOutListener(
         private val ab: AtomicBoolean,
         private val timeoutTrigger: Ref.ObjectRef<Job>,
         private val goFurther: () -> Unit
-    ) : g_2() {
-        override fun b(client: j_2?) {
+    ) : SplitEventTask() {
+        override fun onPostExecution(client: SplitClient?) {
             AppLogger.debug("SplitEvent.SDK_READY_TIMED_OUT")
             finishOnce(ab, timeoutTrigger,  goFurther, false)
         }
 
-        override fun a(client: j_2?) {}
+        override fun onPostExecutionView(client: SplitClient?) {}
     }
 
-    fun getSplitClient(): j_2? {
+    fun getSplitClient(): SplitClient? {
         return splitClient
     }
 }

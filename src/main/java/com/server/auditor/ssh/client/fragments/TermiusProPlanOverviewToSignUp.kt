@@ -22,7 +22,7 @@ import app.billing.ComparisonAdapter
 import app.billing.FeatureItem
 import app.ui.binding.PlanOverviewBinding
 import directions.TermiusProPlanOverviewToSignUpDirections
-import extensions.whenStarted
+import ui.fragments.whenStarted
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream

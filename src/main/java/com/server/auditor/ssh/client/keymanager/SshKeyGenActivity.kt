@@ -41,7 +41,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.Executors
-import reporting.CrashReporter
+import logging.CrashReporter
 import app.util.SimpleTextWatcher
 import app.util.ThemeUtils
 import app.util.ToolbarTinter

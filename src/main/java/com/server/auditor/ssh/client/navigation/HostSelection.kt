@@ -27,7 +27,7 @@ import app.util.ThemeUtils
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.HostSelectionPresenter
 import sorting.SortType
-import navutils.NavigationHelper
+import navigation.NavigationHelper
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import viewholders.ConnectionViewHolder

@@ -37,7 +37,7 @@ import logout.LogoutHelper
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import sso.SsoSignInArgs
-import ui.whenCreated
+import ui.fragments.whenCreated
 import app.util.Snackbars
 import utils.formatAsMmSs
 import validation.TextFieldValidator

@@ -128,15 +128,15 @@ class NotificationsFragment : BaseFragment(), CountProvider, NotificationsContra
         val fabMenu: FloatingActionMenu? =
             activity?.findViewById<View>(R.id.floating_action_menu) as? FloatingActionMenu
         fabMenu?.apply {
-            D()
-            s(false)
+            removeAllMenuButtons()
+            hideMenuButton(false)
         }
 
         val fabButton: FloatingActionButton? =
             activity?.findViewById<View>(R.id.floating_action_button) as? FloatingActionButton
         fabButton?.apply {
             setImageResource(R.drawable.fab_add)
-            u(false)
+            hide(false)
             isEnabled = true
         }
     }

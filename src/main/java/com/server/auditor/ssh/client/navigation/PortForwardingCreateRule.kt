@@ -18,7 +18,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.portforwardingwizard.PortForwardingCreateRulePresenter
 import contracts.PortForwardingCreateRuleView
 import databinding.FragmentPortForwardingCreateRuleBinding
-import extensions.whenCreated
+import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 

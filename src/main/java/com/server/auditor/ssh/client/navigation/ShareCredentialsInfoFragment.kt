@@ -12,7 +12,7 @@ import com.server.auditor.ssh.client.presenters.sharing.ShareCredentialsPresente
 import databinding.ShareCredentialsInfoBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
-import navigationutils.NavigationHelper
+import navigation.NavigationHelper
 import views.ShareCredentialsView
 
 class ShareCredentialsInfoFragment : MvpAppCompatFragment(), ShareCredentialsView {

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.SnippetPackageEditorPresenter
 import app.ui.binding.SnippetPackagesEditorBinding
-import fragments.whenCreated
+import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
 import navargs.SnippetPackagesEditorArgs

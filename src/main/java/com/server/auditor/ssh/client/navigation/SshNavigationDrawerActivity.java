@@ -162,7 +162,7 @@ import portforwarding.RuleEditorFragment;
 import app.ui.ViewCallback;
 import app.quickconnect.QuickConnectFragment;
 import rateus.RateUsController;
-import reporting.ErrorReporter;
+import logging.ErrorReporter;
 import routing.DrawerIndicatorEvent;
 import routing.PurchasePlanArgs;
 import app.applock.LockFlagUtils;

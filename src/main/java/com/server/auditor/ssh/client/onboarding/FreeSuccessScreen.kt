@@ -15,7 +15,7 @@ import app.ui.binding.FreeSuccessScreenBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.welcome.FreeSuccessPresenter
 import directions.FreeSuccessScreenDirections
-import fragments.whenStarted
+import ui.fragments.whenStarted
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.util.SpannableUtils

@@ -58,7 +58,7 @@ import events.EventSubscriber;
 import billing.BillingHelper;
 import billing.BillingListener;
 
-import reporting.CrashReporter;
+import logging.CrashReporter;
 
 import startup.OnboardingStepLoader;
 

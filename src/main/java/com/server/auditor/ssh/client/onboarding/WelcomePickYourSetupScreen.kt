@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.welcome.WelcomePickYourSetupPresenter
 import app.ui.binding.WelcomePickYourSetupScreenBinding
 import directions.WelcomePickYourSetupScreenDirections
-import extensions.whenStarted
+import ui.fragments.whenStarted
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.auth.views.OnboardingView

@@ -32,7 +32,7 @@ import app.interactor.UserAccountInteractor;
 import confirmaccess.PlanOverviewArgs;
 
 import dialogs.ProgressDialogBuilder;
-import reporting.Logger;
+import logging.Logger;
 import analytics.AnalyticsConstants;
 
 /**

@@ -38,7 +38,7 @@ import o2.SshClientStateListener;
 
 import u.LocalFile;
 
-import cn.AppLogger;
+import logging.AppLogger;
 
 public class SftpSessionTransport extends FileSystemSessionTransport {
 

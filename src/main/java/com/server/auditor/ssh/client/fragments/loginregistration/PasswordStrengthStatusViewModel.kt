@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import reporting.Logger
+import logging.Logger
 
 class PasswordStrengthStatusViewModel : ViewModel() {
     private val superJob = SupervisorJob()

@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.presenters.sharing.SharePackagesPresenter
 import app.ui.binding.NewHostsRecyclerItemBinding
 import app.ui.binding.SharePackagesBinding
 import app.database.GridSpacingItemDecoration
-import lifecycle.whenStarted
+import ui.fragments.whenStarted
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.SharePackagesDirections

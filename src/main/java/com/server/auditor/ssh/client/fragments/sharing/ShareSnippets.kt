@@ -16,7 +16,7 @@ import args.ShareSnippetsFragmentDirections
 import databinding.FragmentShareSnippetsBinding
 import app.ui.binding.NewHostsRecyclerItemBinding
 import app.database.GridSpacingItemDecoration
-import extensions.whenStarted
+import ui.fragments.whenStarted
 import navigation.NavigationHelper
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.SnippetItem

@@ -27,8 +27,8 @@ import com.server.auditor.ssh.client.models.snippet.SnippetSourceOrigin
 import com.server.auditor.ssh.client.presenters.snippets.SnippetVariableSetupPresenter
 import com.server.auditor.ssh.client.widget.textview.TextRoundedBgAnnotation
 import app.data.FontProvider
-import fragmentscope.whenCreated
-import fragmentscope.whenStarted
+import ui.fragments.whenCreated
+import ui.fragments.whenStarted
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.SnippetVariableSetupArgs

@@ -18,7 +18,7 @@ import androidx.activity.addCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import app.auth.views.PassphraseExplanationView
-import app.navigation.NavigationHelper
+import navigation.NavigationHelper
 import app.navigation.sso.PassphraseExplanationArgs
 import app.navigation.sso.PassphraseExplanationDirections
 import app.newcrypto.SpanUtils

@@ -21,7 +21,7 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.GroupsSuccessfullySharedArgs
 import navargs.GroupsSuccessfullySharedDirections
-import navhelper.NavigationHelper
+import navigation.NavigationHelper
 import team.invite.FlowView
 import java.text.MessageFormat
 

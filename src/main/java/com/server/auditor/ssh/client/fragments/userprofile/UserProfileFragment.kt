@@ -59,7 +59,7 @@ import kotlinx.coroutines.delay
 import ui.fragments.whenStarted
 import app.account.view.AccountPresenter
 import app.account.view.SettingsView
-import ra.BaseFragment
+import base.BaseFragment
 import xd.TwoFactorEnableArgs
 import app.util.FeatureFlags
 import app.util.Snackbars

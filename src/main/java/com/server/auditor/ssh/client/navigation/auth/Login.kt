@@ -47,8 +47,8 @@ import validation.TextFieldValidator
 import inappmessage.AuthCallbacks
 import dialogs.MessageDialogBuilder
 import dialogs.ProgressDialog2
-import fragments.whenCreated
-import fragments.whenStarted
+import ui.fragments.whenCreated
+import ui.fragments.whenStarted
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import java.util.Arrays

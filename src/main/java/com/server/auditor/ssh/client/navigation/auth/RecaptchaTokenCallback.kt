@@ -4,7 +4,7 @@ import com.server.auditor.ssh.client.R
 
 import recaptcha.RecaptchaClient
 
-import reporting.ErrorReporter
+import logging.ErrorReporter
 
 class RecaptchaTokenCallback(private val registration: Registration) : (RecaptchaClient.TokenResponse) -> Unit {
     override fun invoke(safeResponse: RecaptchaClient.TokenResponse) {

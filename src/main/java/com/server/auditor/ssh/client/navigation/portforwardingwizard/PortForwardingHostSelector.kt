@@ -26,7 +26,7 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import snippets.ui.HostSelectionPath
 import views.HostSelectorView
-import extensions.whenCreated
+import ui.fragments.whenCreated
 
 class PortForwardingHostSelector : MvpAppCompatFragment(), HostSelectorView {
     private lateinit var onBackPressedCallback: OnBackPressedCallback

@@ -12,12 +12,12 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.portforwardingwizard.PortForwardingIntermediateHostLocalRulePresenter
 import contracts.PortForwardingIntermediateHostLocalRuleView
-import fragmentscope.whenCreated
+import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.portforwarding.navigation.IntermediateHostForLocalRuleDirections
 import navgraph.IntermediateHostLocalRuleArgs
-import navhelpers.NavigationHelper
+import navigation.NavigationHelper
 import viewbinding.PortForwardingLocalIntermediateHostBinding
 
 class PortForwardingLocalIntermediateHost : MvpAppCompatFragment(), PortForwardingIntermediateHostLocalRuleView {

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.portforwardingwizard.PortForwardingRemoteHostPresenter
 import app.ui.binding.PortForwardingRemoteHostBinding
-import extensions.whenCreated
+import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navcontroller.findNavController

@@ -21,7 +21,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.portforwardingwizard.PortForwardingTypeSelectorPresenter
 import app.ui.binding.PortForwardingTypeSelectorBinding
 import directions.PortForwardingTypeSelectorDirections
-import lifecycle.whenCreated
+import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navigation.NavigationHelper

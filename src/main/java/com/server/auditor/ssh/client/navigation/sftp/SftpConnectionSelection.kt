@@ -26,7 +26,7 @@ import containers.MultiTypeContainersAdapter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import snippets.ui.HostSelectionPath
-import extensions.whenCreated
+import ui.fragments.whenCreated
 
 /**
  * Host picker list for SFTP; reports the chosen host to the hosting activity as its result, or

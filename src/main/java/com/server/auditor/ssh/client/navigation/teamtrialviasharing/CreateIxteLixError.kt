@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.presenters.ixtelix.CreateIxteLixErrorPresen
 import app.ui.binding.CreateIxteLixErrorBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
-import navigationhelpers.NavigationHelper
+import navigation.NavigationHelper
 import app.navigation.ixtelix.CreateIxteLixErrorArgs
 import app.navigation.ixtelix.CreateIxteLixErrorDirections
 import app.dashboard.TrialErrorView

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavArgsLazy
 import com.server.auditor.ssh.client.presenters.ixtelix.CreateIxteLixInviteColleaguesPresenter
 import moxy.ktx.MoxyKtxDelegate
-import navigationhelpers.NavigationHelper
+import navigation.NavigationHelper
 import app.navigation.ixtelix.CreateIxteLixInviteColleaguesArgs
 import app.navigation.ixtelix.InviteColleaguesDirections
 import app.dashboard.SharingLinkView

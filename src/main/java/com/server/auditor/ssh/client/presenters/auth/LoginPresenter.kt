@@ -43,7 +43,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import session.control.SessionDisconnector
 import tracking.AnalyticsConstants
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 /**
  * Presenter for the login screen. It passes itself as the callback to each use case, and every

@@ -21,7 +21,7 @@ import app.repo.AppApiKeyRepository
 import app.repo.LocalDataClearRepository
 import app.repo.SrpClient
 import app.security.token.LoginInteractor
-import tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.util.AsyncOnlineChecker
 import app.auth.views.SignInView
 

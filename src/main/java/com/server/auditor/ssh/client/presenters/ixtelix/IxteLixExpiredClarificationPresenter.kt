@@ -15,7 +15,7 @@ import app.team.CheckoutApi
 import app.team.FetchSharedDataRepository
 import app.team.TrialDaysLoader
 import app.dashboard.TeamPlanView
-import zf.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 @InjectViewState
 class IxteLixExpiredClarificationPresenter :

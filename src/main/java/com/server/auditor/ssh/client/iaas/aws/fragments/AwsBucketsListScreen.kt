@@ -20,7 +20,7 @@ import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.presenters.sftp.AwsBucketsListPresenter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import extensions.whenCreated
+import ui.fragments.whenCreated
 
 /**
  * Bucket Selection Screen

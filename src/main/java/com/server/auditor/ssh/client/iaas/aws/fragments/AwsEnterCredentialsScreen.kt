@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.presenters.sftp.AwsCredentialsPresenter
 import databinding.AwsEnterCredentialsBinding
-import fragments.whenCreated
+import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.aws.regions.AwsCredentialsModel

@@ -50,7 +50,7 @@ import zalmelia.ZalmeLiaItem;
 
 import logging.AppLogger;
 
-import crash.CrashReporter;
+import logging.CrashReporter;
 
 import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;

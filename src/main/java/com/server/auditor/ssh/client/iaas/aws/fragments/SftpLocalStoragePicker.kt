@@ -12,7 +12,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.presenters.sftp.LocalStoragePickerPresenter
 import app.ui.binding.SftpLocalStoragePickerBinding
-import extensions.whenCreated
+import ui.fragments.whenCreated
 import g0.d_2
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate

@@ -13,7 +13,7 @@ import app.security.token.GoogleAuthUseCase
 import app.security.token.LoginInteractor
 import app.survey.SurveyAnalyticsTracker
 import app.sync.SyncActivator
-import app.tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.util.AsyncOnlineChecker
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.app.AppInstance

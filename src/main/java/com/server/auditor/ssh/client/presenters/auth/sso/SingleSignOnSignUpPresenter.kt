@@ -11,7 +11,7 @@ import app.repo.SrpClient
 import app.security.token.LoginInteractor
 import app.security.token.SignUpSrpPresenter
 import app.settings.IdentitySyncSettings
-import survey.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.sync.SyncActivator
 import app.crypto.HashUtils
 import com.valmenex.termius.libtermius.wrappers.SessionManager

@@ -1,0 +1,188 @@
+package com.server.auditor.ssh.client.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.security.KeyStore;
+
+import analytics.AnalyticsTracker;
+
+/**
+ * The application. Sets up the settings stores, the service locator and the analytics/logging
+ * stand-ins before any activity is created, and holds the app-wide flags (lock, sync, background).
+ */
+public class TermiusApplication extends Application {
+
+    public static final String SPLIT_USER_ID_KEY = "split_user_id";
+    public static final String ANDROID_KEY_STORE = "AndroidKeyStore";
+    /** Provider name for key pair generators bound to the Android key store. */
+    public static String keyStoreProvider = ANDROID_KEY_STORE;
+
+    @kotlin.jvm.JvmField
+    public static boolean splashScreenCreated;
+
+    private static TermiusApplication instance;
+
+    private static volatile boolean debug;
+    private static volatile boolean rooted;
+    private static volatile boolean appInBackground = true;
+    private static volatile boolean locked;
+    private static volatile boolean lockScreenShown;
+    private static volatile boolean syncPaused;
+    private static volatile boolean loginRequired;
+    private static volatile boolean loginInProgress;
+    private static volatile boolean trialExpiredDialogShowing;
+    private static volatile boolean expiredScreenShowing;
+
+    private KeyStore keyStore;
+    private KeyStore androidKeyStore;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        debug = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        AppSettings.getInstance();
+        AppComponent.getInstance();
+        AnalyticsTracker.getInstance();
+    }
+
+    public static Context getTermiusAppContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context w() {
+        return instance;
+    }
+
+    public static TermiusApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * The key store that holds hardware-bound keys: the Android key store, or an empty in-memory
+     * store where the platform has none.
+     */
+    public synchronized KeyStore getKeyStore() {
+        if (keyStore == null) {
+            keyStore = getAndroidKeyStore();
+        }
+        if (keyStore == null) {
+            try {
+                keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                keyStore.load(null, null);
+            } catch (Exception e) {
+                logging.Logger.logException(e);
+            }
+        }
+        return keyStore;
+    }
+
+    /** The Android key store, or null where the platform has none. */
+    public synchronized KeyStore getAndroidKeyStore() {
+        if (androidKeyStore == null) {
+            try {
+                KeyStore store = KeyStore.getInstance(ANDROID_KEY_STORE);
+                store.load(null);
+                androidKeyStore = store;
+            } catch (Exception e) {
+                logging.Logger.log("Android key store unavailable: " + e);
+            }
+        }
+        return androidKeyStore;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    public static void setRooted() {
+        rooted = true;
+    }
+
+    public static void markPaused() {
+        appInBackground = true;
+    }
+
+    public static void notifyActivityResumed() {
+        appInBackground = false;
+    }
+
+    public static void setAppInBackground(boolean value) {
+        appInBackground = value;
+    }
+
+    public static boolean isAppInForeground() {
+        return !appInBackground;
+    }
+
+    public static boolean isLaunchInProgress() {
+        return loginInProgress || loginRequired;
+    }
+
+    public static boolean isAppLocked() {
+        return locked;
+    }
+
+    public static void setLock(boolean value) {
+        locked = value;
+        lockScreenShown = value;
+    }
+
+    public static boolean isNavigationBlocked() {
+        return locked;
+    }
+
+    public static void dismissLockScreen() {
+        lockScreenShown = false;
+    }
+
+    public static void clearLockState() {
+        locked = false;
+    }
+
+    public static void restoreLockScreen() {
+        lockScreenShown = true;
+    }
+
+    /** Sync on/off is kept in the settings store, so it survives a restart. */
+    public static void setSyncEnabled(boolean value) {
+        TermiusStorage.getInstance().setSyncEnabled(value);
+    }
+
+    public static void L(boolean value) {
+        setSyncEnabled(value);
+    }
+
+    public static void setSyncPaused(boolean value) {
+        syncPaused = value;
+    }
+
+    public static void setLoginRequired(boolean value) {
+        loginRequired = value;
+    }
+
+    public static void setLoginInProgress(boolean value) {
+        loginInProgress = value;
+    }
+
+    public static boolean isTrialExpiredDialogShowing() {
+        return trialExpiredDialogShowing;
+    }
+
+    public static void setTrialExpiredDialogShowing(boolean value) {
+        trialExpiredDialogShowing = value;
+    }
+
+    public static void setExpiredScreenShowing(boolean value) {
+        expiredScreenShowing = value;
+    }
+}

@@ -1,0 +1,137 @@
+package com.server.auditor.ssh.client.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.preference.PreferenceManager;
+
+import storage.KeyValueStorage;
+
+/**
+ * The settings store. AppStorage and AppSettings are other names of it (subclasses without
+ * members of their own), so the one instance answers all three getInstance() calls. Settings live
+ * in the app's default SharedPreferences, flags in the insensitive repository, and byte[] values
+ * in the key-value storage, all of which survive a restart.
+ */
+public class TermiusStorage {
+
+    private static final String INSENSITIVE_PREFERENCES = "insensitive_key_value_storage";
+    private static final String KEY_VALUE_PREFERENCES = "key_value_storage";
+    private static final String IS_APP_LAUNCHED_FIRST_TIME = "is_app_launched_first_time";
+    private static final String THEME_MODE = "theme_mode";
+    private static final String SYNC_ENABLED = "sync_enabled";
+
+    private static AppSettings instance;
+    private static volatile boolean themeChanged;
+
+    private final SharedPreferences preferences;
+    private final InsensitiveKeyValueRepository insensitiveKeyValueRepository;
+    private final KeyValueStorage keyValueStorage;
+    private final boolean firstLaunch;
+    private final MutableLiveData<String> sessionStorage = new MutableLiveData<>("");
+    private boolean pinScreenStopped;
+
+    protected TermiusStorage(Context context) {
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        insensitiveKeyValueRepository = new InsensitiveKeyValueRepository(
+                context.getSharedPreferences(INSENSITIVE_PREFERENCES, Context.MODE_PRIVATE));
+        keyValueStorage = KeyValueStorage.plain(new InsensitiveKeyValueRepository(
+                context.getSharedPreferences(KEY_VALUE_PREFERENCES, Context.MODE_PRIVATE)));
+        // Read before the splash screen stores false, so it holds for the whole first launch.
+        firstLaunch = insensitiveKeyValueRepository.getBoolean(IS_APP_LAUNCHED_FIRST_TIME, true);
+    }
+
+    public static synchronized TermiusStorage getInstance() {
+        if (instance == null) {
+            instance = new AppSettings(TermiusApplication.getTermiusAppContext());
+        }
+        return instance;
+    }
+
+    static synchronized AppSettings getSettings() {
+        getInstance();
+        return instance;
+    }
+
+    public static void setThemeChanged(boolean changed) {
+        themeChanged = changed;
+    }
+
+    public static boolean isFirstLaunch() {
+        return ((TermiusStorage) getSettings()).firstLaunch;
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
+    public SharedPreferences getMainPreferences() {
+        return preferences;
+    }
+
+    public InsensitiveKeyValueRepository getInsensitiveKeyValueRepository() {
+        return insensitiveKeyValueRepository;
+    }
+
+    public KeyValueStorage getKeyValueStorage() {
+        return keyValueStorage;
+    }
+
+    public InsensitiveKeyValueRepository getKeyValueRepository() {
+        return insensitiveKeyValueRepository;
+    }
+
+    public int getThemeMode() {
+        return preferences.getInt(THEME_MODE, 0);
+    }
+
+    public void setThemeMode(int themeMode) {
+        preferences.edit().putInt(THEME_MODE, themeMode).apply();
+    }
+
+    /** Theme by its settings name: "Dark" is mode 1, any other name mode 0. */
+    public void setTheme(String themeName) {
+        setThemeMode("Dark".equals(themeName) ? 1 : 0);
+    }
+
+    public int getAppThemeMode() {
+        return getThemeMode();
+    }
+
+    public int getThemeId() {
+        return getThemeMode();
+    }
+
+    public int getThemeType() {
+        return getThemeMode();
+    }
+
+    public int getTheme() {
+        return getThemeMode();
+    }
+
+    public int getColorScheme() {
+        return getThemeMode();
+    }
+
+    public boolean isSyncEnabled() {
+        return preferences.getBoolean(SYNC_ENABLED, false);
+    }
+
+    public void setSyncEnabled(boolean enabled) {
+        preferences.edit().putBoolean(SYNC_ENABLED, enabled).apply();
+    }
+
+    public MutableLiveData<String> getSessionStorage() {
+        return sessionStorage;
+    }
+
+    public void onPinScreenStopped() {
+        pinScreenStopped = true;
+    }
+}

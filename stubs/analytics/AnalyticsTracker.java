@@ -1,0 +1,317 @@
+/*
+ * Stand-in for the outside analytics service (the product's event tracker). Events are not sent
+ * anywhere: each one is written to the Android log under the tag "Analytics". The language and
+ * team id it is given are kept, so getLanguage() answers what setLanguage() stored.
+ */
+package analytics;
+
+import android.util.Log;
+
+import java.util.Arrays;
+
+public class AnalyticsTracker {
+
+    private static final String TAG = "Analytics";
+    private static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
+
+    private String language;
+    private Object teamId;
+
+    protected AnalyticsTracker() {
+    }
+
+    public static AnalyticsTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public static AnalyticsTracker getAnalyticsTrackerInstance() {
+        return INSTANCE;
+    }
+
+    private static void log(String event, Object[] args) {
+        Log.d(TAG, event + (args.length == 0 ? "" : " " + Arrays.deepToString(args)));
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+        log("setLanguage", new Object[]{language});
+    }
+
+    public void setTeamId(Object teamId) {
+        this.teamId = teamId;
+        log("setTeamId", new Object[]{teamId});
+    }
+
+    public void clearTeamId() {
+        teamId = null;
+        log("clearTeamId", new Object[0]);
+    }
+
+    public void flush(Object... args) {
+        log("flush", args);
+    }
+
+    public void logSelection(Object... args) {
+        log("logSelection", args);
+    }
+
+    public void logShortcutsOpened(Object... args) {
+        log("logShortcutsOpened", args);
+    }
+
+    public void logYesNoOption(Object... args) {
+        log("logYesNoOption", args);
+    }
+
+    public void reportAction(Object... args) {
+        log("reportAction", args);
+    }
+
+    public void reportConnectionCanceled(Object... args) {
+        log("reportConnectionCanceled", args);
+    }
+
+    public void reportEditSnippetClicked(Object... args) {
+        log("reportEditSnippetClicked", args);
+    }
+
+    public void reportMultiSelectStarted(Object... args) {
+        log("reportMultiSelectStarted", args);
+    }
+
+    public void reportNewPackageClicked(Object... args) {
+        log("reportNewPackageClicked", args);
+    }
+
+    public void reportNewSnippetClicked(Object... args) {
+        log("reportNewSnippetClicked", args);
+    }
+
+    public void reportPackageDeleted(Object... args) {
+        log("reportPackageDeleted", args);
+    }
+
+    public void reportShareSnippetsClicked(Object... args) {
+        log("reportShareSnippetsClicked", args);
+    }
+
+    public void reportSnippetsDeleted(Object... args) {
+        log("reportSnippetsDeleted", args);
+    }
+
+    public void reportSnippetsScreenOpened(Object... args) {
+        log("reportSnippetsScreenOpened", args);
+    }
+
+    public void sendAddHostEvent(Object... args) {
+        log("sendAddHostEvent", args);
+    }
+
+    public void sendItemCreatedEvent(Object... args) {
+        log("sendItemCreatedEvent", args);
+    }
+
+    public void sendItemDeletedEvent(Object... args) {
+        log("sendItemDeletedEvent", args);
+    }
+
+    public void sendRateAppEvent(Object... args) {
+        log("sendRateAppEvent", args);
+    }
+
+    public void sendRuleCreationCancelledEvent(Object... args) {
+        log("sendRuleCreationCancelledEvent", args);
+    }
+
+    public void sendViewBucketsEvent(Object... args) {
+        log("sendViewBucketsEvent", args);
+    }
+
+    public void setAccountInfo(Object... args) {
+        log("setAccountInfo", args);
+    }
+
+    public void setShortcuts(Object... args) {
+        log("setShortcuts", args);
+    }
+
+    public void track(Object... args) {
+        log("track", args);
+    }
+
+    public void trackActionModeOpened(Object... args) {
+        log("trackActionModeOpened", args);
+    }
+
+    public void trackAltScreen(Object... args) {
+        log("trackAltScreen", args);
+    }
+
+    public void trackAppStart(Object... args) {
+        log("trackAppStart", args);
+    }
+
+    public void trackBackupAndSyncClick(Object... args) {
+        log("trackBackupAndSyncClick", args);
+    }
+
+    public void trackBiometricKey(Object... args) {
+        log("trackBiometricKey", args);
+    }
+
+    public void trackCredentialsSharingMode(Object... args) {
+        log("trackCredentialsSharingMode", args);
+    }
+
+    public void trackDeepLinkLaunch(Object... args) {
+        log("trackDeepLinkLaunch", args);
+    }
+
+    public void trackDigitalOceanHostsImported(Object... args) {
+        log("trackDigitalOceanHostsImported", args);
+    }
+
+    public void trackDigitalOceanImportStatus(Object... args) {
+        log("trackDigitalOceanImportStatus", args);
+    }
+
+    public void trackError(Object... args) {
+        log("trackError", args);
+    }
+
+    public void trackEvent(Object... args) {
+        log("trackEvent", args);
+    }
+
+    public void trackGenerateKey(Object... args) {
+        log("trackGenerateKey", args);
+    }
+
+    public void trackGroupOpened(Object... args) {
+        log("trackGroupOpened", args);
+    }
+
+    public void trackImportKey(Object... args) {
+        log("trackImportKey", args);
+    }
+
+    public void trackItemsCount(Object... args) {
+        log("trackItemsCount", args);
+    }
+
+    public void trackIxteLixSharingClick(Object... args) {
+        log("trackIxteLixSharingClick", args);
+    }
+
+    public void trackKeyPairInit(Object... args) {
+        log("trackKeyPairInit", args);
+    }
+
+    public void trackLocalOpened(Object... args) {
+        log("trackLocalOpened", args);
+    }
+
+    public void trackLocalOpenedChain(Object... args) {
+        log("trackLocalOpenedChain", args);
+    }
+
+    public void trackLocalOpenedNew(Object... args) {
+        log("trackLocalOpenedNew", args);
+    }
+
+    public void trackLogin(Object... args) {
+        log("trackLogin", args);
+    }
+
+    public void trackNewSnippetClick(Object... args) {
+        log("trackNewSnippetClick", args);
+    }
+
+    public void trackOnlineMemberClick(Object... args) {
+        log("trackOnlineMemberClick", args);
+    }
+
+    public void trackOnlineMembersCount(Object... args) {
+        log("trackOnlineMembersCount", args);
+    }
+
+    public void trackPasswordBreachCheckResult(Object... args) {
+        log("trackPasswordBreachCheckResult", args);
+    }
+
+    public void trackPasteKey(Object... args) {
+        log("trackPasteKey", args);
+    }
+
+    public void trackPortForwardingWizardOpened(Object... args) {
+        log("trackPortForwardingWizardOpened", args);
+    }
+
+    public void trackRefresh(Object... args) {
+        log("trackRefresh", args);
+    }
+
+    public void trackS(Object... args) {
+        log("trackS", args);
+    }
+
+    public void trackScreen(Object... args) {
+        log("trackScreen", args);
+    }
+
+    public void trackScreenName(Object... args) {
+        log("trackScreenName", args);
+    }
+
+    public void trackSftpOpened(Object... args) {
+        log("trackSftpOpened", args);
+    }
+
+    public void trackSharingEvent(Object... args) {
+        log("trackSharingEvent", args);
+    }
+
+    public void trackSharingScreenClosed(Object... args) {
+        log("trackSharingScreenClosed", args);
+    }
+
+    public void trackSharingScreenOpened(Object... args) {
+        log("trackSharingScreenOpened", args);
+    }
+
+    public void trackSkip(Object... args) {
+        log("trackSkip", args);
+    }
+
+    public void trackSnippetCreated(Object... args) {
+        log("trackSnippetCreated", args);
+    }
+
+    public void trackSubmit(Object... args) {
+        log("trackSubmit", args);
+    }
+
+    public void trackSuccess(Object... args) {
+        log("trackSuccess", args);
+    }
+
+    public void trackTeamKeyCreated(Object... args) {
+        log("trackTeamKeyCreated", args);
+    }
+
+    public void trackTeamKeyJoined(Object... args) {
+        log("trackTeamKeyJoined", args);
+    }
+
+    public void trackTerminalConnection(Object... args) {
+        log("trackTerminalConnection", args);
+    }
+
+    public void trackVariableAdded(Object... args) {
+        log("trackVariableAdded", args);
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Split SDK factory (the SDK is not served): hands out one client. */
+package io.split.android.client;
+
+public final class SplitFactory {
+
+    private final SplitClient client = new SplitClient();
+
+    SplitFactory() {
+    }
+
+    public SplitClient client() {
+        return client;
+    }
+}
