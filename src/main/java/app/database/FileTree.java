@@ -2,11 +2,10 @@ package app.database;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public abstract class FileTree {
-    private final int type;
+public abstract class FileTree extends TypeTag {
 
     private FileTree(int type) {
-        this.type = type;
+        super(type);
     }
 
     /**
@@ -17,6 +16,6 @@ public abstract class FileTree {
     }
 
     public final int getType() {
-        return type;
+        return getTag();
     }
 }

@@ -1,0 +1,19 @@
+package com.server.auditor.ssh.client.database.adapters;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.server.auditor.ssh.client.database.models.LocalConfigDBModel;
+
+/** The local_config table. */
+public class LocalConfigDBAdapter extends DbAdapterAbstract<LocalConfigDBModel> {
+
+    public LocalConfigDBAdapter(SQLiteOpenHelper helper) {
+        super(helper, "local_config");
+    }
+
+    @Override
+    protected LocalConfigDBModel fromCursor(Cursor cursor) {
+        return new LocalConfigDBModel(cursor);
+    }
+}

@@ -1,0 +1,25 @@
+package com.server.auditor.ssh.client.database.adapters;
+
+import android.database.Cursor;
+
+import java.util.List;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+
+/** The snippet table. */
+public class SnippetDBAdapter extends DbAdapterAbstract<SnippetDBModel> {
+
+    public SnippetDBAdapter(SQLiteOpenHelper helper) {
+        super(helper, "snippet");
+    }
+
+    @Override
+    protected SnippetDBModel fromCursor(Cursor cursor) {
+        return new SnippetDBModel(cursor);
+    }
+
+    public List<SnippetDBModel> getSnippetModelsByPackageId(long packageId) {
+        return query("package_id=? AND " + NOT_DELETED, new String[]{String.valueOf(packageId)}, null);
+    }
+}

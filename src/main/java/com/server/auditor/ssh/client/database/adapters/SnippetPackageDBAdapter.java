@@ -1,0 +1,19 @@
+package com.server.auditor.ssh.client.database.adapters;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel;
+
+/** The snippet_package table. */
+public class SnippetPackageDBAdapter extends DbAdapterAbstract<SnippetPackageDBModel> {
+
+    public SnippetPackageDBAdapter(SQLiteOpenHelper helper) {
+        super(helper, "snippet_package");
+    }
+
+    @Override
+    protected SnippetPackageDBModel fromCursor(Cursor cursor) {
+        return new SnippetPackageDBModel(cursor);
+    }
+}

@@ -1,0 +1,84 @@
+package com.server.auditor.ssh.client.database.models;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+/** A row of the snippet table. */
+public class SnippetDBModel extends SyncableModel {
+
+    private String title;
+    private String expression;
+    private boolean closeAfterRun;
+    private Long packageId;
+    private String scriptStructure;
+
+    public SnippetDBModel(String title, String expression) {
+        this.title = title;
+        this.expression = expression;
+    }
+
+    public SnippetDBModel(String title, String expression, boolean closeAfterRun) {
+        this.title = title;
+        this.expression = expression;
+        this.closeAfterRun = closeAfterRun;
+    }
+
+    public SnippetDBModel(Cursor cursor) {
+        super(cursor);
+        title = getString(cursor, "label");
+        expression = getString(cursor, "script");
+        closeAfterRun = getLong(cursor, "auto_close") == 1;
+        packageId = getNullableLong(cursor, "package_id");
+        scriptStructure = getString(cursor, "script_structure");
+    }
+
+    @Override
+    protected void putColumns(ContentValues values) {
+        values.put("label", title);
+        values.put("script", expression);
+        values.put("auto_close", closeAfterRun ? 1 : 0);
+        values.put("package_id", packageId);
+        values.put("script_structure", scriptStructure);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getExpression() {
+        return expression;
+    }
+
+    public void setExpression(String expression) {
+        this.expression = expression;
+    }
+
+    public boolean isCloseAfterRun() {
+        return closeAfterRun;
+    }
+
+    public void setCloseAfterRun(boolean closeAfterRun) {
+        this.closeAfterRun = closeAfterRun;
+    }
+
+    public Long getPackageId() {
+        return packageId;
+    }
+
+    public void setPackageId(Long packageId) {
+        this.packageId = packageId;
+    }
+
+    public String getScriptStructure() {
+        return scriptStructure;
+    }
+
+    public void setScriptStructure(String scriptStructure) {
+        this.scriptStructure = scriptStructure;
+    }
+
+}

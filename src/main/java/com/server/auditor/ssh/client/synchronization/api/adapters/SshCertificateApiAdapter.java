@@ -1,0 +1,12 @@
+package com.server.auditor.ssh.client.synchronization.api.adapters;
+
+import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
+import com.server.auditor.ssh.client.database.models.SshCertificateDBModel;
+
+/** Writes the ssh_certificate table. */
+public class SshCertificateApiAdapter extends ApiAdapterAbstract<SshCertificateDBModel> {
+
+    public SshCertificateApiAdapter(SshCertificateDBAdapter dbAdapter) {
+        super(dbAdapter);
+    }
+}

@@ -1,0 +1,12 @@
+package com.server.auditor.ssh.client.synchronization.api.adapters;
+
+import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel;
+
+/** Writes the ssh_config_identity table. */
+public class SshConfigIdentityApiAdapter extends ApiAdapterAbstract<SshConfigIdentityDBModel> {
+
+    public SshConfigIdentityApiAdapter(SshConfigIdentityDBAdapter dbAdapter) {
+        super(dbAdapter);
+    }
+}

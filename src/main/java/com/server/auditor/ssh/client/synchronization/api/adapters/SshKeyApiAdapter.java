@@ -1,0 +1,12 @@
+package com.server.auditor.ssh.client.synchronization.api.adapters;
+
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+
+/** Writes the ssh_key table. */
+public class SshKeyApiAdapter extends ApiAdapterAbstract<SshKeyDBModel> {
+
+    public SshKeyApiAdapter(SshKeyDBAdapter dbAdapter) {
+        super(dbAdapter);
+    }
+}
