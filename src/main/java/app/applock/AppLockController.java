@@ -66,7 +66,7 @@ public final class AppLockController {
         context.getApplicationContext().startActivity(intent);
     }
 
-    private static final void markUnlocked(KeyValueStorage keyValueStorage) {
+    public static final void markUnlocked(KeyValueStorage keyValueStorage) {
 
         String unlockedWithSalt = LockFlagUtils.saltWithFlag(false, "6170705F6C6F636B6564");
         byte[] unlockedSaltBytes = unlockedWithSalt.getBytes(Charsets.UTF_8);

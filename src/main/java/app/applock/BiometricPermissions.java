@@ -12,11 +12,11 @@ public final class BiometricPermissions {
     private final boolean hasBiometricPermission() {
         // USE_BIOMETRIC is counted only on SDK 28 and above.
         return sdkVersion >= 28
-                && androidx.core.content.a_2.a(TermiusApplication.getTermiusAppContext(), "android.permission.USE_BIOMETRIC") == 0;
+                && androidx.core.content.ContextCompat.checkSelfPermission(TermiusApplication.getTermiusAppContext(), "android.permission.USE_BIOMETRIC") == 0;
     }
 
     private final boolean hasFingerprintPermission() {
-        return androidx.core.content.a_2.a(TermiusApplication.getTermiusAppContext(), "android.permission.USE_FINGERPRINT") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(TermiusApplication.getTermiusAppContext(), "android.permission.USE_FINGERPRINT") == 0;
     }
 
     public final boolean hasAnyBiometricPermission() {

@@ -17,7 +17,7 @@ public final class BiometricUnlockPreference {
         // The default is the salted form of false under the same key, so an absent entry reads as
         // disabled.
         String flag = LockFlagUtils.saltWithFlag(false, "7573655F746F7563685F6964");
-        Charset charset = qk.d_2.b;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] defaultValue = flag.getBytes(charset);
         byte[] storedValue = TermiusStorage.getInstance().getKeyValueStorage().read(
                         "7573655F746F7563685F6964",

@@ -19,7 +19,7 @@ public final class FourDigitPinProtection extends PinProtection {
         // The disabled marker is a hash string like the ones commitPinInput produces, so it
         // compares directly with a stored PIN.
         String emptyPinHash = HashUtils.getSHA256("disabled_pin_code");
-        Charset charset = qk.d_2.b;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] emptyPinBytes = emptyPinHash.getBytes(charset);
         return emptyPinBytes;
     }

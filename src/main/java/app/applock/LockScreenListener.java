@@ -56,27 +56,27 @@ public interface LockScreenListener {
     boolean onKeyDown(int keyCode, KeyEvent event);
 
     public interface PasswordLockView {
-        void showMasterPassword();
+        void initViews();
 
-        void hideMasterPassword();
+        void showAuthorizationError(String message);
 
-        void showPassword(String password);
+        void hideAuthorizationError();
 
-        void showPasswordSuccess();
+        void showInvalidPasswordError();
 
-        void showPasswordError();
+        void showUnexpectedError();
 
-        void setPasswordHint(String hint);
+        void showRequestProgress(String status);
 
-        void clearPassword();
+        void hideRequestProgress();
 
-        void resetPassword();
+        void enablePasswordInputField();
 
-        void disableUnlock();
+        void disablePasswordInputField();
 
-        void enableUnlock();
+        void enableUnlockButton();
 
-        void showUnlockError();
+        void disableUnlockButton();
     }
 
     public interface LockTimer {
@@ -190,31 +190,34 @@ public interface LockScreenListener {
     }
 
     public interface PatternLockView {
-        void showPattern(LockPatternView.DisplayMode displayMode);
+        void initViews();
 
-        void setConfirmEnabled(boolean enabled);
+        void updateDisplayMode(LockPatternView.DisplayMode displayMode);
 
-        void setCancelEnabled(boolean enabled);
+        void updateNegativeButtonVisibility(boolean visible);
 
-        void setUnlockEnabled(boolean enabled);
+        void updatePositiveButtonVisibility(boolean visible);
 
-        void setAttemptsLeft(int attemptsLeft);
+        void updateMasterPasswordButtonVisibility(boolean visible);
 
-        void setPatternEnabled(boolean enabled);
+        void updateConfirmButtonEnable(boolean enabled);
 
-        void showTitle(String title);
+        /**
+         * title is a string resource id.
+         */
+        void updateConfirmButtonTitle(int title);
 
-        void showSubtitle(String subtitle);
+        void updateTextInfo(String text);
 
-        void showPatternError();
+        void unlockWithPassphraseButtonTitle();
 
-        void showPatternSuccess();
+        void showError(String message);
 
-        void resetPattern();
+        void hideError();
 
         void clearPattern();
 
-        void hidePatternHint();
+        void freezePatternView();
     }
 
     /**
@@ -224,26 +227,38 @@ public interface LockScreenListener {
     }
 
     public interface LockNavigator {
-        void navigateToUnlock();
+        void showPin4();
 
-        void showPatternHint();
+        void showPin6();
 
-        void showPinHint();
+        void showPattern();
 
-        void navigateToMasterPassword();
+        void showEnterMasterPassword();
 
-        void showBiometricPrompt();
+        /**
+         * The timed lock shown after too many failed attempts.
+         */
+        void showLock();
 
-        void hideKeyboard();
+        void showAttackShield();
 
-        void showKeyboard();
+        void startBiometricAuthentication();
 
-        void navigateToPatternSetup();
-
+        /**
+         * Sets RESULT_OK: the code was set or confirmed.
+         */
         void navigateToPinSetup();
 
-        void close();
+        /**
+         * Sets RESULT_CANCELED.
+         */
+        void navigateToPatternSetup();
 
-        void finishUnlock();
+        /**
+         * Leaves the app for the home screen.
+         */
+        void performRestart();
+
+        void close();
     }
 }

@@ -48,16 +48,16 @@ class PinCodeFragment : Fragment(), LockScreenListener.PinLockView {
 
     private fun initButtons() {
         buttonArray = arrayOf(
-            binding.buttonNumPin1,
-            binding.buttonNumPin2,
-            binding.buttonNumPin3,
-            binding.buttonNumPin4,
-            binding.buttonNumPin5,
-            binding.buttonNumPin6,
-            binding.buttonNumPin7,
-            binding.buttonNumPin8,
-            binding.buttonNumPin9,
-            binding.buttonNumPin0
+            binding.numPin1Button,
+            binding.numPin2Button,
+            binding.numPin3Button,
+            binding.numPin4Button,
+            binding.numPin5Button,
+            binding.numPin6Button,
+            binding.numPin7Button,
+            binding.numPin8Button,
+            binding.numPin9Button,
+            binding.numPin0Button
         )
     }
 
@@ -122,11 +122,11 @@ class PinCodeFragment : Fragment(), LockScreenListener.PinLockView {
     }
 
     override fun showPinDots(dotNumber: Int, show: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             // An index at or past the number of dots is ignored. Nothing is drawn if the dot and
             // underline counts differ.
             if (dotNumber >= dotArray.size || dotArray.size != underlineArray.size)
-                return@e
+                return@launchWhenStarted
 
             if (show) {
                 dotArray[dotNumber].visibility = View.VISIBLE
@@ -145,7 +145,7 @@ class PinCodeFragment : Fragment(), LockScreenListener.PinLockView {
      * and hidePinHint.
      */
     override fun setPinButtonsEnabled(enabled: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             if (enabled) {
                 binding.unlockWithMasterPasswordButton.apply {
                     visibility = View.VISIBLE
@@ -164,19 +164,19 @@ class PinCodeFragment : Fragment(), LockScreenListener.PinLockView {
     }
 
     override fun showPinSuccess() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             binding.textInPinScreen.setText(R.string.ssh_pin_code_enter_passcode_title)
         }
     }
 
     override fun clearPinInput() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             binding.textInPinScreen.setText(R.string.repeat_code)
         }
     }
 
     override fun hidePinHint() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             binding.numpadViewGroup.visibility = View.VISIBLE
             for (button in buttonArray) button.isEnabled = true
             binding.backspaceButton.isEnabled = true
@@ -184,7 +184,7 @@ class PinCodeFragment : Fragment(), LockScreenListener.PinLockView {
     }
 
     override fun showPinError() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             // Buttons are disabled as well as hidden. hidePinHint reverses all three steps.
             for (button in buttonArray) button.isEnabled = false
             binding.backspaceButton.isEnabled = false
@@ -193,34 +193,34 @@ class PinCodeFragment : Fragment(), LockScreenListener.PinLockView {
     }
 
     override fun showPinLocked() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             binding.textInPinScreen.setText(R.string.set_new_code)
         }
     }
 
     override fun showPinMessage(message: String) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             binding.errorText.text = message
             binding.errorText.visibility = View.VISIBLE
         }
     }
 
     override fun resetPinInput() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             binding.textInPinScreen.setText(R.string.ssh_pin_code_enter_passcode_title)
         }
     }
 
     override fun showPinCompleted() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             binding.errorText.visibility = View.INVISIBLE
         }
     }
 
     override fun showPinAttempts(dotNumber: Int, show: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             if (dotNumber >= dotArray.size || dotArray.size != underlineArray.size)
-                return@e
+                return@launchWhenStarted
 
             if (show) {
                 dotArray[dotNumber].visibility = View.VISIBLE

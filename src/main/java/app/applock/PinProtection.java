@@ -23,10 +23,10 @@ public abstract class PinProtection implements LockScreenListener.PinStateHolder
     public void commitPinInput() {
         String pinValue = this.pinCodeBuilder.toString();
         String hashedPin = HashUtils.getSHA256(pinValue);
-        Charset charset = qk.d_2.b;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] hashedPinBytes = hashedPin.getBytes(charset);
         this.pin = hashedPinBytes;
-        qk.h_2.i(this.pinCodeBuilder);
+        kotlin.text.StringsKt.clear(this.pinCodeBuilder);
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class PinProtection implements LockScreenListener.PinStateHolder
         // Compares with the current pin, which may still be the default or the disabled marker.
         String pinValue = this.pinCodeBuilder.toString();
         String hashedPin = HashUtils.getSHA256(pinValue);
-        Charset charset = qk.d_2.b;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] hashedPinBytes = hashedPin.getBytes(charset);
         return Arrays.equals(hashedPinBytes, this.pin);
     }
@@ -80,7 +80,7 @@ public abstract class PinProtection implements LockScreenListener.PinStateHolder
 
     @Override
     public void clearPinState() {
-        qk.h_2.i(this.pinCodeBuilder);
+        kotlin.text.StringsKt.clear(this.pinCodeBuilder);
     }
 
     @Override

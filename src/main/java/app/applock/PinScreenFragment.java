@@ -14,7 +14,7 @@ import com.server.auditor.ssh.client.pincode.PinScreenViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PinScreenFragment extends Fragment implements LockScreenListener.LockVieMarker {
+public final class PinScreenFragment extends Fragment implements LockScreenListener.LockViewMarker {
     private LockScreenListener pinPresenter;
 
     @Override

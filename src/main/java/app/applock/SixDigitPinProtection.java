@@ -19,7 +19,7 @@ public final class SixDigitPinProtection extends PinProtection {
         // Uses a different phrase from the four-digit marker, so the two disabled markers never
         // compare equal.
         String emptyPinHash = HashUtils.getSHA256("disabled_pin_code_6_length");
-        Charset charset = qk.d_2.b;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] emptyPinBytes = emptyPinHash.getBytes(charset);
         return emptyPinBytes;
     }

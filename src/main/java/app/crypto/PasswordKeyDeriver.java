@@ -10,7 +10,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import qk.Charsets;
+import kotlin.text.Charsets;
 
 import r2.Logger;
 
@@ -24,7 +24,7 @@ public final class PasswordKeyDeriver {
     private final SecretKey deriveKeyPbkdf2(byte[] encodedPassword, byte[] salt) {
         try {
             SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-            byte[] bytes = HashUtils.toBytes(new String(encodedPassword, Charsets.b));
+            byte[] bytes = HashUtils.toBytes(new String(encodedPassword, Charsets.UTF_8));
             char[] chars = HashUtils.toChars(bytes);
             // Zeroes the byte form of the password as soon as the char form exists.
             Arrays.fill(bytes, (byte) 0);

@@ -64,13 +64,13 @@ class LockPatternFragment : Fragment(), LockScreenListener.PatternLockView {
     }
 
     override fun updateNegativeButtonVisibility(visible: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireBinding().cancelButton.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         }
     }
 
     override fun updateMasterPasswordButtonVisibility(visible: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             if (visible) {
                 requireBinding().unlockWithMasterPassword.visibility = View.VISIBLE
                 // The listener is attached only when shown; hiding leaves it attached and
@@ -83,7 +83,7 @@ class LockPatternFragment : Fragment(), LockScreenListener.PatternLockView {
     }
 
     override fun updateConfirmButtonEnable(enabled: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireBinding().continueButton.isEnabled = enabled
         }
     }
@@ -92,31 +92,31 @@ class LockPatternFragment : Fragment(), LockScreenListener.PatternLockView {
      * title is a string resource id, not text.
      */
     override fun updateConfirmButtonTitle(title: Int) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireBinding().continueButton.setText(title)
         }
     }
 
     override fun updateTextInfo(text: String) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireBinding().textviewInfo.text = text
         }
     }
 
     override fun updatePositiveButtonVisibility(visible: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireBinding().continueButton.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         }
     }
 
     override fun unlockWithPassphraseButtonTitle() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             requireBinding().unlockWithMasterPassword.text = getString(R.string.unlock_with_master_encryption_passphrase)
         }
     }
 
     override fun initViews() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             // Haptics stay off when there is no activity, no resolver, or the settings read
             // throws.
             val enableHaptic: Boolean = try {
@@ -162,7 +162,7 @@ class LockPatternFragment : Fragment(), LockScreenListener.PatternLockView {
     }
 
     override fun clearPattern() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireBinding().lockPatternView.clearPattern()
             // Re-enables input, undoing freezePatternView.
             requireBinding().lockPatternView.isEnabled = true
@@ -170,27 +170,27 @@ class LockPatternFragment : Fragment(), LockScreenListener.PatternLockView {
     }
 
     override fun showError(message: String) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireBinding().errorMessage.text = message
             requireBinding().errorMessage.visibility = View.VISIBLE
         }
     }
 
     override fun freezePatternView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             // Blocks further drawing until clearPattern enables the view again.
             requireBinding().lockPatternView.isEnabled = false
         }
     }
 
     override fun hideError() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireBinding().errorMessage.visibility = View.INVISIBLE
         }
     }
 
     override fun updateDisplayMode(displayMode: LockPatternView.DisplayMode) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireBinding().lockPatternView.displayMode = displayMode
         }
     }

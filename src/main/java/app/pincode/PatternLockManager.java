@@ -39,21 +39,21 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
     private byte[] emptyPattern;
 
     public PatternLockManager(KeyValueStorage keyValueStorage) {
-        Intrinsics.f(keyValueStorage, "keyValueStorage");
+        Intrinsics.checkNotNullParameter(keyValueStorage, "keyValueStorage");
         this.storage = keyValueStorage;
     }
 
     @Override
     public boolean isPatternValid(List<LockPatternView.Cell> patternCells) {
-        Intrinsics.f(patternCells, "patternCells");
+        Intrinsics.checkNotNullParameter(patternCells, "patternCells");
         String patternToSha1 = PatternHasher.patternToSha1(patternCells);
-        Intrinsics.e(patternToSha1, "patternToSha1(patternCells)");
+        Intrinsics.checkNotNullExpressionValue(patternToSha1, "patternToSha1(patternCells)");
         // A drawn pattern is valid only if its hash bytes match the held pattern exactly.
-        byte[] bytes = patternToSha1.getBytes(Charsets.b);
-        Intrinsics.e(bytes, "this as java.lang.String).getBytes(charset)");
+        byte[] bytes = patternToSha1.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         byte[] bArr = this.pattern;
         if (bArr == null) {
-            Intrinsics.w("pattern");
+            Intrinsics.throwUninitializedPropertyAccessException("pattern");
             bArr = null;
         }
         return java.util.Arrays.equals(bArr, bytes);
@@ -63,7 +63,7 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
     public void resetPatternView() {
         byte[] bArr = this.emptyPattern;
         if (bArr == null) {
-            Intrinsics.w("emptyPattern");
+            Intrinsics.throwUninitializedPropertyAccessException("emptyPattern");
             bArr = null;
         }
         // Reset stores the disabled-lock marker, not null, so clearPatternState later saves that
@@ -76,20 +76,20 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
         // The marker is the SHA-1 of a fixed constant, so a stored value equal to it means the
         // lock is turned off.
         String sha1 = HashUtils.getSHA1("disabled_lock_pattern");
-        Intrinsics.e(sha1, "getSHA1(ProtectionLockHe\u2026er.lockPatternEmptyValue)");
-        byte[] bytes = sha1.getBytes(Charsets.b);
-        Intrinsics.e(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(sha1, "getSHA1(ProtectionLockHe\u2026er.lockPatternEmptyValue)");
+        byte[] bytes = sha1.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         this.emptyPattern = bytes;
         // If nothing has been saved, storage returns defaultPattern.
         this.pattern = this.storage.getByteArray("70696E5F73637265656E5F6C6F636B5F636F6465", defaultPattern);
         byte[] bArr = this.pattern;
         if (bArr == null) {
-            Intrinsics.w("pattern");
+            Intrinsics.throwUninitializedPropertyAccessException("pattern");
             bArr = null;
         }
         byte[] bArr2 = this.emptyPattern;
         if (bArr2 == null) {
-            Intrinsics.w("emptyPattern");
+            Intrinsics.throwUninitializedPropertyAccessException("emptyPattern");
             bArr2 = null;
         }
         // The lock counts as on whenever the stored value differs from the disabled marker.
@@ -107,7 +107,7 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
         KeyValueStorage keyValueStorage = this.storage;
         byte[] bArr = this.pattern;
         if (bArr == null) {
-            Intrinsics.w("pattern");
+            Intrinsics.throwUninitializedPropertyAccessException("pattern");
             bArr = null;
         }
         // Saves whatever pattern currently holds, which is the disabled marker after
@@ -117,11 +117,11 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
 
     @Override
     public void onPatternRecorded(List<LockPatternView.Cell> patternCells) {
-        Intrinsics.f(patternCells, "patternCells");
+        Intrinsics.checkNotNullParameter(patternCells, "patternCells");
         String patternToSha1 = PatternHasher.patternToSha1(patternCells);
-        Intrinsics.e(patternToSha1, "patternToSha1(patternCells)");
-        byte[] bytes = patternToSha1.getBytes(Charsets.b);
-        Intrinsics.e(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(patternToSha1, "patternToSha1(patternCells)");
+        byte[] bytes = patternToSha1.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         this.pattern = bytes;
     }
 
@@ -150,7 +150,7 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
     public boolean isPatternSet() {
         byte[] bArr = this.pattern;
         if (bArr == null) {
-            Intrinsics.w("pattern");
+            Intrinsics.throwUninitializedPropertyAccessException("pattern");
             bArr = null;
         }
         // A pattern counts as set only when it differs from the storage fallback.

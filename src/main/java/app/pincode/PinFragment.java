@@ -29,10 +29,10 @@ public final class PinFragment extends Fragment implements LockScreenListener.Bi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = TimedLockBinding.inflate(inflater, container, false);
         ConstraintLayout root = requireBinding().getRoot();
-        Intrinsics.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -46,15 +46,15 @@ public final class PinFragment extends Fragment implements LockScreenListener.Bi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         FragmentActivity requireActivity = requireActivity();
-        Intrinsics.e(requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         // The provider is keyed on the activity, so this fragment shares the presenter with the
         // activity and gets it back after the view is recreated.
-        LockScreenListener presenter = new ViewModelProvider(requireActivity).a(PinScreenViewModel.class);
+        LockScreenListener presenter = new ViewModelProvider(requireActivity).get(PinScreenViewModel.class);
         this.presenter = presenter;
         if (presenter == null) {
-            Intrinsics.w("pinPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("pinPresenter");
             presenter = null;
         }
         // This runs on every view creation, so the presenter always updates the current binding.
@@ -72,7 +72,7 @@ public final class PinFragment extends Fragment implements LockScreenListener.Bi
 
     @Override
     public void showBiometricMessage(String message) {
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         requireBinding().messageView.setText(message);
     }
 
@@ -85,7 +85,7 @@ public final class PinFragment extends Fragment implements LockScreenListener.Bi
 
     @Override
     public void showBiometricError(String remain) {
-        Intrinsics.f(remain, "remain");
+        Intrinsics.checkNotNullParameter(remain, "remain");
         requireBinding().remainText.setText(remain);
     }
 
