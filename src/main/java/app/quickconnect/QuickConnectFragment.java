@@ -99,7 +99,7 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
             }
         });
         FragmentTransaction beginTransaction = getChildFragmentManager().q();
-        beginTransaction.s(R.ViewIds.suggestion_container, suggestionFragment);
+        beginTransaction.s(R.id.suggestion_container, suggestionFragment);
         beginTransaction.j();
     }
 
@@ -203,7 +203,7 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
     }
 
     private EditText setupEditText(LinearLayout root, final View button) {
-        editText = root.findViewById(R.ViewIds.quick_connect_edit_text);
+        editText = root.findViewById(R.id.quick_connect_edit_text);
         editText.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         CompletionInfo[] arrayOfCompletionInfo = new CompletionInfo[]{
@@ -255,8 +255,8 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
     }
 
     private void setupViews(View view) {
-        final LinearLayout root = view.findViewById(R.ViewIds.quickConnectLinearLayout);
-        final Button button = view.findViewById(R.ViewIds.buttonConnect);
+        final LinearLayout root = view.findViewById(R.id.quickConnectLinearLayout);
+        final Button button = view.findViewById(R.id.buttonConnect);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -325,7 +325,7 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
         // Paired with unregister in onDestroy so that onSessionCreated receives events only in
         // between.
         SharedInstanceHolder.getInstance().register(this);
-        Toolbar toolbar = getActivity().findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         if (toolbar != null) {
             ToolbarTinter.tintToolbar(toolbar, ThemeUtils.getThemeAttrData(getActivity(), R.attr.toolbarElementColor));
         }
@@ -392,7 +392,7 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
     @Override
     protected View wrapWithBackground(View contentView) {
         View background = View.inflate(getActivity(), R.layout.base_fragment_with_bg, null);
-        ViewGroup frameLayout = background.findViewById(R.ViewIds.content_frame);
+        ViewGroup frameLayout = background.findViewById(R.id.content_frame);
         frameLayout.addView(contentView);
         // "without_bg" makes the content frame match the parent width and skips the margins and
         // background.

@@ -47,7 +47,7 @@ public class SnippetFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R.ViewIds.action_create_snippet_fragment_to_package_selector_fragment;
+            return R.id.action_create_snippet_fragment_to_package_selector_fragment;
         }
 
         @SuppressWarnings("unchecked")

@@ -339,7 +339,7 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         Activity activity = requireActivity();
-        TabLayout tabLayout = activity.findViewById(R.ViewIds.tabLayout);
+        TabLayout tabLayout = activity.findViewById(R.id.tabLayout);
         int tabLayoutTitleSelectedColor = ThemeUtils.getThemeAttrData(activity, R.attr.tabLayoutSelectedItemColor);
         tabLayout.setSelectedTabIndicatorColor(tabLayoutTitleSelectedColor);
         tabLayout.setTabTextColors(
@@ -398,7 +398,7 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
 
         Activity activity = requireActivity();
         resetActionMode();
-        TabLayout tabLayout = activity.findViewById(R.ViewIds.tabLayout);
+        TabLayout tabLayout = activity.findViewById(R.id.tabLayout);
         tabLayout.setBackgroundColor(
                 ThemeUtils.getThemeAttrData(activity, R.attr.tab_layout_background));
         int tabLayoutTitleSelectedColor =

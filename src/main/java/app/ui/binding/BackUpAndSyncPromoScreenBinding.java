@@ -24,7 +24,7 @@ import com.server.auditor.ssh.client.widget.NarrowCroppedCircleGradientView;
 public final class BackUpAndSyncPromoScreenBinding {
     private final View rootView;
 
-    public final ActionBarBinding2 actionBar;
+    public final ActionBarBinding actionBar;
 
     public final TextView availability;
 
@@ -71,7 +71,7 @@ public final class BackUpAndSyncPromoScreenBinding {
 
     public final Guideline topGuide;
 
-    private BackUpAndSyncPromoScreenBinding(View rootView, ActionBarBinding2 actionBar,
+    private BackUpAndSyncPromoScreenBinding(View rootView, ActionBarBinding actionBar,
             TextView availability, AppCompatImageView backUpAndSyncPlatformsPromo,
             SimpleDraweeView backUpAndSyncPromo, View contentView, Guideline bottomGuide,
             ConstraintLayout bottomSection, Flow buttonsFlow, TextView description,
@@ -130,7 +130,7 @@ public final class BackUpAndSyncPromoScreenBinding {
         id = R.id.action_bar;
         View actionBar = ViewFinder.findView(rootView, R.id.action_bar);
         if (actionBar != null) {
-            ActionBarBinding2 binding2 = ActionBarBinding2.bind(actionBar);
+            ActionBarBinding binding2 = ActionBarBinding.bind(actionBar);
             id = R.id.availability;
             TextView availability = ViewFinder.findView(rootView, R.id.availability);
             if (availability != null) {

@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton;
 public final class BackUpAndSyncSecureSyncSetupScreenBinding {
     private final CoordinatorLayout rootView;
 
-    public final ActionBarBinding2 actionBar;
+    public final ActionBarBinding actionBar;
 
     /**
      * appBarLayout, bottomGuide, bottomSection, the four inner guides and topGuide are stored
@@ -55,7 +55,7 @@ public final class BackUpAndSyncSecureSyncSetupScreenBinding {
     public final Guideline topGuide;
 
     private BackUpAndSyncSecureSyncSetupScreenBinding(CoordinatorLayout rootView,
-            ActionBarBinding2 actionBar, AppBarLayout appBarLayout,
+            ActionBarBinding actionBar, AppBarLayout appBarLayout,
             CoordinatorLayout coordinatorLayout, Guideline bottomGuide,
             ConstraintLayout bottomSection, MaterialButton continueButton, Guideline endGuide,
             Guideline innerBottomGuide, Guideline innerEndGuide, Guideline innerStartGuide,
@@ -92,7 +92,7 @@ public final class BackUpAndSyncSecureSyncSetupScreenBinding {
             id = R.id.action_bar;
             View actionBar = r0.a_2.a(rootView, id);
             if (actionBar != null) {
-                ActionBarBinding2 binding_actionBar = ActionBarBinding2.bind(actionBar);
+                ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
                 // The unchecked lookups also overwrite id. Each required lookup sets its own id
                 // immediately before its check, so the exception always names a required view.
                 id = com.server.auditor.ssh.client.R.id.app_bar_layout;

@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButton;
 public final class BackUpAndSyncSecureVaultScreenBinding {
     private final View root;
 
-    public final ActionBarBinding2 actionBar;
+    public final ActionBarBinding actionBar;
 
     public final View container;
 
@@ -52,7 +52,7 @@ public final class BackUpAndSyncSecureVaultScreenBinding {
 
     public final Guideline topGuide;
 
-    private BackUpAndSyncSecureVaultScreenBinding(View root, ActionBarBinding2 actionBar,
+    private BackUpAndSyncSecureVaultScreenBinding(View root, ActionBarBinding actionBar,
             View container, Guideline bottomGuide, ConstraintLayout bottomSection,
             TextView description, TextView descriptionTwo, Guideline endGuide,
             Guideline innerBottomGuide, Guideline innerEndGuide, Guideline innerStartGuide,
@@ -93,7 +93,7 @@ public final class BackUpAndSyncSecureVaultScreenBinding {
                 break lookup;
             }
             // The nested action bar binding is built before any other child is looked up.
-            ActionBarBinding2 actionBar = ActionBarBinding2.bind(actionBarView);
+            ActionBarBinding actionBar = ActionBarBinding.bind(actionBarView);
             // Optional lookups use viewResourceId and guideId instead of id. This keeps id on the
             // last required ID, so the exception names the view that was actually missing.
             int viewResourceId = com.server.auditor.ssh.client.R.id.bottom_guide;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.server.auditor.ssh.client.R;
 
-import viewlookup.ViewLookup;
+import app.ui.binding.ViewFinder;
 
 /**
  * Binding for one row of new_chaining_hosts_list_item. All four views must exist or bind throws.
@@ -62,25 +62,25 @@ public final class ChainingHostsListItemBinding {
         int id;
         missingId: {
             id = R.id.host_icon;
-            AppCompatImageView hostIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView hostIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (hostIcon == null) {
                 break missingId;
             }
 
             id = R.id.host_icon_background;
-            AppCompatImageView hostIconBackground = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView hostIconBackground = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (hostIconBackground == null) {
                 break missingId;
             }
 
             id = R.id.host_title;
-            AppCompatTextView hostTitle = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView hostTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (hostTitle == null) {
                 break missingId;
             }
 
             id = R.id.remove_host_button;
-            AppCompatImageView removeHostButton = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView removeHostButton = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (removeHostButton == null) {
                 break missingId;
             }

@@ -21,7 +21,7 @@ public final class ChangeEmailBinding {
   private final View rootView;
 
   @NonNull
-  public final ActionBarBinding2 toolbar;
+  public final ActionBarBinding toolbar;
 
   @Nullable
   public final Guideline bottomGuideline;
@@ -59,7 +59,7 @@ public final class ChangeEmailBinding {
   @Nullable
   public final Guideline topGuideline;
 
-  private ChangeEmailBinding(@NonNull View rootView, @NonNull ActionBarBinding2 toolbar,
+  private ChangeEmailBinding(@NonNull View rootView, @NonNull ActionBarBinding toolbar,
       @Nullable Guideline bottomGuideline, @NonNull AppCompatTextView changeEmailDescription,
       @NonNull MaterialButton confirmButton, @Nullable CardView contentCard,
       @NonNull MaterialEditText emailInputField, @NonNull TextInputLayout emailInputLayout,
@@ -121,67 +121,67 @@ public final class ChangeEmailBinding {
       }
       // The toolbar is wrapped in its own binding. That bind call may throw on its own, outside
       // the missingId handling here.
-      ActionBarBinding2 binding_toolbar = ActionBarBinding2.bind(toolbar);
+      ActionBarBinding binding_toolbar = ActionBarBinding.bind(toolbar);
 
       @Nullable
-      Guideline bottomGuideline = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.bottom_guideline);
+      Guideline bottomGuideline = BindingHelpers.ViewFinder.find(rootView, R.id.bottom_guideline);
 
-      id = R.ViewIds.change_email_description;
+      id = R.id.change_email_description;
       @NonNull
-      AppCompatTextView changeEmailDescription = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.change_email_description);
+      AppCompatTextView changeEmailDescription = BindingHelpers.ViewFinder.find(rootView, R.id.change_email_description);
       if (changeEmailDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_button;
+      id = R.id.confirm_button;
       @NonNull
-      MaterialButton confirmButton = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.confirm_button);
+      MaterialButton confirmButton = BindingHelpers.ViewFinder.find(rootView, R.id.confirm_button);
       if (confirmButton == null) {
         break missingId;
       }
 
       @Nullable
-      CardView contentCard = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.content_card);
+      CardView contentCard = BindingHelpers.ViewFinder.find(rootView, R.id.content_card);
 
-      id = R.ViewIds.email_input_field;
+      id = R.id.email_input_field;
       @NonNull
-      MaterialEditText emailInputField = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.email_input_field);
+      MaterialEditText emailInputField = BindingHelpers.ViewFinder.find(rootView, R.id.email_input_field);
       if (emailInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_input_layout;
+      id = R.id.email_input_layout;
       @NonNull
-      TextInputLayout emailInputLayout = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.email_input_layout);
+      TextInputLayout emailInputLayout = BindingHelpers.ViewFinder.find(rootView, R.id.email_input_layout);
       if (emailInputLayout == null) {
         break missingId;
       }
 
       @Nullable
-      Guideline leftGuideline = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.left_guideline);
+      Guideline leftGuideline = BindingHelpers.ViewFinder.find(rootView, R.id.left_guideline);
 
-      id = R.ViewIds.password_input_field;
+      id = R.id.password_input_field;
       @NonNull
-      MaterialEditText passwordInputField = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.password_input_field);
+      MaterialEditText passwordInputField = BindingHelpers.ViewFinder.find(rootView, R.id.password_input_field);
       if (passwordInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.password_input_layout;
+      id = R.id.password_input_layout;
       @NonNull
-      TextInputLayout passwordInputLayout = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.password_input_layout);
+      TextInputLayout passwordInputLayout = BindingHelpers.ViewFinder.find(rootView, R.id.password_input_layout);
       if (passwordInputLayout == null) {
         break missingId;
       }
 
       @Nullable
-      Guideline rightGuideline = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.right_guideline);
+      Guideline rightGuideline = BindingHelpers.ViewFinder.find(rootView, R.id.right_guideline);
 
       @Nullable
-      NestedScrollView scrollView = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.scroll_view);
+      NestedScrollView scrollView = BindingHelpers.ViewFinder.find(rootView, R.id.scroll_view);
 
       @Nullable
-      Guideline topGuideline = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.top_guideline);
+      Guideline topGuideline = BindingHelpers.ViewFinder.find(rootView, R.id.top_guideline);
 
       return new ChangeEmailBinding(rootView, binding_toolbar, bottomGuideline,
           changeEmailDescription, confirmButton, contentCard, emailInputField, emailInputLayout,

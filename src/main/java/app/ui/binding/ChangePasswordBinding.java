@@ -25,10 +25,10 @@ public final class ChangePasswordBinding {
   private final View rootView;
 
   /**
-   * Holds the ActionBarBinding2 built from the action_bar view, not the raw view.
+   * Holds the ActionBarBinding built from the action_bar view, not the raw view.
    */
   @NonNull
-  public final ActionBarBinding2 actionBar;
+  public final ActionBarBinding actionBar;
 
   @Nullable
   public final Guideline bottomGuideline;
@@ -69,7 +69,7 @@ public final class ChangePasswordBinding {
   @Nullable
   public final Guideline topGuideline;
 
-  private ChangePasswordBinding(@NonNull View rootView, @NonNull ActionBarBinding2 actionBar,
+  private ChangePasswordBinding(@NonNull View rootView, @NonNull ActionBarBinding actionBar,
       @Nullable Guideline bottomGuideline, @NonNull MaterialButton changePasswordButton,
       @Nullable CardView contentCard, @Nullable Guideline leftGuideline,
       @NonNull MaterialEditText newPassword, @NonNull TextInputLayout newPasswordLayout,
@@ -111,7 +111,7 @@ public final class ChangePasswordBinding {
         break missingId;
       }
       // Wrapped right away so the constructor receives the typed binding.
-      ActionBarBinding2 binding_actionBar = ActionBarBinding2.bind(actionBar);
+      ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
 
       // Optional view: may be absent, so it is not required.
       Guideline bottomGuideline = (Guideline) r0.a_2.a(rootView, R.id.bottom_guideline);

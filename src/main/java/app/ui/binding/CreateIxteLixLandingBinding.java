@@ -24,7 +24,7 @@ public final class CreateIxteLixLandingBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ActionBarBinding2 actionBar;
+  public final ActionBarBinding actionBar;
 
   @NonNull
   public final TabLayout dotIndicator;
@@ -43,7 +43,7 @@ public final class CreateIxteLixLandingBinding {
   public final MaterialButton shareGroup;
 
   private CreateIxteLixLandingBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ActionBarBinding2 actionBar, @NonNull TabLayout dotIndicator,
+      @NonNull ActionBarBinding actionBar, @NonNull TabLayout dotIndicator,
       @Nullable Guideline guideline, @NonNull ViewPager2 mainPager,
       @NonNull MaterialButton shareGroup) {
     this.rootView = rootView;
@@ -83,7 +83,7 @@ public final class CreateIxteLixLandingBinding {
       }
       // The included view is wrapped in its own binding before the remaining ids are looked up.
       // Callers reach its children through actionBar.
-      ActionBarBinding2 binding_actionBar = ActionBarBinding2.bind(actionBar);
+      ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
 
       id = com.server.auditor.ssh.client.R.id.dot_indicator;
       TabLayout dotIndicator = ViewBindings.findChildViewById(rootView, id);

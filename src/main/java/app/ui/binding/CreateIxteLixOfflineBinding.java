@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton;
 public final class CreateIxteLixOfflineBinding {
     private final ConstraintLayout rootView;
 
-    public final ActionBarBinding2 actionBar;
+    public final ActionBarBinding actionBar;
 
     public final View backgroundCircleGradient;
 
@@ -41,7 +41,7 @@ public final class CreateIxteLixOfflineBinding {
 
     public final Guideline topGuide;
 
-    private CreateIxteLixOfflineBinding(ConstraintLayout rootView, ActionBarBinding2 actionBar,
+    private CreateIxteLixOfflineBinding(ConstraintLayout rootView, ActionBarBinding actionBar,
             View backgroundCircleGradient, Guideline bottomGuide, View centerAnchor,
             Guideline endGuide, Guideline guide1, SimpleDraweeView offlineErrorImage,
             MaterialButton retryButton, Guideline startGuide, AppCompatTextView subtitleText,
@@ -79,7 +79,7 @@ public final class CreateIxteLixOfflineBinding {
             if (actionBar != null) {
                 // The action bar is an included layout, so it is exposed as its own binding rather
                 // than as the raw view.
-                ActionBarBinding2 binding_actionBar = ActionBarBinding2.bind(actionBar);
+                ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
                 id = com.server.auditor.ssh.client.R.id.background_circle_gradient;
                 View backgroundCircleGradient = r0.a_2.a(rootView, id);
                 if (backgroundCircleGradient != null) {

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.button.MaterialButton;
 import com.server.auditor.ssh.client.R;
 
-import viewlookup.ViewLookup;
+import app.ui.binding.ViewFinder;
 
 /**
  * Binding for create_team_trial_success. Every field except contentSection is non-null after bind.
@@ -126,17 +126,17 @@ public final class CreateIxteLixSuccessBinding {
         int id;
         missingId: {
             id = R.id.bottom_divider;
-            View bottomDivider = ViewLookup.findChildById(rootView, id);
+            View bottomDivider = ViewFinder.findChildViewById(rootView, id);
             if (bottomDivider == null) {
                 break missingId;
             }
 
             // Looked up without setting id and without a null check. A missing content section
             // neither throws nor changes the id that a later failure reports.
-            ConstraintLayout contentSection = (ConstraintLayout) ViewLookup.findChildById(rootView, R.id.content_section);
+            ConstraintLayout contentSection = (ConstraintLayout) ViewFinder.findChildViewById(rootView, R.id.content_section);
 
             id = R.id.create_team_description_section;
-            GridLayout createTeamDescriptionSection = (GridLayout) ViewLookup.findChildById(rootView, id);
+            GridLayout createTeamDescriptionSection = (GridLayout) ViewFinder.findChildViewById(rootView, id);
             if (createTeamDescriptionSection == null) {
                 break missingId;
             }
@@ -147,31 +147,31 @@ public final class CreateIxteLixSuccessBinding {
             ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
             id = R.id.done_button;
-            MaterialButton doneButton = (MaterialButton) ViewLookup.findChildById(rootView, id);
+            MaterialButton doneButton = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (doneButton == null) {
                 break missingId;
             }
 
             id = R.id.done_section_view;
-            View doneSectionView = ViewLookup.findChildById(rootView, id);
+            View doneSectionView = ViewFinder.findChildViewById(rootView, id);
             if (doneSectionView == null) {
                 break missingId;
             }
 
             id = R.id.end_margin_guide;
-            Guideline endMarginGuide = (Guideline) ViewLookup.findChildById(rootView, id);
+            Guideline endMarginGuide = (Guideline) ViewFinder.findChildViewById(rootView, id);
             if (endMarginGuide == null) {
                 break missingId;
             }
 
             id = R.id.first_description_image;
-            AppCompatImageView firstDescriptionImage = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView firstDescriptionImage = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (firstDescriptionImage == null) {
                 break missingId;
             }
 
             id = R.id.first_description_label;
-            TextView firstDescriptionLabel = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView firstDescriptionLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (firstDescriptionLabel == null) {
                 break missingId;
             }
@@ -179,61 +179,61 @@ public final class CreateIxteLixSuccessBinding {
             // Guidelines are views in the tree, so each must exist under its id or bind throws
             // like any other missing view.
             id = R.id.guide1;
-            Guideline guide1 = (Guideline) ViewLookup.findChildById(rootView, id);
+            Guideline guide1 = (Guideline) ViewFinder.findChildViewById(rootView, id);
             if (guide1 == null) {
                 break missingId;
             }
 
             id = R.id.invite_member_stub_view;
-            SimpleDraweeView inviteMemberStubView = (SimpleDraweeView) ViewLookup.findChildById(rootView, id);
+            SimpleDraweeView inviteMemberStubView = (SimpleDraweeView) ViewFinder.findChildViewById(rootView, id);
             if (inviteMemberStubView == null) {
                 break missingId;
             }
 
             id = R.id.second_description_image;
-            AppCompatImageView secondDescriptionImage = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView secondDescriptionImage = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (secondDescriptionImage == null) {
                 break missingId;
             }
 
             id = R.id.second_description_label;
-            TextView secondDescriptionLabel = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView secondDescriptionLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (secondDescriptionLabel == null) {
                 break missingId;
             }
 
             id = R.id.start_margin_guide;
-            Guideline startMarginGuide = (Guideline) ViewLookup.findChildById(rootView, id);
+            Guideline startMarginGuide = (Guideline) ViewFinder.findChildViewById(rootView, id);
             if (startMarginGuide == null) {
                 break missingId;
             }
 
             id = R.id.subtitle_text;
-            AppCompatTextView subtitleText = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView subtitleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.third_description_image;
-            AppCompatImageView thirdDescriptionImage = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView thirdDescriptionImage = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (thirdDescriptionImage == null) {
                 break missingId;
             }
 
             id = R.id.third_description_label;
-            TextView thirdDescriptionLabel = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView thirdDescriptionLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (thirdDescriptionLabel == null) {
                 break missingId;
             }
 
             id = R.id.title_text;
-            AppCompatTextView titleText = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.top_margin_guide;
-            Guideline topMarginGuide = (Guideline) ViewLookup.findChildById(rootView, id);
+            Guideline topMarginGuide = (Guideline) ViewFinder.findChildViewById(rootView, id);
             if (topMarginGuide == null) {
                 break missingId;
             }

@@ -129,9 +129,9 @@ public final class DrawerMainBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.content_frame;
+      id = R.id.content_frame;
       @NonNull
-      FrameLayout contentFrame = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.content_frame);
+      FrameLayout contentFrame = BindingHelpers.ViewFinder.find(rootView, R.id.content_frame);
       if (contentFrame == null) {
         break missingId;
       }
@@ -140,79 +140,79 @@ public final class DrawerMainBinding {
       // check. It refers to the same object as rootView.
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = R.ViewIds.floating_action_button;
+      id = R.id.floating_action_button;
       @NonNull
-      CoordinatorFloatingActionButton floatingActionButton = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.floating_action_button);
+      CoordinatorFloatingActionButton floatingActionButton = BindingHelpers.ViewFinder.find(rootView, R.id.floating_action_button);
       if (floatingActionButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.floating_action_menu;
+      id = R.id.floating_action_menu;
       @NonNull
-      CoordinatorFloatingActionMenu floatingActionMenu = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.floating_action_menu);
+      CoordinatorFloatingActionMenu floatingActionMenu = BindingHelpers.ViewFinder.find(rootView, R.id.floating_action_menu);
       if (floatingActionMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_content_coordinator_layout;
+      id = R.id.main_content_coordinator_layout;
       @NonNull
-      CoordinatorLayout mainContentCoordinatorLayout = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.main_content_coordinator_layout);
+      CoordinatorLayout mainContentCoordinatorLayout = BindingHelpers.ViewFinder.find(rootView, R.id.main_content_coordinator_layout);
       if (mainContentCoordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nav_menu_container;
+      id = R.id.nav_menu_container;
       @NonNull
-      LinearLayout navMenuContainer = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.nav_menu_container);
+      LinearLayout navMenuContainer = BindingHelpers.ViewFinder.find(rootView, R.id.nav_menu_container);
       if (navMenuContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nav_view;
+      id = R.id.nav_view;
       @NonNull
-      NavigationView navView = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.nav_view);
+      NavigationView navView = BindingHelpers.ViewFinder.find(rootView, R.id.nav_view);
       if (navView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nav_view_bottom;
+      id = R.id.nav_view_bottom;
       @NonNull
-      NavigationView navViewBottom = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.nav_view_bottom);
+      NavigationView navViewBottom = BindingHelpers.ViewFinder.find(rootView, R.id.nav_view_bottom);
       if (navViewBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.navigation_promo;
+      id = R.id.navigation_promo;
       @NonNull
-      PremiumPlanNavPromotion navigationPromo = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.navigation_promo);
+      PremiumPlanNavPromotion navigationPromo = BindingHelpers.ViewFinder.find(rootView, R.id.navigation_promo);
       if (navigationPromo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.parent_nav_view;
+      id = R.id.parent_nav_view;
       @NonNull
-      NavigationView parentNavView = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.parent_nav_view);
+      NavigationView parentNavView = BindingHelpers.ViewFinder.find(rootView, R.id.parent_nav_view);
       if (parentNavView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_divider;
+      id = R.id.toolbar_divider;
       @NonNull
-      View toolbarDivider = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.toolbar_divider);
+      View toolbarDivider = BindingHelpers.ViewFinder.find(rootView, R.id.toolbar_divider);
       if (toolbarDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_frame;
+      id = R.id.toolbar_frame;
       @NonNull
-      FrameLayout toolbarFrame = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.toolbar_frame);
+      FrameLayout toolbarFrame = BindingHelpers.ViewFinder.find(rootView, R.id.toolbar_frame);
       if (toolbarFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_layout;
+      id = R.id.toolbar_layout;
       @NonNull
-      RelativeLayout toolbarLayout = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.toolbar_layout);
+      RelativeLayout toolbarLayout = BindingHelpers.ViewFinder.find(rootView, R.id.toolbar_layout);
       if (toolbarLayout == null) {
         break missingId;
       }

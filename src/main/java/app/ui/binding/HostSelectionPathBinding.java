@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.server.auditor.ssh.client.R;
 
-import viewlookup.ViewLookup;
+import app.ui.binding.ViewFinder;
 
 /**
  * Binding with bind only. The caller inflates the view, and its root must be a ConstraintLayout or
@@ -38,13 +38,13 @@ public final class HostSelectionPathBinding {
         int id;
         missingId: {
             id = R.id.host_selection_path_horizontal_ScrollView;
-            HorizontalScrollView hostSelectionPathHorizontalScrollView = (HorizontalScrollView) ViewLookup.findChildById(rootView, id);
+            HorizontalScrollView hostSelectionPathHorizontalScrollView = (HorizontalScrollView) ViewFinder.findChildViewById(rootView, id);
             if (hostSelectionPathHorizontalScrollView == null) {
                 break missingId;
             }
 
             id = R.id.host_selection_path_items_lin_lay;
-            LinearLayout hostSelectionPathItemsLayout = (LinearLayout) ViewLookup.findChildById(rootView, id);
+            LinearLayout hostSelectionPathItemsLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (hostSelectionPathItemsLayout == null) {
                 break missingId;
             }

@@ -25,7 +25,7 @@ public final class InstallAuthyLayoutBinding {
   private final View rootView;
 
   @NonNull
-  public final ActionBarBinding2 actionBar;
+  public final ActionBarBinding actionBar;
 
   @NonNull
   public final MaterialButton approveButton;
@@ -61,7 +61,7 @@ public final class InstallAuthyLayoutBinding {
   @NonNull
   public final AppCompatTextView twoAuthInfoNote;
 
-  private InstallAuthyLayoutBinding(@NonNull View rootView, @NonNull ActionBarBinding2 actionBar,
+  private InstallAuthyLayoutBinding(@NonNull View rootView, @NonNull ActionBarBinding actionBar,
       @NonNull MaterialButton approveButton, @NonNull AppCompatImageView authyIcon,
       @NonNull AppCompatTextView authyInstructionLink, @Nullable Guideline bottomGuideline,
       @Nullable CardView contentCard, @Nullable Guideline leftGuideline,
@@ -103,14 +103,14 @@ public final class InstallAuthyLayoutBinding {
     // Tracks the id being looked up so a missing view can be reported by name.
     int id;
     missingId: {
-      // The action bar is an included layout. Its root is found here, and ActionBarBinding2.bind
+      // The action bar is an included layout. Its root is found here, and ActionBarBinding.bind
       // resolves its own children.
       id = R.id.action_bar;
       View actionBar = ViewBindings.findChildViewById(rootView, R.id.action_bar);
       if (actionBar == null) {
         break missingId;
       }
-      ActionBarBinding2 binding_actionBar = ActionBarBinding2.bind(actionBar);
+      ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
 
       id = com.server.auditor.ssh.client.R.id.approve_button;
       MaterialButton approveButton = ViewBindings.findChildViewById(rootView, com.server.auditor.ssh.client.R.id.approve_button);

@@ -77,37 +77,37 @@ public final class InviteMemberProgressItemBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.gridProgressView;
+      id = R.id.gridProgressView;
       @NonNull
-      ProgressBar gridProgressView = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.gridProgressView);
+      ProgressBar gridProgressView = BindingHelpers.ViewFinder.find(rootView, R.id.gridProgressView);
       if (gridProgressView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.member_email;
+      id = R.id.member_email;
       @NonNull
-      AppCompatTextView memberEmail = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.member_email);
+      AppCompatTextView memberEmail = BindingHelpers.ViewFinder.find(rootView, R.id.member_email);
       if (memberEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressWheel;
+      id = R.id.progressWheel;
       @NonNull
-      ProgressWheel progressWheel = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.progressWheel);
+      ProgressWheel progressWheel = BindingHelpers.ViewFinder.find(rootView, R.id.progressWheel);
       if (progressWheel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.result_message;
+      id = R.id.result_message;
       @NonNull
-      AppCompatTextView resultMessage = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.result_message);
+      AppCompatTextView resultMessage = BindingHelpers.ViewFinder.find(rootView, R.id.result_message);
       if (resultMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_image;
+      id = R.id.user_image;
       @NonNull
-      AppCompatImageView userImage = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.user_image);
+      AppCompatImageView userImage = BindingHelpers.ViewFinder.find(rootView, R.id.user_image);
       if (userImage == null) {
         break missingId;
       }

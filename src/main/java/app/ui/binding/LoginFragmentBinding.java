@@ -23,7 +23,7 @@ import app.ui.binding.ViewFinder;
  * null; all other fields are non-null after bind succeeds.
  */
 public final class LoginFragmentBinding {
-    public final ActionBarBinding2 actionBar;
+    public final ActionBarBinding actionBar;
 
     public final LinearLayout alreadyHaveAnAccountView;
 
@@ -61,7 +61,7 @@ public final class LoginFragmentBinding {
      * The contentCardView argument is stored in the field contentCard.
      */
     private LoginFragmentBinding(final LinearLayout rootView,
-            final ActionBarBinding2 actionBar, final LinearLayout alreadyHaveAnAccountView,
+            final ActionBarBinding actionBar, final LinearLayout alreadyHaveAnAccountView,
             final Button buttonForgotPassword, final CardView contentCardView,
             final FrameLayout contentFrame, final MaterialEditText editTextLogin,
             final MaterialEditText editTextPassword, final TextInputLayout emailInputLayout,
@@ -119,7 +119,7 @@ public final class LoginFragmentBinding {
                 // Included layouts are bound by passing the found view to the nested binding. This
                 // method checks only the include's own ID; the nested bind handles that view's
                 // children.
-                final ActionBarBinding2 actionBar = ActionBarBinding2.bind(actionBarView);
+                final ActionBarBinding actionBar = ActionBarBinding.bind(actionBarView);
                 id = com.server.auditor.ssh.client.R.id.alreadyHaveAnAccountView;
                 final LinearLayout alreadyHaveAnAccountView = (LinearLayout) ViewFinder.findView(rootView, id);
                 if (alreadyHaveAnAccountView != null) {

@@ -23,7 +23,7 @@ import com.server.auditor.ssh.client.R;
 public final class MultipleGroupSharingPickerBinding {
     private final ConstraintLayout rootView;
 
-    public final ActionBarBinding2 actionBar;
+    public final ActionBarBinding actionBar;
 
     public final View bottomDivider;
 
@@ -42,7 +42,7 @@ public final class MultipleGroupSharingPickerBinding {
     public final AppCompatTextView subtitleText;
 
     private MultipleGroupSharingPickerBinding(ConstraintLayout rootView,
-            ActionBarBinding2 actionBar, View bottomDivider, Guideline endMarginGuide,
+            ActionBarBinding actionBar, View bottomDivider, Guideline endMarginGuide,
             RecyclerView pickGroupsList, TextInputEditText queryInput, TextInputLayout queryLayout,
             MaterialButton shareGroupsButton, Guideline startMarginGuide,
             AppCompatTextView subtitleText) {
@@ -87,7 +87,7 @@ public final class MultipleGroupSharingPickerBinding {
         if (actionBar != null) {
             // The action bar is an included layout, bound through its own binding class rather
             // than kept as a plain view.
-            ActionBarBinding2 binding2 = ActionBarBinding2.bind(actionBar);
+            ActionBarBinding binding2 = ActionBarBinding.bind(actionBar);
             id = R.id.bottom_divider;
             View bottomDivider = ViewFinder.findView(rootView, R.id.bottom_divider);
             if (bottomDivider != null) {

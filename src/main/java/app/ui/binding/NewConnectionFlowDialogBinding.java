@@ -167,24 +167,24 @@ public final class NewConnectionFlowDialogBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.alias;
+      id = R.id.alias;
       @NonNull
-      AppCompatTextView alias = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.alias);
+      AppCompatTextView alias = BindingHelpers.ViewFinder.find(rootView, R.id.alias);
       if (alias == null) {
         break missingId;
       }
 
-      id = R.ViewIds.background_view;
+      id = R.id.background_view;
       @NonNull
-      View backgroundView = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.background_view);
+      View backgroundView = BindingHelpers.ViewFinder.find(rootView, R.id.background_view);
       if (backgroundView == null) {
         break missingId;
       }
 
       // Included steps are found by the id of their root and then bound separately. Here only the
       // root's presence is checked, and the nested bind handles its children.
-      id = R.ViewIds.biometric_key_unlock_step;
-      View biometricKeyUnlockStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.biometric_key_unlock_step);
+      id = R.id.biometric_key_unlock_step;
+      View biometricKeyUnlockStep = BindingHelpers.ViewFinder.find(rootView, R.id.biometric_key_unlock_step);
       if (biometricKeyUnlockStep == null) {
         break missingId;
       }
@@ -192,80 +192,80 @@ public final class NewConnectionFlowDialogBinding {
       // handling of this method.
       BiometricUnlockBinding binding_biometricKeyUnlockStep = BiometricUnlockBinding.bind(biometricKeyUnlockStep);
 
-      id = R.ViewIds.close_button;
+      id = R.id.close_button;
       @NonNull
-      AppCompatTextView closeButton = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.close_button);
+      AppCompatTextView closeButton = BindingHelpers.ViewFinder.find(rootView, R.id.close_button);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.connection_logs_step;
-      View connectionLogsStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.connection_logs_step);
+      id = R.id.connection_logs_step;
+      View connectionLogsStep = BindingHelpers.ViewFinder.find(rootView, R.id.connection_logs_step);
       if (connectionLogsStep == null) {
         break missingId;
       }
       ConnectionLogsBinding binding_connectionLogsStep = ConnectionLogsBinding.bind(connectionLogsStep);
 
-      id = R.ViewIds.connection_steps_layout;
+      id = R.id.connection_steps_layout;
       @NonNull
-      ConstraintLayout connectionStepsLayout = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.connection_steps_layout);
+      ConstraintLayout connectionStepsLayout = BindingHelpers.ViewFinder.find(rootView, R.id.connection_steps_layout);
       if (connectionStepsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fake_scroll_view;
+      id = R.id.fake_scroll_view;
       @NonNull
-      ScrollView fakeScrollView = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.fake_scroll_view);
+      ScrollView fakeScrollView = BindingHelpers.ViewFinder.find(rootView, R.id.fake_scroll_view);
       if (fakeScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.host_fingerprint_step;
-      View hostFingerprintStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.host_fingerprint_step);
+      id = R.id.host_fingerprint_step;
+      View hostFingerprintStep = BindingHelpers.ViewFinder.find(rootView, R.id.host_fingerprint_step);
       if (hostFingerprintStep == null) {
         break missingId;
       }
       RequestMessageBinding binding_hostFingerprintStep = RequestMessageBinding.bind(hostFingerprintStep);
 
-      id = R.ViewIds.identity_selection_step;
-      View identitySelectionStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.identity_selection_step);
+      id = R.id.identity_selection_step;
+      View identitySelectionStep = BindingHelpers.ViewFinder.find(rootView, R.id.identity_selection_step);
       if (identitySelectionStep == null) {
         break missingId;
       }
       IdentitySelectBinding binding_identitySelectionStep = IdentitySelectBinding.bind(identitySelectionStep);
 
-      id = R.ViewIds.keyboard_interactive_step;
-      View keyboardInteractiveStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.keyboard_interactive_step);
+      id = R.id.keyboard_interactive_step;
+      View keyboardInteractiveStep = BindingHelpers.ViewFinder.find(rootView, R.id.keyboard_interactive_step);
       if (keyboardInteractiveStep == null) {
         break missingId;
       }
       KeyboardInteractiveStepBinding binding_keyboardInteractiveStep = KeyboardInteractiveStepBinding.bind(keyboardInteractiveStep);
 
-      id = R.ViewIds.maximum_width_layout;
+      id = R.id.maximum_width_layout;
       @NonNull
-      ConstraintLayout maximumWidthLayout = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.maximum_width_layout);
+      ConstraintLayout maximumWidthLayout = BindingHelpers.ViewFinder.find(rootView, R.id.maximum_width_layout);
       if (maximumWidthLayout == null) {
         break missingId;
       }
 
       // The one-time-code step uses KeyboardInteractiveBinding, while keyboardInteractiveStep uses
       // KeyboardInteractiveStepBinding. These are distinct types, so the two must not be swapped.
-      id = R.ViewIds.one_time_code_select_step;
-      View oneTimeCodeSelectStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.one_time_code_select_step);
+      id = R.id.one_time_code_select_step;
+      View oneTimeCodeSelectStep = BindingHelpers.ViewFinder.find(rootView, R.id.one_time_code_select_step);
       if (oneTimeCodeSelectStep == null) {
         break missingId;
       }
       KeyboardInteractiveBinding binding_oneTimeCodeSelectStep = KeyboardInteractiveBinding.bind(oneTimeCodeSelectStep);
 
-      id = R.ViewIds.passphrase_input_step;
-      View passphraseInputStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.passphrase_input_step);
+      id = R.id.passphrase_input_step;
+      View passphraseInputStep = BindingHelpers.ViewFinder.find(rootView, R.id.passphrase_input_step);
       if (passphraseInputStep == null) {
         break missingId;
       }
       PassphraseInputBinding binding_passphraseInputStep = PassphraseInputBinding.bind(passphraseInputStep);
 
-      id = R.ViewIds.password_input_step;
-      View passwordInputStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.password_input_step);
+      id = R.id.password_input_step;
+      View passwordInputStep = BindingHelpers.ViewFinder.find(rootView, R.id.password_input_step);
       if (passwordInputStep == null) {
         break missingId;
       }
@@ -273,64 +273,64 @@ public final class NewConnectionFlowDialogBinding {
 
       // The mosh, ssh and telnet editors are bound with three different binding types. Each must
       // be passed to its own constructor parameter.
-      id = R.ViewIds.port_editor_mosh;
-      View portEditorMosh = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.port_editor_mosh);
+      id = R.id.port_editor_mosh;
+      View portEditorMosh = BindingHelpers.ViewFinder.find(rootView, R.id.port_editor_mosh);
       if (portEditorMosh == null) {
         break missingId;
       }
       CommandPortBinding binding_portEditorMosh = CommandPortBinding.bind(portEditorMosh);
 
-      id = R.ViewIds.port_editor_ssh;
-      View portEditorSsh = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.port_editor_ssh);
+      id = R.id.port_editor_ssh;
+      View portEditorSsh = BindingHelpers.ViewFinder.find(rootView, R.id.port_editor_ssh);
       if (portEditorSsh == null) {
         break missingId;
       }
       PortNumberInputBinding binding_portEditorSsh = PortNumberInputBinding.bind(portEditorSsh);
 
-      id = R.ViewIds.port_editor_telnet;
-      View portEditorTelnet = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.port_editor_telnet);
+      id = R.id.port_editor_telnet;
+      View portEditorTelnet = BindingHelpers.ViewFinder.find(rootView, R.id.port_editor_telnet);
       if (portEditorTelnet == null) {
         break missingId;
       }
       PortInputBinding binding_portEditorTelnet = PortInputBinding.bind(portEditorTelnet);
 
-      id = R.ViewIds.progress_indicator;
+      id = R.id.progress_indicator;
       @NonNull
-      ConnectionProgressView progressIndicator = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.progress_indicator);
+      ConnectionProgressView progressIndicator = BindingHelpers.ViewFinder.find(rootView, R.id.progress_indicator);
       if (progressIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_connection_type_step;
-      View selectConnectionTypeStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.select_connection_type_step);
+      id = R.id.select_connection_type_step;
+      View selectConnectionTypeStep = BindingHelpers.ViewFinder.find(rootView, R.id.select_connection_type_step);
       if (selectConnectionTypeStep == null) {
         break missingId;
       }
       ProtocolItemsBinding binding_selectConnectionTypeStep = ProtocolItemsBinding.bind(selectConnectionTypeStep);
 
-      id = R.ViewIds.snippet_variable_error_step;
-      View snippetVariableErrorStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.snippet_variable_error_step);
+      id = R.id.snippet_variable_error_step;
+      View snippetVariableErrorStep = BindingHelpers.ViewFinder.find(rootView, R.id.snippet_variable_error_step);
       if (snippetVariableErrorStep == null) {
         break missingId;
       }
       SnippetItemBinding binding_snippetVariableErrorStep = SnippetItemBinding.bind(snippetVariableErrorStep);
 
-      id = R.ViewIds.ssh_key_selection_step;
-      View sshKeySelectionStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.ssh_key_selection_step);
+      id = R.id.ssh_key_selection_step;
+      View sshKeySelectionStep = BindingHelpers.ViewFinder.find(rootView, R.id.ssh_key_selection_step);
       if (sshKeySelectionStep == null) {
         break missingId;
       }
       SshKeyListBinding binding_sshKeySelectionStep = SshKeyListBinding.bind(sshKeySelectionStep);
 
-      id = R.ViewIds.top_bar;
+      id = R.id.top_bar;
       @NonNull
-      ConstraintLayout topBar = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.top_bar);
+      ConstraintLayout topBar = BindingHelpers.ViewFinder.find(rootView, R.id.top_bar);
       if (topBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.username_input_step;
-      View usernameInputStep = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.username_input_step);
+      id = R.id.username_input_step;
+      View usernameInputStep = BindingHelpers.ViewFinder.find(rootView, R.id.username_input_step);
       if (usernameInputStep == null) {
         break missingId;
       }

@@ -22,7 +22,7 @@ public final class PlanOverviewBinding {
 
   public final ContentLoadingProgressBar progressBar;
 
-  public final ActionBarBinding2 dialogTitle;
+  public final ActionBarBinding dialogTitle;
 
   public final Guideline endGuide;
 
@@ -35,7 +35,7 @@ public final class PlanOverviewBinding {
   public final Guideline startGuide;
 
   private PlanOverviewBinding(NestedScrollView rootView, Guideline bottomGuide,
-      ContentLoadingProgressBar progressBar, ActionBarBinding2 dialogTitle, Guideline endGuide,
+      ContentLoadingProgressBar progressBar, ActionBarBinding dialogTitle, Guideline endGuide,
       PlanComparisonBinding featureComparingCard, NestedScrollView scrollView,
       ProPlanOverviewBinding proPlanSlide, Guideline startGuide) {
     this.rootView = rootView;
@@ -77,8 +77,8 @@ public final class PlanOverviewBinding {
       if (dialogTitle == null) {
         break missingId;
       }
-      // The view found under dialog_title becomes the root passed to ActionBarBinding2.bind.
-      ActionBarBinding2 binding_dialogTitle = ActionBarBinding2.bind(dialogTitle);
+      // The view found under dialog_title becomes the root passed to ActionBarBinding.bind.
+      ActionBarBinding binding_dialogTitle = ActionBarBinding.bind(dialogTitle);
 
       id = R.id.end_guide;
       Guideline endGuide = ViewBindings.findChildViewById(rootView, id);

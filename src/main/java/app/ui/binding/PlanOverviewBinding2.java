@@ -31,7 +31,7 @@ public final class PlanOverviewBinding2 {
 
     public final ContentLoadingProgressBar contentLoadingProgress;
 
-    public final ActionBarBinding2 dialogTitle;
+    public final ActionBarBinding dialogTitle;
 
     public final TabLayout dotIndicator;
 
@@ -68,7 +68,7 @@ public final class PlanOverviewBinding2 {
 
     public final Guideline topGuide;
 
-    private PlanOverviewBinding2(NestedScrollView root, Guideline bottomGuide, ContentLoadingProgressBar contentLoadingProgress, ActionBarBinding2 dialogTitle, TabLayout dotIndicator, Guideline endGuide, PlanComparisonBinding featureComparingCard, BuyPlanBinding footerCard, Guideline innerEndGuide, Guideline innerStartGuide, NestedScrollView scrollView, TextView planOverviewDescription, ConstraintLayout planOverviewPagesContainer, ViewPager2 planViewPager, ProPlanCardBinding proPlanOverviewHorizontalPage, Guideline startGuide, HobbyPlanOverviewPageBinding staticHobbyPlanPage, ProPlanOverviewBinding staticProPlanPage, Flow tabletStaticPlanPagesFlow, Guideline topGuide) {
+    private PlanOverviewBinding2(NestedScrollView root, Guideline bottomGuide, ContentLoadingProgressBar contentLoadingProgress, ActionBarBinding dialogTitle, TabLayout dotIndicator, Guideline endGuide, PlanComparisonBinding featureComparingCard, BuyPlanBinding footerCard, Guideline innerEndGuide, Guideline innerStartGuide, NestedScrollView scrollView, TextView planOverviewDescription, ConstraintLayout planOverviewPagesContainer, ViewPager2 planViewPager, ProPlanCardBinding proPlanOverviewHorizontalPage, Guideline startGuide, HobbyPlanOverviewPageBinding staticHobbyPlanPage, ProPlanOverviewBinding staticProPlanPage, Flow tabletStaticPlanPagesFlow, Guideline topGuide) {
         this.root = root;
         this.bottomGuide = bottomGuide;
         this.contentLoadingProgress = contentLoadingProgress;
@@ -122,7 +122,7 @@ public final class PlanOverviewBinding2 {
             }
             // Nested bindings are built as soon as their container is found, before the later
             // lookups run.
-            ActionBarBinding2 dialogTitle = ActionBarBinding2.bind(dialogTitleView);
+            ActionBarBinding dialogTitle = ActionBarBinding.bind(dialogTitleView);
             id = R.id.dot_indicator;
             TabLayout dotIndicator = (TabLayout) BindingHelpers.findView(rootView, id);
             if(dotIndicator == null) {

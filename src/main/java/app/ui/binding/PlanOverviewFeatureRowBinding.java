@@ -77,23 +77,23 @@ public final class PlanOverviewFeatureRowBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.feature_comparison_item_flow;
+      id = R.id.feature_comparison_item_flow;
       @NonNull
-      Flow featureComparisonItemFlow = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.feature_comparison_item_flow);
+      Flow featureComparisonItemFlow = BindingHelpers.ViewFinder.find(rootView, R.id.feature_comparison_item_flow);
       if (featureComparisonItemFlow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feature_section_name;
+      id = R.id.feature_section_name;
       @NonNull
-      AppCompatTextView featureSectionName = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.feature_section_name);
+      AppCompatTextView featureSectionName = BindingHelpers.ViewFinder.find(rootView, R.id.feature_section_name);
       if (featureSectionName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hobby_plan_type_availability;
+      id = R.id.hobby_plan_type_availability;
       @NonNull
-      AppCompatImageView hobbyPlanTypeAvailability = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.hobby_plan_type_availability);
+      AppCompatImageView hobbyPlanTypeAvailability = BindingHelpers.ViewFinder.find(rootView, R.id.hobby_plan_type_availability);
       if (hobbyPlanTypeAvailability == null) {
         break missingId;
       }
@@ -101,9 +101,9 @@ public final class PlanOverviewFeatureRowBinding {
       // The row layout is the root view, not a child found by id, so it needs no null check.
       ConstraintLayout rowLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.pro_plan_type_availability;
+      id = R.id.pro_plan_type_availability;
       @NonNull
-      AppCompatImageView proPlanTypeAvailability = BindingHelpers.ViewFinder.find(rootView, R.ViewIds.pro_plan_type_availability);
+      AppCompatImageView proPlanTypeAvailability = BindingHelpers.ViewFinder.find(rootView, R.id.pro_plan_type_availability);
       if (proPlanTypeAvailability == null) {
         break missingId;
       }

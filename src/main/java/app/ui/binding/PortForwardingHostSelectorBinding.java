@@ -22,7 +22,7 @@ public final class PortForwardingHostSelectorBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ActionBarBinding2 actionBar;
+  public final ActionBarBinding actionBar;
 
   @NonNull
   public final Guideline bottomGuideline;
@@ -46,7 +46,7 @@ public final class PortForwardingHostSelectorBinding {
   public final Guideline topGuideline;
 
   private PortForwardingHostSelectorBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ActionBarBinding2 actionBar, @NonNull Guideline bottomGuideline,
+      @NonNull ActionBarBinding actionBar, @NonNull Guideline bottomGuideline,
       @NonNull ConstraintLayout containersList, @NonNull Guideline leftGuideline,
       @NonNull HostSelectionPathBinding pathForGroups, @NonNull RecyclerView recyclerView,
       @NonNull Guideline rightGuideline, @NonNull Guideline topGuideline) {
@@ -91,7 +91,7 @@ public final class PortForwardingHostSelectorBinding {
       }
       // The nested bind runs before the remaining lookups, so anything it rejects inside the
       // action bar surfaces before later IDs here are checked.
-      ActionBarBinding2 binding_actionBar = ActionBarBinding2.bind(actionBar);
+      ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
 
       id = com.server.auditor.ssh.client.R.id.bottom_guideline;
       Guideline bottomGuideline = ViewBindings.findChildViewById(rootView, id);

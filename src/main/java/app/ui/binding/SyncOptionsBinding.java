@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.server.auditor.ssh.client.R;
 
-import viewlookup.ViewLookup;
+import app.ui.binding.ViewFinder;
 
 /**
  * Binding for the sync options view tree. Only bind is offered, so the caller supplies an already
@@ -135,49 +135,49 @@ public final class SyncOptionsBinding {
             // The four data entities (groups, hosts, port forwarding rules, snippets) each need an
             // icon and a title. No status icon is looked up for them.
             id = R.id.back_up_and_sync_groups_icon;
-            AppCompatImageView backUpAndSyncGroupsIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView backUpAndSyncGroupsIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (backUpAndSyncGroupsIcon == null) {
                 break missingId;
             }
 
             id = R.id.back_up_and_sync_groups_title;
-            TextView backUpAndSyncGroupsTitle = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView backUpAndSyncGroupsTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (backUpAndSyncGroupsTitle == null) {
                 break missingId;
             }
 
             id = R.id.back_up_and_sync_hosts_icon;
-            AppCompatImageView backUpAndSyncHostsIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView backUpAndSyncHostsIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (backUpAndSyncHostsIcon == null) {
                 break missingId;
             }
 
             id = R.id.back_up_and_sync_hosts_title;
-            TextView backUpAndSyncHostsTitle = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView backUpAndSyncHostsTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (backUpAndSyncHostsTitle == null) {
                 break missingId;
             }
 
             id = R.id.back_up_and_sync_port_forwarding_rules_icon;
-            AppCompatImageView backUpAndSyncPortForwardingRulesIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView backUpAndSyncPortForwardingRulesIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (backUpAndSyncPortForwardingRulesIcon == null) {
                 break missingId;
             }
 
             id = R.id.back_up_and_sync_port_forwarding_rules_title;
-            TextView backUpAndSyncPortForwardingRulesTitle = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView backUpAndSyncPortForwardingRulesTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (backUpAndSyncPortForwardingRulesTitle == null) {
                 break missingId;
             }
 
             id = R.id.back_up_and_sync_snippets_icon;
-            AppCompatImageView backUpAndSyncSnippetsIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView backUpAndSyncSnippetsIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (backUpAndSyncSnippetsIcon == null) {
                 break missingId;
             }
 
             id = R.id.back_up_and_sync_snippets_title;
-            TextView backUpAndSyncSnippetsTitle = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView backUpAndSyncSnippetsTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (backUpAndSyncSnippetsTitle == null) {
                 break missingId;
             }
@@ -185,37 +185,37 @@ public final class SyncOptionsBinding {
             // Biometric keys and each credential row (identities, SSH keys) need an icon, a status
             // icon and a title.
             id = R.id.biometric_keys_sync_icon;
-            AppCompatImageView biometricKeysSyncIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView biometricKeysSyncIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (biometricKeysSyncIcon == null) {
                 break missingId;
             }
 
             id = R.id.biometric_keys_sync_status_icon;
-            AppCompatImageView biometricKeysSyncStatusIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView biometricKeysSyncStatusIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (biometricKeysSyncStatusIcon == null) {
                 break missingId;
             }
 
             id = R.id.biometric_keys_sync_title;
-            TextView biometricKeysSyncTitle = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView biometricKeysSyncTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (biometricKeysSyncTitle == null) {
                 break missingId;
             }
 
             id = R.id.credentials_sync_identities_icon;
-            AppCompatImageView credentialsSyncIdentitiesIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView credentialsSyncIdentitiesIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (credentialsSyncIdentitiesIcon == null) {
                 break missingId;
             }
 
             id = R.id.credentials_sync_identities_status_icon;
-            AppCompatImageView credentialsSyncIdentitiesStatusIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView credentialsSyncIdentitiesStatusIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (credentialsSyncIdentitiesStatusIcon == null) {
                 break missingId;
             }
 
             id = R.id.credentials_sync_identities_title;
-            TextView credentialsSyncIdentitiesTitle = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView credentialsSyncIdentitiesTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (credentialsSyncIdentitiesTitle == null) {
                 break missingId;
             }
@@ -223,25 +223,25 @@ public final class SyncOptionsBinding {
             // The checkbox sits between the identities and SSH keys rows in lookup order. Moving
             // it changes only which view is reported first when several are missing.
             id = R.id.credentials_sync_keys_and_password_checkbox;
-            AppCompatCheckBox credentialsSyncKeysAndPasswordCheckbox = (AppCompatCheckBox) ViewLookup.findChildById(rootView, id);
+            AppCompatCheckBox credentialsSyncKeysAndPasswordCheckbox = (AppCompatCheckBox) ViewFinder.findChildViewById(rootView, id);
             if (credentialsSyncKeysAndPasswordCheckbox == null) {
                 break missingId;
             }
 
             id = R.id.credentials_sync_ssh_keys_icon;
-            AppCompatImageView credentialsSyncSshKeysIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView credentialsSyncSshKeysIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (credentialsSyncSshKeysIcon == null) {
                 break missingId;
             }
 
             id = R.id.credentials_sync_ssh_keys_status_icon;
-            AppCompatImageView credentialsSyncSshKeysStatusIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView credentialsSyncSshKeysStatusIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (credentialsSyncSshKeysStatusIcon == null) {
                 break missingId;
             }
 
             id = R.id.credentials_sync_ssh_keys_title;
-            TextView credentialsSyncSshKeysTitle = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView credentialsSyncSshKeysTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (credentialsSyncSshKeysTitle == null) {
                 break missingId;
             }
@@ -249,37 +249,37 @@ public final class SyncOptionsBinding {
             // Each of the three sections needs a description text and a CardView list. The list
             // cast fails if the layout uses another container class for that id.
             id = R.id.sync_biometric_keys_description;
-            TextView syncBiometricKeysDescription = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView syncBiometricKeysDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (syncBiometricKeysDescription == null) {
                 break missingId;
             }
 
             id = R.id.sync_biometric_keys_list;
-            CardView syncBiometricKeysList = (CardView) ViewLookup.findChildById(rootView, id);
+            CardView syncBiometricKeysList = (CardView) ViewFinder.findChildViewById(rootView, id);
             if (syncBiometricKeysList == null) {
                 break missingId;
             }
 
             id = R.id.sync_credentials_description;
-            TextView syncCredentialsDescription = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView syncCredentialsDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (syncCredentialsDescription == null) {
                 break missingId;
             }
 
             id = R.id.sync_credentials_list;
-            CardView syncCredentialsList = (CardView) ViewLookup.findChildById(rootView, id);
+            CardView syncCredentialsList = (CardView) ViewFinder.findChildViewById(rootView, id);
             if (syncCredentialsList == null) {
                 break missingId;
             }
 
             id = R.id.sync_data_entities_description;
-            TextView syncDataEntitiesDescription = (TextView) ViewLookup.findChildById(rootView, id);
+            TextView syncDataEntitiesDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (syncDataEntitiesDescription == null) {
                 break missingId;
             }
 
             id = R.id.sync_data_entities_list;
-            CardView syncDataEntitiesList = (CardView) ViewLookup.findChildById(rootView, id);
+            CardView syncDataEntitiesList = (CardView) ViewFinder.findChildViewById(rootView, id);
             if (syncDataEntitiesList == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.server.auditor.ssh.client.R;
 
-import viewlookup.ViewLookup;
+import app.ui.binding.ViewFinder;
 
 /**
  * Holds the views of team_login_activity_layout, looked up once so callers need not search the
@@ -88,55 +88,55 @@ public final class TeamLoginActivityBinding {
         int id;
         missingId: {
             id = R.id.add_data_to_team_account;
-            MaterialButton addDataToTeamAccount = (MaterialButton) ViewLookup.findChildById(rootView, id);
+            MaterialButton addDataToTeamAccount = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (addDataToTeamAccount == null) {
                 break missingId;
             }
 
             id = R.id.bottom_panel;
-            View bottomPanel = ViewLookup.findChildById(rootView, id);
+            View bottomPanel = ViewFinder.findChildViewById(rootView, id);
             if (bottomPanel == null) {
                 break missingId;
             }
 
             id = R.id.bottom_panel_barrier;
-            View bottomPanelBarrier = ViewLookup.findChildById(rootView, id);
+            View bottomPanelBarrier = ViewFinder.findChildViewById(rootView, id);
             if (bottomPanelBarrier == null) {
                 break missingId;
             }
 
             id = R.id.delete_data_from_device;
-            MaterialButton deleteDataFromDevice = (MaterialButton) ViewLookup.findChildById(rootView, id);
+            MaterialButton deleteDataFromDevice = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (deleteDataFromDevice == null) {
                 break missingId;
             }
 
             id = R.id.dismiss_team_login;
-            MaterialButton dismissTeamLogin = (MaterialButton) ViewLookup.findChildById(rootView, id);
+            MaterialButton dismissTeamLogin = (MaterialButton) ViewFinder.findChildViewById(rootView, id);
             if (dismissTeamLogin == null) {
                 break missingId;
             }
 
             id = R.id.message_keep_data_team_login;
-            AppCompatTextView messageKeepDataTeamLogin = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView messageKeepDataTeamLogin = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (messageKeepDataTeamLogin == null) {
                 break missingId;
             }
 
             id = R.id.screen_title;
-            AppCompatTextView screenTitle = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView screenTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (screenTitle == null) {
                 break missingId;
             }
 
             id = R.id.subtitle_keep_data_team_login;
-            AppCompatTextView subtitleKeepDataTeamLogin = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView subtitleKeepDataTeamLogin = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (subtitleKeepDataTeamLogin == null) {
                 break missingId;
             }
 
             id = R.id.team_login_message;
-            AppCompatTextView teamLoginMessage = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView teamLoginMessage = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (teamLoginMessage == null) {
                 break missingId;
             }

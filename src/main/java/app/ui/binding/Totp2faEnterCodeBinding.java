@@ -25,7 +25,7 @@ public final class Totp2faEnterCodeBinding {
    */
   private final View rootView;
 
-  public final ActionBarBinding2 actionBar;
+  public final ActionBarBinding actionBar;
 
   public final Guideline bottomGuideline;
 
@@ -47,7 +47,7 @@ public final class Totp2faEnterCodeBinding {
 
   public final TextView totp2faEnterCodeDescription;
 
-  private Totp2faEnterCodeBinding(View rootView, ActionBarBinding2 actionBar,
+  private Totp2faEnterCodeBinding(View rootView, ActionBarBinding actionBar,
       Guideline bottomGuideline, MaterialButton confirmButton,
       CardView contentCard, Guideline leftGuideline,
       Guideline rightGuideline, NestedScrollView scrollView,
@@ -95,8 +95,8 @@ public final class Totp2faEnterCodeBinding {
         break missingId;
       }
       // The action bar is bound first, so a view missing inside it throws from
-      // ActionBarBinding2.bind before any later check.
-      ActionBarBinding2 binding_actionBar = ActionBarBinding2.bind(actionBar);
+      // ActionBarBinding.bind before any later check.
+      ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
 
       // Optional view; may be null.
       Guideline bottomGuideline = ViewBindings.findChildViewById(rootView,

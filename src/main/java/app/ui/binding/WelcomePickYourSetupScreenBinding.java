@@ -27,7 +27,7 @@ public final class WelcomePickYourSetupScreenBinding {
      */
     private final ConstraintLayout rootView;
 
-    public final ActionBarBinding2 actionBar;
+    public final ActionBarBinding actionBar;
 
     public final LottieAnimationView animationView;
 
@@ -73,7 +73,7 @@ public final class WelcomePickYourSetupScreenBinding {
     public final AppCompatTextView appAvailableNote;
 
     private WelcomePickYourSetupScreenBinding(ConstraintLayout rootView,
-            ActionBarBinding2 actionBar, LottieAnimationView animationView, Guideline bottomGuide,
+            ActionBarBinding actionBar, LottieAnimationView animationView, Guideline bottomGuide,
             MaterialButton continueButton, Guideline endGuide, AppCompatTextView loginButton,
             LinearLayoutCompat optionFree, LinearLayoutCompat optionSignUp,
             View pickOptionMultipleDivider, AppCompatTextView pickOptionMultipleNote,
@@ -134,7 +134,7 @@ public final class WelcomePickYourSetupScreenBinding {
         // instead of being stored as a plain view.
         View actionBar = ViewFinder.findView(rootView, R.id.action_bar);
         if (actionBar != null) {
-            ActionBarBinding2 binding2 = ActionBarBinding2.bind(actionBar);
+            ActionBarBinding binding2 = ActionBarBinding.bind(actionBar);
             id = R.id.animation_view;
             LottieAnimationView animationView = ViewFinder.findView(rootView, R.id.animation_view);
             if (animationView != null) {

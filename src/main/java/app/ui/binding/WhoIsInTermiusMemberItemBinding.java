@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.server.auditor.ssh.client.R;
 
-import viewlookup.ViewLookup;
+import app.ui.binding.ViewFinder;
 
 /**
  * Binding for one row of who_is_in_termius_member_item. bind rejects a row that lacks any of its
@@ -56,13 +56,13 @@ public final class WhoIsInTermiusMemberItemBinding {
         int id;
         missingId: {
             id = R.id.first_letter;
-            AppCompatTextView firstLetter = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView firstLetter = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (firstLetter == null) {
                 break missingId;
             }
 
             id = R.id.header_text;
-            AppCompatTextView headerText = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView headerText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
             if (headerText == null) {
                 break missingId;
             }
@@ -70,7 +70,7 @@ public final class WhoIsInTermiusMemberItemBinding {
             // This id comes from the com.facebook.stetho R class, not the app's. The layout's
             // image view must carry that same id or bind throws.
             id = com.facebook.stetho.R.id.image;
-            SimpleDraweeView image = (SimpleDraweeView) ViewLookup.findChildById(rootView, id);
+            SimpleDraweeView image = (SimpleDraweeView) ViewFinder.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
