@@ -5,10 +5,10 @@ import androidx.fragment.app.Fragment;
 import app.editmodel.BaseHostEditorFragment;
 import app.editmodel.HostEditModel;
 import app.editmodel.HostEditorFragment;
-import app.hostmanager.CloseCallback;
+import app.hostmanager.IdCallback;
 import app.hostmanager.GroupItem;
 import app.hostmanager.HostManagerAsyncWrapperKt;
-import app.hostmanager.SharingCallback;
+import app.hostmanager.FailCallback;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
@@ -81,8 +81,8 @@ public class DuplicateHostFragment extends HostEditorFragment {
     private void saveHost(HostEditModel hostEditModel, Host item, List<TagDBModel> tags) {
         SyncServiceHelper syncServiceHelper = AppComponent.getInstance().getSyncServiceHelper();
         GroupItem groupItem = AppComponent.getInstance().getGroupItem(syncServiceHelper);
-        CloseCallback closeCallback = this::closeOnDone;
-        SharingCallback sharingCallback = this::showDuplicateError;
+        IdCallback closeCallback = this::closeOnDone;
+        FailCallback sharingCallback = this::showDuplicateError;
         HostManagerAsyncWrapperKt.addHost(
                 groupItem,
                 item,

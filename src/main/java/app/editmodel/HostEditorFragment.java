@@ -45,10 +45,10 @@ import com.server.auditor.ssh.client.widget.editors.HostnameEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.TagsEditorLayout;
 import com.server.auditor.ssh.client.widget.UnsyncedBottomSheet;
 
-import app.hostmanager.CloseCallback;
+import app.hostmanager.IdCallback;
 import app.hostmanager.GroupItem;
 import app.hostmanager.HostManagerAsyncWrapperKt;
-import app.hostmanager.SharingCallback;
+import app.hostmanager.FailCallback;
 
 import app.data.HostRepository;
 
@@ -842,11 +842,11 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         }
     }
 
-    private SharingCallback createSharingCallback() {
+    private FailCallback createSharingCallback() {
         return this::showSaveError;
     }
 
-    private CloseCallback createCloseCallback() {
+    private IdCallback createCloseCallback() {
         return this::closeOnGroupChange;
     }
 

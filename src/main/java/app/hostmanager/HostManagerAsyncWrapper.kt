@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.logging.CrashReporter
 
-fun ActionBarBinding.addHost(
+fun GroupItem.addHost(
     host: Host,
     chainingHost: ChainingHost,
     tags: List<TagDBModel>,
@@ -121,7 +121,7 @@ fun getRootGroupId(
     return rootGroupId
 }
 
-fun ActionBarBinding.moveToGroup(
+fun GroupItem.moveToGroup(
     hostDBRepository: HostRepository,
     chainHostRepository: ChainHostsDBAdapter,
     tagsDBAdapter: TagDBAdapter,
@@ -196,7 +196,7 @@ fun ActionBarBinding.moveToGroup(
     }
 }
 
-fun ActionBarBinding.updateHost(
+fun GroupItem.updateHost(
     hostId: Long,
     host: Host,
     chainingHost: ChainingHost,

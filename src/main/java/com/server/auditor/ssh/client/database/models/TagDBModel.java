@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 /** A row of the tag table. selected is only the state of a chip in the editor. */
-public class TagDBModel extends SyncableModel {
+public class TagDBModel extends SyncableModel implements Comparable<TagDBModel> {
 
     private String title;
     private boolean selected;
@@ -37,5 +37,11 @@ public class TagDBModel extends SyncableModel {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /** Tags sort by title, ignoring case. */
+    @Override
+    public int compareTo(TagDBModel other) {
+        return String.valueOf(title).compareToIgnoreCase(String.valueOf(other.title));
     }
 }
