@@ -1,5 +1,6 @@
 package app.hostmanager;
 
+import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
 import com.server.auditor.ssh.client.database.models.TagDBModel;
@@ -15,6 +16,10 @@ import java.util.Set;
 public final class HostManager {
 
     private HostManager() {
+    }
+
+    public static void attachTags(long hostId, List<TagDBModel> tags) {
+        attachTags(AppComponent.getInstance().getTagDBAdapter(), AppComponent.getInstance().getTagHostDBAdapter(), hostId, tags);
     }
 
     /** Links the host to exactly these tags: missing links are added, others marked deleted. */
