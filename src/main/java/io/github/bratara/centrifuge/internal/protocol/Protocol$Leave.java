@@ -37,7 +37,7 @@ public final class Protocol$Leave extends GeneratedMessageLite<Protocol$Leave, P
         if (current == null || current == Protocol$ClientInfo.getDefaultInstance()) {
             this.info_ = value;
         } else {
-            this.info_ = Protocol$ClientInfo.newBuilder(this.info_).mergeFrom(value).C();
+            this.info_ = Protocol$ClientInfo.newBuilder(this.info_).mergeFrom(value).buildPartial();
         }
     }
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class Protocol$Publication extends GeneratedMessageLite<Protocol$Publication, Protocol$Publication.Builder> implements PublicationOrBuilder {
+public final class Protocol$Publication extends GeneratedMessageLite<Protocol$Publication, Protocol$Publication.Builder> implements Protocol$PublicationOrBuilder {
     public static final int DATA_FIELD_NUMBER = 4;
     private static final Protocol$Publication DEFAULT_INSTANCE;
     public static final int INFO_FIELD_NUMBER = 5;
@@ -24,7 +24,7 @@ public final class Protocol$Publication extends GeneratedMessageLite<Protocol$Pu
     private Protocol$Publication() {
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<Protocol$Publication, Builder> implements PublicationOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<Protocol$Publication, Builder> implements Protocol$PublicationOrBuilder {
         private Builder() {
             super(Protocol$Publication.defaultInstance());
         }
@@ -51,7 +51,7 @@ public final class Protocol$Publication extends GeneratedMessageLite<Protocol$Pu
         value.getClass();
         Protocol$ClientInfo current = this.info_;
         if (current != null && current != Protocol$ClientInfo.getDefaultInstance()) {
-            this.info_ = (Protocol$ClientInfo) ((Protocol$ClientInfo.Builder) Protocol$ClientInfo.newBuilder(this.info_).r(value)).C();
+            this.info_ = Protocol$ClientInfo.newBuilder(this.info_).mergeFrom(value).buildPartial();
         } else {
             this.info_ = value;
         }

@@ -1,0 +1,6 @@
+package io.github.bratara.centrifuge.internal.protocol;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface Protocol$PublicationOrBuilder extends MessageLiteOrBuilder {
+}
