@@ -7,9 +7,9 @@ import com.server.auditor.ssh.client.synchronization.HaveIBeenPwnedRestInterface
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper;
 
-import http.AwsBucketsListArgs;
-import http.HttpClient;
-import http.PropertyReference;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +17,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import converter.SerializationConverterFactory;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
 public class RetrofitHelper {
     private final static String sAuthorizationHeader = "Authorization";
@@ -27,21 +27,25 @@ public class RetrofitHelper {
     private static final String API_KEY_OF_DEVICE = "DeviceToken %s";
     public static boolean LOG_NETWORK = true;
     private final static int TIMEOUT = 60; // Time out in seconds
+    /** Setting that points the cloud API at another server (the local stand-in on this machine). */
+    public static final String BASE_URL_PROPERTY = "sync.api.base.url";
+    /** Setting that points the password-breach check at another server. */
+    public static final String PWNED_BASE_URL_PROPERTY = "pwned.api.base.url";
 
     /**
      * Parsed once and handed to the Kotlin serialization converter as the body media type.
      */
-    private final static AwsBucketsListArgs contentType = AwsBucketsListArgs.parse("application/json");
+    private final static MediaType contentType = MediaType.parse("application/json");
 
     public static SyncRestInterface getRegularSyncRestInterface() {
-        HttpClient.Builder httpClient = new HttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         // Applies the timeouts to the builder; the client built here is not used
-        buildHttpClientTimeout(httpClient);
+        buildOkHttpClientTimeout(httpClient);
 
         httpClient.addInterceptor(chain -> {
-            PropertyReference request = chain.request();
-            PropertyReference.Builder builder = request.newBuilder().method(request.method(), request.body());
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder().method(request.method(), request.body());
             addDeviceHeaders(builder);
             return chain.proceed(builder.build());
         });
@@ -54,14 +58,14 @@ public class RetrofitHelper {
      * Same headers and timeouts as getRegularSyncRestInterface; only the body converter differs.
      */
     public static SyncRestInterface getRegularSyncRestInterfaceWithKotlinSerializer() {
-        HttpClient.Builder httpClient = new HttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         // Applies the timeouts to the builder; the client built here is not used
-        buildHttpClientTimeout(httpClient);
+        buildOkHttpClientTimeout(httpClient);
 
         httpClient.addInterceptor(chain -> {
-            PropertyReference request = chain.request();
-            PropertyReference.Builder builder = request.newBuilder().method(request.method(), request.body());
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder().method(request.method(), request.body());
             addDeviceHeaders(builder);
             return chain.proceed(builder.build());
         });
@@ -71,11 +75,11 @@ public class RetrofitHelper {
     }
 
     public static SyncRestInterface getAuthSyncRestInterface() {
-        HttpClient.Builder httpClient = new HttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(chain -> {
             // Unlike the other interceptors, this one sets no Authorization header and does not
             // re-apply the method and body, so only the device headers are added.
-            PropertyReference.Builder builder = chain.request().newBuilder();
+            Request.Builder builder = chain.request().newBuilder();
             addDeviceHeaders(builder);
             return chain.proceed(builder.build());
         });
@@ -90,11 +94,11 @@ public class RetrofitHelper {
         // With a key of "abc" the header value is "DeviceToken abc"; it is formatted once here and
         // reused for every request made through this client.
         final String authHeaderValue = String.format(API_KEY_OF_DEVICE, apiKey.getKey());
-        HttpClient.Builder httpClient = new HttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         httpClient.addInterceptor(chain -> {
-            PropertyReference request = chain.request();
-            PropertyReference.Builder builder = request.newBuilder().header(sAuthorizationHeader, authHeaderValue).method(request.method(), request.body());
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder().header(sAuthorizationHeader, authHeaderValue).method(request.method(), request.body());
             addDeviceHeaders(builder);
             return chain.proceed(builder.build());
         });
@@ -105,11 +109,11 @@ public class RetrofitHelper {
 
     public static SyncRestInterface getAuthSyncRestInterfaceWithKotlinSerializer(final ApiKey apiKey) {
         final String authHeaderValue = String.format(API_KEY_OF_DEVICE, apiKey.getKey());
-        HttpClient.Builder httpClient = new HttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         httpClient.addInterceptor(chain -> {
-            PropertyReference request = chain.request();
-            PropertyReference.Builder builder = request.newBuilder().header(sAuthorizationHeader, authHeaderValue).method(request.method(), request.body());
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder().header(sAuthorizationHeader, authHeaderValue).method(request.method(), request.body());
             addDeviceHeaders(builder);
             return chain.proceed(builder.build());
         });
@@ -120,11 +124,11 @@ public class RetrofitHelper {
 
     public static SyncRestInterface getAuthSyncRestInterfaceWithoutSerializeNulls(final ApiKey apiKey) {
         final String authHeaderValue = String.format(API_KEY_OF_DEVICE, apiKey.getKey());
-        HttpClient.Builder httpClient = new HttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         httpClient.addInterceptor(chain -> {
-            PropertyReference request = chain.request();
-            PropertyReference.Builder builder = request.newBuilder().header(sAuthorizationHeader, authHeaderValue).method(request.method(), request.body());
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder().header(sAuthorizationHeader, authHeaderValue).method(request.method(), request.body());
             addDeviceHeaders(builder);
             return chain.proceed(builder.build());
         });
@@ -142,7 +146,7 @@ public class RetrofitHelper {
     }
 
     public static HaveIBeenPwnedRestInterface getHaveIBeenPwnedRestInterface() {
-        HttpClient.Builder httpClient = new HttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         httpClient
                 .connectTimeout(10, TimeUnit.SECONDS)
@@ -150,10 +154,10 @@ public class RetrofitHelper {
         addLoggingInterceptors(httpClient);
         // The client is built with TIMEOUT, so the 10-second connect and read values set above are
         // replaced by 60 seconds.
-        HttpClient httpClient1 = buildHttpClientTimeout(httpClient);
+        OkHttpClient httpClient1 = buildOkHttpClientTimeout(httpClient);
 
         return new Retrofit.Builder()
-                .baseUrl("https://api.pwnedpasswords.com/")
+                .baseUrl(System.getProperty(PWNED_BASE_URL_PROPERTY, "https://api.pwnedpasswords.com/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .client(httpClient1)
                 .build().create(HaveIBeenPwnedRestInterface.class);
@@ -163,14 +167,18 @@ public class RetrofitHelper {
      * Called for every request, so a new MobileDeviceHelper is created each time and the app
      * version is read anew.
      */
-    private static void addDeviceHeaders(PropertyReference.Builder builder) {
+    private static void addDeviceHeaders(Request.Builder builder) {
         MobileDeviceHelper mobileDeviceHelper = new MobileDeviceHelper();
         builder.addHeader(sXDeviceAppVersion, mobileDeviceHelper.getAppVersion());
         builder.addHeader(sXDevicePlatform, sXDevicePlatformGoogle);
     }
 
-    private static void addLoggingInterceptors(HttpClient.Builder httpClient) {
+    private static void addLoggingInterceptors(OkHttpClient.Builder httpClient) {
         // No logging interceptors are added
+    }
+
+    private static String getBaseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, "https://api.sync-service.example/");
     }
 
     private static Retrofit.Builder getRetrofitBuilder() {
@@ -181,7 +189,7 @@ public class RetrofitHelper {
                 .create();
 
         return new Retrofit.Builder()
-                .baseUrl("https://api.sync-service.example/")
+                .baseUrl(getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson));
     }
 
@@ -191,8 +199,8 @@ public class RetrofitHelper {
      */
     private static Retrofit.Builder getRetrofitBuilderWithKotlinSerializer() {
         return new Retrofit.Builder()
-                .baseUrl("https://api.sync-service.example/")
-                .addConverterFactory(SerializationConverterFactory.create(SyncRestProvider.Companion.getJsonConfig(), contentType));
+                .baseUrl(getBaseUrl())
+                .addConverterFactory(KotlinSerializationConverterFactory.create(SyncRestProvider.Companion.getJsonConfig(), contentType));
     }
 
     private static Retrofit.Builder getRetrofitBuilderWithoutSerializeNulls() {
@@ -200,7 +208,7 @@ public class RetrofitHelper {
                 .create();
 
         return new Retrofit.Builder()
-                .baseUrl("https://api.sync-service.example/")
+                .baseUrl(getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson));
     }
 
@@ -208,17 +216,17 @@ public class RetrofitHelper {
      * The timeouts are set on the builder itself, so any later build from the same builder keeps
      * the 60-second values.
      */
-    private static HttpClient buildHttpClientTimeout(HttpClient.Builder builder) {
+    private static OkHttpClient buildOkHttpClientTimeout(OkHttpClient.Builder builder) {
         return builder
                 .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT, TimeUnit.SECONDS)
                 .build();
     }
 
-    private static SyncRestInterface createRetrofitInterface(HttpClient.Builder builder) {
+    private static SyncRestInterface createRetrofitInterface(OkHttpClient.Builder builder) {
         // Auth clients get their timeouts only here; the regular ones already had them set, and
         // setting them again is harmless.
-        HttpClient client = buildHttpClientTimeout(builder);
+        OkHttpClient client = buildOkHttpClientTimeout(builder);
 
         return getRetrofitBuilder()
                 .client(client)
@@ -226,8 +234,8 @@ public class RetrofitHelper {
                 .create(SyncRestInterface.class);
     }
 
-    private static SyncRestInterface createRetrofitInterfaceWithKotlinSerializer(HttpClient.Builder builder) {
-        HttpClient client = buildHttpClientTimeout(builder);
+    private static SyncRestInterface createRetrofitInterfaceWithKotlinSerializer(OkHttpClient.Builder builder) {
+        OkHttpClient client = buildOkHttpClientTimeout(builder);
 
         return getRetrofitBuilderWithKotlinSerializer()
                 .client(client)
@@ -235,8 +243,8 @@ public class RetrofitHelper {
                 .create(SyncRestInterface.class);
     }
 
-    private static SyncRestInterface createRetrofitInterfaceWithoutSerializeNulls(HttpClient.Builder builder) {
-        HttpClient client = buildHttpClientTimeout(builder);
+    private static SyncRestInterface createRetrofitInterfaceWithoutSerializeNulls(OkHttpClient.Builder builder) {
+        OkHttpClient client = buildOkHttpClientTimeout(builder);
 
         return getRetrofitBuilderWithoutSerializeNulls()
                 .client(client)

@@ -1,0 +1,16 @@
+package com.server.auditor.ssh.client.synchronization.api.models.user
+
+import com.google.gson.annotations.SerializedName
+
+/** The legacy REST login request: the email and a hash of the password (never the password). */
+data class UserAuthModel(
+    @SerializedName("username") val username: String,
+    @SerializedName("password") val passwordHash: String,
+    @SerializedName("otp") val otp: String?,
+    @SerializedName("firebase_token") val firebaseToken: String?,
+)
+
+data class UserRegistrationModel(
+    @SerializedName("email") val email: String,
+    @SerializedName("password") val passwordHash: String,
+)

@@ -1,0 +1,690 @@
+package cloudapi;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's own cloud API (the sync backend the Retrofit interface
+ * SyncRestInterface talks to), which can't be had. A small HTTP server on this machine's
+ * loopback, all in memory: accounts (sign-up, login, logout, profile, password/email change,
+ * 2FA with TOTP), devices, personal and team key sets, the bulk sync store of every vault type,
+ * teams (trial creation, invites, members, team 2FA, checkout page) and shared groups.
+ * It stores what the app sends and returns it. Paths are the ones SyncRestInterface names.
+ *
+ * Start: {@code LocalCloudApiServer server = LocalCloudApiServer.start();} then point the app at
+ * it with the system property {@code sync.api.base.url} = {@code server.baseUrl()} (RetrofitHelper
+ * reads it). {@code java cloudapi.LocalCloudApiServer [port]} runs it on its own.
+ */
+public final class LocalCloudApiServer {
+
+    public static final String BASE_URL_PROPERTY = "sync.api.base.url";
+    private static final String PREFIX = "/api/v1/";
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final HttpServer server;
+
+    /** email -> account */
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    /** device token -> device record {user_id, name, app_version, token} */
+    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    /** owner ("user:<id>" or "team:<id>") -> type -> id -> item */
+    private final Map<String, Map<String, Map<Long, JsonObject>>> vaults = new LinkedHashMap<>();
+    /** team id -> team record */
+    private final Map<Integer, JsonObject> teams = new LinkedHashMap<>();
+    private int nextUserId = 1;
+    private int nextTeamId = 1;
+    private long nextItemId = 1;
+    /** Lowest X-DEVICE-APP-VERSION served; older clients get 490. Null serves every version. */
+    private volatile String minimalAppVersion;
+
+    private LocalCloudApiServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static LocalCloudApiServer start() throws IOException {
+        return start(0);
+    }
+
+    public static LocalCloudApiServer start(int port) throws IOException {
+        LocalCloudApiServer s = new LocalCloudApiServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public static void main(String[] args) throws IOException {
+        LocalCloudApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println(s.baseUrl());
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void setMinimalAppVersion(String version) {
+        minimalAppVersion = version;
+    }
+
+    /** What the server holds for an account (null when unknown): read by the run that checks it. */
+    public synchronized JsonObject vaultOf(String email) {
+        JsonObject account = accounts.get(email);
+        if (account == null) return null;
+        return gson.toJsonTree(vault("user:" + account.get("user_id").getAsInt())).getAsJsonObject();
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private static final class Reply {
+        final int code;
+        final String body;
+
+        Reply(int code, Object body) {
+            this.code = code;
+            this.body = body == null ? "" : body instanceof String ? (String) body : new Gson().toJson(body);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String body = readBody(exchange.getRequestBody());
+            synchronized (this) {
+                reply = route(exchange, body);
+            }
+        } catch (RuntimeException e) {
+            reply = new Reply(400, error(String.valueOf(e.getMessage())));
+        }
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private Reply route(HttpExchange exchange, String body) {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith(PREFIX)) return new Reply(404, detail("Not found."));
+        path = path.substring(PREFIX.length());
+        if (!path.endsWith("/")) path = path + "/";
+        String version = exchange.getRequestHeaders().getFirst("X-DEVICE-APP-VERSION");
+        if (minimalAppVersion != null && compareVersions(version, minimalAppVersion) < 0) {
+            JsonObject o = new JsonObject();
+            o.addProperty("minimal_version", minimalAppVersion);
+            o.addProperty("detail", "Please update the application.");
+            return new Reply(490, o);
+        }
+        JsonObject in = body.isEmpty() ? new JsonObject() : parse(body);
+
+        // calls without a device token
+        if (path.equals("account/register/") && method.equals("POST")) return register(in);
+        if (path.equals("account/login/") && method.equals("POST")) return login(in, exchange);
+
+        JsonObject device = deviceOf(exchange);
+        if (device == null) return new Reply(401, detail("Invalid token."));
+        JsonObject account = accountById(device.get("user_id").getAsInt());
+        if (account == null) return new Reply(401, detail("Invalid token."));
+        String query = exchange.getRequestURI().getQuery();
+
+        switch (method + " " + path) {
+            case "POST account/logout/":
+                devices.remove(device.get("token").getAsString());
+                return new Reply(204, null);
+            case "GET account/":
+                return new Reply(200, bulkAccount(account));
+            case "GET account/devices/":
+                return new Reply(200, devicesOf(account));
+            case "PUT account/password/":
+                return changePassword(account, in);
+            case "PUT account/email/":
+                return changeEmail(account, in);
+            case "POST account/2fa/enable/":
+                return enableTwoFactor(account, in);
+            case "POST account/2fa/disable/":
+                return disableTwoFactor(account, in);
+            case "POST account/2fa/authy/":
+                account.addProperty("phone", in.has("phone") ? in.get("phone").getAsString() : "");
+                return new Reply(200, new JsonObject());
+            case "GET account/keyset/":
+                return account.has("keyset") ? new Reply(200, account.get("keyset")) : new Reply(404, detail("Not found."));
+            case "POST account/keyset/":
+                if (account.has("keyset")) return new Reply(400, error("Key set already exists."));
+                account.add("keyset", in);
+                return new Reply(201, in);
+            case "POST account/public-key/":
+                account.add("device_public_key", in);
+                return new Reply(201, in);
+            case "DELETE account/history/":
+                vault(ownerOf(account)).remove("history");
+                return new Reply(204, null);
+            case "GET account/centrifugo-token/":
+                JsonObject token = new JsonObject();
+                token.addProperty("token", newToken());
+                return new Reply(200, token);
+            case "GET sync/bulk/":
+                return new Reply(200, bulkGet(account, query));
+            case "POST sync/bulk/":
+                return new Reply(200, bulkPost(account, in));
+            case "POST team/trial/":
+                return createTeam(account, in);
+            case "GET team/key/":
+                return teamKey(account);
+            case "POST team/key/":
+                return postTeamKey(account, in);
+            case "GET team/members/keys/":
+                return new Reply(200, memberKeys(account, null));
+            case "GET team/members/":
+                return teamOf(account) == null ? new Reply(404, detail("No team.")) : new Reply(200, teamOf(account).get("members"));
+            case "POST team/invites/":
+                return invite(account, in);
+            case "GET team/invite-link/":
+                return inviteLink(account);
+            case "PUT team/2fa/":
+                return teamTwoFactor(account, in);
+            case "POST team/checkout-url/":
+                return checkout(account);
+            case "POST team/deactivate/":
+                return deactivateTeam(account, in);
+            default:
+                break;
+        }
+        if (method.equals("GET") && path.matches("team/members/\\d+/keys/")) {
+            return new Reply(200, memberKeys(account, Integer.valueOf(path.split("/")[2])));
+        }
+        if (method.equals("GET") && path.matches("team/members/\\d+/avatar/")) {
+            return new Reply(404, detail("Not found."));
+        }
+        if (method.equals("DELETE") && path.matches("account/devices/\\d+/")) {
+            int id = Integer.parseInt(path.split("/")[2]);
+            devices.values().removeIf(d -> d.get("id").getAsInt() == id && d.get("user_id").equals(account.get("user_id")));
+            return new Reply(204, null);
+        }
+        return new Reply(404, detail("Not found."));
+    }
+
+    // --- accounts -------------------------------------------------------------------------
+
+    private Reply register(JsonObject in) {
+        String email = str(in, "email");
+        String password = str(in, "password");
+        if (email.isEmpty() || password.isEmpty()) return new Reply(400, error("Email and password are required."));
+        if (accounts.containsKey(email)) return new Reply(400, error("User with this email already exists."));
+        JsonObject account = new JsonObject();
+        account.addProperty("user_id", nextUserId++);
+        account.addProperty("email", email);
+        account.addProperty("password", password);
+        account.addProperty("salt", randomBase64(16));
+        account.addProperty("hmac_salt", randomBase64(16));
+        account.addProperty("plan_type", "Free");
+        account.addProperty("two_factor", false);
+        accounts.put(email, account);
+        return new Reply(201, bulkAccount(account));
+    }
+
+    private Reply login(JsonObject in, HttpExchange exchange) {
+        JsonObject account = accounts.get(str(in, "username"));
+        if (account == null || !account.get("password").getAsString().equals(str(in, "password"))) {
+            return new Reply(401, detail("Email or password is incorrect."));
+        }
+        if (account.get("two_factor").getAsBoolean()) {
+            String otp = str(in, "otp");
+            if (otp.isEmpty()) {
+                JsonObject o = error("OTP is required.");
+                o.addProperty("second_factor_required", true);
+                return new Reply(401, o);
+            }
+            if (!Totp.verify(account.get("totp_secret").getAsString(), otp, System.currentTimeMillis())) {
+                JsonObject o = new JsonObject();
+                JsonArray messages = new JsonArray();
+                messages.add("Invalid OTP token.");
+                o.add("otp", messages);
+                return new Reply(401, o);
+            }
+        }
+        String token = newToken();
+        JsonObject device = new JsonObject();
+        device.addProperty("id", devices.size() + 1);
+        device.addProperty("token", token);
+        device.addProperty("user_id", account.get("user_id").getAsInt());
+        device.addProperty("name", str(in, "device_name"));
+        String version = exchange.getRequestHeaders().getFirst("X-DEVICE-APP-VERSION");
+        device.addProperty("app_version", version == null ? "" : version);
+        device.addProperty("created_at", Instant.now().toString());
+        devices.put(token, device);
+        JsonObject out = new JsonObject();
+        out.addProperty("token", token);
+        out.addProperty("salt", account.get("salt").getAsString());
+        out.addProperty("hmac_salt", account.get("hmac_salt").getAsString());
+        if (account.has("keyset")) out.add("personal_keyset", account.get("keyset"));
+        out.add("bulk_account", bulkAccount(account));
+        return new Reply(200, out);
+    }
+
+    private Reply changePassword(JsonObject account, JsonObject in) {
+        if (!account.get("password").getAsString().equals(str(in, "old_password"))) {
+            return new Reply(400, error("Current password is incorrect."));
+        }
+        account.addProperty("password", str(in, "new_password"));
+        // other devices have to log in again with the new password
+        devices.values().removeIf(d -> d.get("user_id").equals(account.get("user_id")) && !d.get("token").getAsString().equals(str(in, "keep_token")));
+        return new Reply(200, new JsonObject());
+    }
+
+    private Reply changeEmail(JsonObject account, JsonObject in) {
+        String email = str(in, "email");
+        if (!account.get("password").getAsString().equals(str(in, "password"))) return new Reply(400, error("Password is incorrect."));
+        if (email.isEmpty() || accounts.containsKey(email)) return new Reply(400, error("This email can't be used."));
+        accounts.remove(account.get("email").getAsString());
+        account.addProperty("email", email);
+        accounts.put(email, account);
+        return new Reply(200, bulkAccount(account));
+    }
+
+    private Reply enableTwoFactor(JsonObject account, JsonObject in) {
+        if (!in.has("otp")) {
+            // first step: hand out a new secret the user puts in the authenticator
+            String secret = Totp.newSecret(random);
+            account.addProperty("pending_totp_secret", secret);
+            JsonObject out = new JsonObject();
+            out.addProperty("secret", secret);
+            out.addProperty("uri", "otpauth://totp/" + account.get("email").getAsString() + "?secret=" + secret);
+            return new Reply(200, out);
+        }
+        if (!account.has("pending_totp_secret")) return new Reply(400, error("No 2FA setup in progress."));
+        String secret = account.get("pending_totp_secret").getAsString();
+        if (!Totp.verify(secret, str(in, "otp"), System.currentTimeMillis())) return new Reply(400, error("Invalid OTP token."));
+        account.remove("pending_totp_secret");
+        account.addProperty("totp_secret", secret);
+        account.addProperty("two_factor", true);
+        return new Reply(200, bulkAccount(account));
+    }
+
+    private Reply disableTwoFactor(JsonObject account, JsonObject in) {
+        if (!account.get("password").getAsString().equals(str(in, "password"))) return new Reply(400, error("Password is incorrect."));
+        if (!account.get("two_factor").getAsBoolean()) return new Reply(400, error("2FA is not enabled."));
+        if (!Totp.verify(account.get("totp_secret").getAsString(), str(in, "otp"), System.currentTimeMillis())) {
+            return new Reply(400, error("Invalid OTP token."));
+        }
+        account.addProperty("two_factor", false);
+        account.remove("totp_secret");
+        return new Reply(200, bulkAccount(account));
+    }
+
+    private JsonObject bulkAccount(JsonObject account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", account.get("user_id").getAsInt());
+        user.addProperty("email", account.get("email").getAsString());
+        user.addProperty("plan_type", account.get("plan_type").getAsString());
+        user.addProperty("now", Instant.now().toString());
+        user.addProperty("user_type", "user");
+        user.addProperty("two_factor_auth", account.get("two_factor").getAsBoolean());
+        JsonObject team = teamOf(account);
+        user.addProperty("team", team != null);
+        JsonObject out = new JsonObject();
+        out.add("account", user);
+        if (team != null) {
+            JsonObject t = new JsonObject();
+            for (String k : new String[]{"id", "name", "owner_id", "owner_email", "require_two_factor_auth", "trial_until"}) {
+                if (team.has(k)) t.add(k, team.get(k));
+            }
+            t.addProperty("is_owner", team.get("owner_id").equals(account.get("user_id")));
+            t.addProperty("role", roleOf(team, account));
+            out.add("team", t);
+        }
+        return out;
+    }
+
+    private JsonArray devicesOf(JsonObject account) {
+        JsonArray list = new JsonArray();
+        for (JsonObject d : devices.values()) {
+            if (d.get("user_id").equals(account.get("user_id"))) {
+                JsonObject o = d.deepCopy();
+                o.remove("token");
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    // --- bulk sync --------------------------------------------------------------------------
+
+    private Map<String, Map<Long, JsonObject>> vault(String owner) {
+        return vaults.computeIfAbsent(owner, k -> new LinkedHashMap<>());
+    }
+
+    private String ownerOf(JsonObject account) {
+        return "user:" + account.get("user_id").getAsInt();
+    }
+
+    /** Items changed after ?last_synced=... (all when absent), of the user and of the team. */
+    private JsonObject bulkGet(JsonObject account, String query) {
+        String since = null;
+        if (query != null) {
+            for (String p : query.split("&")) if (p.startsWith("last_synced=")) since = p.substring(12);
+        }
+        JsonObject out = new JsonObject();
+        List<String> owners = new ArrayList<>();
+        owners.add(ownerOf(account));
+        JsonObject team = teamOf(account);
+        if (team != null) owners.add("team:" + team.get("id").getAsInt());
+        JsonObject deleted = new JsonObject();
+        for (String owner : owners) {
+            for (Map.Entry<String, Map<Long, JsonObject>> type : vault(owner).entrySet()) {
+                JsonArray items = out.has(type.getKey()) ? out.getAsJsonArray(type.getKey()) : new JsonArray();
+                JsonArray gone = deleted.has(type.getKey()) ? deleted.getAsJsonArray(type.getKey()) : new JsonArray();
+                for (JsonObject item : type.getValue().values()) {
+                    if (since != null && item.get("updated_at").getAsString().compareTo(since) <= 0) continue;
+                    if (item.has("deleted")) gone.add(item.get("id"));
+                    else items.add(item);
+                }
+                out.add(type.getKey(), items);
+                deleted.add(type.getKey(), gone);
+            }
+        }
+        out.add("deleted_sets", deleted);
+        out.addProperty("now", now());
+        return out;
+    }
+
+    /**
+     * Body: {"<type>": [item...], "delete_sets": {"<type>": [id...]}}. An item without "id" is new;
+     * a shared item (is_shared) goes to the team vault. Answers the stored items with their ids.
+     */
+    private JsonObject bulkPost(JsonObject account, JsonObject in) {
+        JsonObject out = new JsonObject();
+        JsonObject team = teamOf(account);
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+            if (!e.getValue().isJsonArray()) continue;
+            JsonArray stored = new JsonArray();
+            for (JsonElement el : e.getValue().getAsJsonArray()) {
+                JsonObject item = el.getAsJsonObject().deepCopy();
+                boolean shared = item.has("is_shared") && item.get("is_shared").getAsBoolean() && team != null;
+                String owner = shared ? "team:" + team.get("id").getAsInt() : ownerOf(account);
+                Long id = item.has("id") && !item.get("id").isJsonNull() && item.get("id").getAsLong() > 0 ? item.get("id").getAsLong() : null;
+                if (id == null) {
+                    id = nextItemId++;
+                } else {
+                    // an item that moves between the personal and the team vault
+                    for (String o : new String[]{ownerOf(account), team == null ? "" : "team:" + team.get("id").getAsInt()}) {
+                        if (!o.equals(owner) && vaults.containsKey(o) && vault(o).containsKey(e.getKey())) vault(o).get(e.getKey()).remove(id);
+                    }
+                }
+                item.addProperty("id", id);
+                item.addProperty("updated_at", now());
+                vault(owner).computeIfAbsent(e.getKey(), k -> new LinkedHashMap<>()).put(id, item);
+                stored.add(item);
+            }
+            out.add(e.getKey(), stored);
+        }
+        if (in.has("delete_sets")) {
+            for (Map.Entry<String, JsonElement> e : in.getAsJsonObject("delete_sets").entrySet()) {
+                for (JsonElement id : e.getValue().getAsJsonArray()) {
+                    for (Map<String, Map<Long, JsonObject>> v : vaults.values()) {
+                        JsonObject item = v.getOrDefault(e.getKey(), new LinkedHashMap<>()).get(id.getAsLong());
+                        if (item != null) {
+                            item.addProperty("deleted", true);
+                            item.addProperty("updated_at", now());
+                        }
+                    }
+                }
+            }
+        }
+        out.addProperty("now", now());
+        return out;
+    }
+
+    // --- teams ------------------------------------------------------------------------------
+
+    private JsonObject teamOf(JsonObject account) {
+        for (JsonObject team : teams.values()) {
+            for (JsonElement m : team.getAsJsonArray("members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (member.get("email").getAsString().equals(account.get("email").getAsString())
+                        && member.get("status").getAsString().equals("accepted")) {
+                    return team;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String roleOf(JsonObject team, JsonObject account) {
+        for (JsonElement m : team.getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("email").getAsString().equals(account.get("email").getAsString())) {
+                return m.getAsJsonObject().get("role").getAsString();
+            }
+        }
+        return "";
+    }
+
+    private Reply createTeam(JsonObject account, JsonObject in) {
+        if (teamOf(account) != null) return new Reply(400, error("You are already in a team."));
+        JsonObject team = new JsonObject();
+        int id = nextTeamId++;
+        team.addProperty("id", id);
+        team.addProperty("name", str(in, "name"));
+        team.addProperty("owner_id", account.get("user_id").getAsInt());
+        team.addProperty("owner_email", account.get("email").getAsString());
+        team.addProperty("require_two_factor_auth", false);
+        team.addProperty("trial_until", Instant.now().plusSeconds(14L * 24 * 3600).toString());
+        JsonArray members = new JsonArray();
+        members.add(member(account.get("email").getAsString(), "Owner", "accepted", account.get("user_id").getAsInt()));
+        team.add("members", members);
+        teams.put(id, team);
+        if (in.has("members")) {
+            for (JsonElement m : in.getAsJsonArray("members")) addInvite(team, str(m.getAsJsonObject(), "email"), "Member");
+        }
+        return new Reply(201, bulkAccount(account));
+    }
+
+    private JsonObject member(String email, String role, String status, Integer userId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("email", email);
+        m.addProperty("role", role);
+        m.addProperty("status", status);
+        if (userId != null) m.addProperty("user_id", userId);
+        return m;
+    }
+
+    private void addInvite(JsonObject team, String email, String role) {
+        JsonObject invitee = accounts.get(email);
+        // a registered user joins at once; an unknown email stays invited
+        team.getAsJsonArray("members").add(member(email, role, invitee != null && teamOf(invitee) == null ? "accepted" : "invited",
+                invitee == null ? null : invitee.get("user_id").getAsInt()));
+    }
+
+    private Reply invite(JsonObject account, JsonObject in) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        if (!team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the owner can invite."));
+        String email = str(in, "email");
+        for (JsonElement m : team.getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("email").getAsString().equals(email)) return new Reply(400, error("Already invited."));
+        }
+        addInvite(team, email, in.has("role") ? str(in, "role") : "Member");
+        return new Reply(201, team.get("members"));
+    }
+
+    private Reply inviteLink(JsonObject account) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        if (!team.has("invite_link")) team.addProperty("invite_link", baseUrl() + "invite/" + newToken().substring(0, 16));
+        JsonObject out = new JsonObject();
+        out.addProperty("link", team.get("invite_link").getAsString());
+        return new Reply(200, out);
+    }
+
+    private Reply teamTwoFactor(JsonObject account, JsonObject in) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        team.addProperty("require_two_factor_auth", in.has("require_two_factor_auth") && in.get("require_two_factor_auth").getAsBoolean());
+        return new Reply(200, bulkAccount(account));
+    }
+
+    private Reply teamKey(JsonObject account) {
+        JsonObject team = teamOf(account);
+        if (team == null || !team.has("keys") || !team.getAsJsonObject("keys").has(account.get("user_id").getAsString())) {
+            return new Reply(404, detail("Not found."));
+        }
+        return new Reply(200, team.getAsJsonObject("keys").get(account.get("user_id").getAsString()));
+    }
+
+    private Reply postTeamKey(JsonObject account, JsonObject in) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        if (!team.has("keys")) team.add("keys", new JsonObject());
+        JsonObject key = new JsonObject();
+        key.addProperty("encrypted_key", str(in, "encrypted_key"));
+        JsonObject with = new JsonObject();
+        with.addProperty("public_key", account.has("keyset") ? str(account.getAsJsonObject("keyset"), "public_key") : "");
+        key.add("encrypted_with", with);
+        team.getAsJsonObject("keys").add(account.get("user_id").getAsString(), key);
+        return new Reply(201, key);
+    }
+
+    private JsonObject memberKeys(JsonObject account, Integer memberId) {
+        JsonArray objects = new JsonArray();
+        JsonObject team = teamOf(account);
+        if (team != null) {
+            for (JsonElement m : team.getAsJsonArray("members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (!member.has("user_id") || (memberId != null && memberId != member.get("user_id").getAsInt())) continue;
+                JsonObject other = accountById(member.get("user_id").getAsInt());
+                if (other == null || !other.has("keyset")) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("user_id", member.get("user_id").getAsInt());
+                o.addProperty("email", member.get("email").getAsString());
+                o.addProperty("public_key", str(other.getAsJsonObject("keyset"), "public_key"));
+                objects.add(o);
+            }
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("total_count", objects.size());
+        JsonObject out = new JsonObject();
+        out.add("objects", objects);
+        out.add("meta", meta);
+        return out;
+    }
+
+    private Reply checkout(JsonObject account) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(400, error("No team to pay for."));
+        if (!team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the owner can buy."));
+        // the purchase page itself is not served: payment stays out of reach
+        JsonObject out = new JsonObject();
+        out.addProperty("url", baseUrl() + "checkout/" + team.get("id").getAsInt());
+        return new Reply(200, out);
+    }
+
+    /** Moves the posted personal items back to the owner's vault and ends the team. */
+    private Reply deactivateTeam(JsonObject account, JsonObject in) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        if (!team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the owner can do this."));
+        bulkPost(account, in);
+        vaults.remove("team:" + team.get("id").getAsInt());
+        teams.remove(team.get("id").getAsInt());
+        return new Reply(200, bulkAccount(account));
+    }
+
+    // --- helpers ----------------------------------------------------------------------------
+
+    private JsonObject deviceOf(HttpExchange exchange) {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("DeviceToken ")) return null;
+        return devices.get(auth.substring("DeviceToken ".length()));
+    }
+
+    private JsonObject accountById(int id) {
+        for (JsonObject a : accounts.values()) if (a.get("user_id").getAsInt() == id) return a;
+        return null;
+    }
+
+    /** Compares dotted versions number by number; a missing version is the lowest. */
+    static int compareVersions(String a, String b) {
+        if (a == null || a.isEmpty()) return -1;
+        String[] x = a.split("\\D+");
+        String[] y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (p != q) return Long.compare(p, q);
+        }
+        return 0;
+    }
+
+    private long clock;
+
+    /** Server time, strictly increasing so that last_synced never skips an item. */
+    private String now() {
+        long t = Math.max(System.currentTimeMillis(), clock + 1);
+        clock = t;
+        return Instant.ofEpochMilli(t).toString();
+    }
+
+    private String newToken() {
+        byte[] b = new byte[20];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    private String randomBase64(int n) {
+        byte[] b = new byte[n];
+        random.nextBytes(b);
+        return Base64.getEncoder().encodeToString(b);
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static JsonObject parse(String body) {
+        return JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    private static JsonObject detail(String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("detail", text);
+        return o;
+    }
+
+    private static JsonObject error(String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", text);
+        return o;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
