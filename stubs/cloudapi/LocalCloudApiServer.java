@@ -439,8 +439,11 @@ public final class LocalCloudApiServer {
                 }
                 item.addProperty("id", id);
                 item.addProperty("updated_at", now());
+                JsonElement localId = item.remove("local_id");
                 vault(owner).computeIfAbsent(e.getKey(), k -> new LinkedHashMap<>()).put(id, item);
-                stored.add(item);
+                JsonObject answer = item.deepCopy();
+                if (localId != null) answer.add("local_id", localId);
+                stored.add(answer);
             }
             out.add(e.getKey(), stored);
         }

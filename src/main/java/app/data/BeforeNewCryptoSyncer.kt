@@ -37,7 +37,7 @@ class BeforeNewCryptoSyncer(private val syncServiceHelper: SyncServiceHelper) {
     suspend fun syncBeforeNewCrypto(): BeforeNewCryptoSyncResult {
         return suspendCancellableCoroutine { continuation ->
             val syncCallbackResultReceiver: SyncCallbackResultReceiver =
-                object : SyncCallbackResultReceiver() {
+                object : SyncCallbackResultReceiver {
                     override fun onServiceCallback(resultCode: Int, resultData: Bundle?) {
                         resultData?.let { bundle ->
                             val bundleAction = bundle.getString("bundle_action")

@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeam
 import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.google.gson.JsonObject
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
@@ -16,6 +17,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * The app's cloud API (paths under api/v1/), as its callers use it. RetrofitHelper builds it.
@@ -30,7 +32,18 @@ interface SyncRestInterface {
     suspend fun login(@Body body: UserAuthModel): Response<ResponseBody>
 
     @POST("api/v1/account/logout/")
-    suspend fun logout(): Response<ResponseBody>
+    fun logout(): Call<ResponseBody>
+
+    @GET("api/v1/account/")
+    fun requestUserProfile(): Call<BulkAccountResponse>
+
+    /** Everything changed on the server after lastSynced (all when null), and the server time. */
+    @GET("api/v1/sync/bulk/")
+    fun requestBulk(@Query("last_synced") lastSynced: String?): Call<JsonObject>
+
+    /** Stores the items of each type (by table name) and deletes "delete_sets"; answers them with ids. */
+    @POST("api/v1/sync/bulk/")
+    fun postBulk(@Body bulk: JsonObject): Call<JsonObject>
 
     @GET("api/v1/account/")
     suspend fun requestBulkAccount(): Response<BulkAccountResponse>

@@ -10,7 +10,7 @@ import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalK
 
 import storage.KeyValueStorage;
 
-import keys.ApiKeyManager;
+import apikeys.ApiKeyManager;
 
 public class ApiKey extends CryptoSpec {
 
