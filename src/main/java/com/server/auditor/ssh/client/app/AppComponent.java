@@ -1,5 +1,9 @@
 package com.server.auditor.ssh.client.app;
 
+import com.server.auditor.ssh.client.database.DatabaseOpenHelper;
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+
 /**
  * The service locator for the data layer: hands out the database and API adapters, the
  * repositories and the sync helpers. AppInstance is another name of it (a subclass without members
@@ -22,6 +26,22 @@ public class AppComponent {
 
     public static AppComponent storage() {
         return getAppInstance();
+    }
+
+    private SyncServiceHelper syncServiceHelper;
+
+    public HostsDBAdapter getHostDBAdapter() {
+        return new HostsDBAdapter(DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext()));
+    }
+
+    /** One per database: a new application (as in each Robolectric test) gets a new one. */
+    public synchronized SyncServiceHelper getSyncServiceHelper() {
+        if (syncServiceHelper == null || syncServiceHelper.getDbHelper() != getHostDBAdapter().getHelper()) {
+            syncServiceHelper = new SyncServiceHelper(getHostDBAdapter().getHelper(),
+                    TermiusStorage.getInstance().getMainPreferences(),
+                    () -> AppStorage.getInstance().getApiKey());
+        }
+        return syncServiceHelper;
     }
 
     static synchronized AppInstance getAppInstance() {

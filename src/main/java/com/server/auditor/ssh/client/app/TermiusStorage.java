@@ -7,6 +7,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import storage.KeyValueStorage;
+import apikeys.ApiKeyManager;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 /**
  * The settings store. AppStorage and AppSettings are other names of it (subclasses without
@@ -80,6 +82,11 @@ public class TermiusStorage {
 
     public KeyValueStorage getKeyValueStorage() {
         return keyValueStorage;
+    }
+
+    /** The device key of the signed-in account, or null when logged out. */
+    public ApiKey getApiKey() {
+        return ApiKeyManager.INSTANCE.load(keyValueStorage);
     }
 
     public InsensitiveKeyValueRepository getKeyValueRepository() {

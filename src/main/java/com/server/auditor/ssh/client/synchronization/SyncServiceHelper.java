@@ -1,0 +1,291 @@
+package com.server.auditor.ssh.client.synchronization;
+
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
+import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import kotlin.jvm.functions.Function0;
+import retrofit2.Response;
+
+/**
+ * Runs the sync actions against the cloud API on one background thread, one after another, and
+ * tells every listener the outcome on the main thread: the HTTP status (200 when done, 401 when
+ * the device key is no longer valid, 490 when this app version is too old, -1 on a network
+ * failure) with "bundle_action" naming the action.
+ * A sync sends the rows changed here (no server time yet) table by table, so that links are sent
+ * as server ids, then the deletes, then takes in what the server changed since the last sync.
+ */
+public class SyncServiceHelper {
+
+    public static final String LAST_SYNC_KEY = "Last Synced Time for bulk";
+    private static final String SYNC_IN_PROGRESS_KEY = "sync_in_progress";
+    private static final List<String> SERVER_FIELDS = Arrays.asList("id", "local_id", "updated_at", "deleted", "is_shared");
+
+    private final SQLiteOpenHelper dbHelper;
+    private final SharedPreferences preferences;
+    private final Function0<ApiKey> apiKeyProvider;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<SyncCallbackResultReceiver> listeners = new CopyOnWriteArrayList<>();
+
+    public SyncServiceHelper(SQLiteOpenHelper dbHelper, SharedPreferences preferences, Function0<ApiKey> apiKeyProvider) {
+        this.dbHelper = dbHelper;
+        this.preferences = preferences;
+        this.apiKeyProvider = apiKeyProvider;
+    }
+
+    public SQLiteOpenHelper getDbHelper() {
+        return dbHelper;
+    }
+
+    public void addListener(SyncCallbackResultReceiver listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void removeListener(SyncCallbackResultReceiver listener) {
+        listeners.remove(listener);
+    }
+
+    private interface Action {
+        /** Returns the status to report; a failed call ends it with an ApiError. */
+        int run(SyncRestInterface api, Bundle result) throws IOException, ApiError;
+    }
+
+    private static final class ApiError extends Exception {
+        final Response<?> response;
+
+        ApiError(Response<?> response) {
+            super("HTTP " + response.code());
+            this.response = response;
+        }
+    }
+
+    /** Queues the action; false when no one is logged in (no device key), and nothing runs. */
+    private boolean start(String actionName, Bundle extras, Action action) {
+        final ApiKey apiKey = apiKeyProvider.invoke();
+        if (apiKey == null) return false;
+        preferences.edit().putBoolean(SYNC_IN_PROGRESS_KEY, true).apply();
+        executor.execute(() -> {
+            Bundle result = new Bundle(extras);
+            result.putString("bundle_action", actionName);
+            int code;
+            try {
+                code = action.run(RetrofitHelper.getAuthSyncRestInterface(apiKey), result);
+            } catch (ApiError e) {
+                code = e.response.code();
+                putErrorMessage(e.response, result);
+            } catch (IOException | RuntimeException e) {
+                code = -1;
+            }
+            preferences.edit().putBoolean(SYNC_IN_PROGRESS_KEY, false).apply();
+            final int resultCode = code;
+            mainHandler.post(() -> {
+                for (SyncCallbackResultReceiver listener : listeners) {
+                    listener.onServiceCallback(resultCode, result);
+                }
+            });
+        });
+        return true;
+    }
+
+    private static void putErrorMessage(Response<?> response, Bundle result) {
+        String message = "";
+        try {
+            String body = response.errorBody() == null ? "" : response.errorBody().string();
+            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+            message = json.has("detail") ? json.get("detail").getAsString() : json.has("error") ? json.get("error").getAsString() : "";
+        } catch (IOException | RuntimeException ignored) {
+            // no readable message: the status alone tells what happened
+        }
+        if (response.code() == 490) result.putString("bundle_outdated_message", message);
+        if (response.code() == 487) result.putString("bundle_require_two_factor_auth_for_team_members_message", message);
+        result.putString("bundle_error_message", message);
+    }
+
+    private static <T> T body(Response<T> response) throws ApiError {
+        if (!response.isSuccessful()) throw new ApiError(response);
+        return response.body();
+    }
+
+    // --- actions -----------------------------------------------------------------------------
+
+    public void startFullSync() {
+        start("action_full_sync", Bundle.EMPTY, (api, result) -> sync(api));
+    }
+
+    public boolean startSyncBeforeNewCrypto(String requestCodeKey, int requestCode) {
+        Bundle extras = new Bundle();
+        extras.putInt(requestCodeKey, requestCode);
+        return start("action_full_sync", extras, (api, result) -> sync(api));
+    }
+
+    public void activateDevice() {
+        activateDevice(true);
+    }
+
+    /** The first sync of a device that just logged in: the profile, then the vault. */
+    public void activateDevice(boolean isFirstSynchronization) {
+        start("action_first_sync", Bundle.EMPTY, (api, result) -> {
+            body(api.requestUserProfile().execute());
+            return sync(api);
+        });
+    }
+
+    public void getUserProfile() {
+        start("action_get_user_profile", Bundle.EMPTY, (api, result) -> {
+            body(api.requestUserProfile().execute());
+            return 200;
+        });
+    }
+
+    public void startProfileAndBulkSync() {
+        start("action_full_profile_bulk_sync", Bundle.EMPTY, (api, result) -> {
+            body(api.requestUserProfile().execute());
+            return sync(api);
+        });
+    }
+
+    /** Takes in everything the server holds again, as if this device had never synced. */
+    public void reloadAllData() {
+        start("action_reload_all_data", Bundle.EMPTY, (api, result) -> {
+            preferences.edit().remove(LAST_SYNC_KEY).commit();
+            return sync(api);
+        });
+    }
+
+    /** Sends what is not synced yet, then ends this device's session on the server. */
+    public void startExperimentalLogout() {
+        start("action_logout", Bundle.EMPTY, (api, result) -> {
+            sync(api);
+            body(api.logout().execute());
+            return 200;
+        });
+    }
+
+    // --- the sync itself ---------------------------------------------------------------------
+
+    private int sync(SyncRestInterface api) throws IOException, ApiError {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        BulkModelCreator creator = new BulkModelCreator();
+        for (String table : BulkModelCreator.TABLE_ORDER) {
+            // rows whose links wait for rows of the same table (nested groups) go in later rounds
+            while (true) {
+                JsonArray ready = new JsonArray();
+                for (JsonObject item : creator.itemsOf(db, table, "status!=2 AND updated_at IS NULL", null)) {
+                    if (!item.has("pending_links")) ready.add(item);
+                }
+                if (ready.size() == 0) break;
+                JsonObject bulk = new JsonObject();
+                bulk.add(table, ready);
+                JsonObject answer = body(api.postBulk(bulk).execute());
+                for (JsonElement stored : answer.getAsJsonArray(table)) {
+                    JsonObject item = stored.getAsJsonObject();
+                    ContentValues values = new ContentValues();
+                    values.put("id_on_server", item.get("id").getAsLong());
+                    values.put("updated_at", item.get("updated_at").getAsString());
+                    db.update(table, values, "_id=?", new String[]{item.get("local_id").getAsString()});
+                }
+            }
+        }
+        JsonObject deletes = new JsonObject();
+        for (Map.Entry<String, List<Long>> e : creator.deleteSetsOf(db).entrySet()) {
+            JsonArray ids = new JsonArray();
+            for (Long id : e.getValue()) ids.add(id);
+            deletes.add(e.getKey(), ids);
+        }
+        if (deletes.size() > 0) {
+            JsonObject bulk = new JsonObject();
+            bulk.add("delete_sets", deletes);
+            body(api.postBulk(bulk).execute());
+        }
+        for (String table : BulkModelCreator.TABLE_ORDER) {
+            db.delete(table, "status=2", null);
+        }
+
+        JsonObject changes = body(api.requestBulk(preferences.getString(LAST_SYNC_KEY, null)).execute());
+        applyChanges(db, changes);
+        preferences.edit().putString(LAST_SYNC_KEY, changes.get("now").getAsString()).commit();
+        return 200;
+    }
+
+    /** Writes the server's items into their tables, matched by server id, links as local ids. */
+    private void applyChanges(SQLiteDatabase db, JsonObject changes) {
+        List<Object[]> unresolved = new ArrayList<>();
+        for (String table : BulkModelCreator.TABLE_ORDER) {
+            if (!changes.has(table)) continue;
+            List<String> columns = columnsOf(db, table);
+            Map<String, String> links = BulkModelCreator.LINKS.get(table);
+            for (JsonElement element : changes.getAsJsonArray(table)) {
+                JsonObject item = element.getAsJsonObject();
+                ContentValues values = new ContentValues();
+                for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+                    String column = field.getKey();
+                    if (SERVER_FIELDS.contains(column) || !columns.contains(column) || field.getValue().isJsonNull()) continue;
+                    if (links != null && links.containsKey(column)) {
+                        long localId = BulkModelCreator.localIdOf(db, links.get(column), field.getValue().getAsLong());
+                        if (localId > 0) values.put(column, localId);
+                        else unresolved.add(new Object[]{table, item.get("id").getAsLong(), column, links.get(column), field.getValue().getAsLong()});
+                        continue;
+                    }
+                    JsonPrimitive value = field.getValue().getAsJsonPrimitive();
+                    if (value.isBoolean()) values.put(column, value.getAsBoolean() ? 1 : 0);
+                    else if (value.isNumber()) values.put(column, value.getAsLong());
+                    else values.put(column, value.getAsString());
+                }
+                values.put("id_on_server", item.get("id").getAsLong());
+                values.put("updated_at", item.get("updated_at").getAsString());
+                values.put("status", 1);
+                values.put("is_shared", item.has("is_shared") && item.get("is_shared").getAsBoolean() ? 1 : 0);
+                long localId = BulkModelCreator.localIdOf(db, table, item.get("id").getAsLong());
+                if (localId > 0) db.update(table, values, "_id=?", new String[]{String.valueOf(localId)});
+                else db.insert(table, null, values);
+            }
+        }
+        // links to rows that came later in the same answer (a group inside a group)
+        for (Object[] link : unresolved) {
+            long target = BulkModelCreator.localIdOf(db, (String) link[3], (Long) link[4]);
+            if (target <= 0) continue;
+            ContentValues values = new ContentValues();
+            values.put((String) link[2], target);
+            db.update((String) link[0], values, "id_on_server=?", new String[]{String.valueOf(link[1])});
+        }
+        if (changes.has("deleted_sets")) {
+            for (Map.Entry<String, JsonElement> e : changes.getAsJsonObject("deleted_sets").entrySet()) {
+                if (!BulkModelCreator.TABLE_ORDER.contains(e.getKey())) continue;
+                for (JsonElement id : e.getValue().getAsJsonArray()) {
+                    db.delete(e.getKey(), "id_on_server=?", new String[]{id.getAsString()});
+                }
+            }
+        }
+    }
+
+    private static List<String> columnsOf(SQLiteDatabase db, String table) {
+        try (Cursor cursor = db.query(table, null, "0", null, null, null, null)) {
+            return Arrays.asList(cursor.getColumnNames());
+        }
+    }
+}
