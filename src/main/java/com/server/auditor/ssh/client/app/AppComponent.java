@@ -44,6 +44,7 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.credentialssha
 
 import app.data.HostRepository;
 import app.hostmanager.GroupItem;
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
 /**
  * The service locator for the data layer: hands out the database and API adapters, the
@@ -67,6 +68,18 @@ public class AppComponent {
 
     public static AppComponent storage() {
         return getAppInstance();
+    }
+
+    private SyncServiceHelper syncServiceHelper;
+
+    /** One per database: a new application (as in each Robolectric test) gets a new one. */
+    public synchronized SyncServiceHelper getSyncServiceHelper() {
+        if (syncServiceHelper == null || syncServiceHelper.getDbHelper() != getHostDBAdapter().getHelper()) {
+            syncServiceHelper = new SyncServiceHelper(getHostDBAdapter().getHelper(),
+                    TermiusStorage.getInstance().getMainPreferences(),
+                    () -> AppStorage.getInstance().getApiKey());
+        }
+        return syncServiceHelper;
     }
 
     static synchronized AppInstance getAppInstance() {
