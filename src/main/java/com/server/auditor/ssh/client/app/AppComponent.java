@@ -82,6 +82,14 @@ public class AppComponent {
         return syncServiceHelper;
     }
 
+    public SyncServiceHelper getSyncService() {
+        return getSyncServiceHelper();
+    }
+
+    public SyncServiceHelper getSyncManager() {
+        return getSyncServiceHelper();
+    }
+
     static synchronized AppInstance getAppInstance() {
         if (instance == null) {
             instance = new AppInstance();
