@@ -1,0 +1,92 @@
+package com.server.auditor.ssh.client.synchronization.retrofit
+
+import com.server.auditor.ssh.client.synchronization.api.models.teams.CheckoutPageGenerationResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.CentrifugeToken
+import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.google.gson.JsonObject
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The app's cloud API (paths under api/v1/), as its callers use it. RetrofitHelper builds it.
+ */
+interface SyncRestInterface {
+
+    /** Sign-up stand-in for the gRPC one: the email and the password hash the login then sends. */
+    @POST("api/v1/account/register/")
+    suspend fun register(@Body body: UserRegistrationModel): Response<ResponseBody>
+
+    @POST("api/v1/account/login/")
+    suspend fun login(@Body body: UserAuthModel): Response<ResponseBody>
+
+    @POST("api/v1/account/logout/")
+    fun logout(): Call<ResponseBody>
+
+    @GET("api/v1/account/")
+    fun requestUserProfile(): Call<BulkAccountResponse>
+
+    /** Everything changed on the server after lastSynced (all when null), and the server time. */
+    @GET("api/v1/sync/bulk/")
+    fun requestBulk(@Query("last_synced") lastSynced: String?): Call<JsonObject>
+
+    /** Stores the items of each type (by table name) and deletes "delete_sets"; answers them with ids. */
+    @POST("api/v1/sync/bulk/")
+    fun postBulk(@Body bulk: JsonObject): Call<JsonObject>
+
+    @GET("api/v1/account/")
+    suspend fun requestBulkAccount(): Response<BulkAccountResponse>
+
+    @POST("api/v1/account/keyset/")
+    fun postMyEncryptedKeySet(@Body keySet: EncryptedPersonalKeySet): Call<EncryptedPersonalKeySet>
+
+    @GET("api/v1/account/keyset/")
+    fun requestMyEncryptedKeySet(): Call<EncryptedPersonalKeySet>
+
+    @GET("api/v1/account/keyset/")
+    suspend fun fetchMyEncryptedKeySet(): Response<EncryptedPersonalKeySet>
+
+    @POST("api/v1/account/public-key/")
+    suspend fun storePublicKey(@Body body: StorePublicKeyRequestBody): Response<ResponseBody>
+
+    @POST("api/v1/account/2fa/authy/")
+    suspend fun register2faByAuthy(@Body cellPhone: CellPhoneModel): Response<ResponseBody>
+
+    @DELETE("api/v1/account/history/")
+    suspend fun clearRemoteHistory(): Response<ResponseBody>
+
+    @GET("api/v1/account/centrifugo-token/")
+    suspend fun requestCentrifugoToken(): Response<CentrifugeToken>
+
+    @GET("api/v1/team/key/")
+    fun requestMyEncryptedEncryptionKey(): Call<EncryptedEncryptionKey>
+
+    @POST("api/v1/team/key/")
+    fun postNewEncryptedEncryptionKey(@Body key: NewEncryptedEncryptionKey): Call<EncryptedEncryptionKey>
+
+    @GET("api/v1/team/members/keys/")
+    fun requestTeamMemberPublicKeyCollection(): Call<TeamMemberPublicKeyCollection>
+
+    @GET("api/v1/team/members/{id}/keys/")
+    fun requestTeamMemberPublicKeyCollection(@Path("id") teamMemberId: Int): Call<TeamMemberPublicKeyCollection>
+
+    @GET("api/v1/team/members/{id}/avatar/")
+    suspend fun requestTeamMemberAvatar(@Path("id") teamMemberId: Int): Response<ResponseBody>
+
+    @POST("api/v1/team/trial/")
+    suspend fun postCreateTeamForTrial(@Body request: CreateIxteLixRequest): Response<CreateATeamResponse>
+
+    @POST("api/v1/team/checkout-url/")
+    suspend fun requestCheckoutPageURL(): Response<CheckoutPageGenerationResponse>
+}
