@@ -1,0 +1,126 @@
+// Stand-in for the terminal library's session base (com.valmenex.terminal, not available):
+// a session owns one transport, connects it off the main thread and tells its listener.
+package com.valmenex.terminal.sessions.common.base;
+
+import android.net.Network;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.valmenex.terminal.transport.common.base.TerminalTransport;
+import com.valmenex.termius.libtermius.wrappers.ConnectionLogger;
+
+import statelisteners.OnSessionStateChangedListener;
+import types.SessionType;
+
+public abstract class BaseSession<T extends TerminalTransport> {
+
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final SessionType sessionType;
+    protected final T transport;
+    private OnSessionStateChangedListener stateListener;
+    private ConnectionLogger connectionLogger = new ConnectionLogger();
+    private volatile boolean disconnectStarted;
+    private Network network;
+
+    protected BaseSession(SessionType sessionType, T transport) {
+        this.sessionType = sessionType;
+        this.transport = transport;
+    }
+
+    public SessionType getSessionType() {
+        return sessionType;
+    }
+
+    public T getTransport() {
+        return transport;
+    }
+
+    public void setOnSessionStateChangedListener(OnSessionStateChangedListener listener) {
+        stateListener = listener;
+    }
+
+    public OnSessionStateChangedListener getOnSessionStateChangedListener() {
+        return stateListener;
+    }
+
+    public ConnectionLogger getConnectionLogger() {
+        return connectionLogger;
+    }
+
+    public void setConnectionLogger(ConnectionLogger logger) {
+        connectionLogger = logger;
+    }
+
+    public void setNetwork(Network network) {
+        this.network = network;
+    }
+
+    public Network getNetwork() {
+        return network;
+    }
+
+    public boolean isConnected() {
+        return transport != null && transport.isConnected();
+    }
+
+    public boolean isDisconnectStarted() {
+        return disconnectStarted;
+    }
+
+    /** Connects the transport on a worker thread. */
+    public void connect() {
+        disconnectStarted = false;
+        Thread thread = new Thread(() -> {
+            try {
+                transport.connect();
+                mainHandler.post(this::onConnectProcessingSuccessful);
+            } catch (Exception e) {
+                String message = e.getMessage() == null ? e.toString() : e.getMessage();
+                connectionLogger.log(ConnectionLogger.TYPE_ERROR, message);
+                mainHandler.post(() -> onConnectProcessingFailed(1, 0, message));
+            }
+        }, "session-connect");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public void disconnect() {
+        disconnectStarted = true;
+        Thread thread = new Thread(() -> {
+            transport.disconnect();
+            mainHandler.post(this::onDisconnectProcessingSuccessful);
+        }, "session-disconnect");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    protected abstract void onConnectProcessingFailed(int errorCode, int subErrorCode, String errorMessage);
+
+    protected abstract void onConnectProcessingSuccessful();
+
+    protected abstract void onDisconnectProcessingSuccessful();
+
+    protected void notifyOnConnect() {
+        if (stateListener != null) stateListener.onConnect();
+    }
+
+    protected void notifyOnDisconnect() {
+        if (stateListener != null) stateListener.onDisconnect();
+    }
+
+    protected void notifyFailed(int errorCode, int subErrorCode, String errorMessage) {
+        if (errorMessage != null && !errorMessage.equals(lastMessage())) {
+            connectionLogger.log(ConnectionLogger.TYPE_ERROR, errorMessage);
+        }
+        if (stateListener != null) stateListener.onFailed(errorCode, subErrorCode, errorMessage);
+    }
+
+    protected void notifyMetadataUpdate() {
+        if (stateListener != null) stateListener.onMetadataUpdate();
+    }
+
+    private String lastMessage() {
+        ConnectionLogger.Entry entry = connectionLogger.getLastEntry();
+        return entry == null ? null : entry.message;
+    }
+}
