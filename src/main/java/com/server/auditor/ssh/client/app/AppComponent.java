@@ -24,6 +24,12 @@ public class AppComponent {
         return getAppInstance();
     }
 
+    /** The known_hosts table of the current application's database. */
+    public com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter getKnownHostsDBAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter(
+                com.server.auditor.ssh.client.database.DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext()));
+    }
+
     static synchronized AppInstance getAppInstance() {
         if (instance == null) {
             instance = new AppInstance();
