@@ -5,9 +5,9 @@ import com.server.auditor.ssh.client.ssh.creators.common.base.AbstractSessionCre
 import com.server.auditor.ssh.client.ssh.creators.common.base.SessionCreator;
 
 import colorschemes.TerminalColorScheme;
-import sessiontypes.SessionType;
-import sessionmanager.SessionManager2;
-import terminalsessions.TerminalSession;
+import terminaltypes.SessionType;
+import storage.SessionManager2;
+import com.valmenex.terminal.sessions.common.base.TerminalSession;
 
 import java.io.IOException;
 

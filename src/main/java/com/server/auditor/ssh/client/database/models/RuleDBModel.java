@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 /** A row of the pf_rules table: a port-forwarding rule of a host. */
-public class RuleDBModel extends SyncableModel {
+public class RuleDBModel extends SyncableModel implements com.valmenex.terminal.transport.ssh.portforwarding.IPFRule {
 
     private Long hostId;
     private String type;

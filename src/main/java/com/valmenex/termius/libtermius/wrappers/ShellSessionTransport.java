@@ -1,0 +1,117 @@
+package com.valmenex.termius.libtermius.wrappers;
+
+import com.valmenex.terminal.transport.common.base.SessionTransport;
+import com.valmenex.termius.libtermius.PtyOptions;
+import com.valmenex.termius.libtermius.SshConnection;
+import com.valmenex.termius.libtermius.wrappers.options.AgentOptions;
+import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
+
+import org.apache.sshd.client.channel.ChannelShell;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+
+import terminaltypes.TransportType;
+
+/**
+ * An SSH shell with a pty: connect() logs in (host-key check through the options), opens the
+ * shell and starts a reader that hands the output to the session; write() types into the shell.
+ */
+public final class ShellSessionTransport extends SessionTransport {
+
+    private static final int TIMEOUT_SECONDS = 30;
+
+    private final SshOptions sshOptions;
+    private final PtyOptions ptyOptions;
+    private final Map<String, String> environment;
+    private final AgentOptions agentOptions;
+    private SshConnection connection;
+    private ChannelShell channel;
+    private OutputStream input;
+
+    ShellSessionTransport(SshOptions sshOptions, PtyOptions ptyOptions, Map<String, String> environment,
+                          AgentOptions agentOptions) {
+        this.sshOptions = sshOptions;
+        this.ptyOptions = ptyOptions;
+        this.environment = environment;
+        this.agentOptions = agentOptions;
+    }
+
+    @Override
+    public void connect() throws IOException {
+        try {
+            connection = sshOptions.openConnection(TIMEOUT_SECONDS);
+            PtyOptions pty = ptyOptions != null ? ptyOptions
+                    : new PtyOptions(terminalSessionType.getTermName(), columns, rows);
+            channel = connection.openShell(pty, environment);
+        } catch (SshConnection.SshException e) {
+            notifyOnFail(e.code, 0, failureMessage(e));
+            return;
+        } catch (IOException e) {
+            notifyOnFail(SshConnection.ERROR_CONNECT, 0, e.getMessage());
+            return;
+        }
+        input = channel.getInvertedIn();
+        InputStream output = channel.getInvertedOut();
+        notifyOnConnected();
+        if (agentOptions != null) {
+            agentOptions.onComplete(true);
+        }
+        Thread reader = new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try {
+                int read;
+                while ((read = output.read(buffer)) >= 0) {
+                    if (read > 0) notifyOnData(buffer, 0, read);
+                }
+            } catch (IOException ignored) {
+                // the channel was closed
+            }
+            disconnect();
+        }, "ssh-shell-reader");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private String failureMessage(SshConnection.SshException e) {
+        if (e.code == SshConnection.ERROR_HOST_KEY && sshOptions.getLastFailure() != null) {
+            return sshOptions.getLastFailure();
+        }
+        return e.getMessage();
+    }
+
+    @Override
+    public void write(byte[] data) throws IOException {
+        OutputStream stream = input;
+        if (stream == null) throw new IOException("Not connected");
+        stream.write(data);
+        stream.flush();
+    }
+
+    @Override
+    public void resize(int columns, int rows) {
+        super.resize(columns, rows);
+        ChannelShell shell = channel;
+        if (shell != null && shell.isOpen()) {
+            try {
+                shell.sendWindowChange(columns, rows);
+            } catch (IOException ignored) {
+                // the size is sent again on the next change
+            }
+        }
+    }
+
+    @Override
+    public void disconnect() {
+        if (channel != null) channel.close(true);
+        if (connection != null) connection.close();
+        notifyOnDisconnected();
+    }
+
+    @Override
+    public TransportType getTransportType() {
+        return TransportType.SSH;
+    }
+}
