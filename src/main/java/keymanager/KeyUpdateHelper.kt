@@ -11,6 +11,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.database.models.SshCertificateDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.keymanager.SshKeyManagerChangeActivity
 import keys.KeyType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

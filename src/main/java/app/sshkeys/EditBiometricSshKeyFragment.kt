@@ -158,7 +158,7 @@ class EditBiometricSshKeyFragment(
 
         inflater.inflate(R.menu.change_key_manager, menu)
 
-        saveMenuItem = menu.findItem(R.id.save)
+        saveMenuItem = menu.findItem(R.id.save_key)
         // Until this runs saveMenuItem is null, so updateSaveKeyButtonEnabled calls made earlier
         // change nothing.
         saveMenuItem?.isVisible = true

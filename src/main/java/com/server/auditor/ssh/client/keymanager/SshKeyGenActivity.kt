@@ -32,7 +32,7 @@ import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.widget.UnsyncedBottomSheet
 import app.applock.AppLockController
 import app.ui.binding.SshKeyGenBinding
-import keys.KeysType
+import keys.KeyType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -58,13 +58,13 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
      * defaults are ED25519, 256 bits and 100 rounds.
      */
     class SshKeyGenViewModel : ViewModel() {
-        var keyType: MutableLiveData<KeysType> = MutableLiveData()
+        var keyType: MutableLiveData<KeyType> = MutableLiveData()
         var keySize: MutableLiveData<Int> = MutableLiveData()
         var passphrase: String? = null
         var rounds: MutableLiveData<Int> = MutableLiveData()
 
         init {
-            keyType.value = KeysType.ED25519
+            keyType.value = KeyType.ED25519
             keySize.value = 256
             rounds.value = 100
         }
@@ -189,19 +189,19 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
         // 521, DSA 4096.
         when (item.itemId) {
             R.id.ed25519_key_type -> {
-                sshKeyGenViewModel.keyType.value = KeysType.ED25519
+                sshKeyGenViewModel.keyType.value = KeyType.ED25519
                 sshKeyGenViewModel.keySize.value = 256
             }
             R.id.rsa_key_type -> {
-                sshKeyGenViewModel.keyType.value = KeysType.RSA
+                sshKeyGenViewModel.keyType.value = KeyType.RSA
                 sshKeyGenViewModel.keySize.value = 4096
             }
             R.id.ecdsa_key_type -> {
-                sshKeyGenViewModel.keyType.value = KeysType.ECDSA
+                sshKeyGenViewModel.keyType.value = KeyType.ECDSA
                 sshKeyGenViewModel.keySize.value = 521
             }
             R.id.dsa_key_type -> {
-                sshKeyGenViewModel.keyType.value = KeysType.DSA
+                sshKeyGenViewModel.keyType.value = KeyType.DSA
                 sshKeyGenViewModel.keySize.value = 4096
             }
         }
@@ -274,7 +274,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
         // These fallbacks apply only if a LiveData value is null. The ViewModel init always sets
         // all three, so they normally go unused.
         val size = sshKeyGenViewModel.keySize.value ?: 4096
-        val keysType = sshKeyGenViewModel.keyType.value ?: KeysType.RSA
+        val keysType = sshKeyGenViewModel.keyType.value ?: KeyType.RSA
         val rounds = sshKeyGenViewModel.rounds.value
 
         generationJob = generateKeyAsync(
@@ -295,7 +295,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
                 val passNotEmpty = !TextUtils.isEmpty(s)
                 _binding.checkBoxSavePassphrase.isEnabled = passNotEmpty
                 _binding.edKeygenRoundsLayout.isVisible =
-                    passNotEmpty && sshKeyGenViewModel.keyType.value == KeysType.ED25519
+                    passNotEmpty && sshKeyGenViewModel.keyType.value == KeyType.ED25519
             }
         })
 
@@ -512,7 +512,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
             )
     }
 
-    private fun updateKeyTypeUi(newKeyType: KeysType) {
+    private fun updateKeyTypeUi(newKeyType: KeyType) {
         // Visibility is reset first so that leftovers from the previous type do not carry over.
         _binding.sshKeySizeLayout.visibility = View.VISIBLE
         _binding.edKeygenRoundsLayout.visibility = View.GONE
@@ -520,7 +520,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
         _binding.sshKeyTypeLabel.text = newKeyType.toString()
 
         when (newKeyType) {
-            KeysType.ED25519 -> {
+            KeyType.ED25519 -> {
                 // The size row is hidden and made inert for ED25519, whose size is fixed at 256.
                 _binding.sshKeySizeLayout.setOnClickListener(null)
                 _binding.sshKeySizeLayout.visibility = View.GONE
@@ -528,13 +528,13 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
                 // the rounds row matches text already entered.
                 _binding.edKeygenRoundsLayout.visibility = if (TextUtils.isEmpty(_binding.generatePassphrase.text)) View.GONE else View.VISIBLE
             }
-            KeysType.RSA -> {
+            KeyType.RSA -> {
                 _binding.sshKeySizeLayout.setOnClickListener { showRsaKeySizeMenu() }
             }
-            KeysType.DSA -> {
+            KeyType.DSA -> {
                 _binding.sshKeySizeLayout.setOnClickListener { showDsaKeySizeMenu() }
             }
-            KeysType.ECDSA -> {
+            KeyType.ECDSA -> {
                 _binding.sshKeySizeLayout.setOnClickListener { showEcdsaKeySizeMenu() }
             }
             else -> {
@@ -544,14 +544,14 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
             }
         }
 
-        _binding.sshKeySizeValue.text = "${sshKeyGenViewModel.keySize}"
+        _binding.sshKeySizeValue.text = "${sshKeyGenViewModel.keySize.value}"
     }
 
     private fun generateKeyAsync(
         name: String,
         passphrase: String?,
         keySize: Int,
-        keysType: KeysType,
+        keysType: KeyType,
         rounds: Int,
         savePassphrase: Boolean
     ): Job {
