@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.widget.textview.TextRoundedBgAnnotation
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import snippetstructure.SnippetStructureType
+import app.snippets.model.SnippetStructureType
 import snippetsetup.SnippetVariableSetupView
 import analytics.AnalyticsTracker
 import kotlin.math.abs

@@ -42,7 +42,7 @@ import hostconfig.GroupSshPropertiesResolver;
 
 import animation.ProxyAnimation;
 
-import snippettypes.SnippetStructureType;
+import app.snippets.model.SnippetStructureType;
 
 /**
  * Row editor for a connection's startup snippet. A snippet set on the host shows in normal colour.
