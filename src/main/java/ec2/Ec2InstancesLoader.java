@@ -3,6 +3,8 @@ package ec2;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
@@ -11,6 +13,7 @@ import com.amazonaws.services.ec2.model.DescribeInstancesRequest;
 import com.amazonaws.services.ec2.model.DescribeInstancesResult;
 import com.amazonaws.services.ec2.model.Instance;
 import com.amazonaws.services.ec2.model.Reservation;
+import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +22,7 @@ import java.util.List;
  * Loads EC2 instances from every listed region with one set of credentials. The result is one flat
  * list, so it no longer records which region each instance came from.
  */
-public class Ec2InstancesLoader extends c0.a_2<List<Instance>> {
+public class Ec2InstancesLoader extends AsyncTaskLoader<List<Instance>> {
     private String accessKey;
     private String secretKey;
     private String regions;
@@ -32,10 +35,10 @@ public class Ec2InstancesLoader extends c0.a_2<List<Instance>> {
     }
 
     @Override
-    public List<Instance> E() {
+    public List<Instance> loadInBackground() {
         List<Instance> result = new ArrayList<>();
         BasicAWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
-        AmazonEC2Client ec2Client = new AmazonEC2Client(credentials);
+        AmazonEC2Client ec2Client = new AmazonEC2Client(credentials, AwsEndpointSetting.clientConfiguration());
         DescribeInstancesRequest request;
         try {
             request = new DescribeInstancesRequest();
@@ -45,6 +48,7 @@ public class Ec2InstancesLoader extends c0.a_2<List<Instance>> {
                 // The same client and request are reused for every region. The region must be
                 // switched before each describe call.
                 ec2Client.setRegion(Region.getRegion(Regions.fromName(region)));
+                AwsEndpointSetting.apply(getContext(), ec2Client, region);
                 DescribeInstancesResult describeInstancesResult = ec2Client.describeInstances(request);
                 List<Reservation> reservations = describeInstancesResult.getReservations();
                 for (Reservation reservation : reservations) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import pricing.SkuMapper
+import billing.SkuMapper
 import ixtelix.ExpiredScreenResolver
 import ixtelix.TrialPromoMarker
 import analytics.AnalyticsTracker

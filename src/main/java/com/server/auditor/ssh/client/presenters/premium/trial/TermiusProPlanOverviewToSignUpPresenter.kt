@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import pricing.SkuMapper
+import billing.SkuMapper
 import analytics.AnalyticsTracker
 import java.util.Currency
 import java.util.Locale
