@@ -39,13 +39,13 @@ public class AboutPreferenceController extends BasePreferenceController
 
     private void setupRateItem() {
         ratePreference = findPreference(R.string.settings_key_rate_it);
-        ratePreference.F0(String.format(context.getString(R.string.settings_rate_summary), "5.9.0"));
+        ratePreference.setSummary(String.format(context.getString(R.string.settings_rate_summary), "5.9.0"));
         ratePreference.setOnPreferenceClickListener(this);
     }
 
     private void setupDebugItem() {
         debugPreference = findPreference(R.string.settings_key_debug_panel);
-        debugPreference.J0(false);
+        debugPreference.setVisible(false);
         debugPreference.setOnPreferenceClickListener(null);
     }
 
@@ -95,7 +95,7 @@ public class AboutPreferenceController extends BasePreferenceController
             }
         } else if (preference == debugPreference) {
             DebugPanelFragment debugPanelFragment = new DebugPanelFragment();
-            fragmentManager.q().s(R.id.content_frame, debugPanelFragment).h(null).j();
+            fragmentManager.beginTransaction().replace(R.id.content_frame, debugPanelFragment).addToBackStack(null).commit();
         }
         // Always false, so every click is reported as not handled.
         return false;

@@ -36,7 +36,7 @@ import dialogs.ProgressDialogBuilder;
 
 import preferences.BasePreferenceController;
 
-import rk.y0_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Every item's title and click action depend on the logged-in state in TermiusStorage. Setup reads
@@ -72,10 +72,10 @@ public class AccountPreferenceController extends BasePreferenceController
         billingHelper = new ViewModelProvider((SshNavigationDrawerActivity) this.context)
                 .get(NavHeaderViewModel.class)
                 .getBillingHelperMutableLiveData()
-                .f();
+                .getValue();
         billingHelperOwner = new BiometricKeysCountInteractor(
                 AppComponent.getInstance().getBiometricKeyRepository(),
-                y0_2.b(),
+                Dispatchers.getIO(),
                 this::setKeepBiometricKeys);
         // The count decides which path onLogoutConfirmed takes when the user confirms logout.
         billingHelperOwner.requestBiometricKeysCountBlocking();
@@ -87,12 +87,12 @@ public class AccountPreferenceController extends BasePreferenceController
             // A logged-in user without an API key gets a fixed resource title instead of a
             // username.
             if (TermiusStorage.getInstance().getApiKey() != null) {
-                loginPreference.I0(TermiusStorage.getInstance().getApiKey().getUsername());
+                loginPreference.setTitle(TermiusStorage.getInstance().getApiKey().getUsername());
             } else {
-                loginPreference.H0(R.string.settings_null_apikey_title);
+                loginPreference.setTitle(R.string.settings_null_apikey_title);
             }
         } else {
-            loginPreference.I0(context.getString(R.string.settings_login_title));
+            loginPreference.setTitle(context.getString(R.string.settings_login_title));
         }
         loginPreference.setOnPreferenceClickListener(this);
     }
@@ -102,10 +102,10 @@ public class AccountPreferenceController extends BasePreferenceController
         if (TermiusStorage.getInstance().isLoggedIn()) {
             // Only logged-in users get a click listener here. onPreferenceClick still rechecks the
             // login state.
-            activeDevicesPreference.J0(true);
+            activeDevicesPreference.setVisible(true);
             activeDevicesPreference.setOnPreferenceClickListener(this);
         } else {
-            activeDevicesPreference.J0(false);
+            activeDevicesPreference.setVisible(false);
         }
     }
 
@@ -113,32 +113,32 @@ public class AccountPreferenceController extends BasePreferenceController
         createAccountPreference = findPreference(R.string.settings_key_create_account);
         if (TermiusStorage.getInstance().isLoggedIn()) {
             if(createAccountPreference != null) {
-                category.Y0(createAccountPreference);
+                category.removePreference(createAccountPreference);
             }
         } else {
             // When the layout has no create-account item, both this item and a logout item are
             // built in code under the same keys.
             if(createAccountPreference != null) {
-                category.Q0(createAccountPreference);
+                category.addPreference(createAccountPreference);
                 createAccountPreference.setOnPreferenceClickListener(this);
             }else{
-                category.Y0(logoutPreference);
+                category.removePreference(logoutPreference);
                 createAccountPreference = new Preference(context);
-                createAccountPreference.y0(context.getString(R.string.settings_key_create_account));
-                createAccountPreference.I0( context.getString(R.string.settings_create_account_title));
+                createAccountPreference.setKey(context.getString(R.string.settings_key_create_account));
+                createAccountPreference.setTitle( context.getString(R.string.settings_create_account_title));
                 createAccountPreference.setOnPreferenceClickListener(this);
-                category.Q0(createAccountPreference);
+                category.addPreference(createAccountPreference);
                 // logoutPreference is replaced here, so the identity check in onPreferenceClick
                 // matches this new instance, not the one found in setupLogout.
                 logoutPreference = new Preference(context);
-                logoutPreference.y0(context.getString(R.string.settings_key_logout));
+                logoutPreference.setKey(context.getString(R.string.settings_key_logout));
                 if (TermiusStorage.getInstance().isLoggedIn()) {
-                    logoutPreference.I0( context.getString(R.string.settings_logout_title));
+                    logoutPreference.setTitle( context.getString(R.string.settings_logout_title));
                 } else {
-                    logoutPreference.I0( context.getString(R.string.restore_subscription));
+                    logoutPreference.setTitle( context.getString(R.string.restore_subscription));
                 }
                 logoutPreference.setOnPreferenceClickListener(this);
-                category.Q0(logoutPreference);
+                category.addPreference(logoutPreference);
             }
 
         }
@@ -150,9 +150,9 @@ public class AccountPreferenceController extends BasePreferenceController
     private void setupLogout() {
         logoutPreference = findPreference(R.string.settings_key_logout);
         if (TermiusStorage.getInstance().isLoggedIn()) {
-            logoutPreference.I0(context.getString(R.string.settings_logout_title));
+            logoutPreference.setTitle(context.getString(R.string.settings_logout_title));
         } else {
-            logoutPreference.I0(context.getString(R.string.restore_subscription));
+            logoutPreference.setTitle(context.getString(R.string.restore_subscription));
         }
         logoutPreference.setOnPreferenceClickListener(this);
     }
@@ -173,7 +173,7 @@ public class AccountPreferenceController extends BasePreferenceController
                 }
                 else {
                     AppComponent.getInstance().getLogoutInteractor().startExperimentalLogout();
-                    fragmentManager.k1();
+                    fragmentManager.popBackStack();
                     activity.onLogout();
                 }
                 break;
@@ -222,18 +222,18 @@ public class AccountPreferenceController extends BasePreferenceController
         SshNavigationDrawerActivity activity = (SshNavigationDrawerActivity) context;
         if (activity == null) return;
 
-        activity.getSupportFragmentManager().h1();
+        activity.getSupportFragmentManager().popBackStack();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setAction("loginFlowAction");
         intent.putExtras(new LoginFragmentArgs.Builder(true).build().toBundle());
-        activity.loginLauncher.a(intent);
+        activity.loginLauncher.launch(intent);
     }
 
     private void openRegistrationFlow() {
         SshNavigationDrawerActivity activity = (SshNavigationDrawerActivity) context;
         if (activity == null) return;
 
-        activity.getSupportFragmentManager().h1();
+        activity.getSupportFragmentManager().popBackStack();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setAction("registrationFlowAction");
         intent.putExtras(
@@ -243,7 +243,7 @@ public class AccountPreferenceController extends BasePreferenceController
                         .build()
                         .toBundle()
         );
-        activity.loginLauncher.a(intent);
+        activity.loginLauncher.launch(intent);
     }
 
     private void restorePurchaseFlow() {
@@ -274,7 +274,7 @@ public class AccountPreferenceController extends BasePreferenceController
                             .build()
                             .toBundle()
             );
-            activity.loginLauncher.a(intent);
+            activity.loginLauncher.launch(intent);
         }
     }
 
@@ -302,8 +302,8 @@ public class AccountPreferenceController extends BasePreferenceController
         // items were set up.
         if (preference == loginPreference) {
             if (TermiusStorage.getInstance().isLoggedIn()) {
-                Intent loginIntent = new Intent(preference.o(), UserProfileActivity.class);
-                preference.o().startActivity(loginIntent);
+                Intent loginIntent = new Intent(preference.getContext(), UserProfileActivity.class);
+                preference.getContext().startActivity(loginIntent);
             } else {
                 openLoginFlow();
             }
@@ -321,7 +321,7 @@ public class AccountPreferenceController extends BasePreferenceController
             if (TermiusStorage.getInstance().isLoggedIn())
                 openBackupAndSync();
             else
-                activeDevicesPreference.J0(false);
+                activeDevicesPreference.setVisible(false);
         }
         // Always false, so every click is reported as not handled.
         return false;

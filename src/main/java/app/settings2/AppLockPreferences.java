@@ -5,7 +5,7 @@ import app.applock.LockFlagUtils;
 import app.crypto.HashUtils;
 import app.logging.Logger;
 import app.security.LockTimer;
-import app.settings.BasePreferenceController;
+import preferences.BasePreferenceController;
 import app.storage.KeyValueStorage;
 import app.time.TimeSource;
 
@@ -79,7 +79,7 @@ public class AppLockPreferences extends BasePreferenceController
     }
 
     private void showDialogCanceled(DialogInterface dialog) {
-        Toast.makeText(lockMechanismPreference.o(), R.string.app_lock_change_canceled, Toast.LENGTH_SHORT).show();
+        Toast.makeText(lockMechanismPreference.getContext(), R.string.app_lock_change_canceled, Toast.LENGTH_SHORT).show();
     }
 
     private static void doNothing() {
@@ -100,7 +100,7 @@ public class AppLockPreferences extends BasePreferenceController
 
         SessionStorage.getInstance()
                 .getKeyValueStorage()
-                .put("70696E5F636F64655F74696D65", value.getBytes(qk.d_2.b));
+                .put("70696E5F636F64655F74696D65", value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         AnalyticsTracker.getInstance().flush();
 
@@ -121,7 +121,7 @@ public class AppLockPreferences extends BasePreferenceController
 
         SessionStorage.getInstance()
                 .getKeyValueStorage()
-                .put("70696E5F636F64655F74696D65", value.getBytes(qk.d_2.b));
+                .put("70696E5F636F64655F74696D65", value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         AnalyticsTracker.getInstance().flush();
 
@@ -141,7 +141,7 @@ public class AppLockPreferences extends BasePreferenceController
 
         SessionStorage.getInstance()
                 .getKeyValueStorage()
-                .put("70696E5F636F64655F74696D65", value.getBytes(qk.d_2.b));
+                .put("70696E5F636F64655F74696D65", value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         AnalyticsTracker.getInstance().flush();
 
@@ -156,15 +156,15 @@ public class AppLockPreferences extends BasePreferenceController
     private void disableLockMethods(String type, String[] items, int which) {
         KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
 
-        kvs.put("70696E5F636F64655F74696D65", "0".getBytes(qk.d_2.b));
+        kvs.put("70696E5F636F64655F74696D65", "0".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         kvs.put("70696E5F73637265656E5F696E74656E745F636F6465", HashUtils.hashText(
-                "disabled_pin_code").getBytes(qk.d_2.b));
+                "disabled_pin_code").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         kvs.put("365F6C656E6774685F70696E5F636F6465", HashUtils.hashText(
                 "disabled_pin_code_6_length")
-                .getBytes(qk.d_2.b));
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         kvs.put("70696E5F73637265656E5F6C6F636B5F636F6465", HashUtils.hashKey(
                 "disabled_lock_pattern")
-                .getBytes(qk.d_2.b));
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         AnalyticsTracker.getInstance().flush();
 
@@ -177,7 +177,7 @@ public class AppLockPreferences extends BasePreferenceController
      */
     private void showLockTimeDialog(String type) {
 
-        String[] items = lockMechanismPreference.o().getResources().
+        String[] items = lockMechanismPreference.getContext().getResources().
                 getStringArray(R.array.time_pin_code);
         if (type.equals("Disabled")) {
             setLockMethod(0, type);
@@ -186,7 +186,7 @@ public class AppLockPreferences extends BasePreferenceController
             // dialog.
             int setValue = getSelectedTimeIndex();
             AlertDialog alertDialog = new AlertDialog.Builder(
-                    lockMechanismPreference.o())
+                    lockMechanismPreference.getContext())
                     .setTitle(R.string.app_lock_when_to_lock_app)
                     .setNegativeButton(android.R.string.cancel,
                             (dialog, which) -> onNegativeButtonClicked(dialog, which))
@@ -207,10 +207,10 @@ public class AppLockPreferences extends BasePreferenceController
      * mechanism entry values exactly, and anything else takes the disable path.
      */
     private void setLockMethod(int which, String type) {
-        String[] items = lockMechanismPreference.o().getResources().
+        String[] items = lockMechanismPreference.getContext().getResources().
                 getStringArray(R.array.time_pin_code);
 
-        String[] timeValues = lockMechanismPreference.o().getResources().
+        String[] timeValues = lockMechanismPreference.getContext().getResources().
                 getStringArray(R.array.time_pin_code_values);
 
         if ("Pattern lock".equals(type)) {
@@ -260,12 +260,12 @@ public class AppLockPreferences extends BasePreferenceController
      * matches none. A missing key reads as "0".
      */
     private int getSelectedTimeIndex() {
-        String[] timeValues = lockMechanismPreference.o().getResources().
+        String[] timeValues = lockMechanismPreference.getContext().getResources().
                 getStringArray(R.array.time_pin_code_values);
         KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
         String storedTime = new String(kvs.get(
                 "70696E5F636F64655F74696D65",
-                "0".getBytes(qk.d_2.b)
+                "0".getBytes(java.nio.charset.StandardCharsets.UTF_8)
         ));
 
         for (int i = 0; i < timeValues.length; i++) {
@@ -317,7 +317,7 @@ public class AppLockPreferences extends BasePreferenceController
     private void updateScreenShotsSummary(boolean screenShotsBlocked) {
         String allowUntil;
         if (screenShotsBlocked) {
-            screenShotsTimerPreference.F0(
+            screenShotsTimerPreference.setSummary(
                     context.getString(R.string.settings_key_screen_shots_blocked));
         } else {
             String timerValue = lockState.b();
@@ -339,7 +339,7 @@ public class AppLockPreferences extends BasePreferenceController
                     context.getString(R.string.settings_key_screen_shots_allow_until),
                     formatter.format(date));
 
-            screenShotsTimerPreference.F0(allowUntil);
+            screenShotsTimerPreference.setSummary(allowUntil);
         }
     }
 
@@ -347,14 +347,14 @@ public class AppLockPreferences extends BasePreferenceController
      * "Disabled" gets fixed text. Other types show the type together with the chosen time label.
      */
     private void saveLockTimeSetting(String type, String time) {
-        lockMechanismPreference.d1(type);
-        lockMechanismPreference.s0(type);
+        lockMechanismPreference.setValue(type);
+        lockMechanismPreference.setDefaultValue(type);
         if (!type.equals("Disabled")) {
-            lockMechanismPreference.F0(
+            lockMechanismPreference.setSummary(
                     context.getString(R.string.app_lock_method_is_set_to_lock_after_time,
                             type, time));
         } else {
-            lockMechanismPreference.F0("Disabled");
+            lockMechanismPreference.setSummary("Disabled");
         }
     }
 
@@ -364,22 +364,22 @@ public class AppLockPreferences extends BasePreferenceController
      */
     private void refreshTouchIdPreference() {
         if (!isPinCodeSet() && !isSixDigitPinSet() && !isPatternLockSet()) {
-            touchIdPreference.Q0(false);
+            touchIdPreference.setChecked(false);
             if (SessionStorage.getInstance().isPro()) {
-                category.Y0(touchIdPreference);
+                category.removePreference(touchIdPreference);
             }
         } else {
             refreshBiometricState();
             if (biometricAvailable) {
-                category.Q0(touchIdPreference);
+                category.addPreference(touchIdPreference);
             }
             // The default is the salted form of false, so a missing key reads back as that value.
             byte[] bytes = LockFlagUtils.saltWithFlag(false, "7573655F746F7563685F6964")
-                    .getBytes(qk.d_2.b);
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
             boolean isEnabled = LockFlagUtils.parseSaltedFlag(
                     new String(SessionStorage.getInstance().getKeyValueStorage()
                             .get("7573655F746F7563685F6964", bytes)), "7573655F746F7563685F6964", false);
-            touchIdPreference.Q0(isEnabled);
+            touchIdPreference.setChecked(isEnabled);
         }
     }
 
@@ -391,7 +391,7 @@ public class AppLockPreferences extends BasePreferenceController
         KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
         byte[] defValue = HashUtils.hashKey(
                 "disabled_lock_pattern")
-                .getBytes(qk.d_2.b);
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
         byte[] value = kvs.get(
                 "70696E5F73637265656E5F6C6F636B5F636F6465",
                 new byte[]{(byte) 0xfe}
@@ -406,7 +406,7 @@ public class AppLockPreferences extends BasePreferenceController
         KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
         byte[] defValue = HashUtils.hashText(
                 "disabled_pin_code")
-                .getBytes(qk.d_2.b);
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
         byte[] value = kvs.get(
                 "70696E5F73637265656E5F696E74656E745F636F6465",
                 new byte[]{(byte) 0xff}
@@ -421,7 +421,7 @@ public class AppLockPreferences extends BasePreferenceController
         KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
         byte[] defValue = HashUtils.hashText(
                 "disabled_pin_code_6_length")
-                .getBytes(qk.d_2.b);
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
         byte[] value = kvs.get(
                 "365F6C656E6774685F70696E5F636F6465",
                 new byte[]{(byte) 0xff}
@@ -437,9 +437,9 @@ public class AppLockPreferences extends BasePreferenceController
                 context.getString(R.string.settings_key_enable_sending_ga),
                 true
         );
-        sendGaPreference.Q0(sendGa);
+        sendGaPreference.setChecked(sendGa);
         sendGaPreference.setOnPreferenceChangeListener(this);
-        category.Q0(sendGaPreference);
+        category.addPreference(sendGaPreference);
     }
 
     /**
@@ -473,12 +473,12 @@ public class AppLockPreferences extends BasePreferenceController
         }
 
         if (biometricAvailable) {
-            category.Q0(touchIdPreference);
+            category.addPreference(touchIdPreference);
             if (!SessionStorage.getInstance().isPro()) {
                 String title = context.getString(R.string.settings_use_touch_id_title);
                 SpannableString touchIdString = new SpannableString(title);
                 touchIdString.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.gray)), 0, touchIdString.length(), 0);
-                this.touchIdPreference.I0(touchIdString);
+                this.touchIdPreference.setTitle(touchIdString);
 
                 String upgradeToPro = context.getString(R.string.settings_upgrade_to_pro_underline_helper);
                 SpannableString content = new SpannableString(context.getString(R.string.settings_upgrade_to_pro));
@@ -488,13 +488,13 @@ public class AppLockPreferences extends BasePreferenceController
                 content.setSpan(new UnderlineSpan(), 0, upgradeToPro.length(), 0);
                 content.setSpan(new StyleSpan(Typeface.ITALIC), 0, content.length(), 0);
                 content.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.gray)), 0, content.length(), 0);
-                this.touchIdPreference.F0(content);
-                byte[] bytes = LockFlagUtils.saltWithFlag(false, "7573655F746F7563685F6964").getBytes(qk.d_2.b);
+                this.touchIdPreference.setSummary(content);
+                byte[] bytes = LockFlagUtils.saltWithFlag(false, "7573655F746F7563685F6964").getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 boolean isEnabled = LockFlagUtils.parseSaltedFlag(new String(SessionStorage.getInstance().getKeyValueStorage().get("7573655F746F7563685F6964", bytes)), "7573655F746F7563685F6964", false);
-                this.touchIdPreference.Q0(isEnabled);
+                this.touchIdPreference.setChecked(isEnabled);
             }
         } else {
-            category.Y0(touchIdPreference);
+            category.removePreference(touchIdPreference);
         }
     }
 
@@ -505,9 +505,9 @@ public class AppLockPreferences extends BasePreferenceController
     private void setupLockPreferences() {
         lockMechanismPreference =
                 (ListPreference) findPreference(R.string.settings_key_lock_mechanism);
-        lockMechanismPreference.F0("Disabled");
-        lockMechanismPreference.d1("Disabled");
-        category.Q0(lockMechanismPreference);
+        lockMechanismPreference.setSummary("Disabled");
+        lockMechanismPreference.setValue("Disabled");
+        category.addPreference(lockMechanismPreference);
         lockMechanismPreference.setOnPreferenceChangeListener(this);
 
         // Must be assigned before the refresh calls below, because both use it.
@@ -516,7 +516,7 @@ public class AppLockPreferences extends BasePreferenceController
         screenShotsTimerPreference = (ListPreference)
                 findPreference(R.string.settings_key_screen_shots_timer);
         screenShotsTimerPreference
-                .I0(context.getString(R.string.settings_key_screen_shots_title));
+                .setTitle(context.getString(R.string.settings_key_screen_shots_title));
 
         refreshBiometricState();
         refreshTouchIdPreference();
@@ -528,7 +528,7 @@ public class AppLockPreferences extends BasePreferenceController
 
         String lockTime = new String(kvs.get(
                 "70696E5F636F64655F74696D65",
-                "0".getBytes(qk.d_2.b)
+                "0".getBytes(java.nio.charset.StandardCharsets.UTF_8)
         ));
 
         if (isPinCodeSet() || isPatternLockSet() || isSixDigitPinSet()) {
@@ -548,16 +548,16 @@ public class AppLockPreferences extends BasePreferenceController
             // "0" means lock immediately and "1" uses the singular minute text. Any other value is
             // passed through as a count, for example "5" gives "after 5 minutes".
             if ("0".equals(lockTime)) {
-                lockMechanismPreference.F0(
+                lockMechanismPreference.setSummary(
                         context.getString(R.string.app_lock_unlock_using_method_immediately, type));
             } else if (lockTime.equals("1")) {
-                lockMechanismPreference.F0(
+                lockMechanismPreference.setSummary(
                         context.getString(R.string.app_lock_unlock_using_method_after_one_minute, type));
             } else {
-                lockMechanismPreference.F0(
+                lockMechanismPreference.setSummary(
                         context.getString(R.string.app_lock_unlock_using_method_after_minutes, type, lockTime));
             }
-            lockMechanismPreference.d1(type);
+            lockMechanismPreference.setValue(type);
         }
 
         setupScreenShotsTimer();
@@ -572,7 +572,7 @@ public class AppLockPreferences extends BasePreferenceController
 
         String option = lockState.a();
         String timerValue = lockState.c();
-        screenShotsTimerPreference.d1(option);
+        screenShotsTimerPreference.setValue(option);
 
         long time = 0;
         try {
@@ -583,13 +583,13 @@ public class AppLockPreferences extends BasePreferenceController
 
         // "181" is the option that keeps screenshots blocked
         if (lockState.e()) {
-            screenShotsTimerPreference.d1("181");
+            screenShotsTimerPreference.setValue("181");
             updateScreenShotsSummary(true);
         } else if (SystemClock.elapsedRealtime() < time) {
             updateScreenShotsSummary(false);
         } else {
             lockState.f();
-            screenShotsTimerPreference.d1("181");
+            screenShotsTimerPreference.setValue("181");
             updateScreenShotsSummary(true);
         }
     }
@@ -602,17 +602,17 @@ public class AppLockPreferences extends BasePreferenceController
                 true
         );
 
-        syncIdentitiesPreference.Q0(isSyncIdentities);
+        syncIdentitiesPreference.setChecked(isSyncIdentities);
         syncIdentitiesPreference.setOnPreferenceChangeListener(this);
 
         if (SessionStorage.getInstance().isSyncEnabled() && SessionStorage.getInstance().isV5()) {
-            syncIdentitiesPreference.E0(R.string.desc_prefs_sync_key_v5);
+            syncIdentitiesPreference.setSummary(R.string.desc_prefs_sync_key_v5);
         } else {
-            syncIdentitiesPreference.E0(R.string.desc_prefs_sync_key);
+            syncIdentitiesPreference.setSummary(R.string.desc_prefs_sync_key);
         }
 
         if (SessionStorage.getInstance().isPro()) {
-            category.Q0(syncIdentitiesPreference);
+            category.addPreference(syncIdentitiesPreference);
         } else {
             String title = context.getString(R.string.title_prefs_sync_key);
             SpannableString titleString = new SpannableString(title);
@@ -622,7 +622,7 @@ public class AppLockPreferences extends BasePreferenceController
                     titleString.length(),
                     0
             );
-            syncIdentitiesPreference.I0(titleString);
+            syncIdentitiesPreference.setTitle(titleString);
 
             // The same rule as the touch ID text applies: the helper must not be longer than the
             // upgrade text.
@@ -634,14 +634,14 @@ public class AppLockPreferences extends BasePreferenceController
                             androidx.core.content.ContextCompat.getColor(context, R.color.gray)),
                     0, content.length(), 0
             );
-            syncIdentitiesPreference.F0(content);
+            syncIdentitiesPreference.setSummary(content);
 
-            syncIdentitiesPreference.Q0(false);
+            syncIdentitiesPreference.setChecked(false);
         }
     }
 
     private void onNegativeButtonClicked(DialogInterface dialog, int which) {
-        Toast.makeText(lockMechanismPreference.o(), R.string.app_lock_change_canceled, Toast.LENGTH_SHORT).show();
+        Toast.makeText(lockMechanismPreference.getContext(), R.string.app_lock_change_canceled, Toast.LENGTH_SHORT).show();
     }
 
     private void onLockTimeSelected(String type, DialogInterface dialog, int which) {
@@ -663,22 +663,22 @@ public class AppLockPreferences extends BasePreferenceController
         if (preference == lockMechanismPreference) {
             // Going from Disabled to Disabled is ignored. Any other choice opens the time dialog,
             // and the preference changes only after the PIN screen succeeds.
-            if (!(lockMechanismPreference.Z0().equals("Disabled") && o.equals("Disabled"))) {
+            if (!(lockMechanismPreference.getValue().equals("Disabled") && o.equals("Disabled"))) {
                 showLockTimeDialog((String) o);
             }
         } else if (preference == touchIdPreference) {
             // Non-pro users go to onboarding with request code 106 instead of toggling. The flag
             // is stored salted with its own key.
             if (SessionStorage.getInstance().isPro()) {
-                touchIdPreference.Q0(((Boolean) o));
+                touchIdPreference.setChecked(((Boolean) o));
                 SessionStorage.getInstance().getKeyValueStorage().put("7573655F746F7563685F6964",
-                        LockFlagUtils.saltWithFlag((boolean) o, "7573655F746F7563685F6964").getBytes(qk.d_2.b));
+                        LockFlagUtils.saltWithFlag((boolean) o, "7573655F746F7563685F6964").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             } else {
                 OnboardingActivity.start((AppCompatActivity) context, 106);
             }
         } else if (preference == syncIdentitiesPreference) {
             if (SessionStorage.getInstance().isPro()) {
-                syncIdentitiesPreference.Q0(((Boolean) o));
+                syncIdentitiesPreference.setChecked(((Boolean) o));
                 SASettings antiAutoSyncSettings = new SASettings();
                 AppInstance.getInstance().getSettingsRepository().putSettings(antiAutoSyncSettings);
                 // Turning sync on marks hosts, identities, keys, groups and snippets as
@@ -696,13 +696,13 @@ public class AppLockPreferences extends BasePreferenceController
             }
         } else if (preference == sendGaPreference) {
             if ((boolean) o) {
-                sendGaPreference.Q0(true);
+                sendGaPreference.setChecked(true);
             } else {
-                sendGaPreference.Q0(false);
+                sendGaPreference.setChecked(false);
             }
         } else if (preference == screenShotsTimerPreference) {
             String option = (String) o;
-            screenShotsTimerPreference.d1(option);
+            screenShotsTimerPreference.setValue(option);
             if ("181".equals(option)) {
                 lockState.f();
                 updateScreenShotsSummary(true);
@@ -726,7 +726,7 @@ public class AppLockPreferences extends BasePreferenceController
     }
 
     @Override
-    public void setupPreferences() {
+    public void createPreferences() {
         setupLockPreferences();
         setupSyncIdentities();
         setupSendGaPreference();

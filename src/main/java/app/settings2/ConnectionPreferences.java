@@ -9,7 +9,7 @@ import androidx.preference.PreferenceCategory;
 
 import com.server.auditor.ssh.client.R;
 
-import app.settings.BasePreferenceController;
+import preferences.BasePreferenceController;
 import app.settings.NumberPickerDialog;
 
 /**
@@ -41,7 +41,7 @@ public class ConnectionPreferences extends BasePreferenceController
         String interval = sharedPreferences.getString(
                 "keep_alive_interval",
                 String.valueOf(60));
-        keepAliveIntervalPreference.F0(String.format(
+        keepAliveIntervalPreference.setSummary(String.format(
                 context.getString(R.string.settings_summary_format_seconds), interval));
         keepAliveIntervalPreference.setOnPreferenceClickListener(this);
     }
@@ -52,7 +52,7 @@ public class ConnectionPreferences extends BasePreferenceController
         String maxCount = sharedPreferences.getString(
                 "keep_alive_max_count",
                 String.valueOf(1));
-        keepAliveMaxCountPreference.F0(maxCount);
+        keepAliveMaxCountPreference.setSummary(maxCount);
         keepAliveMaxCountPreference.setOnPreferenceClickListener(this);
     }
 
@@ -64,7 +64,7 @@ public class ConnectionPreferences extends BasePreferenceController
     private void setupParseHistory() {
         parseHistoryPreference = (CheckBoxPreference) findPreference(R.string.settings_key_parse_history);
         parseHistoryPreference.setOnPreferenceClickListener(this);
-        category.Q0(parseHistoryPreference);
+        category.addPreference(parseHistoryPreference);
     }
 
     @Override
@@ -80,13 +80,13 @@ public class ConnectionPreferences extends BasePreferenceController
                     1, Integer.MAX_VALUE,
                     R.string.settings_summary_default);
         } else if (preference == detectOsPreference) {
-            detectOsPreference.Q0(((Boolean) newValue));
+            detectOsPreference.setChecked(((Boolean) newValue));
         } else if (preference == backgroundTimeoutPreference) {
             String timeout = (String) newValue;
             // Stored by hand, because returning false below stops the framework from saving it.
-            sharedPreferences.edit().putString(preference.u(), timeout).apply();
-            ((ListPreference) preference).d1(timeout);
-            preference.F0(((ListPreference) preference).X0());
+            sharedPreferences.edit().putString(preference.getKey(), timeout).apply();
+            ((ListPreference) preference).setValue(timeout);
+            preference.setSummary(((ListPreference) preference).getEntry());
         }
         // False keeps the framework from storing the value, since each branch applies its own.
         return false;
@@ -111,7 +111,7 @@ public class ConnectionPreferences extends BasePreferenceController
     }
 
     @Override
-    public void setupPreferences() {
+    public void createPreferences() {
         setupKeepAliveInterval();
         setupKeepAliveMaxCount();
         setupDetectOs();

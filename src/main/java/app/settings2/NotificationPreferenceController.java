@@ -35,10 +35,10 @@ public class NotificationPreferenceController extends BasePreferenceController
         // The casts assume only checkbox preferences register this listener, since for them
         // newValue is a Boolean.
         CheckBoxPreference checkPreference = (CheckBoxPreference) preference;
-        checkPreference.Q0((Boolean) newValue);
+        checkPreference.setChecked((Boolean) newValue);
         if (preference == notificationPreference) {
-            expandedNotificationPreference.Q0(false);
-            expandedNotificationPreference.t0((boolean) newValue);
+            expandedNotificationPreference.setChecked(false);
+            expandedNotificationPreference.setEnabled((boolean) newValue);
             // The SessionManager foreground state follows the main notification item.
             if((boolean) newValue) {
                 SessionManager.getInstance().startForeground();

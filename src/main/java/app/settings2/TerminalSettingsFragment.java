@@ -25,8 +25,8 @@ import java.util.Arrays;
 
 import shortcuts.ShortcutsFragment;
 import app.fonts.FontSettingsDialog;
-import app.preferences.BasePreferenceController;
-import app.preferences.NumberPickerDialog;
+import preferences.BasePreferenceController;
+import app.settings.NumberPickerDialog;
 import app.analytics.AnalyticsTracker;
 
 /**
@@ -222,7 +222,7 @@ public class TerminalSettingsFragment extends BasePreferenceController
                     }
 
                     TermiusStorage.getInstance().getPreferences().edit()
-                            .putString(preference.getKey(), colorSchemeAsString)
+                            .putString("color_scheme_settings", colorSchemeAsString)
                             .putString("fontSize", fontSizeAsString)
                             .putString("fontTerminal", font.value)
                             .apply();
@@ -254,7 +254,7 @@ public class TerminalSettingsFragment extends BasePreferenceController
             hotkeys.setSummary(popularNames[(Arrays.asList(values).indexOf(newValue))]);
         } else if (preference == backBufferSize) {
             // Accepted range is 50 to 10000 lines, the same bounds the picker dialog uses.
-            setNumberPreference(backBufferSize, newValue, 50, 10000,
+            saveNumberPreference(backBufferSize, newValue, 50, 10000,
                     R.string.settings_summary_format_lines);
         } else if (preference == pinchToZoom) {
             // setChecked on a TwoStatePreference persists the value, which stands in for the save
@@ -299,7 +299,7 @@ public class TerminalSettingsFragment extends BasePreferenceController
             // through onPreferenceChange.
             NumberPickerDialog numberPickerDialog = new NumberPickerDialog(context,
                     preference, R.string.settings_lines, 50, 10000, 1000);
-            numberPickerDialog.setOnValueChangedListener(this);
+            numberPickerDialog.setListener(this);
             numberPickerDialog.show();
         } else if (preference == bellScreen) {
             showBellDialog(preference);
@@ -312,7 +312,7 @@ public class TerminalSettingsFragment extends BasePreferenceController
     }
 
     @Override
-    public void bindPreferences() {
+    public void createPreferences() {
         bindFontSettings();
         bindEmulationType();
         bindHotkeys();

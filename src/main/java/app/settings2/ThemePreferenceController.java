@@ -29,7 +29,7 @@ public class ThemePreferenceController extends BasePreferenceController
     private void setupTheme() {
         themeList = (ListPreference) findPreference(R.string.settings_key_theme);
         // Falls back to "Light" when no theme has been stored.
-        themeList.F0(sharedPreferences.getString(context.getString(R.string.settings_key_theme), "Light"));
+        themeList.setSummary(sharedPreferences.getString(context.getString(R.string.settings_key_theme), "Light"));
         themeList.setOnPreferenceChangeListener(this);
     }
 
@@ -39,12 +39,12 @@ public class ThemePreferenceController extends BasePreferenceController
         // stores newValue.
         if (preference == themeList) {
             sharedPreferences.edit()
-                    .putString(preference.u(), (String) newValue)
+                    .putString(preference.getKey(), (String) newValue)
                     .apply();
 
-            ((ListPreference) preference).d1((String) newValue);
+            ((ListPreference) preference).setValue((String) newValue);
             TermiusStorage.getInstance().setTheme((String) newValue);
-            themeList.F0((String) newValue);
+            themeList.setSummary((String) newValue);
             // This is an exact class-name match, so a subclass of SshNavigationDrawerActivity is
             // not recreated.
             if (SshNavigationDrawerActivity.class.getName().equals(context.getClass().getName())) {
