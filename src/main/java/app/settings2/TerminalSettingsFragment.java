@@ -27,7 +27,7 @@ import shortcuts.ShortcutsFragment;
 import app.fonts.FontSettingsDialog;
 import preferences.BasePreferenceController;
 import app.settings.NumberPickerDialog;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Binds the terminal rows of a settings screen. onPreferenceChange always returns false, so the
