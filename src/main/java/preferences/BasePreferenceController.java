@@ -60,5 +60,5 @@ public abstract class BasePreferenceController {
         preference.setSummary(String.format(context.getString(summaryFormatRes), stored));
     }
 
-    protected abstract void createPreferences();
+    public abstract void createPreferences();
 }

@@ -328,7 +328,7 @@ public class AccountPreferenceController extends BasePreferenceController
     }
 
     @Override
-    protected void createPreferences() {
+    public void createPreferences() {
         setupLogin();
         setupActiveDevices();
         setupLogout();
