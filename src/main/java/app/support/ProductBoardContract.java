@@ -11,7 +11,7 @@ public interface ProductBoardContract {
     public interface ProductBoardViewActions {
         void hideProgress();
 
-        void loadUrl2(String str);
+        void loadUrl(String str);
 
         void setWebViewClient(WebViewClient webViewClient);
 

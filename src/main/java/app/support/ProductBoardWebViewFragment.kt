@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.mvp.CountProvider
+import app.support.ProductBoardContract.ProductBoardViewActions
 import app.ui.binding.FragmentProductBoardBinding
 import com.github.clans.fab.FloatingActionMenu
 import com.server.auditor.ssh.client.R
@@ -52,19 +53,19 @@ class ProductBoardWebViewFragment : Fragment(), CountProvider, ProductBoardViewA
 
     // View updates are posted to the fragment's lifecycle scope.
     override fun loadUrl(url: String) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.webView.loadUrl(url)
         }
     }
 
     override fun showProgress() {
-        lifecycleScope.e {
-            binding.loadingAnimation.g()
+        lifecycleScope.launchWhenCreated {
+            binding.loadingAnimation.playAnimation()
         }
     }
 
     override fun setWebViewClient(webClient: WebViewClient) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             with(binding.webView) {
                 webViewClient = webClient
                 settings.javaScriptEnabled = true
@@ -73,20 +74,20 @@ class ProductBoardWebViewFragment : Fragment(), CountProvider, ProductBoardViewA
     }
 
     override fun hideProgress() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val floatingActionMenu =
                 activity?.findViewById<FloatingActionMenu>(R.id.floating_action_menu)
             // The menu belongs to the host activity; if it or the activity is missing, nothing
             // happens.
             floatingActionMenu?.apply {
-                D()
-                s(false)
+                removeAllMenuButtons()
+                hideMenuButton(false)
             }
         }
     }
 
     override fun showNetworkErrorPage() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Replaces the current page before the error layout is shown.
             binding.webView.loadUrl(getString(R.string.helpdesk_empty_url))
             binding.loadingLayout.visibility = View.GONE
@@ -95,7 +96,7 @@ class ProductBoardWebViewFragment : Fragment(), CountProvider, ProductBoardViewA
     }
 
     override fun showProductBoardPage() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.loadingLayout.visibility = View.GONE
             binding.webView.visibility = View.VISIBLE
         }

@@ -131,7 +131,7 @@ import ui.group.EditGroupFragment;
 import helpdesk.FeedbackFragment;
 import helpdesk.HelpDeskNavigation;
 import app.support.LicensesFragment;
-import helpdesk.ProductBoardFragment;
+import app.support.ProductBoardWebViewFragment;
 import app.history.ConnectionInfoFragment;
 import history.HistoryActions;
 import app.history.HistoryFragment;
@@ -886,7 +886,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         public void showProductBoardPage(String address) {
             Bundle bundle = new Bundle();
             bundle.putString("productBoardAddress", address);
-            Fragment fragment = new ProductBoardFragment();
+            Fragment fragment = new ProductBoardWebViewFragment();
             fragment.setArguments(bundle);
             fragmentNavigator.replaceFragment(fragment, findFragmentNavId(fragment), true);
         }
