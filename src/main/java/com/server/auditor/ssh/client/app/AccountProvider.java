@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import twofactorauth.ApiClient;
 
-final class AccountProvider extends hk.s_2<ApiClient> implements gk.a_2<ApiClient> {
+final class AccountProvider extends kotlin.jvm.internal.Lambda<ApiClient> implements kotlin.jvm.functions.Function0<ApiClient> {
 
     public static final AccountProvider instance = new AccountProvider();
 

@@ -2,8 +2,8 @@ package com.server.auditor.ssh.client.app;
 
 import account.AccountSettingsRepository;
 
-final class AccountSettingsProvider extends hk.s_2<AccountSettingsRepository>
-        implements gk.a_2<AccountSettingsRepository> {
+final class AccountSettingsProvider extends kotlin.jvm.internal.Lambda<AccountSettingsRepository>
+        implements kotlin.jvm.functions.Function0<AccountSettingsRepository> {
 
     public static final AccountSettingsProvider instance = new AccountSettingsProvider();
 

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.app;
 
-final class ApiKeyHolderProvider extends hk.s_2<SyncRestProvider> implements gk.a_2<SyncRestProvider> {
+final class ApiKeyHolderProvider extends kotlin.jvm.internal.Lambda<SyncRestProvider> implements kotlin.jvm.functions.Function0<SyncRestProvider> {
 
     public static final ApiKeyHolderProvider instance = new ApiKeyHolderProvider();
 

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
-final class ApiKeyProvider extends hk.s_2<ApiKey> implements gk.a_2<ApiKey> {
+final class ApiKeyProvider extends kotlin.jvm.internal.Lambda<ApiKey> implements kotlin.jvm.functions.Function0<ApiKey> {
 
     public static final ApiKeyProvider instance = new ApiKeyProvider();
 

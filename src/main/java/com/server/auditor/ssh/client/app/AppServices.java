@@ -34,7 +34,7 @@ import repo.RepositoryFacade;
 import app.repo.SrpSaltApiRepository;
 import repo.SshConfigRepository;
 
-import rk.k1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import state.StateHolder;
 
@@ -49,7 +49,7 @@ import team.KeyStorageRepository;
 import team.KeyStoreRepository;
 import app.team.TeamMembersOnlineCache;
 
-import vj.m_2;
+import kotlin.LazyKt;
 
 /**
  * Holds every app-wide service. Each holder gets its value from a provider class in this package,
@@ -68,110 +68,110 @@ public final class AppServices {
      * Two separate provider classes, so these are two independent one-thread pools. Both are set
      * in their declarations, before the static block runs.
      */
-    private static final vj.l_2 fixedPoolExecutor = m_2.a(
+    private static final kotlin.Lazy fixedPoolExecutor = LazyKt.lazy(
             FixedPoolExecutorProvider.instance
     );
-    private static final vj.l_2 secondFixedPoolExecutor = m_2.a(
+    private static final kotlin.Lazy secondFixedPoolExecutor = LazyKt.lazy(
             SecondFixedPoolExecutorProvider.instance
     );
     /**
      * Names here don't always match what is held: repository holds PromoPrefs and keyValueGson
      * holds TeamMembersOnlineCache. Go by the provider class.
      */
-    private static final vj.l_2 navigation;
-    private static final vj.l_2 groupSync;
-    private static final vj.l_2 context;
-    private static final vj.l_2 identity;
-    private static final vj.l_2 clock;
-    private static final vj.l_2 sshConfig;
-    private static final vj.l_2 repositoryFacade;
-    private static final vj.l_2 apiKeyHolder;
-    private static final vj.l_2 keyValueCache;
-    private static final vj.l_2 repository;
-    private static final vj.l_2 groupRepository;
+    private static final kotlin.Lazy navigation;
+    private static final kotlin.Lazy groupSync;
+    private static final kotlin.Lazy context;
+    private static final kotlin.Lazy identity;
+    private static final kotlin.Lazy clock;
+    private static final kotlin.Lazy sshConfig;
+    private static final kotlin.Lazy repositoryFacade;
+    private static final kotlin.Lazy apiKeyHolder;
+    private static final kotlin.Lazy keyValueCache;
+    private static final kotlin.Lazy repository;
+    private static final kotlin.Lazy groupRepository;
 
-    private static final vj.l_2 hostStore;
-    private static final vj.l_2 transfer;
-    private static final vj.l_2 accountSettings;
-    private static final vj.l_2 purchase;
-    private static final vj.l_2 accountProvider;
-    private static final vj.l_2 databaseRepository;
-    private static final vj.l_2 localDataSource;
-    private static final vj.l_2 hostRule;
-    private static final vj.l_2 hostConfig;
-    private static final vj.l_2 gson;
-    private static final vj.l_2 gsonWithNulls;
-    private static final vj.l_2 snippet;
-    private static final vj.l_2 keyValueRule;
-    private static final vj.l_2 keyValueGson;
-    private static final vj.l_2 keyValueStorage;
-    private static final vj.l_2 connector;
-    private static final vj.l_2 serviceConnector;
-    private static final vj.l_2 singleThreadExecutor;
-    private static final vj.l_2 syncManager;
-    private static final vj.l_2 keyStore;
-    private static final vj.l_2 keyStorage;
-    private static final vj.l_2 exportStore;
-    private static final vj.l_2 itemCache;
+    private static final kotlin.Lazy hostStore;
+    private static final kotlin.Lazy transfer;
+    private static final kotlin.Lazy accountSettings;
+    private static final kotlin.Lazy purchase;
+    private static final kotlin.Lazy accountProvider;
+    private static final kotlin.Lazy databaseRepository;
+    private static final kotlin.Lazy localDataSource;
+    private static final kotlin.Lazy hostRule;
+    private static final kotlin.Lazy hostConfig;
+    private static final kotlin.Lazy gson;
+    private static final kotlin.Lazy gsonWithNulls;
+    private static final kotlin.Lazy snippet;
+    private static final kotlin.Lazy keyValueRule;
+    private static final kotlin.Lazy keyValueGson;
+    private static final kotlin.Lazy keyValueStorage;
+    private static final kotlin.Lazy connector;
+    private static final kotlin.Lazy serviceConnector;
+    private static final kotlin.Lazy singleThreadExecutor;
+    private static final kotlin.Lazy syncManager;
+    private static final kotlin.Lazy keyStore;
+    private static final kotlin.Lazy keyStorage;
+    private static final kotlin.Lazy exportStore;
+    private static final kotlin.Lazy itemCache;
     /**
      * Kept as the provider itself rather than in a holder; see getVersionCode.
      */
-    private static final gk.a_2<Integer> versionCode;
-    private static final vj.l_2 completion;
-    private static final vj.l_2 syncData;
-    private static final vj.l_2 syncCoordinator;
-    private static final vj.l_2 syncEngine;
-    private static final vj.l_2 stateHolder;
+    private static final kotlin.jvm.functions.Function0<Integer> versionCode;
+    private static final kotlin.Lazy completion;
+    private static final kotlin.Lazy syncData;
+    private static final kotlin.Lazy syncCoordinator;
+    private static final kotlin.Lazy syncEngine;
+    private static final kotlin.Lazy stateHolder;
 
     static {
         // Providers call other getters, so dependencies must stay free of cycles.
         // NavigationProvider needs identity, sshConfig, clock, keyValueCache and repositoryFacade,
         // and many providers need apiKeyHolder, the fixed pool and gson. Entries down to
-        // gsonWithNulls use m_2.b with this mode.
-        vj.p_2 mode = vj.p_2.NONE;
-        vj.l_2 lazy = m_2.b(mode, NavigationProvider.instance);
+        // gsonWithNulls use lazy with this mode.
+        kotlin.LazyThreadSafetyMode mode = kotlin.LazyThreadSafetyMode.NONE;
+        kotlin.Lazy lazy = LazyKt.lazy(mode, NavigationProvider.instance);
         navigation = lazy;
-        groupSync = m_2.b(mode, GroupSyncProvider.instance);
-        context = m_2.b(mode, ContextProvider.instance);
-        identity = m_2.b(mode, IdentityProvider.instance);
-        clock = m_2.b(mode, ClockProvider.instance);
-        sshConfig = m_2.b(mode, SshConfigProvider.instance);
-        repositoryFacade = m_2.b(mode, RepositoryFacadeProvider.instance);
-        apiKeyHolder = m_2.b(mode, ApiKeyHolderProvider.instance);
-        keyValueCache = m_2.b(mode, KeyValueCacheProvider.instance);
-        repository = m_2.b(mode, RepositoryProvider.instance);
-        groupRepository = m_2.b(mode, GroupRepositoryProvider.instance);
-        hostStore = m_2.b(mode, HostStoreProvider.instance);
-        transfer = m_2.b(mode, TransferProvider.instance);
-        accountSettings = m_2.b(mode, AccountSettingsProvider.instance);
-        purchase = m_2.b(mode, PurchaseProvider.instance);
-        accountProvider = m_2.b(mode, AccountProvider.instance);
-        databaseRepository = m_2.b(mode, DatabaseRepositoryProvider.instance);
-        localDataSource = m_2.b(mode, LocalDataSourceProvider.instance);
-        hostRule = m_2.b(mode, HostRuleProvider.instance);
-        hostConfig = m_2.b(mode, HostConfigProvider.instance);
-        gson = m_2.b(mode, GsonProvider.instance);
-        gsonWithNulls = m_2.b(mode, GsonWithNullsProvider.instance);
-        // From here on holders use m_2.a without a mode, as the executor holders do. Keep a new
+        groupSync = LazyKt.lazy(mode, GroupSyncProvider.instance);
+        context = LazyKt.lazy(mode, ContextProvider.instance);
+        identity = LazyKt.lazy(mode, IdentityProvider.instance);
+        clock = LazyKt.lazy(mode, ClockProvider.instance);
+        sshConfig = LazyKt.lazy(mode, SshConfigProvider.instance);
+        repositoryFacade = LazyKt.lazy(mode, RepositoryFacadeProvider.instance);
+        apiKeyHolder = LazyKt.lazy(mode, ApiKeyHolderProvider.instance);
+        keyValueCache = LazyKt.lazy(mode, KeyValueCacheProvider.instance);
+        repository = LazyKt.lazy(mode, RepositoryProvider.instance);
+        groupRepository = LazyKt.lazy(mode, GroupRepositoryProvider.instance);
+        hostStore = LazyKt.lazy(mode, HostStoreProvider.instance);
+        transfer = LazyKt.lazy(mode, TransferProvider.instance);
+        accountSettings = LazyKt.lazy(mode, AccountSettingsProvider.instance);
+        purchase = LazyKt.lazy(mode, PurchaseProvider.instance);
+        accountProvider = LazyKt.lazy(mode, AccountProvider.instance);
+        databaseRepository = LazyKt.lazy(mode, DatabaseRepositoryProvider.instance);
+        localDataSource = LazyKt.lazy(mode, LocalDataSourceProvider.instance);
+        hostRule = LazyKt.lazy(mode, HostRuleProvider.instance);
+        hostConfig = LazyKt.lazy(mode, HostConfigProvider.instance);
+        gson = LazyKt.lazy(mode, GsonProvider.instance);
+        gsonWithNulls = LazyKt.lazy(mode, GsonWithNullsProvider.instance);
+        // From here on holders use lazy without a mode, as the executor holders do. Keep a new
         // entry consistent with the group it joins.
-        snippet = m_2.a(SnippetProvider.instance);
-        keyValueRule = m_2.a(KeyValueRuleProvider.instance);
-        keyValueGson = m_2.a(KeyValueGsonProvider.instance);
-        keyValueStorage = m_2.a(KeyValueStorageProvider.instance);
-        connector = m_2.a(ConnectorProvider.instance);
-        serviceConnector = m_2.a(ServiceConnectorProvider.instance);
-        singleThreadExecutor = m_2.a(SingleThreadExecutorProvider.instance);
-        syncManager = m_2.a(SyncManagerProvider.instance);
-        keyStore = m_2.a(KeyStoreProvider.instance);
-        keyStorage = m_2.a(KeyStorageProvider.instance);
-        exportStore = m_2.a(ExportProvider.instance);
-        itemCache = m_2.a(ItemCacheProvider.instance);
+        snippet = LazyKt.lazy(SnippetProvider.instance);
+        keyValueRule = LazyKt.lazy(KeyValueRuleProvider.instance);
+        keyValueGson = LazyKt.lazy(KeyValueGsonProvider.instance);
+        keyValueStorage = LazyKt.lazy(KeyValueStorageProvider.instance);
+        connector = LazyKt.lazy(ConnectorProvider.instance);
+        serviceConnector = LazyKt.lazy(ServiceConnectorProvider.instance);
+        singleThreadExecutor = LazyKt.lazy(SingleThreadExecutorProvider.instance);
+        syncManager = LazyKt.lazy(SyncManagerProvider.instance);
+        keyStore = LazyKt.lazy(KeyStoreProvider.instance);
+        keyStorage = LazyKt.lazy(KeyStorageProvider.instance);
+        exportStore = LazyKt.lazy(ExportProvider.instance);
+        itemCache = LazyKt.lazy(ItemCacheProvider.instance);
         versionCode = VersionCodeProvider.instance;
-        completion = m_2.a(CompletionProvider.instance);
-        syncData = m_2.a(SyncDataProvider.instance);
-        syncCoordinator = m_2.a(SyncCoordinatorProvider.instance);
-        syncEngine = m_2.a(SyncEngineProvider.instance);
-        stateHolder = m_2.a(StateHolderProvider.instance);
+        completion = LazyKt.lazy(CompletionProvider.instance);
+        syncData = LazyKt.lazy(SyncDataProvider.instance);
+        syncCoordinator = LazyKt.lazy(SyncCoordinatorProvider.instance);
+        syncEngine = LazyKt.lazy(SyncEngineProvider.instance);
+        stateHolder = LazyKt.lazy(StateHolderProvider.instance);
     }
 
     /**
@@ -221,8 +221,8 @@ public final class AppServices {
      * Comes from a different pool than getFixedPoolExecutor, so tasks here don't queue behind
      * those submitted to that one.
      */
-    public final k1_2 getSecondFixedPoolExecutor() {
-        return (k1_2) secondFixedPoolExecutor.getValue();
+    public final ExecutorCoroutineDispatcher getSecondFixedPoolExecutor() {
+        return (ExecutorCoroutineDispatcher) secondFixedPoolExecutor.getValue();
     }
 
     public final ApiClient getAccount() {
@@ -268,8 +268,8 @@ public final class AppServices {
     /**
      * One thread; SyncManagerProvider hands it to SyncManager.
      */
-    public final k1_2 getSingleThreadExecutor() {
-        return (k1_2) singleThreadExecutor.getValue();
+    public final ExecutorCoroutineDispatcher getSingleThreadExecutor() {
+        return (ExecutorCoroutineDispatcher) singleThreadExecutor.getValue();
     }
 
     public final ChangePasswordModelProvider getDatabaseRepository() {
@@ -296,7 +296,7 @@ public final class AppServices {
      * Returns the supplier, not a number. Each invoke reads AppStorage, so a stored code that
      * changes is seen on the next call.
      */
-    public final gk.a_2<Integer> getVersionCode() {
+    public final kotlin.jvm.functions.Function0<Integer> getVersionCode() {
         return versionCode;
     }
 
@@ -345,7 +345,7 @@ public final class AppServices {
      */
     public final Gson getGsonWithNulls() {
         Object value = gsonWithNulls.getValue();
-        hk.r_2.e(value, "<get-jsonConverterWithNulls>(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "<get-jsonConverterWithNulls>(...)");
         return (Gson) value;
     }
 
@@ -365,7 +365,7 @@ public final class AppServices {
      * Pool of one thread, passed to the repositories built with getApiKeyHolder, so tasks on it
      * run one at a time in submission order.
      */
-    public final k1_2 getFixedPoolExecutor() {
-        return (k1_2) fixedPoolExecutor.getValue();
+    public final ExecutorCoroutineDispatcher getFixedPoolExecutor() {
+        return (ExecutorCoroutineDispatcher) fixedPoolExecutor.getValue();
     }
 }

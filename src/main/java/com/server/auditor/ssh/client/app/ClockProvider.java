@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import repo.ClockRepository;
 
-final class ClockProvider extends hk.s_2<ClockRepository> implements gk.a_2<ClockRepository> {
+final class ClockProvider extends kotlin.jvm.internal.Lambda<ClockRepository> implements kotlin.jvm.functions.Function0<ClockRepository> {
 
     public static final ClockProvider instance = new ClockProvider();
 

@@ -4,7 +4,7 @@ import com.server.auditor.ssh.client.database.adapters.CompletionDBAdapter;
 
 import data.CompletionRepository;
 
-final class CompletionProvider extends hk.s_2<CompletionRepository> implements gk.a_2<CompletionRepository> {
+final class CompletionProvider extends kotlin.jvm.internal.Lambda<CompletionRepository> implements kotlin.jvm.functions.Function0<CompletionRepository> {
 
     public static final CompletionProvider instance = new CompletionProvider();
 
@@ -18,7 +18,7 @@ final class CompletionProvider extends hk.s_2<CompletionRepository> implements g
         // the first call.
         CompletionDBAdapter completionDBAdapter = AppComponent.getInstance()
                 .getCompletionDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 completionDBAdapter,
                 "getInstance().completionDBAdapter"
         );

@@ -5,7 +5,7 @@ import data.ConnectorRepository;
 /**
  * Takes the API key holder and the one-thread pool from getFixedPoolExecutor.
  */
-final class ConnectorProvider extends hk.s_2<ConnectorRepository> implements gk.a_2<ConnectorRepository> {
+final class ConnectorProvider extends kotlin.jvm.internal.Lambda<ConnectorRepository> implements kotlin.jvm.functions.Function0<ConnectorRepository> {
 
     public static final ConnectorProvider instance = new ConnectorProvider();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.support.ClipboardHelper;
 
-final class ContextProvider extends hk.s_2<ClipboardHelper> implements gk.a_2<ClipboardHelper> {
+final class ContextProvider extends kotlin.jvm.internal.Lambda<ClipboardHelper> implements kotlin.jvm.functions.Function0<ClipboardHelper> {
 
     public static final ContextProvider instance = new ContextProvider();
 
@@ -16,7 +16,7 @@ final class ContextProvider extends hk.s_2<ClipboardHelper> implements gk.a_2<Cl
     public final ClipboardHelper invoke() {
         // The helper is given the context from TermiusApplication, not one from a screen.
         Context context = TermiusApplication.getTermiusAppContext();
-        hk.r_2.e(context, "getTermiusAppContext()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "getTermiusAppContext()");
         return new ClipboardHelper(context);
     }
 }

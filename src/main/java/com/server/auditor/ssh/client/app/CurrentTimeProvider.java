@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.app;
 
-final class CurrentTimeProvider extends hk.s_2<Long> implements gk.a_2<Long> {
+final class CurrentTimeProvider extends kotlin.jvm.internal.Lambda<Long> implements kotlin.jvm.functions.Function0<Long> {
 
     public static final CurrentTimeProvider instance = new CurrentTimeProvider();
 

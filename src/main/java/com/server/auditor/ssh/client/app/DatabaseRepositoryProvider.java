@@ -22,8 +22,8 @@ import app.repo.ChangePasswordModelProvider;
  * Builds ChangePasswordModelProvider from one Encryptor, a converter for each of nine entity kinds
  * and ten table adapters from AppComponent.
  */
-final class DatabaseRepositoryProvider extends hk.s_2<ChangePasswordModelProvider>
-        implements gk.a_2<ChangePasswordModelProvider> {
+final class DatabaseRepositoryProvider extends kotlin.jvm.internal.Lambda<ChangePasswordModelProvider>
+        implements kotlin.jvm.functions.Function0<ChangePasswordModelProvider> {
 
     public static final DatabaseRepositoryProvider instance = new DatabaseRepositoryProvider();
 
@@ -56,53 +56,53 @@ final class DatabaseRepositoryProvider extends hk.s_2<ChangePasswordModelProvide
         // before the first call.
         SshKeyDBAdapter sshKeyDBAdapter = AppComponent.getInstance()
                 .getSshKeyDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 sshKeyDBAdapter,
                 "getInstance().sshKeyDBAdapter"
         );
         IdentityDBAdapter identityDBAdapter = AppComponent.getInstance().getIdentityDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 identityDBAdapter,
                 "getInstance().identityDBAdapter"
         );
         HostsDBAdapter hostDBAdapter = AppComponent.getInstance().getHostDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 hostDBAdapter,
                 "getInstance().hostDBAdapter"
         );
         PFRulesDBAdapter pfRulesDBAdapter = AppComponent.getInstance().getPfRulesDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 pfRulesDBAdapter,
                 "getInstance().pfRulesDBAdapter"
         );
         GroupDBAdapter groupDBAdapter = AppComponent.getInstance().getGroupDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 groupDBAdapter,
                 "getInstance().groupDBAdapter"
         );
         TagDBAdapter tagDBAdapter = AppComponent.getInstance().getTagDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 tagDBAdapter,
                 "getInstance().tagDBAdapter"
         );
         SnippetDBAdapter snippetDBAdapter = AppComponent.getInstance().getSnippetDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 snippetDBAdapter,
                 "getInstance().snippetDBAdapter"
         );
         KnownHostsDBAdapter knownHostsDBAdapter = AppComponent.getInstance().getKnownHostsDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 knownHostsDBAdapter,
                 "getInstance().knownHostsDBAdapter"
         );
         ProxyDBAdapter proxyDBAdapter = AppComponent.getInstance().getProxyDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 proxyDBAdapter,
                 "getInstance().proxyDBAdapter"
         );
         // The SSH config adapter has no matching converter and is passed last.
         SshConfigDBAdapter sshConfigDBAdapter = AppComponent.getInstance().getSshConfigDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 sshConfigDBAdapter,
                 "getInstance().sshConfigDBAdapter"
         );

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.app;
 
-final class DebugFlagProvider extends hk.s_2<Boolean> implements gk.a_2<Boolean> {
+final class DebugFlagProvider extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function0<Boolean> {
 
     public static final DebugFlagProvider instance = new DebugFlagProvider();
 

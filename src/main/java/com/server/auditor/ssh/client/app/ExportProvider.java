@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import data.ExportRepository;
 
-final class ExportProvider extends hk.s_2<ExportRepository> implements gk.a_2<ExportRepository> {
+final class ExportProvider extends kotlin.jvm.internal.Lambda<ExportRepository> implements kotlin.jvm.functions.Function0<ExportRepository> {
 
     public static final ExportProvider instance = new ExportProvider();
 

@@ -3,15 +3,15 @@ package com.server.auditor.ssh.client.app;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import rk.k1_2;
-import rk.m1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 /**
  * Each invoke creates a new pool with one worker. Tasks submitted to it run one at a time in queue
  * order.
  */
-final class FixedPoolExecutorProvider extends hk.s_2<k1_2>
-        implements gk.a_2<k1_2> {
+final class FixedPoolExecutorProvider extends kotlin.jvm.internal.Lambda<ExecutorCoroutineDispatcher>
+        implements kotlin.jvm.functions.Function0<ExecutorCoroutineDispatcher> {
     public static final FixedPoolExecutorProvider instance = new FixedPoolExecutorProvider();
 
     FixedPoolExecutorProvider() {
@@ -19,10 +19,10 @@ final class FixedPoolExecutorProvider extends hk.s_2<k1_2>
     }
 
     @Override
-    public final k1_2 invoke() {
+    public final ExecutorCoroutineDispatcher invoke() {
         ExecutorService service = Executors.newFixedThreadPool(1);
-        hk.r_2.e(service, "newFixedThreadPool(1)");
-        return m1_2.b(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(service, "newFixedThreadPool(1)");
+        return ExecutorsKt.from(
                 service
         );
     }

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import app.repo.SrpSaltApiRepository;
 
-final class GroupRepositoryProvider extends hk.s_2<SrpSaltApiRepository> implements gk.a_2<SrpSaltApiRepository> {
+final class GroupRepositoryProvider extends kotlin.jvm.internal.Lambda<SrpSaltApiRepository> implements kotlin.jvm.functions.Function0<SrpSaltApiRepository> {
 
     public static final GroupRepositoryProvider instance = new GroupRepositoryProvider();
 

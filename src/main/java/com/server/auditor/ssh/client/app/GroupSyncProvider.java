@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import sync.GroupSyncRepository;
 
-final class GroupSyncProvider extends hk.s_2<GroupSyncRepository> implements gk.a_2<GroupSyncRepository> {
+final class GroupSyncProvider extends kotlin.jvm.internal.Lambda<GroupSyncRepository> implements kotlin.jvm.functions.Function0<GroupSyncRepository> {
 
     public static final GroupSyncProvider instance = new GroupSyncProvider();
 
@@ -16,7 +16,7 @@ final class GroupSyncProvider extends hk.s_2<GroupSyncRepository> implements gk.
     public final GroupSyncRepository invoke() {
         InsensitiveKeyValueRepository repository = AppStorage.getInstance()
                 .getInsensitiveKeyValueRepository();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 repository,
                 "getInstance().insensitiveKeyValueRepository"
         );

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import com.google.gson.Gson;
 
-final class GsonProvider extends hk.s_2<Gson> implements gk.a_2<Gson> {
+final class GsonProvider extends kotlin.jvm.internal.Lambda<Gson> implements kotlin.jvm.functions.Function0<Gson> {
 
     public static final GsonProvider instance = new GsonProvider();
 

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.app;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-final class GsonWithNullsProvider extends hk.s_2<Gson> implements gk.a_2<Gson> {
+final class GsonWithNullsProvider extends kotlin.jvm.internal.Lambda<Gson> implements kotlin.jvm.functions.Function0<Gson> {
 
     public static final GsonWithNullsProvider instance = new GsonWithNullsProvider();
 

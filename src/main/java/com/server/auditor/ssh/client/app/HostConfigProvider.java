@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import repo.HostConfigRepository;
 
-final class HostConfigProvider extends hk.s_2<HostConfigRepository> implements gk.a_2<HostConfigRepository> {
+final class HostConfigProvider extends kotlin.jvm.internal.Lambda<HostConfigRepository> implements kotlin.jvm.functions.Function0<HostConfigRepository> {
 
     public static final HostConfigProvider instance = new HostConfigProvider();
 

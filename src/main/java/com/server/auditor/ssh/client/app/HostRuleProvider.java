@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import remote.HostRuleRepository;
 
-final class HostRuleProvider extends hk.s_2<HostRuleRepository> implements gk.a_2<HostRuleRepository> {
+final class HostRuleProvider extends kotlin.jvm.internal.Lambda<HostRuleRepository> implements kotlin.jvm.functions.Function0<HostRuleRepository> {
 
     public static final HostRuleProvider instance = new HostRuleProvider();
 

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import remote.HostStoreRepository;
 
-final class HostStoreProvider extends hk.s_2<HostStoreRepository> implements gk.a_2<HostStoreRepository> {
+final class HostStoreProvider extends kotlin.jvm.internal.Lambda<HostStoreRepository> implements kotlin.jvm.functions.Function0<HostStoreRepository> {
 
     public static final HostStoreProvider instance = new HostStoreProvider();
 

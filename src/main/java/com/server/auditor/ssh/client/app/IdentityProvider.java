@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import repo.IdentityRepository;
 
-final class IdentityProvider extends hk.s_2<IdentityRepository> implements gk.a_2<IdentityRepository> {
+final class IdentityProvider extends kotlin.jvm.internal.Lambda<IdentityRepository> implements kotlin.jvm.functions.Function0<IdentityRepository> {
 
     public static final IdentityProvider instance = new IdentityProvider();
 
@@ -16,7 +16,7 @@ final class IdentityProvider extends hk.s_2<IdentityRepository> implements gk.a_
         // it must never ask for navigation.
         InsensitiveKeyValueRepository insensitiveRepository = AppStorage.getInstance()
                 .getInsensitiveKeyValueRepository();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 insensitiveRepository,
                 "getInstance().insensitiveKeyValueRepository"
         );

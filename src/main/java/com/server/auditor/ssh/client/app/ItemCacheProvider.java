@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import data.ItemCache;
 
-final class ItemCacheProvider extends hk.s_2<ItemCache> implements gk.a_2<ItemCache> {
+final class ItemCacheProvider extends kotlin.jvm.internal.Lambda<ItemCache> implements kotlin.jvm.functions.Function0<ItemCache> {
 
     public static final ItemCacheProvider instance = new ItemCacheProvider();
 

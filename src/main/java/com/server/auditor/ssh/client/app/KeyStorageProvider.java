@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import team.KeyStorageRepository;
 
-final class KeyStorageProvider extends hk.s_2<KeyStorageRepository> implements gk.a_2<KeyStorageRepository> {
+final class KeyStorageProvider extends kotlin.jvm.internal.Lambda<KeyStorageRepository> implements kotlin.jvm.functions.Function0<KeyStorageRepository> {
 
     public static final KeyStorageProvider instance = new KeyStorageProvider();
 

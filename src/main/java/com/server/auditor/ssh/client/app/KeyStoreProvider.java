@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import team.KeyStoreRepository;
 
-final class KeyStoreProvider extends hk.s_2<KeyStoreRepository> implements gk.a_2<KeyStoreRepository> {
+final class KeyStoreProvider extends kotlin.jvm.internal.Lambda<KeyStoreRepository> implements kotlin.jvm.functions.Function0<KeyStoreRepository> {
 
     public static final KeyStoreProvider instance = new KeyStoreProvider();
 

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import repo.KeyValueCache;
 
-final class KeyValueCacheProvider extends hk.s_2<KeyValueCache> implements gk.a_2<KeyValueCache> {
+final class KeyValueCacheProvider extends kotlin.jvm.internal.Lambda<KeyValueCache> implements kotlin.jvm.functions.Function0<KeyValueCache> {
 
     public static final KeyValueCacheProvider instance = new KeyValueCacheProvider();
 
@@ -16,7 +16,7 @@ final class KeyValueCacheProvider extends hk.s_2<KeyValueCache> implements gk.a_
         // other providers here use.
         InsensitiveKeyValueRepository repository = AppStorage.getInstance()
                 .getInsensitiveKeyValueRepository();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 repository,
                 "getInstance().insensitiveKeyValueRepository"
         );

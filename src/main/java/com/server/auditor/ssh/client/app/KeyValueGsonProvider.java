@@ -6,7 +6,7 @@ import storage.KeyValueStorage;
 
 import app.team.TeamMembersOnlineCache;
 
-final class KeyValueGsonProvider extends hk.s_2<TeamMembersOnlineCache> implements gk.a_2<TeamMembersOnlineCache> {
+final class KeyValueGsonProvider extends kotlin.jvm.internal.Lambda<TeamMembersOnlineCache> implements kotlin.jvm.functions.Function0<TeamMembersOnlineCache> {
 
     public static final KeyValueGsonProvider instance = new KeyValueGsonProvider();
 
@@ -17,7 +17,7 @@ final class KeyValueGsonProvider extends hk.s_2<TeamMembersOnlineCache> implemen
     @Override
     public final TeamMembersOnlineCache invoke() {
         KeyValueStorage keyValueStorage = AppStorage.getInstance().getKeyValueStorage();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 keyValueStorage,
                 "getInstance().keyValueStorage"
         );

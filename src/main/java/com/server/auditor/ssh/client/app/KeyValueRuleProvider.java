@@ -2,11 +2,11 @@ package com.server.auditor.ssh.client.app;
 
 import app.data.WasDataSharedRepository;
 
-import rk.f0_2;
-import rk.y0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
-final class KeyValueRuleProvider extends hk.s_2<WasDataSharedRepository>
-        implements gk.a_2<WasDataSharedRepository> {
+final class KeyValueRuleProvider extends kotlin.jvm.internal.Lambda<WasDataSharedRepository>
+        implements kotlin.jvm.functions.Function0<WasDataSharedRepository> {
 
     public static final KeyValueRuleProvider instance = new KeyValueRuleProvider();
 
@@ -18,13 +18,13 @@ final class KeyValueRuleProvider extends hk.s_2<WasDataSharedRepository>
     public final WasDataSharedRepository invoke() {
         InsensitiveKeyValueRepository insensitiveRepository = AppStorage.getInstance()
                 .getInsensitiveKeyValueRepository();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 insensitiveRepository,
                 "getInstance().insensitiveKeyValueRepository"
         );
         // WasDataSharedRepository gets this value alongside the insensitive key-value repository,
         // as SnippetProvider does.
-        f0_2 dispatcher = y0_2.b();
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         return new WasDataSharedRepository(insensitiveRepository, dispatcher);
     }
 }

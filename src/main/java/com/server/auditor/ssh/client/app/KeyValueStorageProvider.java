@@ -8,8 +8,8 @@ import storage.KeyValueStorage;
  * Wraps the KeyValueStorage from AppStorage, the same getter KeyValueGsonProvider uses for
  * TeamMembersOnlineCache.
  */
-final class KeyValueStorageProvider extends hk.s_2<KeyValueStorageRepository>
-        implements gk.a_2<KeyValueStorageRepository> {
+final class KeyValueStorageProvider extends kotlin.jvm.internal.Lambda<KeyValueStorageRepository>
+        implements kotlin.jvm.functions.Function0<KeyValueStorageRepository> {
 
     public static final KeyValueStorageProvider instance = new KeyValueStorageProvider();
 
@@ -20,7 +20,7 @@ final class KeyValueStorageProvider extends hk.s_2<KeyValueStorageRepository>
     @Override
     public final KeyValueStorageRepository invoke() {
         KeyValueStorage keyValueStorage = AppStorage.getInstance().getKeyValueStorage();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 keyValueStorage,
                 "getInstance().keyValueStorage"
         );

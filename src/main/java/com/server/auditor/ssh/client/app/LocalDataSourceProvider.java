@@ -17,14 +17,14 @@ import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
 
 import repo.LocalDataSource;
 
-import rk.f0_2;
-import rk.y0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Builds LocalDataSource from fourteen table adapters supplied by AppComponent, plus the value of
- * y0_2.b().
+ * Dispatchers.getIO().
  */
-final class LocalDataSourceProvider extends hk.s_2<LocalDataSource> implements gk.a_2<LocalDataSource> {
+final class LocalDataSourceProvider extends kotlin.jvm.internal.Lambda<LocalDataSource> implements kotlin.jvm.functions.Function0<LocalDataSource> {
 
     public static final LocalDataSourceProvider instance = new LocalDataSourceProvider();
 
@@ -38,80 +38,80 @@ final class LocalDataSourceProvider extends hk.s_2<LocalDataSource> implements g
         // call to getLocalDataSource.
         GroupDBAdapter groupDBAdapter = AppComponent.getInstance()
                 .getGroupDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 groupDBAdapter,
                 "getInstance().groupDBAdapter"
         );
         SshConfigDBAdapter sshConfigDBAdapter = AppComponent.getInstance().getSshConfigDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 sshConfigDBAdapter,
                 "getInstance().sshConfigDBAdapter"
         );
         // Includes adapters that DatabaseRepositoryProvider doesn't take: telnet config, tag-host,
         // snippet-host and chain hosts.
         TelnetConfigDBAdapter telnetConfigDBAdapter = AppComponent.getInstance().getTelnetConfigDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 telnetConfigDBAdapter,
                 "getInstance().telnetConfigDBAdapter"
         );
         HostsDBAdapter hostsDBAdapter = AppComponent.getInstance()
                 .getHostDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 hostsDBAdapter,
                 "getInstance().hostDBAdapter"
         );
         IdentityDBAdapter identityDBAdapter = AppComponent.getInstance().getIdentityDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 identityDBAdapter,
                 "getInstance().identityDBAdapter"
         );
         PFRulesDBAdapter pFRulesDBAdapter = AppComponent.getInstance().getPfRulesDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 pFRulesDBAdapter,
                 "getInstance().pfRulesDBAdapter"
         );
         TagDBAdapter tagDBAdapter = AppComponent.getInstance().getTagDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 tagDBAdapter,
                 "getInstance().tagDBAdapter"
         );
         TagHostDBAdapter tagHostDBAdapter = AppComponent.getInstance().getTagHostDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 tagHostDBAdapter,
                 "getInstance().tagHostDBAdapter"
         );
         SnippetHostDBAdapter snippetHostDBAdapter = AppComponent.getInstance().getSnippetHostDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 snippetHostDBAdapter,
                 "getInstance().snippetHostDBAdapter"
         );
         ProxyDBAdapter proxyDBAdapter = AppComponent.getInstance().getProxyDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 proxyDBAdapter,
                 "getInstance().proxyDBAdapter"
         );
         SnippetDBAdapter snippetDBAdapter = AppComponent.getInstance().getSnippetDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 snippetDBAdapter,
                 "getInstance().snippetDBAdapter"
         );
         KnownHostsDBAdapter knownHostsDBAdapter = AppComponent.getInstance().getKnownHostsDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 knownHostsDBAdapter,
                 "getInstance().knownHostsDBAdapter"
         );
         ChainHostsDBAdapter chainHostsDBAdapter = AppComponent.getInstance().getChainHostsDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 chainHostsDBAdapter,
                 "getInstance().chainHostsDBAdapter"
         );
         SshKeyDBAdapter sshKeyDBAdapter = AppComponent.getInstance().getSshKeyDBAdapter();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 sshKeyDBAdapter,
                 "getInstance().sshKeyDBAdapter"
         );
         // Same source for the last argument as SnippetProvider and KeyValueRuleProvider.
-        f0_2 dispatcher = y0_2.b();
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         // Fifteen positional arguments. Their order differs from DatabaseRepositoryProvider's
         // list, so follow this constructor's order.
         return new LocalDataSource(groupDBAdapter, sshConfigDBAdapter, telnetConfigDBAdapter, hostsDBAdapter, identityDBAdapter, pFRulesDBAdapter, tagDBAdapter, tagHostDBAdapter, snippetHostDBAdapter, proxyDBAdapter, snippetDBAdapter, knownHostsDBAdapter, chainHostsDBAdapter, sshKeyDBAdapter, dispatcher);

@@ -13,7 +13,7 @@ import repo.SshConfigRepository;
 /**
  * Reads five services through AppServices.instance, plus two singletons.
  */
-final class NavigationProvider extends hk.s_2<NavigationRouter> implements gk.a_2<NavigationRouter> {
+final class NavigationProvider extends kotlin.jvm.internal.Lambda<NavigationRouter> implements kotlin.jvm.functions.Function0<NavigationRouter> {
 
     public static final NavigationProvider instance = new NavigationProvider();
 
@@ -30,10 +30,10 @@ final class NavigationProvider extends hk.s_2<NavigationRouter> implements gk.a_
         ClockRepository clock = AppServices.instance.getClock();
         KeyValueCache keyValueCache = AppServices.instance.getKeyValueCache();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        hk.r_2.e(tracker, "getInstance()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tracker, "getInstance()");
         RepositoryFacade repositoryFacade = AppServices.instance.getRepositoryFacade();
         AppStorage storage = AppStorage.getInstance();
-        hk.r_2.e(storage, "getInstance()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(storage, "getInstance()");
         return new NavigationRouter(
                 identity,
                 sshConfig,

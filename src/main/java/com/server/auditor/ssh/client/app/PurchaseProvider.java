@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import purchase.PurchaseRepository;
 
-final class PurchaseProvider extends hk.s_2<PurchaseRepository> implements gk.a_2<PurchaseRepository> {
+final class PurchaseProvider extends kotlin.jvm.internal.Lambda<PurchaseRepository> implements kotlin.jvm.functions.Function0<PurchaseRepository> {
 
     public static final PurchaseProvider instance = new PurchaseProvider();
 

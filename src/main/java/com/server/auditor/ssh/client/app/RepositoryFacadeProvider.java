@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import repo.RepositoryFacade;
 
-final class RepositoryFacadeProvider extends hk.s_2<RepositoryFacade> implements gk.a_2<RepositoryFacade> {
+final class RepositoryFacadeProvider extends kotlin.jvm.internal.Lambda<RepositoryFacade> implements kotlin.jvm.functions.Function0<RepositoryFacade> {
 
     public static final RepositoryFacadeProvider instance = new RepositoryFacadeProvider();
 

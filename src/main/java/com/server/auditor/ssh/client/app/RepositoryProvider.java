@@ -6,7 +6,7 @@ import app.repo.PromoPrefs;
  * Builds PromoPrefs over the insensitive key-value repository; AppServices exposes it through
  * getRepository.
  */
-final class RepositoryProvider extends hk.s_2<PromoPrefs> implements gk.a_2<PromoPrefs> {
+final class RepositoryProvider extends kotlin.jvm.internal.Lambda<PromoPrefs> implements kotlin.jvm.functions.Function0<PromoPrefs> {
 
     public static final RepositoryProvider instance = new RepositoryProvider();
 
@@ -18,7 +18,7 @@ final class RepositoryProvider extends hk.s_2<PromoPrefs> implements gk.a_2<Prom
     public final PromoPrefs invoke() {
         InsensitiveKeyValueRepository repository = AppStorage.getInstance()
                 .getInsensitiveKeyValueRepository();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 repository,
                 "getInstance().insensitiveKeyValueRepository"
         );

@@ -6,8 +6,8 @@ import app.data.RequestCentrifugeTokenRepository;
  * Built like ConnectorProvider: the API key holder plus the one-thread pool from
  * getFixedPoolExecutor, so its tasks share that queue.
  */
-final class ServiceConnectorProvider extends hk.s_2<RequestCentrifugeTokenRepository>
-        implements gk.a_2<RequestCentrifugeTokenRepository> {
+final class ServiceConnectorProvider extends kotlin.jvm.internal.Lambda<RequestCentrifugeTokenRepository>
+        implements kotlin.jvm.functions.Function0<RequestCentrifugeTokenRepository> {
 
     public static final ServiceConnectorProvider instance = new ServiceConnectorProvider();
 

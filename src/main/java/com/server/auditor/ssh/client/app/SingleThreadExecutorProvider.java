@@ -3,15 +3,15 @@ package com.server.auditor.ssh.client.app;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import rk.k1_2;
-import rk.m1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 /**
  * Unlike newFixedThreadPool(1), this executor cannot be cast and reconfigured to more threads.
  * Tasks still run strictly one after another.
  */
-final class SingleThreadExecutorProvider extends hk.s_2<k1_2>
-        implements gk.a_2<k1_2> {
+final class SingleThreadExecutorProvider extends kotlin.jvm.internal.Lambda<ExecutorCoroutineDispatcher>
+        implements kotlin.jvm.functions.Function0<ExecutorCoroutineDispatcher> {
     public static final SingleThreadExecutorProvider instance = new SingleThreadExecutorProvider();
 
     SingleThreadExecutorProvider() {
@@ -19,10 +19,10 @@ final class SingleThreadExecutorProvider extends hk.s_2<k1_2>
     }
 
     @Override
-    public final k1_2 invoke() {
+    public final ExecutorCoroutineDispatcher invoke() {
         ExecutorService service = Executors.newSingleThreadExecutor();
-        hk.r_2.e(service, "newSingleThreadExecutor()");
-        return m1_2.b(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(service, "newSingleThreadExecutor()");
+        return ExecutorsKt.from(
                 service
         );
     }

@@ -2,10 +2,10 @@ package com.server.auditor.ssh.client.app;
 
 import data.SnippetRepository;
 
-import rk.f0_2;
-import rk.y0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
-final class SnippetProvider extends hk.s_2<SnippetRepository> implements gk.a_2<SnippetRepository> {
+final class SnippetProvider extends kotlin.jvm.internal.Lambda<SnippetRepository> implements kotlin.jvm.functions.Function0<SnippetRepository> {
 
     public static final SnippetProvider instance = new SnippetProvider();
 
@@ -17,13 +17,13 @@ final class SnippetProvider extends hk.s_2<SnippetRepository> implements gk.a_2<
     public final SnippetRepository invoke() {
         InsensitiveKeyValueRepository insensitiveRepository = AppStorage.getInstance()
                 .getInsensitiveKeyValueRepository();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 insensitiveRepository,
                 "getInstance().insensitiveKeyValueRepository"
         );
         // Built the same way as in KeyValueRuleProvider, paired with the insensitive key-value
         // repository.
-        f0_2 dispatcher = y0_2.b();
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         return new SnippetRepository(insensitiveRepository, dispatcher);
     }
 }

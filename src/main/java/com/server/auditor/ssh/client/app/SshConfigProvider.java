@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import repo.SshConfigRepository;
 
-final class SshConfigProvider extends hk.s_2<SshConfigRepository> implements gk.a_2<SshConfigRepository> {
+final class SshConfigProvider extends kotlin.jvm.internal.Lambda<SshConfigRepository> implements kotlin.jvm.functions.Function0<SshConfigRepository> {
 
     public static final SshConfigProvider instance = new SshConfigProvider();
 

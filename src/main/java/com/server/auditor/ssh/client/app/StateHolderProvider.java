@@ -5,7 +5,7 @@ import state.StateHolder;
 /**
  * Takes no dependencies, so it needs nothing else in AppServices to be ready.
  */
-final class StateHolderProvider extends hk.s_2<StateHolder> implements gk.a_2<StateHolder> {
+final class StateHolderProvider extends kotlin.jvm.internal.Lambda<StateHolder> implements kotlin.jvm.functions.Function0<StateHolder> {
 
     public static final StateHolderProvider instance = new StateHolderProvider();
 

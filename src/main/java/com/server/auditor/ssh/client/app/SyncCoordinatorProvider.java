@@ -7,7 +7,7 @@ import syncstate.HelperEventSource;
 import syncstate.SyncCoordinator;
 import syncstate.SyncDataRepository;
 
-final class SyncCoordinatorProvider extends hk.s_2<SyncCoordinator> implements gk.a_2<SyncCoordinator> {
+final class SyncCoordinatorProvider extends kotlin.jvm.internal.Lambda<SyncCoordinator> implements kotlin.jvm.functions.Function0<SyncCoordinator> {
 
     public static final SyncCoordinatorProvider instance = new SyncCoordinatorProvider();
 
@@ -22,14 +22,14 @@ final class SyncCoordinatorProvider extends hk.s_2<SyncCoordinator> implements g
         // source. Both wrap whatever AppComponent returns at that moment.
         SyncServiceHelper helper = AppComponent.getInstance()
                 .getSyncServiceHelper();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 helper,
                 "getInstance().syncServiceHelper"
         );
         HelperEventSource helperEventSource = new HelperEventSource(helper);
         SyncServiceHelper helper2 = AppComponent.getInstance()
                 .getSyncServiceHelper();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 helper2,
                 "getInstance().syncServiceHelper"
         );

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import syncstate.SyncDataRepository;
 
-final class SyncDataProvider extends hk.s_2<SyncDataRepository> implements gk.a_2<SyncDataRepository> {
+final class SyncDataProvider extends kotlin.jvm.internal.Lambda<SyncDataRepository> implements kotlin.jvm.functions.Function0<SyncDataRepository> {
 
     public static final SyncDataProvider instance = new SyncDataProvider();
 
@@ -16,7 +16,7 @@ final class SyncDataProvider extends hk.s_2<SyncDataRepository> implements gk.a_
     public final SyncDataRepository invoke() {
         InsensitiveKeyValueRepository insensitiveRepository = AppStorage.getInstance()
                 .getInsensitiveKeyValueRepository();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 insensitiveRepository,
                 "getInstance().insensitiveKeyValueRepository"
         );

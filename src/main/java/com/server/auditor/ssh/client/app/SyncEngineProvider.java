@@ -12,7 +12,7 @@ import syncstate.HelperEventSource;
 import syncstate.SyncDataRepository;
 import syncstate.SyncEngine;
 
-final class SyncEngineProvider extends hk.s_2<SyncEngine> implements gk.a_2<SyncEngine> {
+final class SyncEngineProvider extends kotlin.jvm.internal.Lambda<SyncEngine> implements kotlin.jvm.functions.Function0<SyncEngine> {
 
     public static final SyncEngineProvider instance = new SyncEngineProvider();
 
@@ -28,7 +28,7 @@ final class SyncEngineProvider extends hk.s_2<SyncEngine> implements gk.a_2<Sync
         Clock clock = new Clock();
         AppVersionProvider appVersionProvider = new AppVersionProvider();
         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 analyticsTracker,
                 "getInstance()"
         );
@@ -36,7 +36,7 @@ final class SyncEngineProvider extends hk.s_2<SyncEngine> implements gk.a_2<Sync
         SyncDataRepository syncData = AppServices.instance.getSyncData();
         SyncServiceHelper helper = AppComponent.getInstance()
                 .getSyncServiceHelper();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 helper,
                 "getInstance().syncServiceHelper"
         );

@@ -7,7 +7,7 @@ import data.ConnectorRepository;
 import data.KeyValueStorageRepository;
 import app.data.RequestCentrifugeTokenRepository;
 
-import rk.k1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import sync.SyncManager;
 
@@ -17,7 +17,7 @@ import app.team.TeamMembersOnlineCache;
  * Collects six services from AppServices, plus objects from AppStorage and AppComponent.
  * AppComponent must already supply the sync service helper when this runs.
  */
-final class SyncManagerProvider extends hk.s_2<SyncManager> implements gk.a_2<SyncManager> {
+final class SyncManagerProvider extends kotlin.jvm.internal.Lambda<SyncManager> implements kotlin.jvm.functions.Function0<SyncManager> {
 
     public static final SyncManagerProvider instance = new SyncManagerProvider();
 
@@ -33,21 +33,21 @@ final class SyncManagerProvider extends hk.s_2<SyncManager> implements gk.a_2<Sy
         ConnectorRepository connector = AppServices.instance.getConnector();
         InsensitiveKeyValueRepository insensitiveRepository = AppStorage.getInstance()
                 .getInsensitiveKeyValueRepository();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 insensitiveRepository,
                 "getInstance().insensitiveKeyValueRepository"
         );
         Gson gson = AppServices.instance.getGson();
         SyncServiceHelper helper = AppComponent.getInstance()
                 .getSyncServiceHelper();
-        hk.r_2.e(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 helper,
                 "getInstance().syncServiceHelper"
         );
         // The connector and token repositories were built with getFixedPoolExecutor's pool.
         // SyncManager itself gets the single-thread executor, so its tasks run one at a time on a
         // separate thread.
-        k1_2 singleThreadExecutor = AppServices.instance.getSingleThreadExecutor();
+        ExecutorCoroutineDispatcher singleThreadExecutor = AppServices.instance.getSingleThreadExecutor();
         // Eight positional arguments; keep this order matched to SyncManager's constructor.
         return new SyncManager(teamMembersOnlineCache, keyValueStorage, cacheTokenRepository, connector, insensitiveRepository, gson, helper, singleThreadExecutor);
     }

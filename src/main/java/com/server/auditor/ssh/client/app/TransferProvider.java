@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import remote.TransferRepository;
 
-final class TransferProvider extends hk.s_2<TransferRepository> implements gk.a_2<TransferRepository> {
+final class TransferProvider extends kotlin.jvm.internal.Lambda<TransferRepository> implements kotlin.jvm.functions.Function0<TransferRepository> {
 
     public static final TransferProvider instance = new TransferProvider();
 

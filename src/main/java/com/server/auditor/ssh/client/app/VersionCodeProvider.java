@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.app;
 
-final class VersionCodeProvider extends hk.s_2<Integer> implements gk.a_2<Integer> {
+final class VersionCodeProvider extends kotlin.jvm.internal.Lambda<Integer> implements kotlin.jvm.functions.Function0<Integer> {
 
     public static final VersionCodeProvider instance = new VersionCodeProvider();
 
