@@ -314,4 +314,295 @@ public class AnalyticsTracker {
     public void trackVariableAdded(Object... args) {
         log("trackVariableAdded", args);
     }
+    public void logCopyLinkClicked(Object... args) {
+        log("logCopyLinkClicked", args);
+    }
+
+    public void logMessage(Object... args) {
+        log("logMessage", args);
+    }
+
+    public void logScreenOpened(Object... args) {
+        log("logScreenOpened", args);
+    }
+
+    public void logSendEmailClicked(Object... args) {
+        log("logSendEmailClicked", args);
+    }
+
+    public void reportChoosePlanOpened(Object... args) {
+        log("reportChoosePlanOpened", args);
+    }
+
+    public void reportEvent(Object... args) {
+        log("reportEvent", args);
+    }
+
+    public void reportLocalDataCleared(Object... args) {
+        log("reportLocalDataCleared", args);
+    }
+
+    public void reportScreenOpened(Object... args) {
+        log("reportScreenOpened", args);
+    }
+
+    public void reportSftpConnectionPickerOpened(Object... args) {
+        log("reportSftpConnectionPickerOpened", args);
+    }
+
+    public void reportTrialExpiredScreenShown(Object... args) {
+        log("reportTrialExpiredScreenShown", args);
+    }
+
+    public void sendCreateAccountOpened(Object... args) {
+        log("sendCreateAccountOpened", args);
+    }
+
+    public void sendCreateTeamOpened(Object... args) {
+        log("sendCreateTeamOpened", args);
+    }
+
+    public void sendGroupPickerOpened(Object... args) {
+        log("sendGroupPickerOpened", args);
+    }
+
+    public void sendInviteMembersOpened(Object... args) {
+        log("sendInviteMembersOpened", args);
+    }
+
+    public void sendSuccessScreenOpened(Object... args) {
+        log("sendSuccessScreenOpened", args);
+    }
+
+    public void sendWizardOpened(Object... args) {
+        log("sendWizardOpened", args);
+    }
+
+    public void sendWizardSource(Object... args) {
+        log("sendWizardSource", args);
+    }
+
+    public void showProTrialSuccessfulReviewScreenOpened(Object... args) {
+        log("showProTrialSuccessfulReviewScreenOpened", args);
+    }
+
+    public void trackBuyNowClicked(Object... args) {
+        log("trackBuyNowClicked", args);
+    }
+
+    public void trackCheckoutUrlObtained(Object... args) {
+        log("trackCheckoutUrlObtained", args);
+    }
+
+    public void trackCheckoutUrlValid(Object... args) {
+        log("trackCheckoutUrlValid", args);
+    }
+
+    public void trackChoosePlanScreenShown(Object... args) {
+        log("trackChoosePlanScreenShown", args);
+    }
+
+    public void trackColorSchemeChanged(Object... args) {
+        log("trackColorSchemeChanged", args);
+    }
+
+    public void trackComment(Object... args) {
+        log("trackComment", args);
+    }
+
+    public void trackContactUsClicked(Object... args) {
+        log("trackContactUsClicked", args);
+    }
+
+    public void trackContinueWithoutAccount(Object... args) {
+        log("trackContinueWithoutAccount", args);
+    }
+
+    public void trackCopyCodeClicked(Object... args) {
+        log("trackCopyCodeClicked", args);
+    }
+
+    public void trackCopyCodeScreenShown(Object... args) {
+        log("trackCopyCodeScreenShown", args);
+    }
+
+    public void trackCopyDownloadLinkClicked(Object... args) {
+        log("trackCopyDownloadLinkClicked", args);
+    }
+
+    public void trackDeactivateClicked(Object... args) {
+        log("trackDeactivateClicked", args);
+    }
+
+    public void trackDeactivateTeamButtonClick(Object... args) {
+        log("trackDeactivateTeamButtonClick", args);
+    }
+
+    public void trackDefaultFlowStarted(Object... args) {
+        log("trackDefaultFlowStarted", args);
+    }
+
+    public void trackDowngradeButtonClicked(Object... args) {
+        log("trackDowngradeButtonClicked", args);
+    }
+
+    public void trackDowngradeClicked(Object... args) {
+        log("trackDowngradeClicked", args);
+    }
+
+    public void trackFlowEnd(Object... args) {
+        log("trackFlowEnd", args);
+    }
+
+    public void trackFlowStart(Object... args) {
+        log("trackFlowStart", args);
+    }
+
+    public void trackFreeSetupChosen(Object... args) {
+        log("trackFreeSetupChosen", args);
+    }
+
+    public void trackFreeSuccessScreenShown(Object... args) {
+        log("trackFreeSuccessScreenShown", args);
+    }
+
+    public void trackGetLinkViaEmailClicked(Object... args) {
+        log("trackGetLinkViaEmailClicked", args);
+    }
+
+    public void trackImportedInstances(Object... args) {
+        log("trackImportedInstances", args);
+    }
+
+    public void trackInstallAuthyScreenShown(Object... args) {
+        log("trackInstallAuthyScreenShown", args);
+    }
+
+    public void trackIxteLixExtended(Object... args) {
+        log("trackIxteLixExtended", args);
+    }
+
+    public void trackKeyWatchStarted(Object... args) {
+        log("trackKeyWatchStarted", args);
+    }
+
+    public void trackKeyWatchStopped(Object... args) {
+        log("trackKeyWatchStopped", args);
+    }
+
+    public void trackKeychainUpdated(Object... args) {
+        log("trackKeychainUpdated", args);
+    }
+
+    public void trackLoginWithPlan(Object... args) {
+        log("trackLoginWithPlan", args);
+    }
+
+    public void trackMultiKeyEdited(Object... args) {
+        log("trackMultiKeyEdited", args);
+    }
+
+    public void trackOnboardingComplete(Object... args) {
+        log("trackOnboardingComplete", args);
+    }
+
+    public void trackPasswordFlowStep(Object... args) {
+        log("trackPasswordFlowStep", args);
+    }
+
+    public void trackPickYourSetupFlowStarted(Object... args) {
+        log("trackPickYourSetupFlowStarted", args);
+    }
+
+    public void trackPrimary(Object... args) {
+        log("trackPrimary", args);
+    }
+
+    public void trackProPlanOverviewShown(Object... args) {
+        log("trackProPlanOverviewShown", args);
+    }
+
+    public void trackPurchaseTeamOpened(Object... args) {
+        log("trackPurchaseTeamOpened", args);
+    }
+
+    public void trackRequestTrialExtensionClick(Object... args) {
+        log("trackRequestTrialExtensionClick", args);
+    }
+
+    public void trackRequestTrialExtensionClicked(Object... args) {
+        log("trackRequestTrialExtensionClicked", args);
+    }
+
+    public void trackReset(Object... args) {
+        log("trackReset", args);
+    }
+
+    public void trackS3BucketsTabOpened(Object... args) {
+        log("trackS3BucketsTabOpened", args);
+    }
+
+    public void trackScreenShown(Object... args) {
+        log("trackScreenShown", args);
+    }
+
+    public void trackScriptRun(Object... args) {
+        log("trackScriptRun", args);
+    }
+
+    public void trackSecondary(Object... args) {
+        log("trackSecondary", args);
+    }
+
+    public void trackSessionFinished(Object... args) {
+        log("trackSessionFinished", args);
+    }
+
+    public void trackSessionStarted(Object... args) {
+        log("trackSessionStarted", args);
+    }
+
+    public void trackSetupScreenShown(Object... args) {
+        log("trackSetupScreenShown", args);
+    }
+
+    public void trackSignUpSetupChosen(Object... args) {
+        log("trackSignUpSetupChosen", args);
+    }
+
+    public void trackSnippetExecuted(Object... args) {
+        log("trackSnippetExecuted", args);
+    }
+
+    public void trackSnippetVariableSetupOpened(Object... args) {
+        log("trackSnippetVariableSetupOpened", args);
+    }
+
+    public void trackSshKeyCreated(Object... args) {
+        log("trackSshKeyCreated", args);
+    }
+
+    public void trackTrialDaysLoaded(Object... args) {
+        log("trackTrialDaysLoaded", args);
+    }
+
+    public void trackTrialExtensionPromotionShown(Object... args) {
+        log("trackTrialExtensionPromotionShown", args);
+    }
+
+    public void trackUsernameShown(Object... args) {
+        log("trackUsernameShown", args);
+    }
+
+    public void trackWelcomeSlide(Object... args) {
+        log("trackWelcomeSlide", args);
+    }
+
+    public void trackWhyCreateAccount(Object... args) {
+        log("trackWhyCreateAccount", args);
+    }
+
+    public void trackYesNoAnswer(Object... args) {
+        log("trackYesNoAnswer", args);
+    }
 }

@@ -10,8 +10,8 @@ import app.support.ClipboardHelper;
 
 import data.CompletionRepository;
 import data.ConnectorRepository;
-import data.ExportRepository;
-import data.ItemCache;
+import app.data.DownloadTeamMemberAvatarApiRepository;
+import app.data.TeamAvatarCache;
 import data.KeyValueStorageRepository;
 import app.data.RequestCentrifugeTokenRepository;
 import data.SnippetRepository;
@@ -180,6 +180,21 @@ public final class AppServices {
     private AppServices() {
     }
 
+    public static AppServices getInstance() {
+        return instance;
+    }
+
+    /**
+     * The app came back to the foreground: a signed-in user with sync on gets a full sync, so
+     * changes made elsewhere meanwhile show up.
+     */
+    public final void onAppForeground() {
+        TermiusStorage storage = TermiusStorage.getInstance();
+        if (storage.isSyncEnabled() && storage.getApiKey() != null) {
+            AppComponent.getInstance().getSyncServiceHelper().startFullSync();
+        }
+    }
+
     public final StateHolder getStateHolder() {
         return (StateHolder) stateHolder.getValue();
     }
@@ -253,8 +268,8 @@ public final class AppServices {
         return (KeyValueCache) keyValueCache.getValue();
     }
 
-    public final ItemCache getItemCache() {
-        return (ItemCache) itemCache.getValue();
+    public final TeamAvatarCache getItemCache() {
+        return (TeamAvatarCache) itemCache.getValue();
     }
 
     public final KeyValueStorageRepository getKeyValueStorage() {
@@ -316,8 +331,8 @@ public final class AppServices {
         return (HostStoreRepository) hostStore.getValue();
     }
 
-    public final ExportRepository getExport() {
-        return (ExportRepository) exportStore.getValue();
+    public final DownloadTeamMemberAvatarApiRepository getExport() {
+        return (DownloadTeamMemberAvatarApiRepository) exportStore.getValue();
     }
 
     public final GroupSyncRepository getGroupSync() {

@@ -33,7 +33,7 @@ final class DatabaseRepositoryProvider extends kotlin.jvm.internal.Lambda<Change
 
     @Override
     public final ChangePasswordModelProvider invoke() {
-        EncryptionHelper encryptionHelper = new EncryptionHelper(null, null, null, 7, null);
+        EncryptionHelper encryptionHelper = new EncryptionHelper();
         VersionedCipher versionedCipher = new VersionedCipher(encryptionHelper);
 
         // isEncryptionEnabled is read once here and passed as a plain boolean, so a later change

@@ -1,8 +1,8 @@
 package com.server.auditor.ssh.client.app;
 
-import data.ExportRepository;
+import app.data.DownloadTeamMemberAvatarApiRepository;
 
-final class ExportProvider extends kotlin.jvm.internal.Lambda<ExportRepository> implements kotlin.jvm.functions.Function0<ExportRepository> {
+final class ExportProvider extends kotlin.jvm.internal.Lambda<DownloadTeamMemberAvatarApiRepository> implements kotlin.jvm.functions.Function0<DownloadTeamMemberAvatarApiRepository> {
 
     public static final ExportProvider instance = new ExportProvider();
 
@@ -11,9 +11,9 @@ final class ExportProvider extends kotlin.jvm.internal.Lambda<ExportRepository> 
     }
 
     @Override
-    public final ExportRepository invoke() {
+    public final DownloadTeamMemberAvatarApiRepository invoke() {
         SyncRestProvider apiKeyHolder = AppServices.instance.getApiKeyHolder();
         // Takes the key holder and the one-thread pool from getFixedPoolExecutor.
-        return new ExportRepository(apiKeyHolder, AppServices.instance.getFixedPoolExecutor());
+        return new DownloadTeamMemberAvatarApiRepository(apiKeyHolder, AppServices.instance.getFixedPoolExecutor());
     }
 }

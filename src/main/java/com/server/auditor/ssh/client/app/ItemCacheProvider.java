@@ -1,8 +1,8 @@
 package com.server.auditor.ssh.client.app;
 
-import data.ItemCache;
+import app.data.TeamAvatarCache;
 
-final class ItemCacheProvider extends kotlin.jvm.internal.Lambda<ItemCache> implements kotlin.jvm.functions.Function0<ItemCache> {
+final class ItemCacheProvider extends kotlin.jvm.internal.Lambda<TeamAvatarCache> implements kotlin.jvm.functions.Function0<TeamAvatarCache> {
 
     public static final ItemCacheProvider instance = new ItemCacheProvider();
 
@@ -11,8 +11,8 @@ final class ItemCacheProvider extends kotlin.jvm.internal.Lambda<ItemCache> impl
     }
 
     @Override
-    public final ItemCache invoke() {
-        // No dependencies; each invoke creates a fresh ItemCache.
-        return new ItemCache();
+    public final TeamAvatarCache invoke() {
+        // No dependencies; each invoke creates a fresh TeamAvatarCache.
+        return new TeamAvatarCache();
     }
 }

@@ -35,6 +35,6 @@ final class SyncCoordinatorProvider extends kotlin.jvm.internal.Lambda<SyncCoord
         );
         // SyncEngineProvider builds its own HelperEventSource from the same getter, and both read
         // getSyncData.
-        return new SyncCoordinator(null, null, syncData, helperEventSource, new HelperCommandSource(helper2), 3, null);
+        return new SyncCoordinator(syncData, helperEventSource, new HelperCommandSource(helper2));
     }
 }

@@ -42,6 +42,6 @@ final class SyncEngineProvider extends kotlin.jvm.internal.Lambda<SyncEngine> im
         );
         // A new instance, not the one given to SyncCoordinator.
         HelperEventSource helperEventSource = new HelperEventSource(helper);
-        return new SyncEngine(null, null, clock, appVersionProvider, actionTracker, syncData, helperEventSource, 3, null);
+        return new SyncEngine(clock, appVersionProvider, actionTracker, syncData, helperEventSource);
     }
 }

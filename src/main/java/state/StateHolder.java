@@ -1,0 +1,8 @@
+package state;
+
+/** App-wide state: whether a blocking flow (such as a sheet that must not be covered) is active. */
+public final class StateHolder {
+
+    public StateHolder() {
+    }
+}
