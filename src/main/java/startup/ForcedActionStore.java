@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,8 +19,8 @@ public final class ForcedActionStore {
     private final InsensitiveKeyValueRepository keyValueRepository;
 
     public ForcedActionStore(InsensitiveKeyValueRepository keyValueRepository, Gson jsonConverter) {
-        r_2.f(keyValueRepository, "keyValueRepository");
-        r_2.f(jsonConverter, "jsonConverter");
+        Intrinsics.checkNotNullParameter(keyValueRepository, "keyValueRepository");
+        Intrinsics.checkNotNullParameter(jsonConverter, "jsonConverter");
         this.keyValueRepository = keyValueRepository;
         this.jsonConverter = jsonConverter;
     }
@@ -50,7 +50,7 @@ public final class ForcedActionStore {
 
     private void saveForcedActionIds(ArrayList<Integer> ids) {
         SharedPreferences.Editor editor = keyValueRepository.edit();
-        r_2.b(editor, "editor");
+        Intrinsics.checkNotNull(editor, "editor");
 
         // apply() writes in the background; the edited value is visible to later reads at once.
         editor.putString("key_notifications_forced_action_ids", jsonConverter.toJson(new ForcedActionIds(ids)));

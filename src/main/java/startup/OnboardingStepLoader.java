@@ -3,7 +3,7 @@ package startup;
 import app.data.OnboardingScreenProvider;
 import app.onboarding.OnboardingScreen;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnboardingStepLoader {
 
@@ -14,8 +14,8 @@ public final class OnboardingStepLoader {
             OnboardingStepCallback callback,
             OnboardingScreenProvider onboardingRepository
     ) {
-        r_2.f(callback, "callback");
-        r_2.f(onboardingRepository, "onboardingRepository");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(onboardingRepository, "onboardingRepository");
         this.callback = callback;
         this.onboardingRepository = onboardingRepository;
     }

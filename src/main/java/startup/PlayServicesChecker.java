@@ -4,7 +4,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports once, through the callback, whether Google Play services can be used on this device.
@@ -20,13 +20,13 @@ public final class PlayServicesChecker {
     private final PlayServicesCallback callback;
 
     public PlayServicesChecker(PlayServicesCallback callback) {
-        r_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
     }
 
     public final void checkAvailability() {
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-        r_2.e(api, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(api, "getInstance()");
         // Checked against the application context, so no activity is needed.
         int result =
                 api.isGooglePlayServicesAvailable(TermiusApplication.getContext());

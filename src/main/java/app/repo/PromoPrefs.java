@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 
-import hk.j_2;
-import hk.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PromoPrefs {
     public static final Companion Companion = new Companion(null);
@@ -13,7 +13,7 @@ public final class PromoPrefs {
     private final InsensitiveKeyValueRepository repository;
 
     public PromoPrefs(InsensitiveKeyValueRepository keyValueRepository) {
-        r_2.f(keyValueRepository, "keyValueRepository");
+        Intrinsics.checkNotNullParameter(keyValueRepository, "keyValueRepository");
         this.repository = keyValueRepository;
     }
 
@@ -22,7 +22,7 @@ public final class PromoPrefs {
      */
     public final void markBackUpPressed() {
         SharedPreferences.Editor editor = this.repository.edit();
-        r_2.b(editor, "editor");
+        Intrinsics.checkNotNull(editor, "editor");
         editor.putBoolean("has_user_pressed_back_up_and_sync", true);
         editor.apply();
     }
@@ -44,7 +44,7 @@ public final class PromoPrefs {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import com.server.auditor.ssh.client.R;
 
-import r0.ViewBindings;
 
 /**
  * Holds the views of the buckets_recycler_item layout. Every field is non-null once bind returns,

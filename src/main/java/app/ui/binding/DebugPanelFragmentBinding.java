@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.constraintlayout.widget.Guideline;
 import com.google.android.material.button.MaterialButton;
 import com.server.auditor.ssh.client.R;
 
-import r0.ViewBindings;
 
 /**
  * Holds the views of the debug panel layout. All fields are required, so bind throws if any one is

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import androidx.core.widget.NestedScrollView;
 import com.facebook.stetho.R;
 import com.google.android.material.button.MaterialButton;
 
-import r0.ViewBindings;
 
 /**
  * The root is kept as a plain View and is never cast, so the layout may use any root type.

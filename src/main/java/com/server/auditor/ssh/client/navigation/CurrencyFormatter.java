@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.navigation;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CurrencyFormatter {
     public static final CurrencyFormatter INSTANCE = new CurrencyFormatter();
@@ -12,8 +12,8 @@ public final class CurrencyFormatter {
      * Plain concatenation, symbol first, with no space or locale: "$" and "9.99" give "$9.99".
      */
     public final String formatPrice(String currency, String value) {
-        Intrinsics.f(currency, "currency");
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(currency, "currency");
+        Intrinsics.checkNotNullParameter(value, "value");
         return currency + value;
     }
 }

@@ -21,8 +21,8 @@ import app.database.GroupContainer;
 import app.database.HostContainer;
 import app.database.TypeTag;
 
-import hk.DefaultConstructorMarker;
-import hk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
 
     public HostGroupAdapter(ArrayList<TypeTag> containerList) {
         super();
-        Intrinsics.f(containerList, "containerList");
+        Intrinsics.checkNotNullParameter(containerList, "containerList");
         this.containerList = containerList;
         // Stable ids let RecyclerView match rows across data changes. The ids come from getItemId
         // below.
@@ -48,7 +48,7 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
     @Override
     public long getItemId(int position) {
         Object item = this.containerList.get(position);
-        Intrinsics.e(item, "containerList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "containerList[position]");
         long id;
         TypeTag container = (TypeTag) item;
         if (container instanceof HostContainer) {
@@ -94,9 +94,9 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
 
     @Override
     public void onBindViewHolder(BaseItemHolder<?> holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Object item = this.containerList.get(position);
-        Intrinsics.e(item, "containerList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "containerList[position]");
         TypeTag container = (TypeTag) item;
         // The holder kind must match the container kind at that position.
         if ((holder instanceof HostViewHolder) && container instanceof HostContainer) {
@@ -110,9 +110,9 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
 
     @Override
     public BaseItemHolder<?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         SimpleHostItemBinding binding = SimpleHostItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.e(binding, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
         BaseItemHolder<?> holder;
         switch(viewType) {
             case 0:
@@ -147,7 +147,7 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
 
         @Override
         public void bind(GroupContainer item, boolean loadImages) {
-            Intrinsics.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             Context context = this.itemView.getContext();
             GroupDBModel group = item.getGroup();
             this.binding.headerText.setText(group.getTitle());
@@ -161,7 +161,7 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
             // hosts_plurals is used as a MessageFormat pattern, and the nested host count fills
             // argument {0}.
             String hostsPlurals = context.getResources().getString(R.string.hosts_plurals);
-            Intrinsics.e(hostsPlurals, "context.resources.getStr…g(R.string.hosts_plurals)");
+            Intrinsics.checkNotNullExpressionValue(hostsPlurals, "context.resources.getStr…g(R.string.hosts_plurals)");
             String hostsCount = MessageFormat.format(hostsPlurals, group.getCountAllNestedHosts());
             this.binding.footerText.setText(hostsCount);
         }
@@ -180,7 +180,7 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
 
         @Override
         public void bind(HostContainer item, boolean loadImages) {
-            Intrinsics.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             Context context = this.itemView.getContext();
             Host host = item.getHost();
             this.binding.headerText.setText(host.getHeaderText());

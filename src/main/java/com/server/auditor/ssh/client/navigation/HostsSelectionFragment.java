@@ -26,8 +26,8 @@ import app.database.TypeTag;
 
 import app.ui.binding.MoveChainHostsSuccessBinding;
 
-import hk.DefaultConstructorMarker;
-import hk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,8 +43,8 @@ public final class HostsSelectionFragment extends Fragment implements GroupShari
 
     @Override
     public void showSharingGroup(GroupDBModel sharingGroup, List<? extends Host> hostsWithChain) {
-        Intrinsics.f(sharingGroup, "sharingGroup");
-        Intrinsics.f(hostsWithChain, "hostsWithChain");
+        Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
+        Intrinsics.checkNotNullParameter(hostsWithChain, "hostsWithChain");
         SpannableStringBuilder titleText = new SpannableStringBuilder();
         // Only more than one host takes the plural text. Both zero and one host use the singular
         // text.
@@ -108,16 +108,16 @@ public final class HostsSelectionFragment extends Fragment implements GroupShari
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentActivity activity = this.requireActivity();
-        Intrinsics.e(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         this.viewModel = new ViewModelProvider(activity).get(GroupSharingViewModel.class);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = MoveChainHostsSuccessBinding.inflate(inflater, container, false);
         ConstraintLayout root = this.getBinding().getRoot();
-        Intrinsics.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -131,11 +131,11 @@ public final class HostsSelectionFragment extends Fragment implements GroupShari
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         GroupSharingViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             viewModel = null;
         }
 
@@ -153,10 +153,10 @@ public final class HostsSelectionFragment extends Fragment implements GroupShari
     }
 
     private static final void handleDoneClick(HostsSelectionFragment fragment, View it) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             viewModel = null;
         }
 

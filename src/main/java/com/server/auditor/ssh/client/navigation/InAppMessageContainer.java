@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.navigation;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ public final class InAppMessageContainer {
     private final boolean isSyncing;
 
     public InAppMessageContainer(boolean isSyncing, String dotType, List<InAppMessageModel> inAppMessages) {
-        Intrinsics.f(dotType, "dotType");
-        Intrinsics.f(inAppMessages, "inAppMessages");
+        Intrinsics.checkNotNullParameter(dotType, "dotType");
+        Intrinsics.checkNotNullParameter(inAppMessages, "inAppMessages");
         this.isSyncing = isSyncing;
         this.dotType = dotType;
         this.inAppMessages = inAppMessages;

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.navigation;
 
-import hk.DefaultConstructorMarker;
-import hk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable in-app message record. equals and hashCode cover all eleven fields, including isSeen,
@@ -25,10 +25,10 @@ public final class InAppMessageModel {
      * dereferenced in hashCode, so they must not be null.
      */
     public InAppMessageModel(int id, boolean forceToDoAction, boolean isDismissible, boolean isSeen, String type, String createdAt, String title, String body, String buttonName, String action, InAppMessageAttributes attributes) {
-        Intrinsics.f(createdAt, "createdAt");
-        Intrinsics.f(title, "title");
-        Intrinsics.f(body, "body");
-        Intrinsics.f(action, "action");
+        Intrinsics.checkNotNullParameter(createdAt, "createdAt");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.id = id;
         this.forceToDoAction = forceToDoAction;
         this.isDismissible = isDismissible;

@@ -30,8 +30,8 @@ import app.database.GridSpacingItemDecoration;
 import app.database.HostContainer;
 import app.database.TypeTag;
 
-import hk.DefaultConstructorMarker;
-import hk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +52,10 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
      * below only forward to them.
      */
     private static final void onMoveAndShareClick(final MultikeyInfoFragment2 fragment, final View view) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel groupSharingViewModel = fragment.viewModel;
         if (groupSharingViewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             groupSharingViewModel = null;
         }
 
@@ -63,10 +63,10 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
     }
 
     private static final void onCancelClick(final MultikeyInfoFragment2 fragment, final View view) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel groupSharingViewModel = fragment.viewModel;
         if (groupSharingViewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             groupSharingViewModel = null;
         }
 
@@ -121,7 +121,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentActivity activity = this.requireActivity();
-        Intrinsics.e(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // Scoped to the activity rather than the fragment, so this screen shares one view model
         // instance with other fragments of the same activity.
         this.viewModel = (new ViewModelProvider(activity)).get(GroupSharingViewModel.class);
@@ -129,12 +129,12 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToParent is false because the fragment manager adds the returned root to the
         // container itself.
         this.binding = MoveHostChainsForSharingLayoutBinding.inflate(inflater, container, false);
         ConstraintLayout root = this.getBinding().getRoot();
-        Intrinsics.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -148,9 +148,9 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
 
     @Override
     public void onGroupHostsChanged(GroupDBModel sharingGroup, List<? extends Host> hostsWithChains, List<? extends Host> hostList) {
-        Intrinsics.f(sharingGroup, "sharingGroup");
-        Intrinsics.f(hostsWithChains, "hostsWithChains");
-        Intrinsics.f(hostList, "hostList");
+        Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
+        Intrinsics.checkNotNullParameter(hostsWithChains, "hostsWithChains");
+        Intrinsics.checkNotNullParameter(hostList, "hostList");
         this.getBinding().titleText.setText(this.getString(R.string.group_sharing_move_chain_hosts_title, sharingGroup.getTitle()));
         String tmp = this.getString(R.string.group_sharing_host_moving_message_part1);
         // The message is part1 + " " + title + " " + part2, and only the title is bolded. For
@@ -187,10 +187,10 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
         ctaLinkClick.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intrinsics.f(widget, "widget");
+                Intrinsics.checkNotNullParameter(widget, "widget");
                 GroupSharingViewModel groupSharingViewModel = MultikeyInfoFragment2.getViewModel(MultikeyInfoFragment2.this);
                 if (groupSharingViewModel == null) {
-                    Intrinsics.w("groupSharingViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
                     groupSharingViewModel = null;
                 }
 
@@ -218,11 +218,11 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         GroupSharingViewModel groupSharingViewModel = this.viewModel;
         if (groupSharingViewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             groupSharingViewModel = null;
         }
 

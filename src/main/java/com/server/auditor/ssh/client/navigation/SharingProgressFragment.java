@@ -26,11 +26,11 @@ import app.database.TypeTag;
 
 import app.ui.binding.GroupSharingFragmentBinding;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import qk.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Confirmation screen for sharing one group. The view model is taken from the activity scope, so
@@ -51,7 +51,7 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
         SpannableStringBuilder spannableString = new SpannableStringBuilder(fullMessage);
 
         String simpleMessageHighlightWord = getString(R.string.group_sharing_message_simple_highlight_word);
-        Intrinsics.e(simpleMessageHighlightWord, "getString(R.string.group\u2026ge_simple_highlight_word)");
+        Intrinsics.checkNotNullExpressionValue(simpleMessageHighlightWord, "getString(R.string.group\u2026ge_simple_highlight_word)");
         int startIndex = StringsKt.d0(spannableString, simpleMessageHighlightWord, 0, false, 6, null);
         int endIndex = startIndex + simpleMessageHighlightWord.length();
 
@@ -87,7 +87,7 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
 
     @Override
     public void onGroupAction(GroupDBModel sharingGroup) {
-        Intrinsics.f(sharingGroup, "sharingGroup");
+        Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
         getBinding().titleText.setText(getString(R.string.group_sharing_share_question, sharingGroup.getTitle()));
         getBinding().messageText.setText(buildSharingMessage(), TextView.BufferType.SPANNABLE);
         TextView textView = getBinding().chainHostsLearnMoreLink;
@@ -111,18 +111,18 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentActivity activity = this.requireActivity();
-        Intrinsics.e(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         this.viewModel = new ViewModelProvider(activity).get(GroupSharingViewModel.class);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Assigned before getRoot below, which goes through getBinding and would throw while the
         // field is still null.
         this.binding = GroupSharingFragmentBinding.inflate(inflater, container, false);
         ConstraintLayout root = this.getBinding().getRoot();
-        Intrinsics.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -136,11 +136,11 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         GroupSharingViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             viewModel = null;
         }
 
@@ -166,20 +166,20 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
      * The click handlers are static and take the fragment explicitly. The clicked view is ignored.
      */
     private static final void handleLearnMoreClick(SharingProgressFragment fragment, View it) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             viewModel = null;
         }
         viewModel.onLearnMoreClicked();
     }
 
     private static final void handleShareClick(SharingProgressFragment fragment, View it) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             viewModel = null;
         }
 
@@ -187,10 +187,10 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
     }
 
     private static final void handleCancelClick(SharingProgressFragment fragment, View it) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             viewModel = null;
         }
 

@@ -20,7 +20,7 @@ import app.database.TypeTag;
 
 import binding.SharingResultFragmentBinding;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public final class SharingResultFragment extends Fragment implements GroupSelect
 
     @Override
     public void onGroupSelected(GroupDBModel sharingGroup) {
-        Intrinsics.f(sharingGroup, "sharingGroup");
+        Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
         this.setupSharedGroup(sharingGroup);
         this.getBinding().doneButton.setOnClickListener((view) -> {
             handleDoneClick(this, view);
@@ -67,16 +67,16 @@ public final class SharingResultFragment extends Fragment implements GroupSelect
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentActivity activity = this.requireActivity();
-        Intrinsics.e(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         this.viewModel = new ViewModelProvider(activity).get(GroupSharingViewModel.class);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = SharingResultFragmentBinding.inflate(inflater, container, false);
         ConstraintLayout root = this.getBinding().getRoot();
-        Intrinsics.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -90,11 +90,11 @@ public final class SharingResultFragment extends Fragment implements GroupSelect
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         GroupSharingViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             viewModel = null;
         }
 
@@ -113,10 +113,10 @@ public final class SharingResultFragment extends Fragment implements GroupSelect
     }
 
     private static final void handleDoneClick(SharingResultFragment fragment, View it) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {
-            Intrinsics.w("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             viewModel = null;
         }
 
