@@ -1,7 +1,7 @@
 package app.hostmanager
 
 import com.server.auditor.ssh.client.app.AppComponent
-import com.server.auditor.ssh.client.app.SettingsStorage
+import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
@@ -47,7 +47,7 @@ fun canShareGroup(
     groupDBAdapter: GroupDBAdapter,
     groupDBModel: GroupDBModel
 ): Boolean {
-    val sharingAllowed = SettingsStorage.appSettings().isSharingAllowed
+    val sharingAllowed = AppStorage.getAppSettings().isSharingAllowed
     if (!sharingAllowed) return false
 
     if (!isGroupOrParentShared(groupDBAdapter, groupDBModel)) return false
@@ -61,7 +61,7 @@ fun canShareGroup(
 
 
 private fun isSharingFeatureEnabled(): Boolean {
-    return SettingsStorage.appSettings().isSharingFeatureOn
+    return AppStorage.getAppSettings().isSharingFeatureOn
 }
 
 /**
@@ -249,7 +249,7 @@ fun GroupSaver.saveGroupAsync(
                     val isSubGroup = group.parentGroupDBModel != null && group.parentGroupDBModel.isShared
                     val isRootGroup = group.parentGroupDBModel == null && group.isShared
                     val currentGroupSharingInProgress =
-                        SettingsStorage.appSettings().isSharingAvailable &&
+                        AppStorage.getAppSettings().isSharingAvailable &&
                                 isSharingFeatureEnabled() &&
                                 (isSubGroup || isRootGroup)
 

@@ -126,6 +126,23 @@ public class TermiusStorage {
         return getThemeMode();
     }
 
+    // Part B: team sharing of groups and hosts. Off unless a team account turns it on.
+    public boolean isSharingAvailable() {
+        return preferences.getBoolean("sharing_available", false);
+    }
+
+    public boolean isSharingEnabled() {
+        return preferences.getBoolean("sharing_enabled", false);
+    }
+
+    public boolean isSharingAllowed() {
+        return isSharingAvailable() && isSharingEnabled();
+    }
+
+    public boolean isSharingFeatureOn() {
+        return isSharingEnabled();
+    }
+
     public boolean isSyncEnabled() {
         return preferences.getBoolean(SYNC_ENABLED, false);
     }

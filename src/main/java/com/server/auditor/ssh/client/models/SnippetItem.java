@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.models;
 
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+
 import java.io.Serializable;
 import java.util.Objects;
 
@@ -27,6 +29,13 @@ public class SnippetItem implements Serializable {
         this.packageId = packageId;
         this.scriptStructure = scriptStructure;
         this.remoteId = remoteId;
+    }
+
+    public SnippetItem(SnippetDBModel model) {
+        this(model.getTitle(), model.getExpression(), model.getIdInDatabase(), model.getPackageId(),
+                model.getScriptStructure(), model.getIdOnServer());
+        this.shared = model.isShared();
+        this.closeAfterRun = model.isCloseAfterRun();
     }
 
     public long getId() {

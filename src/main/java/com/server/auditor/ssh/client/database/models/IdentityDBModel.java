@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.database.models;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.server.auditor.ssh.client.models.Identity;
+
 /** A row of the identity table: user name, password and the key used to sign in. */
 public class IdentityDBModel extends SyncableModel {
 
@@ -88,4 +90,10 @@ public class IdentityDBModel extends SyncableModel {
         this.visible = visible;
     }
 
+    /** The identity of this row, without its key. */
+    public Identity convertToIdentity() {
+        Identity identity = new Identity(title, username, password, null, idInDatabase, visible);
+        identity.setShared(isShared);
+        return identity;
+    }
 }

@@ -34,10 +34,11 @@ public class LocalProperties extends ConnectionProperties {
         this.localPath = localPath;
     }
 
-    public void patchConfig(LocalProperties other) {
+    /** Takes the look left unset here from the inherited (group) config of any kind. */
+    public void patchConfig(ConnectionProperties other) {
         patchCommon(other);
-        if (other != null && localPath == null) {
-            localPath = other.localPath;
+        if (other instanceof LocalProperties && localPath == null) {
+            localPath = ((LocalProperties) other).localPath;
         }
     }
 }

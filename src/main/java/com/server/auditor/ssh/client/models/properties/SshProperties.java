@@ -75,8 +75,8 @@ public class SshProperties extends ConnectionRemoteProperties {
         this.environmentVariables = environmentVariables;
     }
 
-    public boolean isUseAgentForwarding() {
-        return useAgentForwarding != null && useAgentForwarding;
+    public Boolean isUseAgentForwarding() {
+        return useAgentForwarding;
     }
 
     public void setUseAgentForwarding(Boolean useAgentForwarding) {

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.models.proxy;
 
+import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.models.Identity;
 
 import java.io.Serializable;
@@ -21,6 +22,11 @@ public class Proxy implements Serializable {
         this.host = host;
         this.port = port;
         this.identity = identity;
+    }
+
+    /** The proxy of a proxy row, without its identity. */
+    public Proxy(ProxyDBModel model) {
+        this(model.getIdInDatabase(), ProxyType.valueOf(model.getType()), model.getHost(), model.getPort(), null);
     }
 
     public Long getId() {

@@ -11,10 +11,10 @@ public class SshRemoteConfigDBModel extends SyncableModel {
     private Integer port;
     private String colorScheme;
     private String charset;
-    private boolean useMosh;
+    private Boolean useMosh;
     private String moshServerCommand;
     private String environmentVariables;
-    private boolean useAgentForwarding;
+    private Boolean useAgentForwarding;
     private Long proxyId;
     private Long startupSnippetId;
     private Integer fontSize;
@@ -22,7 +22,7 @@ public class SshRemoteConfigDBModel extends SyncableModel {
     public SshRemoteConfigDBModel() {
     }
 
-    public SshRemoteConfigDBModel(Integer port, String colorScheme, String charset, boolean useMosh, String moshServerCommand, String environmentVariables, boolean useAgentForwarding, Long proxyId, Long startupSnippetId) {
+    public SshRemoteConfigDBModel(Integer port, String colorScheme, String charset, Boolean useMosh, String moshServerCommand, String environmentVariables, Boolean useAgentForwarding, Long proxyId, Long startupSnippetId) {
         this.port = port;
         this.colorScheme = colorScheme;
         this.charset = charset;
@@ -39,10 +39,10 @@ public class SshRemoteConfigDBModel extends SyncableModel {
         port = getNullableInt(cursor, "port");
         colorScheme = getString(cursor, "color_scheme");
         charset = getString(cursor, "charset");
-        useMosh = getLong(cursor, "use_mosh") == 1;
+        useMosh = getNullableBoolean(cursor, "use_mosh");
         moshServerCommand = getString(cursor, "mosh_server_command");
         environmentVariables = getString(cursor, "environment_variables");
-        useAgentForwarding = getLong(cursor, "use_agent_forwarding") == 1;
+        useAgentForwarding = getNullableBoolean(cursor, "use_agent_forwarding");
         proxyId = getNullableLong(cursor, "proxy_id");
         startupSnippetId = getNullableLong(cursor, "startup_snippet_id");
         fontSize = getNullableInt(cursor, "font_size");
@@ -53,10 +53,10 @@ public class SshRemoteConfigDBModel extends SyncableModel {
         values.put("port", port);
         values.put("color_scheme", colorScheme);
         values.put("charset", charset);
-        values.put("use_mosh", useMosh ? 1 : 0);
+        values.put("use_mosh", toInt(useMosh));
         values.put("mosh_server_command", moshServerCommand);
         values.put("environment_variables", environmentVariables);
-        values.put("use_agent_forwarding", useAgentForwarding ? 1 : 0);
+        values.put("use_agent_forwarding", toInt(useAgentForwarding));
         values.put("proxy_id", proxyId);
         values.put("startup_snippet_id", startupSnippetId);
         values.put("font_size", fontSize);
@@ -86,11 +86,11 @@ public class SshRemoteConfigDBModel extends SyncableModel {
         this.charset = charset;
     }
 
-    public boolean isUseMosh() {
+    public Boolean isUseMosh() {
         return useMosh;
     }
 
-    public void setUseMosh(boolean useMosh) {
+    public void setUseMosh(Boolean useMosh) {
         this.useMosh = useMosh;
     }
 
@@ -110,11 +110,11 @@ public class SshRemoteConfigDBModel extends SyncableModel {
         this.environmentVariables = environmentVariables;
     }
 
-    public boolean isUseAgentForwarding() {
+    public Boolean isUseAgentForwarding() {
         return useAgentForwarding;
     }
 
-    public void setUseAgentForwarding(boolean useAgentForwarding) {
+    public void setUseAgentForwarding(Boolean useAgentForwarding) {
         this.useAgentForwarding = useAgentForwarding;
     }
 
