@@ -170,7 +170,7 @@ public abstract class BaseHostEditorFragment extends EditorMenuFragment implemen
         bindTagsEditor(hostEditModel);
         backspaceTypeEditor = rootView.findViewById(R.id.backspace_type_editor_layout);
         backspaceTypeEditor.setHostEditModel(hostEditModel);
-        backspaceTypeEditor.setBackspaceType(hostEditModel.backspaceAsDelete);
+        backspaceTypeEditor.setBackspaceType(hostEditModel.backspaceType);
     }
 
     protected ChooserCallbacks createSshEditor(View rootView, ActivityResultLauncher<Intent> activityResultLauncher) {
@@ -526,17 +526,17 @@ public abstract class BaseHostEditorFragment extends EditorMenuFragment implemen
 
     @Override
     public void onRefreshRequested() {
-        saveHost();
+        saveEditor();
     }
 
     public void setBackspaceType(Boolean backspaceType) {
-        hostEditModel.backspaceAsDelete = backspaceType;
+        hostEditModel.backspaceType = backspaceType;
         backspaceTypeEditor.setBackspaceType(backspaceType);
     }
 
     public boolean isBackspaceAsDelete() {
         // A null value counts as false.
-        return hostEditModel.backspaceAsDelete != null && hostEditModel.backspaceAsDelete;
+        return hostEditModel.backspaceType != null && hostEditModel.backspaceType;
     }
 
     public void configureSftpTitle() {

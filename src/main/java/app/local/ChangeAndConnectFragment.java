@@ -48,11 +48,11 @@ public class ChangeAndConnectFragment extends LocalEditorBaseFragment {
                         TextUtils.isEmpty(getAliasText()) ? getString(R.string.local_alias_hint) : getAliasText(),
                         null,
                         null,
-                        hostEditModel.localProperties, getGroup(), hostEditModel.hostType);
+                        hostEditModel.localProperties, getGroup(), hostEditModel.backspaceType);
 
         // Saves under the existing hostId together with the current tag list.
         AppComponent.getInstance().getHostSaver(AppComponent.getInstance().getHostRepository())
-                .saveHost(host, hostEditModel.hostId, tagsEditor.getTagsList());
+                .saveHost(host, hostEditModel.id, tagsEditor.getTagsList());
 
         getFragmentManager().h1();
     }

@@ -231,6 +231,7 @@ class NsdHelper(context: Context) {
 
         serviceList.clear()
         serviceList.addAll(sshServiceType)
+        serviceIndex = 0
 
         beginServiceDiscovery(serviceList.first())
     }

@@ -203,6 +203,8 @@ public class ParentGroupEditorLayout extends LinearLayout {
         }
 
         hostEditModel.parentGroup = g;
+        // The host editor saves the group from hostEditModel.group.
+        hostEditModel.group = g;
 
         // Callbacks are updated only once setDependencies has supplied both of them. The shared
         // look applies when the group or the credentials are shared, unless the sharing mode is
@@ -249,7 +251,7 @@ public class ParentGroupEditorLayout extends LinearLayout {
     private void openGroupChooser() {
         Long sharedGroupId = getSharedGroupId(hostEditModel.parentGroup);
         GroupSelectionFragment groupSelection = GroupSelectionFragment.newInstance(currentGroupId, sharedGroupId, hideShared, false);
-        groupSelection.setOnGroupSelectedListener(this::onGroupPicked);
+        groupSelection.setListener(this::onGroupPicked);
         fragmentManager.q()
                 .s(R.id.content_frame, groupSelection)
                 .h(null)
