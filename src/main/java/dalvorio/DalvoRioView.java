@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.models.Host;
 
 import icon.OsIconProvider;
 
-import model.ConnectionType;
+import connectiontypes.ConnectionType;
 
 /**
  * Shows the chosen host's icon and label. SFTP mode opens a tabbed picker instead of the plain

@@ -22,7 +22,7 @@ import com.server.auditor.ssh.client.models.HostBucketWrapper;
 
 import hostconfig.GroupSshPropertiesResolver;
 
-import model.ConnectionType;
+import connectiontypes.ConnectionType;
 
 import java.util.Iterator;
 import java.util.List;
@@ -147,7 +147,7 @@ public class HostListFragment extends BaseHostsFragment {
 
         // The action bar is only adjusted when one exists.
         if (getActionBar() != null) {
-            getActionBar().s(false);
+            getActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 

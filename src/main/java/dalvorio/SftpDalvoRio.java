@@ -20,7 +20,7 @@ import icon.OsIconProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.ConnectionType;
+import connectiontypes.ConnectionType;
 
 /**
  * SFTP host picker that shows the chosen host's icon and a name set by the caller. inflateInto

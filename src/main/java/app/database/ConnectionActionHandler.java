@@ -10,7 +10,7 @@ import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.connections.Connection;
 
 import app.mvp.ConnectionActions;
-import app.mvp.ItemSelectionListener;
+import app.mvp.SelectionListener;
 
 import app.data.HostRepository;
 
@@ -20,7 +20,7 @@ import terminal.TerminalConnectionHolder;
  * Routes host selection and connect, disconnect and close actions to the store, callbacks and
  * session manager given at construction.
  */
-public abstract class ConnectionActionHandler implements ItemSelectionListener {
+public abstract class ConnectionActionHandler implements SelectionListener {
 
     private Context context;
     private final app.hostmanager.GroupItem connectionStore;

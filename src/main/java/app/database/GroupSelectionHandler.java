@@ -7,12 +7,12 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.mvp.ItemSelectionListener;
+import app.mvp.SelectionListener;
 
 /**
  * Resolves selected group ids into group models.
  */
-public abstract class GroupSelectionHandler implements ItemSelectionListener {
+public abstract class GroupSelectionHandler implements SelectionListener {
     public abstract void onGroupsSelected(List<GroupDBModel> groups, Long commonParentGroupId, boolean isMoveAction);
 
     public abstract void onGroupSelected(GroupDBModel groupModel);

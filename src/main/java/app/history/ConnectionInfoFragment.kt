@@ -18,7 +18,7 @@ import app.analytics.AnalyticsConstants
 import analytics.AnalyticsTracker
 import app.confirmaccess.FlagHolder
 import app.eventbus.EventSubscriber
-import app.models.ConnectionType
+import connectiontypes.ConnectionType
 import app.mvp.CountProvider
 import app.session.SessionConnectedEvent
 import base.BaseFragment

@@ -23,7 +23,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.UsedHost;
 
 import app.icons.OsIconProvider;
-import app.connection.ConnectionType;
+import connectiontypes.ConnectionType;
 
 import java.net.URI;
 import java.util.Date;

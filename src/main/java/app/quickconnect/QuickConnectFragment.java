@@ -45,7 +45,7 @@ import host.FragmentHost;
 import java.net.URI;
 
 import model.Suggestion;
-import protocol.ConnectionType;
+import connectiontypes.ConnectionType;
 import suggestions.SuggestionsFragment;
 import terminal.SessionStartCallback;
 

@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 import com.server.auditor.ssh.client.widget.ScrollableViewPager;
 
 import app.adapters.SidePanelPagerAdapter;
-import app.connections.ConnectionType;
+import connectiontypes.ConnectionType;
 import app.panel.FragmentHost;
 import app.panel.OnSnippetSelectListener;
 import app.sidepanel.SessionSwitchedEvent;

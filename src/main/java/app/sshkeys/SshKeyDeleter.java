@@ -28,7 +28,7 @@ import keymanager.SshKeyItem;
 
 import logging.Logger;
 
-import models.HostType;
+import types.HostType;
 
 import analytics.AnalyticsConstants;
 

@@ -20,7 +20,7 @@ import com.server.auditor.ssh.client.widget.DashRectangleView;
 
 import icons.IconProvider;
 
-import protocols.ConnectionType;
+import connectiontypes.ConnectionType;
 
 import model.Suggestion;
 

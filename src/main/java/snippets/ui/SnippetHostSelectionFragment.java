@@ -31,7 +31,7 @@ import app.database.GroupContainer;
 import app.database.HostContainer;
 import app.database.SelectionListener;
 import app.database.TypeTag;
-import md.ConnectionType;
+import connectiontypes.ConnectionType;
 import app.util.ThemeUtils;
 
 import java.util.ArrayList;

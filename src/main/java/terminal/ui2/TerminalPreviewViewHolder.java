@@ -33,7 +33,7 @@ import com.server.auditor.ssh.client.widget.DashRectangleView;
 
 import icons.OsIconProvider;
 
-import connections.ConnectionType;
+import connectiontypes.ConnectionType;
 
 import logging.Logger;
 

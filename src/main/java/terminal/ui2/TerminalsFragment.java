@@ -50,7 +50,7 @@ import app.util.ThemeUtils;
 import app.ui.ViewCallback;
 
 import events.ConnectionsChangedEvent;
-import connection.ConnectionType;
+import connectiontypes.ConnectionType;
 import bus.EventSubscriber;
 import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;

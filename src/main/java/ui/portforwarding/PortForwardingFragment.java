@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import hosts.ConnectionType;
+import connectiontypes.ConnectionType;
 
 import ui.portforwarding.PFRulesAdapter.RuleItem;
 

@@ -27,7 +27,7 @@ import hostconfig.GroupSshPropertiesResolver;
 import java.util.List;
 import java.util.UUID;
 
-import connection.ConnectionType;
+import connectiontypes.ConnectionType;
 import logging.Logger;
 import vj.f0_2;
 import app.util.AsyncOnlineChecker;

@@ -36,7 +36,7 @@ import com.server.auditor.ssh.client.widget.TerminalTabLayout
 import app.util.FeatureFlags
 import app.util.SharedInstanceHolder
 import app.util.ThemeUtils
-import model.ConnectionType
+import connectiontypes.ConnectionType
 import terminal.ui.ColorSchemeAdapter
 import terminal.ui.TerminalFragmentViewPagerAdapter
 import session.TerminalSession

@@ -10,7 +10,7 @@ import com.server.auditor.ssh.client.models.ActiveConnection
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.models.Identity
 import jf.ExecCallback
-import md.ConnectionType
+import connectiontypes.ConnectionType
 import java.util.UUID
 
 class HostChainSessionHelper : SessionHelper<HostChainSession>() {

@@ -37,7 +37,7 @@ import analytics.AnalyticsTracker;
 
 import callbacks.ExecCallback;
 
-import connections.ConnectionType;
+import connectiontypes.ConnectionType;
 
 import logging.Logger;
 

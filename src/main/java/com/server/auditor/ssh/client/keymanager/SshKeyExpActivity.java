@@ -44,7 +44,7 @@ import app.util.ToolbarTinter;
 import dialogs.ProgressDialogBuilder;
 import hostconfig.GroupSshPropertiesResolver;
 import exec.ExecCallback;
-import types.ConnectionType;
+import connectiontypes.ConnectionType;
 import types.HostType;
 
 import java.util.Locale;

@@ -181,7 +181,7 @@ import terminal.ui2.TerminalSessionController;
 import terminals.TerminalsFragment;
 import terminfo.TerminfoHelper;
 import ui.toolbar.ToolbarTitleUpdater;
-import types.ConnectionType;
+import connectiontypes.ConnectionType;
 import app.util.FeatureFlags;
 import app.util.HotkeyMatcher;
 import utils.KeyboardHelper;

@@ -14,7 +14,7 @@ import com.server.auditor.ssh.client.models.Host
 import containers.ContainersLoader
 import java.util.ArrayList
 import kotlinx.coroutines.launch
-import md.HostType
+import types.HostType
 import moxy.MvpPresenter
 import moxy.presenterScope
 

@@ -75,7 +75,7 @@ import filesystem.FileSystemEntry;
 import loading.DialogHelper;
 import loading.LoadingDialogFragment;
 
-import hosts.HostType;
+import types.HostType;
 
 import viewholders.ConnectionViewHolder;
 

@@ -34,7 +34,7 @@ import com.server.auditor.ssh.client.widget.editors.ParentGroupEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.SnippetEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.TagsEditorLayout;
 
-import connection.ConnectionType;
+import connectiontypes.ConnectionType;
 import editor.BaseEditorFragment;
 import app.editmodel.HostEditModel;
 import app.errors.SyncException;

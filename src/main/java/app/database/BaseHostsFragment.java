@@ -1,0 +1,522 @@
+package app.database;
+
+import android.graphics.Point;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.models.Host;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import app.data.HostRepository;
+import hosts.HostConnectionData;
+
+/**
+ * The hosts section of the main screen, and the base of the host and group pickers: the groups
+ * and hosts of the opened group (all hosts at the top level), filtered by the search text and
+ * sorted by the stored sort type. Tapping a group opens it; back goes up to its parent.
+ */
+public class BaseHostsFragment extends Fragment implements ItemEventListener, ActionMode.Callback {
+
+    /** Which screen a picker list serves. */
+    public enum DalvoRioSection {
+        Common, SFTP, PortForwarding, ExportSshKey
+    }
+
+    public enum Mode {
+        Common, SFTP
+    }
+
+    /** The rows shown, groups and hosts with their section headers. */
+    protected final List<TypeTag> items = new ArrayList<>();
+    protected final List<TypeTag> listItems = items;
+    protected TypeTag selectedItem;
+    protected Long openedGroupId;
+    protected GroupDBAdapter groupDBAdapter;
+
+    private HostsDBAdapter hostsDBAdapter;
+    private HostRepository hostRepository;
+    private DalvoRioSection selectionMode = DalvoRioSection.Common;
+    private List<Host> hostList;
+    private app.mvp.SelectionListener actionHandler;
+    private app.mvp.SelectionListener groupListener;
+    private HostConnectionData connectionData;
+    private Long selectedSessionId;
+    private String searchQuery = "";
+    private final Set<Integer> selectedPositions = new LinkedHashSet<>();
+    private ActionMode actionMode;
+
+    private RecyclerView recyclerView;
+    private TextView emptyView;
+    private TextView groupPathView;
+    private final RowsAdapter adapter = new RowsAdapter();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        groupDBAdapter = AppComponent.getInstance().getGroupDBAdapter();
+        hostsDBAdapter = AppComponent.getInstance().getHostDBAdapter();
+        hostRepository = AppComponent.getInstance().getHostRepository();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.base_hosts_fragment, container, false);
+        recyclerView = view.findViewById(R.id.hosts_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        recyclerView.setAdapter(adapter);
+        emptyView = view.findViewById(getEmptyViewId());
+        groupPathView = view.findViewById(R.id.hosts_group_path);
+        EditText searchView = view.findViewById(R.id.hosts_search);
+        searchView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                setSearchQuery(s.toString());
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupActionBar();
+        reload();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reload();
+    }
+
+    /** The nav item this section stands for (its title string). */
+    public int count() {
+        return R.string.section_header_hosts;
+    }
+
+    public int getTitleResId() {
+        return R.string.section_header_hosts;
+    }
+
+    protected int getEmptyViewId() {
+        return R.id.hosts_empty_view;
+    }
+
+    /** Pickers only report what is chosen; they offer no editing actions. */
+    protected boolean isPickerMode() {
+        return false;
+    }
+
+    protected boolean allowsCreate() {
+        return !isPickerMode();
+    }
+
+    /** Called before the rows are built again. */
+    protected void onPrepareList() {
+    }
+
+    public Long getCurrentGroupId() {
+        return openedGroupId;
+    }
+
+    public void setSelectionMode(DalvoRioSection selectionMode) {
+        this.selectionMode = selectionMode;
+    }
+
+    public DalvoRioSection getSelectionMode() {
+        return selectionMode;
+    }
+
+    /** Shows these hosts instead of the stored ones. */
+    public void setHostList(List<Host> hostList) {
+        this.hostList = hostList;
+        reload();
+    }
+
+    public void setActionHandler(app.mvp.SelectionListener actionHandler) {
+        this.actionHandler = actionHandler;
+    }
+
+    public void setGroupListener(app.mvp.SelectionListener groupListener) {
+        this.groupListener = groupListener;
+    }
+
+    /** Address, user and port of a host to create, as a deep link gave them. */
+    public void setConnectionData(HostConnectionData connectionData) {
+        this.connectionData = connectionData;
+    }
+
+    public HostConnectionData getConnectionData() {
+        return connectionData;
+    }
+
+    /** Marks the host of the given session in the list. */
+    public void selectSession(Long connectionId) {
+        selectedSessionId = connectionId;
+        reload();
+    }
+
+    public void setSearchQuery(String query) {
+        searchQuery = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
+        reload();
+    }
+
+    /** Opens a group; null opens the top level. */
+    public void openGroup(Long groupId) {
+        openedGroupId = groupId;
+        reload();
+    }
+
+    /** Goes up one group; true when already at the top, so the caller may go back itself. */
+    public boolean handleBackPressed() {
+        if (actionMode != null) {
+            actionMode.finish();
+            return false;
+        }
+        if (openedGroupId == null) {
+            return true;
+        }
+        GroupDBModel group = groupDBAdapter.getItemByLocalId(openedGroupId);
+        openGroup(group != null ? group.getParentGroupId() : null);
+        return false;
+    }
+
+    /** The groups that are shown at the given level. */
+    protected List<GroupDBModel> filterGroups(List<GroupDBModel> groups, Long currentGroupId) {
+        return groups;
+    }
+
+    /** The hosts of the opened level before the search filter: all hosts at the top. */
+    protected List<Host> getInitialHosts() {
+        if (hostList != null) {
+            return new ArrayList<>(hostList);
+        }
+        if (openedGroupId == null) {
+            return hostsDBAdapter.getItemsForBaseAdapter();
+        }
+        List<Host> hosts = new ArrayList<>();
+        for (HostDBModel model : hostsDBAdapter.getItemsListByGroupId(openedGroupId)) {
+            Host host = hostRepository.getHostByLocalId(model.getIdInDatabase());
+            if (host != null) {
+                hosts.add(host);
+            }
+        }
+        return hosts;
+    }
+
+    /** The hosts shown: those of the level that match the search text. */
+    protected List<Host> getHosts() {
+        List<Host> hosts = new ArrayList<>();
+        for (Host host : getInitialHosts()) {
+            if (matches(host.getAlias()) || matches(host.getHost())) {
+                hosts.add(host);
+            }
+        }
+        return hosts;
+    }
+
+    private boolean matches(String text) {
+        return searchQuery.isEmpty() || (text != null && text.toLowerCase(Locale.ROOT).contains(searchQuery));
+    }
+
+    private List<GroupDBModel> getGroups() {
+        List<GroupDBModel> level = new ArrayList<>();
+        if (openedGroupId == null) {
+            for (GroupDBModel group : groupDBAdapter.getItemListWhichNotDeleted()) {
+                if (group.getParentGroupId() == null) {
+                    level.add(group);
+                }
+            }
+        } else {
+            level.addAll(groupDBAdapter.getItemsListByGroupId(openedGroupId));
+        }
+        List<GroupDBModel> groups = new ArrayList<>();
+        for (GroupDBModel group : filterGroups(level, getCurrentGroupId())) {
+            if (matches(group.getTitle())) {
+                group.setCountAllNestedHosts(countNestedHosts(group.getIdInDatabase()));
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    private int countNestedHosts(long groupId) {
+        int count = hostsDBAdapter.getItemsCountWhichNotDeleted(groupId);
+        for (GroupDBModel child : groupDBAdapter.getItemsListByGroupId(groupId)) {
+            count += countNestedHosts(child.getIdInDatabase());
+        }
+        return count;
+    }
+
+    /** Builds the rows again from the database. */
+    public void reload() {
+        if (groupDBAdapter == null || recyclerView == null) {
+            return;
+        }
+        onPrepareList();
+        List<GroupDBModel> groups = getGroups();
+        List<Host> hosts = getHosts();
+        SortComparators.sortGroups(groups);
+        SortComparators.sortHosts(hosts);
+        items.clear();
+        if (!groups.isEmpty()) {
+            items.add(new HeaderContainer(getString(R.string.section_header_groups)));
+            for (GroupDBModel group : groups) {
+                items.add(new GroupContainer(group));
+            }
+        }
+        if (!hosts.isEmpty()) {
+            items.add(new HeaderContainer(getString(R.string.section_header_hosts)));
+            for (Host host : hosts) {
+                items.add(new HostContainer(host));
+            }
+        }
+        selectedPositions.clear();
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        groupPathView.setText(getGroupPath());
+    }
+
+    private String getGroupPath() {
+        List<String> titles = new ArrayList<>();
+        Long id = openedGroupId;
+        while (id != null) {
+            GroupDBModel group = groupDBAdapter.getItemByLocalId(id);
+            if (group == null) {
+                break;
+            }
+            titles.add(group.getTitle());
+            id = group.getParentGroupId();
+        }
+        Collections.reverse(titles);
+        return TextUtils.join(" / ", titles);
+    }
+
+    public List<TypeTag> getItems() {
+        return items;
+    }
+
+    public void setupActionBar() {
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(getTitleResId());
+        }
+    }
+
+    public ActionBar getActionBar() {
+        return getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
+    }
+
+    // Rows: a group opens, a host goes to the action handler; long press selects for actions.
+
+    @Override
+    public void onItemClick(int position, SelectionListener selectionListener) {
+        TypeTag item = items.get(position);
+        if (actionMode != null) {
+            onItemSelectionChanged(position, null);
+        } else if (item.getTag() == 1) {
+            onGroupClicked(position, null);
+        } else if (item instanceof HostContainer && actionHandler != null) {
+            Long id = ((HostContainer) item).getHost().getId();
+            if (id != null) {
+                actionHandler.selectId(id);
+            }
+        }
+    }
+
+    public void onGroupClicked(int position, ListItemHolder holder) {
+        openGroup(((GroupContainer) items.get(position)).getGroup().getIdInDatabase());
+    }
+
+    @Override
+    public boolean onItemLongClick(int position, SelectionListener selectionListener) {
+        return onItemLongClick(position, null, (ListItemHolder) null);
+    }
+
+    public boolean onItemLongClick(int position, Point point, ListItemHolder holder) {
+        if (isPickerMode() || items.get(position) instanceof HeaderContainer) {
+            return false;
+        }
+        if (actionMode == null && getActivity() instanceof AppCompatActivity) {
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(this);
+        }
+        return onItemSelectionChanged(position, holder);
+    }
+
+    @Override
+    public boolean onItemDrag(int position, Point startPoint, SelectionListener selectionListener) {
+        return onItemContextClick(position, startPoint, selectionListener);
+    }
+
+    public boolean onItemContextClick(int position, Point point, SelectionListener listener) {
+        return onItemLongClick(position, point, (ListItemHolder) null);
+    }
+
+    /** Toggles the selection of a row; true when it is selected now. */
+    public boolean onItemSelectionChanged(int position, ListItemHolder holder) {
+        if (!selectedPositions.remove(position)) {
+            selectedPositions.add(position);
+        }
+        adapter.notifyItemChanged(position);
+        if (selectedPositions.isEmpty() && actionMode != null) {
+            actionMode.finish();
+        }
+        return selectedPositions.contains(position);
+    }
+
+    public List<Integer> getSelectedPositions() {
+        return new ArrayList<>(selectedPositions);
+    }
+
+    /** Deletes the selected hosts through the action handler. */
+    public void handleSelectedPositions(List<Integer> positions) {
+        List<Long> ids = new ArrayList<>();
+        for (int position : positions) {
+            TypeTag item = items.get(position);
+            if (item instanceof HostContainer && ((HostContainer) item).getHost().getId() != null) {
+                ids.add(((HostContainer) item).getHost().getId());
+            }
+        }
+        if (actionHandler != null && !ids.isEmpty()) {
+            long[] selected = new long[ids.size()];
+            for (int i = 0; i < selected.length; i++) {
+                selected[i] = ids.get(i);
+            }
+            actionHandler.setSelectedIds(selected, false);
+        }
+        reload();
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        menu.add(Menu.NONE, R.id.hosts_action_delete, Menu.NONE, R.string.hosts_action_delete);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        if (item.getItemId() == R.id.hosts_action_delete) {
+            handleSelectedPositions(getSelectedPositions());
+            mode.finish();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        actionMode = null;
+        selectedPositions.clear();
+        adapter.notifyDataSetChanged();
+    }
+
+    private final class RowsAdapter extends RecyclerView.Adapter<RowHolder> {
+
+        @Override
+        public int getItemViewType(int position) {
+            return items.get(position).getTag();
+        }
+
+        @NonNull
+        @Override
+        public RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            int layout = viewType == -1 ? R.layout.hosts_list_header : R.layout.hosts_list_row;
+            return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RowHolder holder, int position) {
+            holder.bind(items.get(position), selectedPositions.contains(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+
+    private final class RowHolder extends RecyclerView.ViewHolder implements ListItemHolder, SelectionListener {
+
+        private final TextView title;
+        private final TextView subtitle;
+
+        RowHolder(View itemView) {
+            super(itemView);
+            title = itemView.findViewById(R.id.hosts_row_title);
+            subtitle = itemView.findViewById(R.id.hosts_row_subtitle);
+            itemView.setOnClickListener(v -> onItemClick(getListPosition(), this));
+            itemView.setOnLongClickListener(v -> onItemLongClick(getListPosition(), this));
+        }
+
+        void bind(TypeTag item, boolean selected) {
+            itemView.setActivated(selected);
+            if (item instanceof HeaderContainer) {
+                title.setText(((HeaderContainer) item).getHeader());
+            } else if (item instanceof GroupContainer) {
+                GroupDBModel group = ((GroupContainer) item).getGroup();
+                title.setText(group.getTitle());
+                subtitle.setText(getResources().getQuantityString(R.plurals.hosts_count,
+                        group.getCountAllNestedHosts(), group.getCountAllNestedHosts()));
+            } else if (item instanceof HostContainer) {
+                Host host = ((HostContainer) item).getHost();
+                title.setText(host.getHeaderText());
+                String user = host.getSafeSshProperties().getUser();
+                String description = user != null ? user + "@" + host.getHost() : host.getHost();
+                boolean active = selectedSessionId != null && selectedSessionId.equals(host.getId());
+                subtitle.setText(active ? getString(R.string.hosts_row_connected, description) : description);
+            }
+        }
+
+        @Override
+        public int getListPosition() {
+            return getBindingAdapterPosition();
+        }
+
+        @Override
+        public void onSelectionChanged(boolean isCancel, long id) {
+            itemView.setActivated(!isCancel);
+        }
+    }
+}
