@@ -10,6 +10,7 @@ import org.apache.sshd.client.channel.ChannelShell;
 import org.apache.sshd.client.keyverifier.ServerKeyVerifier;
 import org.apache.sshd.client.session.ClientSession;
 import org.apache.sshd.common.NamedResource;
+import org.apache.sshd.common.channel.PtyMode;
 import org.apache.sshd.common.config.keys.FilePasswordProvider;
 import org.apache.sshd.common.config.keys.KeyUtils;
 import org.apache.sshd.common.util.net.SshdSocketAddress;
@@ -160,6 +161,14 @@ public final class SshConnection {
             channel.setPtyType(pty.getTermType());
             channel.setPtyColumns(pty.getColumns());
             channel.setPtyLines(pty.getRows());
+            // The line discipline a terminal asks for: Enter (CR) ends a line, output lines end in
+            // CR LF, typed text is echoed.
+            Map<PtyMode, Integer> modes = new java.util.EnumMap<>(PtyMode.class);
+            modes.put(PtyMode.ICRNL, 1);
+            modes.put(PtyMode.ONLCR, 1);
+            modes.put(PtyMode.ECHO, 1);
+            modes.put(PtyMode.ICANON, 1);
+            channel.setPtyModes(modes);
         }
         if (environment != null) {
             for (Map.Entry<String, String> entry : environment.entrySet()) {

@@ -1,0 +1,75 @@
+package com.server.auditor.ssh.client.connections;
+
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.ProcessShellCommandFactory;
+import org.apache.sshd.server.shell.ProcessShellFactory;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Collections;
+
+/**
+ * A real SSH server for the tests (Apache MINA SSHD) on a free loopback port: password and
+ * public-key login, a shell (/bin/sh), exec, SFTP rooted at a temporary folder, and forwarding.
+ */
+final class LocalSshServer implements AutoCloseable {
+
+    static final String USER = "tester";
+    static final String PASSWORD = "secret-pass";
+
+    final KeyPair userKey;
+    final Path root;
+    private final SshServer server;
+
+    LocalSshServer() throws IOException, GeneralSecurityException {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(256);
+        userKey = generator.generateKeyPair();
+        root = Files.createTempDirectory("sftp-root");
+        server = SshServer.setUpDefaultServer();
+        server.setHost(InetAddress.getLoopbackAddress().getHostAddress());
+        server.setPort(0);
+        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Files.createTempDirectory("hostkey").resolve("host.ser")));
+        server.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password));
+        server.setPublickeyAuthenticator((user, key, session) ->
+                USER.equals(user) && KeyUtils.compareKeys(key, userKey.getPublic()));
+        server.setShellFactory(new ProcessShellFactory("/bin/sh", "/bin/sh", "-i"));
+        server.setCommandFactory(ProcessShellCommandFactory.INSTANCE);
+        server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        server.setFileSystemFactory(new org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory(root));
+        server.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
+        server.start();
+    }
+
+    String host() {
+        return server.getHost();
+    }
+
+    int port() {
+        return server.getPort();
+    }
+
+    /** The user's private key as OpenSSH key text, as it is saved in the keychain. */
+    String privateKeyText() throws IOException, GeneralSecurityException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(userKey, "test", null, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.stop(true);
+    }
+}
