@@ -38,6 +38,9 @@ public class LibTermiusSshClient {
     private static final int TIMEOUT_SECONDS = 30;
     private static final int PART_SIZE = 32 * 1024;
 
+    /** File stream callbacks are called one at a time, under this lock. */
+    public static final Object STREAM_LOCK = new Object();
+
     public interface SftpOperation<T> {
         T run(SftpClient sftp) throws IOException;
     }
@@ -232,21 +235,31 @@ public class LibTermiusSshClient {
                         awaitRunning();
                         if (closed) return;
                         byte[] data = java.util.Arrays.copyOf(buffer, read);
-                        callback.onFilePart(new FilePart(data, false));
+                        synchronized (STREAM_LOCK) {
+                            callback.onFilePart(new FilePart(data, false));
+                        }
                     }
-                    callback.onFilePart(new FilePart(new byte[0], true));
+                    synchronized (STREAM_LOCK) {
+                        callback.onFilePart(new FilePart(new byte[0], true));
+                    }
                 }
-                callback.onSuccess();
+                synchronized (STREAM_LOCK) {
+                    callback.onSuccess();
+                }
             }
 
             @Override
             void failed(int code) {
-                callback.onError(code);
+                synchronized (STREAM_LOCK) {
+                    callback.onError(code);
+                }
             }
 
             @Override
             void finished() {
-                callback.onClose();
+                synchronized (STREAM_LOCK) {
+                    callback.onClose();
+                }
             }
         };
     }
@@ -259,11 +272,16 @@ public class LibTermiusSshClient {
                 try (OutputStream out = client.write(unescape(path))) {
                     while (!closed) {
                         awaitRunning();
-                        FilePart part = callback.onNextPart();
+                        FilePart part;
+                        synchronized (STREAM_LOCK) {
+                            part = callback.onNextPart();
+                        }
                         if (part == null) return;
                         if (part.getData().length > 0) {
                             out.write(part.getData());
-                            callback.onFilePartDone();
+                            synchronized (STREAM_LOCK) {
+                                callback.onFilePartDone();
+                            }
                         } else if (!part.isLastPart()) {
                             pause(5);
                         }
@@ -274,17 +292,23 @@ public class LibTermiusSshClient {
                 SftpClient.Attributes attributes = new SftpClient.Attributes();
                 attributes.setPermissions(permissions);
                 client.setStat(unescape(path), attributes);
-                callback.onSuccess();
+                synchronized (STREAM_LOCK) {
+                    callback.onSuccess();
+                }
             }
 
             @Override
             void failed(int code) {
-                callback.onError(code);
+                synchronized (STREAM_LOCK) {
+                    callback.onError(code);
+                }
             }
 
             @Override
             void finished() {
-                callback.onClose();
+                synchronized (STREAM_LOCK) {
+                    callback.onClose();
+                }
             }
         };
     }

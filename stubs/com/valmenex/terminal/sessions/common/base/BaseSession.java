@@ -1,18 +1,18 @@
 // Stand-in for the terminal library's session base (com.valmenex.terminal, not available):
-// a session owns one transport, connects it off the main thread and tells its listener.
+// a session owns one transport (a terminal transport or a file system transport), connects it off
+// the main thread and tells its listener.
 package com.valmenex.terminal.sessions.common.base;
 
 import android.net.Network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.valmenex.terminal.transport.common.base.TerminalTransport;
 import com.valmenex.termius.libtermius.wrappers.ConnectionLogger;
 
 import statelisteners.OnSessionStateChangedListener;
 import types.SessionType;
 
-public abstract class BaseSession<T extends TerminalTransport> {
+public abstract class BaseSession<T> {
 
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final SessionType sessionType;
@@ -59,9 +59,11 @@ public abstract class BaseSession<T extends TerminalTransport> {
         return network;
     }
 
-    public boolean isConnected() {
-        return transport != null && transport.isConnected();
-    }
+    public abstract boolean isConnected();
+
+    protected abstract void connectTransport() throws Exception;
+
+    protected abstract void disconnectTransport() throws Exception;
 
     public boolean isDisconnectStarted() {
         return disconnectStarted;
@@ -72,7 +74,7 @@ public abstract class BaseSession<T extends TerminalTransport> {
         disconnectStarted = false;
         Thread thread = new Thread(() -> {
             try {
-                transport.connect();
+                connectTransport();
                 mainHandler.post(this::onConnectProcessingSuccessful);
             } catch (Exception e) {
                 String message = e.getMessage() == null ? e.toString() : e.getMessage();
@@ -87,7 +89,11 @@ public abstract class BaseSession<T extends TerminalTransport> {
     public void disconnect() {
         disconnectStarted = true;
         Thread thread = new Thread(() -> {
-            transport.disconnect();
+            try {
+                disconnectTransport();
+            } catch (Exception e) {
+                connectionLogger.log(ConnectionLogger.TYPE_ERROR, String.valueOf(e.getMessage()));
+            }
             mainHandler.post(this::onDisconnectProcessingSuccessful);
         }, "session-disconnect");
         thread.setDaemon(true);

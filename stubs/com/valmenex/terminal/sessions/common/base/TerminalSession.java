@@ -67,6 +67,21 @@ public class TerminalSession<T extends TerminalTransport> extends BaseSession<T>
         }
     }
 
+    @Override
+    public boolean isConnected() {
+        return transport != null && transport.isConnected();
+    }
+
+    @Override
+    protected void connectTransport() throws Exception {
+        transport.connect();
+    }
+
+    @Override
+    protected void disconnectTransport() {
+        transport.disconnect();
+    }
+
     public TerminalEmulator getTerminal() {
         return emulator;
     }

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sorting.SortType;
-import entries.FileSystemEntry;
-import terminal.TerminalSession;
+import filesystem.FileSystemEntry;
+import com.valmenex.terminal.sessions.common.base.TerminalSession;
 
 /**
  * Base for file browsers with back/forward history. mIdxHistory is the index of the current entry

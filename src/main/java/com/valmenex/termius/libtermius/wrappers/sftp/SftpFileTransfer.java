@@ -14,7 +14,7 @@ import com.valmenex.termius.libtermius.wrappers.options.SftpOptions;
 import com.server.auditor.ssh.client.sftp.SftpProgressMonitor;
 
 import logging.AppLogger;
-import files.LocalFile;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -125,9 +125,9 @@ public class SftpFileTransfer {
 
         // Both managers are dereferenced here without the null checks used above, so both must be
         // non-null.
-        LocalFile localRootFile = mSourceSftpManager.getFileSystemSession().getLocalRootFile();
-        LocalFile localRootFile2 = mDestinationSftpManager.getFileSystemSession().getLocalRootFile();
-        LocalFile localCurrentFile2 = mDestinationSftpManager.getFileSystemSession().getLocalCurrentFile();
+        DocumentFile localRootFile = mSourceSftpManager.getFileSystemSession().getLocalRootFile();
+        DocumentFile localRootFile2 = mDestinationSftpManager.getFileSystemSession().getLocalRootFile();
+        DocumentFile localCurrentFile2 = mDestinationSftpManager.getFileSystemSession().getLocalCurrentFile();
 
         // An unknown direction leaves the reader and writer null, and startTransfer then throws on
         // them. In direction 3, copying a file onto the same path under the same local root also
@@ -149,7 +149,7 @@ public class SftpFileTransfer {
                 mFileWriter = mDestinationSftpManager.getFileSystemSession().getFileWriter(mDestinationPath, FILE_PERMISSIONS, mWriteCallback);
                 break;
             case 3:
-                if (!mFullSourcePath.equals(mDestinationPath) || !localRootFile.getPath().equals(localRootFile2.getPath())) {
+                if (!mFullSourcePath.equals(mDestinationPath) || !localRootFile.getUri().equals(localRootFile2.getUri())) {
                     mReadCallback = getLocalReadFileCallback();
                     mWriteCallback = getLocalWriteFileCallback();
                     mFileReader = mSourceSftpManager.getFileSystemSession().getFileReader(mFullSourcePath, mReadCallback);

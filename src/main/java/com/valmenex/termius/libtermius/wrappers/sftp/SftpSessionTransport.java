@@ -24,19 +24,19 @@ import com.valmenex.termius.libtermius.wrappers.sftp.callbacks.ScanFolderCallbac
 import com.server.auditor.ssh.client.sftp.BaseSftpManager;
 import com.server.auditor.ssh.client.sftp.SftpProgressMonitor;
 
-import g2.SortType;
+import sorting.SortType;
 
-import i2.EntryPreparer;
-import i2.FileSystemEntry;
+import filesystem.EntryPreparer;
+import filesystem.FileSystemEntry;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import o2.SshClientStateListener;
+import com.valmenex.termius.libtermius.wrappers.SshClientStateListener;
 
-import u.LocalFile;
+import androidx.documentfile.provider.DocumentFile;
 
 import logging.AppLogger;
 
@@ -400,7 +400,7 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
      * This session has no local file; it always returns null.
      */
     @Override
-    public LocalFile getLocalCurrentFile() {
+    public DocumentFile getLocalCurrentFile() {
         return null;
     }
 
@@ -408,7 +408,7 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
      * This session has no local root; it always returns null.
      */
     @Override
-    public LocalFile getLocalRootFile() {
+    public DocumentFile getLocalRootFile() {
         return null;
     }
 

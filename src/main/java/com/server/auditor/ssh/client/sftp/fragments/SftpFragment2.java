@@ -1445,7 +1445,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
             }
 
             @Override
-            public void onRmDirRequestFinished(final String filename, final String errorMessage,
+            public void onRmDirRequestFinished(final String errorMessage, final String filename,
                                                final View.OnClickListener listener) {
                 final FragmentActivity activity = getActivity();
                 if (activity == null || activity.isFinishing()) {

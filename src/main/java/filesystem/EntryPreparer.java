@@ -1,0 +1,39 @@
+package filesystem;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Gets a listed folder ready to show: "." is dropped, ".." is dropped at the root, hidden files
+ * are dropped for Abc_hide, folders come first, then the sort order.
+ */
+public final class EntryPreparer {
+
+    private EntryPreparer() {
+    }
+
+    public static void prepare(List<FileSystemEntry> entries, String currentPath, sorting.SortType sortType) {
+        Iterator<FileSystemEntry> iterator = entries.iterator();
+        boolean atRoot = currentPath == null || currentPath.isEmpty() || "/".equals(currentPath);
+        while (iterator.hasNext()) {
+            String name = iterator.next().getName();
+            if (".".equals(name) || (atRoot && "..".equals(name))) {
+                iterator.remove();
+            } else if (sortType == sorting.SortType.Abc_hide && name.startsWith(".") && !"..".equals(name)) {
+                iterator.remove();
+            }
+        }
+        sort(entries, currentPath, sortType);
+    }
+
+    public static void sort(List<FileSystemEntry> entries, String currentPath, sorting.SortType sortType) {
+        Comparator<FileSystemEntry> order = sortType == sorting.SortType.ByDate
+                ? Comparator.comparingLong(FileSystemEntry::getModifiedTime).reversed()
+                : Comparator.comparing(entry -> entry.getName().toLowerCase(java.util.Locale.ROOT));
+        Collections.sort(entries, Comparator.comparing((FileSystemEntry entry) -> !"..".equals(entry.getName()))
+                .thenComparing(entry -> !entry.isDirectory())
+                .thenComparing(order));
+    }
+}

@@ -1,0 +1,6 @@
+package sorting;
+
+/** The order of a file list; Abc_show/Abc_hide show or hide hidden (dot) files in name order. */
+public enum SortType {
+    ByName, ByDate, Abc_show, Abc_hide
+}
