@@ -59,6 +59,14 @@ public abstract class KeyValueStorage {
         putBytes(key, value);
     }
 
+    public byte[] read(String key, byte[] defaultValue) {
+        return getBytes(key, defaultValue);
+    }
+
+    public void write(String key, byte[] value) {
+        putBytes(key, value);
+    }
+
     public SharedPreferences getPreferences() {
         return getRepository();
     }

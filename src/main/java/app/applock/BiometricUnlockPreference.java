@@ -2,7 +2,7 @@ package app.applock;
 
 import com.server.auditor.ssh.client.app.TermiusStorage;
 
-import app.storage.KeyValueStorage;
+import storage.KeyValueStorage;
 
 import java.nio.charset.Charset;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.storage.KeyValueStorage
+import storage.KeyValueStorage
 import app.ui.binding.FragmentPinCodeBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage

@@ -1,7 +1,7 @@
 package app.applock;
 
 import app.crypto.HashUtils;
-import app.storage.KeyValueStorage;
+import storage.KeyValueStorage;
 
 import java.nio.charset.Charset;
 

@@ -19,9 +19,9 @@ public class BiometricHelper {
         BiometricPrompt prompt = new BiometricPrompt(activity, executor, callback);
         // Android's built-in cancel string is used, so the text follows the device language.
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d(subTitle)
-                .c(activity.getResources().getString(android.R.string.cancel))
-                .a();
-        prompt.a(promptInfo);
+                .setTitle(subTitle)
+                .setNegativeButtonText(activity.getResources().getString(android.R.string.cancel))
+                .build();
+        prompt.authenticate(promptInfo);
     }
 }

@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView;
 import com.server.auditor.ssh.client.pincode.pattern.widget.PatternHasher;
 
 import app.crypto.HashUtils;
-import app.storage.KeyValueStorage;
+import storage.KeyValueStorage;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

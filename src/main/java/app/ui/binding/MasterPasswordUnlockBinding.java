@@ -50,7 +50,7 @@ public final class MasterPasswordUnlockBinding {
     this.unlockButton = unlockButton;
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

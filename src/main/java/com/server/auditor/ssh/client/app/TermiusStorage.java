@@ -89,6 +89,28 @@ public class TermiusStorage {
         return ApiKeyManager.INSTANCE.load(keyValueStorage);
     }
 
+    /**
+     * The key derived from the account password at sign-in (null when signed out); the app lock
+     * accepts the master password that derives the same key.
+     */
+    public byte[] getMasterPassword() {
+        return keyValueStorage.getBytes("password_key", null);
+    }
+
+    public void setPasswordKey(javax.crypto.SecretKey key) {
+        keyValueStorage.putBytes("password_key", key.getEncoded());
+    }
+
+    /** Pro features (biometric unlock); off until the account's plan says otherwise. */
+    public boolean isProMode() {
+        return getMainPreferences().getBoolean("pro_mode", false);
+    }
+
+    /** Screenshots of the lock and key screens are blocked while this is set. */
+    public boolean isScreenSecurityEnabled() {
+        return getMainPreferences().getBoolean("screen_security", false);
+    }
+
     public InsensitiveKeyValueRepository getKeyValueRepository() {
         return insensitiveKeyValueRepository;
     }
