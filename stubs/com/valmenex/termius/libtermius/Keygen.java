@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native SSH core's key generator and key checks (libtermius, not available
- * here). The work is handed to JSch (com.github.mwiede:jsch): generation, OpenSSH/PEM/PKCS#8/PuTTY
+ * here). The work is handed to JSch (com.github.mwiede:jsch, Ed25519 through BouncyCastle):
+ * generation, OpenSSH/PEM/PKCS#8/PuTTY
  * parsing, passphrase checks and re-encryption in the OpenSSH format. Type codes: 0 RSA, 1 DSA,
  * 2 ECDSA, 3 ED25519, -1 unknown.
  */
@@ -22,6 +23,12 @@ import java.util.Base64;
 public final class Keygen {
     private static final JSch JSCH = new JSch();
     private static final int DEFAULT_ROUNDS = 16;
+
+    static {
+        // Ed25519 through BouncyCastle: the platform's provider (Conscrypt on Android) hands out
+        // key classes that the JDK key interfaces JSch expects don't cover.
+        JSch.setConfig("keypairgen.eddsa", "com.jcraft.jsch.bc.KeyPairGenEdDSA");
+    }
 
     private Keygen() {
     }
@@ -163,7 +170,8 @@ public final class Keygen {
 
     private static String writePublic(KeyPair keyPair, String comment) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        keyPair.writePublicKey(out, comment == null ? "" : comment);
+        // JSch reports a key without a comment as "no comment".
+        keyPair.writePublicKey(out, comment == null || "no comment".equals(comment) ? "" : comment);
         return out.toString().trim();
     }
 
