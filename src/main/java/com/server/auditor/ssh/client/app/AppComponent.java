@@ -90,12 +90,6 @@ public class AppComponent {
         return getSyncServiceHelper();
     }
 
-    /** The known_hosts table of the current application's database. */
-    public com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter getKnownHostsDBAdapter() {
-        return new com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter(
-                com.server.auditor.ssh.client.database.DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext()));
-    }
-
     static synchronized AppInstance getAppInstance() {
         if (instance == null) {
             instance = new AppInstance();
