@@ -14,6 +14,8 @@ public class Logger {
 
     public static final Logger INSTANCE = new Logger();
 
+    public static final Logger crashReporter = INSTANCE;
+
     protected Logger() {
     }
 

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
 
-import app.colors.ColorSchemes;
+import colorschemes.ColorSchemes;
 
 import app.bell.BellSettingsDialog;
 

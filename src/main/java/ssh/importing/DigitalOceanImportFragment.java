@@ -53,8 +53,8 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
 
     private ZalmeLiaItem createHostItem(Droplet droplet, List<String> tags) {
         return new ZalmeLiaItem(
-                droplet.getName(),
                 getPublicIpAddress(droplet.getNetworks()),
+                droplet.getName(),
                 tags);
     }
 

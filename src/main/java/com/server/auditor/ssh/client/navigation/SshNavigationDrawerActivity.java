@@ -2189,7 +2189,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
      * construction.
      */
     private void showWelcomeIfNeeded() {
-        if (!prefs.getBoolean(WelcomeScreenPresenter.WELCOME_COMPLETED_KEY, false)
+        if (!AppSettings.getInstance().getPreferences().getBoolean(WelcomeScreenPresenter.screenSource, false)
                 && !AppSettings.getInstance().isLoggedIn()) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setAction("welcomeFlowAction");

@@ -437,7 +437,7 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
             if (TextUtils.isEmpty(label) && !instance.getTags().isEmpty()) {
                 label = instance.getTags().get(0).getValue();
             }
-            result.add(new ZalmeLiaItem(label, host, details, zone));
+            result.add(new ZalmeLiaItem(host, label, details, zone));
         }
         return result;
     }
