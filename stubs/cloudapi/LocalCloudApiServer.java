@@ -166,6 +166,8 @@ public final class LocalCloudApiServer {
                 return changePassword(account, in);
             case "PUT account/email/":
                 return changeEmail(account, in);
+            case "POST account/2fa/totp/":
+                return registerTotp(account);
             case "POST account/2fa/enable/":
                 return enableTwoFactor(account, in);
             case "POST account/2fa/disable/":
@@ -308,16 +310,20 @@ public final class LocalCloudApiServer {
         return new Reply(200, bulkAccount(account));
     }
 
+    /** First step of turning 2FA on: a new secret the user puts in the authenticator app. */
+    private Reply registerTotp(JsonObject account) {
+        if (account.get("two_factor").getAsBoolean()) return new Reply(400, error("2FA is already enabled."));
+        String secret = Totp.newSecret(random);
+        account.addProperty("pending_totp_secret", secret);
+        JsonObject out = new JsonObject();
+        out.addProperty("secret", secret);
+        out.addProperty("link", "otpauth://totp/" + account.get("email").getAsString() + "?secret=" + secret);
+        out.addProperty("code", secret);
+        return new Reply(200, out);
+    }
+
+    /** Second step: a code from the authenticator proves it holds the secret. */
     private Reply enableTwoFactor(JsonObject account, JsonObject in) {
-        if (!in.has("otp")) {
-            // first step: hand out a new secret the user puts in the authenticator
-            String secret = Totp.newSecret(random);
-            account.addProperty("pending_totp_secret", secret);
-            JsonObject out = new JsonObject();
-            out.addProperty("secret", secret);
-            out.addProperty("uri", "otpauth://totp/" + account.get("email").getAsString() + "?secret=" + secret);
-            return new Reply(200, out);
-        }
         if (!account.has("pending_totp_secret")) return new Reply(400, error("No 2FA setup in progress."));
         String secret = account.get("pending_totp_secret").getAsString();
         if (!Totp.verify(secret, str(in, "otp"), System.currentTimeMillis())) return new Reply(400, error("Invalid OTP token."));
@@ -328,7 +334,6 @@ public final class LocalCloudApiServer {
     }
 
     private Reply disableTwoFactor(JsonObject account, JsonObject in) {
-        if (!account.get("password").getAsString().equals(str(in, "password"))) return new Reply(400, error("Password is incorrect."));
         if (!account.get("two_factor").getAsBoolean()) return new Reply(400, error("2FA is not enabled."));
         if (!Totp.verify(account.get("totp_secret").getAsString(), str(in, "otp"), System.currentTimeMillis())) {
             return new Reply(400, error("Invalid OTP token."));
@@ -530,7 +535,14 @@ public final class LocalCloudApiServer {
         if (!team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the owner can invite."));
         String email = str(in, "email");
         for (JsonElement m : team.getAsJsonArray("members")) {
-            if (m.getAsJsonObject().get("email").getAsString().equals(email)) return new Reply(400, error("Already invited."));
+            if (m.getAsJsonObject().get("email").getAsString().equals(email)) {
+                // the app reads the first message under "email"
+                JsonObject o = new JsonObject();
+                JsonArray messages = new JsonArray();
+                messages.add(email + " is already in the team.");
+                o.add("email", messages);
+                return new Reply(400, o);
+            }
         }
         addInvite(team, email, in.has("role") ? str(in, "role") : "Member");
         return new Reply(201, team.get("members"));

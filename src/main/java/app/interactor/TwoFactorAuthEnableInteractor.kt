@@ -38,6 +38,7 @@ class TwoFactorAuthEnableInteractor(
             is Result.TokenExpired -> callback.refresh()
             is Result.Cancelled -> callback.dismiss()
             is Result.Timeout -> callback.hideProgress()
+            else -> Unit
         }
     }
 

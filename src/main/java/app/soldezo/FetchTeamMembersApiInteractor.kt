@@ -1,7 +1,7 @@
 package app.soldezo
 
 import app.team.FetchTeamMembersApiRepository
-import app.team.model.TeamMember
+import members.TeamMember
 
 class FetchTeamMembersApiInteractor(
     private val fetchTeamMembersApiRepository: FetchTeamMembersApiRepository,

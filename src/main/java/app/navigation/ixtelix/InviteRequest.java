@@ -2,7 +2,7 @@ package app.navigation.ixtelix;
 
 import com.google.gson.annotations.SerializedName;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body for one invite. Gson writes the two fields under the names "email" and "role".
@@ -14,8 +14,8 @@ public final class InviteRequest {
     private final String role;
 
     public InviteRequest(String email, String role) {
-        r_2.f(email, "email");
-        r_2.f(role, "role");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(role, "role");
         this.email = email;
         this.role = role;
     }
@@ -29,7 +29,7 @@ public final class InviteRequest {
             return false;
         }
         InviteRequest inviteRequest = (InviteRequest) obj;
-        return r_2.a(this.email, inviteRequest.email) && r_2.a(this.role, inviteRequest.role);
+        return Intrinsics.areEqual(this.email, inviteRequest.email) && Intrinsics.areEqual(this.role, inviteRequest.role);
     }
 
     @Override

@@ -41,6 +41,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import app.interactor.InviteTeamMembersInteractor
+import app.interactor.TwoFactorAuthDisableInteractor
+import app.interactor.TwoFactorAuthEnableInteractor
+import app.interactor.TwoFactorByTOTPRegistrationInteractor
+import app.navigation.ixtelix.GroupMember
+import app.soldezo.FetchTeamMembersApiInteractor
+import app.team.FetchTeamMembersApiRepository
+import app.team.InviteRepository
+import app.team.IxteLixCreateApiRepository
+import ixtelix.IxteLixCreateInteractor
+import members.TeamMember
+import storage.ServerPublicDataStore
+import totp.TwoFactorByTOTPRegisterRepository
+import twofactorauth.ApiClient
+import java.nio.ByteBuffer
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 /** Account and sync jobs against the local stand-in of the cloud API. */
 @RunWith(RobolectricTestRunner::class)
@@ -183,5 +200,115 @@ class AccountSyncJobsTest {
         assertEquals(490, outdated)
         assertEquals("Please update the application.", outdatedData.getString("bundle_outdated_message"))
         assertTrue(login("cid@example.com", "pw") is LoginApiRepository.LoginResult.MinimalVersionRequired)
+    }
+
+    /** RFC 6238 code (HMAC-SHA1, 30 s, 6 digits) for a base32 secret, as an authenticator app makes it. */
+    private fun totp(secret: String, time: Long = System.currentTimeMillis()): String {
+        val alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567"
+        var buffer = 0
+        var bits = 0
+        val key = java.io.ByteArrayOutputStream()
+        for (c in secret) {
+            buffer = (buffer shl 5) or alphabet.indexOf(c)
+            bits += 5
+            if (bits >= 8) { key.write(buffer shr (bits - 8) and 0xff); bits -= 8 }
+        }
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(key.toByteArray(), "HmacSHA1")) }
+        val h = mac.doFinal(ByteBuffer.allocate(8).putLong(time / 30000).array())
+        val o = h.last().toInt() and 0xf
+        val bin = ((h[o].toInt() and 0x7f) shl 24) or ((h[o + 1].toInt() and 0xff) shl 16) or ((h[o + 2].toInt() and 0xff) shl 8) or (h[o + 3].toInt() and 0xff)
+        return String.format("%06d", bin % 1000000)
+    }
+
+    private open class Screen : app.mvp.PlanScreenCallbacks {
+        val events = mutableListOf<String>()
+        override fun showMessage(message: String) { events.add("message:$message") }
+        override fun selectPosition(viewPosition: Int) { events.add("position:$viewPosition") }
+        override fun dismiss() { events.add("dismiss") }
+        override fun hideProgress() { events.add("hideProgress") }
+        override fun refresh() { events.add("refresh") }
+    }
+
+    @Test
+    fun twoFactorOnWithARealCodeThenLoginNeedsItThenOff() = runBlocking {
+        register("dan@example.com", "pw")
+        loginAndStoreKey("dan@example.com", "pw")
+        val keyHolder = SyncRestProvider { AppStorage.getInstance().apiKey }
+        val prefs = AppStorage.getInstance().insensitiveKeyValueRepository
+
+        val secrets = mutableListOf<String>()
+        TwoFactorByTOTPRegistrationInteractor(TwoFactorByTOTPRegisterRepository(keyHolder, Dispatchers.IO),
+            object : TwoFactorByTOTPRegistrationInteractor.TotpRegistrationCallback {
+                override fun onTotpRequired() {}
+                override fun onTotpRegistered(login: String?, secret: String, link: String, code: String) { secrets.add(secret) }
+                override fun onTotpError(error: String) {}
+                override fun onTotpCancelled() {}
+            }).register2faByTOTP("dan@example.com")
+        val secret = secrets.single()
+
+        val enableScreen = object : Screen(), TwoFactorAuthEnableInteractor.EnableCallback {
+            override fun onEnabled() { events.add("enabled") }
+            override fun onEnableError() { events.add("error") }
+        }
+        val enable = TwoFactorAuthEnableInteractor(ApiClient(keyHolder, Dispatchers.IO), prefs, enableScreen)
+        enable.enableTwoFactorAuth("000000".takeIf { it != totp(secret) } ?: "111111", null)
+        assertEquals(listOf("message:Invalid OTP token."), enableScreen.events)
+        enable.enableTwoFactorAuth(totp(secret), null)
+        assertEquals("enabled", enableScreen.events.last())
+        assertTrue(prefs.getBoolean("settingsTwoFactorEnabled", false))
+
+        assertEquals(LoginApiRepository.LoginResult.SecondFactorRequired(null), login("dan@example.com", "pw"))
+        assertTrue(login("dan@example.com", "pw", "not-a-code") is LoginApiRepository.LoginResult.AuthyTokenError)
+        assertTrue(login("dan@example.com", "pw", totp(secret)) is LoginApiRepository.LoginResult.Success)
+
+        val disableScreen = object : Screen(), TwoFactorAuthDisableInteractor.DisableCallback {
+            override fun onDisabled() { events.add("disabled") }
+            override fun onDisableError() { events.add("error") }
+        }
+        TwoFactorAuthDisableInteractor(ApiClient(keyHolder, Dispatchers.IO), prefs, disableScreen).disableTwoFactorAuth(totp(secret), null)
+        assertEquals(listOf("disabled"), disableScreen.events)
+        assertTrue(login("dan@example.com", "pw") is LoginApiRepository.LoginResult.Success)
+    }
+
+    @Test
+    fun createTeamInviteMembersAndSeeThem() = runBlocking {
+        register("eve@example.com", "pw")
+        register("fay@example.com", "pw")
+        loginAndStoreKey("eve@example.com", "pw")
+        val keyHolder = SyncRestProvider { AppStorage.getInstance().apiKey }
+
+        val created = mutableListOf<String>()
+        IxteLixCreateInteractor(IxteLixCreateApiRepository(keyHolder, Dispatchers.IO),
+            ServerPublicDataStore(Dispatchers.IO, AppStorage.getAppSettings()),
+            object : IxteLixCreateInteractor.IxteLixCreateCallback {
+                override fun onError() { created.add("error") }
+                override fun onEmptyResult() { created.add("empty") }
+                override fun onAccountSaved() { created.add("saved") }
+            }).createIxteLix("Ops", listOf("fay@example.com"))
+        assertEquals(listOf("saved"), created)
+        val prefs = AppStorage.getAppSettings().preferences
+        assertTrue(prefs.getBoolean("key_is_team_owner", false))
+        assertEquals("Ops", prefs.getString("key_team_name", null))
+
+        var lastInvites: List<GroupMember> = emptyList()
+        val invites = InviteTeamMembersInteractor(InviteRepository(keyHolder, Dispatchers.IO), object : InviteTeamMembersInteractor.Callback {
+            override fun onInvitesUpdated(invitedUsers: List<GroupMember>) { lastInvites = invitedUsers.toList() }
+            override fun onInvitesSent(invitedUsers: List<GroupMember>) { lastInvites = invitedUsers.toList() }
+            override fun onInviteFailed(invitedUsers: List<GroupMember>) { lastInvites = invitedUsers.toList() }
+        })
+        invites.addTeamMember("gus@example.com", "Member")
+        assertEquals(2, lastInvites.first().itemStatus)
+        invites.addTeamMember("fay@example.com", "Member")
+        assertEquals(1, lastInvites.first().itemStatus)
+        assertTrue(lastInvites.first().message.contains("fay@example.com is already in the team."))
+
+        val loaded = mutableListOf<TeamMember>()
+        FetchTeamMembersApiInteractor(FetchTeamMembersApiRepository(keyHolder, Dispatchers.IO), object : FetchTeamMembersApiInteractor.FetchTeamMembersCallback {
+            override fun onLoading() {}
+            override fun onError() {}
+            override fun onMembersLoaded(members: List<TeamMember>) { loaded.addAll(members) }
+        }).fetchTeamMembers()
+        assertEquals(listOf("eve@example.com" to "accepted", "fay@example.com" to "accepted", "gus@example.com" to "invited"),
+            loaded.map { it.email to it.status })
     }
 }

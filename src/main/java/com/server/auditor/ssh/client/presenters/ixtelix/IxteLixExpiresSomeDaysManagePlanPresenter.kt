@@ -5,7 +5,7 @@ import com.server.auditor.ssh.client.app.AppServices
 import app.dashboard.MembersView
 import app.database.GroupContainer
 import app.soldezo.FetchTeamMembersApiInteractor
-import team.TeamMembersRepository
+import app.team.FetchTeamMembersApiRepository
 import sharedgroups.LocalSharedIdsInteractor
 import sharedgroups.PassedSharedGroupsInteractor
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ class IxteLixExpiresSomeDaysManagePlanPresenter(private val groupId: Long) :
         this
     )
     private val teamPlanInteractor = FetchTeamMembersApiInteractor(
-        TeamMembersRepository(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor), this
+        FetchTeamMembersApiRepository(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor), this
     )
 
     /**

@@ -6,9 +6,12 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneMo
 import com.server.auditor.ssh.client.synchronization.api.models.user.CentrifugeToken
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
+import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import app.navigation.ixtelix.InviteRequest
 import com.google.gson.JsonObject
+import members.TeamMember
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
@@ -60,6 +63,16 @@ interface SyncRestInterface {
     @POST("api/v1/account/public-key/")
     suspend fun storePublicKey(@Body body: StorePublicKeyRequestBody): Response<ResponseBody>
 
+    /** A new two-factor secret: {secret, link, code}. */
+    @POST("api/v1/account/2fa/totp/")
+    suspend fun registerTotp(): Response<JsonObject>
+
+    @POST("api/v1/account/2fa/enable/")
+    suspend fun enableTwoFactorAuth(@Body body: TwoFactorAuthRequest): Response<ResponseBody>
+
+    @POST("api/v1/account/2fa/disable/")
+    suspend fun disableTwoFactorAuth(@Body body: TwoFactorAuthRequest): Response<ResponseBody>
+
     @POST("api/v1/account/2fa/authy/")
     suspend fun register2faByAuthy(@Body cellPhone: CellPhoneModel): Response<ResponseBody>
 
@@ -86,6 +99,12 @@ interface SyncRestInterface {
 
     @POST("api/v1/team/trial/")
     suspend fun postCreateTeamForTrial(@Body request: CreateIxteLixRequest): Response<CreateATeamResponse>
+
+    @GET("api/v1/team/members/")
+    suspend fun requestTeamMembers(): Response<List<TeamMember>>
+
+    @POST("api/v1/team/invites/")
+    suspend fun sendTeamInvite(@Body invite: InviteRequest): Response<ResponseBody>
 
     @POST("api/v1/team/checkout-url/")
     suspend fun requestCheckoutPageURL(): Response<CheckoutPageGenerationResponse>

@@ -14,3 +14,9 @@ data class UserRegistrationModel(
     @SerializedName("email") val email: String,
     @SerializedName("password") val passwordHash: String,
 )
+
+/** Turns two-factor authentication on or off: a current code, and the re-entered-password token. */
+data class TwoFactorAuthRequest(
+    @SerializedName("otp") val otp: String,
+    @SerializedName("token") val token: String?,
+)
