@@ -70,23 +70,9 @@ public class AppComponent {
         return getAppInstance();
     }
 
-    public com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter getSshKeyDBAdapter() {
-        return new com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter(
-                DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext()));
-    }
-
-    public com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter getSshKeyApiAdapter() {
-        return new com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter(getSshKeyDBAdapter());
-    }
-
     public com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter getSshCertificateDBAdapter() {
         return new com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter(
                 DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext()));
-    }
-
-    public com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter getSshCertificateApiAdapter() {
-        return new com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter(
-                getSshCertificateDBAdapter());
     }
 
     private SyncServiceHelper syncServiceHelper;

@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.DatabaseOpenHelper
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
@@ -80,6 +81,8 @@ class AccountSyncJobsTest {
         AppComponent.getInstance().syncServiceHelper.removeListener(listener)
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
+        // the settings store is one per process: the next test's application makes its own
+        TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun loginRepository() = LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson())
