@@ -68,10 +68,10 @@ class PreviewProTrialExpiredDialog(
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         val behavior = dialog.behavior
-        behavior.v0(false)
-        behavior.A0(false)
-        behavior.G0(false)
-        behavior.H0(3)
+        behavior.isDraggable = false
+        behavior.isHideable = false
+        behavior.skipCollapsed = false
+        behavior.state = 3
         return dialog
     }
 
@@ -175,7 +175,7 @@ class PreviewProTrialExpiredDialog(
     }
 
     private fun prepareBillingPrice() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val yearlyPurchaseToken = billingHelper.getPurchaseToken("yearly")
             val monthlyPurchaseToken = billingHelper.getPurchaseToken("monthly")
 
@@ -195,33 +195,33 @@ class PreviewProTrialExpiredDialog(
     }
 
     override fun buyMonthlySubscription() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             processPendingPurchase("monthly")
         }
     }
 
     override fun updateDiscountLabelVisibility(isVisible: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().discountLabel.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
 
     override fun updateBuyMonthlyButtonLabel(currencySymbol: String, monthlyPrice: String) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val withoutDiscount = PriceFormatter.format(currencySymbol, monthlyPrice)
             requireBinding().buyMonthlyButton.text = getString(R.string.price_per_month, withoutDiscount)
         }
     }
 
     override fun navigateToPlanOverviewScreen() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             ProTrialExpiredActivity.start(requireContext(), AnalyticsConstants.ProTrialExpiredSource.TRIAL_EXPIRED)
             dismiss()
         }
     }
 
     override fun showRestoreRequiredAlert() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // The snackbar is attached to the dialog's own window so it appears above the sheet.
             // Nothing is shown if the dialog has no window.
             dialog?.window?.decorView?.let {
@@ -233,7 +233,7 @@ class PreviewProTrialExpiredDialog(
     }
 
     override fun showRestoreSubscriptionErrorMessage() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             dialog?.window?.decorView?.let {
                 Snackbars.makeAccentSnackbarFromResId(requireContext(), it, R.string.no_subscription_found_snackbar, Snackbar.LENGTH_SHORT)
                         .show()
@@ -242,26 +242,26 @@ class PreviewProTrialExpiredDialog(
     }
 
     override fun buyYearlySubscription() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             processPendingPurchase("yearly")
         }
     }
 
     override fun updateDiscountLabel(percent: Int) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().discountLabel.text = getString(R.string.discount_label, percent)
         }
     }
 
     override fun updateBuyYearlyButtonLabel(currencySymbol: String, yearlyPrice: String) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val withoutDiscount = PriceFormatter.format(currencySymbol, yearlyPrice)
             requireBinding().buyYearlyButton.text = getString(R.string.price_per_year, withoutDiscount)
         }
     }
 
     override fun restoreSubscription() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val token = billingHelper.getSubscriptionToken()
             val sku = billingHelper.getSku()
             val skuType = SkuMapper.getSkuType(sku)
@@ -281,7 +281,7 @@ class PreviewProTrialExpiredDialog(
     }
 
     override fun initView(expiredScreenType: ExpiredState) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             showExpiredTitle(expiredScreenType)
             observeSubscriptionState()
             initViews()
@@ -291,24 +291,24 @@ class PreviewProTrialExpiredDialog(
     private fun showExpiredTitle(expiredScreenType: ExpiredState) {
         // Every state other than the two GitHub states gets the generic trial-expired title.
         val message = when(expiredScreenType) {
-            ExpiredState.GithubStudentState -> R.string.github_student_account_type_expired_title
-            ExpiredState.GithubTeacherState -> R.string.github_teacher_account_type_expired_title
+            ExpiredState.GithubStudentState.INSTANCE -> R.string.github_student_account_type_expired_title
+            ExpiredState.GithubTeacherState.INSTANCE -> R.string.github_teacher_account_type_expired_title
             else -> R.string.your_pro_trial_has_expired_title
         }
         requireBinding().title.setText(message)
     }
 
     override fun closeFlow() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // The callback runs before the sheet is dismissed.
             callback.call()
             dismiss()
         }
     }
 
-    @fm.m_2
+    @org.greenrobot.eventbus.Subscribe
     override fun onSubscriptionUpdated(event: SubscriptionRestoredEvent) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             presenter.onSubscriptionPurchased()
         }
     }

@@ -42,8 +42,8 @@ fun handleExpiredSubscription(
             result = true
         }
 
-        ExpiredScreenResolver.ExpiredState.TeamMemberState,
-        ExpiredScreenResolver.ExpiredState.TeamOwnerState -> {
+        ExpiredScreenResolver.ExpiredState.TeamMemberState.INSTANCE,
+        ExpiredScreenResolver.ExpiredState.TeamOwnerState.INSTANCE -> {
             val intent = Intent(activity, TeamSubscriptionExpiredActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             activity.startActivity(intent)
@@ -52,9 +52,9 @@ fun handleExpiredSubscription(
             result = true
         }
 
-        ExpiredScreenResolver.ExpiredState.GithubStudentState,
-        ExpiredScreenResolver.ExpiredState.GithubTeacherState,
-        ExpiredScreenResolver.ExpiredState.TrialState -> {
+        ExpiredScreenResolver.ExpiredState.GithubStudentState.INSTANCE,
+        ExpiredScreenResolver.ExpiredState.GithubTeacherState.INSTANCE,
+        ExpiredScreenResolver.ExpiredState.TrialState.INSTANCE -> {
             // Once the promo flag is set, these states show nothing and return false.
             if (isTrialPromoShowed.not()) {
                 openProTrialExpiredDialog(activity)
@@ -63,8 +63,8 @@ fun handleExpiredSubscription(
         }
 
         // No expiry UI here, so the result stays false.
-        ExpiredScreenResolver.ExpiredState.PremiumState,
-        ExpiredScreenResolver.ExpiredState.UnknownState -> {
+        ExpiredScreenResolver.ExpiredState.PremiumState.INSTANCE,
+        ExpiredScreenResolver.ExpiredState.UnknownState.INSTANCE -> {
             /* nothing */
         }
 
