@@ -99,9 +99,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 } else {
                     if (Math.abs(diffY) > 100.0F && Math.abs(velocityY) > 100.0F) {
                         if (diffY > 0.0F) {
-                            SwipeTouchListener.this.onSwipeUp();
-                        } else {
                             SwipeTouchListener.this.onSwipeDown();
+                        } else {
+                            SwipeTouchListener.this.onSwipeUp();
                         }
                     }
                 }

@@ -158,7 +158,7 @@ public final class PremiumPromoPresenter {
             SpannableStringBuilder premiumPromoSpannable =
                     new SpannableStringBuilder(resources.getString(R.string.promo_github_student_expired));
             String boldData = resources.getString(
-                    R.string.promo_github_teacher_expired_highlight_1
+                    R.string.promo_github_student_expired_highlight_1
             );
             SpanUtils.applySpans(premiumPromoSpannable, boldData, new StyleSpan(Typeface.BOLD));
             showPromo(premiumPromoSpannable, buyPremiumListener);

@@ -287,7 +287,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
             }
         } else if (id == R.id.yearly_subscription_button) {
             if (subscriptionManager != null && subscriptionManager.isConnected()) {
-                if (TextUtils.isEmpty(subscriptionManager.getActiveSubscription()) && !TextUtils.isEmpty(subscriptionManager.getProductPrice("monthly"))) {
+                if (TextUtils.isEmpty(subscriptionManager.getActiveSubscription()) && !TextUtils.isEmpty(subscriptionManager.getProductPrice("yearly"))) {
                     subscriptionManager.purchase("yearly", analytics.AnalyticsConstants.ScreenSource.FEATURE_DESCRIPTION_SCREEN);
                 } else if (!TextUtils.isEmpty(subscriptionManager.getActiveSubscription())) {
                     Snackbars.Companion.make(this, subscribeLayout, R.string.subscription_purchased_already, Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
             final String productId = subscriptionManager.getActiveSubscription();
             final String plan = subscriptionManager.getLastProductId();
 
-            final String mappedPlanIfPresented = mapProductToPlan(plan);
+            final String mappedPlanIfPresented = TextUtils.isEmpty(plan) ? null : mapProductToPlan(plan);
 
             if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(plan) || mappedPlanIfPresented == null) {
                 Snackbars.Companion.make(this, subscribeLayout, R.string.no_subscription_found_snackbar, Toast.LENGTH_SHORT).show();

@@ -30,8 +30,8 @@ public final class AwsCredentialsViewModel extends ViewModel {
         // A missing entry defaults to an empty byte array, so each field starts as a non-null
         // string. The storage keys here must match those written by keepAwsEc2Credentials and
         // keepAwsS3Credentials.
-        String accessKey = new String(keyValueStorage.get("6150B9DD15CA7CE6C1BE16FFDD83", new byte[0]), TextCharsets.DEFAULT);
-        String secretKey = new String(keyValueStorage.get("617F64535997E3A43AE129A5C868", new byte[0]), TextCharsets.DEFAULT);
+        String accessKey = new String(keyValueStorage.get("6177735F6163636573735F6B6579", new byte[0]), TextCharsets.DEFAULT);
+        String secretKey = new String(keyValueStorage.get("6177735F7365637265745F6B6579", new byte[0]), TextCharsets.DEFAULT);
         String bucket = new String(keyValueStorage.get("6177735F73335F6275636B65745F6E616D65", new byte[0]), TextCharsets.DEFAULT);
         String region = new String(keyValueStorage.get("6177735F73335F726567696F6E5F6E616D65", new byte[0]), TextCharsets.DEFAULT);
 
@@ -95,9 +95,9 @@ public final class AwsCredentialsViewModel extends ViewModel {
             String regionNamePlain) {
         KeyValueStorage keyValueStorage = AppStorageManager.getInstance().getKeyValueStorage();
         byte[] accessKeyBytes = accessKeyPlain.getBytes(TextCharsets.DEFAULT);
-        keyValueStorage.put("6150B9DD15CA7CE6C1BE16FFDD83", accessKeyBytes);
+        keyValueStorage.put("6177735F6163636573735F6B6579", accessKeyBytes);
         byte[] secretTokenBytes = secretTokenPlain.getBytes(TextCharsets.DEFAULT);
-        keyValueStorage.put("617F64535997E3A43AE129A5C868", secretTokenBytes);
+        keyValueStorage.put("6177735F7365637265745F6B6579", secretTokenBytes);
         byte[] regionNameBytes = regionNamePlain.getBytes(TextCharsets.DEFAULT);
         keyValueStorage.put("6177735F73335F726567696F6E5F6E616D65", regionNameBytes);
     }
@@ -112,9 +112,9 @@ public final class AwsCredentialsViewModel extends ViewModel {
             String regionNamePlain) {
         KeyValueStorage keyValueStorage = AppStorageManager.getInstance().getKeyValueStorage();
         byte[] accessKeyBytes = accessKeyPlain.getBytes(TextCharsets.DEFAULT);
-        keyValueStorage.put("6150B9DD15CA7CE6C1BE16FFDD83", accessKeyBytes);
+        keyValueStorage.put("6177735F6163636573735F6B6579", accessKeyBytes);
         byte[] secretTokenBytes = secretTokenPlain.getBytes(TextCharsets.DEFAULT);
-        keyValueStorage.put("617F64535997E3A43AE129A5C868", secretTokenBytes);
+        keyValueStorage.put("6177735F7365637265745F6B6579", secretTokenBytes);
         byte[] bucketNameBytes = bucketNamePlain.getBytes(TextCharsets.DEFAULT);
         keyValueStorage.put("6177735F73335F6275636B65745F6E616D65", bucketNameBytes);
         byte[] regionNameBytes = regionNamePlain.getBytes(TextCharsets.DEFAULT);

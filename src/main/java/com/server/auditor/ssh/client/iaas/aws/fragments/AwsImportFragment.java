@@ -140,11 +140,11 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
 
         // Any stored value of nonzero length locks the field; only an absent or empty value leaves
         // it editable.
-        byte[] accessKey = keyValueStorage.getBytes("6150B9DD15CA7CE6C1BE16FFDD83",
+        byte[] accessKey = keyValueStorage.getBytes("6177735F6163636573735F6B6579",
                 new byte[]{});
         setAccessKeyEnabled(accessKey.length == 0);
 
-        byte[] secretKey = keyValueStorage.getBytes("617F64535997E3A43AE129A5C868",
+        byte[] secretKey = keyValueStorage.getBytes("6177735F7365637265745F6B6579",
                 new byte[]{});
         setSecretKeyEnabled(secretKey.length == 0);
     }
