@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 
-import c0.b_2;
+import androidx.loader.content.Loader;
 
 import com.myjeeva.digitalocean.pojo.Droplet;
 import com.myjeeva.digitalocean.pojo.Network;
@@ -77,16 +77,16 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
     private void openResultFragment(List<Droplet> droplets) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("group_chosen_label", chosenGroupLabel);
-        bundle.putString("tags_chosen_label", chosenTagsLabel);
-        bundle.putInt("count_of_tags", importOptions.tags.size());
+        bundle.putString("group_chosen_label", defaultGroupName);
+        bundle.putString("tags_chosen_label", defaultTagsName);
+        bundle.putInt("count_of_tags", editModelHolder.tags.size());
 
         ImportedHostsFragment<Droplet> fragment = new ImportedHostsFragment<>();
 
         fragment.setArguments(bundle);
         fragment.setHosts(buildHostItems(droplets));
-        fragment.setGroup(importOptions.group);
-        fragment.setTags(importOptions.tags);
+        fragment.setGroup(editModelHolder.group);
+        fragment.setTags(editModelHolder.tags);
 
         // The activity may have no action bar. The resulting NullPointerException is only logged,
         // so the result screen still opens.
@@ -98,10 +98,10 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
         }
 
 
-        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().q();
-        fragmentTransaction.s(R.id.content_frame, fragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void setupImportButton() {
@@ -127,13 +127,13 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
             Bundle bundle = new Bundle();
             bundle.putString("access_token", token);
             // Loader id 1 is the same id onLoadFinished passes when the load completes.
-            LoaderManager.getInstance(this).d(1, bundle, this).h();
+            LoaderManager.getInstance(this).initLoader(1, bundle, this).forceLoad();
         }
     }
 
     @Override
-    public void onLoadFinished(b_2<List<Droplet>> loader, final List<Droplet> data) {
-        LoaderManager.getInstance(this).a(1);
+    public void onLoadFinished(Loader<List<Droplet>> loader, final List<Droplet> data) {
+        LoaderManager.getInstance(this).destroyLoader(1);
         showProgress(false);
         if (data == null) {
             AnalyticsTracker.getInstance().trackDigitalOceanImportStatus(AnalyticsConstants.ImportStatus.INCORRECT_CREDENTIALS);
@@ -177,14 +177,14 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
     }
 
     @Override
-    public b_2<List<Droplet>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<Droplet>> onCreateLoader(int id, Bundle args) {
         // Progress stays visible from loader creation until onLoadFinished hides it.
         showProgress(true);
         return new DigitalOceanLoaderCallbacks(getActivity(), args);
     }
 
     @Override
-    public void onLoaderReset(b_2<List<Droplet>> loader) {
+    public void onLoaderReset(Loader<List<Droplet>> loader) {
 
     }
 
@@ -193,7 +193,7 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
         super.onCreate(savedInstanceState);
         // Imported hosts go into a new group named with the localized Digital Ocean string.
         String digital_ocean = TermiusApplication.getTermiusAppContext().getString(R.string.digital_ocean);
-        importOptions.group = new GroupDBModel(digital_ocean);
+        editModelHolder.group = new GroupDBModel(digital_ocean);
 
         Activity ownerActivity = getActivity();
         // With screen protection on, FLAG_SECURE keeps the token screen out of screenshots and

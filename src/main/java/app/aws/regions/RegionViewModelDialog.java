@@ -57,6 +57,6 @@ public class RegionViewModelDialog {
                                          CharSequence[] awsRegionNames,
                                          DialogInterface dialog,
                                          int i) {
-        viewModel.getRegionLiveData().o(awsRegionNames[i].toString());
+        viewModel.getRegionLiveData().setValue(awsRegionNames[i].toString());
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.SshBaseFragmentActivity;
-import com.server.auditor.ssh.client.app.StorageProvider;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsImportFragment;
 
 import app.mvp.CountProvider;
@@ -53,12 +53,12 @@ public class CloudServersActivity extends SshBaseFragmentActivity {
         // ClassCastException.
         updateTitle((CountProvider) fragment);
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.s(R.id.content_frame, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     @Override
@@ -77,9 +77,9 @@ public class CloudServersActivity extends SshBaseFragmentActivity {
                 break;
             }
             case "action_aws": {
-                KeyValueStorage storage = StorageProvider.getInstance().getKeyValueStorage();
-                String firstStoredValue = new String(storage.getValue("6177735F6163636573735F6B6579", new byte[]{}));
-                String secondStoredValue = new String(storage.getValue("6177735F7365637265745F6B6579", new byte[]{}));
+                KeyValueStorage storage = TermiusStorage.getInstance().getKeyValueStorage();
+                String firstStoredValue = new String(storage.get("6177735F6163636573735F6B6579", new byte[]{}));
+                String secondStoredValue = new String(storage.get("6177735F7365637265745F6B6579", new byte[]{}));
                 AwsImportFragment fragment = AwsImportFragment.newInstance(
                         !TextUtils.isEmpty(firstStoredValue) && !TextUtils.isEmpty(secondStoredValue));
                 showFragment(fragment, false);
@@ -99,7 +99,7 @@ public class CloudServersActivity extends SshBaseFragmentActivity {
     }
 
     private void registerBackStackListener() {
-        getSupportFragmentManager().l(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);

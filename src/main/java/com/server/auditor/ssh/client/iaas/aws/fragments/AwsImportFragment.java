@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 
-import loader.DataLoader;
+import androidx.loader.content.Loader;
 
 import com.amazonaws.services.ec2.model.Instance;
 import com.amazonaws.services.ec2.model.Tag;
@@ -108,31 +108,31 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
         view.findViewById(R.id.regionLayout).setOnClickListener(this::onRegionClick);
         regionView = view.findViewById(R.id.regionTextView);
 
-        accessKeyInput.setText(viewModel.getAccessKeyLiveData().f());
+        accessKeyInput.setText(viewModel.getAccessKeyLiveData().getValue());
         accessKeyInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
                 accessKeyInput.setError(null);
-                viewModel.getAccessKeyLiveData().o(editable.toString());
+                viewModel.getAccessKeyLiveData().setValue(editable.toString());
             }
         });
 
-        secretKeyInput.setText(viewModel.getSecretKeyLiveData().f());
+        secretKeyInput.setText(viewModel.getSecretKeyLiveData().getValue());
         secretKeyInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
                 secretKeyInput.setError(null);
-                viewModel.getSecretKeyLiveData().o(editable.toString());
+                viewModel.getSecretKeyLiveData().setValue(editable.toString());
             }
         });
 
         // Observers are bound to the view lifecycle, so they stop with the view rather than with
         // the fragment.
-        viewModel.getAccessKeyLiveData().i(getViewLifecycleOwner(), this::onAccessKeyChanged);
-        viewModel.getSecretKeyLiveData().i(getViewLifecycleOwner(), this::onSecretKeyChanged);
-        viewModel.getRegionLiveData().i(getViewLifecycleOwner(), this::onRegionChanged);
+        viewModel.getAccessKeyLiveData().observe(getViewLifecycleOwner(), this::onAccessKeyChanged);
+        viewModel.getSecretKeyLiveData().observe(getViewLifecycleOwner(), this::onSecretKeyChanged);
+        viewModel.getRegionLiveData().observe(getViewLifecycleOwner(), this::onRegionChanged);
 
         KeyValueStorage keyValueStorage = TermiusStorage
                 .getInstance()
@@ -327,14 +327,14 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
      * Progress is shown here and hidden only in onLoadFinished.
      */
     @Override
-    public DataLoader<List<Instance>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<Instance>> onCreateLoader(int id, Bundle args) {
         showProgress(true);
         return new Ec2InstancesLoader(getActivity(), args);
     }
 
     @Override
-    public void onLoadFinished(DataLoader<List<Instance>> loader, List<Instance> instances) {
-        LoaderManager.getInstance(this).a(AWS_LOADER_ID);
+    public void onLoadFinished(Loader<List<Instance>> loader, List<Instance> instances) {
+        LoaderManager.getInstance(this).destroyLoader(AWS_LOADER_ID);
 
         showProgress(false);
 
@@ -379,17 +379,17 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
             CrashReporter.INSTANCE.recordException(e);
         }
 
-        FragmentTransaction transaction = getParentFragmentManager().q();
-        transaction.s(R.id.content_frame, fragment);
-        transaction.h(null);
-        transaction.j();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
      * Resetting the loader empties both key fields.
      */
     @Override
-    public void onLoaderReset(DataLoader<List<Instance>> loader) {
+    public void onLoaderReset(Loader<List<Instance>> loader) {
         accessKeyInput.setText(null);
         secretKeyInput.setText(null);
     }
@@ -468,8 +468,8 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
      * The switch is shown while either key is empty and hidden once both are present.
      */
     private void updateSaveSwitchVisibility() {
-        String accessKey = viewModel.getAccessKeyLiveData().f();
-        String secretKey = viewModel.getSecretKeyLiveData().f();
+        String accessKey = viewModel.getAccessKeyLiveData().getValue();
+        String secretKey = viewModel.getSecretKeyLiveData().getValue();
 
         if (TextUtils.isEmpty(accessKey) || TextUtils.isEmpty(secretKey)) {
             saveCredentialsSwitch.setVisibility(View.VISIBLE);
@@ -488,12 +488,12 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
      */
     protected void startImport() {
         importStarted = true;
-        String accessKeyValue = viewModel.getAccessKeyLiveData().f();
+        String accessKeyValue = viewModel.getAccessKeyLiveData().getValue();
         // Null values become empty strings, so the bundle always carries non-null keys.
         if (accessKeyValue == null) {
             accessKeyValue = "";
         }
-        String secretKeyValue = viewModel.getSecretKeyLiveData().f();
+        String secretKeyValue = viewModel.getSecretKeyLiveData().getValue();
         if (secretKeyValue == null) {
             secretKeyValue = "";
         }
@@ -510,7 +510,7 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
             bundle.putString("regions", region);
             // forceLoad starts a fetch even when the loader already holds a result for this id.
             LoaderManager.getInstance(this)
-                    .d(AWS_LOADER_ID, bundle, this)
+                    .initLoader(AWS_LOADER_ID, bundle, this)
                     .forceLoad();
         } else {
             validateInput();
