@@ -70,6 +70,11 @@ public class AppComponent {
         return getAppInstance();
     }
 
+    public com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter getSshCertificateDBAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter(
+                DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext()));
+    }
+
     private SyncServiceHelper syncServiceHelper;
 
     /** One per database: a new application (as in each Robolectric test) gets a new one. */
