@@ -1,6 +1,9 @@
 package sorting;
 
-/** How the hosts and groups lists are ordered; stored by name in the settings. */
+/**
+ * How the hosts and groups lists are ordered (stored by name in the settings), and the order of a
+ * file list: Abc_show/Abc_hide show or hide hidden (dot) files in name order.
+ */
 public enum SortType {
-    ByName, ByDate
+    ByName, ByDate, Abc_show, Abc_hide
 }
