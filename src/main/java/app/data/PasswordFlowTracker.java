@@ -1,6 +1,6 @@
 package app.data;
 
-import app.analytics.AnalyticsConstants;
+import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.AnalyticsConstants
+import analytics.AnalyticsConstants
 import analytics.AnalyticsTracker
 import app.confirmaccess.FlagHolder
 import app.eventbus.EventSubscriber

@@ -47,7 +47,7 @@ import app.util.Snackbars;
 import app.util.ThemeUtils;
 
 import app.dialogs.ProgressDialogBuilder;
-import app.analytics.AnalyticsConstants;
+import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 import app.history.HistoryAdapter.HistoryItem;
 

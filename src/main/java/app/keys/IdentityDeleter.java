@@ -18,7 +18,7 @@ import app.data.IdentityRepository;
 
 import app.mvp.ItemSelectionHandler;
 
-import zf.AnalyticsConstants;
+import analytics.AnalyticsConstants;
 
 /**
  * Deletes identities and starts a full sync. Subclasses receive the single-id callback.

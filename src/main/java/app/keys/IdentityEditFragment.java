@@ -45,7 +45,7 @@ import com.server.auditor.ssh.client.widget.editors.IdentityEditorLayout;
 
 import java.util.List;
 
-import app.analytics.AnalyticsConstants;
+import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 
 /**

@@ -85,7 +85,7 @@ import app.util.Snackbars;
 import app.util.ThemeUtils;
 import app.util.ToolbarTinter;
 
-import zf.AnalyticsConstants;
+import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.keys;
 
-import zf.AnalyticsConstants;
+import analytics.AnalyticsConstants;
 
 /**
  * Receives whether an item is kept in the cloud or locally, together with its item type.

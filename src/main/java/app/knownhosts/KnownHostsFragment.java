@@ -35,7 +35,7 @@ import com.server.auditor.ssh.client.models.KnownHost;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
 
-import app.analytics.AnalyticsConstants;
+import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 import app.confirmaccess.EmptyViewHelper;
 import app.confirmaccess.FlagHolder;

@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.presenters.ixtelix.IxteLixExpiredClarificat
 import com.server.auditor.ssh.client.widget.ProgressButton
 import moxy.ktx.moxyPresenter
 import q0.n_2
-import zf.AnalyticsConstants
+import analytics.AnalyticsConstants
 
 /**
  * Bottom-sheet view for the expired team trial; presenter commands are queued on lifecycleScope so

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.data.PasswordFlowTracker
 import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
 import inappmessage.InAppMessageActionRouter
@@ -58,7 +59,7 @@ abstract class InAppMessageRouterActivity : AppCompatActivity() {
     }
 
     fun markInAppMessageAsForced(inAppMessage: InAppMessageModel) {
-        lifecycleScope.e {
+        lifecycleScope.launch {
             obtainViewModel().markInAppMessageAsForced(inAppMessage)
         }
     }

@@ -42,7 +42,7 @@ import logging.Logger
 import moxy.MvpPresenter
 import moxy.presenterScope
 import session.control.SessionDisconnector
-import tracking.AnalyticsConstants
+import analytics.AnalyticsConstants
 import analytics.AnalyticsTracker
 
 /**
