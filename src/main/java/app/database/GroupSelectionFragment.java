@@ -19,7 +19,7 @@ import com.server.auditor.ssh.client.models.Host;
 import java.util.ArrayList;
 import java.util.List;
 
-import cg.ProgressDialogBuilder;
+import dialogs.ProgressDialogBuilder;
 
 /**
  * Lets the user browse groups and confirm one as the target. It lists groups only, with no hosts.

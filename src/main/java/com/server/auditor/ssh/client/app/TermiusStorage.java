@@ -143,6 +143,10 @@ public class TermiusStorage {
         return isSharingEnabled();
     }
 
+    public boolean canSeeSharedGroups() {
+        return isSharingAvailable();
+    }
+
     public boolean isSyncEnabled() {
         return preferences.getBoolean(SYNC_ENABLED, false);
     }

@@ -1,0 +1,89 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.hostmanager.GroupItem;
+
+/** Job: see the hosts and groups list, open a group, search and sort it. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseHostsFragmentTest {
+
+    private final GroupItem writer = AppComponent.getInstance().getGroupItem(null);
+
+    private long addHost(String alias, GroupDBModel group, String date) {
+        Host host = new Host(alias + ".example.org", alias, new SshProperties(), null, null, group, false);
+        host.setCreatedAt(date);
+        return writer.addHostToDb(host, null, new ArrayList<>());
+    }
+
+    private static List<String> labels(BaseHostsFragment fragment) {
+        List<String> labels = new ArrayList<>();
+        for (TypeTag item : fragment.getItems()) {
+            if (item instanceof HeaderContainer) {
+                labels.add("#" + ((HeaderContainer) item).getHeader());
+            } else if (item instanceof GroupContainer) {
+                labels.add(((GroupContainer) item).getGroup().getTitle());
+            } else {
+                labels.add(((HostContainer) item).getHost().getAlias());
+            }
+        }
+        return labels;
+    }
+
+    @Test
+    public void listsGroupsAndHostsAndOpensSearchesAndSortsThem() {
+        GroupDBModel servers = new GroupDBModel("Servers");
+        servers.setIdInDatabase(AppComponent.getInstance().getGroupApiAdapter().postItem(servers));
+        addHost("beta", null, "2024-01-01 10:00:00");
+        addHost("alpha", null, "2024-03-01 10:00:00");
+        addHost("gamma", servers, "2024-02-01 10:00:00");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseHostsFragment fragment = new BaseHostsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The top level lists the groups and every host, by name.
+        assertEquals(List.of("#Groups", "Servers", "#Hosts", "alpha", "beta", "gamma"), labels(fragment));
+
+        // Search filters groups and hosts by the typed text.
+        ((EditText) fragment.requireView().findViewById(R.id.hosts_search)).setText("ET");
+        assertEquals(List.of("#Hosts", "beta"), labels(fragment));
+        ((EditText) fragment.requireView().findViewById(R.id.hosts_search)).setText("");
+
+        // Sorted by date, the newest host comes first.
+        TermiusStorage.getInstance().getPreferences().edit().putString("hosts_sort_type", "ByDate").commit();
+        fragment.reload();
+        assertEquals(List.of("#Groups", "Servers", "#Hosts", "alpha", "gamma", "beta"), labels(fragment));
+
+        // Tapping the group opens it; back goes up to the top level.
+        fragment.onItemClick(1, null);
+        assertEquals(List.of("#Hosts", "gamma"), labels(fragment));
+        assertFalse(fragment.handleBackPressed());
+        assertEquals(6, fragment.getItems().size());
+        assertTrue(fragment.handleBackPressed());
+    }
+}
