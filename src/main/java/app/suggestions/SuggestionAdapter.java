@@ -14,7 +14,7 @@ import app.util.ThemeUtils;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.ActiveConnection;
-import com.server.auditor.ssh.client.models.BaseConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.widget.DashRectangleView;
 
@@ -227,7 +227,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
             progressView.setVisibility(View.INVISIBLE);
             if (element.getConnection() != null && element.getConnection().getHostId() != null) {
                 Iterable<ActiveConnection> connections = SessionManager.getInstance().getActiveTerminalConnection();
-                for (BaseConnection connection : connections) {
+                for (Connection connection : connections) {
                     if (element.getConnection().getHostId().equals(connection.getHostId())) {
                         // The connection id is narrowed to int for the holder lookup.
                         TerminalConnectionHolder connectionHolder = SessionManager.getInstance().getTerminalConnectionHolder((int) connection.getId());

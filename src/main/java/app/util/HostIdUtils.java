@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.server.auditor.ssh.client.app.AppComponent;
-import com.server.auditor.ssh.client.models.BaseConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.Host;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class HostIdUtils {
         // Raw list: connections are stored as returned by the repository
         ArrayList connectionArrayList = new ArrayList<>();
         for (String id : idsString) {
-            BaseConnection connection = hostRepository.getConnectionById(Long.parseLong(id));
+            Connection connection = hostRepository.getConnectionById(Long.parseLong(id));
             // Ids with no stored connection are skipped, so the result can be shorter than the
             // input.
             if (connection != null) {

@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel;
 import com.server.auditor.ssh.client.database.models.TelnetConfigIdentityDBModel;
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel;
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel;
-import com.server.auditor.ssh.client.models.BaseConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity;
@@ -267,7 +267,7 @@ public final class SharedIdentitySync {
          * host has no connection, nothing changes.
          */
         private final void applySharedProperties(HostDBModel hostDBModel, boolean shared) {
-            BaseConnection connection = SharedIdentitySync.getHostDbRepository().getConnectionByHostId(hostDBModel.getIdInDatabase());
+            Connection connection = SharedIdentitySync.getHostDbRepository().getConnectionByHostId(hostDBModel.getIdInDatabase());
             if (connection != null) {
                 SshProperties sshProperties = connection.getSshProperties();
                 if (sshProperties != null) {

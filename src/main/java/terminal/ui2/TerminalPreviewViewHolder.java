@@ -27,7 +27,7 @@ import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
-import com.server.auditor.ssh.client.models.BaseConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.widget.DashRectangleView;
 
@@ -333,7 +333,7 @@ class TerminalPreviewViewHolder extends BaseSwivelHolder<Lambda.ConnectionItem> 
                     osIcon.setImageDrawable(OsIconProvider.LOCAL.getInactiveIcon(this.itemView.getContext()));
                 }
             } else {
-                BaseConnection activeConnection = (ActiveConnection) connection;
+                Connection activeConnection = (ActiveConnection) connection;
                 if (terminalSession != null) {
                     osIcon.setImageDrawable(OsIconProvider.getIcon(activeConnection.getOsModelType())
                             .getActiveIcon(this.itemView.getContext()));
@@ -359,7 +359,7 @@ class TerminalPreviewViewHolder extends BaseSwivelHolder<Lambda.ConnectionItem> 
      */
     @Override
     protected void bindItem(Lambda.ConnectionItem item, boolean isSelectable) {
-        BaseConnection connection = item.connection;
+        Connection connection = item.connection;
         bindTitle(connection.getUri(), connection.getAlias());
         this.hasHost = connection.getHostId() != null;
         HostDescriptionFormatter hostDescriptionFormatter = new HostDescriptionFormatter();

@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.ActiveConnection;
-import com.server.auditor.ssh.client.models.BaseConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.navigation.HotkeyHandler;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
@@ -414,7 +414,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         // Per-item actions are shown only for a single selection. Close is shown only when the
         // connection's id matches an open terminal session id.
         if (selections.size() == 1) {
-            BaseConnection atom = ((ConnectionAdapter.ConnectionItem)this.items.get((Integer)selections.get(0))).connection;
+            Connection atom = ((ConnectionAdapter.ConnectionItem)this.items.get((Integer)selections.get(0))).connection;
             if (atom != null) {
                 menu.setGroupVisible(R.id.menu_group_individual, true);
                 menu.findItem(R.id.close_connection).setVisible(false);
@@ -441,7 +441,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        BaseConnection atom;
+        Connection atom;
 
         List<Integer> selections = this.adapter.getSelectedItems();
         // Every action except delete uses only the first selected item; delete acts on all
@@ -484,7 +484,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         this.adapter.clearSelections();
         List<Long> connectionIds = new ArrayList();
         for (Integer index: selections) {
-            BaseConnection atom = ((ConnectionAdapter.ConnectionItem) this.items.get(index)).connection;
+            Connection atom = ((ConnectionAdapter.ConnectionItem) this.items.get(index)).connection;
             if (atom != null) {
                 connectionIds.add(atom.getId());
             }
@@ -542,7 +542,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
 
     private void connectSerialSession() {
         // With no active serial connection, the quick connect listener is dismissed instead.
-        BaseConnection serialConnection = findSerialConnection();
+        Connection serialConnection = findSerialConnection();
         if (serialConnection != null) {
             connectionListener.openSession(serialConnection, serialConnection.getId());
         } else {

@@ -23,7 +23,7 @@ import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.ActiveConnection;
-import com.server.auditor.ssh.client.models.BaseConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.connections.Connection;
 
@@ -530,7 +530,7 @@ public class SessionStorageService extends Service implements SessionManager2 {
         }
         // Only sessions with an active connection get a per-connection notification update;
         // unknown ids do nothing.
-        BaseConnection activeConnection = getActiveConnection(sessionId);
+        Connection activeConnection = getActiveConnection(sessionId);
         if (activeConnection != null) {
             mNotificationHelper.updateConnectionNotification(activeConnection, sessionId, activeConnection.getOsModelType());
         }

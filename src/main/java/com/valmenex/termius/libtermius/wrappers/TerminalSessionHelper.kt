@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel
 import com.server.auditor.ssh.client.models.ActiveConnection
-import com.server.auditor.ssh.client.models.BaseConnection
+import com.server.auditor.ssh.client.models.connections.Connection
 import com.server.auditor.ssh.client.models.ChainingHost
 import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.models.SnippetItem
@@ -1028,7 +1028,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
     fun disconnectTerminalSession(connection: Connection) {
         val sessionStorageService = SessionManager.getInstance().mSessionStorageService
         if (sessionStorageService != null) {
-            val activeSessions = ArrayList<BaseConnection>(sessionStorageService.mTerminalSessions.size())
+            val activeSessions = ArrayList<Connection>(sessionStorageService.mTerminalSessions.size())
             val sessionCount = sessionStorageService.mTerminalSessions.size()
             for (i in 0 until sessionCount) {
                 val sessionId = sessionStorageService.mTerminalSessions.keyAt(i)

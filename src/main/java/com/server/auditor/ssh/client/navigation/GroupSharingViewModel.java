@@ -9,7 +9,7 @@ import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
-import com.server.auditor.ssh.client.models.BaseConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.Host;
 
 import app.data.HostRepository;
@@ -135,7 +135,7 @@ public final class GroupSharingViewModel extends ViewModel {
                                 sharingModeInfo.getSharingMode(sharingGroup))) {
                     // A null connection passes no properties. The sharing mode in the condition is
                     // read when the callback runs, not when it was built.
-                    BaseConnection connection = AppComponent.getInstance().getHostRepository()
+                    Connection connection = AppComponent.getInstance().getHostRepository()
                             .getHost(hostDBModel.getIdInDatabase());
                     // Unboxed below, so the host must have an SSH config id; a null Long throws.
                     Long sshConfigId = hostDBModel.getSshConfigId();
