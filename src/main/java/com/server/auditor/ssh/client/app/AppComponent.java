@@ -8,6 +8,8 @@ import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.LastConnectionCacheDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LocalConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
@@ -266,6 +268,18 @@ public class AppComponent {
 
     public SshCertificateDBAdapter getSshCertificateDbAdapter() {
         return new SshCertificateDBAdapter(helper());
+    }
+
+    public LastConnectionDBAdapter getLastConnectionDBAdapter() {
+        return new LastConnectionDBAdapter(helper());
+    }
+
+    public LastConnectionDBAdapter getHistoryDbAdapter() {
+        return getLastConnectionDBAdapter();
+    }
+
+    public LastConnectionCacheDBAdapter getLastConnectionCacheDBAdapter() {
+        return new LastConnectionCacheDBAdapter(helper());
     }
 
     public HostRepository getHostRepository() {

@@ -1,0 +1,79 @@
+package com.server.auditor.ssh.client.models;
+
+import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
+import com.server.auditor.ssh.client.models.connections.Connection;
+import com.server.auditor.ssh.client.models.properties.LocalProperties;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.models.properties.TelnetProperties;
+
+import java.util.Objects;
+
+import connectiontypes.ConnectionType;
+import icons.OsIconProvider;
+
+/** A connection of the history (a last_connection row), ready to connect again. */
+public class UsedHost extends Connection {
+
+    private long remoteId;
+    private Long hostId;
+
+    public UsedHost(LastConnectionDbModel model) {
+        id = model.getId();
+        remoteId = model.getIdOnServer();
+        hostId = model.getHostId();
+        host = model.getHost();
+        alias = model.getTitle();
+        createdAt = model.getCreatedAt();
+        osModelType = OsIconProvider.HostChainOption.fromName(model.getOsModelType());
+        ConnectionType type = ConnectionType.getConnectionType(model.getConnectionType());
+        if (type == ConnectionType.ssh || type == ConnectionType.both_ssh_telnet) {
+            sshProperties = new SshProperties();
+            sshProperties.setPort(model.getPort());
+            if (model.getUserName() != null) {
+                sshProperties.setUser(model.getUserName());
+            }
+        } else if (type == ConnectionType.telnet) {
+            telnetProperties = new TelnetProperties();
+            telnetProperties.setPort(model.getPort());
+            if (model.getUserName() != null) {
+                telnetProperties.setUser(model.getUserName());
+            }
+        } else if (type == ConnectionType.local) {
+            localProperties = new LocalProperties();
+        }
+    }
+
+    private UsedHost() {
+    }
+
+    public long getRemoteId() {
+        return remoteId;
+    }
+
+    @Override
+    public Long getHostId() {
+        return hostId;
+    }
+
+    @Override
+    public UsedHost cloneConnection() {
+        UsedHost copy = new UsedHost();
+        copyTo(copy);
+        copy.remoteId = remoteId;
+        copy.hostId = hostId;
+        return copy;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof UsedHost)) return false;
+        UsedHost that = (UsedHost) o;
+        return Objects.equals(id, that.id) && remoteId == that.remoteId;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, remoteId);
+    }
+}
