@@ -1,0 +1,317 @@
+package com.server.auditor.ssh.client.synchronization
+
+import android.os.Bundle
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import apikeys.ApiKeyManager
+import cloudapi.LocalCloudApiServer
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.DatabaseOpenHelper
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter
+import com.server.auditor.ssh.client.synchronization.api.adapters.SnippetApiAdapter
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import featureflags.LoginApiRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import logout.LogoutHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import app.interactor.InviteTeamMembersInteractor
+import app.interactor.TwoFactorAuthDisableInteractor
+import app.interactor.TwoFactorAuthEnableInteractor
+import app.interactor.TwoFactorByTOTPRegistrationInteractor
+import app.navigation.ixtelix.GroupMember
+import app.soldezo.FetchTeamMembersApiInteractor
+import app.team.FetchTeamMembersApiRepository
+import app.team.InviteRepository
+import app.team.IxteLixCreateApiRepository
+import ixtelix.IxteLixCreateInteractor
+import members.TeamMember
+import storage.ServerPublicDataStore
+import totp.TwoFactorByTOTPRegisterRepository
+import twofactorauth.ApiClient
+import java.nio.ByteBuffer
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+
+/** Account and sync jobs against the local stand-in of the cloud API. */
+@RunWith(RobolectricTestRunner::class)
+class AccountSyncJobsTest {
+
+    private lateinit var server: LocalCloudApiServer
+    private val results = mutableListOf<Pair<Int, Bundle>>()
+    private val listener = SyncCallbackResultReceiver { code, data -> results.add(code to data) }
+
+    @Before
+    fun startServer() {
+        server = LocalCloudApiServer.start()
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, server.baseUrl())
+        ApiKeyManager.remove(AppStorage.getInstance().keyValueStorage)
+        AppStorage.getInstance().mainPreferences.edit().clear().commit()
+    }
+
+    @After
+    fun stopServer() {
+        AppComponent.getInstance().syncServiceHelper.removeListener(listener)
+        server.stop()
+        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
+        // the settings store is one per process: the next test's application makes its own
+        TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun loginRepository() = LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson())
+
+    private fun register(email: String, passwordHash: String) = runBlocking {
+        RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, passwordHash))
+    }
+
+    private fun login(email: String, passwordHash: String, otp: String? = null) = runBlocking {
+        loginRepository().login(UserAuthModel(email, passwordHash, otp, null))
+    }
+
+    /** Logs in and keeps the device key where the app keeps it, as the login screen does. */
+    private fun loginAndStoreKey(email: String, passwordHash: String): ApiKey {
+        val result = login(email, passwordHash) as LoginApiRepository.LoginResult.Success
+        val apiKey = result.value.apiKey!!
+        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, apiKey)
+        return apiKey
+    }
+
+    /** Runs one sync action and waits for what the listener is told. */
+    private fun runSync(action: (SyncServiceHelper) -> Unit): Pair<Int, Bundle> {
+        val helper = AppComponent.getInstance().syncServiceHelper
+        helper.addListener(listener)
+        results.clear()
+        action(helper)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return results.single()
+    }
+
+    private fun db() = DatabaseOpenHelper.getInstance(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun registerThenLogInAndWrongPasswordIsRefused() {
+        assertEquals(201, register("ann@example.com", "hash-of-secret").code())
+
+        val ok = login("ann@example.com", "hash-of-secret") as LoginApiRepository.LoginResult.Success
+        assertTrue(ok.value.apiKey!!.key.isNotEmpty())
+        assertEquals("ann@example.com", ok.value.apiKey!!.username)
+        assertEquals("ann@example.com", ok.value.bulkAccountResponse.account!!.email)
+
+        val refused = login("ann@example.com", "hash-of-other")
+        assertEquals(LoginApiRepository.LoginResult.Error("Email or password is incorrect."), refused)
+    }
+
+    @Test
+    fun syncSendsTheVaultThenLogoutAndLoginAgainBringItBack() {
+        register("bob@example.com", "pw")
+        loginAndStoreKey("bob@example.com", "pw")
+
+        val group = GroupDBModel("Prod")
+        GroupDBAdapter(db()).add(group)
+        val host = HostDBModel("web", "10.0.0.5")
+        host.groupId = group.idInDatabase
+        HostsDBAdapter(db()).add(host)
+        val key = SshKeyDBModel("deploy", "", "PRIVATE", "ssh-ed25519 AAAA")
+        SshKeyApiAdapter(SshKeyDBAdapter(db())).postItem(key)
+        val identity = IdentityDBModel("root", "secret", "root@prod", true)
+        identity.sshKeyId = key.idInDatabase
+        IdentityApiAdapter(IdentityDBAdapter(db())).postItem(identity)
+        SnippetApiAdapter(SnippetDBAdapter(db())).postItem(SnippetDBModel("list", "ls -la"))
+
+        // what the unsynced-logout warning counts before the first sync
+        val unsynced = BulkModelCreator().getBulkModel(false, AppComponent.getInstance(), "")
+        assertEquals(listOf(1, 1, 1, 1, 1), listOf(unsynced.groups.size, unsynced.hosts.size, unsynced.sshKeys.size, unsynced.sshIdentities.size, unsynced.mSnippetBulks.size))
+
+        val (code, data) = runSync { it.startFullSync() }
+        assertEquals(200, code)
+        assertEquals("action_full_sync", data.getString("bundle_action"))
+        val vault = server.vaultOf("bob@example.com")!!
+        val serverGroupId = vault.getAsJsonObject("groups").entrySet().single().value.asJsonObject.get("id").asLong
+        val serverHost = vault.getAsJsonObject("hosts").entrySet().single().value.asJsonObject
+        assertEquals("10.0.0.5", serverHost.get("address").asString)
+        assertEquals(serverGroupId, serverHost.get("group_id").asLong)
+        val lastSynced = AppStorage.getInstance().mainPreferences.getString(SyncServiceHelper.LAST_SYNC_KEY, "")
+        assertTrue(BulkModelCreator().getBulkModel(false, AppComponent.getInstance(), lastSynced).isEmpty)
+
+        LogoutHelper.logout(RuntimeEnvironment.getApplication())
+        assertNull(AppStorage.getInstance().apiKey)
+        assertEquals(0, HostsDBAdapter(db()).itemsCountWhichNotDeleted)
+
+        loginAndStoreKey("bob@example.com", "pw")
+        assertEquals(200, runSync { it.startFullSync() }.first)
+        val hostBack = HostsDBAdapter(db()).itemListWhichNotDeleted.single()
+        assertEquals("10.0.0.5", hostBack.address)
+        assertEquals("Prod", GroupDBAdapter(db()).getItemByLocalId(hostBack.groupId!!).title)
+        val identityBack = IdentityDBAdapter(db()).itemListWhichNotDeleted.single()
+        assertEquals("deploy", SshKeyDBAdapter(db()).getItemByLocalId(identityBack.sshKeyId!!).label)
+        assertEquals("ls -la", SnippetDBAdapter(db()).itemListWhichNotDeleted.single().expression)
+
+        // a change made here after the sync reaches the server with the next one
+        val snippet = SnippetDBAdapter(db()).itemListWhichNotDeleted.single()
+        snippet.expression = "ls -lah"
+        SnippetApiAdapter(SnippetDBAdapter(db())).putItem(snippet)
+        assertEquals(200, runSync { it.startFullSync() }.first)
+        val serverSnippet = server.vaultOf("bob@example.com")!!.getAsJsonObject("snippet").entrySet().single().value.asJsonObject
+        assertEquals("ls -lah", serverSnippet.get("script").asString)
+    }
+
+    @Test
+    fun syncIsToldWhenTheServerEndsTheSessionOrWantsANewerApp() {
+        register("cid@example.com", "pw")
+        val apiKey = loginAndStoreKey("cid@example.com", "pw")
+
+        // the session ended on the server (logged out elsewhere): 401, the app asks for a login again
+        RetrofitHelper.getAuthSyncRestInterface(apiKey).logout().execute()
+        val (code, data) = runSync { it.startFullSync() }
+        assertEquals(401, code)
+        assertEquals("action_full_sync", data.getString("bundle_action"))
+
+        loginAndStoreKey("cid@example.com", "pw")
+        server.setMinimalAppVersion("99.0")
+        val (outdated, outdatedData) = runSync { it.startFullSync() }
+        assertEquals(490, outdated)
+        assertEquals("Please update the application.", outdatedData.getString("bundle_outdated_message"))
+        assertTrue(login("cid@example.com", "pw") is LoginApiRepository.LoginResult.MinimalVersionRequired)
+    }
+
+    /** RFC 6238 code (HMAC-SHA1, 30 s, 6 digits) for a base32 secret, as an authenticator app makes it. */
+    private fun totp(secret: String, time: Long = System.currentTimeMillis()): String {
+        val alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567"
+        var buffer = 0
+        var bits = 0
+        val key = java.io.ByteArrayOutputStream()
+        for (c in secret) {
+            buffer = (buffer shl 5) or alphabet.indexOf(c)
+            bits += 5
+            if (bits >= 8) { key.write(buffer shr (bits - 8) and 0xff); bits -= 8 }
+        }
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(key.toByteArray(), "HmacSHA1")) }
+        val h = mac.doFinal(ByteBuffer.allocate(8).putLong(time / 30000).array())
+        val o = h.last().toInt() and 0xf
+        val bin = ((h[o].toInt() and 0x7f) shl 24) or ((h[o + 1].toInt() and 0xff) shl 16) or ((h[o + 2].toInt() and 0xff) shl 8) or (h[o + 3].toInt() and 0xff)
+        return String.format("%06d", bin % 1000000)
+    }
+
+    private open class Screen : app.mvp.PlanScreenCallbacks {
+        val events = mutableListOf<String>()
+        override fun showMessage(message: String) { events.add("message:$message") }
+        override fun selectPosition(viewPosition: Int) { events.add("position:$viewPosition") }
+        override fun dismiss() { events.add("dismiss") }
+        override fun hideProgress() { events.add("hideProgress") }
+        override fun refresh() { events.add("refresh") }
+    }
+
+    @Test
+    fun twoFactorOnWithARealCodeThenLoginNeedsItThenOff() = runBlocking {
+        register("dan@example.com", "pw")
+        loginAndStoreKey("dan@example.com", "pw")
+        val keyHolder = SyncRestProvider { AppStorage.getInstance().apiKey }
+        val prefs = AppStorage.getInstance().insensitiveKeyValueRepository
+
+        val secrets = mutableListOf<String>()
+        TwoFactorByTOTPRegistrationInteractor(TwoFactorByTOTPRegisterRepository(keyHolder, Dispatchers.IO),
+            object : TwoFactorByTOTPRegistrationInteractor.TotpRegistrationCallback {
+                override fun onTotpRequired() {}
+                override fun onTotpRegistered(login: String?, secret: String, link: String, code: String) { secrets.add(secret) }
+                override fun onTotpError(error: String) {}
+                override fun onTotpCancelled() {}
+            }).register2faByTOTP("dan@example.com")
+        val secret = secrets.single()
+
+        val enableScreen = object : Screen(), TwoFactorAuthEnableInteractor.EnableCallback {
+            override fun onEnabled() { events.add("enabled") }
+            override fun onEnableError() { events.add("error") }
+        }
+        val enable = TwoFactorAuthEnableInteractor(ApiClient(keyHolder, Dispatchers.IO), prefs, enableScreen)
+        enable.enableTwoFactorAuth("000000".takeIf { it != totp(secret) } ?: "111111", null)
+        assertEquals(listOf("message:Invalid OTP token."), enableScreen.events)
+        enable.enableTwoFactorAuth(totp(secret), null)
+        assertEquals("enabled", enableScreen.events.last())
+        assertTrue(prefs.getBoolean("settingsTwoFactorEnabled", false))
+
+        assertEquals(LoginApiRepository.LoginResult.SecondFactorRequired(null), login("dan@example.com", "pw"))
+        assertTrue(login("dan@example.com", "pw", "not-a-code") is LoginApiRepository.LoginResult.AuthyTokenError)
+        assertTrue(login("dan@example.com", "pw", totp(secret)) is LoginApiRepository.LoginResult.Success)
+
+        val disableScreen = object : Screen(), TwoFactorAuthDisableInteractor.DisableCallback {
+            override fun onDisabled() { events.add("disabled") }
+            override fun onDisableError() { events.add("error") }
+        }
+        TwoFactorAuthDisableInteractor(ApiClient(keyHolder, Dispatchers.IO), prefs, disableScreen).disableTwoFactorAuth(totp(secret), null)
+        assertEquals(listOf("disabled"), disableScreen.events)
+        assertTrue(login("dan@example.com", "pw") is LoginApiRepository.LoginResult.Success)
+    }
+
+    @Test
+    fun createTeamInviteMembersAndSeeThem() = runBlocking {
+        register("eve@example.com", "pw")
+        register("fay@example.com", "pw")
+        loginAndStoreKey("eve@example.com", "pw")
+        val keyHolder = SyncRestProvider { AppStorage.getInstance().apiKey }
+
+        val created = mutableListOf<String>()
+        IxteLixCreateInteractor(IxteLixCreateApiRepository(keyHolder, Dispatchers.IO),
+            ServerPublicDataStore(Dispatchers.IO, AppStorage.getAppSettings()),
+            object : IxteLixCreateInteractor.IxteLixCreateCallback {
+                override fun onError() { created.add("error") }
+                override fun onEmptyResult() { created.add("empty") }
+                override fun onAccountSaved() { created.add("saved") }
+            }).createIxteLix("Ops", listOf("fay@example.com"))
+        assertEquals(listOf("saved"), created)
+        val prefs = AppStorage.getAppSettings().preferences
+        assertTrue(prefs.getBoolean("key_is_team_owner", false))
+        assertEquals("Ops", prefs.getString("key_team_name", null))
+
+        var lastInvites: List<GroupMember> = emptyList()
+        val invites = InviteTeamMembersInteractor(InviteRepository(keyHolder, Dispatchers.IO), object : InviteTeamMembersInteractor.Callback {
+            override fun onInvitesUpdated(invitedUsers: List<GroupMember>) { lastInvites = invitedUsers.toList() }
+            override fun onInvitesSent(invitedUsers: List<GroupMember>) { lastInvites = invitedUsers.toList() }
+            override fun onInviteFailed(invitedUsers: List<GroupMember>) { lastInvites = invitedUsers.toList() }
+        })
+        invites.addTeamMember("gus@example.com", "Member")
+        assertEquals(2, lastInvites.first().itemStatus)
+        invites.addTeamMember("fay@example.com", "Member")
+        assertEquals(1, lastInvites.first().itemStatus)
+        assertTrue(lastInvites.first().message.contains("fay@example.com is already in the team."))
+
+        val loaded = mutableListOf<TeamMember>()
+        FetchTeamMembersApiInteractor(FetchTeamMembersApiRepository(keyHolder, Dispatchers.IO), object : FetchTeamMembersApiInteractor.FetchTeamMembersCallback {
+            override fun onLoading() {}
+            override fun onError() {}
+            override fun onMembersLoaded(members: List<TeamMember>) { loaded.addAll(members) }
+        }).fetchTeamMembers()
+        assertEquals(listOf("eve@example.com" to "accepted", "fay@example.com" to "accepted", "gus@example.com" to "invited"),
+            loaded.map { it.email to it.status })
+    }
+}
