@@ -14,6 +14,13 @@ public final class EntryPreparer {
     private EntryPreparer() {
     }
 
+    /** The entry of a local file or folder. */
+    public static FileSystemEntry createFileSystemEntry(androidx.documentfile.provider.DocumentFile file) {
+        FileSystemEntry entry = new FileSystemEntry(file.getName(), file.getName(), file.length(),
+                file.isDirectory(), file.lastModified() / 1000);
+        return entry;
+    }
+
     public static void prepare(List<FileSystemEntry> entries, String currentPath, sorting.SortType sortType) {
         Iterator<FileSystemEntry> iterator = entries.iterator();
         boolean atRoot = currentPath == null || currentPath.isEmpty() || "/".equals(currentPath);

@@ -197,7 +197,7 @@ class PrivateFileSystemSessionTransport : FileSystemSessionTransport() {
 
                 // The prefix passed here is built from the directory's ancestors, per
                 // prepareCurrentPath.
-                EntryPreparer.prepareEntries(fileSystemEntries, prepareCurrentPath(documentFile), sortType)
+                EntryPreparer.prepare(fileSystemEntries, prepareCurrentPath(documentFile), sortType)
 
                 tmpFileSystemEntries.addAll(fileSystemEntries)
             }
