@@ -40,6 +40,13 @@ final class LocalDocumentFiles {
 
     /** The file at path below base, created (with its folders) when it is missing. */
     static DocumentFile create(DocumentFile base, String path) {
+        if ("file".equals(base.getUri().getScheme())) {
+            // A plain folder: a created document would get an extension added to its name.
+            File file = new File(base.getUri().getPath(), relative(base, path));
+            File parent = file.getParentFile();
+            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) return null;
+            return DocumentFile.fromFile(file);
+        }
         String[] parts = relative(base, path).split("/");
         DocumentFile current = base;
         for (int i = 0; i < parts.length; i++) {
