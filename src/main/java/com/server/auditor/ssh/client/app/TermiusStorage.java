@@ -89,6 +89,26 @@ public class TermiusStorage {
         return ApiKeyManager.INSTANCE.load(keyValueStorage);
     }
 
+    /** Random salt of this installation, made on first use. */
+    public byte[] getSalt() {
+        return deviceSecret("device_salt", 16);
+    }
+
+    /** Random AES-256 key of this installation (the local keychain cipher's key), made on first use. */
+    public javax.crypto.SecretKey getKey(android.content.Context context) {
+        return new javax.crypto.spec.SecretKeySpec(deviceSecret("device_key", 32), "AES");
+    }
+
+    private synchronized byte[] deviceSecret(String name, int length) {
+        byte[] value = keyValueStorage.getBytes(name, null);
+        if (value == null) {
+            value = new byte[length];
+            new java.security.SecureRandom().nextBytes(value);
+            keyValueStorage.putBytes(name, value);
+        }
+        return value;
+    }
+
     /**
      * The key derived from the account password at sign-in (null when signed out); the app lock
      * accepts the master password that derives the same key.
