@@ -2,13 +2,22 @@ package app.database
 
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.database.DatabaseOpenHelper
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
+import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter
 import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.ProxyDBModel
 import com.server.auditor.ssh.client.database.models.SharedTelnetConfigIdentityDBModel
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
 
 class SharingHelper {
 
@@ -155,4 +164,132 @@ class SharingHelper {
     class IdentityKeyIdCheck(private val id: Long) : Function1<IdentityDBModel, Boolean> {
         override fun invoke(it: IdentityDBModel): Boolean = it.isShared && it.sshKeyId == id
     }
+
+    /** Checks a group (or the identities picked for it) before sharing, then goes on. */
+    interface GroupShareHandler {
+        fun checkGroup(onChecked: () -> Unit)
+        fun checkIdentities(ids: Array<Long>, onChecked: () -> Unit)
+    }
+
+    interface ShareCallback {
+        fun onSuccess(result: ShareGroupResult)
+        fun onError(message: String)
+    }
+
+    sealed class ShareResult {
+        class ShareSuccess(private val value: ShareGroupResult) : ShareResult() {
+            fun result(): ShareGroupResult = value
+        }
+        class ShareFailure(val exception: Exception) : ShareResult()
+    }
+
+    /** How many rows of each kind changed their shared flag. */
+    data class ShareGroupResult(val groups: Int, val hosts: Int, val identities: Int)
+
+    sealed class SharingResult {
+        /** The rows are marked; the next sync moves them between the personal and team vaults. */
+        object NeedSync : SharingResult()
+        data class Failed(val message: String) : SharingResult()
+    }
+
+    /**
+     * A group with everything under it: nested groups, their hosts (by local id), the hosts' tag
+     * links, and the credentials (identities and their keys) the hosts' configs use.
+     */
+    class IdentityListSource(
+        val groups: List<GroupDBModel>,
+        private val hostList: HostsById,
+        private val tagHostList: List<TagHostDBModel>,
+        val identities: List<IdentityDBModel>,
+    ) {
+        fun hosts(): HostsById = hostList
+        fun tagHosts(): List<TagHostDBModel> = tagHostList
+    }
+
+    /** Hosts in a list that can also be looked up by local id. */
+    class HostsById(private val hosts: List<HostDBModel>) : List<HostDBModel> by hosts {
+        fun indexOfKey(id: Long): Int = hosts.indexOfFirst { it.idInDatabase == id }
+        operator fun get(id: Long): HostDBModel = hosts[indexOfKey(id)]
+    }
+
+    private fun db() = DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext())
+
+    /** Collects the group, its nested groups, their hosts and the credentials the hosts use. */
+    fun collect(group: GroupDBModel, identityIds: Array<Long>? = null): IdentityListSource {
+        val groupAdapter = GroupDBAdapter(db())
+        val groups = mutableListOf(group)
+        var index = 0
+        while (index < groups.size) {
+            groups.addAll(groupAdapter.getItemsListByGroupId(groups[index].idInDatabase))
+            index++
+        }
+        val groupIds = groups.map { it.idInDatabase }.toSet()
+        val hosts = HostsById(HostsDBAdapter(db()).itemListWhichNotDeleted.filter { it.groupId in groupIds })
+        val hostIds = hosts.map { it.idInDatabase }.toSet()
+        val tagHosts = TagHostDBAdapter(db()).itemListWhichNotDeleted.filter { it.hostId in hostIds }
+        val configIds = hosts.mapNotNull { it.sshConfigId }.toSet() +
+            groups.mapNotNull { it.sshConfigId }
+        val linkedIdentityIds = SshConfigIdentityDBAdapter(db()).itemListWhichNotDeleted
+            .filter { it.sshConfigId in configIds }.map { it.identityId }.toSet()
+        val identities = IdentityDBAdapter(db()).itemListWhichNotDeleted
+            .filter { identityIds?.contains(it.idInDatabase) ?: (it.idInDatabase in linkedIdentityIds) }
+        return IdentityListSource(groups, hosts, tagHosts, identities)
+    }
+
+    /** Sets the shared flag on every row of the source, and on the configs and keys they use. */
+    fun shareEntities(identityList: IdentityListSource, shared: Boolean): ShareGroupResult {
+        val database = db().writableDatabase
+        val flag = android.content.ContentValues().apply {
+            put("is_shared", if (shared) 1 else 0)
+            putNull("updated_at")
+        }
+        fun mark(table: String, ids: Collection<Long>) = ids.filter { it > 0 }.forEach {
+            database.update(table, flag, "_id=?", arrayOf(it.toString()))
+        }
+        val hosts = identityList.hosts()
+        database.beginTransaction()
+        try {
+            mark("groups", identityList.groups.map { it.idInDatabase })
+            mark("hosts", hosts.map { it.idInDatabase })
+            mark("ssh_config", hosts.mapNotNull { it.sshConfigId } + identityList.groups.mapNotNull { it.sshConfigId })
+            mark("telnet_config", hosts.mapNotNull { it.telnetConfigId } + identityList.groups.mapNotNull { it.telnetConfigId })
+            mark("tag_host", identityList.tagHosts().map { it.idInDatabase })
+            mark("tag", identityList.tagHosts().map { it.tagId })
+            mark("identity", identityList.identities.map { it.idInDatabase })
+            mark("ssh_key", identityList.identities.mapNotNull { it.sshKeyId })
+            val identityIds = identityList.identities.map { it.idInDatabase }.toSet()
+            mark("ssh_config_identity", SshConfigIdentityDBAdapter(db()).itemListWhichNotDeleted
+                .filter { it.identityId in identityIds }.map { it.idInDatabase })
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
+        }
+        return ShareGroupResult(identityList.groups.size, hosts.size, identityList.identities.size)
+    }
+
+    fun shareGroup(model: GroupDBModel, shared: Boolean, callback: ShareCallback) {
+        try {
+            NotifyShareSuccess(callback, ShareResult.ShareSuccess(ShareGroupRecursively(collect(model), shared).invoke())).invoke()
+        } catch (e: Exception) {
+            NotifyShareException(callback, e).invoke()
+        }
+    }
+
+    fun shareGroupWithIdentities(model: GroupDBModel, ids: Array<Long>, shared: Boolean, callback: ShareCallback) {
+        try {
+            NotifyShareSuccess(callback, ShareResult.ShareSuccess(ShareGroupRecursively(collect(model, ids), shared).invoke())).invoke()
+        } catch (e: Exception) {
+            NotifyShareException(callback, e).invoke()
+        }
+    }
+
+    suspend fun shareGroup(model: GroupDBModel, shared: Boolean, dispatcher: CoroutineDispatcher): SharingResult =
+        withContext(dispatcher) {
+            try {
+                shareEntities(collect(model), shared)
+                SharingResult.NeedSync
+            } catch (e: android.database.SQLException) {
+                SharingResult.Failed(e.message.orEmpty())
+            }
+        }
 }

@@ -42,7 +42,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import app.database.SharingHelper
 import app.interactor.InviteTeamMembersInteractor
+import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
+import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
 import app.interactor.TwoFactorAuthDisableInteractor
 import app.interactor.TwoFactorAuthEnableInteractor
 import app.interactor.TwoFactorByTOTPRegistrationInteractor
@@ -313,5 +318,45 @@ class AccountSyncJobsTest {
         }).fetchTeamMembers()
         assertEquals(listOf("eve@example.com" to "accepted", "fay@example.com" to "accepted", "gus@example.com" to "invited"),
             loaded.map { it.email to it.status })
+    }
+
+    @Test
+    fun aSharedGroupWithItsCredentialsReachesATeamMember() = runBlocking {
+        register("hal@example.com", "pw")
+        register("ivy@example.com", "pw")
+        loginAndStoreKey("hal@example.com", "pw")
+        val keyHolder = SyncRestProvider { AppStorage.getInstance().apiKey }
+        val team = IxteLixCreateApiRepository(keyHolder, Dispatchers.IO).createIxteLix("Ops", listOf("ivy@example.com"))
+        assertTrue(team is IxteLixCreateApiRepository.CreateTeamResult.Success)
+
+        val group = GroupDBModel("Shared")
+        GroupDBAdapter(db()).add(group)
+        val config = SshRemoteConfigDBModel(22, null, null, null, null, null, null, null, null)
+        SshConfigDBAdapter(db()).add(config)
+        HostsDBAdapter(db()).add(HostDBModel("10.0.0.9", null, "db", config.idInDatabase, null, null, group.idInDatabase, null, null))
+        val key = SshKeyDBModel("ops-key", "", "PRIVATE", "ssh-ed25519 BBBB")
+        SshKeyDBAdapter(db()).add(key)
+        val identity = IdentityDBModel("ops", "pw", "ops", true)
+        identity.sshKeyId = key.idInDatabase
+        IdentityDBAdapter(db()).add(identity)
+        SshConfigIdentityDBAdapter(db()).add(SshConfigIdentityDBModel(config.idInDatabase, identity.idInDatabase))
+        HostsDBAdapter(db()).add(HostDBModel("personal.example", "ssh"))
+        assertEquals(200, runSync { it.startFullSync() }.first)
+
+        assertEquals(SharingHelper.SharingResult.NeedSync, SharingHelper().shareGroup(group, true, Dispatchers.IO))
+        assertEquals(200, runSync { it.startFullSync() }.first)
+
+        LogoutHelper.logout(RuntimeEnvironment.getApplication())
+        loginAndStoreKey("ivy@example.com", "pw")
+        assertEquals(200, runSync { it.startFullSync() }.first)
+        val host = HostsDBAdapter(db()).itemListWhichNotDeleted.single()
+        assertEquals("10.0.0.9", host.address)
+        assertTrue(host.isShared)
+        assertEquals("Shared", GroupDBAdapter(db()).getItemByLocalId(host.groupId!!).title)
+        val link = SshConfigIdentityDBAdapter(db()).itemListWhichNotDeleted.single()
+        assertEquals(host.sshConfigId, link.sshConfigId)
+        val sharedIdentity = IdentityDBAdapter(db()).getItemByLocalId(link.identityId)
+        assertEquals("ops", sharedIdentity.username)
+        assertEquals("ops-key", SshKeyDBAdapter(db()).getItemByLocalId(sharedIdentity.sshKeyId!!).label)
     }
 }
