@@ -58,7 +58,7 @@ class FetchSharedDataInteractor(
             callback.onDataFetched(mergedGroups, hosts)
         } catch (exception: Exception) {
             CrashReporter.reportException(exception)
-            callback.showLoading()
+            callback.showError(exception.message.orEmpty())
         }
     }
 

@@ -15,11 +15,11 @@ class RequestCheckoutPageUrlInteractor(
                 callback.onUrlReceived(state.url)
             }
 
-            is CheckoutPageRepository.CheckoutPageResult.Failure -> {
+            is CheckoutPageRepository.CheckoutPageResult.Failed -> {
                 callback.onError(state.message)
             }
 
-            is CheckoutPageRepository.CheckoutPageResult.ErrorResult -> {
+            is CheckoutPageRepository.CheckoutPageResult.Error -> {
                 callback.onLoading()
             }
 
@@ -31,7 +31,7 @@ class RequestCheckoutPageUrlInteractor(
                 callback.onNoInternet()
             }
 
-            // ErrorResult and NoSession both report onLoading, and only UnknownFailure reports
+            // Error and NoSession both report onLoading, and only UnknownFailure reports
             // onDismiss.
             CheckoutPageRepository.CheckoutPageResult.NoSession -> callback.onLoading()
             CheckoutPageRepository.CheckoutPageResult.UnknownFailure -> callback.onDismiss()

@@ -444,13 +444,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
     override fun showRequireTwoFactorVerificationScreen(email: String, encodedPasswordHex: String) {
         whenCreated {
             findNavController().navigate(
-                LoginFragmentDirections.actionLoginFragmentToTwoFactorVerificationLoginFragment(
-                    email,
-                    encodedPasswordHex,
-                    args.featureType,
-                    args.needSyncKeysAndPasswords,
-                    false
-                )
+                LoginFragmentDirections.actionLoginToLoginRequireTwoFactorCode(email, encodedPasswordHex, null, null)
             )
         }
     }

@@ -222,7 +222,7 @@ class LoginPresenter(
                     model.bulkAccountResponse.account?.hasSSO ?: false
                 )
                 presenterScope.launch {
-                    teamLoginUseCase.saveKey(receivedApiKey, requestEmail, id, requestPassword)
+                    teamLoginUseCase.saveKey(receivedApiKey, requestEmail, model.bulkAccountResponse.team?.id ?: 0, requestPassword)
                 }
             }
         }

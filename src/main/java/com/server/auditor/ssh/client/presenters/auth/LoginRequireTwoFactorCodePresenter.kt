@@ -132,11 +132,9 @@ class LoginRequireTwoFactorCodePresenter(
         viewState.showProgressDialog()
         // The code is read once, here, so edits made while the request runs do not reach it.
         val authenticationCredentials = LoginInteractor.AuthenticationCredentials(
-            email = email,
-            encodedPassword = encodedPassword,
-            twoFactorCode = twoFactorCode,
-            rawPassword = password,
-            sessionTag = sessionTag
+            username = email,
+            encodedPasswordByteArray = encodedPassword,
+            otpToken = twoFactorCode
         )
         presenterScope.launch {
             interactor.submitCredentials(authenticationCredentials)
@@ -163,7 +161,7 @@ class LoginRequireTwoFactorCodePresenter(
         presenterScope.launch {
             // The direct-login path marks teamLogin false. The team path below differs only in
             // setting it true.
-            val response = Login2faAuthResponseModel(authResponseModel, teamLogin = false)
+            val response = Login2faAuthResponseModel(authResponseModel, isLoggedInToTeamWithPersonalData = false)
             viewState.hideProgressDialog()
             viewState.finishLoginRequireTwoFactorCodeFlow(response)
 
@@ -172,7 +170,7 @@ class LoginRequireTwoFactorCodePresenter(
 
     override fun onLoggedInToTeamWithPersonalData(authResponseModel: AuthResponseModel) {
         presenterScope.launch {
-            val response = Login2faAuthResponseModel(authResponseModel, teamLogin = true)
+            val response = Login2faAuthResponseModel(authResponseModel, isLoggedInToTeamWithPersonalData = true)
             viewState.hideProgressDialog()
             viewState.finishLoginRequireTwoFactorCodeFlow(response)
         }

@@ -423,12 +423,7 @@ class RegistrationPresenter(
             loginMethod = AnalyticsConstants.LoginMethod.EMAIL
         )
         presenterScope.launch {
-            firebaseInteractor.saveKey(
-                apiKey = apiKey,
-                email = email,
-                userId = userId.toInt(),
-                password = password
-            )
+            firebaseInteractor.saveKey(apiKey, email, authResponse.bulkAccountResponse.team?.id ?: 0, password)
         }
     }
 

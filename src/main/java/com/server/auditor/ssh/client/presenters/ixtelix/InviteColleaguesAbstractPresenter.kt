@@ -98,9 +98,9 @@ class InviteColleaguesAbstractPresenter :
             viewState.disable2faSwitcher()
             viewState.hide2faErrorSection()
             if (isOn) {
-                twoFactorAuthInteractor.enableTwoFactorAuth()
+                twoFactorAuthInteractor.setTwoFactorAuthEnabledForTeamMembers()
             } else {
-                twoFactorAuthInteractor.disableTwoFactorAuth()
+                twoFactorAuthInteractor.setTwoFactorAuthDisabledForTeamMembers()
             }
         }
     }
@@ -152,7 +152,7 @@ class InviteColleaguesAbstractPresenter :
             viewState.disable2faSwitcher()
             viewState.hide2faErrorSection()
             viewState.set2faSwitcherAsUnchecked()
-            twoFactorAuthInteractor.disableTwoFactorAuth()
+            twoFactorAuthInteractor.setTwoFactorAuthDisabledForTeamMembers()
         }
     }
 
@@ -166,7 +166,7 @@ class InviteColleaguesAbstractPresenter :
             viewState.disable2faSwitcher()
             viewState.hide2faErrorSection()
             viewState.set2faSwitcherAsChecked()
-            twoFactorAuthInteractor.enableTwoFactorAuth()
+            twoFactorAuthInteractor.setTwoFactorAuthEnabledForTeamMembers()
         }
     }
 

@@ -164,7 +164,7 @@ class SingleSignOnSignInPresenter(
         // onKeysGenerated nor onKeyGenerationFail follows.
         if (apiKey != null && userId != null) {
             presenterScope.launch {
-                apiKeyAuthSaver.saveKey(apiKey, userEmail, userId, passwordCopy)
+                apiKeyAuthSaver.saveKey(apiKey, userEmail, model.bulkAccountResponse.team?.id ?: 0, passwordCopy)
             }
         }
     }

@@ -212,7 +212,7 @@ class SingleSignOnSignUpPresenter(
             // A key is saved only when both the API key and the account's user id are present. If
             // either is missing, nothing is saved here.
             if (apiKey != null && userId != null) {
-                loginProvider.saveKey(apiKey, email, userId!!, password)
+                loginProvider.saveKey(apiKey, email, authResponseModel.bulkAccountResponse.team?.id ?: 0, password)
             }
         }
     }
