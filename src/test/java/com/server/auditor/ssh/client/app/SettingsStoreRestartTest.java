@@ -30,6 +30,8 @@ public class SettingsStoreRestartTest {
 
     @Test
     public void splitUserIdAndThemeSurviveRestart() throws Exception {
+        // Start from a store of this test's application, not one left by an earlier test.
+        restartApp();
         SplitClientManager.INSTANCE.initSplitClient(() -> Unit.INSTANCE);
         String userId = storedSplitUserId();
         assertFalse(userId.isEmpty());
