@@ -7,6 +7,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import storage.KeyValueStorage;
+import apikeys.ApiKeyManager;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 /**
  * The settings store. AppStorage and AppSettings are other names of it (subclasses without
@@ -82,6 +84,53 @@ public class TermiusStorage {
         return keyValueStorage;
     }
 
+    /** The device key of the signed-in account, or null when logged out. */
+    public ApiKey getApiKey() {
+        return ApiKeyManager.INSTANCE.load(keyValueStorage);
+    }
+
+    /** Random salt of this installation, made on first use. */
+    public byte[] getSalt() {
+        return deviceSecret("device_salt", 16);
+    }
+
+    /** Random AES-256 key of this installation (the local keychain cipher's key), made on first use. */
+    public javax.crypto.SecretKey getKey(android.content.Context context) {
+        return new javax.crypto.spec.SecretKeySpec(deviceSecret("device_key", 32), "AES");
+    }
+
+    private synchronized byte[] deviceSecret(String name, int length) {
+        byte[] value = keyValueStorage.getBytes(name, null);
+        if (value == null) {
+            value = new byte[length];
+            new java.security.SecureRandom().nextBytes(value);
+            keyValueStorage.putBytes(name, value);
+        }
+        return value;
+    }
+
+    /**
+     * The key derived from the account password at sign-in (null when signed out); the app lock
+     * accepts the master password that derives the same key.
+     */
+    public byte[] getMasterPassword() {
+        return keyValueStorage.getBytes("password_key", null);
+    }
+
+    public void setPasswordKey(javax.crypto.SecretKey key) {
+        keyValueStorage.putBytes("password_key", key.getEncoded());
+    }
+
+    /** Pro features (biometric unlock); off until the account's plan says otherwise. */
+    public boolean isProMode() {
+        return getMainPreferences().getBoolean("pro_mode", false);
+    }
+
+    /** Screenshots of the lock and key screens are blocked while this is set. */
+    public boolean isScreenSecurityEnabled() {
+        return getMainPreferences().getBoolean("screen_security", false);
+    }
+
     public InsensitiveKeyValueRepository getKeyValueRepository() {
         return insensitiveKeyValueRepository;
     }
@@ -117,6 +166,27 @@ public class TermiusStorage {
 
     public int getColorScheme() {
         return getThemeMode();
+    }
+
+    // Part B: team sharing of groups and hosts. Off unless a team account turns it on.
+    public boolean isSharingAvailable() {
+        return preferences.getBoolean("sharing_available", false);
+    }
+
+    public boolean isSharingEnabled() {
+        return preferences.getBoolean("sharing_enabled", false);
+    }
+
+    public boolean isSharingAllowed() {
+        return isSharingAvailable() && isSharingEnabled();
+    }
+
+    public boolean isSharingFeatureOn() {
+        return isSharingEnabled();
+    }
+
+    public boolean canSeeSharedGroups() {
+        return isSharingAvailable();
     }
 
     public boolean isSyncEnabled() {

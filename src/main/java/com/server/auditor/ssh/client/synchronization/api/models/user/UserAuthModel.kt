@@ -1,0 +1,22 @@
+package com.server.auditor.ssh.client.synchronization.api.models.user
+
+import com.google.gson.annotations.SerializedName
+
+/** The legacy REST login request: the email and a hash of the password (never the password). */
+data class UserAuthModel(
+    @SerializedName("username") val username: String,
+    @SerializedName("password") val passwordHash: String,
+    @SerializedName("otp") val otp: String?,
+    @SerializedName("firebase_token") val firebaseToken: String?,
+)
+
+data class UserRegistrationModel(
+    @SerializedName("email") val email: String,
+    @SerializedName("password") val passwordHash: String,
+)
+
+/** Turns two-factor authentication on or off: a current code, and the re-entered-password token. */
+data class TwoFactorAuthRequest(
+    @SerializedName("otp") val otp: String,
+    @SerializedName("token") val token: String?,
+)
