@@ -26,6 +26,7 @@ public class TermiusStorage {
 
     private static AppSettings instance;
     private static volatile boolean themeChanged;
+    private static Context instanceContext;
 
     private final SharedPreferences preferences;
     private final InsensitiveKeyValueRepository insensitiveKeyValueRepository;
@@ -44,9 +45,12 @@ public class TermiusStorage {
         firstLaunch = insensitiveKeyValueRepository.getBoolean(IS_APP_LAUNCHED_FIRST_TIME, true);
     }
 
+    /** One per application: a new application (as in each Robolectric test) gets a new one. */
     public static synchronized TermiusStorage getInstance() {
-        if (instance == null) {
-            instance = new AppSettings(TermiusApplication.getTermiusAppContext());
+        Context context = TermiusApplication.getTermiusAppContext();
+        if (instance == null || instanceContext != context) {
+            instance = new AppSettings(context);
+            instanceContext = context;
         }
         return instance;
     }
