@@ -44,7 +44,7 @@ import host.FragmentHost;
 
 import java.net.URI;
 
-import model.Suggestion;
+import app.model.Suggestion;
 import connectiontypes.ConnectionType;
 import suggestions.SuggestionsFragment;
 import terminal.SessionStartCallback;

@@ -22,7 +22,7 @@ import icons.IconProvider;
 
 import connectiontypes.ConnectionType;
 
-import model.Suggestion;
+import app.model.Suggestion;
 
 import suggestions.SuggestionStore;
 
