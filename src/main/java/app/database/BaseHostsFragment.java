@@ -354,8 +354,8 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         } else if (item.getTag() == 1) {
             onGroupClicked(position, null);
         } else if (item instanceof HostContainer && actionHandler != null) {
-            Long id = ((HostContainer) item).getHost().getId();
-            if (id != null) {
+            long id = ((HostContainer) item).getHost().getId();
+            if (id > 0) {
                 actionHandler.selectId(id);
             }
         }
@@ -410,7 +410,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         List<Long> ids = new ArrayList<>();
         for (int position : positions) {
             TypeTag item = items.get(position);
-            if (item instanceof HostContainer && ((HostContainer) item).getHost().getId() != null) {
+            if (item instanceof HostContainer && ((HostContainer) item).getHost().getId() > 0) {
                 ids.add(((HostContainer) item).getHost().getId());
             }
         }
@@ -504,7 +504,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
                 title.setText(host.getHeaderText());
                 String user = host.getSafeSshProperties().getUser();
                 String description = user != null ? user + "@" + host.getHost() : host.getHost();
-                boolean active = selectedSessionId != null && selectedSessionId.equals(host.getId());
+                boolean active = selectedSessionId != null && selectedSessionId == host.getId();
                 subtitle.setText(active ? getString(R.string.hosts_row_connected, description) : description);
             }
         }

@@ -181,7 +181,7 @@ public class GroupItem {
         List<Long> ids = new ArrayList<>();
         if (isSharedChild && chainingHost != null) {
             for (Host chained : chainingHost.getHostList()) {
-                if (chained.getId() == null || chained.getId().equals(hostId)) {
+                if (chained.getId() <= 0 || Long.valueOf(chained.getId()).equals(hostId)) {
                     continue;
                 }
                 Long chainedRoot = chained.getGroup() != null

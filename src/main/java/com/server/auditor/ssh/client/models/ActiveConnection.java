@@ -31,7 +31,7 @@ public class ActiveConnection extends Connection {
             metaHostAddress = active.metaHostAddress;
             metaPort = active.metaPort;
         } else {
-            id = null;
+            id = 0;
             hostId = connection.getId();
         }
     }

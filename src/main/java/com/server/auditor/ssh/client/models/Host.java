@@ -91,7 +91,7 @@ public class Host extends Connection implements Parcelable {
     }
 
     public long getItemId() {
-        return id != null ? id : 0;
+        return id;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class Host extends Connection implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof Host)) return false;
         Host that = (Host) o;
-        return Objects.equals(id, that.id) && Objects.equals(host, that.host) && Objects.equals(alias, that.alias);
+        return id == that.id && Objects.equals(host, that.host) && Objects.equals(alias, that.alias);
     }
 
     @Override

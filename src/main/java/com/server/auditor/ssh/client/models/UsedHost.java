@@ -69,7 +69,7 @@ public class UsedHost extends Connection {
         if (this == o) return true;
         if (!(o instanceof UsedHost)) return false;
         UsedHost that = (UsedHost) o;
-        return Objects.equals(id, that.id) && remoteId == that.remoteId;
+        return id == that.id && remoteId == that.remoteId;
     }
 
     @Override

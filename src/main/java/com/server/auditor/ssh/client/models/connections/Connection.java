@@ -25,7 +25,7 @@ import types.HostType;
  */
 public abstract class Connection implements Serializable {
 
-    protected Long id;
+    protected long id;
     protected String host;
     protected String alias;
     protected SshProperties sshProperties;
@@ -41,17 +41,17 @@ public abstract class Connection implements Serializable {
 
     public abstract Connection cloneConnection();
 
-    public Long getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(long id) {
         this.id = id;
     }
 
-    /** The saved host this connection belongs to. */
+    /** The saved host this connection belongs to; null when it is not stored. */
     public Long getHostId() {
-        return id;
+        return id > 0 ? id : null;
     }
 
     public String getHost() {
