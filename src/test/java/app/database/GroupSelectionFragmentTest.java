@@ -1,0 +1,61 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Job: pick the parent group of a host or group in the group picker. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSelectionFragmentTest {
+
+    private static GroupDBModel addGroup(String title, Long parentId) {
+        GroupDBModel group = new GroupDBModel(title, parentId, null, null);
+        group.setIdInDatabase(AppComponent.getInstance().getGroupApiAdapter().postItem(group));
+        return group;
+    }
+
+    @Test
+    public void picksTheOpenedGroupAndHidesTheEditedOne() {
+        GroupDBModel prod = addGroup("Prod", null);
+        GroupDBModel web = addGroup("Web", prod.getIdInDatabase());
+        GroupDBModel edited = addGroup("Edited", null);
+
+        // The picker for the group being edited starts at the top level.
+        GroupSelectionFragment picker = GroupSelectionFragment.newInstance(edited.getIdInDatabase(), null, false, false);
+        AtomicReference<GroupDBModel> picked = new AtomicReference<>();
+        picker.setListener(picked::set);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> titles = new ArrayList<>();
+        for (TypeTag item : picker.getItems()) {
+            if (item instanceof GroupContainer) {
+                titles.add(((GroupContainer) item).getGroup().getTitle());
+            }
+        }
+        assertEquals(List.of("Prod"), titles);
+
+        // Open Prod, then Web, and confirm: Web is the chosen parent.
+        picker.onItemClick(1, null);
+        picker.onItemClick(1, null);
+        picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
+        assertEquals(web.getIdInDatabase(), picked.get().getIdInDatabase());
+    }
+}
