@@ -2,6 +2,10 @@ package com.server.auditor.ssh.client.database.adapters;
 
 import android.database.Cursor;
 
+import com.server.auditor.ssh.client.models.KnownHost;
+
+import java.util.ArrayList;
+
 import java.util.List;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -21,5 +25,13 @@ public class KnownHostsDBAdapter extends DbAdapterAbstract<KnownHostsDBModel> {
 
     public List<KnownHostsDBModel> getAllItems() {
         return getItemListWhichNotDeleted();
+    }
+
+    public List<KnownHost> getKnownHostsItems() {
+        List<KnownHost> items = new ArrayList<>();
+        for (KnownHostsDBModel model : getItemListWhichNotDeleted()) {
+            items.add(new KnownHost(model));
+        }
+        return items;
     }
 }

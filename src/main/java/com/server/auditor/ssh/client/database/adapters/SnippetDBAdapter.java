@@ -22,4 +22,8 @@ public class SnippetDBAdapter extends DbAdapterAbstract<SnippetDBModel> {
     public List<SnippetDBModel> getSnippetModelsByPackageId(long packageId) {
         return query("package_id=? AND " + NOT_DELETED, new String[]{String.valueOf(packageId)}, null);
     }
+
+    public SnippetDBModel getDBItemByLabel(String label) {
+        return queryFirst("label=? AND " + NOT_DELETED, label);
+    }
 }

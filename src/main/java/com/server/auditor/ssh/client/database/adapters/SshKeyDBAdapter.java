@@ -1,6 +1,11 @@
 package com.server.auditor.ssh.client.database.adapters;
 
 import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import keymanager.SshKeyItem;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
@@ -15,5 +20,14 @@ public class SshKeyDBAdapter extends DbAdapterAbstract<SshKeyDBModel> {
     @Override
     protected SshKeyDBModel fromCursor(Cursor cursor) {
         return new SshKeyDBModel(cursor);
+    }
+
+    /** The stored keys that are not deleted, as the keychain lists them. */
+    public List<SshKeyItem> getStorageKeysItemListView() {
+        List<SshKeyItem> items = new ArrayList<>();
+        for (SshKeyDBModel model : query(NOT_DELETED, null, "label COLLATE NOCASE")) {
+            items.add(new SshKeyItem(model));
+        }
+        return items;
     }
 }

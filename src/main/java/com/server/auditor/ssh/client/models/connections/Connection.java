@@ -152,6 +152,14 @@ public abstract class Connection implements Serializable {
         return telnetProperties != null ? telnetProperties : new TelnetProperties();
     }
 
+    /** The colour scheme of the protocol the connection uses. */
+    public String getColorScheme() {
+        if (sshProperties != null) return sshProperties.getColorScheme();
+        if (telnetProperties != null) return telnetProperties.getColorScheme();
+        if (localProperties != null) return localProperties.getColorScheme();
+        return null;
+    }
+
     public OsIconProvider.HostChainOption getOsModelType() {
         return osModelType != null ? osModelType : OsIconProvider.HostChainOption.unknown;
     }
