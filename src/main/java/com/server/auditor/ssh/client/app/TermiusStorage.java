@@ -26,6 +26,7 @@ public class TermiusStorage {
 
     private static AppSettings instance;
     private static volatile boolean themeChanged;
+    private static Context instanceContext;
 
     private final SharedPreferences preferences;
     private final InsensitiveKeyValueRepository insensitiveKeyValueRepository;
@@ -44,9 +45,12 @@ public class TermiusStorage {
         firstLaunch = insensitiveKeyValueRepository.getBoolean(IS_APP_LAUNCHED_FIRST_TIME, true);
     }
 
+    /** One per application: a new application (as in each Robolectric test) gets a new one. */
     public static synchronized TermiusStorage getInstance() {
-        if (instance == null) {
-            instance = new AppSettings(TermiusApplication.getTermiusAppContext());
+        Context context = TermiusApplication.getTermiusAppContext();
+        if (instance == null || instanceContext != context) {
+            instance = new AppSettings(context);
+            instanceContext = context;
         }
         return instance;
     }
@@ -87,6 +91,26 @@ public class TermiusStorage {
     /** The device key of the signed-in account, or null when logged out. */
     public ApiKey getApiKey() {
         return ApiKeyManager.INSTANCE.load(keyValueStorage);
+    }
+
+    /** Random salt of this installation, made on first use. */
+    public byte[] getSalt() {
+        return deviceSecret("device_salt", 16);
+    }
+
+    /** Random AES-256 key of this installation (the local keychain cipher's key), made on first use. */
+    public javax.crypto.SecretKey getKey(android.content.Context context) {
+        return new javax.crypto.spec.SecretKeySpec(deviceSecret("device_key", 32), "AES");
+    }
+
+    private synchronized byte[] deviceSecret(String name, int length) {
+        byte[] value = keyValueStorage.getBytes(name, null);
+        if (value == null) {
+            value = new byte[length];
+            new java.security.SecureRandom().nextBytes(value);
+            keyValueStorage.putBytes(name, value);
+        }
+        return value;
     }
 
     /**
@@ -163,6 +187,10 @@ public class TermiusStorage {
 
     public boolean isSharingFeatureOn() {
         return isSharingEnabled();
+    }
+
+    public boolean canSeeSharedGroups() {
+        return isSharingAvailable();
     }
 
     public boolean isSyncEnabled() {
