@@ -5,7 +5,7 @@ import com.valmenex.terminal.transport.serial.SerialSessionTransport;
 import com.server.auditor.ssh.client.models.properties.SerialProperties;
 import com.server.auditor.ssh.client.ssh.creators.common.base.SessionCreator;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates serial session transports from one fixed properties object.

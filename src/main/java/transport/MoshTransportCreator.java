@@ -3,8 +3,8 @@ package transport;
 import com.valmenex.terminal.transport.common.base.SessionTransport;
 import com.server.auditor.ssh.client.ssh.creators.common.base.SessionCreator;
 
-import sessions.MoshSessionTransport;
-import transports.TransportType;
+import com.valmenex.terminal.transport.mosh.MoshSessionTransport;
+import terminaltypes.TransportType;
 
 /**
  * SessionCreator for the default Mosh transport.
