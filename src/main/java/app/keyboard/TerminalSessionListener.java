@@ -1,12 +1,12 @@
 package app.keyboard;
 
-import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.terminal.sessions.common.base.BaseSession;
 
 /**
  * Session lifecycle callbacks. A failed connect reports only an error code, with no session.
  */
 public interface TerminalSessionListener {
-    void onSessionConnected(TerminalSession session);
+    void onSessionConnected(BaseSession session);
     void onSessionConnectFailed(int errorCode);
-    void onSessionDisconnected(TerminalSession session);
+    void onSessionDisconnected(BaseSession session);
 }

@@ -387,9 +387,12 @@ public final class PortForwardingSessionHelper extends SessionHelper<PortForward
     public void disconnectAllPFRules(String network) {
         SessionStorageService sessionStorageService = SessionManager.getInstance().mSessionStorageService;
         if (sessionStorageService == null) { return; }
-        int size = sessionStorageService.mPortForwardedSessions.size();
-        for (int i = 0; i < size; i++) {
-            int pfId = sessionStorageService.mPortForwardedSessions.keyAt(i);
+        // The ids are copied first: disconnecting removes sessions from the array.
+        int[] pfIds = new int[sessionStorageService.mPortForwardedSessions.size()];
+        for (int i = 0; i < pfIds.length; i++) {
+            pfIds[i] = sessionStorageService.mPortForwardedSessions.keyAt(i);
+        }
+        for (int pfId : pfIds) {
             PortForwardingSession pfSession = sessionStorageService.mPortForwardedSessions.get(pfId);
 
             // An empty network string matches every session. Otherwise only sessions whose network

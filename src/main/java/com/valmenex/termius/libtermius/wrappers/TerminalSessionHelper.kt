@@ -533,8 +533,8 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
         val terminalSessionCreator = TerminalSessionCreator(
             id,
             SessionManager.getInstance().mSessionStorageService,
-            parameters.rowCount,
             parameters.columnCount,
+            parameters.rowCount,
             parameters.viewWidth,
             parameters.viewHeight,
             ColorSchemes.getColorScheme(parameters.colorSchemeId),
@@ -577,8 +577,8 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
         val terminalSessionCreator = TerminalSessionCreator(
             id,
             SessionManager.getInstance().mSessionStorageService,
-            parameters.rowCount,
             parameters.columnCount,
+            parameters.rowCount,
             parameters.viewWidth,
             parameters.viewHeight,
             ColorSchemes.getColorScheme(parameters.colorSchemeId),
@@ -626,8 +626,8 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
         val terminalSessionCreator = TerminalSessionCreator(
             id,
             SessionManager.getInstance().mSessionStorageService,
-            parameters.rowCount,
             parameters.columnCount,
+            parameters.rowCount,
             parameters.viewWidth,
             parameters.viewHeight,
             ColorSchemes.getColorScheme(parameters.colorSchemeId),

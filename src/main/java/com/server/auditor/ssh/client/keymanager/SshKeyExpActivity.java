@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.valmenex.termius.libtermius.Keygen;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.arch.KeyExportExecCommand;
-import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.terminal.sessions.common.base.BaseSession;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.SshBaseFragmentActivity;
 import com.server.auditor.ssh.client.app.AppInstance;
@@ -134,12 +134,12 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
 
         SessionManager.getInstance().connectExecSession(connection, command, new TerminalSessionListener() {
             @Override
-            public void onSessionConnected(TerminalSession session) {
+            public void onSessionConnected(BaseSession session) {
 
             }
 
             @Override
-            public void onSessionDisconnected(TerminalSession session) {
+            public void onSessionDisconnected(BaseSession session) {
                 // The order matters. A transport error comes first, then a non-zero response code
                 // that has a message, then success. A key with a database id gets the single-key
                 // success toast, which also attaches the key to the host. A key with id 0 gets the
