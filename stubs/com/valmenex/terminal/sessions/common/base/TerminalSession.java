@@ -20,6 +20,11 @@ import types.SessionType;
 public class TerminalSession<T extends TerminalTransport> extends BaseSession<T> {
 
     private final TerminalEmulator emulator;
+    private final java.util.concurrent.ExecutorService writer = java.util.concurrent.Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "session-write");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Charset charset;
     private volatile boolean paused;
     private boolean metadataHandled;
@@ -99,17 +104,16 @@ public class TerminalSession<T extends TerminalTransport> extends BaseSession<T>
         if (text != null) writeBytes(text.getBytes(charset));
     }
 
+    /** Writes go out in order, off the main thread. */
     public void writeBytes(byte[] data) {
         final T target = transport;
-        Thread thread = new Thread(() -> {
+        writer.execute(() -> {
             try {
                 target.write(data);
             } catch (IOException e) {
                 getConnectionLogger().log(com.valmenex.termius.libtermius.wrappers.ConnectionLogger.TYPE_ERROR, e.toString());
             }
-        }, "session-write");
-        thread.setDaemon(true);
-        thread.start();
+        });
     }
 
     public void resize(int columns, int rows) {

@@ -14,16 +14,25 @@ import com.server.auditor.ssh.client.ssh.creators.common.base.SessionCreator;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.terminal.transport.common.base.SessionTransport;
 import com.valmenex.termius.libtermius.PtyOptions;
+import com.server.auditor.ssh.client.database.models.RuleDBModel;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSession;
+import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionCreator;
+import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionTransport;
+import com.valmenex.termius.libtermius.wrappers.PortForwardingTransportCreator;
 import com.valmenex.termius.libtermius.wrappers.ShellTransportCreator;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 import com.valmenex.termius.libtermius.wrappers.options.TelnetOptions;
+
+import android.view.KeyEvent;
+
+import com.valmenex.terminal.view.TerminalView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -156,7 +165,11 @@ public class TerminalConnectionTest {
         assertEquals(1, known.size());
         assertTrue(known.get(0).getHost().contains(server.host()));
 
-        session.write("echo out$((6*7))put\r");
+        // Typed in the terminal view: the text, then the Enter key.
+        TerminalView view = new TerminalView(RuntimeEnvironment.getApplication());
+        view.attachSession(session);
+        view.sendText("echo out$((6*7))put");
+        view.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(shows(session, "out42put"));
         session.disconnect();
         assertTrue(Await.until(() -> recorder.disconnected));
@@ -195,6 +208,39 @@ public class TerminalConnectionTest {
         assertTrue(Await.until(() -> recorder.failure != null));
         assertTrue(recorder.failure, recorder.failure.contains("has changed"));
         assertFalse(recorder.connected);
+    }
+
+    @Test
+    public void connectsThroughJumpHost() throws Exception {
+        // The first hop forwards a free loopback port to the final host, as a host chain does.
+        Host hop = savedHost(LocalSshServer.PASSWORD, null);
+        RuleDBModel rule = new RuleDBModel(null, "Local Rule", server.host(), 0, server.host(), server.port(), "#1 hop");
+        PortForwardingSession forwarding = new PortForwardingSessionCreator(8, new Sessions(),
+                new PortForwardingTransportCreator(new SshOptions(hop, null, 8, false), rule)).create();
+        StateRecorder hopState = new StateRecorder();
+        forwarding.setOnSessionStateChangedListener(hopState);
+        forwarding.connect();
+        assertTrue(Await.until(() -> hopState.connected));
+        int port = ((PortForwardingSessionTransport) forwarding.getTransport()).getBindPort();
+
+        Host target = savedHost(LocalSshServer.PASSWORD, null);
+        target.getSafeSshProperties().setPort(port);
+        SshOptions options = new SshOptions(target, null, 9, true);
+        options.setOriginHost("final.example");
+        ShellTransportCreator creator = new ShellTransportCreator(options);
+        StateRecorder recorder = new StateRecorder();
+        TerminalSession<?> session = open(new Sessions(), 9, creator, recorder);
+
+        assertTrue(Await.until(() -> recorder.connected));
+        session.write("echo via$((3*3))hop\r");
+        assertTrue(shows(session, "via9hop"));
+        boolean knownUnderOrigin = false;
+        for (KnownHostsDBModel known : AppComponent.getInstance().getKnownHostsDBAdapter().getAllItems()) {
+            knownUnderOrigin |= "final.example".equals(known.getHost());
+        }
+        assertTrue(knownUnderOrigin);
+        session.disconnect();
+        forwarding.disconnect();
     }
 
     @Test
