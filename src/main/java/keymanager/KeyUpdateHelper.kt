@@ -62,7 +62,7 @@ class KeyUpdateHelper {
                     publicKey
                 )
                 if (shared != null)
-                    key.shared = shared
+                    key.isShared = shared
                 // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
                 val currentTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date())
                 key.dateTime = currentTime
@@ -80,7 +80,7 @@ class KeyUpdateHelper {
                 // This is the same intent passed to setResult below, so the caller gets the saved
                 // key.
                 activity.intent.apply {
-                    putExtra("extra_key", key)
+                    putExtra("extra_key", key as android.os.Parcelable)
                 }
             }
             activity.apply {
@@ -168,7 +168,7 @@ class KeyUpdateHelper {
                         reportCertificateCreated(action)
                     } else {
                         val oldCertificate = oldCertificates[0]
-                        oldCertificate.material = certificate
+                        oldCertificate.certificate = certificate
                         // A replaced certificate sends no analytics event.
                         certificateDBAdapter.putItem(oldCertificate)
                     }

@@ -556,7 +556,7 @@ public class KeychainFragment extends Fragment implements
         SshKeyDBModel key = AppComponent.getComponent().getSshKeyDbAdapter().getItemByLocalId(idOfDataBase);
         Intent intent = new Intent(getActivity(), SshKeyManagerChangeActivity.class);
         intent.setAction("edit");
-        intent.putExtra("ssh_key_extra", key);
+        intent.putExtra("ssh_key_extra", (android.os.Parcelable) key);
         intent.putExtra("idOfKeyOfDataBase", idOfDataBase);
         startActivity(intent);
     }

@@ -2,9 +2,11 @@ package com.server.auditor.ssh.client.database.models;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-/** A row of the ssh_key table. */
-public class SshKeyDBModel extends SyncableModel {
+/** A row of the ssh_key table; handed between screens as the "ssh_key_extra" parcel. */
+public class SshKeyDBModel extends SyncableModel implements Parcelable {
 
     private String label;
     private String passphrase;
@@ -29,6 +31,49 @@ public class SshKeyDBModel extends SyncableModel {
         this.keyType = keyType;
         this.biometricAlias = biometricAlias;
         this.dateTime = dateTime;
+    }
+
+    protected SshKeyDBModel(Parcel in) {
+        this(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(),
+                in.readString(), in.readString());
+        idInDatabase = in.readLong();
+        idOnServer = in.readLong();
+        status = in.readInt();
+        updatedAtTime = in.readString();
+        isShared = in.readInt() == 1;
+    }
+
+    public static final Creator<SshKeyDBModel> CREATOR = new Creator<SshKeyDBModel>() {
+        @Override
+        public SshKeyDBModel createFromParcel(Parcel in) {
+            return new SshKeyDBModel(in);
+        }
+
+        @Override
+        public SshKeyDBModel[] newArray(int size) {
+            return new SshKeyDBModel[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(label);
+        dest.writeString(passphrase);
+        dest.writeString(privateKey);
+        dest.writeString(publicKey);
+        dest.writeString(keyType);
+        dest.writeString(biometricAlias);
+        dest.writeString(dateTime);
+        dest.writeLong(idInDatabase);
+        dest.writeLong(idOnServer);
+        dest.writeInt(status);
+        dest.writeString(updatedAtTime);
+        dest.writeInt(isShared ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public SshKeyDBModel(Cursor cursor) {
