@@ -150,7 +150,7 @@ public final class PinAttemptLimiter implements LockScreenListener.LockTimer {
         byte[] savedAttemptsBytes =
                 keyValueStorage.get(
                         "6C6F636B5F74696D655F6D756C7469706C6965725F6B6579",
-                        "100".getBytes(charset)
+                        "0".getBytes(charset)
                 );
         failedAttempts = Integer.parseInt(new String(savedAttemptsBytes, charset));
         byte[] savedLockedTimeBytes =

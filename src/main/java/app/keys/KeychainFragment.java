@@ -449,7 +449,7 @@ public class KeychainFragment extends Fragment implements
                     }
                 }
             }
-            identityListener.getListener().onDeleteFinished();
+            identityListener.getListener().onDeleted();
         }
     }
 

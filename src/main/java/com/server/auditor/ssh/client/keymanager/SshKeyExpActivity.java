@@ -148,7 +148,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
                     showErrorMessage(String.format(Locale.ENGLISH, "Error type=%1$d; code=%2$d; message=%3$s",
                             command.getErrorType(), command.getErrorCode(), command.getErrorMessage()));
                 } else if (command.getResponseCode() != 0 && !TextUtils.isEmpty(command.getResponseMessage())) {
-                    showErrorMessage(String.format(Locale.ENGLISH, "Response code=%1$d; message=%3$s",
+                    showErrorMessage(String.format(Locale.ENGLISH, "Response code=%2$d; message=%3$s",
                             command.getErrorType(), command.getResponseCode(), command.getResponseMessage()));
                 } else if (sshKey.getIdInDatabase() != 0) {
                     showResultToast(R.string.toast_export_sucsses);
@@ -166,7 +166,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
                     showErrorMessage(String.format(Locale.ENGLISH, "Error type=%1$d; code=%2$d; message=%3$s",
                             command.getErrorType(), command.getErrorCode(), command.getErrorMessage()));
                 } else if (command.getResponseCode() != 0 && !TextUtils.isEmpty(command.getResponseMessage())) {
-                    showErrorMessage(String.format(Locale.ENGLISH, "Response code=%1$d; message=%3$s",
+                    showErrorMessage(String.format(Locale.ENGLISH, "Response code=%2$d; message=%3$s",
                             command.getErrorType(), command.getResponseCode(), command.getResponseMessage()));
                 } else {
                     showResultToast(R.string.toast_export_failed);

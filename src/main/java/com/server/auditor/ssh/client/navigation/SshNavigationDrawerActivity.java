@@ -2268,8 +2268,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     private void initIdentitiesCallbacks() {
         SshKeyDeleter keyDeleter = new SshKeyDeleter(new AlertDialog.Builder(this));
         keyDeleter.setListener(SshNavigationDrawerActivity::postIdentityUpdate);
-        IdentityDeleter handler = new IdentityDeleter(AppComponent.getComponent().getIdentityProvider(),
-                AppComponent.getComponent().getIdentityApiAdapter(), identityAdapter) {
+        IdentityDeleter handler = new IdentityDeleter(AppComponent.getComponent().getIdentityApiAdapter(),
+                AppComponent.getComponent().getIdentityProvider(), identityAdapter) {
             @Override
             public void onIdentityDeleted(long identityId, Identity identity) {
                 showIdentityEditor(identityId, identity);

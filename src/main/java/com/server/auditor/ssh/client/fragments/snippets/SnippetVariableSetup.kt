@@ -86,7 +86,7 @@ class SnippetVariableSetup : MvpAppCompatFragment(),
     private val presenter by moxyPresenter {
         SnippetVariableSetupPresenter(
             snippet = navArguments.snippet,
-            sessionId = navArguments.sessionId,
+            requestCode = navArguments.sessionId,
             isFromEditor = navArguments.isFromEditor,
             snippetSource = navArguments.snippetSource
         )

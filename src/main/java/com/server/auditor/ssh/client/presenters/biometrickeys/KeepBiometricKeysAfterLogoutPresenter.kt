@@ -15,7 +15,7 @@ import views.LogoutView
  * or deleting them.
  */
 class KeepBiometricKeysAfterLogoutPresenter :
-    MvpPresenter<LogoutView>(), LogoutInteractor.Callback, BiometricKeysCountInteractor.Callback {
+    MvpPresenter<LogoutView>(), LogoutInteractor.LogoutCallback, BiometricKeysCountInteractor.Callback {
 
     private val logoutKeysInteractor = LogoutInteractor(
         LogoutServiceWatchRepository(AppComponent.getInstance().syncServiceHelper),

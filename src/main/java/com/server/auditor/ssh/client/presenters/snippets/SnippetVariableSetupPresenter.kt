@@ -19,7 +19,6 @@ import moxy.presenterScope
 import app.snippets.model.SnippetStructureType
 import snippetsetup.SnippetVariableSetupView
 import analytics.AnalyticsTracker
-import kotlin.math.abs
 
 class SnippetVariableSetupPresenter(
     private val snippet: SnippetItem,
@@ -250,7 +249,7 @@ class SnippetVariableSetupPresenter(
                     // search starts at the first variable.
                     val index = it.indexOfFirst(predicate).plus(1)
 
-                    it.drop(index) + it.takeLast(it.size - abs(index))
+                    it.drop(index) + it.take(index)
                 }.filter {
                     it.variableValue.isBlank()
                 }.minByOrNull { it.isSelected }
