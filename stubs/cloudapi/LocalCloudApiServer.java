@@ -294,6 +294,14 @@ public final class LocalCloudApiServer {
         if (!account.get("password").getAsString().equals(str(in, "old_password"))) {
             return new Reply(400, error("Current password is incorrect."));
         }
+        if (account.get("two_factor").getAsBoolean()
+                && !Totp.verify(account.get("totp_secret").getAsString(), str(in, "otp"), System.currentTimeMillis())) {
+            JsonObject o = new JsonObject();
+            JsonArray messages = new JsonArray();
+            messages.add("Invalid OTP token.");
+            o.add("otp", messages);
+            return new Reply(401, o);
+        }
         account.addProperty("password", str(in, "new_password"));
         // other devices have to log in again with the new password
         devices.values().removeIf(d -> d.get("user_id").equals(account.get("user_id")) && !d.get("token").getAsString().equals(str(in, "keep_token")));

@@ -45,6 +45,11 @@ public final class HashUtils {
         return digestBytes("SHA-256", password.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Hex SHA-256 of the encoded password: what the REST login and password change send. */
+    public static String encodePassword(byte[] encodedPassword) {
+        return new String(bytesToHexChars(digestBytes("SHA-256", encodedPassword)));
+    }
+
     public static byte[] toBytes(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
     }

@@ -42,7 +42,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import api.ChangePasswordRequest
+import app.crypto.HashUtils
 import app.database.SharingHelper
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.withTimeout
 import app.interactor.InviteTeamMembersInteractor
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
@@ -358,5 +362,35 @@ class AccountSyncJobsTest {
         val sharedIdentity = IdentityDBAdapter(db()).getItemByLocalId(link.identityId)
         assertEquals("ops", sharedIdentity.username)
         assertEquals("ops-key", SshKeyDBAdapter(db()).getItemByLocalId(sharedIdentity.sshKeyId!!).label)
+    }
+
+    @Test
+    fun changedPasswordLogsInAndTheOldOneNoLonger() = runBlocking {
+        val hash = { password: String -> HashUtils.encodePassword(password.toByteArray()) }
+        register("jon@example.com", hash("old-pw"))
+        loginAndStoreKey("jon@example.com", hash("old-pw"))
+        val outcome = CompletableDeferred<String>()
+        val listener = object : ChangePasswordRequest.ChangePasswordRequestListener {
+            override fun onChangePasswordBadRequest() { outcome.complete("bad request") }
+            override fun onChangePasswordBlocked() { outcome.complete("blocked") }
+            override fun onChangePasswordError() { outcome.complete("error") }
+            override fun onChangePasswordFailed(errorMessage: String) { outcome.complete("failed: $errorMessage") }
+            override fun onChangePasswordNetworkError() { outcome.complete("network") }
+            override fun onChangePasswordOTPError(errorMessage: String) { outcome.complete("otp: $errorMessage") }
+            override fun onChangePasswordSuccessfully() { outcome.complete("changed") }
+            override fun onChangePasswordThrottled(timeout: Int) { outcome.complete("throttled") }
+            override fun onChangePasswordUnexpectedError() { outcome.complete("unexpected") }
+        }
+
+        val wrongOld = CompletableDeferred<String>()
+        ChangePasswordRequest(object : ChangePasswordRequest.ChangePasswordRequestListener by listener {
+            override fun onChangePasswordFailed(errorMessage: String) { wrongOld.complete(errorMessage) }
+        }).changePassword("new-pw".toByteArray(), "not-it".toByteArray(), null)
+        assertEquals("Current password is incorrect.", withTimeout(10_000) { wrongOld.await() })
+
+        ChangePasswordRequest(listener).changePassword("new-pw".toByteArray(), "old-pw".toByteArray(), null)
+        assertEquals("changed", withTimeout(10_000) { outcome.await() })
+        assertEquals(LoginApiRepository.LoginResult.Error("Email or password is incorrect."), login("jon@example.com", hash("old-pw")))
+        assertTrue(login("jon@example.com", hash("new-pw")) is LoginApiRepository.LoginResult.Success)
     }
 }

@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.synchronization.retrofit
 import com.server.auditor.ssh.client.synchronization.api.models.teams.CheckoutPageGenerationResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.ChangePasswordBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.CentrifugeToken
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
@@ -19,6 +20,7 @@ import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -36,6 +38,9 @@ interface SyncRestInterface {
 
     @POST("api/v1/account/logout/")
     fun logout(): Call<ResponseBody>
+
+    @PUT("api/v1/account/password/")
+    fun changePassword(@Body body: ChangePasswordBody): Call<ResponseBody>
 
     @GET("api/v1/account/")
     fun requestUserProfile(): Call<BulkAccountResponse>

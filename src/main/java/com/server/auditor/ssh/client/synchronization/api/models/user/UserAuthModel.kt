@@ -20,3 +20,11 @@ data class TwoFactorAuthRequest(
     @SerializedName("otp") val otp: String,
     @SerializedName("token") val token: String?,
 )
+
+/** A password change: both password hashes, a code when 2FA is on, and the session to keep. */
+data class ChangePasswordBody(
+    @SerializedName("old_password") val oldPasswordHash: String,
+    @SerializedName("new_password") val newPasswordHash: String,
+    @SerializedName("otp") val otp: String?,
+    @SerializedName("keep_token") val keepToken: String,
+)
