@@ -30,7 +30,7 @@ open class RemoteKeyService {
         val response = call.execute()
         val code = response.code()
         return if (response.isSuccessful) {
-            ValueResult(code, response.body())
+            ValueResult<T>(code, response.body())
         } else {
             ApiFailure(code)
         }

@@ -44,7 +44,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import api.ChangePasswordRequest
 import app.crypto.HashUtils
+import app.crypto.ApiFailure
+import app.crypto.RemoteKeyService
+import app.crypto.ValueResult
 import app.database.SharingHelper
+import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeout
 import app.interactor.InviteTeamMembersInteractor
@@ -392,5 +396,26 @@ class AccountSyncJobsTest {
         assertEquals("changed", withTimeout(10_000) { outcome.await() })
         assertEquals(LoginApiRepository.LoginResult.Error("Email or password is incorrect."), login("jon@example.com", hash("old-pw")))
         assertTrue(login("jon@example.com", hash("new-pw")) is LoginApiRepository.LoginResult.Success)
+    }
+
+    @Test
+    fun teamMembersSeeEachOthersPublicKeys() = runBlocking {
+        register("kim@example.com", "pw")
+        register("lou@example.com", "pw")
+        val keys = RemoteKeyService()
+        keys.apiKey = loginAndStoreKey("lou@example.com", "pw")
+        assertTrue(keys.postPersonalKeySet(EncryptedPersonalKeySet("enc-lou", "pub-lou", "key-lou")) is ValueResult)
+
+        keys.apiKey = loginAndStoreKey("kim@example.com", "pw")
+        val kimKeys = EncryptedPersonalKeySet("enc-kim", "pub-kim", "key-kim")
+        assertTrue(keys.postPersonalKeySet(kimKeys) is ValueResult)
+        // a second key set is refused; the app then takes the one the server holds
+        assertEquals(400, (keys.postPersonalKeySet(EncryptedPersonalKeySet("x", "y", "z")) as ApiFailure).code)
+        assertEquals(kimKeys, (keys.requestPersonalKeySet() as ValueResult).value)
+
+        IxteLixCreateApiRepository(SyncRestProvider { AppStorage.getInstance().apiKey }, Dispatchers.IO)
+            .createIxteLix("Keys", listOf("lou@example.com"))
+        assertEquals(listOf("kim@example.com" to "pub-kim", "lou@example.com" to "pub-lou"),
+            keys.fetchTeamMemberPublicKeys().objects.map { it.email to it.publicKey })
     }
 }
