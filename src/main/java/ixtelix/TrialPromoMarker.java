@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 
-import vj.f0_2;
+import kotlin.Unit;
 
 public final class TrialPromoMarker {
     private final InsensitiveKeyValueRepository repository;
@@ -17,11 +17,11 @@ public final class TrialPromoMarker {
      * The continuation is not used. The flag is written to memory at once and persisted
      * asynchronously by apply(), so no result waits on disk.
      */
-    public final Object markTrialPromoShown(zj.d_2<? super f0_2> continuation) {
+    public final Object markTrialPromoShown(kotlin.coroutines.Continuation<? super Unit> continuation) {
         SharedPreferences.Editor editor = repository.edit();
         editor.putBoolean("IS_TRIAL_PROMO_SHOWED", true);
         editor.apply();
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 
 }

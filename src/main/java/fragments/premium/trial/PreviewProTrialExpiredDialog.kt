@@ -215,7 +215,7 @@ class PreviewProTrialExpiredDialog(
 
     override fun navigateToPlanOverviewScreen() {
         lifecycleScope.launchWhenCreated {
-            ProTrialExpiredActivity.start(requireContext(), AnalyticsConstants.ProTrialExpiredSource.TRIAL_EXPIRED)
+            ProTrialExpiredActivity.start(requireContext(), AnalyticsConstants.ChoosePlanSource.TRIAL_EXPIRED)
             dismiss()
         }
     }

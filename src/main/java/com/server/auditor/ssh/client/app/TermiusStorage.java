@@ -208,4 +208,11 @@ public class TermiusStorage {
     public void onPinScreenStopped() {
         pinScreenStopped = true;
     }
+
+    private final MutableLiveData<String> bulkAccountResult = new MutableLiveData<>("");
+
+    /** Result of the last account fetch: "success", "failed", "offline" (or "" before any). */
+    public MutableLiveData<String> getBulkAccountResult() {
+        return bulkAccountResult;
+    }
 }
