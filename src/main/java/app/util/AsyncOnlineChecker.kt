@@ -27,3 +27,20 @@ fun asyncOnlineChecker(callback: (Boolean) -> Unit) {
         }
     }
 }
+
+/**
+ * The same check under the name callers use: Kotlin callers pass a function, Java callers a
+ * Callback (a lambda or method reference that returns nothing).
+ */
+object AsyncOnlineChecker {
+    fun interface Callback {
+        fun onResult(isOnline: Boolean)
+    }
+
+    @JvmStatic
+    @JvmName("checkOnlineAsyncWithFunction")
+    fun checkOnlineAsync(callback: (Boolean) -> Unit) = asyncOnlineChecker(callback)
+
+    @JvmStatic
+    fun checkOnlineAsync(callback: Callback) = asyncOnlineChecker { callback.onResult(it) }
+}

@@ -3,9 +3,11 @@ package com.server.auditor.ssh.client.app;
 import android.app.Application;
 import android.content.Context;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 
 import analytics.AnalyticsTracker;
+import app.applock.LockFlagUtils;
 
 /**
  * The application. Sets up the settings stores, the service locator and the analytics/logging
@@ -26,7 +28,9 @@ public class TermiusApplication extends Application {
     private static volatile boolean debug;
     private static volatile boolean rooted;
     private static volatile boolean appInBackground = true;
-    private static volatile boolean locked;
+    /** The key the app lock keeps its locked flag under (salted with LockFlagUtils). */
+    private static final String APP_LOCKED_KEY = "6170705F6C6F636B6564";
+
     private static volatile boolean lockScreenShown;
     private static volatile boolean syncPaused;
     private static volatile boolean loginRequired;
@@ -128,17 +132,26 @@ public class TermiusApplication extends Application {
         return loginInProgress || loginRequired;
     }
 
+    /**
+     * The lock state the app lock stores: locked until the app lock has found no PIN or the user
+     * has unlocked.
+     */
     public static boolean isAppLocked() {
-        return locked;
+        byte[] stored = TermiusStorage.getInstance().getKeyValueStorage().get(APP_LOCKED_KEY,
+                LockFlagUtils.saltWithFlag(true, APP_LOCKED_KEY).getBytes(StandardCharsets.UTF_8));
+        return LockFlagUtils.parseSaltedFlag(
+                new String(stored, StandardCharsets.UTF_8), APP_LOCKED_KEY, true);
     }
 
     public static void setLock(boolean value) {
-        locked = value;
+        TermiusStorage.getInstance().getKeyValueStorage().put(APP_LOCKED_KEY,
+                LockFlagUtils.saltWithFlag(value, APP_LOCKED_KEY).getBytes(StandardCharsets.UTF_8));
         lockScreenShown = value;
     }
 
+    /** The lock screen is over the main screen, so the drawer's navigation waits for it. */
     public static boolean isNavigationBlocked() {
-        return locked;
+        return lockScreenShown;
     }
 
     public static void dismissLockScreen() {
@@ -146,7 +159,7 @@ public class TermiusApplication extends Application {
     }
 
     public static void clearLockState() {
-        locked = false;
+        lockScreenShown = false;
     }
 
     public static void restoreLockScreen() {

@@ -23,6 +23,7 @@ public class TermiusStorage {
     private static final String IS_APP_LAUNCHED_FIRST_TIME = "is_app_launched_first_time";
     private static final String THEME_MODE = "theme_mode";
     private static final String SYNC_ENABLED = "sync_enabled";
+    private static final String SYNC_ON_UNLOCK = "sync_on_unlock";
 
     private static AppSettings instance;
     private static volatile boolean themeChanged;
@@ -33,6 +34,7 @@ public class TermiusStorage {
     private final KeyValueStorage keyValueStorage;
     private final boolean firstLaunch;
     private final MutableLiveData<String> sessionStorage = new MutableLiveData<>("");
+    private final MutableLiveData<String> connectionStatus = new MutableLiveData<>();
     private boolean pinScreenStopped;
 
     protected TermiusStorage(Context context) {
@@ -199,6 +201,16 @@ public class TermiusStorage {
 
     public void setSyncEnabled(boolean enabled) {
         preferences.edit().putBoolean(SYNC_ENABLED, enabled).apply();
+    }
+
+    /** "offline" once a network check has failed; observers show the offline state. */
+    public MutableLiveData<String> getConnectionStatus() {
+        return connectionStatus;
+    }
+
+    /** Whether unlocking the app starts a sync; on unless the setting turns it off. */
+    public boolean isSyncOnUnlockEnabled() {
+        return preferences.getBoolean(SYNC_ON_UNLOCK, true);
     }
 
     public MutableLiveData<String> getSessionStorage() {
