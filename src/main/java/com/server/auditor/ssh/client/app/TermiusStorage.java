@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
@@ -35,6 +36,15 @@ public class TermiusStorage {
     private final boolean firstLaunch;
     private final MutableLiveData<String> sessionStorage = new MutableLiveData<>("");
     private final MutableLiveData<String> connectionStatus = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> syncInProgress = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> loggedIn = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> paidAccount = new MutableLiveData<>();
+    /** Held here: SharedPreferences keeps its listeners only weakly. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener accountListener =
+            (changed, key) -> {
+                loggedIn.postValue(isLoggedIn());
+                paidAccount.postValue(isPaidAccount());
+            };
     private boolean pinScreenStopped;
 
     protected TermiusStorage(Context context) {
@@ -45,6 +55,10 @@ public class TermiusStorage {
                 context.getSharedPreferences(KEY_VALUE_PREFERENCES, Context.MODE_PRIVATE)));
         // Read before the splash screen stores false, so it holds for the whole first launch.
         firstLaunch = insensitiveKeyValueRepository.getBoolean(IS_APP_LAUNCHED_FIRST_TIME, true);
+        // The key is stored in the key-value storage and the plan in the settings, so a change
+        // of either updates the login and billing states.
+        keyValueStorage.getRepository().registerOnSharedPreferenceChangeListener(accountListener);
+        preferences.registerOnSharedPreferenceChangeListener(accountListener);
     }
 
     /** One per application: a new application (as in each Robolectric test) gets a new one. */
@@ -128,6 +142,38 @@ public class TermiusStorage {
     }
 
     /** Pro features (biometric unlock); off until the account's plan says otherwise. */
+    /** Signed in: the account's API key is stored. */
+    public boolean isLoggedIn() {
+        return getApiKey() != null;
+    }
+
+    public LiveData<Boolean> getLoggedInLiveData() {
+        if (loggedIn.getValue() == null) {
+            loggedIn.setValue(isLoggedIn());
+        }
+        return loggedIn;
+    }
+
+    /** A paid (pro) account, as the account's plan stored at sign-in and sync says. */
+    public boolean isPaidAccount() {
+        return isProMode();
+    }
+
+    public LiveData<Boolean> getBillingLiveData() {
+        if (paidAccount.getValue() == null) {
+            paidAccount.setValue(isPaidAccount());
+        }
+        return paidAccount;
+    }
+
+    public MutableLiveData<Boolean> getSyncInProgressLiveData() {
+        return syncInProgress;
+    }
+
+    public void setAutoSyncEnabled(boolean enabled) {
+        setSyncEnabled(enabled);
+    }
+
     public boolean isProMode() {
         return getMainPreferences().getBoolean("pro_mode", false);
     }
