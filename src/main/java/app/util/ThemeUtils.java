@@ -3,10 +3,12 @@ package app.util;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -80,6 +82,13 @@ public class ThemeUtils {
                 text.setTextColor(ContextCompat.getColor(context, R.color.palette_light_grey_2));
                 break;
         }
+    }
+
+    /** A drawer item's counter or label: bold, centred beside the title, in the accent colour. */
+    public static void applyBadgeStyle(Context context, TextView badge) {
+        badge.setGravity(Gravity.CENTER_VERTICAL);
+        badge.setTypeface(null, Typeface.BOLD);
+        badge.setTextColor(getThemeAttrData(context, R.attr.accentUIColor));
     }
 
     public static void applyTheme(Context context, int themeMode) {
