@@ -1,7 +1,9 @@
 package storage;
 
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.termius.libtermius.wrappers.ExecSession;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSession;
+import com.valmenex.termius.libtermius.wrappers.sftp.FileSystemSession;
 
 /**
  * Keeps the sessions that the session creators make, each under its id.
@@ -11,4 +13,8 @@ public interface SessionManager2 {
     void saveTerminalSession(long sessionId, TerminalSession terminalSession, boolean showNotification);
 
     void savePFSession(long sessionId, PortForwardingSession pfSession);
+
+    void saveLibTermiusSftpSession(long sessionId, FileSystemSession fileSystemSession);
+
+    void saveExecSession(long sessionId, ExecSession execSession);
 }

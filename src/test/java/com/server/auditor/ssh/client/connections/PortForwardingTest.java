@@ -7,7 +7,6 @@ import com.server.auditor.ssh.client.database.models.RuleDBModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
-import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSession;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionCreator;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionTransport;
@@ -25,7 +24,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-import storage.SessionManager2;
 
 /** A saved port-forwarding rule started, used and stopped as the app's session creator does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +44,7 @@ public class PortForwardingTest {
             RuleDBModel rule = new RuleDBModel(null, "Local Rule", server.host(), 0,
                     echo.getInetAddress().getHostAddress(), echo.getLocalPort(), "echo");
 
-            PortForwardingSession[] saved = new PortForwardingSession[1];
-            SessionManager2 storage = new SessionManager2() {
-                @Override
-                public void saveTerminalSession(long id, TerminalSession session, boolean notify) {
-                }
-
-                @Override
-                public void savePFSession(long id, PortForwardingSession session) {
-                    saved[0] = session;
-                }
-            };
+            TerminalConnectionTest.Sessions storage = new TerminalConnectionTest.Sessions();
             PortForwardingSession session = new PortForwardingSessionCreator(7, storage,
                     new PortForwardingTransportCreator(new SshOptions(host, null, 7, false), rule)).create();
             TerminalConnectionTest.StateRecorder recorder = new TerminalConnectionTest.StateRecorder();
@@ -64,7 +52,7 @@ public class PortForwardingTest {
             session.connect();
 
             assertTrue(Await.until(() -> recorder.connected));
-            assertEquals(session, saved[0]);
+            assertEquals(session, storage.forwards.get(7L));
             int port = ((PortForwardingSessionTransport) session.getTransport()).getBindPort();
             try (Socket client = new Socket(server.host(), port)) {
                 client.getOutputStream().write("bytes\n".getBytes(StandardCharsets.US_ASCII));

@@ -15,7 +15,9 @@ import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.terminal.transport.common.base.SessionTransport;
 import com.valmenex.termius.libtermius.PtyOptions;
 import com.server.auditor.ssh.client.database.models.RuleDBModel;
+import com.valmenex.termius.libtermius.wrappers.ExecSession;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSession;
+import com.valmenex.termius.libtermius.wrappers.sftp.FileSystemSession;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionCreator;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionTransport;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingTransportCreator;
@@ -74,6 +76,7 @@ public class TerminalConnectionTest {
     /** Keeps the sessions the creators save. */
     static final class Sessions implements SessionManager2 {
         final Map<Long, TerminalSession> terminals = new HashMap<>();
+        final Map<Long, PortForwardingSession> forwards = new HashMap<>();
 
         @Override
         public void saveTerminalSession(long sessionId, TerminalSession terminalSession, boolean showNotification) {
@@ -82,6 +85,15 @@ public class TerminalConnectionTest {
 
         @Override
         public void savePFSession(long sessionId, PortForwardingSession pfSession) {
+            forwards.put(sessionId, pfSession);
+        }
+
+        @Override
+        public void saveLibTermiusSftpSession(long sessionId, FileSystemSession fileSystemSession) {
+        }
+
+        @Override
+        public void saveExecSession(long sessionId, ExecSession execSession) {
         }
     }
 
