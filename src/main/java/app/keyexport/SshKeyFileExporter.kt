@@ -51,14 +51,14 @@ internal class SshKeyFileExporter(
                 }
                 callback.onSuccess()
             } catch (e: IOException) {
-                exceptionLogger.logException(e)
+                Logger.logException(e)
                 callback.onError()
             } finally {
                 // The writer is still set only when writing failed before it was closed.
                 try {
                     fw?.close()
                 } catch (e: IOException) {
-                    exceptionLogger.logException(e)
+                    Logger.logException(e)
                 }
             }
         }
