@@ -16,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -665,12 +667,15 @@ public final class LocalCloudApiServer {
     }
 
     private long clock;
+    private static final DateTimeFormatter TIME_FORMAT =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     /** Server time, strictly increasing so that last_synced never skips an item. */
     private String now() {
         long t = Math.max(System.currentTimeMillis(), clock + 1);
         clock = t;
-        return Instant.ofEpochMilli(t).toString();
+        // a fixed width, so that times compare as strings
+        return TIME_FORMAT.format(Instant.ofEpochMilli(t));
     }
 
     private String newToken() {
