@@ -27,9 +27,10 @@ import java.util.Map;
 /**
  * Stand-in for the app's own cloud API (the sync backend the Retrofit interface
  * SyncRestInterface talks to), which can't be had. A small HTTP server on this machine's
- * loopback, all in memory: accounts (sign-up, login, logout, profile, password/email change,
- * 2FA with TOTP), devices, personal and team key sets, the bulk sync store of every vault type,
- * teams (trial creation, invites, members, team 2FA, checkout page) and shared groups.
+ * loopback, all in memory: accounts (sign-up, login, logout, profile, password change, 2FA with
+ * TOTP, a minimal app version answered with 490), the devices logged in (their keys), personal
+ * and team key sets, the bulk sync store of every vault type, teams (trial creation, invites,
+ * members, checkout page) and the groups shared with them.
  * It stores what the app sends and returns it. Paths are the ones SyncRestInterface names.
  *
  * Start: {@code LocalCloudApiServer server = LocalCloudApiServer.start();} then point the app at
@@ -162,12 +163,8 @@ public final class LocalCloudApiServer {
                 return new Reply(204, null);
             case "GET account/":
                 return new Reply(200, bulkAccount(account));
-            case "GET account/devices/":
-                return new Reply(200, devicesOf(account));
             case "PUT account/password/":
                 return changePassword(account, in);
-            case "PUT account/email/":
-                return changeEmail(account, in);
             case "POST account/2fa/totp/":
                 return registerTotp(account);
             case "POST account/2fa/enable/":
@@ -209,14 +206,8 @@ public final class LocalCloudApiServer {
                 return teamOf(account) == null ? new Reply(404, detail("No team.")) : new Reply(200, teamOf(account).get("members"));
             case "POST team/invites/":
                 return invite(account, in);
-            case "GET team/invite-link/":
-                return inviteLink(account);
-            case "PUT team/2fa/":
-                return teamTwoFactor(account, in);
             case "POST team/checkout-url/":
                 return checkout(account);
-            case "POST team/deactivate/":
-                return deactivateTeam(account, in);
             default:
                 break;
         }
@@ -225,11 +216,6 @@ public final class LocalCloudApiServer {
         }
         if (method.equals("GET") && path.matches("team/members/\\d+/avatar/")) {
             return new Reply(404, detail("Not found."));
-        }
-        if (method.equals("DELETE") && path.matches("account/devices/\\d+/")) {
-            int id = Integer.parseInt(path.split("/")[2]);
-            devices.values().removeIf(d -> d.get("id").getAsInt() == id && d.get("user_id").equals(account.get("user_id")));
-            return new Reply(204, null);
         }
         return new Reply(404, detail("Not found."));
     }
@@ -310,16 +296,6 @@ public final class LocalCloudApiServer {
         return new Reply(200, new JsonObject());
     }
 
-    private Reply changeEmail(JsonObject account, JsonObject in) {
-        String email = str(in, "email");
-        if (!account.get("password").getAsString().equals(str(in, "password"))) return new Reply(400, error("Password is incorrect."));
-        if (email.isEmpty() || accounts.containsKey(email)) return new Reply(400, error("This email can't be used."));
-        accounts.remove(account.get("email").getAsString());
-        account.addProperty("email", email);
-        accounts.put(email, account);
-        return new Reply(200, bulkAccount(account));
-    }
-
     /** First step of turning 2FA on: a new secret the user puts in the authenticator app. */
     private Reply registerTotp(JsonObject account) {
         if (account.get("two_factor").getAsBoolean()) return new Reply(400, error("2FA is already enabled."));
@@ -375,18 +351,6 @@ public final class LocalCloudApiServer {
             out.add("team", t);
         }
         return out;
-    }
-
-    private JsonArray devicesOf(JsonObject account) {
-        JsonArray list = new JsonArray();
-        for (JsonObject d : devices.values()) {
-            if (d.get("user_id").equals(account.get("user_id"))) {
-                JsonObject o = d.deepCopy();
-                o.remove("token");
-                list.add(o);
-            }
-        }
-        return list;
     }
 
     // --- bulk sync --------------------------------------------------------------------------
@@ -558,22 +522,6 @@ public final class LocalCloudApiServer {
         return new Reply(201, team.get("members"));
     }
 
-    private Reply inviteLink(JsonObject account) {
-        JsonObject team = teamOf(account);
-        if (team == null) return new Reply(404, detail("No team."));
-        if (!team.has("invite_link")) team.addProperty("invite_link", baseUrl() + "invite/" + newToken().substring(0, 16));
-        JsonObject out = new JsonObject();
-        out.addProperty("link", team.get("invite_link").getAsString());
-        return new Reply(200, out);
-    }
-
-    private Reply teamTwoFactor(JsonObject account, JsonObject in) {
-        JsonObject team = teamOf(account);
-        if (team == null) return new Reply(404, detail("No team."));
-        team.addProperty("require_two_factor_auth", in.has("require_two_factor_auth") && in.get("require_two_factor_auth").getAsBoolean());
-        return new Reply(200, bulkAccount(account));
-    }
-
     private Reply teamKey(JsonObject account) {
         JsonObject team = teamOf(account);
         if (team == null || !team.has("keys") || !team.getAsJsonObject("keys").has(account.get("user_id").getAsString())) {
@@ -627,17 +575,6 @@ public final class LocalCloudApiServer {
         JsonObject out = new JsonObject();
         out.addProperty("url", baseUrl() + "checkout/" + team.get("id").getAsInt());
         return new Reply(200, out);
-    }
-
-    /** Moves the posted personal items back to the owner's vault and ends the team. */
-    private Reply deactivateTeam(JsonObject account, JsonObject in) {
-        JsonObject team = teamOf(account);
-        if (team == null) return new Reply(404, detail("No team."));
-        if (!team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the owner can do this."));
-        bulkPost(account, in);
-        vaults.remove("team:" + team.get("id").getAsInt());
-        teams.remove(team.get("id").getAsInt());
-        return new Reply(200, bulkAccount(account));
     }
 
     // --- helpers ----------------------------------------------------------------------------
