@@ -206,6 +206,8 @@ public final class LocalCloudApiServer {
                 return teamOf(account) == null ? new Reply(404, detail("No team.")) : new Reply(200, teamOf(account).get("members"));
             case "POST team/invites/":
                 return invite(account, in);
+            case "PUT team/2fa/":
+                return teamTwoFactor(account, in);
             case "POST team/checkout-url/":
                 return checkout(account);
             default:
@@ -520,6 +522,14 @@ public final class LocalCloudApiServer {
         }
         addInvite(team, email, in.has("role") ? str(in, "role") : "Member");
         return new Reply(201, team.get("members"));
+    }
+
+    private Reply teamTwoFactor(JsonObject account, JsonObject in) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        if (!team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the owner can do this."));
+        team.addProperty("require_two_factor_auth", in.has("require_two_factor_auth") && in.get("require_two_factor_auth").getAsBoolean());
+        return new Reply(200, bulkAccount(account));
     }
 
     private Reply teamKey(JsonObject account) {

@@ -52,6 +52,8 @@ import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalK
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeout
 import app.interactor.InviteTeamMembersInteractor
+import app.interactor.RequireTwoFactorAuthInteractor
+import app.team.RequireTwoFactorAuthApiRepository
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
 import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
@@ -326,6 +328,17 @@ class AccountSyncJobsTest {
         }).fetchTeamMembers()
         assertEquals(listOf("eve@example.com" to "accepted", "fay@example.com" to "accepted", "gus@example.com" to "invited"),
             loaded.map { it.email to it.status })
+
+        // the owner requires 2FA of the members; the account then says so
+        val told = mutableListOf<String>()
+        RequireTwoFactorAuthInteractor(RequireTwoFactorAuthApiRepository(keyHolder, Dispatchers.IO), object : RequireTwoFactorAuthInteractor.Callback {
+            override fun onTwoFactorAuthEnabled() { told.add("enabled") }
+            override fun onTwoFactorAuthDisableFailed() { told.add("disable failed") }
+            override fun onTwoFactorAuthDisabled() { told.add("disabled") }
+            override fun onTwoFactorAuthEnableFailed() { told.add("enable failed") }
+        }).setTwoFactorAuthEnabledForTeamMembers()
+        assertEquals(listOf("enabled"), told)
+        assertTrue(RetrofitHelper.getAuthSyncRestInterface(AppStorage.getInstance().apiKey!!).requestUserProfile().execute().body()!!.team!!.twoFactorAuth)
     }
 
     @Test

@@ -48,3 +48,7 @@ data class CreateIxteLixRequest(
     @SerializedName("name") val teamName: String,
     @SerializedName("members") val members: List<TeamMemberInvite>,
 )
+
+data class TwoFactorAuthStateUpdateRequestBody(
+    @SerializedName("require_two_factor_auth") val requireTwoFactorAuth: Boolean,
+)

@@ -111,6 +111,9 @@ interface SyncRestInterface {
     @POST("api/v1/team/invites/")
     suspend fun sendTeamInvite(@Body invite: InviteRequest): Response<ResponseBody>
 
+    @PUT("api/v1/team/2fa/")
+    suspend fun updateTeamTwoFactorAuthState(@Body body: TwoFactorAuthStateUpdateRequestBody): Response<ResponseBody>
+
     @POST("api/v1/team/checkout-url/")
     suspend fun requestCheckoutPageURL(): Response<CheckoutPageGenerationResponse>
 }
