@@ -594,6 +594,10 @@ public class AnalyticsTracker {
         log("trackUsernameShown", args);
     }
 
+    public void startWelcomeScreenTracking(Object... args) {
+        log("startWelcomeScreenTracking", args);
+    }
+
     public void trackWelcomeSlide(Object... args) {
         log("trackWelcomeSlide", args);
     }

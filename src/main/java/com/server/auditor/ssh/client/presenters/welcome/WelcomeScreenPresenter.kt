@@ -26,7 +26,7 @@ class WelcomeScreenPresenter : MvpPresenter<WelcomeView>() {
         presenterScope.launch {
             // A null split client leaves the treatment null. The flow name is stored before
             // anything below reads it through readFlowName.
-            val welcomeScreenTreatment = SplitClientManager.splitClient
+            val welcomeScreenTreatment = SplitClientManager.getSplitClient()
                 ?.getTreatment("android_welcome_screen_V3")
             WelcomeScreen.setFlowName(welcomeScreenTreatment)
             // Must follow setFlowName, because the started event depends on which flow was stored.
@@ -37,7 +37,7 @@ class WelcomeScreenPresenter : MvpPresenter<WelcomeView>() {
             viewState.preSelectedSlide(currentSlide)
             // The login button is hidden only in the NextToPickYourSetup flow.
             viewState.updateLoginButtonVisibility(
-                visibility = readFlowName() != "NextToPickYourSetup"
+                readFlowName() != "NextToPickYourSetup"
             )
         }
     }
