@@ -13,15 +13,15 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 public class ConnectionsListDirections {
-    public static NavDirections actionToLocalStorageSelector() {
+    public static NavDirections actionConnectionsListToLocalStorageSelector() {
         return new ActionOnlyNavDirections(R.id.action_connections_list_to_local_storage_selector);
     }
 
-    public static NavDirections actionToS3ChooserScreen() {
+    public static NavDirections actionConnectionsListToS3ChooserScreen() {
         return new ActionOnlyNavDirections(R.id.action_connections_list_to_s3_chooser_screen);
     }
 
-    public static NavDirections actionToNewHostFragment() {
+    public static NavDirections actionConnectionsListToNewHostFragment() {
         return new ActionOnlyNavDirections(R.id.action_connections_list_to_new_host_fragment);
     }
 
@@ -29,7 +29,7 @@ public class ConnectionsListDirections {
      * Throws at construction when connection is null, so every instance carries a non-null
      * connection.
      */
-    public static ActionConnectionsListToEditHost actionToEditHost(Connection connection) {
+    public static ActionConnectionsListToEditHost actionConnectionsListToEditHostFragment(Connection connection) {
         return new ActionConnectionsListToEditHost(connection);
     }
 
