@@ -30,7 +30,7 @@ import java.util.Map;
  * loopback, all in memory: accounts (sign-up, login, logout, profile, password change, 2FA with
  * TOTP, a minimal app version answered with 490), the devices logged in (their keys), personal
  * and team key sets, the bulk sync store of every vault type, teams (trial creation, invites,
- * members, checkout page) and the groups shared with them.
+ * members, trial extension, checkout page) and the groups shared with them.
  * It stores what the app sends and returns it. Paths are the ones SyncRestInterface names.
  *
  * Start: {@code LocalCloudApiServer server = LocalCloudApiServer.start();} then point the app at
@@ -206,6 +206,8 @@ public final class LocalCloudApiServer {
                 return teamOf(account) == null ? new Reply(404, detail("No team.")) : new Reply(200, teamOf(account).get("members"));
             case "POST team/invites/":
                 return invite(account, in);
+            case "POST team/trial/extension/":
+                return extendTrial(account);
             case "PUT team/2fa/":
                 return teamTwoFactor(account, in);
             case "POST team/checkout-url/":
@@ -522,6 +524,20 @@ public final class LocalCloudApiServer {
         }
         addInvite(team, email, in.has("role") ? str(in, "role") : "Member");
         return new Reply(201, team.get("members"));
+    }
+
+    /** The owner may extend the trial once, by a week. */
+    private Reply extendTrial(JsonObject account) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        if (!team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the owner can do this."));
+        if (team.has("trial_extended")) return new Reply(400, error("The trial was already extended."));
+        team.addProperty("trial_extended", true);
+        team.addProperty("trial_until", Instant.parse(team.get("trial_until").getAsString()).plusSeconds(7L * 24 * 3600).toString());
+        JsonObject out = new JsonObject();
+        out.addProperty("name", team.get("name").getAsString());
+        out.addProperty("days", 7);
+        return new Reply(200, out);
     }
 
     private Reply teamTwoFactor(JsonObject account, JsonObject in) {

@@ -54,6 +54,8 @@ import kotlinx.coroutines.withTimeout
 import app.interactor.InviteTeamMembersInteractor
 import app.interactor.RequireTwoFactorAuthInteractor
 import app.team.RequireTwoFactorAuthApiRepository
+import app.team.IxteLixExtensionRepository
+import ixtelix.RequestIxteLixExtensionInteractor
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
 import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
@@ -339,6 +341,20 @@ class AccountSyncJobsTest {
         }).setTwoFactorAuthEnabledForTeamMembers()
         assertEquals(listOf("enabled"), told)
         assertTrue(RetrofitHelper.getAuthSyncRestInterface(AppStorage.getInstance().apiKey!!).requestUserProfile().execute().body()!!.team!!.twoFactorAuth)
+
+        // the trial is extended once; a second request is answered with a warning
+        val extension = mutableListOf<String>()
+        val extend = RequestIxteLixExtensionInteractor(IxteLixExtensionRepository(), object : RequestIxteLixExtensionInteractor.RequestIxteLixExtensionCallback {
+            override fun onDismiss() { extension.add("dismiss") }
+            override fun onFailure() { extension.add("failure") }
+            override fun onSuccess() { extension.add("success") }
+            override fun onExtensionGranted(name: String, days: Int) { extension.add("$name +$days") }
+            override fun onWarning(message: String) { extension.add(message) }
+            override fun onNoInternet() { extension.add("offline") }
+        })
+        extend.requestIxteLixExtension()
+        extend.requestIxteLixExtension()
+        assertEquals(listOf("Ops +7", "The trial was already extended."), extension)
     }
 
     @Test

@@ -70,7 +70,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
         )
 
         trialExtensionInteractor = RequestIxteLixExtensionInteractor(
-            repository = IxteLixExtensionRepository(),
+            requestIxteLixExtensionRepository = IxteLixExtensionRepository(),
             callback = this,
         )
 

@@ -114,6 +114,10 @@ interface SyncRestInterface {
     @PUT("api/v1/team/2fa/")
     suspend fun updateTeamTwoFactorAuthState(@Body body: TwoFactorAuthStateUpdateRequestBody): Response<ResponseBody>
 
+    /** Extends the team trial once: {name, days}. */
+    @POST("api/v1/team/trial/extension/")
+    suspend fun requestTrialExtension(): Response<JsonObject>
+
     @POST("api/v1/team/checkout-url/")
     suspend fun requestCheckoutPageURL(): Response<CheckoutPageGenerationResponse>
 }
