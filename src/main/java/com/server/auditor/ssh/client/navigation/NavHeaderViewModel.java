@@ -25,7 +25,7 @@ public class NavHeaderViewModel extends ViewModel {
      * Resets the billing helper value to null.
      */
     private void loadUsers() {
-        mBillingHelperMutableLiveData.o(null);
+        mBillingHelperMutableLiveData.setValue(null);
     }
 
     /**
