@@ -19,6 +19,10 @@ public class ProgressDialogBuilder {
         return builder;
     }
 
+    public AlertDialog.Builder setTitle(CharSequence title) {
+        return builder.setTitle(title);
+    }
+
     /** Asks whether shared hosts may go into a group that is not shared. */
     public AlertDialog.Builder prepare() {
         return builder.setTitle(R.string.move_shared_hosts_title).setMessage(R.string.move_shared_hosts_message);

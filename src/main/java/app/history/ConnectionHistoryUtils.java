@@ -9,7 +9,7 @@ import android.text.format.DateUtils;
 
 import androidx.fragment.app.Fragment;
 
-import app.dialog.ProgressDialogBuilder;
+import dialogs.ProgressDialogBuilder;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppInstance;
@@ -58,7 +58,7 @@ public class ConnectionHistoryUtils {
                     }
 
 
-                    fragment.getFragmentManager().h1();
+                    fragment.getFragmentManager().popBackStack();
                 }
                 // This runs for both buttons, so a negative click also closes the dialog.
                 dialog.cancel();

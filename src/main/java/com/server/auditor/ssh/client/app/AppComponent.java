@@ -279,6 +279,10 @@ public class AppComponent {
         return new LastConnectionDBAdapter(helper());
     }
 
+    public LastConnectionDBAdapter getConnectionAdapter() {
+        return getLastConnectionDBAdapter();
+    }
+
     public LastConnectionDBAdapter getHistoryDbAdapter() {
         return getLastConnectionDBAdapter();
     }
