@@ -23,6 +23,7 @@ import com.valmenex.termius.libtermius.SshConnection;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.util.KnownHostsSyncHelper;
 import connectiontypes.ConnectionType;
 
 public class SshOptions {
@@ -250,7 +251,7 @@ public class SshOptions {
                 return false;
             }
         }
-        adapter.add(new KnownHostsDBModel(hostName, publicKey));
+        KnownHostsSyncHelper.addKnownHostIfAbsent(new KnownHostsDBModel(hostName, publicKey));
         return true;
     }
 

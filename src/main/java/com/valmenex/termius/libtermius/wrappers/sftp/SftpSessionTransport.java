@@ -552,8 +552,8 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
                     if (!".".equals(entry.getName()) && !"..".equals(entry.getName())) {
                         FileSystemEntry foundEntry = FileSystemEntry.create(entry);
                         // The path is relative to the scanned directory; for example, the entry
-                        // logs with child a.txt gives logs/a.txt.
-                        foundEntry.setPath(fileSystemEntry.getName() + File.separator + entry.getName());
+                        // logs with child a gives logs/a, and the child b.txt of a gives logs/a/b.txt.
+                        foundEntry.setPath(fileSystemEntry.getPath() + File.separator + entry.getName());
                         foundEntriesByLs.add(foundEntry);
                     }
                 }
@@ -565,7 +565,7 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
                 lsCallback.lsFinishedError();
             }
         };
-        mSftpClient.listPath(path + "/" + fileSystemEntry.getName(), callback);
+        mSftpClient.listPath(path + "/" + fileSystemEntry.getPath(), callback);
     }
 
 }

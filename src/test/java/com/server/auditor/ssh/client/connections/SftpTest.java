@@ -46,6 +46,7 @@ public class SftpTest {
         volatile String rmDirError;
         volatile List<String> listed;
         volatile int transferred;
+        volatile List<String> prepared;
 
         @Override
         public void onLsRequestFinished(List<FileSystemEntry> entries, String errorMessage) {
@@ -104,6 +105,9 @@ public class SftpTest {
         @Override
         public void onFilesListPrepared(int transferMode, boolean isCancelled, boolean isUpload, String serverPath,
                                         List<FileSystemEntry> preparedEntries) {
+            List<String> paths = new ArrayList<>();
+            for (FileSystemEntry entry : preparedEntries) paths.add(entry.getPath());
+            prepared = paths;
         }
 
         @Override
@@ -182,6 +186,31 @@ public class SftpTest {
             remoteSession.remove("/docs", true, remotePane);
             assertTrue(Await.until(() -> "".equals(remotePane.rmDirError)));
             assertFalse(Files.exists(server.root.resolve("docs")));
+        }
+    }
+
+    @Test
+    public void folderScanReachesNestedFiles() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            Files.createDirectories(server.root.resolve("docs/a"));
+            Files.write(server.root.resolve("docs/a/b.txt"), new byte[]{1});
+            SshProperties properties = new SshProperties();
+            properties.setPort(server.port());
+            properties.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, true));
+            FileSystemSession remoteSession = new FileSystemSession(new SftpSessionTransport(
+                    new SshOptions(new Host(server.host(), "sftp host", properties), null, 13, false)));
+            TerminalConnectionTest.StateRecorder state = new TerminalConnectionTest.StateRecorder();
+            remoteSession.setOnSessionStateChangedListener(state);
+            remoteSession.connect();
+            assertTrue(Await.until(() -> state.connected));
+
+            PaneRecorder pane = new PaneRecorder();
+            List<FileSystemEntry> chosen = new ArrayList<>();
+            chosen.add(new FileSystemEntry("docs", "docs", 0, true, 0));
+            remoteSession.prepareListForDeleteAndGet(1, true, false, "", chosen, pane);
+
+            assertTrue(Await.until(() -> pane.prepared != null));
+            assertEquals(java.util.Arrays.asList("docs", "docs/a", "docs/a/b.txt"), pane.prepared);
         }
     }
 }

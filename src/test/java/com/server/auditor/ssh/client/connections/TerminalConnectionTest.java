@@ -8,6 +8,8 @@ import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.KnownHost;
+import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.ssh.creators.common.base.SessionCreator;
@@ -46,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.knownhosts.KnownHostsActions;
 import colorschemes.ColorSchemes;
 import localcreators.LocalTransportCreator;
 import session.TerminalSessionCreator;
@@ -211,15 +214,34 @@ public class TerminalConnectionTest {
     }
 
     @Test
-    public void changedHostKeyIsRefused() throws Exception {
+    public void changedHostKeyIsRefusedUntilKnownHostIsDeleted() throws Exception {
         String name = "[" + server.host() + "]:" + server.port();
-        AppComponent.getInstance().getKnownHostsDBAdapter().add(new KnownHostsDBModel(name, "ssh-rsa SHA256:other"));
+        long staleId = AppComponent.getInstance().getKnownHostsDBAdapter().add(new KnownHostsDBModel(name, "ssh-rsa SHA256:other"));
         StateRecorder recorder = new StateRecorder();
         open(new Sessions(), 4, shell(savedHost(LocalSshServer.PASSWORD, null)), recorder);
 
         assertTrue(Await.until(() -> recorder.failure != null));
         assertTrue(recorder.failure, recorder.failure.contains("has changed"));
         assertFalse(recorder.connected);
+
+        // Deleted from the known hosts list, the host's key is accepted again.
+        new KnownHostsActions(new KnownHostsActions.Listener() {
+            @Override
+            public void onChanged() {
+            }
+
+            @Override
+            public void onHostAdded(KnownHost host) {
+            }
+
+            @Override
+            public void onConnectionAdded(Connection connection) {
+            }
+        }).deleteByLocalIds(new long[]{staleId});
+        StateRecorder retry = new StateRecorder();
+        TerminalSession<?> session = open(new Sessions(), 10, shell(savedHost(LocalSshServer.PASSWORD, null)), retry);
+        assertTrue(Await.until(() -> retry.connected));
+        session.disconnect();
     }
 
     @Test
