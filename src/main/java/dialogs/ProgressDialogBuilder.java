@@ -2,6 +2,10 @@ package dialogs;
 
 import android.app.AlertDialog;
 
+import com.server.auditor.ssh.client.models.connections.Connection;
+
+import java.util.List;
+
 import com.server.auditor.ssh.client.R;
 
 /**
@@ -22,5 +26,15 @@ public class ProgressDialogBuilder {
     /** Asks whether shared hosts may go into a group that is not shared. */
     public AlertDialog.Builder prepare() {
         return builder.setTitle(R.string.move_shared_hosts_title).setMessage(R.string.move_shared_hosts_message);
+    }
+
+    /** Warns that the key is used by the listed hosts before it is deleted. */
+    public AlertDialog.Builder buildDialog(String keyLabel, List<Connection> connections) {
+        StringBuilder hosts = new StringBuilder();
+        for (Connection connection : connections) {
+            hosts.append("\n\u2022 ").append(connection.getAlias());
+        }
+        return builder.setTitle(builder.getContext().getString(R.string.delete_key_in_use_title, keyLabel))
+                .setMessage(builder.getContext().getString(R.string.delete_key_in_use_message) + hosts);
     }
 }

@@ -14,7 +14,7 @@ import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.SshCertificateDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
-import com.server.auditor.ssh.client.models.Authentication;
+import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
@@ -81,7 +81,7 @@ public class SshKeyDeleter {
     private List<Connection> findConnectionsByKeyId(int keyId) {
         SparseArray<List<Connection>> groupedConnections = new SparseArray<>();
         for (Host host : AppComponent.getInstance().getHostsDBAdapter().getItemsForBaseAdapter()) {
-            Authentication identity = null;
+            Identity identity = null;
             if (host.getHostType() == HostType.remote) {
                 identity = host.getSafeSshProperties().getIdentity();
             }
