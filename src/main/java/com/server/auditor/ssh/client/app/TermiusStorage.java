@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
@@ -23,6 +24,7 @@ public class TermiusStorage {
     private static final String IS_APP_LAUNCHED_FIRST_TIME = "is_app_launched_first_time";
     private static final String THEME_MODE = "theme_mode";
     private static final String SYNC_ENABLED = "sync_enabled";
+    private static final String SYNC_ON_UNLOCK = "sync_on_unlock";
 
     private static AppSettings instance;
     private static volatile boolean themeChanged;
@@ -33,6 +35,16 @@ public class TermiusStorage {
     private final KeyValueStorage keyValueStorage;
     private final boolean firstLaunch;
     private final MutableLiveData<String> sessionStorage = new MutableLiveData<>("");
+    private final MutableLiveData<String> connectionStatus = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> syncInProgress = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> loggedIn = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> paidAccount = new MutableLiveData<>();
+    /** Held here: SharedPreferences keeps its listeners only weakly. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener accountListener =
+            (changed, key) -> {
+                loggedIn.postValue(isLoggedIn());
+                paidAccount.postValue(isPaidAccount());
+            };
     private boolean pinScreenStopped;
 
     protected TermiusStorage(Context context) {
@@ -43,6 +55,10 @@ public class TermiusStorage {
                 context.getSharedPreferences(KEY_VALUE_PREFERENCES, Context.MODE_PRIVATE)));
         // Read before the splash screen stores false, so it holds for the whole first launch.
         firstLaunch = insensitiveKeyValueRepository.getBoolean(IS_APP_LAUNCHED_FIRST_TIME, true);
+        // The key is stored in the key-value storage and the plan in the settings, so a change
+        // of either updates the login and billing states.
+        keyValueStorage.getRepository().registerOnSharedPreferenceChangeListener(accountListener);
+        preferences.registerOnSharedPreferenceChangeListener(accountListener);
     }
 
     /** One per application: a new application (as in each Robolectric test) gets a new one. */
@@ -126,6 +142,38 @@ public class TermiusStorage {
     }
 
     /** Pro features (biometric unlock); off until the account's plan says otherwise. */
+    /** Signed in: the account's API key is stored. */
+    public boolean isLoggedIn() {
+        return getApiKey() != null;
+    }
+
+    public LiveData<Boolean> getLoggedInLiveData() {
+        if (loggedIn.getValue() == null) {
+            loggedIn.setValue(isLoggedIn());
+        }
+        return loggedIn;
+    }
+
+    /** A paid (pro) account, as the account's plan stored at sign-in and sync says. */
+    public boolean isPaidAccount() {
+        return isProMode();
+    }
+
+    public LiveData<Boolean> getBillingLiveData() {
+        if (paidAccount.getValue() == null) {
+            paidAccount.setValue(isPaidAccount());
+        }
+        return paidAccount;
+    }
+
+    public MutableLiveData<Boolean> getSyncInProgressLiveData() {
+        return syncInProgress;
+    }
+
+    public void setAutoSyncEnabled(boolean enabled) {
+        setSyncEnabled(enabled);
+    }
+
     public boolean isProMode() {
         return getMainPreferences().getBoolean("pro_mode", false);
     }
@@ -201,11 +249,28 @@ public class TermiusStorage {
         preferences.edit().putBoolean(SYNC_ENABLED, enabled).apply();
     }
 
+    /** "offline" once a network check has failed; observers show the offline state. */
+    public MutableLiveData<String> getConnectionStatus() {
+        return connectionStatus;
+    }
+
+    /** Whether unlocking the app starts a sync; on unless the setting turns it off. */
+    public boolean isSyncOnUnlockEnabled() {
+        return preferences.getBoolean(SYNC_ON_UNLOCK, true);
+    }
+
     public MutableLiveData<String> getSessionStorage() {
         return sessionStorage;
     }
 
     public void onPinScreenStopped() {
         pinScreenStopped = true;
+    }
+
+    private final MutableLiveData<String> bulkAccountResult = new MutableLiveData<>("");
+
+    /** Result of the last account fetch: "success", "failed", "offline" (or "" before any). */
+    public MutableLiveData<String> getBulkAccountResult() {
+        return bulkAccountResult;
     }
 }
