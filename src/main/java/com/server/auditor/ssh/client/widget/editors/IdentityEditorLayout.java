@@ -1,0 +1,125 @@
+package com.server.auditor.ssh.client.widget.editors;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.models.Identity;
+
+import java.util.List;
+
+/**
+ * Editor rows of an identity: username, password (hidden behind the lock toggle) and the SSH key,
+ * picked from the stored keys. getIdentity() holds what the rows show.
+ */
+public class IdentityEditorLayout extends LinearLayout {
+    private EditText usernameEditText;
+    private EditText passwordEditText;
+    private TextView keyTextView;
+    private Identity identity = new Identity();
+    private boolean editingEnabled = true;
+
+    public IdentityEditorLayout(Context context) {
+        this(context, null);
+    }
+
+    public IdentityEditorLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.identity_editor_item_layout, this);
+        usernameEditText = findViewById(R.id.username_edit_text);
+        passwordEditText = findViewById(R.id.password_edit_text);
+        keyTextView = findViewById(R.id.ssh_key_value);
+        keyTextView.setOnClickListener(view -> {
+            if (editingEnabled) {
+                pickKey();
+            }
+        });
+    }
+
+    public void init(FragmentManager fragmentManager, GroupDBModel group) {
+        showKey();
+    }
+
+    public void setEditingEnabled(boolean enabled) {
+        editingEnabled = enabled;
+        usernameEditText.setEnabled(enabled);
+        passwordEditText.setEnabled(enabled);
+        keyTextView.setEnabled(enabled);
+    }
+
+    public void disableEditing() {
+        setEditingEnabled(false);
+    }
+
+    public void setIdentity(Identity identity) {
+        this.identity = identity;
+        usernameEditText.setText(identity.getUsername());
+        passwordEditText.setText(identity.getPassword());
+        showKey();
+    }
+
+    /** The identity as the rows show it. */
+    public Identity getIdentity() {
+        identity.setUsername(getUsername());
+        identity.setPassword(getPassword());
+        return identity;
+    }
+
+    public String getUsername() {
+        return usernameEditText.getText().toString().trim();
+    }
+
+    public String getPassword() {
+        return passwordEditText.getText().toString();
+    }
+
+    public EditText getUsernameEditText() {
+        return usernameEditText;
+    }
+
+    /** An identity needs a username or a key. */
+    public Boolean validate() {
+        if (canSave()) {
+            return true;
+        }
+        usernameEditText.setError(getContext().getString(R.string.identity_username_or_key_required));
+        return false;
+    }
+
+    public boolean canSave() {
+        return !TextUtils.isEmpty(getUsername()) || identity.getSshKey() != null;
+    }
+
+    private void pickKey() {
+        List<SshKeyDBModel> keys = AppComponent.getInstance().getSshKeyDBAdapter().getItemListWhichNotDeleted();
+        String[] labels = new String[keys.size() + 1];
+        labels[0] = getContext().getString(R.string.identity_no_key);
+        for (int i = 0; i < keys.size(); i++) {
+            labels[i + 1] = keys.get(i).getLabel();
+        }
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.identity_ssh_key)
+                .setItems(labels, (dialog, which) -> {
+                    identity.setSshKey(which == 0 ? null : keys.get(which - 1));
+                    showKey();
+                })
+                .show();
+    }
+
+    private void showKey() {
+        SshKeyDBModel key = identity.getSshKey();
+        keyTextView.setText(key == null ? getContext().getString(R.string.identity_no_key) : key.getLabel());
+    }
+}
