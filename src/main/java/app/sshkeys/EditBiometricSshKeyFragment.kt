@@ -84,7 +84,7 @@ class EditBiometricSshKeyFragment(
 
             override fun afterTextChanged(s: Editable?) {
                 // A null Editable is passed on as an empty alias.
-                presenter.updateAlias(s?.toString() ?: "")
+                presenter.onAliasUpdated(s?.toString() ?: "")
             }
         })
 
@@ -174,19 +174,19 @@ class EditBiometricSshKeyFragment(
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.save_key -> {
-                presenter.saveChangesPressed()
+                presenter.onSaveChangesPressed()
                 true
             }
             R.id.export_to_file -> {
-                presenter.exportToFilePressed()
+                presenter.onExportToFilePressed()
                 true
             }
             R.id.export_via_email -> {
-                presenter.exportViaEmailPressed()
+                presenter.onExportViaEmailPressed()
                 true
             }
             R.id.export_to_host -> {
-                presenter.exportToHostPressed()
+                presenter.onExportToHostPressed()
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -110,13 +110,13 @@ class EditBiometricSshKeyPresenter(
     /**
      * Interactor callbacks are relaunched in presenterScope before touching viewState.
      */
-    override fun onEmptyAlias() {
+    override fun onEmptyLabel() {
         presenterScope.launch {
             viewState.showErrorEmptyAlias()
         }
     }
 
-    override fun onChangesSaved() {
+    override fun onSaved() {
         presenterScope.launch {
             viewState.exitScreen()
         }
