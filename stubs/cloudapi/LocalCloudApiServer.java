@@ -535,7 +535,7 @@ public final class LocalCloudApiServer {
         team.addProperty("trial_extended", true);
         team.addProperty("trial_until", Instant.parse(team.get("trial_until").getAsString()).plusSeconds(7L * 24 * 3600).toString());
         JsonObject out = new JsonObject();
-        out.addProperty("name", team.get("name").getAsString());
+        out.addProperty("valid_until", team.get("trial_until").getAsString());
         out.addProperty("days", 7);
         return new Reply(200, out);
     }

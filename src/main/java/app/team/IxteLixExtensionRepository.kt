@@ -29,8 +29,8 @@ class IxteLixExtensionRepository {
             }
             val body = response.body()
             when {
-                response.isSuccessful && body != null && body.has("name") ->
-                    ExtensionResult.Granted(body.get("name").asString, body.get("days").asInt)
+                response.isSuccessful && body != null && body.has("valid_until") ->
+                    ExtensionResult.Granted(body.get("valid_until").asString, body.get("days").asInt)
                 response.isSuccessful -> ExtensionResult.Success
                 response.code() == 400 -> ExtensionResult.Warning(errorOf(response.errorBody()?.string()))
                 response.code() == 401 || response.code() == 403 -> ExtensionResult.Dismissed

@@ -348,13 +348,17 @@ class AccountSyncJobsTest {
             override fun onDismiss() { extension.add("dismiss") }
             override fun onFailure() { extension.add("failure") }
             override fun onSuccess() { extension.add("success") }
-            override fun onExtensionGranted(name: String, days: Int) { extension.add("$name +$days") }
+            override fun onExtensionGranted(name: String, days: Int) {
+                // the 14-day trial plus the 7 days granted
+                val daysLeft = java.time.Duration.between(java.time.Instant.now(), java.time.Instant.parse(name)).toDays()
+                extension.add("+$days, $daysLeft days left")
+            }
             override fun onWarning(message: String) { extension.add(message) }
             override fun onNoInternet() { extension.add("offline") }
         })
         extend.requestIxteLixExtension()
         extend.requestIxteLixExtension()
-        assertEquals(listOf("Ops +7", "The trial was already extended."), extension)
+        assertEquals(listOf("+7, 20 days left", "The trial was already extended."), extension)
     }
 
     @Test

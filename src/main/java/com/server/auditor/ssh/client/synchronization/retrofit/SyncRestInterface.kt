@@ -114,7 +114,7 @@ interface SyncRestInterface {
     @PUT("api/v1/team/2fa/")
     suspend fun updateTeamTwoFactorAuthState(@Body body: TwoFactorAuthStateUpdateRequestBody): Response<ResponseBody>
 
-    /** Extends the team trial once: {name, days}. */
+    /** Extends the team trial once: {valid_until, days}. */
     @POST("api/v1/team/trial/extension/")
     suspend fun requestTrialExtension(): Response<JsonObject>
 
