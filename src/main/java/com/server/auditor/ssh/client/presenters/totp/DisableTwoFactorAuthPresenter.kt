@@ -41,28 +41,28 @@ class DisableTwoFactorAuthPresenter(
         return code.isNotEmpty() && !code.isBlank()
     }
 
-    override fun onTwoFactorAuthFailed(message: String) {
+    override fun showMessage(message: String) {
         presenterScope.launch {
             viewState.hideEmptyState()
             viewState.showMessage(message)
         }
     }
 
-    override fun onTwoFactorAuthThrottledError(errorCode: Int) {
+    override fun selectPosition(errorCode: Int) {
         presenterScope.launch {
             viewState.hideEmptyState()
             viewState.showErrorCode(errorCode)
         }
     }
 
-    override fun onTwoFactorAuthUnexpectedError() {
+    override fun dismiss() {
         presenterScope.launch {
             viewState.hideEmptyState()
             viewState.showError()
         }
     }
 
-    override fun onTwoFactorAuthTokenExpiredError() {
+    override fun refresh() {
         presenterScope.launch {
             viewState.hideEmptyState()
             viewState.hideError()
@@ -99,21 +99,21 @@ class DisableTwoFactorAuthPresenter(
         }
     }
 
-    override fun onTwoFactorAuthDisableSuccess() {
+    override fun onDisabled() {
         presenterScope.launch {
             viewState.hideEmptyState()
             viewState.dismissDialog()
         }
     }
 
-    override fun onTwoFactorAuthNetworkError() {
+    override fun onDisableError() {
         presenterScope.launch {
             viewState.hideEmptyState()
             viewState.hideProgress()
         }
     }
 
-    override fun onTwoFactorAuthDisableFailed() {
+    override fun hideProgress() {
         presenterScope.launch {
             viewState.hideEmptyState()
             viewState.retryLoading()
