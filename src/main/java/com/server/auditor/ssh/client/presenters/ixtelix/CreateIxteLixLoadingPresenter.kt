@@ -154,12 +154,6 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onIxteLixCreationFailed() {
-        presenterScope.launch {
-            viewState.navigateToErrorScreen(sharingData)
-        }
-    }
-
     override fun onLoginFailed() {
         presenterScope.launch {
             viewState.navigateToErrorScreen(sharingData)
@@ -222,7 +216,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onIxteLixCreationNetworkError() {
+    override fun onEmptyResult() {
         presenterScope.launch {
             viewState.navigateToOfflineScreen(sharingData)
         }
@@ -335,13 +329,13 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onShared() {
+    override fun onSyncRequired() {
         presenterScope.launch {
             viewState.navigateToInviteColleaguesScreen(sharingData.sharingGroupId)
         }
     }
 
-    override fun onFail() {
+    override fun onError() {
         presenterScope.launch {
             viewState.navigateToErrorScreen(sharingData)
         }
@@ -351,7 +345,7 @@ class CreateIxteLixLoadingPresenter(
      * An existing account has not had its keys set up in this flow, so they are fetched first. A
      * new account already generated keys before the team was created.
      */
-    override fun onIxteLixCreationSuccess() {
+    override fun onAccountSaved() {
         presenterScope.launch {
             if (teamRegistrationStarted) {
                 generateKeysForExistUser()
