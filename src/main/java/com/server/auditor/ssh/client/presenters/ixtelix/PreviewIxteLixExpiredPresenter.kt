@@ -86,20 +86,20 @@ internal class PreviewIxteLixExpiredPresenter(
         }
     }
 
-    override fun onRequestCheckoutPageUrlFailed(errorMessage: String) {
+    override fun onError(errorMessage: String) {
         // presenterScope ties the view update to the presenter's lifetime.
         presenterScope.launch {
             showCheckoutFailed()
         }
     }
 
-    override fun onRequestCheckoutPageUrlActiveSubscriptionError(errorMessage: String) {
+    override fun onWarning(errorMessage: String) {
         presenterScope.launch {
             showCheckoutFailed()
         }
     }
 
-    override fun onRequestCheckoutPageUrlObtained(url: String) {
+    override fun onUrlReceived(url: String) {
         presenterScope.launch {
             if (isCheckoutUrlValid(url)) {
                 viewState.updateBuyNowButtonState(ProgressButton.ProgressButtonState.Error)
@@ -111,7 +111,7 @@ internal class PreviewIxteLixExpiredPresenter(
         }
     }
 
-    override fun onRequestCheckoutPageUrlNetworkError() {
+    override fun onNoInternet() {
         presenterScope.launch {
             showCheckoutFailed()
         }
@@ -132,13 +132,13 @@ internal class PreviewIxteLixExpiredPresenter(
         }
     }
 
-    override fun onRequestCheckoutPageUrlTimeoutError() {
+    override fun onLoading() {
         presenterScope.launch {
             showCheckoutFailed()
         }
     }
 
-    override fun onRequestCheckoutPageUrlUnknownError() {
+    override fun onDismiss() {
         presenterScope.launch {
             showCheckoutFailed()
         }
