@@ -63,7 +63,7 @@ class InviteColleaguesAbstractPresenter :
         }
     }
 
-    override fun onSuccessTwoFactorAuthEnabling() {
+    override fun onTwoFactorAuthEnabled() {
         presenterScope.launch {
             viewState.set2faSwitcherAsChecked()
             viewState.enable2faSwitcher()
@@ -81,7 +81,7 @@ class InviteColleaguesAbstractPresenter :
     /**
      * The field is cleared only here. The success and failure callbacks just refresh the list.
      */
-    override fun onInvitingTeamMember(list: List<GroupMember>) {
+    override fun onInvitesUpdated(list: List<GroupMember>) {
         presenterScope.launch {
             viewState.clearInviteField()
             viewState.updateInvitingMembersList(list)
@@ -127,7 +127,7 @@ class InviteColleaguesAbstractPresenter :
         }
     }
 
-    override fun onSuccessInviteTeamMember(list: List<GroupMember>) {
+    override fun onInvitesSent(list: List<GroupMember>) {
         presenterScope.launch {
             viewState.updateInvitingMembersList(list)
         }
@@ -188,7 +188,7 @@ class InviteColleaguesAbstractPresenter :
      * A failed disable puts the switch back to checked, and a failed enable puts it back to
      * unchecked, so the switch shows the state actually in force.
      */
-    override fun onFailedTwoFactorAuthDisabling() {
+    override fun onTwoFactorAuthDisableFailed() {
         presenterScope.launch {
             viewState.set2faSwitcherAsChecked()
             viewState.enable2faSwitcher()
@@ -197,7 +197,7 @@ class InviteColleaguesAbstractPresenter :
         }
     }
 
-    override fun onSuccessTwoFactorAuthDisabling() {
+    override fun onTwoFactorAuthDisabled() {
         presenterScope.launch {
             viewState.set2faSwitcherAsUnchecked()
             viewState.enable2faSwitcher()
@@ -205,7 +205,7 @@ class InviteColleaguesAbstractPresenter :
         }
     }
 
-    override fun onFailedTwoFactorAuthEnabling() {
+    override fun onTwoFactorAuthEnableFailed() {
         presenterScope.launch {
             viewState.set2faSwitcherAsUnchecked()
             viewState.enable2faSwitcher()
@@ -220,7 +220,7 @@ class InviteColleaguesAbstractPresenter :
         }
     }
 
-    override fun onFailedInviteTeamMember(list: List<GroupMember>) {
+    override fun onInviteFailed(list: List<GroupMember>) {
         presenterScope.launch {
             viewState.updateInvitingMembersList(list)
         }
