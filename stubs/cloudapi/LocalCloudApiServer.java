@@ -30,7 +30,8 @@ import java.util.Map;
  * loopback, all in memory: accounts (sign-up, login, logout, profile, password change, 2FA with
  * TOTP, a minimal app version answered with 490), the devices logged in (their keys), personal
  * and team key sets, the bulk sync store of every vault type, teams (trial creation, invites,
- * members, trial extension, checkout page) and the groups shared with them.
+ * members, trial extension, checkout page) and the groups shared with them. It also answers the
+ * password-breach range API as a plain stand-in that knows no breached passwords.
  * It stores what the app sends and returns it. Paths are the ones SyncRestInterface names.
  *
  * Start: {@code LocalCloudApiServer server = LocalCloudApiServer.start();} then point the app at
@@ -135,6 +136,8 @@ public final class LocalCloudApiServer {
     private Reply route(HttpExchange exchange, String body) {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
+        // plain stand-in of the password-breach range API (pwned.api.base.url): no breached hashes known
+        if (path.startsWith("/range/") && method.equals("GET")) return new Reply(200, "");
         if (!path.startsWith(PREFIX)) return new Reply(404, detail("Not found."));
         path = path.substring(PREFIX.length());
         if (!path.endsWith("/")) path = path + "/";
