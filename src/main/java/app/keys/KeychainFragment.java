@@ -85,7 +85,7 @@ import app.util.Snackbars;
 import app.util.ThemeUtils;
 import app.util.ToolbarTinter;
 
-import zf.AnalyticsConstants;
+import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
@@ -449,7 +449,7 @@ public class KeychainFragment extends Fragment implements
                     }
                 }
             }
-            identityListener.getListener().onDeleteFinished();
+            identityListener.getListener().onDeleted();
         }
     }
 

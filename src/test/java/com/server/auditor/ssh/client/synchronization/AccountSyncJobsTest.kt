@@ -44,10 +44,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import api.ChangePasswordRequest
 import app.crypto.HashUtils
+import app.crypto.ApiFailure
+import app.crypto.RemoteKeyService
+import app.crypto.ValueResult
 import app.database.SharingHelper
+import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeout
 import app.interactor.InviteTeamMembersInteractor
+import app.interactor.RequireTwoFactorAuthInteractor
+import app.team.RequireTwoFactorAuthApiRepository
+import app.team.IxteLixExtensionRepository
+import ixtelix.RequestIxteLixExtensionInteractor
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
 import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
@@ -322,6 +330,31 @@ class AccountSyncJobsTest {
         }).fetchTeamMembers()
         assertEquals(listOf("eve@example.com" to "accepted", "fay@example.com" to "accepted", "gus@example.com" to "invited"),
             loaded.map { it.email to it.status })
+
+        // the owner requires 2FA of the members; the account then says so
+        val told = mutableListOf<String>()
+        RequireTwoFactorAuthInteractor(RequireTwoFactorAuthApiRepository(keyHolder, Dispatchers.IO), object : RequireTwoFactorAuthInteractor.Callback {
+            override fun onTwoFactorAuthEnabled() { told.add("enabled") }
+            override fun onTwoFactorAuthDisableFailed() { told.add("disable failed") }
+            override fun onTwoFactorAuthDisabled() { told.add("disabled") }
+            override fun onTwoFactorAuthEnableFailed() { told.add("enable failed") }
+        }).setTwoFactorAuthEnabledForTeamMembers()
+        assertEquals(listOf("enabled"), told)
+        assertTrue(RetrofitHelper.getAuthSyncRestInterface(AppStorage.getInstance().apiKey!!).requestUserProfile().execute().body()!!.team!!.twoFactorAuth)
+
+        // the trial is extended once; a second request is answered with a warning
+        val extension = mutableListOf<String>()
+        val extend = RequestIxteLixExtensionInteractor(IxteLixExtensionRepository(), object : RequestIxteLixExtensionInteractor.RequestIxteLixExtensionCallback {
+            override fun onDismiss() { extension.add("dismiss") }
+            override fun onFailure() { extension.add("failure") }
+            override fun onSuccess() { extension.add("success") }
+            override fun onExtensionGranted(name: String, days: Int) { extension.add("$name +$days") }
+            override fun onWarning(message: String) { extension.add(message) }
+            override fun onNoInternet() { extension.add("offline") }
+        })
+        extend.requestIxteLixExtension()
+        extend.requestIxteLixExtension()
+        assertEquals(listOf("Ops +7", "The trial was already extended."), extension)
     }
 
     @Test
@@ -392,5 +425,26 @@ class AccountSyncJobsTest {
         assertEquals("changed", withTimeout(10_000) { outcome.await() })
         assertEquals(LoginApiRepository.LoginResult.Error("Email or password is incorrect."), login("jon@example.com", hash("old-pw")))
         assertTrue(login("jon@example.com", hash("new-pw")) is LoginApiRepository.LoginResult.Success)
+    }
+
+    @Test
+    fun teamMembersSeeEachOthersPublicKeys() = runBlocking {
+        register("kim@example.com", "pw")
+        register("lou@example.com", "pw")
+        val keys = RemoteKeyService()
+        keys.apiKey = loginAndStoreKey("lou@example.com", "pw")
+        assertTrue(keys.postPersonalKeySet(EncryptedPersonalKeySet("enc-lou", "pub-lou", "key-lou")) is ValueResult)
+
+        keys.apiKey = loginAndStoreKey("kim@example.com", "pw")
+        val kimKeys = EncryptedPersonalKeySet("enc-kim", "pub-kim", "key-kim")
+        assertTrue(keys.postPersonalKeySet(kimKeys) is ValueResult)
+        // a second key set is refused; the app then takes the one the server holds
+        assertEquals(400, (keys.postPersonalKeySet(EncryptedPersonalKeySet("x", "y", "z")) as ApiFailure).code)
+        assertEquals(kimKeys, (keys.requestPersonalKeySet() as ValueResult).value)
+
+        IxteLixCreateApiRepository(SyncRestProvider { AppStorage.getInstance().apiKey }, Dispatchers.IO)
+            .createIxteLix("Keys", listOf("lou@example.com"))
+        assertEquals(listOf("kim@example.com" to "pub-kim", "lou@example.com" to "pub-lou"),
+            keys.fetchTeamMemberPublicKeys().objects.map { it.email to it.publicKey })
     }
 }
