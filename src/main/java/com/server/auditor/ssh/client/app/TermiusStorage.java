@@ -25,6 +25,7 @@ public class TermiusStorage {
     private static final String THEME_MODE = "theme_mode";
     private static final String SYNC_ENABLED = "sync_enabled";
     private static final String SYNC_ON_UNLOCK = "sync_on_unlock";
+    private static final String ENCRYPTION_ENABLED = "encryption_enabled";
 
     private static AppSettings instance;
     private static volatile boolean themeChanged;
@@ -257,6 +258,21 @@ public class TermiusStorage {
     /** Whether unlocking the app starts a sync; on unless the setting turns it off. */
     public boolean isSyncOnUnlockEnabled() {
         return preferences.getBoolean(SYNC_ON_UNLOCK, true);
+    }
+
+    /** Synced data is end-to-end encrypted once the account's encryption keys are set up. */
+    public boolean isEncryptionEnabled() {
+        return preferences.getBoolean(ENCRYPTION_ENABLED, false);
+    }
+
+    /** The version code of the installed app. */
+    public int getVersionCode() {
+        try {
+            Context context = TermiusApplication.getTermiusAppContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     public MutableLiveData<String> getSessionStorage() {
