@@ -163,7 +163,7 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void J(int tab) {
-                if (tab == tabTitles.size() - 1) {
+                if ("S3 Buckets".equals(tabTitles.get(tab))) {
                     AnalyticsTracker.getInstance().trackS3BucketsTabOpened();
                 }
                 updateMenuForTab(tab);
