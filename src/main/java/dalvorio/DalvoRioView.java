@@ -15,7 +15,7 @@ import app.database.BaseHostsFragment;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.Host;
 
-import icon.OsIconProvider;
+import icons.OsIconProvider;
 
 import connectiontypes.ConnectionType;
 

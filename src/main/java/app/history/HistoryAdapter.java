@@ -22,7 +22,7 @@ import app.util.StringUtils;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.UsedHost;
 
-import app.icons.OsIconProvider;
+import icons.OsIconProvider;
 import connectiontypes.ConnectionType;
 
 import java.net.URI;

@@ -14,7 +14,7 @@ import app.database.ItemEventListener;
 import app.hostmanager.HostDescriptionFormatter;
 import app.ui.binding.NewHostsRecyclerItemBinding;
 
-import app.icons.OsIconProvider;
+import icons.OsIconProvider;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -27,7 +27,7 @@ import app.hostmanager.HostDescriptionFormatter;
 
 import eb.HostActionsListener;
 
-import ec.OsIconProvider;
+import icons.OsIconProvider;
 
 import hk.DefaultConstructorMarker;
 

@@ -46,7 +46,7 @@ import logging.AppLogger
 import transport.CustomMoshTransportCreator
 import transport.MoshTransportCreator
 import notifications.NotificationType
-import osicons.OsIconProvider
+import icons.OsIconProvider
 import presenters.HostEditorPresenter
 import app.proxy.ProxyType
 import racelogging.SessionLogUtils

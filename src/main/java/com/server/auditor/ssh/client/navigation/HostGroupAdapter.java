@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import app.adapters.RecyclerAdapter;
 import app.host.holders.BaseItemHolder;
 import app.hostmanager.HostDescriptionFormatter;
-import app.icons.OsIconProvider;
+import icons.OsIconProvider;
 import app.ui.binding.SimpleHostItemBinding;
 
 import com.server.auditor.ssh.client.R;

@@ -39,7 +39,7 @@ import editor.BaseEditorFragment;
 import app.editmodel.HostEditModel;
 import app.errors.SyncException;
 import logging.Logger;
-import os.OsIconProvider;
+import icons.OsIconProvider;
 import app.mvp.CountProvider;
 import hostconfig.GroupHostTypeResolver;
 import hostconfig.GroupSshPropertiesResolver;
