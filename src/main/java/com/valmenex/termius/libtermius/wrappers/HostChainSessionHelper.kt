@@ -9,7 +9,7 @@ import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.models.ActiveConnection
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.models.Identity
-import jf.ExecCallback
+import callbacks.ExecCallback
 import connectiontypes.ConnectionType
 import java.util.UUID
 

@@ -43,7 +43,7 @@ import app.util.ThemeUtils;
 import app.util.ToolbarTinter;
 import dialogs.ProgressDialogBuilder;
 import hostconfig.GroupSshPropertiesResolver;
-import exec.ExecCallback;
+import callbacks.ExecCallback;
 import connectiontypes.ConnectionType;
 import types.HostType;
 
