@@ -62,7 +62,7 @@ import app.util.SharedInstanceHolder
 import app.snippets.interactors.SnippetScriptParser
 import statelisteners.OnSessionStateChangedListener
 import telnetcreators.TelnetTransportCreator
-import terminalparams.TerminalCallback
+import callbacks.TerminalCallback
 import terminalsessions.TerminalSession
 import terminaltypes.SessionType
 import terminaltypes.TransportType
