@@ -2,7 +2,7 @@ package app.promo;
 
 import com.server.auditor.ssh.client.models.PackageItem;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -13,8 +13,8 @@ public final class PackageIdComparator implements Comparator<PackageItem> {
 
     @Override // java.util.Comparator
     public int compare(PackageItem leftPackage, PackageItem rightPackage) {
-        Intrinsics.f(leftPackage, "leftPackage");
-        Intrinsics.f(rightPackage, "rightPackage");
-        return Intrinsics.i(leftPackage.getId(), rightPackage.getId());
+        Intrinsics.checkNotNullParameter(leftPackage, "leftPackage");
+        Intrinsics.checkNotNullParameter(rightPackage, "rightPackage");
+        return Intrinsics.compare(leftPackage.getId(), rightPackage.getId());
     }
 }

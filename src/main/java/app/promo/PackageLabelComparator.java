@@ -2,9 +2,9 @@ package app.promo;
 
 import com.server.auditor.ssh.client.models.PackageItem;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import qk.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Comparator;
 
@@ -15,8 +15,8 @@ public final class PackageLabelComparator implements Comparator<PackageItem> {
 
     @Override // java.util.Comparator
     public int compare(PackageItem leftPackage, PackageItem rightPackage) {
-        Intrinsics.f(leftPackage, "leftPackage");
-        Intrinsics.f(rightPackage, "rightPackage");
-        return StringsKt.q(leftPackage.getLabel(), rightPackage.getLabel(), true);
+        Intrinsics.checkNotNullParameter(leftPackage, "leftPackage");
+        Intrinsics.checkNotNullParameter(rightPackage, "rightPackage");
+        return StringsKt.compareTo(leftPackage.getLabel(), rightPackage.getLabel(), true);
     }
 }
