@@ -10,7 +10,13 @@ import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.amazonaws.services.ec2.model.Instance;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
+import com.server.auditor.ssh.client.iaas.aws.fragments.AwsCredentialsHelper;
+import com.server.auditor.ssh.client.iaas.aws.fragments.AwsCredentialsViewModel;
+
+import app.aws.regions.AwsCredentialsModel;
+import app.data.AwsCredentialsStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +68,18 @@ public class Ec2InstancesLoaderTest {
         assertEquals("eu-west-1b", instances.get(1).getPlacement().getAvailabilityZone());
 
         assertNull(load("AKIDWRONG", "us-east-1"));
+    }
+
+    @Test
+    public void keptCredentialsAreTheOnesTheStoreSeesAndForgettingClearsThem() {
+        new AwsCredentialsViewModel().keepAwsEc2Credentials("AKIDTEST", "secret", "eu-west-1");
+        AwsCredentialsStore store = new AwsCredentialsStore(TermiusStorage.getInstance().getKeyValueStorage());
+        AwsCredentialsModel saved = store.getAwsCredentials();
+        assertEquals("AKIDTEST", saved.getAccessKeyId());
+        assertEquals("secret", saved.getSecretToken());
+        assertEquals(1, load(saved.getAccessKeyId(), saved.getRegionName()).size());
+
+        AwsCredentialsHelper.clearCredentials();
+        assertEquals("", new AwsCredentialsViewModel().getAccessKeyLiveData().getValue());
     }
 }

@@ -3,7 +3,7 @@ package app.data;
 import java.nio.charset.Charset;
 
 import app.aws.regions.AwsCredentialsModel;
-import app.storage.KeyValueStorage;
+import storage.KeyValueStorage;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;

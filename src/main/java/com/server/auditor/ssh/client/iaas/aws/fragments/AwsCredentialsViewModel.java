@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.amazonaws.regions.Regions;
-import com.server.auditor.ssh.client.app.AppStorageManager;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 
 import storage.KeyValueStorage;
 
@@ -26,7 +26,7 @@ public final class AwsCredentialsViewModel extends ViewModel {
     private boolean isKeepCredentials = true;
 
     public AwsCredentialsViewModel() {
-        KeyValueStorage keyValueStorage = AppStorageManager.getInstance().getKeyValueStorage();
+        KeyValueStorage keyValueStorage = TermiusStorage.getInstance().getKeyValueStorage();
         // A missing entry defaults to an empty byte array, so each field starts as a non-null
         // string. The storage keys here must match those written by keepAwsEc2Credentials and
         // keepAwsS3Credentials.
@@ -93,7 +93,7 @@ public final class AwsCredentialsViewModel extends ViewModel {
             String accessKeyPlain,
             String secretTokenPlain,
             String regionNamePlain) {
-        KeyValueStorage keyValueStorage = AppStorageManager.getInstance().getKeyValueStorage();
+        KeyValueStorage keyValueStorage = TermiusStorage.getInstance().getKeyValueStorage();
         byte[] accessKeyBytes = accessKeyPlain.getBytes(TextCharsets.DEFAULT);
         keyValueStorage.put("6177735F6163636573735F6B6579", accessKeyBytes);
         byte[] secretTokenBytes = secretTokenPlain.getBytes(TextCharsets.DEFAULT);
@@ -110,7 +110,7 @@ public final class AwsCredentialsViewModel extends ViewModel {
             String secretTokenPlain,
             String bucketNamePlain,
             String regionNamePlain) {
-        KeyValueStorage keyValueStorage = AppStorageManager.getInstance().getKeyValueStorage();
+        KeyValueStorage keyValueStorage = TermiusStorage.getInstance().getKeyValueStorage();
         byte[] accessKeyBytes = accessKeyPlain.getBytes(TextCharsets.DEFAULT);
         keyValueStorage.put("6177735F6163636573735F6B6579", accessKeyBytes);
         byte[] secretTokenBytes = secretTokenPlain.getBytes(TextCharsets.DEFAULT);
