@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
+import com.amazonaws.regions.RegionUtils;
 import com.amazonaws.regions.Regions;
+import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.Bucket;
 import com.valmenex.termius.libtermius.wrappers.PrivateFileSystemSessionTransport;
@@ -147,13 +149,12 @@ public class SftpManagerFactory {
         }
 
         // An unknown region name falls back to the SDK's default region.
-        Region awsRegion = Region.getRegion(region);
+        Region awsRegion = RegionUtils.getRegion(region);
         if (awsRegion == null) {
             awsRegion = Region.getRegion(Regions.DEFAULT_REGION);
         }
 
-        AmazonS3Client amazonS3Client = new AmazonS3Client(basicAWSCredentials,
-                awsRegion);
+        AmazonS3Client amazonS3Client = AwsEndpointSetting.s3Client(com.server.auditor.ssh.client.app.TermiusApplication.getTermiusAppContext(), basicAWSCredentials, awsRegion);
         FileSystemSession session = createS3Session(amazonS3Client, bucket);
         listener.onConnected(new S3ClientHolder(session, bucket.getName()));
     }

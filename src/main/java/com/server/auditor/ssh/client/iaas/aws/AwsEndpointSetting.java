@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import androidx.preference.PreferenceManager;
 
 import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.regions.Region;
 import com.amazonaws.services.ec2.AmazonEC2Client;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
@@ -47,5 +49,13 @@ public final class AwsEndpointSetting {
         if (TextUtils.isEmpty(endpoint)) return;
         client.setEndpoint(endpoint);
         client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+    }
+
+    /** An S3 client for the region, with the platform TLS sockets and the endpoint setting. */
+    public static AmazonS3Client s3Client(Context context, AWSCredentials credentials, Region region) {
+        AmazonS3Client client = new AmazonS3Client(credentials, clientConfiguration());
+        client.setRegion(region);
+        apply(context, client);
+        return client;
     }
 }

@@ -18,7 +18,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.regions.Region
+import com.amazonaws.regions.RegionUtils
 import com.amazonaws.regions.Regions
+import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.Bucket
 import com.google.android.material.button.MaterialButton
@@ -192,7 +194,7 @@ class AmazonBucketsFragment : BaseFragment() {
         awsCredentials: BasicAWSCredentials, region: Region,
         specificBucketName: String, accessKeyId: String, secretTokenKey: String
     ) {
-        val s3 = AmazonS3Client(awsCredentials, region)
+        val s3 = AwsEndpointSetting.s3Client(requireContext(), awsCredentials, region)
 
         // Without a bucket name all buckets are listed, otherwise the given bucket is opened directly
         if (specificBucketName.isEmpty()) {
@@ -301,7 +303,7 @@ class AmazonBucketsFragment : BaseFragment() {
             // An empty region name falls back to the SDK default region. A missing region doesn't
             // block connecting. validateFields only reports it when a key is missing.
             val region: Region = if (regionName.isNotEmpty()) {
-                Region.getRegion(regionName) as Region
+                RegionUtils.getRegion(regionName) as Region
             } else {
                 Region.getRegion(Regions.DEFAULT_REGION)
             }

@@ -3,7 +3,10 @@ package com.server.auditor.ssh.client.iaas.aws.fragments
 import android.text.TextUtils
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.regions.Region
+import com.amazonaws.regions.RegionUtils
 import com.amazonaws.regions.Regions
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting
 import com.amazonaws.services.s3.AmazonS3Client
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
@@ -27,7 +30,7 @@ class AwsS3BucketsInteractorImpl(val callback: S3BucketsInteractor.S3BucketsInte
      */
     private val dispatcher = Executors.newFixedThreadPool(1).asCoroutineDispatcher()
 
-    override fun loadBuckets(accessKey: String, secretKey: String, regionName: String) {
+    override fun fetchBuckets(accessKey: String, secretKey: String, regionName: String) {
         AsyncOnlineChecker.checkOnlineAsync { online ->
             if (online) {
                 callback.onLoading()
@@ -42,13 +45,13 @@ class AwsS3BucketsInteractorImpl(val callback: S3BucketsInteractor.S3BucketsInte
                         try {
                             // An empty or unrecognised region name falls back to the SDK default
                             // region.
-                            val targetRegion = if (TextUtils.isEmpty(regionName) || Region.getRegion(regionName) == null) {
+                            val targetRegion = if (TextUtils.isEmpty(regionName) || RegionUtils.getRegion(regionName) == null) {
                                 Region.getRegion(Regions.DEFAULT_REGION)
                             } else {
-                                Region.getRegion(regionName)
+                                RegionUtils.getRegion(regionName)
                             }
 
-                            val result = AmazonS3Client(credentials, targetRegion).listBuckets()
+                            val result = AwsEndpointSetting.s3Client(TermiusApplication.getTermiusAppContext(), credentials, targetRegion).listBuckets()
 
                             for (bucket in result) {
                                 bucketList += HostBucketWrapper(SftpFragment.S3Connection(accessKey, secretKey, bucket, regionName))
