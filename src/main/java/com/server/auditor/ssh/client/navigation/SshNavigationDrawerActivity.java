@@ -844,7 +844,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
      */
     private void initFloatingMenu() {
         FloatingActionMenu menu = findViewById(R.id.floating_action_menu);
-        menu.s(false);
+        menu.hideMenuButton(false);
         menu.setClosedOnTouchOutside(true);
         menu.setOnMenuToggleListener(this::onMenuToggle);
     }
@@ -1045,14 +1045,15 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
     /**
      * All three calls must use the same key literal. With nothing stored, the default is
-     * LockFlagUtils.encode(true, key), so the result is whatever verify returns for that encoding.
+     * LockFlagUtils.saltWithFlag(true, key), so the result is whatever parseSaltedFlag returns for
+     * that encoding.
      */
     private boolean isDeepLinkBlocked() {
         KeyValueStorage storage = AppSettings.getInstance().getKeyValueStorage();
-        String defaultFlag = LockFlagUtils.encode(true, "6170705F6C6F636B6564");
+        String defaultFlag = LockFlagUtils.saltWithFlag(true, "6170705F6C6F636B6564");
         byte[] defaultBytes = defaultFlag.getBytes(Charsets.UTF_8);
         byte[] stored = storage.get("6170705F6C6F636B6564", defaultBytes);
-        return LockFlagUtils.verify(new String(stored, Charsets.UTF_8), "6170705F6C6F636B6564", true);
+        return LockFlagUtils.parseSaltedFlag(new String(stored, Charsets.UTF_8), "6170705F6C6F636B6564", true);
     }
 
     /**
@@ -1548,7 +1549,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
         // restoreFragmentOnResume is consumed here and reset to false.
         if (restoreFragmentOnResume) {
-            getSupportFragmentManager().k1();
+            getSupportFragmentManager().popBackStack();
             restoreLastFragment();
             restoreFragmentOnResume = false;
         }
@@ -2600,7 +2601,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         }
 
         private void openSnippetEditor(SnippetDBModel snippetDBModel) {
-            CreateSnippet createSnippet = CreateSnippet.createInstance(snippetDBModel, snippetDBModel.getPackageId(), false);
+            CreateSnippet createSnippet = CreateSnippet.create(snippetDBModel, snippetDBModel.getPackageId(), false);
             replaceFragment(createSnippet, findFragmentNavId(createSnippet), true);
         }
 
