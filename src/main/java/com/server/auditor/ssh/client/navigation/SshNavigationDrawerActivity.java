@@ -116,7 +116,7 @@ import com.server.auditor.ssh.client.widget.PremiumPlanNavPromotion;
 import com.server.auditor.ssh.client.widget.RateUsBottomSheet;
 import com.server.auditor.ssh.client.widget.SeverityDotDrawable;
 import com.server.auditor.ssh.client.widget.ThanksForFeedbackBottomSheet;
-import connections.ConnectionListener;
+import app.mvp.ConnectionActions;
 import app.mvp.CountProvider;
 import connections.SyncStateListener;
 import deeplink.HostConnectionData;
@@ -293,7 +293,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
      * registerNetworkReceiver.
      */
     class ListenerManager {
-        private ConnectionListener connectionListener;
+        private ConnectionActions connectionListener;
         private ConnectionActionHandler.CompletionCallback hostsRefreshCallback;
         private ConnectionActionHandler.ResultCallback sftpSelectionCallback;
         private HistoryActions.Listener historyListener;
@@ -303,7 +303,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
 
         private void initConnectionListener() {
-            connectionListener = new ConnectionListener() {
+            connectionListener = new ConnectionActions() {
                 @Override
                 public void onConnect(Connection connection) {
                     fragmentNavigator.openConnectionDetails(connection);
