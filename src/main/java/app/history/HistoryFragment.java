@@ -46,7 +46,7 @@ import app.util.SharedInstanceHolder;
 import app.util.Snackbars;
 import app.util.ThemeUtils;
 
-import app.dialogs.ProgressDialogBuilder;
+import dialogs.ProgressDialogBuilder;
 import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 import app.history.HistoryAdapter.HistoryItem;

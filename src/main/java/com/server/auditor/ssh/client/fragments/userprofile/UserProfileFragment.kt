@@ -50,7 +50,7 @@ import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.settings.UnsyncedLogoutActivity
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
 import cg.ProgressDialog2
-import cg.ProgressDialogBuilder
+import dialogs.ProgressDialogBuilder
 import app.ui.binding.UserInfoBinding
 import featureflags.SsoStatusChecker
 import app.mvp.CountProvider
