@@ -24,8 +24,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView.Cell;
+
 import app.applock.LockScreenListener;
 import app.applock.PinCodeFragment;
+import app.pincode.LockPatternFragment;
 import app.pincode.PinFragment;
 
 /**
@@ -64,7 +67,7 @@ public class PinScreenViewModelTest {
 
         @Override public void showPin4() { show("pin4", new PinCodeFragment()); }
         @Override public void showPin6() { show("pin6", new PinCodeFragment()); }
-        @Override public void showPattern() { calls.add("pattern"); }
+        @Override public void showPattern() { show("pattern", new LockPatternFragment()); }
         @Override public void showEnterMasterPassword() { calls.add("password"); }
         @Override public void showLock() { show("lock", new PinFragment()); }
         @Override public void showAttackShield() { calls.add("shield"); }
@@ -103,5 +106,23 @@ public class PinScreenViewModelTest {
         unlock.type("1234");
         assertEquals("close", unlock.calls.get(unlock.calls.size() - 1));
         assertFalse(TermiusApplication.isAppLocked());
+    }
+
+    @Test
+    public void setPatternThenUnlockWithItOnly() {
+        List<Cell> pattern = List.of(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2), Cell.of(1, 2));
+        Host setUp = new Host("pin_screen_action_set_lock_pattern");
+        setUp.viewModel.onPatternDetected(pattern);
+        setUp.viewModel.onPatternConfirmButtonClick();
+        setUp.viewModel.onPatternDetected(pattern);
+        setUp.viewModel.onPatternConfirmButtonClick();
+        assertEquals(List.of("pattern", "ok", "close"), setUp.calls);
+
+        Host unlock = new Host("pin_screen_action_enter");
+        assertEquals("pattern", unlock.calls.get(0));
+        unlock.viewModel.onPatternDetected(pattern.subList(0, 3));
+        assertFalse(unlock.calls.contains("close"));
+        unlock.viewModel.onPatternDetected(pattern);
+        assertEquals("close", unlock.calls.get(unlock.calls.size() - 1));
     }
 }
