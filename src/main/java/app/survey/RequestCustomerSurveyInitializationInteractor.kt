@@ -23,13 +23,13 @@ class RequestCustomerSurveyInitializationInteractor(
                     continuation.resume(RequestResult.Success)
                 }
                 // A failure and a missing client both become Error, and neither is logged. Only
-                // ExceptionResult reaches the logger.
+                // ExceptionError reaches the logger.
                 RequestCustomerSurveyInitializationRepository.RequestCustomerSurveyInitializationResult.FailureResult,
                 RequestCustomerSurveyInitializationRepository.RequestCustomerSurveyInitializationResult.NoClientResult -> {
                     continuation.resume(RequestResult.Error)
                 }
-                is RequestCustomerSurveyInitializationRepository.RequestCustomerSurveyInitializationResult.ExceptionResult -> {
-                    Logger.reportException(result.exception)
+                is RequestCustomerSurveyInitializationRepository.RequestCustomerSurveyInitializationResult.ExceptionError -> {
+                    Logger.reportException(result.e)
                     continuation.resume(RequestResult.Error)
                 }
             }

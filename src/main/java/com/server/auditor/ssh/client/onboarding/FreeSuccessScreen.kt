@@ -32,7 +32,7 @@ class FreeSuccessScreen : MvpAppCompatFragment(), FreeSuccessView {
         // Back presses go to the presenter instead of popping this screen. The callback is owned
         // by this fragment and removed again in onDetach, so it never outlives the screen.
         onBackPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            presenter.backPressed()
+            presenter.onBackPressed()
         }
         onBackPressedCallback.isEnabled = true
     }
@@ -90,11 +90,11 @@ class FreeSuccessScreen : MvpAppCompatFragment(), FreeSuccessView {
     }
 
     private fun onFirstButtonClick(view: View) {
-        presenter.openScreenProFeatures()
+        presenter.onContinuePressed()
     }
 
     private fun onSecondButtonClick(view: View) {
-        presenter.openTermiusOverviewToSignUp()
+        presenter.onLearnMorePressed()
     }
 
     override fun showTermiusOverviewToSignUp() {

@@ -127,7 +127,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
             // The observer is attached before load() so the loaded value is delivered, and it is
             // bound to this activity's lifecycle.
             interactor.getAccountLiveData().observe(this, subscriptionObserver);
-            interactor.load();
+            interactor.refreshUserAccount();
         } else {
             showCreateAccountLayout();
         }

@@ -28,7 +28,7 @@ class ProTrialAccountSuccessfullyRegisteredScreen : MvpAppCompatFragment(), Resu
         // Back presses go to the presenter. The callback is tied to this fragment and removed in
         // onDetach.
         onBackPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            presenter.backPressed()
+            presenter.onBackPressed()
         }
         onBackPressedCallback.isEnabled = true
     }
@@ -61,7 +61,7 @@ class ProTrialAccountSuccessfullyRegisteredScreen : MvpAppCompatFragment(), Resu
     }
 
     private fun onCloseClicked(view: View) {
-        presenter.onCloseButtonClicked()
+        presenter.onDoneButtonClicked()
     }
 
     override fun finishWithResult(resultCode: Int) {

@@ -222,10 +222,10 @@ public class UnsyncedLogoutActivity extends TransparentStatusBarActivity impleme
                 TermiusStorage.getInstance().getMainPreferences(), TermiusStorage.getInstance().getKeyValueStorage(),
                 TermiusStorage.getInstance(),
                 () -> { });
-        // The observer is bound to this activity's lifecycle. update() triggers a fresh state
+        // The observer is bound to this activity's lifecycle. refreshUserAccount() triggers a fresh state
         // emission.
-        mAccountInteractor.getAccountState().observe(this, subscriptionStateObserver);
-        mAccountInteractor.update();
+        mAccountInteractor.getAccountLiveData().observe(this, subscriptionStateObserver);
+        mAccountInteractor.refreshUserAccount();
 
         enableSyncButton.setOnClickListener(this::onEnableSyncClick);
         stayLoggedInButton.setOnClickListener(this::onStayLoggedInClick);

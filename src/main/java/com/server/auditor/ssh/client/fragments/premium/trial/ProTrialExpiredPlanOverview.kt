@@ -71,7 +71,7 @@ class ProTrialExpiredPlanOverview : AbstractPlanOverviewFragment<ProTrialExpired
         lifecycleScope.launchWhenStarted {
             findNavController()
                 .navigate(
-                    ProTrialExpiredPlanOverviewDirections.actionProTrialExpiredPlanOverviewToProTrialExtensionPromotion()
+                    ProTrialExpiredPlanOverviewDirections.actionToProTrialExtensionPromotion()
                 )
         }
     }

@@ -68,9 +68,9 @@ class AwsBucketsListScreen : MvpAppCompatFragment(),
 
     override fun initView(bucketsArrayList: List<TypeTag>) {
         whenCreated {
-            viewBinding.bucketsActionBar.title.text =
+            viewBinding.bucketsActionBar.actionBarTitle.text =
                 getString(R.string.bucket_selection_title)
-            viewBinding.bucketsActionBar.backButton.setOnClickListener {
+            viewBinding.bucketsActionBar.actionBarBackButton.setOnClickListener {
                 presenter.onBackButtonClicked()
             }
             // This screen is the item listener, so taps come back through onItemClick with the row

@@ -84,7 +84,7 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), BucketAccessView, Regi
     override fun navigateToBucketsList(buckets: List<HostBucketWrapper>) = whenCreated {
             // Navigation arguments take an array, not a List.
             val bucketsArray = buckets.toTypedArray()
-            val action = AwsEnterCredentialsDirections.actionAwsEnterCredentialsScreenToAwsBucketsList(bucketsArray)
+            val action = AwsEnterCredentialsDirections.actionToS3BucketsList(bucketsArray)
             findNavController().navigate(action)
     }
 
@@ -118,7 +118,7 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), BucketAccessView, Regi
         binding.voUserSecretAccessKey.error = errorMessage
     }
 
-    override fun showAccessKeyFieldErrorMessage(errorMessage: String) = whenCreated  {
+    override fun showAccessKeyFieldError(errorMessage: String) = whenCreated  {
         binding.voUserAccessKey.error = errorMessage
     }
 
