@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import analytics.AnalyticsConstants
 import analytics.AnalyticsTracker
 import app.confirmaccess.FlagHolder
-import app.eventbus.EventSubscriber
+import org.greenrobot.eventbus.Subscribe
 import connectiontypes.ConnectionType
 import app.mvp.CountProvider
 import app.session.SessionConnectedEvent
@@ -260,7 +260,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
         return true
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onHistoryUpdated(event: HistoryUpdatedEvent) {
         // connectionId starts as the UsedHost id from the arguments and is replaced by the session
         // id after a reconnect.
@@ -273,7 +273,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onSessionConnected(event: SessionConnectedEvent) {
         // Events are ignored until a positive id is known, and also when they belong to another
         // connection.

@@ -1,6 +1,6 @@
 package app.history;
 
-import app.adapter.RecyclerAdapter;
+import app.recycler.RecyclerAdapter;
 
 import android.text.TextUtils;
 import android.text.format.DateFormat;

@@ -52,7 +52,7 @@ import analytics.AnalyticsTracker;
 import app.history.HistoryAdapter.HistoryItem;
 
 import cn.a_2;
-import fm.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import vj.f0_2;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
                 }
                 // This is posted at once in both branches, without waiting for the online check;
                 // it reaches onHistoryUpdated and triggers a reload.
-                SharedInstanceHolder.getInstance().k(new ResultFlag());
+                SharedInstanceHolder.getInstance().post(new ResultFlag());
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
             default:
@@ -220,7 +220,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         if (isVisible()) {
             hasMore = flag.isEnabled();
             getLoaderManager().d(0, null, this).h();
-            SharedInstanceHolder.getInstance().k(new StopRefreshingEvent());
+            SharedInstanceHolder.getInstance().post(new StopRefreshingEvent());
         }
     }
 
@@ -252,7 +252,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     }
 
     private void startHistorySync() {
-        SharedInstanceHolder.getInstance().k(new StartRefreshingEvent());
+        SharedInstanceHolder.getInstance().post(new StartRefreshingEvent());
         AppInstance.getInstance().getHistoryManager().startHistorySync(
                 null, null);
     }
@@ -499,7 +499,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         super.onDestroyView();
     }
 
-    @m_2
+    @Subscribe
     public void onHistoryUpdated(ResultFlag flag) {
         View view = recyclerView;
         if (view != null) {
@@ -556,7 +556,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     @Override
     public void onStart() {
         super.onStart();
-        SharedInstanceHolder.getInstance().o(this);
+        SharedInstanceHolder.getInstance().register(this);
     }
 
     @Override
@@ -564,18 +564,18 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         recyclerView.t();
         // Dropping the listener makes setupLoadMore create a new one with reset counters.
         endlessScrollListener = null;
-        SharedInstanceHolder.getInstance().q(this);
+        SharedInstanceHolder.getInstance().unregister(this);
         super.onStop();
     }
 
-    @m_2
+    @Subscribe
     public void startRefreshing(StartRefreshingEvent event) {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
         }
     }
 
-    @m_2
+    @Subscribe
     public void stopRefreshing(StopRefreshingEvent event) {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);

@@ -54,9 +54,9 @@ class KnownHostsAdapter extends RecyclerAdapter<BaseItemHolder<KnownHostsAdapter
 
     @Override
     public void onBindViewHolder(BaseItemHolder<HostItem> holder, int position) {
-        // The shown state comes from RecyclerAdapter.isShown and is handed to the holder with the
+        // The selected state comes from RecyclerAdapter.isSelected and is handed to the holder with the
         // item.
-        holder.bind(items.get(position), isShown(position));
+        holder.bind(items.get(position), isSelected(position));
     }
 
     public long getDuration() {

@@ -51,7 +51,7 @@ import app.ui.ViewCallback;
 
 import events.ConnectionsChangedEvent;
 import connectiontypes.ConnectionType;
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 import layouts.LayoutUtils;
@@ -78,7 +78,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
      * The session list can only be read once the storage service is connected, so the items are
      * rebuilt when that event arrives.
      */
-    @EventSubscriber
+    @Subscribe
     public void onSessionStorageServiceConnected(SessionManager.OnSessionStorageServiceConnectedEvent event) {
         refreshConnections();
     }
@@ -257,12 +257,12 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         return this.onItemLongClick(position, (Point)null, mSelectionListener);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void updateCurrentConnections(ConnectionsChangedEvent event) {
         this.refreshConnections();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onNewItemEvent(HotkeyHandler.ShortcutHelpEvent event) {
         // A hotkey opens quick connect with no source view, then posts a toast on the shared bus.
         this.quickConnectListener.onViewClick((View)null);

@@ -55,7 +55,7 @@ import com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForward
 import com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingWizardData;
 import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
 
-import events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -522,7 +522,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
      * Session states can only be read once the storage service is connected, so the list is
      * reloaded then.
      */
-    @EventSubscriber
+    @Subscribe
     public void onSessionStorageServiceConnected(SessionManager.OnSessionStorageServiceConnectedEvent event) {
         reloadRules();
     }
@@ -531,7 +531,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
      * The new-item hotkey opens the same flow as the add button, then posts a toast naming the
      * hotkey.
      */
-    @EventSubscriber
+    @Subscribe
     public void onNewItemEvent(HotkeyHandler.ShortcutHelpEvent event) {
         openNewRuleWizard();
         SharedInstanceHolder.getInstance().post(new SshNavigationDrawerActivity.HotkeysToastEvent(getString(R.string.hotkey_new_rule_toast)));

@@ -32,7 +32,7 @@ import app.util.SharedInstanceHolder;
 
 import logging.AppLogger;
 
-import subscriptions.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import callbacks.ExecCallback;
 import callbacks.TerminalCallback;
@@ -449,7 +449,7 @@ public class SessionStorageService extends Service implements SessionManager2 {
         SessionManager.getInstance().terminalSessionHelper.notifyConnectionsChanged();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void startBackgroundTimer(StartBackgroundTimerEvent event) {
         // Negative timeouts are ignored and no timer is started.
         if (event.timeoutMillis < 0) {
@@ -479,7 +479,7 @@ public class SessionStorageService extends Service implements SessionManager2 {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void stopBackgroundTimer(StopBackgroundTimerEvent event) {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
