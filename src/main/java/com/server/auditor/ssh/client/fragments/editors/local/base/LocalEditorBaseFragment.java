@@ -35,7 +35,7 @@ import com.server.auditor.ssh.client.widget.editors.SnippetEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.TagsEditorLayout;
 
 import connectiontypes.ConnectionType;
-import editor.BaseEditorFragment;
+import base.BaseEditorFragment;
 import app.editmodel.HostEditModel;
 import app.errors.SyncException;
 import logging.Logger;
