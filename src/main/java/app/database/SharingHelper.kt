@@ -3,6 +3,7 @@ package app.database
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.database.DatabaseOpenHelper
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
@@ -292,4 +293,39 @@ class SharingHelper {
                 SharingResult.Failed(e.message.orEmpty())
             }
         }
+
+    /** Every present group and host, by local id. */
+    fun identityListSource(): app.database.IdentityListSource {
+        val source = app.database.IdentityListSource()
+        GroupDBAdapter(db()).itemListWhichNotDeleted.forEach { source.groups[it.idInDatabase] = it }
+        HostsDBAdapter(db()).itemListWhichNotDeleted.forEach { source.hosts[it.idInDatabase] = it }
+        return source
+    }
+
+    /** Puts the group, the groups nested in it (as the source holds them) and their hosts into target. */
+    fun collectGroup(group: GroupDBModel, target: app.database.IdentityListSource, source: app.database.IdentityListSource) {
+        val pending = ArrayDeque(listOf(group.idInDatabase))
+        while (pending.isNotEmpty()) {
+            val id = pending.removeFirst()
+            target.groups[id] = source.groups[id] ?: group
+            source.groups.values.filter { it.parentGroupId == id }.forEach { pending.add(it.idInDatabase) }
+        }
+        source.hosts.values.filter { it.groupId in target.groups.keys }.forEach { target.hosts[it.idInDatabase] = it }
+    }
+
+    /**
+     * The jump hosts that the collected hosts' chains use, lying outside the collected groups, whose
+     * shared flag differs from the one the collected group is given.
+     */
+    fun collectIds(collected: app.database.IdentityListSource, source: app.database.IdentityListSource, sharingInProgress: Boolean): Array<Long> {
+        val shared = sharingInProgress || collected.groups.values.firstOrNull()?.isShared == true
+        val chains = ChainHostsDBAdapter(db())
+        return collected.hosts.values.asSequence()
+            .mapNotNull { chains.findItemBySshConfigId(it.sshConfigId)?.hostIds }
+            .flatMap { it.split(",").asSequence() }
+            .mapNotNull { it.trim().toLongOrNull() }
+            .filter { it !in collected.hosts.keys }
+            .filter { source.hosts[it]?.isShared?.let { hostShared -> hostShared != shared } ?: false }
+            .distinct().toList().toTypedArray()
+    }
 }

@@ -18,6 +18,11 @@ import app.util.ToolbarTinter;
 
 public final class CredentialsSharingActivity extends TransparentStatusBarActivity {
     public static final CredentialsSharingActivity.Companion Companion = new CredentialsSharingActivity.Companion(null);
+
+    /** A group with no credentials-sharing mode chosen. */
+    public static boolean isSharingModeEmpty(String sharingMode) {
+        return sharingMode == null || sharingMode.isEmpty();
+    }
     private CredentialsSharingBinding binding;
     private NavController navController;
 
@@ -34,6 +39,11 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
          */
         public final boolean isCredentialsSharingDestination(String str) {
             return Intrinsics.areEqual("credentials_sharing", str);
+        }
+
+        /** Whether the group's hosts take their credentials from the group (one or several keys). */
+        public final boolean isSharingModeSupported(String sharingMode) {
+            return "credentials_sharing".equals(sharingMode) || "multikey".equals(sharingMode);
         }
     }
 

@@ -1,0 +1,13 @@
+package app.database
+
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
+
+/**
+ * Groups and hosts by local id, as the group saver collects them to see which jump hosts a
+ * change of a group's sharing would leave on the other side.
+ */
+class IdentityListSource {
+    val groups: MutableMap<Long, GroupDBModel> = LinkedHashMap()
+    val hosts: MutableMap<Long, HostDBModel> = LinkedHashMap()
+}
