@@ -22,8 +22,8 @@ import java.util.List;
 
 import app.editmodel.HostEditModel;
 
-import callbacks.ChooserCallbacks;
-import callbacks.SecondaryCallbacks;
+import editor.ChooserCallbacks;
+import editor.SecondaryCallbacks;
 
 import app.util.SharingHelper;
 

@@ -1,0 +1,213 @@
+package editor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentManager;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.widget.editors.IdentityEditorLayout;
+
+/**
+ * The SSH section of the host editor (inside ssh_layout): port, identity and the jump-host chain
+ * row, read into SshProperties on save. The chain itself is kept by the editor's model.
+ */
+public class ChooserCallbacks {
+
+    private final FragmentManager fragmentManager;
+    private final View sectionLayout;
+    private final EditText portEditText;
+    private final IdentityEditorLayout identityEditor;
+    private final TextView chainingTextView;
+    private GroupDBModel group;
+    private Host host;
+    private String hostAlias;
+    private SshProperties sshProperties;
+    private ChainingHost chainingHost;
+    private boolean sectionEnabled = true;
+    private boolean readOnly;
+    private boolean locked;
+    private boolean sshEditable = true;
+    private boolean expanded;
+    private boolean sharedState;
+
+    public ChooserCallbacks(Activity activity, FragmentManager fragmentManager,
+                            ActivityResultLauncher<Intent> activityResultLauncher, Host host,
+                            GroupDBModel group, View rootView) {
+        this.fragmentManager = fragmentManager;
+        this.host = host;
+        this.group = group;
+        sectionLayout = rootView.findViewById(R.id.ssh_layout);
+        portEditText = rootView.findViewById(R.id.ssh_port_edit_text);
+        identityEditor = rootView.findViewById(R.id.ssh_identity_editor_layout);
+        chainingTextView = rootView.findViewById(R.id.ssh_chaining_text);
+        identityEditor.init(fragmentManager, group);
+    }
+
+    public void setSshProperties(SshProperties sshProperties) {
+        this.sshProperties = sshProperties;
+    }
+
+    /** The section's settings as entered; the port stays unset when the field is empty. */
+    public SshProperties getSshProperties() {
+        SshProperties properties = sshProperties != null ? new SshProperties(sshProperties) : new SshProperties();
+        String port = portEditText.getText().toString().trim();
+        properties.setPort(TextUtils.isEmpty(port) ? null : Integer.valueOf(port));
+        properties.setIdentity(identityEditor.canSave() ? identityEditor.getIdentity() : null);
+        return properties;
+    }
+
+    public SshProperties getProperties() {
+        return getSshProperties();
+    }
+
+    /** SSH is the default protocol: saved unless the section was switched off and left empty. */
+    public boolean hasProperties() {
+        return sectionEnabled || sshProperties != null
+                || portEditText.getText().toString().trim().length() > 0 || identityEditor.canSave();
+    }
+
+    public boolean isEnabled() {
+        return hasProperties();
+    }
+
+    public void setSectionEnabled(boolean enabled) {
+        sectionEnabled = enabled;
+    }
+
+    public boolean isValid() {
+        String port = portEditText.getText().toString().trim();
+        if (port.isEmpty()) {
+            return true;
+        }
+        try {
+            int value = Integer.parseInt(port);
+            if (value > 0 && value <= 65535) {
+                return true;
+            }
+        } catch (NumberFormatException ignored) {
+            // falls through to the error below
+        }
+        portEditText.setError(portEditText.getContext().getString(R.string.port_range_error));
+        return false;
+    }
+
+    public void bind() {
+        updateViews();
+    }
+
+    public void updateViews() {
+        Integer port = sshProperties != null ? sshProperties.getPort() : null;
+        portEditText.setText(port != null ? String.valueOf(port) : "");
+        if (sshProperties != null && sshProperties.getIdentity() != null) {
+            identityEditor.setIdentity(sshProperties.getIdentity());
+        }
+        applyEditable();
+    }
+
+    public void clear() {
+        sshProperties = null;
+        chainingHost = null;
+        portEditText.setText("");
+        chainingTextView.setText("");
+    }
+
+    public void show() {
+        sectionLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        sectionLayout.setVisibility(View.GONE);
+    }
+
+    public void lock() {
+        locked = true;
+        applyEditable();
+    }
+
+    public void unlock() {
+        locked = false;
+        applyEditable();
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+        applyEditable();
+    }
+
+    public void setSshEditable(boolean sshEditable) {
+        this.sshEditable = sshEditable;
+        applyEditable();
+    }
+
+    public void setTelnetEditable(boolean telnetEditable) {
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public void setHost(Host host) {
+        this.host = host;
+    }
+
+    public void setHostAlias(String hostAlias) {
+        this.hostAlias = hostAlias;
+    }
+
+    public void setGroup(GroupDBModel group) {
+        this.group = group;
+        identityEditor.init(fragmentManager, group);
+    }
+
+    /** Shows the chain; a chain taken over from the group shows the group's header. */
+    public void setChainingHost(ChainingHost chainingHost, Long groupId, boolean fromGroup) {
+        this.chainingHost = chainingHost;
+        setHeader(chainingHost != null ? chainingHost.getHeader() : "");
+    }
+
+    public void setHeader(String header) {
+        chainingTextView.setText(header);
+    }
+
+    public void setChainingEnabled(boolean enabled) {
+        chainingTextView.setEnabled(enabled);
+    }
+
+    public void setChainingText(String text) {
+        if (chainingHost == null || chainingHost.getHostList().isEmpty()) {
+            chainingTextView.setText(text);
+        }
+    }
+
+    public void showSharedState() {
+        sharedState = true;
+    }
+
+    public void showNotSharedState() {
+        sharedState = false;
+    }
+
+    public void refreshSharingState() {
+        applyEditable();
+    }
+
+    public void refreshSyncState() {
+        applyEditable();
+    }
+
+    private void applyEditable() {
+        boolean editable = sshEditable && !readOnly && !locked;
+        portEditText.setEnabled(editable);
+        identityEditor.setEditingEnabled(editable);
+    }
+}
