@@ -161,7 +161,7 @@ public class ParentGroupEditorLayout extends LinearLayout {
 
     private void onGroupPicked(GroupDBModel g) {
         setParentGroup(g);
-        fragmentManager.h1();
+        fragmentManager.popBackStack();
     }
 
     /**
@@ -252,10 +252,10 @@ public class ParentGroupEditorLayout extends LinearLayout {
         Long sharedGroupId = getSharedGroupId(hostEditModel.parentGroup);
         GroupSelectionFragment groupSelection = GroupSelectionFragment.newInstance(currentGroupId, sharedGroupId, hideShared, false);
         groupSelection.setListener(this::onGroupPicked);
-        fragmentManager.q()
-                .s(R.id.content_frame, groupSelection)
-                .h(null)
-                .j();
+        fragmentManager.beginTransaction()
+                .replace(R.id.content_frame, groupSelection)
+                .addToBackStack(null)
+                .commit();
     }
 
     /**

@@ -1,0 +1,58 @@
+package com.server.auditor.ssh.client.widget.editors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import app.database.GroupSelectionFragment;
+import app.editmodel.HostEditModel;
+
+/** Job: pick a host's parent group from the host editor's group row, then detach it. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentGroupEditorLayoutTest {
+
+    @Test
+    public void pickedGroupIsTheOneTheHostIsSavedInAndDetachClearsIt() {
+        GroupDBModel prod = new GroupDBModel("Prod", null, null, null);
+        prod.setIdInDatabase(AppComponent.getInstance().getGroupApiAdapter().postItem(prod));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(R.id.content_frame);
+        activity.setContentView(content);
+        ParentGroupEditorLayout row = new ParentGroupEditorLayout(activity);
+        HostEditModel model = new HostEditModel();
+        row.setHostEditModel(model);
+        row.setDependencies(activity.getSupportFragmentManager(), null, null);
+
+        row.findViewById(R.id.group_chooser_image_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupSelectionFragment picker = (GroupSelectionFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        picker.onItemClick(1, null);
+        picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(prod.getIdInDatabase(), model.group.getIdInDatabase());
+        assertEquals("Prod", ((TextView) row.findViewById(R.id.group_text_view)).getText().toString());
+
+        row.findViewById(R.id.detach_group_button).performClick();
+        assertNull(model.group);
+    }
+}
