@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 
@@ -46,6 +48,8 @@ public class TermiusApplication extends Application {
         super.onCreate();
         instance = this;
         debug = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        // The layouts' image views (SimpleDraweeView) need the image pipeline.
+        Fresco.initialize(this);
         AppSettings.getInstance();
         AppComponent.getInstance();
         AnalyticsTracker.getInstance();
