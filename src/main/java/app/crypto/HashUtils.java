@@ -68,6 +68,11 @@ public final class HashUtils {
         return chars;
     }
 
+    /** Lower-case hex of the bytes. */
+    public static String bytesToHex(byte[] bytes) {
+        return new String(bytesToHexChars(bytes));
+    }
+
     public static char[] bytesToHexChars(byte[] bytes) {
         char[] chars = new char[bytes.length * 2];
         for (int i = 0; i < bytes.length; i++) {
