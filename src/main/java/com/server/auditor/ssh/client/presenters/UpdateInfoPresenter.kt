@@ -27,7 +27,7 @@ class UpdateInfoPresenter : MvpPresenter<SecretsMenuView>(), PlayServicesChecker
         }
     }
 
-    override fun onPlayServicesAreAvailable() {
+    override fun onPlayServicesAvailable() {
         presenterScope.launch {
             viewState.showError()
         }
@@ -39,7 +39,7 @@ class UpdateInfoPresenter : MvpPresenter<SecretsMenuView>(), PlayServicesChecker
         }
     }
 
-    override fun onPlayServicesAreNotUnavailable() {
+    override fun onPlayServicesUnavailable() {
         presenterScope.launch {
             viewState.showRetry()
         }
