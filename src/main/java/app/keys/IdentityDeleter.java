@@ -16,14 +16,14 @@ import app.hostmanager.HostManagerUtils;
 
 import app.data.IdentityRepository;
 
-import app.mvp.ItemSelectionHandler;
+import app.mvp.SelectionListener;
 
 import analytics.AnalyticsConstants;
 
 /**
  * Deletes identities and starts a full sync. Subclasses receive the single-id callback.
  */
-public abstract class IdentityDeleter implements ItemSelectionHandler {
+public abstract class IdentityDeleter implements SelectionListener {
 
     private IdentityRepository identityProvider;
     private IdentityApiAdapter apiAdapter;
@@ -38,7 +38,7 @@ public abstract class IdentityDeleter implements ItemSelectionHandler {
     private void notifySyncTarget(Long selectedId, SyncTargetListener listener) {
         // Only items found in local storage are reported. The target is CLOUD when the
         // sync-identities preference is on, which is the default when the preference is unset.
-        if (AppComponent.getInstance().getLocalStorage().getItemByLocalId(selectedId) != null) {
+        if (AppComponent.getInstance().getIdentityDbAdapter().getItemByLocalId(selectedId) != null) {
             listener.onSyncTargetSelected(
                     TermiusStorage.getInstance()
                             .getPreferences().getBoolean(TermiusApplication.getAppContext().

@@ -242,6 +242,11 @@ public class TermiusStorage {
         return isSharingAvailable();
     }
 
+    // Part D: the user's team role; shared items may only be deleted by a team admin.
+    public boolean isTeamAdmin() {
+        return preferences.getBoolean("team_admin", false);
+    }
+
     public boolean isSyncEnabled() {
         return preferences.getBoolean(SYNC_ENABLED, false);
     }
