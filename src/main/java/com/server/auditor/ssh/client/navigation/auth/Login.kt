@@ -32,7 +32,7 @@ import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.presenters.auth.LoginPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import app.ui.binding.EditTextDialogBinding
-import databinding.LoginBinding
+import app.ui.binding.LoginFragmentBinding
 import app.crypto.HashUtils
 import app.auth.views.LoginState
 import app.auth.views.LoginView
@@ -55,7 +55,7 @@ import java.util.Arrays
 
 internal class Login : MvpAppCompatFragment(), LoginView {
 
-    private var _binding: LoginBinding? = null
+    private var _binding: LoginFragmentBinding? = null
 
     private lateinit var emailValidationManager: TextFieldValidator
     private lateinit var passwordValidationManager: TextFieldValidator
@@ -98,7 +98,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
         )
     }
 
-    private val binding: LoginBinding
+    private val binding: LoginFragmentBinding
         get() = _binding ?: throw IllegalStateException()
 
     override fun onAttach(context: Context) {
@@ -120,7 +120,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        _binding = LoginBinding.inflate(layoutInflater, container, false)
+        _binding = LoginFragmentBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 

@@ -25,7 +25,6 @@ public class LoginActivityTest {
     public void welcomeFlowActionOpensTheWelcomeSlides() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.setAction("welcomeFlowAction");
-        intent.putExtra("extraTheme", 1);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 
