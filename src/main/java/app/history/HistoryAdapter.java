@@ -1,6 +1,6 @@
 package app.history;
 
-import app.adapter.RecyclerAdapter;
+import app.recycler.RecyclerAdapter;
 
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -22,7 +22,7 @@ import app.util.StringUtils;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.UsedHost;
 
-import app.icons.OsIconProvider;
+import icons.OsIconProvider;
 import connectiontypes.ConnectionType;
 
 import java.net.URI;

@@ -46,7 +46,7 @@ import logging.AppLogger
 import transport.CustomMoshTransportCreator
 import transport.MoshTransportCreator
 import notifications.NotificationType
-import osicons.OsIconProvider
+import icons.OsIconProvider
 import presenters.HostEditorPresenter
 import app.proxy.ProxyType
 import racelogging.SessionLogUtils
@@ -62,7 +62,7 @@ import app.util.SharedInstanceHolder
 import app.snippets.interactors.SnippetScriptParser
 import statelisteners.OnSessionStateChangedListener
 import telnetcreators.TelnetTransportCreator
-import terminalparams.TerminalCallback
+import callbacks.TerminalCallback
 import terminalsessions.TerminalSession
 import terminaltypes.SessionType
 import terminaltypes.TransportType
