@@ -91,20 +91,20 @@ internal class LoginInteractor(
     }
 
     interface LoginCallback {
-        fun onLoginSucceeded(authResponse: AuthResponseModel)
+        fun onLoggedIn(authResponse: AuthResponseModel)
         fun onTeamLoginSucceeded(authResponse: AuthResponseModel)
-        fun onAuthyTokenError(errorModel: AuthyTokenErrorModel)
+        fun onLoginOTPError(errorModel: AuthyTokenErrorModel)
         fun onLoginStatus(message: String)
         fun onLoginError(message: String)
         fun onLoginFailed()
-        fun onUnsupportedVersion(message: String)
-        fun onServerUnavailable()
-        fun onMinimalVersionRequired(errorModel: MinimalVersionErrorModel)
+        fun appIsOutDated(message: String)
+        fun onLoginNetworkError()
+        fun onLoginMinimalVersionError(errorModel: MinimalVersionErrorModel)
         fun onCancelledByUser()
         fun onRequestFailed()
-        fun onRetryWithCredentials(credentials: AuthenticationCredentials)
-        fun onSrpInitFailed()
-        fun onInvalidServerData()
+        fun onLegacyLoginRequired(credentials: AuthenticationCredentials)
+        fun onCannotInitializeClientSession()
+        fun onClientNotAgreeServerPublicData()
         fun onInfoMessage(message: String?)
         fun onSecondFactorRequired(sendOtpAttemptNumber: Int?)
     }
@@ -155,13 +155,13 @@ internal class LoginInteractor(
         // expression, so a new LoginResult subtype fails to compile until it is handled here.
         when (val result = loginApiRepository.login(userAuthModel)) {
             is LoginApiRepository.LoginResult.AuthyTokenError -> {
-                callback.onAuthyTokenError(result.value)
+                callback.onLoginOTPError(result.value)
             }
             is LoginApiRepository.LoginResult.Error -> {
                 callback.onLoginError(result.value)
             }
             is LoginApiRepository.LoginResult.MinimalVersionRequired -> {
-                callback.onMinimalVersionRequired(result.value)
+                callback.onLoginMinimalVersionError(result.value)
             }
             is LoginApiRepository.LoginResult.SecondFactorRequired -> {
                 callback.onSecondFactorRequired(result.value)
@@ -174,10 +174,10 @@ internal class LoginInteractor(
             // is.
             LoginApiRepository.LoginResult.ServerUnavailable -> {
                 Logger.recordException(SessionClosedException())
-                callback.onServerUnavailable()
+                callback.onLoginNetworkError()
             }
             is LoginApiRepository.LoginResult.UnsupportedVersion -> {
-                callback.onUnsupportedVersion(result.value)
+                callback.appIsOutDated(result.value)
             }
             is LoginApiRepository.LoginResult.Cancelled -> {
                 callback.onCancelledByUser()
@@ -190,7 +190,7 @@ internal class LoginInteractor(
                 } else {
                     val currentUsername = authResponse.bulkAccountResponse.account?.email.orEmpty()
                     clearLocalDataIfUserChanged(currentUsername)
-                    callback.onLoginSucceeded(authResponse)
+                    callback.onLoggedIn(authResponse)
                 }
             }
         }.exhaustive
@@ -373,12 +373,12 @@ internal class LoginInteractor(
         )
 
         val authResponse = AuthResponseModel(apiKey, bulkAccountResponse)
-        // Local data is cleared before onLoginSucceeded, so the callback already sees the store
+        // Local data is cleared before onLoggedIn, so the callback already sees the store
         // for the new user.
         clearLocalDataIfUserChanged(
             authResponse.bulkAccountResponse.account?.email.orEmpty()
         )
-        callback.onLoginSucceeded(authResponse)
+        callback.onLoggedIn(authResponse)
 
         // The SRP session is disposed only after the callback returns.
         srpSessionRepo.dispose()
@@ -431,7 +431,7 @@ internal class LoginInteractor(
         if (!configured) {
             Logger.recordException(SrpException())
             Logger.log("Srp could not initialize")
-            callback.onSrpInitFailed()
+            callback.onCannotInitializeClientSession()
             return
         }
 
@@ -440,7 +440,7 @@ internal class LoginInteractor(
         if (!srpSessionRepo.agreeServerPublicValue(publicData)) {
             Logger.recordException(SrpException())
             Logger.log("gRPC returned invalid server public data")
-            callback.onInvalidServerData()
+            callback.onClientNotAgreeServerPublicData()
             srpSessionRepo.dispose()
             return
         }
@@ -465,7 +465,7 @@ internal class LoginInteractor(
         signInGrpcRepository.cancel()
         val credentials = pendingCredentials
         if (credentials != null) {
-            callback.onRetryWithCredentials(credentials)
+            callback.onLegacyLoginRequired(credentials)
         } else {
             Logger.recordException(SrpException())
             callback.onLoginFailed()
@@ -492,7 +492,7 @@ internal class LoginInteractor(
     override fun onNoConnection() {
         Logger.recordException(NoConnectionException())
         signInGrpcRepository.cancel()
-        callback.onServerUnavailable()
+        callback.onLoginNetworkError()
     }
 
     override fun onAuthyError(details: String) {
@@ -502,7 +502,7 @@ internal class LoginInteractor(
         val errorModel = AuthyTokenErrorModel().apply {
             authyErrors = arrayOf(details)
         }
-        callback.onAuthyTokenError(errorModel)
+        callback.onLoginOTPError(errorModel)
     }
 
     /**
@@ -557,7 +557,7 @@ internal class LoginInteractor(
     override fun onAuthFailed() {
         Logger.recordException(AuthFailedException())
         signInGrpcRepository.cancel()
-        callback.onServerUnavailable()
+        callback.onLoginNetworkError()
     }
 
     override fun onFatalError(message: String) {
@@ -568,6 +568,6 @@ internal class LoginInteractor(
     override fun onUnknownError() {
         Logger.recordException(SrpException())
         signInGrpcRepository.cancel()
-        callback.onServerUnavailable()
+        callback.onLoginNetworkError()
     }
 }
