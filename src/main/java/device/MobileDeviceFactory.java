@@ -41,7 +41,7 @@ public final class MobileDeviceFactory {
 
         final byte[] pushTokenRaw = keyValueStorage.getBytes("66636D5F707573685F746F6B656E", emptyArray);
         // The same charset constant is used here as for other stored byte values.
-        final String pushToken =  new String(pushTokenRaw, qk.d_2.b);
+        final String pushToken =  new String(pushTokenRaw, kotlin.text.Charsets.UTF_8);
         device.setPushToken(pushToken);
         return device;
     }

@@ -2,7 +2,7 @@ package featureflags;
 
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feature toggle for encryption schema version.

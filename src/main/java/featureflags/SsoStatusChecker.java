@@ -2,7 +2,7 @@ package featureflags;
 
 import com.server.auditor.ssh.client.app.TermiusStorage;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SsoStatusChecker {
 

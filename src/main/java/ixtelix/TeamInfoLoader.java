@@ -28,7 +28,7 @@ public final class TeamInfoLoader {
     public final void loadTeamInfo() {
         final byte[] teamRaw = termiusStorage.getTeamInfo();
         final byte[] emptyByteArray = teamRaw == null ? EMPTY_BYTES : teamRaw;
-        final String teamInfo = new String(emptyByteArray, qk.d_2.b);
+        final String teamInfo = new String(emptyByteArray, kotlin.text.Charsets.UTF_8);
         callback.onTeamInfoLoaded(teamInfo);
     }
 

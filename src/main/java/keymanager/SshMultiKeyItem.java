@@ -2,14 +2,14 @@ package keymanager;
 
 import com.server.auditor.ssh.client.database.models.MultiKeyDBModel;
 
-import hk.j_2;
-import hk.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value entry for a multi key. name, username and type are non-null, which the constructor checks.
  */
 public final class SshMultiKeyItem {
-    public static final SshMultiKeyItem.Companion Companion = new SshMultiKeyItem.Companion((j_2)null);
+    public static final SshMultiKeyItem.Companion Companion = new SshMultiKeyItem.Companion((DefaultConstructorMarker)null);
     private final long databaseId;
     private final String name;
     private final String username;
@@ -32,9 +32,9 @@ public final class SshMultiKeyItem {
     }
 
     public SshMultiKeyItem(long databaseId, String name, String username, String type) {
-        r_2.f(name, "name");
-        r_2.f(username, "username");
-        r_2.f(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(type, "type");
 
         this.databaseId = databaseId;
         this.name = name;
@@ -51,11 +51,11 @@ public final class SshMultiKeyItem {
             SshMultiKeyItem other = (SshMultiKeyItem)that;
             if(this.databaseId != other.databaseId) {
                 return false;
-            } else if(!r_2.a(this.name, other.name)) {
+            } else if(!Intrinsics.areEqual(this.name, other.name)) {
                 return false;
-            } else if(!r_2.a(this.username, other.username)) {
+            } else if(!Intrinsics.areEqual(this.username, other.username)) {
                 return false;
-            } else if(!r_2.a(this.type, other.type)) {
+            } else if(!Intrinsics.areEqual(this.type, other.type)) {
                 return false;
             } else {
                 return true;
@@ -79,8 +79,8 @@ public final class SshMultiKeyItem {
          * is always "ECDSA".
          */
         public final SshMultiKeyItem fromDbModel(MultiKeyDBModel dbModel, String teamName) {
-            r_2.f(dbModel, "dbModel");
-            r_2.f(teamName, "teamName");
+            Intrinsics.checkNotNullParameter(dbModel, "dbModel");
+            Intrinsics.checkNotNullParameter(teamName, "teamName");
 
             long id = dbModel.getIdInDatabase();
             String it = dbModel.getUsername();
@@ -97,7 +97,7 @@ public final class SshMultiKeyItem {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

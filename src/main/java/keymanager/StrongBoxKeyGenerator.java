@@ -7,10 +7,10 @@ import android.security.keystore.StrongBoxUnavailableException;
 
 import androidx.biometric.BiometricManager;
 
-import gk.l_2;
+import kotlin.jvm.functions.Function1;
 
-import hk.j_2;
-import hk.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
@@ -21,7 +21,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.UUID;
 
-import zj.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Creates EC signing key pairs in the Android keystore. Every use requires strong biometric
@@ -31,20 +31,20 @@ public final class StrongBoxKeyGenerator {
     public static final Companion Companion = new Companion(null);
     private final KeyStore keyStore;
     private final BiometricManager biometricManager;
-    private final l_2<String, KeyPairGenerator> keyPairGeneratorCreator;
+    private final Function1<String, KeyPairGenerator> keyPairGeneratorCreator;
 
 
     @SuppressWarnings("unchecked")
     public StrongBoxKeyGenerator(final KeyStore androidKeyStore,
                                  final BiometricManager biometricManager,
-                                 final l_2<? super String, ? extends KeyPairGenerator> keyPairGeneratorCreator) {
-        r_2.f(androidKeyStore, "androidKeyStore");
-        r_2.f(biometricManager, "biometricManager");
-        r_2.f(keyPairGeneratorCreator, "keyPairGeneratorCreator");
+                                 final Function1<? super String, ? extends KeyPairGenerator> keyPairGeneratorCreator) {
+        Intrinsics.checkNotNullParameter(androidKeyStore, "androidKeyStore");
+        Intrinsics.checkNotNullParameter(biometricManager, "biometricManager");
+        Intrinsics.checkNotNullParameter(keyPairGeneratorCreator, "keyPairGeneratorCreator");
 
         keyStore = androidKeyStore;
         this.biometricManager = biometricManager;
-        this.keyPairGeneratorCreator = (l_2<String, KeyPairGenerator>) keyPairGeneratorCreator;
+        this.keyPairGeneratorCreator = (Function1<String, KeyPairGenerator>) keyPairGeneratorCreator;
     }
 
     /**
@@ -101,7 +101,7 @@ public final class StrongBoxKeyGenerator {
         // A 256-bit EC key selects the P-256 curve.
         paramsBuilder.setKeySize(256);
         final KeyGenParameterSpec alias = paramsBuilder.build();
-        r_2.e(alias, "Builder(\n            key\u2026        build()\n        }");
+        Intrinsics.checkNotNullExpressionValue(alias, "Builder(\n            key\u2026        build()\n        }");
         return alias;
     }
 
@@ -111,7 +111,7 @@ public final class StrongBoxKeyGenerator {
             paramsBuilder.setIsStrongBoxBacked(true);
     }
 
-    public final Object createHardwareKeyPair(final d_2<? super KeyGenResult> completion) {
+    public final Object createHardwareKeyPair(final Continuation<? super KeyGenResult> completion) {
         try {
             final KeyPairGenerator keyPairGenerator = (KeyPairGenerator) keyPairGeneratorCreator.invoke(KeyProperties.KEY_ALGORITHM_EC);
             // canAuthenticate returns 0 on success. Any other status returns Unsupported before
@@ -122,10 +122,10 @@ public final class StrongBoxKeyGenerator {
                 return KeyGenResult.Unsupported.INSTANCE;
             } else {
                 Enumeration<String> aliases = keyStore.aliases();
-                r_2.e(aliases, "androidKeyStore.aliases()");
+                Intrinsics.checkNotNullExpressionValue(aliases, "androidKeyStore.aliases()");
 
                 List<String> aliases2 = Collections.list(aliases);
-                r_2.e(aliases2, "list(this)");
+                Intrinsics.checkNotNullExpressionValue(aliases2, "list(this)");
 
 
                 // The alias is a random UUID with an "hw_" prefix, so Duplicate arises only if it
@@ -159,7 +159,7 @@ public final class StrongBoxKeyGenerator {
         private KeyGenResult() {
         }
 
-        public KeyGenResult(j_2 marker) {
+        public KeyGenResult(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -168,7 +168,7 @@ public final class StrongBoxKeyGenerator {
 
             public Success(KeyPair keyPair) {
                 super(null);
-                r_2.f(keyPair, "keyPair");
+                Intrinsics.checkNotNullParameter(keyPair, "keyPair");
                 this.keyPair = keyPair;
             }
 
@@ -183,7 +183,7 @@ public final class StrongBoxKeyGenerator {
                     return false;
                 } else {
                     final Success other = (Success) that;
-                    return r_2.a(this.keyPair, other.keyPair);
+                    return Intrinsics.areEqual(this.keyPair, other.keyPair);
                 }
             }
 
@@ -225,7 +225,7 @@ public final class StrongBoxKeyGenerator {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

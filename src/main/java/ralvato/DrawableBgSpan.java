@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills a single line's span area with one drawable, which the renderer can swap for each span.

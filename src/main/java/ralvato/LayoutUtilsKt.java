@@ -2,7 +2,7 @@ package ralvato;
 
 import android.text.Layout;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helpers that measure the visible bounds of a layout's lines.

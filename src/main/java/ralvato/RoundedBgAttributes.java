@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.core.content.res.l_2;
+import androidx.core.content.res.TypedArrayKt;
 
 import styleable.DashRingStyleable;
 
 import com.server.auditor.ssh.client.R;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoundedBgAttributes {
 
@@ -42,10 +42,10 @@ public final class RoundedBgAttributes {
         horizontalPadding = typedArray.getDimensionPixelSize(5, 0);
         verticalPadding = typedArray.getDimensionPixelSize(6, 0);
         borderRadius = typedArray.getDimensionPixelSize(4, 0);
-        defaultDrawable = l_2.b(typedArray, 0);
-        leftDrawable = l_2.b(typedArray, 1);
-        midDrawable = l_2.b(typedArray, 2);
-        rightDrawable = l_2.b(typedArray, 3);
+        defaultDrawable = TypedArrayKt.getDrawableOrThrow(typedArray, 0);
+        leftDrawable = TypedArrayKt.getDrawableOrThrow(typedArray, 1);
+        midDrawable = TypedArrayKt.getDrawableOrThrow(typedArray, 2);
+        rightDrawable = TypedArrayKt.getDrawableOrThrow(typedArray, 3);
         // Every value is copied into a field first, because the array cannot be read after
         // recycling.
         typedArray.recycle();

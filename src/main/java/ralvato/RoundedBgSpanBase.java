@@ -6,7 +6,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared base for the span painters, holding the padding added around each line's text.

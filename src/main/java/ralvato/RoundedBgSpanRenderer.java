@@ -7,13 +7,13 @@ import android.text.Spanned;
 
 import com.server.auditor.ssh.client.widget.textview.TextRoundedBgAnnotation;
 
-import gk.Function0;
+import kotlin.jvm.functions.Function0;
 
-import hk.DefaultConstructorMarker;
-import hk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import vj.Lazy;
-import vj.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Paints backgrounds behind TextRoundedBgAnnotation spans whose value is "rounded". Single-line

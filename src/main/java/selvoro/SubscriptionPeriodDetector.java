@@ -1,10 +1,10 @@
 package selvoro;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import vj.Unit;
+import kotlin.Unit;
 
-import zj.Continuation;
+import kotlin.coroutines.Continuation;
 
 public final class SubscriptionPeriodDetector {
 

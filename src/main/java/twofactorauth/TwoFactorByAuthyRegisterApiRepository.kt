@@ -7,12 +7,12 @@ import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import rk.k1_2
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 class TwoFactorByAuthyRegisterApiRepository(
     private val resetClientFactory: SyncRestProvider,
-    private val networkDispatcher: k1_2
+    private val networkDispatcher: ExecutorCoroutineDispatcher
 ) {
 
     sealed class RegisterResult {

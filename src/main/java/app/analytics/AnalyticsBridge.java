@@ -1,7 +1,7 @@
 package app.analytics;
 
 import analytics.AnalyticsTracker;
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards session lifecycle calls and log messages to the tracker given at construction, adding
@@ -11,7 +11,7 @@ public final class AnalyticsBridge {
     private final AnalyticsTracker analytics;
 
     public AnalyticsBridge(AnalyticsTracker avoAnalytics) {
-        r_2.f(avoAnalytics, "avoAnalytics");
+        Intrinsics.checkNotNullParameter(avoAnalytics, "avoAnalytics");
         analytics = avoAnalytics;
     }
 
@@ -28,7 +28,7 @@ public final class AnalyticsBridge {
     }
 
     public final void logMessage(String message) {
-        r_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         analytics.logMessage(message);
     }
 

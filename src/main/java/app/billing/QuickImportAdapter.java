@@ -15,7 +15,7 @@ import com.server.auditor.ssh.client.models.QuickImportStep;
 import app.util.ThemeUtils;
 import app.ui.binding.StepItemBinding;
 
-import vj.q_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class QuickImportAdapter
         /**
          * AWS and DigitalOcean share one "configure credentials" title filled with their own
          * label, and the five file-based options share a fixed title. Any other option type ends
-         * in q_2 being thrown, so a new ImportOptionType must be added here before it can appear
+         * in NoWhenBranchMatchedException being thrown, so a new ImportOptionType must be added here before it can appear
          * in a ChooseFilesStep.
          */
         private final String resolveOptionTitle(Context context, ImportOptionType importOptionType) {
@@ -66,7 +66,7 @@ public final class QuickImportAdapter
             if (fileBasedOption) {
                 return context.getString(R.string.quick_import_step_choose_files_to_import);
             }
-            throw new q_2();
+            throw new NoWhenBranchMatchedException();
         }
 
         /**

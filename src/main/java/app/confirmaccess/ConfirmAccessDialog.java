@@ -28,16 +28,16 @@ import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.fragments.ConfirmAccessPopUpViewModel;
 import com.server.auditor.ssh.client.navigation.InAppMessageModel;
 
-import hk.h0_2;
-import hk.j_2;
-import hk.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Locale;
 
-import qk.h_2;
+import kotlin.text.StringsKt;
 
-import vj.f0_2;
+import kotlin.Unit;
 
 /**
  * Bottom sheet asking the user to confirm access for a team member from an in-app message. Back,
@@ -53,7 +53,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
 
     private ConfirmAccessPopUpBinding binding;
 
-    private final vj.l_2 viewModel;
+    private final kotlin.Lazy viewModel;
 
     private final List<Integer> avatarResIds;
 
@@ -66,41 +66,41 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
     }
 
     public ConfirmAccessDialog(InAppMessageModel inAppMessage, Callback callback) {
-        r_2.f(inAppMessage, "inAppMessage");
-        r_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(inAppMessage, "inAppMessage");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.inAppMessage = inAppMessage;
         this.callback = callback;
         FragmentSupplier fragmentSupplier = new FragmentSupplier(this);
         // The view model lives in this fragment's own store. Its factory lambda runs on first
         // access and calls requireActivity, so getViewModel must not be used before the fragment
         // is attached.
-        vj.l_2 ownerLazy = vj.m_2.b(vj.p_2.NONE, new StoreOwnerProvider(fragmentSupplier));
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, h0_2.b(ConfirmAccessPopUpViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), new gk.a_2<ViewModelProvider.Factory>() {
+        kotlin.Lazy ownerLazy = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new StoreOwnerProvider(fragmentSupplier));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfirmAccessPopUpViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), new kotlin.jvm.functions.Function0<ViewModelProvider.Factory>() {
             @Override
             public ViewModelProvider.Factory invoke() {
                 ConfirmAccessDialog confirmAccessDialog = ConfirmAccessDialog.this;
                 Application application = confirmAccessDialog.requireActivity().getApplication();
-                r_2.e(application, "requireActivity().application");
+                Intrinsics.checkNotNullExpressionValue(application, "requireActivity().application");
                 InAppMessageModel model = confirmAccessDialog.inAppMessage;
                 return new ConfirmAccessViewModelFactory(application, model);
             }
         });
         // Nine placeholder avatars. bindAvatar picks one by taking a value modulo this list's
         // size, so adding or removing entries changes which avatar each user gets.
-        this.avatarResIds = wj.n_2.k(Integer.valueOf(R.drawable.ic_simple_avatar_1), Integer.valueOf(R.drawable.ic_simple_avatar_2), Integer.valueOf(R.drawable.ic_simple_avatar_3), Integer.valueOf(R.drawable.ic_simple_avatar_4), Integer.valueOf(R.drawable.ic_simple_avatar_5), Integer.valueOf(R.drawable.ic_simple_avatar_6), Integer.valueOf(R.drawable.ic_simple_avatar_7), Integer.valueOf(R.drawable.ic_simple_avatar_8), Integer.valueOf(R.drawable.ic_simple_avatar_9));
+        this.avatarResIds = kotlin.collections.CollectionsKt.listOf(Integer.valueOf(R.drawable.ic_simple_avatar_1), Integer.valueOf(R.drawable.ic_simple_avatar_2), Integer.valueOf(R.drawable.ic_simple_avatar_3), Integer.valueOf(R.drawable.ic_simple_avatar_4), Integer.valueOf(R.drawable.ic_simple_avatar_5), Integer.valueOf(R.drawable.ic_simple_avatar_6), Integer.valueOf(R.drawable.ic_simple_avatar_7), Integer.valueOf(R.drawable.ic_simple_avatar_8), Integer.valueOf(R.drawable.ic_simple_avatar_9));
     }
 
     private final void hideErrorMessage() {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
         if (confirmAccessPopUpBinding == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
         // 8 is View.GONE, so the empty error line takes no space.
         confirmAccessPopUpBinding.errorMessage.setVisibility(8);
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = this.binding;
         if (confirmAccessPopUpBinding2 == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding2 = null;
         }
         confirmAccessPopUpBinding2.errorMessage.setText(null);
@@ -113,7 +113,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = null;
         if (confirmAccessPopUpBinding == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
         final ConfirmAccessDialog confirmAccessDialog = this;
@@ -125,7 +125,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         });
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
         if (confirmAccessPopUpBinding3 == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding3 = null;
         }
         confirmAccessPopUpBinding3.remindLaterButton.setOnClickListener(new View.OnClickListener() {
@@ -136,17 +136,17 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         });
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding4 = this.binding;
         if (confirmAccessPopUpBinding4 == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             confirmAccessPopUpBinding2 = confirmAccessPopUpBinding4;
         }
         // onConfirm and dismiss run from the button's completion listener, not from the click. The
         // click only asks the view model to confirm.
-        confirmAccessPopUpBinding2.confirmButton.setOnCompleteListener(new gk.a_2<f0_2>() {
+        confirmAccessPopUpBinding2.confirmButton.setOnCompleteListener(new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public f0_2 invoke() {
+            public Unit invoke() {
                 onComplete();
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
 
             public void onComplete() {
@@ -157,7 +157,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
     }
 
     private static final void onConfirmButtonClick(ConfirmAccessDialog confirmAccessDialog, View view) {
-        r_2.f(confirmAccessDialog, "this$0");
+        Intrinsics.checkNotNullParameter(confirmAccessDialog, "this$0");
         confirmAccessDialog.getViewModel().confirmAccessToTeamMember();
     }
 
@@ -165,7 +165,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
      * The snooze event is sent first, then the callback. dismiss then also triggers onDismiss.
      */
     private static final void onRemindLaterButtonClick(ConfirmAccessDialog confirmAccessDialog, View view) {
-        r_2.f(confirmAccessDialog, "this$0");
+        Intrinsics.checkNotNullParameter(confirmAccessDialog, "this$0");
         confirmAccessDialog.getViewModel().sendNotificationSnoozedEvent();
         confirmAccessDialog.callback.onRemindLater(confirmAccessDialog.inAppMessage);
         confirmAccessDialog.dismiss();
@@ -177,7 +177,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
     private final void bindData(ConfirmAccessPopUpData data) {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
         if (confirmAccessPopUpBinding == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
         confirmAccessPopUpBinding.memberEmail.setText(data.getTeamMemberUsername());
@@ -193,13 +193,13 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         if (avatarUri != null) {
             ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
             if (confirmAccessPopUpBinding == null) {
-                r_2.w("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 confirmAccessPopUpBinding = null;
             }
             confirmAccessPopUpBinding.memberIcon.setImageURI(avatarUri, getContext());
             ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = this.binding;
             if (confirmAccessPopUpBinding2 == null) {
-                r_2.w("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 confirmAccessPopUpBinding2 = null;
             }
             confirmAccessPopUpBinding2.firstLetter.setVisibility(8);
@@ -207,17 +207,17 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         }
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
         if (confirmAccessPopUpBinding3 == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding3 = null;
         }
         TextView textView = confirmAccessPopUpBinding3.firstLetter;
         // Locale.ROOT keeps the letter the same whatever the device locale is.
         String upperCase = username.toUpperCase(Locale.ROOT);
-        r_2.e(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-        textView.setText(String.valueOf(h_2.Q0(upperCase)));
+        Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+        textView.setText(String.valueOf(StringsKt.first(upperCase)));
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding4 = this.binding;
         if (confirmAccessPopUpBinding4 == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding4 = null;
         }
         confirmAccessPopUpBinding4.firstLetter.setVisibility(0);
@@ -233,7 +233,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         }
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding5 = this.binding;
         if (confirmAccessPopUpBinding5 == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding5 = null;
         }
         confirmAccessPopUpBinding5.memberIcon.setActualImageResource(this.avatarResIds.get(index).intValue());
@@ -245,9 +245,9 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
      */
     private final void observeUiState() {
         LiveData uiState = getViewModel().getUiState();
-        gk.l_2 onUiState = new gk.l_2() {
+        kotlin.jvm.functions.Function1 onUiState = new kotlin.jvm.functions.Function1() {
             public final void onUiStateChanged(ConfirmAccessPopUpViewModel.UiState state) {
-                if (r_2.a(state, ConfirmAccessPopUpViewModel.UiState.Loading.INSTANCE)) {
+                if (Intrinsics.areEqual(state, ConfirmAccessPopUpViewModel.UiState.Loading.INSTANCE)) {
                     setMemberEmailProgressVisible(true);
                     setConfirmButtonEnabled(false);
                     hideErrorMessage();
@@ -269,7 +269,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
                         setRemindLaterButtonVisible(true);
                         ConfirmAccessPopUpBinding current = ConfirmAccessDialog.this.binding;
                         if (current == null) {
-                            r_2.w("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                         } else {
                             confirmAccessPopUpBinding = current;
                         }
@@ -277,21 +277,21 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
                         // the failure.
                         confirmAccessPopUpBinding.confirmButton.setDefaultButtonState();
                         showErrorMessage(((ConfirmAccessPopUpViewModel.UiState.ConfirmationFailed) state).getErrorMessage());
-                    } else if (r_2.a(state, ConfirmAccessPopUpViewModel.UiState.Confirmed.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(state, ConfirmAccessPopUpViewModel.UiState.Confirmed.INSTANCE)) {
                         setRemindLaterButtonVisible(false);
                         ConfirmAccessPopUpBinding current = ConfirmAccessDialog.this.binding;
                         if (current == null) {
-                            r_2.w("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                         } else {
                             confirmAccessPopUpBinding = current;
                         }
                         confirmAccessPopUpBinding.confirmButton.setCompleteButtonState(false);
                         hideErrorMessage();
-                    } else if (r_2.a(state, ConfirmAccessPopUpViewModel.UiState.Confirming.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(state, ConfirmAccessPopUpViewModel.UiState.Confirming.INSTANCE)) {
                         setRemindLaterButtonVisible(false);
                         ConfirmAccessPopUpBinding current = ConfirmAccessDialog.this.binding;
                         if (current == null) {
-                            r_2.w("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                         } else {
                             confirmAccessPopUpBinding = current;
                         }
@@ -304,22 +304,22 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             @Override
             public Object invoke(Object o) {
                 onUiStateChanged((ConfirmAccessPopUpViewModel.UiState) o);
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
         };
         // The fragment itself is the lifecycle owner of this observer.
         uiState.observe(this, o -> dispatchUiState(onUiState, o));
     }
 
-    private static final void dispatchUiState(gk.l_2 onUiState, Object state) {
-        r_2.f(onUiState, "$tmp0");
+    private static final void dispatchUiState(kotlin.jvm.functions.Function1 onUiState, Object state) {
+        Intrinsics.checkNotNullParameter(onUiState, "$tmp0");
         onUiState.invoke(state);
     }
 
     private final void setConfirmButtonEnabled(boolean enabled) {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
         if (confirmAccessPopUpBinding == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
         confirmAccessPopUpBinding.confirmButton.setEnabled(enabled);
@@ -328,22 +328,22 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
     private final void setMemberEmailProgressVisible(boolean visible) {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
         if (confirmAccessPopUpBinding == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
         View progress = confirmAccessPopUpBinding.memberEmailProgress;
-        r_2.e(progress, "binding.memberEmailProgress");
+        Intrinsics.checkNotNullExpressionValue(progress, "binding.memberEmailProgress");
         progress.setVisibility(visible ? 0 : 8);
     }
 
     private final void setRemindLaterButtonVisible(boolean visible) {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
         if (confirmAccessPopUpBinding == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
         View remindLaterButton = confirmAccessPopUpBinding.remindLaterButton;
-        r_2.e(remindLaterButton, "binding.remindLaterButton");
+        Intrinsics.checkNotNullExpressionValue(remindLaterButton, "binding.remindLaterButton");
         remindLaterButton.setVisibility(visible ? 0 : 8);
     }
 
@@ -351,13 +351,13 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = null;
         if (confirmAccessPopUpBinding == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
         confirmAccessPopUpBinding.errorMessage.setText(message);
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
         if (confirmAccessPopUpBinding3 == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             confirmAccessPopUpBinding2 = confirmAccessPopUpBinding3;
         }
@@ -396,7 +396,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        r_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setUp();
     }
@@ -409,7 +409,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         // changed meanwhile.
         if (!TermiusStorage.getInstance().isAccountLocked() && TermiusStorage.getInstance().isSyncEnabled()) {
             Configuration configuration = requireActivity().getResources().getConfiguration();
-            r_2.e(configuration, "requireActivity().resources.configuration");
+            Intrinsics.checkNotNullExpressionValue(configuration, "requireActivity().resources.configuration");
             updateDialogWidth(configuration);
             return;
         }
@@ -424,17 +424,17 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         backBlockingDialog.setCancelable(false);
         backBlockingDialog.setCanceledOnTouchOutside(false);
         BottomSheetBehavior<FrameLayout> behavior = backBlockingDialog.getBehavior();
-        r_2.e(behavior, "dialog.behavior");
-        behavior.v0(false);
-        behavior.A0(false);
-        behavior.G0(false);
-        behavior.H0(3);
+        Intrinsics.checkNotNullExpressionValue(behavior, "dialog.behavior");
+        behavior.setDraggable(false);
+        behavior.setHideable(false);
+        behavior.setSkipCollapsed(false);
+        behavior.setState(3);
         return backBlockingDialog;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        r_2.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // Runs for every way the sheet closes, so callers get onDismiss even after onConfirm or
         // onRemindLater.
         super.onDismiss(dialog);
@@ -443,26 +443,26 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        r_2.f(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         updateDialogWidth(newConfig);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        r_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated with the fragment's own layout inflater. The binding is stored before
         // onViewCreated triggers setUp.
         ConfirmAccessPopUpBinding confirmAccessPopUpBindingInflate = ConfirmAccessPopUpBinding.inflate(getLayoutInflater());
-        r_2.e(confirmAccessPopUpBindingInflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(confirmAccessPopUpBindingInflate, "inflate(layoutInflater)");
         this.binding = confirmAccessPopUpBindingInflate;
         if (confirmAccessPopUpBindingInflate == null) {
-            r_2.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBindingInflate = null;
         }
         ConstraintLayout root = confirmAccessPopUpBindingInflate.getRoot();
-        r_2.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -470,7 +470,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

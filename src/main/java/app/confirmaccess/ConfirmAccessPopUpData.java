@@ -2,7 +2,7 @@ package app.confirmaccess;
 
 import android.net.Uri;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Values the pop-up shows about a team member. equals and hashCode cover all four fields, and
@@ -23,7 +23,7 @@ public final class ConfirmAccessPopUpData {
     private final Uri avatarUri;
 
     public ConfirmAccessPopUpData(int notificationId, int teamMemberUserId, String teamMemberUsername, Uri avatarUri) {
-        r_2.f(teamMemberUsername, "teamMemberUsername");
+        Intrinsics.checkNotNullParameter(teamMemberUsername, "teamMemberUsername");
         this.notificationId = notificationId;
         this.teamMemberUserId = teamMemberUserId;
         this.teamMemberUsername = teamMemberUsername;
@@ -55,7 +55,7 @@ public final class ConfirmAccessPopUpData {
             return false;
         }
         ConfirmAccessPopUpData confirmAccessPopUpData = (ConfirmAccessPopUpData) obj;
-        if (this.notificationId != confirmAccessPopUpData.notificationId || this.teamMemberUserId != confirmAccessPopUpData.teamMemberUserId || !r_2.a(this.teamMemberUsername, confirmAccessPopUpData.teamMemberUsername) || !r_2.a(this.avatarUri, confirmAccessPopUpData.avatarUri)) {
+        if (this.notificationId != confirmAccessPopUpData.notificationId || this.teamMemberUserId != confirmAccessPopUpData.teamMemberUserId || !Intrinsics.areEqual(this.teamMemberUsername, confirmAccessPopUpData.teamMemberUsername) || !Intrinsics.areEqual(this.avatarUri, confirmAccessPopUpData.avatarUri)) {
             return false;
         }
         return true;

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.server.auditor.ssh.client.navigation.InAppMessageModel;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only builds view models with a public (Application, InAppMessageModel) constructor. Any other
@@ -21,8 +21,8 @@ public final class ConfirmAccessViewModelFactory extends ViewModelProvider.Andro
 
     public ConfirmAccessViewModelFactory(Application application, InAppMessageModel inAppMessage) {
         super(application);
-        r_2.f(application, "application");
-        r_2.f(inAppMessage, "inAppMessage");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(inAppMessage, "inAppMessage");
         this.application = application;
         this.inAppMessage = inAppMessage;
     }
@@ -30,11 +30,11 @@ public final class ConfirmAccessViewModelFactory extends ViewModelProvider.Andro
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
         try {
-            r_2.f(modelClass, "modelClass");
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             // An exception thrown inside the constructor arrives wrapped in
             // InvocationTargetException, and that wrapper is what gets rethrown.
             T tNewInstance = modelClass.getConstructor(Application.class, InAppMessageModel.class).newInstance(this.application, this.inAppMessage);
-            r_2.e(tNewInstance, "modelClass.getConstructo…pplication, inAppMessage)");
+            Intrinsics.checkNotNullExpressionValue(tNewInstance, "modelClass.getConstructo…pplication, inAppMessage)");
             return tNewInstance;
         } catch (Throwable throwable) {
             throw rethrow(throwable);

@@ -2,14 +2,14 @@ package app.confirmaccess;
 
 import androidx.fragment.app.Fragment;
 
-import gk.a_2;
+import kotlin.jvm.functions.Function0;
 
-import hk.s_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment itself as the owner that StoreOwnerProvider hands on for the view model.
  */
-public final class FragmentSupplier extends s_2<Fragment> implements a_2<Fragment> {
+public final class FragmentSupplier extends Lambda<Fragment> implements Function0<Fragment> {
     final Fragment $this_viewModels;
 
     public FragmentSupplier(Fragment fragment) {

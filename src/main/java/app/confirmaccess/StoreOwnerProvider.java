@@ -2,14 +2,14 @@ package app.confirmaccess;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import gk.a_2;
+import kotlin.jvm.functions.Function0;
 
-import hk.s_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class StoreOwnerProvider extends s_2<ViewModelStoreOwner> implements a_2<ViewModelStoreOwner> {
-    final a_2 $ownerProducer;
+public final class StoreOwnerProvider extends Lambda<ViewModelStoreOwner> implements Function0<ViewModelStoreOwner> {
+    final Function0 $ownerProducer;
 
-    public StoreOwnerProvider(a_2 function0) {
+    public StoreOwnerProvider(Function0 function0) {
         super(0);
         this.$ownerProducer = function0;
     }

@@ -2,16 +2,17 @@ package app.confirmaccess;
 
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import gk.a_2;
+import kotlin.jvm.functions.Function0;
 
-import hk.r_2;
-import hk.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ViewModelStoreProvider extends s_2<ViewModelStore> implements a_2<ViewModelStore> {
-    final vj.l_2 $owner$delegate;
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    final kotlin.Lazy $owner$delegate;
 
-    public ViewModelStoreProvider(vj.l_2 lazy) {
+    public ViewModelStoreProvider(kotlin.Lazy lazy) {
         super(0);
         this.$owner$delegate = lazy;
     }
@@ -20,8 +21,8 @@ public final class ViewModelStoreProvider extends s_2<ViewModelStore> implements
     public final ViewModelStore invoke() {
         // Uses the same owner lazy as CreationExtrasProvider, so the view model store and the
         // creation extras come from one owner.
-        ViewModelStore viewModelStore = FragmentViewModelLazyKt.a(this.$owner$delegate).getViewModelStore();
-        r_2.e(viewModelStore, "owner.viewModelStore");
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
         return viewModelStore;
     }
 }

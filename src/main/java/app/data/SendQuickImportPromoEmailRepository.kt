@@ -7,7 +7,7 @@ import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Response
-import rk.u2_2
+import kotlinx.coroutines.TimeoutCancellationException
 
 class SendQuickImportPromoEmailRepository {
     sealed class SendQuickImportPromoEmailResult {
@@ -102,7 +102,7 @@ class SendQuickImportPromoEmailRepository {
                 } else {
                     mapResponse(response)
                 }
-            } catch (e: u2_2) {
+            } catch (e: TimeoutCancellationException) {
                 result = SendQuickImportPromoEmailResult.NetworkError
             } catch (e: IOException) {
                 result = SendQuickImportPromoEmailResult.IoError

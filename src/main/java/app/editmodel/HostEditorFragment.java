@@ -64,7 +64,7 @@ import app.util.SimpleTextWatcher;
 
 import dialogs.ProgressDialogBuilder;
 
-import gk.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ import logging.Logger;
 
 import startup.SharingValidator;
 
-import vj.f0_2;
+import kotlin.Unit;
 
 import analytics.AnalyticsTracker;
 
@@ -486,7 +486,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
 
         // The callback receives the affected group ids. Which save path it takes is fixed when it
         // is created.
-        l_2<Long[], f0_2> onAffectedGroups = createSaveCallback(
+        Function1<Long[], Unit> onAffectedGroups = createSaveCallback(
                 hostEditModel,
                 host,
                 tags
@@ -533,7 +533,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
     /**
      * Returns null only to satisfy the callback's return type.
      */
-    private f0_2 onAliasChanged() {
+    private Unit onAliasChanged() {
         updateAliasFromHostname();
         return null;
     }
@@ -555,7 +555,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         sshEditor.setHostAlias(alias);
     }
 
-    private l_2<Long[], f0_2> createSaveCallback(
+    private Function1<Long[], Unit> createSaveCallback(
             final HostEditModel hostEditModel,
             final Host host,
             final List<TagDBModel> tags) {
@@ -608,7 +608,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         }
     }
 
-    private f0_2 saveWithGroupSync(final HostEditModel hostEditModel,
+    private Unit saveWithGroupSync(final HostEditModel hostEditModel,
                                    final Host host,
                                    final List<TagDBModel> tags,
                                    final Long[] groupIdsForUpdate) {
@@ -624,7 +624,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         return null;
     }
 
-    private f0_2 saveWithGroupSharing(final HostEditModel hostEditModel,
+    private Unit saveWithGroupSharing(final HostEditModel hostEditModel,
                                       final Host host,
                                       final List<TagDBModel> tags,
                                       final Long[] groupIdsForUpdate) {
@@ -799,7 +799,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         // existing row.
         host.setId(id);
 
-        l_2<Long[], f0_2> onAffectedGroups = createSaveCallback(
+        Function1<Long[], Unit> onAffectedGroups = createSaveCallback(
                 hostEditModel,
                 host,
                 tags

@@ -5,9 +5,9 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import app.data.GroupDBRepository;
 import app.memory.GroupInMemoryRepository;
 
-import vj.f0_2;
+import kotlin.Unit;
 
-import zj.d_2;
+import kotlin.coroutines.Continuation;
 
 public final class SharedGroupManager {
    private final GroupInMemoryRepository groupInMemoryRepository;
@@ -24,18 +24,18 @@ public final class SharedGroupManager {
    /**
     * Runs to completion synchronously; the completion argument is never used.
     */
-   public final Object deleteCurrentGroup(d_2<? super f0_2> completion) {
-      GroupDBModel sharedGroup = (GroupDBModel) wj.n_2.O(this.groupInMemoryRepository.getGroups());
+   public final Object deleteCurrentGroup(Continuation<? super Unit> completion) {
+      GroupDBModel sharedGroup = (GroupDBModel) kotlin.collections.CollectionsKt.firstOrNull(this.groupInMemoryRepository.getGroups());
       // If nothing is found, nothing is deleted and onGroupDeleted is not called.
       if (sharedGroup != null) {
          this.groupDBRepository.deleteGroup(sharedGroup);
          this.callback.onGroupDeleted();
       }
 
-      return f0_2.a;
+      return Unit.INSTANCE;
    }
 
-   public final Object createSharedGroup(d_2<? super f0_2> completion) {
+   public final Object createSharedGroup(Continuation<? super Unit> completion) {
       // Nothing is written to the database here.
       GroupDBModel groupDBModel = new GroupDBModel("Shared Group");
       groupDBModel.setShared(true);
@@ -43,7 +43,7 @@ public final class SharedGroupManager {
       this.groupInMemoryRepository.clear();
       this.groupInMemoryRepository.addGroup(groupDBModel);
       this.callback.onSharedGroupCreated(groupDBModel);
-      return f0_2.a;
+      return Unit.INSTANCE;
    }
 
    private static final class Companion {

@@ -53,7 +53,7 @@ import app.history.HistoryAdapter.HistoryItem;
 
 import cn.a_2;
 import org.greenrobot.eventbus.Subscribe;
-import vj.f0_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -111,29 +111,29 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
                 }
 
                 private void notifyAdapterChanged() {
-                    adapter.o();
+                    adapter.notifyDataSetChanged();
                 }
             };
         }
 
-        recyclerView.k(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
     }
 
     private void setupRecyclerView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         int horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.horizontal_space_grid);
         int verticalSpacing = getResources().getDimensionPixelSize(R.dimen.vertical_space_grid);
-        recyclerView.g(new GridSpacingItemDecoration(horizontalSpacing, verticalSpacing));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(horizontalSpacing, verticalSpacing));
         FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.floating_action_button);
         if (fab != null) {
             fab.setImageResource(R.drawable.fab_add);
-            fab.u(false);
+            fab.hide(false);
             fab.setEnabled(true);
         }
         FloatingActionMenu floatingActionMenu = (FloatingActionMenu) getActivity().findViewById(R.id.floating_action_menu);
         if (floatingActionMenu != null) {
-            floatingActionMenu.D();
-            floatingActionMenu.s(false);
+            floatingActionMenu.removeAllMenuButtons();
+            floatingActionMenu.hideMenuButton(false);
         }
         // The adapter keeps this list; onLoadFinished and onLoaderReset change it in place.
         adapter = new HistoryAdapter(items, this);
@@ -145,7 +145,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         return R.menu.history_contextual_menu;
     }
 
-    private f0_2 clearHistoryOrShowSnackbar(Boolean isOnline) {
+    private Unit clearHistoryOrShowSnackbar(Boolean isOnline) {
         if (isOnline) {
             // Local items are removed first, then the synced history.
             AppInstance.getInstance().getRepository().deleteAllItems();
@@ -180,7 +180,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         dialog.dismiss();
     }
 
-    private f0_2 showClearConfirmation(Boolean isOnline) {
+    private Unit showClearConfirmation(Boolean isOnline) {
         // With sync on, clearing needs a connection; when offline, the snackbar action reopens
         // this flow to retry.
         if (SettingsStorage.getSettings().isSyncEnabled() && !isOnline) {
@@ -202,7 +202,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         AsyncOnlineChecker.checkOnlineAsync(this::showClearConfirmation);
     }
 
-    private f0_2 deleteSelected(long[] ids, Boolean isOnline) {
+    private Unit deleteSelected(long[] ids, Boolean isOnline) {
         if (SettingsStorage.getSettings().isSyncEnabled() && !isOnline) {
             showSnackbar();
             return null;
@@ -219,12 +219,12 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         // further scrolling asks for another page.
         if (isVisible()) {
             hasMore = flag.isEnabled();
-            getLoaderManager().d(0, null, this).h();
+            getLoaderManager().initLoader(0, null, this).forceLoad();
             SharedInstanceHolder.getInstance().post(new StopRefreshingEvent());
         }
     }
 
-    private f0_2 updateRefreshEnabled(Boolean isOnline) {
+    private Unit updateRefreshEnabled(Boolean isOnline) {
         if (SettingsStorage.getSettings().isSyncEnabled() && isOnline) {
             swipeRefreshLayout.setEnabled(true);
             startHistorySync();
@@ -239,8 +239,8 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         View view = getView();
         if (view != null) {
             Snackbars.Companion.make(getActivity(), view, R.string.history_snackbar_message, 0)
-                .h0(R.string.history_snackbar_action, this::onSnackbarAction)
-                .R();
+                .setAction(R.string.history_snackbar_action, this::onSnackbarAction)
+                .show();
         }
     }
 
@@ -260,7 +260,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     private void loadHistory() {
         // The loader is restarted on every resume and every sync-state change, so the list is
         // reread each time.
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
         // Pull-to-refresh is enabled only with sync on and a connection, and in that case a sync
         // starts right away.
         AsyncOnlineChecker.checkOnlineAsync(this::updateRefreshEnabled);
@@ -325,7 +325,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
             items.add(new HistoryItem(host));
         }
 
-        adapter.o();
+        adapter.notifyDataSetChanged();
 
         updateEmptyView();
 
@@ -345,7 +345,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
 
     public void updateEmptyView() {
         // Toggle between empty message view and list view
-        emptyViewHelper.setVisible((items == null || items.size() == 0) && !swipeRefreshLayout.i(), null);
+        emptyViewHelper.setVisible((items == null || items.size() == 0) && !swipeRefreshLayout.isRefreshing(), null);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         // unhandled.
         if (positions.size() == 0) {
             // Action picked, but there is no any selected item
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             return false;
         }
 
@@ -477,7 +477,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         recyclerHelper.setOnLayoutManagerReadyListener(this::onLayoutManagerReady);
         recyclerHelper.attach(getActivity(), recyclerView);
         // This is tied to the view lifecycle, so the observer stops with the view.
-        SettingsStorage.getSettings().getSyncState().i(getViewLifecycleOwner(), this::onSyncStateChanged);
+        SettingsStorage.getSettings().getSyncState().observe(getViewLifecycleOwner(), this::onSyncStateChanged);
 
         return v;
     }
@@ -489,7 +489,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         // The refresh happens only when something was selected.
         if (adapter.getSelectedCount() > 0) {
             adapter.clearSelection();
-            adapter.o();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -561,7 +561,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
 
     @Override
     public void onStop() {
-        recyclerView.t();
+        recyclerView.clearOnScrollListeners();
         // Dropping the listener makes setupLoadMore create a new one with reset counters.
         endlessScrollListener = null;
         SharedInstanceHolder.getInstance().unregister(this);

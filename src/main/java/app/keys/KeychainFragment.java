@@ -183,8 +183,8 @@ public class KeychainFragment extends Fragment implements
      */
     protected void collapseFabMenu() {
         if (fabMenu != null) {
-            if (fabMenu.z()) {
-                fabMenu.G(false);
+            if (fabMenu.isOpened()) {
+                fabMenu.close(false);
             }
         }
     }
@@ -487,7 +487,7 @@ public class KeychainFragment extends Fragment implements
     private void addMenuButton(final FloatingActionButton item, final MenuButtonAction action) {
         item.setOnClickListener(v -> onMenuButtonClick(action, v));
         if (fabMenu != null) {
-            fabMenu.i(item);
+            fabMenu.addMenuButton(item);
         }
     }
 
@@ -532,20 +532,20 @@ public class KeychainFragment extends Fragment implements
         bundle.putParcelable("ssh_key_extra", model);
         sshKeyEditFragment.setArguments(bundle);
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.q();
-        ft.s(R.id.content_frame, sshKeyEditFragment);
-        ft.h(null);
-        int commitAllowingStateLoss = ft.j();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_frame, sshKeyEditFragment);
+        ft.addToBackStack(null);
+        int commitAllowingStateLoss = ft.commitAllowingStateLoss();
         return commitAllowingStateLoss;
     }
 
     private int openNewIdentityFragment() {
         Fragment identityEdit = new IdentityEditFragment();
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.q();
-        ft.s(R.id.content_frame, identityEdit);
-        ft.h(null);
-        int commitAllowingStateLoss = ft.j();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_frame, identityEdit);
+        ft.addToBackStack(null);
+        int commitAllowingStateLoss = ft.commitAllowingStateLoss();
         return commitAllowingStateLoss;
     }
 
@@ -900,7 +900,7 @@ public class KeychainFragment extends Fragment implements
         importLauncher = registerForActivityResult(new StartActivityForResultContract(), this::onImportResult);
 
         keyExporter = new SshKeyFileExporter(
-                rk.y0_2.b(),
+                kotlinx.coroutines.Dispatchers.getIO(),
                 TermiusApplication.getInstance().getContentResolver(),
                 Logger.CrashReporter
         );
@@ -946,7 +946,7 @@ public class KeychainFragment extends Fragment implements
                 }
                 showFabMenu();
                 searchActive = true;
-                SharedInstanceHolder.getInstance().k(new FlagHolder(false));
+                SharedInstanceHolder.getInstance().post(new FlagHolder(false));
                 return true;
             }
 
@@ -964,7 +964,7 @@ public class KeychainFragment extends Fragment implements
                 resetFabMenu();
                 searchQuery = "";
                 searchActive = false;
-                SharedInstanceHolder.getInstance().k(new FlagHolder(true));
+                SharedInstanceHolder.getInstance().post(new FlagHolder(true));
                 return true;
             }
         };
@@ -1035,7 +1035,7 @@ public class KeychainFragment extends Fragment implements
         swipeRefreshLayout.setSwipeableChildren(R.id.recycler_view);
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
         progressHelper.attach(getActivity(), recyclerView);
-        AppStorage.getStorage().getSyncingLiveData().i(getViewLifecycleOwner(), this::setRefreshing);
+        AppStorage.getStorage().getSyncingLiveData().observe(getViewLifecycleOwner(), this::setRefreshing);
         return rootView;
     }
 
@@ -1073,7 +1073,7 @@ public class KeychainFragment extends Fragment implements
      */
     @Override
     public void onPause() {
-        SharedInstanceHolder.getInstance().q(this);
+        SharedInstanceHolder.getInstance().unregister(this);
         super.onPause();
     }
 
@@ -1159,7 +1159,7 @@ public class KeychainFragment extends Fragment implements
         // Data is reloaded from the database on every resume, so edits made in other screens show
         // up on return.
         reloadData();
-        SharedInstanceHolder.getInstance().o(this);
+        SharedInstanceHolder.getInstance().register(this);
     }
 
     @Override
@@ -1202,13 +1202,13 @@ public class KeychainFragment extends Fragment implements
     protected void setupFabMenu() {
         fabMenu = (FloatingActionMenu) getActivity().findViewById(R.id.floating_action_menu);
         if (fabMenu != null) {
-            fabMenu.D();
-            fabMenu.s(false);
+            fabMenu.removeAllMenuButtons();
+            fabMenu.hideMenuButton(false);
         }
         final FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.floating_action_button);
         if (fab != null) {
             fab.setImageResource(R.drawable.fab_add);
-            fab.u(false);
+            fab.hide(false);
             fab.setEnabled(true);
         }
         addNewIdentityButton();
@@ -1324,10 +1324,10 @@ public class KeychainFragment extends Fragment implements
         AnalyticsTracker.getInstance().trackBiometricKey();
         Fragment identityEdit = new CreateBiometricKeyFragment();
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.q();
-        ft.s(R.id.content_frame, identityEdit);
-        ft.h(null);
-        return ft.j();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_frame, identityEdit);
+        ft.addToBackStack(null);
+        return ft.commitAllowingStateLoss();
     }
 
     private void showExportFailed() {

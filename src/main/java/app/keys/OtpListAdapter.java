@@ -16,13 +16,13 @@ import com.server.auditor.ssh.client.app.TermiusStorage;
 
 import app.ui.binding.MultikeyRecyclerItemBinding;
 
-import gk.Function1;
+import kotlin.jvm.functions.Function1;
 
 import ig.OneTimeCode;
 
 import java.util.ArrayList;
 
-import vj.Unit;
+import kotlin.Unit;
 
 import app.util.ThemeUtils;
 

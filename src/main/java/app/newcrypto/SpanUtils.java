@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import qk.h_2;
+import kotlin.text.StringsKt;
 
 public final class SpanUtils {
     /**
@@ -14,7 +14,7 @@ public final class SpanUtils {
         Intrinsics.checkNotNullParameter(builder, "<this>");
         Intrinsics.checkNotNullParameter(target, "target");
         Intrinsics.checkNotNullParameter(spans, "what");
-        int index = h_2.Y(builder, target, 0, false, 6, null);
+        int index = StringsKt.indexOf(builder, target, 0, false);
         // A negative index means no match, and builder is returned unchanged.
         if (index > -1) {
             for (Object span : spans) {

@@ -1,6 +1,6 @@
 package app.packages;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List row that offers to create a package with the typed name. Its row type is 1.
@@ -11,7 +11,7 @@ public final class CreatePackageContainer extends ListItemContainer {
 
     public CreatePackageContainer(String packageName) {
         super(1, null);
-        r_2.f(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.packageName = packageName;
     }
 
@@ -29,7 +29,7 @@ public final class CreatePackageContainer extends ListItemContainer {
 
         CreatePackageContainer that = (CreatePackageContainer) other;
 
-        if (!r_2.a(packageName, that.packageName)) return false;
+        if (!Intrinsics.areEqual(packageName, that.packageName)) return false;
 
         return true;
     }

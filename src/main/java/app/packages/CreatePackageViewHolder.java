@@ -10,7 +10,7 @@ import app.ui.binding.CreatePackageItemBinding;
 
 import com.server.auditor.ssh.client.R;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for the create-package row. Clicks on the clickable layout are forwarded to the listener.
@@ -20,10 +20,10 @@ public final class CreatePackageViewHolder extends BaseItemHolder<CreatePackageC
 
     public CreatePackageViewHolder(CreatePackageItemBinding binding, ItemEventListener interactListener) {
         super(binding.getRoot());
-        r_2.f(binding, "binding");
-        r_2.f(interactListener, "interactListener");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(interactListener, "interactListener");
         ConstraintLayout recyclerItemRoot = binding.getRoot();
-        r_2.e(recyclerItemRoot, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(recyclerItemRoot, "binding.root");
         this.binding = binding;
 
         itemView.findViewById(R.id.clickable_layout).setOnClickListener((View.OnClickListener) (view) -> {
@@ -32,10 +32,10 @@ public final class CreatePackageViewHolder extends BaseItemHolder<CreatePackageC
     }
 
     private static final void handleClick(CreatePackageViewHolder this$0, ItemEventListener interactListener, View it) {
-        r_2.f(this$0, "this$0");
-        r_2.f(interactListener, "$interactListener");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(interactListener, "$interactListener");
         // Clicks at a negative position are dropped, not forwarded.
-        int position = this$0.m();
+        int position = this$0.getBindingAdapterPosition();
 
         if (position >= 0) {
             interactListener.onItemClick(position, CreatePackageViewHolder::onItemInteract);
@@ -51,7 +51,7 @@ public final class CreatePackageViewHolder extends BaseItemHolder<CreatePackageC
 
     @Override
     public void bind(CreatePackageContainer item, boolean selected) {
-        r_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         binding.headerText.setText(item.getPackageName());
     }
 }

@@ -1,6 +1,6 @@
 package app.packages;
 
-import hk.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for package-list rows. The type selects the row kind: 0 tip, 1 create, 2 package, 3 tag.
@@ -16,7 +16,7 @@ public abstract class ListItemContainer {
     /**
      * The marker argument is ignored.
      */
-    public ListItemContainer(int type, j_2 marker) {
+    public ListItemContainer(int type, DefaultConstructorMarker marker) {
         this(type);
     }
 
@@ -27,7 +27,7 @@ public abstract class ListItemContainer {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package app.packages;
 
 import com.server.auditor.ssh.client.models.PackageItem;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List row that wraps one package item. Its row type is 2.
@@ -12,7 +12,7 @@ public final class PackageContainer extends ListItemContainer {
 
     public PackageContainer(PackageItem packageItem) {
         super(2, null);
-        r_2.f(packageItem, "packageItem");
+        Intrinsics.checkNotNullParameter(packageItem, "packageItem");
         this.packageItem = packageItem;
     }
 
@@ -30,7 +30,7 @@ public final class PackageContainer extends ListItemContainer {
 
         PackageContainer that = (PackageContainer) other;
 
-        if (!r_2.a(packageItem, that.packageItem)) return false;
+        if (!Intrinsics.areEqual(packageItem, that.packageItem)) return false;
 
         return true;
     }

@@ -10,7 +10,7 @@ import app.ui.binding.PackageRecyclerItemBinding;
 
 import com.server.auditor.ssh.client.R;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for a package row. It shows the package label and a footer with the snippet count.
@@ -20,10 +20,10 @@ public final class PackageViewHolder extends BaseItemHolder<PackageContainer> {
 
     public PackageViewHolder(PackageRecyclerItemBinding binding, ItemEventListener interactListener) {
         super(binding.getRoot());
-        r_2.f(binding, "binding");
-        r_2.f(interactListener, "interactListener");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(interactListener, "interactListener");
         ConstraintLayout recyclerItemRoot = binding.getRoot();
-        r_2.e(recyclerItemRoot, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(recyclerItemRoot, "binding.root");
         this.binding = binding;
 
         itemView.findViewById(R.id.clickable_layout).setOnClickListener((View.OnClickListener) (view) -> {
@@ -32,9 +32,9 @@ public final class PackageViewHolder extends BaseItemHolder<PackageContainer> {
     }
 
     private static final void handleClick(PackageViewHolder this$0, ItemEventListener interactListener, View it) {
-        r_2.f(this$0, "this$0");
-        r_2.f(interactListener, "$interactListener");
-        int position = this$0.m();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(interactListener, "$interactListener");
+        int position = this$0.getBindingAdapterPosition();
 
         // Clicks at a negative position are dropped, not forwarded.
         if (position >= 0) {
@@ -44,7 +44,7 @@ public final class PackageViewHolder extends BaseItemHolder<PackageContainer> {
 
     @Override
     public void bind(PackageContainer item, boolean selected) {
-        r_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         boolean shared = item.getPackageItem().isShared();
         binding.headerText.setText(item.getPackageItem().getLabel());
         // The snippet count both picks the plural form and fills the format argument. For example,
@@ -54,7 +54,7 @@ public final class PackageViewHolder extends BaseItemHolder<PackageContainer> {
                 item.getPackageItem().getSnippetsCount(),
                 item.getPackageItem().getSnippetsCount()
         );
-        r_2.e(text, "itemView.context.resourc\u2026m.snippetsCount\n        )");
+        Intrinsics.checkNotNullExpressionValue(text, "itemView.context.resourc\u2026m.snippetsCount\n        )");
         binding.footerText.setText(text);
     }
 

@@ -18,9 +18,9 @@ import com.server.auditor.ssh.client.models.SnippetItem;
 import com.server.auditor.ssh.client.models.snippet.SnippetScriptStructure;
 import com.server.auditor.ssh.client.widget.textview.TextRoundedBgAnnotation;
 
-import hk.j_2;
-import hk.k0_2;
-import hk.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
 
 import snippets.ui.SnippetPackageAdapter;
 
@@ -40,11 +40,11 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
 
     public SnippetViewHolder(SnippetRecyclerItemBinding binding, ItemEventListener onItemInteractListener, View.OnDragListener onItemDragListener) {
         super(binding.getRoot(), onItemInteractListener);
-        r_2.f(binding, "binding");
-        r_2.f(onItemInteractListener, "onItemInteractListener");
-        r_2.f(onItemDragListener, "onItemDragListener");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(onItemInteractListener, "onItemInteractListener");
+        Intrinsics.checkNotNullParameter(onItemDragListener, "onItemDragListener");
         ConstraintLayout recyclerItemRoot = binding.getRoot();
-        r_2.e(recyclerItemRoot, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(recyclerItemRoot, "binding.root");
         this.binding = binding;
 
         binding.getRoot().setOnDragListener(onItemDragListener);
@@ -52,23 +52,23 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
 
     @Override
     protected void bindItem(SnippetPackageAdapter.ListItem item, boolean selected) {
-        r_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         SnippetItem snippetItem = item.snippetItem;
         CharSequence title = snippetItem.getTitle();
         CharSequence script = snippetItem.getScript();
         boolean shared = snippetItem.isShared();
         SnippetFormatter formatter = FORMATTER;
-        r_2.e(snippetItem, "snippetItem");
+        Intrinsics.checkNotNullExpressionValue(snippetItem, "snippetItem");
         CharSequence scriptText = formatter.buildSnippetTitle(snippetItem);
         // When title and script are equal, only the header is shown, holding the formatted script.
         // Visibility is set in both branches so a recycled row does not keep the previous footer
         // state.
-        if (r_2.a(title, script)) {
+        if (Intrinsics.areEqual(title, script)) {
             // The raw title is the fallback when nothing was parsed. SPANNABLE keeps the variable
             // background spans.
             binding.headerText.setText(scriptText != null ? scriptText : title, TextView.BufferType.SPANNABLE);
             View footer = binding.footerText;
-            r_2.e(footer, "binding.footerText");
+            Intrinsics.checkNotNullExpressionValue(footer, "binding.footerText");
             footer.setVisibility(8);
         } else {
             // Otherwise the header holds the title and the footer holds the formatted script, or
@@ -76,7 +76,7 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
             binding.headerText.setText(title);
             binding.footerText.setText(scriptText != null ? scriptText : script, TextView.BufferType.SPANNABLE);
             View footer = binding.footerText;
-            r_2.e(footer, "binding.footerText");
+            Intrinsics.checkNotNullExpressionValue(footer, "binding.footerText");
             footer.setVisibility(0);
         }
         binding.tagIcon.getRoot().setImageResource(R.drawable.ic_snippet_oval);
@@ -89,10 +89,10 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
          * text.
          */
         public final Editable buildSnippetTitle(SnippetItem item) {
-            r_2.f(item, "<this>");
+            Intrinsics.checkNotNullParameter(item, "<this>");
             SnippetScriptParser.Companion parser = SnippetScriptParser.Companion;
             String scriptStructure = item.getScriptStructure();
-            r_2.e(scriptStructure, "scriptStructure");
+            Intrinsics.checkNotNullExpressionValue(scriptStructure, "scriptStructure");
             List<SnippetScriptStructure> parsed = parser.parseScriptStructures(scriptStructure);
             List<SnippetScriptStructure> structures = parsed != null && !parsed.isEmpty() ? parsed : null;
             if (structures == null) {
@@ -104,11 +104,11 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
                 while(iterator.hasNext()) {
                     SnippetScriptStructure structure = iterator.next();
                     if (structure.getType() == SnippetStructureType.VARIABLE) {
-                        k0_2 stringCompanion = k0_2.a;
+                        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         // Adds two no-break spaces on each side, so "host" becomes 8 characters
                         // and no line break falls inside the padding.
                         String formatted = String.format("\u00a0\u00a0%s\u00a0\u00a0", Arrays.copyOf(new Object[]{structure.getContent()}, 1));
-                        r_2.e(formatted, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
                         CharSequence bgVariable = formatted;
                         // The span that follows covers exactly this appended text: appending 8
                         // characters to a length of 10 spans 10 to 18. Flag 33 is
@@ -129,7 +129,7 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
         private SnippetFormatter() {
         }
         
-        public SnippetFormatter(j_2 marker) {
+        public SnippetFormatter(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package app.packages;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List row for a tag title. Its row type is 3.
@@ -10,7 +10,7 @@ public final class TagContainer extends ListItemContainer {
 
     public TagContainer(String tagTitle) {
         super(3, null);
-        r_2.f(tagTitle, "tagTitle");
+        Intrinsics.checkNotNullParameter(tagTitle, "tagTitle");
         this.tagTitle = tagTitle;
     }
 
@@ -28,7 +28,7 @@ public final class TagContainer extends ListItemContainer {
 
         TagContainer that = (TagContainer) other;
 
-        if (!r_2.a(tagTitle, that.tagTitle)) return false;
+        if (!Intrinsics.areEqual(tagTitle, that.tagTitle)) return false;
 
         return true;
     }

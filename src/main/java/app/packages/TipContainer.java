@@ -1,7 +1,7 @@
 package app.packages;
 
-import hk.j_2;
-import hk.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hint row. Its row type is 0.
@@ -11,12 +11,12 @@ public final class TipContainer extends ListItemContainer {
 
     public TipContainer(String tipTitle) {
         super(0, null);
-        r_2.f(tipTitle, "tipTitle");
+        Intrinsics.checkNotNullParameter(tipTitle, "tipTitle");
         this.tipTitle = tipTitle;
     }
 
     // Uses the default tip title when bit 0 of the mask is set
-    public TipContainer(String tipTitle, int mask, j_2 $constructor_marker) {
+    public TipContainer(String tipTitle, int mask, DefaultConstructorMarker $constructor_marker) {
         this((mask & 1) != 0 ? "Create a new package by typing the name" : tipTitle);
     }
 
@@ -42,7 +42,7 @@ public final class TipContainer extends ListItemContainer {
 
         TipContainer that = (TipContainer) other;
 
-        if (!r_2.a(tipTitle, that.tipTitle)) return false;
+        if (!Intrinsics.areEqual(tipTitle, that.tipTitle)) return false;
 
         return true;
     }

@@ -22,8 +22,8 @@ import com.server.auditor.ssh.client.models.PremiumTrialAccount;
 import com.server.auditor.ssh.client.models.UserAccount;
 import com.server.auditor.ssh.client.widget.PremiumPlanNavPromotion;
 
-import hk.DefaultConstructorMarker;
-import hk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.newcrypto.SpanUtils;
 
@@ -59,11 +59,11 @@ public final class PremiumPromoPresenter {
             View.OnClickListener onTeamRegainAccessClickListener,
             View.OnClickListener onBuyPremiumClickListener
     ) {
-        Intrinsics.f(promoView, "promoView");
-        Intrinsics.f(onPremiumLearnMoreClickListener, "onPremiumLearnMoreClickListener");
-        Intrinsics.f(onTeamLearnMoreClickListener, "onTeamLearnMoreClickListener");
-        Intrinsics.f(onTeamRegainAccessClickListener, "onTeamRegainAccessClickListener");
-        Intrinsics.f(onBuyPremiumClickListener, "onBuyPremiumClickListener");
+        Intrinsics.checkNotNullParameter(promoView, "promoView");
+        Intrinsics.checkNotNullParameter(onPremiumLearnMoreClickListener, "onPremiumLearnMoreClickListener");
+        Intrinsics.checkNotNullParameter(onTeamLearnMoreClickListener, "onTeamLearnMoreClickListener");
+        Intrinsics.checkNotNullParameter(onTeamRegainAccessClickListener, "onTeamRegainAccessClickListener");
+        Intrinsics.checkNotNullParameter(onBuyPremiumClickListener, "onBuyPremiumClickListener");
 
         this.promoView = promoView;
         this.premiumLearnMoreListener = onPremiumLearnMoreClickListener;
@@ -80,7 +80,7 @@ public final class PremiumPromoPresenter {
      * the previous bind left it.
      */
     public final void bindAccount(UserAccount userAccount) {
-        Intrinsics.f(userAccount, "userAccount");
+        Intrinsics.checkNotNullParameter(userAccount, "userAccount");
         if (userAccount instanceof EmptyAccountState) {
             hide();
         } else if (userAccount instanceof LoggedOutAccountState) {

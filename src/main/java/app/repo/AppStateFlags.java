@@ -2,7 +2,7 @@ package app.repo;
 
 import com.server.auditor.ssh.client.app.TermiusStorage;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Read-only view over TermiusStorage that exposes only the storage-ready and sync-enabled flags.
@@ -12,7 +12,7 @@ public final class AppStateFlags {
     private final TermiusStorage termiusStorage;
 
     public AppStateFlags(TermiusStorage termiusStorage) {
-        r_2.f(termiusStorage, "termiusStorage");
+        Intrinsics.checkNotNullParameter(termiusStorage, "termiusStorage");
         this.termiusStorage = termiusStorage;
     }
 

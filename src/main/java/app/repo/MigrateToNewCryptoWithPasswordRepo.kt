@@ -8,7 +8,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpMigration
 import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpMigrationOldPasswordRequest
 import java.io.IOException
 import kotlinx.coroutines.withContext
-import rk.k1_2
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 
 /**
  * Sends the old-password migration request and turns HTTP outcomes and exceptions into an
@@ -16,7 +16,7 @@ import rk.k1_2
  */
 class MigrateToNewCryptoWithPasswordRepo(
     private val restApiClientFactory: SyncRestProvider,
-    private val networkDispatcher: k1_2,
+    private val networkDispatcher: ExecutorCoroutineDispatcher,
     private val jsonConverter: Gson
 ) {
 

@@ -4,11 +4,11 @@ import com.valmenex.termius.libtermius.srp.ClientSession;
 
 import app.crypto.HashUtils;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.charset.Charset;
 
-import qk.d_2;
+import kotlin.text.Charsets;
 
 /**
  * Holds at most one configured SRP client session. Before a successful configure, or after
@@ -38,20 +38,20 @@ public final class SrpClient {
      * earlier session stays in place.
      */
     public final boolean configure(String identifier, byte[] encodedPassword, byte[] salt) {
-        r_2.f(identifier, "identifier");
-        r_2.f(encodedPassword, "encodedPassword");
-        r_2.f(salt, "salt");
+        Intrinsics.checkNotNullParameter(identifier, "identifier");
+        Intrinsics.checkNotNullParameter(encodedPassword, "encodedPassword");
+        Intrinsics.checkNotNullParameter(salt, "salt");
         ClientSession clientSession = new ClientSession();
-        Charset charset = d_2.b;
+        Charset charset = Charsets.UTF_8;
         byte[] hashedPassword = HashUtils.hashPassword(new String(encodedPassword, charset));
-        r_2.e(hashedPassword, "password");
+        Intrinsics.checkNotNullExpressionValue(hashedPassword, "password");
         boolean result = clientSession.configure(identifier, new String(hashedPassword, charset), salt, 1);
         if (result) {
             this.session = clientSession;
         } else {
             this.lastErrorCode = clientSession.getLastErrorCode();
             String lastErrorMessage = clientSession.getLastErrorMessage();
-            r_2.e(lastErrorMessage, "session.lastErrorMessage");
+            Intrinsics.checkNotNullExpressionValue(lastErrorMessage, "session.lastErrorMessage");
             this.lastErrorMessage = lastErrorMessage;
             clientSession.dispose();
         }
@@ -59,7 +59,7 @@ public final class SrpClient {
     }
 
     public final boolean agreeServerPublicValue(String publicData) {
-        r_2.f(publicData, "publicData");
+        Intrinsics.checkNotNullParameter(publicData, "publicData");
         ClientSession clientSession = this.session;
         return clientSession != null ? clientSession.agreeServerPublicValue(publicData) : false;
     }
@@ -95,13 +95,13 @@ public final class SrpClient {
      */
     public final byte[] getSaltedSecretKey(byte[] salt) {
         byte[] saltedSecretKey;
-        r_2.f(salt, "salt");
+        Intrinsics.checkNotNullParameter(salt, "salt");
         ClientSession clientSession = this.session;
         return (clientSession == null || (saltedSecretKey = clientSession.getSaltedSecretKey(salt)) == null) ? new byte[0] : saltedSecretKey;
     }
 
     public final boolean validateServerProof(String serverProof) {
-        r_2.f(serverProof, "serverProof");
+        Intrinsics.checkNotNullParameter(serverProof, "serverProof");
         ClientSession clientSession = this.session;
         return clientSession != null ? clientSession.validateServerProof(serverProof) : false;
     }

@@ -8,7 +8,7 @@ import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Response
-import rk.u2_2
+import kotlinx.coroutines.TimeoutCancellationException
 
 class CheckoutPageRepository {
 
@@ -74,7 +74,7 @@ class CheckoutPageRepository {
             } else {
                 mapErrorResponse(response)
             }
-        } catch (e: u2_2) {
+        } catch (e: TimeoutCancellationException) {
             CheckoutPageResult.UnknownFailure
         } catch (e: IOException) {
             // This also takes an IOException thrown while an error body is read. It must stay

@@ -6,15 +6,15 @@ import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import app.crypto.EncryptionHelper;
 import app.crypto.KeyGenerationTracker;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import listeners.KeyStoredListener;
 import storage.KeyValueStorage;
 import apikeys.ApiKeyManager;
 
-import vj.f0_2;
+import kotlin.Unit;
 
-import zj.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Stores an API key, then derives encryption from the given secret and iteration count, reporting
@@ -32,8 +32,8 @@ public final class ApiKeyAuthSaver {
     }
 
     public ApiKeyAuthSaver(KeyValueStorage encryptedKeyValueStorage, KeyGenerationCallback callback) {
-        r_2.f(encryptedKeyValueStorage, "encryptedKeyValueStorage");
-        r_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(encryptedKeyValueStorage, "encryptedKeyValueStorage");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.encryptedStorage = encryptedKeyValueStorage;
         this.callback = callback;
     }
@@ -42,14 +42,14 @@ public final class ApiKeyAuthSaver {
      * Success is reported only once the tracker is complete; otherwise nothing is reported.
      */
     private static final void notifyIfKeysGenerated(KeyGenerationTracker keyStorage, ApiKeyAuthSaver this$0) {
-        r_2.f(keyStorage, "$keyStorage");
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(keyStorage, "$keyStorage");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (keyStorage.isComplete()) {
             this$0.callback.onKeysGenerated();
         }
     }
 
-    public final Object saveKey(ApiKey apiKey, String username, int iterations, byte[] secret, d_2<? super f0_2> continuation) {
+    public final Object saveKey(ApiKey apiKey, String username, int iterations, byte[] secret, Continuation<? super Unit> continuation) {
         EncryptionHelper encryptionHelper = new EncryptionHelper(null, null, null, 7, null);
         // The username is set before storing so the stored key carries it.
         apiKey.setUsername(username);
@@ -64,7 +64,7 @@ public final class ApiKeyAuthSaver {
         EncryptionHelper.ErrorCallback callback = new EncryptionHelper.ErrorCallback() {
             @Override
             public void onError(String message) {
-                r_2.f(message, "message");
+                Intrinsics.checkNotNullParameter(message, "message");
                 // On failure these four stored entries are removed before the failure is reported,
                 // so the callback sees storage already cleared.
                 getStorage(ApiKeyAuthSaver.this).remove("61C30817FBCCF07F");
@@ -81,7 +81,7 @@ public final class ApiKeyAuthSaver {
         encryptionHelper.generateEncryption(apiKey, secret, iterations, listener, callback);
         // The result is a fixed value, and the outcome reaches the caller only through the
         // callback.
-        f0_2 result = f0_2.a;
+        Unit result = Unit.INSTANCE;
         return result;
     }
 

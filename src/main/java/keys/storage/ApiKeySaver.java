@@ -6,15 +6,15 @@ import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import app.crypto.EncryptionHelper;
 import app.crypto.KeyGenerationTracker;
 
-import hk.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import listeners.KeyStoredListener;
 import storage.KeyValueStorage;
 import apikeys.ApiKeyManager;
 
-import vj.f0_2;
+import kotlin.Unit;
 
-import zj.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Stores an API key whose username is the given encryption hash, then regenerates encryption from
@@ -32,8 +32,8 @@ public final class ApiKeySaver {
     }
 
     public ApiKeySaver(KeyValueStorage encryptedKeyValueStorage, KeySaveCallback callback) {
-        r_2.f(encryptedKeyValueStorage, "encryptedKeyValueStorage");
-        r_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(encryptedKeyValueStorage, "encryptedKeyValueStorage");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.encryptedStorage = encryptedKeyValueStorage;
         this.callback = callback;
     }
@@ -42,15 +42,15 @@ public final class ApiKeySaver {
      * Success is reported only when the tracker is complete.
      */
     private static final void notifyIfKeysGenerated(KeyGenerationTracker keyStorage, ApiKeySaver this$0) {
-        r_2.f(keyStorage, "$keyStorage");
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(keyStorage, "$keyStorage");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (keyStorage.isComplete()) {
             this$0.callback.onKeysGenerated();
         }
     }
 
 
-    public final Object saveKey(ApiKey apiKey, String encryptionHash, byte[] hmacSecret, d_2<? super f0_2> continuation) {
+    public final Object saveKey(ApiKey apiKey, String encryptionHash, byte[] hmacSecret, Continuation<? super Unit> continuation) {
         EncryptionHelper encryptionHelper = new EncryptionHelper(null, null, null, 7, null);
         // encryptionHash goes into the username field and must be set before storing so the saved
         // key includes it.
@@ -65,7 +65,7 @@ public final class ApiKeySaver {
         EncryptionHelper.ErrorCallback callback = new EncryptionHelper.ErrorCallback() {
             @Override
             public void onError(String message) {
-                r_2.f(message, "message");
+                Intrinsics.checkNotNullParameter(message, "message");
                 // The error path only reports the message, and entries already written to storage
                 // stay in place.
                 getCallback(ApiKeySaver.this).onKeyGenerationFail(message);
@@ -79,7 +79,7 @@ public final class ApiKeySaver {
         encryptionHelper.reGenerateEncryption(apiKey, hmacSecret, listener, callback);
         // The result is fixed, and success or failure reaches the caller only through the
         // callback.
-        f0_2 result = f0_2.a;
+        Unit result = Unit.INSTANCE;
         return result;
     }
 

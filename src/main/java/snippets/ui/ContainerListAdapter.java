@@ -21,8 +21,8 @@ import app.ui.binding.PackageRecyclerItemBinding;
 import app.ui.binding.TagRecyclerItemBinding;
 import app.ui.binding.TipPackageCreationItemBinding;
 
-import hk.j_2;
-import hk.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,8 @@ public final class ContainerListAdapter extends RecyclerAdapter<BaseItemHolder<?
 
     public ContainerListAdapter(ArrayList<ListItemContainer> containerList,
                                 ItemEventListener onItemInteractListener) {
-        r_2.f(containerList, "containerList");
-        r_2.f(onItemInteractListener, "onItemInteractListener");
+        Intrinsics.checkNotNullParameter(containerList, "containerList");
+        Intrinsics.checkNotNullParameter(onItemInteractListener, "onItemInteractListener");
         this.containerList = containerList;
         this.onItemInteractListener = onItemInteractListener;
     }
@@ -51,9 +51,9 @@ public final class ContainerListAdapter extends RecyclerAdapter<BaseItemHolder<?
 
     @Override
     public void onBindViewHolder(BaseItemHolder<?> baseItemHolder, int position) {
-        r_2.f(baseItemHolder, "holder");
+        Intrinsics.checkNotNullParameter(baseItemHolder, "holder");
         Object obj = this.containerList.get(position);
-        r_2.e(obj, "containerList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "containerList[position]");
         ListItemContainer listItemContainer = (ListItemContainer) obj;
         // A holder is bound only when its class matches the container's class, and any other
         // pairing leaves the holder as it was. Selection is always passed as false.
@@ -76,20 +76,20 @@ public final class ContainerListAdapter extends RecyclerAdapter<BaseItemHolder<?
 
     @Override
     public BaseItemHolder<?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        r_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         TipPackageCreationItemBinding binding = TipPackageCreationItemBinding.inflate(layoutInflater, parent, false);
-        r_2.e(binding, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
 
         CreatePackageItemBinding createPackageBinding = CreatePackageItemBinding.inflate(layoutInflater, parent, false);
-        r_2.e(createPackageBinding, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(createPackageBinding, "inflate(layoutInflater, parent, false)");
 
         PackageRecyclerItemBinding packageBinding = PackageRecyclerItemBinding.inflate(layoutInflater, parent, false);
-        r_2.e(packageBinding, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(packageBinding, "inflate(layoutInflater, parent, false)");
 
         TagRecyclerItemBinding tagBinding = TagRecyclerItemBinding.inflate(layoutInflater, parent, false);
-        r_2.e(tagBinding, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(tagBinding, "inflate(layoutInflater, parent, false)");
 
         BaseItemHolder<?> holder;
         // View types are 0 for a tip, 1 for create-package, 2 for a package and 3 for a tag.
@@ -117,7 +117,7 @@ public final class ContainerListAdapter extends RecyclerAdapter<BaseItemHolder<?
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.server.auditor.ssh.client.R;
 
-import hk.j_2;
-import hk.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeaderScaleHelper {
     private String headerText;
@@ -18,7 +18,7 @@ public final class HeaderScaleHelper {
     public static final Companion companion = new Companion(null);
 
     public HeaderScaleHelper(View view, long itemId) {
-        r_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.scale = 1.0f;
         this.view = view;
         this.itemId = itemId;
@@ -63,7 +63,7 @@ public final class HeaderScaleHelper {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

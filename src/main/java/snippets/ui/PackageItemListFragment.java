@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.view.ActionMode;
 
-import c0.b_2;
+import androidx.loader.content.Loader;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.PackageItem;
@@ -126,7 +126,7 @@ public class PackageItemListFragment extends SnippetsFragment {
     }
 
     @Override
-    public void i6(b_2<List<SnippetPackageAdapter.ListItem>> loader, List<SnippetPackageAdapter.ListItem> items) {
+    public void i6(Loader<List<SnippetPackageAdapter.ListItem>> loader, List<SnippetPackageAdapter.ListItem> items) {
         // Items are filtered before the base class receives them.
         super.i6(loader, filterSupportedPackages(items));
     }

@@ -30,9 +30,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q0.n_2;
+import androidx.transition.TransitionManager;
 
-import vj.f0_2;
+import kotlin.Unit;
 import app.util.StringUtils;
 
 /**
@@ -75,16 +75,16 @@ public class PFRulesAdapter extends RecyclerAdapter<BaseItemHolder<PFRulesAdapte
         }
 
         private void onCloseClicked(PFRuleClickListener listener, View view) {
-            listener.onCloseRequested(k());
+            listener.onCloseRequested(getAdapterPosition());
         }
 
         /**
          * Finish listener for the progress animation. It hides the progress bar and always returns
          * null.
          */
-        private f0_2 resetProgress() {
-            n_2.c((ViewGroup)itemView);
-            n_2.a((ViewGroup)itemView);
+        private Unit resetProgress() {
+            TransitionManager.endTransitions((ViewGroup)itemView);
+            TransitionManager.beginDelayedTransition((ViewGroup)itemView);
             progressView.setVisibility(View.GONE);
             return null;
         }

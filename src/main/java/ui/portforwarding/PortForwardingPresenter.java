@@ -29,7 +29,7 @@ import java.util.UUID;
 
 import connectiontypes.ConnectionType;
 import logging.Logger;
-import vj.f0_2;
+import kotlin.Unit;
 import app.util.AsyncOnlineChecker;
 import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
@@ -105,7 +105,7 @@ public abstract class PortForwardingPresenter implements SelectionListener {
         callback.onFinished();
     }
 
-    private f0_2 startRule(long ruleLocalId) {
+    private Unit startRule(long ruleLocalId) {
         // A rule that already has a port forwarding session is reported as an error instead of
         // opening a second session. The Integer ids are unboxed and widened to long for the
         // comparison.
@@ -141,7 +141,7 @@ public abstract class PortForwardingPresenter implements SelectionListener {
         AsyncOnlineChecker.checkOnlineAsync(isOnline -> confirmWifiAndConnect(host, portForwardingRule, ruleLocalId, isOnline));
     }
 
-    private f0_2 confirmWifiAndConnect(Host host, IPFRule portForwardingRule, long ruleLocalId, Boolean isOnline) {
+    private Unit confirmWifiAndConnect(Host host, IPFRule portForwardingRule, long ruleLocalId, Boolean isOnline) {
         // When offline, both dialog buttons share one handler and only the positive one opens
         // Wi-Fi settings. A device without that settings screen only produces a crash report.
         if (!isOnline) {

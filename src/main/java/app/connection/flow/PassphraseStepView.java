@@ -13,10 +13,10 @@ import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPres
 
 import app.ui.binding.PassphraseInputBinding;
 
-import gk.a_2;
-import gk.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import vj.f0_2;
+import kotlin.Unit;
 
 /**
  * Passphrase prompt step. After submitting, the field shows only a mask of the typed length.
@@ -96,7 +96,7 @@ public final class PassphraseStepView implements StepView<NewConnectionFlowDialo
 	}
 
 	@Override
-	public void withPasswordField(@NonNull l_2<? super TextInputEditText, f0_2> block) {
+	public void withPasswordField(@NonNull Function1<? super TextInputEditText, Unit> block) {
 		final TextInputEditText field = binding.passphraseInputField;
 		block.invoke(field);
 	}
@@ -107,7 +107,7 @@ public final class PassphraseStepView implements StepView<NewConnectionFlowDialo
 	}
 
 	@Override
-	public void runAction(a_2<f0_2> action) {
+	public void runAction(Function0<Unit> action) {
 		StepView.DefaultImpls.runAction(this, action);
 	}
 

@@ -15,12 +15,12 @@ import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPres
 
 import app.ui.binding.PortInputBinding;
 
-import gk.a_2;
-import gk.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import logging.Logger;
 
-import vj.f0_2;
+import kotlin.Unit;
 
 /**
  * Port prompt step. It checks the typed port against the upper limit on every edit and enables or
@@ -97,7 +97,7 @@ public final class PortInputStepView implements StepView<NewConnectionFlowDialog
 			public void afterTextChanged(Editable s) {
 				try {
 					// Text that is not a number counts as 0
-					Integer port = qk.h_2.m(String.valueOf(s));
+					Integer port = kotlin.text.StringsKt.toIntOrNull(String.valueOf(s));
 					// 65535 is the largest TCP port, so 65536 shows the error and disables both
 					// buttons. Any value from 0 up to 65535 enables them.
 					if ((port != null ? port.intValue() : 0) > 65535) {
@@ -126,7 +126,7 @@ public final class PortInputStepView implements StepView<NewConnectionFlowDialog
 	}
 
 	@Override
-	public void withPasswordField(@NonNull l_2<? super TextInputEditText, f0_2> block) {
+	public void withPasswordField(@NonNull Function1<? super TextInputEditText, Unit> block) {
 		final TextInputEditText field = binding.portInputField;
 		block.invoke(field);
 	}
@@ -137,7 +137,7 @@ public final class PortInputStepView implements StepView<NewConnectionFlowDialog
 	}
 
 	@Override
-	public void runAction(a_2<f0_2> action) {
+	public void runAction(Function0<Unit> action) {
 		StepView.DefaultImpls.runAction(this, action);
 	}
 

@@ -14,10 +14,10 @@ import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPres
 
 import app.ui.binding.UsernameInputBinding;
 
-import gk.a_2;
-import gk.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import vj.f0_2;
+import kotlin.Unit;
 
 /**
  * Username prompt step for a host, with a button that can be enabled or disabled per step.
@@ -86,7 +86,7 @@ public final class UsernameStepView implements StepView<NewConnectionFlowDialog.
 	}
 
 	@Override
-	public void withPasswordField(@NonNull l_2<? super TextInputEditText, f0_2> block) {
+	public void withPasswordField(@NonNull Function1<? super TextInputEditText, Unit> block) {
 		final TextInputEditText field = binding.usernameInputField;
 		block.invoke(field);
 	}
@@ -98,7 +98,7 @@ public final class UsernameStepView implements StepView<NewConnectionFlowDialog.
 	}
 
 	@Override
-	public void runAction(a_2<f0_2> action) {
+	public void runAction(Function0<Unit> action) {
 		StepView.DefaultImpls.runAction(this, action);
 	}
 

@@ -15,7 +15,7 @@ import com.server.auditor.ssh.client.navigation.ProTrialExpiredActivity
 import com.server.auditor.ssh.client.presenters.ixtelix.IxteLixExpiredClarificationPresenter
 import com.server.auditor.ssh.client.widget.ProgressButton
 import moxy.ktx.moxyPresenter
-import q0.n_2
+import androidx.transition.TransitionManager
 import analytics.AnalyticsConstants
 
 /**
@@ -81,7 +81,7 @@ class IxteLixExpiredClarificationDialog(private val callback: Callback) :
 
     override fun updateBottomSectionVisibility(isVisible: Boolean) {
         lifecycleScope.launchWhenResumed {
-            n_2.a(parentViewGroup)
+            TransitionManager.beginDelayedTransition(parentViewGroup)
             binding.bottomSection.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
@@ -144,21 +144,21 @@ class IxteLixExpiredClarificationDialog(private val callback: Callback) :
 
     override fun updateFirstArgumentVisibility(isVisible: Boolean) {
         lifecycleScope.launchWhenResumed {
-            n_2.a(parentViewGroup)
+            TransitionManager.beginDelayedTransition(parentViewGroup)
             binding.firstItem.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
 
     override fun updateSecondArgumentVisibility(isVisible: Boolean) {
         lifecycleScope.launchWhenResumed {
-            n_2.a(parentViewGroup)
+            TransitionManager.beginDelayedTransition(parentViewGroup)
             binding.secondItem.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
 
     override fun updateThirdArgumentVisibility(isVisible: Boolean) {
         lifecycleScope.launchWhenResumed {
-            n_2.a(parentViewGroup)
+            TransitionManager.beginDelayedTransition(parentViewGroup)
             binding.thirdItem.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
@@ -196,7 +196,7 @@ class IxteLixExpiredClarificationDialog(private val callback: Callback) :
             if (resources.getBoolean(R.bool.isTablet)) {
                 return@launchWhenResumed
             }
-            n_2.a(parentViewGroup)
+            TransitionManager.beginDelayedTransition(parentViewGroup)
             bottomSheetView?.layoutParams?.apply {
                 // MATCH_PARENT makes the bottom sheet fill the available height.
                 height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -249,7 +249,7 @@ class IxteLixExpiredClarificationDialog(private val callback: Callback) :
 
     override fun onPause() {
         super.onPause()
-        n_2.c(parentViewGroup)
+        TransitionManager.endTransitions(parentViewGroup)
     }
 
     companion object

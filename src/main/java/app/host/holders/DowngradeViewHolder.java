@@ -5,15 +5,15 @@ import android.view.View;
 import app.billing.PlaceholderPlanItem;
 import app.ui.binding.HobbyPlanOverviewPageBinding;
 
-import gk.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vj.f0_2;
+import kotlin.Unit;
 
 public final class DowngradeViewHolder extends BaseItemHolder<PlaceholderPlanItem> {
-    private final a_2<f0_2> onDowngradeButtonClick;
+    private final Function0<Unit> onDowngradeButtonClick;
     private final HobbyPlanOverviewPageBinding binding;
 
-    public DowngradeViewHolder(HobbyPlanOverviewPageBinding binding, a_2<f0_2> onDowngradeButtonClick) {
+    public DowngradeViewHolder(HobbyPlanOverviewPageBinding binding, Function0<Unit> onDowngradeButtonClick) {
         super(binding.getRoot());
         this.binding = binding;
         this.onDowngradeButtonClick = onDowngradeButtonClick;

@@ -5,13 +5,13 @@ import android.view.View;
 import app.database.HeaderContainer;
 import app.ui.binding.HeaderBinding;
 
-import hk.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DragItemViewHolder extends BaseItemHolder<HeaderContainer> {
     private final HeaderBinding binding;
 
     // Default-argument constructor: bit 1 of the mask means no drag listener was given.
-    public DragItemViewHolder(HeaderBinding binding, View.OnDragListener onDragListener, int i, j_2 defaultConstructorMarker) {
+    public DragItemViewHolder(HeaderBinding binding, View.OnDragListener onDragListener, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Any other mask bit is ignored. A mask of 2 gives a null listener, while a mask of 0
         // keeps the listener that was passed.
         this(binding, (i & 2) != 0 ? null : onDragListener);

@@ -29,7 +29,7 @@ import eb.HostActionsListener;
 
 import icons.OsIconProvider;
 
-import hk.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Arrays;

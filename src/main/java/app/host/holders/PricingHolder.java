@@ -11,9 +11,9 @@ import com.server.auditor.ssh.client.navigation.PriceFormatter;
 
 import app.ui.binding.ProPlanOverviewBinding;
 
-import gk.Function0;
+import kotlin.jvm.functions.Function0;
 
-import vj.Unit;
+import kotlin.Unit;
 
 /**
  * Pro plan price card; click callbacks are fixed at construction while prices are rebound per

@@ -35,13 +35,13 @@ public final class AccessKeysBinding {
     // absent, the access-key ID is reported first.
     missingId: {
       id = R.id.editForAccessKey;
-      MaterialEditText accessKeyEditText = (MaterialEditText) r0.a_2.a(rootView, R.id.editForAccessKey);
+      MaterialEditText accessKeyEditText = (MaterialEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.editForAccessKey);
       if (accessKeyEditText == null) {
         break missingId;
       }
 
       id = R.id.editForSecretKey;
-      MaterialEditText secretKeyEditText = (MaterialEditText) r0.a_2.a(rootView, R.id.editForSecretKey);
+      MaterialEditText secretKeyEditText = (MaterialEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.editForSecretKey);
       if (secretKeyEditText == null) {
         break missingId;
       }

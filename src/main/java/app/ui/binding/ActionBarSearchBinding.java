@@ -62,7 +62,7 @@ public final class ActionBarSearchBinding {
     // was missing.
     missingId: {
       id = R.id.action_bar_back_button;
-      AppCompatImageView actionBarBackButton = (AppCompatImageView) r0.a_2.a(rootView, id);
+      AppCompatImageView actionBarBackButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBarBackButton == null) {
         break missingId;
       }
@@ -70,19 +70,19 @@ public final class ActionBarSearchBinding {
       // actionBarContentLayout and titleAndSearchBar are ConstraintLayouts nested under the root,
       // so a wrong view type under these IDs fails the cast, not the null check.
       id = R.id.action_bar_content_layout;
-      ConstraintLayout actionBarContentLayout = (ConstraintLayout) r0.a_2.a(rootView, id);
+      ConstraintLayout actionBarContentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBarContentLayout == null) {
         break missingId;
       }
 
       id = R.id.action_bar_search_button;
-      AppCompatImageView actionBarSearchButton = (AppCompatImageView) r0.a_2.a(rootView, id);
+      AppCompatImageView actionBarSearchButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBarSearchButton == null) {
         break missingId;
       }
 
       id = R.id.action_bar_sort_button;
-      AppCompatImageView actionBarSortButton = (AppCompatImageView) r0.a_2.a(rootView, id);
+      AppCompatImageView actionBarSortButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBarSortButton == null) {
         break missingId;
       }
@@ -90,19 +90,19 @@ public final class ActionBarSearchBinding {
       // This ID is read from the com.facebook.stetho R class, not the app's R; the title view must
       // carry that same ID.
       id = com.facebook.stetho.R.id.action_bar_title;
-      AppCompatTextView actionBarTitle = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView actionBarTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBarTitle == null) {
         break missingId;
       }
 
       id = R.id.search_field;
-      AppCompatEditText searchField = (AppCompatEditText) r0.a_2.a(rootView, id);
+      AppCompatEditText searchField = (AppCompatEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }
 
       id = R.id.title_and_search_bar;
-      ConstraintLayout titleAndSearchBar = (ConstraintLayout) r0.a_2.a(rootView, id);
+      ConstraintLayout titleAndSearchBar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleAndSearchBar == null) {
         break missingId;
       }

@@ -90,46 +90,46 @@ public final class BackUpAndSyncSecureSyncSetupScreenBinding {
         int id;
         missingId: {
             id = R.id.action_bar;
-            View actionBar = r0.a_2.a(rootView, id);
+            View actionBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionBar != null) {
                 ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
                 // The unchecked lookups also overwrite id. Each required lookup sets its own id
                 // immediately before its check, so the exception always names a required view.
                 id = com.server.auditor.ssh.client.R.id.app_bar_layout;
-                AppBarLayout appBarLayout = (AppBarLayout) r0.a_2.a(rootView, id);
+                AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 // The root view itself serves as the coordinator layout
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
                 id = com.server.auditor.ssh.client.R.id.bottom_guide;
-                Guideline bottomGuide = (Guideline) r0.a_2.a(rootView, id);
+                Guideline bottomGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 id = com.server.auditor.ssh.client.R.id.bottom_section;
-                ConstraintLayout bottomSection = (ConstraintLayout) r0.a_2.a(rootView, id);
+                ConstraintLayout bottomSection = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 id = com.server.auditor.ssh.client.R.id.continue_button;
-                MaterialButton continueButton = (MaterialButton) r0.a_2.a(rootView, id);
+                MaterialButton continueButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (continueButton != null) {
                     id = com.server.auditor.ssh.client.R.id.end_guide;
-                    Guideline endGuide = (Guideline) r0.a_2.a(rootView, id);
+                    Guideline endGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (endGuide != null) {
                         id = com.server.auditor.ssh.client.R.id.inner_bottom_guide;
-                        Guideline innerBottomGuide = (Guideline) r0.a_2.a(rootView, id);
+                        Guideline innerBottomGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         id = com.server.auditor.ssh.client.R.id.inner_end_guide;
-                        Guideline innerEndGuide = (Guideline) r0.a_2.a(rootView, id);
+                        Guideline innerEndGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         id = com.server.auditor.ssh.client.R.id.inner_start_guide;
-                        Guideline innerStartGuide = (Guideline) r0.a_2.a(rootView, id);
+                        Guideline innerStartGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         id = com.server.auditor.ssh.client.R.id.inner_top_guide;
-                        Guideline innerTopGuide = (Guideline) r0.a_2.a(rootView, id);
+                        Guideline innerTopGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         id = com.server.auditor.ssh.client.R.id.secure_sync_sections;
-                        View secureSyncSections = r0.a_2.a(rootView, id);
+                        View secureSyncSections = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (secureSyncSections != null) {
                             // The secure sync sections view is wrapped in its own binding object
                             // rather than exposed as a plain View.
                             SyncOptionsBinding binding_secureSyncSections = SyncOptionsBinding.bind(secureSyncSections);
                             id = com.server.auditor.ssh.client.R.id.start_guide;
-                            Guideline startGuide = (Guideline) r0.a_2.a(rootView, id);
+                            Guideline startGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (startGuide != null) {
                                 id = com.server.auditor.ssh.client.R.id.top_guide;
                                 // topGuide is fetched after the last check and returned unchecked,
                                 // so a missing top_guide never reaches the exception.
-                                Guideline topGuide = (Guideline) r0.a_2.a(rootView, id);
+                                Guideline topGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 return new BackUpAndSyncSecureSyncSetupScreenBinding((CoordinatorLayout) rootView,
                                         binding_actionBar, appBarLayout, coordinatorLayout, bottomGuide,
                                         bottomSection, continueButton, endGuide, innerBottomGuide, innerEndGuide,

@@ -106,7 +106,7 @@ public final class ChangePasswordBinding {
     missingId: {
       // This ID is read from the com.facebook.stetho R class, not the app's R.
       id = com.facebook.stetho.R.id.action_bar;
-      View actionBar = r0.a_2.a(rootView, id);
+      View actionBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
@@ -114,45 +114,45 @@ public final class ChangePasswordBinding {
       ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
 
       // Optional view: may be absent, so it is not required.
-      Guideline bottomGuideline = (Guideline) r0.a_2.a(rootView, R.id.bottom_guideline);
+      Guideline bottomGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bottom_guideline);
 
       id = R.id.change_password_button;
-      MaterialButton changePasswordButton = (MaterialButton) r0.a_2.a(rootView, id);
+      MaterialButton changePasswordButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (changePasswordButton == null) {
         break missingId;
       }
 
       // Optional views: may be absent, so they are not required.
-      CardView contentCard = (CardView) r0.a_2.a(rootView, R.id.content_card);
+      CardView contentCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.content_card);
       // A null result here is kept as is and does not abort binding.
-      Guideline leftGuideline = (Guideline) r0.a_2.a(rootView, R.id.left_guideline);
+      Guideline leftGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.left_guideline);
 
       id = R.id.new_password;
-      MaterialEditText newPassword = (MaterialEditText) r0.a_2.a(rootView, id);
+      MaterialEditText newPassword = (MaterialEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (newPassword == null) {
         break missingId;
       }
 
       id = R.id.new_password_layout;
-      TextInputLayout newPasswordLayout = (TextInputLayout) r0.a_2.a(rootView, id);
+      TextInputLayout newPasswordLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (newPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.old_password;
-      MaterialEditText oldPassword = (MaterialEditText) r0.a_2.a(rootView, id);
+      MaterialEditText oldPassword = (MaterialEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (oldPassword == null) {
         break missingId;
       }
 
       id = R.id.old_password_layout;
-      TextInputLayout oldPasswordLayout = (TextInputLayout) r0.a_2.a(rootView, id);
+      TextInputLayout oldPasswordLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (oldPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.passphrase_strength_section;
-      View passphraseStrengthSection = r0.a_2.a(rootView, id);
+      View passphraseStrengthSection = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (passphraseStrengthSection == null) {
         break missingId;
       }
@@ -160,9 +160,9 @@ public final class ChangePasswordBinding {
       HibpPasswordCheckBinding binding_passphraseStrengthSection = HibpPasswordCheckBinding.bind(passphraseStrengthSection);
 
       // Optional views: may be absent, so they are not required.
-      Guideline rightGuideline = (Guideline) r0.a_2.a(rootView, R.id.right_guideline);
-      NestedScrollView scrollView = (NestedScrollView) r0.a_2.a(rootView, R.id.scroll_view);
-      Guideline topGuideline = (Guideline) r0.a_2.a(rootView, R.id.top_guideline);
+      Guideline rightGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.right_guideline);
+      NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.scroll_view);
+      Guideline topGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.top_guideline);
 
       // The root is passed without a cast, unlike the other bindings, so no ClassCastException can
       // come from the root type.

@@ -75,40 +75,40 @@ public final class CreateIxteLixOfflineBinding {
             // id tracks the lookup in progress, which lets the exception after the labelled block
             // report exactly which view was missing.
             id = R.id.action_bar;
-            View actionBar = r0.a_2.a(rootView, id);
+            View actionBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionBar != null) {
                 // The action bar is an included layout, so it is exposed as its own binding rather
                 // than as the raw view.
                 ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
                 id = com.server.auditor.ssh.client.R.id.background_circle_gradient;
-                View backgroundCircleGradient = r0.a_2.a(rootView, id);
+                View backgroundCircleGradient = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (backgroundCircleGradient != null) {
                     id = com.server.auditor.ssh.client.R.id.bottom_guide;
-                    Guideline bottomGuide = (Guideline) r0.a_2.a(rootView, id);
+                    Guideline bottomGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (bottomGuide != null) {
                         id = com.server.auditor.ssh.client.R.id.center_anchor;
-                        View centerAnchor = r0.a_2.a(rootView, id);
+                        View centerAnchor = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (centerAnchor != null) {
                             id = com.server.auditor.ssh.client.R.id.end_guide;
-                            Guideline endGuide = (Guideline) r0.a_2.a(rootView, id);
+                            Guideline endGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (endGuide != null) {
                                 id = com.server.auditor.ssh.client.R.id.guide1;
-                                Guideline guide1 = (Guideline) r0.a_2.a(rootView, id);
+                                Guideline guide1 = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (guide1 != null) {
                                     id = com.server.auditor.ssh.client.R.id.offline_error_image;
-                                    SimpleDraweeView offlineErrorImage = (SimpleDraweeView) r0.a_2.a(rootView, id);
+                                    SimpleDraweeView offlineErrorImage = (SimpleDraweeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (offlineErrorImage != null) {
                                         id = com.server.auditor.ssh.client.R.id.retry_button;
-                                        MaterialButton retryButton = (MaterialButton) r0.a_2.a(rootView, id);
+                                        MaterialButton retryButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (retryButton != null) {
                                             id = com.server.auditor.ssh.client.R.id.start_guide;
-                                            Guideline startGuide = (Guideline) r0.a_2.a(rootView, id);
+                                            Guideline startGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (startGuide != null) {
                                                 id = com.server.auditor.ssh.client.R.id.subtitle_text;
-                                                AppCompatTextView subtitleText = (AppCompatTextView) r0.a_2.a(rootView, id);
+                                                AppCompatTextView subtitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (subtitleText != null) {
                                                     id = com.server.auditor.ssh.client.R.id.top_guide;
-                                                    Guideline topGuide = (Guideline) r0.a_2.a(rootView, id);
+                                                    Guideline topGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                     if (topGuide != null) {
                                                         // The root must be a ConstraintLayout, and the cast
                                                         // throws ClassCastException if the layout root has

@@ -69,7 +69,7 @@ public final class CreatePackageItemBinding {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.header_text;
-      AppCompatTextView headerText = (AppCompatTextView) r0.a_2.a(rootView, R.id.header_text);
+      AppCompatTextView headerText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.header_text);
       if (headerText == null) {
         break missingId;
       }
@@ -77,13 +77,13 @@ public final class CreatePackageItemBinding {
       // Both text views are required. A layout that drops either one fails binding with that
       // view's ID.
       id = R.id.immutable_header_text;
-      AppCompatTextView immutableHeaderText = (AppCompatTextView) r0.a_2.a(rootView, R.id.immutable_header_text);
+      AppCompatTextView immutableHeaderText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.immutable_header_text);
       if (immutableHeaderText == null) {
         break missingId;
       }
 
       id = R.id.package_icon;
-      AppCompatImageView packageIcon = (AppCompatImageView) r0.a_2.a(rootView, R.id.package_icon);
+      AppCompatImageView packageIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.package_icon);
       if (packageIcon == null) {
         break missingId;
       }

@@ -60,31 +60,31 @@ public final class EditBiometricSshKeyBinding {
     // id is assigned before each lookup so the exception after the block names the missing view.
     missingId: {
       id = R.id.copy_public_key_button;
-      MaterialButton copyPublicKeyButton = (MaterialButton) r0.a_2.a(rootView, id);
+      MaterialButton copyPublicKeyButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (copyPublicKeyButton == null) {
         break missingId;
       }
 
       id = R.id.key_title_edit;
-      TextInputEditText keyTitleEdit = (TextInputEditText) r0.a_2.a(rootView, id);
+      TextInputEditText keyTitleEdit = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (keyTitleEdit == null) {
         break missingId;
       }
 
       id = R.id.key_title_layout;
-      TextInputLayout keyTitleLayout = (TextInputLayout) r0.a_2.a(rootView, id);
+      TextInputLayout keyTitleLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (keyTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.ssh_public_key_label;
-      AppCompatTextView sshPublicKeyLabel = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView sshPublicKeyLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sshPublicKeyLabel == null) {
         break missingId;
       }
 
       id = R.id.ssh_public_key_value;
-      AppCompatTextView sshPublicKeyValue = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView sshPublicKeyValue = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sshPublicKeyValue == null) {
         break missingId;
       }

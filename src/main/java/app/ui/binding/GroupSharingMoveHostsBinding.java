@@ -101,13 +101,13 @@ public final class GroupSharingMoveHostsBinding {
       id = R.id.bottom_divider;
       // The divider is kept as a plain View, so a view of any type with this ID passes. The other
       // lookups are cast to their field types and throw a ClassCastException on a mismatch.
-      View bottomDivider = r0.a_2.a(rootView, R.id.bottom_divider);
+      View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bottom_divider);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.cancel_button;
-      MaterialButton cancelButton = (MaterialButton) r0.a_2.a(rootView, R.id.cancel_button);
+      MaterialButton cancelButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.cancel_button);
       if (cancelButton == null) {
         break missingId;
       }
@@ -115,49 +115,49 @@ public final class GroupSharingMoveHostsBinding {
       // The group list and the hosts list are separate RecyclerViews, and both must exist even if
       // one is shown empty.
       id = R.id.group_list_view;
-      RecyclerView groupListView = (RecyclerView) r0.a_2.a(rootView, R.id.group_list_view);
+      RecyclerView groupListView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.group_list_view);
       if (groupListView == null) {
         break missingId;
       }
 
       id = R.id.hosts_list_view;
-      RecyclerView hostsListView = (RecyclerView) r0.a_2.a(rootView, R.id.hosts_list_view);
+      RecyclerView hostsListView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.hosts_list_view);
       if (hostsListView == null) {
         break missingId;
       }
 
       id = R.id.move_and_share_button;
-      MaterialButton moveAndShareButton = (MaterialButton) r0.a_2.a(rootView, R.id.move_and_share_button);
+      MaterialButton moveAndShareButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.move_and_share_button);
       if (moveAndShareButton == null) {
         break missingId;
       }
 
       id = R.id.move_chain_hosts_message_view;
-      AppCompatTextView moveChainHostsMessageView = (AppCompatTextView) r0.a_2.a(rootView, R.id.move_chain_hosts_message_view);
+      AppCompatTextView moveChainHostsMessageView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.move_chain_hosts_message_view);
       if (moveChainHostsMessageView == null) {
         break missingId;
       }
 
       id = R.id.scroll_content;
-      NestedScrollView scrollContent = (NestedScrollView) r0.a_2.a(rootView, R.id.scroll_content);
+      NestedScrollView scrollContent = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.scroll_content);
       if (scrollContent == null) {
         break missingId;
       }
 
       id = R.id.share_message_view;
-      AppCompatTextView shareMessageView = (AppCompatTextView) r0.a_2.a(rootView, R.id.share_message_view);
+      AppCompatTextView shareMessageView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.share_message_view);
       if (shareMessageView == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      AppCompatTextView subtitleText = (AppCompatTextView) r0.a_2.a(rootView, R.id.subtitle_text);
+      AppCompatTextView subtitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subtitle_text);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      AppCompatTextView titleText = (AppCompatTextView) r0.a_2.a(rootView, R.id.title_text);
+      AppCompatTextView titleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.title_text);
       if (titleText == null) {
         break missingId;
       }

@@ -68,34 +68,34 @@ public final class HostSelectionFragmentBinding {
             // id is reassigned before every lookup, so after the break it names the view that was
             // not found.
             id = R.id.action_bar;
-            View actionBar = r0.a_2.a(rootView, id);
+            View actionBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionBar != null) {
                 // The search action bar is an included layout and gets its own binding object
                 // built from the found view.
                 ActionBarSearchBinding binding_actionBar = ActionBarSearchBinding.bind(actionBar);
                 id = com.server.auditor.ssh.client.R.id.bottom_guideline;
-                Guideline bottomGuideline = (Guideline) r0.a_2.a(rootView, id);
+                Guideline bottomGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (bottomGuideline != null) {
                     id = com.server.auditor.ssh.client.R.id.group_path_layout;
-                    HorizontalScrollView groupPathLayout = (HorizontalScrollView) r0.a_2.a(rootView, id);
+                    HorizontalScrollView groupPathLayout = (HorizontalScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (groupPathLayout != null) {
                         id = com.server.auditor.ssh.client.R.id.hosts_recycler_view;
-                        RecyclerView hostsRecyclerView = (RecyclerView) r0.a_2.a(rootView, id);
+                        RecyclerView hostsRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (hostsRecyclerView != null) {
                             id = com.server.auditor.ssh.client.R.id.left_guideline;
-                            Guideline leftGuideline = (Guideline) r0.a_2.a(rootView, id);
+                            Guideline leftGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (leftGuideline != null) {
                                 id = com.server.auditor.ssh.client.R.id.path_items_layout;
-                                LinearLayout pathItemsLayout = (LinearLayout) r0.a_2.a(rootView, id);
+                                LinearLayout pathItemsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (pathItemsLayout != null) {
                                     id = com.server.auditor.ssh.client.R.id.path_layout;
-                                    ConstraintLayout pathLayout = (ConstraintLayout) r0.a_2.a(rootView, id);
+                                    ConstraintLayout pathLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (pathLayout != null) {
                                         id = com.server.auditor.ssh.client.R.id.right_guideline;
-                                        Guideline rightGuideline = (Guideline) r0.a_2.a(rootView, id);
+                                        Guideline rightGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (rightGuideline != null) {
                                             id = com.server.auditor.ssh.client.R.id.top_guideline;
-                                            Guideline topGuideline = (Guideline) r0.a_2.a(rootView, id);
+                                            Guideline topGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (topGuideline != null) {
                                                 return new HostSelectionFragmentBinding((ConstraintLayout) rootView, binding_actionBar, bottomGuideline, groupPathLayout, hostsRecyclerView, leftGuideline, pathItemsLayout, pathLayout, rightGuideline, topGuideline);
                                             }

@@ -49,19 +49,19 @@ public final class InvitedMemberItemBinding {
     missingId: {
       // Each lookup sets id first, so a null result reports the view that was being looked up.
       id = R.id.member_email;
-      AppCompatTextView memberEmail = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView memberEmail = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (memberEmail == null) {
         break missingId;
       }
 
       id = R.id.result_message;
-      AppCompatTextView resultMessage = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView resultMessage = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (resultMessage == null) {
         break missingId;
       }
 
       id = R.id.user_image;
-      AppCompatImageView userImage = (AppCompatImageView) r0.a_2.a(rootView, id);
+      AppCompatImageView userImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }

@@ -43,13 +43,13 @@ public final class PublicKeyUserDeviceBinding {
     int id;
     missingId: {
       id = R.id.device_name;
-      AppCompatTextView deviceName = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView deviceName = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceName == null) {
         break missingId;
       }
 
       id = R.id.status_text;
-      AppCompatTextView statusText = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView statusText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

@@ -175,7 +175,7 @@ public final class RegistrationFragmentBinding {
       // id is set before each checked lookup so that a break reports that view's resource name.
       // This ID constant is read from com.facebook.stetho.R, not from the app's R class.
       id = com.facebook.stetho.R.id.action_bar;
-      View actionBar = r0.a_2.a(rootView, com.facebook.stetho.R.id.action_bar);
+      View actionBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.facebook.stetho.R.id.action_bar);
       if (actionBar == null) {
         break missingId;
       }
@@ -184,57 +184,57 @@ public final class RegistrationFragmentBinding {
       ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
 
       id = R.id.action_bar_login_button;
-      AppCompatTextView actionBarLoginButton = (AppCompatTextView) r0.a_2.a(rootView, R.id.action_bar_login_button);
+      AppCompatTextView actionBarLoginButton = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.action_bar_login_button);
       if (actionBarLoginButton == null) {
         break missingId;
       }
 
       // This lookup and those for contentCard, endGuide, startGuide and topGuide have no null
       // check and leave id unchanged. Binding goes on whatever they return.
-      Guideline bottomGuide = (Guideline) r0.a_2.a(rootView, R.id.bottom_guide);
+      Guideline bottomGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bottom_guide);
 
-      CardView contentCard = (CardView) r0.a_2.a(rootView, R.id.content_card);
+      CardView contentCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.content_card);
 
       id = R.id.continue_without_account_button;
-      MaterialButton continueWithoutAccountButton = (MaterialButton) r0.a_2.a(rootView, R.id.continue_without_account_button);
+      MaterialButton continueWithoutAccountButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.continue_without_account_button);
       if (continueWithoutAccountButton == null) {
         break missingId;
       }
 
       id = R.id.editTextLogin;
-      MaterialEditText editTextLogin = (MaterialEditText) r0.a_2.a(rootView, R.id.editTextLogin);
+      MaterialEditText editTextLogin = (MaterialEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.editTextLogin);
       if (editTextLogin == null) {
         break missingId;
       }
 
       id = R.id.editTextPassword;
-      MaterialEditText editTextPassword = (MaterialEditText) r0.a_2.a(rootView, R.id.editTextPassword);
+      MaterialEditText editTextPassword = (MaterialEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.editTextPassword);
       if (editTextPassword == null) {
         break missingId;
       }
 
       id = R.id.emailInputLayout;
-      TextInputLayout emailInputLayout = (TextInputLayout) r0.a_2.a(rootView, R.id.emailInputLayout);
+      TextInputLayout emailInputLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.emailInputLayout);
       if (emailInputLayout == null) {
         break missingId;
       }
 
-      Guideline endGuide = (Guideline) r0.a_2.a(rootView, R.id.end_guide);
+      Guideline endGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.end_guide);
 
       id = R.id.login_button;
-      MaterialButton loginButton = (MaterialButton) r0.a_2.a(rootView, R.id.login_button);
+      MaterialButton loginButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.login_button);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.or_hint;
-      TextView orHint = (TextView) r0.a_2.a(rootView, R.id.or_hint);
+      TextView orHint = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.or_hint);
       if (orHint == null) {
         break missingId;
       }
 
       id = R.id.passphrase_strength_section;
-      View passphraseStrengthSection = r0.a_2.a(rootView, R.id.passphrase_strength_section);
+      View passphraseStrengthSection = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.passphrase_strength_section);
       if (passphraseStrengthSection == null) {
         break missingId;
       }
@@ -243,31 +243,31 @@ public final class RegistrationFragmentBinding {
       PassphraseStrengthBinding binding_passphraseStrengthSection = PassphraseStrengthBinding.bind(passphraseStrengthSection);
 
       id = R.id.password_input_layout;
-      TextInputLayout passwordInputLayout = (TextInputLayout) r0.a_2.a(rootView, R.id.password_input_layout);
+      TextInputLayout passwordInputLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.password_input_layout);
       if (passwordInputLayout == null) {
         break missingId;
       }
 
       id = R.id.password_requirement_note;
-      TextView passwordRequirementNote = (TextView) r0.a_2.a(rootView, R.id.password_requirement_note);
+      TextView passwordRequirementNote = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.password_requirement_note);
       if (passwordRequirementNote == null) {
         break missingId;
       }
 
       id = R.id.registration_container;
-      ConstraintLayout registrationContainer = (ConstraintLayout) r0.a_2.a(rootView, R.id.registration_container);
+      ConstraintLayout registrationContainer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.registration_container);
       if (registrationContainer == null) {
         break missingId;
       }
 
       id = R.id.registration_scroll_view;
-      NestedScrollView registrationScrollView = (NestedScrollView) r0.a_2.a(rootView, R.id.registration_scroll_view);
+      NestedScrollView registrationScrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.registration_scroll_view);
       if (registrationScrollView == null) {
         break missingId;
       }
 
       id = R.id.sso_buttons_include;
-      View ssoButtonsInclude = r0.a_2.a(rootView, R.id.sso_buttons_include);
+      View ssoButtonsInclude = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.sso_buttons_include);
       if (ssoButtonsInclude == null) {
         break missingId;
       }
@@ -275,23 +275,23 @@ public final class RegistrationFragmentBinding {
       SsoButtonsBinding binding_ssoButtonsInclude = SsoButtonsBinding.bind(ssoButtonsInclude);
 
       id = R.id.sso_buttons_section;
-      LinearLayout ssoButtonsSection = (LinearLayout) r0.a_2.a(rootView, R.id.sso_buttons_section);
+      LinearLayout ssoButtonsSection = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.sso_buttons_section);
       if (ssoButtonsSection == null) {
         break missingId;
       }
 
-      Guideline startGuide = (Guideline) r0.a_2.a(rootView, R.id.start_guide);
+      Guideline startGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.start_guide);
 
       id = R.id.subtitle;
-      TextView subtitle = (TextView) r0.a_2.a(rootView, R.id.subtitle);
+      TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.subtitle);
       if (subtitle == null) {
         break missingId;
       }
 
-      Guideline topGuide = (Guideline) r0.a_2.a(rootView, R.id.top_guide);
+      Guideline topGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.top_guide);
 
       id = R.id.welcome_flow_experiment_a_layout;
-      View welcomeFlowExperimentALayout = r0.a_2.a(rootView, R.id.welcome_flow_experiment_a_layout);
+      View welcomeFlowExperimentALayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.welcome_flow_experiment_a_layout);
       if (welcomeFlowExperimentALayout == null) {
         break missingId;
       }
@@ -300,7 +300,7 @@ public final class RegistrationFragmentBinding {
       WelcomeFlowExperimentABinding binding_welcomeFlowExperimentALayout = WelcomeFlowExperimentABinding.bind(welcomeFlowExperimentALayout);
 
       id = R.id.welcome_flow_experiment_b_layout;
-      LinearLayoutCompat welcomeFlowExperimentBLayout = (LinearLayoutCompat) r0.a_2.a(rootView, R.id.welcome_flow_experiment_b_layout);
+      LinearLayoutCompat welcomeFlowExperimentBLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.welcome_flow_experiment_b_layout);
       if (welcomeFlowExperimentBLayout == null) {
         break missingId;
       }

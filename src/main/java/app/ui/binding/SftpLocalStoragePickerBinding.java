@@ -122,7 +122,7 @@ public final class SftpLocalStoragePickerBinding {
       // This ID is read from the com.facebook.stetho R class, not the app's R, so the view in the
       // layout must carry that same ID.
       id = com.facebook.stetho.R.id.action_bar;
-      View actionBar = r0.a_2.a(rootView, id);
+      View actionBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
@@ -132,97 +132,97 @@ public final class SftpLocalStoragePickerBinding {
       id = R.id.bottom_background;
       // Cast to ViewPager. If the layout ever uses another view type under bottom_background, bind
       // fails with ClassCastException rather than the missing-view message.
-      ViewPager bottomBackground = (ViewPager) r0.a_2.a(rootView, id);
+      ViewPager bottomBackground = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomBackground == null) {
         break missingId;
       }
 
       id = R.id.bottom_divider;
-      View bottomDivider = r0.a_2.a(rootView, id);
+      View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.default_directory_label;
-      AppCompatTextView defaultDirectoryLabel = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView defaultDirectoryLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (defaultDirectoryLabel == null) {
         break missingId;
       }
 
       id = R.id.end_action_bar_margin_guide;
-      Guideline endActionBarMarginGuide = (Guideline) r0.a_2.a(rootView, id);
+      Guideline endActionBarMarginGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (endActionBarMarginGuide == null) {
         break missingId;
       }
 
       id = R.id.end_margin_guide;
-      Guideline endMarginGuide = (Guideline) r0.a_2.a(rootView, id);
+      Guideline endMarginGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (endMarginGuide == null) {
         break missingId;
       }
 
       id = R.id.first_divider;
-      View firstDivider = r0.a_2.a(rootView, id);
+      View firstDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstDivider == null) {
         break missingId;
       }
 
       id = R.id.open_last_picked_tree;
-      AppCompatTextView openLastPickedTree = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView openLastPickedTree = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (openLastPickedTree == null) {
         break missingId;
       }
 
       id = R.id.open_private_directory;
-      AppCompatTextView openPrivateDirectory = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView openPrivateDirectory = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (openPrivateDirectory == null) {
         break missingId;
       }
 
       id = R.id.open_second_last_picked_tree;
-      AppCompatTextView openSecondLastPickedTree = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView openSecondLastPickedTree = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (openSecondLastPickedTree == null) {
         break missingId;
       }
 
       id = R.id.open_third_last_picked_tree;
-      AppCompatTextView openThirdLastPickedTree = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView openThirdLastPickedTree = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (openThirdLastPickedTree == null) {
         break missingId;
       }
 
       id = R.id.pick_directory_tree;
-      MaterialButton pickDirectoryTree = (MaterialButton) r0.a_2.a(rootView, id);
+      MaterialButton pickDirectoryTree = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pickDirectoryTree == null) {
         break missingId;
       }
 
       id = R.id.recent_directories_label;
-      AppCompatTextView recentDirectoriesLabel = (AppCompatTextView) r0.a_2.a(rootView, id);
+      AppCompatTextView recentDirectoriesLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recentDirectoriesLabel == null) {
         break missingId;
       }
 
       id = R.id.second_divider;
-      View secondDivider = r0.a_2.a(rootView, id);
+      View secondDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondDivider == null) {
         break missingId;
       }
 
       id = R.id.start_action_bar_margin_guide;
-      Guideline startActionBarMarginGuide = (Guideline) r0.a_2.a(rootView, id);
+      Guideline startActionBarMarginGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (startActionBarMarginGuide == null) {
         break missingId;
       }
 
       id = R.id.start_margin_guide;
-      Guideline startMarginGuide = (Guideline) r0.a_2.a(rootView, id);
+      Guideline startMarginGuide = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (startMarginGuide == null) {
         break missingId;
       }
 
       id = R.id.top_guideline;
-      Guideline topGuideline = (Guideline) r0.a_2.a(rootView, id);
+      Guideline topGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }

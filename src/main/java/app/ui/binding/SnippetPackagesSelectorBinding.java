@@ -89,7 +89,7 @@ public final class SnippetPackagesSelectorBinding {
     int id;
     missingId: {
       id = com.facebook.stetho.R.id.action_bar;
-      View actionBar = r0.a_2.a(rootView, com.facebook.stetho.R.id.action_bar);
+      View actionBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, com.facebook.stetho.R.id.action_bar);
       if (actionBar == null) {
         break missingId;
       }
@@ -100,43 +100,43 @@ public final class SnippetPackagesSelectorBinding {
       // Unlike in the registration binding, every guideline here is required, and an absent one
       // stops binding.
       id = R.id.bottom_guideline;
-      Guideline bottomGuideline = (Guideline) r0.a_2.a(rootView, R.id.bottom_guideline);
+      Guideline bottomGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bottom_guideline);
       if (bottomGuideline == null) {
         break missingId;
       }
 
       id = R.id.left_guideline;
-      Guideline leftGuideline = (Guideline) r0.a_2.a(rootView, R.id.left_guideline);
+      Guideline leftGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.left_guideline);
       if (leftGuideline == null) {
         break missingId;
       }
 
       id = R.id.name_edit_layout;
-      TextInputLayout nameEditLayout = (TextInputLayout) r0.a_2.a(rootView, R.id.name_edit_layout);
+      TextInputLayout nameEditLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.name_edit_layout);
       if (nameEditLayout == null) {
         break missingId;
       }
 
       id = R.id.name_edit_text;
-      MaterialEditText nameEditText = (MaterialEditText) r0.a_2.a(rootView, R.id.name_edit_text);
+      MaterialEditText nameEditText = (MaterialEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.name_edit_text);
       if (nameEditText == null) {
         break missingId;
       }
 
       id = R.id.right_guideline;
-      Guideline rightGuideline = (Guideline) r0.a_2.a(rootView, R.id.right_guideline);
+      Guideline rightGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.right_guideline);
       if (rightGuideline == null) {
         break missingId;
       }
 
       id = R.id.selection_recycler_view;
-      RecyclerView selectionRecyclerView = (RecyclerView) r0.a_2.a(rootView, R.id.selection_recycler_view);
+      RecyclerView selectionRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.selection_recycler_view);
       if (selectionRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.top_guideline;
-      Guideline topGuideline = (Guideline) r0.a_2.a(rootView, R.id.top_guideline);
+      Guideline topGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.top_guideline);
       if (topGuideline == null) {
         break missingId;
       }

@@ -51,18 +51,18 @@ public final class TeamKeyManagementBinding {
             // id always holds the last id tried, so when a lookup returns null the exception below
             // names that view.
             id = R.id.app_toolbar;
-            View appToolbar = r0.a_2.a(rootView, id);
+            View appToolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appToolbar != null) {
                 // The included toolbar gets its own binding object, built from the found view.
                 ToolbarLayoutBinding binding_appToolbar = ToolbarLayoutBinding.bind(appToolbar);
                 id = R.id.keys_recycler;
-                RecyclerView keysRecycler = (RecyclerView) r0.a_2.a(rootView, id);
+                RecyclerView keysRecycler = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (keysRecycler != null) {
                     id = R.id.keys_swipe_refresh_layout;
-                    SwipeRefreshLayout keysSwipeRefreshLayout = (SwipeRefreshLayout) r0.a_2.a(rootView, id);
+                    SwipeRefreshLayout keysSwipeRefreshLayout = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (keysSwipeRefreshLayout != null) {
                         id = R.id.toolbar_frame;
-                        FrameLayout toolbarFrame = (FrameLayout) r0.a_2.a(rootView, id);
+                        FrameLayout toolbarFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (toolbarFrame != null) {
                             return new TeamKeyManagementBinding((ConstraintLayout) rootView, binding_appToolbar,
                                     keysRecycler, keysSwipeRefreshLayout, toolbarFrame);

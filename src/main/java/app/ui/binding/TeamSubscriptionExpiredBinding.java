@@ -62,37 +62,37 @@ public final class TeamSubscriptionExpiredBinding {
     // id is set before every lookup, so a null result reports the view that was looked up last.
     missingId: {
       id = R.id.action_button;
-      MaterialButton actionButton = (MaterialButton) r0.a_2.a(rootView, id);
+      MaterialButton actionButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.bottom_panel;
-      View bottomPanel = r0.a_2.a(rootView, id);
+      View bottomPanel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
 
       id = R.id.bottom_panel_barrier;
-      View bottomPanelBarrier = r0.a_2.a(rootView, id);
+      View bottomPanelBarrier = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomPanelBarrier == null) {
         break missingId;
       }
 
       id = R.id.logout_button;
-      MaterialButton logoutButton = (MaterialButton) r0.a_2.a(rootView, id);
+      MaterialButton logoutButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (logoutButton == null) {
         break missingId;
       }
 
       id = R.id.screen_title;
-      TextView screenTitle = (TextView) r0.a_2.a(rootView, id);
+      TextView screenTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (screenTitle == null) {
         break missingId;
       }
 
       id = R.id.team_subscription_expired_message;
-      TextView teamSubscriptionExpiredMessage = (TextView) r0.a_2.a(rootView, id);
+      TextView teamSubscriptionExpiredMessage = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (teamSubscriptionExpiredMessage == null) {
         break missingId;
       }

@@ -67,19 +67,19 @@ public final class TipPackageCreationItemBinding {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.header_text;
-      AppCompatTextView headerText = (AppCompatTextView) r0.a_2.a(rootView, R.id.header_text);
+      AppCompatTextView headerText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.header_text);
       if (headerText == null) {
         break missingId;
       }
 
       id = R.id.lamp_container;
-      ConstraintLayout lampContainer = (ConstraintLayout) r0.a_2.a(rootView, R.id.lamp_container);
+      ConstraintLayout lampContainer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.lamp_container);
       if (lampContainer == null) {
         break missingId;
       }
 
       id = R.id.tag_icon;
-      AppCompatTextView tagIcon = (AppCompatTextView) r0.a_2.a(rootView, R.id.tag_icon);
+      AppCompatTextView tagIcon = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tag_icon);
       if (tagIcon == null) {
         break missingId;
       }

@@ -61,25 +61,25 @@ public final class WhoIsInTermiusBinding {
             // id is overwritten before each lookup, so at the break it still identifies the view
             // whose lookup came back null.
             id = R.id.bottom_divider;
-            View bottomDivider = r0.a_2.a(rootView, id);
+            View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider != null) {
                 id = R.id.copy_invitation_link;
-                ProgressButton copyInvitationLinkButton = (ProgressButton) r0.a_2.a(rootView, id);
+                ProgressButton copyInvitationLinkButton = (ProgressButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (copyInvitationLinkButton != null) {
                     id = R.id.copy_invitation_link_section;
-                    ConstraintLayout copyInvitationLinkSection = (ConstraintLayout) r0.a_2.a(rootView, id);
+                    ConstraintLayout copyInvitationLinkSection = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (copyInvitationLinkSection != null) {
                         id = R.id.end_guideline;
-                        Guideline endGuideline = (Guideline) r0.a_2.a(rootView, id);
+                        Guideline endGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (endGuideline != null) {
                             id = R.id.presence_list;
-                            RecyclerView presenceList = (RecyclerView) r0.a_2.a(rootView, id);
+                            RecyclerView presenceList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (presenceList != null) {
                                 id = R.id.start_guideline;
-                                Guideline startGuideline = (Guideline) r0.a_2.a(rootView, id);
+                                Guideline startGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (startGuideline != null) {
                                     id = R.id.top_guideline;
-                                    Guideline topGuideline = (Guideline) r0.a_2.a(rootView, id);
+                                    Guideline topGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (topGuideline != null) {
                                         // The cast requires the layout root to be a
                                         // ConstraintLayout, and it fails with ClassCastException

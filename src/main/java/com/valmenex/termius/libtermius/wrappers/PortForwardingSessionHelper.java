@@ -58,7 +58,7 @@ import app.data.HostRepository;
 
 import sessionstate.OnSessionStateChangedListener;
 
-import wj.n_2;
+import kotlin.collections.CollectionsKt;
 
 public final class PortForwardingSessionHelper extends SessionHelper<PortForwardingSession> implements HostEditorPresenter.PresenterView {
 
@@ -129,7 +129,7 @@ public final class PortForwardingSessionHelper extends SessionHelper<PortForward
             public void onConnect() {
                 // Once connected, the connection logger is limited to a whitelist.
                 session.getConnectionLogger().setWhitelist(
-                        n_2.d(3)
+                        CollectionsKt.listOf(3)
                 );
                 sshOptions.onSuccess();
                 notifyConnectionsChanged();

@@ -29,7 +29,7 @@ import kotlinx.serialization.json.decodeFromStream
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.mvp.PlanComparisonView
-import q0.d_2
+import androidx.transition.AutoTransition
 import java.io.IOException
 import java.io.InputStream
 
@@ -214,19 +214,19 @@ class TermiusProPlanOverviewToSignUp : MvpAppCompatFragment(), PlanComparisonVie
     }
 
     override fun navigateBack() = whenStarted {
-        findNavController().T()
+        findNavController().popBackStack()
     }
 
     override fun updatePlanFeatureComparisonListVisibility(visible: Boolean) = whenStarted {
         // Must run before the visibility change so the change is animated.
-        TransitionManager.beginDelayedTransition(requireParentViewGroup(), d_2())
+        TransitionManager.beginDelayedTransition(requireParentViewGroup(), AutoTransition())
         requireBinding().featureComparingCard.root.visibility = if (visible) {
             View.VISIBLE
         } else View.GONE
     }
 
     override fun updateContentLoadingProgress(show: Boolean) = whenStarted {
-        TransitionManager.beginDelayedTransition(requireParentViewGroup(), d_2())
+        TransitionManager.beginDelayedTransition(requireParentViewGroup(), AutoTransition())
         if (show) {
             requireBinding().progressBar.show()
         } else {

@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.models.Host;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import wj.f_2;
+import kotlin.collections.ArraysKt;
 
 public final class GroupSharingActivity extends TransparentStatusBarActivity implements NavigationCallbacks {
     public static final Launcher launcher = new Launcher();
@@ -44,8 +44,8 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
             Intrinsics.checkNotNullParameter(hostsToMove, "hostsToMove");
             Intent intent = new Intent(fragment.requireContext(), GroupSharingActivity.class);
             intent.setAction("move_chain_hosts_and_update_shared_from_group");
-            intent.putExtra("host_with_chain_id_array", f_2.L(hostsWithChains));
-            intent.putExtra("hosts_to_move_id_array", f_2.L(hostsToMove));
+            intent.putExtra("host_with_chain_id_array", ArraysKt.toLongArray(hostsWithChains));
+            intent.putExtra("hosts_to_move_id_array", ArraysKt.toLongArray(hostsToMove));
             intent.putExtra("group_id", groupDBModel.getIdInDatabase());
             // Read back with getParcelableExtra, so Host must stay Parcelable.
             intent.putExtra("creating_host_model", hostDBModel);
@@ -62,7 +62,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
             Intrinsics.checkNotNullParameter(hostIdArray, "hostIdArray");
             Intent intent = new Intent(fragment.requireContext(), GroupSharingActivity.class);
             intent.putExtra("group_id", groupDBModel.getIdInDatabase());
-            intent.putExtra("hosts_to_move_id_array", f_2.L(hostIdArray));
+            intent.putExtra("hosts_to_move_id_array", ArraysKt.toLongArray(hostIdArray));
             intent.setAction("move_chain_hosts_not_share");
             fragment.startActivityForResult(intent, 779);
         }
@@ -201,7 +201,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
                         groupSharingViewModel = current;
                     }
                     groupSharingViewModel.createMoveChainHostsAndUpdate(this, groupId,
-                            f_2.J(hostsWithChainIds), f_2.J(hostsToMoveIds), hostDBModel);
+                            ArraysKt.toList(hostsWithChainIds), ArraysKt.toList(hostsToMoveIds), hostDBModel);
                 }
             } else if (hashCode == 1433489555 && action.equals("move_chain_hosts_not_share")) {
                 // Only the ids of the hosts to move are needed here; host_with_chain_id_array is
@@ -215,7 +215,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
                 } else {
                     groupSharingViewModel = current;
                 }
-                groupSharingViewModel.createOnlyMoveHosts(this, groupId, f_2.J(hostsToMoveIds));
+                groupSharingViewModel.createOnlyMoveHosts(this, groupId, ArraysKt.toList(hostsToMoveIds));
             }
         }
     }

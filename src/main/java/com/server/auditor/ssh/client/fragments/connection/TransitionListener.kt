@@ -1,25 +1,25 @@
 package com.server.auditor.ssh.client.fragments.connection
 
-import q0.l
+import androidx.transition.Transition
 
 /**
- * Adapts two lambdas to l.f: a runs onStart, b runs onEnd, and c, d and e do nothing.
+ * Adapts two lambdas to Transition.TransitionListener: onTransitionStart runs onStart, onTransitionEnd runs onEnd, the others do nothing.
  */
 class TransitionListener(
     private val onStart: () -> Unit,
     private val onEnd: () -> Unit,
-) : l.f {
+) : Transition.TransitionListener {
 
-    override fun a(transition: l) {
+    override fun onTransitionStart(transition: Transition) {
         onStart()
     }
 
-    override fun b(transition: l) {
+    override fun onTransitionEnd(transition: Transition) {
         onEnd()
     }
 
     // The other callbacks need no handling
-    override fun c(transition: l) {}
-    override fun d(transition: l) {}
-    override fun e(transition: l) {}
+    override fun onTransitionCancel(transition: Transition) {}
+    override fun onTransitionPause(transition: Transition) {}
+    override fun onTransitionResume(transition: Transition) {}
 }

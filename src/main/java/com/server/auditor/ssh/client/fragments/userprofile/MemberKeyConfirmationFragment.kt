@@ -16,7 +16,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import rk.r2_2
+import kotlinx.coroutines.SupervisorJob
 
 class MemberKeyConfirmationFragment : Fragment() {
 
@@ -79,7 +79,7 @@ class MemberKeyConfirmationFragment : Fragment() {
     }
 
     private fun launchConfirmation() {
-        val job = r2_2.b(null)
+        val job = SupervisorJob(null)
         CoroutineScope(dispatcher + job).launch {
         }
     }

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.portforwardingwizard.PortForwardingDynamicRuleIntermediateHostPresenter
 import app.ui.binding.FragmentPortForwardingBinding
-import g0.findNavController
+import androidx.navigation.fragment.findNavController
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import ui.fragments.whenCreated

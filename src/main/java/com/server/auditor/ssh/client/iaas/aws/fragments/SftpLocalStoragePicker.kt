@@ -7,16 +7,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
-import c.c_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.presenters.sftp.LocalStoragePickerPresenter
 import app.ui.binding.SftpLocalStoragePickerBinding
 import ui.fragments.whenCreated
-import g0.d_2
+import androidx.navigation.fragment.NavHostFragment
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
-import u.a_2
+import androidx.documentfile.provider.DocumentFile
 import views.LocalStoragePickerView
 
 class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
@@ -34,7 +34,7 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
      * Registered as a property initializer so it happens before the fragment is created, which the
      * activity result API requires.
      */
-    private val filePickerLauncher = registerForActivityResult(c_2()) { result ->
+    private val filePickerLauncher = registerForActivityResult(StartActivityForResult()) { result ->
         onFolderPicked(result)
     }
 
@@ -53,7 +53,7 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 )
 
-                val fileModel = a_2.h(requireContext(), uri)
+                val fileModel = DocumentFile.fromTreeUri(requireContext(), uri)
 
                 // When no file model can be built from the URI, nothing is reported to the
                 // presenter.
@@ -151,8 +151,8 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
     override fun navigationUp() {
         whenCreated {
             // Go back within the navigation stack if possible, otherwise close the picker.
-            if (d_2.a(this@SftpLocalStoragePicker).G() != null) {
-                d_2.a(this@SftpLocalStoragePicker).T()
+            if (NavHostFragment.findNavController(this@SftpLocalStoragePicker).previousBackStackEntry != null) {
+                NavHostFragment.findNavController(this@SftpLocalStoragePicker).popBackStack()
             } else {
                 requireActivity().finish()
             }

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.proxy;
 import com.google.gson.annotations.SerializedName;
 import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 
-import hk.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import i9.EncryptedContent;
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoErrorInterface;
 
-import hk.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import i9.EncryptedContent;
 import i9.EncryptedField;
