@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonParseException;
-import com.server.auditor.ssh.client.app.AppServices;
+import com.google.gson.Gson;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.SnippetItem;
 import com.server.auditor.ssh.client.models.snippet.SnippetScriptStructure;
@@ -31,7 +31,7 @@ public final class SnippetScriptParser {
     private final TermiusStorage storage;
 
     public SnippetScriptParser(@NonNull TermiusStorage termiusStorage) {
-        Intrinsics.f(termiusStorage, "termiusStorage");
+        Intrinsics.checkNotNullParameter(termiusStorage, "termiusStorage");
         this.storage = termiusStorage;
     }
 
@@ -52,16 +52,16 @@ public final class SnippetScriptParser {
         while (it.hasNext()) {
             // The negative check can only trigger if the count overflows int.
             if (it.next().getType() == SnippetStructureType.VARIABLE && (count = count + 1) < 0) {
-                CollectionsKt.p();
+                CollectionsKt.throwCountOverflow();
             }
         }
         return count;
     }
 
     public boolean canUseSnippet(@NonNull SnippetItem snippetItem) {
-        Intrinsics.f(snippetItem, "snippetItem");
+        Intrinsics.checkNotNullParameter(snippetItem, "snippetItem");
         // Unshared snippets are always usable. Shared ones need sharing access from storage.
-        return snippetItem.isShared() ? this.storage.hasSharingAccess() : true;
+        return snippetItem.isShared() ? this.storage.isSharingAllowed() : true;
     }
 
     public static final class Companion {
@@ -73,14 +73,14 @@ public final class SnippetScriptParser {
 
         @Nullable
         public final List<SnippetScriptStructure> parseScriptStructures(@NonNull String str) {
-            Intrinsics.f(str, "<this>");
+            Intrinsics.checkNotNullParameter(str, "<this>");
             // A TypeToken subclass keeps the generic list element type, which erasure would
             // otherwise drop.
             Type type = new SnippetScriptTypeToken().getType();
             try {
                 // Only JsonParseException and its subclasses become null. Other exceptions
                 // propagate to the caller.
-                return (List) AppServices.Companion.getGsonWithNulls().fromJson(str, type);
+                return (List) new Gson().fromJson(str, type);
             } catch (JsonParseException e) {
                 return null;
             }

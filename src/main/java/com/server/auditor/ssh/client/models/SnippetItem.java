@@ -38,6 +38,14 @@ public class SnippetItem implements Serializable {
         this.closeAfterRun = model.isCloseAfterRun();
     }
 
+    // Part D: a copy the snippet variables step fills in before a run.
+    public SnippetItem(SnippetItem other) {
+        this(other.title, other.script, other.id, other.packageId, other.scriptStructure, other.remoteId);
+        this.shared = other.shared;
+        this.closeAfterRun = other.closeAfterRun;
+        this.icon = other.icon;
+    }
+
     public long getId() {
         return id;
     }
@@ -54,6 +62,10 @@ public class SnippetItem implements Serializable {
         return script;
     }
 
+    public void setScript(String script) {
+        this.script = script;
+    }
+
     public Long getPackageId() {
         return packageId;
     }
@@ -68,6 +80,10 @@ public class SnippetItem implements Serializable {
 
     public String getScriptStructure() {
         return scriptStructure;
+    }
+
+    public void setScriptStructure(String scriptStructure) {
+        this.scriptStructure = scriptStructure;
     }
 
     public long getRemoteId() {

@@ -7,7 +7,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import app.snippets.interactors.SnippetScriptParser
-import com.server.auditor.ssh.client.app.AppServices
+import com.google.gson.Gson
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.SnippetItem
 import com.server.auditor.ssh.client.models.snippet.SnippetScriptStructure
@@ -105,7 +105,7 @@ class SnippetVariableSetupPresenter(
 
     private fun updateVariableView(varInfo: SnippetVariableInfo) {
         varInfo.spans.forEach {
-            viewState.updateVariableSpan(it, varInfo.isSelected, varInfo.variableValue.isNotBlank())
+            viewState.updateSpanBackgroundColor(it, varInfo.isSelected, varInfo.variableValue.isNotBlank())
         }
     }
 
@@ -175,7 +175,7 @@ class SnippetVariableSetupPresenter(
     }
 
     private fun toJson(structures: List<SnippetScriptStructure>) =
-        AppServices.instance.gson.toJson(structures)
+        Gson().toJson(structures)
 
     private fun createVariableClickAction(variableName: String): () -> Unit = {
         variables.forEach {
@@ -183,13 +183,13 @@ class SnippetVariableSetupPresenter(
             // so at most one name is highlighted.
             it.isSelected = it.variableName == variableName
             if (it.isSelected) {
-                viewState.setVariableInputVisible(true)
-                viewState.bindSelectedVariable(it)
+                viewState.updateEditTextVisibility(true)
+                viewState.setupEditTextControlWith(it)
             }
             updateVariableView(it)
         }
 
-        viewState.refreshScriptPreview()
+        viewState.invalidateSnippetScriptPreview()
     }
 
     private fun trackScriptRun(structures: List<SnippetScriptStructure>) {
@@ -208,7 +208,7 @@ class SnippetVariableSetupPresenter(
         val structures = scriptParser.parseScript(snippet.scriptStructure)
         // A script that cannot be parsed ends setup here, before anything is rendered.
         if (structures == null) {
-            viewState.onInvalidScriptStructure()
+            viewState.finishScreen()
 
             return
         }
@@ -217,9 +217,9 @@ class SnippetVariableSetupPresenter(
         renderStructures(structures)
         // Padding is applied for display only. Spans are read back from a copy, so renderedText
         // always keeps the bare variable names.
-        viewState.setScriptPreview(buildEditableText(forScript = false))
+        viewState.updateSnippetScriptPreview(buildEditableText(forScript = false))
         // The next button only makes sense with at least two variables to move between.
-        viewState.setNextButtonVisible(variables.size > 1)
+        viewState.updateActionButtonVisibility(variables.size > 1)
 
         // The last variable is selected first, which shows the input for it.
         variables.last().onClick.invoke()
@@ -234,7 +234,7 @@ class SnippetVariableSetupPresenter(
                 updateVariableView(it)
             }
 
-            viewState.refreshScriptPreview()
+            viewState.invalidateSnippetScriptPreview()
         }
     }
 
@@ -256,14 +256,14 @@ class SnippetVariableSetupPresenter(
                 .also { info ->
                     info?.let {
                         it.onClick.invoke()
-                    } ?: viewState.setVariableInputVisible(false)
+                    } ?: viewState.updateEditTextVisibility(false)
                 }
         }
     }
 
     fun onBackButtonClicked() {
         presenterScope.launch {
-            viewState.navigateBack()
+            viewState.cancelSnippetExecution()
         }
     }
 
@@ -285,14 +285,14 @@ class SnippetVariableSetupPresenter(
 
     fun onSpanChangedEvent() {
         presenterScope.launch {
-            viewState.setScriptPreview(buildEditableText(forScript = false))
+            viewState.updateSnippetScriptPreview(buildEditableText(forScript = false))
 
             // A blank value counts as unfilled, so Run stays disabled until every variable has
             // non-blank text.
             val hasActionVisible = areAllVariablesFilled()
 
-            viewState.setRunButtonEnabled(hasActionVisible)
-            viewState.setAllVariablesFilled(hasActionVisible)
+            viewState.updateRunButtonState(hasActionVisible)
+            viewState.updateDoneButtonVisibility(hasActionVisible)
         }
     }
 
