@@ -17,7 +17,7 @@ public final class ChangelogViewHolder extends BaseViewHolder {
     private final String changelogUrl;
 
     public ChangelogViewHolder(ChangelogNotificationBinding binding) {
-        super(binding.getRoot());
+        super(binding.getRootView());
         this.binding = binding;
         this.changelogUrl = "https://app.example/android-changelog";
 

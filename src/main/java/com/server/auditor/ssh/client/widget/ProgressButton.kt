@@ -34,6 +34,11 @@ class ProgressButton @JvmOverloads constructor(
         onCompleteListener = listener
     }
 
+    /** The text of the default state; while another state shows, it is shown on return. */
+    fun setNormalText(normalText: CharSequence) {
+        if (defaultText == null) text = normalText else defaultText = normalText
+    }
+
     fun setDefaultButtonState() {
         defaultText?.let { text = it }
         defaultText = null
