@@ -45,7 +45,7 @@ public class DuplicateHostFragment extends HostEditorFragment {
     }
 
     private void closeOnDone(long groupId) {
-        getParentFragmentManager().h1();
+        getParentFragmentManager().popBackStack();
     }
 
     /**

@@ -374,7 +374,7 @@ public class ShortcutsFragment extends BaseFragment2 {
         new ViewModelProvider(requireActivity())
                 .get(CreateShortcutsViewModel.class)
                 .getShortcutsCreate()
-                .i(getViewLifecycleOwner(), result -> onShortcutsLoaded(result));
+                .observe(getViewLifecycleOwner(), result -> onShortcutsLoaded(result));
 
         // Paired with FlagHolder(true) in onDestroyView, so the flag is false only while this view
         // exists.

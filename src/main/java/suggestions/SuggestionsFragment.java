@@ -361,7 +361,7 @@ public class SuggestionsFragment extends Fragment implements FragmentHost, Loade
     }
 
     private void startLoader() {
-        getLoaderManager().d(33, null, this);
+        getLoaderManager().initLoader(33, null, this);
     }
 
     public boolean isLoaderStarted() {

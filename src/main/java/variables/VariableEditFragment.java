@@ -121,7 +121,7 @@ public class VariableEditFragment extends BaseSaveableFragment implements CountP
             // nothing reaches the listener.
             return;
         }
-        getFragmentManager().h1();
+        getFragmentManager().popBackStack();
         listener.onSave(collectPair());
     }
 

@@ -864,7 +864,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         if (isSftpPicker()) {
             requireActivity().onBackPressed();
         } else {
-            getParentFragmentManager().h1();
+            getParentFragmentManager().popBackStack();
         }
     }
 

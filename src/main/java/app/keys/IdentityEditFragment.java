@@ -122,7 +122,7 @@ public class IdentityEditFragment extends BaseSaveableFragment implements CountP
         if (identityDBModel.isShared()) {
             SharedIdentitySync.INSTANCE.syncSharedIdentity(identityDBModel.getIdInDatabase());
         }
-        getParentFragmentManager().h1();
+        getParentFragmentManager().popBackStack();
         AppComponent.getInstance().getSyncManager().startFullSync();
     }
 

@@ -54,7 +54,7 @@ public class ChangeAndConnectFragment extends LocalEditorBaseFragment {
         AppComponent.getInstance().getHostSaver(AppComponent.getInstance().getHostRepository())
                 .saveHost(host, hostEditModel.id, tagsEditor.getTagsList());
 
-        getFragmentManager().h1();
+        getFragmentManager().popBackStack();
     }
 
     /**

@@ -98,9 +98,9 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
                 connect(suggestion.getConnection());
             }
         });
-        FragmentTransaction beginTransaction = getChildFragmentManager().q();
-        beginTransaction.s(R.id.suggestion_container, suggestionFragment);
-        beginTransaction.j();
+        FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.suggestion_container, suggestionFragment);
+        beginTransaction.commitAllowingStateLoss();
     }
 
     private void hideKeyboard() {

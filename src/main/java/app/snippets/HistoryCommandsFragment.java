@@ -176,7 +176,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
 
     private Loader<List<SnippetItem>> startLoader() {
         // Sort changes, resume, refresh and session switches all use loader id 2.
-        return getLoaderManager().d(2, null, this);
+        return getLoaderManager().initLoader(2, null, this);
     }
 
     public void setHistoryCommands(List<String> historyCommands) {

@@ -31,13 +31,13 @@ public final class BiometricKeyCleaner {
     private final SshKeyDBAdapter sshKeyDBAdapter;
 
     public BiometricKeyCleaner(KeyStore keyStore, SshKeyDBAdapter sshKeyDBAdapter, SshKeyApiAdapter sshKeyApiAdapter, IdentityDBAdapter identityDBAdapter, IdentityApiAdapter identityApiAdapter, SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter, SshConfigIdentityApiAdapter sshConfigIdentityApiAdapter) {
-        Intrinsics.f(keyStore, "keyStore");
-        Intrinsics.f(sshKeyDBAdapter, "sshKeyDBAdapter");
-        Intrinsics.f(sshKeyApiAdapter, "sshKeyApiAdapter");
-        Intrinsics.f(identityDBAdapter, "identityDBAdapter");
-        Intrinsics.f(identityApiAdapter, "identityApiAdapter");
-        Intrinsics.f(sshConfigIdentityDBAdapter, "configIdentityDBAdapter");
-        Intrinsics.f(sshConfigIdentityApiAdapter, "configIdentityApiAdapter");
+        Intrinsics.checkNotNullParameter(keyStore, "keyStore");
+        Intrinsics.checkNotNullParameter(sshKeyDBAdapter, "sshKeyDBAdapter");
+        Intrinsics.checkNotNullParameter(sshKeyApiAdapter, "sshKeyApiAdapter");
+        Intrinsics.checkNotNullParameter(identityDBAdapter, "identityDBAdapter");
+        Intrinsics.checkNotNullParameter(identityApiAdapter, "identityApiAdapter");
+        Intrinsics.checkNotNullParameter(sshConfigIdentityDBAdapter, "configIdentityDBAdapter");
+        Intrinsics.checkNotNullParameter(sshConfigIdentityApiAdapter, "configIdentityApiAdapter");
         this.keyStore = keyStore;
         this.sshKeyDBAdapter = sshKeyDBAdapter;
         this.sshKeyApiAdapter = sshKeyApiAdapter;
@@ -52,19 +52,19 @@ public final class BiometricKeyCleaner {
      * matches, the database is untouched but the key store entry is still deleted.
      */
     public final void removeBiometricKey(String hwAlias) {
-        Intrinsics.f(hwAlias, "hwAlias");
+        Intrinsics.checkNotNullParameter(hwAlias, "hwAlias");
         Iterable<SshKeyDBModel> itemListWhichNotDeleted = this.sshKeyDBAdapter.getItemListWhichNotDeleted();
-        Intrinsics.e(itemListWhichNotDeleted, "sshKeyDBAdapter.itemListWhichNotDeleted");
+        Intrinsics.checkNotNullExpressionValue(itemListWhichNotDeleted, "sshKeyDBAdapter.itemListWhichNotDeleted");
         SshKeyDBModel sshKeyDBModel = null;
         for (SshKeyDBModel next : itemListWhichNotDeleted) {
-            if (Intrinsics.a(next.getBiometricAlias(), hwAlias)) {
+            if (Intrinsics.areEqual(next.getBiometricAlias(), hwAlias)) {
                 sshKeyDBModel = next;
                 break;
             }
         }
         if (sshKeyDBModel != null) {
             Iterable<IdentityDBModel> identityList = this.identityDBAdapter.getItemListWhichNotDeleted();
-            Intrinsics.e(identityList, "identityDBAdapter.itemListWhichNotDeleted");
+            Intrinsics.checkNotNullExpressionValue(identityList, "identityDBAdapter.itemListWhichNotDeleted");
             // Identities with a null biometric key id never match. Matches are collected first and
             // updated in a second pass.
             ArrayList<IdentityDBModel> identities = new ArrayList<>();
@@ -83,13 +83,13 @@ public final class BiometricKeyCleaner {
                 // Hidden identities that still carry credentials are kept
                 if (!identityDBModel.isVisible()) {
                     CharSequence username = identityDBModel.getUsername();
-                    Intrinsics.e(username, "identity.username");
+                    Intrinsics.checkNotNullExpressionValue(username, "identity.username");
                     if (username.length() > 0) {
                         this.identityApiAdapter.putItem(identityDBModel);
                         continue;
                     }
                     CharSequence password = identityDBModel.getPassword();
-                    Intrinsics.e(password, "identity.password");
+                    Intrinsics.checkNotNullExpressionValue(password, "identity.password");
                     if (password.length() > 0) {
                         this.identityApiAdapter.putItem(identityDBModel);
                         continue;

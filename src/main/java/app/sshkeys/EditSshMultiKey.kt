@@ -214,7 +214,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
         Logger.CrashReporter.log("Request public keys finished with the error.")
 
         // A failed load hides both export actions, because they need a fetched key set to work on.
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding.fetchingKeysIndicator.isGone = true
             requireBinding.fetchingKeysIndicatorLabel.isGone = true
             requireBinding.errorFetchingKeysMessage.isVisible = true
@@ -274,7 +274,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
     }
 
     override fun onAuthorizedKeysBufferReady(bufferToCopy: CharSequence) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val clipboard =
                 requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
             val clip = ClipData.newPlainText("", bufferToCopy)
@@ -288,7 +288,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
     }
 
     override fun save() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // A null field text becomes an empty username; canEdit is passed along too.
             val username = requireBinding.usernameInputField.text?.toString() ?: ""
             multiKeySaver.saveMultiKeyChanges(multiKey.databaseId, username, canEdit)
@@ -312,13 +312,13 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
      * the Callback methods below.
      */
     private fun copyAuthorizedKeysToClipBoard(devices: TeamPublicKeysByDevices) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             snippetExporter.copyAuthorizedKeys(devices)
         }
     }
 
     private fun createExportingSnippet(devices: TeamPublicKeysByDevices) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val command = getString(R.string.multikey_script_export_key)
             val name = getString(R.string.multikey_edit_public_keys_exporting_snippet_name)
             snippetExporter.createSnippet(command, name, devices)
@@ -326,7 +326,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
     }
 
     override fun onReceivePublicKeys(result: TeamPublicKeysByDevices) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding.fetchingKeysIndicator.isGone = true
             requireBinding.fetchingKeysIndicatorLabel.isGone = true
             renderPublicKeys(result)
@@ -359,20 +359,20 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
     }
 
     override fun onMultiKeyNotSaved() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Saved and not-saved both end in the same fragment-manager call.
             activity?.supportFragmentManager?.h1()
         }
     }
 
     override fun onMultiKeySaved() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             activity?.supportFragmentManager?.h1()
         }
     }
 
     override fun onExportingSnippetCreated() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val message = getString(R.string.multikey_edit_public_keys_exporting_snippet_created)
             showSnackbar(message)
             // After the first creation the button switches to the update wording, as it would on
@@ -382,7 +382,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
     }
 
     override fun onExportingSnippetUpdated() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val message = getString(R.string.multikey_edit_public_keys_exporting_snippet_updated)
             showSnackbar(message)
         }

@@ -25,8 +25,8 @@ public final class HardwareKeyLister {
     private final KeyStore keyStore;
 
     public HardwareKeyLister(BiometricManager biometricManager, KeyStore keyStore) {
-        Intrinsics.f(biometricManager, "biometricManager");
-        Intrinsics.f(keyStore, "keyStore");
+        Intrinsics.checkNotNullParameter(biometricManager, "biometricManager");
+        Intrinsics.checkNotNullParameter(keyStore, "keyStore");
         this.biometricManager = biometricManager;
         this.keyStore = keyStore;
     }
@@ -52,8 +52,8 @@ public final class HardwareKeyLister {
             Enumeration<String> keyAliases = this.keyStore.aliases();
             while (keyAliases.hasMoreElements()) {
                 String alias = keyAliases.nextElement();
-                Intrinsics.e(alias, "alias");
-                if (!StringsKt.I(alias, "hw_", false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(alias, "alias");
+                if (!StringsKt.startsWith(alias, "hw_", false)) {
                     continue;
                 }
                 if (!canAuthenticate) {

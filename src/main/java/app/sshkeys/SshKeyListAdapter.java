@@ -42,7 +42,7 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
     private final ArrayList<SshKeyItem> sshKeys = new ArrayList<>();
 
     public SshKeyListAdapter(ItemEventListener itemEventListener) {
-        Intrinsics.f(itemEventListener, "listener");
+        Intrinsics.checkNotNullParameter(itemEventListener, "listener");
         this.listener = itemEventListener;
         // Stable ids let RecyclerView match rows across updates by getDatabaseId.
         setHasStableIds(true);
@@ -50,7 +50,7 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
 
     @Override
     public void onBindViewHolder(BaseItemHolder<SshKeyItem> baseItemHolder, int i) {
-        Intrinsics.f(baseItemHolder, "holder");
+        Intrinsics.checkNotNullParameter(baseItemHolder, "holder");
         // The enabled flag is pushed before bind because bindItem reads it to enable the row
         // views.
         if (baseItemHolder instanceof SshKeyViewHolder) {
@@ -59,16 +59,16 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
             ((BiometricKeyViewHolder) baseItemHolder).setItemEnabled(this.selectable);
         }
         SshKeyItem sshKeyItem = this.sshKeys.get(i);
-        Intrinsics.e(sshKeyItem, "sshKeys[position]");
+        Intrinsics.checkNotNullExpressionValue(sshKeyItem, "sshKeys[position]");
         // Rows are always bound as not selected.
         baseItemHolder.bind(sshKeyItem, false);
     }
 
     @Override
     public BaseItemHolder<SshKeyItem> onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         MultikeyRecyclerItemBinding inflate = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-        Intrinsics.e(inflate, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater, parent, false)");
         // Any type other than VIEW_TYPE_DEFAULT gets the biometric holder.
         return i == VIEW_TYPE_DEFAULT ? new SshKeyViewHolder(inflate, this.listener) : new BiometricKeyViewHolder(inflate, this.listener);
     }
@@ -81,7 +81,7 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
     @Override
     public int getItemViewType(int i) {
         SshKeyItem sshKeyItem = this.sshKeys.get(i);
-        Intrinsics.e(sshKeyItem, "sshKeys[position]");
+        Intrinsics.checkNotNullExpressionValue(sshKeyItem, "sshKeys[position]");
         return sshKeyItem.getBiometricAlias() == null ? VIEW_TYPE_DEFAULT : VIEW_TYPE_PERSISTING;
     }
 
@@ -115,14 +115,14 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
 
         public BiometricKeyViewHolder(MultikeyRecyclerItemBinding multikeyRecyclerItemBinding, ItemEventListener itemEventListener) {
             super(multikeyRecyclerItemBinding.getRoot(), itemEventListener);
-            Intrinsics.f(multikeyRecyclerItemBinding, "binding");
-            Intrinsics.f(itemEventListener, "interactListener");
+            Intrinsics.checkNotNullParameter(multikeyRecyclerItemBinding, "binding");
+            Intrinsics.checkNotNullParameter(itemEventListener, "interactListener");
             this.binding = multikeyRecyclerItemBinding;
         }
 
         @Override
         protected void bindItem(SshKeyItem sshKeyItem, boolean isSelected) {
-            Intrinsics.f(sshKeyItem, "item");
+            Intrinsics.checkNotNullParameter(sshKeyItem, "item");
             this.binding.title.setText(sshKeyItem.getLabel());
             MultikeyRecyclerItemBinding multikeyRecyclerItemBinding = this.binding;
             multikeyRecyclerItemBinding.subtitle.setText(multikeyRecyclerItemBinding.getRoot().getContext().getString(R.string.key_footer, sshKeyItem.getKeyType()));
@@ -152,18 +152,18 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
 
         public SshKeyViewHolder(MultikeyRecyclerItemBinding multikeyRecyclerItemBinding, ItemEventListener itemEventListener) {
             super(multikeyRecyclerItemBinding.getRoot(), itemEventListener);
-            Intrinsics.f(multikeyRecyclerItemBinding, "binding");
-            Intrinsics.f(itemEventListener, "interactListener");
+            Intrinsics.checkNotNullParameter(multikeyRecyclerItemBinding, "binding");
+            Intrinsics.checkNotNullParameter(itemEventListener, "interactListener");
             this.binding = multikeyRecyclerItemBinding;
         }
 
         @Override
         protected void bindItem(SshKeyItem sshKeyItem, boolean isSelected) {
-            Intrinsics.f(sshKeyItem, "item");
+            Intrinsics.checkNotNullParameter(sshKeyItem, "item");
             this.binding.title.setText(sshKeyItem.getLabel());
             // Without a certificate, the suffix argument passed to the footer string is empty.
             String string = sshKeyItem.isHasCertificate() ? this.binding.getRoot().getContext().getString(R.string.ssh_key_type_certificate_suffix) : "";
-            Intrinsics.e(string, "if (item.isHasCertificat\u2026icateSuffix\n            }");
+            Intrinsics.checkNotNullExpressionValue(string, "if (item.isHasCertificat\u2026icateSuffix\n            }");
             MultikeyRecyclerItemBinding multikeyRecyclerItemBinding = this.binding;
             multikeyRecyclerItemBinding.subtitle.setText(multikeyRecyclerItemBinding.getRoot().getContext().getString(R.string.key_footer_with_certificate, sshKeyItem.getKeyType(), string));
             this.binding.itemIcon.setImageResource(ThemeUtils.getResourceIdFromAttr(this.binding.getRoot().getContext(), R.attr.ssh_key_cell_icon));

@@ -147,7 +147,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         recyclerHelper.attach(getActivity(), recyclerView);
         // Observed with the view lifecycle, so the observer goes away with the view and never
         // touches a destroyed swipe layout.
-        AppSettings.getInstance().getRefreshingLiveData().i(getViewLifecycleOwner(), this::updateRefreshing);
+        AppSettings.getInstance().getRefreshingLiveData().observe(getViewLifecycleOwner(), this::updateRefreshing);
         return rootView;
     }
 

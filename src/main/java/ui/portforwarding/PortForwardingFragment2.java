@@ -499,7 +499,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
                     ruleModel.setIdInDatabase(id);
                 }
                 AppComponent.getInstance().getSyncServiceHelper().startFullSync();
-                getParentFragmentManager().h1();
+                getParentFragmentManager().popBackStack();
             } else {
                 ruleModel = buildRuleModel();
                 long itemDbId = ruleModel.getIdInDatabase();
@@ -518,7 +518,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
                 }
 
                 AppComponent.getInstance().getSyncServiceHelper().startFullSync();
-                getParentFragmentManager().h1();
+                getParentFragmentManager().popBackStack();
             }
         } catch (SQLiteConstraintException e) {
             showToast(R.string.toast_this_rule_has_already_existed);

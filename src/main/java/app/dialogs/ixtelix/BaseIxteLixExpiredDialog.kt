@@ -44,7 +44,7 @@ abstract class BaseIxteLixExpiredDialog<P : BaseIxteLixExpiredPresenter<out Tria
     }
 
     override fun initView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             observeTrialState()
         }
     }
@@ -53,7 +53,7 @@ abstract class BaseIxteLixExpiredDialog<P : BaseIxteLixExpiredPresenter<out Tria
      * The callback runs before dismiss, while the fragment is still attached.
      */
     override fun closeFlow() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             callback.call()
             dismiss()
         }

@@ -50,21 +50,21 @@ class OopsIxteLixExpiredDialog(
      * The listener is notified before dismiss, while the dialog is still attached.
      */
     override fun dismissDialog() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             callback.onCancel()
             dismiss()
         }
     }
 
     override fun confirmDialog() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             callback.onRetry()
             dismiss()
         }
     }
 
     override fun initView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Clicks go to the presenter; the listener is called only from confirmDialog and
             // dismissDialog.
             binding.retryButton.setOnClickListener {

@@ -34,14 +34,14 @@ public final class HostItemHolder extends BaseSwivelHolder<HostContainer> {
 
     public HostItemHolder(@NonNull NewHostsRecyclerItemBinding binding, @NonNull ItemEventListener interactListener) {
         super(binding.getRoot(), interactListener);
-        Intrinsics.f(binding, "binding");
-        Intrinsics.f(interactListener, "interactListener");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(interactListener, "interactListener");
         this.binding = binding;
     }
 
     @Override
     protected void bindItem(@NonNull HostContainer item, boolean selected) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         Context context = swivelView.getContext();
         Host host = item.getHost();
 

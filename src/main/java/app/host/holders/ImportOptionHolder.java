@@ -31,8 +31,8 @@ public final class ImportOptionHolder extends BaseItemHolder<ImportOptionType> {
 
     public ImportOptionHolder(QuickImportOptionContainerHolderBinding binding, Function1<? super ImportOptionType, Unit> onClick) {
         super(binding.getRoot());
-        Intrinsics.f(binding, "binding");
-        Intrinsics.f(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.binding = binding;
         // The wildcard lets callers pass a handler for a supertype. The cast is unchecked but
         // holds, because invoke only ever receives an ImportOptionType.
@@ -41,33 +41,33 @@ public final class ImportOptionHolder extends BaseItemHolder<ImportOptionType> {
 
     @Override
     public void bind(@NonNull ImportOptionType item, boolean selected) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         Context context = binding.getRoot().getContext();
 
         // Each option type is a singleton matched against its INSTANCE. A type not listed here
         // leaves the logo and label showing whatever they held before.
-        if (Intrinsics.a(item, ImportOptionType.AWS.INSTANCE)) {
+        if (Intrinsics.areEqual(item, ImportOptionType.AWS.INSTANCE)) {
             // The AWS logo is looked up through a theme attribute, so it can differ per theme. The
             // other logos are fixed drawables.
             binding.logo.setImageDrawable(ContextCompat.e(context, ThemeUtils.getThemeAttrResourceId(context, R.attr.aws_logo)));
             binding.label.setText(context.getString(R.string.quick_import_aws_option_label));
-        } else if (Intrinsics.a(item, ImportOptionType.CSV.INSTANCE)) {
+        } else if (Intrinsics.areEqual(item, ImportOptionType.CSV.INSTANCE)) {
             binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_csv_file));
             binding.label.setText(context.getString(R.string.quick_import_csv_option_label));
-        } else if (Intrinsics.a(item, ImportOptionType.DigitalOcean.INSTANCE)) {
+        } else if (Intrinsics.areEqual(item, ImportOptionType.DigitalOcean.INSTANCE)) {
             binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_digital_ocean));
             binding.label.setText(context.getString(R.string.quick_import_digital_ocean_option_label));
-        } else if (Intrinsics.a(item, ImportOptionType.MobaXTerm.INSTANCE)) {
+        } else if (Intrinsics.areEqual(item, ImportOptionType.MobaXTerm.INSTANCE)) {
             binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_mobaxterm));
             binding.label.setText(context.getString(R.string.quick_import_mobaxterm_option_label));
-        } else if (Intrinsics.a(item, ImportOptionType.PuTTY.INSTANCE)) {
+        } else if (Intrinsics.areEqual(item, ImportOptionType.PuTTY.INSTANCE)) {
             binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_putty));
             binding.label.setText(context.getString(R.string.quick_import_putty_option_label));
-        } else if (Intrinsics.a(item, ImportOptionType.SecureCRT.INSTANCE)) {
+        } else if (Intrinsics.areEqual(item, ImportOptionType.SecureCRT.INSTANCE)) {
             binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_securecrt));
             binding.label.setText(context.getString(R.string.quick_import_securecrt_option_label));
-        } else if (Intrinsics.a(item, ImportOptionType.SshConfig.INSTANCE)) {
+        } else if (Intrinsics.areEqual(item, ImportOptionType.SshConfig.INSTANCE)) {
             binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_file));
             binding.label.setText(context.getString(R.string.quick_import_ssh_config_option_label));
         }

@@ -50,7 +50,7 @@ class DoNotShareCredentialsInfoFragment : MvpAppCompatFragment(), DoNotShareCred
 
     override fun initView() {
         // Runs the setup as a coroutine on the fragment's lifecycle scope.
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val activity = requireActivity()
             // Other host activities keep their toolbar title.
             if (activity is CredentialsSharingActivity) {
@@ -72,7 +72,7 @@ class DoNotShareCredentialsInfoFragment : MvpAppCompatFragment(), DoNotShareCred
 
     override fun startSharingProcess() {
         // Navigates as a coroutine on the fragment's lifecycle scope.
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Passes the logo, logo type and group id from this fragment's arguments on unchanged.
             val action = DoNotShareCredentialsInfoFragmentDirections.toSharingAction(
                 viewModel.logo,

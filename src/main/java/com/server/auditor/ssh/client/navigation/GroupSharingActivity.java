@@ -93,26 +93,26 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
 
     @Override
     public void onDisconnectClicked() {
-        getSupportFragmentManager().q()
-                .s(R.id.sharing_fragment_container, new HostsSelectionFragment())
-                .u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.sharing_fragment_container, new HostsSelectionFragment())
+                .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
+                .commitAllowingStateLoss();
     }
 
     @Override
     public void onOpenTerminalClicked() {
-        getSupportFragmentManager().q()
-                .s(R.id.sharing_fragment_container, new GroupSharingFragment())
-                .u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.sharing_fragment_container, new GroupSharingFragment())
+                .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
+                .commitAllowingStateLoss();
     }
 
     @Override
     public void onOpenSftpClicked() {
-        getSupportFragmentManager().q()
-                .s(R.id.sharing_fragment_container, new MultikeyInfoFragment2())
-                .u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.sharing_fragment_container, new MultikeyInfoFragment2())
+                .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -149,10 +149,10 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
 
     @Override
     public void onOpenSettingsClicked() {
-        getSupportFragmentManager().q()
-                .s(R.id.sharing_fragment_container, new SharingProgressFragment())
-                .u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.sharing_fragment_container, new SharingProgressFragment())
+                .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -230,10 +230,10 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
 
     @Override
     public void onShowHelpClicked() {
-        getSupportFragmentManager().q()
-                .s(R.id.sharing_fragment_container, new SharingResultFragment())
-                .u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.sharing_fragment_container, new SharingResultFragment())
+                .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
+                .commitAllowingStateLoss();
     }
 
     @Override

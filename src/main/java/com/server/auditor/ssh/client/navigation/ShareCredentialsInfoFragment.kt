@@ -55,7 +55,7 @@ class ShareCredentialsInfoFragment : MvpAppCompatFragment(), ShareCredentialsVie
     }
 
     override fun startSharingProcess() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val navDirections =
                 ShareCredentialsInfoFragmentDirections.actionShareCredentialsInfo(
                     viewModel.credentialId,
@@ -67,7 +67,7 @@ class ShareCredentialsInfoFragment : MvpAppCompatFragment(), ShareCredentialsVie
     }
 
     override fun initView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val activity = requireActivity()
             // The toolbar title is set only under CredentialsSharingActivity; any other host keeps
             // its own title.

@@ -52,7 +52,7 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
 
         String simpleMessageHighlightWord = getString(R.string.group_sharing_message_simple_highlight_word);
         Intrinsics.checkNotNullExpressionValue(simpleMessageHighlightWord, "getString(R.string.group\u2026ge_simple_highlight_word)");
-        int startIndex = StringsKt.d0(spannableString, simpleMessageHighlightWord, 0, false, 6, null);
+        int startIndex = StringsKt.indexOf(spannableString, simpleMessageHighlightWord, 0, false);
         int endIndex = startIndex + simpleMessageHighlightWord.length();
 
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the word out of the bold

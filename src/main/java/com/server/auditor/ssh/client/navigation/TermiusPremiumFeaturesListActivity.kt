@@ -132,13 +132,13 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
         override fun onBillingInitialized() {
             // Prices are read only once the helper reports it is initialized. Before that,
             // getPrice can come back empty.
-            lifecycleScope.e {
+            lifecycleScope.launchWhenCreated {
                 publishPrices()
             }
         }
 
         override fun onProductPurchased() {
-            lifecycleScope.e {
+            lifecycleScope.launchWhenCreated {
                 finish()
             }
         }

@@ -70,19 +70,19 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     private fun requireBinding(): CreateDefaultSharedGroupBinding = binding ?: throw IllegalStateException()
 
     override fun initDefaultRole(position: Int) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().memberRoleSpinner.setSelection(position)
         }
     }
 
     override fun hideFetchingTeamInfoProgress() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().fetchingTeamInfoGroup.visibility = View.GONE
         }
     }
 
     override fun showTeamSeats(allotedSeats: Int, seatsToUse: Int) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Arguments fill the format placeholders in order: allotedSeats first, then
             // seatsToUse.
             requireBinding().seatsCountText.text = getString(
@@ -95,19 +95,19 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     }
 
     override fun showCouldNotFetchTeamInfo() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().fetchingTeamErrorText.visibility = View.VISIBLE
         }
     }
 
     override fun showFetchingTeamInfoProgress() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().fetchingTeamInfoGroup.visibility = View.VISIBLE
         }
     }
 
     override fun initDefaultSharedGroupView(containers: MutableList<GroupContainer>) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Rows are bound from this list; the adapter only reads it.
             val adapter = SharedGroupsAdapter(containers)
             requireBinding().sharedGroupsList.adapter = adapter
@@ -116,19 +116,19 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     }
 
     override fun disableInviteButton() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().addAnotherMemberButton.isEnabled = false
         }
     }
 
     override fun clearInviteEmailText() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().newTeamMemberField.text?.clear()
         }
     }
 
     override fun initInviteButton() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().addAnotherMemberButton.setOnClickListener {
                 presenter.onInvitePressed()
             }
@@ -136,7 +136,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     }
 
     override fun initDoneButton() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().doneButton.setOnClickListener {
                 presenter.onCloseClicked()
             }
@@ -144,7 +144,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     }
 
     override fun showInvitationViews() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().invitingMembersList.visibility = View.VISIBLE
             val itemVerticalMargin =
                 resources.getDimensionPixelSize(R.dimen.team_entities_vertical_spacing)
@@ -172,7 +172,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     }
 
     override fun showExistedMembersList(sharedMembers: MutableList<TeamMemberItem>) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val itemVerticalMargin =
                 resources.getDimensionPixelSize(R.dimen.team_entities_vertical_spacing)
             requireBinding().existingMembersList.visibility = View.VISIBLE
@@ -190,13 +190,13 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     }
 
     override fun enableInviteButton() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().addAnotherMemberButton.isEnabled = true
         }
     }
 
     override fun updateInvitationsList(listOfMembers: MutableList<GroupMember>) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Replaces the whole list rather than merging, so the presenter must pass the full set
             // of pending invitations each time.
             inviteMembersAdapter.items.clear()
@@ -208,7 +208,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     }
 
     override fun initRolePicker() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Reports the current selection at once, so the presenter holds a role even if the
             // user never touches the spinner.
             presenter.setRole(
@@ -235,7 +235,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     }
 
     override fun navigateDone() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Finishes the hosting activity, which closes the whole screen and not just this
             // fragment.
             requireActivity().finish()
@@ -243,7 +243,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     }
 
     override fun initInviteEmailText() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().newTeamMemberField.addTextChangedListener(
                 object : TextWatcher {
                     override fun beforeTextChanged(

@@ -386,7 +386,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
         // The panel-terminal path returns its choice through the fragment result listener. The
         // activity path returns it through packagesLauncher and onPackageSelected.
         if (isPanelTerminal) {
-            lifecycleScope.e {
+            lifecycleScope.launchWhenCreated {
                 val direction = CreateSnippetDirections.actionCreateSnippetFragmentToPackages(
                     true,
                     isNeedSharedPackage

@@ -281,7 +281,7 @@ class SingleSignOnSignIn :
     }
 
     override fun showPassphraseError(message: String) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.passphraseInputField.error = message
         }
     }
@@ -416,7 +416,7 @@ class SingleSignOnSignIn :
     }
 
     override fun hideProgressDialog() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Safe to call when nothing is showing, so onDestroy can call it unconditionally.
             val isShowing = progressDialogBuilder.isShowing()
             if (isShowing) {
@@ -426,7 +426,7 @@ class SingleSignOnSignIn :
     }
 
     override fun showErrorSnackBar(message: String) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             Snackbars.makeErrorSnackbar(
                 requireContext(),
                 requireView(),
@@ -449,7 +449,7 @@ class SingleSignOnSignIn :
     }
 
     override fun showSignInIsBlockedDialog(nextAvailableTime: Int?) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             ProgressDialogBuilder(AlertDialog.Builder(activity))
                 .setNextAvailableTime(nextAvailableTime)
                 .setPositiveButton(R.string.ok) { dialogInterface, _ ->

@@ -96,7 +96,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun showFeaturePromoScreen(position: Int) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             OnboardingActivity.start(requireActivity(), position)
         }
     }
@@ -310,7 +310,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun showChangePasswordScreen() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val intent = Intent(requireActivity(), FragmentNavigationContainerActivity::class.java).apply {
                 action = "changePasswordFeature"
             }
@@ -403,7 +403,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun showTwoFactorEnablingScreen() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val intent = Intent(context, RequireTwoFactorAuthActivity::class.java).apply {
                 action = "actionTwoFactorEnable"
                 // startDestination is added to the args bundle before it becomes the intent
@@ -452,7 +452,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun disableEmailVerificationTemporarily() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.verifyEmailLayout.isEnabled = false
             // Keeps the verify layout disabled for 10000 ms (10 s) so repeat taps cannot request
             // another email in that window.
@@ -462,7 +462,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun openTrialExpiredScreen() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Without an attached activity, nothing happens and the flag is unchanged.
             val activity = activity ?: return@e
 
@@ -500,7 +500,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
      * Hiding subscription info here also re-wires the sync views.
      */
     fun hideSubscribeButtons() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             hideSubscriptionInfo()
             binding.restoreSubscription.visibility = View.GONE
         }
@@ -513,7 +513,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         minutesLeft: Long,
         progress: Int
     ) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.subscriptionProgressBar.visibility = View.VISIBLE
             binding.managerOfTeamInfo.visibility = View.GONE
             hideSubscriptionProgress()
@@ -585,7 +585,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun showStudentUI(studentAccount: GithubStudentExpiredAccount) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.subscriptionProgressBar.visibility = View.GONE
             binding.managerOfTeamInfo.visibility = View.GONE
             hideSubscriptionProgress()
@@ -645,7 +645,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun showTeacherUI(teacherAccount: GithubTeacherExpiredAccount) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.subscriptionProgressBar.visibility = View.GONE
             binding.managerOfTeamInfo.visibility = View.GONE
             hideSubscriptionProgress()
@@ -700,7 +700,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun showTeamMemberUI(teamMemberAccount: TeamMemberAccount) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             hideSubscriptionInfo()
             // hideSubscriptionProgress below sets this back to false, so the bar ends up
             // determinate.
@@ -734,7 +734,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun showTeamOwnerUI(teamOwnerAccount: EnterpriseAccount) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             hideSubscriptionInfo()
             binding.subscriptionProgressBar.isIndeterminate = true
             binding.textViewToday.visibility = View.GONE
@@ -811,7 +811,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun showIxteLixUI(ixteLixAccount: TeamTrialAccount) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val format = getString(
                 R.string.team_trial_subscription_name_format,
                 ixteLixAccount.teamName,
@@ -854,13 +854,13 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun hideTeamUI() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.managerUserLayout.visibility = View.GONE
         }
     }
 
     fun showTeamName(teamName: String) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val format = getString(R.string.team_trial_subscription_name_format, teamName)
             binding.premiumTitle.text = format
         }
@@ -873,7 +873,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun updateLogoutButtonState(isEnabled: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.buttonLogout.isEnabled = isEnabled
             if (isEnabled) {
                 binding.buttonLogout.setTextColor(
@@ -894,7 +894,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun updateReloadAllButtonState(isEnabled: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.reloadButton.isEnabled = isEnabled
             if (isEnabled) {
                 binding.reloadButton.setTextColor(
@@ -943,7 +943,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun updateSyncButtonState(isEnabled: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.syncNowLayout.isEnabled = isEnabled
             if (binding.syncNowTextView != null) {
                 if (isEnabled) {
@@ -995,19 +995,19 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun mark2faAsEnabled() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorAuthStatus.setText(R.string.two_factor_auth_enabled)
         }
     }
 
     override fun mark2faAsDisabled() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorAuthStatus.setText(R.string.two_factor_auth_disabled)
         }
     }
 
     override fun logout(flag: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Checking isAdded keeps requireActivity from throwing. A finishing or destroyed
             // activity gets no logout call and no second finish.
             if (isAdded) {
@@ -1220,7 +1220,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun showAccountManagementPage() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val intent = Intent(Intent.ACTION_VIEW)
             // Without an API key, nothing opens and no dialog appears.
             val key = TermiusStorage.getInstance().apiKey
@@ -1275,13 +1275,13 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     companion object
 
     fun hideProgressDialog() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             progressDialog?.dismiss()
         }
     }
 
     fun showFreeLoggedInUI() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             setupBuyButtons()
             hideSubscriptionProgress()
 

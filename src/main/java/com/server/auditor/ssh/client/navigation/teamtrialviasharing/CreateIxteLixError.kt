@@ -85,7 +85,7 @@ class CreateIxteLixError : MvpAppCompatFragment(), TrialErrorView {
     }
 
     override fun initView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             bindErrorViews()
             getBinding().retryButton.setOnClickListener {
                 presenter.onRetryButtonClicked()
@@ -109,7 +109,7 @@ class CreateIxteLixError : MvpAppCompatFragment(), TrialErrorView {
     private fun getBinding() = binding ?: throw IllegalStateException()
 
     override fun navigateUp() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             NavigationHelper.getController(this@CreateIxteLixError)
                 .W(R.id.createIxteLixLoading, false)
             NavigationHelper.getController(this@CreateIxteLixError).T()
@@ -117,7 +117,7 @@ class CreateIxteLixError : MvpAppCompatFragment(), TrialErrorView {
     }
 
     override fun finishFlow() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // The result is set before finish so the calling activity sees the flow as cancelled
             // rather than completed.
             requireActivity().setResult(Activity.RESULT_CANCELED)
@@ -130,7 +130,7 @@ class CreateIxteLixError : MvpAppCompatFragment(), TrialErrorView {
      * unchanged.
      */
     override fun retryLastServerRequest(createIxteLixSharingData: CreateIxteLixSharingData) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val action =
                 CreateIxteLixErrorDirections.actionCreateIxteLixErrorToCreateIxteLixLoading(
                     createIxteLixSharingData

@@ -98,7 +98,7 @@ class CreateIxteLixOffline : MvpAppCompatFragment(), ErrorFlowView {
     }
 
     override fun initView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             setupErrorView()
             binding.retryButton.setOnClickListener { presenter.onRetryButtonClicked() }
         }
@@ -109,7 +109,7 @@ class CreateIxteLixOffline : MvpAppCompatFragment(), ErrorFlowView {
     }
 
     override fun navigateUp() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Pops back to the loading step but keeps it (inclusive is false), so the following
             // navigateUp leaves loading too. If loading is not on the stack, nothing is popped and
             // navigateUp starts from this screen.
@@ -119,7 +119,7 @@ class CreateIxteLixOffline : MvpAppCompatFragment(), ErrorFlowView {
     }
 
     override fun finishFlow() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // The result is set before finish, so the caller receives a cancel.
             requireActivity().setResult(Activity.RESULT_CANCELED)
             requireActivity().finish()
@@ -127,7 +127,7 @@ class CreateIxteLixOffline : MvpAppCompatFragment(), ErrorFlowView {
     }
 
     override fun retryLastServerRequest(createIxteLixSharingData: CreateIxteLixSharingData) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             // Returns to the loading step with the data the presenter hands back, so the same
             // request is sent again.
             val action = CreateIxteLixOfflineDirections.actionCreateIxteLixOfflineToCreateIxteLixLoading(

@@ -89,7 +89,7 @@ class CreateIxteLixSuccess : MvpAppCompatFragment(), InviteFlowView2 {
     }
 
     override fun finishWithSuccess(groupId: Long) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val intent = Intent()
             // This extra key and result code 1002 must match what the starting activity checks
             // for. Renaming either one silently drops the group id.
@@ -100,7 +100,7 @@ class CreateIxteLixSuccess : MvpAppCompatFragment(), InviteFlowView2 {
     }
 
     override fun initView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             setupViews()
         }
     }

@@ -32,7 +32,7 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
     private lateinit var listener: HostListFragment.HostActionListener
 
     override fun sendResultViaListener(host: Host) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             listener.onHostAction(host)
         }
     }
@@ -67,14 +67,14 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
     }
 
     override fun openDocumentTreePicker() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
             documentTreeLauncher.launch(intent)
         }
     }
 
     override fun initViews() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             requireBinding().openPrivateDirectory.setOnClickListener {
                 presenter.onOpenPrivateDirectory()
             }
@@ -118,7 +118,7 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
      * entry below it exists.
      */
     override fun updateLastDirectoryItems(directories: List<String>) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             val iterator = directories.iterator()
             if (iterator.hasNext()) {
                 requireBinding().recentDirectoriesLabel.visibility = View.VISIBLE
