@@ -1333,13 +1333,13 @@ public class KeychainFragment extends Fragment implements
     private void showExportFailed() {
         Snackbars.Companion
                 .make(requireActivity(), requireView(), R.string.toast_export_failed, -1)
-                .R();
+                .show();
     }
 
     private void showExportSucceeded() {
         Snackbars.Companion
                 .make(requireActivity(), requireView(), R.string.toast_export_sucsses, -1)
-                .R();
+                .show();
     }
 
     /**
