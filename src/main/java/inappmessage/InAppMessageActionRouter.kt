@@ -50,7 +50,7 @@ class InAppMessageActionRouter(
     private val newCryptoAnalyticsRepository: PasswordFlowTracker
 ) {
 
-    private val rateUsManager = AppServices.getSyncEngine()
+    private val rateUsManager = AppServices.instance.getSyncEngine()
 
     private val grantAccessListener =
         object : ConfirmAccessDialog.Callback {
@@ -174,7 +174,7 @@ class InAppMessageActionRouter(
                 val showingMessage = messageQueue.peek()
                     ?: return@whenStateAtLeast
 
-                if (AppServices.stateHolder.isActive()) return@whenStateAtLeast
+                if (AppServices.instance.stateHolder.isActive()) return@whenStateAtLeast
                 if (grantAccessPending) return@whenStateAtLeast
 
                 showGrantAccessSheet(showingMessage)
@@ -231,7 +231,7 @@ class InAppMessageActionRouter(
      * fragment. Every other container always blocks it.
      */
     private fun isRateUsBlocking(): Boolean {
-        if (AppServices.stateHolder.isActive()) return true
+        if (AppServices.instance.stateHolder.isActive()) return true
         // Also blocks while a confirm-access sheet is pending, so the two kinds of sheet never
         // overlap.
         if (grantAccessPending) return true

@@ -45,7 +45,7 @@ class DeactivateIxteLixInteractor(
     }
 
     private fun clearLocalStorage() {
-        AppServices.run {
+        AppServices.instance.run {
             syncManager.reset()
             itemCache.clear()
             keyValueGson.clear()

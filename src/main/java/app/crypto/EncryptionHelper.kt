@@ -353,7 +353,7 @@ class EncryptionHelper(
     fun requestActualTeamKey(): ByteArray? {
         var actualKey: ByteArray? = null
         // Blocks the calling thread until the server answers, while the request itself runs on
-        // AppServices.fixedPoolExecutor.
+        // AppServices.instance.fixedPoolExecutor.
         val keyResult = runBlocking { requestTeamKeyOnServer() }
 
         val editor = TermiusStorage.getInstance().insensitiveKeyValueRepository.edit()
@@ -407,7 +407,7 @@ class EncryptionHelper(
         // A missing API key is reported as 404, the same code as a team key that does not exist.
         val urls = termiusKeyStorage.getApiKey() ?: return ApiFailure(HttpURLConnection.HTTP_NOT_FOUND)
         encryptionApiHelper.setApiKey(urls)
-        return withContext(AppServices.fixedPoolExecutor) {
+        return withContext(AppServices.instance.fixedPoolExecutor) {
             encryptionApiHelper.requestEncryptedEncryptionKey()
         }
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Reads completions straight from the local database.
  */
-public final class CompletionsLoader {
+public class CompletionsLoader {
     private final CompletionDBAdapter completionDBAdapter;
 
     public CompletionsLoader(CompletionDBAdapter completionDBAdapter) {

@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.CompletionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionCacheDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LocalConfigDBAdapter;
@@ -241,6 +242,10 @@ public class AppComponent {
 
     public KnownHostsDBAdapter getKnownHostsDBAdapter() {
         return new KnownHostsDBAdapter(helper());
+    }
+
+    public CompletionDBAdapter getCompletionDBAdapter() {
+        return new CompletionDBAdapter(helper());
     }
 
     public ChainHostsDBAdapter getChainHostsDBAdapter() {

@@ -64,6 +64,10 @@ public final class AppServices {
      */
     public static final AppServices instance = new AppServices();
 
+    /** The names Kotlin-compiled callers reach the one instance by. */
+    public static final AppServices INSTANCE = instance;
+    public static final AppServices Companion = instance;
+
     /**
      * Two separate provider classes, so these are two independent one-thread pools. Both are set
      * in their declarations, before the static block runs.
@@ -193,6 +197,39 @@ public final class AppServices {
         if (storage.isSyncEnabled() && storage.getApiKey() != null) {
             AppComponent.getInstance().getSyncServiceHelper().startFullSync();
         }
+    }
+
+    // Table adapters and helpers that callers reach through AppServices; AppComponent holds them.
+    public final com.server.auditor.ssh.client.synchronization.SyncServiceHelper getSyncServiceHelper() {
+        return AppComponent.getInstance().getSyncServiceHelper();
+    }
+
+    public final com.server.auditor.ssh.client.database.adapters.HostsDBAdapter getHostDBAdapter() {
+        return AppComponent.getInstance().getHostDBAdapter();
+    }
+
+    public final com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter getSnippetDBAdapter() {
+        return AppComponent.getInstance().getSnippetDBAdapter();
+    }
+
+    public final com.server.auditor.ssh.client.database.adapters.SnippetPackageDBAdapter getSnippetPackageDBAdapter() {
+        return AppComponent.getInstance().getSnippetPackageDBAdapter();
+    }
+
+    public final com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter getSnippetHostDBAdapter() {
+        return AppComponent.getInstance().getSnippetHostDBAdapter();
+    }
+
+    public final com.server.auditor.ssh.client.synchronization.api.adapters.SnippetApiAdapter getSnippetApiAdapter() {
+        return AppComponent.getInstance().getSnippetApiAdapter();
+    }
+
+    public final com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract<com.server.auditor.ssh.client.database.models.SnippetHostDBModel> getSnippetHostApiAdapter() {
+        return AppComponent.getInstance().getSnippetHostApiAdapter();
+    }
+
+    public final app.data.HostRepository getConnectionRepository() {
+        return AppComponent.getInstance().getHostRepository();
     }
 
     public final StateHolder getStateHolder() {
@@ -382,5 +419,20 @@ public final class AppServices {
      */
     public final ExecutorCoroutineDispatcher getFixedPoolExecutor() {
         return (ExecutorCoroutineDispatcher) fixedPoolExecutor.getValue();
+    }
+
+    /** Values callers take when they are given none of their own. */
+    public static final class DefaultProviders {
+
+        private DefaultProviders() {
+        }
+
+        public static app.data.TeamAvatarCache getAvatarsCacheRepository() {
+            return instance.getItemCache();
+        }
+
+        public static app.team.TeamMembersOnlineCache getTeamMembersOnlineCacheRepository() {
+            return instance.getKeyValueGson();
+        }
     }
 }

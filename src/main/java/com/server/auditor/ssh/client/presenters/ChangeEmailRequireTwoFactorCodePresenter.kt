@@ -20,9 +20,9 @@ class ChangeEmailRequireTwoFactorCodePresenter(
     private var twoFactorCode = ""
 
     private val changeEmailInteractor: ChangeEmailInteractor = ChangeEmailInteractor(
-        AppServices.transfer,
+        AppServices.instance.transfer,
         ObtainSecurityTokenInteractor(GrpcSecurityTokenRepo(), SrpClient()),
-        RestApiRepository(AppServices.apiKeyHolder, AppServices.fixedPoolExecutor),
+        RestApiRepository(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor),
         AppStorage.getInstance(),
         AppStorage.getInstance().keyValueStorage,
         this

@@ -80,7 +80,7 @@ class MasterPasswordPresenter(
     private val authInteractor: LoginInteractor =
         LoginInteractor(
             LoginDataSource(),
-            LoginApiRepository(AppServices.apiKeyHolder, AppServices.fixedPoolExecutor, AppServices.gson),
+            LoginApiRepository(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor, AppServices.instance.gson),
             databaseAdapters,
             SrpClient(),
             ApiRepository(),
@@ -91,7 +91,7 @@ class MasterPasswordPresenter(
         )
     private val resetPasswordInteractor: GoogleAuthUseCase =
         GoogleAuthUseCase(
-            GoogleAuthClient(AppServices.apiKeyHolder, AppServices.fixedPoolExecutor),
+            GoogleAuthClient(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor),
             this@MasterPasswordPresenter
         )
     private val ssoTokenInteractor: ApiKeySaver =
@@ -102,8 +102,8 @@ class MasterPasswordPresenter(
         TeamChangeHandler(TermiusStorage.getInstance())
     private val domainSsoInteractor: EnterpriseSsoUseCase =
         EnterpriseSsoUseCase(
-            ApiClient(AppServices.apiKeyHolder, AppServices.fixedPoolExecutor, AppServices.gson),
-            EnterpriseClient(AppServices.apiKeyHolder, AppServices.fixedPoolExecutor, AppServices.gson),
+            ApiClient(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor, AppServices.instance.gson),
+            EnterpriseClient(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor, AppServices.instance.gson),
             this@MasterPasswordPresenter
         )
 

@@ -20,7 +20,7 @@ import app.soldezo.CredentialsSharingInteractor
 class WhoIsInTermiusPresenter : MvpPresenter<WhoIsInTermiusView>(), CopyLinkInteractor.CopyLinkListener,
     CredentialsSharingInteractor.CredentialsSharingListener {
 
-    private val members = AppServices.keyValueGson
+    private val members = AppServices.instance.keyValueGson
     private val copyLinkInteractor: CopyLinkInteractor
     private val invitationLinkInteractor: CredentialsSharingInteractor
 

@@ -65,9 +65,9 @@ class LoginRequireTwoFactorCodePresenter(
     private val interactor = LoginInteractor(
         LoginDataSource(),
         LoginApiRepository(
-            AppServices.apiKeyHolder,
-            AppServices.fixedPoolExecutor,
-            AppServices.gson
+            AppServices.instance.apiKeyHolder,
+            AppServices.instance.fixedPoolExecutor,
+            AppServices.instance.gson
         ),
         localDataCounterRepository,
         SrpClient(),

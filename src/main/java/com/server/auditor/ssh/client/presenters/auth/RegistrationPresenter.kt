@@ -801,7 +801,7 @@ class RegistrationPresenter(
         )
         // The strength checker shares the app-wide fixed pool executor with the SSO and login
         // repositories.
-        val executor = AppServices.fixedPoolExecutor
+        val executor = AppServices.instance.fixedPoolExecutor
         val checker = SsoStatusChecker(TermiusStorage.getInstance())
         hibpChecker = PasswordStrengthInteractor(
             this,
@@ -815,18 +815,18 @@ class RegistrationPresenter(
             this
         )
         val repository = SsoClient(
-            AppServices.apiKeyHolder,
-            AppServices.fixedPoolExecutor,
-            AppServices.gson
+            AppServices.instance.apiKeyHolder,
+            AppServices.instance.fixedPoolExecutor,
+            AppServices.instance.gson
         )
         signInInteractor = SsoLoginUseCase(
             repository,
             this
         )
         val apiRepository = LoginApiRepository(
-            AppServices.apiKeyHolder,
-            AppServices.fixedPoolExecutor,
-            AppServices.gson
+            AppServices.instance.apiKeyHolder,
+            AppServices.instance.fixedPoolExecutor,
+            AppServices.instance.gson
         )
         val client = SrpClient()
         val apiClient = ApiRepository()
@@ -865,7 +865,7 @@ class RegistrationPresenter(
         sessionManager = SessionDisconnector(manager)
         val syncStorage = TermiusStorage.getInstance()
         keyExchange = IdentitySyncSettings(syncStorage.insensitiveKeyValueRepository)
-        syncCoordinator = AppServices.syncCoordinator
+        syncCoordinator = AppServices.instance.syncCoordinator
     }
 
     companion object

@@ -18,7 +18,7 @@ class BackUpAndSyncPromoScreenPresenter : MvpPresenter<SecureVaultFlowView>() {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         presenterScope.launch {
-            AppServices.repository.onBackUpAndSyncPromoShown()
+            AppServices.instance.repository.onBackUpAndSyncPromoShown()
         }
         // Does not wait for the repository call launched above.
         viewState.initView()

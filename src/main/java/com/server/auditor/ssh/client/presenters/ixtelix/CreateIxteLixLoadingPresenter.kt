@@ -76,8 +76,8 @@ class CreateIxteLixLoadingPresenter(
     )
 
     private val serverKeysRepository = ServerKeysRepository(
-        AppServices.apiKeyHolder,
-        AppServices.fixedPoolExecutor
+        AppServices.instance.apiKeyHolder,
+        AppServices.instance.fixedPoolExecutor
     )
 
     private val signUpInteractor = SignUpSrpPresenter(SignUpDataSource(), SrpClient(), this)
@@ -85,9 +85,9 @@ class CreateIxteLixLoadingPresenter(
     private val loginInteractor = LoginInteractor(
         LoginDataSource(),
         LoginApiRepository(
-            AppServices.apiKeyHolder,
-            AppServices.fixedPoolExecutor,
-            AppServices.gson
+            AppServices.instance.apiKeyHolder,
+            AppServices.instance.fixedPoolExecutor,
+            AppServices.instance.gson
         ),
         dbGateway,
         SrpClient(),
@@ -116,8 +116,8 @@ class CreateIxteLixLoadingPresenter(
 
     private val teamCreationInteractor = IxteLixCreateInteractor(
         IxteLixCreateApiRepository(
-            AppServices.apiKeyHolder,
-            AppServices.fixedPoolExecutor
+            AppServices.instance.apiKeyHolder,
+            AppServices.instance.fixedPoolExecutor
         ),
         ServerPublicDataStore(
             Dispatchers.IO,

@@ -27,7 +27,7 @@ class ManyGroupsSharedInvitationsPresenter(
     private var role = ""
     private val invitationsInteractor = PassedSharedGroupsInteractor(AppComponent.getInstance().groupDBRepository, Dispatchers.IO, this)
     private val teamInviteInteractor = InviteTeamMembersInteractor(
-        InviteRepository(AppServices.apiKeyHolder, AppServices.fixedPoolExecutor),
+        InviteRepository(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor),
         this
     )
 

@@ -51,12 +51,12 @@ class MultipleGroupSharingProcessPresenter(
         )
 
         val groupMembersRepository = GroupMembersRepository(
-            AppServices.apiKeyHolder,
-            AppServices.fixedPoolExecutor
+            AppServices.instance.apiKeyHolder,
+            AppServices.instance.fixedPoolExecutor
         )
         val sharingIdentityRepository = SharingIdentityRepository(
-            AppServices.apiKeyHolder,
-            AppServices.fixedPoolExecutor
+            AppServices.instance.apiKeyHolder,
+            AppServices.instance.fixedPoolExecutor
         )
         keysSharingInteractor = ExtendedInvitesInteractor(
             groupMembersRepository,

@@ -21,7 +21,7 @@ class DisableTwoFactorAuthPresenter(
 
     init {
         interactor = TwoFactorAuthDisableInteractor(
-            AppServices.account,
+            AppServices.instance.account,
             AppStorage.getInstance().insensitiveKeyValueRepository,
             this
         )

@@ -71,7 +71,7 @@ class SingleSignOnSignUpPresenter(
 
     private val hibpChecker = PasswordStrengthInteractor(
         this,
-        AppServices.fixedPoolExecutor,
+        AppServices.instance.fixedPoolExecutor,
         SsoStatusChecker(TermiusStorage.getInstance()),
     )
 
@@ -100,9 +100,9 @@ class SingleSignOnSignUpPresenter(
     private val loginInteractor = LoginInteractor(
             LoginDataSource(),
             LoginApiRepository(
-                    AppServices.apiKeyHolder,
-                    AppServices.fixedPoolExecutor,
-                    AppServices.gson,
+                    AppServices.instance.apiKeyHolder,
+                    AppServices.instance.fixedPoolExecutor,
+                    AppServices.instance.gson,
             ),
             dbRepository,
             SrpClient(),
@@ -139,7 +139,7 @@ class SingleSignOnSignUpPresenter(
             TermiusStorage.getInstance().insensitiveKeyValueRepository
     )
 
-    private val termiusInteractor = AppServices.syncCoordinator
+    private val termiusInteractor = AppServices.instance.syncCoordinator
 
     private fun storeCredentials() {
         keyManager.trackLogin(email, keyManager.getAuthTypeName(authType), keyManager.getSignUpModeName(signUpMode))
