@@ -173,6 +173,7 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
         knownHostIp = knownHostIp.replace("]", "");
         for (Host host: hosts) {
             if (knownHostIp.equals(host.getHost())) {
+                knownHost.setIsInHosts(true);
                 if (stringBuilder.length() == 0) {
                     stringBuilder.append(host.getAlias());
                 } else if (!TextUtils.isEmpty(host.getAlias())) {
@@ -208,15 +209,15 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
                 .findViewById(R.id.floating_action_button);
         if (fab != null) {
             fab.setImageResource(R.drawable.fab_add);
-            fab.u(false);
+            fab.show(false);
             fab.setEnabled(true);
         }
         //reference to menu
         FloatingActionMenu fabMenu = ((FloatingActionMenu) getActivity()
                 .findViewById(R.id.floating_action_menu));
         if (fabMenu != null) {
-            fabMenu.D();
-            fabMenu.s(false);
+            fabMenu.removeAllMenuButtons();
+            fabMenu.hideMenuButton(false);
         }
 
         adapter = new KnownHostsAdapter(items, this);
@@ -344,13 +345,13 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
         swipeRefresh.setOnRefreshListener(createRefreshListener());
 
         // Needs recyclerView, so it has to come after setupRecyclerView.
-        recyclerViewHelper.init(getActivity(), recyclerView);
+        recyclerViewHelper.attach(getActivity(), recyclerView);
 
         /* *************************************************
          * HINT: Subscribe to the synchronization state update
          ************************************************* */
 
-        AppSettings.get().getSyncState().observe(
+        AppSettings.get().getSyncInProgressLiveData().observe(
                 getViewLifecycleOwner(),
                 this::onSyncStateChanged
         );
@@ -376,8 +377,8 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
             MenuItemImpl searchItem = (MenuItemImpl) menu.findItem(R.id.search);
             if (searchItem != null) {
                 SearchMenuHelper sh = new SearchMenuHelper(getActivity(), searchItem);
-                sh.init();
-                sh.setOnExpandListener(createExpandListener());
+                sh.setup();
+                sh.setOnActionExpandListener(createExpandListener());
                 sh.setOnQueryTextListener(createQueryListener());
             }
 
@@ -388,7 +389,7 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
 
     @Override
     public void onDestroyView() {
-        recyclerViewHelper.release();
+        recyclerViewHelper.detach();
         super.onDestroyView();
     }
 
@@ -438,7 +439,7 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
         super.onResume();
 
         // Pull-to-refresh only starts a sync, so it is enabled only when synchronization is.
-        if (!AppSettings.get().isSynchronizationEnabled()) {
+        if (!AppSettings.get().isSyncEnabled()) {
             swipeRefresh.setEnabled(false);
         } else {
             swipeRefresh.setEnabled(true);

@@ -39,7 +39,7 @@ public abstract class BaseSwivelHolder<T> extends BaseItemHolder<T> {
 
     private static final void onSwivelClicked(BaseSwivelHolder<?> holder, ItemEventListener onItemInteractListener, View it) {
         // No position check here, unlike the content handlers.
-        onItemInteractListener.onItemLongClick(holder.k(), (flipped, duration) -> applySwivelCheck(holder, flipped, duration));
+        onItemInteractListener.onItemLongClick(holder.getBindingAdapterPosition(), (flipped, duration) -> applySwivelCheck(holder, flipped, duration));
     }
 
     private static final boolean onTouchRecorded(Point touchPoint, View view, MotionEvent event) {
@@ -52,14 +52,14 @@ public abstract class BaseSwivelHolder<T> extends BaseItemHolder<T> {
     }
 
     private static final void onItemClicked(BaseSwivelHolder<?> holder, ItemEventListener onItemInteractListener, View it) {
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         if (position >= 0) {
             onItemInteractListener.onItemClick(position, (flipped, duration) -> applySwivelCheckClick(holder, flipped, duration));
         }
     }
 
     private static final boolean onItemLongClicked(BaseSwivelHolder<?> holder, ItemEventListener onItemInteractListener, Point touchPoint, View it) {
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         // A position of -1 leaves the long click unhandled without calling the listener.
         return position != -1 && onItemInteractListener.onItemDrag(position, touchPoint, (flipped, duration) -> applySwivelCheckLong(holder, flipped, duration));
     }

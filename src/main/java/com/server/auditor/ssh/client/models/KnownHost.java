@@ -11,6 +11,7 @@ public class KnownHost implements Parcelable {
     private final long id;
     private final String host;
     private final String key;
+    private boolean isInHosts;
 
     public KnownHost(KnownHostsDBModel model) {
         this(model.getIdInDatabase(), model.getHost(), model.getPublicKey());
@@ -32,6 +33,15 @@ public class KnownHost implements Parcelable {
 
     public String getKey() {
         return key;
+    }
+
+    /** Whether a saved host has this known host's address; set when the list is built. */
+    public boolean getIsInHosts() {
+        return isInHosts;
+    }
+
+    public void setIsInHosts(boolean isInHosts) {
+        this.isInHosts = isInHosts;
     }
 
     @Override
