@@ -10,19 +10,19 @@ import app.ui.binding.ActionItemBinding;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.widget.ProgressButton;
 
-import gk.Function0;
-import gk.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import hk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Locale;
 
-import qk.StringsKt;
+import kotlin.text.StringsKt;
 
-import vj.Unit;
+import kotlin.Unit;
 
-import wj.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Binds an action notification: text, unread marker, optional subtitle, a progress button and an
@@ -45,7 +45,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         super(binding.getRoot());
         this.binding = binding;
         this.actionListener = (Function2<Integer, Integer, Unit>) onActionButtonClicked;
-        this.avatarResIds = CollectionsKt.k(
+        this.avatarResIds = CollectionsKt.listOf(
             Integer.valueOf(R.drawable.ic_simple_avatar_1),
             Integer.valueOf(R.drawable.ic_simple_avatar_2),
             Integer.valueOf(R.drawable.ic_simple_avatar_3),
@@ -81,7 +81,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         } else {
             int avatarIndex;
             binding.avatarLetter.setText(
-                String.valueOf(StringsKt.Q0(
+                String.valueOf(StringsKt.first(
                     seedSource.toUpperCase(Locale.ROOT)
                 ))
             );
@@ -158,6 +158,6 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
     }
 
     private static final void onClick(ActionNotificationViewHolder actionNotificationViewHolder, View view) {
-        actionNotificationViewHolder.actionListener.invoke(actionNotificationViewHolder.m(), null);
+        actionNotificationViewHolder.actionListener.invoke(actionNotificationViewHolder.getBindingAdapterPosition(), null);
     }
 }
