@@ -1,0 +1,89 @@
+package app.knownhosts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
+import com.server.auditor.ssh.client.models.KnownHost;
+import com.server.auditor.ssh.client.models.connections.Connection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job: known hosts list, search and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class KnownHostsFragmentTest {
+
+    @Test
+    public void listsSearchesAndDeletesKnownHosts() {
+        AppComponent.getInstance().getKnownHostsApiAdapter()
+                .postItem(new KnownHostsDBModel("[web.example]:2222", "ssh-ed25519 AAAAweb"));
+        AppComponent.getInstance().getKnownHostsApiAdapter()
+                .postItem(new KnownHostsDBModel("db.example", "ssh-ed25519 AAAAdb"));
+
+        KnownHostsFragment fragment = new KnownHostsFragment();
+        fragment.setActionsListener(new KnownHostsActions(new KnownHostsActions.Listener() {
+            @Override
+            public void onChanged() {
+                fragment.reloadHosts();
+            }
+
+            @Override
+            public void onHostAdded(KnownHost host) {
+            }
+
+            @Override
+            public void onConnectionAdded(Connection connection) {
+            }
+        }));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // Long-click on db.example opens the action mode with it selected; delete removes it.
+        fragment.onItemLongClick(1, (selected, duration) -> { });
+        fragment.onActionItemClicked(new FinishedActionMode(), new RoboMenuItem(R.id.delete));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<String> left = new ArrayList<>();
+        for (KnownHost host : AppComponent.getInstance().getKnownHostsDBAdapter().getKnownHostsItems()) {
+            left.add(host.getHost());
+        }
+        assertEquals(List.of("[web.example]:2222"), left);
+    }
+
+    /** The action mode the screen finishes after an action. */
+    private static class FinishedActionMode extends ActionMode {
+        @Override public void setTitle(CharSequence title) { }
+        @Override public void setTitle(int resId) { }
+        @Override public void setSubtitle(CharSequence subtitle) { }
+        @Override public void setSubtitle(int resId) { }
+        @Override public void setCustomView(android.view.View view) { }
+        @Override public void invalidate() { }
+        @Override public void finish() { }
+        @Override public android.view.Menu getMenu() { return null; }
+        @Override public CharSequence getTitle() { return null; }
+        @Override public CharSequence getSubtitle() { return null; }
+        @Override public android.view.View getCustomView() { return null; }
+        @Override public android.view.MenuInflater getMenuInflater() { return null; }
+    }
+}
