@@ -345,7 +345,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
 
     public void updateEmptyView() {
         // Toggle between empty message view and list view
-        emptyViewHelper.setVisible((items == null || items.size() == 0) && !swipeRefreshLayout.isRefreshing(), null);
+        emptyViewHelper.updateVisibility((items == null || items.size() == 0) && !swipeRefreshLayout.isRefreshing(), null);
     }
 
     @Override
@@ -460,15 +460,15 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
 
         if (getEmptyLayoutRes() != 0 && emptyViewContainer != null) {
             View customView = inflater.inflate(getEmptyLayoutRes(), emptyViewContainer);
-            emptyViewHelper.setCustomView(customView);
-            emptyViewHelper.setHint(R.string.empty_hint_history);
+            emptyViewHelper.setEmptyView(customView);
+            emptyViewHelper.setEmptyHint(R.string.empty_hint_history);
         }
 
         // This runs before swipeRefreshLayout is assigned; nothing in setupRecyclerView reads it.
         setupRecyclerView(v);
 
         swipeRefreshLayout = (MultiSwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
-        SwipeRefreshStyler.style(swipeRefreshLayout);
+        SwipeRefreshStyler.apply(swipeRefreshLayout);
         swipeRefreshLayout.setSwipeableChildren(R.id.recycler_view);
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
 

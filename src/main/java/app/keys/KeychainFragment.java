@@ -361,7 +361,7 @@ public class KeychainFragment extends Fragment implements
         List<SshKeyItem> filteredKeys = filterStorageKeys(query.toLowerCase(Locale.ENGLISH));
         List<SshMultiKeyItem> filteredMultiKeys = filterMultiKeys(query.toLowerCase(Locale.ENGLISH));
         sortAndPopulate(filteredIds, filteredKeys, filteredMultiKeys);
-        emptyViewController.updateEmptyState(listItems.size() == 0, query);
+        emptyViewController.updateVisibility(listItems.size() == 0, query);
     }
 
     private void initRecyclerView(View view) {
@@ -924,8 +924,8 @@ public class KeychainFragment extends Fragment implements
             if (searchMenuItem != null) {
                 SearchMenuHelper searchMenuHelper = new SearchMenuHelper(getActivity(), searchMenuItem);
                 searchMenuHelper.setup();
-                searchMenuHelper.setExpandListener(createExpandListener());
-                searchMenuHelper.setQueryListener(createQueryListener());
+                searchMenuHelper.setOnActionExpandListener(createExpandListener());
+                searchMenuHelper.setOnQueryTextListener(createQueryListener());
             }
             sortMenuHelper.addMenuItems(menu, inflater);
             ThemeUtils.tintMenu(menu);
@@ -960,7 +960,7 @@ public class KeychainFragment extends Fragment implements
                 // With a null query the empty view shows its normal state rather than the
                 // search-miss state. searchQuery is cleared, so the next reloadData shows
                 // everything.
-                emptyViewController.updateEmptyState(listItems.size() == 0, null);
+                emptyViewController.updateVisibility(listItems.size() == 0, null);
                 resetFabMenu();
                 searchQuery = "";
                 searchActive = false;

@@ -388,8 +388,8 @@ public class SnippetsFragment extends Fragment
             if (search != null) {
                 SearchMenuHelper searchHelper = new SearchMenuHelper(getActivity(), search);
                 searchHelper.setup();
-                searchHelper.setExpandListener(createExpandListener());
-                searchHelper.setQueryListener(createQueryListener());
+                searchHelper.setOnActionExpandListener(createExpandListener());
+                searchHelper.setOnQueryTextListener(createQueryListener());
             }
 
             sortHelper.inflateSortMenu(menu, inflater);
@@ -584,7 +584,7 @@ public class SnippetsFragment extends Fragment
         findFabMenu();
 
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
-        SwipeRefreshStyler.style(swipeRefreshLayout);
+        SwipeRefreshStyler.apply(swipeRefreshLayout);
 
         swipeRefreshLayout.setSwipeableChildren(R.id.recycler_view);
         swipeRefreshLayout.setOnRefreshListener(getRefreshListener());

@@ -111,8 +111,8 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         // Otherwise showEmpty has no view to act on.
         if (0 != getEmptyLayoutId() && null != emptyViewContainer) {
             View emptyView = inflater.inflate(getEmptyLayoutId(), emptyViewContainer);
-            emptyStateView.attachView(emptyView);
-            emptyStateView.setHintText(R.string.empty_terminals_hint_text);
+            emptyStateView.setEmptyView(emptyView);
+            emptyStateView.setEmptyHint(R.string.empty_terminals_hint_text);
         }
 
         // setupRecyclerView assigns recyclerView. It must run before listHelper.attach, which
@@ -217,7 +217,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         }
 
         // The empty state is shown exactly when no active connections exist.
-        this.emptyStateView.showEmpty(this.items.size() == 0, null);
+        this.emptyStateView.updateVisibility(this.items.size() == 0, null);
     }
 
     public void setConnectionListener(TerminalSessionController connectionListener) {

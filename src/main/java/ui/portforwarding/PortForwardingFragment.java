@@ -132,7 +132,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         if (getEmptyLayoutRes() != 0 && emptyViewContainer != null) {
             View emptyView = inflater.inflate(getEmptyLayoutRes(), emptyViewContainer);
             emptyStateHelper.setEmptyView(emptyView);
-            emptyStateHelper.setHintText(R.string.empty_hint_pfrules);
+            emptyStateHelper.setEmptyHint(R.string.empty_hint_pfrules);
             emptyStateHelper.setSearchHintView((TextView) rootView.findViewById(R.id.search_hint));
         }
 
@@ -409,7 +409,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 ToolbarTinter.tintToolbar(PortForwardingFragment.this.toolbar, ThemeUtils.getThemeAttrData(PortForwardingFragment.this.getContext(), R.attr.toolbarElementColor));
                 // A null query tells the empty view that no search is active.
-                PortForwardingFragment.this.emptyStateHelper.update(PortForwardingFragment.this.items.size() == 0, null);
+                PortForwardingFragment.this.emptyStateHelper.updateVisibility(PortForwardingFragment.this.items.size() == 0, null);
                 addButton.H(true);
                 // Clearing the query makes the next reload show all rules again.
                 query = "";
@@ -471,7 +471,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         }
 
         if (!addButton.isShown()) {
-            emptyStateHelper.setHintText(R.string.empty_hint_pfrules_no_hosts);
+            emptyStateHelper.setEmptyHint(R.string.empty_hint_pfrules_no_hosts);
         }
     }
 
@@ -730,7 +730,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         // The query and each field are lowercased with the English locale, so matching does not
         // change with the device locale.
         replaceItems(filterRules(query.toLowerCase(Locale.ENGLISH)));
-        emptyStateHelper.update(items.size() == 0, query);
+        emptyStateHelper.updateVisibility(items.size() == 0, query);
     }
 
     /**

@@ -200,7 +200,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
             items.add(new HostChooserAdapter.HostChooserItem(item));
         }
         adapter.notifyDataSetChanged();
-        emptyViewHelper.updateEmptyState(items.size() == 0, null);
+        emptyViewHelper.updateVisibility(items.size() == 0, null);
     }
 
     @Override
@@ -237,8 +237,8 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        layoutHelper.reset();
-        layoutHelper.setup(getActivity(), recyclerView);
+        layoutHelper.detach();
+        layoutHelper.attach(getActivity(), recyclerView);
     }
 
     @Override
@@ -276,7 +276,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
             View emptyView =
                     inflater.inflate(getEmptyLayoutId(), emptyContainer);
             emptyViewHelper.setEmptyView(emptyView);
-            emptyViewHelper.setMessage(R.string.no_available_instances);
+            emptyViewHelper.setEmptyHint(R.string.no_available_instances);
         }
         initRecyclerView(rootView);
 
@@ -295,7 +295,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
 
     @Override
     public void onDestroyView() {
-        layoutHelper.reset();
+        layoutHelper.detach();
         super.onDestroyView();
     }
 
@@ -346,7 +346,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
         // The adapter shares the items list, so rebuildItems changes it in place and only needs
         // notifyDataSetChanged.
         adapter = new HostChooserAdapter(items, this);
-        layoutHelper.setup(getActivity(), recyclerView);
+        layoutHelper.attach(getActivity(), recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         bindImportContainer(view);

@@ -180,7 +180,7 @@ class NotificationsFragment : BaseFragment(), CountProvider, NotificationsContra
                 presenter.onSwipeToRefreshGesture()
             }
 
-            SwipeRefreshStyler.style(binding.swipeRefreshLayout)
+            SwipeRefreshStyler.apply(binding.swipeRefreshLayout)
         }
     }
 

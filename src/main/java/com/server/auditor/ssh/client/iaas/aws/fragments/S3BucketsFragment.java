@@ -80,8 +80,8 @@ public final class S3BucketsFragment extends Fragment
         // emptyLayoutId is a fixed layout, so the empty view is always inflated and bound.
         if (emptyLayoutId != 0) {
             View view = inflater.inflate(emptyLayoutId, contentContainer);
-            stateHelper.bindView(view);
-            stateHelper.setHintText(R.string.empty_hint_s3_buckets);
+            stateHelper.setEmptyView(view);
+            stateHelper.setEmptyHint(R.string.empty_hint_s3_buckets);
         }
         return rootView;
     }
@@ -122,14 +122,14 @@ public final class S3BucketsFragment extends Fragment
 
     @Override
     public void onDestroyView() {
-        selectionHelper.release();
+        selectionHelper.detach();
         super.onDestroyView();
     }
 
     @Override
     public void showProgress() {
         // Hides the empty hint while loading, so it does not show behind the spinner.
-        stateHelper.setEmptyVisible(false, null);
+        stateHelper.updateVisibility(false, null);
         getKnownHostBinding().swipeRefreshLayout.setRefreshing(true);
     }
 
@@ -145,7 +145,7 @@ public final class S3BucketsFragment extends Fragment
         // the empty hint is shown.
         adapter.getItems().clear();
         adapter.notifyDataSetChanged();
-        stateHelper.setEmptyVisible(true, null);
+        stateHelper.updateVisibility(true, null);
         getKnownHostBinding().swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -159,7 +159,7 @@ public final class S3BucketsFragment extends Fragment
             l.add(new BucketsAdapter.BucketItem(hostBucketWrapper));
         }
         adapter.notifyDataSetChanged();
-        stateHelper.setEmptyVisible(false, null);
+        stateHelper.updateVisibility(false, null);
         getKnownHostBinding().swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -245,7 +245,7 @@ public final class S3BucketsFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         MultiSwipeRefreshLayout multiRefreshLayout = getKnownHostBinding().swipeRefreshLayout;
-        SwipeRefreshStyler.applyStyle(multiRefreshLayout);
+        SwipeRefreshStyler.apply(multiRefreshLayout);
         // Only the recycler view can start the swipe gesture.
         getKnownHostBinding()
                 .swipeRefreshLayout.setSwipeableChildren(R.id.recycler_view);
