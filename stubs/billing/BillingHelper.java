@@ -2,7 +2,7 @@
 // payments.BillingHelper). It is always "unpaid": no purchase, no token, no active subscription;
 // every getter a caller switches on answers "" rather than null. Prices are listed so that the buy
 // buttons show, but purchase and restore never complete and no listener ever hears of a purchase.
-// Only test code may mark it paid (setPaidForTests is package-private and called from tests only).
+// Nothing marks it paid.
 package billing;
 
 import android.app.Activity;
@@ -24,7 +24,7 @@ public class BillingHelper {
     static final String MONTHLY_SKU = "monthly_v5_9.99";
     static final String YEARLY_SKU = "annual_v5_99.00";
 
-    private static String paidSku = "";
+    private static final String paidSku = "";
 
     private final Activity activity;
     private BillingListener billingListener;
@@ -43,11 +43,6 @@ public class BillingHelper {
             listener.onBillingConnected();
             listener.onProductDetailsReady();
         }
-    }
-
-    /** Test code only: pretend the store reports a purchase of sku ("" = unpaid again). */
-    static void setPaidForTests(String sku) {
-        paidSku = sku == null ? "" : sku;
     }
 
     public void setListener(BillingListener listener) {
