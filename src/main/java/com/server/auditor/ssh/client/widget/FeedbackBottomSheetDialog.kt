@@ -42,8 +42,8 @@ class FeedbackBottomSheetDialog(
     override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
             if (this is BottomSheetDialog) {
-                behavior.G0(false)
-                behavior.H0(3)
+                behavior.skipCollapsed = false
+                behavior.state = 3
             }
         }
     }

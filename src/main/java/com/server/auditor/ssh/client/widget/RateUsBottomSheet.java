@@ -250,8 +250,8 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
             bottomSheetDialog = null;
         }
         if (bottomSheetDialog != null) {
-            bottomSheetDialog.getBehavior().G0(false);
-            bottomSheetDialog.getBehavior().H0(3);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(false);
+            bottomSheetDialog.getBehavior().setState(3);
         }
         return onCreateDialog;
     }
