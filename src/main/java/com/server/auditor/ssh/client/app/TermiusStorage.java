@@ -242,6 +242,24 @@ public class TermiusStorage {
         return isSharingAvailable();
     }
 
+    // Part F: in-app message routing. Team access requests and the new-crypto migration prompt
+    // show only where the account turns them on; nothing is skipped unless set.
+    public boolean shouldSkipConfirmAccess() {
+        return preferences.getBoolean("skip_confirm_access", false);
+    }
+
+    public boolean isConfirmAccessAvailable() {
+        return preferences.getBoolean("confirm_access_available", false);
+    }
+
+    public boolean isNewCryptoMigrationAvailable() {
+        return preferences.getBoolean("new_crypto_migration_available", false);
+    }
+
+    public boolean isNewCryptoMigrationDone() {
+        return preferences.getBoolean("new_crypto_migration_done", false);
+    }
+
     // Part D: the user's team role; shared items may only be deleted by a team admin.
     public boolean isTeamAdmin() {
         return preferences.getBoolean("team_admin", false);
