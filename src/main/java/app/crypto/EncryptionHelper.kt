@@ -6,6 +6,7 @@ import com.valmenex.termius.libtermius.crypto.CryptoSystem
 import com.valmenex.termius.libtermius.crypto.KeyPair
 import com.valmenex.termius.libtermius.crypto.Utils
 import com.server.auditor.ssh.client.app.AppServices
+import com.server.auditor.ssh.client.app.CryptoSettings
 import com.server.auditor.ssh.client.app.TermiusKeyStorage
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
@@ -45,7 +46,7 @@ class EncryptionHelper(
                 return Utils.generateEncryptionKey()
             }
         }
-) {
+) : CipherUtils {
     interface ErrorCallback {
         fun onError(message: String)
     }
@@ -61,8 +62,9 @@ class EncryptionHelper(
     // doing work.
     private var status: String = "General initialization."
     // Set by the team-key encrypt and decrypt calls so callers can see why they got null.
-    var lastError = 0
-        private set
+    private var lastError = 0
+
+    override fun getLastError(): Int = lastError
 
     // Construction fails outright if the native crypto system cannot start.
     init {
@@ -292,7 +294,7 @@ class EncryptionHelper(
             callback: KeyStoredListener,
             failCallback: ErrorCallback
     ) {
-        encryptionApiHelper.setApiKey(apiKey)
+        encryptionApiHelper.apiKey = apiKey
         scope.launch {
             val salt = decodeBase64(apiKey.base64Salt)
             val hmacSalt = decodeBase64(apiKey.base64HMacSalt)
@@ -406,22 +408,36 @@ class EncryptionHelper(
     suspend fun requestTeamKeyOnServer(): ApiResult<EncryptedEncryptionKey> {
         // A missing API key is reported as 404, the same code as a team key that does not exist.
         val urls = termiusKeyStorage.getApiKey() ?: return ApiFailure(HttpURLConnection.HTTP_NOT_FOUND)
-        encryptionApiHelper.setApiKey(urls)
+        encryptionApiHelper.apiKey = urls
         return withContext(AppServices.instance.fixedPoolExecutor) {
             encryptionApiHelper.requestEncryptedEncryptionKey()
         }
     }
 
+    // The ciphers' names for the personal and team-key calls; version 4 is in use once the
+    // personal keys are stored, else the password keys of the legacy format apply.
+    override fun getSettings(): CryptoSettings = TermiusStorage.getInstance().let {
+        CryptoSettings(termiusKeyStorage.getPersonalEncryptionKey() != null, it.passwordKey, it.hmacKey)
+    }
+
+    override fun encryptVersion4(message: ByteArray): ByteArray? = encryptPersonal(message)
+
+    override fun decryptVersion4(cipher: ByteArray): ByteArray? = decryptPersonal(cipher)
+
+    override fun encryptWithKey(message: ByteArray, key: ByteArray): ByteArray? = encryptWithTeamKey(message, key)
+
+    override fun decryptWithKey(cipher: ByteArray, key: ByteArray): ByteArray? = decryptWithTeamKey(cipher, key)
+
     // Needs at least three bytes, the first 0x04 and the second 0x01; a two-byte message fails
     // even with a matching header.
-    fun hasValidHeader(message: ByteArray): Boolean {
+    override fun hasValidHeader(message: ByteArray): Boolean {
         return message.size > 2 && message[0].toInt() == 0x4 && message[1].toInt() == 0x1
     }
 
     fun syncTeamKey() {
         try {
             termiusKeyStorage.getApiKey()?.let { apiKey ->
-                encryptionApiHelper.setApiKey(apiKey)
+                encryptionApiHelper.apiKey = apiKey
                 val teamKeyPending = termiusKeyStorage.isTeamKeyPending()
                 val hasMyTeamKey = termiusKeyStorage.isTeamKeyReady()
                 val teamId = termiusKeyStorage.getTeamId()
@@ -566,7 +582,7 @@ class EncryptionHelper(
     fun generateEncryption(
             apiKey: ApiKey, encodedPassword: ByteArray, teamId: Int, callback: KeyStoredListener, failCallback: ErrorCallback
     ) {
-        encryptionApiHelper.setApiKey(apiKey)
+        encryptionApiHelper.apiKey = apiKey
         scope.launch {
             val salt = decodeBase64(apiKey.base64Salt)
             val hmacSalt = decodeBase64(apiKey.base64HMacSalt)
@@ -611,11 +627,11 @@ class EncryptionHelper(
                 val account = encryptionApiHelper.fetchBulkAccount()
                 // Being in a team and owning it are separate checks: owners fetch or create the
                 // team key, and other members only pull it.
-                val hasTeam = account.team != null
+                val hasTeam = account?.team != null
 
                 status = "Requesting team info"
                 var teamKeyReady = false
-                val isOwner = account.team?.isOwner ?: false
+                val isOwner = account?.team?.isOwner ?: false
 
                 if (alreadyGenerated && isOwner) {
                     status = "Requesting team encryption key"

@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
  * in the app's default SharedPreferences, flags in the insensitive repository, and byte[] values
  * in the key-value storage, all of which survive a restart.
  */
-public class TermiusStorage {
+public class TermiusStorage implements TermiusKeyStorage {
 
     private static final String INSENSITIVE_PREFERENCES = "insensitive_key_value_storage";
     private static final String KEY_VALUE_PREFERENCES = "key_value_storage";
@@ -140,6 +140,89 @@ public class TermiusStorage {
 
     public void setPasswordKey(javax.crypto.SecretKey key) {
         keyValueStorage.putBytes("password_key", key.getEncoded());
+    }
+
+    /** The key derived from the account password, as the legacy cipher format uses it. */
+    public javax.crypto.SecretKey getPasswordKey() {
+        byte[] key = getMasterPassword();
+        return key == null ? null : new javax.crypto.spec.SecretKeySpec(key, "AES");
+    }
+
+    public javax.crypto.SecretKey getHmacKey() {
+        byte[] key = keyValueStorage.getBytes("hmac_key", null);
+        return key == null ? null : new javax.crypto.spec.SecretKeySpec(key, "HmacSHA256");
+    }
+
+    public void setHmacKey(javax.crypto.SecretKey key) {
+        keyValueStorage.putBytes("hmac_key", key.getEncoded());
+    }
+
+    // Part D: the account's key pair and team key (TermiusKeyStorage), as the encryption helper
+    // stores them. The key-pair keys are the personal keys under another name.
+    public byte[] getPersonalPublicKey() {
+        return keyValueStorage.getBytes("personal_public_key", null);
+    }
+
+    public void setPersonalPublicKey(byte[] key) {
+        keyValueStorage.putBytes("personal_public_key", key);
+    }
+
+    public byte[] getPersonalPrivateKey() {
+        return keyValueStorage.getBytes("personal_private_key", null);
+    }
+
+    public void setPersonalPrivateKey(byte[] key) {
+        keyValueStorage.putBytes("personal_private_key", key);
+    }
+
+    public byte[] getKeyPairPublicKey() {
+        return getPersonalPublicKey();
+    }
+
+    public byte[] getKeyPairPrivateKey() {
+        return getPersonalPrivateKey();
+    }
+
+    /** Stored as encrypted with the key pair; the member crypto system opens it. */
+    public byte[] getPersonalEncryptionKey() {
+        return keyValueStorage.getBytes("personal_encryption_key", null);
+    }
+
+    public void setEncryptedPersonalEncryptionKey(byte[] key) {
+        keyValueStorage.putBytes("personal_encryption_key", key);
+    }
+
+    public void setEncryptedPrivateKey(String base64Key) {
+        insensitiveKeyValueRepository.edit().putString("encrypted_private_key", base64Key).apply();
+    }
+
+    public byte[] getMemberPublicKey() {
+        return keyValueStorage.getBytes("member_public_key", null);
+    }
+
+    public void setMemberPublicKey(byte[] key) {
+        keyValueStorage.putBytes("member_public_key", key);
+    }
+
+    public Integer getTeamId() {
+        return preferences.contains("team_id") ? preferences.getInt("team_id", 0) : null;
+    }
+
+    public boolean isTeamKeyPending() {
+        return insensitiveKeyValueRepository.getBoolean("team_key_pending", false);
+    }
+
+    public void setTeamKeyPending(boolean pending) {
+        insensitiveKeyValueRepository.edit().putBoolean("team_key_pending", pending).apply();
+    }
+
+    public boolean isTeamKeyReady() {
+        return insensitiveKeyValueRepository.getBoolean("key_account_has_team_key", false);
+    }
+
+    /** Team keys opened with the own key pair (team owners) rather than as a member. */
+    public boolean isSensitiveKeyEnabled() {
+        return preferences.getBoolean("key_is_team_owner", false);
     }
 
     /** Pro features (biometric unlock); off until the account's plan says otherwise. */
