@@ -55,17 +55,17 @@ class InAppMessageActionRouter(
     private val grantAccessListener =
         object : ConfirmAccessDialog.Callback {
 
-            override fun onAcknowledged(inAppMessage: InAppMessageModel) {
+            override fun onConfirm(inAppMessage: InAppMessageModel) {
                 acknowledgeMessage(inAppMessage)
             }
 
-            override fun onDismissed(inAppMessage: InAppMessageModel) {
+            override fun onRemindLater(inAppMessage: InAppMessageModel) {
                 acknowledgeMessage(inAppMessage)
             }
 
             // Only closing removes the message and releases the pending flag, then re-runs routing
             // with no new message so the next queued request gets shown.
-            override fun onClosed(inAppMessage: InAppMessageModel) {
+            override fun onDismiss(inAppMessage: InAppMessageModel) {
                 messageQueue.remove(inAppMessage)
                 grantAccessPending = false
                 routeToConfirmAccess(null)
@@ -119,7 +119,7 @@ class InAppMessageActionRouter(
     }
 
     private fun acknowledgeMessage(inAppMessage: InAppMessageModel) {
-        containerView.acknowledge(inAppMessage)
+        containerView.markInAppMessageAsForced(inAppMessage)
     }
 
     private fun routeToConfirmAccess(withNewInAppMessage: InAppMessageModel?) {

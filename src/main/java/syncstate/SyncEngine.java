@@ -1,11 +1,27 @@
 package syncstate;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+
 import app.data.ActionTracker;
 import app.data.AppVersionProvider;
 import app.data.Clock;
+import survey.RateUsManager;
 
-/** Decides on prompts after sync results (app version, time and tracked actions). */
-public final class SyncEngine {
+/**
+ * Decides on prompts after sync results (app version, time and tracked actions): the rate-us
+ * survey steps. Ratings 1-3 (primary) lead to the text feedback, 4-5 (secondary) to the review
+ * request, unless a review was already left on this app version.
+ */
+public final class SyncEngine implements RateUsManager {
+
+    /** Also written by the settings' "rate it" item. */
+    static final String REVIEWED_ON_VERSION = "customer_survey_reviewed_on_version";
+    private static final String PLAY_STORE_PACKAGE = "com.android.vending";
 
     private final Clock clock;
     private final AppVersionProvider appVersionProvider;
@@ -19,5 +35,81 @@ public final class SyncEngine {
         this.actionTracker = actionTracker;
         this.syncData = syncData;
         this.eventSource = eventSource;
+    }
+
+    private SharedPreferences preferences() {
+        return TermiusStorage.getInstance().getPreferences();
+    }
+
+    @Override
+    public void onRateUsCanceled() {
+        actionTracker.trackReset();
+    }
+
+    @Override
+    public void onRateUsFeedbackRequested(RateUsSheetFeedbackListener listener) {
+        listener.onFeedbackRequested();
+    }
+
+    @Override
+    public void onRateUsRated(int rating, RateUsSheetRatingListener listener) {
+        actionTracker.trackSecondary(rating);
+        String reviewedOn = preferences().getString(REVIEWED_ON_VERSION, null);
+        if (appVersionProvider.getAppVersion().equals(reviewedOn)) {
+            listener.onLater();
+        } else {
+            listener.onRated();
+        }
+    }
+
+    @Override
+    public void onTextFeedbackCanceled(int rating) {
+        actionTracker.trackPrimary(rating);
+    }
+
+    @Override
+    public void onTextFeedbackSent(int rating, String message, TextFeedbackDoneListener listener) {
+        actionTracker.trackComment(rating, message);
+        listener.onDone();
+    }
+
+    @Override
+    public void onTextFeedbackDismissed(int rating, TextFeedbackDismissListener listener) {
+        actionTracker.trackPrimary(rating);
+        listener.onDismissed();
+    }
+
+    @Override
+    public void onLeaveReviewCanceled(int rating) {
+        actionTracker.trackReset();
+    }
+
+    /**
+     * The review goes to the store's in-app review where the store app is installed, else to the
+     * review web page.
+     */
+    @Override
+    public void onLeaveReviewConfirmed(int rating, AskLeaveReviewListener listener) {
+        preferences().edit().putString(REVIEWED_ON_VERSION, appVersionProvider.getAppVersion()).apply();
+        if (isPlayStoreInstalled(TermiusApplication.getTermiusAppContext())) {
+            listener.onGooglePlay();
+        } else {
+            listener.onG2();
+        }
+    }
+
+    @Override
+    public void onLeaveReviewDeclined(int rating, AskLeaveReviewDeclineListener listener) {
+        actionTracker.trackReset();
+        listener.onDeclined();
+    }
+
+    private static boolean isPlayStoreInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(PLAY_STORE_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
