@@ -51,4 +51,7 @@ public interface RateUsManager {
     void onLeaveReviewConfirmed(int rating, AskLeaveReviewListener listener);
 
     void onLeaveReviewDeclined(int rating, AskLeaveReviewDeclineListener listener);
+
+    /** Runs showRateUs when the survey is due on this start. */
+    void showRateUsIfNeeded(Runnable showRateUs);
 }

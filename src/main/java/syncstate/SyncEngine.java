@@ -21,6 +21,9 @@ public final class SyncEngine implements RateUsManager {
 
     /** Also written by the settings' "rate it" item. */
     static final String REVIEWED_ON_VERSION = "customer_survey_reviewed_on_version";
+    /** The app version rate-us was offered on at start, and the last version seen at start. */
+    static final String OFFERED_ON_VERSION = "customer_survey_offered_on_version";
+    static final String SEEN_VERSION = "customer_survey_seen_version";
     private static final String PLAY_STORE_PACKAGE = "com.android.vending";
 
     private final Clock clock;
@@ -102,6 +105,26 @@ public final class SyncEngine implements RateUsManager {
     public void onLeaveReviewDeclined(int rating, AskLeaveReviewDeclineListener listener) {
         actionTracker.trackReset();
         listener.onDeclined();
+    }
+
+    /**
+     * Offered once per app version, from its second start on, and not on a version a review was
+     * already left on.
+     */
+    @Override
+    public void showRateUsIfNeeded(Runnable showRateUs) {
+        String version = appVersionProvider.getAppVersion();
+        SharedPreferences preferences = preferences();
+        if (version.equals(preferences.getString(REVIEWED_ON_VERSION, null))
+                || version.equals(preferences.getString(OFFERED_ON_VERSION, null))) {
+            return;
+        }
+        if (!version.equals(preferences.getString(SEEN_VERSION, null))) {
+            preferences.edit().putString(SEEN_VERSION, version).apply();
+            return;
+        }
+        preferences.edit().putString(OFFERED_ON_VERSION, version).apply();
+        showRateUs.run();
     }
 
     private static boolean isPlayStoreInstalled(Context context) {

@@ -43,6 +43,7 @@ import sync.SyncManager;
 
 import syncstate.SyncCoordinator;
 import syncstate.SyncDataRepository;
+import survey.RateUsManager;
 import syncstate.SyncEngine;
 
 import team.KeyStorageRepository;
@@ -362,6 +363,11 @@ public final class AppServices {
 
     public final SyncEngine getSyncEngine() {
         return (SyncEngine) syncEngine.getValue();
+    }
+
+    /** The rate-us steps the main screen runs: the same SyncEngine the in-app message router uses. */
+    public final RateUsManager getRateUsController() {
+        return getSyncEngine();
     }
 
     public final HostStoreRepository getHostStore() {

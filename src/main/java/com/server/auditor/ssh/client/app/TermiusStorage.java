@@ -262,6 +262,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         return getMainPreferences().getBoolean("pro_mode", false);
     }
 
+    /** Whether hotkey 0 (the account page) is on; on unless stored off. */
+    public boolean isTabSwitchHotkeyEnabled() {
+        return getMainPreferences().getBoolean("tab_switch_hotkey", true);
+    }
+
     /** Screenshots of the lock and key screens are blocked while this is set. */
     public boolean isScreenSecurityEnabled() {
         return getMainPreferences().getBoolean("screen_security", false);

@@ -44,6 +44,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -91,7 +92,7 @@ import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity;
 import com.server.auditor.ssh.client.help.HelpDeskNavigationModel;
 import com.server.auditor.ssh.client.keymanager.KeyFileReader;
 import com.server.auditor.ssh.client.keymanager.SshKeyManagerChangeActivity;
-import com.server.auditor.ssh.client.models.AccountPromoState;
+import com.server.auditor.ssh.client.models.UserAccount;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
@@ -109,20 +110,19 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.UnauthorizedAp
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkBadRequest;
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
-import com.server.auditor.ssh.client.widget.AskLeaveReviewBottomSheet;
+import com.server.auditor.ssh.client.widget.CustomerSurveyBottomSheet;
 import com.server.auditor.ssh.client.widget.FeedbackBottomSheetDialog;
 import com.server.auditor.ssh.client.widget.OutdateAlertDialog;
 import com.server.auditor.ssh.client.widget.PremiumPlanNavPromotion;
 import com.server.auditor.ssh.client.widget.RateUsBottomSheet;
 import com.server.auditor.ssh.client.widget.SeverityDotDrawable;
-import com.server.auditor.ssh.client.widget.ThanksForFeedbackBottomSheet;
+import com.server.auditor.ssh.client.widget.InAppMessageBottomSheet;
 import app.mvp.ConnectionActions;
 import app.mvp.CountProvider;
 import connections.SyncStateListener;
 import deeplink.HostConnectionData;
 import dialogs.BulkErrorHelper;
 import dialogs.ProgressDialogWrapper;
-import drawer.BottomNavPresenter;
 import app.promo.PremiumPromoPresenter;
 import duplicate.DuplicateHostFragment;
 import events.ConnectionsChangedEvent;
@@ -142,8 +142,8 @@ import app.database.GroupSelectionHandler;
 import app.keys.IdentityDeleter;
 import app.keys.IdentityEditFragment;
 import app.keys.KeychainFragment;
-import keygen.MultiKey;
-import app.sshkeys.EditSshMultiKeyFragment;
+import keymanager.SshMultiKeyItem;
+import app.sshkeys.EditSshMultiKey;
 import app.sshkeys.SshKeyDeleter;
 import knownhosts.KnownHostActions;
 import app.knownhosts.KnownHostInfoFragment;
@@ -161,10 +161,10 @@ import ui.portforwarding.PortForwardingPresenter;
 import portforwarding.RuleEditorFragment;
 import app.ui.ViewCallback;
 import app.quickconnect.QuickConnectFragment;
-import rateus.RateUsController;
+import survey.RateUsManager;
 import logging.ErrorReporter;
 import routing.DrawerIndicatorEvent;
-import routing.PurchasePlanArgs;
+import app.confirmaccess.PlanOverviewArgs;
 import app.applock.LockFlagUtils;
 import settings.SettingsFragment;
 import snippets.ui.SnippetsFragment;
@@ -178,7 +178,7 @@ import suggestions.UnknownOsSuggestions;
 import sync.HostsController;
 import sync.SyncDelegate;
 import terminal.ui2.TerminalSessionController;
-import terminals.TerminalsFragment;
+import terminal.ui2.TerminalsFragment;
 import terminfo.TerminfoHelper;
 import ui.toolbar.ToolbarTitleUpdater;
 import connectiontypes.ConnectionType;
@@ -209,7 +209,7 @@ import kotlin.text.Charsets;
  * billing events.
  */
 public class SshNavigationDrawerActivity extends SshBaseFragmentActivity implements SyncCallbackResultReceiver,
-        NavigationView.OnNavigationItemSelectedListener, BillingListener {
+        NavigationView.OnNavigationItemSelectedListener, BillingListener, LifecycleObserver {
 
     /**
      * Holds the NavSection name of the last shown section. getCurrentFragment parses it with
@@ -433,7 +433,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     private NavigationView parentNavView;
     private NavigationView bottomNavView;
 
-    private BottomNavPresenter bottomNavPresenter;
+    private PremiumPromoPresenter bottomNavPresenter;
 
     private MainScreenNotificationPresenter notificationPresenter;
 
@@ -572,7 +572,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                 prefs.edit().putString(LAST_FRAGMENT_PREF, "Terminals").apply();
                 // restoreFragmentOnResume is not set here, so the stored section applies only at
                 // the next restore.
-                TermiusPremiumFeaturesListActivity.Companion.start(SshNavigationDrawerActivity.this, RESPOND_TERMINALS_PRO);
+                TermiusPremiumFeaturesListActivity.Companion.start(SshNavigationDrawerActivity.this);
             } else if ("VIEW_LOGIN_FRAGMENT".equals(intent.getAction())) {
                 // pendingFragment is set to the same page so a later drawer close does not switch
                 // away from settings.
@@ -744,6 +744,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         unauthorizedHandled = false;
 
         initNavViews();
+        // Runs updateBottomNavigationViewVisibility on every resume.
+        getLifecycle().addObserver(this);
         bulkErrorHelper = new BulkErrorHelper();
 
         AppComponent component = AppComponent.getComponent();
@@ -851,8 +853,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
     private void initTerminalsCallbacks() {
         TerminalSessionController sessionController = new TerminalSessionController(this, listeners.connectionListener);
-        terminalsFragment.setSessionController(sessionController);
-        terminalsFragment.setViewCallback(terminalsViewCallback);
+        terminalsFragment.setConnectionListener(sessionController);
+        terminalsFragment.setQuickConnectListener(terminalsViewCallback);
     }
 
     /**
@@ -933,7 +935,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         PremiumPlanNavPromotion promotionView = findViewById(R.id.navigation_promo);
         promotionView.setElevation(bottomNavView.getElevation());
 
-        bottomNavPresenter = new BottomNavPresenter(
+        bottomNavPresenter = new PremiumPromoPresenter(
                 promotionView,
                 this::onPromoClick,
                 this::onAccountClick,
@@ -1026,12 +1028,12 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                 this::onSerialClick,
                 this::onPfClick
         );
-        promoController.getPromoState().observe(this, this::onPromotionStateChanged);
+        promoController.getAccountLiveData().observe(this, this::onPromotionStateChanged);
     }
 
-    private void onPromotionStateChanged(AccountPromoState state) {
+    private void onPromotionStateChanged(UserAccount state) {
         promotionPresenter.render(state);
-        bottomNavPresenter.render(state);
+        bottomNavPresenter.bindAccount(state);
     }
 
     /**
@@ -1239,7 +1241,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                 }
 
                 if (SA_REFRESH_SSH_KEYS.equals(action)) {
-                    SharedInstanceHolder.getInstance().post(new KeychainFragment.RefreshEvent());
+                    SharedInstanceHolder.getInstance().post(new KeychainFragment.IdentityUpdateEvent());
                 }
             }
 
@@ -1510,7 +1512,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         }
 
         if (promoController != null) {
-            promoController.refresh();
+            promoController.refreshUserAccount();
         }
 
         // The token is stored when it differs from the saved bytes. A change sets the resend flag,
@@ -1577,7 +1579,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         // The settings item skips the checked-state handling and goes straight to page lookup.
         if (itemId != R.id.settings_nav_item) {
             if (itemId == R.id.create_account_item) {
-                TermiusPremiumFeaturesListActivity.Companion.start(this, RESPOND_USER_PRO);
+                TermiusPremiumFeaturesListActivity.Companion.start(this);
                 return true;
             }
             if (itemId == R.id.themes_nav_item) {
@@ -1748,7 +1750,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     }
 
     private static void postIdentityUpdate() {
-        SharedInstanceHolder.getInstance().post(new KeychainFragment.RefreshEvent());
+        SharedInstanceHolder.getInstance().post(new KeychainFragment.IdentityUpdateEvent());
     }
 
     /**
@@ -1835,7 +1837,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
     private void openPurchasePlanOverview() {
         Intent intent = new Intent(this, NavigationRouterActivity.class);
-        PurchasePlanArgs args = new PurchasePlanArgs.Builder(AnalyticsConstants.ChoosePlanSource.LEARN_MORE.name())
+        PlanOverviewArgs args = new PlanOverviewArgs.Builder(AnalyticsConstants.ChoosePlanSource.LEARN_MORE.name())
                 .build();
         Bundle bundle = args.toBundle();
         intent.setAction("purchasePlanOverviewFlow");
@@ -1899,7 +1901,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
      * shown.
      */
     private void showRateUs() {
-        RateUsController controller = AppServices.instance.getRateUsController();
+        RateUsManager controller = AppServices.instance.getRateUsController();
         RateUsBottomSheet.Listener listener = new RateUsBottomSheet.Listener() {
             private void openFeedback(RateUsBottomSheet sheet, int rating) {
                 sheet.dismiss();
@@ -1907,26 +1909,26 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
             }
 
             @Override
-            public void onShown() {
-                controller.onRateUsShown();
+            public void onCancelled() {
+                controller.onRateUsCanceled();
             }
 
             @Override
-            public void onLowRating(int rating, RateUsBottomSheet sheet) {
-                controller.onLowRating(() -> openFeedback(sheet, rating));
+            public void onPrimaryOptionSelected(int rating, RateUsBottomSheet sheet) {
+                controller.onRateUsFeedbackRequested(() -> openFeedback(sheet, rating));
             }
 
             @Override
-            public void onHighRating(int rating, RateUsBottomSheet sheet) {
-                controller.onHighRating(rating, new RateUsController.RatingCallback() {
+            public void onSecondaryOptionSelected(int rating, RateUsBottomSheet sheet) {
+                controller.onRateUsRated(rating, new RateUsManager.RateUsSheetRatingListener() {
                     @Override
-                    public void onAskForReview() {
+                    public void onRated() {
                         sheet.dismiss();
                         showLeaveReviewSheet(rating);
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onLater() {
                         sheet.dismiss();
                     }
                 });
@@ -1936,26 +1938,26 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     }
 
     private void showFeedbackSheet(int rating) {
-        RateUsController controller = AppServices.instance.getRateUsController();
-        FeedbackBottomSheetDialog.Listener listener = new FeedbackBottomSheetDialog.Listener() {
+        RateUsManager controller = AppServices.instance.getRateUsController();
+        FeedbackBottomSheetDialog.FeedbackCallback listener = new FeedbackBottomSheetDialog.FeedbackCallback() {
             private void closeAndThank(FeedbackBottomSheetDialog dialog) {
                 dialog.dismiss();
                 showThanksForFeedback();
             }
 
             @Override
-            public void onCancel(FeedbackBottomSheetDialog dialog) {
-                controller.onFeedbackCancelled(rating, dialog::dismiss);
+            public void onCloseRequested(FeedbackBottomSheetDialog dialog) {
+                controller.onTextFeedbackDismissed(rating, dialog::dismiss);
             }
 
             @Override
-            public void onShown() {
-                controller.onFeedbackShown(rating);
+            public void onCancelled() {
+                controller.onTextFeedbackCanceled(rating);
             }
 
             @Override
-            public void onSend(String feedback, FeedbackBottomSheetDialog dialog) {
-                controller.onFeedbackSent(rating, feedback, () -> closeAndThank(dialog));
+            public void onSubmitted(String feedback, FeedbackBottomSheetDialog dialog) {
+                controller.onTextFeedbackSent(rating, feedback, () -> closeAndThank(dialog));
             }
         };
         new FeedbackBottomSheetDialog(null, listener)
@@ -1966,41 +1968,41 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
      * On accept, the controller picks the in-app review flow or the external review page.
      */
     private void showLeaveReviewSheet(int rating) {
-        RateUsController controller = AppServices.instance.getRateUsController();
-        AskLeaveReviewBottomSheet.Listener listener = new AskLeaveReviewBottomSheet.Listener() {
+        RateUsManager controller = AppServices.instance.getRateUsController();
+        CustomerSurveyBottomSheet.Listener listener = new CustomerSurveyBottomSheet.Listener() {
             @Override
-            public void onDecline(AskLeaveReviewBottomSheet sheet) {
-                controller.onReviewDeclined(rating, sheet::dismiss);
+            public void onSecondaryAction(CustomerSurveyBottomSheet sheet) {
+                controller.onLeaveReviewDeclined(rating, sheet::dismiss);
             }
 
             @Override
-            public void onShown() {
-                controller.onReviewAskShown(rating);
+            public void onCancelled() {
+                controller.onLeaveReviewCanceled(rating);
             }
 
             @Override
-            public void onAccept(AskLeaveReviewBottomSheet sheet) {
-                controller.onReviewAccepted(rating, new RateUsController.ReviewCallback() {
+            public void onPrimaryAction(CustomerSurveyBottomSheet sheet) {
+                controller.onLeaveReviewConfirmed(rating, new RateUsManager.AskLeaveReviewListener() {
                     @Override
-                    public void onInAppReview() {
+                    public void onGooglePlay() {
                         sheet.dismiss();
                         launchInAppReview();
                     }
 
                     @Override
-                    public void onExternalReview() {
+                    public void onG2() {
                         sheet.dismiss();
                         openReviewPage();
                     }
                 });
             }
         };
-        new AskLeaveReviewBottomSheet(null, listener)
+        new CustomerSurveyBottomSheet(null, listener)
                 .show(getSupportFragmentManager(), "RateUsAskLeaveReviewBottomSheetDialog");
     }
 
     private void showThanksForFeedback() {
-        new ThanksForFeedbackBottomSheet(null, BottomSheetDialogFragment::dismiss)
+        new InAppMessageBottomSheet(null, BottomSheetDialogFragment::dismiss)
                 .show(getSupportFragmentManager(), "RateUsThanksForFeedbackBottomSheetDialog");
     }
 
@@ -2262,7 +2264,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         fragmentNavigator.openIdentityFragment(id, identity);
     }
 
-    public void showIdentityFromKey(MultiKey multiKey) {
+    public void showIdentityFromKey(SshMultiKeyItem multiKey) {
         fragmentNavigator.openIdentityCreator(multiKey);
     }
 
@@ -2589,8 +2591,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
             replaceFragment(fragment, findFragmentNavId(fragment), true);
         }
 
-        private void openIdentityCreator(MultiKey key) {
-            EditSshMultiKeyFragment identityEditFragment = new EditSshMultiKeyFragment();
+        private void openIdentityCreator(SshMultiKeyItem key) {
+            EditSshMultiKey identityEditFragment = new EditSshMultiKey();
             if (key != null) identityEditFragment.setMultiKey(key);
             replaceFragment(identityEditFragment, findFragmentNavId(identityEditFragment), true);
         }
@@ -2873,7 +2875,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     }
 
     private void showPromo() {
-        SubscriptionExpiryHelper.handleExpiredSubscription(this,
+        ExpiredSubscriptionHandlerKt.handleExpiredSubscription(this,
                 AppSettings.getInstance().getKeyValueRepository());
     }
 
