@@ -342,9 +342,18 @@ public final class LocalCloudApiServer {
         user.addProperty("email", account.get("email").getAsString());
         user.addProperty("plan_type", account.get("plan_type").getAsString());
         user.addProperty("now", Instant.now().toString());
-        user.addProperty("user_type", "user");
         user.addProperty("two_factor_auth", account.get("two_factor").getAsBoolean());
         JsonObject team = teamOf(account);
+        // a team is on its trial (no payment is taken here); the owner sees the trial, members
+        // the team, and an account without a team the free plan
+        boolean owner = team != null && team.get("owner_id").equals(account.get("user_id"));
+        user.addProperty("user_type", team == null ? "Free" : owner ? "Trial" : "Team member");
+        if (team != null) {
+            JsonObject period = new JsonObject();
+            period.add("from", team.get("created_at"));
+            period.add("until", team.get("trial_until"));
+            user.add("current_period", period);
+        }
         user.addProperty("team", team != null);
         JsonObject out = new JsonObject();
         out.add("account", user);
@@ -353,7 +362,7 @@ public final class LocalCloudApiServer {
             for (String k : new String[]{"id", "name", "owner_id", "owner_email", "require_two_factor_auth", "trial_until"}) {
                 if (team.has(k)) t.add(k, team.get(k));
             }
-            t.addProperty("is_owner", team.get("owner_id").equals(account.get("user_id")));
+            t.addProperty("is_owner", owner);
             t.addProperty("role", roleOf(team, account));
             out.add("team", t);
         }
@@ -483,6 +492,7 @@ public final class LocalCloudApiServer {
         team.addProperty("owner_id", account.get("user_id").getAsInt());
         team.addProperty("owner_email", account.get("email").getAsString());
         team.addProperty("require_two_factor_auth", false);
+        team.addProperty("created_at", Instant.now().toString());
         team.addProperty("trial_until", Instant.now().plusSeconds(14L * 24 * 3600).toString());
         JsonArray members = new JsonArray();
         members.add(member(account.get("email").getAsString(), "Owner", "accepted", account.get("user_id").getAsInt()));

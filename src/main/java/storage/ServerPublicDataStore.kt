@@ -40,6 +40,7 @@ class ServerPublicDataStore(
             .putInt("team_id", team.id)
             .putInt("team_owner_id", team.ownerId)
             .putString("key_team_name", team.name)
+            .putString("key_team_owner_email", team.owner)
     }
 
     suspend fun saveProMode(proMode: Boolean) = edit { putBoolean("key_account_pro_mode", proMode) }

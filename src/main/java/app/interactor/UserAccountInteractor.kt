@@ -4,10 +4,10 @@ import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import logging.ErrorReporter
-import app.storage.KeyValueStorage
-import app.util.millisToDays
-import app.util.parseDisplayDateTimeMillis
-import app.util.parseServerDateTimeMillis
+import storage.KeyValueStorage
+import app.util.DateFormatUtils.millisToDays
+import app.util.DateFormatUtils.parseDisplayDateTimeMillis
+import app.util.DateFormatUtils.parseServerDateTimeMillis
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.models.AccountWithRenewal

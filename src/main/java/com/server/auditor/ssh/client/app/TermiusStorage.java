@@ -208,6 +208,25 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.contains("team_id") ? preferences.getInt("team_id", 0) : null;
     }
 
+    /** The plan the account is on as the server named it, "" when none is stored. */
+    public String getCurrentPlanType() {
+        return preferences.getString("key_account_plan_type", "");
+    }
+
+    /** The team's name (UTF-8), null when the account has no team. */
+    public byte[] getTeamNameLazy() {
+        return utf8(preferences.getString("key_team_name", null));
+    }
+
+    /** The team owner a member sees (UTF-8), null when the account has no team. */
+    public byte[] getTeamMemberNameLazy() {
+        return utf8(preferences.getString("key_team_owner_email", null));
+    }
+
+    private static byte[] utf8(String value) {
+        return value == null ? null : value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     public boolean isTeamKeyPending() {
         return insensitiveKeyValueRepository.getBoolean("team_key_pending", false);
     }

@@ -14,7 +14,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkBadRequest;
+import com.server.auditor.ssh.client.synchronization.api.models.user.AccountResponse;
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse;
+import com.server.auditor.ssh.client.synchronization.api.models.user.TeamResponse;
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface;
@@ -123,6 +128,7 @@ public class SyncServiceHelper {
         }
         if (response.code() == 490) result.putString("bundle_outdated_message", message);
         if (response.code() == 487) result.putString("bundle_require_two_factor_auth_for_team_members_message", message);
+        if (response.code() == 400) result.putParcelable("bad_request_error_model", new BulkBadRequest(message));
         result.putString("bundle_error_message", message);
     }
 
@@ -150,21 +156,21 @@ public class SyncServiceHelper {
     /** The first sync of a device that just logged in: the profile, then the vault. */
     public void activateDevice(boolean isFirstSynchronization) {
         start("action_first_sync", Bundle.EMPTY, (api, result) -> {
-            body(api.requestUserProfile().execute());
+            saveAccount(body(api.requestUserProfile().execute()));
             return sync(api);
         });
     }
 
     public void getUserProfile() {
         start("action_get_user_profile", Bundle.EMPTY, (api, result) -> {
-            body(api.requestUserProfile().execute());
+            saveAccount(body(api.requestUserProfile().execute()));
             return 200;
         });
     }
 
     public void startProfileAndBulkSync() {
         start("action_full_profile_bulk_sync", Bundle.EMPTY, (api, result) -> {
-            body(api.requestUserProfile().execute());
+            saveAccount(body(api.requestUserProfile().execute()));
             return sync(api);
         });
     }
@@ -184,6 +190,41 @@ public class SyncServiceHelper {
             body(api.logout().execute());
             return 200;
         });
+    }
+
+    /**
+     * Keeps what the server says about the account where its readers look: the plan, team and
+     * team owner in the settings, then the user type, server time, period and 2FA state in the
+     * account repository, whose change makes UserAccountInteractor build the account again.
+     */
+    private void saveAccount(BulkAccountResponse response) {
+        AccountResponse account = response == null ? null : response.getAccount();
+        if (account == null) return;
+        TeamResponse team = response.getTeam();
+        SharedPreferences.Editor settings = preferences.edit()
+                .putString("key_account_plan_type", account.getPlanType())
+                .putBoolean("key_account_has_team", account.getTeam());
+        if (team == null) {
+            settings.remove("team_id").remove("key_is_team_owner").remove("key_team_name").remove("key_team_owner_email");
+        } else {
+            settings.putInt("team_id", team.getId())
+                    .putBoolean("key_is_team_owner", team.isOwner())
+                    .putString("key_team_name", team.getName())
+                    .putString("key_team_owner_email", team.getOwner());
+        }
+        settings.commit();
+        SharedPreferences.Editor editor = TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()
+                .putString("key_account_now", account.getNow())
+                .putString("key_account_user_type", account.getUserType())
+                .putBoolean("key_account_has_personal_subscription", response.getPersonalSubscription() != null)
+                .putBoolean("settingsTwoFactorEnabled", account.getTwoFactorAuth());
+        if (account.getCurrentPeriod() == null) {
+            editor.remove("key_user_account_period_from").remove("key_user_account_period_until");
+        } else {
+            editor.putString("key_user_account_period_from", account.getCurrentPeriod().getFrom())
+                    .putString("key_user_account_period_until", account.getCurrentPeriod().getUntil());
+        }
+        editor.commit();
     }
 
     // --- the sync itself ---------------------------------------------------------------------

@@ -1,6 +1,20 @@
 package com.server.auditor.ssh.client.synchronization
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
+import app.interactor.UserAccountInteractor
+import app.promo.PremiumPromoPresenter
+import com.server.auditor.ssh.client.models.TeamTrialAccount
+import com.server.auditor.ssh.client.widget.PremiumPlanNavPromotion
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
+import org.junit.Assert.assertFalse
+import org.robolectric.Robolectric
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import apikeys.ApiKeyManager
@@ -60,9 +74,6 @@ import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
 import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
-import app.interactor.TwoFactorAuthDisableInteractor
-import app.interactor.TwoFactorAuthEnableInteractor
-import app.interactor.TwoFactorByTOTPRegistrationInteractor
 import app.navigation.ixtelix.GroupMember
 import app.soldezo.FetchTeamMembersApiInteractor
 import app.team.FetchTeamMembersApiRepository
@@ -71,8 +82,6 @@ import app.team.IxteLixCreateApiRepository
 import ixtelix.IxteLixCreateInteractor
 import members.TeamMember
 import storage.ServerPublicDataStore
-import totp.TwoFactorByTOTPRegisterRepository
-import twofactorauth.ApiClient
 import java.nio.ByteBuffer
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -240,54 +249,88 @@ class AccountSyncJobsTest {
         return String.format("%06d", bin % 1000000)
     }
 
-    private open class Screen : app.mvp.PlanScreenCallbacks {
-        val events = mutableListOf<String>()
-        override fun showMessage(message: String) { events.add("message:$message") }
-        override fun selectPosition(viewPosition: Int) { events.add("position:$viewPosition") }
-        override fun dismiss() { events.add("dismiss") }
-        override fun hideProgress() { events.add("hideProgress") }
-        override fun refresh() { events.add("refresh") }
+    /** Runs the main looper until the condition holds (the screens call the cloud off it). */
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private fun twoFactorScreen(action: String): RequireTwoFactorAuthActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), RequireTwoFactorAuthActivity::class.java).setAction(action)
+        return Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, intent).setup().get()
+    }
+
+    private fun enterCode(screen: Activity, code: String) {
+        screen.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(code)
+        screen.findViewById<View>(R.id.confirm_button).performClick()
     }
 
     @Test
-    fun twoFactorOnWithARealCodeThenLoginNeedsItThenOff() = runBlocking {
+    fun twoFactorOnWithARealCodeThenLoginNeedsItThenOff() {
         register("dan@example.com", "pw")
         loginAndStoreKey("dan@example.com", "pw")
-        val keyHolder = SyncRestProvider { AppStorage.getInstance().apiKey }
-        val prefs = AppStorage.getInstance().insensitiveKeyValueRepository
 
-        val secrets = mutableListOf<String>()
-        TwoFactorByTOTPRegistrationInteractor(TwoFactorByTOTPRegisterRepository(keyHolder, Dispatchers.IO),
-            object : TwoFactorByTOTPRegistrationInteractor.TotpRegistrationCallback {
-                override fun onTotpRequired() {}
-                override fun onTotpRegistered(login: String?, secret: String, link: String, code: String) { secrets.add(secret) }
-                override fun onTotpError(error: String) {}
-                override fun onTotpCancelled() {}
-            }).register2faByTOTP("dan@example.com")
-        val secret = secrets.single()
-
-        val enableScreen = object : Screen(), TwoFactorAuthEnableInteractor.EnableCallback {
-            override fun onEnabled() { events.add("enabled") }
-            override fun onEnableError() { events.add("error") }
-        }
-        val enable = TwoFactorAuthEnableInteractor(ApiClient(keyHolder, Dispatchers.IO), prefs, enableScreen)
-        enable.enableTwoFactorAuth("000000".takeIf { it != totp(secret) } ?: "111111", null)
-        assertEquals(listOf("message:Invalid OTP token."), enableScreen.events)
-        enable.enableTwoFactorAuth(totp(secret), null)
-        assertEquals("enabled", enableScreen.events.last())
-        assertTrue(prefs.getBoolean("settingsTwoFactorEnabled", false))
+        val on = twoFactorScreen("actionTwoFactorEnable")
+        val secretField = on.findViewById<TextView>(R.id.totp_2fa_code_field)
+        idleUntil { secretField.text.isNotEmpty() }
+        val secret = secretField.text.toString()
+        on.findViewById<View>(R.id.continue_button).performClick()
+        val codeLayout = on.findViewById<TextInputLayout>(R.id.totp_2fa_code_input_layout)
+        enterCode(on, "000000".takeIf { it != totp(secret) } ?: "111111")
+        idleUntil { codeLayout.error != null }
+        assertEquals("Invalid OTP token.", codeLayout.error.toString())
+        enterCode(on, totp(secret))
+        idleUntil { on.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(on).resultCode)
+        assertTrue(RequireTwoFactorAuthActivity.isTwoFactorEnabled())
 
         assertEquals(LoginApiRepository.LoginResult.SecondFactorRequired(null), login("dan@example.com", "pw"))
         assertTrue(login("dan@example.com", "pw", "not-a-code") is LoginApiRepository.LoginResult.AuthyTokenError)
         assertTrue(login("dan@example.com", "pw", totp(secret)) is LoginApiRepository.LoginResult.Success)
 
-        val disableScreen = object : Screen(), TwoFactorAuthDisableInteractor.DisableCallback {
-            override fun onDisabled() { events.add("disabled") }
-            override fun onDisableError() { events.add("error") }
-        }
-        TwoFactorAuthDisableInteractor(ApiClient(keyHolder, Dispatchers.IO), prefs, disableScreen).disableTwoFactorAuth(totp(secret), null)
-        assertEquals(listOf("disabled"), disableScreen.events)
+        val off = twoFactorScreen("actionTwoFactorDisable")
+        enterCode(off, totp(secret))
+        idleUntil { off.isFinishing }
+        assertFalse(RequireTwoFactorAuthActivity.isTwoFactorEnabled())
         assertTrue(login("dan@example.com", "pw") is LoginApiRepository.LoginResult.Success)
+    }
+
+    /** The plan the main screen's promo shows follows the account the profile sync brings. */
+    @Test
+    fun promoFollowsTheAccountFromTheProfileSync() = runBlocking {
+        register("ivy@example.com", "pw")
+        loginAndStoreKey("ivy@example.com", "pw")
+        val storage = AppStorage.getInstance()
+        // the account entry UserAccountInteractor asks for before it names a plan: nothing in the
+        // program writes it yet
+        storage.keyValueStorage.putBytes("6170695F757365726E616D65", "ivy@example.com".toByteArray())
+        val interactor = UserAccountInteractor(storage.keyValueRepository, storage.keyValueStorage, storage) {}
+        val promo = PremiumPlanNavPromotion(RuntimeEnvironment.getApplication())
+        val presenter = PremiumPromoPresenter(promo, {}, {}, {}, {})
+        fun promoText() = promo.findViewById<TextView>(R.id.promotion_text).text.toString()
+
+        assertEquals(200, runSync { it.getUserProfile() }.first)
+        presenter.bindAccount(interactor.createSpecificUserAccount())
+        assertEquals("You are on the free plan. Sync, SFTP and snippets come with Premium: Buy Premium", promoText())
+
+        IxteLixCreateInteractor(IxteLixCreateApiRepository(SyncRestProvider { storage.apiKey }, Dispatchers.IO),
+            ServerPublicDataStore(Dispatchers.IO, AppStorage.getAppSettings()),
+            object : IxteLixCreateInteractor.IxteLixCreateCallback {
+                override fun onError() {}
+                override fun onEmptyResult() {}
+                override fun onAccountSaved() {}
+            }).createIxteLix("Ops", emptyList())
+        assertEquals(200, runSync { it.getUserProfile() }.first)
+        val account = interactor.createSpecificUserAccount() as TeamTrialAccount
+        // the 14-day trial, less the time since it began: 13 days, or 14 within the same second
+        assertEquals("Ops", account.teamName)
+        assertTrue(account.daysLeft in 13L..14L)
+        presenter.bindAccount(account)
+        assertEquals("Team trial ends in ${account.daysLeft} days. Learn more", promoText())
     }
 
     @Test
