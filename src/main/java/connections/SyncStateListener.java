@@ -1,6 +1,8 @@
 package connections;
 
-/** Told when the device goes online or offline (the main screen syncs when it comes back). */
+/**
+ * Told when the device goes on or off line.
+ */
 public interface SyncStateListener {
     void onOnline();
 
