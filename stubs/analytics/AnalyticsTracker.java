@@ -279,6 +279,10 @@ public class AnalyticsTracker {
         log("trackSharingScreenClosed", args);
     }
 
+    public void trackNotificationSnoozed(Object... args) {
+        log("trackNotificationSnoozed", args);
+    }
+
     public void trackSharingScreenOpened(Object... args) {
         log("trackSharingScreenOpened", args);
     }

@@ -97,13 +97,13 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             confirmAccessPopUpBinding = null;
         }
         // 8 is View.GONE, so the empty error line takes no space.
-        confirmAccessPopUpBinding.errorMessage.setVisibility(8);
+        confirmAccessPopUpBinding.additionalInfo.setVisibility(8);
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = this.binding;
         if (confirmAccessPopUpBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding2 = null;
         }
-        confirmAccessPopUpBinding2.errorMessage.setText(null);
+        confirmAccessPopUpBinding2.additionalInfo.setText(null);
     }
 
     /**
@@ -354,14 +354,14 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding.errorMessage.setText(message);
+        confirmAccessPopUpBinding.additionalInfo.setText(message);
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
         if (confirmAccessPopUpBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             confirmAccessPopUpBinding2 = confirmAccessPopUpBinding3;
         }
-        confirmAccessPopUpBinding2.errorMessage.setVisibility(0);
+        confirmAccessPopUpBinding2.additionalInfo.setVisibility(0);
     }
 
     /**

@@ -15,7 +15,7 @@ class TeamMemberPublicKeyRepository {
     }
 
     suspend fun requestTeamMemberPublicKey(teamMemberId: Int): TeamMemberPublicKeyResult {
-        val appServices = AppServices
+        val appServices = AppServices.instance
         // A missing team interface, an unsuccessful reply and a missing body all give Empty, so
         // callers cannot tell them apart.
         val sri = appServices.apiKeyHolder.soldeZoRestInterface() ?: return TeamMemberPublicKeyResult.Empty

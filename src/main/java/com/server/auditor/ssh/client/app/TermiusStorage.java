@@ -138,6 +138,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         return keyValueStorage.getBytes("password_key", null);
     }
 
+    /** Signed in, but the key derived from the account password is not here (yet) to open the data. */
+    public boolean isAccountLocked() {
+        return isLoggedIn() && getMasterPassword() == null;
+    }
+
     public void setPasswordKey(javax.crypto.SecretKey key) {
         keyValueStorage.putBytes("password_key", key.getEncoded());
     }

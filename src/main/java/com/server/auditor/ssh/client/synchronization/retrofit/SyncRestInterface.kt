@@ -93,6 +93,10 @@ interface SyncRestInterface {
     @POST("api/v1/team/key/")
     fun postNewEncryptedEncryptionKey(@Body key: NewEncryptedEncryptionKey): Call<EncryptedEncryptionKey>
 
+    /** The team key sealed for one member, posted by the owner who confirms the member's access. */
+    @POST("api/v1/team/members/{id}/key/")
+    fun postTeamMemberEncryptionKey(@Path("id") teamMemberId: Int, @Body key: NewEncryptedEncryptionKey): Call<ResponseBody>
+
     @GET("api/v1/team/members/keys/")
     fun requestTeamMemberPublicKeyCollection(): Call<TeamMemberPublicKeyCollection>
 
