@@ -294,6 +294,12 @@ class SharingHelper {
             }
         }
 
+    /** Takes the shared flag off every shared group and off all that sharing it brought along. */
+    fun unshareEverything() {
+        GroupDBAdapter(db()).itemListWhichNotDeleted.filter { it.isShared }
+            .forEach { shareEntities(collect(it), false) }
+    }
+
     /** Every present group and host, by local id. */
     fun identityListSource(): app.database.IdentityListSource {
         val source = app.database.IdentityListSource()

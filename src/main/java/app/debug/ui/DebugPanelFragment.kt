@@ -52,18 +52,18 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView {
         return binding ?: throw IllegalStateException()
     }
 
-    override fun updateWasSharedFlagCheckbox(checked: Boolean) {
+    override fun showWasDataShared(checked: Boolean) {
         // The checkbox update is deferred until the lifecycle reaches at least CREATED.
         lifecycleScope.launchWhenCreated {
             requireBinding().wasGroupsSharedBox.isChecked = checked
         }
     }
 
-    override fun updateWasLoggedEnterpriseSSO(checked: Boolean) {
+    override fun showWasLoggedEnterpriseSso(checked: Boolean) {
         whenCreated { requireBinding().isLoggedWithEnterpriseSsoBox.isChecked = checked }
     }
 
-    override fun initViews() {
+    override fun initView() {
         lifecycleScope.launchWhenCreated {
             // CompoundButton also fires this listener when isChecked is set from the update
             // methods, not only on user taps.
@@ -80,18 +80,18 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView {
                 presenter.onSetRootedPressed()
             }
             requireBinding().resetWasAddToSnippetDisplayedButton.setOnClickListener {
-                presenter.resetAddToSnippetsPresented()
+                presenter.onResetAddToSnippetsPresentedPressed()
             }
             requireBinding().isLoggedWithEnterpriseSsoBox.setOnCheckedChangeListener { _, isChecked ->
-                presenter.updateWasLoggedEnterpriseSso(isChecked)
+                presenter.updateWasLoggedEnterpriseSSO(isChecked)
             }
             requireBinding().startConnectionFlowProgressPrototypeButton.setOnClickListener {
-                presenter.startConnectionFlowProgressPrototype()
+                presenter.onStartConnectionFlowProgressPrototype()
             }
         }
     }
 
-    override fun startConnectionFlowProgressPrototype() {
+    override fun showConnectionFlowProgressPrototype() {
         whenCreated {
             // Shown on the activity's fragment manager, using the class name as the tag.
             BucketsListAdapter().show(

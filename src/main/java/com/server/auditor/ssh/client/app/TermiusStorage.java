@@ -385,6 +385,15 @@ public class TermiusStorage implements TermiusKeyStorage {
         return sessionStorage;
     }
 
+    /** Set once the user has signed in through enterprise single sign-on (the debug panel can flip it). */
+    public boolean wasLoggedEnterpriseSso() {
+        return preferences.getBoolean("was_logged_enterprise_sso", false);
+    }
+
+    public void setWasLoggedEnterpriseSso(boolean value) {
+        preferences.edit().putBoolean("was_logged_enterprise_sso", value).apply();
+    }
+
     public void onPinScreenStopped() {
         pinScreenStopped = true;
     }
