@@ -1,3 +1,5 @@
+@file:JvmName("SubscriptionExpiryHelper")
+
 package com.server.auditor.ssh.client.navigation
 
 import android.content.Intent

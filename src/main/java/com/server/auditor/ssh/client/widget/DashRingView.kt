@@ -105,7 +105,7 @@ class DashRingView @JvmOverloads constructor(
         // below calls portionAnimator.setFloatValues.
         context.obtainStyledAttributes(attrs, R.styleable.DashRingView, 0, 0).apply {
             val ringColor = ThemeUtils.getThemeAttrData(context, R.attr.colorAccent)
-            val ringWidth = ScreenMetrics.dpToPx(4)
+            val ringWidth = ScreenMetrics.dpToPx(4).toFloat()
 
             paint.color = getColor(R.styleable.DashRingView_ringColor, ringColor)
             paint.strokeWidth = getDimension(R.styleable.DashRingView_ringWidth, ringWidth)
@@ -116,7 +116,7 @@ class DashRingView @JvmOverloads constructor(
             dashCount = getInteger(R.styleable.DashRingView_dashCount, 8)
             // With base 1, a fraction attribute such as 40% reads as 0.4.
             dashPortion = getFraction(R.styleable.DashRingView_dashPortion, 1, 1, 0.4f)
-            iconInset = getDimension(R.styleable.DashRingView_iconInset, ScreenMetrics.dpToPx(0))
+            iconInset = getDimensionPixelSize(R.styleable.DashRingView_iconInset, ScreenMetrics.dpToPx(0))
             iconVisible = getBoolean(R.styleable.DashRingView_iconVisible, true)
             recycle()
         }

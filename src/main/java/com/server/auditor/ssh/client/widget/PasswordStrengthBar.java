@@ -37,9 +37,9 @@ public final class PasswordStrengthBar extends LinearLayout {
         binding = PasswordStrengthBarBinding.inflate(LayoutInflater.from(getContext()), this, true);
         // This order is the fill order: segments fill from view1 onward.
         viewArray = new View[]{
-                getBinding().view1,
-                getBinding().view2,
-                getBinding().view3
+                getBinding().segment1,
+                getBinding().segment2,
+                getBinding().segment3
         };
 
         for (int i = 0; i < viewArray.length; i++) {
