@@ -18,7 +18,7 @@ import app.host.holders.TitledViewHolder;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.Identity;
 
-import app.adapters.RecyclerAdapter;
+import app.recycler.RecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
         }
 
         @Override
-        protected void bindContent(ListItem obj, boolean isSelected) {
+        protected void bindItem(ListItem obj, boolean isSelected) {
             SshKeyItem item = obj.key;
             String title = item.getLabel();
             titleView.setText(title);
@@ -185,7 +185,7 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
          * click are dropped.
          */
         private void onViewClick(ItemEventListener listener, View v) {
-            listener.onItemClick(this.k(), MultiKeyViewHolder::onClickIgnored);
+            listener.onItemClick(this.getBindingAdapterPosition(), MultiKeyViewHolder::onClickIgnored);
         }
 
         @Override
@@ -216,7 +216,7 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
         }
 
         @Override
-        protected void bindContent(ListItem obj, boolean isSelected) {
+        protected void bindItem(ListItem obj, boolean isSelected) {
             Identity identity = obj.identity;
             String title = identity.getTitle();
             String username = identity.getUsername();
@@ -257,7 +257,7 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
         }
 
         @Override
-        protected void bindContent(ListItem obj, boolean isSelected) {
+        protected void bindItem(ListItem obj, boolean isSelected) {
             SshKeyItem identityModel = obj.key;
             String title = identityModel.getLabel();
 
@@ -301,7 +301,7 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
 
     @Override
     public void onBindViewHolder(@NonNull BaseItemHolder<ListItem> holder, int position) {
-        holder.bind(items.get(position), isItemSelected(position));
+        holder.bind(items.get(position), isSelected(position));
     }
 
     @Override

@@ -46,16 +46,17 @@ import com.server.auditor.ssh.client.navigation.HotkeyHandler;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
 
+import app.data.IdentityRepository;
 import app.history.ActionModeController;
 
 import app.database.GridSpacingItemDecoration;
 import app.database.ItemEventListener;
 import app.database.SelectionListener;
 
-import c.StartActivityForResultContract;
+import app.contracts.StartActivityForResultContract;
 
-import fg.SortMenuHelper;
-import fg.SortType;
+import sorting.SortHelper;
+import sorting.SortType;
 
 import app.mvp.CountProvider;
 
@@ -92,6 +93,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import org.greenrobot.eventbus.Subscribe;
 
 // List item view types: 0 identity, 1 SSH key, 2 multi key, 3 biometric key.
 public class KeychainFragment extends Fragment implements
@@ -130,7 +133,7 @@ public class KeychainFragment extends Fragment implements
 
     private String searchQuery = "";
     private boolean searchActive = false;
-    private SortMenuHelper sortMenuHelper;
+    private SortHelper sortMenuHelper;
     private Toolbar toolbar;
     private MenuItemImpl searchMenuItem;
     private String identityHeaderTitle;
@@ -195,7 +198,8 @@ public class KeychainFragment extends Fragment implements
      */
     protected void loadIdentities() {
         identities.clear();
-        List<Identity> identities = AppComponent.getComponent().getIdentityDbAdapter().getAll();
+        List<Identity> identities = new IdentityRepository(AppComponent.getComponent().getIdentityDbAdapter(),
+                AppComponent.getComponent().getSshKeyDbAdapter()).getIdentities();
         this.identities.addAll(identities);
     }
 
@@ -269,13 +273,12 @@ public class KeychainFragment extends Fragment implements
 
     /**
      * Multi keys exist only for a team. With no stored team id, or an empty one, the section stays
-     * empty. The bytes are decoded with the platform default charset.
+     * empty.
      */
     protected void loadMultiKeys() {
         multiKeys.clear();
-        byte[] teamIdBytes = AppStorage.getStorage().getTeamIdBytes();
-        teamIdBytes = teamIdBytes == null ? new byte[0] : teamIdBytes;
-        String teamId = new String(teamIdBytes);
+        Integer storedTeamId = AppStorage.getStorage().getTeamId();
+        String teamId = storedTeamId == null ? "" : String.valueOf(storedTeamId);
         if (!TextUtils.isEmpty(teamId)) {
             multiKeys.addAll(AppComponent.getComponent().getMultiKeyDbAdapter().getItemsForBaseAdapter(teamId));
         }
@@ -438,7 +441,7 @@ public class KeychainFragment extends Fragment implements
             for (long id : ids) {
                 if (id != -1) {
                     SshKeyItem sshKeyItem = listItems.get((int) id).key;
-                    boolean isLimitedVersion = !AppStorage.getStorage().hasPaidAccess();
+                    boolean isLimitedVersion = !AppStorage.getStorage().isPaidAccount();
                     if (sshKeyItem.isShared() && isLimitedVersion) {
                         new AlertDialog.Builder(getActivity())
                                 .setMessage(R.string.delete_shared_item_alert_message)
@@ -494,7 +497,7 @@ public class KeychainFragment extends Fragment implements
     private void onMenuButtonClick(final MenuButtonAction action, View v) {
         action.execute();
         if (fabMenu != null) {
-            fabMenu.k(true);
+            fabMenu.close(true);
         }
     }
 
@@ -893,7 +896,7 @@ public class KeychainFragment extends Fragment implements
         setHasOptionsMenu(true);
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         // A change of sort order reloads and re-sorts the list.
-        sortMenuHelper = new SortMenuHelper(getActivity(), getSortPrefKey(), this::reloadData);
+        sortMenuHelper = new SortHelper(getActivity(), getSortPrefKey(), this::reloadData);
 
         // AndroidX requires launchers to be registered before the fragment is started, which is
         // why this happens in onCreate and not when exporting.
@@ -902,7 +905,7 @@ public class KeychainFragment extends Fragment implements
         keyExporter = new SshKeyFileExporter(
                 kotlinx.coroutines.Dispatchers.getIO(),
                 TermiusApplication.getInstance().getContentResolver(),
-                Logger.CrashReporter
+                Logger.CrashReporter.INSTANCE
         );
     }
 
@@ -927,7 +930,7 @@ public class KeychainFragment extends Fragment implements
                 searchMenuHelper.setOnActionExpandListener(createExpandListener());
                 searchMenuHelper.setOnQueryTextListener(createQueryListener());
             }
-            sortMenuHelper.addMenuItems(menu, inflater);
+            sortMenuHelper.inflateSortMenu(menu, inflater);
             ThemeUtils.tintMenu(menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -1001,7 +1004,7 @@ public class KeychainFragment extends Fragment implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.sort_type) {
-            sortMenuHelper.showSortDialog(getActivity());
+            sortMenuHelper.showSortPopup(getActivity());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1035,7 +1038,7 @@ public class KeychainFragment extends Fragment implements
         swipeRefreshLayout.setSwipeableChildren(R.id.recycler_view);
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
         progressHelper.attach(getActivity(), recyclerView);
-        AppStorage.getStorage().getSyncingLiveData().observe(getViewLifecycleOwner(), this::setRefreshing);
+        AppStorage.getStorage().getSyncInProgressLiveData().observe(getViewLifecycleOwner(), this::setRefreshing);
         return rootView;
     }
 
@@ -1059,10 +1062,10 @@ public class KeychainFragment extends Fragment implements
         super.onDestroyView();
     }
 
-    @fm.EventSubscriber
+    @Subscribe
     public void onNewItemEvent(HotkeyHandler.ShortcutHelpEvent helpEvent) {
         openNewIdentityFragment();
-        SharedInstanceHolder.getInstance().k(
+        SharedInstanceHolder.getInstance().post(
                 new SshNavigationDrawerActivity.ToastEvent(
                         getString(R.string.hotkey_new_identity_toast)));
     }
@@ -1100,7 +1103,7 @@ public class KeychainFragment extends Fragment implements
                 menu.findItem(R.id.export_to_host).setVisible(isSshKey);
                 menu.findItem(R.id.export_to_file).setVisible(isSshKey);
                 menu.findItem(R.id.export_via_email).setVisible(isSshKey);
-                boolean isLimitedVersion = !AppStorage.getStorage().hasPaidAccess();
+                boolean isLimitedVersion = !AppStorage.getStorage().isPaidAccount();
 
                 if (isItemShared(item) && isLimitedVersion) {
                     setMenuItemsEnabled(menu, false);
@@ -1113,7 +1116,7 @@ public class KeychainFragment extends Fragment implements
             menu.findItem(R.id.export_to_host).setVisible(false);
             menu.findItem(R.id.export_to_file).setVisible(false);
             menu.findItem(R.id.export_via_email).setVisible(false);
-            boolean isLimitedVersion = !AppStorage.getStorage().hasPaidAccess();
+            boolean isLimitedVersion = !AppStorage.getStorage().isPaidAccount();
 
             if (hasSharedSelection(positions) && isLimitedVersion) {
                 setMenuItemsEnabled(menu, false);
@@ -1166,7 +1169,7 @@ public class KeychainFragment extends Fragment implements
     public void onStart() {
         super.onStart();
         if (swipeRefreshLayout != null) {
-            if (!AppStorage.getStorage().isSyncAvailable()) {
+            if (!AppStorage.getStorage().isSyncEnabled()) {
                 swipeRefreshLayout.setEnabled(false);
             } else {
                 swipeRefreshLayout.setEnabled(true);
@@ -1224,11 +1227,11 @@ public class KeychainFragment extends Fragment implements
     }
 
     protected void showFabMenu() {
-        fabMenu.r(true);
+        fabMenu.showMenuButton(true);
     }
 
     protected void resetFabMenu() {
-        fabMenu.F(true);
+        fabMenu.showMenu(true);
     }
 
     protected String getSortPrefKey() {
@@ -1263,13 +1266,13 @@ public class KeychainFragment extends Fragment implements
         final AppStorage storage = AppStorage.getStorage();
         final String sortTypeName = storage.getPreferences().getString(
                 "identity_sort_type",
-                SortMenuHelper.DEFAULT_SORT.name()
+                SortHelper.DEFAULT_SORT_TYPE.name()
         );
         return SortType.valueOf(sortTypeName);
     }
 
     private static void startFullSync2() {
-        AppComponent.getComponent().getSyncHelper().startFullSync();
+        AppComponent.getComponent().getSyncServiceHelper().startFullSync();
     }
 
     /**
@@ -1345,7 +1348,7 @@ public class KeychainFragment extends Fragment implements
     /**
      * Any IdentityUpdateEvent triggers a full reload from the database.
      */
-    @fm.EventSubscriber
+    @Subscribe
     public void onUpdateIdentityEvent(KeychainFragment.IdentityUpdateEvent event) {
         reloadData();
     }

@@ -1,6 +1,6 @@
 package snippets.ui;
 
-import adapters.RecyclerAdapter;
+import app.recycler.RecyclerAdapter;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;

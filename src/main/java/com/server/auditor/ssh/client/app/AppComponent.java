@@ -232,6 +232,10 @@ public class AppComponent {
         return getSnippetDBAdapter();
     }
 
+    public com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter getMultiKeyDbAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter(helper());
+    }
+
     public SnippetHostDBAdapter getSnippetHostDBAdapter() {
         return new SnippetHostDBAdapter(helper());
     }

@@ -16,6 +16,11 @@ public class Identity implements Serializable {
     private boolean visible;
     private boolean shared;
 
+    /** What the identity signs in with: KEY when it holds an SSH key, else PASSWORD. */
+    public enum Type {
+        PASSWORD, KEY
+    }
+
     public Identity() {
     }
 
@@ -62,6 +67,10 @@ public class Identity implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public Type getType() {
+        return sshKey != null ? Type.KEY : Type.PASSWORD;
     }
 
     public SshKeyDBModel getSshKey() {
