@@ -1335,13 +1335,13 @@ public class KeychainFragment extends Fragment implements
 
     private void showExportFailed() {
         Snackbars.Companion
-                .make(requireActivity(), requireView(), R.string.toast_export_failed, -1)
+                .makeAccentSnackbarFromResId(requireActivity(), requireView(), R.string.toast_export_failed, -1)
                 .show();
     }
 
     private void showExportSucceeded() {
         Snackbars.Companion
-                .make(requireActivity(), requireView(), R.string.toast_export_sucsses, -1)
+                .makeAccentSnackbarFromResId(requireActivity(), requireView(), R.string.toast_export_sucsses, -1)
                 .show();
     }
 

@@ -120,14 +120,14 @@ class EditBiometricSshKeyFragment(
     }
 
     override fun showPublicKeyCopiedMessage() = whenStarted {
-        Snackbars.makeAccentSnackbar(
+        Snackbars.Companion.makeAccentSnackbar(
             requireContext(), binding.root,
             getString(R.string.biometric_keys_public_key_copied), Snackbar.LENGTH_SHORT
-        ).R()
+        ).show()
     }
 
     override fun exitScreen() = whenStarted {
-        requireActivity().supportFragmentManager.h1()
+        requireActivity().supportFragmentManager.popBackStack()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -149,7 +149,7 @@ class EditBiometricSshKeyFragment(
         keyExporter = SshKeyFileExporter(
             Dispatchers.IO,
             TermiusApplication.getTermiusAppContext().contentResolver,
-            Logger.CrashReporter
+            Logger.CrashReporter.INSTANCE
         )
     }
 
@@ -219,14 +219,14 @@ class EditBiometricSshKeyFragment(
      */
     private fun resetFab() {
         val fab =  requireActivity().findViewById<FloatingActionMenu>(R.id.floating_action_menu)
-        fab.D()
-        fab.s(false)
+        fab.removeAllMenuButtons()
+        fab.hideMenuButton(false)
 
         val fabAdd = requireActivity().findViewById<FloatingActionButton>(R.id.floating_action_button)
         val blackAddIcon = R.drawable.fab_add
         fabAdd.setImageResource(blackAddIcon)
         fabAdd.run {
-            u(false)
+            hide(false)
             setEnabled(true)
         }
     }
@@ -243,20 +243,20 @@ class EditBiometricSshKeyFragment(
     }
 
     private fun showExportSuccess() {
-        Snackbars.makeAccentSnackbarFromResId(
+        Snackbars.Companion.makeAccentSnackbarFromResId(
             requireContext(),
             binding.root,
             R.string.toast_export_sucsses,
             Snackbar.LENGTH_SHORT
-        ).R()
+        ).show()
     }
 
     private fun showExportFailed() {
-        Snackbars.makeAccentSnackbarFromResId(
+        Snackbars.Companion.makeAccentSnackbarFromResId(
             requireContext(),
             binding.root,
             R.string.toast_export_failed,
             Snackbar.LENGTH_SHORT
-        ).R()
+        ).show()
     }
 }

@@ -2,9 +2,9 @@ package com.server.auditor.ssh.client.presenters.biometrickeys
 
 import analytics.AnalyticsTracker
 import com.server.auditor.ssh.client.app.AppComponent
-import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
-import interactors.ClipboardHelper
+import app.support.ClipboardHelper
+import com.server.auditor.ssh.client.app.TermiusApplication
 import app.biometric.interactors.EditBiometricSshKeyInteractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class EditBiometricSshKeyPresenter(
             this
         )
         clipboardHelper =
-            ClipboardHelper(AppServices.clipboardRepository, AnalyticsTracker.getInstance())
+            ClipboardHelper(TermiusApplication.getTermiusAppContext())
     }
 
     override fun onFirstViewAttach() {
@@ -64,7 +64,8 @@ class EditBiometricSshKeyPresenter(
         presenterScope.launch {
             // With no key model, an empty string is copied.
             val content = sshKeyDBModel?.publicKey ?: ""
-            clipboardHelper.copyToClipboard("public key", content)
+            clipboardHelper.getClipboardManager()
+                .setPrimaryClip(clipboardHelper.createPlainTextClip("public key", content))
             viewState.showPublicKeyCopiedMessage()
         }
     }
