@@ -60,14 +60,14 @@ public final class ChainingDalvoRio {
     }
 
     private void showHostList() {
-        FragmentTransaction trans = fragmentManager.q();
-        trans.s(containerId, hostList).h(null);
-        trans.j();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
+        trans.replace(containerId, hostList).addToBackStack(null);
+        trans.commit();
     }
 
     private boolean dismissHostList() {
         if (isHostListShown()) {
-            fragmentManager.h1();
+            fragmentManager.popBackStack();
             return true;
         } else {
             return false;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import analytics.AnalyticsTracker;
@@ -43,7 +43,7 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
     /**
      * Pager adapter over fixed lists. Every fragment is one page.
      */
-    private static class TabsAdapter extends b0_2 {
+    private static class TabsAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments;
         private final String[] titles;
@@ -58,7 +58,7 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // Falls back to an empty title when there are fewer titles than fragments.
             return position < titles.length
                     ? titles[position]
@@ -66,12 +66,12 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -81,8 +81,8 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
      * match.
      */
     private void updateMenuForTab(int tab) {
-        for (int i = 0; i < adapter.e(); ++i) {
-            adapter.v(i).setHasOptionsMenu(i == tab);
+        for (int i = 0; i < adapter.getCount(); ++i) {
+            adapter.getItem(i).setHasOptionsMenu(i == tab);
         }
 
         Activity activity = getActivity();
@@ -147,7 +147,7 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
     @Override
     public void onPause() {
         super.onPause();
-        viewPager.J(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
         // back to the pager.
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void J(int tab) {
+            public void onPageSelected(int tab) {
                 if ("S3 Buckets".equals(tabTitles.get(tab))) {
                     AnalyticsTracker.getInstance().trackS3BucketsTabOpened();
                 }
@@ -170,7 +170,7 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
             }
 
             @Override
-            public void I(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -179,7 +179,7 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
                            int positionOffsetPx) {
             }
         };
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override

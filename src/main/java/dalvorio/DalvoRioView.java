@@ -72,15 +72,15 @@ public final class DalvoRioView {
     }
 
     private void showHostList() {
-        FragmentTransaction trans = fragmentManager.q();
-        trans.s(containerId, hostList).h(null);
-        trans.j();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
+        trans.replace(containerId, hostList).addToBackStack(null);
+        trans.commit();
     }
     
     private void showTabbedPicker() {
-        FragmentTransaction trans = fragmentManager.q();
-        trans.s(containerId, new DalvoRioTabsFragment()).h(null);
-        trans.j();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
+        trans.replace(containerId, new DalvoRioTabsFragment()).addToBackStack(null);
+        trans.commit();
     }
 
     public void attachTo(ViewGroup viewGroup) {
@@ -101,7 +101,7 @@ public final class DalvoRioView {
      */
     public boolean dismiss() {
         if (isHostListShown()) {
-            fragmentManager.h1();
+            fragmentManager.popBackStack();
             return true;
         } else {
             return false;
@@ -129,7 +129,7 @@ public final class DalvoRioView {
         if (host.getId() != 0) {
             this.hostImageView.setVisibility(View.VISIBLE);
             this.hostImageView.setImageDrawable(OsIconProvider
-                    .forOsType(host.getOsModelType())
+                    .getOsIcon(host.getOsModelType())
                     .getDrawable(context));
 
             this.hostTextView.setText(labelProvider.format(host));

@@ -85,7 +85,7 @@ public final class SftpDalvoRio {
         if (host != null) {
             if (host.getId() != 0L) {
                 hostIcon.setVisibility(View.VISIBLE);
-                hostIcon.setImageDrawable(OsIconProvider.forOsType(host.getOsModelType()).getDrawable(context));
+                hostIcon.setImageDrawable(OsIconProvider.getOsIcon(host.getOsModelType()).getDrawable(context));
             } else if (host.getType() == ConnectionType.none) {
                 hostIcon.setImageResource(R.drawable.ic_host_active);
             } else {
@@ -131,7 +131,7 @@ public final class SftpDalvoRio {
      */
     public final boolean hideHostList() {
         if (isHostListShown()) {
-            fragmentManager.h1();
+            fragmentManager.popBackStack();
             return true;
         } else {
             return false;

@@ -1,7 +1,41 @@
 package icons;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import com.server.auditor.ssh.client.R;
+
 /** Icons of hosts by their operating system, and the OS names a host can carry. */
 public class OsIconProvider {
+
+    private static final OsIconProvider HOST = new OsIconProvider(R.drawable.ic_host_active, R.drawable.ic_host_inactive);
+
+    private final int activeIconRes;
+    private final int inactiveIconRes;
+
+    private OsIconProvider(int activeIconRes, int inactiveIconRes) {
+        this.activeIconRes = activeIconRes;
+        this.inactiveIconRes = inactiveIconRes;
+    }
+
+    /** The icon of a host with this OS. The art is one placeholder shared by every OS. */
+    public static OsIconProvider getOsIcon(HostChainOption osType) {
+        return HOST;
+    }
+
+    public Drawable getDrawable(Context context) {
+        return getActiveIcon(context);
+    }
+
+    public Drawable getActiveIcon(Context context) {
+        return ContextCompat.getDrawable(context, activeIconRes);
+    }
+
+    public Drawable getInactiveIcon(Context context) {
+        return ContextCompat.getDrawable(context, inactiveIconRes);
+    }
 
     /** The operating system of a host, as stored in hosts.os_model_type. */
     public enum HostChainOption {

@@ -13,7 +13,7 @@ import com.server.auditor.ssh.client.database.models.TagDBModel;
 
 import java.util.List;
 
-import wa.TagPickerFragment;
+import tagpicker.TagPickerFragment;
 
 /**
  * Shows tags with a check icon. The list given to the constructor is used directly, not copied, so

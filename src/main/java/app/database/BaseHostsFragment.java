@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.data.HostRepository;
-import hosts.HostConnectionData;
+import deeplink.HostConnectionData;
 
 /**
  * The hosts section of the main screen, and the base of the host and group pickers: the groups

@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -59,7 +59,7 @@ import app.data.HostRepository;
 import editor.ChooserCallbacks;
 import editor.SecondaryCallbacks;
 
-import presenter.HostEditorPresenter;
+import presenters.HostEditorPresenter;
 
 import app.util.FeatureFlags;
 import app.util.SharingHelper;
@@ -699,7 +699,7 @@ public abstract class BaseHostEditorFragment extends EditorMenuFragment implemen
             }
         }
         // Registered in onCreate, before onCreateView hands the launcher to the SSH editor.
-        activityResultLauncher = registerForActivityResult(new StartActivityForResultContract(),
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 this::onChainingHostResult);
     }
 

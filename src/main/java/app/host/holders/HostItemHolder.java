@@ -48,7 +48,7 @@ public final class HostItemHolder extends BaseSwivelHolder<HostContainer> {
         SpannableStringBuilder headerText = new SpannableStringBuilder(host.getHeaderText());
         binding.headerText.setText(headerText);
         // The OS icon is shown on the swivel check view.
-        binding.swivelCheck.getRoot().setImageDrawable(OsIconProvider.fromOsModelType(host.getOsModelType()).getDrawable(context));
+        binding.swivelCheck.getRoot().setImageDrawable(OsIconProvider.getOsIcon(host.getOsModelType()).getDrawable(context));
         SpannableStringBuilder footerText = formatter.buildFooterText(host, "");
         binding.footerText.setText(footerText);
 

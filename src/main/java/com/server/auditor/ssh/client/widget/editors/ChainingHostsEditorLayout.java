@@ -159,10 +159,10 @@ public class ChainingHostsEditorLayout extends ConstraintLayout implements HostE
         // later updateDisplayText or setChainingHost.
         chainingHostsFragment.setOnChainingHostSavedListener(this::setLocalChainingHost);
 
-        fragmentManager.q()
-                .s(R.id.content_frame, chainingHostsFragment)
-                .h(null)
-                .j();
+        fragmentManager.beginTransaction()
+                .replace(R.id.content_frame, chainingHostsFragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     private void setLocalChainingHost(ChainingHost editedChainingHost) {

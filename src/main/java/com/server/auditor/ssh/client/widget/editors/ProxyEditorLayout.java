@@ -166,10 +166,10 @@ public class ProxyEditorLayout extends ConstraintLayout {
     protected void openProxyChooser() {
         ProxyChooserFragment proxyChooserFragment = ProxyChooserFragment.newInstance(config.getProxy());
         proxyChooserFragment.setOnProxySelectedListener(this::onProxyPicked);
-        fragmentManager.q()
-                .s(R.id.content_frame, proxyChooserFragment)
-                .h(null)
-                .j();
+        fragmentManager.beginTransaction()
+                .replace(R.id.content_frame, proxyChooserFragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     private class ButtonClickListener implements OnClickListener {

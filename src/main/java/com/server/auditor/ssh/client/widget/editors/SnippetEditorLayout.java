@@ -137,7 +137,7 @@ public class SnippetEditorLayout extends ConstraintLayout {
         PackageItemListFragment packageItemListFragment = new PackageItemListFragment();
         packageItemListFragment.setArguments(new Bundle());
         packageItemListFragment.setSelectionCallback((snippetItem) -> onSnippetChosen(snippetItem));
-        fragmentManager.q().s(R.id.content_frame, packageItemListFragment).h(null).j();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, packageItemListFragment).addToBackStack(null).commit();
     }
 
     /**
@@ -147,7 +147,7 @@ public class SnippetEditorLayout extends ConstraintLayout {
     private void onSnippetChosen(SnippetItem item) {
         final boolean merge = false;
         setStartupSnippet(item, merge, true, "");
-        fragmentManager.h1();
+        fragmentManager.popBackStack();
     }
 
     /**

@@ -90,7 +90,7 @@ public class TagsEditorLayout extends LinearLayout {
         List<TagDBModel> selectedTags = getTagsList();
         TagPickerFragment dialog = new TagPickerFragment();
         dialog.setup(getOnChangeTagsListener(), selectedTags);
-        fragmentManager.q().s(R.id.content_frame, dialog).h(null).j();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, dialog).addToBackStack(null).commit();
     }
 
     private TagPickerFragment.OnChangeTagsListener getOnChangeTagsListener() {

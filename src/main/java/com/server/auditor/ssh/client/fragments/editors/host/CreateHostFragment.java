@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.server.auditor.ssh.client.R;
 
-import hosts.HostConnectionData;
+import deeplink.HostConnectionData;
 import app.editmodel.HostEditorFragment;
 
 public class CreateHostFragment extends HostEditorFragment {

@@ -374,7 +374,7 @@ public abstract class LocalEditorBaseFragment extends BaseEditorFragment impleme
         FragmentManager fragmentManager = getFragmentManager();
 
         if (null != fragmentManager) {
-            fragmentManager.h1();
+            fragmentManager.popBackStack();
         }
     }
 

@@ -1,4 +1,4 @@
-package hosts;
+package deeplink;
 
 /** Address, port, user and password of a host to create, as a deep link or intent gives them. */
 public class HostConnectionData {
