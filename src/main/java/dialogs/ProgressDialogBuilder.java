@@ -27,6 +27,11 @@ public class ProgressDialogBuilder {
         return builder.setTitle(title);
     }
 
+    /** Asks whether the whole connection history may be cleared. */
+    public AlertDialog.Builder getDialogBuilder() {
+        return builder.setTitle(R.string.clear_history_title).setMessage(R.string.clear_history_message);
+    }
+
     /** Asks whether shared hosts may go into a group that is not shared. */
     public AlertDialog.Builder prepare() {
         return builder.setTitle(R.string.move_shared_hosts_title).setMessage(R.string.move_shared_hosts_message);

@@ -1,5 +1,12 @@
 package icons;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.server.auditor.ssh.client.R;
+
 /** Icons of hosts by their operating system, and the OS names a host can carry. */
 public class OsIconProvider {
 
@@ -24,5 +31,34 @@ public class OsIconProvider {
     public static HostChainOption fromOsType(String osType) {
         HostChainOption option = HostChainOption.fromName(osType);
         return option != null ? option : HostChainOption.unknown;
+    }
+
+    /** The icon of one operating system (or of the local terminal). */
+    public static final class OsIcon {
+        private final int drawableRes;
+
+        OsIcon(int drawableRes) {
+            this.drawableRes = drawableRes;
+        }
+
+        public Drawable getDrawable(Context context) {
+            return AppCompatResources.getDrawable(context, drawableRes);
+        }
+    }
+
+    public static final OsIcon localIcon = new OsIcon(R.drawable.ic_os_local);
+
+    private static final int[] OS_ICONS = {
+            R.drawable.ic_os_unknown, R.drawable.ic_os_android, R.drawable.ic_os_linux, R.drawable.ic_os_ubuntu,
+            R.drawable.ic_os_debian, R.drawable.ic_os_centos, R.drawable.ic_os_fedora, R.drawable.ic_os_freebsd,
+            R.drawable.ic_os_macos, R.drawable.ic_os_windows};
+
+    /** The icon of this OS; no OS known gives the unknown icon. */
+    public static OsIcon getOsIcon(HostChainOption option) {
+        return new OsIcon(OS_ICONS[(option != null ? option : HostChainOption.unknown).ordinal()]);
+    }
+
+    public static OsIcon forOsModelType(HostChainOption option) {
+        return getOsIcon(option);
     }
 }

@@ -17,6 +17,8 @@ public class RecyclerViewHelper {
 
     private GridLayoutManager layoutManager;
 
+    private OnLayoutManagerReadyListener onLayoutManagerReadyListener;
+
     public void attach(Activity activity, RecyclerView recyclerView) {
         int columnWidth = activity.getResources().getDimensionPixelSize(R.dimen.host_column_width);
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
@@ -24,6 +26,22 @@ public class RecyclerViewHelper {
         this.recyclerView = recyclerView;
         layoutManager = new GridLayoutManager(activity, spanCount);
         recyclerView.setLayoutManager(layoutManager);
+        if (onLayoutManagerReadyListener != null) {
+            onLayoutManagerReadyListener.onLayoutManagerReady(layoutManager);
+        }
+    }
+
+    public GridLayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    /** Told the layout manager once attach has set it. */
+    public void setOnLayoutManagerReadyListener(OnLayoutManagerReadyListener listener) {
+        onLayoutManagerReadyListener = listener;
+    }
+
+    public interface OnLayoutManagerReadyListener {
+        void onLayoutManagerReady(GridLayoutManager layoutManager);
     }
 
     public void detach() {

@@ -9,7 +9,6 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 
-import app.mvp.ConnectionHandler;
 import app.mvp.SelectionListener;
 import app.util.SharedInstanceHolder;
 
@@ -20,10 +19,10 @@ import app.util.SharedInstanceHolder;
 public class ConnectionActions implements SelectionListener {
 
     private final Context context;
-    private final ConnectionHandler repository;
+    private final app.mvp.ConnectionActions repository;
     private final Marker marker;
 
-    public ConnectionActions(Context context, ConnectionHandler repository,
+    public ConnectionActions(Context context, app.mvp.ConnectionActions repository,
                              Marker marker) {
         this.context = context;
         this.repository = repository;
@@ -58,7 +57,7 @@ public class ConnectionActions implements SelectionListener {
     }
 
     private void deleteLocalItem(long localId) {
-        AppInstance.getInstance().getConnectionAdapter().deleteItemByLocalId(localId);
+        AppInstance.getInstance().getConnectionAdapter().removeItemByLocalId(localId);
     }
 
     @Override

@@ -23,8 +23,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int firstVisibleItem = layoutManager.Z();
-        int visibleItemCount = layoutManager.b2();
+        int firstVisibleItem = layoutManager.getItemCount();
+        int visibleItemCount = layoutManager.findLastVisibleItemPosition();
         if (firstVisibleItem < previousTotal) {
             this.previousTotal = firstVisibleItem;
             if (firstVisibleItem == 0) {
@@ -40,7 +40,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             // The offset is the size of the full locally stored history, so the next page starts
             // after the rows already stored.
             onLoadMore(AppInstance.getInstance().getHistoryDbAdapter().getFullItemsList().size());
-            previousTotal = layoutManager.Z();
+            previousTotal = layoutManager.getItemCount();
         }
     }
 

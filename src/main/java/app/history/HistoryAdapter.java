@@ -215,7 +215,7 @@ public class HistoryAdapter extends RecyclerAdapter<BaseItemHolder<HistoryAdapte
         }
 
         @Override
-        protected void onBind(HistoryItem item, boolean isActivated) {
+        protected void bindContent(HistoryItem item, boolean isActivated) {
             UsedHost model = item.host;
             URI uri = model.getUri();
             String host = "";
@@ -223,9 +223,9 @@ public class HistoryAdapter extends RecyclerAdapter<BaseItemHolder<HistoryAdapte
                 host = StringUtils.formatUriHost(uri);
             }
             if (TextUtils.isEmpty(model.getAlias())) {
-                getTitleView().setText(host);
+                getHeaderView().setText(host);
             } else {
-                getTitleView().setText(model.getAlias());
+                getHeaderView().setText(model.getAlias());
             }
 
             // Local connections always get the local icon. All other types get the icon for their

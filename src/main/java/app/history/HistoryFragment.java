@@ -26,7 +26,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppInstance;
-import com.server.auditor.ssh.client.app.SettingsStorage;
+import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.fragments.containers.MultiSwipeRefreshLayout;
 import com.server.auditor.ssh.client.models.UsedHost;
 import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
@@ -51,7 +51,7 @@ import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 import app.history.HistoryAdapter.HistoryItem;
 
-import cn.a_2;
+import logging.AppLogger;
 import org.greenrobot.eventbus.Subscribe;
 import kotlin.Unit;
 
@@ -96,12 +96,12 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
                     // With no further page, nothing is requested; stopLoadMoreIfNeeded also leaves
                     // the loading flag set while hasMore is false.
                     if (!hasMore) {
-                        a_2.a("not has next");
+                        AppLogger.debug("not has next");
                         return true;
                     }
 
-                    a_2.a("onLoadMore with offset %d", offset);
-                    AppInstance.getInstance().getHistoryManager().startHistorySync(null, offset);
+                    AppLogger.debug("onLoadMore with offset %d", offset);
+                    AppInstance.getInstance().getSyncManager().startHistorySync(null, offset);
 
                     adapter.setShowLoading(true);
                     // The change is deferred with post so the adapter is not modified inside the
@@ -148,8 +148,8 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     private Unit clearHistoryOrShowSnackbar(Boolean isOnline) {
         if (isOnline) {
             // Local items are removed first, then the synced history.
-            AppInstance.getInstance().getRepository().deleteAllItems();
-            AppInstance.getInstance().getHistoryManager().deleteAllHistory();
+            AppInstance.getInstance().getConnectionAdapter().deleteAllItems();
+            AppInstance.getInstance().getSyncManager().deleteAllHistory();
         } else {
             showSnackbar();
         }
@@ -160,8 +160,8 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     private void onDeleteDialogClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                if (!SettingsStorage.getSettings().isSyncEnabled()) {
-                    AppInstance.getInstance().getRepository().deleteAllItems();
+                if (!AppSettings.getInstance().isSyncEnabled()) {
+                    AppInstance.getInstance().getConnectionAdapter().deleteAllItems();
                 } else {
                     // Connectivity is checked again here because it may have changed while the
                     // dialog was open.
@@ -183,7 +183,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     private Unit showClearConfirmation(Boolean isOnline) {
         // With sync on, clearing needs a connection; when offline, the snackbar action reopens
         // this flow to retry.
-        if (SettingsStorage.getSettings().isSyncEnabled() && !isOnline) {
+        if (AppSettings.getInstance().isSyncEnabled() && !isOnline) {
             showSnackbar();
             return null;
         }
@@ -203,14 +203,14 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     }
 
     private Unit deleteSelected(long[] ids, Boolean isOnline) {
-        if (SettingsStorage.getSettings().isSyncEnabled() && !isOnline) {
+        if (AppSettings.getInstance().isSyncEnabled() && !isOnline) {
             showSnackbar();
             return null;
         }
 
         listener.setSelectedIds(ids, true);
         // The count is recomputed from the repository after the delete rather than decremented.
-        SettingsStorage.getSettings().setHistoryCount(AppInstance.getInstance().getRepository().getItemListWhichNotDeleted().size());
+        AppSettings.getInstance().setHistoryCount(AppInstance.getInstance().getConnectionAdapter().getItemListWhichNotDeleted().size());
         return null;
     }
 
@@ -225,7 +225,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     }
 
     private Unit updateRefreshEnabled(Boolean isOnline) {
-        if (SettingsStorage.getSettings().isSyncEnabled() && isOnline) {
+        if (AppSettings.getInstance().isSyncEnabled() && isOnline) {
             swipeRefreshLayout.setEnabled(true);
             startHistorySync();
         } else {
@@ -253,7 +253,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
 
     private void startHistorySync() {
         SharedInstanceHolder.getInstance().post(new StartRefreshingEvent());
-        AppInstance.getInstance().getHistoryManager().startHistorySync(
+        AppInstance.getInstance().getSyncManager().startHistorySync(
                 null, null);
     }
 
@@ -335,7 +335,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
             getActivity().invalidateOptionsMenu();
 
         // This counts hosts only; items.size() would also include the date headers.
-        SettingsStorage.getSettings().setHistoryCount(result.size());
+        AppSettings.getInstance().setHistoryCount(result.size());
     }
 
     @Override
@@ -477,7 +477,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         recyclerHelper.setOnLayoutManagerReadyListener(this::onLayoutManagerReady);
         recyclerHelper.attach(getActivity(), recyclerView);
         // This is tied to the view lifecycle, so the observer stops with the view.
-        SettingsStorage.getSettings().getSyncState().observe(getViewLifecycleOwner(), this::onSyncStateChanged);
+        AppSettings.getInstance().getSyncState().observe(getViewLifecycleOwner(), this::onSyncStateChanged);
 
         return v;
     }
@@ -582,7 +582,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         }
     }
 
-    public void setListener(ConnectionActions listener) {
+    public void setHistoryActions(ConnectionActions listener) {
         this.listener = listener;
     }
 

@@ -20,6 +20,12 @@ public final class Snackbars {
         private SnackbarFactory() {
         }
 
+        /** A plain snackbar with white action text. */
+        public final Snackbar make(Context context, View view, int resId, int length) {
+            return Snackbar.make(view, resId, length)
+                    .setActionTextColor(ContextCompat.getColor(context, R.color.palette_white));
+        }
+
         /**
          * Despite the generic name, this produces the red error style.
          */

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ag.ProxyAnimation;
+import animation.ProxyAnimation;
 
 import com.server.auditor.ssh.client.R;
 
@@ -56,7 +56,7 @@ public abstract class FlippableItemHolder<T> extends BaseItemHolder<T> {
 
     private void onFlipClicked(ItemEventListener interactListener, View view) {
         // A result of -1 drops the event.
-        int position = l();
+        int position = getAdapterPosition();
         if (interactListener != null && position != -1) {
             // Tapping the flip area reaches the listener as onItemLongClick, while a long press on
             // the content goes to onItemDrag.
@@ -65,15 +65,15 @@ public abstract class FlippableItemHolder<T> extends BaseItemHolder<T> {
     }
 
     private void onContentClicked(ItemEventListener interactListener, View view) {
-        int position = l();
+        int position = getAdapterPosition();
         // Any negative result drops the tap.
         if (interactListener != null && position >= 0) {
-            interactListener.onItemClick(l(), createFlipListener(getIconView(), getCheckerView()));
+            interactListener.onItemClick(getAdapterPosition(), createFlipListener(getIconView(), getCheckerView()));
         }
     }
 
     private boolean onContentLongClicked(ItemEventListener interactListener, View view) {
-        int position = l();
+        int position = getAdapterPosition();
         if (interactListener != null && position != -1) {
             // No touch point is passed for the drag, unlike BaseSwivelHolder.
             return interactListener.onItemDrag(position, null, createFlipListener(getIconView(), getCheckerView()));

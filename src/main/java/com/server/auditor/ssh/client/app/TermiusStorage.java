@@ -354,6 +354,7 @@ public class TermiusStorage implements TermiusKeyStorage {
 
     public void setSyncEnabled(boolean enabled) {
         preferences.edit().putBoolean(SYNC_ENABLED, enabled).apply();
+        syncState.postValue(enabled);
     }
 
     /** "offline" once a network check has failed; observers show the offline state. */
@@ -394,5 +395,21 @@ public class TermiusStorage implements TermiusKeyStorage {
     /** Result of the last account fetch: "success", "failed", "offline" (or "" before any). */
     public MutableLiveData<String> getBulkAccountResult() {
         return bulkAccountResult;
+    }
+
+    // Part G: the history screen's members.
+    private final MutableLiveData<Boolean> syncState = new MutableLiveData<>();
+
+    /** Number of hosts the history list shows. */
+    public void setHistoryCount(int count) {
+        preferences.edit().putInt("history_count", count).apply();
+    }
+
+    /** Whether sync is on; it changes with setSyncEnabled. */
+    public LiveData<Boolean> getSyncState() {
+        if (syncState.getValue() == null) {
+            syncState.setValue(isSyncEnabled());
+        }
+        return syncState;
     }
 }

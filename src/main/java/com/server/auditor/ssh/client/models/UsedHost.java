@@ -14,12 +14,13 @@ import icons.OsIconProvider;
 /** A connection of the history (a last_connection row), ready to connect again. */
 public class UsedHost extends Connection {
 
-    private long remoteId;
+    private Long remoteId;
     private Long hostId;
 
     public UsedHost(LastConnectionDbModel model) {
         id = model.getId();
-        remoteId = model.getIdOnServer();
+        // null until the row has been synced (no server id yet)
+        remoteId = model.getIdOnServer() != 0 ? model.getIdOnServer() : null;
         hostId = model.getHostId();
         host = model.getHost();
         alias = model.getTitle();
@@ -46,7 +47,7 @@ public class UsedHost extends Connection {
     private UsedHost() {
     }
 
-    public long getRemoteId() {
+    public Long getRemoteId() {
         return remoteId;
     }
 

@@ -133,7 +133,6 @@ import helpdesk.HelpDeskNavigation;
 import app.support.LicensesFragment;
 import app.support.ProductBoardWebViewFragment;
 import app.history.ConnectionInfoFragment;
-import history.HistoryActions;
 import app.history.HistoryFragment;
 import holders.KeychainFragmentHolder;
 import app.database.BaseHostsFragment;
@@ -145,7 +144,7 @@ import app.keys.KeychainFragment;
 import keygen.MultiKey;
 import app.sshkeys.EditSshMultiKeyFragment;
 import app.sshkeys.SshKeyDeleter;
-import knownhosts.KnownHostActions;
+import app.knownhosts.KnownHostsActions;
 import app.knownhosts.KnownHostInfoFragment;
 import app.knownhosts.KnownHostsFragment;
 import app.local.ChangeAndConnectFragment;
@@ -296,10 +295,10 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         private ConnectionActions connectionListener;
         private ConnectionActionHandler.CompletionCallback hostsRefreshCallback;
         private ConnectionActionHandler.ResultCallback sftpSelectionCallback;
-        private HistoryActions.Listener historyListener;
+        private app.history.ConnectionActions.Marker historyListener;
         private PortForwardingPresenter.StatusCallback rulesStatusCallback;
         private SyncStateListener syncStateListener;
-        private KnownHostActions.Listener knownHostsListener;
+        private KnownHostsActions.Listener knownHostsListener;
 
 
         private void initConnectionListener() {
@@ -366,7 +365,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         }
 
         private void initHistoryListener() {
-            historyListener = new HistoryListener(this);
+            historyListener = new ListenerBinding(this);
         }
 
         private void onSftpSelected(Long connectId) {
@@ -374,7 +373,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         }
 
         private void initKnownHostListener() {
-            knownHostsListener = new KnownHostActions.Listener() {
+            knownHostsListener = new KnownHostsActions.Listener() {
                 @Override
                 public void onHostAdded(KnownHost knownHost) {
                     knownHostFragment = KnownHostInfoFragment.newInstance(knownHost);
@@ -2287,12 +2286,12 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     }
 
     private void initConnectionPresenter() {
-        HistoryActions historyActions = new HistoryActions(this, listeners.connectionListener, listeners.historyListener);
+        app.history.ConnectionActions historyActions = new app.history.ConnectionActions(this, listeners.connectionListener, listeners.historyListener);
         historyFragment.setHistoryActions(historyActions);
     }
 
     private void initDrawerCallbacks() {
-        KnownHostActions hostActions = new KnownHostActions(listeners.knownHostsListener);
+        KnownHostsActions hostActions = new KnownHostsActions(listeners.knownHostsListener);
         knownHostsFragment.setActionsListener(hostActions);
         // Triggers the first known hosts load.
         this.listeners.knownHostsListener.onChanged();

@@ -28,7 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.history.ResultFlag;
+import app.util.SharedInstanceHolder;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
 import retrofit2.Response;
 
 /**
@@ -182,6 +186,30 @@ public class SyncServiceHelper {
         start("action_logout", Bundle.EMPTY, (api, result) -> {
             sync(api);
             body(api.logout().execute());
+            return 200;
+        });
+    }
+
+    /**
+     * The server keeps no history this device could page through, so a history sync only tells
+     * the history screen that there is no further page.
+     */
+    public void startHistorySync(Object callback, Integer offset) {
+        start("action_history_sync", Bundle.EMPTY, (api, result) -> {
+            mainHandler.post(() -> SharedInstanceHolder.getInstance().post(new ResultFlag(false)));
+            return 200;
+        });
+    }
+
+    /** Clears the history kept on the server for this account. */
+    public void deleteAllHistory() {
+        start("action_delete_history", Bundle.EMPTY, (api, result) -> {
+            try {
+                body(BuildersKt.<Response<okhttp3.ResponseBody>>runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> api.clearRemoteHistory(continuation)));
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             return 200;
         });
     }

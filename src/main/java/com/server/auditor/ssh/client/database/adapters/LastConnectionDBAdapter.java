@@ -27,4 +27,9 @@ public class LastConnectionDBAdapter extends DbAdapterAbstract<LastConnectionDbM
     public List<LastConnectionDbModel> getFullItemsList() {
         return query(NOT_DELETED, null, "created_at DESC, _id DESC");
     }
+
+    /** Clears the whole history kept on this device. */
+    public int deleteAllItems() {
+        return helper.getWritableDatabase().delete(tableName, null, null);
+    }
 }
