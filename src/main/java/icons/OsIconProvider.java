@@ -82,11 +82,7 @@ public class OsIconProvider {
             R.drawable.ic_os_macos, R.drawable.ic_os_windows};
 
     /** The icon of this OS; no OS known gives the unknown icon. */
-    public static OsIcon getOsIcon(HostChainOption option) {
-        return new OsIcon(OS_ICONS[(option != null ? option : HostChainOption.unknown).ordinal()]);
-    }
-
     public static OsIcon forOsModelType(HostChainOption option) {
-        return getOsIcon(option);
+        return new OsIcon(OS_ICONS[(option != null ? option : HostChainOption.unknown).ordinal()]);
     }
 }
