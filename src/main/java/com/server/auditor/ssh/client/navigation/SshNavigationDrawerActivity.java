@@ -123,6 +123,7 @@ import connections.SyncStateListener;
 import deeplink.HostConnectionData;
 import dialogs.BulkErrorHelper;
 import dialogs.ProgressDialogWrapper;
+import app.promo.NavHeaderPresenter;
 import app.promo.PremiumPromoPresenter;
 import duplicate.DuplicateHostFragment;
 import events.ConnectionsChangedEvent;
@@ -436,7 +437,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
     private MainScreenNotificationPresenter notificationPresenter;
 
-    private PremiumPromoPresenter promotionPresenter;
+    private NavHeaderPresenter promotionPresenter;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
 
@@ -1019,7 +1020,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     private void initPromoPresenter() {
         // Uses the first header view of parentNavView.
         View headerView = parentNavView.getHeaderView(0);
-        promotionPresenter = new PremiumPromoPresenter(
+        promotionPresenter = new NavHeaderPresenter(
                 headerView,
                 navView,
                 this::onUserProfileClick,
