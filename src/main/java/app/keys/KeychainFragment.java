@@ -513,7 +513,7 @@ public class KeychainFragment extends Fragment implements
         IdentityAdapter.ListItem item = listItems.get(positions.get(0));
 
         if (item.getViewType() == 0) {
-            actionListener.selectId((int) item.identity.getId());
+            actionListener.selectId(item.identity.getId());
         } else if (item.getViewType() == 1) {
             startKeyEdit(item.key.getDatabaseId());
         } else if (item.getViewType() == 3) {
