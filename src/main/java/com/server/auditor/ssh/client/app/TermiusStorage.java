@@ -348,6 +348,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("team_admin", false);
     }
 
+    /** Signed in with sync turned off: what is edited here stays on this device for now. */
+    public boolean hasUnsyncedData() {
+        return isLoggedIn() && !isSyncEnabled();
+    }
+
     public boolean isSyncEnabled() {
         return preferences.getBoolean(SYNC_ENABLED, false);
     }

@@ -129,7 +129,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
 
         // FLAG_SECURE is set before the content view, so the key screen is blocked from
         // screenshots and previews from the start.
-        if (TermiusStorage.getInstance().isScreenshotProtectionEnabled()) {
+        if (TermiusStorage.getInstance().isScreenSecurityEnabled()) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }
 
@@ -210,7 +210,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
     private fun showRsaKeySizeMenu() {
         popupMenuHelper.show(
             R.menu.rsa_key_size_popup_menu,
-            _binding.sshKeySizeAnchor
+            _binding.sshKeySizeLayout
         ) { item: MenuItem ->
             onRsaKeySizeSelected(item)
             true
@@ -228,7 +228,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
     private fun showDsaKeySizeMenu() {
         popupMenuHelper.show(
             R.menu.dsa_key_size_popup_menu,
-            _binding.sshKeySizeAnchor
+            _binding.sshKeySizeLayout
         ) { item: MenuItem ->
             onDsaKeySizeSelected(item)
             true
@@ -246,7 +246,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
     private fun showEcdsaKeySizeMenu() {
         popupMenuHelper.show(
             R.menu.ecdsa_key_size_popup_menu,
-            _binding.sshKeySizeAnchor
+            _binding.sshKeySizeLayout
         ) { item: MenuItem ->
             onEcdsaKeySizeSelected(item)
             true
@@ -483,7 +483,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
     }
 
     private fun trackKeyGeneration() {
-        val identityKeyAdapter = AppComponent.getInstance().getIdentityKeyDBAdapter()
+        val identityKeyAdapter = AppComponent.getInstance().getIdentityDBAdapter()
         val identityAdapter = AppComponent.getInstance().getIdentityDBAdapter()
         val sshKeysAdapter = AppComponent.getInstance().getSshKeyDBAdapter()
 

@@ -30,4 +30,9 @@ public class SshKeyDBAdapter extends DbAdapterAbstract<SshKeyDBModel> {
         }
         return items;
     }
+
+    /** True when a key that is not deleted already has this label. */
+    public boolean isSshKeyExists(String label) {
+        return queryFirst("label=? AND " + NOT_DELETED, label) != null;
+    }
 }
