@@ -223,7 +223,7 @@ public final class AppLockController {
         long deadlineMillis = unlockTimeMillis + timeoutMinutes * 60000L;
         if (TermiusStorage.getInstance().isSyncEnabled()
                 && TermiusStorage.getInstance().isSyncOnUnlockEnabled()) {
-            AsyncOnlineChecker.checkOnlineAsync(
+            AsyncOnlineChecker.checkOnlineAsyncWithFunction(
                     SyncOnUnlockCallback.INSTANCE
             );
         }
@@ -253,7 +253,7 @@ public final class AppLockController {
             if (isOnline) {
                 AppComponent.getInstance().getSyncService().startProfileAndBulkSync();
             } else {
-                TermiusStorage.getInstance().getConnectionStatus().setStatus("offline");
+                TermiusStorage.getInstance().getConnectionStatus().postValue("offline");
             }
         }
 

@@ -27,7 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import app.dialogs.RepeatDialogs;
+import dialogs.RepeatDialogs;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.server.auditor.ssh.client.R;
@@ -68,7 +68,7 @@ public class IdentityEditFragment extends BaseSaveableFragment implements CountP
         public void onClick(View v) {
             if (IdentityEditFragment.this.passToggleButton.isChecked()) {
                 AppLockController lockController = new AppLockController();
-                if (lockController.isPinConfigured(AppStorage.getInstance().getPinCode())) {
+                if (lockController.isPinConfigured(AppStorage.getInstance().getKeyValueStorage())) {
                     Intent intent = new Intent(getActivity(), PinScreenActivity.class);
                     intent.setAction("pin_screen_action_confirm_4");
                     ((ToggleButton) v).setChecked(false);
@@ -114,13 +114,13 @@ public class IdentityEditFragment extends BaseSaveableFragment implements CountP
      */
     private void saveModel(IdentityDBModel identityDBModel){
         if (this.localId > 0) {
-            AppComponent.getInstance().getIdentityDbRepository().putItem(identityDBModel);
+            AppComponent.getInstance().getIdentityApiAdapter().putItem(identityDBModel);
         } else {
-            AppComponent.getInstance().getIdentityDbRepository().postItem(identityDBModel);
+            AppComponent.getInstance().getIdentityApiAdapter().postItem(identityDBModel);
             sendAnalytics();
         }
         if (identityDBModel.isShared()) {
-            SharedIdentitySync.INSTANCE.syncSharedIdentity(identityDBModel.getIdInDatabase());
+            SharedIdentitySync.Companion.refreshSharedGroupsForIdentity(identityDBModel.getIdInDatabase());
         }
         getParentFragmentManager().popBackStack();
         AppComponent.getInstance().getSyncManager().startFullSync();
@@ -307,7 +307,7 @@ public class IdentityEditFragment extends BaseSaveableFragment implements CountP
 
             // Shared identities are read-only for anyone but the owner. saveHost enforces the same
             // rule.
-            if (this.identity.isShared() && !AppStorage.getInstance().isCurrentUserOwner()) {
+            if (this.identity.isShared() && !AppStorage.getInstance().isTeamOwner()) {
                 int themeGreyColor = ThemeUtils.getThemeGreyColor(getContext());
                 titleEditText.setEnabled(false);
                 titleEditText.setTextColor(themeGreyColor);
@@ -315,14 +315,14 @@ public class IdentityEditFragment extends BaseSaveableFragment implements CountP
                 this.editorLayout.disableEditing();
             }
         }
-        return wrapView(inflate);
+        return inflate;
     }
 
     @Override
     protected void saveHost() {
         // Applies the same owner rule as onCreateView, so a non-owner cannot save even if a field
         // was editable.
-        if (identity.isShared() && !AppStorage.getInstance().isCurrentUserOwner()) {
+        if (identity.isShared() && !AppStorage.getInstance().isTeamOwner()) {
             new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.alert_edit_only_owner)
                     .setPositiveButton(android.R.string.ok, null)

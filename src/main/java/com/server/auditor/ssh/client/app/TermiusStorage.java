@@ -343,6 +343,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("new_crypto_migration_done", false);
     }
 
+    /** The user owns the team (flag stored with the account); only the owner edits shared items. */
+    public boolean isTeamOwner() {
+        return preferences.getBoolean("key_is_team_owner", false);
+    }
+
     // Part D: the user's team role; shared items may only be deleted by a team admin.
     public boolean isTeamAdmin() {
         return preferences.getBoolean("team_admin", false);
