@@ -30,10 +30,10 @@ class OopsIxteLixExpiredDialog(
             setCancelable(false)
             setCanceledOnTouchOutside(false)
             behavior.apply {
-                v0(false)
-                A0(false)
-                G0(false)
-                H0(3)
+                isDraggable = false
+                isHideable = false
+                skipCollapsed = false
+                state = 3
             }
         }
     }
