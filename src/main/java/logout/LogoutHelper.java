@@ -40,6 +40,14 @@ public final class LogoutHelper {
         storage.getMainPreferences().edit()
                 .remove(SyncServiceHelper.LAST_SYNC_KEY)
                 .putBoolean("sync_in_progress", false)
+                .remove("key_account_plan_type").remove("key_account_has_team").remove("team_id")
+                .remove("key_is_team_owner").remove("key_team_name").remove("key_team_owner_email")
+                .apply();
+        // the account the profile sync kept (SyncServiceHelper.saveAccount)
+        storage.getInsensitiveKeyValueRepository().edit()
+                .remove("key_account_user_type").remove("key_account_now")
+                .remove("key_user_account_period_from").remove("key_user_account_period_until")
+                .remove("key_account_has_personal_subscription").remove("settingsTwoFactorEnabled")
                 .apply();
     }
 

@@ -331,6 +331,10 @@ class AccountSyncJobsTest {
         assertTrue(account.daysLeft in 13L..14L)
         presenter.bindAccount(account)
         assertEquals("Team trial ends in ${account.daysLeft} days. Learn more", promoText())
+
+        LogoutHelper.logout(RuntimeEnvironment.getApplication())
+        presenter.bindAccount(interactor.createSpecificUserAccount())
+        assertEquals(View.GONE, promo.visibility)
     }
 
     @Test
