@@ -372,8 +372,8 @@ public final class AppServices {
         return (DownloadTeamMemberAvatarApiRepository) exportStore.getValue();
     }
 
-    public final GroupSyncRepository getGroupSync() {
-        return (GroupSyncRepository) groupSync.getValue();
+    public final startup.ForcedActionStore getGroupSync() {
+        return (startup.ForcedActionStore) groupSync.getValue();
     }
 
     public final SshConfigRepository getSshConfig() {

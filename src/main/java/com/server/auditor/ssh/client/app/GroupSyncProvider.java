@@ -2,9 +2,9 @@ package com.server.auditor.ssh.client.app;
 
 import com.google.gson.Gson;
 
-import sync.GroupSyncRepository;
+import startup.ForcedActionStore;
 
-final class GroupSyncProvider extends kotlin.jvm.internal.Lambda<GroupSyncRepository> implements kotlin.jvm.functions.Function0<GroupSyncRepository> {
+final class GroupSyncProvider extends kotlin.jvm.internal.Lambda<ForcedActionStore> implements kotlin.jvm.functions.Function0<ForcedActionStore> {
 
     public static final GroupSyncProvider instance = new GroupSyncProvider();
 
@@ -13,7 +13,7 @@ final class GroupSyncProvider extends kotlin.jvm.internal.Lambda<GroupSyncReposi
     }
 
     @Override
-    public final GroupSyncRepository invoke() {
+    public final ForcedActionStore invoke() {
         InsensitiveKeyValueRepository repository = AppStorage.getInstance()
                 .getInsensitiveKeyValueRepository();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
@@ -23,6 +23,6 @@ final class GroupSyncProvider extends kotlin.jvm.internal.Lambda<GroupSyncReposi
         // Plain Gson, so null fields are left out of what this repository writes through the
         // insensitive key-value store.
         Gson gson = AppServices.instance.getGson();
-        return new GroupSyncRepository(repository, gson);
+        return new ForcedActionStore(repository, gson);
     }
 }
