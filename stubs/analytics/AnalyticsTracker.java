@@ -75,6 +75,14 @@ public class AnalyticsTracker {
         log("reportConnectionCanceled", args);
     }
 
+    public void reportConnectionFailed(Object... args) {
+        log("reportConnectionFailed", args);
+    }
+
+    public void reportConnectionStarted(Object... args) {
+        log("reportConnectionStarted", args);
+    }
+
     public void reportEditSnippetClicked(Object... args) {
         log("reportEditSnippetClicked", args);
     }

@@ -2,7 +2,7 @@ package ui.portforwarding;
 
 import app.database.ItemEventListener;
 
-import adapters.RecyclerAdapter;
+import app.recycler.RecyclerAdapter;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;

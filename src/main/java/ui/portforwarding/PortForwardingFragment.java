@@ -34,7 +34,7 @@ import app.database.GridSpacingItemDecoration;
 import app.database.SelectionListener;
 import app.mvp.CountProvider;
 
-import contracts.StartActivityForResultContract;
+import app.contracts.StartActivityForResultContract;
 
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
@@ -147,7 +147,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         recyclerHelper.attach(getActivity(), recyclerView);
         // Observed with the view lifecycle, so the observer goes away with the view and never
         // touches a destroyed swipe layout.
-        AppSettings.getInstance().getRefreshingLiveData().observe(getViewLifecycleOwner(), this::updateRefreshing);
+        AppSettings.getInstance().getSyncInProgressLiveData().observe(getViewLifecycleOwner(), this::updateRefreshing);
         return rootView;
     }
 
@@ -189,7 +189,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         if (new FeatureFlags().isPortForwardingWizardEnabled()) {
             openPortForwardingWizard();
         } else {
-            showFragment(EditPFRuleFragment.newInstance(null));
+            showFragment(PortForwardingFragment2.newInstance(null));
         }
     }
 
@@ -246,7 +246,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
      * nothing is passed on, not even the other selected rules. The list is reloaded in both cases.
      */
     public void deleteSelected() {
-        List<Integer> items = adapter.getSelectedItems();
+        List<Integer> items = adapter.getSelectedPositions();
         if (items.size() == 0) {
             return;
         }
@@ -261,7 +261,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
             // Positions come from the adapter and index the display list `this.items`, not the
             // local `items`. Only type 1 rows are rules that carry a view item.
             if (this.items.get(id).getItemType() == 1) {
-                if (this.items.get(id).viewItem.isShared() && !AppSettings.getInstance().isSharedAllowed()) {
+                if (this.items.get(id).viewItem.isShared() && !AppSettings.getInstance().isSharingAllowed()) {
                     deletingShared = true;
                 } else {
                     ids[i] = this.items.get(id).viewItem.getId();
@@ -283,7 +283,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
      * Acts only on exactly one selected row, and only if it is a rule row.
      */
     public void editSelected() {
-        List<Integer> selectedRules = adapter.getSelectedItems();
+        List<Integer> selectedRules = adapter.getSelectedPositions();
 
         if (selectedRules == null || selectedRules.size() != 1) return;
 
@@ -399,7 +399,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
                 } else {
                     ToolbarTinter.tintToolbar(PortForwardingFragment.this.toolbar, PortForwardingFragment.this.getResources().getColor(R.color.palette_white));
                 }
-                addButton.u(true);
+                addButton.hide(true);
                 searchActive = true;
                 SharedInstanceHolder.getInstance().post(new FlagHolder(false));
                 return true;
@@ -410,7 +410,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
                 ToolbarTinter.tintToolbar(PortForwardingFragment.this.toolbar, ThemeUtils.getThemeAttrData(PortForwardingFragment.this.getContext(), R.attr.toolbarElementColor));
                 // A null query tells the empty view that no search is active.
                 PortForwardingFragment.this.emptyStateHelper.updateVisibility(PortForwardingFragment.this.items.size() == 0, null);
-                addButton.H(true);
+                addButton.show(true);
                 // Clearing the query makes the next reload show all rules again.
                 query = "";
                 searchActive = false;
@@ -440,8 +440,8 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
     protected void setupFab() {
         FloatingActionMenu floatingActionMenu = (FloatingActionMenu) getActivity().findViewById(R.id.floating_action_menu);
         if (floatingActionMenu != null) {
-            floatingActionMenu.D();
-            floatingActionMenu.s(false);
+            floatingActionMenu.removeAllMenuButtons();
+            floatingActionMenu.hideMenuButton(false);
         }
         addButton = (FloatingActionButton) getActivity().findViewById(R.id.floating_action_button);
         if (addButton != null) {
@@ -457,15 +457,15 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
      * connection. If the button is still not shown afterwards, the empty view switches to the hint
      * about having no hosts.
      */
-    protected void updateFabVisibility() {
-        if (addButton == null || !addButton.y()) {
+    public void updateFabVisibility() {
+        if (addButton == null || !addButton.isHidden()) {
             return;
         }
         List<Host> hosts = AppComponent.getInstance().getHostsDBAdapter().getItemsForBaseAdapter();
 
         for (Host h : hosts) {
             if (h.getType() != ConnectionType.local) {
-                addButton.H(false);
+                addButton.show(false);
                 break;
             }
         }
@@ -545,7 +545,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
 
         // The add button is changed only when the action mode was actually created.
         if (succeed) {
-            addButton.u(true);
+            addButton.hide(true);
         }
         return succeed;
     }
@@ -557,7 +557,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
     public void onDestroyActionMode(ActionMode mode) {
         actionModeHelper.exitActionMode();
 
-        addButton.H(true);
+        addButton.show(true);
 
         if(adapter.getSelectedCount() > 0) {
             adapter.clearSelection();
@@ -573,7 +573,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
      */
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        List<Integer> items = adapter.getSelectedItems();
+        List<Integer> items = adapter.getSelectedPositions();
 
         mode.setTitle(getString(R.string.d_selected, items.size()));
 
@@ -622,13 +622,13 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
                 break;
             // Only the first selected rule is connected, even when several are selected.
             case R.id.connect:
-                List<Integer> items = adapter.getSelectedItems();
+                List<Integer> items = adapter.getSelectedPositions();
                 PFRuleViewItem rule = this.items.get(items.get(0)).viewItem;
-                ruleListener.connect(rule, rule.getId());
+                ruleListener.startForConnection(rule, rule.getId());
                 break;
             // Close disconnects every selected rule.
             case R.id.close:
-                for (long id : adapter.getSelectedItems()) {
+                for (long id : adapter.getSelectedPositions()) {
                     PFRuleViewItem rule2 = this.items.get((int)id).viewItem;
                     SessionManager.getInstance().disconnectPFSession(rule2.getId());
                 }
@@ -688,7 +688,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         } else {
             RuleItem item = items.get(position);
             if (ruleListener != null && item.getItemType() == 1) {
-                ruleListener.connect(item.viewItem, item.viewItem.getId());
+                ruleListener.startForConnection(item.viewItem, item.viewItem.getId());
             }
         }
     }

@@ -21,7 +21,7 @@ import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.synchronization.api.adapters.PFApiAdapter;
 
-import mvp.SelectionListener;
+import app.mvp.SelectionListener;
 import hostconfig.GroupSshPropertiesResolver;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public abstract class PortForwardingPresenter implements SelectionListener {
 
             // Shared rules may only be deleted by users with access to shared items
             if (ruleDBModel.isShared() && (!ruleDBModel.isShared() || !AppStorage.getInstance()
-                    .hasSharedItemsAccess())) {
+                    .isSharingAllowed())) {
                 new AlertDialog.Builder(context)
                         .setMessage(R.string.delete_shared_item_alert_message)
                         .setPositiveButton(android.R.string.ok, null)
