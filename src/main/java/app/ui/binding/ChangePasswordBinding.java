@@ -55,10 +55,10 @@ public final class ChangePasswordBinding {
   public final TextInputLayout oldPasswordLayout;
 
   /**
-   * Holds the HibpPasswordCheckBinding built from passphrase_strength_section, not the raw view.
+   * Holds the PassphraseStrengthBinding built from passphrase_strength_section, not the raw view.
    */
   @NonNull
-  public final HibpPasswordCheckBinding passphraseStrengthSection;
+  public final PassphraseStrengthBinding passphraseStrengthSection;
 
   @Nullable
   public final Guideline rightGuideline;
@@ -74,7 +74,7 @@ public final class ChangePasswordBinding {
       @Nullable CardView contentCard, @Nullable Guideline leftGuideline,
       @NonNull MaterialEditText newPassword, @NonNull TextInputLayout newPasswordLayout,
       @NonNull MaterialEditText oldPassword, @NonNull TextInputLayout oldPasswordLayout,
-      @NonNull HibpPasswordCheckBinding passphraseStrengthSection,
+      @NonNull PassphraseStrengthBinding passphraseStrengthSection,
       @Nullable Guideline rightGuideline, @Nullable NestedScrollView scrollView,
       @Nullable Guideline topGuideline) {
     this.rootView = rootView;
@@ -157,7 +157,7 @@ public final class ChangePasswordBinding {
         break missingId;
       }
       // The section view is wrapped so callers reach its children through the nested binding.
-      HibpPasswordCheckBinding binding_passphraseStrengthSection = HibpPasswordCheckBinding.bind(passphraseStrengthSection);
+      PassphraseStrengthBinding binding_passphraseStrengthSection = PassphraseStrengthBinding.bind(passphraseStrengthSection);
 
       // Optional views: may be absent, so they are not required.
       Guideline rightGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.right_guideline);
