@@ -224,7 +224,7 @@ public final class AppLockController {
         if (TermiusStorage.getInstance().isSyncEnabled()
                 && TermiusStorage.getInstance().isSyncOnUnlockEnabled()) {
             AsyncOnlineChecker.checkOnlineAsync(
-                    SyncOnUnlockCallback.INSTANCE
+                    SyncOnUnlockCallback.INSTANCE::onConnectionChanged
             );
         }
         if (!isLocked && !TermiusApplication.isAppInForeground()
@@ -253,7 +253,7 @@ public final class AppLockController {
             if (isOnline) {
                 AppComponent.getInstance().getSyncService().startProfileAndBulkSync();
             } else {
-                TermiusStorage.getInstance().getConnectionStatus().setStatus("offline");
+                TermiusStorage.getInstance().getConnectionStatus().postValue("offline");
             }
         }
 
