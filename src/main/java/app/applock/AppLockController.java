@@ -223,8 +223,8 @@ public final class AppLockController {
         long deadlineMillis = unlockTimeMillis + timeoutMinutes * 60000L;
         if (TermiusStorage.getInstance().isSyncEnabled()
                 && TermiusStorage.getInstance().isSyncOnUnlockEnabled()) {
-            AsyncOnlineChecker.checkOnlineAsyncWithFunction(
-                    SyncOnUnlockCallback.INSTANCE
+            AsyncOnlineChecker.checkOnlineAsync(
+                    SyncOnUnlockCallback.INSTANCE::onConnectionChanged
             );
         }
         if (!isLocked && !TermiusApplication.isAppInForeground()
