@@ -208,6 +208,10 @@ public class AppComponent {
         return new PFRulesDBAdapter(helper());
     }
 
+    public PFRulesDBAdapter getPfRulesDbAdapter() {
+        return getPfRulesDBAdapter();
+    }
+
     public PFRulesDBAdapter getPFRulesDBAdapter() {
         return getPfRulesDBAdapter();
     }
@@ -230,6 +234,15 @@ public class AppComponent {
 
     public SnippetDBAdapter getSnippetDBAdapter() {
         return new SnippetDBAdapter(helper());
+    }
+
+    public SnippetDBAdapter getSnippetDbAdapter() {
+        return getSnippetDBAdapter();
+    }
+
+    /** Identities read from the database with their keys (as the keychain list reads them). */
+    public app.data.IdentityRepository getIdentityProvider() {
+        return new app.data.IdentityRepository(getIdentityDbAdapter(), getSshKeyDbAdapter());
     }
 
     public SnippetDBAdapter getSnippetsTable() {

@@ -81,6 +81,28 @@ public class TermiusStorage implements TermiusKeyStorage {
         themeChanged = changed;
     }
 
+    /**
+     * A restart is pending after the theme was changed (the main screen recreates itself); the
+     * main screen then drops the intent it was started with, so its action does not run twice.
+     */
+    public boolean isRestartPending() {
+        return themeChanged;
+    }
+
+    public void clearRestartPending() {
+        themeChanged = false;
+    }
+
+    /** A 401 was met and is waiting for the user to sign in again (cleared after the re-login). */
+    public boolean hasPendingAuthSync() {
+        return insensitiveKeyValueRepository.getBoolean("unauthorized_request", false);
+    }
+
+    /** Keeps the 401 so every resume of the main screen asks for the password again. */
+    public void markUnauthorizedHandled() {
+        insensitiveKeyValueRepository.edit().putBoolean("unauthorized_request", true).apply();
+    }
+
     public static boolean isFirstLaunch() {
         return ((TermiusStorage) getSettings()).firstLaunch;
     }
