@@ -68,6 +68,10 @@ public final class TerminalSessionCreator extends AbstractSessionCreator<Termina
         this.title = title;
     }
 
+    public int getScrollbackSize() {
+        return scrollbackSize;
+    }
+
     public void setScrollbackSize(int scrollbackSize) {
         this.scrollbackSize = scrollbackSize;
     }

@@ -8,6 +8,8 @@ import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LocalConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedSshConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
@@ -77,6 +79,23 @@ public class HostRepository {
         this.sshConfigIdentityDBAdapter = sshConfigIdentityDBAdapter;
         this.telnetConfigIdentityDBAdapter = telnetConfigIdentityDBAdapter;
         this.localConfigDBAdapter = new LocalConfigDBAdapter(hostsDBAdapter.getHelper());
+    }
+
+    /**
+     * The form the session helpers build it in; the shared identity adapters are kept in the
+     * same tables as the own ones here.
+     */
+    public HostRepository(HostsDBAdapter hostsDBAdapter, GroupDBAdapter groupDBAdapter,
+                          LocalConfigDBAdapter localConfigDBAdapter, SshConfigDBAdapter sshConfigDBAdapter,
+                          SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter, TelnetConfigDBAdapter telnetConfigDBAdapter,
+                          TelnetConfigIdentityDBAdapter telnetConfigIdentityDBAdapter, IdentityDBAdapter identityDBAdapter,
+                          SshKeyDBAdapter sshKeyDBAdapter, ProxyDBAdapter proxyDBAdapter, SnippetDBAdapter snippetDBAdapter,
+                          SharedSshConfigIdentityDBAdapter sharedSshConfigIdentityDBAdapter,
+                          SharedTelnetConfigIdentityDBAdapter sharedTelnetConfigIdentityDBAdapter) {
+        this(hostsDBAdapter, groupDBAdapter, sshConfigDBAdapter, telnetConfigDBAdapter, identityDBAdapter,
+                sshKeyDBAdapter, proxyDBAdapter, snippetDBAdapter, new TagDBAdapter(hostsDBAdapter.getHelper()),
+                new TagHostDBAdapter(hostsDBAdapter.getHelper()), sshConfigIdentityDBAdapter,
+                telnetConfigIdentityDBAdapter, new ChainHostsDBAdapter(hostsDBAdapter.getHelper()));
     }
 
     public HostRepository(SQLiteOpenHelper helper) {

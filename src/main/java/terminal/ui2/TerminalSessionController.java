@@ -37,14 +37,14 @@ public class TerminalSessionController implements SelectionListener {
 
         SharedInstanceHolder
                 .getInstance()
-                .k(new UpdateEvent());
+                .post(new UpdateEvent());
     }
 
     @Override
     public void selectId(long id) {
         SharedInstanceHolder
                 .getInstance()
-                .k(new UpdateEvent());
+                .post(new UpdateEvent());
     }
 
     public void notifyConnectionChanged(Connection connection) {
@@ -70,7 +70,7 @@ public class TerminalSessionController implements SelectionListener {
         Connection connectionCopy = connectionToClone.cloneConnection();
         connectionCopy.setUUID(null);
         TerminalConnectionManager.enqueueStartTerminalSession(connectionCopy);
-        SharedInstanceHolder.getInstance().k(new UpdateEvent());
+        SharedInstanceHolder.getInstance().post(new UpdateEvent());
     }
 
     private void disconnectSession(long sessionId) {

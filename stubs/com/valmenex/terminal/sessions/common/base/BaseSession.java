@@ -3,7 +3,6 @@
 // the main thread and tells its listener.
 package com.valmenex.terminal.sessions.common.base;
 
-import android.net.Network;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,7 +19,7 @@ public abstract class BaseSession<T> {
     private OnSessionStateChangedListener stateListener;
     private ConnectionLogger connectionLogger = new ConnectionLogger();
     private volatile boolean disconnectStarted;
-    private Network network;
+    private String network;
 
     protected BaseSession(SessionType sessionType, T transport) {
         this.sessionType = sessionType;
@@ -51,11 +50,11 @@ public abstract class BaseSession<T> {
         connectionLogger = logger;
     }
 
-    public void setNetwork(Network network) {
+    public void setNetwork(String network) {
         this.network = network;
     }
 
-    public Network getNetwork() {
+    public String getNetwork() {
         return network;
     }
 

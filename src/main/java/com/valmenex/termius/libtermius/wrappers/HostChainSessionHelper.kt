@@ -1,7 +1,7 @@
 package com.valmenex.termius.libtermius.wrappers
 
 import android.os.Bundle
-import b2.OnSessionStateChangedListener
+import statelisteners.OnSessionStateChangedListener
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.RuleDBModel

@@ -271,7 +271,7 @@ public final class NewConnectionFlowQueue {
             queuedIds.add((int) item.getId());
         }
 
-        return CollectionsKt.c0(activeSessionIds, queuedIds);
+        return CollectionsKt.plus(activeSessionIds, queuedIds);
     }
 
     private final void performStart(Connection connection, TerminalCallback callback) {

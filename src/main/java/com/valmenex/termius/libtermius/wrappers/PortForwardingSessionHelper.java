@@ -56,7 +56,7 @@ import app.proxy.ProxyType;
 
 import app.data.HostRepository;
 
-import sessionstate.OnSessionStateChangedListener;
+import statelisteners.OnSessionStateChangedListener;
 
 import kotlin.collections.CollectionsKt;
 
@@ -291,7 +291,7 @@ public final class PortForwardingSessionHelper extends SessionHelper<PortForward
         );
         // Without pro features, agent forwarding and the proxy are cleared on the caller's
         // connection itself, before validation. The proxy block below is then skipped.
-        if (!TermiusStorage.getInstance().hasProFeatures()) {
+        if (!TermiusStorage.getInstance().isProMode()) {
             connection.getSafeSshProperties().setUseAgentForwarding(Boolean.FALSE);
             connection.getSafeSshProperties().setProxy(null);
         }
@@ -299,7 +299,7 @@ public final class PortForwardingSessionHelper extends SessionHelper<PortForward
                 validateAddress(connection, sshOptions);
         // Chains are looked up only for pro users and only when this connection isn't already
         // routed through a chain.
-        if (connectionEstablished && TermiusStorage.getInstance().hasProFeatures()
+        if (connectionEstablished && TermiusStorage.getInstance().isProMode()
                 && sshProperties.getHostChainSessionId() == null) {
             // A host with a chain is connected through the chain first
             ChainingHost chainingHost = chainsInteractor.findChainingHost(connection.getHostId(), false);
@@ -345,7 +345,7 @@ public final class PortForwardingSessionHelper extends SessionHelper<PortForward
                 proxyOptions.setType(proxyTypeValue);
                 sshOptions.setProxyOptions(proxyOptions);
             }
-            ExecCallback execCallback = new ExecCallback(TermiusStorage.getInstance().getSettings());
+            ExecCallback execCallback = new ExecCallback(TermiusStorage.getInstance().getInsensitiveKeyValueRepository());
             sshOptions.setKeepAliveInterval(execCallback.getKeepAliveInterval());
             sshOptions.setKeepAliveWantReply(execCallback.getKeepAliveWantReply());
 

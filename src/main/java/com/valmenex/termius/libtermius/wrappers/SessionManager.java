@@ -1,6 +1,6 @@
 package com.valmenex.termius.libtermius.wrappers;
 
-import codec.FlagCodec;
+import app.applock.LockFlagUtils;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -38,14 +38,14 @@ import callbacks.TerminalCallback;
 
 import diagnostics.RaceLogUtils;
 
-import text.CharsetConstants;
+import java.nio.charset.StandardCharsets;
 
 import logging.Logger;
 
-import execution.SnippetExecutionResult;
-import execution.TerminalConnectionHolder;
+import snippets.SnippetExecutionResult;
+import terminal.TerminalConnectionHolder;
 
-import terminal.TerminalSession;
+import com.valmenex.terminal.sessions.common.base.TerminalSession;
 
 import storage.KeyValueStorage;
 
@@ -321,14 +321,14 @@ public final class SessionManager implements ServiceConnection {
     public void performQueuedIntents() {
         // The fallback bytes are the encoded form of true under the same key. A handler runs only
         // while the stored flag decodes to false.
-        byte[] defaultFlagBytes = FlagCodec.encode(true,  "6170705F6C6F636B6564")
-                .getBytes(CharsetConstants.DEFAULT_CHARSET);
+        byte[] defaultFlagBytes = LockFlagUtils.saltWithFlag(true,  "6170705F6C6F636B6564")
+                .getBytes(StandardCharsets.UTF_8);
         KeyValueStorage storage = AppStorage.getInstance().getKeyValueStorage();
         // The stored flag is read again before each queued handler runs
         while (!mIntentHandlerBlockingQueue.isEmpty()
-                && !FlagCodec.decode(
+                && !LockFlagUtils.parseSaltedFlag(
                         new String(storage.get("6170705F6C6F636B6564", defaultFlagBytes),
-                                CharsetConstants.DEFAULT_CHARSET),
+                                StandardCharsets.UTF_8),
                         "6170705F6C6F636B6564",
                         true)) {
             // The null check covers the queue being emptied between isEmpty() and poll().

@@ -25,7 +25,6 @@ import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.Host;
-import com.server.auditor.ssh.client.models.connections.Connection;
 
 import app.keyboard.TerminalSessionListener;
 import app.util.SharedInstanceHolder;
@@ -37,23 +36,23 @@ import org.greenrobot.eventbus.Subscribe;
 import callbacks.ExecCallback;
 import callbacks.TerminalCallback;
 
-import racelog.RaceLogUtils;
+import diagnostics.RaceLogUtils;
 
 import logging.Logger;
 
-import sessions.SessionType;
+import types.SessionType;
 
-import timerevents.StartBackgroundTimerEvent;
-import timerevents.StopBackgroundTimerEvent;
+import events.StartBackgroundTimerEvent;
+import events.StopBackgroundTimerEvent;
 
 import storage.SessionManager2;
-import storage.SnippetExecutionResult;
-import storage.TerminalConnectionHolder;
+import snippets.SnippetExecutionResult;
+import terminal.TerminalConnectionHolder;
 
 import notifications.NotificationHelper;
 import notifications.NotificationType;
 
-import terminal.TerminalSession;
+import com.valmenex.terminal.sessions.common.base.TerminalSession;
 
 import analytics.AnalyticsTracker;
 
@@ -243,8 +242,8 @@ public class SessionStorageService extends Service implements SessionManager2 {
         // session is missing.
         TerminalConnectionHolder transportWrapper = mTerminalSessions.get((int) sessionId);
         TerminalSession result = null;
-        if (transportWrapper != null && transportWrapper.getTerminalSession() != null) {
-            result = transportWrapper.getTerminalSession();
+        if (transportWrapper != null && transportWrapper.getSession() != null) {
+            result = transportWrapper.getSession();
         }
         return result;
     }
@@ -441,8 +440,8 @@ public class SessionStorageService extends Service implements SessionManager2 {
         // Each terminal session is tagged with the network known when it is saved, which is what
         // onLostNetwork later matches against.
         terminalSession.setNetwork(availableNetwork);
-        transportWrapper.setTerminalSession(terminalSession);
-        RaceLogUtils.log(SessionManager.getInstance().getRaceLogger(), "SessionStorageService", String.format("put session id %d in %s", sessionId, SessionManager.getInstance().getSessionStorageServiceString()));
+        transportWrapper.setSession(terminalSession);
+        RaceLogUtils.append(SessionManager.getInstance().getRaceLogger(), "SessionStorageService", String.format("put session id %d in %s", sessionId, SessionManager.getInstance().getSessionStorageServiceString()));
         if (showNotification) {
             updateNotification(NotificationType.NOTIFICATION_START_CONNECTION);
         }

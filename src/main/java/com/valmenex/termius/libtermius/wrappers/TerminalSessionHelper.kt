@@ -26,7 +26,6 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel
 import com.server.auditor.ssh.client.models.ActiveConnection
-import com.server.auditor.ssh.client.models.connections.Connection
 import com.server.auditor.ssh.client.models.ChainingHost
 import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.models.SnippetItem
@@ -38,8 +37,7 @@ import app.history.ConnectionStatus
 import app.history.ResultFlag
 import connectiontypes.ConnectionType
 import logging.CrashReporter
-import historyloaders.KeyLoader
-import holders.TerminalConnectionHolder
+import terminal.TerminalConnectionHolder
 import java.util.Locale
 import localcreators.LocalTransportCreator
 import logging.AppLogger
@@ -49,21 +47,20 @@ import notifications.NotificationType
 import icons.OsIconProvider
 import presenters.HostEditorPresenter
 import app.proxy.ProxyType
-import racelogging.SessionLogUtils
+import diagnostics.RaceLogUtils
 import app.data.HostRepository
 import telvetor.TelveTorFactory
 import session.TerminalSessionCreator
-import sessionevents.SessionConnectedEvent
-import sessionevents.SessionDisconnectedEvent
-import sessionevents.SessionStartedEvent
-import sessionkinds.SessionKind
-import app.util.AccountFlags
+import events.SessionConnectedEvent
+import events.SessionDisconnectedEvent
+import events.SessionStartedEvent
+import types.SessionType as SessionKind
 import app.util.SharedInstanceHolder
 import app.snippets.interactors.SnippetScriptParser
 import statelisteners.OnSessionStateChangedListener
 import telnetcreators.TelnetTransportCreator
 import callbacks.TerminalCallback
-import terminalsessions.TerminalSession
+import com.valmenex.terminal.sessions.common.base.TerminalSession
 import terminaltypes.SessionType
 import terminaltypes.TransportType
 import app.keyboard.TerminalSessionListener
@@ -77,9 +74,9 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
     private val certificateDBAdapter = AppComponent.getInstance().sshCertificateDBAdapter
 
     init {
-        val hostsDBAdapter = AppComponent.getInstance().syncEngine
-        val groupDBAdapter = AppComponent.getInstance().hostRule
-        val localConfigDBAdapter = AppComponent.getInstance().repository
+        val hostsDBAdapter = AppComponent.getInstance().hostDBAdapter
+        val groupDBAdapter = AppComponent.getInstance().groupDBAdapter
+        val localConfigDBAdapter = AppComponent.getInstance().localConfigDBAdapter
         val sshConfigDBAdapter = AppComponent.getInstance().sshConfigDBAdapter
         val sshConfigIdentityDBAdapter = AppComponent.getInstance().sshConfigIdentityDBAdapter
         val telnetConfigDBAdapter = AppComponent.getInstance().telnetConfigDBAdapter
@@ -95,7 +92,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
             telnetConfigDBAdapter, telnetConfigIdentityDBAdapter, identityDBAdapter, sshKeyDBAdapter,
             proxyDBAdapter, snippetDBAdapter, sharedSshConfigIdentityDBAdapter, sharedTelnetConfigIdentityDBAdapter
         )
-        val hostDBAdapter = AppComponent.getInstance().hostRule
+        val hostDBAdapter = AppComponent.getInstance().groupDBAdapter
         val chainingHostDBAdapter = AppComponent.getInstance().chainHostsDBAdapter
         chainsInteractor = HostEditorPresenter(hostRepository, hostDBAdapter, chainingHostDBAdapter, this)
         snippetVariablesInteractor = SnippetScriptParser(TermiusStorage.getInstance())
@@ -257,7 +254,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
         options.keepAliveInterval = parameters.keepAliveInterval
         options.setKeepAliveWantReply(parameters.keepAliveWantReply)
 
-        val isStorageMode = TermiusStorage.getInstance().isStorageModeEnabled()
+        val isStorageMode = TermiusStorage.getInstance().isProMode()
 
         if (!isStorageMode) {
             connection.safeSshProperties.setUseAgentForwarding(false)
@@ -276,7 +273,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                 val sshProperties = connection.safeSshProperties
 
                 var canProceed = canConnect
-                if (canProceed && TermiusStorage.getInstance().isStorageModeEnabled() &&
+                if (canProceed && TermiusStorage.getInstance().isProMode() &&
                     sshProperties.hostChainSessionId == null && connection.hostId != null) {
                     val hostFull = chainsInteractor
                         .findChainingHost(connection.hostId.toLong(), false)
@@ -329,7 +326,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                 )
 
                 // Setup ssh agent only when we have storage mode enabled
-                if (TermiusStorage.getInstance().isStorageModeEnabled()) {
+                if (TermiusStorage.getInstance().isProMode()) {
                     options.environmentVariables = getEnvVariablesMap(sshProperties)
 
                     val useAgentForwarding = sshProperties.isUseAgentForwarding ?: false
@@ -355,7 +352,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                                     if (loadBySshKey) {
                                         val latestCertificate = certificateDBAdapter.getCertificatesBySshKeyId(sshKey.idInDatabase)
                                             .maxByOrNull { it.updatedAtTime }
-                                        val publicCert = latestCertificate?.material
+                                        val publicCert = latestCertificate?.certificate
                                         if (Keygen.checkPrivateKeyIsPuttyKey(sshKey.privateKey)) {
                                             val generatedKey = Keygen.generateSshKeyFromPuttyKey(
                                                 sshKey.privateKey,
@@ -394,7 +391,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
 
                 shellCreator.setProxy(sshProperties.proxy)
 
-                if (TermiusStorage.getInstance().isStorageModeEnabled() &&
+                if (TermiusStorage.getInstance().isProMode() &&
                     sshProperties.hostChainSessionId == null && connection.hostId != null) {
                     val hostFull = chainsInteractor
                         .findChainingHost(connection.hostId.toLong(), false)
@@ -423,7 +420,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                     ?: LocalProperties("/system/bin/sh")
 
                 val startupSnippet = localProperties.startupSnippet
-                if (startupSnippet != null && TermiusStorage.getInstance().isSnippetVariablesRestricted() &&
+                if (startupSnippet != null && !TermiusStorage.getInstance().isProMode() &&
                     checkIsStartupSnippetHasVariables(startupSnippet)) {
                     options.onPromptStartupSnippetVariablesRestricted()
                     return
@@ -531,7 +528,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
         //Create empty draw session
         val emptyCreator = MoshTransportCreator()
         val terminalSessionCreator = TerminalSessionCreator(
-            id,
+            id.toLong(),
             SessionManager.getInstance().mSessionStorageService,
             parameters.columnCount,
             parameters.rowCount,
@@ -575,7 +572,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
         onSessionCreatedListener: TerminalSessionListener
     ) {
         val terminalSessionCreator = TerminalSessionCreator(
-            id,
+            id.toLong(),
             SessionManager.getInstance().mSessionStorageService,
             parameters.columnCount,
             parameters.rowCount,
@@ -624,7 +621,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
         onSessionCreatedListener: TerminalSessionListener
     ) {
         val terminalSessionCreator = TerminalSessionCreator(
-            id,
+            id.toLong(),
             SessionManager.getInstance().mSessionStorageService,
             parameters.columnCount,
             parameters.rowCount,
@@ -675,8 +672,8 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
     }
 
     private fun createHistoryRecord(activeConnection: ActiveConnection) {
-        AppComponent.getInstance().syncData.postItem(LastConnectionDbModel(activeConnection))
-        TermiusStorage.getInstance().onConnectionHistoryUpdated()
+        AppComponent.getInstance().lastConnectionDBAdapter.add(LastConnectionDbModel(activeConnection))
+        SharedInstanceHolder.getInstance().post(ResultFlag())
     }
 
     private fun getEnvVariablesMap(properties: SshProperties): Map<String, String> {
@@ -697,9 +694,9 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
 
     private fun syncIfHostShared(activeConnection: ActiveConnection) {
         val hostId = activeConnection.hostId ?: return
-        (AppComponent.getInstance().syncEngine.getItemByLocalId(hostId.toLong()) as HostDBModel?)?.let { host ->
-            if (host.isShared && AccountFlags.isSyncAvailable()) {
-                AppComponent.getInstance().historySender.startFullSync()
+        (AppComponent.getInstance().hostDBAdapter.getItemByLocalId(hostId.toLong()) as HostDBModel?)?.let { host ->
+            if (host.isShared && TermiusStorage.getInstance().isSyncEnabled()) {
+                AppComponent.getInstance().syncServiceHelper.startFullSync()
             }
         }
     }
@@ -720,7 +717,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
 
         val activeConnection = storageService.mTerminalSessions.get(sessionID) ?: return
         val terminalSession = activeConnection.session
-        val connection = activeConnection.connection
+        val connection = activeConnection.activeConnection
 
         if (terminalSession != null && !terminalSession.isDisconnectStarted()) {
             try {
@@ -734,7 +731,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
             if (connection != null) {
                 SharedInstanceHolder.getInstance().post(ResultFlag())
                 storageService.mNotificationHelper?.hideNotification(connection, sessionID)
-                AppComponent.getInstance().historySender.startHistorySend()
+                AppComponent.getInstance().syncServiceHelper.startFullSync()
             }
 
             terminalSession?.disconnect()
@@ -766,7 +763,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                     val terminalSession = SessionManager.getInstance().getTerminalSession(id)
 
                     if (terminalSession != null) {
-                        SessionLogUtils.logIfNeed(
+                        RaceLogUtils.append(
                             sessionsRaceLogger,
                             TAG,
                             String.format(
@@ -777,7 +774,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
 
                         if (activeConnection.hostId != null) {
                             val hostDBModel =
-                                AppComponent.getInstance().syncEngine.getItemByLocalId(
+                                AppComponent.getInstance().hostDBAdapter.getItemByLocalId(
                                     activeConnection.hostId.toLong()
                                 ) as HostDBModel?
 
@@ -803,7 +800,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                         }
 
                         onSessionCreatedListener.onSessionConnected(session)
-                        SessionLogUtils.logIfNeed(sessionsRaceLogger, TAG, String.format("after start session id %d", id))
+                        RaceLogUtils.append(sessionsRaceLogger, TAG, String.format("after start session id %d", id))
                         SharedInstanceHolder.getInstance().post(SessionStartedEvent())
                         SharedInstanceHolder.getInstance().post(
                             SessionConnectedEvent(
@@ -904,19 +901,18 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
 
                 if (activeConnection.hostId != null) {
                     val hostDBModel =
-                        AppComponent.getInstance().syncEngine.getItemByLocalId(
+                        AppComponent.getInstance().hostDBAdapter.getItemByLocalId(
                             activeConnection.hostId.toLong()
                         ) as HostDBModel? ?: return
 
                     hostDBModel.osModelType = OsIconProvider.fromOsType(session.osType)
                     if (!hostDBModel.isShared) {
-                        AppComponent.getInstance().groupSync.putItem(hostDBModel)
-                    } else if (TermiusStorage.getInstance().canUpdateSharedHosts()) {
-                        AppComponent.getInstance().groupSync.putItem(hostDBModel)
+                        AppComponent.getInstance().hostApiAdapter.putItem(hostDBModel)
+                    } else if (TermiusStorage.getInstance().isSharingAllowed()) {
+                        AppComponent.getInstance().hostApiAdapter.putItem(hostDBModel)
                     }
                 }
                 activeConnection.historyCommands = session.historyCommands
-                Thread(KeyLoader(session.historyCommands)).start()
             }
         })
         session.connect()
@@ -929,7 +925,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                 val connectionList = ArrayList<ActiveConnection>(sessionStorageService.mTerminalSessions.size())
                 for (i in 0 until sessionStorageService.mTerminalSessions.size()) {
                     val sessionId = sessionStorageService.mTerminalSessions.keyAt(i)
-                    val activeConnection = sessionStorageService.mTerminalSessions.get(sessionId).connection
+                    val activeConnection = sessionStorageService.mTerminalSessions.get(sessionId).activeConnection
                     if (activeConnection != null) {
                         connectionList.add(activeConnection)
                     }
@@ -949,7 +945,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                     disconnectTerminalSession(sessionID)
                 }
                 SharedInstanceHolder.getInstance().post(ResultFlag())
-                AppComponent.getInstance().historySender.startHistorySend()
+                AppComponent.getInstance().syncServiceHelper.startFullSync()
             }
         } catch (e: Exception) {
             AppLogger.error(e)
@@ -965,7 +961,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                 val sessionIDs = (0 until count).map { sessionStorageService.mTerminalSessions.keyAt(it) }
                 for (sessionID in sessionIDs) {
                     val terminalConnectionHolder = sessionStorageService.mTerminalSessions.get(sessionID)
-                    val connection = terminalConnectionHolder?.connection
+                    val connection = terminalConnectionHolder?.activeConnection
                     val session = terminalConnectionHolder?.session
                     if (connection == null ||
                         session?.getNetwork() != network ||
@@ -1000,7 +996,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                     sessionStorageService.mTerminalSessions.get(sessionID)
                 if (terminalSessionHolder != null) {
                     val terminalSession = terminalSessionHolder.session
-                    val activeConnection = terminalSessionHolder.connection
+                    val activeConnection = terminalSessionHolder.activeConnection
                     if (terminalSession != null && !terminalSession.isDisconnectStarted()) {
                         // Try to disconnect connection gracefully
                         try {
@@ -1014,7 +1010,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                         if (activeConnection != null) {
                             SharedInstanceHolder.getInstance().post(ResultFlag())
                             sessionStorageService.mNotificationHelper?.hideNotification(activeConnection, sessionID)
-                            AppComponent.getInstance().historySender.startHistorySend()
+                            AppComponent.getInstance().syncServiceHelper.startFullSync()
                         }
                         terminalSession?.disconnect()
                         deleteTerminalSession(sessionID, true)
@@ -1032,7 +1028,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
             val sessionCount = sessionStorageService.mTerminalSessions.size()
             for (i in 0 until sessionCount) {
                 val sessionId = sessionStorageService.mTerminalSessions.keyAt(i)
-                val activeConnection = sessionStorageService.mTerminalSessions.get(sessionId).connection
+                val activeConnection = sessionStorageService.mTerminalSessions.get(sessionId).activeConnection
                 if (activeConnection?.hostId != null && activeConnection.hostId.toLong() == connection.getId()) {
                     activeSessions.add(activeConnection)
                 }
@@ -1050,10 +1046,10 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
             sessionStorageService.mTerminalSessions.delete(sessionID)
 
             if (!ConnectionFlowSettings.getInstance().isLegacyConnectionFlow()) {
-                NewConnectionFlowQueue.INSTANCE.onDisconnectTerminalSession(sessionID)
+                NewConnectionFlowQueue.INSTANCE.onDisconnectTerminalSession(sessionID.toLong())
             }
 
-            SessionLogUtils.logIfNeed(
+            RaceLogUtils.append(
                 sessionsRaceLogger,
                 TAG,
                 String.format(
@@ -1075,13 +1071,13 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
         if (sessionStorageService != null) {
             val terminalSessionHolder = sessionStorageService.mTerminalSessions.get(sessionID)
             if (terminalSessionHolder != null) {
-                val activeConnection = terminalSessionHolder.connection
+                val activeConnection = terminalSessionHolder.activeConnection
                 if (activeConnection != null) {
                     SharedInstanceHolder.getInstance().post(ResultFlag())
                     sessionStorageService.mNotificationHelper?.hideNotification(activeConnection, sessionID)
                 }
                 SharedInstanceHolder.getInstance().post(SessionDisconnectedEvent(SessionKind.Terminal, sessionID))
-                AppComponent.getInstance().historySender.startHistorySend()
+                AppComponent.getInstance().syncServiceHelper.startFullSync()
                 deleteTerminalSession(sessionID, killSession)
             }
         }

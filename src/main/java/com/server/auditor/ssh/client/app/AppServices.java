@@ -188,6 +188,12 @@ public final class AppServices {
         return instance;
     }
 
+    private final IdentityService identityService = new IdentityService();
+
+    public final IdentityService getIdentityService() {
+        return identityService;
+    }
+
     /**
      * The app came back to the foreground: a signed-in user with sync on gets a full sync, so
      * changes made elsewhere meanwhile show up.

@@ -14,7 +14,7 @@ public class ActiveConnection extends Connection {
     private Long hostId;
     private List<String> historyCommands = new ArrayList<>();
     private String metaHostAddress;
-    private Integer metaPort;
+    private String metaPort;
 
     public ActiveConnection(String host) {
         this.host = host;
@@ -77,11 +77,11 @@ public class ActiveConnection extends Connection {
         this.metaHostAddress = metaHostAddress;
     }
 
-    public Integer getMetaPort() {
+    public String getMetaPort() {
         return metaPort;
     }
 
-    public void setMetaPort(Integer metaPort) {
+    public void setMetaPort(String metaPort) {
         this.metaPort = metaPort;
     }
 

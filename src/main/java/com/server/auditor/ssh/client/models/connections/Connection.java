@@ -54,6 +54,10 @@ public abstract class Connection implements Serializable {
         return id > 0 ? id : null;
     }
 
+    public void setHostId(Long hostId) {
+        this.id = hostId != null ? hostId : 0;
+    }
+
     public String getHost() {
         return host;
     }
@@ -153,6 +157,14 @@ public abstract class Connection implements Serializable {
     }
 
     /** The colour scheme of the protocol the connection uses. */
+    /** The charset of the protocol this connection uses; null when none is set. */
+    public String getCharset() {
+        ConnectionType type = getType();
+        if (type == ConnectionType.telnet) return telnetProperties.getCharset();
+        if (type == ConnectionType.local) return localProperties.getCharset();
+        return sshProperties != null ? sshProperties.getCharset() : null;
+    }
+
     public String getColorScheme() {
         if (sshProperties != null) return sshProperties.getColorScheme();
         if (telnetProperties != null) return telnetProperties.getColorScheme();

@@ -9,6 +9,10 @@ public class LocalProperties extends ConnectionProperties {
     public LocalProperties() {
     }
 
+    public LocalProperties(String localPath) {
+        this.localPath = localPath;
+    }
+
     public LocalProperties(LocalProperties other) {
         this.dbId = other.dbId;
         this.localPath = other.localPath;

@@ -13,7 +13,7 @@ public class SshProperties extends ConnectionRemoteProperties {
     private String environmentVariables;
     private Boolean useAgentForwarding;
     private boolean portForwarding;
-    private String hostChainSessionId;
+    private Integer hostChainSessionId;
 
     public SshProperties() {
     }
@@ -91,11 +91,11 @@ public class SshProperties extends ConnectionRemoteProperties {
         this.portForwarding = portForwarding;
     }
 
-    public String getHostChainSessionId() {
+    public Integer getHostChainSessionId() {
         return hostChainSessionId;
     }
 
-    public void setHostChainSessionId(String hostChainSessionId) {
+    public void setHostChainSessionId(Integer hostChainSessionId) {
         this.hostChainSessionId = hostChainSessionId;
     }
 

@@ -1,9 +1,31 @@
 package com.server.auditor.ssh.client.ssh.terminal
 
 import android.content.res.Configuration
+import android.os.Bundle
+import android.view.KeyEvent
 import android.view.ViewTreeObserver
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import app.util.SharedInstanceHolder
+import com.valmenex.terminal.view.TerminalView
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import events.ConnectionsChangedEvent
+import events.SessionDisconnectedEvent
+import org.greenrobot.eventbus.Subscribe
+import types.SessionType
 
-class TerminalActivity {
+/**
+ * The terminal screen: shows the terminal session given by EXTRA_SESSION_ID in a TerminalView,
+ * with a row of extra keys (Esc, Tab, Ctrl, arrows) under it, and closes when the session ends.
+ */
+class TerminalActivity : AppCompatActivity() {
+
+    lateinit var terminalView: TerminalView
+    lateinit var additionalKeyboardLayout: LinearLayout
+    lateinit var moreKeyboardManager: MoreKeyboardManager
+    private var sessionId = -1
+
     private class KeyboardLayoutListener(
         private val width: Int,
         private val activity: TerminalActivity,
@@ -20,19 +42,83 @@ class TerminalActivity {
         }
     }
 
-    private suspend fun activateIntoSnippetsCoroutine(activity: TerminalActivity) {
-        activity.activateIntoSnippetsTerminalInteractor.onTerminalCreated()
+    /**
+     * Spreads the extra keys over the width of the row.
+     */
+    class MoreKeyboardManager(private val layout: LinearLayout) {
+        fun updateKeyboardLayout(configuration: Configuration, width: Int) {
+            val count = layout.childCount
+            if (count == 0) return
+            for (i in 0 until count) {
+                val child = layout.getChildAt(i)
+                child.layoutParams = LinearLayout.LayoutParams(width / count, LinearLayout.LayoutParams.WRAP_CONTENT)
+            }
+        }
     }
 
-    private suspend fun addToSnippetsPopupCoroutine(activity: TerminalActivity) {
-        activity.activateIntoSnippetsTerminalInteractor.onAddToSnippetsAccepted()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        sessionId = intent.getIntExtra(EXTRA_SESSION_ID, -1)
+        terminalView = TerminalView(this)
+        additionalKeyboardLayout = LinearLayout(this)
+        moreKeyboardManager = MoreKeyboardManager(additionalKeyboardLayout)
+        addKey("Esc") { terminalView.sendKey(KeyEvent.KEYCODE_ESCAPE) }
+        addKey("Tab") { terminalView.sendKey(KeyEvent.KEYCODE_TAB) }
+        addKey("Ctrl") { terminalView.setCtrlPressed(true) }
+        addKey("←") { terminalView.sendKey(KeyEvent.KEYCODE_DPAD_LEFT) }
+        addKey("↑") { terminalView.sendKey(KeyEvent.KEYCODE_DPAD_UP) }
+        addKey("↓") { terminalView.sendKey(KeyEvent.KEYCODE_DPAD_DOWN) }
+        addKey("→") { terminalView.sendKey(KeyEvent.KEYCODE_DPAD_RIGHT) }
+        val root = LinearLayout(this)
+        root.orientation = LinearLayout.VERTICAL
+        root.addView(terminalView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        root.addView(additionalKeyboardLayout)
+        setContentView(root)
+        additionalKeyboardLayout.viewTreeObserver.addOnGlobalLayoutListener(
+            KeyboardLayoutListener(additionalKeyboardLayout.width, this, resources.configuration)
+        )
+        SharedInstanceHolder.getInstance().register(this)
+        attachSession()
     }
 
-    private fun addToSnippetsPopupDeclineCoroutine(activity: TerminalActivity) {
-        activity.activateIntoSnippetsTerminalInteractor.onAddToSnippetsDeclined()
+    override fun onDestroy() {
+        SharedInstanceHolder.getInstance().unregister(this)
+        super.onDestroy()
     }
 
-    private fun addToSnippetsPopupDismissCoroutine(activity: TerminalActivity) {
-        activity.activateIntoSnippetsTerminalInteractor.onAddToSnippetsDismissed()
+    private fun addKey(label: String, action: () -> Unit) {
+        val button = Button(this)
+        button.text = label
+        button.isAllCaps = false
+        button.setOnClickListener { action() }
+        additionalKeyboardLayout.addView(button)
+    }
+
+    /**
+     * The session is made once the connection flow has all it needs, so it is attached as soon as
+     * the storage service holds it.
+     */
+    private fun attachSession() {
+        val session = SessionManager.getInstance().getTerminalSession(sessionId)
+        if (session != null && terminalView.session !== session) {
+            terminalView.attachSession(session)
+            terminalView.requestFocus()
+        }
+    }
+
+    @Subscribe
+    fun onConnectionsChanged(event: ConnectionsChangedEvent) {
+        runOnUiThread { attachSession() }
+    }
+
+    @Subscribe
+    fun onSessionDisconnected(event: SessionDisconnectedEvent) {
+        if (event.sessionType == SessionType.Terminal && event.id == sessionId) {
+            runOnUiThread { finish() }
+        }
+    }
+
+    companion object {
+        const val EXTRA_SESSION_ID = "terminal_session_id"
     }
 }

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted on the event bus when the set of open sessions changes.
+ */
+public class ConnectionsChangedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Cancels the background timer of the session service.
+ */
+public class StopBackgroundTimerEvent {
+}
