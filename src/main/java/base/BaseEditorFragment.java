@@ -3,6 +3,7 @@ package base;
 import android.view.View;
 import android.widget.ScrollView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -23,5 +24,13 @@ public abstract class BaseEditorFragment extends Fragment {
 
     protected View wrapContentView(View contentView) {
         return wrapEditorView(contentView);
+    }
+
+    /** Tells why saving failed, in a dialog the user closes. */
+    protected void showError(String message) {
+        new AlertDialog.Builder(requireContext())
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 }

@@ -265,9 +265,9 @@ public abstract class BaseHostEditorFragment extends EditorMenuFragment implemen
             // Allowed only when sharing is enabled on the host itself and its resolved state
             // passes isAllowed. For a host in a group, the group's shared flag and state decide
             // instead.
-            return !(!hostEditModel.sharingEnabled || !CredentialsSharingActivity.Companion.isAllowed(sharingHelper.resolveSharingState(hostEditModel)));
+            return !(!hostEditModel.sharingEnabled || !CredentialsSharingActivity.Companion.isSharingModeSupported(sharingHelper.resolveSharingState(hostEditModel)));
         } else {
-            return !(!hostEditModel.group.isShared() || !CredentialsSharingActivity.Companion.isAllowed(sharingHelper.resolveGroupSharingState(hostEditModel.group)));
+            return !(!hostEditModel.group.isShared() || !CredentialsSharingActivity.Companion.isSharingModeSupported(sharingHelper.sharingModeOf(hostEditModel.group)));
         }
     }
 

@@ -135,14 +135,20 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
     }
 
     @Override
+    protected boolean isSshEditable() {
+        // The SSH section follows the editor's read-only state, which ChooserCallbacks applies.
+        return true;
+    }
+
+    @Override
     protected boolean isTelnetEditable() {
         boolean isTeamShared = false;
 
         if (hostEditModel.group != null) {
             CredentialsSharingActivity.Companion credentialsSharingActivityCompanion =
                     CredentialsSharingActivity.Companion;
-            isTeamShared = credentialsSharingActivityCompanion.isSharingActive(
-                    sharingHelper.getModelSharingState(hostEditModel)
+            isTeamShared = credentialsSharingActivityCompanion.isSharingModeSupported(
+                    sharingHelper.getSharingMode(hostEditModel)
             );
         }
 
@@ -470,7 +476,6 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         saveHost(hostEditModel, host, tags);
     }
 
-    @Override
     protected boolean showsLocalProperties() {
         return false;
     }
@@ -593,7 +598,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
             CredentialsSharingActivity.Companion companion =
                     CredentialsSharingActivity.Companion;
 
-            setSharingMode(companion.isSharingActive(sharingHelper.getGroupSharingState(group)));
+            setSharingMode(companion.isSharingModeSupported(sharingHelper.sharingModeOf(group)));
         }
     }
 
@@ -738,8 +743,8 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         // Offered only to non-team members with the sharing promo enabled and sharing available,
         // and only for hosts at the root.
         boolean isSyncAvailable = !AppSettings.getInstance().isTeamMember()
-                && syncSettings.isSharingPromoEnabled()
-                && sharingChecker.isSharingAvailable();
+                && syncSettings.hasDesktopDevicePromo()
+                && sharingChecker.isSharingFeatureAvailableInHostEditorBlocking();
 
         return isSyncAvailable && isRoot;
     }

@@ -112,10 +112,6 @@ public class AppComponent {
         return DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext());
     }
 
-    public SQLiteOpenHelper getDatabaseHelper() {
-        return helper();
-    }
-
     public GroupDBAdapter getGroupDBAdapter() {
         return new GroupDBAdapter(helper());
     }
@@ -395,6 +391,11 @@ public class AppComponent {
     /** The host writer; the argument (a group key or the sync helper) is not needed to write. */
     public GroupItem getGroupItem(Object key) {
         return new GroupItem(helper());
+    }
+
+    /** The key the host editor asks its writer by: the sync helper, as the other callers pass. */
+    public Object getActiveGroupKey() {
+        return getSyncServiceHelper();
     }
 
     public GroupItem getHostsApiAdapter(Object syncServiceHelper) {

@@ -325,6 +325,47 @@ public class TermiusStorage implements TermiusKeyStorage {
         return isSharingAvailable();
     }
 
+    public boolean isTeamSharingEnabled() {
+        return isSharingAllowed();
+    }
+
+    /** Team sharing is switched off for this account by its team. */
+    public boolean isSharingRestricted() {
+        return preferences.getBoolean("sharing_restricted", false);
+    }
+
+    /** Identities are shared with the team, so editors showing passwords block screenshots. */
+    public boolean isSharedIdentityEnabled() {
+        return preferences.getBoolean("shared_identity_enabled", false);
+    }
+
+    public boolean isTeamMember() {
+        return getTeamId() != null;
+    }
+
+    // Part B: sync state as the editors show it.
+    public boolean isSyncActive() {
+        return isLoggedIn() && isSyncEnabled();
+    }
+
+    /** The account has no desktop device yet (the promo flag PromoPrefs reads), so editors suggest one. */
+    public boolean isDesktopSyncSuggested() {
+        return isSyncActive() && !insensitiveKeyValueRepository.getBoolean("promotions_has_desktop_device", false);
+    }
+
+    // Part B: pro gates of the host editor rows.
+    public boolean isProModeEnabled() {
+        return isProMode();
+    }
+
+    public boolean isProSubscriptionActive() {
+        return isPaidAccount();
+    }
+
+    public boolean isProModeActive() {
+        return isLoggedIn() && isProMode();
+    }
+
     // Part F: in-app message routing. Team access requests and the new-crypto migration prompt
     // show only where the account turns them on; nothing is skipped unless set.
     public boolean shouldSkipConfirmAccess() {
