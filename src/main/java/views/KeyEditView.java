@@ -38,4 +38,10 @@ public interface KeyEditView extends MvpView {
 
     @OneExecution
     void setProgressVisible(boolean visible);
+
+    @OneExecution
+    void showNotSupportedError();
+
+    @OneExecution
+    void openDocumentationLink();
 }

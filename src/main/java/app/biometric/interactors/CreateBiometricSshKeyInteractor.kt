@@ -104,16 +104,16 @@ class CreateBiometricSshKeyInteractor(
             when (result) {
                 is KeyGenResult.Success -> result.keyPair
                 // A duplicate result is reported as a cancellation, not as an error.
-                KeyGenResult.Duplicate -> {
+                is KeyGenResult.Duplicate -> {
                     callback.onCanceled()
                     return
                 }
-                KeyGenResult.Failed -> {
-                    callback.onError()
+                is KeyGenResult.Unsupported -> {
+                    callback.onBiometricDisabled()
                     return
                 }
-                KeyGenResult.Unsupported -> {
-                    callback.onBiometricDisabled()
+                else -> {
+                    callback.onError()
                     return
                 }
             }

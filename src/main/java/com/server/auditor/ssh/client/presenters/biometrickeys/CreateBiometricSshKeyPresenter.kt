@@ -42,9 +42,9 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<KeyEditView>(),
             BiometricAuthenticator(BiometricManager.from(TermiusApplication.getTermiusAppContext()), this)
         keyGenerator = CreateBiometricSshKeyInteractor(
             StrongBoxKeyGenerator(
-                androidKeyStore = (TermiusApplication.getTermiusAppContext() as TermiusApplication).androidKeyStore,
-                biometricManager = BiometricManager.from(TermiusApplication.getTermiusAppContext()),
-                getKeyGenerator = { algorithm ->
+                (TermiusApplication.getTermiusAppContext() as TermiusApplication).androidKeyStore,
+                BiometricManager.from(TermiusApplication.getTermiusAppContext()),
+                { algorithm ->
                     KeyPairGenerator.getInstance(
                         algorithm,
                         TermiusApplication.ANDROID_KEY_STORE
@@ -81,7 +81,7 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<KeyEditView>(),
         presenterScope.launch {
             if (biometricUnavailable.not()) {
                 viewState.showProgress()
-                keyGenerator.createBiometricKey(keyAlias = keyAlias)
+                keyGenerator.createBiometricKey(label = keyAlias)
             } else {
                 onBiometricNotAvailable()
             }
@@ -128,28 +128,28 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<KeyEditView>(),
         onBiometricNotAvailable()
     }
 
-    override fun onKeyPairGenerated() {
+    override fun onCompleted() {
         presenterScope.launch {
             viewState.hideProgress()
             viewState.exitScreen()
         }
     }
 
-    override fun onAlreadyExist() {
+    override fun onCanceled() {
         presenterScope.launch {
             viewState.hideProgress()
             viewState.showSaveError()
         }
     }
 
-    override fun onNotSupported() {
+    override fun onError() {
         presenterScope.launch {
             viewState.hideProgress()
             viewState.showNotSupportedError()
         }
     }
 
-    override fun onEmptyAlias() {
+    override fun onEmptyName() {
         presenterScope.launch {
             viewState.hideProgress()
             viewState.showErrorEmptyAlias()
