@@ -75,6 +75,14 @@ public class AnalyticsTracker {
         log("reportConnectionCanceled", args);
     }
 
+    public void reportConnectionFailed(Object... args) {
+        log("reportConnectionFailed", args);
+    }
+
+    public void reportConnectionStarted(Object... args) {
+        log("reportConnectionStarted", args);
+    }
+
     public void reportEditSnippetClicked(Object... args) {
         log("reportEditSnippetClicked", args);
     }
@@ -277,6 +285,10 @@ public class AnalyticsTracker {
 
     public void trackSharingScreenClosed(Object... args) {
         log("trackSharingScreenClosed", args);
+    }
+
+    public void trackNotificationSnoozed(Object... args) {
+        log("trackNotificationSnoozed", args);
     }
 
     public void trackSharingScreenOpened(Object... args) {

@@ -43,6 +43,7 @@ import sync.SyncManager;
 
 import syncstate.SyncCoordinator;
 import syncstate.SyncDataRepository;
+import survey.RateUsManager;
 import syncstate.SyncEngine;
 
 import team.KeyStorageRepository;
@@ -364,6 +365,11 @@ public final class AppServices {
         return (SyncEngine) syncEngine.getValue();
     }
 
+    /** The rate-us steps the main screen runs: the same SyncEngine the in-app message router uses. */
+    public final RateUsManager getRateUsController() {
+        return getSyncEngine();
+    }
+
     public final HostStoreRepository getHostStore() {
         return (HostStoreRepository) hostStore.getValue();
     }
@@ -372,8 +378,8 @@ public final class AppServices {
         return (DownloadTeamMemberAvatarApiRepository) exportStore.getValue();
     }
 
-    public final GroupSyncRepository getGroupSync() {
-        return (GroupSyncRepository) groupSync.getValue();
+    public final startup.ForcedActionStore getGroupSync() {
+        return (startup.ForcedActionStore) groupSync.getValue();
     }
 
     public final SshConfigRepository getSshConfig() {
