@@ -1,7 +1,8 @@
 package events;
 
 /**
- * Posted on the event bus when the set of open sessions changes.
+ * Posted on the app event bus when the set of open connections changed; the screens that list
+ * them refresh.
  */
 public class ConnectionsChangedEvent {
 }

@@ -232,6 +232,10 @@ public class AppComponent {
         return getSnippetDBAdapter();
     }
 
+    public com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter getMultiKeyDbAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter(helper());
+    }
+
     public SnippetHostDBAdapter getSnippetHostDBAdapter() {
         return new SnippetHostDBAdapter(helper());
     }
@@ -391,6 +395,11 @@ public class AppComponent {
     /** The host writer; the argument (a group key or the sync helper) is not needed to write. */
     public GroupItem getGroupItem(Object key) {
         return new GroupItem(helper());
+    }
+
+    /** The key the host editor asks its writer by: the sync helper, as the other callers pass. */
+    public Object getActiveGroupKey() {
+        return getSyncServiceHelper();
     }
 
     public GroupItem getHostsApiAdapter(Object syncServiceHelper) {

@@ -138,6 +138,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         return keyValueStorage.getBytes("password_key", null);
     }
 
+    /** Signed in, but the key derived from the account password is not here (yet) to open the data. */
+    public boolean isAccountLocked() {
+        return isLoggedIn() && getMasterPassword() == null;
+    }
+
     public void setPasswordKey(javax.crypto.SecretKey key) {
         keyValueStorage.putBytes("password_key", key.getEncoded());
     }
@@ -208,6 +213,25 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.contains("team_id") ? preferences.getInt("team_id", 0) : null;
     }
 
+    /** The plan the account is on as the server named it, "" when none is stored. */
+    public String getCurrentPlanType() {
+        return preferences.getString("key_account_plan_type", "");
+    }
+
+    /** The team's name (UTF-8), null when the account has no team. */
+    public byte[] getTeamNameLazy() {
+        return utf8(preferences.getString("key_team_name", null));
+    }
+
+    /** The team owner a member sees (UTF-8), null when the account has no team. */
+    public byte[] getTeamMemberNameLazy() {
+        return utf8(preferences.getString("key_team_owner_email", null));
+    }
+
+    private static byte[] utf8(String value) {
+        return value == null ? null : value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     public boolean isTeamKeyPending() {
         return insensitiveKeyValueRepository.getBoolean("team_key_pending", false);
     }
@@ -260,6 +284,11 @@ public class TermiusStorage implements TermiusKeyStorage {
 
     public boolean isProMode() {
         return getMainPreferences().getBoolean("pro_mode", false);
+    }
+
+    /** Whether hotkey 0 (the account page) is on; on unless stored off. */
+    public boolean isTabSwitchHotkeyEnabled() {
+        return getMainPreferences().getBoolean("tab_switch_hotkey", true);
     }
 
     /** Screenshots of the lock and key screens are blocked while this is set. */
@@ -325,6 +354,47 @@ public class TermiusStorage implements TermiusKeyStorage {
         return isSharingAvailable();
     }
 
+    public boolean isTeamSharingEnabled() {
+        return isSharingAllowed();
+    }
+
+    /** Team sharing is switched off for this account by its team. */
+    public boolean isSharingRestricted() {
+        return preferences.getBoolean("sharing_restricted", false);
+    }
+
+    /** Identities are shared with the team, so editors showing passwords block screenshots. */
+    public boolean isSharedIdentityEnabled() {
+        return preferences.getBoolean("shared_identity_enabled", false);
+    }
+
+    public boolean isTeamMember() {
+        return getTeamId() != null;
+    }
+
+    // Part B: sync state as the editors show it.
+    public boolean isSyncActive() {
+        return isLoggedIn() && isSyncEnabled();
+    }
+
+    /** The account has no desktop device yet (the promo flag PromoPrefs reads), so editors suggest one. */
+    public boolean isDesktopSyncSuggested() {
+        return isSyncActive() && !insensitiveKeyValueRepository.getBoolean("promotions_has_desktop_device", false);
+    }
+
+    // Part B: pro gates of the host editor rows.
+    public boolean isProModeEnabled() {
+        return isProMode();
+    }
+
+    public boolean isProSubscriptionActive() {
+        return isPaidAccount();
+    }
+
+    public boolean isProModeActive() {
+        return isLoggedIn() && isProMode();
+    }
+
     // Part F: in-app message routing. Team access requests and the new-crypto migration prompt
     // show only where the account turns them on; nothing is skipped unless set.
     public boolean shouldSkipConfirmAccess() {
@@ -343,9 +413,19 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("new_crypto_migration_done", false);
     }
 
+    /** The user owns the team (flag stored with the account); only the owner edits shared items. */
+    public boolean isTeamOwner() {
+        return preferences.getBoolean("key_is_team_owner", false);
+    }
+
     // Part D: the user's team role; shared items may only be deleted by a team admin.
     public boolean isTeamAdmin() {
         return preferences.getBoolean("team_admin", false);
+    }
+
+    /** Signed in with sync turned off: what is edited here stays on this device for now. */
+    public boolean hasUnsyncedData() {
+        return isLoggedIn() && !isSyncEnabled();
     }
 
     public boolean isSyncEnabled() {
@@ -354,6 +434,7 @@ public class TermiusStorage implements TermiusKeyStorage {
 
     public void setSyncEnabled(boolean enabled) {
         preferences.edit().putBoolean(SYNC_ENABLED, enabled).apply();
+        syncState.postValue(enabled);
     }
 
     /** "offline" once a network check has failed; observers show the offline state. */
@@ -385,6 +466,15 @@ public class TermiusStorage implements TermiusKeyStorage {
         return sessionStorage;
     }
 
+    /** Set once the user has signed in through enterprise single sign-on (the debug panel can flip it). */
+    public boolean wasLoggedEnterpriseSso() {
+        return preferences.getBoolean("was_logged_enterprise_sso", false);
+    }
+
+    public void setWasLoggedEnterpriseSso(boolean value) {
+        preferences.edit().putBoolean("was_logged_enterprise_sso", value).apply();
+    }
+
     public void onPinScreenStopped() {
         pinScreenStopped = true;
     }
@@ -394,5 +484,21 @@ public class TermiusStorage implements TermiusKeyStorage {
     /** Result of the last account fetch: "success", "failed", "offline" (or "" before any). */
     public MutableLiveData<String> getBulkAccountResult() {
         return bulkAccountResult;
+    }
+
+    // Part G: the history screen's members.
+    private final MutableLiveData<Boolean> syncState = new MutableLiveData<>();
+
+    /** Number of hosts the history list shows. */
+    public void setHistoryCount(int count) {
+        preferences.edit().putInt("history_count", count).apply();
+    }
+
+    /** Whether sync is on; it changes with setSyncEnabled. */
+    public LiveData<Boolean> getSyncState() {
+        if (syncState.getValue() == null) {
+            syncState.setValue(isSyncEnabled());
+        }
+        return syncState;
     }
 }
