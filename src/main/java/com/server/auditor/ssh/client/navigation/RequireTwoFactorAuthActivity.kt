@@ -120,7 +120,7 @@ class RequireTwoFactorAuthActivity : AppCompatActivity(), PlanScreenCallbacks {
 
     override fun hideProgress() = showMessage(getString(R.string.two_factor_network_error))
 
-    /** The device key is no longer valid: the main screen asks to sign in again. */
+    /** The cloud no longer takes the device key: nothing can be changed from here. */
     override fun refresh() = finish()
 
     companion object {

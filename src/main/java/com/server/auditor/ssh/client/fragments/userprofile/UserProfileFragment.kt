@@ -45,7 +45,7 @@ import com.server.auditor.ssh.client.navigation.ExpiredSubscriptionHandler
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
-import com.server.auditor.ssh.client.navigation.TwoFactorDisableArgs
+import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthArgs
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.settings.UnsyncedLogoutActivity
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
@@ -54,13 +54,12 @@ import dialogs.ProgressDialogBuilder
 import app.ui.binding.UserInfoBinding
 import featureflags.SsoStatusChecker
 import app.mvp.CountProvider
-import j9.LogoutHelper
+import logout.LogoutHelper
 import kotlinx.coroutines.delay
 import ui.fragments.whenStarted
 import app.account.view.AccountPresenter
 import app.account.view.SettingsView
 import base.BaseFragment
-import xd.TwoFactorEnableArgs
 import app.util.FeatureFlags
 import app.util.Snackbars
 import app.util.ThemeUtils
@@ -180,7 +179,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             is PremiumTrialAccount -> {
                 showLoading()
                 showTrialUI(
-                    it.isSubscriptionActive,
+                    it.isActive,
                     it.daysLeft,
                     it.hoursLeft,
                     it.minutesLeft,
@@ -319,7 +318,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun showChangeEmailScreen() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val intent = Intent(requireActivity(), FragmentNavigationContainerActivity::class.java).apply {
                 action = "changeEmailFeature"
             }
@@ -328,7 +327,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun hideChangePasswordButton() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.buttonChangePassword.visibility = View.GONE
         }
     }
@@ -338,7 +337,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun showChangePasswordButton() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.buttonChangePassword.visibility = View.VISIBLE
             // Each call replaces the previous click handler instead of adding another.
             binding.buttonChangePassword.setOnClickListener { onChangePasswordClick() }
@@ -378,7 +377,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun hideBuySubscriptionLayout() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.buySubscriptionLayout.visibility = View.GONE
         }
     }
@@ -408,7 +407,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
                 action = "actionTwoFactorEnable"
                 // startDestination is added to the args bundle before it becomes the intent
                 // extras, so the extras carry both.
-                TwoFactorEnableArgs.Builder(
+                RequireTwoFactorAuthArgs.Builder(
                     "actionTwoFactorEnable",
                 ).build().toBundle().apply {
                     putString("startDestination", "plainTwoFactorAuthDestination")
@@ -419,10 +418,10 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun showTwoFactorDisablingScreen() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val intent = Intent(context, RequireTwoFactorAuthActivity::class.java).apply {
                 action = "actionTwoFactorDisable"
-                TwoFactorDisableArgs.Builder(
+                RequireTwoFactorAuthArgs.Builder(
                     "actionTwoFactorDisable",
                 ).build().toBundle().apply {
                     putString("startDestination", "plainTwoFactorAuthDestination")
@@ -478,13 +477,13 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun showBuySubscriptionLayout() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.buySubscriptionLayout.visibility = View.VISIBLE
         }
     }
 
     override fun showSubscriptionAlreadyPurchasedSnackBar() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             view?.let {
                 Snackbars.makeAccentSnackbarFromResId(
                     requireContext(),
@@ -507,7 +506,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun showTrialUI(
-        isSubscriptionActive: Boolean,
+        isActive: Boolean,
         daysLeft: Long,
         hoursLeft: Long,
         minutesLeft: Long,
@@ -530,7 +529,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             presenter.onUpdateViews()
 
             // An active trial returns here, leaving the sync and reload controls as they were.
-            if (isSubscriptionActive) {
+            if (isActive) {
                 return@e
             }
 
@@ -546,7 +545,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun showPremiumUI(premiumAccount: PremiumAccount) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             hideSubscriptionInfo()
             binding.subscriptionProgressBar.visibility = View.VISIBLE
             binding.managerOfTeamInfo.visibility = View.GONE
@@ -558,7 +557,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
 
             // An active subscription hides the buy section; otherwise the buy buttons are wired
             // and the sync controls get the free-user styling.
-            if (premiumAccount.isSubscriptionActive) {
+            if (premiumAccount.isActive) {
                 hideSubscriptionInfo()
             } else {
                 setupBuyButtons()
@@ -627,9 +626,9 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             setPortEnabled(true)
             presenter.onUpdateViews()
 
-            // The early return checks isSubscriptionActive, not hoursLeft, so an active account
+            // The early return checks isActive, not hoursLeft, so an active account
             // keeps its current sync and reload state.
-            if (studentAccount.isSubscriptionActive) {
+            if (studentAccount.isActive) {
                 return@e
             }
 
@@ -684,7 +683,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             setPortEnabled(true)
             presenter.onUpdateViews()
 
-            if (teacherAccount.isSubscriptionActive) {
+            if (teacherAccount.isActive) {
                 return@e
             }
 
@@ -715,7 +714,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             )
             val teamInfo = getString(
                 R.string.team_manager_info_format,
-                teamMemberAccount.teamOwner,
+                teamMemberAccount.teamMemberName,
             )
 
             binding.subscriptionProgressBar.visibility = View.GONE
@@ -723,7 +722,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             binding.managerOfTeamInfo.visibility = View.VISIBLE
 
             // A negative renewal time opens the expired flow, subject to isFeaturePromoShown.
-            if (teamMemberAccount.timeToRenewal < 0) {
+            if (teamMemberAccount.daysLeft < 0) {
                 openTrialExpiredScreen()
             }
 
@@ -752,33 +751,33 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
 
             binding.premiumTitle.text = teamName
 
-            if (teamOwnerAccount.timeToRenewal >= 0) {
-                // hoursInterval is 1 only when hoursToRenewal is 0. The days wording overrides
-                // both hour wordings whenever timeToRenewal is above 1. For example, timeToRenewal
-                // 5 gives the five-days text, and timeToRenewal 1 with hoursToRenewal 0 gives the
+            if (teamOwnerAccount.daysLeft >= 0) {
+                // hoursInterval is 1 only when hoursLeft is 0. The days wording overrides
+                // both hour wordings whenever daysLeft is above 1. For example, daysLeft
+                // 5 gives the five-days text, and daysLeft 1 with hoursLeft 0 gives the
                 // one-hour text.
-                val hoursInterval = teamOwnerAccount.hoursToRenewal + 1
+                val hoursInterval = teamOwnerAccount.hoursLeft + 1
                 var format = getString(
                     R.string.hours_before_expiry,
-                    teamOwnerAccount.hoursToRenewal,
+                    teamOwnerAccount.hoursLeft,
                 )
                 if (hoursInterval == 1L) {
                     format = getString(R.string.one_hour_before_expiry)
                 }
-                if (teamOwnerAccount.timeToRenewal > 1) {
+                if (teamOwnerAccount.daysLeft > 1) {
                     format = getString(
                         R.string.days_before_expiry,
-                        teamOwnerAccount.timeToRenewal,
+                        teamOwnerAccount.daysLeft,
                     )
                 }
 
                 // With max at 100, renewalProgress reads as a percentage. ProgressBar clamps
                 // values outside 0..100.
                 binding.subscriptionProgressBar.max = 100
-                binding.subscriptionProgressBar.progress = teamOwnerAccount.renewalProgress
+                binding.subscriptionProgressBar.progress = teamOwnerAccount.progress
                 updateProgressTint(
                     binding.subscriptionProgressBar,
-                    teamOwnerAccount.timeToRenewal,
+                    teamOwnerAccount.daysLeft,
                 )
                 binding.textViewToday.text = format
                 binding.teamSubscriptionRenewalInfoTitle.text = format
@@ -793,7 +792,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
 
             // Sync and reload are wired only when the subscription is inactive, matching the other
             // account states.
-            if (!teamOwnerAccount.isSubscriptionActive) {
+            if (!teamOwnerAccount.isActive) {
                 binding.syncNowLayout.isEnabled = true
                 binding.syncNowLayout.setOnClickListener {
                     presenter.onSyncButtonClicked()
@@ -804,7 +803,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
                 }
             }
 
-            if (teamOwnerAccount.timeToRenewal < 0) {
+            if (teamOwnerAccount.daysLeft < 0) {
                 openTrialExpiredScreen()
             }
         }
@@ -867,7 +866,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun updateSubscriptionInfoSectionVisibility(isVisible: Boolean) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.subscriptionInfoLayout.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
@@ -1034,7 +1033,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
      * Shows a toast that two-factor auth was disabled
      */
     fun showTwoFactorDisabledMessage() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             showToast(getString(R.string.two_factor_auth_disabled_successfully))
         }
     }
@@ -1043,20 +1042,20 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
      * Shows a toast that two-factor auth was enabled
      */
     fun showTwoFactorEnabledMessage() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             showToast(getString(R.string.two_factor_auth_enabled_successfully))
         }
     }
 
     fun showSuccessfullyChangedEmail() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val message = getString(R.string.email_changed_successfully)
             showSuccessSnackBar(message)
         }
     }
 
     fun showSuccessfullyChangedPassword() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             showSuccessSnackBar(
                 if (ssoConnectionRepository.isSsoConnected()) {
                     getString(R.string.passphrase_changed_successfully)
@@ -1068,7 +1067,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun showSuccessSnackBar(message: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             view?.let {
                 Snackbars.makeColorAccentSnackbar(
                     it.context,
@@ -1081,7 +1080,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     fun showToast(message: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show()
         }
     }
@@ -1209,7 +1208,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     override fun updateChangePasswordButtonTitle(title: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.buttonChangePassword.text = title
         }
     }
