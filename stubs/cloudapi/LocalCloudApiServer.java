@@ -221,6 +221,9 @@ public final class LocalCloudApiServer {
         if (method.equals("GET") && path.matches("team/members/\\d+/keys/")) {
             return new Reply(200, memberKeys(account, Integer.valueOf(path.split("/")[2])));
         }
+        if (method.equals("POST") && path.matches("team/members/\\d+/key/")) {
+            return postMemberKey(account, Integer.valueOf(path.split("/")[2]), in);
+        }
         if (method.equals("GET") && path.matches("team/members/\\d+/avatar/")) {
             return new Reply(404, detail("Not found."));
         }
@@ -569,6 +572,20 @@ public final class LocalCloudApiServer {
         with.addProperty("public_key", account.has("keyset") ? str(account.getAsJsonObject("keyset"), "public_key") : "");
         key.add("encrypted_with", with);
         team.getAsJsonObject("keys").add(account.get("user_id").getAsString(), key);
+        return new Reply(201, key);
+    }
+
+    /** The team key sealed by the owner for one member: that member's GET team/key/ returns it. */
+    private Reply postMemberKey(JsonObject account, int memberId, JsonObject in) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        if (!team.has("keys")) team.add("keys", new JsonObject());
+        JsonObject key = new JsonObject();
+        key.addProperty("encrypted_key", str(in, "encrypted_key"));
+        JsonObject with = new JsonObject();
+        with.addProperty("public_key", account.has("keyset") ? str(account.getAsJsonObject("keyset"), "public_key") : "");
+        key.add("encrypted_with", with);
+        team.getAsJsonObject("keys").add(String.valueOf(memberId), key);
         return new Reply(201, key);
     }
 

@@ -101,8 +101,8 @@ class ConfirmAccessPopUpViewModel(
     private fun shareTeamKey(userId: Int, memberKey: ByteArray): Boolean {
         val apiKey = keyStorage.apiKey ?: return false
         val teamId = keyStorage.teamId ?: return false
-        val publicKey = keyStorage.keyPairPublicKey ?: return false
-        val privateKey = keyStorage.keyPairPrivateKey ?: return false
+        val publicKey = keyStorage.personalPublicKey ?: return false
+        val privateKey = keyStorage.personalPrivateKey ?: return false
         val keyService = RemoteKeyService().also { it.apiKey = apiKey }
         val ownKey = (keyService.requestEncryptedEncryptionKey() as? ValueResult)?.value ?: return false
 
