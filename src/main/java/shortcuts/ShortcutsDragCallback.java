@@ -22,10 +22,10 @@ public class ShortcutsDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
-        int from = viewHolder.l();
-        int to = target.l();
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
         // A position of -1 on either holder rejects the move.
         if (from == -1 || to == -1)
             return false;
@@ -34,55 +34,55 @@ public class ShortcutsDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
-        // Resets the value set in A when the drag began, so the dropped item is no longer lifted.
-        ViewCompat.X0(viewHolder.itemView, 0);
+        // Resets the value set in onSelectedChanged when the drag began, so the dropped item is no longer lifted.
+        ViewCompat.setElevation(viewHolder.itemView, 0);
 
-        int pos = viewHolder.l();
+        int pos = viewHolder.getAdapterPosition();
         if (sortHelper != null && pos != -1) {
             sortHelper.onItemMoved(pos);
         }
     }
 
     /**
-     * Empty because swiping is disabled in k.
+     * Empty because swiping is disabled in getMovementFlags.
      */
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // Lift the dragged item
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 View itemView = viewHolder.itemView;
-                ViewCompat.X0(itemView, itemView.getResources()
+                ViewCompat.setElevation(itemView, itemView.getResources()
                         .getDimension(R.dimen.drag_elevation));
             }
         }
 
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Items move only vertically, and swiping is off.
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         int swipeFlags = 0;
-        return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 }

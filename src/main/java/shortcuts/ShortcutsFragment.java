@@ -138,7 +138,7 @@ public class ShortcutsFragment extends BaseFragment2 {
             // Replaces the in-memory groups with the stored rows, so each restored group picks up
             // the local id it was given on insert.
             reloadItems();
-            binding.recyclerView.u1(0);
+            binding.recyclerView.scrollToPosition(0);
         }
 
         void pushMove(ShortcutsFragment.DeletedGroup deletedGroup) {
@@ -216,14 +216,14 @@ public class ShortcutsFragment extends BaseFragment2 {
 
         // When a new snackbar is built, a fresh UndoListener replaces the old one, and deletions
         // still pending in the old listener can no longer be undone.
-        if (snackbar == null || !snackbar.E()) {
+        if (snackbar == null || !snackbar.isShown()) {
             undoListener = new UndoListener();
             snackbar = Snackbars.Companion.make(requireActivity(), binding.recyclerView,
                             R.string.shortcuts_group_deleted_snackbar, Snackbar.LENGTH_LONG)
                     .setAction(R.string.undo, undoListener)
-                    .j0(ContextCompat.c(requireActivity(), R.color.palette_blue));
+                    .setActionTextColor(ContextCompat.getColor(requireActivity(), R.color.palette_blue));
         } else {
-            if (snackbar.E()) {
+            if (snackbar.isShown()) {
                 // The push happens below, so the count adds 1. With two deletions already pending,
                 // the text reads "3 ...".
                 snackbar.setText((undoListener.pendingCount() + 1) + " "
@@ -233,19 +233,19 @@ public class ShortcutsFragment extends BaseFragment2 {
 
 
         undoListener.pushMove(new DeletedGroup(position, group));
-        snackbar.R();
+        snackbar.show();
     }
 
 
     private void showFab() {
-        FloatingActionButton fab = getFab();
+        FloatingActionButton fab = getFloatingActionButton();
         if (fab != null) {
-            fab.u(true);
+            fab.hide(true);
         }
     }
 
     private void updatePreviewImage() {
-        if (AppStorage.getInstance().isPremium()) {
+        if (AppStorage.getInstance().isPaidAccount()) {
             binding.keyboardPreview.setActualImageResource(R.drawable.premium_keyboard_preview);
         } else {
             binding.keyboardPreview.setActualImageResource(R.drawable.free_keyboard_preview);
@@ -271,7 +271,7 @@ public class ShortcutsFragment extends BaseFragment2 {
             @Override
             public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                 showFab();
-                itemTouchHelper.H(viewHolder);
+                itemTouchHelper.startDrag(viewHolder);
             }
         };
     }
@@ -315,7 +315,7 @@ public class ShortcutsFragment extends BaseFragment2 {
     private void reloadAndScroll() {
         reloadItems();
         adapter.notifyDataSetChanged();
-        binding.recyclerView.u1(0);
+        binding.recyclerView.scrollToPosition(0);
         hasChanges = true;
     }
 
@@ -363,7 +363,7 @@ public class ShortcutsFragment extends BaseFragment2 {
         super.onCreateView(inflater, container, savedInstanceState);
 
         binding = FragmentShortcutsBinding.inflate(inflater, container, false);
-        View view = createBaseView(binding.getRoot(), R.layout.base_fragment_with_bg, R.dimen.layout_util_no_top_margin);
+        View view = initBackgroundFeature(binding.getRoot(), R.layout.base_fragment_with_bg, R.dimen.layout_util_no_top_margin);
 
         setActionBarTitle();
 
@@ -431,14 +431,14 @@ public class ShortcutsFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void setupFab() {
-        super.setupFab();
+    protected void setUpFloatingButtons() {
+        super.setUpFloatingButtons();
 
-        FloatingActionButton fab = getFab();
+        FloatingActionButton fab = getFloatingActionButton();
         if (fab != null) {
             fab.setImageResource(R.drawable.fab_add);
             fab.setEnabled(true);
-            fab.H(false);
+            fab.show(false);
             fab.setOnClickListener(view -> onFabClick(view));
         }
     }
@@ -495,7 +495,7 @@ public class ShortcutsFragment extends BaseFragment2 {
         reloadItems();
         adapter.notifyDataSetChanged();
 
-        binding.recyclerView.u1(0);
+        binding.recyclerView.scrollToPosition(0);
     }
 
     private void showAddDialog() {
@@ -505,17 +505,17 @@ public class ShortcutsFragment extends BaseFragment2 {
         if (getResources().getBoolean(R.bool.isTablet)) {
             addDialog.show(fm, "default");
         } else {
-            fm.q()
-                    .b(R.id.drawer_layout, addDialog)
-                    .h(null)
-                    .j();
+            fm.beginTransaction()
+                    .add(R.id.drawer_layout, addDialog)
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 
     private void hideFab() {
-        FloatingActionButton fab = getFab();
+        FloatingActionButton fab = getFloatingActionButton();
         if (fab != null) {
-            fab.H(true);
+            fab.show(true);
         }
     }
 

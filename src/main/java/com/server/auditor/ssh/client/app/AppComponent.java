@@ -300,6 +300,10 @@ public class AppComponent {
         return new LastConnectionCacheDBAdapter(helper());
     }
 
+    public com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter getShortcutsTrainDBAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter(helper());
+    }
+
     public HostRepository getHostRepository() {
         return new HostRepository(helper());
     }

@@ -445,4 +445,9 @@ public class TermiusStorage implements TermiusKeyStorage {
         }
         return syncState;
     }
+
+    /** Debug builds show the QA keys in the shortcut editor. */
+    public boolean isDebugEnabled() {
+        return TermiusApplication.isDebug();
+    }
 }

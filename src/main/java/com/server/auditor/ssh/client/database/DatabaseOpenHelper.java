@@ -38,7 +38,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             "CREATE TABLE ssh_certificate (_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER, status INTEGER NOT NULL DEFAULT 1, updated_at TEXT, is_shared INTEGER NOT NULL DEFAULT 0, certificate TEXT, key_id INTEGER, expired INTEGER)",
             "CREATE TABLE last_connection (_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER, status INTEGER NOT NULL DEFAULT 1, updated_at TEXT, is_shared INTEGER NOT NULL DEFAULT 0, title TEXT, host TEXT, port INTEGER, user_name TEXT, connection_type TEXT, os_model_type TEXT, created_at TEXT, host_id INTEGER)",
             "CREATE TABLE multi_key (_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER, status INTEGER NOT NULL DEFAULT 1, updated_at TEXT, is_shared INTEGER NOT NULL DEFAULT 0, label TEXT, username TEXT, team_id TEXT)",
-            "CREATE TABLE last_connection_cache (_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER, status INTEGER NOT NULL DEFAULT 1, updated_at TEXT, is_shared INTEGER NOT NULL DEFAULT 0, title TEXT, host TEXT, port INTEGER, user_name TEXT, connection_type TEXT, os_model_type TEXT, created_at TEXT, host_id INTEGER)"
+            "CREATE TABLE last_connection_cache (_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER, status INTEGER NOT NULL DEFAULT 1, updated_at TEXT, is_shared INTEGER NOT NULL DEFAULT 0, title TEXT, host TEXT, port INTEGER, user_name TEXT, connection_type TEXT, os_model_type TEXT, created_at TEXT, host_id INTEGER)",
+            "CREATE TABLE shortcuts_train (_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER, status INTEGER NOT NULL DEFAULT 1, updated_at TEXT, is_shared INTEGER NOT NULL DEFAULT 0, position REAL, keys TEXT)"
     };
 
     private static DatabaseOpenHelper instance;

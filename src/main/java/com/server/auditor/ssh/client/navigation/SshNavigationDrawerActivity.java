@@ -157,7 +157,7 @@ import payments.BillingHelper;
 import payments.BillingListener;
 import ui.portforwarding.PortForwardingFragment;
 import ui.portforwarding.PortForwardingPresenter;
-import portforwarding.RuleEditorFragment;
+import ui.portforwarding.PortForwardingFragment2;
 import app.ui.ViewCallback;
 import app.quickconnect.QuickConnectFragment;
 import rateus.RateUsController;
@@ -2573,7 +2573,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         }
 
         private void openRuleFragment(RuleDBModel rule) {
-            Fragment fragment = RuleEditorFragment.newInstance(rule);
+            Fragment fragment = PortForwardingFragment2.newInstance(rule);
             replaceFragment(fragment, findFragmentNavId(fragment), true);
         }
 
