@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 
 import app.ui.BaseFabFragment;
 
+import com.server.auditor.ssh.client.R;
+
 /**
  * Base of the main screen's section fragments: sets the host activity's floating buttons up for
  * the section when its view is created, then lets the section build its views.
@@ -48,5 +50,10 @@ public abstract class BaseFragment extends BaseFabFragment {
         params.topMargin = content.getResources().getDimensionPixelSize(marginResId);
         background.addView(content, params);
         return background;
+    }
+
+    /** Puts the content into the sections' plain background, with no top margin. */
+    protected View wrapView(View content) {
+        return initBackgroundFeature(content, R.layout.base_fragment_with_bg, R.dimen.layout_util_no_top_margin);
     }
 }

@@ -20,7 +20,7 @@ import app.confirmaccess.FlagHolder
 import org.greenrobot.eventbus.Subscribe
 import connectiontypes.ConnectionType
 import app.mvp.CountProvider
-import app.session.SessionConnectedEvent
+import events.SessionConnectedEvent
 import base.BaseFragment
 import app.ui.binding.HistoryDetailsBinding
 import app.util.SharedInstanceHolder
@@ -32,7 +32,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.fragments.history.HistoryItemViewModel
 import com.server.auditor.ssh.client.models.UsedHost
-import com.server.auditor.ssh.client.models.properties.ConnectionProperties
+import com.server.auditor.ssh.client.models.properties.LocalProperties
 import com.server.auditor.ssh.client.models.properties.ConnectionRemoteProperties
 import com.server.auditor.ssh.client.widget.editors.EnvironmentVariablesEditorLayout
 
@@ -92,15 +92,15 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
             }
 
             if (!TextUtils.isEmpty(envVariables)) {
-                historyItemViewModel.environmentVariable.o(envVariables.toString())
+                historyItemViewModel.environmentVariable.setValue(envVariables.toString())
             }
         } else {
-            historyItemViewModel.environmentVariable.o(null)
+            historyItemViewModel.environmentVariable.setValue(null)
         }
 
         val hostType = currentUsedHost.type
         var sshProperties: ConnectionRemoteProperties? = null
-        var localProperties: ConnectionProperties? = null
+        var localProperties: LocalProperties? = null
         // Telnet properties go into sshProperties so telnet also shows the port, user, password
         // and proxy rows. Other types leave both variables null, which hides those rows.
         when (hostType) {
@@ -112,15 +112,15 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
         }
 
         if (localProperties == null) {
-            binding.localPathLayout.setVisibility(View.GONE)
+            binding.localPropertiesPathLayout.setVisibility(View.GONE)
         } else {
-            binding.localPathLayout.setVisibility(View.VISIBLE)
-            binding.localPathText.setText(localProperties.localPath)
+            binding.localPropertiesPathLayout.setVisibility(View.VISIBLE)
+            binding.localPropertiesPathValue.setText(localProperties.localPath)
         }
 
         if (currentUsedHost.safeSshProperties.isUseMosh) {
             binding.moshCommandLayout.setVisibility(View.VISIBLE)
-            binding.moshCommandText.setText(currentUsedHost.safeSshProperties.moshServerCommand)
+            binding.moshCommandValue.setText(currentUsedHost.safeSshProperties.moshServerCommand)
         } else {
             binding.moshCommandLayout.setVisibility(View.GONE)
         }
@@ -137,32 +137,32 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
         // Local connections never show a host row, even if host is set.
         if (currentUsedHost.type != ConnectionType.local) {
             if (!TextUtils.isEmpty(currentUsedHost.host)) {
-                binding.hostLayout.setVisibility(View.VISIBLE)
-                binding.hostText.setText(currentUsedHost.host)
+                binding.hostAddressLayout.setVisibility(View.VISIBLE)
+                binding.hostAddressValue.setText(currentUsedHost.host)
             } else {
-                binding.hostLayout.setVisibility(View.GONE)
+                binding.hostAddressLayout.setVisibility(View.GONE)
             }
         } else {
-            binding.hostLayout.setVisibility(View.GONE)
+            binding.hostAddressLayout.setVisibility(View.GONE)
         }
 
         val typeLabel = getHostTypeLabel(currentUsedHost)
         if (typeLabel.isNullOrEmpty()) {
-            binding.typeLayout.setVisibility(View.GONE)
+            binding.protocolNameLayout.setVisibility(View.GONE)
         } else {
-            binding.typeLayout.setVisibility(View.VISIBLE)
-            binding.typeText.text = typeLabel
+            binding.protocolNameLayout.setVisibility(View.VISIBLE)
+            binding.protocolNameValue.text = typeLabel
         }
 
         if (sshProperties != null) {
             binding.portLayout.setVisibility(View.VISIBLE)
-            binding.portText.setText(sshProperties.portOrDefaultValue.toString())
+            binding.portValue.setText(sshProperties.portOrDefaultValue.toString())
 
             if (sshProperties.user.isNullOrEmpty()) {
                 binding.usernameLayout.setVisibility(View.GONE)
             } else {
                 binding.usernameLayout.setVisibility(View.VISIBLE)
-                binding.usernameText.setText(sshProperties.user)
+                binding.usernameValue.setText(sshProperties.user)
             }
 
             if (sshProperties.password.isNullOrEmpty()) {
@@ -171,12 +171,12 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
                 binding.passwordLayout.setVisibility(View.VISIBLE)
                 // The password goes through StringUtils.formatPassword rather than being shown as
                 // stored.
-                binding.passwordText.setText(StringUtils.formatPassword(sshProperties.password))
+                binding.passwordMutatedValue.setText(StringUtils.maskPassword(sshProperties.password))
             }
 
             if (sshProperties.proxy != null) {
                 binding.proxyLayout.setVisibility(View.VISIBLE)
-                binding.proxyText.setText(sshProperties.proxy.toString())
+                binding.proxyValue.setText(sshProperties.proxy.toString())
             } else {
                 binding.proxyLayout.setVisibility(View.GONE)
             }
@@ -256,7 +256,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
     }
 
     private fun deleteHost(): Boolean {
-        ConnectionHistoryUtils.deleteConnection(this, currentUsedHost)
+        ConnectionHistoryUtils.showDeleteDialog(this, currentUsedHost)
         return true
     }
 
@@ -277,7 +277,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
     fun onSessionConnected(event: SessionConnectedEvent) {
         // Events are ignored until a positive id is known, and also when they belong to another
         // connection.
-        if (connectionId > 0 && connectionId == event.connectionId) {
+        if (connectionId > 0 && connectionId == event.id.toLong()) {
             val activeConnection = SessionManager.getInstance().getActiveConnection(connectionId.toInt())
             if (activeConnection != null) {
                 if (activeConnection.connectionStatus != ConnectionStatus.connecting) {
@@ -285,7 +285,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
                 }
                 historyItemViewModel.update(TermiusApplication.getTermiusAppContext(), activeConnection)
             }
-            requireActivity().supportFragmentManager.k1()
+            requireActivity().supportFragmentManager.popBackStack()
         }
     }
 
@@ -313,7 +313,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
     }
 
     private fun updateAlias(alias: CharSequence?) {
-        binding.aliasText.text = alias
+        binding.aliasValue.text = alias
     }
 
     private fun updateErrorMessage(message: String?) {
@@ -321,12 +321,12 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
             binding.errorMessageLayout.setVisibility(View.GONE)
         } else {
             binding.errorMessageLayout.setVisibility(View.VISIBLE)
-            binding.errorMessageText.setText(message)
+            binding.errorMessageValue.setText(message)
         }
     }
 
     private fun updateStatus(status: String?) {
-        binding.statusText.text = status
+        binding.statusValue.text = status
     }
 
     private fun updateEnvironmentVariable(environmentVariable: String?) {
@@ -334,7 +334,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
             binding.environmentVariablesLayout.setVisibility(View.GONE)
         } else {
             binding.environmentVariablesLayout.setVisibility(View.VISIBLE)
-            binding.environmentVariablesText.setText(environmentVariable)
+            binding.environmentVariablesValue.setText(environmentVariable)
         }
     }
 
@@ -343,7 +343,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
             binding.connectionTimeLayout.setVisibility(View.GONE)
         } else {
             binding.connectionTimeLayout.setVisibility(View.VISIBLE)
-            binding.connectionTimeText.setText(connectionTime)
+            binding.connectionTimeValue.setText(connectionTime)
         }
     }
 
@@ -352,7 +352,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
             binding.relativeDateLayout.setVisibility(View.GONE)
         } else {
             binding.relativeDateLayout.setVisibility(View.VISIBLE)
-            binding.relativeDateText.setText(relativeDate)
+            binding.relativeDateValue.setText(relativeDate)
         }
     }
 
@@ -406,7 +406,7 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
     /**
      * Returns a string resource id, not a count of items.
      */
-    override fun getCount(): Int {
+    override fun count(): Int {
         return R.string.connect_to
     }
 

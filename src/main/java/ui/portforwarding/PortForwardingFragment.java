@@ -224,7 +224,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
      */
     private PortForwardingWizardData createWizardData(long id) {
         RuleDBModel ruleDBModel = AppComponent.getInstance().getPFRulesDBAdapter().getItemByLocalId(id);
-        int pfTypeId = PortForwardingTypeSelector.Companion.getTypeId(ruleDBModel.getType());
+        int pfTypeId = PortForwardingTypeSelector.Companion.getTypeIndex(ruleDBModel.getType());
 
         PortForwardingWizardData wizardData = new PortForwardingWizardData();
         wizardData.setIdOfExistRule(id);

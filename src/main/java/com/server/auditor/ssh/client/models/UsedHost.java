@@ -1,5 +1,8 @@
 package com.server.auditor.ssh.client.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
@@ -12,7 +15,7 @@ import connectiontypes.ConnectionType;
 import icons.OsIconProvider;
 
 /** A connection of the history (a last_connection row), ready to connect again. */
-public class UsedHost extends Connection {
+public class UsedHost extends Connection implements Parcelable {
 
     private Long remoteId;
     private Long hostId;
@@ -77,4 +80,26 @@ public class UsedHost extends Connection {
     public int hashCode() {
         return Objects.hash(id, remoteId);
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<UsedHost> CREATOR = new Creator<UsedHost>() {
+        @Override
+        public UsedHost createFromParcel(Parcel source) {
+            return (UsedHost) source.readSerializable();
+        }
+
+        @Override
+        public UsedHost[] newArray(int size) {
+            return new UsedHost[size];
+        }
+    };
 }

@@ -43,7 +43,7 @@ public final class HistoryItemViewModel extends ViewModel {
     public final void update(@NotNull Context context, @Nullable Connection connection) {
         Bundle historyBundle = ConnectionHistoryUtils.createHistoryBundle(context, connection);
         // Title, relative date and time default to "" when the bundle lacks the key.
-        this.getAlias().m(historyBundle.getCharSequence("history_item_title", ""));
+        this.getAlias().postValue(historyBundle.getCharSequence("history_item_title", ""));
         String statusText = null;
         if (connection != null) {
             ConnectionStatus connectionStatus = connection.getConnectionStatus();
@@ -56,10 +56,10 @@ public final class HistoryItemViewModel extends ViewModel {
             statusText = ConnectionStatus.unknown.toString();
         }
 
-        this.getStatus().m(statusText);
-        this.getRelativeDate().m(historyBundle.getString("relative_date", ""));
-        this.getConnectionTime().m(historyBundle.getString("history_time", ""));
-        this.errorMessage.m(connection != null ? connection.getErrorMessage() : null);
+        this.getStatus().postValue(statusText);
+        this.getRelativeDate().postValue(historyBundle.getString("relative_date", ""));
+        this.getConnectionTime().postValue(historyBundle.getString("history_time", ""));
+        this.errorMessage.postValue(connection != null ? connection.getErrorMessage() : null);
     }
 
     @NotNull
