@@ -513,7 +513,7 @@ public class KeychainFragment extends Fragment implements
         IdentityAdapter.ListItem item = listItems.get(positions.get(0));
 
         if (item.getViewType() == 0) {
-            actionListener.selectId((int) item.identity.getId());
+            actionListener.selectId(item.identity.getId());
         } else if (item.getViewType() == 1) {
             startKeyEdit(item.key.getDatabaseId());
         } else if (item.getViewType() == 3) {
@@ -1335,13 +1335,13 @@ public class KeychainFragment extends Fragment implements
 
     private void showExportFailed() {
         Snackbars.Companion
-                .make(requireActivity(), requireView(), R.string.toast_export_failed, -1)
+                .makeAccentSnackbarFromResId(requireActivity(), requireView(), R.string.toast_export_failed, -1)
                 .show();
     }
 
     private void showExportSucceeded() {
         Snackbars.Companion
-                .make(requireActivity(), requireView(), R.string.toast_export_sucsses, -1)
+                .makeAccentSnackbarFromResId(requireActivity(), requireView(), R.string.toast_export_sucsses, -1)
                 .show();
     }
 

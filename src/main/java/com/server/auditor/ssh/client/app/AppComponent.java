@@ -401,6 +401,11 @@ public class AppComponent {
         return new GroupItem(helper());
     }
 
+    /** The key the host editor asks its writer by: the sync helper, as the other callers pass. */
+    public Object getActiveGroupKey() {
+        return getSyncServiceHelper();
+    }
+
     public GroupItem getHostsApiAdapter(Object syncServiceHelper) {
         return getGroupItem(syncServiceHelper);
     }

@@ -286,6 +286,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         return getMainPreferences().getBoolean("pro_mode", false);
     }
 
+    /** Whether hotkey 0 (the account page) is on; on unless stored off. */
+    public boolean isTabSwitchHotkeyEnabled() {
+        return getMainPreferences().getBoolean("tab_switch_hotkey", true);
+    }
+
     /** Screenshots of the lock and key screens are blocked while this is set. */
     public boolean isScreenSecurityEnabled() {
         return getMainPreferences().getBoolean("screen_security", false);
@@ -349,6 +354,47 @@ public class TermiusStorage implements TermiusKeyStorage {
         return isSharingAvailable();
     }
 
+    public boolean isTeamSharingEnabled() {
+        return isSharingAllowed();
+    }
+
+    /** Team sharing is switched off for this account by its team. */
+    public boolean isSharingRestricted() {
+        return preferences.getBoolean("sharing_restricted", false);
+    }
+
+    /** Identities are shared with the team, so editors showing passwords block screenshots. */
+    public boolean isSharedIdentityEnabled() {
+        return preferences.getBoolean("shared_identity_enabled", false);
+    }
+
+    public boolean isTeamMember() {
+        return getTeamId() != null;
+    }
+
+    // Part B: sync state as the editors show it.
+    public boolean isSyncActive() {
+        return isLoggedIn() && isSyncEnabled();
+    }
+
+    /** The account has no desktop device yet (the promo flag PromoPrefs reads), so editors suggest one. */
+    public boolean isDesktopSyncSuggested() {
+        return isSyncActive() && !insensitiveKeyValueRepository.getBoolean("promotions_has_desktop_device", false);
+    }
+
+    // Part B: pro gates of the host editor rows.
+    public boolean isProModeEnabled() {
+        return isProMode();
+    }
+
+    public boolean isProSubscriptionActive() {
+        return isPaidAccount();
+    }
+
+    public boolean isProModeActive() {
+        return isLoggedIn() && isProMode();
+    }
+
     // Part F: in-app message routing. Team access requests and the new-crypto migration prompt
     // show only where the account turns them on; nothing is skipped unless set.
     public boolean shouldSkipConfirmAccess() {
@@ -367,9 +413,19 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("new_crypto_migration_done", false);
     }
 
+    /** The user owns the team (flag stored with the account); only the owner edits shared items. */
+    public boolean isTeamOwner() {
+        return preferences.getBoolean("key_is_team_owner", false);
+    }
+
     // Part D: the user's team role; shared items may only be deleted by a team admin.
     public boolean isTeamAdmin() {
         return preferences.getBoolean("team_admin", false);
+    }
+
+    /** Signed in with sync turned off: what is edited here stays on this device for now. */
+    public boolean hasUnsyncedData() {
+        return isLoggedIn() && !isSyncEnabled();
     }
 
     public boolean isSyncEnabled() {
