@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.app.AppStorage;
 
 import dialogs.ProgressDialogBuilder;
 
-import auth.LogoutHelper;
+import logout.LogoutHelper;
 
 import kotlin.text.Charsets;
 
