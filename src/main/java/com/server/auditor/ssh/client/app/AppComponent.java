@@ -112,6 +112,10 @@ public class AppComponent {
         return DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext());
     }
 
+    public SQLiteOpenHelper getDatabaseHelper() {
+        return helper();
+    }
+
     public GroupDBAdapter getGroupDBAdapter() {
         return new GroupDBAdapter(helper());
     }
@@ -230,6 +234,10 @@ public class AppComponent {
 
     public SnippetDBAdapter getSnippetsTable() {
         return getSnippetDBAdapter();
+    }
+
+    public com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter getMultiKeyDbAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter(helper());
     }
 
     public SnippetHostDBAdapter getSnippetHostDBAdapter() {

@@ -213,6 +213,25 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.contains("team_id") ? preferences.getInt("team_id", 0) : null;
     }
 
+    /** The plan the account is on as the server named it, "" when none is stored. */
+    public String getCurrentPlanType() {
+        return preferences.getString("key_account_plan_type", "");
+    }
+
+    /** The team's name (UTF-8), null when the account has no team. */
+    public byte[] getTeamNameLazy() {
+        return utf8(preferences.getString("key_team_name", null));
+    }
+
+    /** The team owner a member sees (UTF-8), null when the account has no team. */
+    public byte[] getTeamMemberNameLazy() {
+        return utf8(preferences.getString("key_team_owner_email", null));
+    }
+
+    private static byte[] utf8(String value) {
+        return value == null ? null : value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     public boolean isTeamKeyPending() {
         return insensitiveKeyValueRepository.getBoolean("team_key_pending", false);
     }
@@ -265,6 +284,11 @@ public class TermiusStorage implements TermiusKeyStorage {
 
     public boolean isProMode() {
         return getMainPreferences().getBoolean("pro_mode", false);
+    }
+
+    /** Whether hotkey 0 (the account page) is on; on unless stored off. */
+    public boolean isTabSwitchHotkeyEnabled() {
+        return getMainPreferences().getBoolean("tab_switch_hotkey", true);
     }
 
     /** Screenshots of the lock and key screens are blocked while this is set. */
@@ -348,9 +372,19 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("new_crypto_migration_done", false);
     }
 
+    /** The user owns the team (flag stored with the account); only the owner edits shared items. */
+    public boolean isTeamOwner() {
+        return preferences.getBoolean("key_is_team_owner", false);
+    }
+
     // Part D: the user's team role; shared items may only be deleted by a team admin.
     public boolean isTeamAdmin() {
         return preferences.getBoolean("team_admin", false);
+    }
+
+    /** Signed in with sync turned off: what is edited here stays on this device for now. */
+    public boolean hasUnsyncedData() {
+        return isLoggedIn() && !isSyncEnabled();
     }
 
     public boolean isSyncEnabled() {
@@ -359,6 +393,7 @@ public class TermiusStorage implements TermiusKeyStorage {
 
     public void setSyncEnabled(boolean enabled) {
         preferences.edit().putBoolean(SYNC_ENABLED, enabled).apply();
+        syncState.postValue(enabled);
     }
 
     /** "offline" once a network check has failed; observers show the offline state. */
@@ -408,5 +443,21 @@ public class TermiusStorage implements TermiusKeyStorage {
     /** Result of the last account fetch: "success", "failed", "offline" (or "" before any). */
     public MutableLiveData<String> getBulkAccountResult() {
         return bulkAccountResult;
+    }
+
+    // Part G: the history screen's members.
+    private final MutableLiveData<Boolean> syncState = new MutableLiveData<>();
+
+    /** Number of hosts the history list shows. */
+    public void setHistoryCount(int count) {
+        preferences.edit().putInt("history_count", count).apply();
+    }
+
+    /** Whether sync is on; it changes with setSyncEnabled. */
+    public LiveData<Boolean> getSyncState() {
+        if (syncState.getValue() == null) {
+            syncState.setValue(isSyncEnabled());
+        }
+        return syncState;
     }
 }
