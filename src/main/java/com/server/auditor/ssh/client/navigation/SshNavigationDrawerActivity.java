@@ -158,7 +158,7 @@ import billing.BillingHelper;
 import billing.BillingListener;
 import ui.portforwarding.PortForwardingFragment;
 import ui.portforwarding.PortForwardingPresenter;
-import portforwarding.RuleEditorFragment;
+import ui.portforwarding.PortForwardingFragment2;
 import app.ui.ViewCallback;
 import app.quickconnect.QuickConnectFragment;
 import survey.RateUsManager;
@@ -2576,7 +2576,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         }
 
         private void openRuleFragment(RuleDBModel rule) {
-            Fragment fragment = RuleEditorFragment.newInstance(rule);
+            Fragment fragment = PortForwardingFragment2.newInstance(rule);
             replaceFragment(fragment, findFragmentNavId(fragment), true);
         }
 
