@@ -176,7 +176,7 @@ import suggestions.FallbackSuggestions;
 import suggestions.OsSuggestions;
 import suggestions.UnknownOsSuggestions;
 import sync.HostsController;
-import sync.SyncDelegate;
+import app.hostmanager.GroupItem;
 import terminal.ui2.TerminalSessionController;
 import terminal.ui2.TerminalsFragment;
 import terminfo.TerminfoHelper;
@@ -445,7 +445,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     private IdentityDBAdapter identityAdapter;
     private PFRulesDBAdapter pfRulesAdapter;
 
-    private SyncDelegate sshSyncDelegate;
+    private GroupItem sshSyncDelegate;
     private SyncServiceHelper syncServiceHelper;
     private Toolbar toolbar;
     private ToolbarTitleUpdater actionBarHelper;
@@ -1401,11 +1401,11 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         if (USB_PERMISSION.equals(intent.getAction())) {
             UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             if (device != null && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                int baudRate = sharedPreferences.getInt("serial_last_used_baud_rate", 9600);
-                int flowControl = sharedPreferences.getInt("serial_last_used_flow_control", 0);
-                int dataBits = sharedPreferences.getInt("serial_last_used_data_bits", 8);
-                int stopBits = sharedPreferences.getInt("serial_last_used_stop_bits", 1);
-                int parity = sharedPreferences.getInt("serial_last_used_parity", 0);
+                int baudRate = prefs.getInt("serial_last_used_baud_rate", 9600);
+                int flowControl = prefs.getInt("serial_last_used_flow_control", 0);
+                int dataBits = prefs.getInt("serial_last_used_data_bits", 8);
+                int stopBits = prefs.getInt("serial_last_used_stop_bits", 1);
+                int parity = prefs.getInt("serial_last_used_parity", 0);
                 TerminalConnectionManager.enqueueStartTerminalSession(new Host(device.getManufacturerName(),
                         new SerialProperties(device, baudRate, dataBits, parity, stopBits, flowControl)));
             }
@@ -2872,6 +2872,15 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void updateBottomNavigationViewVisibility() {
         updateNavFromLogin(AppSettings.getInstance().isLoggedIn());
+    }
+
+    /**
+     * Stops what onCreate started that outlives the screen: the account listener and the billing
+     * connection.
+     */
+    private void releaseResources() {
+        promoController.unregisterListener();
+        billingHelper.release();
     }
 
     private void showPromo() {
