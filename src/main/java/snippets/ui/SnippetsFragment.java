@@ -343,7 +343,7 @@ public class SnippetsFragment extends Fragment
     private void openNewSnippet() {
         AnalyticsTracker.getInstance().reportNewSnippetClicked();
         // The new snippet goes into the package being browsed, or gets -1 at the top level.
-        CreateSnippet fragment = CreateSnippet.createInstance(null, currentPackageId, false);
+        CreateSnippet fragment = CreateSnippet.create(null, currentPackageId, false);
         getParentFragmentManager()
                 .q()
                 .s(R.id.content_frame, fragment)
@@ -1107,7 +1107,7 @@ public class SnippetsFragment extends Fragment
         SnippetPackageAdapter.ListItem selectedItem = visibleItems.get(selected.get(0));
         if (selectedItem.getItemType() == 0) {
             AnalyticsTracker.getInstance().reportEditSnippetClicked();
-            menuCallback.onEditSnippet(selectedItem.snippetItem.getId());
+            menuCallback.onItemSelected(selectedItem.snippetItem.getId());
         } else if (selectedItem.getItemType() == 1) {
             openPackageEditor(selectedItem.packageItem.getId());
         }
@@ -1294,7 +1294,7 @@ public class SnippetsFragment extends Fragment
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
         } else {
-            menuCallback.onItemsDeleted();
+            menuCallback.syncNow();
         }
 
         reloadData();
@@ -2059,14 +2059,14 @@ public class SnippetsFragment extends Fragment
         SnippetItem item = new SnippetItem(snippetDBModel);
         item.setExecute(true);
 
-        List<SnippetScriptStructure> structure = snippetHelper.parseStructure(
+        List<SnippetScriptStructure> structure = SnippetScriptParser.Companion.parseScriptStructures(
                 item.getScriptStructure());
 
         int variableCount = snippetHelper.countVariables(structure);
         boolean hasVariables =
                 variableCount > 0;
 
-        if (!snippetHelper.isVariablesSetupAvailable(item) || !hasVariables) {
+        if (!snippetHelper.canUseSnippet(item) || !hasVariables) {
             executeSnippet(item);
         } else {
             openVariablesSetup(item, SnippetSourceOrigin.SNIPPETS_SCREEN);
