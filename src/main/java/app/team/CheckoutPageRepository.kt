@@ -58,7 +58,7 @@ class CheckoutPageRepository {
     }
 
     suspend fun requestCheckoutPageUrl(): CheckoutPageResult {
-        val appServices = AppServices
+        val appServices = AppServices.instance
         // Without a sync interface no request is made and the result is NoSession.
         val sri = appServices.apiKeyHolder.syncRestInterface() ?: return CheckoutPageResult.NoSession
 

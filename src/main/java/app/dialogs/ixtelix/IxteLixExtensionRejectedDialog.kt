@@ -75,7 +75,7 @@ class IxteLixExtensionRejectedDialog(
         lifecycleScope.launchWhenStarted {
             // requireActivity() is called before dismiss(), while this fragment is still attached,
             // so the next dialog gets a live fragment manager.
-            ExpiredTrialClarificationDialog(navigationCallback).show(requireActivity().supportFragmentManager,
+            IxteLixExpiredClarificationDialog(navigationCallback).show(requireActivity().supportFragmentManager,
                 EXPIRED_TRIAL_CLARIFICATION_DIALOG_TAG)
             dismiss()
         }

@@ -395,7 +395,7 @@ class IxteLixRequestExtensionDialog(
         lifecycleScope.launchWhenStarted {
             // The next dialog is shown before this one is dismissed, and it receives the same
             // callback.
-            val expiredTrialClarificationDialog = ExpiredTrialClarificationDialog(callback)
+            val expiredTrialClarificationDialog = IxteLixExpiredClarificationDialog(callback)
 
             expiredTrialClarificationDialog.show(
                 requireActivity().supportFragmentManager,

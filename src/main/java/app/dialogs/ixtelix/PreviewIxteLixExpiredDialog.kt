@@ -53,16 +53,15 @@ class PreviewIxteLixExpiredDialog(private val callback: Callback) :
     }
 
     private fun onBuyClick(view: View) {
-        getPresenter().requestStripeCheckoutPage()
+        presenter.onBuyNowButtonClicked()
     }
 
     private fun onClarifyClick(view: View) {
-        getPresenter().requestTrialClarification()
+        presenter.onSkipButtonClicked()
     }
 
-    override fun getPresenter(): PreviewIxteLixExpiredPresenter {
-        return presenterDelegate
-    }
+    override val presenter: PreviewIxteLixExpiredPresenter
+        get() = presenterDelegate
 
     override fun updateBuyNowButtonState(state: ProgressButton.ProgressButtonState) {
         lifecycleScope.launchWhenStarted {

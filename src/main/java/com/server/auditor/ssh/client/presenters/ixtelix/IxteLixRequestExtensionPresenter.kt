@@ -112,7 +112,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
             // Set before the request starts, because the callbacks and retryLastRequest branch on
             // requestState.
             requestState = RequestState.Groups
-            viewState.setIndeterminateGroupsDashRing(isIndeterminate = true)
+            viewState.setIndeterminateGroupsDashRing(true)
             createdGroupsInteractor.getLocalIdsOfSharedGroups()
         }
     }
@@ -120,7 +120,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
     private fun requestCreatedHostsCount() {
         presenterScope.launch {
             requestState = RequestState.Hosts
-            viewState.setIndeterminateHostsDashRing(isIndeterminate = true)
+            viewState.setIndeterminateHostsDashRing(true)
 
             // Shared data fetched during the groups step, or set by resetProgress, already holds
             // the hosts count. In that case the local hosts query is skipped and the stored
@@ -133,7 +133,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
     private fun requestInvitationsCount() {
         presenterScope.launch {
             requestState = RequestState.Invitations
-            viewState.setIndeterminateInvitationsDashRing(isIndeterminate = true)
+            viewState.setIndeterminateInvitationsDashRing(true)
             showDaysLeft(invitationsInteractor.getTrialDays())
         }
     }
@@ -149,7 +149,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
     private fun requestTrialExtension() {
         presenterScope.launch {
             requestState = RequestState.TrialExtension
-            viewState.setIndeterminateCompleteDashRing(isIndeterminate = true)
+            viewState.setIndeterminateCompleteDashRing(true)
 
             withTimeoutOrNull(3000L) {
                 trialExtensionInteractor.requestIxteLixExtension()
@@ -270,7 +270,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
             calendar.time = endDate
 
             viewState.setCompleteProgressBarSuccessScheme()
-            viewState.setCompleteProgressBarLevel(level = 100)
+            viewState.setCompleteProgressBarLevel(100)
             viewState.showCompleteDashRingSuccess(trialExtendedUntil = calendar)
             // Sync runs only after a granted extension, not on dismissal or error.
             AppComponent.getInstance().syncServiceHelper.startProfileAndBulkSync()
@@ -280,7 +280,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
     override fun onDismiss() {
         presenterScope.launch {
             viewState.setCompleteProgressBarWarningScheme()
-            viewState.setCompleteProgressBarLevel(level = 100)
+            viewState.setCompleteProgressBarLevel(100)
             viewState.showCompleteDashRingWarning()
         }
     }
@@ -296,20 +296,20 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
                 // Request invitations count
                 RequestState.Invitations -> {
                     // Reset progress bars
-                    viewState.setGroupsProgressBarLevel(level = 0)
-                    viewState.setHostsProgressBarLevel(level = 0)
-                    viewState.setCompleteProgressBarLevel(level = 0)
+                    viewState.setGroupsProgressBarLevel(0)
+                    viewState.setHostsProgressBarLevel(0)
+                    viewState.setCompleteProgressBarLevel(0)
 
                     // Set DashRing to initial state
-                    viewState.resetInvitationsDashRing(isInitial = true)
-                    viewState.resetGroupsDashRing(isInitial = true)
-                    viewState.resetHostsDashRing(isInitial = true)
-                    viewState.resetCompletesDashRing(isInitial = true)
+                    viewState.resetInvitationsDashRing(true)
+                    viewState.resetGroupsDashRing(true)
+                    viewState.resetHostsDashRing(true)
+                    viewState.resetCompletesDashRing(true)
 
                     // Hide dash rings counters
-                    viewState.updateInvitationsCountVisibility(isVisible = false)
-                    viewState.updateGroupsCountVisibility(isVisible = false)
-                    viewState.updateHostsCountVisibility(isVisible = false)
+                    viewState.updateInvitationsCountVisibility(false)
+                    viewState.updateGroupsCountVisibility(false)
+                    viewState.updateHostsCountVisibility(false)
 
                     // Re-request Invitations count
                     delay(400L)
@@ -319,18 +319,18 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
                 // Request groups count
                 RequestState.Groups -> {
                     // Reset progress bars
-                    viewState.setGroupsProgressBarLevel(level = 0)
-                    viewState.setHostsProgressBarLevel(level = 0)
-                    viewState.setCompleteProgressBarLevel(level = 0)
+                    viewState.setGroupsProgressBarLevel(0)
+                    viewState.setHostsProgressBarLevel(0)
+                    viewState.setCompleteProgressBarLevel(0)
 
                     // Set DashRing to initial state
-                    viewState.resetGroupsDashRing(isInitial = true)
-                    viewState.resetHostsDashRing(isInitial = true)
-                    viewState.resetCompletesDashRing(isInitial = true)
+                    viewState.resetGroupsDashRing(true)
+                    viewState.resetHostsDashRing(true)
+                    viewState.resetCompletesDashRing(true)
 
                     // Hide dash rings counters
-                    viewState.updateGroupsCountVisibility(isVisible = false)
-                    viewState.updateHostsCountVisibility(isVisible = false)
+                    viewState.updateGroupsCountVisibility(false)
+                    viewState.updateHostsCountVisibility(false)
 
                     delay(400L)
                     requestCreatedGroupsCount()
@@ -339,15 +339,15 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
                 // Request hosts count
                 RequestState.Hosts -> {
                     // Reset progress bars
-                    viewState.setHostsProgressBarLevel(level = 0)
-                    viewState.setCompleteProgressBarLevel(level = 0)
+                    viewState.setHostsProgressBarLevel(0)
+                    viewState.setCompleteProgressBarLevel(0)
 
                     // Set DashRing to initial state
-                    viewState.resetHostsDashRing(isInitial = true)
-                    viewState.resetCompletesDashRing(isInitial = true)
+                    viewState.resetHostsDashRing(true)
+                    viewState.resetCompletesDashRing(true)
 
                     // Hide dash rings counters
-                    viewState.updateHostsCountVisibility(isVisible = false)
+                    viewState.updateHostsCountVisibility(false)
 
                     delay(400L)
                     requestCreatedHostsCount()
@@ -356,10 +356,10 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
                 // Request trial extension
                 RequestState.TrialExtension -> {
                     // Reset complete progress
-                    viewState.setCompleteProgressBarLevel(level = 0)
+                    viewState.setCompleteProgressBarLevel(0)
 
                     // Set DashRing to initial state
-                    viewState.resetCompletesDashRing(isInitial = true)
+                    viewState.resetCompletesDashRing(true)
 
                     // Re-request trial extension
                     delay(400L)
@@ -377,7 +377,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
 
     fun onCompleteDashRingSuccessAnimationEnd(trialExtendedUntil: Calendar) {
         presenterScope.launch {
-            viewState.setIndeterminateCompleteDashRing(isIndeterminate = false)
+            viewState.setIndeterminateCompleteDashRing(false)
             delay(400L)
 
             val today = Calendar.getInstance()
@@ -390,7 +390,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
 
     fun onCompleteDashRingWarningAnimationEnd() {
         presenterScope.launch {
-            viewState.setIndeterminateCompleteDashRing(isIndeterminate = false)
+            viewState.setIndeterminateCompleteDashRing(false)
             delay(400L)
             viewState.openIxteLixExtensionRejectedDialog(daysLeft)
         }
@@ -402,16 +402,16 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
      */
     private suspend fun onTrialExtensionError() {
         viewState.setCompleteProgressBarErrorScheme()
-        viewState.setCompleteProgressBarLevel(level = 100)
+        viewState.setCompleteProgressBarLevel(100)
         viewState.showCompleteDashRingError()
-        viewState.setIndeterminateCompleteDashRing(isIndeterminate = false)
+        viewState.setIndeterminateCompleteDashRing(false)
         delay(400L)
         viewState.navigateToErrorDialog()
     }
 
     fun onGroupsDashRingAnimationEnd() {
         presenterScope.launch {
-            viewState.setIndeterminateGroupsDashRing(isIndeterminate = false)
+            viewState.setIndeterminateGroupsDashRing(false)
             delay(400L)
             requestCreatedHostsCount()
         }
@@ -419,7 +419,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
 
     fun onHostsDashRingAnimationEnd() {
         presenterScope.launch {
-            viewState.setIndeterminateHostsDashRing(isIndeterminate = false)
+            viewState.setIndeterminateHostsDashRing(false)
             delay(400L)
             requestTrialExtension()
         }
@@ -431,7 +431,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
      */
     fun onInvitationsDashRingAnimationEnd() {
         presenterScope.launch {
-            viewState.setIndeterminateInvitationsDashRing(isIndeterminate = false)
+            viewState.setIndeterminateInvitationsDashRing(false)
             delay(400L)
             requestCreatedGroupsCount()
         }
@@ -461,13 +461,13 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
     }
 
     private fun showGroupsProgress(count: Int) {
-        viewState.setGroupsProgressBarLevel(level = 100)
+        viewState.setGroupsProgressBarLevel(100)
         viewState.updateGroupsCount(count)
         viewState.showGroupsDashRingSuccess()
     }
 
     private fun showHostsProgress(count: Int) {
-        viewState.setHostsProgressBarLevel(level = 100)
+        viewState.setHostsProgressBarLevel(100)
         viewState.updateHostsCount(count)
         viewState.showHostsDashRingSuccess()
     }

@@ -17,7 +17,7 @@ import app.team.CheckoutPageRepository
 import app.team.TrialDaysLoader
 import app.dashboard.TrialPurchaseView
 
-internal class PreviewIxteLixExpiredPresenter(
+class PreviewIxteLixExpiredPresenter(
     private val stripeCheckoutDomain: String
 ) : BaseIxteLixExpiredPresenter<TrialPurchaseView>(), RequestCheckoutPageUrlInteractor.RequestCheckoutPageUrlCallback {
 
