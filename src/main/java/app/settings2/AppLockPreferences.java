@@ -34,7 +34,7 @@ import androidx.preference.PreferenceCategory;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppInstance;
-import com.server.auditor.ssh.client.app.SessionStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
@@ -98,7 +98,7 @@ public class AppLockPreferences extends BasePreferenceController
     ) {
         String value = timeValues[which];
 
-        SessionStorage.getInstance()
+        TermiusStorage.getInstance()
                 .getKeyValueStorage()
                 .put("70696E5F636F64655F74696D65", value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
@@ -119,7 +119,7 @@ public class AppLockPreferences extends BasePreferenceController
     ) {
         String value = timeValues[which];
 
-        SessionStorage.getInstance()
+        TermiusStorage.getInstance()
                 .getKeyValueStorage()
                 .put("70696E5F636F64655F74696D65", value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
@@ -139,7 +139,7 @@ public class AppLockPreferences extends BasePreferenceController
     ) {
         String value = timeValues[which];
 
-        SessionStorage.getInstance()
+        TermiusStorage.getInstance()
                 .getKeyValueStorage()
                 .put("70696E5F636F64655F74696D65", value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
@@ -154,7 +154,7 @@ public class AppLockPreferences extends BasePreferenceController
      * hashed exactly as in its check: hashText for the two PIN keys, hashKey for the pattern key.
      */
     private void disableLockMethods(String type, String[] items, int which) {
-        KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
+        KeyValueStorage kvs = TermiusStorage.getInstance().getKeyValueStorage();
 
         kvs.put("70696E5F636F64655F74696D65", "0".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         kvs.put("70696E5F73637265656E5F696E74656E745F636F6465", HashUtils.hashText(
@@ -262,7 +262,7 @@ public class AppLockPreferences extends BasePreferenceController
     private int getSelectedTimeIndex() {
         String[] timeValues = lockMechanismPreference.getContext().getResources().
                 getStringArray(R.array.time_pin_code_values);
-        KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
+        KeyValueStorage kvs = TermiusStorage.getInstance().getKeyValueStorage();
         String storedTime = new String(kvs.get(
                 "70696E5F636F64655F74696D65",
                 "0".getBytes(java.nio.charset.StandardCharsets.UTF_8)
@@ -365,7 +365,7 @@ public class AppLockPreferences extends BasePreferenceController
     private void refreshTouchIdPreference() {
         if (!isPinCodeSet() && !isSixDigitPinSet() && !isPatternLockSet()) {
             touchIdPreference.setChecked(false);
-            if (SessionStorage.getInstance().isPro()) {
+            if (TermiusStorage.getInstance().isPro()) {
                 category.removePreference(touchIdPreference);
             }
         } else {
@@ -377,7 +377,7 @@ public class AppLockPreferences extends BasePreferenceController
             byte[] bytes = LockFlagUtils.saltWithFlag(false, "7573655F746F7563685F6964")
                     .getBytes(java.nio.charset.StandardCharsets.UTF_8);
             boolean isEnabled = LockFlagUtils.parseSaltedFlag(
-                    new String(SessionStorage.getInstance().getKeyValueStorage()
+                    new String(TermiusStorage.getInstance().getKeyValueStorage()
                             .get("7573655F746F7563685F6964", bytes)), "7573655F746F7563685F6964", false);
             touchIdPreference.setChecked(isEnabled);
         }
@@ -388,7 +388,7 @@ public class AppLockPreferences extends BasePreferenceController
      * disableLockMethods writes.
      */
     private boolean isPatternLockSet() {
-        KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
+        KeyValueStorage kvs = TermiusStorage.getInstance().getKeyValueStorage();
         byte[] defValue = HashUtils.hashKey(
                 "disabled_lock_pattern")
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -403,7 +403,7 @@ public class AppLockPreferences extends BasePreferenceController
      * Counts as set whenever the stored bytes differ from the hashText marker for the 4 digit PIN.
      */
     private boolean isPinCodeSet() {
-        KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
+        KeyValueStorage kvs = TermiusStorage.getInstance().getKeyValueStorage();
         byte[] defValue = HashUtils.hashText(
                 "disabled_pin_code")
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -418,7 +418,7 @@ public class AppLockPreferences extends BasePreferenceController
      * Counts as set whenever the stored bytes differ from the hashText marker for the 6 digit PIN.
      */
     private boolean isSixDigitPinSet() {
-        KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
+        KeyValueStorage kvs = TermiusStorage.getInstance().getKeyValueStorage();
         byte[] defValue = HashUtils.hashText(
                 "disabled_pin_code_6_length")
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -474,7 +474,7 @@ public class AppLockPreferences extends BasePreferenceController
 
         if (biometricAvailable) {
             category.addPreference(touchIdPreference);
-            if (!SessionStorage.getInstance().isPro()) {
+            if (!TermiusStorage.getInstance().isPro()) {
                 String title = context.getString(R.string.settings_use_touch_id_title);
                 SpannableString touchIdString = new SpannableString(title);
                 touchIdString.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.gray)), 0, touchIdString.length(), 0);
@@ -490,7 +490,7 @@ public class AppLockPreferences extends BasePreferenceController
                 content.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.gray)), 0, content.length(), 0);
                 this.touchIdPreference.setSummary(content);
                 byte[] bytes = LockFlagUtils.saltWithFlag(false, "7573655F746F7563685F6964").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                boolean isEnabled = LockFlagUtils.parseSaltedFlag(new String(SessionStorage.getInstance().getKeyValueStorage().get("7573655F746F7563685F6964", bytes)), "7573655F746F7563685F6964", false);
+                boolean isEnabled = LockFlagUtils.parseSaltedFlag(new String(TermiusStorage.getInstance().getKeyValueStorage().get("7573655F746F7563685F6964", bytes)), "7573655F746F7563685F6964", false);
                 this.touchIdPreference.setChecked(isEnabled);
             }
         } else {
@@ -521,7 +521,7 @@ public class AppLockPreferences extends BasePreferenceController
         refreshBiometricState();
         refreshTouchIdPreference();
 
-        KeyValueStorage kvs = SessionStorage.getInstance().getKeyValueStorage();
+        KeyValueStorage kvs = TermiusStorage.getInstance().getKeyValueStorage();
 
         touchIdPreference.setOnPreferenceChangeListener(this);
         screenShotsTimerPreference.setOnPreferenceChangeListener(this);
@@ -568,7 +568,7 @@ public class AppLockPreferences extends BasePreferenceController
      * boot-relative deadline is ahead of SystemClock.elapsedRealtime().
      */
     private void setupScreenShotsTimer() {
-        lockState = new LockTimer(SessionStorage.getInstance().getKeyValueStorage(), Logger.crashReporter, TimeSource.DEFAULT);
+        lockState = new LockTimer(TermiusStorage.getInstance().getKeyValueStorage(), Logger.crashReporter, TimeSource.DEFAULT);
 
         String option = lockState.a();
         String timerValue = lockState.c();
@@ -605,13 +605,13 @@ public class AppLockPreferences extends BasePreferenceController
         syncIdentitiesPreference.setChecked(isSyncIdentities);
         syncIdentitiesPreference.setOnPreferenceChangeListener(this);
 
-        if (SessionStorage.getInstance().isSyncEnabled() && SessionStorage.getInstance().isV5()) {
+        if (TermiusStorage.getInstance().isSyncEnabled() && TermiusStorage.getInstance().isV5()) {
             syncIdentitiesPreference.setSummary(R.string.desc_prefs_sync_key_v5);
         } else {
             syncIdentitiesPreference.setSummary(R.string.desc_prefs_sync_key);
         }
 
-        if (SessionStorage.getInstance().isPro()) {
+        if (TermiusStorage.getInstance().isPro()) {
             category.addPreference(syncIdentitiesPreference);
         } else {
             String title = context.getString(R.string.title_prefs_sync_key);
@@ -669,15 +669,15 @@ public class AppLockPreferences extends BasePreferenceController
         } else if (preference == touchIdPreference) {
             // Non-pro users go to onboarding with request code 106 instead of toggling. The flag
             // is stored salted with its own key.
-            if (SessionStorage.getInstance().isPro()) {
+            if (TermiusStorage.getInstance().isPro()) {
                 touchIdPreference.setChecked(((Boolean) o));
-                SessionStorage.getInstance().getKeyValueStorage().put("7573655F746F7563685F6964",
+                TermiusStorage.getInstance().getKeyValueStorage().put("7573655F746F7563685F6964",
                         LockFlagUtils.saltWithFlag((boolean) o, "7573655F746F7563685F6964").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             } else {
                 OnboardingActivity.start((AppCompatActivity) context, 106);
             }
         } else if (preference == syncIdentitiesPreference) {
-            if (SessionStorage.getInstance().isPro()) {
+            if (TermiusStorage.getInstance().isPro()) {
                 syncIdentitiesPreference.setChecked(((Boolean) o));
                 SASettings antiAutoSyncSettings = new SASettings();
                 AppInstance.getInstance().getSettingsRepository().putSettings(antiAutoSyncSettings);
@@ -685,11 +685,11 @@ public class AppLockPreferences extends BasePreferenceController
                 // update-failed for the current user. Turning it off leaves the tables as they
                 // are.
                 if ((boolean) o) {
-                    AppInstance.getInstance().getHostsTable().markTableAsUpdateFailed(SessionStorage.getInstance().getUserId());
-                    AppInstance.getInstance().getIdentitiesTable().markTableAsUpdateFailed(SessionStorage.getInstance().getUserId());
-                    AppInstance.getInstance().getKeysTable().markTableAsUpdateFailed(SessionStorage.getInstance().getUserId());
-                    AppInstance.getInstance().getGroupsTable().markTableAsUpdateFailed(SessionStorage.getInstance().getUserId());
-                    AppInstance.getInstance().getSnippetsTable().markTableAsUpdateFailed(SessionStorage.getInstance().getUserId());
+                    AppInstance.getInstance().getHostsTable().markTableAsUpdateFailed(TermiusStorage.getInstance().getUserId());
+                    AppInstance.getInstance().getIdentitiesTable().markTableAsUpdateFailed(TermiusStorage.getInstance().getUserId());
+                    AppInstance.getInstance().getKeysTable().markTableAsUpdateFailed(TermiusStorage.getInstance().getUserId());
+                    AppInstance.getInstance().getGroupsTable().markTableAsUpdateFailed(TermiusStorage.getInstance().getUserId());
+                    AppInstance.getInstance().getSnippetsTable().markTableAsUpdateFailed(TermiusStorage.getInstance().getUserId());
                 }
             } else {
                 OnboardingActivity.start((AppCompatActivity) context, 105);

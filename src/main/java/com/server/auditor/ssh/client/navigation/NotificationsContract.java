@@ -9,7 +9,7 @@ import app.data.BellNotificationsWrapper;
 
 import com.server.auditor.ssh.client.widget.ProgressButton;
 
-import kotlinx.coroutines.flow.e0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Screen logic for notifications. The view registers its callback in onViewCreated and observes
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.e0_2;
  */
 public interface NotificationsContract {
 
-    e0_2<BellNotificationsWrapper.NotificationsState> getNotifications();
+    StateFlow<BellNotificationsWrapper.NotificationsState> getNotifications();
 
     void onResume();
 
@@ -34,11 +34,10 @@ public interface NotificationsContract {
      * Calls back into the view, with items addressed by adapter position.
      */
     interface NotificationsCallback {
-        void setButtonState(int position, @NonNull ProgressButton.ProgressButtonState state);
-        void onItemMoved(int position);
-        void onItemSelected(int position);
-        void onItemRemoved(int position);
-        void onRefreshComplete();
-        void hideProgress();
+        void updateNotificationButtonStateById(int itemPosition, @NonNull ProgressButton.ProgressButtonState buttonState);
+        void showErrorMessageForNotification(int itemPosition);
+        void openNewCryptoMigration(int actionId);
+        void showNetworkErrorMessage();
+        void hideErrorMessageForNotification(int itemPosition);
     }
 }
