@@ -204,6 +204,10 @@ public class AppComponent {
         return new PFRulesDBAdapter(helper());
     }
 
+    public PFRulesDBAdapter getPfRulesDbAdapter() {
+        return getPfRulesDBAdapter();
+    }
+
     public PFRulesDBAdapter getPFRulesDBAdapter() {
         return getPfRulesDBAdapter();
     }
@@ -228,8 +232,21 @@ public class AppComponent {
         return new SnippetDBAdapter(helper());
     }
 
+    public SnippetDBAdapter getSnippetDbAdapter() {
+        return getSnippetDBAdapter();
+    }
+
+    /** Identities read from the database with their keys (as the keychain list reads them). */
+    public app.data.IdentityRepository getIdentityProvider() {
+        return new app.data.IdentityRepository(getIdentityDbAdapter(), getSshKeyDbAdapter());
+    }
+
     public SnippetDBAdapter getSnippetsTable() {
         return getSnippetDBAdapter();
+    }
+
+    public com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter getMultiKeyDbAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter(helper());
     }
 
     public SnippetHostDBAdapter getSnippetHostDBAdapter() {
@@ -294,6 +311,10 @@ public class AppComponent {
 
     public LastConnectionCacheDBAdapter getLastConnectionCacheDBAdapter() {
         return new LastConnectionCacheDBAdapter(helper());
+    }
+
+    public com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter getShortcutsTrainDBAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter(helper());
     }
 
     public HostRepository getHostRepository() {
@@ -391,6 +412,11 @@ public class AppComponent {
     /** The host writer; the argument (a group key or the sync helper) is not needed to write. */
     public GroupItem getGroupItem(Object key) {
         return new GroupItem(helper());
+    }
+
+    /** The key the host editor asks its writer by: the sync helper, as the other callers pass. */
+    public Object getActiveGroupKey() {
+        return getSyncServiceHelper();
     }
 
     public GroupItem getHostsApiAdapter(Object syncServiceHelper) {

@@ -81,6 +81,28 @@ public class TermiusStorage implements TermiusKeyStorage {
         themeChanged = changed;
     }
 
+    /**
+     * A restart is pending after the theme was changed (the main screen recreates itself); the
+     * main screen then drops the intent it was started with, so its action does not run twice.
+     */
+    public boolean isRestartPending() {
+        return themeChanged;
+    }
+
+    public void clearRestartPending() {
+        themeChanged = false;
+    }
+
+    /** A 401 was met and is waiting for the user to sign in again (cleared after the re-login). */
+    public boolean hasPendingAuthSync() {
+        return insensitiveKeyValueRepository.getBoolean("unauthorized_request", false);
+    }
+
+    /** Keeps the 401 so every resume of the main screen asks for the password again. */
+    public void markUnauthorizedHandled() {
+        insensitiveKeyValueRepository.edit().putBoolean("unauthorized_request", true).apply();
+    }
+
     public static boolean isFirstLaunch() {
         return ((TermiusStorage) getSettings()).firstLaunch;
     }
@@ -213,6 +235,25 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.contains("team_id") ? preferences.getInt("team_id", 0) : null;
     }
 
+    /** The plan the account is on as the server named it, "" when none is stored. */
+    public String getCurrentPlanType() {
+        return preferences.getString("key_account_plan_type", "");
+    }
+
+    /** The team's name (UTF-8), null when the account has no team. */
+    public byte[] getTeamNameLazy() {
+        return utf8(preferences.getString("key_team_name", null));
+    }
+
+    /** The team owner a member sees (UTF-8), null when the account has no team. */
+    public byte[] getTeamMemberNameLazy() {
+        return utf8(preferences.getString("key_team_owner_email", null));
+    }
+
+    private static byte[] utf8(String value) {
+        return value == null ? null : value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     public boolean isTeamKeyPending() {
         return insensitiveKeyValueRepository.getBoolean("team_key_pending", false);
     }
@@ -265,6 +306,11 @@ public class TermiusStorage implements TermiusKeyStorage {
 
     public boolean isProMode() {
         return getMainPreferences().getBoolean("pro_mode", false);
+    }
+
+    /** Whether hotkey 0 (the account page) is on; on unless stored off. */
+    public boolean isTabSwitchHotkeyEnabled() {
+        return getMainPreferences().getBoolean("tab_switch_hotkey", true);
     }
 
     /** Screenshots of the lock and key screens are blocked while this is set. */
@@ -330,6 +376,47 @@ public class TermiusStorage implements TermiusKeyStorage {
         return isSharingAvailable();
     }
 
+    public boolean isTeamSharingEnabled() {
+        return isSharingAllowed();
+    }
+
+    /** Team sharing is switched off for this account by its team. */
+    public boolean isSharingRestricted() {
+        return preferences.getBoolean("sharing_restricted", false);
+    }
+
+    /** Identities are shared with the team, so editors showing passwords block screenshots. */
+    public boolean isSharedIdentityEnabled() {
+        return preferences.getBoolean("shared_identity_enabled", false);
+    }
+
+    public boolean isTeamMember() {
+        return getTeamId() != null;
+    }
+
+    // Part B: sync state as the editors show it.
+    public boolean isSyncActive() {
+        return isLoggedIn() && isSyncEnabled();
+    }
+
+    /** The account has no desktop device yet (the promo flag PromoPrefs reads), so editors suggest one. */
+    public boolean isDesktopSyncSuggested() {
+        return isSyncActive() && !insensitiveKeyValueRepository.getBoolean("promotions_has_desktop_device", false);
+    }
+
+    // Part B: pro gates of the host editor rows.
+    public boolean isProModeEnabled() {
+        return isProMode();
+    }
+
+    public boolean isProSubscriptionActive() {
+        return isPaidAccount();
+    }
+
+    public boolean isProModeActive() {
+        return isLoggedIn() && isProMode();
+    }
+
     // Part F: in-app message routing. Team access requests and the new-crypto migration prompt
     // show only where the account turns them on; nothing is skipped unless set.
     public boolean shouldSkipConfirmAccess() {
@@ -348,9 +435,19 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("new_crypto_migration_done", false);
     }
 
+    /** The user owns the team (flag stored with the account); only the owner edits shared items. */
+    public boolean isTeamOwner() {
+        return preferences.getBoolean("key_is_team_owner", false);
+    }
+
     // Part D: the user's team role; shared items may only be deleted by a team admin.
     public boolean isTeamAdmin() {
         return preferences.getBoolean("team_admin", false);
+    }
+
+    /** Signed in with sync turned off: what is edited here stays on this device for now. */
+    public boolean hasUnsyncedData() {
+        return isLoggedIn() && !isSyncEnabled();
     }
 
     public boolean isSyncEnabled() {
@@ -359,6 +456,7 @@ public class TermiusStorage implements TermiusKeyStorage {
 
     public void setSyncEnabled(boolean enabled) {
         preferences.edit().putBoolean(SYNC_ENABLED, enabled).apply();
+        syncState.postValue(enabled);
     }
 
     /** "offline" once a network check has failed; observers show the offline state. */
@@ -390,6 +488,15 @@ public class TermiusStorage implements TermiusKeyStorage {
         return sessionStorage;
     }
 
+    /** Set once the user has signed in through enterprise single sign-on (the debug panel can flip it). */
+    public boolean wasLoggedEnterpriseSso() {
+        return preferences.getBoolean("was_logged_enterprise_sso", false);
+    }
+
+    public void setWasLoggedEnterpriseSso(boolean value) {
+        preferences.edit().putBoolean("was_logged_enterprise_sso", value).apply();
+    }
+
     public void onPinScreenStopped() {
         pinScreenStopped = true;
     }
@@ -399,5 +506,26 @@ public class TermiusStorage implements TermiusKeyStorage {
     /** Result of the last account fetch: "success", "failed", "offline" (or "" before any). */
     public MutableLiveData<String> getBulkAccountResult() {
         return bulkAccountResult;
+    }
+
+    // Part G: the history screen's members.
+    private final MutableLiveData<Boolean> syncState = new MutableLiveData<>();
+
+    /** Number of hosts the history list shows. */
+    public void setHistoryCount(int count) {
+        preferences.edit().putInt("history_count", count).apply();
+    }
+
+    /** Whether sync is on; it changes with setSyncEnabled. */
+    public LiveData<Boolean> getSyncState() {
+        if (syncState.getValue() == null) {
+            syncState.setValue(isSyncEnabled());
+        }
+        return syncState;
+    }
+
+    /** Debug builds show the QA keys in the shortcut editor. */
+    public boolean isDebugEnabled() {
+        return TermiusApplication.isDebug();
     }
 }

@@ -1,5 +1,8 @@
 package com.server.auditor.ssh.client.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
@@ -12,14 +15,15 @@ import connectiontypes.ConnectionType;
 import icons.OsIconProvider;
 
 /** A connection of the history (a last_connection row), ready to connect again. */
-public class UsedHost extends Connection {
+public class UsedHost extends Connection implements Parcelable {
 
-    private long remoteId;
+    private Long remoteId;
     private Long hostId;
 
     public UsedHost(LastConnectionDbModel model) {
         id = model.getId();
-        remoteId = model.getIdOnServer();
+        // null until the row has been synced (no server id yet)
+        remoteId = model.getIdOnServer() != 0 ? model.getIdOnServer() : null;
         hostId = model.getHostId();
         host = model.getHost();
         alias = model.getTitle();
@@ -46,7 +50,7 @@ public class UsedHost extends Connection {
     private UsedHost() {
     }
 
-    public long getRemoteId() {
+    public Long getRemoteId() {
         return remoteId;
     }
 
@@ -76,4 +80,26 @@ public class UsedHost extends Connection {
     public int hashCode() {
         return Objects.hash(id, remoteId);
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<UsedHost> CREATOR = new Creator<UsedHost>() {
+        @Override
+        public UsedHost createFromParcel(Parcel source) {
+            return (UsedHost) source.readSerializable();
+        }
+
+        @Override
+        public UsedHost[] newArray(int size) {
+            return new UsedHost[size];
+        }
+    };
 }
