@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.sftp;
 
 import sorting.SortType;
-import entries.FileSystemEntry;
+import filesystem.FileSystemEntry;
 
 /**
  * Receives selection, sorting, navigation, naming, loading and path-error events from the file
