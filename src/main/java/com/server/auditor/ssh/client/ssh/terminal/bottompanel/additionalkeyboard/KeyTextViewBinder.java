@@ -2,8 +2,6 @@ package com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboar
 
 import android.graphics.Color;
 
-import com.server.auditor.ssh.client.widget.KeyTag;
-
 /**
  * Shows a key on a KeyTextView. The style is a theme name: names with "Light" get dark text on a
  * light key, the others light text on a dark key.

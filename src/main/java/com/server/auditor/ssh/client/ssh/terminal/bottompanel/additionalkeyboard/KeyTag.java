@@ -1,4 +1,4 @@
-package com.server.auditor.ssh.client.widget;
+package com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard;
 
 /** The key a key view shows: its name and its code. */
 public class KeyTag {
