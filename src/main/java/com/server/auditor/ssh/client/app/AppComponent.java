@@ -112,10 +112,6 @@ public class AppComponent {
         return DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext());
     }
 
-    public SQLiteOpenHelper getDatabaseHelper() {
-        return helper();
-    }
-
     public GroupDBAdapter getGroupDBAdapter() {
         return new GroupDBAdapter(helper());
     }
@@ -208,6 +204,10 @@ public class AppComponent {
         return new PFRulesDBAdapter(helper());
     }
 
+    public PFRulesDBAdapter getPfRulesDbAdapter() {
+        return getPfRulesDBAdapter();
+    }
+
     public PFRulesDBAdapter getPFRulesDBAdapter() {
         return getPfRulesDBAdapter();
     }
@@ -230,6 +230,15 @@ public class AppComponent {
 
     public SnippetDBAdapter getSnippetDBAdapter() {
         return new SnippetDBAdapter(helper());
+    }
+
+    public SnippetDBAdapter getSnippetDbAdapter() {
+        return getSnippetDBAdapter();
+    }
+
+    /** Identities read from the database with their keys (as the keychain list reads them). */
+    public app.data.IdentityRepository getIdentityProvider() {
+        return new app.data.IdentityRepository(getIdentityDbAdapter(), getSshKeyDbAdapter());
     }
 
     public SnippetDBAdapter getSnippetsTable() {
@@ -302,6 +311,10 @@ public class AppComponent {
 
     public LastConnectionCacheDBAdapter getLastConnectionCacheDBAdapter() {
         return new LastConnectionCacheDBAdapter(helper());
+    }
+
+    public com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter getShortcutsTrainDBAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter(helper());
     }
 
     public HostRepository getHostRepository() {
@@ -399,6 +412,11 @@ public class AppComponent {
     /** The host writer; the argument (a group key or the sync helper) is not needed to write. */
     public GroupItem getGroupItem(Object key) {
         return new GroupItem(helper());
+    }
+
+    /** The key the host editor asks its writer by: the sync helper, as the other callers pass. */
+    public Object getActiveGroupKey() {
+        return getSyncServiceHelper();
     }
 
     public GroupItem getHostsApiAdapter(Object syncServiceHelper) {

@@ -81,6 +81,28 @@ public class TermiusStorage implements TermiusKeyStorage {
         themeChanged = changed;
     }
 
+    /**
+     * A restart is pending after the theme was changed (the main screen recreates itself); the
+     * main screen then drops the intent it was started with, so its action does not run twice.
+     */
+    public boolean isRestartPending() {
+        return themeChanged;
+    }
+
+    public void clearRestartPending() {
+        themeChanged = false;
+    }
+
+    /** A 401 was met and is waiting for the user to sign in again (cleared after the re-login). */
+    public boolean hasPendingAuthSync() {
+        return insensitiveKeyValueRepository.getBoolean("unauthorized_request", false);
+    }
+
+    /** Keeps the 401 so every resume of the main screen asks for the password again. */
+    public void markUnauthorizedHandled() {
+        insensitiveKeyValueRepository.edit().putBoolean("unauthorized_request", true).apply();
+    }
+
     public static boolean isFirstLaunch() {
         return ((TermiusStorage) getSettings()).firstLaunch;
     }
@@ -354,6 +376,47 @@ public class TermiusStorage implements TermiusKeyStorage {
         return isSharingAvailable();
     }
 
+    public boolean isTeamSharingEnabled() {
+        return isSharingAllowed();
+    }
+
+    /** Team sharing is switched off for this account by its team. */
+    public boolean isSharingRestricted() {
+        return preferences.getBoolean("sharing_restricted", false);
+    }
+
+    /** Identities are shared with the team, so editors showing passwords block screenshots. */
+    public boolean isSharedIdentityEnabled() {
+        return preferences.getBoolean("shared_identity_enabled", false);
+    }
+
+    public boolean isTeamMember() {
+        return getTeamId() != null;
+    }
+
+    // Part B: sync state as the editors show it.
+    public boolean isSyncActive() {
+        return isLoggedIn() && isSyncEnabled();
+    }
+
+    /** The account has no desktop device yet (the promo flag PromoPrefs reads), so editors suggest one. */
+    public boolean isDesktopSyncSuggested() {
+        return isSyncActive() && !insensitiveKeyValueRepository.getBoolean("promotions_has_desktop_device", false);
+    }
+
+    // Part B: pro gates of the host editor rows.
+    public boolean isProModeEnabled() {
+        return isProMode();
+    }
+
+    public boolean isProSubscriptionActive() {
+        return isPaidAccount();
+    }
+
+    public boolean isProModeActive() {
+        return isLoggedIn() && isProMode();
+    }
+
     // Part F: in-app message routing. Team access requests and the new-crypto migration prompt
     // show only where the account turns them on; nothing is skipped unless set.
     public boolean shouldSkipConfirmAccess() {
@@ -459,5 +522,10 @@ public class TermiusStorage implements TermiusKeyStorage {
             syncState.setValue(isSyncEnabled());
         }
         return syncState;
+    }
+
+    /** Debug builds show the QA keys in the shortcut editor. */
+    public boolean isDebugEnabled() {
+        return TermiusApplication.isDebug();
     }
 }
