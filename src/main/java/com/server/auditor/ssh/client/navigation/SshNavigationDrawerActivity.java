@@ -164,7 +164,7 @@ import app.quickconnect.QuickConnectFragment;
 import survey.RateUsManager;
 import logging.ErrorReporter;
 import routing.DrawerIndicatorEvent;
-import app.confirmaccess.PlanOverviewArgs;
+import navargs.PurchaseProPlanOverviewArgs;
 import app.applock.LockFlagUtils;
 import settings.SettingsFragment;
 import snippets.ui.SnippetsFragment;
@@ -1837,7 +1837,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
     private void openPurchasePlanOverview() {
         Intent intent = new Intent(this, NavigationRouterActivity.class);
-        PlanOverviewArgs args = new PlanOverviewArgs.Builder(AnalyticsConstants.ChoosePlanSource.LEARN_MORE.name())
+        PurchaseProPlanOverviewArgs args = new PurchaseProPlanOverviewArgs.Builder(AnalyticsConstants.ChoosePlanSource.LEARN_MORE.name())
                 .build();
         Bundle bundle = args.toBundle();
         intent.setAction("purchasePlanOverviewFlow");
