@@ -37,6 +37,11 @@ public class ProgressDialogBuilder {
         return builder.setTitle(R.string.move_shared_hosts_title).setMessage(R.string.move_shared_hosts_message);
     }
 
+    /** Asks whether to log out of the account. */
+    public AlertDialog.Builder buildLogoutDialog() {
+        return builder.setTitle(R.string.settings_logout_title).setMessage(R.string.logout_confirmation_message);
+    }
+
     /** Warns that the key is used by the listed hosts before it is deleted. */
     public AlertDialog.Builder buildDialog(String keyLabel, List<Connection> connections) {
         StringBuilder hosts = new StringBuilder();

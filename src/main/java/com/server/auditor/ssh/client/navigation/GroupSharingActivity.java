@@ -48,7 +48,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
             intent.putExtra("hosts_to_move_id_array", ArraysKt.toLongArray(hostsToMove));
             intent.putExtra("group_id", groupDBModel.getIdInDatabase());
             // Read back with getParcelableExtra, so Host must stay Parcelable.
-            intent.putExtra("creating_host_model", hostDBModel);
+            intent.putExtra("creating_host_model", (android.os.Parcelable) hostDBModel);
             // Each flow has its own request code (777, 778, 779), so the caller's onActivityResult
             // can tell them apart. Callers must keep these codes distinct from their other
             // requests.

@@ -63,7 +63,7 @@ public final class TeamSubscriptionExpiredActivity extends TransparentStatusBarA
      */
     private static final void showConfirmationDialog(TeamSubscriptionExpiredActivity this$0) {
         final AlertDialog.Builder oDialogAlertBuilder = new AlertDialog.Builder(this$0);
-        final AlertDialog.Builder oDialogBuilder = new ProgressDialogBuilder(oDialogAlertBuilder).buildLogoutConfirmation();
+        final AlertDialog.Builder oDialogBuilder = new ProgressDialogBuilder(oDialogAlertBuilder).buildLogoutDialog();
         final DialogInterface.OnClickListener oOnClickListener = (dialog, which) -> onConfirmDialogClick(this$0, dialog, which);
 
         oDialogBuilder
@@ -174,7 +174,7 @@ public final class TeamSubscriptionExpiredActivity extends TransparentStatusBarA
         // Read on every resume, so values changed while the screen was hidden are shown.
         boolean nIsTeamOwner = AppStorage.getInstance().getPreferences().getBoolean("key_is_team_owner", false);
 
-        byte[] nTeamOwnerBinary = AppStorage.getInstance().getTeamOwner();
+        byte[] nTeamOwnerBinary = AppStorage.getInstance().getTeamMemberNameLazy();
         // A missing owner yields an empty string, so the billing and mail addresses carry no
         // owner.
         if (nTeamOwnerBinary == null) {
@@ -186,7 +186,7 @@ public final class TeamSubscriptionExpiredActivity extends TransparentStatusBarA
         byte[] nStoredBinary = AppStorage.getInstance().getKeyValueStorage().getByteArray("6170695F757365726E616D65", emptyByteArray);
         String nStoredText = new String(nStoredBinary, Charsets.UTF_8);
 
-        byte[] nTeamNameBinary = AppStorage.getInstance().getTeamName();
+        byte[] nTeamNameBinary = AppStorage.getInstance().getTeamNameLazy();
         if (nTeamNameBinary == null) {
             nTeamNameBinary = emptyByteArray;
         }
