@@ -28,7 +28,7 @@ import app.util.ThemeUtils;
 import app.util.ToolbarTinter;
 
 import base.BaseFragment2;
-import base.LayoutUtils;
+import layouts.LayoutUtils;
 
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.server.auditor.ssh.client.R;

@@ -16,8 +16,8 @@ import app.hostmanager.HostDescriptionFormatter;
 import app.util.StringUtils;
 import app.util.ThemeUtils;
 
-import colors.ColorSchemes;
-import colors.TerminalColorScheme;
+import colorschemes.ColorSchemes;
+import colorschemes.TerminalColorScheme;
 
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.terminal.view.TerminalPreviewView;
@@ -27,7 +27,6 @@ import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
-import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.widget.DashRectangleView;
 
@@ -39,15 +38,13 @@ import logging.Logger;
 
 import java.net.URI;
 
-import sessions.Session;
-
 import snippets.SnippetExecutionResult;
 
 /**
  * Card for one connection. previewMode adds a live terminal preview, and snippetMode replaces the
  * footer with snippet run status.
  */
-class TerminalPreviewViewHolder extends BaseSwivelHolder<Lambda.ConnectionItem> {
+class TerminalPreviewViewHolder extends BaseSwivelHolder<ConnectionAdapter.ConnectionItem> {
 
     TextView footerText;
     TextView headerText;
@@ -72,7 +69,7 @@ class TerminalPreviewViewHolder extends BaseSwivelHolder<Lambda.ConnectionItem> 
      */
     TerminalPreviewViewHolder(
             View view,
-            final Lambda.ConnectionListener listener,
+            final ConnectionAdapter.ConnectionListener listener,
             boolean previewMode,
             boolean closeButtonEnabled,
             boolean snippetMode
@@ -102,8 +99,8 @@ class TerminalPreviewViewHolder extends BaseSwivelHolder<Lambda.ConnectionItem> 
     /**
      * A position of -1 or a null listener makes the click do nothing.
      */
-    private void onCloseClicked(final Lambda.ConnectionListener listener, View v) {
-        int position = l();
+    private void onCloseClicked(final ConnectionAdapter.ConnectionListener listener, View v) {
+        int position = getBindingAdapterPosition();
 
         if (listener != null && position != -1) {
             listener.onClose(position);
@@ -254,10 +251,10 @@ class TerminalPreviewViewHolder extends BaseSwivelHolder<Lambda.ConnectionItem> 
                 terminalPreview.setTerminalSessionId((int) connection.getId());
                 terminalPreview.setAttachedView(true);
                 terminalPreview.setVisibility(View.VISIBLE);
-                // An empty or missing scheme name falls back to Lambda.DEFAULT_COLOR_SCHEME.
+                // An empty or missing scheme name falls back to ConnectionAdapter.DEFAULT_COLOR_SCHEME.
                 String colorSchemeName = connection.getColorScheme();
                 TerminalColorScheme colorScheme = ColorSchemes.getScheme(
-                        TextUtils.isEmpty(colorSchemeName) ? Lambda.DEFAULT_COLOR_SCHEME : colorSchemeName
+                        TextUtils.isEmpty(colorSchemeName) ? ConnectionAdapter.DEFAULT_COLOR_SCHEME : colorSchemeName
                 );
                 // The terminal and both frame parts get this same scheme color, so the preview
                 // looks like one block.
@@ -323,31 +320,31 @@ class TerminalPreviewViewHolder extends BaseSwivelHolder<Lambda.ConnectionItem> 
         } else {
             hostDBModel = null;
         }
-        Session terminalSession = SessionManager.getInstance().getTerminalSession((int) connection.getId());
+        TerminalSession terminalSession = SessionManager.getInstance().getTerminalSession((int) connection.getId());
 
         if (hostDBModel == null) {
             if (connection.getType() == ConnectionType.local) {
                 if (terminalSession != null) {
-                    osIcon.setImageDrawable(OsIconProvider.LOCAL.getActiveIcon(this.itemView.getContext()));
+                    osIcon.setImageDrawable(OsIconProvider.getOsIcon(OsIconProvider.HostChainOption.android).getActiveIcon(this.itemView.getContext()));
                 } else {
-                    osIcon.setImageDrawable(OsIconProvider.LOCAL.getInactiveIcon(this.itemView.getContext()));
+                    osIcon.setImageDrawable(OsIconProvider.getOsIcon(OsIconProvider.HostChainOption.android).getInactiveIcon(this.itemView.getContext()));
                 }
             } else {
                 Connection activeConnection = (ActiveConnection) connection;
                 if (terminalSession != null) {
-                    osIcon.setImageDrawable(OsIconProvider.getIcon(activeConnection.getOsModelType())
+                    osIcon.setImageDrawable(OsIconProvider.getOsIcon(activeConnection.getOsModelType())
                             .getActiveIcon(this.itemView.getContext()));
                 } else {
-                    osIcon.setImageDrawable(OsIconProvider.getIcon(activeConnection.getOsModelType())
+                    osIcon.setImageDrawable(OsIconProvider.getOsIcon(activeConnection.getOsModelType())
                             .getInactiveIcon(this.itemView.getContext()));
                 }
             }
         } else {
             if (terminalSession != null) {
-                osIcon.setImageDrawable(OsIconProvider.getIcon(hostDBModel.getOsModelType())
+                osIcon.setImageDrawable(OsIconProvider.getOsIcon(hostDBModel.getOsModelType())
                         .getActiveIcon(this.itemView.getContext()));
             } else {
-                osIcon.setImageDrawable(OsIconProvider.getIcon(hostDBModel.getOsModelType())
+                osIcon.setImageDrawable(OsIconProvider.getOsIcon(hostDBModel.getOsModelType())
                         .getInactiveIcon(this.itemView.getContext()));
             }
         }
@@ -358,7 +355,7 @@ class TerminalPreviewViewHolder extends BaseSwivelHolder<Lambda.ConnectionItem> 
      * its footer, empty-preview text and close-button state replace those set by bindPreview.
      */
     @Override
-    protected void bindItem(Lambda.ConnectionItem item, boolean isSelectable) {
+    protected void bindItem(ConnectionAdapter.ConnectionItem item, boolean isSelectable) {
         Connection connection = item.connection;
         bindTitle(connection.getUri(), connection.getAlias());
         this.hasHost = connection.getHostId() != null;

@@ -135,7 +135,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
             verticalSpacing = getResources().getDimensionPixelSize(R.dimen.terminal_preview_vertical_space_grid);
         }
         spacingDecoration = new GridSpacingItemDecoration(spacingPx, verticalSpacing);
-        recyclerView.g(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         setupQuickConnect(view);
 
@@ -144,14 +144,14 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         FloatingActionButton fab = getActivity().findViewById(R.id.floating_action_button);
         if (null != fab) {
             fab.setImageResource(R.drawable.fab_add);
-            fab.u(false);
+            fab.show(false);
             fab.setEnabled(true);
         }
 
         FloatingActionMenu fam = getActivity().findViewById(R.id.floating_action_menu);
         if (null != fam) {
-            fam.D();
-            fam.s(false);
+            fam.removeAllMenuButtons();
+            fam.hideMenuButton(false);
         }
 
         adapter = createAdapter();
@@ -277,7 +277,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
             mSelectionListener.onSelectionChanged(this.adapter.isSelected(position), this.adapter.getAnimationDuration());
             // Removing the last selection ends the mode. Otherwise invalidate makes
             // onPrepareActionMode recompute the title and the menu.
-            if (this.adapter.getSelectedItemCount() == 0) {
+            if (this.adapter.getSelectedCount() == 0) {
                 this.selectionHelper.getActionMode().finish();
             } else {
                 this.selectionHelper.getActionMode().invalidate();
@@ -409,7 +409,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
 
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        List<Integer> selections = this.adapter.getSelectedItems();
+        List<Integer> selections = this.adapter.getSelectedPositions();
         mode.setTitle(this.getString(R.string.d_selected, new Object[]{selections.size()}));
         // Per-item actions are shown only for a single selection. Close is shown only when the
         // connection's id matches an open terminal session id.
@@ -443,7 +443,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         Connection atom;
 
-        List<Integer> selections = this.adapter.getSelectedItems();
+        List<Integer> selections = this.adapter.getSelectedPositions();
         // Every action except delete uses only the first selected item; delete acts on all
         // selected items. With nothing selected, the mode stays open. An unknown item returns
         // false and leaves the mode open. A null connection finishes the mode without acting.
@@ -480,8 +480,8 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
     public void deleteSelected() {
         // The positions are read before the selection is cleared. Entries with a null connection
         // are skipped, so the id array can be shorter than the selection, or empty.
-        List<Integer> selections = this.adapter.getSelectedItems();
-        this.adapter.clearSelections();
+        List<Integer> selections = this.adapter.getSelectedPositions();
+        this.adapter.clearSelection();
         List<Long> connectionIds = new ArrayList();
         for (Integer index: selections) {
             Connection atom = ((ConnectionAdapter.ConnectionItem) this.items.get(index)).connection;
@@ -496,7 +496,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
             ids[i] = (long) connectionIds.get(i);
         }
 
-        this.connectionListener.deleteConnections(ids, true);
+        this.connectionListener.setSelectedIds(ids, true);
     }
 
     @Override
@@ -529,8 +529,8 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         // Clears any selection left when the mode ends by back or by finish(). The adapter is
         // notified only if something was still selected.
         this.selectionHelper.exitActionMode();
-        if (this.adapter.getSelectedItemCount() > 0) {
-            this.adapter.clearSelections();
+        if (this.adapter.getSelectedCount() > 0) {
+            this.adapter.clearSelection();
             this.adapter.notifyDataSetChanged();
         }
 
