@@ -1,0 +1,79 @@
+package app.sshkeys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.material.textfield.TextInputLayout;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditBiometricSshKeyFragmentTest {
+
+    private static String storedLabel(long id) {
+        return AppComponent.getInstance().getSshKeyDBAdapter().getItemByLocalId(id).getLabel();
+    }
+
+    @Test
+    public void renamesHardwareKeyAndRefusesAnEmptyName() throws Exception {
+        SshKeyDBModel key = new SshKeyDBModel("phone key", null, null,
+                "ecdsa-sha2-nistp256 AAAAE2VjZHNhLXNoYTItbmlzdHAyNTY= phone", "EC", "hw_1", "2026-01-01 10:00:00");
+        long id = AppComponent.getInstance().getSshKeyDBAdapter().add(key);
+
+        // The drawer is the editor's host: it has the content frame and the floating menu.
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(R.id.content_frame);
+        FloatingActionMenu menu = new FloatingActionMenu(activity);
+        menu.setId(R.id.floating_action_menu);
+        FloatingActionButton button = new FloatingActionButton(activity);
+        button.setId(R.id.floating_action_button);
+        root.addView(content);
+        root.addView(menu);
+        root.addView(button);
+        activity.setContentView(root);
+
+        EditBiometricSshKeyFragment editor = new EditBiometricSshKeyFragment(false);
+        Bundle args = new Bundle();
+        args.putParcelable("ssh_key_extra", key);
+        editor.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, editor).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText title = editor.requireView().findViewById(R.id.key_title_edit);
+        assertEquals("phone key", title.getText().toString());
+
+        title.setText("");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.save_key));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((TextInputLayout) editor.requireView().findViewById(R.id.key_title_layout)).getError());
+        assertEquals("phone key", storedLabel(id));
+
+        title.setText("work phone");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.save_key));
+        for (int i = 0; i < 200 && !"work phone".equals(storedLabel(id)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("work phone", storedLabel(id));
+    }
+}
