@@ -46,4 +46,9 @@ public class ProgressDialogBuilder {
         return builder.setTitle(builder.getContext().getString(R.string.delete_key_in_use_title, keyLabel))
                 .setMessage(builder.getContext().getString(R.string.delete_key_in_use_message) + hosts);
     }
+
+    /** Tells that the key's private part could not be read, so its public key is unknown. */
+    public AlertDialog.Builder createParseKeyErrorBuilder() {
+        return builder.setTitle(R.string.alert_parse_private_key_title).setMessage(R.string.alert_parse_private_key_message);
+    }
 }

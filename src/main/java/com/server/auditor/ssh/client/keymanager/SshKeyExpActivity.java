@@ -23,7 +23,7 @@ import com.valmenex.terminal.sessions.common.base.BaseSession;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.SshBaseFragmentActivity;
 import com.server.auditor.ssh.client.app.AppInstance;
-import com.server.auditor.ssh.client.app.StorageProvider;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
@@ -126,7 +126,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
         // An empty folder or file name falls back to the field's hint text.
         String resultFolder = !TextUtils.isEmpty(inputFolder) ? inputFolder : folderEditText.getHint().toString();
         String resultFile = !TextUtils.isEmpty(inputFile) ? inputFile : fileEditText.getHint().toString();
-        final ExecCallback callback = new ExecCallback(StorageProvider.getInstance().getExecSettings());
+        final ExecCallback callback = new ExecCallback(TermiusStorage.getInstance().getInsensitiveKeyValueRepository());
         // The callback's own notifications are turned off; the listener below reports the outcome.
         callback.setNotifyOnSuccess(false);
         callback.setNotifyOnError(false);
@@ -220,7 +220,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportFragmentManager().l(() -> {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             onBackStackChanged();
         });
     }
@@ -236,7 +236,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.ssh_key_exp_layout);
+        setupContentView(getLayoutInflater().inflate(R.layout.ssh_key_exp_layout, null));
 
         folderEditText = (EditText) findViewById(R.id.editText_ssh_exp_s1);
         fileEditText = (EditText) findViewById(R.id.editText_ssh_exp_s2);
@@ -289,7 +289,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
     }
 
     @Override
-    protected boolean handleKeyEvent(KeyEvent event) {
+    protected boolean onHotkeyEvent(KeyEvent event) {
         return false;
     }
 
@@ -324,14 +324,14 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
     private void onBackStackChanged() {
         // When s0() returns 0, the key title and the menu items show. Otherwise the choose-host
         // title shows and the items are hidden.
-        if (this.getSupportFragmentManager().s0() == 0) {
+        if (this.getSupportFragmentManager().getBackStackEntryCount() == 0) {
             getSupportActionBar().setTitle(title);
         } else {
             getSupportActionBar().setTitle(getString(R.string.choose_host));
         }
 
         for (int i = 0; i < menu.size(); i++) {
-            menu.getItem(i).setVisible(this.getSupportFragmentManager().s0() == 0);
+            menu.getItem(i).setVisible(this.getSupportFragmentManager().getBackStackEntryCount() == 0);
         }
     }
 
