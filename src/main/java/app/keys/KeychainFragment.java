@@ -1066,7 +1066,7 @@ public class KeychainFragment extends Fragment implements
     public void onNewItemEvent(HotkeyHandler.ShortcutHelpEvent helpEvent) {
         openNewIdentityFragment();
         SharedInstanceHolder.getInstance().post(
-                new SshNavigationDrawerActivity.ToastEvent(
+                new SshNavigationDrawerActivity.HotkeysToastEvent(
                         getString(R.string.hotkey_new_identity_toast)));
     }
 
