@@ -63,4 +63,21 @@ public final class Snackbars {
             return snackbar;
         }
     }
+
+    // The factory's builders as static members, the form Kotlin callers use (Snackbars.makeX).
+    public static Snackbar makeErrorSnackbar(Context context, View view, CharSequence text, int length) {
+        return Companion.makeErrorSnackbar(context, view, text, length);
+    }
+
+    public static Snackbar makeAccentSnackbar(Context context, View view, CharSequence text, int length) {
+        return Companion.makeAccentSnackbar(context, view, text, length);
+    }
+
+    public static Snackbar makeAccentSnackbarFromResId(Context context, View view, int resId, int length) {
+        return Companion.makeAccentSnackbarFromResId(context, view, resId, length);
+    }
+
+    public static Snackbar makeColorAccentSnackbar(Context context, View view, CharSequence text, int length) {
+        return Companion.makeColorAccentSnackbar(context, view, text, length);
+    }
 }
