@@ -19,7 +19,7 @@ public class TextFieldValidator {
      */
     public TextFieldValidator(MaterialEditText editText) {
         this.editText = editText;
-        hideUnderlineWhenValid = editText.C();
+        hideUnderlineWhenValid = editText.isHideUnderline();
     }
 
     /**

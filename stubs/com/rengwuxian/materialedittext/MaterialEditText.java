@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.rengwuxian.materialedittext.MaterialEditText (the served 2.1.4 is built on the
  * old support library and can't load next to AndroidX): an AppCompatEditText with the library's
- * constructors; callers use the EditText members.
+ * constructors, the hidden underline (the field's background) and the floating label (its hint);
+ * callers use the EditText members otherwise.
  */
 package com.rengwuxian.materialedittext;
 
@@ -21,5 +22,22 @@ public class MaterialEditText extends AppCompatEditText {
 
     public MaterialEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    private boolean hideUnderline;
+
+    public boolean isHideUnderline() {
+        return hideUnderline;
+    }
+
+    public void setHideUnderline(boolean hideUnderline) {
+        this.hideUnderline = hideUnderline;
+        if (getBackground() != null) {
+            getBackground().setAlpha(hideUnderline ? 0 : 255);
+        }
+    }
+
+    public void setFloatingLabelText(CharSequence floatingLabelText) {
+        setHint(floatingLabelText);
     }
 }

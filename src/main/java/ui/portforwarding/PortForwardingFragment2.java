@@ -179,17 +179,17 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
     public static void setHelpImageForRuleType(SimpleDraweeView helpImage, String ruleType) {
         switch (ruleType) {
             case "Remote Rule": {
-                int imageResource = ThemeUtils.resolveResourceId(helpImage.getContext(), R.attr.pf_help_remote_image);
+                int imageResource = ThemeUtils.getThemeAttrResourceId(helpImage.getContext(), R.attr.pf_help_remote_image);
                 helpImage.setActualImageResource(imageResource);
                 break;
             }
             case "Dynamic Rule": {
-                int imageResource = ThemeUtils.resolveResourceId(helpImage.getContext(), R.attr.pf_help_dynamic_image);
+                int imageResource = ThemeUtils.getThemeAttrResourceId(helpImage.getContext(), R.attr.pf_help_dynamic_image);
                 helpImage.setActualImageResource(imageResource);
                 break;
             }
             default: {
-                int imageResource = ThemeUtils.resolveResourceId(helpImage.getContext(), R.attr.pf_help_local_image);
+                int imageResource = ThemeUtils.getThemeAttrResourceId(helpImage.getContext(), R.attr.pf_help_local_image);
                 helpImage.setActualImageResource(imageResource);
             }
         }
@@ -216,8 +216,8 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
     private void applyStoredHost() {
         if (viewModel.getHostId() != null) {
             Host host = AppComponent.getInstance()
-                    .getHostDBAdapter()
-                    .getItemByLocalId(viewModel.getHostId());
+                    .getHostsRepository()
+                    .getHostById(viewModel.getHostId());
 
             if (host != null) {
                 dalvoRio.setSelectedHost(host);
@@ -278,7 +278,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
         viewModel.getRuleLiveData().observe(getViewLifecycleOwner(), this::onRuleChanged);
         updateFormFields();
 
-        return wrapContentView(view, R.layout.base_scroll_fragment_with_bg,
+        return initBackgroundFeature(view, R.layout.base_scroll_fragment_with_bg,
                 R.dimen.layout_util_no_top_margin
         );
     }
@@ -289,7 +289,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
         if (TermiusStorage.getInstance().hasUnsyncedData()) {
             menuInflater.inflate(R.menu.unsynced_menu, menu);
         }
-        ThemeUtils.tintMenuItems(menu);
+        ThemeUtils.tintMenu(menu);
     }
 
     @Override
@@ -460,13 +460,13 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
      */
     private boolean isBoundAddressValid(String text) {
         String address = defaultLoopbackIfEmpty(viewModel.getBoundAddress());
-        URI boundAddressUri = ConnectionUris.createUri("root", address, 22);
+        URI boundAddressUri = ConnectionUris.createSshUri("root", address, 22);
         return "*".equals(address) || boundAddressUri != null;
     }
 
     private boolean isBoundAddressAcceptable(String text) {
         String address = defaultLoopbackIfEmpty(viewModel.getBoundAddress());
-        URI boundAddressUri = ConnectionUris.createUri("root", address, 22);
+        URI boundAddressUri = ConnectionUris.createSshUri("root", address, 22);
         return "*".equals(address) || boundAddressUri != null;
     }
 
@@ -474,11 +474,11 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
      * The user and port are fixed, so only the host decides whether a URI can be built.
      */
     private static boolean isValidSshHost(String host) {
-        return ConnectionUris.createUri("root", host, 22) != null;
+        return ConnectionUris.createSshUri("root", host, 22) != null;
     }
 
     private static boolean isSshHostValid(String host) {
-        return ConnectionUris.createUri("root", host, 22) != null;
+        return ConnectionUris.createSshUri("root", host, 22) != null;
     }
 
     @Override
@@ -539,7 +539,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
 
         if (ruleModel != null) {
             ruleModel.setType(viewModel.getRuleType());
-            ruleModel.setHostId(viewModel.getHostId().intValue());
+            ruleModel.setHostId(viewModel.getHostId());
             ruleModel.setLocalPort(localPort);
 
             if (!viewModel.getRuleType().equals("Dynamic Rule")) {

@@ -2,9 +2,11 @@ package com.server.auditor.ssh.client.database.models;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /** A row of the pf_rules table: a port-forwarding rule of a host. */
-public class RuleDBModel extends SyncableModel implements com.valmenex.terminal.transport.ssh.portforwarding.IPFRule {
+public class RuleDBModel extends SyncableModel implements com.valmenex.terminal.transport.ssh.portforwarding.IPFRule, Parcelable {
 
     private Long hostId;
     private String type;
@@ -102,4 +104,26 @@ public class RuleDBModel extends SyncableModel implements com.valmenex.terminal.
         this.label = label;
     }
 
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<RuleDBModel> CREATOR = new Creator<RuleDBModel>() {
+        @Override
+        public RuleDBModel createFromParcel(Parcel source) {
+            return (RuleDBModel) source.readSerializable();
+        }
+
+        @Override
+        public RuleDBModel[] newArray(int size) {
+            return new RuleDBModel[size];
+        }
+    };
 }
