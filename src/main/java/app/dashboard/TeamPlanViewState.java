@@ -179,7 +179,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     }
 
     @Override
-    public void updateDeactivateTeamButtonState(ProgressButton.ButtonState buttonState) {
+    public void updateDeactivateTeamButtonState(ProgressButton.ProgressButtonState buttonState) {
         // Button state is one-shot. Several calls made while no view is attached all queue and
         // replay in order, but a view that re-attaches after delivery gets none of them.
         app.dashboard.TeamPlanViewState.UpdateDeactivateTeamButtonStateCommand updateDeactivateTeamButtonStateCommand = new app.dashboard.TeamPlanViewState.UpdateDeactivateTeamButtonStateCommand(buttonState);
@@ -278,9 +278,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
      * then.
      */
     public class UpdateDeactivateTeamButtonStateCommand extends ViewCommand<TeamPlanView> {
-        public final ProgressButton.ButtonState button;
+        public final ProgressButton.ProgressButtonState button;
 
-        UpdateDeactivateTeamButtonStateCommand(ProgressButton.ButtonState buttonState) {
+        UpdateDeactivateTeamButtonStateCommand(ProgressButton.ProgressButtonState buttonState) {
             super("updateDeactivateTeamButtonState", OneExecutionStateStrategy.class);
             this.button = buttonState;
         }

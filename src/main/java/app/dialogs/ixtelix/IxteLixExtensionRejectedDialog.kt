@@ -100,25 +100,25 @@ class IxteLixExtensionRejectedDialog(
         }
     }
 
-    override fun updateBuyNowButtonState(buttonState: ProgressButton.ButtonState) {
+    override fun updateBuyNowButtonState(buttonState: ProgressButton.ProgressButtonState) {
         lifecycleScope.launchWhenStarted {
             when (buttonState) {
                 // Only the deactivate button plays a completion animation. The buy button returns
                 // to its default look on both Success and Error.
-                ProgressButton.ButtonState.Success, ProgressButton.ButtonState.Error -> {
+                ProgressButton.ProgressButtonState.SuccessState, ProgressButton.ProgressButtonState.Error -> {
                     binding.buyNowButton.setDefaultButtonState()
                 }
-                ProgressButton.ButtonState.Loading -> {
+                ProgressButton.ProgressButtonState.Loading -> {
                     binding.buyNowButton.setIndeterminateButtonState()
                 }
             }
         }
     }
 
-    override fun updateDeactivateTeamButtonState(buttonState: ProgressButton.ButtonState) {
+    override fun updateDeactivateTeamButtonState(buttonState: ProgressButton.ProgressButtonState) {
         lifecycleScope.launchWhenStarted {
             when (buttonState) {
-                ProgressButton.ButtonState.Success -> {
+                ProgressButton.ProgressButtonState.SuccessState -> {
                     // The completion listener is set before the complete state is started, so the
                     // end of the animation reaches the presenter.
                     binding.deactivateTeamButton.setOnCompleteListener {
@@ -126,13 +126,13 @@ class IxteLixExtensionRejectedDialog(
                     }
                     binding.deactivateTeamButton.setCompleteButtonState(false)
                 }
-                ProgressButton.ButtonState.Error -> {
+                ProgressButton.ProgressButtonState.Error -> {
                     // Replacing the listener with a no-op keeps a listener set by an earlier
                     // Success from calling the presenter after an error.
                     binding.deactivateTeamButton.setOnCompleteListener { }
                     binding.deactivateTeamButton.setDefaultButtonState()
                 }
-                ProgressButton.ButtonState.Loading -> {
+                ProgressButton.ProgressButtonState.Loading -> {
                     binding.deactivateTeamButton.setOnCompleteListener { }
                     binding.deactivateTeamButton.setIndeterminateButtonState()
                 }

@@ -54,7 +54,7 @@ class IxteLixExpiredClarificationPresenter :
      * then the error dialog opens.
      */
     private fun resetDeactivateButton() {
-        viewState.updateDeactivateTeamButtonState(ProgressButton.ButtonState.Idle)
+        viewState.updateDeactivateTeamButtonState(ProgressButton.ProgressButtonState.Idle)
         viewState.navigateToErrorDialog()
     }
 
@@ -128,7 +128,7 @@ class IxteLixExpiredClarificationPresenter :
     fun onDeactivateTeamButtonClicked() {
         presenterScope.launch {
             trialStorage.trackDeactivateTeamButtonClick()
-            viewState.updateDeactivateTeamButtonState(ProgressButton.ButtonState.Loading)
+            viewState.updateDeactivateTeamButtonState(ProgressButton.ProgressButtonState.Loading)
             interactor.deactivateIxteLix()
         }
     }
@@ -155,7 +155,7 @@ class IxteLixExpiredClarificationPresenter :
      */
     override fun onDeactivateIxteLixSuccess() {
         presenterScope.launch {
-            viewState.updateDeactivateTeamButtonState(ProgressButton.ButtonState.Success)
+            viewState.updateDeactivateTeamButtonState(ProgressButton.ProgressButtonState.SuccessState)
         }
     }
 
