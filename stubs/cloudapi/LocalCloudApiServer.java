@@ -359,7 +359,7 @@ public final class LocalCloudApiServer {
         out.add("account", user);
         if (team != null) {
             JsonObject t = new JsonObject();
-            for (String k : new String[]{"id", "name", "owner_id", "owner_email", "require_two_factor_auth", "trial_until"}) {
+            for (String k : new String[]{"id", "name", "owner_id", "owner_email", "require_two_factor_auth", "created_at", "trial_until"}) {
                 if (team.has(k)) t.add(k, team.get(k));
             }
             t.addProperty("is_owner", owner);

@@ -48,6 +48,7 @@ public final class LogoutHelper {
                 .remove("key_account_user_type").remove("key_account_now")
                 .remove("key_user_account_period_from").remove("key_user_account_period_until")
                 .remove("key_account_has_personal_subscription").remove("settingsTwoFactorEnabled")
+                .remove("key_team_trial_created_at").remove("key_team_trial_valid_until")
                 .apply();
     }
 

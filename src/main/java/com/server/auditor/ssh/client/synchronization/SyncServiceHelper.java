@@ -194,8 +194,9 @@ public class SyncServiceHelper {
 
     /**
      * Keeps what the server says about the account where its readers look: the plan, team and
-     * team owner in the settings, then the user type, server time, period and 2FA state in the
-     * account repository, whose change makes UserAccountInteractor build the account again.
+     * team owner in the settings, then the user type, server time, own and team-trial periods and
+     * 2FA state in the account repository, whose change makes UserAccountInteractor build the
+     * account again.
      */
     private void saveAccount(BulkAccountResponse response) {
         AccountResponse account = response == null ? null : response.getAccount();
@@ -218,6 +219,12 @@ public class SyncServiceHelper {
                 .putString("key_account_user_type", account.getUserType())
                 .putBoolean("key_account_has_personal_subscription", response.getPersonalSubscription() != null)
                 .putBoolean("settingsTwoFactorEnabled", account.getTwoFactorAuth());
+        if (team == null) {
+            editor.remove("key_team_trial_created_at").remove("key_team_trial_valid_until");
+        } else {
+            editor.putString("key_team_trial_created_at", team.getCreatedAt())
+                    .putString("key_team_trial_valid_until", team.getTrialUntil());
+        }
         if (account.getCurrentPeriod() == null) {
             editor.remove("key_user_account_period_from").remove("key_user_account_period_until");
         } else {

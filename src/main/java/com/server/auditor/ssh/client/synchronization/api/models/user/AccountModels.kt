@@ -39,6 +39,7 @@ data class TeamResponse(
     @SerializedName("encryption_schema") val encryptionSchema: String?,
     @SerializedName("require_two_factor_auth") val twoFactorAuth: Boolean,
     @SerializedName("trial_until") val trialUntil: String?,
+    @SerializedName("created_at") val createdAt: String? = null,
 )
 
 data class TrialResponse(@SerializedName("until") val until: String?)
