@@ -396,7 +396,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         MenuItem connectSerialMenuItem = menu.findItem(R.id.serial_connect);
         // Without a USB host, neither serial item is shown. With one, the connect item appears
         // when serial access is present, and the promo item appears when it is not.
-        boolean hasCommunityPromo = TermiusStorage.getInstance().hasSerialAccess();
+        boolean hasCommunityPromo = TermiusStorage.getInstance().isProMode();
         final boolean hasUsbHost = requireActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
         if (connectSerialMenuItem != null) {
             connectSerialMenuItem.setVisible(hasCommunityPromo && hasUsbHost);
