@@ -110,7 +110,7 @@ class PortForwardingTypeSelector : MvpAppCompatFragment(), PortForwardingTypeSel
             binding.localRuleAnimation.visibility = View.VISIBLE
             binding.remoteRuleAnimation.visibility = View.INVISIBLE
             binding.dynamicRuleAnimation.visibility = View.INVISIBLE
-            binding.localRuleAnimation.s()
+            binding.localRuleAnimation.playAnimation()
             val builder: SpannableStringBuilder = SpannableStringBuilder(
                     getString(R.string.local_port_forwarding_description))
             highlightLearnMoreLink(builder)
@@ -123,7 +123,7 @@ class PortForwardingTypeSelector : MvpAppCompatFragment(), PortForwardingTypeSel
             binding.localRuleAnimation.visibility = View.INVISIBLE
             binding.remoteRuleAnimation.visibility = View.VISIBLE
             binding.dynamicRuleAnimation.visibility = View.INVISIBLE
-            binding.remoteRuleAnimation.s()
+            binding.remoteRuleAnimation.playAnimation()
             val builder: SpannableStringBuilder = SpannableStringBuilder(
                     getString(R.string.remote_port_forwarding_description))
             highlightLearnMoreLink(builder)
@@ -136,7 +136,7 @@ class PortForwardingTypeSelector : MvpAppCompatFragment(), PortForwardingTypeSel
             binding.localRuleAnimation.visibility = View.INVISIBLE
             binding.remoteRuleAnimation.visibility = View.INVISIBLE
             binding.dynamicRuleAnimation.visibility = View.VISIBLE
-            binding.dynamicRuleAnimation.s()
+            binding.dynamicRuleAnimation.playAnimation()
             val builder: SpannableStringBuilder = SpannableStringBuilder(
                     getString(R.string.dynamic_port_forwarding_description))
             highlightLearnMoreLink(builder)
@@ -149,7 +149,7 @@ class PortForwardingTypeSelector : MvpAppCompatFragment(), PortForwardingTypeSel
             // Type 0 is the local rule index, matching getTypeIndex("Local Rule").
             val data = PortForwardingWizardData(0)
             val action = PortForwardingTypeSelectorDirections.actionTypeSelectionScreenToCreateLocalRule(data)
-            NavigationHelper.findNavController(this@PortForwardingTypeSelector).Q(action)
+            NavigationHelper.findNavController(this@PortForwardingTypeSelector).navigate(action)
         }
     }
 
@@ -157,7 +157,7 @@ class PortForwardingTypeSelector : MvpAppCompatFragment(), PortForwardingTypeSel
         whenCreated {
             val data = PortForwardingWizardData(1)
             val action = PortForwardingTypeSelectorDirections.actionTypeSelectionScreenToCreateRemoteRule(data)
-            NavigationHelper.findNavController(this@PortForwardingTypeSelector).Q(action)
+            NavigationHelper.findNavController(this@PortForwardingTypeSelector).navigate(action)
         }
     }
 
@@ -165,7 +165,7 @@ class PortForwardingTypeSelector : MvpAppCompatFragment(), PortForwardingTypeSel
         whenCreated {
             val data = PortForwardingWizardData(2)
             val action = PortForwardingTypeSelectorDirections.actionTypeSelectionScreenToCreateDynamicRule(data)
-            NavigationHelper.findNavController(this@PortForwardingTypeSelector).Q(action)
+            NavigationHelper.findNavController(this@PortForwardingTypeSelector).navigate(action)
         }
     }
 
@@ -177,7 +177,7 @@ class PortForwardingTypeSelector : MvpAppCompatFragment(), PortForwardingTypeSel
             data.setRuleCreatedByWizard(false)
 
             val action = PortForwardingTypeSelectorDirections.actionTypeSelectionScreenToCreateRule(data)
-            NavigationHelper.findNavController(this@PortForwardingTypeSelector).Q(action)
+            NavigationHelper.findNavController(this@PortForwardingTypeSelector).navigate(action)
         }
     }
 

@@ -17,8 +17,8 @@ class PortForwardingTypeSelectorPresenter : MvpPresenter<PortForwardingTypeSelec
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         presenterScope.launch {
-            viewState.initTabs()
-            viewState.showFirstTab()
+            viewState.initView()
+            viewState.showLocalTypeDescription()
         }
     }
 
@@ -26,9 +26,9 @@ class PortForwardingTypeSelectorPresenter : MvpPresenter<PortForwardingTypeSelec
         presenterScope.launch {
             // Indices outside 0..2 match no branch and are silently ignored.
             when (tabIndex) {
-                0 -> viewState.showFirstTab()
-                1 -> viewState.showSecondTab()
-                2 -> viewState.showThirdTab()
+                0 -> viewState.showLocalTypeDescription()
+                1 -> viewState.showRemoteTypeDescription()
+                2 -> viewState.showDynamicTypeDescription()
             }
         }
     }
@@ -36,9 +36,9 @@ class PortForwardingTypeSelectorPresenter : MvpPresenter<PortForwardingTypeSelec
     fun onContinueButtonPressed(tabIndex: Int) {
         presenterScope.launch {
             when (tabIndex) {
-                0 -> viewState.showFirstStep()
-                1 -> viewState.showSecondStep()
-                2 -> viewState.showThirdStep()
+                0 -> viewState.startLocalRuleCreation()
+                1 -> viewState.startRemoteRuleCreation()
+                2 -> viewState.startDynamicRuleCreation()
             }
         }
     }
@@ -49,22 +49,22 @@ class PortForwardingTypeSelectorPresenter : MvpPresenter<PortForwardingTypeSelec
             // outside 0..2 and no step is shown.
             AnalyticsTracker.getInstance().trackSkip()
             when (tabIndex) {
-                0 -> viewState.showSkipStep(0)
-                1 -> viewState.showSkipStep(1)
-                2 -> viewState.showSkipStep(2)
+                0 -> viewState.skipWizard(0)
+                1 -> viewState.skipWizard(1)
+                2 -> viewState.skipWizard(2)
             }
         }
     }
 
     fun onLearnMoreClicked() {
         presenterScope.launch {
-            viewState.showLearnMore()
+            viewState.openLearnMorePage()
         }
     }
 
     fun onBackPressed() {
         presenterScope.launch {
-            viewState.closeScreen()
+            viewState.finishFlow()
         }
     }
 }
