@@ -70,7 +70,7 @@ public class DuplicateHostFragment extends HostEditorFragment {
      */
     private Unit shareWithGroups(HostEditModel hostEditModel, Host item, List<TagDBModel> tags, Long[] groupIds) {
         pendingActions.put(778, () -> retryDuplicate(hostEditModel, item, tags));
-        GroupSharingActivity.launcher.start(this, hostEditModel.group, new Long[0], groupIds, item);
+        GroupSharingActivity.launcher.startMoveChainHostsAndUpdate(this, hostEditModel.group, new Long[0], groupIds, item);
         return null;
     }
 

@@ -19,10 +19,13 @@ import app.data.HostRepository;
  */
 public class HostEditorPresenter {
 
+    /** Told the result of a lookup made with notifyView; views that only read results keep the defaults. */
     public interface PresenterView {
-        void onChainFound(ChainingHost chainingHost);
+        default void onChainFound(ChainingHost chainingHost) {
+        }
 
-        void onChainDidNotSet();
+        default void onChainDidNotSet() {
+        }
     }
 
     private final HostRepository hostRepository;

@@ -459,7 +459,7 @@ public abstract class BaseHostEditorFragment extends EditorMenuFragment implemen
                 AppLockController lockController = new AppLockController();
                 // With a PIN set, the toggle is reverted to unchecked and stays so until
                 // onActivityResult gets RESULT_OK for this request code.
-                if (lockController.isPinConfigured(AppStorage.getInstance().getPinCode())) {
+                if (lockController.isPinConfigured(AppStorage.getInstance().getKeyValueStorage())) {
                     final Intent pinScreenIntent = new Intent(getActivity(), PinScreenActivity.class);
                     pinScreenIntent.setAction("pin_screen_action_confirm_4");
                     ((ToggleButton) v).setChecked(false);

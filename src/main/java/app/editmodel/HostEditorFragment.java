@@ -621,7 +621,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
 
         // Without a group nothing is shared, but the host is still saved.
         if (groupDBModel != null) {
-            SharedIdentitySync.sharingGate.shareToGroups(groupIdsForUpdate, groupDBModel);
+            SharedIdentitySync.Companion.moveHostsToSharedGroup(groupIdsForUpdate, groupDBModel);
         }
 
         saveHost(hostEditModel, host, tags);
@@ -639,8 +639,8 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
                 () -> saveHostFromRunnable(hostEditModel, host, tags)
         );
 
-        GroupSharingActivity.Companion
-                .startForResult(
+        GroupSharingActivity.launcher
+                .startMoveChainHostsAndUpdate(
                         this,
                         hostEditModel.group,
                         new Long[0],
@@ -783,7 +783,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
                     );
 
             pdb
-                    .withSharedHostWarning()
+                    .prepare()
                     .setPositiveButton(R.string.continue_title, listener)
                     .setNegativeButton(R.string.cancel, listener)
                     .create()

@@ -112,6 +112,10 @@ public class AppComponent {
         return DatabaseOpenHelper.getInstance(TermiusApplication.getTermiusAppContext());
     }
 
+    public SQLiteOpenHelper getDatabaseHelper() {
+        return helper();
+    }
+
     public GroupDBAdapter getGroupDBAdapter() {
         return new GroupDBAdapter(helper());
     }

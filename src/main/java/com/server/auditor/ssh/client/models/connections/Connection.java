@@ -10,6 +10,9 @@ import com.server.auditor.ssh.client.models.properties.SerialProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -23,7 +26,7 @@ import types.HostType;
  * Something the app can connect to: an address with the settings of each protocol it offers
  * (SSH, Telnet, local terminal, serial). Saved hosts and running sessions are both connections.
  */
-public abstract class Connection implements Serializable {
+public abstract class Connection implements Serializable, Parcelable {
 
     protected long id;
     protected String host;
@@ -40,6 +43,17 @@ public abstract class Connection implements Serializable {
     protected ConnectionStatus connectionStatus = ConnectionStatus.unknown;
 
     public abstract Connection cloneConnection();
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Connections travel in bundles as their serialized form. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 
     public long getId() {
         return id;

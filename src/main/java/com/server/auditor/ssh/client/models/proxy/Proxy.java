@@ -10,7 +10,7 @@ import app.proxy.ProxyType;
 /** A proxy an SSH connection goes through (a proxy row with its identity). */
 public class Proxy implements Serializable {
 
-    private final Long id;
+    private Long id;
     private final ProxyType type;
     private final String host;
     private final Integer port;
@@ -31,6 +31,10 @@ public class Proxy implements Serializable {
 
     public Long getId() {
         return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public ProxyType getType() {
