@@ -208,6 +208,10 @@ public class AppComponent {
         return new PFRulesDBAdapter(helper());
     }
 
+    public PFRulesDBAdapter getPfRulesDbAdapter() {
+        return getPfRulesDBAdapter();
+    }
+
     public PFRulesDBAdapter getPFRulesDBAdapter() {
         return getPfRulesDBAdapter();
     }
@@ -230,6 +234,15 @@ public class AppComponent {
 
     public SnippetDBAdapter getSnippetDBAdapter() {
         return new SnippetDBAdapter(helper());
+    }
+
+    public SnippetDBAdapter getSnippetDbAdapter() {
+        return getSnippetDBAdapter();
+    }
+
+    /** Identities read from the database with their keys (as the keychain list reads them). */
+    public app.data.IdentityRepository getIdentityProvider() {
+        return new app.data.IdentityRepository(getIdentityDbAdapter(), getSshKeyDbAdapter());
     }
 
     public SnippetDBAdapter getSnippetsTable() {
@@ -302,6 +315,10 @@ public class AppComponent {
 
     public LastConnectionCacheDBAdapter getLastConnectionCacheDBAdapter() {
         return new LastConnectionCacheDBAdapter(helper());
+    }
+
+    public com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter getShortcutsTrainDBAdapter() {
+        return new com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter(helper());
     }
 
     public HostRepository getHostRepository() {
