@@ -40,7 +40,7 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 
 import events.SessionConnectedEvent;
-import host.FragmentHost;
+import panel.FragmentHost;
 
 import java.net.URI;
 
@@ -425,7 +425,7 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
         this.listener = listener;
     }
 
-    @fm.Subscribe
+    @org.greenrobot.eventbus.Subscribe
     public void onSessionCreated(final SessionConnectedEvent event) {
         // The listener is always called on the UI thread, whatever thread posts the event.
         getActivity().runOnUiThread(new Runnable() {
