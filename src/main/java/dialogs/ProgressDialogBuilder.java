@@ -37,6 +37,11 @@ public class ProgressDialogBuilder {
         return builder.setTitle(R.string.move_shared_hosts_title).setMessage(R.string.move_shared_hosts_message);
     }
 
+    /** Asks whether to log out of the account. */
+    public AlertDialog.Builder buildLogoutDialog() {
+        return builder.setTitle(R.string.settings_logout_title).setMessage(R.string.logout_confirmation_message);
+    }
+
     /** Warns that the key is used by the listed hosts before it is deleted. */
     public AlertDialog.Builder buildDialog(String keyLabel, List<Connection> connections) {
         StringBuilder hosts = new StringBuilder();
@@ -45,5 +50,10 @@ public class ProgressDialogBuilder {
         }
         return builder.setTitle(builder.getContext().getString(R.string.delete_key_in_use_title, keyLabel))
                 .setMessage(builder.getContext().getString(R.string.delete_key_in_use_message) + hosts);
+    }
+
+    /** Tells that the key's private part could not be read, so its public key is unknown. */
+    public AlertDialog.Builder createParseKeyErrorBuilder() {
+        return builder.setTitle(R.string.alert_parse_private_key_title).setMessage(R.string.alert_parse_private_key_message);
     }
 }
