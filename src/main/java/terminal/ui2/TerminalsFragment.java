@@ -266,7 +266,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
     public void onNewItemEvent(HotkeyHandler.ShortcutHelpEvent event) {
         // A hotkey opens quick connect with no source view, then posts a toast on the shared bus.
         this.quickConnectListener.onViewClick((View)null);
-        SharedInstanceHolder.getInstance().post(new SshNavigationDrawerActivity.ToastEvent(this.getString(R.string.hotkey_quickconnect_toast)));
+        SharedInstanceHolder.getInstance().post(new SshNavigationDrawerActivity.HotkeysToastEvent(this.getString(R.string.hotkey_quickconnect_toast)));
     }
 
     @Override

@@ -334,7 +334,7 @@ public final class SessionManager implements ServiceConnection {
             // The null check covers the queue being emptied between isEmpty() and poll().
             SshNavigationDrawerActivity.IntentHandler bq = mIntentHandlerBlockingQueue.poll();
             if (bq != null) {
-                bq.handle();
+                bq.dispatchIntent();
             }
         }
     }
