@@ -61,7 +61,7 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
      * a bare "ssh" does not.
      */
     private static final String[] protocols = new String[]{"ssh", "mosh", "telnet"};
-    private QuickConnectListener listener;
+    private Listener listener;
     private final SuggestionsFragment suggestionFragment = new SuggestionsFragment();
     protected EditText editText;
     /**
@@ -84,12 +84,12 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
             }
 
             @Override
-            public void onSuggestionInserted(Suggestion suggestion) {
+            public void onItemLongClick(Suggestion suggestion) {
                 setQueryText(suggestion.getText());
             }
 
             @Override
-            public void onSuggestionClicked(Suggestion suggestion) {
+            public void onItemClick(Suggestion suggestion) {
                 // A suggestion without a saved connection only fills the field. It never connects.
                 if (suggestion.getConnection() == null) {
                     setQueryText(suggestion.getText());
@@ -120,7 +120,7 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
                 // The listener is read when the session starts, not when connect is called, so it
                 // may have been set or cleared in between.
                 if (QuickConnectFragment.this.listener != null) {
-                    QuickConnectFragment.this.listener.onSessionStarted(sessionId, connection);
+                    QuickConnectFragment.this.listener.onConnectionUpdate(sessionId, connection);
                 }
             }
         });
@@ -421,7 +421,7 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
         return str + " ";
     }
 
-    public void setListener(QuickConnectListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -432,15 +432,15 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onConnectionSelected(event.connection);
+                    listener.onConnect(event.connection);
                 }
             }
         });
     }
 
-    public interface QuickConnectListener {
-        void onConnectionSelected(Connection connection);
+    public interface Listener {
+        void onConnect(Connection connection);
 
-        void onSessionStarted(int sessionId, Connection connection);
+        void onConnectionUpdate(int sessionId, Connection connection);
     }
 }
