@@ -79,7 +79,7 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
             Intrinsics.checkNotNullExpressionValue(footer, "binding.footerText");
             footer.setVisibility(0);
         }
-        binding.tagIcon.getRoot().setImageResource(R.drawable.ic_snippet_oval);
+        binding.tagIcon.setImageResource(R.drawable.ic_snippet_oval);
     }
 
     public static final class SnippetFormatter {
@@ -115,7 +115,7 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
                         // SPAN_EXCLUSIVE_EXCLUSIVE, so later appends do not widen it.
                         titleBuilder.append(bgVariable);
                         // Variables get a rounded background span over the padded text
-                        titleBuilder.setSpan(new TextRoundedBgAnnotation(null, null, null, null, null, 31, null), titleBuilder.length() - bgVariable.length(), titleBuilder.length(), 33);
+                        titleBuilder.setSpan(new TextRoundedBgAnnotation(), titleBuilder.length() - bgVariable.length(), titleBuilder.length(), 33);
                     } else {
                         CharSequence content = structure.getContent();
                         titleBuilder.append(content);

@@ -1,6 +1,6 @@
 package snippets.ui;
 
-import adapters.RecyclerAdapter;
+import app.recycler.RecyclerAdapter;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;

@@ -14,7 +14,7 @@ import app.database.ItemEventListener;
  * listener and mirrors selection on the swivel.
  */
 public abstract class BaseSwivelHolder<T> extends BaseItemHolder<T> {
-    private SwivelCheckView swivelView;
+    protected SwivelCheckView swivelView;
 
     protected abstract void bindItem(T item, boolean isSelected);
 
