@@ -33,6 +33,7 @@ import java.util.List;
  * ListItem.getItemType: 0 is a snippet, 1 a package and -1 a header.
  */
 public class SnippetPackageAdapter extends RecyclerAdapter<BaseItemHolder<SnippetPackageAdapter.ListItem>> {
+    private long selectionAnimationDuration = 300L;
 
     private List<ListItem> items = new ArrayList<>();
     private final ItemEventListener itemInteractListener;
@@ -102,6 +103,15 @@ public class SnippetPackageAdapter extends RecyclerAdapter<BaseItemHolder<Snippe
     @Override
     public void onBindViewHolder(BaseItemHolder<ListItem> holder, int position) {
         holder.bind(items.get(position), isSelected(position));
+    }
+
+    /** How long a row's selection check animates; handed with each selection change. */
+    public long getSelectionState() {
+        return selectionAnimationDuration;
+    }
+
+    public void setSelectionAnimationDuration(long selectionAnimationDuration) {
+        this.selectionAnimationDuration = selectionAnimationDuration;
     }
 
     public long getSelectedId() {

@@ -35,6 +35,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -114,6 +116,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of snippet packages and snippets with search, an All/Personal/Team filter, multi-select
@@ -272,7 +276,7 @@ public class SnippetsFragment extends Fragment
         boolean canCreate = selectionHelper.createActionMode(mode, menu, getContextMenuId());
 
         if (canCreate) {
-            floatingActionMenu.r(true);
+            floatingActionMenu.showMenuButton(true);
         }
         return canCreate;
     }
@@ -283,7 +287,7 @@ public class SnippetsFragment extends Fragment
      */
     protected void refreshFab() {
         if (floatingActionMenu != null) {
-            floatingActionMenu.D();
+            floatingActionMenu.removeAllMenuButtons();
         }
 
         if (canCreatePackage.isAllowed()) {
@@ -297,7 +301,7 @@ public class SnippetsFragment extends Fragment
 
     protected void showNewSnippetFab() {
         if (floatingActionMenu != null) {
-            floatingActionMenu.D();
+            floatingActionMenu.removeAllMenuButtons();
         }
 
         showNewSnippetButton();
@@ -321,14 +325,14 @@ public class SnippetsFragment extends Fragment
         fab.setOnClickListener(v -> onFabClicked(action, v));
 
         if (floatingActionMenu != null)
-            floatingActionMenu.i(fab);
+            floatingActionMenu.addMenuButton(fab);
     }
 
     private void onFabClicked(KeychainFragment.MenuButtonAction action, View v) {
         action.perform();
 
         if (floatingActionMenu != null) {
-            floatingActionMenu.k(true);
+            floatingActionMenu.close(true);
         }
 
     }
@@ -345,21 +349,21 @@ public class SnippetsFragment extends Fragment
         // The new snippet goes into the package being browsed, or gets -1 at the top level.
         CreateSnippet fragment = CreateSnippet.create(null, currentPackageId, false);
         getParentFragmentManager()
-                .q()
-                .s(R.id.content_frame, fragment)
-                .h(null)
-                .j();
+                .beginTransaction()
+                .replace(R.id.content_frame, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     protected void collapseFabMenu() {
-        if (floatingActionMenu != null && floatingActionMenu.z()) {
-            floatingActionMenu.G(false);
+        if (floatingActionMenu != null && floatingActionMenu.isOpened()) {
+            floatingActionMenu.close(false);
         }
     }
 
     protected void resetFab() {
         if (floatingActionMenu != null) {
-            floatingActionMenu.D();
+            floatingActionMenu.removeAllMenuButtons();
         }
 
         showNewSnippetButton();
@@ -368,8 +372,8 @@ public class SnippetsFragment extends Fragment
     }
 
     protected void updateEmptyState() {
-        if (floatingActionMenu != null && !floatingActionMenu.z()) {
-            floatingActionMenu.s(false);
+        if (floatingActionMenu != null && !floatingActionMenu.isOpened()) {
+            floatingActionMenu.hideMenuButton(false);
         }
     }
 
@@ -607,7 +611,7 @@ public class SnippetsFragment extends Fragment
         super.onStart();
 
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setEnabled(AppSettings.getInstance().hasSyncAccess());
+            swipeRefreshLayout.setEnabled(AppSettings.getInstance().isSyncActive());
         }
     }
 
@@ -640,8 +644,8 @@ public class SnippetsFragment extends Fragment
         floatingActionMenu = activity.findViewById(R.id.floating_action_menu);
 
         if (floatingActionMenu != null) {
-            floatingActionMenu.D();
-            floatingActionMenu.s(false);
+            floatingActionMenu.removeAllMenuButtons();
+            floatingActionMenu.hideMenuButton(false);
         }
 
         if (currentPackageId == -1L && canCreatePackage.isAllowed())
@@ -654,13 +658,13 @@ public class SnippetsFragment extends Fragment
         FloatingActionButton fab = activity.findViewById(R.id.floating_action_button);
         if (fab != null) {
             fab.setImageResource(R.drawable.fab_add);
-            fab.u(false);
+            fab.hide(false);
             fab.setEnabled(true);
         }
     }
 
     @Override
-    public c0.b_2<List<SnippetPackageAdapter.ListItem>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<SnippetPackageAdapter.ListItem>> onCreateLoader(int id, Bundle args) {
         return new SnippetsLoader(getActivity());
     }
 
@@ -670,7 +674,7 @@ public class SnippetsFragment extends Fragment
      * count, except while the search view is expanded.
      */
     @Override
-    public void onLoadFinished(c0.b_2<List<SnippetPackageAdapter.ListItem>> loader,
+    public void onLoadFinished(Loader<List<SnippetPackageAdapter.ListItem>> loader,
                                List<SnippetPackageAdapter.ListItem> data) {
         loading = false;
         loadedItems.clear();
@@ -690,7 +694,7 @@ public class SnippetsFragment extends Fragment
      * nothing.
      */
     @Override
-    public void onLoaderReset(c0.b_2<List<SnippetPackageAdapter.ListItem>> loader) {
+    public void onLoaderReset(Loader<List<SnippetPackageAdapter.ListItem>> loader) {
         loadedItems.clear();
 
         if (adapter != null) {
@@ -935,7 +939,7 @@ public class SnippetsFragment extends Fragment
     @Override
     public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
         selectionHelper.exitActionMode();
-        floatingActionMenu.F(true);
+        floatingActionMenu.showMenu(true);
 
         if (adapter.getSelectedCount() > 0) {
             adapter.clearSelection();
@@ -958,7 +962,7 @@ public class SnippetsFragment extends Fragment
         super.onResume();
 
         if (floatingActionMenu != null)
-            floatingActionMenu.F(false);
+            floatingActionMenu.showMenu(false);
 
         SharedInstanceHolder.getInstance().register(this);
 
@@ -975,15 +979,15 @@ public class SnippetsFragment extends Fragment
     @Override
     public boolean onItemDrag(int position, Point touchPoint, SelectionListener listener) {
         if (adapter.isSelected(position)) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.Z(position);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
 
             if (viewHolder instanceof SnippetViewHolder) {
                 prepareDrag();
 
                 List<Integer> selection = adapter.getSelectedPositions();
-                if (!selection.contains(viewHolder.l())) {
+                if (!selection.contains(viewHolder.getBindingAdapterPosition())) {
                     selection.clear();
-                    selection.add(viewHolder.k());
+                    selection.add(viewHolder.getAbsoluteAdapterPosition());
                 }
 
                 ClipData dragData = ClipData.newPlainText("id", Integer.toString(viewHolder.itemView.getId()));
@@ -1061,7 +1065,7 @@ public class SnippetsFragment extends Fragment
 
         setupPathHelper(root);
 
-        recyclerView.g(new GridSpacingItemDecoration(horizontalSpace, verticalSpace));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(horizontalSpace, verticalSpace));
         adapter = new SnippetPackageAdapter(visibleItems, this, dragListener);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -1527,7 +1531,7 @@ public class SnippetsFragment extends Fragment
     }
 
     private boolean canEditSharedPackages() {
-        return AppSettings.getInstance().hasSyncAccess() && isTeamAccount();
+        return AppSettings.getInstance().isSyncActive() && isTeamAccount();
     }
 
     /**
@@ -1538,7 +1542,7 @@ public class SnippetsFragment extends Fragment
     private boolean onDrag(View v, DragEvent event) {
         int action = event.getAction();
 
-        RecyclerView.ViewHolder dropTarget = recyclerView.U(v);
+        RecyclerView.ViewHolder dropTarget = recyclerView.findContainingViewHolder(v);
         HeaderScaleHelper dropButton = pathDragHelper.findEntry(v);
 
         switch (action) {
@@ -1571,7 +1575,7 @@ public class SnippetsFragment extends Fragment
         List<Long> snippetIds = selectedSnippetIds(selected);
 
         if (dropTarget instanceof SnippetPackageAdapter.PackageViewHolder) {
-            int position = recyclerView.f0(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             clearSelectionState();
             shareItemAt(snippetIds, position);
         } else {
@@ -2023,12 +2027,12 @@ public class SnippetsFragment extends Fragment
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
-        fragmentManager.q()
-                .u(R.anim.alpha_down_in, R.anim.alpha_down_out)
-                .y(true)
-                .s(R.id.content_frame, pager)
-                .h("snippet execution")
-                .j();
+        fragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.alpha_down_in, R.anim.alpha_down_out)
+                .setReorderingAllowed(true)
+                .replace(R.id.content_frame, pager)
+                .addToBackStack("snippet execution")
+                .commit();
 
         pager.setCallback(new SnippetsPagerFragment.Callback() {
             @Override
@@ -2184,11 +2188,11 @@ public class SnippetsFragment extends Fragment
      * Every reload goes through loader id 3 with this fragment as callbacks.
      */
     protected void reloadData() {
-        createLoader().h();
+        createLoader().forceLoad();
     }
 
-    private c0.b_2<List<SnippetPackageAdapter.ListItem>> createLoader() {
-        return LoaderManager.getInstance(this).d(3, null, this);
+    private Loader<List<SnippetPackageAdapter.ListItem>> createLoader() {
+        return LoaderManager.getInstance(this).restartLoader(3, null, this);
     }
 
     /**
@@ -2216,7 +2220,7 @@ public class SnippetsFragment extends Fragment
     private boolean onDragEnded(RecyclerView.ViewHolder dragSource) {
         if (dragSource instanceof SnippetPackageAdapter.PackageViewHolder) {
             SnippetPackageAdapter.PackageViewHolder viewHolder = (SnippetPackageAdapter.PackageViewHolder) dragSource;
-            adapter.removeHighlight(viewHolder);
+            adapter.resetAlpha(viewHolder);
         }
 
         return true;
@@ -2225,7 +2229,7 @@ public class SnippetsFragment extends Fragment
     private boolean onDragExited(RecyclerView.ViewHolder dragSource, HeaderScaleHelper dropButton) {
         if (dragSource instanceof SnippetPackageAdapter.PackageViewHolder) {
             SnippetPackageAdapter.PackageViewHolder viewHolder = (SnippetPackageAdapter.PackageViewHolder) dragSource;
-            adapter.removeHighlight(viewHolder);
+            adapter.resetAlpha(viewHolder);
         } else {
             if (dropButton == null)
                 return false;
@@ -2288,9 +2292,9 @@ public class SnippetsFragment extends Fragment
         float viewHeight = recyclerView.getLayoutManager().X();
 
         if (coordinate < viewHeight * 0.15f) {
-            recyclerView.q1(0, -100);
+            recyclerView.smoothScrollBy(0, -100);
         } else if (coordinate > viewHeight * 0.85f) {
-            recyclerView.q1(0, 100);
+            recyclerView.smoothScrollBy(0, 100);
         }
     }
 
@@ -2490,7 +2494,7 @@ public class SnippetsFragment extends Fragment
         }
     }
 
-    @fm.m_2
+    @Subscribe
     public void onNewItemEvent(HotkeyHandler.ShortcutHelpEvent event) {
         openNewSnippet();
         SharedInstanceHolder.getInstance().
@@ -2513,7 +2517,7 @@ public class SnippetsFragment extends Fragment
      * Builds package rows, then snippet rows. Each group gets its own header when non-empty and is
      * sorted by name or by id according to the saved sort type.
      */
-    public static class SnippetsLoader extends c0.a_2<List<SnippetPackageAdapter.ListItem>> {
+    public static class SnippetsLoader extends AsyncTaskLoader<List<SnippetPackageAdapter.ListItem>> {
         private List<SnippetPackageAdapter.ListItem> mItems;
 
         private final SnippetTitleComparator snippetTitleComparator = new SnippetTitleComparator();
