@@ -473,7 +473,7 @@ public class SnippetsFragment extends Fragment
      */
     public void showFilterPopup(Activity activity) {
         filterPopup.showAtLocation(
-                activity.findViewById(R.id.toolbar),
+                (View) activity.findViewById(R.id.toolbar),
                 Gravity.TOP | Gravity.END,
                 200,
                 0);
@@ -595,7 +595,7 @@ public class SnippetsFragment extends Fragment
 
         pullHelper.attach(getActivity(), recyclerView);
 
-        AppSettings.getInstance().getSyncInProgress().observe(getViewLifecycleOwner(),
+        AppSettings.getInstance().getSyncInProgressLiveData().observe(getViewLifecycleOwner(),
                 this::onRefreshState);
 
         setSearchVisible(searchVisible);
@@ -2125,7 +2125,7 @@ public class SnippetsFragment extends Fragment
 
         if (activity != null) {
             // Must use the same back-stack name as executeSnippet.
-            activity.getSupportFragmentManager().j1("snippet execution", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            activity.getSupportFragmentManager().popBackStack("snippet execution", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             final Intent intent = new Intent(activity, SnippetProcessingActivity.class);
             intent.putExtra("snippet_processing_snippet_item", snippet);
@@ -2253,7 +2253,7 @@ public class SnippetsFragment extends Fragment
     private boolean onDragEntered(RecyclerView.ViewHolder dragSource, HeaderScaleHelper headerScaleHelper) {
         if (dragSource instanceof SnippetPackageAdapter.PackageViewHolder) {
             SnippetPackageAdapter.PackageViewHolder viewHolder = (SnippetPackageAdapter.PackageViewHolder) dragSource;
-            adapter.highlight(viewHolder);
+            adapter.dimItem(viewHolder);
         } else {
             if (headerScaleHelper == null)
                 return false;
@@ -2276,7 +2276,7 @@ public class SnippetsFragment extends Fragment
                 continue;
             }
             adapter.toggleSelection(index);
-            adapter.p(index);
+            adapter.notifyItemChanged(index);
             selectionHelper.getActionMode().invalidate();
         }
     }
@@ -2289,7 +2289,7 @@ public class SnippetsFragment extends Fragment
         if (recyclerView.getLayoutManager() == null)
             return;
 
-        float viewHeight = recyclerView.getLayoutManager().X();
+        float viewHeight = recyclerView.getLayoutManager().getHeight();
 
         if (coordinate < viewHeight * 0.15f) {
             recyclerView.smoothScrollBy(0, -100);
@@ -2530,26 +2530,26 @@ public class SnippetsFragment extends Fragment
         }
 
         @Override
-        public void f(List<SnippetPackageAdapter.ListItem> data) {
-            if (k()) {
+        public void deliverResult(List<SnippetPackageAdapter.ListItem> data) {
+            if (isReset()) {
                 return;
             }
 
             mItems = data;
 
-            if (l()) {
-                super.f(data);
+            if (isStarted()) {
+                super.deliverResult(data);
             }
         }
 
         @Override
-        protected void s() {
-            b();
+        protected void onStopLoading() {
+            cancelLoad();
         }
 
         @Override
-        protected void q() {
-            s();
+        protected void onReset() {
+            onStopLoading();
 
             if (mItems != null) {
                 mItems = null;
@@ -2557,14 +2557,14 @@ public class SnippetsFragment extends Fragment
         }
 
         @Override
-        protected void r() {
+        protected void onStartLoading() {
             List<SnippetPackageAdapter.ListItem> items = mItems;
             if (items != null) {
-                f(items);
+                deliverResult(items);
             }
 
-            if (y() || mItems == null) {
-                h();
+            if (takeContentChanged() || mItems == null) {
+                forceLoad();
             }
         }
 
@@ -2579,7 +2579,7 @@ public class SnippetsFragment extends Fragment
          * Rebuilds mItems from nothing on every call.
          */
         @Override
-        public List<SnippetPackageAdapter.ListItem> E() {
+        public List<SnippetPackageAdapter.ListItem> loadInBackground() {
             mItems = new ArrayList<>();
 
             mItems.addAll(buildPackageRows());
@@ -2597,7 +2597,7 @@ public class SnippetsFragment extends Fragment
 
             if (!snippetItems.isEmpty()) {
                 if (showHeaderRows()) {
-                    rows.add(new SnippetPackageAdapter.ListItem(i().getString(R.string.shell_header)));
+                    rows.add(new SnippetPackageAdapter.ListItem(getContext().getString(R.string.shell_header)));
                 }
 
                 if (sortType().equals(SortType.ByName)) {
@@ -2619,7 +2619,7 @@ public class SnippetsFragment extends Fragment
 
             if (!packageItems.isEmpty()) {
                 if (showHeaderRows()) {
-                    rows.add(new SnippetPackageAdapter.ListItem(i().getString(R.string.snippet_package_header)));
+                    rows.add(new SnippetPackageAdapter.ListItem(getContext().getString(R.string.snippet_package_header)));
                 }
 
                 if (sortType().equals(SortType.ByName)) {
