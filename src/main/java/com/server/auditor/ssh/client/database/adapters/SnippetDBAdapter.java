@@ -6,6 +6,9 @@ import java.util.List;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+import com.server.auditor.ssh.client.models.SnippetItem;
+
+import java.util.ArrayList;
 
 /** The snippet table. */
 public class SnippetDBAdapter extends DbAdapterAbstract<SnippetDBModel> {
@@ -25,5 +28,14 @@ public class SnippetDBAdapter extends DbAdapterAbstract<SnippetDBModel> {
 
     public SnippetDBModel getDBItemByLabel(String label) {
         return queryFirst("label=? AND " + NOT_DELETED, label);
+    }
+
+    /** The snippets that are not deleted, as the snippets list shows them. */
+    public List<SnippetItem> getAllSnippetItems() {
+        List<SnippetItem> items = new ArrayList<>();
+        for (SnippetDBModel model : getItemListWhichNotDeleted()) {
+            items.add(new SnippetItem(model));
+        }
+        return items;
     }
 }

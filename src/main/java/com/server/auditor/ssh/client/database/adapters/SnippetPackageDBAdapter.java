@@ -4,6 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel;
+import com.server.auditor.ssh.client.models.PackageItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The snippet_package table. */
 public class SnippetPackageDBAdapter extends DbAdapterAbstract<SnippetPackageDBModel> {
@@ -15,5 +19,14 @@ public class SnippetPackageDBAdapter extends DbAdapterAbstract<SnippetPackageDBM
     @Override
     protected SnippetPackageDBModel fromCursor(Cursor cursor) {
         return new SnippetPackageDBModel(cursor);
+    }
+
+    /** The packages that are not deleted, as the snippets list shows them (counts are filled later). */
+    public List<PackageItem> getAllPackageItems() {
+        List<PackageItem> items = new ArrayList<>();
+        for (SnippetPackageDBModel model : getItemListWhichNotDeleted()) {
+            items.add(new PackageItem(model.getLabel(), model.getIdInDatabase(), model.isShared()));
+        }
+        return items;
     }
 }
