@@ -2023,7 +2023,7 @@ public class SnippetsFragment extends Fragment
         }
 
         final SnippetsPagerFragment pager = new SnippetsPagerFragment();
-        pager.setSnippet(snippet);
+        pager.onSnippetSelected(snippet);
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
@@ -2034,16 +2034,16 @@ public class SnippetsFragment extends Fragment
                 .addToBackStack("snippet execution")
                 .commit();
 
-        pager.setCallback(new SnippetsPagerFragment.Callback() {
+        pager.setSelectionListener(new SnippetsPagerFragment.SelectionListener() {
             @Override
-            public void onSessionsSelected(ArrayList<Integer> ids) {
-                pager.setCallback(null);
+            public void onSelectionChanged(ArrayList<Integer> ids) {
+                pager.setSelectionListener(null);
                 runSnippet(snippet, false, null, ids);
             }
 
             @Override
-            public void onHostsSelected(boolean useMultiexec, ArrayList<Integer> selectedHosts) {
-                pager.setCallback(null);
+            public void onModeChanged(boolean useMultiexec, ArrayList<Integer> selectedHosts) {
+                pager.setSelectionListener(null);
                 runSnippet(snippet, useMultiexec, selectedHosts, null);
             }
         });
