@@ -28,6 +28,7 @@ import app.util.StringUtils
 import app.util.ThemeUtils
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager
+import terminal.SessionStartCallback
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.fragments.history.HistoryItemViewModel
@@ -242,8 +243,10 @@ class ConnectionInfoFragment : BaseFragment(), CountProvider {
      * handlers can match this session.
      */
     private fun startTerminalSession() {
-        TerminalConnectionManager.enqueueStartTerminalSession(currentUsedHost
-        ) { connectionId: Int -> onConnectionStarted(connectionId) }
+        TerminalConnectionManager.enqueueStartTerminalSession(currentUsedHost,
+            object : SessionStartCallback() {
+                override fun onSessionStarted(sessionId: Int) = onConnectionStarted(sessionId)
+            })
     }
 
     private fun openHistory(): Boolean {

@@ -84,8 +84,8 @@ class PortForwardingTypeSelector : MvpAppCompatFragment(), PortForwardingTypeSel
 
     override fun initView() {
         whenCreated {
-            binding.actionBar.title.text = getString(R.string.port_forwarding_title)
-            binding.actionBar.backButton.setOnClickListener {
+            binding.actionBar.actionBarTitle.text = getString(R.string.port_forwarding_title)
+            binding.actionBar.actionBarBackButton.setOnClickListener {
                 presenter.onBackPressed()
             }
 

@@ -8,7 +8,7 @@ import views.PortForwardingTypeSelectorView
 
 class PortForwardingTypeSelectorPresenter : MvpPresenter<PortForwardingTypeSelectorView>() {
 
-    companion object
+    companion object {}
 
     /**
      * Runs once per presenter, so the tabs are set up and the first tab shown only on the initial
