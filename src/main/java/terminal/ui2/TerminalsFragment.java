@@ -266,7 +266,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
     public void onNewItemEvent(HotkeyHandler.ShortcutHelpEvent event) {
         // A hotkey opens quick connect with no source view, then posts a toast on the shared bus.
         this.quickConnectListener.onViewClick((View)null);
-        SharedInstanceHolder.getInstance().post(new SshNavigationDrawerActivity.ToastEvent(this.getString(R.string.hotkey_quickconnect_toast)));
+        SharedInstanceHolder.getInstance().post(new SshNavigationDrawerActivity.HotkeysToastEvent(this.getString(R.string.hotkey_quickconnect_toast)));
     }
 
     @Override
@@ -396,7 +396,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         MenuItem connectSerialMenuItem = menu.findItem(R.id.serial_connect);
         // Without a USB host, neither serial item is shown. With one, the connect item appears
         // when serial access is present, and the promo item appears when it is not.
-        boolean hasCommunityPromo = TermiusStorage.getInstance().hasSerialAccess();
+        boolean hasCommunityPromo = TermiusStorage.getInstance().isProMode();
         final boolean hasUsbHost = requireActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
         if (connectSerialMenuItem != null) {
             connectSerialMenuItem.setVisible(hasCommunityPromo && hasUsbHost);
