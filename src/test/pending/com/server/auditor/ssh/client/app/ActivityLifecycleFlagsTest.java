@@ -1,0 +1,62 @@
+package com.server.auditor.ssh.client.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.server.auditor.ssh.client.pincode.PinScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.applock.AppLockController;
+
+/**
+ * Job 3: the app-wide flags the Application holds follow the activities' lifecycle.
+ * Waits here until ActivityLifecycleHandler compiles (it names PinScreenActivity, which joins with
+ * the drawer); then TermiusApplication.onCreate registers it
+ * (registerActivityLifecycleCallbacks(new ActivityLifecycleHandler())) and this moves to
+ * src/test/java (it passed so, against a stand-in PinScreenActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityLifecycleFlagsTest {
+
+    @Test
+    public void firstStartForegroundsAndLocksLaterStartsKeepTheUnlock() {
+        TermiusApplication.setAppInBackground(true);
+
+        ActivityController<AppCompatActivity> first =
+                Robolectric.buildActivity(AppCompatActivity.class).setup();
+
+        assertTrue(TermiusApplication.isAppInForeground());
+        assertSame(first.get(), ActivityLifecycleHandler.getCurrentActivity());
+        // No unlock recorded yet: the first start locks the app and opens the lock screen.
+        assertTrue(TermiusApplication.isAppLocked());
+        Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PinScreenActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("pin_screen_action_enter", lock.getAction());
+
+        // The lock screen unlocks; another screen opening while in the foreground keeps it so.
+        AppLockController.markUnlocked(TermiusStorage.getInstance().getKeyValueStorage());
+        ActivityController<AppCompatActivity> second =
+                Robolectric.buildActivity(AppCompatActivity.class).setup();
+        assertFalse(TermiusApplication.isAppLocked());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertSame(second.get(), ActivityLifecycleHandler.getCurrentActivity());
+
+        second.pause().stop();
+        first.pause().stop();
+        assertNull(ActivityLifecycleHandler.getCurrentActivity());
+    }
+}
