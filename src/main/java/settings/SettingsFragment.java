@@ -24,7 +24,7 @@ import preferences.BasePreferenceController;
  * The settings section of the main screen. It shows R.xml.settings and hands each category to
  * the controller that binds it; the PIN screen results of the app lock category come back here.
  */
-public class SettingsFragment extends PreferenceFragmentCompat {
+public class SettingsFragment extends PreferenceFragmentCompat implements app.mvp.CountProvider {
 
     private final List<BasePreferenceController> controllers = new ArrayList<>();
     private AppLockPreferences appLockPreferences;
@@ -64,5 +64,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (appLockPreferences != null) {
             appLockPreferences.onLockScreenResult(requestCode, resultCode);
         }
+    }
+
+    /** The title of the section, as the main screen's other sections give it. */
+    @Override
+    public int count() {
+        return R.string.nav_settings;
     }
 }

@@ -44,7 +44,7 @@ import deeplink.HostConnectionData;
  * and hosts of the opened group (all hosts at the top level), filtered by the search text and
  * sorted by the stored sort type. Tapping a group opens it; back goes up to its parent.
  */
-public class BaseHostsFragment extends Fragment implements ItemEventListener, ActionMode.Callback {
+public class BaseHostsFragment extends Fragment implements ItemEventListener, ActionMode.Callback, app.mvp.CountProvider {
 
     /** Which screen a picker list serves. */
     public enum DalvoRioSection {
