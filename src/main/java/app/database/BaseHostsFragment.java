@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.data.HostRepository;
+import app.mvp.CountProvider;
 import deeplink.HostConnectionData;
 
 /**
@@ -44,7 +45,7 @@ import deeplink.HostConnectionData;
  * and hosts of the opened group (all hosts at the top level), filtered by the search text and
  * sorted by the stored sort type. Tapping a group opens it; back goes up to its parent.
  */
-public class BaseHostsFragment extends Fragment implements ItemEventListener, ActionMode.Callback {
+public class BaseHostsFragment extends Fragment implements ItemEventListener, ActionMode.Callback, CountProvider {
 
     /** Which screen a picker list serves. */
     public enum DalvoRioSection {
