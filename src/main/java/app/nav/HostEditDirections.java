@@ -36,7 +36,7 @@ public class HostEditDirections {
         /**
          * The bundle key must match the destination's argument name, "filtered_hosts_id".
          */
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __outResult = new Bundle();
             if (this.arguments.containsKey("filtered_hosts_id")) {
                 __outResult.putLongArray("filtered_hosts_id", ((long[]) this.arguments.get("filtered_hosts_id")));
@@ -52,7 +52,7 @@ public class HostEditDirections {
         /**
          * Action id used by navigation; it is also part of equality and the hash.
          */
-        public int b() {
+        public int getActionId() {
             return R.id.action_chainHostEdit_to_selectHost;
         }
 
@@ -72,7 +72,7 @@ public class HostEditDirections {
                         return false;
                     }
 
-                    return b() == that.b();
+                    return getActionId() == that.getActionId();
                 }
             } else {
                 return false;
@@ -86,12 +86,12 @@ public class HostEditDirections {
         public int hashCode() {
             int result = 1;
             result = 31 * result + Arrays.hashCode(this.getFilteredHostsId());
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         public String toString() {
-            return "ActionChainHostEditToSelectHost(actionId=" + b() + "){filteredHostsId=" + this.getFilteredHostsId() + "}";
+            return "ActionChainHostEditToSelectHost(actionId=" + getActionId() + "){filteredHostsId=" + this.getFilteredHostsId() + "}";
         }
     }
 }
