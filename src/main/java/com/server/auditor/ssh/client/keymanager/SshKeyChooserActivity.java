@@ -15,8 +15,8 @@ import java.io.File;
 
 import app.util.SharedInstanceHolder;
 import logging.Logger;
-import timerevents.StartBackgroundTimerEvent;
-import timerevents.StopBackgroundTimerEvent;
+import events.StartBackgroundTimerEvent;
+import events.StopBackgroundTimerEvent;
 
 /**
  * File chooser that parses the picked file as an SSH key and returns it as RESULT_OK with the
