@@ -61,6 +61,8 @@ public class SessionServiceTest {
             Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(TerminalActivity.class.getName(), screen.getComponent().getClassName());
             assertEquals(id, screen.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1));
+            TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
+            assertTrue(terminal.terminalView.getSession() == manager.getTerminalSession(id));
 
             TerminalSession<?> session = manager.getTerminalSession(id);
             session.write("echo out$((6*7))put\r");
