@@ -71,7 +71,7 @@ import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
 import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 
-import app.confirmaccess.EmptyStateView;
+import app.confirmaccess.EmptyViewHelper;
 import app.confirmaccess.FlagHolder;
 import app.confirmaccess.RecyclerViewHelper;
 import app.database.GridSpacingItemDecoration;
@@ -138,7 +138,7 @@ public class SnippetsFragment extends Fragment
     protected long currentPackageId = -1L;
     protected SnippetPackageAdapter adapter;
     protected RecyclerView recyclerView;
-    protected EmptyStateView emptyStateView = new EmptyStateView();
+    protected EmptyViewHelper emptyStateView = new EmptyViewHelper();
     protected ActionModeController selectionHelper = new ActionModeController();
 
     private final RecyclerViewHelper pullHelper = new RecyclerViewHelper();
@@ -580,8 +580,8 @@ public class SnippetsFragment extends Fragment
         if (getEmptyLayoutId() != 0 && emptyView != null) {
             emptyStateView.setEmptyView(inflater.inflate(getEmptyLayoutId(), emptyView));
             emptyStateView.setSearchHintView((TextView) view.findViewById(R.id.search_hint));
-            emptyStateView.setHint(R.string.empty_hint_snippets);
-            emptyStateView.update(false, false, null);
+            emptyStateView.setEmptyHint(R.string.empty_hint_snippets);
+            emptyStateView.updateVisibility(false, null);
         }
 
         setupRecycler(view);
@@ -806,7 +806,7 @@ public class SnippetsFragment extends Fragment
         updateEmptyHint("Team".equals(filterType));
         // The empty view appears only after loading has finished, so the first load shows no empty
         // message.
-        emptyStateView.update(adapter.getItemCount() == 0 && !loading, "Team".equals(filterType), query);
+        emptyStateView.updateVisibility(adapter.getItemCount() == 0 && !loading, query);
 
         adapter.notifyDataSetChanged();
         SharedInstanceHolder.getInstance().post(new VisibilityEvent(false));
@@ -1854,8 +1854,7 @@ public class SnippetsFragment extends Fragment
         }
 
         updateEmptyHint("Team".equals(filterType));
-        emptyStateView.update(adapter.getItemCount() == 0 && !loading,
-                "Team".equals(filterType), searchQuery);
+        emptyStateView.updateVisibility(adapter.getItemCount() == 0 && !loading, searchQuery);
 
         adapter.notifyDataSetChanged();
     }
@@ -2208,12 +2207,12 @@ public class SnippetsFragment extends Fragment
     private void updateEmptyHint(boolean isTeam) {
         if (isTeam) {
             if (AppSettings.getInstance().isTeamOwner()) {
-                emptyStateView.setHint(R.string.empty_hint_snippets_team);
+                emptyStateView.setEmptyHint(R.string.empty_hint_snippets_team);
             } else {
-                emptyStateView.setHint(R.string.empty_hint_snippets_team_member);
+                emptyStateView.setEmptyHint(R.string.empty_hint_snippets_team_member);
             }
         } else {
-            emptyStateView.setHint(R.string.empty_hint_snippets);
+            emptyStateView.setEmptyHint(R.string.empty_hint_snippets);
         }
     }
 
