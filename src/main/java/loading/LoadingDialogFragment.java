@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import session.SessionType;
+import types.SessionType;
 
 import app.ui.BaseFabFragment;
 
@@ -19,7 +19,7 @@ import app.util.SharedInstanceHolder;
 
 import com.server.auditor.ssh.client.R;
 
-import fm.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.SessionConnectedEvent;
 import events.SessionDisconnectedEvent;
@@ -56,10 +56,10 @@ public class LoadingDialogFragment extends BaseFabFragment {
 
         if (isAdded() && fragmentManager != null) {
             fadeInAnimation.cancel();
-            FragmentTransaction transaction = fragmentManager.q();
-            transaction.r(this);
-            transaction.k();
-            fragmentManager.h0();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -95,13 +95,13 @@ public class LoadingDialogFragment extends BaseFabFragment {
         rootView.setOnClickListener(this::onCancelClicked);
 
         // Paired with the call in onDestroyView; keep the two balanced.
-        SharedInstanceHolder.getInstance().o(this);
+        SharedInstanceHolder.getInstance().register(this);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        SharedInstanceHolder.getInstance().q(this);
+        SharedInstanceHolder.getInstance().unregister(this);
         super.onDestroyView();
     }
 
@@ -137,10 +137,10 @@ public class LoadingDialogFragment extends BaseFabFragment {
         if (!shown && !isAdded()) {
             try {
                 shown = true;
-                FragmentTransaction transaction = fm.q();
-                transaction.b(R.id.host_picker_container, this);
-                transaction.k();
-                fm.h0();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.add(R.id.host_picker_container, this);
+                transaction.commit();
+                fm.executePendingTransactions();
             } catch (Exception e) {
                 e.printStackTrace();
             }

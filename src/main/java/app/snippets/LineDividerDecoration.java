@@ -19,11 +19,11 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
     private final Drawable divider;
 
     public LineDividerDecoration(Context context) {
-        divider = ContextCompat.e(context, R.drawable.line_divider);
+        divider = ContextCompat.getDrawable(context, R.drawable.line_divider);
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
 

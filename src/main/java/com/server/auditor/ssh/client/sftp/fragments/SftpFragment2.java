@@ -1530,7 +1530,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
             public void onPutRequestFinished(String errorMessage, String filename, View.OnClickListener retry) {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     dialogHelper.showErrorDialog(getActivity(), retry,
-                            filename, errorMessage, DialogHelper.DialogAction.transfer);
+                            errorMessage, filename, DialogHelper.DialogAction.transfer);
                 } else {
                     if (transferController.getProgressDialog() != null) {
                         transferController.getProgressDialog().dismiss();
