@@ -19,8 +19,8 @@ import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 
 import app.util.ThemeUtils
-import eb.PathDirection
-import qd.ConnectionViewHolder
+import pathview.PathDirection
+import viewholders.ConnectionViewHolder
 
 import java.util.LinkedList
 

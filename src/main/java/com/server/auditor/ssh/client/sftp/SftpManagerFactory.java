@@ -28,7 +28,7 @@ import app.util.LocalUriHolder;
 import s3sftp.S3ClientHolder;
 import logging.AppLogger;
 import transport.s3.AwsS3FileSystemTransport;
-import terminal.TerminalSession;
+import com.valmenex.terminal.sessions.common.base.TerminalSession;
 
 /**
  * Creates file managers for remote, local and S3 targets. Results are always delivered through

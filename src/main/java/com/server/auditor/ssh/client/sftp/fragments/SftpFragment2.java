@@ -45,10 +45,10 @@ import app.database.BaseHostsFragment;
 import app.database.GroupContainer;
 import app.database.HostContainer;
 import app.database.ItemEventListener;
-import app.database.LocalStorageContainer;
 import app.database.PlaceholderContainer;
-import app.database.S3Container;
 import app.database.SelectionListener;
+import app.database.TypeSeven;
+import app.database.TypeSix;
 import app.database.TypeTag;
 
 import app.ui.BaseFabFragment;
@@ -268,7 +268,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         hostsList.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         hostsList.setAdapter(hostsAdapter);
-        connectionPresenter.loadContainers();
+        connectionPresenter.reloadAll();
     }
 
     private void hideDalvoRio() {
@@ -377,14 +377,14 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     }
 
     @Override
-    public boolean onItemLongClick(int position, Point point, SelectionListener selectionListener) {
+    public boolean onItemDrag(int position, Point point, SelectionListener selectionListener) {
         FileSystemEntry entry = filesAdapter.getItem(position);
         // True only for the ".." entry, which is never selected; the method returns false for it
         // and changes nothing.
         boolean isDirectory = entry.getName().equals("..");
         
         if (hostListMode) {
-            connectionPresenter.onItemLongClicked(position);
+            connectionPresenter.onItemLongClick(position);
         } else {
             if (!isDirectory) {
                 int duration = 300;
@@ -419,17 +419,17 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     }
 
     @Override
-    public boolean onItemLongClickNoPoint(int position, SelectionListener selectionListener) {
+    public boolean onItemLongClick(int position, SelectionListener selectionListener) {
         if (!hostListMode) {
-            return onItemLongClick(position, null, selectionListener);
+            return onItemDrag(position, null, selectionListener);
         }
         return false;
     }
 
     @Override
-    public void onItemTap(int position, SelectionListener selectionListener) {
+    public void onItemClick(int position, SelectionListener selectionListener) {
         if (hostListMode) {
-            connectionPresenter.onItemClicked(position);
+            connectionPresenter.onItemClick(position);
         } else {
             // In action mode, taps toggle selection instead of opening, and the ".." row is never
             // toggled.
@@ -446,7 +446,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                         actionMode.invalidate();
                     }
                 } else {
-                    filesAdapter.p(position);
+                    filesAdapter.notifyItemChanged(position);
                 }
             } else {
                 // Outside action mode a tap opens the entry. Directories and symlinks go through
@@ -551,12 +551,12 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                     if (entry != null) {
                         getSftpSession().getStorageClass(entry.getName(), new BaseSftpManager.StorageClassCallback() {
                             @Override
-                            public void onStorageClassSelected(StorageClass storageClass) {
+                            public void onResult(StorageClass storageClass) {
 
                                 dialogHelper.showStorageClassDialog(SftpFragment2.this,
                                         (dialog, which) -> onStorageClassConfirmed(dialog,
                                                 which),
-                                        null, entry,
+                                        getSftpSession(), entry,
                                         storageClass);
                             }
 
@@ -576,7 +576,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                             }
 
                             @Override
-                            public void onStorageClassError() {
+                            public void onFailure() {
                                 Toast.makeText(getActivity(),
                                         "Could't change storage class",
                                         Toast.LENGTH_SHORT).show();
@@ -788,7 +788,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         filesAdapter = new FilesAdapter(getActivity(), entries, this);
         filesRecyclerView = contentView.findViewById(R.id.sftp_recyclerView);
         filesRecyclerView.setAdapter(filesAdapter);
-        filesRecyclerView.g(new LineDividerDecoration(getContext()));
+        filesRecyclerView.addItemDecoration(new LineDividerDecoration(getContext()));
         filesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         filesRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
@@ -822,13 +822,13 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
     private void onConnectionItemClick(View view) {
         ConnectionViewHolder holder = (ConnectionViewHolder) view.getTag();
-        long id = holder.groupId;
+        long id = holder.idInDatabase;
         // Group id -1 is the top level: all containers are reloaded and the path is reset to it.
         if (id == -1) {
-            connectionPresenter.loadContainers();
-            connectionPicker.setCurrentGroup(-1L);
+            connectionPresenter.reloadAll();
+            connectionPicker.setSelectedGroup(-1L);
         } else {
-            connectionPresenter.openGroup(id);
+            connectionPresenter.filterByGroup(id);
         }
     }
 
@@ -939,7 +939,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         }
         
         if (hostListMode) {
-            connectionPresenter.loadContainers();
+            connectionPresenter.reloadAll();
         }
 
     }
@@ -1278,7 +1278,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
         if (filesAdapter != null) {
             filesAdapter.resetAnimation();
-            filesRecyclerView.m1(0);
+            filesRecyclerView.scrollToPosition(0);
             filesAdapter.setAnimationEnabled(true);
             filesAdapter.notifyDataSetChanged();
 
@@ -1657,35 +1657,35 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     );
 
     @Override
-    public void onItemsLoaded(ArrayList<TypeTag> typeTags, Long navId) {
-        connectionPicker.setCurrentGroup(navId);
+    public void onContainersLoaded(ArrayList<TypeTag> typeTags, Long navId) {
+        connectionPicker.setSelectedGroup(navId);
         hostsAdapter.setItems(typeTags);
         hostsAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onItemsUpdated(ArrayList<TypeTag> items) {
+    public void onContainersRefreshed(ArrayList<TypeTag> items) {
         hostsAdapter.setItems(items);
         hostsAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onItemClick(TypeTag typeTag) {
+    public void onItemSelected(TypeTag typeTag) {
         if (typeTag instanceof HostContainer) {
             HostContainer hostContainer = (HostContainer) typeTag;
             // Only remote hosts are picked from this list; other host containers ignore taps.
             if (hostContainer.getHost().getHostType() == HostType.remote) {
-                connectionPresenter.selectHost(hostContainer.getHost().getId());
+                connectionPresenter.onHostClick(hostContainer.getHost().getId());
             }
         } else if (typeTag instanceof GroupContainer) {
             long groupId = ((GroupContainer) typeTag).getGroup().getIdInDatabase();
 
-            connectionPresenter.openGroup(groupId);
-        } else if (typeTag instanceof LocalStorageContainer) {
+            connectionPresenter.filterByGroup(groupId);
+        } else if (typeTag instanceof TypeSix) {
             // Local storage and S3 open their own picker screens, and the choice comes back
             // through onPickerResult.
             openLocalPicker();
-        } else if (typeTag instanceof S3Container) {
+        } else if (typeTag instanceof TypeSeven) {
             openS3Picker();
         } else if (typeTag instanceof PlaceholderContainer) {
             openNewDalvoRio();
@@ -1693,7 +1693,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     }
 
     @Override
-    public void onItemEditRequested(TypeTag typeTag) {
+    public void onItemLongPressed(TypeTag typeTag) {
         if (typeTag instanceof HostContainer) {
             HostContainer hostContainer = (HostContainer) typeTag;
             // Edit requests are honoured for remote hosts only.
