@@ -36,7 +36,12 @@ import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
 
-class PrivateFileSystemSessionTransport : FileSystemSessionTransport() {
+/**
+ * A null root is the app's private folder; TreeFileSystemSessionTransport passes a picked folder.
+ */
+open class PrivateFileSystemSessionTransport @JvmOverloads constructor(
+    root: DocumentFile? = null
+) : FileSystemSessionTransport() {
 
     /**
      * All work is launched on one single-thread dispatcher, so operations run one at a time in
@@ -60,7 +65,7 @@ class PrivateFileSystemSessionTransport : FileSystemSessionTransport() {
     init {
         val rootDir = File(TermiusApplication.getTermiusAppContext().filesDir.toString() + "/private")
 
-        rootDocumentFile = DocumentFile.fromFile(rootDir)
+        rootDocumentFile = root ?: DocumentFile.fromFile(rootDir)
         currentDocumentFile = rootDocumentFile
         currentPath = rootDir.absolutePath
     }
