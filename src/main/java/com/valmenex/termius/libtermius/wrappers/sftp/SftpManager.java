@@ -3,9 +3,11 @@ package com.valmenex.termius.libtermius.wrappers.sftp;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.sftp.BaseSftpManager;
 import com.server.auditor.ssh.client.sftp.SftpCalcSizeListener;
+import com.server.auditor.ssh.client.sftp.SftpProgressMonitor;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import filesystem.FileSystemEntry;
@@ -22,6 +24,14 @@ public class SftpManager extends BaseSftpManager {
     private final Connection connection;
     private final TerminalSession terminalSession;
     private OnLibTermiusSftpSessionActionListener listener;
+
+    // The running transfer from this pane: the other pane, the entries chosen here, and the files
+    // and folders still to go once the folders are scanned.
+    private SftpManager transferTarget;
+    private SftpProgressMonitor progressMonitor;
+    private String transferSourcePath;
+    private final List<FileSystemEntry> chosenEntries = new ArrayList<>();
+    private final LinkedList<FileSystemEntry> preparedEntries = new LinkedList<>();
 
     public SftpManager(FileSystemSession fileSystemSession, long id, Connection connection) {
         this(fileSystemSession, id, connection, null);
@@ -152,5 +162,63 @@ public class SftpManager extends BaseSftpManager {
     @Override
     public void requestHomePath() {
         fileSystemSession.requestHomePath(listener);
+    }
+
+    /**
+     * Sends the chosen entries of the folder path to the target pane. The steps follow the pane's
+     * listener: sizes (onRequestSizeExecuted -> preparePutList), the folder scan
+     * (onFilesListPrepared -> transferEntries), then one entry at a time (onFileTransferred ->
+     * transferNextFileFromList) until the last, after which the pane calls endOfTransferring.
+     */
+    public void transferTo(SftpManager target, int transferMode, String path,
+                           List<FileSystemEntry> entries) {
+        transferTarget = target;
+        chosenEntries.clear();
+        chosenEntries.addAll(entries);
+        fileSystemSession.getGetSizeFileModels(transferMode, false, path, chosenEntries, listener);
+    }
+
+    /** The total size is known: the progress counts against it while the folders are scanned. */
+    public void preparePutList(int transferMode, boolean isUpload, String serverPath, long size) {
+        progressMonitor = new SftpProgressMonitor(size);
+        fileSystemSession.prepareListForDeleteAndGet(transferMode, false, isUpload, serverPath,
+                chosenEntries, listener);
+    }
+
+    public void transferEntries(int transferMode, String serverPath, List<FileSystemEntry> entries) {
+        transferSourcePath = serverPath;
+        preparedEntries.clear();
+        preparedEntries.addAll(entries);
+        transferNextFileFromList(transferMode);
+    }
+
+    /**
+     * Entries keep their path below the source folder. Local targets (modes 2, 3, 4) take it as
+     * it is, below their current folder; the others get it under the target's current path.
+     */
+    public void transferNextFileFromList(int transferMode) {
+        FileSystemEntry entry = preparedEntries.poll();
+        if (entry == null || transferTarget == null) {
+            return;
+        }
+        String name = entry.getPath();
+        String targetPath = transferMode == 2 || transferMode == 3 || transferMode == 4 ? name
+                : transferTarget.getFileSystemSession().getCurrentPath() + "/" + name;
+        fileSystemSession.transferFile(transferMode, transferSourcePath, name, targetPath,
+                preparedEntries.isEmpty(), entry.isDirectory(), this, transferTarget,
+                progressMonitor, listener);
+    }
+
+    /** A cancelled scan: its entries are not sent. */
+    public void removePreparedEntries(List<FileSystemEntry> entries) {
+        preparedEntries.removeAll(entries);
+        chosenEntries.clear();
+    }
+
+    public void endOfTransferring() {
+        preparedEntries.clear();
+        chosenEntries.clear();
+        transferTarget = null;
+        progressMonitor = null;
     }
 }

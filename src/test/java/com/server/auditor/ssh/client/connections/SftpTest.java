@@ -37,7 +37,7 @@ import filesystem.FileSystemEntry;
 public class SftpTest {
 
     /** Keeps what a pane was told. */
-    static final class PaneRecorder implements OnLibTermiusSftpSessionActionListener {
+    static class PaneRecorder implements OnLibTermiusSftpSessionActionListener {
         volatile String homePath;
         volatile String path;
         volatile String mkDirError;
@@ -211,6 +211,63 @@ public class SftpTest {
 
             assertTrue(Await.until(() -> pane.prepared != null));
             assertEquals(java.util.Arrays.asList("docs", "docs/a", "docs/a/b.txt"), pane.prepared);
+        }
+    }
+
+    @Test
+    public void sendsChosenFolderWithItsFilesToOtherPane() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            Files.createDirectories(server.root.resolve("docs/a"));
+            Files.write(server.root.resolve("docs/a/b.txt"), "nested".getBytes(StandardCharsets.UTF_8));
+            SshProperties properties = new SshProperties();
+            properties.setPort(server.port());
+            properties.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, true));
+            Host host = new Host(server.host(), "sftp host", properties);
+            FileSystemSession remoteSession = new FileSystemSession(new SftpSessionTransport(new SshOptions(host, null, 14, false)));
+            TerminalConnectionTest.StateRecorder state = new TerminalConnectionTest.StateRecorder();
+            remoteSession.setOnSessionStateChangedListener(state);
+            remoteSession.connect();
+            assertTrue(Await.until(() -> state.connected));
+            SftpManager remote = new SftpManager(remoteSession, 14, host);
+            File localRoot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "private");
+            assertTrue(localRoot.mkdirs() || localRoot.isDirectory());
+            SftpManager local = new SftpManager(new FileSystemSession(new PrivateFileSystemSessionTransport()), 12, new Host("local"));
+
+            // Wired as the SFTP pane answers its manager's transfer steps.
+            final boolean[] ended = {false};
+            PaneRecorder pane = new PaneRecorder() {
+                @Override
+                public void onRequestSizeExecuted(int transferMode, boolean isUpload, String serverPath, long size) {
+                    remote.preparePutList(transferMode, isUpload, serverPath, size);
+                }
+
+                @Override
+                public void onFilesListPrepared(int transferMode, boolean isCancelled, boolean isUpload, String serverPath,
+                                                List<FileSystemEntry> preparedEntries) {
+                    remote.transferEntries(transferMode, serverPath, preparedEntries);
+                }
+
+                @Override
+                public void onFileTransferred(int mode, boolean isEnded) {
+                    super.onFileTransferred(mode, isEnded);
+                    if (isEnded) {
+                        remote.endOfTransferring();
+                        ended[0] = true;
+                    } else {
+                        remote.transferNextFileFromList(mode);
+                    }
+                }
+            };
+            remote.setLibTermiusSftpActionListener(pane);
+            List<FileSystemEntry> chosen = new ArrayList<>();
+            chosen.add(new FileSystemEntry("docs", "docs", 0, true, 0));
+
+            // Download: the remote folder, its subfolder and the file in it reach the local pane.
+            remote.transferTo(local, 2, "", chosen);
+
+            assertTrue(Await.until(() -> ended[0]));
+            assertEquals(3, pane.transferred);
+            assertEquals("nested", new String(Files.readAllBytes(new File(localRoot, "docs/a/b.txt").toPath()), StandardCharsets.UTF_8));
         }
     }
 }
