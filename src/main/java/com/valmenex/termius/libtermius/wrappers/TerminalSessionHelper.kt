@@ -37,6 +37,7 @@ import app.history.ConnectionStatus
 import app.history.ResultFlag
 import connectiontypes.ConnectionType
 import logging.CrashReporter
+import historyloaders.KeyLoader
 import terminal.TerminalConnectionHolder
 import java.util.Locale
 import localcreators.LocalTransportCreator
@@ -913,6 +914,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                     }
                 }
                 activeConnection.historyCommands = session.historyCommands
+                Thread(KeyLoader(session.historyCommands)).start()
             }
         })
         session.connect()
