@@ -1,0 +1,131 @@
+package app.editmodel;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.widget.editors.ParentGroupEditorLayout;
+
+import app.hostmanager.GroupAsyncWrapperKt;
+import app.hostmanager.GroupSaver;
+import app.util.SimpleTextWatcher;
+import kotlin.Unit;
+
+/**
+ * The group editor: title and parent group. A new group goes under the group given as "group_id";
+ * an edited one is loaded by "edit_group_model_id". Saving refuses a title already used next to
+ * it, keeps the group tree free of cycles, and keeps the group's jump-host chain.
+ */
+public abstract class EditModelFragment extends EditorMenuFragment {
+
+    private final GroupDBAdapter groupDBAdapter = AppComponent.getInstance().getGroupDBAdapter();
+    private final HostEditModel parentHolder = new HostEditModel();
+    private GroupDBModel group;
+    private EditText titleEditText;
+    private ParentGroupEditorLayout parentGroupEditor;
+
+    public abstract int getTitleResId();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("edit_group_model_id")) {
+            group = groupDBAdapter.getItemByLocalId(args.getLong("edit_group_model_id"));
+        }
+        if (group != null) {
+            parentHolder.group = group.getParentGroupId() == null ? null
+                    : groupDBAdapter.getItemByLocalId(group.getParentGroupId());
+        } else if (args != null && args.containsKey("group_id")) {
+            parentHolder.group = groupDBAdapter.getItemByLocalId(args.getLong("group_id"));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.group_editor_fragment, container, false);
+        titleEditText = view.findViewById(R.id.group_title_edit_text);
+        parentGroupEditor = view.findViewById(R.id.parent_group_item_layout);
+        parentGroupEditor.setHostEditModel(parentHolder);
+        parentGroupEditor.setDependencies(getParentFragmentManager(), null, null);
+        parentGroupEditor.setCurrentGroupId(group != null ? group.getIdInDatabase() : null);
+        parentGroupEditor.setParentGroup(parentHolder.group);
+        if (group != null) {
+            titleEditText.setText(group.getTitle());
+        }
+        requireActivity().setTitle(getTitleResId());
+        return wrapContentView(view);
+    }
+
+    @Override
+    public boolean isFormEmpty() {
+        return titleEditText == null || TextUtils.isEmpty(titleEditText.getText().toString().trim());
+    }
+
+    @Override
+    public void bindEditorListeners() {
+        titleEditText.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                requireActivity().invalidateOptionsMenu();
+            }
+        });
+    }
+
+    @Override
+    protected void saveEditor() {
+        if (isFormEmpty()) {
+            titleEditText.setError(getString(R.string.group_title_required));
+            return;
+        }
+        final GroupDBModel edited = group != null ? group : new GroupDBModel(titleEditText.getText().toString().trim());
+        edited.setTitle(titleEditText.getText().toString().trim());
+        GroupDBModel parent = parentHolder.group;
+        edited.setParentGroupDBModel(parent);
+        edited.setParentGroupId(parent != null ? parent.getIdInDatabase() : null);
+
+        GroupAsyncWrapperKt.checkRepeatingAsync(edited, repeated -> {
+            if (repeated) {
+                titleEditText.setError(getString(R.string.group_title_exists));
+            } else {
+                GroupAsyncWrapperKt.findAndFixCycles(groupDBAdapter, edited, () -> {
+                    saveGroup(edited);
+                    return Unit.INSTANCE;
+                });
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    private void saveGroup(GroupDBModel edited) {
+        ChainingHost chain = AppComponent.getInstance().getChainHostsDBAdapter()
+                .getChainHostAppModelByConfigId(edited.getSshConfigId());
+        GroupSaver saver = new GroupSaver(requireContext(), null,
+                AppComponent.getInstance().getSyncServiceHelper());
+        GroupAsyncWrapperKt.saveGroupAsync(saver, edited, chain != null ? chain : new ChainingHost(),
+                () -> {
+                    if (isAdded()) {
+                        getParentFragmentManager().popBackStack();
+                    }
+                    return Unit.INSTANCE;
+                },
+                hostIds -> {
+                    showError(getString(R.string.group_chain_hosts_sharing_differs));
+                    return Unit.INSTANCE;
+                },
+                error -> {
+                    showError(error.getMessage() != null ? error.getMessage() : getString(R.string.saving_error_title));
+                    return Unit.INSTANCE;
+                });
+    }
+}
