@@ -17,6 +17,7 @@ public class ProxyAnimation extends Animation {
     private final View secondView;
     private final Camera camera = new Camera();
     private boolean swapped;
+    private boolean reversed;
     private float centerX;
     private float centerY;
 
@@ -24,6 +25,11 @@ public class ProxyAnimation extends Animation {
         this.firstView = firstView;
         this.secondView = secondView;
         setInterpolator(new AccelerateDecelerateInterpolator());
+    }
+
+    /** Turns the flip the other way round, as for a deselection. */
+    public void reverse() {
+        reversed = !reversed;
     }
 
     @Override
@@ -48,7 +54,7 @@ public class ProxyAnimation extends Animation {
         }
         Matrix matrix = t.getMatrix();
         camera.save();
-        camera.rotateY(degrees);
+        camera.rotateY(reversed ? -degrees : degrees);
         camera.getMatrix(matrix);
         camera.restore();
         matrix.preTranslate(-centerX, -centerY);

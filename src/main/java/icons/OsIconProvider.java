@@ -13,6 +13,9 @@ public class OsIconProvider {
 
     private static final OsIconProvider HOST = new OsIconProvider(R.drawable.ic_host_active, R.drawable.ic_host_inactive);
 
+    /** The icon of a host whose OS is not known. */
+    public static final OsIconProvider Default = HOST;
+
     private final int activeIconRes;
     private final int inactiveIconRes;
 

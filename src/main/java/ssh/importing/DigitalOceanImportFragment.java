@@ -198,7 +198,7 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
         Activity ownerActivity = getActivity();
         // With screen protection on, FLAG_SECURE keeps the token screen out of screenshots and
         // non-secure displays. onDestroy clears the flag.
-        if (ownerActivity != null && TermiusStorage.getInstance().isScreenProtectionEnabled()) {
+        if (ownerActivity != null && TermiusStorage.getInstance().isScreenSecurityEnabled()) {
             ownerActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE ,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

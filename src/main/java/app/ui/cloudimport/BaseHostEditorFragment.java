@@ -58,7 +58,7 @@ public abstract class BaseHostEditorFragment<T> extends BaseFragment implements 
         setupEditors(view);
         setupContent(inflater, view);
 
-        return wrapContentView(view);
+        return wrapView(view);
     }
 
     @Override

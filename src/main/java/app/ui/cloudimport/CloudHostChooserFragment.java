@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.database.models.TagDBModel;
 
 import app.database.GridSpacingItemDecoration;
 import app.database.ItemEventListener;
-import database.SelectionChangeCallback;
+import app.database.SelectionListener;
 
 import zalmelia.ZalmeLiaItem;
 import zalmelia.HostImporter;
@@ -81,7 +81,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
      * "add 1 instance" or "add 3 instances".
      */
     private void updateImportButton() {
-        int count = adapter.getSelectedItemCount();
+        int count = adapter.getSelectedCount();
         if (count == 0) {
             if (importActionContainer != null) {
                 importActionContainer.removeAllViews();
@@ -116,7 +116,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
     private void importSelected() {
         // The empty-selection toast appears only when there is something to pick. With an empty
         // list the screen just finishes without setting a result.
-        if (adapter.getSelectedItemCount() <= 0 && !items.isEmpty()) {
+        if (adapter.getSelectedCount() <= 0 && !items.isEmpty()) {
             Toast.makeText(getActivity(), R.string.save_iaas_instances_empty_list, Toast.LENGTH_SHORT)
                     .show();
         } else {
@@ -130,7 +130,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
      */
     private void finishWithSelection() {
         List<ZalmeLiaItem> importList = new ArrayList<>();
-        for (int idx : adapter.getSelectedItems()) {
+        for (int idx : adapter.getSelectedPositions()) {
             importList.add(items.get(idx).host);
         }
         if (!importList.isEmpty()) {
@@ -163,7 +163,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
     protected void selectAllHosts() {
         // Selections are cleared first because toggleSelection flips state, and toggling a row
         // that is already selected would deselect it. Headers, which have type -1, are skipped.
-        adapter.clearSelections();
+        adapter.clearSelection();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getItemType() == 0) {
                 adapter.toggleSelection(i);
@@ -189,7 +189,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
      */
     void rebuildItems() {
         Set<String> tagSet = new HashSet<>();
-        adapter.clearSelections();
+        adapter.clearSelection();
         items.clear();
         for (ZalmeLiaItem item : hosts) {
             String tag = item.getNote();
@@ -209,7 +209,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
     }
 
     @Override
-    public void onItemClick(int idx, SelectionChangeCallback selectionListener) {
+    public void onItemClick(int idx, SelectionListener selectionListener) {
         adapter.setAnimationDuration(300L);
         adapter.toggleSelection(idx);
         selectionListener.onSelectionChanged(adapter.isSelected(idx), adapter.getAnimationDuration());
@@ -217,7 +217,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
     }
 
     @Override
-    public boolean onItemLongClick(int idx, SelectionChangeCallback selectionListener) {
+    public boolean onItemLongClick(int idx, SelectionListener selectionListener) {
         return onItemDrag(idx, null, selectionListener);
     }
 
@@ -226,7 +226,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
      * consumed.
      */
     @Override
-    public boolean onItemDrag(int idx, Point point, SelectionChangeCallback selectionListener) {
+    public boolean onItemDrag(int idx, Point point, SelectionListener selectionListener) {
         onItemClick(idx, selectionListener);
         return true;
     }
@@ -304,7 +304,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
         if (item.getItemId() == R.id.select_all) {
             // If every host is already selected, the action deselects everything. The count is
             // compared with hosts because headers can never be selected.
-            if (hosts.size() == adapter.getSelectedItemCount()) {
+            if (hosts.size() == adapter.getSelectedCount()) {
                 clearSelection();
             } else {
                 selectAllHosts();
@@ -324,7 +324,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
     }
 
     protected void clearSelection() {
-        adapter.clearSelections();
+        adapter.clearSelection();
         adapter.notifyDataSetChanged();
     }
 
@@ -335,7 +335,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
                 getResources().getDimensionPixelSize(R.dimen.horizontal_space_grid);
         int spacing_v =
                 getResources().getDimensionPixelSize(R.dimen.vertical_space_grid);
-        recyclerView.g(
+        recyclerView.addItemDecoration(
                 new GridSpacingItemDecoration(
                         spacing_h, spacing_v
                 )

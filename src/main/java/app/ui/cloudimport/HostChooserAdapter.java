@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.server.auditor.ssh.client.R;
 
 import app.database.ItemEventListener;
-import database.SelectionChangeCallback;
+import app.database.SelectionListener;
 
 import zalmelia.ZalmeLiaItem;
 
 import icons.OsIconProvider;
-import animations.ProxyAnimation;
+import animation.ProxyAnimation;
 
-import adapters.RecyclerAdapter;
+import app.recycler.RecyclerAdapter;
 
 import java.util.List;
 
@@ -156,7 +156,7 @@ public class HostChooserAdapter
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int idx = l();
+                            int idx = getAdapterPosition();
                             if (listener != null && idx != -1) {
                                 listener.onItemLongClick(
                                         idx,
@@ -169,7 +169,7 @@ public class HostChooserAdapter
             clickableLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int idx = l();
+                    int idx = getAdapterPosition();
                     if (listener != null && idx != -1) {
                         listener.onItemClick(idx,
                                 createSelectionListener(iconView, checkerView));
@@ -179,7 +179,7 @@ public class HostChooserAdapter
             clickableLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int idx = l();
+                    int idx = getAdapterPosition();
                     if (listener != null && idx != -1) {
                         if (listener.onItemDrag(idx,
                                 null,
@@ -247,7 +247,7 @@ public class HostChooserAdapter
          * The returned callback holds this row's views, and the caller supplies the direction and
          * duration.
          */
-        SelectionChangeCallback createSelectionListener(
+        SelectionListener createSelectionListener(
                 View iconView,
                 View checkerView
         ) {

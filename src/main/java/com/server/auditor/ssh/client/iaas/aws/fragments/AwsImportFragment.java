@@ -293,9 +293,9 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
      * Each validator marks its own empty field; an empty region only produces a toast.
      */
     private void validateInput() {
-        accessKeyValidator.validate(R.string.required_field, input -> !TextUtils.isEmpty(input));
+        accessKeyValidator.validateWithResource(R.string.required_field, input -> !TextUtils.isEmpty(input));
 
-        secretKeyValidator.validate(R.string.required_field, input -> !TextUtils.isEmpty(input));
+        secretKeyValidator.validateWithResource(R.string.required_field, input -> !TextUtils.isEmpty(input));
 
         if (TextUtils.isEmpty(region)) {
             Toast.makeText(getActivity(), R.string.incorrect_region, Toast.LENGTH_LONG).show();
@@ -317,7 +317,7 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
 
         Activity activity = getActivity();
         // Screenshots are blocked only while this setting is on; onDestroy removes the flag.
-        if (activity != null && TermiusStorage.getInstance().isScreenshotsDisabled()) {
+        if (activity != null && TermiusStorage.getInstance().isScreenSecurityEnabled()) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
