@@ -50,25 +50,25 @@ public final class ImportOptionHolder extends BaseItemHolder<ImportOptionType> {
         if (Intrinsics.areEqual(item, ImportOptionType.AWS.INSTANCE)) {
             // The AWS logo is looked up through a theme attribute, so it can differ per theme. The
             // other logos are fixed drawables.
-            binding.logo.setImageDrawable(ContextCompat.e(context, ThemeUtils.getThemeAttrResourceId(context, R.attr.aws_logo)));
+            binding.logo.setImageDrawable(ContextCompat.getDrawable(context, ThemeUtils.getThemeAttrResourceId(context, R.attr.aws_logo)));
             binding.label.setText(context.getString(R.string.quick_import_aws_option_label));
         } else if (Intrinsics.areEqual(item, ImportOptionType.CSV.INSTANCE)) {
-            binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_csv_file));
+            binding.logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_csv_file));
             binding.label.setText(context.getString(R.string.quick_import_csv_option_label));
         } else if (Intrinsics.areEqual(item, ImportOptionType.DigitalOcean.INSTANCE)) {
-            binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_digital_ocean));
+            binding.logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_digital_ocean));
             binding.label.setText(context.getString(R.string.quick_import_digital_ocean_option_label));
         } else if (Intrinsics.areEqual(item, ImportOptionType.MobaXTerm.INSTANCE)) {
-            binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_mobaxterm));
+            binding.logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mobaxterm));
             binding.label.setText(context.getString(R.string.quick_import_mobaxterm_option_label));
         } else if (Intrinsics.areEqual(item, ImportOptionType.PuTTY.INSTANCE)) {
-            binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_putty));
+            binding.logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_putty));
             binding.label.setText(context.getString(R.string.quick_import_putty_option_label));
         } else if (Intrinsics.areEqual(item, ImportOptionType.SecureCRT.INSTANCE)) {
-            binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_securecrt));
+            binding.logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_securecrt));
             binding.label.setText(context.getString(R.string.quick_import_securecrt_option_label));
         } else if (Intrinsics.areEqual(item, ImportOptionType.SshConfig.INSTANCE)) {
-            binding.logo.setImageDrawable(ContextCompat.e(context, R.drawable.ic_file));
+            binding.logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_file));
             binding.label.setText(context.getString(R.string.quick_import_ssh_config_option_label));
         }
 
