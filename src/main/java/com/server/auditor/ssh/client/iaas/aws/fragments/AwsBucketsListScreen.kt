@@ -14,7 +14,7 @@ import app.database.ItemEventListener
 import app.database.SelectionListener
 import app.database.TypeTag
 import navigation.NavigationHelper
-import databinding.AwsBucketsListBinding
+import app.ui.binding.AwsBucketsListBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.presenters.sftp.AwsBucketsListPresenter

@@ -15,16 +15,16 @@ import dalvorio.HostListFragment;
 
 import logging.AppLogger;
 
-import coroutines.CancellableJob;
-import coroutines.JobBuilders;
-import coroutines.JobHandle;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.JobKt;
+import java.util.concurrent.CancellationException;
 
 /**
  * Hosts the buckets list as a child fragment and passes the bucket-chosen listener on to it.
  */
 public final class S3BucketsFragment2 extends Fragment {
 
-    private final CancellableJob scope =  JobBuilders.newJob(null, 1, null);
+    private final CompletableJob scope = JobKt.Job(null);
 
     private HostListFragment.BucketChosenListener bucketChosenListener;
 
@@ -100,7 +100,7 @@ public final class S3BucketsFragment2 extends Fragment {
      */
     @Override
     public void onDestroy() {
-        JobHandle.DefaultImpls.cancel(this.scope, null, 1, null);
+        this.scope.cancel((CancellationException) null);
         super.onDestroy();
     }
 }

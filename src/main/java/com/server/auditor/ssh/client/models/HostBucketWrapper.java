@@ -1,0 +1,45 @@
+package com.server.auditor.ssh.client.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
+
+/**
+ * One S3 bucket found with a set of AWS credentials, passed between the bucket screens in
+ * argument bundles (hence Parcelable).
+ */
+public final class HostBucketWrapper implements Parcelable {
+
+    private final SftpFragment.S3Connection s3Connection;
+
+    public HostBucketWrapper(SftpFragment.S3Connection s3Connection) {
+        this.s3Connection = s3Connection;
+    }
+
+    public final SftpFragment.S3Connection getS3Connection() {
+        return s3Connection;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(s3Connection);
+    }
+
+    public static final Creator<HostBucketWrapper> CREATOR = new Creator<HostBucketWrapper>() {
+        @Override
+        public HostBucketWrapper createFromParcel(Parcel source) {
+            return new HostBucketWrapper((SftpFragment.S3Connection) source.readSerializable());
+        }
+
+        @Override
+        public HostBucketWrapper[] newArray(int size) {
+            return new HostBucketWrapper[size];
+        }
+    };
+}
