@@ -49,7 +49,7 @@ import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthArgs
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.settings.UnsyncedLogoutActivity
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
-import cg.ProgressDialog2
+import dialogs.ProgressDialog2
 import dialogs.ProgressDialogBuilder
 import app.ui.binding.UserInfoBinding
 import featureflags.SsoStatusChecker
