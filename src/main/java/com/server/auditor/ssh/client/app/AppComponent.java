@@ -79,6 +79,7 @@ public class AppComponent {
     }
 
     private SyncServiceHelper syncServiceHelper;
+    private final java.util.Set<Object> pendingRequests = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
     /** One per database: a new application (as in each Robolectric test) gets a new one. */
     public synchronized SyncServiceHelper getSyncServiceHelper() {
@@ -96,6 +97,11 @@ public class AppComponent {
 
     public SyncServiceHelper getSyncManager() {
         return getSyncServiceHelper();
+    }
+
+    /** Account requests still waiting for an answer (the change-password screen drops its own when one fails). */
+    public java.util.Set<Object> getPendingRequests() {
+        return pendingRequests;
     }
 
     static synchronized AppInstance getAppInstance() {

@@ -497,6 +497,15 @@ public class TermiusStorage implements TermiusKeyStorage {
         preferences.edit().putBoolean("was_logged_enterprise_sso", value).apply();
     }
 
+    /** Whether the account signs in through single sign-on (kept at login from the account's has_sso). */
+    public boolean isSsoConnected() {
+        return preferences.getBoolean("sso_enabled", false);
+    }
+
+    public void setSsoEnabled(boolean value) {
+        preferences.edit().putBoolean("sso_enabled", value).apply();
+    }
+
     public void onPinScreenStopped() {
         pinScreenStopped = true;
     }

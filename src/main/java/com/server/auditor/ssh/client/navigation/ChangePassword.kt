@@ -35,7 +35,7 @@ import dialogs.ProgressDialog2
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.util.Snackbars
-import util.formatAsMmSs
+import app.util.formatAsMmSs
 import validation.TextFieldValidator
 import app.account.view.HostEditorView
 import java.util.Arrays
@@ -96,7 +96,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         // FLAG_SECURE is set on the activity's window, which outlives this fragment, so it is
         // cleared here or it would stay on other screens.
         clearSecureFlag()
-        hideProgressDialog()
+        hideLoadingIndicator()
         super.onDestroy()
     }
 
@@ -115,7 +115,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
 
     override fun initView() {
         // The steps run in order. The validators are created before the listeners that use them.
-        // The dialog is created before prepareViewForSSO or showProgressDialog can touch the
+        // The dialog is created before loadHosts or showLoadingIndicator can touch the
         // lateinit field.
         lifecycleScope.launchWhenCreated {
             applySecureWindowFlag()
@@ -159,7 +159,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
     private fun setUpToolbar() {
         val title = getString(R.string.change_master_password_title)
         setToolbarTitle(title)
-        binding.actionBar.backButton.setOnClickListener { presenter.onBackPressed() }
+        binding.actionBar.actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
     }
 
     private fun setUpAccessibility() {
@@ -201,7 +201,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
     }
 
     private fun observePasswordStrength() {
-        binding.passphraseStrengthSection.strengthBar.visibility = View.VISIBLE
+        binding.passphraseStrengthSection.passwordStrengthBar.visibility = View.VISIBLE
         passwordStrengthStatusViewModel.passwordStrength.observe(this) { strength ->
             if (strength != null) {
                 // The button is disabled first and only re-enabled when the zxcvbn score is 3 or 4
@@ -214,7 +214,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
                     // Strong enough: this shows the breach-check button in place of the warnings
                     // and suggestions.
                     showBreachedState(strength)
-                    binding.passphraseStrengthSection.howWeCheckLink.visibility = View.GONE
+                    binding.passphraseStrengthSection.hibpInfo.visibility = View.GONE
                 } else {
                     // Scores 0–2 keep submit disabled and show why.
                     showStrengthFeedback(strength)
@@ -255,7 +255,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
     }
 
     private fun setToolbarTitle(title: String) {
-        binding.actionBar.toolbarTitle.text = title
+        binding.actionBar.actionBarTitle.text = title
     }
 
     private fun setOldPasswordLabel(label: String) {
@@ -273,15 +273,15 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
     }
 
     private fun setStrengthLabel(label: String) {
-        binding.passphraseStrengthSection.strengthBar.setPassStrengthLabel(label)
+        binding.passphraseStrengthSection.passwordStrengthBar.setPassStrengthLabel(label)
     }
 
     private fun setStrengthBar(strength: Strength) {
-        binding.passphraseStrengthSection.strengthBar.setStrength(strength)
+        binding.passphraseStrengthSection.passwordStrengthBar.setStrength(strength)
     }
 
     private fun setBreachCheckLabel(label: String) {
-        binding.passphraseStrengthSection.checkBreachButton.text = label
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.text = label
     }
 
     private fun setProgressTitle(title: String) {
@@ -294,32 +294,32 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
 
     private fun showWarning(warning: String) {
         if (warning.isNotEmpty()) {
-            binding.passphraseStrengthSection.warningText.text = warning
-            binding.passphraseStrengthSection.warningText.visibility = View.VISIBLE
+            binding.passphraseStrengthSection.passwordStrengthWarning.text = warning
+            binding.passphraseStrengthSection.passwordStrengthWarning.visibility = View.VISIBLE
         } else {
-            binding.passphraseStrengthSection.warningText.visibility = View.GONE
+            binding.passphraseStrengthSection.passwordStrengthWarning.visibility = View.GONE
         }
     }
 
     private fun showSuggestions(suggestions: List<String>) {
         if (suggestions.isNotEmpty()) {
-            binding.passphraseStrengthSection.firstSuggestionText.text = suggestions[0]
-            binding.passphraseStrengthSection.firstSuggestionText.visibility = View.VISIBLE
+            binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = suggestions[0]
+            binding.passphraseStrengthSection.passwordStrengthSuggestion1.visibility = View.VISIBLE
             if (suggestions.size > 1) {
-                binding.passphraseStrengthSection.secondSuggestionText.text = suggestions[1]
-                binding.passphraseStrengthSection.secondSuggestionText.visibility = View.VISIBLE
+                binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = suggestions[1]
+                binding.passphraseStrengthSection.passwordStrengthSuggestion2.visibility = View.VISIBLE
             } else {
-                binding.passphraseStrengthSection.secondSuggestionText.visibility = View.GONE
+                binding.passphraseStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
             }
         } else {
-            binding.passphraseStrengthSection.firstSuggestionText.visibility = View.GONE
-            binding.passphraseStrengthSection.secondSuggestionText.visibility = View.GONE
+            binding.passphraseStrengthSection.passwordStrengthSuggestion1.visibility = View.GONE
+            binding.passphraseStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
         }
     }
 
     private fun showBreachCheckingIndicator() {
-        binding.passphraseStrengthSection.checkBreachButton.visibility = View.GONE
-        binding.passphraseStrengthSection.breachCheckingLayout.visibility = View.VISIBLE
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.visibility = View.GONE
+        binding.passphraseStrengthSection.hibpCheckingProgress.visibility = View.VISIBLE
     }
 
     private fun getNotPwnedMessage(): String {
@@ -350,18 +350,18 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
     }
 
     private fun hideBreachResults() {
-        binding.passphraseStrengthSection.checkBreachButton.visibility = View.GONE
-        binding.passphraseStrengthSection.breachCheckingLayout.visibility = View.GONE
-        binding.passphraseStrengthSection.howWeCheckLink.visibility = View.GONE
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.visibility = View.GONE
+        binding.passphraseStrengthSection.hibpCheckingProgress.visibility = View.GONE
+        binding.passphraseStrengthSection.hibpInfo.visibility = View.GONE
     }
 
     private fun hideFeedback() {
-        binding.passphraseStrengthSection.warningText.visibility = View.GONE
-        binding.passphraseStrengthSection.firstSuggestionText.visibility = View.GONE
-        binding.passphraseStrengthSection.secondSuggestionText.visibility = View.GONE
+        binding.passphraseStrengthSection.passwordStrengthWarning.visibility = View.GONE
+        binding.passphraseStrengthSection.passwordStrengthSuggestion1.visibility = View.GONE
+        binding.passphraseStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
     }
 
-    override fun showProgressDialog() {
+    override fun showLoadingIndicator() {
         // Waits for STARTED, not CREATED, because the dialog needs a context whose window can
         // show.
         lifecycleScope.launchWhenStarted {
@@ -369,19 +369,19 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun hideProgressDialog() {
+    override fun hideLoadingIndicator() {
         lifecycleScope.launchWhenCreated {
             progressDialogBuilder.dismiss()
         }
     }
 
-    override fun showNetworkError() {
+    override fun showOfflineMessage() {
         lifecycleScope.launchWhenCreated {
-            showErrorSnackBar(getString(R.string.toast_internet_available))
+            showErrorText(getString(R.string.toast_internet_available))
         }
     }
 
-    override fun showErrorSnackBar(message: String) {
+    override fun showErrorText(message: String) {
         lifecycleScope.launchWhenCreated {
             view?.let {
                 Snackbars.makeErrorSnackbar(it.context, it, message, 0).show()
@@ -389,7 +389,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun prepareViewForSSO() {
+    override fun loadHosts() {
         lifecycleScope.launchWhenCreated {
             setToolbarTitle(getString(R.string.change_master_passphrase_title))
             setOldPasswordLabel(getString(R.string.old_passphrase))
@@ -403,26 +403,26 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun showChangePasswordError() {
+    override fun confirmDelete() {
         lifecycleScope.launchWhenCreated {
-            showErrorSnackBar(getString(R.string.password_change_failed))
+            showErrorText(getString(R.string.password_change_failed))
         }
     }
 
-    override fun showChangePassphraseError() {
+    override fun closeScreen() {
         lifecycleScope.launchWhenCreated {
-            showErrorSnackBar(getString(R.string.passphrase_change_failed))
+            showErrorText(getString(R.string.passphrase_change_failed))
         }
     }
 
     private fun setBreachCheckingText(text: String) {
-        binding.passphraseStrengthSection.breachCheckingText.text = text
+        binding.passphraseStrengthSection.hibpCheckingText.text = text
     }
 
     /**
      * Both passwords travel to the two-factor screen as hex strings in navigation arguments.
      */
-    override fun showTwoFactorVerifyCodeScreen(encodedOldPasswordHex: String, encodedNewPasswordHex: String) {
+    override fun copyToClipboard(encodedOldPasswordHex: String, encodedNewPasswordHex: String) {
         lifecycleScope.launchWhenCreated {
             val action = ChangePasswordDirections.actionChangePasswordToTwoFactorVerifyCode(
                 encodedOldPasswordHex,
@@ -443,11 +443,11 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun showUnexpectedError() {
+    override fun showEmptyList() {
         lifecycleScope.launchWhenCreated {
             // The predicate always returns false, so the message is always shown on the
             // old-password field and that field takes focus.
-            oldPasswordManager.validate(R.string.login_registration_unexpected_error) {
+            oldPasswordManager.validateWithResource(R.string.login_registration_unexpected_error) {
                 binding.oldPassword.requestFocus()
                 false
             }
@@ -463,10 +463,10 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun showThrottlingError(remainingTime: Int) {
+    override fun selectTab(remainingTime: Int) {
         lifecycleScope.launchWhenCreated {
             // The remaining time is shown through formatAsMmSs inside the throttling message.
-            oldPasswordManager.validateWithMessage(getString(
+            oldPasswordManager.validateText(getString(
                     R.string.new_crypto_migration_security_token_throttled_mm_ss,
                     remainingTime.formatAsMmSs()
                 )) {
@@ -476,7 +476,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun clearSensitiveData() {
+    override fun openSortDialog() {
         lifecycleScope.launchWhenCreated {
             // setText(null) fires the watchers, which store an empty string. The view model copies
             // are then also cleared explicitly, so no typed password survives.
@@ -487,27 +487,27 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun showIncorrectOldPassphraseError() {
+    override fun openKeyChooser() {
         lifecycleScope.launchWhenCreated {
-            oldPasswordManager.validate(R.string.error_old_passphrase) {
+            oldPasswordManager.validateWithResource(R.string.error_old_passphrase) {
                 binding.oldPassword.requestFocus()
                 false
             }
         }
     }
 
-    override fun showChangePasswordBlocked() {
+    override fun openTerminal() {
         lifecycleScope.launchWhenCreated {
-            oldPasswordManager.validate(R.string.new_crypto_migration_security_token_throttled_later) {
+            oldPasswordManager.validateWithResource(R.string.new_crypto_migration_security_token_throttled_later) {
                 binding.oldPassword.requestFocus()
                 false
             }
         }
     }
 
-    override fun showIncorrectOldPasswordError() {
+    override fun clearSelection() {
         lifecycleScope.launchWhenCreated {
-            oldPasswordManager.validate(R.string.error_old_password) {
+            oldPasswordManager.validateWithResource(R.string.error_old_password) {
                 binding.oldPassword.requestFocus()
                 false
             }
@@ -515,14 +515,14 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
     }
 
     private fun validateNewPassword(): Boolean {
-        return newPasswordManager.validate(R.string.required_field) {
+        return newPasswordManager.validateWithResource(R.string.required_field) {
             // TextUtils.isEmpty is true for null or zero length. A value of only spaces passes.
             !TextUtils.isEmpty(it)
         }
     }
 
     private fun validateOldPassword(): Boolean {
-        return oldPasswordManager.validate(R.string.required_field) {
+        return oldPasswordManager.validateWithResource(R.string.required_field) {
             !TextUtils.isEmpty(it)
         }
     }
@@ -536,13 +536,13 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
         val passwordChars = CharArray(passwordEditable.length)
         passwordEditable.getChars(0, passwordEditable.length, passwordChars, 0)
-        val passwordBytes: ByteArray = HashUtils.charsToBytes(passwordChars)
+        val passwordBytes: ByteArray = HashUtils.toBytes(passwordChars)
         // Each intermediate array is zeroed as soon as the next form exists. The returned array
         // belongs to the caller, and the Editable itself still holds the text.
         Arrays.fill(passwordChars, 0.toChar())
         val passwordHash: CharArray = HashUtils.bytesToHexChars(passwordBytes)
         Arrays.fill(passwordBytes, 0.toByte())
-        val hashDoubleBytes: ByteArray = HashUtils.charsToBytes(passwordHash)
+        val hashDoubleBytes: ByteArray = HashUtils.toBytes(passwordHash)
         Arrays.fill(passwordHash, 0.toChar())
         return hashDoubleBytes
     }
@@ -552,13 +552,13 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         val passwordEditable = binding.newPassword.text ?: return ByteArray(0)
         val passwordChars = CharArray(passwordEditable.length)
         passwordEditable.getChars(0, passwordEditable.length, passwordChars, 0)
-        val passwordBytes: ByteArray = HashUtils.charsToBytes(passwordChars)
+        val passwordBytes: ByteArray = HashUtils.toBytes(passwordChars)
         // Each intermediate array is zeroed as soon as the next form exists. The returned array
         // belongs to the caller, and the Editable itself still holds the text.
         Arrays.fill(passwordChars, 0.toChar())
         val passwordHash: CharArray = HashUtils.bytesToHexChars(passwordBytes)
         Arrays.fill(passwordBytes, 0.toByte())
-        val hashDoubleBytes: ByteArray = HashUtils.charsToBytes(passwordHash)
+        val hashDoubleBytes: ByteArray = HashUtils.toBytes(passwordHash)
         Arrays.fill(passwordHash, 0.toChar())
         return hashDoubleBytes
     }
@@ -572,43 +572,43 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
     }
 
     private fun showBreachedState(strength: Strength) {
-        binding.passphraseStrengthSection.breachCheckingLayout.visibility = View.GONE
-        binding.passphraseStrengthSection.checkBreachButton.visibility = View.VISIBLE
+        binding.passphraseStrengthSection.hibpCheckingProgress.visibility = View.GONE
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.visibility = View.VISIBLE
         // The listener is set again each time this runs, so only the latest strength value is
         // captured by the click.
-        binding.passphraseStrengthSection.checkBreachButton.setOnClickListener { view ->
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.setOnClickListener { view ->
             binding.changePasswordButton.isEnabled = false
             hideFeedback()
             showBreachCheckingIndicator()
             checkPasswordBreach { pwnedCount ->
-                binding.passphraseStrengthSection.checkBreachButton.visibility = View.GONE
-                binding.passphraseStrengthSection.breachCheckingLayout.visibility = View.GONE
-                binding.passphraseStrengthSection.howWeCheckLink.visibility = View.VISIBLE
-                binding.passphraseStrengthSection.howWeCheckLink.setOnClickListener {
+                binding.passphraseStrengthSection.checkPasswordHibpEvents.visibility = View.GONE
+                binding.passphraseStrengthSection.hibpCheckingProgress.visibility = View.GONE
+                binding.passphraseStrengthSection.hibpInfo.visibility = View.VISIBLE
+                binding.passphraseStrengthSection.hibpInfo.setOnClickListener {
                     openPasswordCheckInfo()
                 }
                 when {
                     pwnedCount > 0 -> {
-                        binding.passphraseStrengthSection.firstSuggestionText.text = ""
-                        binding.passphraseStrengthSection.firstSuggestionText.visibility = View.GONE
-                        binding.passphraseStrengthSection.secondSuggestionText.text = ""
-                        binding.passphraseStrengthSection.secondSuggestionText.visibility = View.GONE
-                        binding.passphraseStrengthSection.warningText.text = getBreachedMessage()
-                        binding.passphraseStrengthSection.warningText.visibility = View.VISIBLE
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = ""
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion1.visibility = View.GONE
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = ""
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
+                        binding.passphraseStrengthSection.passwordStrengthWarning.text = getBreachedMessage()
+                        binding.passphraseStrengthSection.passwordStrengthWarning.visibility = View.VISIBLE
                         // A breached password is shown at the lowest strength level and cannot be
                         // submitted, whatever its zxcvbn score was.
                         strength.score = 0
-                        binding.passphraseStrengthSection.strengthBar.setStrength(strength)
+                        binding.passphraseStrengthSection.passwordStrengthBar.setStrength(strength)
                         binding.changePasswordButton.isEnabled = false
                         AnalyticsTracker.getInstance().trackPasswordBreachCheckResult(AnalyticsConstants.YesNoOption.YES)
                     }
                     pwnedCount == 0 -> {
-                        binding.passphraseStrengthSection.warningText.text = ""
-                        binding.passphraseStrengthSection.warningText.visibility = View.GONE
-                        binding.passphraseStrengthSection.firstSuggestionText.text = getNotPwnedMessage()
-                        binding.passphraseStrengthSection.firstSuggestionText.visibility = View.VISIBLE
-                        binding.passphraseStrengthSection.secondSuggestionText.text = ""
-                        binding.passphraseStrengthSection.secondSuggestionText.visibility = View.GONE
+                        binding.passphraseStrengthSection.passwordStrengthWarning.text = ""
+                        binding.passphraseStrengthSection.passwordStrengthWarning.visibility = View.GONE
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = getNotPwnedMessage()
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion1.visibility = View.VISIBLE
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = ""
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
                         binding.changePasswordButton.isEnabled = true
                         AnalyticsTracker.getInstance().trackPasswordBreachCheckResult(AnalyticsConstants.YesNoOption.NO)
                     }
@@ -616,13 +616,13 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
                         // On failure, the check button comes back so the user can retry. Submit
                         // stays enabled because the score already passed the threshold.
                         showBreachedState(strength)
-                        binding.passphraseStrengthSection.warningText.text = getString(R.string.hibp_checking_something_went_wrong)
-                        binding.passphraseStrengthSection.warningText.visibility = View.VISIBLE
-                        binding.passphraseStrengthSection.firstSuggestionText.text = ""
-                        binding.passphraseStrengthSection.firstSuggestionText.visibility = View.GONE
-                        binding.passphraseStrengthSection.secondSuggestionText.text = ""
-                        binding.passphraseStrengthSection.secondSuggestionText.visibility = View.GONE
-                        binding.passphraseStrengthSection.howWeCheckLink.visibility = View.GONE
+                        binding.passphraseStrengthSection.passwordStrengthWarning.text = getString(R.string.hibp_checking_something_went_wrong)
+                        binding.passphraseStrengthSection.passwordStrengthWarning.visibility = View.VISIBLE
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = ""
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion1.visibility = View.GONE
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = ""
+                        binding.passphraseStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
+                        binding.passphraseStrengthSection.hibpInfo.visibility = View.GONE
                         binding.changePasswordButton.isEnabled = true
                     }
                 }

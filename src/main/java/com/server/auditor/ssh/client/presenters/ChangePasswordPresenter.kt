@@ -17,7 +17,7 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
     private val attemptLimiter: SsoStatusChecker = SsoStatusChecker(TermiusStorage.getInstance())
     private val changePasswordRequest: ChangePasswordRequest = ChangePasswordRequest(this)
 
-    public fun canRetry(): Boolean {
+    public fun isPassphraseMode(): Boolean {
         return attemptLimiter.isSsoConnected()
     }
 
@@ -31,7 +31,7 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
     public override fun onChangePasswordBadRequest() {
         presenterScope.launch {
             viewState.hideLoadingIndicator()
-            if (canRetry()) {
+            if (isPassphraseMode()) {
                 viewState.openKeyChooser()
             } else {
                 viewState.confirmDelete()
