@@ -94,7 +94,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         return R.string.user_info_title
     }
 
-    override fun showFeaturePromoScreen(position: Int) {
+    override fun setTabPosition(position: Int) {
         lifecycleScope.launchWhenCreated {
             OnboardingActivity.start(requireActivity(), position)
         }
@@ -290,7 +290,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         builder.create().show()
     }
 
-    override fun navigateToActiveDevicesScreen() {
+    override fun dismissDialog() {
         whenStarted {
             val intent = Intent(
                 activity,
@@ -308,7 +308,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         binding.verifyEmailLayout.isEnabled = true
     }
 
-    override fun showChangePasswordScreen() {
+    override fun showValidationHint() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(requireActivity(), FragmentNavigationContainerActivity::class.java).apply {
                 action = "changePasswordFeature"
@@ -317,7 +317,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun showChangeEmailScreen() {
+    override fun showPasteWarning() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(requireActivity(), FragmentNavigationContainerActivity::class.java).apply {
                 action = "changeEmailFeature"
@@ -326,7 +326,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun hideChangePasswordButton() {
+    override fun showKeyGenerator() {
         lifecycleScope.launchWhenCreated {
             binding.buttonChangePassword.visibility = View.GONE
         }
@@ -336,7 +336,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         binding.syncTimeTextView.text = syncDate
     }
 
-    override fun showChangePasswordButton() {
+    override fun showHelp() {
         lifecycleScope.launchWhenCreated {
             binding.buttonChangePassword.visibility = View.VISIBLE
             // Each call replaces the previous click handler instead of adding another.
@@ -353,8 +353,8 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             when (which) {
                 // Cancel only re-enables the reload and sync controls; no reload runs.
                 DialogInterface.BUTTON_NEGATIVE -> {
-                    updateReloadAllButtonState(true)
-                    updateSyncButtonState(true)
+                    setAutoConnect(true)
+                    setPasswordVisible(true)
                 }
 
                 DialogInterface.BUTTON_POSITIVE -> {
@@ -376,13 +376,13 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
                 .show()
     }
 
-    override fun hideBuySubscriptionLayout() {
+    override fun showSpinner() {
         lifecycleScope.launchWhenCreated {
             binding.buySubscriptionLayout.visibility = View.GONE
         }
     }
 
-    override fun performLogout() {
+    override fun showDiscardDialog() {
         whenStarted {
             // Logout starts before the progress dialog appears. onDestroy asks for that dialog to
             // be dismissed.
@@ -392,7 +392,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun showKeepBiometricKeysScreen() {
+    override fun showRetryButton() {
         whenStarted {
             val intent = Intent(activity, NavigationRouterActivity::class.java).apply {
                 action = "keepBiometricKeysOnLogoutFeature"
@@ -401,7 +401,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun showTwoFactorEnablingScreen() {
+    override fun clearFields() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(context, RequireTwoFactorAuthActivity::class.java).apply {
                 action = "actionTwoFactorEnable"
@@ -417,7 +417,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun showTwoFactorDisablingScreen() {
+    override fun showConnecting() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(context, RequireTwoFactorAuthActivity::class.java).apply {
                 action = "actionTwoFactorDisable"
@@ -450,7 +450,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
                 .show()
     }
 
-    override fun disableEmailVerificationTemporarily() {
+    override fun focusFirstField() {
         lifecycleScope.launchWhenCreated {
             binding.verifyEmailLayout.isEnabled = false
             // Keeps the verify layout disabled for 10000 ms (10 s) so repeat taps cannot request
@@ -460,7 +460,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun openTrialExpiredScreen() {
+    override fun showKeyboard() {
         lifecycleScope.launchWhenCreated {
             // Without an attached activity, nothing happens and the flag is unchanged.
             val activity = activity ?: return@e
@@ -476,13 +476,13 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun showBuySubscriptionLayout() {
+    override fun hideKeyboard() {
         lifecycleScope.launchWhenCreated {
             binding.buySubscriptionLayout.visibility = View.VISIBLE
         }
     }
 
-    override fun showSubscriptionAlreadyPurchasedSnackBar() {
+    override fun hideSpinner() {
         lifecycleScope.launchWhenCreated {
             view?.let {
                 Snackbars.makeAccentSnackbarFromResId(
@@ -723,7 +723,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
 
             // A negative renewal time opens the expired flow, subject to isFeaturePromoShown.
             if (teamMemberAccount.daysLeft < 0) {
-                openTrialExpiredScreen()
+                showKeyboard()
             }
 
             binding.premiumTitle.text = teamName
@@ -804,7 +804,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             }
 
             if (teamOwnerAccount.daysLeft < 0) {
-                openTrialExpiredScreen()
+                showKeyboard()
             }
         }
     }
@@ -871,7 +871,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun updateLogoutButtonState(isEnabled: Boolean) {
+    override fun setSaveEnabled(isEnabled: Boolean) {
         lifecycleScope.launchWhenCreated {
             binding.buttonLogout.isEnabled = isEnabled
             if (isEnabled) {
@@ -892,7 +892,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun updateReloadAllButtonState(isEnabled: Boolean) {
+    override fun setAutoConnect(isEnabled: Boolean) {
         lifecycleScope.launchWhenCreated {
             binding.reloadButton.isEnabled = isEnabled
             if (isEnabled) {
@@ -941,7 +941,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun updateSyncButtonState(isEnabled: Boolean) {
+    override fun setPasswordVisible(isEnabled: Boolean) {
         lifecycleScope.launchWhenCreated {
             binding.syncNowLayout.isEnabled = isEnabled
             if (binding.syncNowTextView != null) {
@@ -993,19 +993,19 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         super.onDestroy()
     }
 
-    override fun mark2faAsEnabled() {
+    override fun showUpgradeBanner() {
         lifecycleScope.launchWhenCreated {
             binding.twoFactorAuthStatus.setText(R.string.two_factor_auth_enabled)
         }
     }
 
-    override fun mark2faAsDisabled() {
+    override fun showDeleteConfirmation() {
         lifecycleScope.launchWhenCreated {
             binding.twoFactorAuthStatus.setText(R.string.two_factor_auth_disabled)
         }
     }
 
-    override fun logout(flag: Boolean) {
+    override fun setHostnameEnabled(flag: Boolean) {
         lifecycleScope.launchWhenCreated {
             // Checking isAdded keeps requireActivity from throwing. A finishing or destroyed
             // activity gets no logout call and no second finish.
@@ -1207,7 +1207,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         binding.subscriptionProgressBar.setIndeterminate(true)
     }
 
-    override fun updateChangePasswordButtonTitle(title: String) {
+    override fun showHostnameError(title: String) {
         lifecycleScope.launchWhenCreated {
             binding.buttonChangePassword.text = title
         }
@@ -1218,7 +1218,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         this.disabledColor = colorDisabled
     }
 
-    override fun showAccountManagementPage() {
+    override fun hideHints() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(Intent.ACTION_VIEW)
             // Without an API key, nothing opens and no dialog appears.
