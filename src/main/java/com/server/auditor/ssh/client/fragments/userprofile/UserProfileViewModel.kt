@@ -26,7 +26,7 @@ import analytics.AnalyticsConstants
 
 class UserProfileViewModel : ViewModel(), SyncCallbackResultReceiver, AccountPresenter,
     AccountInteractor.AccountCallback, SettingsPresenter.View2,
-    SubscriptionPeriodDetector.PlayInAppProductsCallback {
+    SubscriptionPeriodDetector.Callback {
 
     companion object {
         private const val emptyValue = ""
@@ -43,8 +43,8 @@ class UserProfileViewModel : ViewModel(), SyncCallbackResultReceiver, AccountPre
      * UninitializedPropertyAccessException.
      */
     private lateinit var view: SettingsView
-    override val userAccountData: LiveData<UserAccount>
-        get() = userAccountInteractor.userAccountData
+    override fun getUserAccountData(): LiveData<UserAccount> =
+        userAccountInteractor.getAccountLiveData()
 
     val billingHelperMutableLiveData: MutableLiveData<BillingHelper>
         get() = mBillingHelperMutableLiveData
@@ -195,7 +195,7 @@ class UserProfileViewModel : ViewModel(), SyncCallbackResultReceiver, AccountPre
     }
 
     override fun onReloadProcessRun(purge: Boolean) {
-        AppComponent.getInstance().syncServiceHelper.reloadAllData(purge)
+        AppComponent.getInstance().syncServiceHelper.reloadAllData()
     }
 
     override fun onKeysAndPasswordsSyncEnabled() {
@@ -213,12 +213,12 @@ class UserProfileViewModel : ViewModel(), SyncCallbackResultReceiver, AccountPre
         view.setPasswordVisible(false)
 
         // The LiveData value is read synchronously, so this check sees whatever was last posted.
-        val isSyncingNow = TermiusStorage.getInstance().isSyncingLiveData
+        val isSyncingNow = TermiusStorage.getInstance().syncInProgressLiveData
 
         // A null value means the sync state is not known yet, and the click is ignored. A sync
         // that is already running is also ignored.
         if (isSyncingNow.value != null && !isSyncingNow.value!!) {
-            if (TermiusStorage.getInstance().isSyncAllowed) {
+            if (TermiusStorage.getInstance().isProModeActive) {
                 AppComponent.getInstance().syncServiceHelper.startFullSync()
             } else {
                 view.setTabPosition(105)
@@ -342,7 +342,7 @@ class UserProfileViewModel : ViewModel(), SyncCallbackResultReceiver, AccountPre
     }
 
     public override fun refreshUserAccountData() {
-        userAccountInteractor.loadAccountData()
+        userAccountInteractor.refreshUserAccount()
     }
 
     override fun onSubscriptionIsExpired() {
@@ -365,7 +365,7 @@ class UserProfileViewModel : ViewModel(), SyncCallbackResultReceiver, AccountPre
                 view.resetForm()
                 view.setPortEnabled(true)
             } else if (subscriptionPeriod == "old") {
-                helper.resetPurchase()
+                helper.restoreOldSubscription()
             } else {
                 helper.startPurchase(subscriptionPeriod, AnalyticsConstants.Source.ACCOUNT_DETAILS)
             }
