@@ -621,4 +621,28 @@ public class AnalyticsTracker {
     public void trackYesNoAnswer(Object... args) {
         log("trackYesNoAnswer", args);
     }
+
+    public void startSession(Object... args) {
+        log("startSession", args);
+    }
+
+    public void pauseSession(Object... args) {
+        log("pauseSession", args);
+    }
+
+    public void resumeSession(Object... args) {
+        log("resumeSession", args);
+    }
+
+    public void endSession(Object... args) {
+        log("endSession", args);
+    }
+
+    public void trackPersonalAccountScreen(Object... args) {
+        log("trackPersonalAccountScreen", args);
+    }
+
+    public void trackTeamAccountScreen(Object... args) {
+        log("trackTeamAccountScreen", args);
+    }
 }

@@ -17,6 +17,6 @@ public final class SyncFlagSetter {
      * Only turns the sync flag on; this class offers no way to clear it.
      */
     public final void enable() {
-        storage.setSyncFlag(true);
+        storage.setSyncEnabled(true);
     }
 }

@@ -35,4 +35,12 @@ public final class AnalyticsBridge {
     public final void endSession() {
         analytics.endSession();
     }
+
+    public final void trackPersonalAccountScreen() {
+        analytics.trackPersonalAccountScreen();
+    }
+
+    public final void trackTeamAccountScreen() {
+        analytics.trackTeamAccountScreen();
+    }
 }

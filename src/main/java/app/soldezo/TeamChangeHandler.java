@@ -377,9 +377,9 @@ public final class TeamChangeHandler {
      */
     public final void onBulkAccountResponse(BulkAccountResponse bulkAccountResponse) {
         Intrinsics.checkNotNullParameter(bulkAccountResponse, "bulkAccountResponse");
-        int teamId = this.termiusStorage.getTeamId();
+        Integer teamId = this.termiusStorage.getTeamId();
         // The null test short-circuits, so getId() is only called on a team that is present.
-        if ((bulkAccountResponse.getTeam() == null) || (bulkAccountResponse.getTeam().getId() != teamId)) {
+        if ((bulkAccountResponse.getTeam() == null) || !Integer.valueOf(bulkAccountResponse.getTeam().getId()).equals(teamId)) {
             // Preferences are cleared last. If clearing caches or removing records throws, the
             // stored team id survives, and the next response with a different team runs the whole
             // reset again.
@@ -387,6 +387,11 @@ public final class TeamChangeHandler {
             this.removeNonSharedItems();
             this.clearTeamPreferences();
         }
+    }
+
+    /** Every dependency but the settings store taken from the app-wide defaults. */
+    public TeamChangeHandler(AppSettings termiusStorage) {
+        this(termiusStorage, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 0x1FFFE, null);
     }
 
     /**

@@ -8,7 +8,7 @@ import app.crypto.KeyGenerationTracker;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import listeners.KeyStoredListener;
+import callbacks.KeyStoredListener;
 import storage.KeyValueStorage;
 import apikeys.ApiKeyManager;
 
@@ -51,7 +51,7 @@ public final class ApiKeySaver {
 
 
     public final Object saveKey(ApiKey apiKey, String encryptionHash, byte[] hmacSecret, Continuation<? super Unit> continuation) {
-        EncryptionHelper encryptionHelper = new EncryptionHelper(null, null, null, 7, null);
+        EncryptionHelper encryptionHelper = new EncryptionHelper();
         // encryptionHash goes into the username field and must be set before storing so the saved
         // key includes it.
         apiKey.setUsername(encryptionHash);

@@ -446,5 +446,15 @@ public final class AppServices {
         public static app.team.TeamMembersOnlineCache getTeamMembersOnlineCacheRepository() {
             return instance.getKeyValueGson();
         }
+
+        public static startup.CentrifugeClientInteractor getCentrifugeClientInteractor() {
+            app.storage.KeyValueStorage tokenStorage = new app.storage.KeyValueStorage() {
+                @Override
+                public InsensitiveKeyValueRepository getRepository() {
+                    return AppStorage.getInstance().getInsensitiveKeyValueRepository();
+                }
+            };
+            return new startup.CentrifugeClientInteractor(new app.data.CacheCentrifugeTokenRepository(tokenStorage));
+        }
     }
 }

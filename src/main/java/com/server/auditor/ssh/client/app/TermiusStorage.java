@@ -528,4 +528,47 @@ public class TermiusStorage implements TermiusKeyStorage {
     public boolean isDebugEnabled() {
         return TermiusApplication.isDebug();
     }
+
+    // Part E: the sign-in chain's members (master password, key saving, team change).
+    /** A personal account: no team is stored. */
+    public boolean isPersonalAccountMode() {
+        return !isTeamMember();
+    }
+
+    /** The short-lived token of a re-authentication; null removes it. */
+    public void setSessionToken(String token) {
+        SharedPreferences.Editor editor = insensitiveKeyValueRepository.edit();
+        (token == null ? editor.remove("session_token") : editor.putString("session_token", token)).apply();
+    }
+
+    /** Tells the observers of the signed-in state that the API key was stored or removed. */
+    public void onApiKeyUpdated() {
+        loggedIn.postValue(isLoggedIn());
+    }
+
+    public void setApiKeyUpdated(boolean updated) {
+        insensitiveKeyValueRepository.edit().putBoolean("api_key_updated", updated).apply();
+    }
+
+    public TermiusStorage setTeamName(String name) {
+        return putTeamValue("key_team_name", name);
+    }
+
+    public TermiusStorage setTeamOwnerName(String name) {
+        return putTeamValue("key_team_owner_name", name);
+    }
+
+    public TermiusStorage setTeamOwnerEmail(String email) {
+        return putTeamValue("key_team_owner_email", email);
+    }
+
+    public TermiusStorage setTeamRole(String role) {
+        return putTeamValue("key_team_role", role);
+    }
+
+    private TermiusStorage putTeamValue(String key, String value) {
+        SharedPreferences.Editor editor = preferences.edit();
+        (value == null ? editor.remove(key) : editor.putString(key, value)).apply();
+        return this;
+    }
 }

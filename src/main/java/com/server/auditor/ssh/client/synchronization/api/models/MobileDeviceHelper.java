@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.synchronization.api.models;
 
+import android.os.Build;
+
 /**
  * What the app tells the cloud API about this device.
  */
@@ -10,5 +12,27 @@ public class MobileDeviceHelper {
 
     public String getAppVersion() {
         return APP_VERSION;
+    }
+
+    /** The device model, the name the account's device list shows. */
+    public String getName() {
+        return Build.MODEL;
+    }
+
+    public String getSubName() {
+        return Build.MANUFACTURER;
+    }
+
+    /** The build fingerprint, which tells this device from the account's others. */
+    public String getToken() {
+        return Build.FINGERPRINT;
+    }
+
+    public String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public String getType() {
+        return "android";
     }
 }
