@@ -92,21 +92,21 @@ internal class LoginInteractor(
 
     interface LoginCallback {
         fun onLoggedIn(authResponse: AuthResponseModel)
-        fun onTeamLoginSucceeded(authResponse: AuthResponseModel)
+        fun onLoggedInToTeamWithPersonalData(authResponse: AuthResponseModel)
         fun onLoginOTPError(errorModel: AuthyTokenErrorModel)
-        fun onLoginStatus(message: String)
+        fun onSignInInvalidCredentials(message: String)
         fun onLoginError(message: String)
         fun onLoginFailed()
         fun appIsOutDated(message: String)
         fun onLoginNetworkError()
         fun onLoginMinimalVersionError(errorModel: MinimalVersionErrorModel)
-        fun onCancelledByUser()
-        fun onRequestFailed()
+        fun onSignInUnexpectedError()
+        fun onRequestFailed() {}
         fun onLegacyLoginRequired(credentials: AuthenticationCredentials)
         fun onCannotInitializeClientSession()
         fun onClientNotAgreeServerPublicData()
-        fun onInfoMessage(message: String?)
-        fun onSecondFactorRequired(sendOtpAttemptNumber: Int?)
+        fun onUserScheduledToDelete(message: String)
+        fun onAuthIsBlocked(blockTimeSeconds: Int?)
     }
 
     private var pendingCredentials: AuthenticationCredentials? = null
@@ -164,7 +164,7 @@ internal class LoginInteractor(
                 callback.onLoginMinimalVersionError(result.value)
             }
             is LoginApiRepository.LoginResult.SecondFactorRequired -> {
-                callback.onSecondFactorRequired(result.value)
+                callback.onLoginOTPError(AuthyTokenErrorModel())
             }
             is LoginApiRepository.LoginResult.Failure -> {
                 Logger.recordException(result.value)
@@ -180,13 +180,13 @@ internal class LoginInteractor(
                 callback.appIsOutDated(result.value)
             }
             is LoginApiRepository.LoginResult.Cancelled -> {
-                callback.onCancelledByUser()
+                callback.onSignInUnexpectedError()
             }
             is LoginApiRepository.LoginResult.Success -> {
                 val authResponse = result.value
                 // A team account that already has local data takes the team login path.
                 if (authResponse.bulkAccountResponse.account?.team == true && attemptCount > 0) {
-                    callback.onTeamLoginSucceeded(authResponse)
+                    callback.onLoggedInToTeamWithPersonalData(authResponse)
                 } else {
                     val currentUsername = authResponse.bulkAccountResponse.account?.email.orEmpty()
                     clearLocalDataIfUserChanged(currentUsername)
@@ -386,7 +386,7 @@ internal class LoginInteractor(
 
     override fun onCancelled() {
         signInGrpcRepository.cancel()
-        callback.onCancelledByUser()
+        callback.onSignInUnexpectedError()
     }
 
     suspend fun submitCredentials(credentials: AuthenticationCredentials) {
@@ -400,7 +400,7 @@ internal class LoginInteractor(
         pendingCredentials = credentials
         // attemptCount holds the local data count, not a number of tries. restLogin treats any
         // value above 0 as existing local data when it picks the team path.
-        attemptCount = localDataCounterRepository.getLocalDataCount()
+        attemptCount = localDataCounterRepository.count()
         // The REST path sends a hash of the password instead of running SRP.
         val passwordHash = HashUtils.encodePassword(credentials.encodedPasswordByteArray)
         val userAuthModel = UserAuthModel(
@@ -506,16 +506,17 @@ internal class LoginInteractor(
     }
 
     /**
-     * A null result is reported as a second-factor request, with no attempt number available.
+     * A null result is reported as a second-factor request: the callers open the code screen on
+     * an OTP error.
      */
     override fun onNullResult() {
         signInGrpcRepository.cancel()
-        callback.onSecondFactorRequired(null)
+        callback.onLoginOTPError(AuthyTokenErrorModel())
     }
 
     override fun onInfo(message: String) {
         signInGrpcRepository.cancel()
-        callback.onInfoMessage(message)
+        callback.onUserScheduledToDelete(message)
     }
 
     override fun onNetworkError(message: String) {
@@ -539,7 +540,7 @@ internal class LoginInteractor(
 
     override fun onLoginMessage(message: String) {
         signInGrpcRepository.cancel()
-        callback.onLoginStatus(message)
+        callback.onSignInInvalidCredentials(message)
     }
 
     override fun onErrorCode(code: String, message: String) { }

@@ -10,7 +10,16 @@ data class CurrentPeriodReponse(
 data class AuthorizedFeaturesResponse(
     @SerializedName("show_create_team_promotions") val showCreateTeamPromotions: Boolean?,
     @SerializedName("is_eligible_for_trial_extend") val isEligibleForTrialExtend: Boolean?,
-)
+) {
+    /** The sign-in reply's form (per-feature switches), which names neither promotion. */
+    constructor(ssh: Boolean, telnet: Boolean, sftp: Boolean, snippets: Boolean, groups: Boolean, tags: Boolean) :
+        this(null, null)
+}
+
+/** The sign-in reply's feature flags; the account endpoint sends none. */
+data class FeatureTogglesResponse(val flags: List<String>)
+
+data class PromotionsResponse(val isEnabled: Boolean)
 
 /** The signed-in user as the account endpoint returns it. */
 data class AccountResponse(
@@ -26,7 +35,18 @@ data class AccountResponse(
     @SerializedName("expired_screen_type") val expiredScreenType: String?,
     @SerializedName("current_period") val currentPeriod: CurrentPeriodReponse?,
     @SerializedName("authorized_features") val authorizedFeatures: AuthorizedFeaturesResponse?,
-)
+) {
+    /** The sign-in reply's form of the account: its id, level (plan), email, 2FA and premium state. */
+    constructor(
+        id: Int, level: String?, username: String, isActive: Boolean, isVerified: Boolean, isOtpEnabled: Boolean,
+        isBlocked: Boolean, isFrozen: Boolean, featureToggles: FeatureTogglesResponse,
+        authorizedFeatures: AuthorizedFeaturesResponse, sessionToken: String?, publicKey: String?, privateKey: String?,
+        firstName: String?, lastName: String?, timezone: String?, company: String?, currentPeriod: CurrentPeriodReponse?,
+        country: String?, phone: String?, address: String?, avatar: String?, isPremium: Boolean, promotions: PromotionsResponse,
+    ) : this(
+        id, username, level, null, null, false, isPremium, false, isOtpEnabled, null, currentPeriod, authorizedFeatures
+    )
+}
 
 data class TeamResponse(
     @SerializedName("id") val id: Int,
@@ -40,15 +60,39 @@ data class TeamResponse(
     @SerializedName("require_two_factor_auth") val twoFactorAuth: Boolean,
     @SerializedName("trial_until") val trialUntil: String?,
     @SerializedName("created_at") val createdAt: String? = null,
-)
+) {
+    /** The sign-in reply's form of the team: id, name, creation, size, owner id and role. */
+    constructor(
+        id: Int, name: String, createdAt: String?, updatedAt: String?, memberCount: Int, description: String?,
+        avatar: String?, ownerId: Int, role: String?, status: String?,
+    ) : this(id, name, "", ownerId, false, role, memberCount, null, false, null, createdAt)
+}
 
-data class TrialResponse(@SerializedName("until") val until: String?)
+data class TrialResponse(@SerializedName("until") val until: String?) {
+    /** The sign-in reply's form: the trial runs until its end date. */
+    constructor(startDate: String?, endDate: String?, isActive: Boolean, daysLeft: Int, isUsed: Boolean) : this(endDate)
+}
 
-data class StudentResponse(@SerializedName("until") val until: String?)
+data class StudentResponse(@SerializedName("until") val until: String?) {
+    constructor(startDate: String?, endDate: String?, isActive: Boolean, university: String?) : this(endDate)
+}
 
-data class PersonalSubscriptionResponse(@SerializedName("plan") val plan: String?)
+data class PersonalSubscriptionResponse(@SerializedName("plan") val plan: String?) {
+    /** The sign-in reply's form: the plan is its plan name. */
+    constructor(
+        id: Int, planName: String?, planId: String?, price: String?, currency: String?, interval: String?,
+        startDate: String?, endDate: String?, status: String?, currentPeriod: CurrentPeriodReponse,
+        isAutoRenew: Boolean, isCancelled: Boolean, trialEnd: String?, isTrial: Boolean,
+    ) : this(planName)
+}
 
-data class TeamSubscriptionResponse(@SerializedName("plan") val plan: String?)
+data class TeamSubscriptionResponse(@SerializedName("plan") val plan: String?) {
+    constructor(
+        id: Int, planName: String?, planId: String?, price: String?, currency: String?, interval: String?,
+        startDate: String?, endDate: String?, status: String?, currentPeriod: CurrentPeriodReponse,
+        isAutoRenew: Boolean, isCancelled: Boolean, trialEnd: String?, isTrial: Boolean,
+    ) : this(planName)
+}
 
 /** The account endpoint's answer: the user, the team, and the plan they are on. */
 data class BulkAccountResponse(
