@@ -166,6 +166,9 @@ public final class LocalCloudApiServer {
                 return new Reply(204, null);
             case "GET account/":
                 return new Reply(200, bulkAccount(account));
+            case "PUT account/settings/":
+                account.add("settings", in);
+                return new Reply(200, in);
             case "PUT account/password/":
                 return changePassword(account, in);
             case "POST account/2fa/totp/":

@@ -1,7 +1,7 @@
 package startup;
 
 import app.data.OnboardingScreenProvider;
-import app.onboarding.OnboardingScreen;
+import onboardingmodels.OnboardingScreen;
 
 import kotlin.jvm.internal.Intrinsics;
 

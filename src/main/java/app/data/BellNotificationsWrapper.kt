@@ -82,13 +82,13 @@ class BellNotificationsWrapper(
             "app-message://rooted",
             "app-message://migrate-to-new-crypto" ->
                 NotificationModel(
-                    id = inAppMessage.id,
-                    title = inAppMessage.title,
-                    body = inAppMessage.body,
-                    createdAt = createdAt,
-                    isSeen = inAppMessage.isSeen,
-                    action = inAppMessage.action,
-                    buttonText = inAppMessage.buttonName,
+                    inAppMessage.id,
+                    inAppMessage.title,
+                    inAppMessage.body,
+                    createdAt,
+                    inAppMessage.isSeen,
+                    inAppMessage.action,
+                    inAppMessage.buttonName,
                 )
 
             else -> {
@@ -138,7 +138,7 @@ class BellNotificationsWrapper(
             val result = avatarRepository.downloadTeamMemberAvatar(memberId)
         ) {
             is DownloadTeamMemberAvatarApiRepository.DownloadAvatarResult.Success -> {
-                AppServices.instance.itemCache.saveAvatar(memberId, result.avatarBytes)
+                AppServices.instance.itemCache.saveAvatar(memberId, result.avatarByteArray)
             }
             is DownloadTeamMemberAvatarApiRepository.DownloadAvatarResult.NotFound -> {
                 AppServices.instance.itemCache.saveAvatar(memberId, null)

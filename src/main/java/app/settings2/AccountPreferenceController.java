@@ -74,7 +74,7 @@ public class AccountPreferenceController extends BasePreferenceController
                 .getBillingHelperMutableLiveData()
                 .getValue();
         billingHelperOwner = new BiometricKeysCountInteractor(
-                AppComponent.getInstance().getBiometricKeyRepository(),
+                AppComponent.getInstance().getSshKeyDBAdapter(),
                 Dispatchers.getIO(),
                 this::setKeepBiometricKeys);
         // The count decides which path onLogoutConfirmed takes when the user confirms logout.
@@ -172,9 +172,9 @@ public class AccountPreferenceController extends BasePreferenceController
                     context.startActivity(intent);
                 }
                 else {
-                    AppComponent.getInstance().getLogoutInteractor().startExperimentalLogout();
+                    AppComponent.getInstance().getSyncServiceHelper().startExperimentalLogout();
                     fragmentManager.popBackStack();
-                    activity.onLogout();
+                    activity.showLogoutDialogIfNeeded();
                 }
                 break;
         }
@@ -294,7 +294,7 @@ public class AccountPreferenceController extends BasePreferenceController
                 view,
                 R.string.no_subscription_found_snackbar,
                 0
-        ).R();
+        ).show();
     }
     @Override
     public boolean onPreferenceClick(Preference preference) {

@@ -6,7 +6,7 @@ import app.crypto.HashUtils;
 import logging.Logger;
 import app.security.LockTimer;
 import preferences.BasePreferenceController;
-import app.storage.KeyValueStorage;
+import storage.KeyValueStorage;
 import app.time.TimeSource;
 
 import android.Manifest;
@@ -365,7 +365,7 @@ public class AppLockPreferences extends BasePreferenceController
     private void refreshTouchIdPreference() {
         if (!isPinCodeSet() && !isSixDigitPinSet() && !isPatternLockSet()) {
             touchIdPreference.setChecked(false);
-            if (TermiusStorage.getInstance().isPro()) {
+            if (TermiusStorage.getInstance().isPaidAccount()) {
                 category.removePreference(touchIdPreference);
             }
         } else {
@@ -474,7 +474,7 @@ public class AppLockPreferences extends BasePreferenceController
 
         if (biometricAvailable) {
             category.addPreference(touchIdPreference);
-            if (!TermiusStorage.getInstance().isPro()) {
+            if (!TermiusStorage.getInstance().isPaidAccount()) {
                 String title = context.getString(R.string.settings_use_touch_id_title);
                 SpannableString touchIdString = new SpannableString(title);
                 touchIdString.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.gray)), 0, touchIdString.length(), 0);
@@ -605,13 +605,13 @@ public class AppLockPreferences extends BasePreferenceController
         syncIdentitiesPreference.setChecked(isSyncIdentities);
         syncIdentitiesPreference.setOnPreferenceChangeListener(this);
 
-        if (TermiusStorage.getInstance().isSyncEnabled() && TermiusStorage.getInstance().isV5()) {
+        if (TermiusStorage.getInstance().isSyncEnabled() && TermiusStorage.getInstance().isEncryptionEnabled()) {
             syncIdentitiesPreference.setSummary(R.string.desc_prefs_sync_key_v5);
         } else {
             syncIdentitiesPreference.setSummary(R.string.desc_prefs_sync_key);
         }
 
-        if (TermiusStorage.getInstance().isPro()) {
+        if (TermiusStorage.getInstance().isPaidAccount()) {
             category.addPreference(syncIdentitiesPreference);
         } else {
             String title = context.getString(R.string.title_prefs_sync_key);
@@ -669,7 +669,7 @@ public class AppLockPreferences extends BasePreferenceController
         } else if (preference == touchIdPreference) {
             // Non-pro users go to onboarding with request code 106 instead of toggling. The flag
             // is stored salted with its own key.
-            if (TermiusStorage.getInstance().isPro()) {
+            if (TermiusStorage.getInstance().isPaidAccount()) {
                 touchIdPreference.setChecked(((Boolean) o));
                 TermiusStorage.getInstance().getKeyValueStorage().put("7573655F746F7563685F6964",
                         LockFlagUtils.saltWithFlag((boolean) o, "7573655F746F7563685F6964").getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -677,7 +677,7 @@ public class AppLockPreferences extends BasePreferenceController
                 OnboardingActivity.start((AppCompatActivity) context, 106);
             }
         } else if (preference == syncIdentitiesPreference) {
-            if (TermiusStorage.getInstance().isPro()) {
+            if (TermiusStorage.getInstance().isPaidAccount()) {
                 syncIdentitiesPreference.setChecked(((Boolean) o));
                 SASettings antiAutoSyncSettings = new SASettings();
                 AppInstance.getInstance().getSettingsRepository().putSettings(antiAutoSyncSettings);

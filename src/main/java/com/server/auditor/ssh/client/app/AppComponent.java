@@ -98,6 +98,11 @@ public class AppComponent {
         return getSyncServiceHelper();
     }
 
+    /** The settings push of the sync (SyncServiceHelper.putSettings). */
+    public SyncServiceHelper getSettingsRepository() {
+        return getSyncServiceHelper();
+    }
+
     static synchronized AppInstance getAppInstance() {
         if (instance == null) {
             instance = new AppInstance();

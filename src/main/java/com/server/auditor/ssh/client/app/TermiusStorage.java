@@ -528,4 +528,15 @@ public class TermiusStorage implements TermiusKeyStorage {
     public boolean isDebugEnabled() {
         return TermiusApplication.isDebug();
     }
+
+    // Part H: onboarding and app-lock settings.
+    /** Marks the trial promo as shown, where the expiry handler and the account state read it. */
+    public void setTrialPromoShown(boolean shown) {
+        insensitiveKeyValueRepository.edit().putBoolean("IS_TRIAL_PROMO_SHOWED", shown).apply();
+    }
+
+    /** The signed-in account's user id, kept with the account by the profile sync; null before. */
+    public Integer getUserId() {
+        return preferences.contains("key_account_user_id") ? preferences.getInt("key_account_user_id", 0) : null;
+    }
 }

@@ -42,7 +42,7 @@ import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent;
 
 import app.data.OnboardingScreenProvider;
 
-import app.confirmaccess.PlanOverviewArgs;
+import navargs.PurchaseProPlanOverviewArgs;
 
 import app.interactor.AccountInteractor;
 import app.interactor.UserAccountInteractor;
@@ -53,7 +53,7 @@ import app.util.ToolbarTinter;
 
 import auth.navigation.RegistrationFragmentArgs;
 
-import events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import billing.BillingHelper;
 import billing.BillingListener;
@@ -62,9 +62,8 @@ import logging.CrashReporter;
 
 import startup.OnboardingStepLoader;
 
-import screens.OnboardingScreen;
+import onboardingmodels.OnboardingScreen;
 
-import theme.ThemeAttributes;
 
 /**
  * Onboarding screen that offers either account creation or a subscription, chosen from the account
@@ -118,8 +117,8 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
     private void loadSubscriptionState() {
         if (AppStorage.getInstance().isLoggedIn()) {
             final AccountInteractor interactor = new UserAccountInteractor(
-                    AppStorage.getInstance().getPreferences(),
-                    AppStorage.getInstance().getCredentials(),
+                    AppStorage.getInstance().getInsensitiveKeyValueRepository(),
+                    AppStorage.getInstance().getKeyValueStorage(),
                     AppStorage.getInstance(),
                     OnboardingActivity::doNothing
             );
@@ -160,7 +159,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
         final RelativeLayout fullFeaturesLayout = findViewById(R.id.full_features_layout);
         // Premium users go straight to the feature list; everyone else gets the plan overview for
         // the current step's feature.
-        if (AppStorage.getInstance().isPremium()) {
+        if (AppStorage.getInstance().isPaidAccount()) {
             fullFeaturesLayout.setOnClickListener(OnboardingActivity::openFullFeatures);
         } else {
             fullFeaturesLayout.setOnClickListener(this::onFullFeaturesClick);
@@ -202,9 +201,9 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
         } else if (account instanceof PremiumAccount) {
 
             final PremiumAccount premiumAccount = (PremiumAccount) account;
-            // A negative expiry time counts as a finished trial; zero or positive is treated as
-            // active premium.
-            final boolean isTrialFinished = premiumAccount.getExpiryTime() < 0;
+            // Days left are -1 once the period is over: a finished trial. Zero or more is treated
+            // as active premium.
+            final boolean isTrialFinished = premiumAccount.getDaysLeft() < 0;
 
             if (isTrialFinished) {
                 showSubscribeLayout();
@@ -231,7 +230,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
     private void openPlanOverview() {
         // Requires onStepLoaded to have run, since selectedFeature is only set there.
         final String feature = selectedFeature.name();
-        final PlanOverviewArgs.Builder builder = new PlanOverviewArgs.Builder(feature);
+        final PurchaseProPlanOverviewArgs.Builder builder = new PurchaseProPlanOverviewArgs.Builder(feature);
         final Bundle planOverviewArgs = builder.build().toBundle();
         final Intent intent = new Intent(this, NavigationRouterActivity.class);
         intent.setAction("purchasePlanOverviewFlow");
@@ -520,11 +519,11 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
     }
 
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onSubscriptionUpdated(SubscriptionRestoredEvent event) {
         // A restored subscription marks the trial promo as shown and returns RESULT_OK to the
         // caller.
-        final SharedPreferences prefs = AppStorage.getInstance().getPreferences();
+        final SharedPreferences prefs = AppStorage.getInstance().getInsensitiveKeyValueRepository();
         prefs.edit().putBoolean("IS_TRIAL_PROMO_SHOWED", true).apply();
         setResult(Activity.RESULT_OK);
         finish();
@@ -556,7 +555,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
         // attribute resolved to a drawable or a drawable used directly.
         selectedFeature = screen.getPlanSource();
         if (screen.needsThemeResolution()) {
-            final int resolvedDrawable = ThemeAttributes.resolveThemeAttribute(image.getContext(), screen.getImageRes());
+            final int resolvedDrawable = ThemeUtils.getThemeAttrResourceId(image.getContext(), screen.getImageRes());
             image.setActualImageResource(resolvedDrawable);
         } else {
             image.setActualImageResource(screen.getImageRes());

@@ -71,6 +71,12 @@ public class SyncServiceHelper {
         return dbHelper;
     }
 
+    /** Whether keys and passwords are synced: the identity-sync setting, on unless turned off. */
+    public static boolean isIdentitySynced() {
+        return TermiusStorage.getInstance().getPreferences().getBoolean(com.server.auditor.ssh.client.app.TermiusApplication
+                .getTermiusAppContext().getString(com.server.auditor.ssh.client.R.string.settings_key_sync_identities), true);
+    }
+
     public void addListener(SyncCallbackResultReceiver listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
@@ -184,6 +190,14 @@ public class SyncServiceHelper {
         start("action_reload_all_data", Bundle.EMPTY, (api, result) -> {
             preferences.edit().remove(LAST_SYNC_KEY).commit();
             return sync(api);
+        });
+    }
+
+    /** Sends the settings that are synced with the account to the server. */
+    public void putSettings(com.server.auditor.ssh.client.synchronization.api.models.SASettings settings) {
+        start("action_put_settings", Bundle.EMPTY, (api, result) -> {
+            body(api.putSettings(settings).execute());
+            return 200;
         });
     }
 

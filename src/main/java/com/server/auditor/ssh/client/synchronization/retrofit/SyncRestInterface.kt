@@ -45,6 +45,10 @@ interface SyncRestInterface {
     @GET("api/v1/account/")
     fun requestUserProfile(): Call<BulkAccountResponse>
 
+    /** The account's terminal settings (colour scheme, identity sync, agent forwarding). */
+    @PUT("api/v1/account/settings/")
+    fun putSettings(@Body settings: com.server.auditor.ssh.client.synchronization.api.models.SASettings): Call<ResponseBody>
+
     /** Everything changed on the server after lastSynced (all when null), and the server time. */
     @GET("api/v1/sync/bulk/")
     fun requestBulk(@Query("last_synced") lastSynced: String?): Call<JsonObject>

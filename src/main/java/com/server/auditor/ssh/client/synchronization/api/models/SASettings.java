@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import colors.ColorSchemes;
+import colorschemes.ColorSchemes;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
