@@ -104,6 +104,11 @@ public class AppComponent {
         return pendingRequests;
     }
 
+    /** The settings push of the sync (SyncServiceHelper.putSettings). */
+    public SyncServiceHelper getSettingsRepository() {
+        return getSyncServiceHelper();
+    }
+
     static synchronized AppInstance getAppInstance() {
         if (instance == null) {
             instance = new AppInstance();
