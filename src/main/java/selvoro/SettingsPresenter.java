@@ -107,8 +107,8 @@ public final class SettingsPresenter {
      * While a sync runs, the view gets no callback at all.
      */
     public final void checkSyncingNotRunning() {
-        LiveData isSyncingLiveData = storage.getIsSyncingLiveData();
-        Intrinsics.checkNotNullExpressionValue(isSyncingLiveData, "termiusStorage.isSyncingLiveData");
+        LiveData isSyncingLiveData = storage.getSyncInProgressLiveData();
+        Intrinsics.checkNotNullExpressionValue(isSyncingLiveData, "termiusStorage.syncInProgressLiveData");
         Boolean isSyncInProgress = (Boolean) isSyncingLiveData.getValue();
         if (isSyncInProgress == null) {
             isSyncInProgress = false;
@@ -160,9 +160,9 @@ public final class SettingsPresenter {
         SASettings settings = new SASettings();
         AppComponent.getInstance().getSyncServiceHelper().putSettings(settings);
 
-        String tableName = TermiusStorage.getInstance().getTableName();
+        Integer userId = TermiusStorage.getInstance().getUserId();
 
-        AppComponent.getInstance().getTableUpdateStateAdapter().markTableAsUpdateFailed(tableName);
+        AppComponent.getInstance().getKeysTable().markTableAsUpdateFailed(userId);
     }
 
     public final void checkLastSyncDateTime(boolean even) {
@@ -179,11 +179,11 @@ public final class SettingsPresenter {
     public final void postSyncingStatus() {
         // Reads the persisted sync flag, false when unset, for the syncing LiveData.
         boolean isSyncInProgress = keyValueRepository.getBoolean("sync_in_progress", false);
-        storage.getIsSyncingLiveData().o(isSyncInProgress);
+        storage.getSyncInProgressLiveData().postValue(isSyncInProgress);
     }
 
     public final void checkCurrentTheme() {
-        int currentThemeId = storage.getCurrentThemeId();
+        int currentThemeId = storage.getThemeId();
         callback.onCurrentThemeIdReceived(currentThemeId);
     }
 

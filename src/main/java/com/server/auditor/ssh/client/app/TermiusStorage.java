@@ -506,6 +506,16 @@ public class TermiusStorage implements TermiusKeyStorage {
         preferences.edit().putBoolean("sso_enabled", value).apply();
     }
 
+    /** Whether the account's email address is confirmed, as kept with the account. */
+    public boolean isEmailVerified() {
+        return preferences.getBoolean("key_account_email_verified", false);
+    }
+
+    /** Signed in without a paid plan (never bought or expired): this device's changes cannot sync. */
+    public boolean isSubscriptionExpired() {
+        return isLoggedIn() && !isProMode();
+    }
+
     public void onPinScreenStopped() {
         pinScreenStopped = true;
     }
