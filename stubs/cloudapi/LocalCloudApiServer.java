@@ -166,6 +166,10 @@ public final class LocalCloudApiServer {
                 return new Reply(204, null);
             case "GET account/":
                 return new Reply(200, bulkAccount(account));
+            case "POST account/verify-email/":
+                // no mail goes out here: the request is kept, the address stays unconfirmed
+                account.addProperty("verification_email_requested", true);
+                return new Reply(204, null);
             case "PUT account/settings/":
                 account.add("settings", in);
                 return new Reply(200, in);

@@ -205,7 +205,8 @@ class UserAccountInteractor(
                     -1L,
                     0,
                     teamName,
-                    membersCount
+                    membersCount,
+                    validUntil
                 )
             )
         } else {
@@ -290,7 +291,8 @@ class UserAccountInteractor(
                         minutes,
                         progress,
                         teamName,
-                        membersCount
+                        membersCount,
+                        if (days == -1L) untilDate else ""
                     )
 
                     //Create Premium&Trial Team account

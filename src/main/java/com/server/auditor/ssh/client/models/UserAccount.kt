@@ -42,7 +42,9 @@ data class TeamTrialAccount(
     val minutesLeft: Long,
     val progress: Int,
     val teamName: String,
-    val membersCount: String
+    val membersCount: String,
+    /** When the team's trial ended and shared access stopped (server date-time); "" while it runs. */
+    val suspensionDate: String = ""
 ) : UserAccount()
 
 data class TeamMemberAccount(

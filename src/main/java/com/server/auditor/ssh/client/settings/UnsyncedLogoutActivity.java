@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import app.interactor.AccountInteractor;
 import app.interactor.UserAccountInteractor;
 
-import confirmaccess.PlanOverviewArgs;
+import navargs.PurchaseProPlanOverviewArgs;
 
 import dialogs.ProgressDialogBuilder;
 import logging.Logger;
@@ -54,7 +54,7 @@ public class UnsyncedLogoutActivity extends TransparentStatusBarActivity impleme
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         ProgressDialogBuilder newBuilder = new ProgressDialogBuilder(dialogBuilder);
 
-        newBuilder.prepareBuilder()
+        newBuilder.buildLogoutDialog()
                 .setPositiveButton(R.string.ok, this::onConfirmDialogClick)
                 .setNegativeButton(R.string.cancel, this::onConfirmDialogClick)
                 .create()
@@ -63,8 +63,8 @@ public class UnsyncedLogoutActivity extends TransparentStatusBarActivity impleme
 
     private void openLogoutScreen() {
         Intent intent = new Intent(this, NavigationRouterActivity.class);
-        PlanOverviewArgs.Builder argsBuilder =
-                new PlanOverviewArgs.Builder(AnalyticsConstants.ChoosePlanSource.LOGOUT_SCREEN.name());
+        PurchaseProPlanOverviewArgs.Builder argsBuilder =
+                new PurchaseProPlanOverviewArgs.Builder(AnalyticsConstants.ChoosePlanSource.LOGOUT_SCREEN.name());
 
         Bundle bundle = argsBuilder.build().toBundle();
         intent.setAction("purchasePlanOverviewFlow");
@@ -219,7 +219,7 @@ public class UnsyncedLogoutActivity extends TransparentStatusBarActivity impleme
         countUnsyncedDataInfo.setText(buildUnsyncedDataSummary());
 
         AccountInteractor mAccountInteractor = new UserAccountInteractor(
-                TermiusStorage.getInstance().getMainPreferences(), TermiusStorage.getInstance().getKeyValueStorage(),
+                TermiusStorage.getInstance().getInsensitiveKeyValueRepository(), TermiusStorage.getInstance().getKeyValueStorage(),
                 TermiusStorage.getInstance(),
                 () -> { });
         // The observer is bound to this activity's lifecycle. refreshUserAccount() triggers a fresh state

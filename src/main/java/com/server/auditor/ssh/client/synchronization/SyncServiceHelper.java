@@ -201,6 +201,14 @@ public class SyncServiceHelper {
         });
     }
 
+    /** Has the server mail the account's address a confirmation link (account screen). */
+    public void requestVerifyEmail() {
+        start("action_verify_email", Bundle.EMPTY, (api, result) -> {
+            body(api.requestVerifyEmail().execute());
+            return 200;
+        });
+    }
+
     /** Sends what is not synced yet, then ends this device's session on the server. */
     public void startExperimentalLogout() {
         start("action_logout", Bundle.EMPTY, (api, result) -> {

@@ -41,7 +41,7 @@ import com.server.auditor.ssh.client.models.PremiumTrialAccount
 import com.server.auditor.ssh.client.models.TeamMemberAccount
 import com.server.auditor.ssh.client.models.TeamTrialAccount
 import com.server.auditor.ssh.client.models.UserAccount
-import com.server.auditor.ssh.client.navigation.ExpiredSubscriptionHandler
+import com.server.auditor.ssh.client.navigation.handleExpiredSubscription
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
@@ -263,7 +263,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         presenter.onThemeColorsRequested()
         _binding = UserInfoBinding.inflate(inflater, container, false)
         val layout: LinearLayout = binding.root
-        return wrapContentView(
+        return initBackgroundFeature(
             layout,
             R.layout.base_scroll_fragment_with_bg,
             R.dimen.layout_util_no_top_margin,
@@ -284,7 +284,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         builder.setTitle(R.string.email_verification)
                 .setMessage(R.string.send_email_dialog_message)
                 .setPositiveButton(R.string.yes) { dialog, _ ->
-                    AppComponent.getInstance().accountManager.requestVerifyEmail()
+                    AppComponent.getInstance().syncServiceHelper.requestVerifyEmail()
                     dialog.dismiss()
                 }.setNegativeButton(R.string.no) { dialog, _ -> dialog.dismiss() }
         builder.create().show()
@@ -369,7 +369,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             dialog.cancel()
             dialog.dismiss()
         }
-        ProgressDialogBuilder(builder).withView(layout)
+        ProgressDialogBuilder(builder).builder.setView(layout)
                 .setPositiveButton(R.string.ok, clickListener)
                 .setNegativeButton(R.string.cancel, clickListener)
                 .create()
@@ -386,7 +386,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         whenStarted {
             // Logout starts before the progress dialog appears. onDestroy asks for that dialog to
             // be dismissed.
-            AppComponent.getInstance().accountManager.startExperimentalLogout()
+            AppComponent.getInstance().syncServiceHelper.startExperimentalLogout()
             progressDialog = ProgressDialog2(resources.getString(R.string.progressdialog_logout))
             progressDialog?.show(activity)
         }
@@ -443,7 +443,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             }
 
         val builder = AlertDialog.Builder(activity)
-        ProgressDialogBuilder(builder).withLogoutMessage()
+        ProgressDialogBuilder(builder).buildLogoutDialog()
                 .setPositiveButton(R.string.ok, dialogClickListener)
                 .setNegativeButton(R.string.cancel, dialogClickListener)
                 .create()
@@ -463,15 +463,14 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     override fun showKeyboard() {
         lifecycleScope.launchWhenCreated {
             // Without an attached activity, nothing happens and the flag is unchanged.
-            val activity = activity ?: return@e
+            val activity = activity ?: return@launchWhenCreated
 
             // Guards against opening the expired-subscription flow more than once per fragment
             // instance.
             if (!isFeaturePromoShown) {
                 val keyValueRepository =
                     TermiusStorage.getInstance().insensitiveKeyValueRepository
-                isFeaturePromoShown = ExpiredSubscriptionHandler
-                    .handleExpiredSubscription(activity, keyValueRepository)
+                isFeaturePromoShown = handleExpiredSubscription(activity, keyValueRepository)
             }
         }
     }
@@ -530,7 +529,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
 
             // An active trial returns here, leaving the sync and reload controls as they were.
             if (isActive) {
-                return@e
+                return@launchWhenCreated
             }
 
             binding.syncNowLayout.isEnabled = true
@@ -629,7 +628,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             // The early return checks isActive, not hoursLeft, so an active account
             // keeps its current sync and reload state.
             if (studentAccount.isActive) {
-                return@e
+                return@launchWhenCreated
             }
 
             binding.syncNowLayout.isEnabled = true
@@ -684,7 +683,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             presenter.onUpdateViews()
 
             if (teacherAccount.isActive) {
-                return@e
+                return@launchWhenCreated
             }
 
             binding.syncNowLayout.isEnabled = true
@@ -995,13 +994,13 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
 
     override fun showUpgradeBanner() {
         lifecycleScope.launchWhenCreated {
-            binding.twoFactorAuthStatus.setText(R.string.two_factor_auth_enabled)
+            binding.user2faStatus.setText(R.string.two_factor_auth_enabled)
         }
     }
 
     override fun showDeleteConfirmation() {
         lifecycleScope.launchWhenCreated {
-            binding.twoFactorAuthStatus.setText(R.string.two_factor_auth_disabled)
+            binding.user2faStatus.setText(R.string.two_factor_auth_disabled)
         }
     }
 
@@ -1160,7 +1159,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     private fun observeSyncStatus() {
-        TermiusStorage.getInstance().syncStatus.observe(viewLifecycleOwner) {
+        TermiusStorage.getInstance().syncState.observe(viewLifecycleOwner) {
             updateSyncStatusTitle(it)
         }
     }
@@ -1247,7 +1246,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         binding.syncNowLayout.setOnClickListener {
             presenter.onSyncButtonClicked()
         }
-        // Each call adds one more observer on syncStatus, bound to the view lifecycle.
+        // Each call adds one more observer on syncState, bound to the view lifecycle.
         // hideSubscriptionInfo runs for most account states, so several observers can be active
         // until the view is destroyed.
         observeSyncStatus()

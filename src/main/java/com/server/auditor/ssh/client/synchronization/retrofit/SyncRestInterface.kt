@@ -45,6 +45,10 @@ interface SyncRestInterface {
     @GET("api/v1/account/")
     fun requestUserProfile(): Call<BulkAccountResponse>
 
+    /** Asks the server to mail the account's address a confirmation link. */
+    @POST("api/v1/account/verify-email/")
+    fun requestVerifyEmail(): Call<ResponseBody>
+
     /** The account's terminal settings (colour scheme, identity sync, agent forwarding). */
     @PUT("api/v1/account/settings/")
     fun putSettings(@Body settings: com.server.auditor.ssh.client.synchronization.api.models.SASettings): Call<ResponseBody>
