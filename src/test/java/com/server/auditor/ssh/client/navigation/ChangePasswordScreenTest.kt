@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
 import apikeys.ApiKeyManager
 import app.crypto.HashUtils
 import cloudapi.LocalCloudApiServer
@@ -15,6 +16,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.nio.ByteBuffer
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 /** The change-password screen against the local stand-in of the cloud API. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,9 +47,27 @@ class ChangePasswordScreenTest {
     private fun sent(password: String) =
         HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
 
-    private fun login(password: String) = runBlocking {
+    private fun login(password: String, otp: String? = null) = runBlocking {
         LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson())
-            .login(UserAuthModel("ann@example.com", sent(password), null, null))
+            .login(UserAuthModel("ann@example.com", sent(password), otp, null))
+    }
+
+    /** RFC 6238 code (HMAC-SHA1, 30 s, 6 digits) for a base32 secret, as an authenticator app makes it. */
+    private fun totp(secret: String): String {
+        val alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567"
+        var buffer = 0
+        var bits = 0
+        val key = java.io.ByteArrayOutputStream()
+        for (c in secret) {
+            buffer = (buffer shl 5) or alphabet.indexOf(c)
+            bits += 5
+            if (bits >= 8) { key.write(buffer shr (bits - 8) and 0xff); bits -= 8 }
+        }
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(key.toByteArray(), "HmacSHA1")) }
+        val h = mac.doFinal(ByteBuffer.allocate(8).putLong(System.currentTimeMillis() / 30000).array())
+        val o = h.last().toInt() and 0xf
+        val bin = ((h[o].toInt() and 0x7f) shl 24) or ((h[o + 1].toInt() and 0xff) shl 16) or ((h[o + 2].toInt() and 0xff) shl 8) or (h[o + 3].toInt() and 0xff)
+        return String.format("%06d", bin % 1000000)
     }
 
     @Before
@@ -115,5 +138,28 @@ class ChangePasswordScreenTest {
         assertTrue(shows(screen.window.decorView, "Current password is incorrect."))
         assertFalse(screen.isFinishing)
         assertTrue(login("old-pw") is LoginApiRepository.LoginResult.Success)
+    }
+
+    @Test
+    fun withTwoFactorOnTheCodeStepFinishesTheChange() {
+        val api = RetrofitHelper.getAuthSyncRestInterface(AppStorage.getInstance().apiKey)
+        val secret = runBlocking { api.registerTotp().body()!!.get("secret").asString }
+        assertTrue(runBlocking { api.enableTwoFactorAuth(TwoFactorAuthRequest(totp(secret), null)) }.isSuccessful)
+
+        // the screen as FragmentNavigationContainerActivity opens it: its graph, starting at ChangePassword
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        screen.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, NavHostFragment.create(R.navigation.fragment_container_graph))
+            .commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        submit(screen, "old-pw", "new-pw")
+        idleUntil { screen.findViewById<View>(R.id.totp_2fa_code_input_field) != null }
+
+        screen.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(totp(secret))
+        screen.findViewById<View>(R.id.confirm_button).performClick()
+        idleUntil { screen.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertTrue(login("new-pw", totp(secret)) is LoginApiRepository.LoginResult.Success)
     }
 }
