@@ -5,7 +5,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkSharea
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import i9.EncryptedField;
+import encryption.EncryptedField;
 
 /**
  * Proxy record for a bulk payload that carries type, hostname and port as separate JSON fields.

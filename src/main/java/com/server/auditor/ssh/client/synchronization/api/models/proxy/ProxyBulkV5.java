@@ -5,7 +5,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkSharea
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import i9.EncryptedContent;
+import encryption.EncryptedContent;
 
 public final class ProxyBulkV5 extends ProxyBulk {
  @SerializedName("content") @EncryptedContent public String content;

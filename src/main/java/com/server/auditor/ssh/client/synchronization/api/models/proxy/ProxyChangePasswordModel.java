@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 
-import i9.EncryptedField;
+import encryption.EncryptedField;
 
 /**
  * Proxy payload addressed by its server id. set_name is the same for every instance.

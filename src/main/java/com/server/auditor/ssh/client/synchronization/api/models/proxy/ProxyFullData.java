@@ -6,8 +6,8 @@ import com.server.auditor.ssh.client.synchronization.api.Shareable;
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoErrorInterface;
 import com.server.auditor.ssh.client.synchronization.api.submodels.WithRecourseId;
 
-import i9.EncryptedContent;
-import i9.EncryptedField;
+import encryption.EncryptedContent;
+import encryption.EncryptedField;
 
 /**
  * Full proxy record as read from JSON. It holds both the separate type, hostname and port fields

@@ -5,7 +5,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkSharea
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import i9.EncryptedField;
+import encryption.EncryptedField;
 
 /**
  * Snippet record for a bulk payload with label, script and auto_close as separate fields.

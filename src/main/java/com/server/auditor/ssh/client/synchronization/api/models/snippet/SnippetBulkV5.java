@@ -5,7 +5,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkSharea
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import i9.EncryptedContent;
+import encryption.EncryptedContent;
 
 public final class SnippetBulkV5 extends SnippetBulk {
  @SerializedName("content") @EncryptedContent public String content;

@@ -5,7 +5,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkSharea
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import i9.EncryptedField;
+import encryption.EncryptedField;
 
 /**
  * Package record for a bulk payload with label as a separate field. PackageBulkV5 carries it

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.server.auditor.ssh.client.synchronization.api.Shareable;
 
-import i9.EncryptedField;
+import encryption.EncryptedField;
 
 /**
  * Package payload addressed by its server id, with the fixed set_name "package_set".

@@ -6,8 +6,8 @@ import com.server.auditor.ssh.client.synchronization.api.models.CryptoErrorInter
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import i9.EncryptedContent;
-import i9.EncryptedField;
+import encryption.EncryptedContent;
+import encryption.EncryptedField;
 
 public final class PackageFullData implements Shareable, CryptoErrorInterface {
     /**
