@@ -21,7 +21,7 @@ import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
 
 import app.database.GridSpacingItemDecoration;
 import app.confirmaccess.RecyclerViewHelper;
-import app.host.FragmentHost;
+import panel.FragmentHost;
 import logging.AppLogger;
 import app.model.Suggestion;
 import app.model.SuggestionFactory;

@@ -50,7 +50,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
      * after the store has shrunk or the holder has been unbound.
      */
     private void onItemClick(SuggestionViewHolder holder, View view) {
-        final int adapterPosition = holder.l();
+        final int adapterPosition = holder.getAdapterPosition();
         if (listener != null && adapterPosition != RecyclerView.NO_POSITION && suggestions.size()  > adapterPosition) {
             listener.onItemClick(suggestions.get(adapterPosition));
         }
@@ -61,7 +61,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
      * consumed.
      */
     private boolean onItemLongClick(SuggestionViewHolder holder, View view) {
-        final int adapterPosition = holder.l();
+        final int adapterPosition = holder.getAdapterPosition();
         return listener != null && adapterPosition != RecyclerView.NO_POSITION && suggestions.size()  > adapterPosition && listener.onItemLongClick(suggestions.get(adapterPosition));
     }
 
@@ -69,14 +69,14 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
      * Hint clicks go to the same listener callbacks as item clicks.
      */
     private void onHintClick(HintViewHolder holder, View view) {
-        final int adapterPosition = holder.l();
+        final int adapterPosition = holder.getAdapterPosition();
         if (listener != null && adapterPosition != RecyclerView.NO_POSITION && suggestions.size()  > adapterPosition) {
             listener.onItemClick(suggestions.get(adapterPosition));
         }
     }
 
     private boolean onHintLongClick(HintViewHolder holder, View view) {
-        final int adapterPosition = holder.l();
+        final int adapterPosition = holder.getAdapterPosition();
         return listener != null && adapterPosition != RecyclerView.NO_POSITION && suggestions.size()  > adapterPosition && listener.onItemLongClick(suggestions.get(adapterPosition));
     }
 
@@ -165,6 +165,11 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         return this.suggestions.size();
     }
 
+    /** Redraws every row after the store changed. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public interface SuggestionActionListener {
         void onItemClick(Suggestion element);
         boolean onItemLongClick(Suggestion element);
@@ -202,7 +207,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
             // The Bonjour search entry is disabled while local discovery is running
             if ("Start Bonjour (DNS-SD) search".equals(element.getAction()) && element.getText().equals(itemView.getContext().getString(R.string.discovering_local_hosts))) {
                 itemView.setEnabled(false);
-                headerView.setTextColor(androidx.core.content.ContextCompat.c(headerView.getContext(), R.color.secondary_text));
+                headerView.setTextColor(androidx.core.content.ContextCompat.getColor(headerView.getContext(), R.color.secondary_text));
             }
             headerView.setText(element.getTitle(sortBy));
 
@@ -231,7 +236,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
                     if (element.getConnection().getHostId().equals(connection.getHostId())) {
                         // The connection id is narrowed to int for the holder lookup.
                         TerminalConnectionHolder connectionHolder = SessionManager.getInstance().getTerminalConnectionHolder((int) connection.getId());
-                        if (connectionHolder != null && (connectionHolder.getConnection() == null || !connectionHolder.getConnection().isConnected())) {
+                        if (connectionHolder != null && (connectionHolder.getSession() == null || !connectionHolder.getSession().isConnected())) {
                             progressView.setVisibility(View.VISIBLE);
                             progressView.setIndeterminate(true);
                             // One matching connection is enough to show progress.

@@ -313,6 +313,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         return getMainPreferences().getBoolean("tab_switch_hotkey", true);
     }
 
+    /** Whether quick connect offers the Bonjour (DNS-SD) search for local hosts; on unless stored off. */
+    public boolean isLocalDiscoveryEnabled() {
+        return getMainPreferences().getBoolean("local_discovery", true);
+    }
+
     /** Screenshots of the lock and key screens are blocked while this is set. */
     public boolean isScreenSecurityEnabled() {
         return getMainPreferences().getBoolean("screen_security", false);

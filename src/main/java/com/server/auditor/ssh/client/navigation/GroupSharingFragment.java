@@ -34,7 +34,7 @@ import app.database.GroupContainer;
 import app.database.HostContainer;
 import app.database.TypeTag;
 
-import theme.ThemeAttributes;
+import app.util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +57,11 @@ public final class GroupSharingFragment extends Fragment implements GroupSharing
         // The subtitle formats the group title into a string resource. The message and CTA text
         // are built by hand so the title can carry spans.
         getBinding().subtitleText.setText(getString(R.string.group_sharing_subtitle_text, sharingGroup.getTitle()));
-        getBinding().messageText.setText(buildMessageText(sharingGroup.getTitle()), TextView.BufferType.SPANNABLE);
-        getBinding().ctaText.setText(buildCtaText(sharingGroup.getTitle()), TextView.BufferType.SPANNABLE);
+        getBinding().shareMessageView.setText(buildMessageText(sharingGroup.getTitle()), TextView.BufferType.SPANNABLE);
+        getBinding().moveChainHostsMessageView.setText(buildCtaText(sharingGroup.getTitle()), TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod the ClickableSpan in the CTA text never gets touch events, so
         // the "learn more" part would not respond.
-        getBinding().ctaText.setMovementMethod(new LinkMovementMethod());
+        getBinding().moveChainHostsMessageView.setMovementMethod(new LinkMovementMethod());
 
         setupGroupList(sharingGroup);
         setupHostsList(hostsToMove);
@@ -126,9 +126,9 @@ public final class GroupSharingFragment extends Fragment implements GroupSharing
         int topOffset = 0;
         int bottomOffset = getResources().getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
         HostGroupAdapter adapter = new HostGroupAdapter(groupContainers);
-        getBinding().groupsList.addItemDecoration(new GridSpacingItemDecoration(topOffset, bottomOffset));
-        getBinding().groupsList.setLayoutManager(new LinearLayoutManager(requireActivity()));
-        getBinding().groupsList.setAdapter(adapter);
+        getBinding().groupListView.addItemDecoration(new GridSpacingItemDecoration(topOffset, bottomOffset));
+        getBinding().groupListView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        getBinding().groupListView.setAdapter(adapter);
     }
 
     private void setupHostsList(@NonNull List<? extends Host> hosts) {
@@ -140,9 +140,9 @@ public final class GroupSharingFragment extends Fragment implements GroupSharing
         int topOffset = 0;
         int bottomOffset = getResources().getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
         HostGroupAdapter adapter = new HostGroupAdapter(hostContainers);
-        getBinding().hostsList.addItemDecoration(new GridSpacingItemDecoration(topOffset, bottomOffset));
-        getBinding().hostsList.setLayoutManager(new LinearLayoutManager(requireActivity()));
-        getBinding().hostsList.setAdapter(adapter);
+        getBinding().hostsListView.addItemDecoration(new GridSpacingItemDecoration(topOffset, bottomOffset));
+        getBinding().hostsListView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        getBinding().hostsListView.setAdapter(adapter);
     }
 
     /**
@@ -191,7 +191,7 @@ public final class GroupSharingFragment extends Fragment implements GroupSharing
 
         // The theme attribute is resolved to a colour resource id first, then to the actual
         // colour.
-        int defaultColor = ContextCompat.getColor(requireContext(), ThemeAttributes.resolveAttr(requireContext(), R.attr.colorAccent));
+        int defaultColor = ContextCompat.getColor(requireContext(), ThemeUtils.getThemeAttrResourceId(requireContext(), R.attr.colorAccent));
 
         ctaBuilder.setSpan(new ForegroundColorSpan(defaultColor), accentStartIndex, accentEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ctaBuilder.setSpan(new UnderlineSpan(), accentStartIndex, accentEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

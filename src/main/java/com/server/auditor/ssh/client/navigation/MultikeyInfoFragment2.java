@@ -98,9 +98,9 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
 
         HostGroupAdapter hostGroupAdapter = new HostGroupAdapter(containerList);
         int verticalSpacing = this.getResources().getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
-        this.getBinding().chainHostsList.addItemDecoration(new GridSpacingItemDecoration(0, verticalSpacing));
-        this.getBinding().chainHostsList.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
-        this.getBinding().chainHostsList.setAdapter(hostGroupAdapter);
+        this.getBinding().groupListView.addItemDecoration(new GridSpacingItemDecoration(0, verticalSpacing));
+        this.getBinding().groupListView.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
+        this.getBinding().groupListView.setAdapter(hostGroupAdapter);
     }
 
     private final void setupHostList(List<? extends Host> hostList) {
@@ -112,9 +112,9 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
 
         HostGroupAdapter hostGroupAdapter = new HostGroupAdapter(containerList);
         int verticalSpacing = this.getResources().getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
-        this.getBinding().hostsList.addItemDecoration(new GridSpacingItemDecoration(0, verticalSpacing));
-        this.getBinding().hostsList.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
-        this.getBinding().hostsList.setAdapter(hostGroupAdapter);
+        this.getBinding().hostsListView.addItemDecoration(new GridSpacingItemDecoration(0, verticalSpacing));
+        this.getBinding().hostsListView.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
+        this.getBinding().hostsListView.setAdapter(hostGroupAdapter);
     }
 
     @Override
@@ -164,7 +164,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the range does not
         // take the span.
         message.setSpan(boldFontSpan, start, end, 33);
-        this.getBinding().messageText.setText(message, TextView.BufferType.SPANNABLE);
+        this.getBinding().moveChainHostsMessageView.setText(message, TextView.BufferType.SPANNABLE);
         tmp = this.getString(R.string.group_sharing_host_moving_cta_part1);
         SpannableStringBuilder ctaLinkClick = (new SpannableStringBuilder(tmp)).append(" ");
         start = ctaLinkClick.length();
@@ -178,7 +178,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
         start = ctaLinkClick.length();
         ctaLinkClick.append(this.getString(R.string.group_sharing_cta_part3));
         end = ctaLinkClick.length();
-        ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this.requireContext(), app.theme.ThemeAttributes.getResourceId(this.requireContext(), R.attr.colorAccent)));
+        ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this.requireContext(), app.util.ThemeUtils.getThemeAttrResourceId(this.requireContext(), R.attr.colorAccent)));
         ctaLinkClick.setSpan(linkColorSpan, start, end, 33);
         ctaLinkClick.setSpan(new UnderlineSpan(), start, end, 33);
         // 1 is Typeface.BOLD.
@@ -197,9 +197,9 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
                 groupSharingViewModel.onLearnMoreClicked();
             }
         }, start, end, 33);
-        this.getBinding().ctaText.setText(ctaLinkClick, TextView.BufferType.SPANNABLE);
+        this.getBinding().shareMessageView.setText(ctaLinkClick, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod the ClickableSpan receives no taps.
-        this.getBinding().ctaText.setMovementMethod(new LinkMovementMethod());
+        this.getBinding().shareMessageView.setMovementMethod(new LinkMovementMethod());
         this.setupChainHosts(hostsWithChains);
         this.setupHostList(hostList);
         String toolbarTitle;

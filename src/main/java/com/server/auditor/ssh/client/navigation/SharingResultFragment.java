@@ -18,7 +18,7 @@ import app.database.GridSpacingItemDecoration;
 import app.database.GroupContainer;
 import app.database.TypeTag;
 
-import binding.SharingResultFragmentBinding;
+import app.ui.binding.MoveChainHostsSuccessBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public final class SharingResultFragment extends Fragment implements GroupSelectionListener {
     private GroupSharingViewModel viewModel;
-    private SharingResultFragmentBinding binding;
+    private MoveChainHostsSuccessBinding binding;
 
     /**
      * Sets the shared flag on the caller's model object itself, not a copy, before it goes into
@@ -74,7 +74,7 @@ public final class SharingResultFragment extends Fragment implements GroupSelect
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        this.binding = SharingResultFragmentBinding.inflate(inflater, container, false);
+        this.binding = MoveChainHostsSuccessBinding.inflate(inflater, container, false);
         ConstraintLayout root = this.getBinding().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
@@ -103,8 +103,8 @@ public final class SharingResultFragment extends Fragment implements GroupSelect
         viewModel.updateFragmentView(this);
     }
 
-    private final SharingResultFragmentBinding getBinding() {
-        SharingResultFragmentBinding binding = this.binding;
+    private final MoveChainHostsSuccessBinding getBinding() {
+        MoveChainHostsSuccessBinding binding = this.binding;
         if (binding == null) {
             throw new IllegalStateException();
         } else {

@@ -35,7 +35,7 @@ import com.server.auditor.ssh.client.widget.editors.SnippetEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.TagsEditorLayout;
 
 import connectiontypes.ConnectionType;
-import base.BaseEditorFragment;
+import app.editmodel.EditorMenuFragment;
 import app.editmodel.HostEditModel;
 import app.errors.SyncException;
 import logging.Logger;
@@ -52,7 +52,7 @@ import validation.Validator;
  * Base editor for local terminal hosts. It builds the form, loads a Connection into hostEditModel,
  * applies group defaults and saves the result as a Host.
  */
-public abstract class LocalEditorBaseFragment extends BaseEditorFragment implements CountProvider, GroupSelectionListener {
+public abstract class LocalEditorBaseFragment extends EditorMenuFragment implements CountProvider, GroupSelectionListener {
 
     protected MaterialEditText aliasEditText;
     private CharsetEditorLayout charsetEditor;
