@@ -56,4 +56,9 @@ public abstract class BaseFragment extends BaseFabFragment {
     protected View wrapView(View content) {
         return initBackgroundFeature(content, R.layout.base_fragment_with_bg, R.dimen.layout_util_no_top_margin);
     }
+
+    /** Puts the content into the section's background; sections with their own framing override it. */
+    protected View wrapWithBackground(View content) {
+        return wrapView(content);
+    }
 }

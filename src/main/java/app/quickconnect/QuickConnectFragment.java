@@ -139,7 +139,7 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
     }
 
     @Override
-    public boolean handleAction(int actionId) {
+    public boolean onOptionsItemSelected(int actionId) {
         return false;
     }
 
@@ -408,13 +408,13 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
     }
 
     @Override
-    public void onShown() {
-        this.suggestionFragment.onShown();
+    public void onFragmentSelected() {
+        this.suggestionFragment.onFragmentSelected();
     }
 
     @Override
-    public void onHidden() {
-        this.suggestionFragment.onHidden();
+    public void onFragmentHidden() {
+        this.suggestionFragment.onFragmentHidden();
     }
 
     private String appendSpace(String str) {
