@@ -79,6 +79,10 @@ public class OsIconProvider {
 
     public static final OsIcon localIcon = new OsIcon(R.drawable.ic_os_local);
 
+    /** The icons of a group row, plain and shared with the team. */
+    public static final OsIcon GROUP = new OsIcon(R.drawable.ic_group);
+    public static final OsIcon SHARED_GROUP = new OsIcon(R.drawable.ic_group_shared);
+
     private static final int[] OS_ICONS = {
             R.drawable.ic_os_unknown, R.drawable.ic_os_android, R.drawable.ic_os_linux, R.drawable.ic_os_ubuntu,
             R.drawable.ic_os_debian, R.drawable.ic_os_centos, R.drawable.ic_os_fedora, R.drawable.ic_os_freebsd,

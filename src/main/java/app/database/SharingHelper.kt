@@ -1,6 +1,7 @@
 package app.database
 
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.database.DatabaseOpenHelper
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter
@@ -25,7 +26,7 @@ class SharingHelper {
     inner class CanShareGroupCheck(val handler: GroupShareHandler, val model: GroupDBModel, val callback: ShareCallback) {
         fun invoke() {
             fun start() {
-                handler.checkGroup {
+                handler.onShareConfirmationRequired {
                     // The group is always shared with true here; ShareGroupBatch passes its own
                     // shared flag instead.
                     shareGroup(model, true, callback)
@@ -51,7 +52,7 @@ class SharingHelper {
         fun invoke() {
             fun start() {
                 // Sharing starts only from the callback, after the handler has checked these ids.
-                handler.checkIdentities(ids) {
+                handler.onHostsMoveRequired(ids) {
                     shareGroupWithIdentities(model, ids, shared, callback)
                 }
             }
@@ -166,10 +167,13 @@ class SharingHelper {
         override fun invoke(it: IdentityDBModel): Boolean = it.isShared && it.sshKeyId == id
     }
 
-    /** Checks a group (or the identities picked for it) before sharing, then goes on. */
+    /**
+     * The steps before a group is shared: hosts that must first move into it, then the user's
+     * confirmation. Each step goes on only when its continuation is invoked.
+     */
     interface GroupShareHandler {
-        fun checkGroup(onChecked: () -> Unit)
-        fun checkIdentities(ids: Array<Long>, onChecked: () -> Unit)
+        fun onHostsMoveRequired(hostList: Array<Long>, continuation: () -> Unit)
+        fun onShareConfirmationRequired(continuation: () -> Unit)
     }
 
     interface ShareCallback {
@@ -282,6 +286,48 @@ class SharingHelper {
         } catch (e: Exception) {
             NotifyShareException(callback, e).invoke()
         }
+    }
+
+    /**
+     * Shares the group through the handler's steps: jump hosts outside the group whose shared flag
+     * differs are moved into it first (when the handler goes on), then the user confirms.
+     */
+    fun shareGroup(model: GroupDBModel, shared: Boolean, handler: GroupShareHandler, callback: ShareCallback) {
+        val confirm = { handler.onShareConfirmationRequired { shareGroup(model, shared, callback) } }
+        val source = identityListSource()
+        val collected = app.database.IdentityListSource()
+        collectGroup(model, collected, source)
+        val hostsToMove = collectIds(collected, source, shared)
+        if (hostsToMove.isEmpty()) {
+            confirm()
+            return
+        }
+        handler.onHostsMoveRequired(hostsToMove) {
+            hostsToMove.mapNotNull { source.hosts[it] }.forEach {
+                it.groupId = model.idInDatabase
+                AppComponent.getInstance().hostApiAdapter.putItem(it)
+            }
+            confirm()
+        }
+    }
+
+    /** Sets one host's shared flag and marks the row for sync. */
+    fun updateHostSharing(hostId: Long, shared: Boolean) {
+        val flag = android.content.ContentValues().apply {
+            put("is_shared", if (shared) 1 else 0)
+            putNull("updated_at")
+        }
+        db().writableDatabase.update("hosts", flag, "_id=?", arrayOf(hostId.toString()))
+    }
+
+    /** Sets one group's shared flag, in the model and in its row, and marks the row for sync. */
+    fun updateGroupSharing(group: GroupDBModel, shared: Boolean) {
+        group.isShared = shared
+        val flag = android.content.ContentValues().apply {
+            put("is_shared", if (shared) 1 else 0)
+            putNull("updated_at")
+        }
+        db().writableDatabase.update("groups", flag, "_id=?", arrayOf(group.idInDatabase.toString()))
     }
 
     suspend fun shareGroup(model: GroupDBModel, shared: Boolean, dispatcher: CoroutineDispatcher): SharingResult =

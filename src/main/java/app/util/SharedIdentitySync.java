@@ -34,7 +34,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.ssh.key.SshKeyFu
 import com.server.auditor.ssh.client.synchronization.api.submodels.WithRecourseId;
 
 import app.data.HostRepository;
-import database.SharingHelper;
+import app.database.SharingHelper;
 import app.hostmanager.SshPropertiesSharer;
 import app.hostmanager.TelnetPropertiesSharer;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -445,7 +445,7 @@ public final class SharedIdentitySync {
          */
         public final void moveHostsToSharedGroup(@NotNull Long[] hostsToMove, @NotNull GroupDBModel sharedGroup) {
             // All constructor parameters take their default values
-            SharingHelper sharingHelper = new SharingHelper(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1073741823, null);
+            SharingHelper sharingHelper = new SharingHelper();
             int length = hostsToMove.length;
             for (int i = 0; i < length; i++) {
                 Long hostId = hostsToMove[i];
@@ -488,7 +488,7 @@ public final class SharedIdentitySync {
             List<GroupDBModel> itemListWhichNotDeleted = SharedIdentitySync.getGroupDbAdapter().getItemListWhichNotDeleted();
             List<HostDBModel> itemListWhichNotDeleted2 = SharedIdentitySync.getHostsDbAdapter().getItemListWhichNotDeleted();
             // All constructor parameters take their default values
-            SharingHelper sharingHelper = new SharingHelper(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1073741823, null);
+            SharingHelper sharingHelper = new SharingHelper();
             for (GroupDBModel groupDBModel : itemListWhichNotDeleted) {
                 for (SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel : listAllKindItemsByIdentityId) {
                     if (groupDBModel.getSshConfigId() != null) {

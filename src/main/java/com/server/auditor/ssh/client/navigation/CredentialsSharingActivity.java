@@ -7,6 +7,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
 
 import app.ui.binding.CredentialsSharingBinding;
 
@@ -44,6 +45,11 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
         /** Whether the group's hosts take their credentials from the group (one or several keys). */
         public final boolean isSharingModeSupported(String sharingMode) {
             return "credentials_sharing".equals(sharingMode) || "multikey".equals(sharingMode);
+        }
+
+        /** Whether a shared root group lets its hosts share their credentials; null gives false. */
+        public final boolean isSharingAllowed(GroupDBModel sharedRootGroup) {
+            return sharedRootGroup != null && sharedRootGroup.isShared() && isSharingModeSupported(sharedRootGroup.getSharingMode());
         }
     }
 

@@ -13,11 +13,10 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.Host;
 
 import app.data.HostRepository;
-import app.database.IdentityListSource;
 import app.database.SharingHelper;
 import app.hostmanager.SshPropertiesSharer;
 import app.util.FeatureFlags;
-import util.SharingModeInfo;
+import util.SharingModeProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ import kotlin.jvm.functions.Function0;
 public final class GroupSharingViewModel extends ViewModel {
 
     @NonNull
-    final SharingModeInfo sharingModeInfo = new SharingModeInfo();
+    final SharingModeProvider sharingModeInfo = new SharingModeProvider();
 
     private SharingHelper sharingHelper;
     @Nullable
@@ -130,9 +129,9 @@ public final class GroupSharingViewModel extends ViewModel {
                 HostDBModel hostDBModel = AppComponent.getInstance().getHostDBAdapter().getItemByLocalId(hostId);
                 hostDBModel.setGroupId(sharingGroup.getIdInDatabase());
                 // Carry the host's SSH config over into the shared group when credentials are shared
-                if (new FeatureFlags().isEnabled()
-                        && CredentialsSharingActivity.Companion.isCredentialsSharingMode(
-                                sharingModeInfo.getSharingMode(sharingGroup))) {
+                if (new FeatureFlags().isCredentialsSharingEnabled()
+                        && CredentialsSharingActivity.Companion.isSharingModeSupported(
+                                sharingModeInfo.sharingModeOf(sharingGroup))) {
                     // A null connection passes no properties. The sharing mode in the condition is
                     // read when the callback runs, not when it was built.
                     Connection connection = AppComponent.getInstance().getHostRepository()
@@ -145,7 +144,7 @@ public final class GroupSharingViewModel extends ViewModel {
                 // Saved only after the new group id and any shared properties are applied. The
                 // shared flag then follows the group's current isShared.
                 AppComponent.getInstance().getHostApiAdapter().putItem(hostDBModel);
-                hostSharingHelper.setHostShared(hostId, sharingGroup.isShared());
+                hostSharingHelper.updateHostSharing(hostId, sharingGroup.isShared());
             }
 
             // Reached only after every host has been saved.
@@ -153,7 +152,7 @@ public final class GroupSharingViewModel extends ViewModel {
             return Unit.INSTANCE;
         };
 
-        mainView.onConnectClicked();
+        mainView.onOpenSftpClicked();
     }
 
     /**
@@ -266,7 +265,7 @@ public final class GroupSharingViewModel extends ViewModel {
     private SharingHelper.ShareCallback prepareSharingProcessListener() {
         return new SharingHelper.ShareCallback() {
             @Override
-            public void onShareSuccess(@NonNull IdentityListSource shareModel) {
+            public void onSuccess(@NonNull SharingHelper.ShareGroupResult result) {
                 // Recounted because hosts may have moved into the group while sharing.
                 sharingGroup.setCountAllNestedHosts(calculateNestedHosts(sharingGroup.getIdInDatabase()));
                 AppComponent.getInstance().getSyncServiceHelper().startFullSync();
@@ -274,7 +273,7 @@ public final class GroupSharingViewModel extends ViewModel {
             }
 
             @Override
-            public void onShareError(@NonNull String message) {
+            public void onError(@NonNull String message) {
                 // The error text goes to the view unchanged.
                 mainView.onSearchQueryChanged(message);
             }
@@ -302,7 +301,7 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     public void onCancelClick() {
-        mainView.onCloseClicked();
+        mainView.onConnectClicked();
     }
 
     public void updateFragmentView(@NonNull GroupSharingListener view) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.adapters.RecyclerAdapter;
+import app.recycler.RecyclerAdapter;
 import app.host.holders.BaseItemHolder;
 import app.hostmanager.HostDescriptionFormatter;
 import icons.OsIconProvider;
@@ -100,9 +100,9 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
         TypeTag container = (TypeTag) item;
         // The holder kind must match the container kind at that position.
         if ((holder instanceof HostViewHolder) && container instanceof HostContainer) {
-            ((HostViewHolder) holder).bind((HostContainer) container, this.isItemSelected(position));
+            ((HostViewHolder) holder).bind((HostContainer) container, this.isSelected(position));
         } else if ((holder instanceof GroupViewHolder) && container instanceof GroupContainer) {
-            ((GroupViewHolder) holder).bind((GroupContainer) container, this.isItemSelected(position));
+            ((GroupViewHolder) holder).bind((GroupContainer) container, this.isSelected(position));
         } else {
             throw new IllegalArgumentException("Incorrect usage of this adapter class.");
         }
@@ -185,7 +185,7 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
             Host host = item.getHost();
             this.binding.headerText.setText(host.getHeaderText());
             this.binding.swivelCheck.setImageDrawable(OsIconProvider.forOsModelType(host.getOsModelType()).getDrawable(context));
-            SpannableStringBuilder description = this.formatter.formatDescription(host, "");
+            SpannableStringBuilder description = this.formatter.format(host, "");
             this.binding.footerText.setText(description);
             // The footer is hidden when the description is empty. Visibility is set on every bind
             // because holders are recycled.
