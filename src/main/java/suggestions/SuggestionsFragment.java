@@ -338,7 +338,7 @@ public class SuggestionsFragment extends Fragment implements FragmentHost, Loade
                 if (listener != null) {
                     // Items in the utilities category are consumed but not forwarded, so the
                     // discovery item has no long-click action.
-                    if (item.getCategory() != R.string.utilities) {
+                    if (item.getHeaderTitleRes() != R.string.utilities) {
                         listener.onItemLongClick(item);
                     }
                     // The long click counts as handled whenever a listener is set.
