@@ -21,7 +21,7 @@ import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
 
 import app.database.GridSpacingItemDecoration;
 import app.confirmaccess.RecyclerViewHelper;
-import app.host.FragmentHost;
+import panel.FragmentHost;
 import logging.AppLogger;
 import app.model.Suggestion;
 import app.model.SuggestionFactory;
@@ -338,7 +338,7 @@ public class SuggestionsFragment extends Fragment implements FragmentHost, Loade
                 if (listener != null) {
                     // Items in the utilities category are consumed but not forwarded, so the
                     // discovery item has no long-click action.
-                    if (item.getCategory() != R.string.utilities) {
+                    if (item.getHeaderTitleRes() != R.string.utilities) {
                         listener.onItemLongClick(item);
                     }
                     // The long click counts as handled whenever a listener is set.
