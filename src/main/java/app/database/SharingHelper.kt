@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 import com.server.auditor.ssh.client.database.models.ProxyDBModel
 import com.server.auditor.ssh.client.database.models.SharedTelnetConfigIdentityDBModel
+import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
@@ -333,5 +334,33 @@ class SharingHelper {
             .filter { it !in collected.hosts.keys }
             .filter { source.hosts[it]?.isShared?.let { hostShared -> hostShared != shared } ?: false }
             .distinct().toList().toTypedArray()
+    }
+
+    /**
+     * Marks the package and the snippets in it shared; the next sync moves them into the team
+     * vault. The hosts and groups of identityList are left as they are.
+     */
+    fun sharePackage(model: SnippetPackageDBModel, identityList: app.database.IdentityListSource, callback: ShareCallback) {
+        try {
+            val database = db().writableDatabase
+            val flag = android.content.ContentValues().apply {
+                put("is_shared", 1)
+                putNull("updated_at")
+            }
+            database.update("snippet_package", flag, "_id=?", arrayOf(model.idInDatabase.toString()))
+            database.update("snippet", flag, "package_id=?", arrayOf(model.idInDatabase.toString()))
+            // A package brings no groups, hosts or identities along.
+            NotifyShareSuccess(callback, ShareResult.ShareSuccess(ShareGroupResult(0, 0, 0))).invoke()
+        } catch (e: Exception) {
+            NotifyShareException(callback, e).invoke()
+        }
+    }
+
+    /** A callback for callers that sync right after sharing: a failure is only logged. */
+    fun createShareCallback(): ShareCallback = object : ShareCallback {
+        override fun onSuccess(result: ShareGroupResult) {}
+        override fun onError(message: String) {
+            logging.Logger.log(message)
+        }
     }
 }

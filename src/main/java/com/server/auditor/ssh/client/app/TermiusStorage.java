@@ -435,6 +435,16 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("new_crypto_migration_done", false);
     }
 
+    // Part D: the account belongs to a team (a team id is stored with it).
+    public boolean hasTeam() {
+        return getTeamId() != null;
+    }
+
+    // Part D: the team's vault is already on the new encryption.
+    public boolean isTeamNewCryptoEnabled() {
+        return preferences.getBoolean("team_new_crypto_enabled", false);
+    }
+
     /** The user owns the team (flag stored with the account); only the owner edits shared items. */
     public boolean isTeamOwner() {
         return preferences.getBoolean("key_is_team_owner", false);

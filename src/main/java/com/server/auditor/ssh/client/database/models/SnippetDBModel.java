@@ -2,9 +2,11 @@ package com.server.auditor.ssh.client.database.models;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /** A row of the snippet table. */
-public class SnippetDBModel extends SyncableModel {
+public class SnippetDBModel extends SyncableModel implements Parcelable {
 
     private String title;
     private String expression;
@@ -81,4 +83,26 @@ public class SnippetDBModel extends SyncableModel {
         this.scriptStructure = scriptStructure;
     }
 
+    // Part D: the snippet editor gets the snippet in its arguments.
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<SnippetDBModel> CREATOR = new Creator<SnippetDBModel>() {
+        @Override
+        public SnippetDBModel createFromParcel(Parcel source) {
+            return (SnippetDBModel) source.readSerializable();
+        }
+
+        @Override
+        public SnippetDBModel[] newArray(int size) {
+            return new SnippetDBModel[size];
+        }
+    };
 }

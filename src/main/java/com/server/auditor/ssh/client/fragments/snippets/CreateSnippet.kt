@@ -28,7 +28,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import app.editmodel.BaseSaveableFragment
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppFactory
 import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter
@@ -46,21 +45,21 @@ import databinding.CreateSnippetBinding
 import app.database.IdentityListSource
 import app.database.SharingHelper
 import extensions.safeRun
-import app.mvp.ScreenTitleProvider
+import app.mvp.CountProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import models.SnippetScriptType
+import app.snippets.model.SnippetStructureType
 import app.snippets.interactors.SnippetScriptParser
-import snippets.CreateSnippetDirections
+import snippets.ui.SnippetFragmentDirections
 import snippets.SnippetChangedEvent
 import app.keyboard.KeyboardUtils
 import app.util.FeatureFlags
 import app.util.SharedInstanceHolder
 import app.util.ThemeUtils
 
-class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
+class CreateSnippet : BaseSaveableFragment(), CountProvider {
 
     private var binding: CreateSnippetBinding? = null
     private var snippetModel: SnippetDBModel? = null
@@ -79,7 +78,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
      * Deferred because requireContext() throws before the fragment is attached.
      */
     private val variableDrawableColor: Lazy<Int> = lazy {
-        ThemeUtils.getColorFromAttr(requireContext(), R.attr.snippetVariableBubbleInactiveColor)
+        ThemeUtils.getThemeAttrData(requireContext(), R.attr.snippetVariableBubbleInactiveColor)
     }
     /**
      * lazy is needed here because variableClickListener is declared below this property and is not
@@ -203,7 +202,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
         if (snippetModel != null) {
             requireBinding().snippetTitleEditText.setText(snippetModel!!.title)
             requireBinding().snippetScriptEditText.text = buildSpannableScript(snippetModel!!)
-            requireBinding().closeAfterRunCheckbox.isChecked = snippetModel!!.closeAfterRunDefault
+            requireBinding().closeAfterRunCheckbox.isChecked = snippetModel!!.isCloseAfterRun
         }
         setupClearDefaults()
     }
@@ -215,7 +214,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
     private fun setupClearDefaults() {
         // Any later host selection shows the clear button again through setHostsLabel.
         setClearDefaultsVisible(false)
-        if (appStorage.getColorThemeId() != 0
+        if (appStorage.getThemeId() != 0
         ) requireBinding().clearDefaultsImageButton.background = ContextCompat.getDrawable(
             requireBinding().defaultHostsContainer.context,
             R.drawable.circle_btn_selector_green
@@ -296,11 +295,11 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
      * finished. Position 0 is the choice that buildSnippetModel turns into isShared = true.
      */
     private fun canEditScriptStructure(): Boolean {
-        return !appStorage.isNewCryptoRolloutEnabled() ||
+        return !appStorage.isNewCryptoMigrationAvailable() ||
                 !appStorage.hasTeam()
                 || requireBinding().sharingModeSpinner.selectedItemPosition != 0
                 || appStorage.isTeamNewCryptoEnabled()
-                || appStorage.isNewCryptoMigrationFinished()
+                || appStorage.isNewCryptoMigrationDone()
     }
 
     /**
@@ -387,7 +386,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
         // activity path returns it through packagesLauncher and onPackageSelected.
         if (isPanelTerminal) {
             lifecycleScope.launchWhenCreated {
-                val direction = CreateSnippetDirections.actionCreateSnippetFragmentToPackages(
+                val direction = SnippetFragmentDirections.toPackageSelector(
                     true,
                     isNeedSharedPackage
                 )
@@ -478,7 +477,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
      */
     private fun buildSpannableScript(model: SnippetDBModel): SpannableStringBuilder {
         val scriptStructure: List<SnippetScriptStructure>? =
-            scriptParser.parseScriptStructure(model.scriptStructure)
+            scriptParser.parseScript(model.scriptStructure)
         if (!canEditScriptStructure() || scriptStructure == null || scriptStructure.isEmpty()) {
             return SpannableStringBuilder(model.expression)
         }
@@ -486,7 +485,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
         val spannable = SpannableStringBuilder()
         for (structure in scriptStructure) {
             when (structure.type) {
-                SnippetScriptType.VARIABLE -> {
+                SnippetStructureType.VARIABLE -> {
                     val varText = String.format("<%s>", structure.content)
                     spannable.append(varText)
                     spannable.setSpan(
@@ -496,7 +495,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
                     )
                 }
 
-                SnippetScriptType.TEXT -> {
+                SnippetStructureType.TEXT -> {
                     spannable.append(structure.content)
                 }
                 else -> {}
@@ -543,7 +542,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
             daa.putItem(snippet)
         }
 
-        val aaa: ApiAdapterAbstract = AppServices.getInstance().getSnippetHostApiAdapter()
+        val aaa: ApiAdapterAbstract<SnippetHostDBModel> = AppServices.getInstance().getSnippetHostApiAdapter()
         val dbAdapterAbstract = AppServices.getInstance().getSnippetHostDBAdapter()
 
         val whereClause = String.format(
@@ -575,7 +574,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
         } else {
             val fragmentManager = activity?.supportFragmentManager
             if (fragmentManager != null) {
-                fragmentManager.h1()
+                fragmentManager.popBackStack()
             }
             AppServices.getInstance().getSyncServiceHelper().startFullSync()
             SharedInstanceHolder.getInstance().post(SnippetChangedEvent(SnippetItem(snippet)))
@@ -588,7 +587,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
     private fun trackSnippetSaved(snippet: SnippetItem) {
         try {
             val scriptStructure: List<SnippetScriptStructure>? =
-                scriptParser.parseScriptStructure(snippet.scriptStructure)
+                scriptParser.parseScript(snippet.scriptStructure)
             val variablesCount: Int =
                 scriptParser.countVariables(scriptStructure)
             val size = AppServices.getInstance().getSnippetDBAdapter().itemListWhichNotDeleted.size
@@ -685,19 +684,19 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
      */
     private fun openHostSelector() {
         var toolbarId = R.id.content_frame
-        val hostsSelector = SnippetHostsSelectorFragment()
+        val hostsSelector = SnippetDefaultHostsFragment()
         val m = snippetModel
         if (m != null) {
-            hostsSelector.setSnippet(SnippetItem(m))
+            hostsSelector.setSnippetItem(SnippetItem(m))
         }
-        hostsSelector.setPanelTerminal(isPanelTerminal)
-        hostsSelector.setSelectedHosts(selectedHosts)
-        hostsSelector.setOnHostsSelectedCallback(object : SnippetHostsCallback {
+        hostsSelector.setShowBackToolbar(isPanelTerminal)
+        hostsSelector.setHostModels(selectedHosts)
+        hostsSelector.setResultCallback(object : SnippetHostsCallback {
             override fun onHostsSelected(snippetHostDBModelList: List<SnippetHostDBModel>) {
                 selectedHosts.clear()
                 selectedHosts.addAll(snippetHostDBModelList)
                 setHostsLabel(buildHostsLabel())
-                activity?.supportFragmentManager?.h1()
+                activity?.supportFragmentManager?.popBackStack()
             }
         })
         val activity = activity
@@ -705,7 +704,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
             if (activity is SnippetPackagesActivity) {
                 toolbarId = R.id.snippet_packages_content
             }
-            activity.supportFragmentManager.q().b(toolbarId, hostsSelector).h(null).j()
+            activity.supportFragmentManager.beginTransaction().add(toolbarId, hostsSelector).addToBackStack(null).commit()
         }
     }
 
@@ -722,7 +721,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
     private fun showPackageRemoveButton() {
         requireBinding().packageButton.background = ContextCompat.getDrawable(
             requireContext(),
-            ThemeUtils.getResourceIdFromAttr(requireContext(), R.attr.package_remove_icon)
+            ThemeUtils.getThemeAttrResourceId(requireContext(), R.attr.package_remove_icon)
         )
         // Removing the package resets it to -1 and switches the button back to the selector.
         requireBinding().packageButton.setOnClickListener { view ->
@@ -736,7 +735,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
     private fun showPackageSelectButton() {
         requireBinding().packageButton.background = ContextCompat.getDrawable(
             requireContext(),
-            ThemeUtils.getResourceIdFromAttr(
+            ThemeUtils.getThemeAttrResourceId(
                 requireContext(),
                 R.attr.package_full_icon
             )
@@ -762,12 +761,12 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
                 for (span in spans) {
                     val drawable = span.drawable
                     if (drawable is SnippetVariableDrawable) {
-                        result.add(SnippetScriptStructure(SnippetScriptType.VARIABLE, drawable.getText()))
+                        result.add(SnippetScriptStructure(SnippetStructureType.VARIABLE, drawable.getText()))
                     }
                 }
             } else {
                 val substring = origin.subSequence(i, next).toString()
-                result.add(SnippetScriptStructure(SnippetScriptType.TEXT, substring))
+                result.add(SnippetScriptStructure(SnippetStructureType.TEXT, substring))
             }
             i = next
         }
@@ -775,7 +774,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
     }
 
     private fun scriptStructureToJson(snippetScriptStructure: List<SnippetScriptStructure>): String {
-        return AppFactory.jsonConverter.toJson(snippetScriptStructure)
+        return AppServices.getInstance().getGson().toJson(snippetScriptStructure)
     }
 
     /**
@@ -784,7 +783,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
      */
     private suspend fun loadSnippetHosts(snippet: SnippetDBModel) {
         val adapter: SnippetHostDBAdapter = AppServices.getInstance().getSnippetHostDBAdapter()
-        val hosts: List<SnippetHostDBModel> = withContext(Dispatchers.b()) {
+        val hosts: List<SnippetHostDBModel> = withContext(Dispatchers.IO) {
             adapter.getItemList(
                 String.format(
                     "%s=%s and %s!=%s",
@@ -874,7 +873,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
         requireBinding().createSnippetVariableBottomContainer.addSnippetVariableButton.setOnClickListener { view ->
             if (appStorage.hasTeam()
                 && requireBinding().sharingModeSpinner.selectedItemPosition == 0 && appStorage.isTeamNewCryptoEnabled()
-                || (!appStorage.isNewCryptoRolloutEnabled() || appStorage.isNewCryptoEnabled())
+                || (!appStorage.isNewCryptoMigrationAvailable() || appStorage.isNewCryptoMigrationDone())
             ) {
                 onAddVariableClicked()
             } else {
@@ -887,7 +886,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
     }
 
     private fun openOnboarding() {
-        OnboardingActivity.startForResult(
+        OnboardingActivity.start(
             requireActivity(), REQUEST_CODE_SHOW_ONBOARDING
         )
     }
@@ -1036,7 +1035,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
         fillFromSnippet()
     }
 
-    override fun getTitleResId(): Int {
+    override fun count(): Int {
         return if (snippetModel == null) R.string.snippet_new else R.string.snippet_edit
     }
 
@@ -1059,7 +1058,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
     /**
      * Looks only at the script field.
      */
-    override fun isInputEmpty(): Boolean {
+    override fun isSaveDisabled(): Boolean {
         return requireBinding().snippetScriptEditText.text == null ||
                 requireBinding().snippetScriptEditText.text.isEmpty()
     }
@@ -1068,7 +1067,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
      * Order matters: owner-only check, then the script check, then the share confirmation, which
      * saves from the dialog instead of directly.
      */
-    override fun save() {
+    override fun saveHost() {
         if (isSharedReadOnly()) {
             AlertDialog.Builder(getActivity())
                 .setMessage(R.string.alert_edit_only_owner)
@@ -1087,7 +1086,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
         }
     }
 
-    override fun setupTextWatchers() {
+    override fun initEditor() {
         requireBinding().snippetScriptEditText.addTextChangedListener(scriptTextWatcher)
     }
 
@@ -1139,7 +1138,7 @@ class CreateSnippet : BaseSaveableFragment(), ScreenTitleProvider {
             requireBinding().toolbarLayout.backButton.setOnClickListener { view ->
                 requireActivity().onBackPressed()
             }
-            requireBinding().toolbarLayout.saveButton.setOnClickListener { view -> save() }
+            requireBinding().toolbarLayout.saveButton.setOnClickListener { view -> saveHost() }
             requireBinding().toolbarLayout.root.visibility = View.VISIBLE
         } else {
             requireBinding().toolbarLayout.root.visibility = View.GONE
