@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsTracker
 import app.data.BaseLoginView
-import app.data.MultiKeyRepository
+import app.data.MultiKeyDBRepository
 import app.editmodel.BaseSaveableFragment
 import logging.Logger
 import app.mvp.CountProvider
@@ -32,7 +32,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppServices
-import com.server.auditor.ssh.client.app.UserStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKey
 import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKeyDevice
 import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKeyUser
@@ -70,25 +70,25 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
      */
     private lateinit var multiKey: SshMultiKeyItem
     private val publicKeysLoader = run {
-        val appServices = AppServices
+        val appServices = AppServices.getInstance()
         PublicKeysLoader(BaseLoginView(appServices.apiKeyHolder, appServices.fixedPoolExecutor), this)
     }
 
     private lateinit var publicKeysAdapter: PublicKeysAdapter
     private var canEdit: Boolean = false
     private val multiKeySaver = MultiKeyEditInteractor(
-        MultiKeyRepository(
-            AppComponent.getInstance().multiKeyDBAdapter,
+        MultiKeyDBRepository(
+            AppComponent.getInstance().multiKeyDbAdapter,
             AppComponent.getInstance().multiKeyApiAdapter
         ),
         AnalyticsTracker.getInstance(),
         AppComponent.getInstance().syncServiceHelper,
-        Dispatchers.b(),
+        Dispatchers.IO,
         this
     )
 
     private val snippetExporter = run {
-        val snippetRepository = AppComponent.getInstance().snippetDBRepository
+        val snippetRepository = AppServices.getInstance().snippet
         val analyticsTracker = AnalyticsTracker.getInstance()
         SnippetExporter(snippetRepository, analyticsTracker, this)
     }
@@ -98,7 +98,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
         devices: List<TeamPublicKeyDevice>,
         publicKeys: List<TeamPublicKey>,
     ) {
-        val currentUsername = UserStorage.getInstance().apiKey?.username ?: ""
+        val currentUsername = TermiusStorage.getInstance().apiKey?.username ?: ""
 
         // Rows come out as: user header, two dividers if the user has devices, device rows with a
         // divider between neighbours only, a user footer, then a user divider except after the
@@ -173,26 +173,26 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
             R.string.multikey_edit_public_keys_copied_to_buffer,
             Snackbar.LENGTH_SHORT
         ).apply {
-            n0(ContextCompat.getColor(requireContext(), R.color.palette_white))
-            k0(
+            setTextColor(ContextCompat.getColor(requireContext(), R.color.palette_white))
+            setBackgroundTint(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.palette_dark_grey_5
                 )
             )
-        }.R()
+        }.show()
     }
 
     private fun showSnackbar(message: String) {
         Snackbar.make(requireBinding.scrollContent, message, Snackbar.LENGTH_LONG).apply {
-            n0(ContextCompat.getColor(requireContext(), R.color.palette_white))
-            k0(
+            setTextColor(ContextCompat.getColor(requireContext(), R.color.palette_white))
+            setBackgroundTint(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.palette_dark_grey_5
                 )
             )
-        }.R()
+        }.show()
     }
 
     private fun renderPublicKeys(devices: TeamPublicKeysByDevices) {
@@ -227,7 +227,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
         super.onCreate(savedInstanceState)
         // Read here so it is already set when the view is built and when the options menu is
         // created.
-        canEdit = UserStorage.getInstance().canEdit
+        canEdit = TermiusStorage.getInstance().isTeamOwner
     }
 
     override fun onCreateView(
@@ -239,7 +239,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
         binding = MultikeyEditorBinding.inflate(inflater, container, false)
         // The inflated layout goes through wrapContent from the base class rather than being
         // returned directly.
-        return wrapContent(requireBinding.root)
+        return wrapView(requireBinding.root)
     }
 
     override fun initEditor() {
@@ -287,7 +287,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
         return false
     }
 
-    override fun save() {
+    override fun saveHost() {
         lifecycleScope.launchWhenCreated {
             // A null field text becomes an empty username; canEdit is passed along too.
             val username = requireBinding.usernameInputField.text?.toString() ?: ""
@@ -332,7 +332,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
             renderPublicKeys(result)
             // Looks up an earlier export snippet by its label away from the main thread; when one
             // exists the button offers an update instead of a create.
-            val existingSnippet = withContext(Dispatchers.b()) {
+            val existingSnippet = withContext(Dispatchers.IO) {
                 AppComponent.getInstance().snippetDBAdapter.getDBItemByLabel(
                     getString(R.string.multikey_edit_public_keys_exporting_snippet_name)
                 )
@@ -358,16 +358,16 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
         }
     }
 
-    override fun onMultiKeyNotSaved() {
+    override fun onSaveFailed() {
         lifecycleScope.launchWhenCreated {
             // Saved and not-saved both end in the same fragment-manager call.
-            activity?.supportFragmentManager?.h1()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 
-    override fun onMultiKeySaved() {
+    override fun onSaveSucceeded() {
         lifecycleScope.launchWhenCreated {
-            activity?.supportFragmentManager?.h1()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 
@@ -391,8 +391,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
     /**
      * Supplies the screen title as a string resource id.
      */
-    override val count: Int
-        get() = R.string.multikey_edit_screen_title
+    override fun count(): Int = R.string.multikey_edit_screen_title
 
     /**
      * type is the view-type code; onCreateViewHolder must map every code from 0 to 6 to its
@@ -418,7 +417,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
 
     open class SimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     class UserHeaderViewHolder(val binding: PublicKeyListUserHeaderBinding) :
-        SimpleViewHolder(binding.root)
+        SimpleViewHolder(binding.rootView)
 
     class UserDeviceViewHolder(val binding: PublicKeyUserDeviceBinding) :
         SimpleViewHolder(binding.root)

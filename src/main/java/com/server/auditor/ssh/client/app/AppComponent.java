@@ -253,6 +253,11 @@ public class AppComponent {
         return new com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter(helper());
     }
 
+    // Part D: the multi-key editor saves the username through this.
+    public com.server.auditor.ssh.client.synchronization.api.adapters.MultiKeyApiAdapter getMultiKeyApiAdapter() {
+        return new com.server.auditor.ssh.client.synchronization.api.adapters.MultiKeyApiAdapter(getMultiKeyDbAdapter());
+    }
+
     public SnippetHostDBAdapter getSnippetHostDBAdapter() {
         return new SnippetHostDBAdapter(helper());
     }

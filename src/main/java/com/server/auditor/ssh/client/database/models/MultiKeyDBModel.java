@@ -41,6 +41,10 @@ public class MultiKeyDBModel extends SyncableModel {
         return username;
     }
 
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
     public String getTeamId() {
         return teamId;
     }

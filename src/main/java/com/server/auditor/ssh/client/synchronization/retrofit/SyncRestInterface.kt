@@ -7,6 +7,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.ChangePassw
 import com.server.auditor.ssh.client.synchronization.api.models.user.CentrifugeToken
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
+import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKeysByDevices
 import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
@@ -102,6 +103,10 @@ interface SyncRestInterface {
 
     @GET("api/v1/team/members/{id}/keys/")
     fun requestTeamMemberPublicKeyCollection(@Path("id") teamMemberId: Int): Call<TeamMemberPublicKeyCollection>
+
+    /** Part D: the public SSH keys of the team members' devices (the team multi key). */
+    @GET("api/v1/team/members/devices/public-keys/")
+    suspend fun requestTeamPublicKeysByDevices(): Response<TeamPublicKeysByDevices>
 
     @GET("api/v1/team/members/{id}/avatar/")
     suspend fun requestTeamMemberAvatar(@Path("id") teamMemberId: Int): Response<ResponseBody>
