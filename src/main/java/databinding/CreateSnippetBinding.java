@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.server.auditor.ssh.client.R;
 
@@ -36,7 +35,7 @@ public final class CreateSnippetBinding implements ViewBinding {
   @NonNull
   public final TextInputLayout snippetScriptInputLayout;
   @NonNull
-  public final TextInputEditText snippetScriptEditText;
+  public final EditText snippetScriptEditText;
   @NonNull
   public final CheckBox closeAfterRunCheckbox;
   @NonNull
@@ -71,7 +70,7 @@ public final class CreateSnippetBinding implements ViewBinding {
     this.toolbarLayout = ToolbarLayoutBinding.bind(views[0]);
     this.snippetTitleEditText = (EditText) views[1];
     this.snippetScriptInputLayout = (TextInputLayout) views[2];
-    this.snippetScriptEditText = (TextInputEditText) views[3];
+    this.snippetScriptEditText = (EditText) views[3];
     this.closeAfterRunCheckbox = (CheckBox) views[4];
     this.defaultHostsContainer = (LinearLayout) views[5];
     this.defaultHostsText = (TextView) views[6];

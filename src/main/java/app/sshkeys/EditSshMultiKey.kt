@@ -88,7 +88,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
     )
 
     private val snippetExporter = run {
-        val snippetRepository = AppServices.getInstance().snippet
+        val snippetRepository = AppComponent.getInstance().snippetDBRepository
         val analyticsTracker = AnalyticsTracker.getInstance()
         SnippetExporter(snippetRepository, analyticsTracker, this)
     }

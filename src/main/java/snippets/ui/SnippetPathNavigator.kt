@@ -19,8 +19,7 @@ import com.server.auditor.ssh.client.database.adapters.SnippetPackageDBAdapter
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 
 import app.util.ThemeUtils
-import eb.PathDirection
-import qd.ConnectionViewHolder
+import viewholders.ConnectionViewHolder
 
 import java.util.LinkedList
 
@@ -218,12 +217,12 @@ class SnippetPathNavigator(
     }
 
     fun activateEntry(pathViewHolder: HeaderScaleHelper) {
-        // FORWARD here, BACKWARD in deactivateEntry, so the two calls are paired.
-        pathViewHolder.animate(PathDirection.FORWARD)
+        // Grows here, shrinks back in deactivateEntry, so the two calls are paired.
+        pathViewHolder.setScale(1.2f)
     }
 
     fun deactivateEntry(pathViewHolder: HeaderScaleHelper) {
-        pathViewHolder.animate(PathDirection.BACKWARD)
+        pathViewHolder.setScale(1.0f)
     }
 
     fun setSelectedPackage(packageId: Long?) {

@@ -374,6 +374,11 @@ public class AppComponent {
         return new SnippetApiAdapter(getSnippetDBAdapter());
     }
 
+    // Part D: the multi-key editor saves its export snippet through this.
+    public app.data.SnippetRepository getSnippetDBRepository() {
+        return new app.data.SnippetRepository(getSnippetDBAdapter(), getSnippetApiAdapter());
+    }
+
     public ApiAdapterAbstract<SnippetHostDBModel> getSnippetHostApiAdapter() {
         return new ApiAdapterAbstract<SnippetHostDBModel>(getSnippetHostDBAdapter()) { };
     }

@@ -1115,7 +1115,7 @@ class CreateSnippet : BaseSaveableFragment(), CountProvider {
     }
 
     private fun setupPackageViews() {
-        if (featureFlags.isSnippetPackagesEnabled()) {
+        if (featureFlags.isSnippetsPackagesEnabled()) {
             requireBinding().packageContainer.visibility = View.VISIBLE
             requireBinding().packageEditText.setOnClickListener { view -> openPackageSelector() }
             requireBinding().packageButton.setOnClickListener { view -> openPackageSelector() }
