@@ -37,6 +37,11 @@ public class ProgressDialogBuilder {
         return builder.setTitle(R.string.move_shared_hosts_title).setMessage(R.string.move_shared_hosts_message);
     }
 
+    /** Part D: asks whether the selected snippets may be deleted. */
+    public AlertDialog.Builder prepareBuilder() {
+        return builder.setTitle(R.string.snippets_delete_title).setMessage(R.string.snippet_delete_message);
+    }
+
     /** Asks whether to log out of the account. */
     public AlertDialog.Builder buildLogoutDialog() {
         return builder.setTitle(R.string.settings_logout_title).setMessage(R.string.logout_confirmation_message);

@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.PackageItem;
 import com.server.auditor.ssh.client.models.SnippetItem;
 
-import actions.ActionController;
+import app.database.SelectionListener;
 
 import adapters.ItemAdapter;
 
@@ -51,7 +51,7 @@ public class PackageItemListFragment extends SnippetsFragment {
      * press.
      */
     @Override
-    public boolean onItemDrag(int pos, Point pt, ActionController actionController) {
+    public boolean onItemDrag(int pos, Point pt, SelectionListener actionController) {
         return false;
     }
 
@@ -71,12 +71,12 @@ public class PackageItemListFragment extends SnippetsFragment {
     }
 
     @Override
-    public boolean onItemLongClick(int pos, ActionController actionController) {
+    public boolean onItemLongClick(int pos, SelectionListener actionController) {
         return false;
     }
 
     @Override
-    public void onItemClick(int pos, ActionController actionController) {
+    public void onItemClick(int pos, SelectionListener actionController) {
         SnippetItem snippetItem = snippetAt(pos);
         // A row that is neither a snippet nor a package is ignored.
         if (snippetItem == null) {
@@ -126,8 +126,8 @@ public class PackageItemListFragment extends SnippetsFragment {
     }
 
     @Override
-    public void i6(Loader<List<SnippetPackageAdapter.ListItem>> loader, List<SnippetPackageAdapter.ListItem> items) {
+    public void onLoadFinished(Loader<List<SnippetPackageAdapter.ListItem>> loader, List<SnippetPackageAdapter.ListItem> items) {
         // Items are filtered before the base class receives them.
-        super.i6(loader, filterSupportedPackages(items));
+        super.onLoadFinished(loader, filterSupportedPackages(items));
     }
 }

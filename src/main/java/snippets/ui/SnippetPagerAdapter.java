@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-class SnippetPagerAdapter extends androidx.fragment.app.y_2 {
+class SnippetPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>(2);
 
     SnippetPagerAdapter(FragmentManager fm) {

@@ -102,10 +102,12 @@ import logging.Logger;
 
 import packageeditor.EditPackageArgs;
 
-import path.PathEntry;
+import viewholders.ConnectionViewHolder;
 
-import sharing.PackageSharingArgs;
-import sharing.SnippetSharingArgs;
+import navargs.SharePackagesFragmentArgs;
+import navargs.SnippetVariableSetupArgs;
+
+import args.ShareSnippetsFragmentArgs;
 
 import sorting.SortHelper;
 import sorting.SortType;
@@ -236,11 +238,11 @@ public class SnippetsFragment extends Fragment
         sortHelper = new SortHelper(getActivity(), getPrefKey(), this::reloadData);
 
         editPackageLauncher =
-                registerForActivityResult(new c.c_2(),
+                registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                         this::onPackageResult);
 
         variablesLauncher =
-                registerForActivityResult(new c.c_2(),
+                registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                         this::onVariablesResult);
 
         AnalyticsTracker.getInstance().reportSnippetsScreenOpened();
@@ -329,7 +331,7 @@ public class SnippetsFragment extends Fragment
     }
 
     private void onFabClicked(KeychainFragment.MenuButtonAction action, View v) {
-        action.perform();
+        action.execute();
 
         if (floatingActionMenu != null) {
             floatingActionMenu.close(true);
@@ -410,7 +412,7 @@ public class SnippetsFragment extends Fragment
      * openPackage and closeSearchPackage check.
      */
     private void setupFilterMenu(final Menu menu, final MenuInflater inflater) {
-        if (!AppSettings.getInstance().isSnippetsFilterAvailable()) {
+        if (!AppSettings.getInstance().hasTeam()) {
             return;
         }
 
@@ -1089,9 +1091,9 @@ public class SnippetsFragment extends Fragment
      * Only the top-level path entry reacts to a click.
      */
     private void onPathItemClicked(View item) {
-        PathEntry state = (PathEntry) item.getTag();
+        ConnectionViewHolder state = (ConnectionViewHolder) item.getTag();
 
-        if (state.packageId == -1L) {
+        if (state.idInDatabase == -1L) {
             closeSearchPackage();
         }
     }
@@ -1412,7 +1414,7 @@ public class SnippetsFragment extends Fragment
 
                 Intent intent = new Intent(requireContext(), FragmentNavigationContainerActivity.class);
                 intent.setAction("snippetSharingFeature");
-                intent.putExtras(new SnippetSharingArgs.Builder(selectedIds).build().toBundle());
+                intent.putExtras(new ShareSnippetsFragmentArgs.Builder(selectedIds).build().toBundle());
                 requireActivity().startActivity(intent);
             }
         }
@@ -1744,7 +1746,7 @@ public class SnippetsFragment extends Fragment
         SharingHelper helper = new SharingHelper();
         helper.sharePackage(targetPackage,
                 new IdentityListSource(),
-                helper.getCallback());
+                helper.createShareCallback());
 
         reloadData();
         syncNow();
@@ -2079,7 +2081,7 @@ public class SnippetsFragment extends Fragment
     private void openVariablesSetup(SnippetItem snippetItem, SnippetSourceOrigin origin) {
         Intent intent = new Intent(requireContext(), NavigationRouterResizableActivity.class);
         intent.setAction("snippetVariablesSetupScreen");
-        VariablesSetupArgs args = new VariablesSetupArgs.Builder(
+        SnippetVariableSetupArgs args = new SnippetVariableSetupArgs.Builder(
                 true,
                 -1,
                 snippetItem,
@@ -2177,7 +2179,7 @@ public class SnippetsFragment extends Fragment
         Intent intent = new Intent(requireContext(), FragmentNavigationContainerActivity.class);
         intent.setAction("packageSharingFeature");
 
-        PackageSharingArgs args = new PackageSharingArgs.Builder(packageIds).build();
+        SharePackagesFragmentArgs args = new SharePackagesFragmentArgs.Builder(packageIds).build();
         intent.putExtras(args.toBundle());
 
         requireActivity().startActivity(intent);
@@ -2320,8 +2322,8 @@ public class SnippetsFragment extends Fragment
         String packageGroupTitle = getString(R.string.snippet_package_header);
 
         SnippetPackageAdapter.ListPair pair = splitByFilter();
-        List<SnippetPackageAdapter.ListItem> shellItems = pair.firstList;
-        List<SnippetPackageAdapter.ListItem> packageItems = pair.secondList;
+        List<SnippetPackageAdapter.ListItem> shellItems = pair.snippets;
+        List<SnippetPackageAdapter.ListItem> packageItems = pair.packages;
 
         if (TextUtils.isEmpty(query)) {
 

@@ -109,14 +109,14 @@ public final class SnippetsPagerFragment extends Fragment implements CountProvid
         tabLayout.setVisibility(View.VISIBLE);
         // Every start returns to the hosts page.
         viewPager.setCurrentItem(0);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         tabLayout.setVisibility(View.GONE);
-        viewPager.J(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     // Shows the host switch panel on the first page and only the run button on the others
@@ -126,7 +126,7 @@ public final class SnippetsPagerFragment extends Fragment implements CountProvid
         }
 
         @Override
-        public void J(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 // Index 0 keeps the switch above the button view. Leaving page 0 removed every
                 // child.
@@ -148,7 +148,7 @@ public final class SnippetsPagerFragment extends Fragment implements CountProvid
         }
 
         @Override
-        public void I(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     }
 

@@ -17,6 +17,7 @@ public class SnippetItem implements Serializable {
     private boolean shared;
     private boolean closeAfterRun;
     private int icon;
+    private boolean execute;
 
     public SnippetItem(String title, String script, long id) {
         this.title = title;
@@ -104,6 +105,15 @@ public class SnippetItem implements Serializable {
 
     public void setCloseAfterRun(boolean closeAfterRun) {
         this.closeAfterRun = closeAfterRun;
+    }
+
+    /** Part D: the item is to be run (set by the snippets screen when it is tapped). */
+    public boolean isExecute() {
+        return execute;
+    }
+
+    public void setExecute(boolean execute) {
+        this.execute = execute;
     }
 
     public int getIcon() {
