@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.clans.fab.FloatingActionMenu;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
@@ -75,10 +78,17 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
     private final Set<Integer> selectedPositions = new LinkedHashSet<>();
     private ActionMode actionMode;
 
-    private RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
     private TextView emptyView;
     private TextView groupPathView;
     private final RowsAdapter adapter = new RowsAdapter();
+
+    // Part D: the multi-select pickers (snippet targets, snippet default hosts) drive the row
+    // selection, the action mode and the search through these.
+    protected final SelectionManager selectionManager = new SelectionManager();
+    protected final ActionModeHelper actionModeHelper = new ActionModeHelper();
+    protected final SearchHelper searchHelper = new SearchHelper();
+    protected MenuItem searchMenuItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,6 +96,50 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         groupDBAdapter = AppComponent.getInstance().getGroupDBAdapter();
         hostsDBAdapter = AppComponent.getInstance().getHostDBAdapter();
         hostRepository = AppComponent.getInstance().getHostRepository();
+        setHasOptionsMenu(getMenuResId() != 0);
+    }
+
+    /** The options menu of a picker; 0 for none. */
+    public int getMenuResId() {
+        return 0;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        if (getMenuResId() != 0) {
+            inflater.inflate(getMenuResId(), menu);
+            searchMenuItem = menu.findItem(R.id.search);
+            if (searchMenuItem != null) {
+                searchMenuItem.setVisible(isSearchEnabled());
+            }
+        }
+    }
+
+    protected boolean isSearchEnabled() {
+        return true;
+    }
+
+    /** Whether more than one row may be selected at once. */
+    protected boolean allowsMultiSelect() {
+        return false;
+    }
+
+    /** Sets up the list filters before the first load; the pickers have none. */
+    public void setupFiltration() {
+    }
+
+    /** The hosts list has no floating menu. */
+    public FloatingActionMenu getFloatingMenu() {
+        return null;
+    }
+
+    public void hideFloatingMenu() {
+    }
+
+    /** A tap on a host row of a picker; the plain list handles it as any row. */
+    public void onHostItemClick(int position, SelectionListener selectionListener) {
+        onItemClick(position, selectionListener);
     }
 
     @Override
@@ -97,6 +151,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         emptyView = view.findViewById(getEmptyViewId());
         groupPathView = view.findViewById(R.id.hosts_group_path);
         EditText searchView = view.findViewById(R.id.hosts_search);
+        searchView.setVisibility(isSearchEnabled() ? View.VISIBLE : View.GONE);
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,6 +173,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupActionBar();
+        setupFiltration();
         reload();
     }
 
@@ -451,6 +507,85 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         actionMode = null;
         selectedPositions.clear();
         adapter.notifyDataSetChanged();
+    }
+
+    /** The selected rows, by position, as the pickers toggle them. */
+    protected final class SelectionManager {
+        private boolean multiSelect;
+        private long lastChangedId = -1;
+
+        public void setMultiSelect(boolean multiSelect) {
+            this.multiSelect = multiSelect;
+        }
+
+        public void toggleSelection(int position) {
+            if (!selectedPositions.remove(position)) {
+                if (!multiSelect && !allowsMultiSelect()) {
+                    selectedPositions.clear();
+                }
+                selectedPositions.add(position);
+            }
+            TypeTag item = items.get(position);
+            lastChangedId = item instanceof HostContainer ? ((HostContainer) item).getHost().getId()
+                    : item instanceof GroupContainer ? ((GroupContainer) item).getGroup().getIdInDatabase() : -1;
+            adapter.notifyDataSetChanged();
+        }
+
+        public boolean isSelected(int position) {
+            return selectedPositions.contains(position);
+        }
+
+        public int getSelectedCount() {
+            return selectedPositions.size();
+        }
+
+        public List<Integer> getSelectedPositions() {
+            return BaseHostsFragment.this.getSelectedPositions();
+        }
+
+        /** The local id of the host or group whose row was toggled last. */
+        public long getLastChangedId() {
+            return lastChangedId;
+        }
+
+        public void clearSelection() {
+            selectedPositions.clear();
+            adapter.notifyDataSetChanged();
+        }
+
+        public void notifyDataSetChanged() {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The action mode of the list, started by the pickers on their first selection. */
+    protected final class ActionModeHelper {
+        public boolean isActionModeActive() {
+            return actionMode != null;
+        }
+
+        public void startActionMode(AppCompatActivity activity, ActionMode.Callback callback) {
+            actionMode = activity.startSupportActionMode(callback);
+        }
+
+        public ActionMode getActionMode() {
+            return actionMode;
+        }
+
+        public void finishActionMode() {
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+        }
+    }
+
+    /** The search of the list: collapsing it drops the search text. */
+    protected final class SearchHelper {
+        public void setExpanded(boolean expanded) {
+            if (!expanded) {
+                setSearchQuery("");
+            }
+        }
     }
 
     private final class RowsAdapter extends RecyclerView.Adapter<RowHolder> {

@@ -459,14 +459,13 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
     }
 
     @Override
-    public boolean onItemClick(int position, SelectionListener selectionListener) {
+    public void onItemClick(int position, SelectionListener selectionListener) {
         onHostItemClick(position, selectionListener);
-        return true;
     }
 
     @Override
-    protected List<Host> filterHosts() {
-        List<Host> hosts = super.filterHosts();
+    protected List<Host> getInitialHosts() {
+        List<Host> hosts = super.getInitialHosts();
         Iterator<Host> i = hosts.iterator();
         while (i.hasNext()) {
             Host h = i.next();

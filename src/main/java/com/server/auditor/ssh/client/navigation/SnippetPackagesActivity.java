@@ -27,10 +27,15 @@ public final class SnippetPackagesActivity extends AppCompatActivity {
                 .findFragmentById(R.id.snippet_packages_content);
         NavController navController = navHost.getNavController();
         NavGraph graph = navController.getNavInflater().inflate(R.navigation.snippet_packages_flow);
-        if ("actionSelectPackage".equals(getIntent().getAction())) {
+        String action = getIntent().getAction();
+        if ("actionSelectPackage".equals(action)) {
             graph.setStartDestination(R.id.package_selector_fragment);
-        } else {
+        } else if ("actionCreateSnippet".equals(action)) {
             graph.setStartDestination(R.id.create_snippet_fragment);
+        } else {
+            // The package editor ("actionEditPackage") is not in this graph yet.
+            finish();
+            return;
         }
         navController.setGraph(graph, getIntent().getExtras());
     }

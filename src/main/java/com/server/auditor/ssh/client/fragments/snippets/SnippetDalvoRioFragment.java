@@ -62,16 +62,16 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
 
     // Drops hosts without a usable SSH setup unless their group provides an SSH config.
     @Override
-    protected List<Host> loadHosts() {
+    protected List<Host> getInitialHosts() {
         // Hosts are removed through the iterator, so the list returned by super must be
         // modifiable.
-        List<Host> hosts = super.loadHosts();
+        List<Host> hosts = super.getInitialHosts();
         Iterator<Host> iterator = hosts.iterator();
         while (iterator.hasNext()) {
             Host host = iterator.next();
             // && binds tighter than ||, so a host is a removal candidate if its type is neither
             // ssh nor none, or it has no SSH properties, or it uses Mosh.
-            if (!host.getType().equals(connection.ConnectionType.ssh) && !host.getType().equals(connection.ConnectionType.none)
+            if (!host.getType().equals(connectiontypes.ConnectionType.ssh) && !host.getType().equals(connectiontypes.ConnectionType.none)
                     || host.getSshProperties() == null || host.getSshProperties().isUseMosh()) {
                 GroupDBModel group = host.getGroup();
                 if (group == null) {
@@ -86,7 +86,7 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
     }
 
     @Override
-    protected boolean isDalvoRioMode() {
+    protected boolean isPickerMode() {
         return true;
     }
 
@@ -111,7 +111,7 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
         // Tag 1 is a group and tag 0 is a host. Outside action mode a group click opens the group,
         // and inside it the click toggles selection.
         if (item.getTag() == 1) {
-            if (!actionModeHelper.isActionModeStarted()) {
+            if (!actionModeHelper.isActionModeActive()) {
                 GroupDBModel changedGroup = ((GroupContainer) item).getGroup();
                 long groupId = changedGroup.getIdInDatabase();
                 openGroup(groupId);
@@ -119,7 +119,7 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
                 handleItemClick(position, selectionListener);
             }
         } else {
-            if (!actionModeHelper.isActionModeStarted()) {
+            if (!actionModeHelper.isActionModeActive()) {
                 // handleItemClick uses getActionMode(), so the action mode has to be running
                 // first.
                 actionModeHelper.startActionMode((AppCompatActivity) requireActivity(), this);
@@ -138,7 +138,7 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
         ArrayList<Long> selectedHostsIds = new ArrayList<>();
         ArrayList<SnippetHostDBModel> snippetHosts;
         // A selected group expands to every host stored under its database id.
-        for (int itemPosition : selectionHelper.getSelectedPositions()) {
+        for (int itemPosition : selectionManager.getSelectedPositions()) {
             TypeTag typeTag = items.get(itemPosition);
             if (typeTag.getTag() == 0) {
                 selectedHostsIds.add(((HostContainer) typeTag).getHost().getId());
@@ -153,7 +153,7 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
 
         // Finishing here leads to onDestroyActionMode, which tells the listener to dismiss the
         // save bar before the result is delivered.
-        if (actionModeHelper.isActionModeStarted()) {
+        if (actionModeHelper.isActionModeActive()) {
             actionModeHelper.getActionMode().finish();
         }
 
@@ -185,11 +185,11 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
     }
 
     private void handleItemClick(int position, SelectionListener selectionListener) {
-        selectionHelper.toggleSelection(position);
-        selectionListener.onSelectionChanged(selectionHelper.isSelected(position), selectionHelper.isInSelectionMode());
+        selectionManager.toggleSelection(position);
+        selectionListener.onSelectionChanged(selectionManager.isSelected(position), selectionManager.getLastChangedId());
         // Deselecting the last item ends the action mode. Otherwise invalidate() re-runs
         // onPrepareActionMode to refresh the title and the button text.
-        if (selectionHelper.getSelectedItemCount() == 0) {
+        if (selectionManager.getSelectedCount() == 0) {
             actionModeHelper.getActionMode().finish();
         } else {
             actionModeHelper.getActionMode().invalidate();
@@ -198,7 +198,7 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
 
     @Override
     public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
-        List<Integer> selectedPositions = selectionHelper.getSelectedPositions();
+        List<Integer> selectedPositions = selectionManager.getSelectedPositions();
         actionMode.setTitle(getString(R.string.d_selected, selectedPositions.size()));
 
         int selectedCount = selectedPositions.size();
@@ -231,7 +231,7 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
         int rightLeftPadding = (int) getResources().getDimension(R.dimen.recycler_padding_right_left);
         int topPadding = (int) getResources().getDimension(R.dimen.recycler_padding_top);
         recyclerView.setPadding(rightLeftPadding, topPadding, rightLeftPadding, topPadding);
-        selectionHelper.setCheckboxesEnabled(true);
+        selectionManager.setMultiSelect(true);
 
         return view;
     }
@@ -252,7 +252,7 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
     public void onResume() {
         super.onResume();
         // Preselect the default hosts while nothing is selected yet.
-        if (selectionHelper.getSelectedItemCount() == 0) {
+        if (selectionManager.getSelectedCount() == 0) {
             // selectHost toggles rather than sets, which selects here only because nothing is
             // selected yet. hostModels must be set before onResume.
             for (SnippetHostDBModel model : hostModels) {
@@ -260,11 +260,11 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
             }
             // The action mode starts only if there were default hosts to preselect.
             if (hostModels.size() > 0) {
-                if (!actionModeHelper.isActionModeStarted()) {
+                if (!actionModeHelper.isActionModeActive()) {
                     actionModeHelper.startActionMode((AppCompatActivity) requireActivity(), this);
                 }
 
-                selectionHelper.notifyDataSetChanged();
+                selectionManager.notifyDataSetChanged();
             }
         }
     }
@@ -283,7 +283,7 @@ public class SnippetDalvoRioFragment extends BaseHostsFragment {
         for (int i = 0; i < items.size(); i++) {
             TypeTag hostItem = items.get(i);
             if (hostItem.getTag() == 0 && ((HostContainer) hostItem).getHost().getId() == model.getHostId()) {
-                selectionHelper.toggleSelection(i);
+                selectionManager.toggleSelection(i);
                 return;
             }
         }

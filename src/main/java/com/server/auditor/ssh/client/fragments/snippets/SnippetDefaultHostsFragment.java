@@ -61,7 +61,7 @@ public class SnippetDefaultHostsFragment extends Fragment implements DialogCallb
         SnippetDalvoRioFragment fragment = new SnippetDalvoRioFragment();
         // With the back toolbar shown, the picker clears its action menu items.
         fragment.setHideMenu(showBackToolbar);
-        fragment.setSection(BaseHostsFragment.DalvoRioSection.PortForwarding);
+        fragment.setSelectionMode(BaseHostsFragment.DalvoRioSection.PortForwarding);
         fragment.setHostModels(hostModels);
         if (snippetItem != null) {
             fragment.setSnippetItem(snippetItem);
@@ -72,9 +72,9 @@ public class SnippetDefaultHostsFragment extends Fragment implements DialogCallb
         fragment.setDefaultSaveButton(bottomContainer.findViewById(R.id.default_save_button));
 
         getChildFragmentManager()
-                .q()
-                .b(R.id.snippet_host_picker_container, fragment)
-                .j();
+                .beginTransaction()
+                .add(R.id.snippet_host_picker_container, fragment)
+                .commit();
     }
 
     private void setupToolbar(@NonNull View view) {
