@@ -144,7 +144,7 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
     private void onRunClick(View view) {
         if (TermiusStorage
                 .getInstance()
-                .isMultipleHostsRunAllowed()) {
+                .isPaidAccount()) {
             confirmSelection(view);
         } else {
             int selectedCount = selectionManager.getSelectedPositions().size();
@@ -244,7 +244,7 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
     }
 
     public void resetActionMode() {
-        if (searchMenuItem != null && searchMenuItem.hasCollapsibleActionView()) {
+        if (searchMenuItem != null && searchMenuItem.isActionViewExpanded()) {
             searchMenuItem.collapseActionView();
         }
         searchHelper.setExpanded(false);
@@ -257,7 +257,7 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
         if (fam == null) {
             return;
         }
-        fam.s(false);
+        fam.hideMenuButton(false);
     }
 
     @Override
