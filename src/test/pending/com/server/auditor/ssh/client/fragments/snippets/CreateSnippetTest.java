@@ -1,0 +1,51 @@
+package com.server.auditor.ssh.client.fragments.snippets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+import com.server.auditor.ssh.client.navigation.SnippetPackagesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Pending until the main-screen join (CreateSnippet is in the loop): move to src/test/java then. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateSnippetTest {
+
+    @Test
+    public void savingStoresTheTrimmedSnippetAndAnEmptyScriptIsRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnippetPackagesActivity.class)
+                .setAction("actionCreateSnippet")
+                .putExtra("bundle_is_panel_terminal_key", true)
+                .putExtra("bundle_package_id_key", -1L);
+        SnippetPackagesActivity activity =
+                Robolectric.buildActivity(SnippetPackagesActivity.class, intent).setup().get();
+        EditText title = activity.findViewById(R.id.snippet_title_edit_text);
+        EditText script = activity.findViewById(R.id.snippet_script_edit_text);
+
+        title.setText("Disk");
+        script.setText("   ");
+        activity.findViewById(R.id.save_button).performClick();
+        assertEquals(0, AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size());
+
+        script.setText("  df -h ");
+        activity.findViewById(R.id.save_button).performClick();
+
+        List<SnippetDBModel> snippets = AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted();
+        assertEquals(1, snippets.size());
+        assertEquals("Disk", snippets.get(0).getTitle());
+        assertEquals("df -h", snippets.get(0).getExpression());
+        assertTrue(activity.isFinishing());
+    }
+}
