@@ -144,7 +144,7 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
     private void onRunClick(View view) {
         if (TermiusStorage
                 .getInstance()
-                .isMultipleHostsRunAllowed()) {
+                .isPaidAccount()) {
             confirmSelection(view);
         } else {
             int selectedCount = selectionManager.getSelectedPositions().size();
@@ -244,7 +244,7 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
     }
 
     public void resetActionMode() {
-        if (searchMenuItem != null && searchMenuItem.hasCollapsibleActionView()) {
+        if (searchMenuItem != null && searchMenuItem.isActionViewExpanded()) {
             searchMenuItem.collapseActionView();
         }
         searchHelper.setExpanded(false);
@@ -257,7 +257,7 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
         if (fam == null) {
             return;
         }
-        fam.s(false);
+        fam.hideMenuButton(false);
     }
 
     @Override
@@ -459,14 +459,13 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
     }
 
     @Override
-    public boolean onItemClick(int position, SelectionListener selectionListener) {
+    public void onItemClick(int position, SelectionListener selectionListener) {
         onHostItemClick(position, selectionListener);
-        return true;
     }
 
     @Override
-    protected List<Host> filterHosts() {
-        List<Host> hosts = super.filterHosts();
+    protected List<Host> getInitialHosts() {
+        List<Host> hosts = super.getInitialHosts();
         Iterator<Host> i = hosts.iterator();
         while (i.hasNext()) {
             Host h = i.next();

@@ -264,6 +264,11 @@ public class AppComponent {
         return new com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter(helper());
     }
 
+    // Part D: the multi-key editor saves the username through this.
+    public com.server.auditor.ssh.client.synchronization.api.adapters.MultiKeyApiAdapter getMultiKeyApiAdapter() {
+        return new com.server.auditor.ssh.client.synchronization.api.adapters.MultiKeyApiAdapter(getMultiKeyDbAdapter());
+    }
+
     public SnippetHostDBAdapter getSnippetHostDBAdapter() {
         return new SnippetHostDBAdapter(helper());
     }
@@ -378,6 +383,11 @@ public class AppComponent {
 
     public SnippetApiAdapter getSnippetApiAdapter() {
         return new SnippetApiAdapter(getSnippetDBAdapter());
+    }
+
+    // Part D: the multi-key editor saves its export snippet through this.
+    public app.data.SnippetRepository getSnippetDBRepository() {
+        return new app.data.SnippetRepository(getSnippetDBAdapter(), getSnippetApiAdapter());
     }
 
     public ApiAdapterAbstract<SnippetHostDBModel> getSnippetHostApiAdapter() {
