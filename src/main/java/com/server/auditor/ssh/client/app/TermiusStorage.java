@@ -497,6 +497,15 @@ public class TermiusStorage implements TermiusKeyStorage {
         preferences.edit().putBoolean("was_logged_enterprise_sso", value).apply();
     }
 
+    /** Whether the account signs in through single sign-on (kept at login from the account's has_sso). */
+    public boolean isSsoConnected() {
+        return preferences.getBoolean("sso_enabled", false);
+    }
+
+    public void setSsoEnabled(boolean value) {
+        preferences.edit().putBoolean("sso_enabled", value).apply();
+    }
+
     public void onPinScreenStopped() {
         pinScreenStopped = true;
     }
@@ -570,5 +579,16 @@ public class TermiusStorage implements TermiusKeyStorage {
         SharedPreferences.Editor editor = preferences.edit();
         (value == null ? editor.remove(key) : editor.putString(key, value)).apply();
         return this;
+    }
+
+    // Part H: onboarding and app-lock settings.
+    /** Marks the trial promo as shown, where the expiry handler and the account state read it. */
+    public void setTrialPromoShown(boolean shown) {
+        insensitiveKeyValueRepository.edit().putBoolean("IS_TRIAL_PROMO_SHOWED", shown).apply();
+    }
+
+    /** The signed-in account's user id, kept with the account by the profile sync; null before. */
+    public Integer getUserId() {
+        return preferences.contains("key_account_user_id") ? preferences.getInt("key_account_user_id", 0) : null;
     }
 }
