@@ -56,4 +56,12 @@ public class ProgressDialogBuilder {
     public AlertDialog.Builder createParseKeyErrorBuilder() {
         return builder.setTitle(R.string.alert_parse_private_key_title).setMessage(R.string.alert_parse_private_key_message);
     }
+
+    /** Tells that signing in is blocked, for the given number of seconds when it is known. */
+    public AlertDialog.Builder setSignInBlockedMessage(Integer seconds) {
+        return builder.setMessage(seconds == null
+                ? builder.getContext().getString(R.string.new_crypto_migration_security_token_throttled_later)
+                : builder.getContext().getString(R.string.new_crypto_migration_security_token_throttled_mm_ss,
+                        app.util.TimeFormattingKt.formatAsMmSs(seconds)));
+    }
 }

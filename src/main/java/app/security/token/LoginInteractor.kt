@@ -44,7 +44,7 @@ import utils.exhaustive
  * gRPC SRP exchange answered by the SignInCallback overrides, and loginLegacy runs a single REST
  * request.
  */
-internal class LoginInteractor(
+class LoginInteractor(
     private val signInGrpcRepository: LoginDataSource,
     private val loginApiRepository: LoginApiRepository,
     private val localDataCounterRepository: LocalDataCounterRepository,

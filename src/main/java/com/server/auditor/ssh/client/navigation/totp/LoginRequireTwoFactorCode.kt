@@ -44,8 +44,8 @@ class LoginRequireTwoFactorCode : MvpAppCompatFragment(), SignInView {
         LoginRequireTwoFactorCodePresenter(
             args.email,
             args.encodedPasswordHex.toByteArray(),
-            args.password,
-            args.sessionTag,
+            args.firebaseToken,
+            args.ssoDomainToken,
         )
     }
 
@@ -65,7 +65,7 @@ class LoginRequireTwoFactorCode : MvpAppCompatFragment(), SignInView {
 
     private fun initListeners() {
         // Any edit clears the previous error shown under the field.
-        requireBinding.totp2faCodeInputField.doOnTextChanged { _, _, _, _ ->
+        requireBinding.totp2faCodeInput.doOnTextChanged { _, _, _, _ ->
             lifecycleScope.launchWhenResumed {
                 requireBinding.totp2faCodeLayout.error = null
             }
@@ -73,7 +73,7 @@ class LoginRequireTwoFactorCode : MvpAppCompatFragment(), SignInView {
 
         // Forwards the whole current text on every edit, including an empty string after the field
         // is cleared.
-        requireBinding.totp2faCodeInputField.doAfterTextChanged {
+        requireBinding.totp2faCodeInput.doAfterTextChanged {
             presenter.onTwoFactorCodeEntered(it.toString())
         }
 
@@ -94,10 +94,10 @@ class LoginRequireTwoFactorCode : MvpAppCompatFragment(), SignInView {
     }
 
     private fun initToolbar() {
-        requireBinding.actionBar.title.text = getString(
+        requireBinding.actionBar.actionBarTitle.text = getString(
             R.string.totp_2fa_enter_code_title
         )
-        requireBinding.actionBar.backButton.setOnClickListener {
+        requireBinding.actionBar.actionBarBackButton.setOnClickListener {
             presenter.onBackPressed()
         }
     }
@@ -187,7 +187,7 @@ class LoginRequireTwoFactorCode : MvpAppCompatFragment(), SignInView {
             ))
 
             // Focus is requested before the keyboard is shown, so input goes to the code field.
-            focusAndShowKeyboard(requireBinding.totp2faCodeInputField)
+            focusAndShowKeyboard(requireBinding.totp2faCodeInput)
         }
     }
 
@@ -272,7 +272,7 @@ class LoginRequireTwoFactorCode : MvpAppCompatFragment(), SignInView {
     override fun showEmptyTwoFactorCodeError() {
         lifecycleScope.launchWhenResumed {
             // Focus moves to the empty field before its required-field error is set.
-            requireBinding.totp2faCodeInputField.requestFocus()
+            requireBinding.totp2faCodeInput.requestFocus()
             showErrorMessage(getString(R.string.required_field))
         }
     }

@@ -9,7 +9,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelp
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
-import datasource.LoginDataSource
+import app.auth.models.LoginDataSource
 import device.MobileDeviceFactory
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ class LoginRequireTwoFactorCodePresenter(
         AppComponent.getInstance().groupDBAdapter,
         AppComponent.getInstance().hostDBAdapter,
         AppComponent.getInstance().knownHostsDBAdapter,
-        AppComponent.getInstance().pfRulesDBAdapter,
+        AppComponent.getInstance().getPfRulesDBAdapter(),
         AppComponent.getInstance().sshConfigDBAdapter,
         AppComponent.getInstance().identityDBAdapter,
         AppComponent.getInstance().sshKeyDBAdapter,
@@ -236,7 +236,7 @@ class LoginRequireTwoFactorCodePresenter(
             if (error.isAuthyCode()) {
                 viewState.showErrorMessage(error.authyError)
             } else {
-                viewState.showOtpTokenError()
+                viewState.showOTPTokenError()
             }
         }
     }
