@@ -153,6 +153,10 @@ public final class LocalCloudApiServer {
         // calls without a device token
         if (path.equals("account/register/") && method.equals("POST")) return register(in);
         if (path.equals("account/login/") && method.equals("POST")) return login(in, exchange);
+        // no mail is sent: the reset is only accepted for an existing account
+        if (path.equals("account/reset-password/") && method.equals("POST")) {
+            return accounts.containsKey(str(in, "email")) ? new Reply(200, new JsonObject()) : new Reply(400, error("No account with this email."));
+        }
 
         JsonObject device = deviceOf(exchange);
         if (device == null) return new Reply(401, detail("Invalid token."));

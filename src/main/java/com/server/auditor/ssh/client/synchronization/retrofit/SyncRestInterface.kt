@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.CentrifugeT
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
+import com.server.auditor.ssh.client.synchronization.api.models.user.ResetPasswordRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import app.navigation.ixtelix.InviteRequest
@@ -35,6 +36,10 @@ interface SyncRestInterface {
 
     @POST("api/v1/account/login/")
     suspend fun login(@Body body: UserAuthModel): Response<ResponseBody>
+
+    /** Asks for the password reset instructions to be sent to the account's email. */
+    @POST("api/v1/account/reset-password/")
+    suspend fun resetPassword(@Body body: ResetPasswordRequest): Response<ResponseBody>
 
     @POST("api/v1/account/logout/")
     fun logout(): Call<ResponseBody>

@@ -10,6 +10,8 @@ data class UserAuthModel(
     @SerializedName("firebase_token") val firebaseToken: String?,
 )
 
+data class ResetPasswordRequest(@SerializedName("email") val email: String)
+
 data class UserRegistrationModel(
     @SerializedName("email") val email: String,
     @SerializedName("password") val passwordHash: String,
