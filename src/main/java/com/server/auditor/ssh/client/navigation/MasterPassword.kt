@@ -36,10 +36,10 @@ import dialogs.ProgressDialogBuilder
 import logout.LogoutHelper
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import sso.SsoSignInArgs
+import sso.SingleSignOnSignInArgs
 import ui.fragments.whenCreated
 import app.util.Snackbars
-import utils.formatAsMmSs
+import app.util.formatAsMmSs
 import validation.TextFieldValidator
 import app.account.view.LoginView
 
@@ -127,7 +127,7 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
             entry.savedStateHandle
                 .getLiveData<Login2faAuthResponseModel>(LOGIN_REQUIRE_TWO_FACTOR_CODE_RESULT_KEY)
                 .observe(viewLifecycleOwner) {
-                    presenter.onMasterPasswordTwoFactorSuccess(it)
+                    presenter.onMasterPasswordRequireTwoFactorCodeSuccess(it)
                     entry.savedStateHandle.remove<Login2faAuthResponseModel>(
                         LOGIN_REQUIRE_TWO_FACTOR_CODE_RESULT_KEY
                     )
@@ -149,7 +149,7 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
     }
 
     // Nothing to do on this screen.
-    override fun hideKeyboard() {}
+    fun hideKeyboard() {}
 
     /**
      * Returns the password's bytes (via HashUtils.toBytes) re-encoded as hex characters,
@@ -174,7 +174,7 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
         val byteArray = HashUtils.toBytes(charArray)
         charArray.fill(Char.MIN_VALUE)
 
-        val hexChars = HashUtils.toHexChars(byteArray)
+        val hexChars = HashUtils.bytesToHexChars(byteArray)
         byteArray.fill(0)
 
         val hexBytes = HashUtils.toBytes(hexChars)
@@ -186,7 +186,7 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
     private fun setupClickListeners() {
         _binding.actionBar.actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
         _binding.logoutButton.setOnClickListener { presenter.onLogoutButtonClicked() }
-        _binding.signInWithEnterprise.setOnClickListener { presenter.onEnterpriseSsoClicked() }
+        _binding.signInWithEnterprise.setOnClickListener { presenter.onEnterpriseSSOClicked() }
         _binding.confirmButton.setOnClickListener {
             // The button has two modes. With the password layout shown, it submits only if the
             // field passes validation; otherwise the validator shows the error and nothing is
@@ -198,9 +198,9 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
                 // Puts back the masking, so the password is hidden again whatever display mode was
                 // set before.
                 _binding.masterPasswordInputField.transformationMethod = PasswordTransformationMethod()
-                presenter.onContinueClicked()
+                presenter.onConfirmButtonClicked()
             } else if (_binding.masterPasswordInputLayout.visibility != View.VISIBLE) {
-                presenter.onContinueWithEmailClicked()
+                presenter.armBackPress()
             }
         }
         _binding.forgotPasswordButton.setOnClickListener { presenter.onForgotPasswordClicked() }
@@ -213,7 +213,7 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
 
     private fun applySecureWindowFlag() {
         // The window is protected only when screen security is turned on in AppStorage.
-        if (AppStorage.getInstance().isScreenSecurityActive) {
+        if (AppStorage.getInstance().isScreenSecurityEnabled) {
             requireActivity().window?.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -265,7 +265,7 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
      */
     fun showInfoSnackBar(message: String) {
         whenCreated {
-            Snackbars.makeInfoSnackbar(requireContext(), requireView(), message, Snackbar.LENGTH_LONG).show()
+            Snackbars.makeAccentSnackbar(requireContext(), requireView(), message, Snackbar.LENGTH_LONG).show()
         }
     }
 
@@ -423,7 +423,7 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
             val action = MasterPasswordDirections.actionToSso()
             // The SSO screen gets no email; it identifies the user by the domain token and type.
             val emptyEmail = ""
-            val bundle = SsoSignInArgs.Builder(
+            val bundle = SingleSignOnSignInArgs.Builder(
                 emptyEmail,
                 null,
                 ssoDomainToken,
@@ -431,6 +431,10 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
             ).setShowSsoFlow(isSso).build().toBundle()
             navController.navigate(action.actionId, bundle)
         }
+    }
+
+    override fun onConfirm() {
+        finishFlow()
     }
 
     override fun finishFlow() {
@@ -452,10 +456,10 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
         lifecycleScope.launchWhenStarted { showPasswordFieldError(message) }
     }
 
-    override fun prepareViewForSSO() {
+    override fun prepareViewForSso() {
         lifecycleScope.launchWhenStarted {
             _binding.actionBar.actionBarTitle.text = getString(R.string.request_passphrase)
-            _binding.masterPasswordTitle.text = getString(R.string.set_changed_passphrase)
+            _binding.masterPasswordDescription.text = getString(R.string.set_changed_passphrase)
             _binding.masterPasswordInputLayout.hint = getString(R.string.encryption_passphrase)
             passwordErrorResId = R.string.error_empty_passphrase
         }

@@ -4,6 +4,7 @@ import analytics.AnalyticsTracker
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppServices
+import com.server.auditor.ssh.client.app.AppSettings
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
@@ -37,7 +38,7 @@ import app.repo.AppApiKeyRepository
 import app.repo.LocalDataClearRepository
 import app.repo.SrpClient
 import session.control.SessionDisconnector
-import sources.LoginDataSource
+import app.auth.models.LoginDataSource
 import app.soldezo.TeamChangeHandler
 import app.account.view.LoginView
 
@@ -62,14 +63,14 @@ class MasterPasswordPresenter(
     private val databaseAdapters: LocalDataCounterRepository =
         LocalDataCounterRepository(Dispatchers.Default, AppComponent.getInstance().groupDBAdapter,
             AppComponent.getInstance().hostDBAdapter, AppComponent.getInstance().knownHostsDBAdapter,
-            AppComponent.getInstance().pfRulesDBAdapter, AppComponent.getInstance().sshConfigDBAdapter,
+            AppComponent.getInstance().getPfRulesDBAdapter(), AppComponent.getInstance().sshConfigDBAdapter,
             AppComponent.getInstance().identityDBAdapter, AppComponent.getInstance().sshKeyDBAdapter,
             AppComponent.getInstance().tagDBAdapter, AppComponent.getInstance().tagHostDBAdapter,
             AppComponent.getInstance().telnetConfigDBAdapter, AppComponent.getInstance().lastConnectionDBAdapter
         )
 
     private val preferences: InsensitiveKeyValueRepository =
-        TermiusStorage.getInstance().preferences
+        TermiusStorage.getInstance().insensitiveKeyValueRepository
     private val sessionChecker: SsoStatusChecker =
         SsoStatusChecker(TermiusStorage.getInstance())
     private val ssoSettings: SyncFlagSetter =
@@ -99,7 +100,7 @@ class MasterPasswordPresenter(
     private val sessionManagerHelper: SessionDisconnector =
         SessionDisconnector(SessionManager.getInstance())
     private val bulkSyncInteractor: TeamChangeHandler =
-        TeamChangeHandler(TermiusStorage.getInstance())
+        TeamChangeHandler(AppSettings.getInstance())
     private val domainSsoInteractor: EnterpriseSsoUseCase =
         EnterpriseSsoUseCase(
             ApiClient(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor, AppServices.instance.gson),
@@ -131,9 +132,9 @@ class MasterPasswordPresenter(
                 loginAnalytics.trackTeamAccountScreen()
             }
             setSyncEnabled()
-            viewState.initViews()
+            viewState.initView()
             if (isDeviceLocked) {
-                viewState.switchToPassphraseInput()
+                viewState.prepareViewForSso()
             }
         }
     }
@@ -263,7 +264,7 @@ class MasterPasswordPresenter(
     /**
      * Enables the SSO flag and closes the flow without generating keys.
      */
-    override fun onTeamSSORequired() {
+    fun onTeamSSORequired() {
         launch {
             ssoSettings.enable()
             viewState.hideProgressDialog()
@@ -277,7 +278,7 @@ class MasterPasswordPresenter(
      */
     override fun onLegacyLoginRequired(credentials: LoginInteractor.AuthenticationCredentials) {
         launch {
-            authInteractor.loginThroughTeamsSso(credentials)
+            authInteractor.loginLegacy(credentials)
         }
     }
 
@@ -533,7 +534,7 @@ class MasterPasswordPresenter(
         launch {
             // Key saving reads the current password bytes, so the password must not be cleared
             // before this call. It is cleared in onKeysGenerated.
-            ssoTokenInteractor.saveKeys(model, password)
+            model?.apiKey?.let { ssoTokenInteractor.saveKey(it, email, password) }
         }
     }
 
@@ -553,7 +554,7 @@ class MasterPasswordPresenter(
      * Read on every access, so it always reflects the current SSO state.
      */
     private val isDeviceLocked: Boolean
-        get() = sessionChecker.ssoConnected
+        get() = sessionChecker.isSsoConnected
 
     /**
      * Credentials are taken from the current email and password when this is called, not when the
@@ -562,7 +563,7 @@ class MasterPasswordPresenter(
     private fun startReLoginProcess() {
         val credentials = LoginInteractor.AuthenticationCredentials(email, password)
         launch {
-            authInteractor.relogin(credentials)
+            authInteractor.submitCredentials(credentials)
         }
     }
 

@@ -1,0 +1,39 @@
+package sso;
+
+import android.os.Bundle;
+
+/**
+ * Arguments for the single sign-on sign-in screen: the email, the sign-in token of the provider
+ * (Firebase) or of the enterprise domain, the sign-in type, and whether the SSO flow is shown.
+ */
+public class SingleSignOnSignInArgs {
+  private final Bundle arguments;
+
+  private SingleSignOnSignInArgs(Bundle arguments) {
+    this.arguments = arguments;
+  }
+
+  public Bundle toBundle() {
+    return new Bundle(arguments);
+  }
+
+  public static final class Builder {
+    private final Bundle arguments = new Bundle();
+
+    public Builder(String email, String firebaseToken, String ssoDomainToken, int featureType) {
+      arguments.putString("email", email);
+      arguments.putString("firebaseToken", firebaseToken);
+      arguments.putString("ssoDomainToken", ssoDomainToken);
+      arguments.putInt("featureType", featureType);
+    }
+
+    public Builder setShowSsoFlow(boolean showSsoFlow) {
+      arguments.putBoolean("showSsoFlow", showSsoFlow);
+      return this;
+    }
+
+    public SingleSignOnSignInArgs build() {
+      return new SingleSignOnSignInArgs(arguments);
+    }
+  }
+}
