@@ -9,6 +9,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeam
 import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKeysByDevices
 import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
+import com.server.auditor.ssh.client.synchronization.api.models.user.ResetPasswordRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import app.navigation.ixtelix.InviteRequest
@@ -36,6 +37,10 @@ interface SyncRestInterface {
 
     @POST("api/v1/account/login/")
     suspend fun login(@Body body: UserAuthModel): Response<ResponseBody>
+
+    /** Asks for the password reset instructions to be sent to the account's email. */
+    @POST("api/v1/account/reset-password/")
+    suspend fun resetPassword(@Body body: ResetPasswordRequest): Response<ResponseBody>
 
     @POST("api/v1/account/logout/")
     fun logout(): Call<ResponseBody>
