@@ -12,7 +12,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 
 class CheckoutPageRepository {
 
-    companion object
+    companion object {}
 
     sealed class CheckoutPageResult {
         data class Success(val url: String) : CheckoutPageResult()
