@@ -9,6 +9,11 @@ public final class SpannableUtils {
 
     public static final SpannableCompanion Companion = new SpannableCompanion();
 
+    /** The companion's applySpan, as Kotlin callers name it on the class. */
+    public static SpannableStringBuilder applySpan(SpannableStringBuilder builder, String target, CharacterStyle... what) {
+        return Companion.applySpan(builder, target, what);
+    }
+
     public static final class SpannableCompanion {
         private SpannableCompanion() {
         }

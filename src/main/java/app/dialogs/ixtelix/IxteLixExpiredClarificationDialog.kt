@@ -186,6 +186,7 @@ class IxteLixExpiredClarificationDialog(private val callback: Callback) :
                     }
                     binding.deactivateTeamButton.setCompleteButtonState(false)
                 }
+                else -> {}
             }
         }
     }

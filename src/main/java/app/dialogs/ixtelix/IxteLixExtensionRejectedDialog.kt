@@ -111,6 +111,7 @@ class IxteLixExtensionRejectedDialog(
                 ProgressButton.ProgressButtonState.Loading -> {
                     binding.buyNowButton.setIndeterminateButtonState()
                 }
+                else -> {}
             }
         }
     }
@@ -136,6 +137,7 @@ class IxteLixExtensionRejectedDialog(
                     binding.deactivateTeamButton.setOnCompleteListener { }
                     binding.deactivateTeamButton.setIndeterminateButtonState()
                 }
+                else -> {}
             }
         }
     }

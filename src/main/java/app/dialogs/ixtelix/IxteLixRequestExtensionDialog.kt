@@ -122,7 +122,7 @@ class IxteLixRequestExtensionDialog(
 
         val spannableBuilder = SpannableStringBuilder(text)
 
-        return SpannableUtils.applySpansToKeyword(
+        return SpannableUtils.applySpan(
             spannableBuilder,
             count.toString(),
             ForegroundColorSpan(color),
@@ -209,25 +209,25 @@ class IxteLixRequestExtensionDialog(
 
     override fun setIndeterminateInvitationsDashRing(indeterminate: Boolean) {
         lifecycleScope.launchWhenStarted {
-            binding.invitationsDashRing.isIndeterminate = indeterminate
+            binding.invitationsDashRing.setIndeterminate(indeterminate)
         }
     }
 
     override fun setIndeterminateGroupsDashRing(indeterminate: Boolean) {
         lifecycleScope.launchWhenStarted {
-            binding.groupsDashRing.isIndeterminate = indeterminate
+            binding.groupsDashRing.setIndeterminate(indeterminate)
         }
     }
 
     override fun setIndeterminateHostsDashRing(indeterminate: Boolean) {
         lifecycleScope.launchWhenStarted {
-            binding.hostsDashRing.isIndeterminate = indeterminate
+            binding.hostsDashRing.setIndeterminate(indeterminate)
         }
     }
 
     override fun setIndeterminateCompleteDashRing(indeterminate: Boolean) {
         lifecycleScope.launchWhenStarted {
-            binding.completeDashRing.isIndeterminate = indeterminate
+            binding.completeDashRing.setIndeterminate(indeterminate)
         }
     }
 

@@ -24,7 +24,7 @@ class IxteLixSuccessfullyExtendedDialog(
     callback: Callback
 ) : BaseIxteLixExpiredDialog<IxteLixSuccessfullyExtendedPresenter>(callback), InviteFlowView {
 
-    private val presenter by moxyPresenter {
+    override val presenter by moxyPresenter {
         IxteLixSuccessfullyExtendedPresenter(teamId, extendedDays)
     }
 
@@ -39,7 +39,7 @@ class IxteLixSuccessfullyExtendedDialog(
     private fun showExtendedUntilDate() {
         // The month name is always English, whatever the device locale; day, month and year fill
         // the string's arguments in that order.
-        viewBinding.extendedUntilDateText.text = getString(
+        viewBinding.trialExtendedByDateInfo.text = getString(
             R.string.trial_extended_by_date_info,
             DateFormatHelper.getDay(extendedUntilDate),
             extendedUntilDate.getDisplayName(
@@ -52,7 +52,7 @@ class IxteLixSuccessfullyExtendedDialog(
     }
 
     private fun showExtendedDays() {
-        viewBinding.extendedDaysText.text = getString(
+        viewBinding.title.text = getString(
             R.string.trial_successfully_extended_by_days,
             extendedDays
         )
@@ -77,7 +77,7 @@ class IxteLixSuccessfullyExtendedDialog(
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = IxteLixSuccessfullyExtendedDialogBinding.inflate(layoutInflater)
-        return viewBinding.root
+        return viewBinding.rootView
     }
 
     override fun onDestroyView() {
@@ -88,12 +88,12 @@ class IxteLixSuccessfullyExtendedDialog(
     }
 
     private fun setupInviteClickListener() {
-        viewBinding.inviteButton.setOnClickListener { onInviteClick(it) }
+        viewBinding.continueButton.setOnClickListener { onInviteClick(it) }
     }
 
     private fun onInviteClick(v: View) = presenter.onContinueButtonClicked()
 
-    override fun providePresenter() = presenter
+    fun providePresenter() = presenter
 
     override fun navigateToInviteColleaguesScreen() {
         lifecycleScope.launchWhenStarted {
@@ -108,7 +108,7 @@ class IxteLixSuccessfullyExtendedDialog(
     override fun playConfettiAnimation() {
         lifecycleScope.launchWhenStarted {
             // Waits for STARTED so the animation view exists.
-            viewBinding.confettiAnimation.s()
+            viewBinding.confettiAnimation.playAnimation()
         }
     }
 

@@ -66,10 +66,10 @@ abstract class InviteColleaguesAbstract : MvpAppCompatFragment(), InviteView {
         val spacing = resources.getDimensionPixelSize(R.dimen.team_entities_vertical_spacing)
         adapter = MembersAdapter()
         binding.membersList.adapter = adapter
-        binding.membersList.g(GridSpacingItemDecoration(0, spacing))
+        binding.membersList.addItemDecoration(GridSpacingItemDecoration(0, spacing))
         binding.membersList.layoutManager = LinearLayoutManager(requireContext())
         // Sets the empty view's initial visibility before the presenter delivers any members.
-        updateEmptyViewVisibility(adapter.i() == 0)
+        updateEmptyViewVisibility(adapter.itemCount == 0)
     }
 
     /**
@@ -193,25 +193,25 @@ abstract class InviteColleaguesAbstract : MvpAppCompatFragment(), InviteView {
     }
 
     override fun onDetach() {
-        onBackPressedCallback.d()
+        onBackPressedCallback.remove()
         super.onDetach()
     }
 
     override fun clearInviteField() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.etEnterEmail.setText(null)
         }
     }
 
     override fun start2faWheelSpinning() {
-        lifecycleScope.c {
-            binding.twoFactorProgressWheel.g()
+        lifecycleScope.launchWhenCreated {
+            binding.twoFactorProgressWheel.spin()
         }
     }
 
     override fun stop2faWheelSpinning() {
-        lifecycleScope.c {
-            binding.twoFactorProgressWheel.h()
+        lifecycleScope.launchWhenCreated {
+            binding.twoFactorProgressWheel.stopSpinning()
         }
     }
 
@@ -219,55 +219,55 @@ abstract class InviteColleaguesAbstract : MvpAppCompatFragment(), InviteView {
      * The list is replaced wholesale, so members must be the full current list, not a delta.
      */
     override fun updateInvitingMembersList(members: List<GroupMember>) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             updateEmptyViewVisibility(members.isEmpty())
             adapter.items.run {
                 clear()
                 addAll(members)
             }
-            adapter.o()
+            adapter.notifyDataSetChanged()
 
             // Only when the list holds exactly one member. The offset is twice the visible height,
             // e.g. 1600 px for an 800 px scroll view.
             if (members.size == 1) {
                 binding.contentScrollView
-                    .J(0, binding.contentScrollView.height * 2)
+                    .smoothScrollTo(0, binding.contentScrollView.height * 2)
             }
         }
     }
 
     override fun set2faSwitcherAsChecked() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorSwitch.isChecked = true
         }
     }
 
     override fun set2faSwitcherAsUnchecked() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorSwitch.isChecked = false
         }
     }
 
     override fun disable2faSwitcher() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorSwitch.isEnabled = false
         }
     }
 
     override fun enable2faSwitcher() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.twoFactorSwitch.isEnabled = true
         }
     }
 
     override fun initDefaultRole(position: Int) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.rolesSpinner.setSelection(position)
         }
     }
 
     override fun initView() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             // Null when the fragment has no context. copyInvitationLink then copies nothing and
             // leaves the button state as it was.
             clipboardManager =
@@ -289,27 +289,27 @@ abstract class InviteColleaguesAbstract : MvpAppCompatFragment(), InviteView {
     }
 
     override fun show2faErrorSection() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.t2faTxVwError.isVisible = true
             binding.t2faTvDescError.isVisible = true
         }
     }
 
     override fun hide2faErrorSection() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.t2faTxVwError.isVisible = false
             binding.t2faTvDescError.isVisible = false
         }
     }
 
     override fun resetInvitationLinkButton() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.btCopyLink.setDefaultButtonState()
         }
     }
 
     override fun copyInvitationLink(linkUrl: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             clipboardManager?.run {
                 val clipData = ClipData.newPlainText(
                     "TeamMemberInvitationLink",
@@ -323,22 +323,22 @@ abstract class InviteColleaguesAbstract : MvpAppCompatFragment(), InviteView {
     }
 
     override fun updateInviteButtonState(enabled: Boolean) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.btSend.isEnabled = enabled
         }
     }
 
     override fun showErrorSnackBar(errorMessage: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             // Skipped silently once the fragment's view is gone.
             view?.let { view ->
-                Snackbars.makeErrorSnackbar(view.context, view, errorMessage, 0).R()
+                Snackbars.makeErrorSnackbar(view.context, view, errorMessage, 0).show()
             }
         }
     }
 
     override fun showThrottlingError(seconds: Int) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val errorMessage = getString(
                 R.string.new_crypto_migration_security_token_throttled_mm_ss,
                 TimeFormatter.formatAsMmSs(seconds)
@@ -349,7 +349,7 @@ abstract class InviteColleaguesAbstract : MvpAppCompatFragment(), InviteView {
     }
 
     override fun showNetworkError() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val errorMessage = getString(R.string.toast_internet_available)
 
             showErrorSnackBar(errorMessage)
@@ -357,7 +357,7 @@ abstract class InviteColleaguesAbstract : MvpAppCompatFragment(), InviteView {
     }
 
     override fun showTeamInvitationLinkUnknownError() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val errorMessage = getString(R.string.login_registration_unexpected_error)
 
             showErrorSnackBar(errorMessage)
@@ -365,13 +365,13 @@ abstract class InviteColleaguesAbstract : MvpAppCompatFragment(), InviteView {
     }
 
     open fun updateContinueButtonLabel(label: String) {
-        lifecycleScope.c {
-            binding.btContinue.text = label
+        lifecycleScope.launchWhenCreated {
+            binding.continueButton.text = label
         }
     }
 
     open fun updateEmptyViewVisibility(visible: Boolean) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.membersEmptyView.isVisible = visible
         }
     }

@@ -67,7 +67,7 @@ class InviteColleaguesAbstractPresenter :
         presenterScope.launch {
             viewState.set2faSwitcherAsChecked()
             viewState.enable2faSwitcher()
-            viewState.stopWheelSpinning()
+            viewState.stop2faWheelSpinning()
         }
     }
 
@@ -94,7 +94,7 @@ class InviteColleaguesAbstractPresenter :
      */
     fun on2faSwitchStateChanged(isOn: Boolean) {
         presenterScope.launch {
-            viewState.startWheelSpinning()
+            viewState.start2faWheelSpinning()
             viewState.disable2faSwitcher()
             viewState.hide2faErrorSection()
             if (isOn) {
@@ -148,7 +148,7 @@ class InviteColleaguesAbstractPresenter :
 
     fun retryForce2FaDisabling() {
         presenterScope.launch {
-            viewState.startWheelSpinning()
+            viewState.start2faWheelSpinning()
             viewState.disable2faSwitcher()
             viewState.hide2faErrorSection()
             viewState.set2faSwitcherAsUnchecked()
@@ -162,7 +162,7 @@ class InviteColleaguesAbstractPresenter :
      */
     fun retryForce2FaEnabling() {
         presenterScope.launch {
-            viewState.startWheelSpinning()
+            viewState.start2faWheelSpinning()
             viewState.disable2faSwitcher()
             viewState.hide2faErrorSection()
             viewState.set2faSwitcherAsChecked()
@@ -192,7 +192,7 @@ class InviteColleaguesAbstractPresenter :
         presenterScope.launch {
             viewState.set2faSwitcherAsChecked()
             viewState.enable2faSwitcher()
-            viewState.stopWheelSpinning()
+            viewState.stop2faWheelSpinning()
             viewState.show2faErrorSection()
         }
     }
@@ -201,7 +201,7 @@ class InviteColleaguesAbstractPresenter :
         presenterScope.launch {
             viewState.set2faSwitcherAsUnchecked()
             viewState.enable2faSwitcher()
-            viewState.stopWheelSpinning()
+            viewState.stop2faWheelSpinning()
         }
     }
 
@@ -209,7 +209,7 @@ class InviteColleaguesAbstractPresenter :
         presenterScope.launch {
             viewState.set2faSwitcherAsUnchecked()
             viewState.enable2faSwitcher()
-            viewState.stopWheelSpinning()
+            viewState.stop2faWheelSpinning()
             viewState.show2faErrorSection()
         }
     }

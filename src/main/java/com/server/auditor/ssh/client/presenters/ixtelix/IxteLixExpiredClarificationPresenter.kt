@@ -89,13 +89,13 @@ class IxteLixExpiredClarificationPresenter :
         }
     }
 
-    override fun onDeactivateIxteLixTimeoutError() {
+    override fun onLocalError() {
         presenterScope.launch {
             resetDeactivateButton()
         }
     }
 
-    override fun onDeactivateIxteLixNetworkError() {
+    override fun onNoConnection() {
         presenterScope.launch {
             resetDeactivateButton()
         }
@@ -107,7 +107,7 @@ class IxteLixExpiredClarificationPresenter :
         }
     }
 
-    override fun onDeactivateIxteLixFailed(errorMessage: String) {
+    override fun showErrorMessage(errorMessage: String) {
         presenterScope.launch {
             resetDeactivateButton()
         }
@@ -153,13 +153,13 @@ class IxteLixExpiredClarificationPresenter :
     /**
      * Navigation waits for onDeactivateTeamButtonAnimationCompleted, after the success animation.
      */
-    override fun onDeactivateIxteLixSuccess() {
+    override fun onDeactivationSuccess() {
         presenterScope.launch {
             viewState.updateDeactivateTeamButtonState(ProgressButton.ProgressButtonState.SuccessState)
         }
     }
 
-    override fun onDeactivateIxteLixUnknownError() {
+    override fun onUnknownError() {
         presenterScope.launch {
             resetDeactivateButton()
         }

@@ -32,7 +32,7 @@ class IxteLixExtensionRejectedPresenter(private val teamId: Int, private val str
      */
     private val apiKey: ApiKey? = TermiusStorage.getInstance().apiKey
     private val ixteLixManager: AnalyticsTracker = AnalyticsTracker.getInstance()
-    private val preferences: InsensitiveKeyValueRepository = TermiusStorage.getInstance().preferences
+    private val preferences: InsensitiveKeyValueRepository = TermiusStorage.getInstance().insensitiveKeyValueRepository
     private val deactivateInteractor = DeactivateIxteLixInteractor(
         FetchSharedDataRepository(),
         CheckoutApi(),

@@ -8,7 +8,7 @@ import app.crypto.EncryptionHelper
 import app.crypto.Encryptor
 import app.crypto.KeyBasedCipher
 import app.util.DateFormatUtils
-import dates.DateFormatHelper
+import app.datetime.DateFormatHelper
 import app.database.GroupContainer
 import sync.decrypt.GroupDecryptor
 import sync.decrypt.HostDecryptor

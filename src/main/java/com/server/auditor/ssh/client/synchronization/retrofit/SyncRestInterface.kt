@@ -124,4 +124,8 @@ interface SyncRestInterface {
 
     @POST("api/v1/team/checkout-url/")
     suspend fun requestCheckoutPageURL(): Response<CheckoutPageGenerationResponse>
+
+    /** A link that invites people to the account's team: {url}. */
+    @POST("api/v1/team/invite-link/")
+    suspend fun requestTeamInvitationLink(): Response<JsonObject>
 }
