@@ -20,7 +20,11 @@ public class RecyclerViewHelper {
     private OnLayoutManagerReadyListener onLayoutManagerReadyListener;
 
     public void attach(Activity activity, RecyclerView recyclerView) {
-        int columnWidth = activity.getResources().getDimensionPixelSize(R.dimen.host_column_width);
+        attach(activity, recyclerView, activity.getResources().getDimensionPixelSize(R.dimen.host_column_width));
+    }
+
+    /** As attach, with columns of the given width (pixels). */
+    public void attach(Activity activity, RecyclerView recyclerView, int columnWidth) {
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         int spanCount = Math.max(1, screenWidth / Math.max(1, columnWidth));
         this.recyclerView = recyclerView;

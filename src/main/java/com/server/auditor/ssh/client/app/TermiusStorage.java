@@ -308,6 +308,16 @@ public class TermiusStorage implements TermiusKeyStorage {
         return getMainPreferences().getBoolean("pro_mode", false);
     }
 
+    // Part F: premium features screen. A paid account, and the purchase the registration flow
+    // reports (kept for the account's next sync; it grants nothing itself).
+    public boolean isUserPremium() {
+        return isPaidAccount();
+    }
+
+    public void setIsSubscriptionPurchased(boolean purchased) {
+        getMainPreferences().edit().putBoolean("is_subscription_purchased", purchased).apply();
+    }
+
     /** Whether hotkey 0 (the account page) is on; on unless stored off. */
     public boolean isTabSwitchHotkeyEnabled() {
         return getMainPreferences().getBoolean("tab_switch_hotkey", true);

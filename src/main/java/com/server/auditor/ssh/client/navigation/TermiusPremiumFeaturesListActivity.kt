@@ -21,8 +21,8 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.models.PremiumTrialAccount
 import com.server.auditor.ssh.client.viewmodels.ProFeaturesListViewModel
-import contracts.StartActivityForResultContract
-import databinding.TermiusPremiumFeaturesListBinding
+import app.contracts.StartActivityForResultContract
+import app.ui.binding.PremiumFeaturesBinding
 import app.confirmaccess.RecyclerViewHelper
 import auth.navigation.RegistrationFragmentArgs
 import app.util.Snackbars
@@ -62,7 +62,7 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
     private val viewModel: ProFeaturesListViewModel by viewModels()
 
     private val appSettings = TermiusStorage.getInstance()
-    private lateinit var binding: TermiusPremiumFeaturesListBinding
+    private lateinit var binding: PremiumFeaturesBinding
     private lateinit var billingHelper: BillingHelper
 
     /**
@@ -146,9 +146,9 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TermiusPremiumFeaturesListBinding.inflate(layoutInflater).also { views ->
+        PremiumFeaturesBinding.inflate(layoutInflater).also { views ->
             binding = views
-            setContentView(views.root)
+            setContentView(views.rootView)
         }
         // Read after super.onCreate, when the launching intent is available. A missing extra gives
         // 0.
@@ -160,7 +160,7 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
     }
 
     override fun onDestroy() {
-        promoColumnsHelper.reset()
+        promoColumnsHelper.detach()
         // The listener is cleared before release so the helper holds no callback into this
         // activity once it is gone.
         billingHelper.setBillingListener(null)
@@ -269,7 +269,7 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
     private fun showAlreadyPurchasedSnackbar() {
         Snackbars.makeAccentSnackbarFromResId(
             this,
-            binding.root,
+            binding.rootView,
             R.string.subscription_purchased_already,
             Snackbar.LENGTH_LONG
         ).setAction(R.string.shortcuts_restore_button) { restorePurchases() }.show()
@@ -278,7 +278,7 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
     private fun showNoSubscriptionSnackbar() {
         Snackbars.makeAccentSnackbarFromResId(
             this,
-            binding.root,
+            binding.rootView,
             R.string.no_subscription_found_snackbar,
             Snackbar.LENGTH_SHORT
         ).show()
@@ -360,7 +360,7 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
         }
 
         viewModel.features.observe(this) {
-            featuresAdapter.submitList(it)
+            featuresAdapter.setItems(it)
         }
     }
 
@@ -368,7 +368,7 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
         super.onConfigurationChanged(newConfig)
         // Reset before attaching again so the helper is not attached twice. The column width is
         // read again because the dimension can differ under the new configuration.
-        promoColumnsHelper.reset()
+        promoColumnsHelper.detach()
         promoColumnsHelper.attach(
             this,
             binding.featuresRecyclerView,
