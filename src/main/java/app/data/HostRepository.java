@@ -107,6 +107,17 @@ public class HostRepository {
     }
 
     /** Every host that is not deleted. */
+    /** Part F: the hosts (not deleted) that are shared with the team. */
+    public List<HostDBModel> getSharedHosts() {
+        List<HostDBModel> shared = new ArrayList<>();
+        for (HostDBModel model : hostsDBAdapter.getItemListWhichNotDeleted()) {
+            if (model.isShared()) {
+                shared.add(model);
+            }
+        }
+        return shared;
+    }
+
     public List<Host> getHosts() {
         List<Host> hosts = new ArrayList<>();
         for (HostDBModel model : hostsDBAdapter.getItemListWhichNotDeleted()) {

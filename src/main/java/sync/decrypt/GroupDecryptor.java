@@ -4,12 +4,11 @@ import app.crypto.Encryptor;
 
 import com.server.auditor.ssh.client.synchronization.api.models.group.GroupFullData;
 
-import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Lets coroutine callers decrypt a group through the encryptor. The continuation is accepted, but
- * the result is returned directly without suspending.
+ * Lets coroutine callers decrypt a group through the encryptor; the result is returned directly,
+ * without suspending.
  */
 public final class GroupDecryptor {
     private final Encryptor encryptor;
@@ -23,8 +22,8 @@ public final class GroupDecryptor {
      * Returns the decrypted GroupFullData. A null result from the encryptor throws
      * NullPointerException instead of reaching the caller.
      */
-    public final Object decryptGroup(GroupFullData groupFullData, Continuation<? super GroupFullData> continuation) throws NullPointerException {
-        Object decrypt = this.encryptor.decrypt(groupFullData, GroupFullData.class);
+    public final GroupFullData decryptGroup(GroupFullData groupFullData) throws NullPointerException, IllegalAccessException {
+        GroupFullData decrypt = this.encryptor.decrypt(groupFullData, GroupFullData.class);
         Intrinsics.checkNotNullExpressionValue(decrypt, "encryptByAnnotation.decr\u2026roupFullData::class.java)");
         return decrypt;
     }

@@ -4,7 +4,6 @@ import app.crypto.Encryptor;
 
 import com.server.auditor.ssh.client.synchronization.api.models.host.HostFullData;
 
-import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,8 +22,8 @@ public final class HostDecryptor {
      * Returns the decrypted HostFullData. A null result from the encryptor throws
      * NullPointerException.
      */
-    public final Object decryptHost(HostFullData hostFullData, Continuation<? super HostFullData> continuation) throws NullPointerException {
-        Object decrypt = this.encryptor.decrypt(hostFullData, HostFullData.class);
+    public final HostFullData decryptHost(HostFullData hostFullData) throws NullPointerException, IllegalAccessException {
+        HostFullData decrypt = this.encryptor.decrypt(hostFullData, HostFullData.class);
         Intrinsics.checkNotNullExpressionValue(decrypt, "encryptByAnnotation.decr\u2026HostFullData::class.java)");
         return decrypt;
     }

@@ -116,6 +116,11 @@ public class AppComponent {
         return helper();
     }
 
+    // Part F: the groups as the team-trial screens read them.
+    public app.data.GroupDBRepository getGroupDBRepository() {
+        return new app.data.GroupDBRepository(getGroupDBAdapter());
+    }
+
     public GroupDBAdapter getGroupDBAdapter() {
         return new GroupDBAdapter(helper());
     }

@@ -80,7 +80,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
         )
 
         createdGroupsInteractor = LocalSharedIdsInteractor(
-            repository = AppComponent.getInstance().groupDBRepository,
+            groupDBRepository = AppComponent.getInstance().groupDBRepository,
             callback = this
         )
 

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.DeactivateTeamRequestBody
 import com.server.auditor.ssh.client.synchronization.api.models.teams.CheckoutPageGenerationResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
@@ -128,4 +129,12 @@ interface SyncRestInterface {
     /** A link that invites people to the account's team: {url}. */
     @POST("api/v1/team/invite-link/")
     suspend fun requestTeamInvitationLink(): Response<JsonObject>
+
+    /** Every record shared with the team, as the team's key encrypts them (BulkModelFullData). */
+    @GET("api/v1/team/shared-data/")
+    suspend fun fetchTeamSharedData(): Response<JsonObject>
+
+    /** Ends the team and keeps its shared records as the owner's own; answers the account. */
+    @POST("api/v1/team/deactivate/")
+    suspend fun deactivateTeam(@Body body: DeactivateTeamRequestBody): Response<BulkAccountResponse>
 }
