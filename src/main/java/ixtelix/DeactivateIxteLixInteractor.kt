@@ -46,8 +46,8 @@ class DeactivateIxteLixInteractor(
 
     private fun clearLocalStorage() {
         AppServices.instance.run {
-            syncManager.reset()
-            itemCache.clear()
+            syncManager.clear()
+            itemCache.clearAvatars()
             keyValueGson.clear()
         }
     }
@@ -87,7 +87,7 @@ class DeactivateIxteLixInteractor(
                 saveAccountResponse(result.data)
                 // Runs only after the account and team fields are stored, so it sees the
                 // post-deactivation team state.
-                SharingHelper().execute()
+                SharingHelper().unshareEverything()
                 callback.onDeactivationSuccess()
             }
 

@@ -83,11 +83,11 @@ class FetchSharedDataInteractor(
         }
 
         return groupModel.apply {
-            this.idOnServer = group.id
+            this.idOnServer = group.id.toLong()
             this.parentGroupId = group.parentGroupId()
             this.content = decryptedGroup.content
             // A missing shared flag is treated as shared.
-            this.shared = decryptedGroup.shared ?: true
+            this.isShared = decryptedGroup.shared ?: true
             this.countAllNestedHosts = countAllNestedHosts
         }
     }
@@ -109,13 +109,13 @@ class FetchSharedDataInteractor(
 
 
         hostModel.apply {
-            this.idOnServer = decryptedHost.id
-            this.groupId = decryptedHost.group?.id
+            this.idOnServer = decryptedHost.id.toLong()
+            this.groupId = decryptedHost.group?.id?.toLong()
             this.content = decryptedHost.content
             // A missing shared flag is treated as shared.
-            this.shared = decryptedHost.shared ?: true
-            this.sshConfigId = decryptedHost.sshConfig?.id
-            this.telnetConfigId = decryptedHost.telnetConfig?.id
+            this.isShared = decryptedHost.shared ?: true
+            this.sshConfigId = decryptedHost.sshConfig?.id?.toLong()
+            this.telnetConfigId = decryptedHost.telnetConfig?.id?.toLong()
             this.updatedAtTime = decryptedHost.updatedAt
             this.localConfigId = decryptedHost.localId
         }

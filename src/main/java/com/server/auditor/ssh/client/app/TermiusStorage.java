@@ -240,6 +240,56 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getString("key_account_plan_type", "");
     }
 
+    // Part F: the account as a team deactivation answers it (plan, pro mode, the team's name,
+    // owner, key and data); null clears a team field.
+    public String getPlanType() {
+        return getCurrentPlanType();
+    }
+
+    public void setPlanType(String planType) {
+        preferences.edit().putString("key_account_plan_type", planType).apply();
+    }
+
+    public void setProMode(boolean proMode) {
+        preferences.edit().putBoolean("pro_mode", proMode).apply();
+    }
+
+    public TermiusStorage setName(byte[] name) {
+        putUtf8("key_team_name", name);
+        return this;
+    }
+
+    public TermiusStorage setOwner(byte[] owner) {
+        putUtf8("key_team_owner_email", owner);
+        return this;
+    }
+
+    public TermiusStorage setKey(byte[] key) {
+        putOrRemove("team_key", key);
+        return this;
+    }
+
+    public TermiusStorage setData(byte[] data) {
+        putOrRemove("team_data", data);
+        return this;
+    }
+
+    private void putOrRemove(String key, byte[] value) {
+        if (value == null) {
+            keyValueStorage.remove(key);
+        } else {
+            keyValueStorage.putBytes(key, value);
+        }
+    }
+
+    private void putUtf8(String key, byte[] value) {
+        if (value == null) {
+            preferences.edit().remove(key).apply();
+        } else {
+            preferences.edit().putString(key, new String(value, java.nio.charset.StandardCharsets.UTF_8)).apply();
+        }
+    }
+
     /** The team's name (UTF-8), null when the account has no team. */
     public byte[] getTeamNameLazy() {
         return utf8(preferences.getString("key_team_name", null));
@@ -312,6 +362,11 @@ public class TermiusStorage implements TermiusKeyStorage {
     // reports (kept for the account's next sync; it grants nothing itself).
     public boolean isUserPremium() {
         return isPaidAccount();
+    }
+
+    /** Deactivated team data goes as v5 bulks (BulkConverter) once the account uses encryption schema v5. */
+    public boolean isBulkConverterEnabled() {
+        return "v5".equals(insensitiveKeyValueRepository.getString("feature_toggle_encryption_schema", "v3"));
     }
 
     public void setIsSubscriptionPurchased(boolean purchased) {

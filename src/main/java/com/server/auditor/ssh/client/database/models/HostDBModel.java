@@ -90,6 +90,19 @@ public class HostDBModel extends SyncableModel {
         return localConfigId;
     }
 
+    // Part F: links of a host built from fetched team data.
+    public void setSshConfigId(Long sshConfigId) {
+        this.sshConfigId = sshConfigId;
+    }
+
+    public void setTelnetConfigId(Long telnetConfigId) {
+        this.telnetConfigId = telnetConfigId;
+    }
+
+    public void setLocalConfigId(Long localConfigId) {
+        this.localConfigId = localConfigId;
+    }
+
     public Long getGroupId() {
         return groupId;
     }

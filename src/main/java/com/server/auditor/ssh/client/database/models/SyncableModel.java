@@ -79,6 +79,18 @@ public abstract class SyncableModel implements SyncableItem, ContentValuesConver
         isShared = shared;
     }
 
+    // Part F: the record's encrypted sync content as a fetch received it (team shared data); not
+    // a column.
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     /** The table's own columns; the sync columns are added by toContentValues. */
     protected abstract void putColumns(ContentValues values);
 

@@ -65,8 +65,8 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
         // One Encryptor is shared by both decryptors. The team key setting is read once, when the
         // presenter is created.
         val encryptionHelper = Encryptor(
-            keyBasedCipher = KeyBasedCipher(encryptionHelper = EncryptionHelper()),
-            useTeamKey = TermiusStorage.getInstance().isTeamKeyEnabled
+            KeyBasedCipher(EncryptionHelper()),
+            TermiusStorage.getInstance().isTeamKeyReady
         )
 
         trialExtensionInteractor = RequestIxteLixExtensionInteractor(
@@ -91,8 +91,8 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
 
         sharedDataInteractor = FetchSharedDataInteractor(
             repository = FetchSharedDataRepository(),
-            groupDecryptor = GroupDecryptor(cipher = encryptionHelper),
-            hostDecryptor = HostDecryptor(cipher = encryptionHelper),
+            groupDecryptor = GroupDecryptor(encryptionHelper),
+            hostDecryptor = HostDecryptor(encryptionHelper),
             gson = AppServices.INSTANCE.gson,
             callback = this
         )
@@ -176,13 +176,13 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
         }
     }
 
-    override fun onFetchUnknownError() {
+    override fun onAccessDenied() {
         presenterScope.launch {
             resetProgress()
         }
     }
 
-    override fun onUnknownError() {
+    override fun onSuccess() {
         presenterScope.launch {
             onTrialExtensionError()
         }
@@ -200,7 +200,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
         }
     }
 
-    override fun onFetchNetworkError() {
+    override fun showLoading() {
         presenterScope.launch {
             resetProgress()
         }
@@ -271,7 +271,7 @@ class IxteLixRequestExtensionPresenter : BaseIxteLixExpiredPresenter<DashboardVi
 
             viewState.setCompleteProgressBarSuccessScheme()
             viewState.setCompleteProgressBarLevel(100)
-            viewState.showCompleteDashRingSuccess(trialExtendedUntil = calendar)
+            viewState.showCompleteDashRingSuccess(calendar)
             // Sync runs only after a granted extension, not on dismissal or error.
             AppComponent.getInstance().syncServiceHelper.startProfileAndBulkSync()
         }
