@@ -598,6 +598,10 @@ public class AnalyticsTracker {
         log("trackTrialDaysLoaded", args);
     }
 
+    public void saveTrialDays(Object... args) {
+        log("saveTrialDays", args);
+    }
+
     public void trackTrialExtensionPromotionShown(Object... args) {
         log("trackTrialExtensionPromotionShown", args);
     }

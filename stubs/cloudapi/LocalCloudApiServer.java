@@ -30,7 +30,8 @@ import java.util.Map;
  * loopback, all in memory: accounts (sign-up, login, logout, profile, password change, 2FA with
  * TOTP, a minimal app version answered with 490), the devices logged in (their keys), personal
  * and team key sets, the bulk sync store of every vault type, teams (trial creation, invites,
- * members, trial extension, checkout page) and the groups shared with them. It also answers the
+ * members, trial extension, checkout page, invite link, deactivation) and the records shared with
+ * them. It also answers the
  * password-breach range API as a plain stand-in that knows no breached passwords.
  * It stores what the app sends and returns it. Paths are the ones SyncRestInterface names.
  *
@@ -227,7 +228,70 @@ public final class LocalCloudApiServer {
         if (method.equals("GET") && path.matches("team/members/\\d+/avatar/")) {
             return new Reply(404, detail("Not found."));
         }
+        Reply teamData = teamDataRoute(method + " " + path, account, in);
+        if (teamData != null) return teamData;
         return new Reply(404, detail("Not found."));
+    }
+
+    // --- team data: invite link, shared records, deactivation -------------------------------
+
+    /** Vault type (the table name a bulk sync posts) -> its name in the full-data answers. */
+    private static final String[][] FULL_DATA_NAMES = {
+            {"ssh_config", "ssh_configs"}, {"telnet_config", "telnet_configs"}, {"identity", "identities"},
+            {"ssh_key", "ssh_keys"}, {"proxy", "proxies"}, {"snippet", "snippets"}, {"tag", "tags"},
+            {"package", "packages"}};
+
+    private static String fullDataName(String type) {
+        for (String[] n : FULL_DATA_NAMES) if (n[0].equals(type)) return n[1];
+        return type;
+    }
+
+    private static String vaultType(String fullDataName) {
+        for (String[] n : FULL_DATA_NAMES) if (n[1].equals(fullDataName)) return n[0];
+        return fullDataName;
+    }
+
+    private Reply teamDataRoute(String call, JsonObject account, JsonObject in) {
+        JsonObject team = teamOf(account);
+        switch (call) {
+            case "POST team/invite-link/": {
+                if (team == null) return new Reply(400, detail("No team."));
+                JsonObject out = new JsonObject();
+                out.addProperty("url", baseUrl() + "invite/" + team.get("id").getAsInt() + "/" + newToken());
+                return new Reply(200, out);
+            }
+            case "GET team/shared-data/": {
+                if (team == null) return new Reply(403, detail("No team."));
+                JsonObject out = new JsonObject();
+                for (Map.Entry<String, Map<Long, JsonObject>> type : vault("team:" + team.get("id").getAsInt()).entrySet()) {
+                    JsonArray items = new JsonArray();
+                    for (JsonObject item : type.getValue().values()) if (!item.has("deleted")) items.add(item);
+                    out.add(fullDataName(type.getKey()), items);
+                }
+                return new Reply(200, out);
+            }
+            case "POST team/deactivate/": {
+                if (team == null) return new Reply(400, error("No team."));
+                if (!team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the owner can deactivate the team."));
+                JsonObject objects = in.has("terminal_objects") ? in.getAsJsonObject("terminal_objects") : new JsonObject();
+                for (Map.Entry<String, JsonElement> e : objects.entrySet()) {
+                    if (!e.getValue().isJsonArray()) continue;
+                    for (JsonElement el : e.getValue().getAsJsonArray()) {
+                        JsonObject item = el.getAsJsonObject().deepCopy();
+                        long id = nextItemId++;
+                        item.addProperty("id", id);
+                        item.addProperty("is_shared", false);
+                        item.addProperty("updated_at", now());
+                        vault(ownerOf(account)).computeIfAbsent(vaultType(e.getKey()), k -> new LinkedHashMap<>()).put(id, item);
+                    }
+                }
+                vaults.remove("team:" + team.get("id").getAsInt());
+                teams.values().remove(team);
+                return new Reply(200, bulkAccount(account));
+            }
+            default:
+                return null;
+        }
     }
 
     // --- accounts -------------------------------------------------------------------------

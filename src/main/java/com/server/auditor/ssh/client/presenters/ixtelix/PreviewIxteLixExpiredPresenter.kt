@@ -38,7 +38,7 @@ class PreviewIxteLixExpiredPresenter(
     private fun isCheckoutUrlValid(url: String): Boolean {
         // Lowercasing makes the host comparison case-insensitive, so stripeCheckoutDomain must
         // itself be lowercase to ever match.
-        val userUrl = url.toLowerCase(Locale.getDefault())
+        val userUrl = url.lowercase(Locale.getDefault())
         if (!Patterns.WEB_URL.matcher(userUrl).matches()) {
             return false
         }
