@@ -562,6 +562,25 @@ public class TermiusStorage implements TermiusKeyStorage {
         preferences.edit().putBoolean("was_logged_enterprise_sso", value).apply();
     }
 
+    /** Whether the account signs in through single sign-on (kept at login from the account's has_sso). */
+    public boolean isSsoConnected() {
+        return preferences.getBoolean("sso_enabled", false);
+    }
+
+    public void setSsoEnabled(boolean value) {
+        preferences.edit().putBoolean("sso_enabled", value).apply();
+    }
+
+    /** Whether the account's email address is confirmed, as kept with the account. */
+    public boolean isEmailVerified() {
+        return preferences.getBoolean("key_account_email_verified", false);
+    }
+
+    /** Signed in without a paid plan (never bought or expired): this device's changes cannot sync. */
+    public boolean isSubscriptionExpired() {
+        return isLoggedIn() && !isProMode();
+    }
+
     public void onPinScreenStopped() {
         pinScreenStopped = true;
     }
@@ -592,5 +611,59 @@ public class TermiusStorage implements TermiusKeyStorage {
     /** Debug builds show the QA keys in the shortcut editor. */
     public boolean isDebugEnabled() {
         return TermiusApplication.isDebug();
+    }
+
+    // Part E: the sign-in chain's members (master password, key saving, team change).
+    /** A personal account: no team is stored. */
+    public boolean isPersonalAccountMode() {
+        return !isTeamMember();
+    }
+
+    /** The short-lived token of a re-authentication; null removes it. */
+    public void setSessionToken(String token) {
+        SharedPreferences.Editor editor = insensitiveKeyValueRepository.edit();
+        (token == null ? editor.remove("session_token") : editor.putString("session_token", token)).apply();
+    }
+
+    /** Tells the observers of the signed-in state that the API key was stored or removed. */
+    public void onApiKeyUpdated() {
+        loggedIn.postValue(isLoggedIn());
+    }
+
+    public void setApiKeyUpdated(boolean updated) {
+        insensitiveKeyValueRepository.edit().putBoolean("api_key_updated", updated).apply();
+    }
+
+    public TermiusStorage setTeamName(String name) {
+        return putTeamValue("key_team_name", name);
+    }
+
+    public TermiusStorage setTeamOwnerName(String name) {
+        return putTeamValue("key_team_owner_name", name);
+    }
+
+    public TermiusStorage setTeamOwnerEmail(String email) {
+        return putTeamValue("key_team_owner_email", email);
+    }
+
+    public TermiusStorage setTeamRole(String role) {
+        return putTeamValue("key_team_role", role);
+    }
+
+    private TermiusStorage putTeamValue(String key, String value) {
+        SharedPreferences.Editor editor = preferences.edit();
+        (value == null ? editor.remove(key) : editor.putString(key, value)).apply();
+        return this;
+    }
+
+    // Part H: onboarding and app-lock settings.
+    /** Marks the trial promo as shown, where the expiry handler and the account state read it. */
+    public void setTrialPromoShown(boolean shown) {
+        insensitiveKeyValueRepository.edit().putBoolean("IS_TRIAL_PROMO_SHOWED", shown).apply();
+    }
+
+    /** The signed-in account's user id, kept with the account by the profile sync; null before. */
+    public Integer getUserId() {
+        return preferences.contains("key_account_user_id") ? preferences.getInt("key_account_user_id", 0) : null;
     }
 }

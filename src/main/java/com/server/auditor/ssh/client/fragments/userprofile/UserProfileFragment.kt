@@ -41,7 +41,7 @@ import com.server.auditor.ssh.client.models.PremiumTrialAccount
 import com.server.auditor.ssh.client.models.TeamMemberAccount
 import com.server.auditor.ssh.client.models.TeamTrialAccount
 import com.server.auditor.ssh.client.models.UserAccount
-import com.server.auditor.ssh.client.navigation.ExpiredSubscriptionHandler
+import com.server.auditor.ssh.client.navigation.handleExpiredSubscription
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
@@ -49,7 +49,7 @@ import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthArgs
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.settings.UnsyncedLogoutActivity
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
-import cg.ProgressDialog2
+import dialogs.ProgressDialog2
 import dialogs.ProgressDialogBuilder
 import app.ui.binding.UserInfoBinding
 import featureflags.SsoStatusChecker
@@ -94,7 +94,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         return R.string.user_info_title
     }
 
-    override fun showFeaturePromoScreen(position: Int) {
+    override fun setTabPosition(position: Int) {
         lifecycleScope.launchWhenCreated {
             OnboardingActivity.start(requireActivity(), position)
         }
@@ -263,7 +263,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         presenter.onThemeColorsRequested()
         _binding = UserInfoBinding.inflate(inflater, container, false)
         val layout: LinearLayout = binding.root
-        return wrapContentView(
+        return initBackgroundFeature(
             layout,
             R.layout.base_scroll_fragment_with_bg,
             R.dimen.layout_util_no_top_margin,
@@ -284,13 +284,13 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         builder.setTitle(R.string.email_verification)
                 .setMessage(R.string.send_email_dialog_message)
                 .setPositiveButton(R.string.yes) { dialog, _ ->
-                    AppComponent.getInstance().accountManager.requestVerifyEmail()
+                    AppComponent.getInstance().syncServiceHelper.requestVerifyEmail()
                     dialog.dismiss()
                 }.setNegativeButton(R.string.no) { dialog, _ -> dialog.dismiss() }
         builder.create().show()
     }
 
-    override fun navigateToActiveDevicesScreen() {
+    override fun dismissDialog() {
         whenStarted {
             val intent = Intent(
                 activity,
@@ -308,7 +308,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         binding.verifyEmailLayout.isEnabled = true
     }
 
-    override fun showChangePasswordScreen() {
+    override fun showValidationHint() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(requireActivity(), FragmentNavigationContainerActivity::class.java).apply {
                 action = "changePasswordFeature"
@@ -317,7 +317,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun showChangeEmailScreen() {
+    override fun showPasteWarning() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(requireActivity(), FragmentNavigationContainerActivity::class.java).apply {
                 action = "changeEmailFeature"
@@ -326,7 +326,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun hideChangePasswordButton() {
+    override fun showKeyGenerator() {
         lifecycleScope.launchWhenCreated {
             binding.buttonChangePassword.visibility = View.GONE
         }
@@ -336,7 +336,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         binding.syncTimeTextView.text = syncDate
     }
 
-    override fun showChangePasswordButton() {
+    override fun showHelp() {
         lifecycleScope.launchWhenCreated {
             binding.buttonChangePassword.visibility = View.VISIBLE
             // Each call replaces the previous click handler instead of adding another.
@@ -353,8 +353,8 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             when (which) {
                 // Cancel only re-enables the reload and sync controls; no reload runs.
                 DialogInterface.BUTTON_NEGATIVE -> {
-                    updateReloadAllButtonState(true)
-                    updateSyncButtonState(true)
+                    setAutoConnect(true)
+                    setPasswordVisible(true)
                 }
 
                 DialogInterface.BUTTON_POSITIVE -> {
@@ -369,30 +369,30 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             dialog.cancel()
             dialog.dismiss()
         }
-        ProgressDialogBuilder(builder).withView(layout)
+        ProgressDialogBuilder(builder).builder.setView(layout)
                 .setPositiveButton(R.string.ok, clickListener)
                 .setNegativeButton(R.string.cancel, clickListener)
                 .create()
                 .show()
     }
 
-    override fun hideBuySubscriptionLayout() {
+    override fun showSpinner() {
         lifecycleScope.launchWhenCreated {
             binding.buySubscriptionLayout.visibility = View.GONE
         }
     }
 
-    override fun performLogout() {
+    override fun showDiscardDialog() {
         whenStarted {
             // Logout starts before the progress dialog appears. onDestroy asks for that dialog to
             // be dismissed.
-            AppComponent.getInstance().accountManager.startExperimentalLogout()
+            AppComponent.getInstance().syncServiceHelper.startExperimentalLogout()
             progressDialog = ProgressDialog2(resources.getString(R.string.progressdialog_logout))
             progressDialog?.show(activity)
         }
     }
 
-    override fun showKeepBiometricKeysScreen() {
+    override fun showRetryButton() {
         whenStarted {
             val intent = Intent(activity, NavigationRouterActivity::class.java).apply {
                 action = "keepBiometricKeysOnLogoutFeature"
@@ -401,7 +401,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun showTwoFactorEnablingScreen() {
+    override fun clearFields() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(context, RequireTwoFactorAuthActivity::class.java).apply {
                 action = "actionTwoFactorEnable"
@@ -417,7 +417,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun showTwoFactorDisablingScreen() {
+    override fun showConnecting() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(context, RequireTwoFactorAuthActivity::class.java).apply {
                 action = "actionTwoFactorDisable"
@@ -443,14 +443,14 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             }
 
         val builder = AlertDialog.Builder(activity)
-        ProgressDialogBuilder(builder).withLogoutMessage()
+        ProgressDialogBuilder(builder).buildLogoutDialog()
                 .setPositiveButton(R.string.ok, dialogClickListener)
                 .setNegativeButton(R.string.cancel, dialogClickListener)
                 .create()
                 .show()
     }
 
-    override fun disableEmailVerificationTemporarily() {
+    override fun focusFirstField() {
         lifecycleScope.launchWhenCreated {
             binding.verifyEmailLayout.isEnabled = false
             // Keeps the verify layout disabled for 10000 ms (10 s) so repeat taps cannot request
@@ -460,29 +460,28 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun openTrialExpiredScreen() {
+    override fun showKeyboard() {
         lifecycleScope.launchWhenCreated {
             // Without an attached activity, nothing happens and the flag is unchanged.
-            val activity = activity ?: return@e
+            val activity = activity ?: return@launchWhenCreated
 
             // Guards against opening the expired-subscription flow more than once per fragment
             // instance.
             if (!isFeaturePromoShown) {
                 val keyValueRepository =
                     TermiusStorage.getInstance().insensitiveKeyValueRepository
-                isFeaturePromoShown = ExpiredSubscriptionHandler
-                    .handleExpiredSubscription(activity, keyValueRepository)
+                isFeaturePromoShown = handleExpiredSubscription(activity, keyValueRepository)
             }
         }
     }
 
-    override fun showBuySubscriptionLayout() {
+    override fun hideKeyboard() {
         lifecycleScope.launchWhenCreated {
             binding.buySubscriptionLayout.visibility = View.VISIBLE
         }
     }
 
-    override fun showSubscriptionAlreadyPurchasedSnackBar() {
+    override fun hideSpinner() {
         lifecycleScope.launchWhenCreated {
             view?.let {
                 Snackbars.makeAccentSnackbarFromResId(
@@ -530,7 +529,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
 
             // An active trial returns here, leaving the sync and reload controls as they were.
             if (isActive) {
-                return@e
+                return@launchWhenCreated
             }
 
             binding.syncNowLayout.isEnabled = true
@@ -629,7 +628,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             // The early return checks isActive, not hoursLeft, so an active account
             // keeps its current sync and reload state.
             if (studentAccount.isActive) {
-                return@e
+                return@launchWhenCreated
             }
 
             binding.syncNowLayout.isEnabled = true
@@ -684,7 +683,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             presenter.onUpdateViews()
 
             if (teacherAccount.isActive) {
-                return@e
+                return@launchWhenCreated
             }
 
             binding.syncNowLayout.isEnabled = true
@@ -723,7 +722,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
 
             // A negative renewal time opens the expired flow, subject to isFeaturePromoShown.
             if (teamMemberAccount.daysLeft < 0) {
-                openTrialExpiredScreen()
+                showKeyboard()
             }
 
             binding.premiumTitle.text = teamName
@@ -804,7 +803,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             }
 
             if (teamOwnerAccount.daysLeft < 0) {
-                openTrialExpiredScreen()
+                showKeyboard()
             }
         }
     }
@@ -871,7 +870,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun updateLogoutButtonState(isEnabled: Boolean) {
+    override fun setSaveEnabled(isEnabled: Boolean) {
         lifecycleScope.launchWhenCreated {
             binding.buttonLogout.isEnabled = isEnabled
             if (isEnabled) {
@@ -892,7 +891,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun updateReloadAllButtonState(isEnabled: Boolean) {
+    override fun setAutoConnect(isEnabled: Boolean) {
         lifecycleScope.launchWhenCreated {
             binding.reloadButton.isEnabled = isEnabled
             if (isEnabled) {
@@ -941,7 +940,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         }
     }
 
-    override fun updateSyncButtonState(isEnabled: Boolean) {
+    override fun setPasswordVisible(isEnabled: Boolean) {
         lifecycleScope.launchWhenCreated {
             binding.syncNowLayout.isEnabled = isEnabled
             if (binding.syncNowTextView != null) {
@@ -993,19 +992,19 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         super.onDestroy()
     }
 
-    override fun mark2faAsEnabled() {
+    override fun showUpgradeBanner() {
         lifecycleScope.launchWhenCreated {
-            binding.twoFactorAuthStatus.setText(R.string.two_factor_auth_enabled)
+            binding.user2faStatus.setText(R.string.two_factor_auth_enabled)
         }
     }
 
-    override fun mark2faAsDisabled() {
+    override fun showDeleteConfirmation() {
         lifecycleScope.launchWhenCreated {
-            binding.twoFactorAuthStatus.setText(R.string.two_factor_auth_disabled)
+            binding.user2faStatus.setText(R.string.two_factor_auth_disabled)
         }
     }
 
-    override fun logout(flag: Boolean) {
+    override fun setHostnameEnabled(flag: Boolean) {
         lifecycleScope.launchWhenCreated {
             // Checking isAdded keeps requireActivity from throwing. A finishing or destroyed
             // activity gets no logout call and no second finish.
@@ -1160,7 +1159,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     private fun observeSyncStatus() {
-        TermiusStorage.getInstance().syncStatus.observe(viewLifecycleOwner) {
+        TermiusStorage.getInstance().syncState.observe(viewLifecycleOwner) {
             updateSyncStatusTitle(it)
         }
     }
@@ -1207,7 +1206,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         binding.subscriptionProgressBar.setIndeterminate(true)
     }
 
-    override fun updateChangePasswordButtonTitle(title: String) {
+    override fun showHostnameError(title: String) {
         lifecycleScope.launchWhenCreated {
             binding.buttonChangePassword.text = title
         }
@@ -1218,7 +1217,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         this.disabledColor = colorDisabled
     }
 
-    override fun showAccountManagementPage() {
+    override fun hideHints() {
         lifecycleScope.launchWhenCreated {
             val intent = Intent(Intent.ACTION_VIEW)
             // Without an API key, nothing opens and no dialog appears.
@@ -1247,7 +1246,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
         binding.syncNowLayout.setOnClickListener {
             presenter.onSyncButtonClicked()
         }
-        // Each call adds one more observer on syncStatus, bound to the view lifecycle.
+        // Each call adds one more observer on syncState, bound to the view lifecycle.
         // hideSubscriptionInfo runs for most account states, so several observers can be active
         // until the view is destroyed.
         observeSyncStatus()
