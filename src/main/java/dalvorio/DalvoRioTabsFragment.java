@@ -124,7 +124,7 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
         tabTitles.add("Hosts");
 
         if (AppConfig.getInstance().isS3BucketsEnabled()) {
-            tabFragments.add(S3BucketsFragment2.factory.newInstance(bucketListener));
+            tabFragments.add(S3BucketsFragment2.factory.create(bucketListener));
             tabTitles.add("S3 Buckets");
         }
 

@@ -20,16 +20,16 @@ import com.valmenex.termius.libtermius.wrappers.sftp.callbacks.S3ParseCallback
 import com.valmenex.termius.libtermius.wrappers.sftp.callbacks.ScanFolderCallback
 import com.server.auditor.ssh.client.sftp.BaseSftpManager.StorageClassCallback
 import com.server.auditor.ssh.client.sftp.SftpProgressMonitor
-import sort.SortType
-import entry.EntryPreparer
-import entry.FileSystemEntry
+import sorting.SortType
+import filesystem.EntryPreparer
+import filesystem.FileSystemEntry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import local.LocalFile
+import androidx.documentfile.provider.DocumentFile
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -91,7 +91,7 @@ class AwsS3FileSystemTransport(
             // Errors thrown by the callback are ignored, so they cannot crash the coroutine on the
             // main dispatcher.
             try {
-                callback.onStorageClassFetched(storageClass)
+                callback.onResult(storageClass)
             } catch (e: Exception) {
                 // ignore
             }
@@ -116,8 +116,8 @@ class AwsS3FileSystemTransport(
         s3Client.shutdown()
     }
 
-    override fun fetchStorageClass(absolutePathSrc: String, callback: StorageClassCallback) {
-        var src: String = absolutePathSrc
+    override fun fetchStorageClass(absolutePathSrc: String?, callback: StorageClassCallback?) {
+        var src: String = absolutePathSrc.orEmpty()
 
         while (src.startsWith("/")) {
             src = src.substring(1)
@@ -131,13 +131,13 @@ class AwsS3FileSystemTransport(
             if (summary != null) {
                 val storageClass = summary.storageClass
                 if (storageClass != null) {
-                    callback.onStorageClassFetched(StorageClass.fromValue(storageClass))
+                    callback?.onResult(StorageClass.fromValue(storageClass))
                     return
                 }
             }
         }
 
-        callback.onStorageClassFailed()
+        callback?.onFailure()
     }
 
     override fun getCurrentPath(): String {
@@ -158,13 +158,11 @@ class AwsS3FileSystemTransport(
         calculateSizes(fileSystemEntries) { result -> reportRequestedSize(total, sftpActionsListener, i, b, path, result) }
     }
 
-    override fun getLocalCurrentFile(): LocalFile? {
-        return null
-    }
+    override val localCurrentFile: DocumentFile?
+        get() = null
 
-    override fun getLocalRootFile(): LocalFile? {
-        return null
-    }
+    override val localRootFile: DocumentFile?
+        get() = null
 
     override fun getLogger(): ConnectionLogger {
         return ConnectionLogger()
@@ -394,8 +392,8 @@ class AwsS3FileSystemTransport(
                               destinationPath: String,
                               showPasswordLoginDialog: Boolean,
                               recursive: Boolean,
-                              sourceSftpManager: SftpManager?,
-                              destinationSftpManager: SftpManager?,
+                              sourceSftpManager: SftpManager,
+                              destinationSftpManager: SftpManager,
                               sftpProgressMonitor: SftpProgressMonitor,
                               sftpActionsListener: OnLibTermiusSftpSessionActionListener) {
         if (recursive) {
@@ -506,7 +504,7 @@ class AwsS3FileSystemTransport(
                                     path: String,
                                     foundEntries: List<FileSystemEntry>) {
         foundEntries
-                .forEach { total[0] += it.size() }
+                .forEach { total[0] += it.size }
 
         sftpActionsListener.onRequestSizeExecuted(index, isGet, path, total[0])
     }
@@ -519,7 +517,7 @@ class AwsS3FileSystemTransport(
         if (summary != null && !node.isFolder) {
             // Files show their storage class in lower case with spaces turned into underscores.
             // Folders and nodes without a summary show "-".
-            builder.append(summary.storageClass.replace(" ", "_").toLowerCase(Locale.ENGLISH))
+            builder.append(summary.storageClass.replace(" ", "_").lowercase(Locale.ENGLISH))
         } else {
             builder.append('-')
         }
@@ -644,10 +642,11 @@ class AwsS3FileSystemTransport(
         // "/docs" and entry path "a" give the key "docs/a/", while the root gives just "a/".
         val preindex = if (!TextUtils.isEmpty(normalisedCurrent)) "$normalisedCurrent/" else normalisedCurrent
 
-        root.find(preindex + entry.path() + "/")?.children()?.map {
+        root.find(preindex + entry.path + "/")?.children()?.map {
             // Each child's path is prefixed with the parent's path so the next scan level can find
             // it. For example, the children of "a" become "a/x".
-            FileSystemEntry("${entry.path()}/${it.key()}", formatLongName(it), it.name(), it.isFolder, 0)
+            FileSystemEntry(it.key(), formatLongName(it), it.summary()?.size ?: 0L, it.isFolder, 0)
+                    .apply { path = "${entry.path}/${it.key()}" }
         }?.forEach(collection::add)
 
 

@@ -220,7 +220,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
                     .getHostById(viewModel.getHostId());
 
             if (host != null) {
-                dalvoRio.setSelectedHost(host);
+                dalvoRio.selectHost(host);
             }
         }
     }

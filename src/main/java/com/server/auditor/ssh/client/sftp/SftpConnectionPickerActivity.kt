@@ -49,18 +49,18 @@ class SftpConnectionPickerActivity: TransparentStatusBarActivity() {
         when (state) {
             "newHostFromMainScreen" -> {
                 // Called from the main screen to create a new host
-                graph.startDestination = ViewIds.new_host_fragment
+                graph.setStartDestination(ViewIds.new_host_fragment)
                 showTitle(getString(R.string.sftp_host_creation_title))
             }
             "localFromMainScreen" -> {
-                graph.startDestination = ViewIds.local_storage_selector
+                graph.setStartDestination(ViewIds.local_storage_selector)
             }
             "s3FromMainScreen" -> {
-                graph.startDestination = ViewIds.aws_enter_credentials
+                graph.setStartDestination(ViewIds.aws_enter_credentials)
             }
             "editHostFromMainScreen" -> {
                 // This state means that we were called from main screen to edit host parameters
-                graph.startDestination = ViewIds.edit_host_fragment
+                graph.setStartDestination(ViewIds.edit_host_fragment)
                 showTitle(getString(R.string.edit_host_menu_item))
             }
         }

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.sftp
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import v9.LocalStoragePickerViewState
+import views.LocalStoragePickerViewState
 
 /**
  * Supplies the view state instance Moxy uses for this presenter's view.

@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import u.LocalFile
-import v9.LocalStoragePickerView
+import androidx.documentfile.provider.DocumentFile
+import views.LocalStoragePickerView
 import zc.LocalStorageInteractor
 import zc.LocalStorageInteractor.LocalStorageInteractorListener
 
@@ -38,7 +38,7 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(), Loca
             Uri.parse(uriString)?.lastPathSegment?.split(URI_RESULT_SEPARATOR)?.first()?.split(COLON)?.first().orEmpty()
 
     override fun onFirstViewAttach() {
-        viewState.showLoading()
+        viewState.initViews()
         presenterScope.launch {
             interactor.loadLastDirectories()
         }
@@ -46,13 +46,13 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(), Loca
 
     fun onBackButtonClicked() {
         presenterScope.launch {
-            viewState.closeScreen()
+            viewState.navigationUp()
         }
     }
 
     fun onChooseDifferentDirectoryClicked() {
         presenterScope.launch {
-            viewState.openDirectoryChooser()
+            viewState.openDocumentTreePicker()
         }
     }
 
@@ -60,16 +60,16 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(), Loca
         presenterScope.launch {
             // The address comes from the local URI's host, not from a chosen document.
             val host = Host(SftpManagerFactory.LOCAL_URI.host, "Example Local", LocalProperties())
-            viewState.onHostSelected(host)
+            viewState.sendResultViaListener(host)
         }
     }
 
-    fun onDocumentFileChosen(documentFile: LocalFile) {
+    fun onDocumentFileChosen(documentFile: DocumentFile) {
         presenterScope.launch {
             val uri = documentFile.getUri().toString()
             val name = extractName(uri)
             interactor.saveLastDirectory(uri)
-            viewState.onHostSelected(Host(uri, name, LocalProperties()))
+            viewState.sendResultViaListener(Host(uri, name, LocalProperties()))
         }
     }
 
@@ -78,7 +78,7 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(), Loca
             // Needs at least one loaded entry; an empty list throws IndexOutOfBoundsException.
             val uri = lastDirectories[0]
             val name = extractName(uri)
-            viewState.onHostSelected(Host(uri, name, LocalProperties()))
+            viewState.sendResultViaListener(Host(uri, name, LocalProperties()))
         }
     }
 
@@ -88,7 +88,7 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(), Loca
             val uri = lastDirectories[2]
             interactor.saveLastDirectory(uri)
             val name = extractName(uri)
-            viewState.onHostSelected(Host(uri, name, LocalProperties()))
+            viewState.sendResultViaListener(Host(uri, name, LocalProperties()))
         }
     }
 
@@ -98,7 +98,7 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(), Loca
             val uri = lastDirectories[1]
             interactor.saveLastDirectory(uri)
             val name = extractName(uri)
-            viewState.onHostSelected(Host(uri, name, LocalProperties()))
+            viewState.sendResultViaListener(Host(uri, name, LocalProperties()))
         }
     }
 
@@ -111,7 +111,7 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(), Loca
                 // For example, "primary" is shown as "primary:/".
                 extractName(it) + ":/"
             }
-            viewState.showLastDirectories(directoryNames)
+            viewState.updateLastDirectoryItems(directoryNames)
         }
     }
 }

@@ -90,8 +90,8 @@ class AmazonBucketsFragment : BaseFragment() {
         // The forget-credentials menu appears only when at least one of the two stored byte values
         // is non-empty. A missing key reads as an empty array.
         setHasOptionsMenu(
-            storage.getValue("6177735F6163636573735F6B6579", ByteArray(0)).isNotEmpty() ||
-                storage.getValue("6177735F7365637265745F6B6579", ByteArray(0)).isNotEmpty()
+            storage.get("6177735F6163636573735F6B6579", ByteArray(0)).isNotEmpty() ||
+                storage.get("6177735F7365637265745F6B6579", ByteArray(0)).isNotEmpty()
         )
     }
 
@@ -106,7 +106,7 @@ class AmazonBucketsFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = AwsBucketsListBinding.inflate(inflater, container, false)
-        return wrapLayout(binding.root)
+        return wrapView(binding.root)
     }
 
     override fun onDestroy() {
@@ -118,7 +118,7 @@ class AmazonBucketsFragment : BaseFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.forget_aws_credentials) {
-            UserAccount.showForgetCredentialsDialog(activity) { di: DialogInterface, _: Int ->
+            AwsCredentialsHelper.showForgetCredentialsDialog(activity) { di: DialogInterface, _: Int ->
                 di.dismiss()
                 awsCredentialsViewModel.clearAwsCredentials()
                 updateSaveCredentialsVisibility()
@@ -369,7 +369,7 @@ class AmazonBucketsFragment : BaseFragment() {
             if (it.isAtLeast(Lifecycle.State.STARTED)) {
                 activity?.supportFragmentManager
                     ?.beginTransaction()
-                    ?.replace(R.id.container, AmazonBucketsListFragment.newInstance(listener))
+                    ?.replace(R.id.container, S3BucketsFragment.newInstance(listener))
                     ?.commit()
             }
         }

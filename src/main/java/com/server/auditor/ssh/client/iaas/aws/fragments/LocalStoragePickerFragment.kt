@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.lifecycleScope
 import app.ui.binding.LocalStoragePickerBinding
-import contracts.StartActivityForResultContract
+import app.contracts.StartActivityForResultContract
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.presenters.sftp.LocalStoragePickerPresenter
 import dalvorio.HostListFragment
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import storage.LocalFile
+import androidx.documentfile.provider.DocumentFile
 import views.LocalStoragePickerView
 
 class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerView {
@@ -57,10 +57,10 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
                 requireContext().contentResolver.takePersistableUriPermission(
                     uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
                 )
-                val localFile = LocalFile.fromUri(requireContext(), uri)
-                // A URI that LocalFile cannot resolve is dropped without notifying the presenter.
+                val localFile = DocumentFile.fromTreeUri(requireContext(), uri)
+                // A URI that DocumentFile cannot resolve is dropped without notifying the presenter.
                 if (localFile != null) {
-                    presenter.onLocalFileSelected(localFile)
+                    presenter.onDocumentFileChosen(localFile)
                 }
             }
         }
@@ -76,19 +76,19 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
     override fun initViews() {
         lifecycleScope.launchWhenCreated {
             requireBinding().openPrivateDirectory.setOnClickListener {
-                presenter.onOpenPrivateDirectory()
+                presenter.onDefaultLocalClicked()
             }
             requireBinding().openLastPickedTree.setOnClickListener {
-                presenter.onOpenLastPickedTree()
+                presenter.onLastDirectoryClicked()
             }
             requireBinding().openSecondLastPickedTree.setOnClickListener {
-                presenter.onOpenSecondLastPickedTree()
+                presenter.onSecondLastDirectoryClicked()
             }
             requireBinding().openThirdLastPickedTree.setOnClickListener {
-                presenter.onOpenThirdLastPickedTree()
+                presenter.onThirdLastDirectoryClicked()
             }
             requireBinding().pickDirectoryTree.setOnClickListener {
-                presenter.onPickDirectoryTree()
+                presenter.onChooseDifferentDirectoryClicked()
             }
         }
     }

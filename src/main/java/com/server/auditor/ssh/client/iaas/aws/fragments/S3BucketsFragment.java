@@ -207,7 +207,7 @@ public final class S3BucketsFragment extends Fragment
     private void navigateToEnterCredentials() {
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         FragmentTransaction changedFragment =
-                fragmentManager.beginTransaction().replace(R.id.container, AmazonBucketsFragment.FACTORY.newInstance(SELECTION_LISTENER));
+                fragmentManager.beginTransaction().replace(R.id.container, AmazonBucketsFragment.Companion.newInstance(SELECTION_LISTENER));
         changedFragment.commit();
     }
 
@@ -271,6 +271,11 @@ public final class S3BucketsFragment extends Fragment
             throw new IllegalStateException();
         }
         return knownHostsRecyclerBinding;
+    }
+
+    /** The Companion call for Kotlin callers, where the nested class hides the field. */
+    public static S3BucketsFragment newInstance(HostListFragment.BucketChosenListener selectionListener) {
+        return Companion.newInstance(selectionListener);
     }
 
     public static final class Companion {

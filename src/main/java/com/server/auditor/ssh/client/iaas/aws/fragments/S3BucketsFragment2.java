@@ -67,11 +67,11 @@ public final class S3BucketsFragment2 extends Fragment {
     private void showBucketsList() {
         try {
             getChildFragmentManager()
-                    .q()
-                    .s(R.id.container,
+                    .beginTransaction()
+                    .replace(R.id.container,
                             AmazonBucketsFragment.Companion
-                                    .create(bucketChosenListener))
-                    .j();
+                                    .newInstance(bucketChosenListener))
+                    .commit();
         } catch (Exception e) {
             AppLogger.error(e);
         }
