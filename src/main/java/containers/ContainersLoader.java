@@ -1,6 +1,6 @@
 package containers;
 
-import com.server.auditor.ssh.client.app.AppSession;
+import com.server.auditor.ssh.client.app.AppConfig;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
@@ -76,7 +76,7 @@ public final class ContainersLoader {
 
     public final void addCloudEntries() {
         // The whole Cloud section, header included, is left out when cloud is disabled.
-        if (AppSession.getInstance().isCloudEnabled()) {
+        if (AppConfig.getInstance().isS3BucketsEnabled()) {
             this.containers.add(new HeaderContainer("Cloud"));
             this.containers.add(new TypeSeven());
         }

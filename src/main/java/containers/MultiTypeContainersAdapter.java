@@ -46,7 +46,7 @@ import java.util.List;
  * The container tag decides the holder type. The list passed in is kept by reference, and
  * replaceItems refills it.
  */
-public final class MultiTypeContainersAdapter extends adapters.RecyclerAdapter<BaseItemHolder<?>> {
+public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapter<BaseItemHolder<?>> {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     private final ArrayList<TypeTag> containerList;
@@ -77,12 +77,12 @@ public final class MultiTypeContainersAdapter extends adapters.RecyclerAdapter<B
         // Holder and container must both match. A mismatched pair is skipped, leaving the holder
         // unbound.
         if ((baseItemHolder instanceof HostItemHolder) && (typeTag instanceof HostContainer)) {
-            ((HostItemHolder) baseItemHolder).bind(typeTag, false);
+            ((HostItemHolder) baseItemHolder).bind((HostContainer) typeTag, false);
         } else if ((baseItemHolder instanceof SftpListViewHolder) && (typeTag instanceof GroupContainer)) {
             SftpListViewHolder sftpListViewHolder = (SftpListViewHolder) baseItemHolder;
             // Titles are set before bind so the bound row uses the current array.
             sftpListViewHolder.setTitles(this.titles);
-            sftpListViewHolder.bind(typeTag, false);
+            sftpListViewHolder.bind((GroupContainer) typeTag, false);
         } else if ((baseItemHolder instanceof DragItemViewHolder) && (typeTag instanceof HeaderContainer)) {
             ((DragItemViewHolder) baseItemHolder).bind((HeaderContainer) typeTag, false);
         } else if ((baseItemHolder instanceof SimpleClickHolder) && (typeTag instanceof TypeSix)) {

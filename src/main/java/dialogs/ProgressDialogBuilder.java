@@ -27,6 +27,10 @@ public class ProgressDialogBuilder {
         return builder.setTitle(title);
     }
 
+    public AlertDialog.Builder setMessage(CharSequence message) {
+        return builder.setMessage(message);
+    }
+
     /** Asks whether the whole connection history may be cleared. */
     public AlertDialog.Builder getDialogBuilder() {
         return builder.setTitle(R.string.clear_history_title).setMessage(R.string.clear_history_message);

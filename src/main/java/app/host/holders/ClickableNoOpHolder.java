@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.server.auditor.ssh.client.R;
 
-import app.database.ClickableNoOpItem;
+import app.database.TypeSeven;
 import app.database.ItemEventListener;
 
 /**
  * Row that only reports taps on clickable_layout; the flip callback it passes does nothing, as the
  * row has no selection state.
  */
-public final class ClickableNoOpHolder extends BaseItemHolder<ClickableNoOpItem> {
+public final class ClickableNoOpHolder extends BaseItemHolder<TypeSeven> {
     public ClickableNoOpHolder(View itemView, ItemEventListener interactListener) {
         super(itemView);
 
@@ -19,7 +19,7 @@ public final class ClickableNoOpHolder extends BaseItemHolder<ClickableNoOpItem>
     }
 
     private static final void onItemClicked(ClickableNoOpHolder holder, ItemEventListener interactListener, View it) {
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         // Negative positions drop the tap.
         if (position >= 0) {
             interactListener.onItemClick(position, (flipped, duration) -> { });
@@ -27,7 +27,7 @@ public final class ClickableNoOpHolder extends BaseItemHolder<ClickableNoOpItem>
     }
 
     @Override
-    public void bind(ClickableNoOpItem item, boolean isSelected) {
+    public void bind(TypeSeven item, boolean isSelected) {
         // Static layout, nothing to bind.
     }
 }

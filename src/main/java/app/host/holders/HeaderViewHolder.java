@@ -20,7 +20,7 @@ public final class HeaderViewHolder extends BaseItemHolder<HostBucketHolder> {
     }
 
     private static final void onItemClick(HeaderViewHolder holder, ItemEventListener interactListener, View it) {
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         // Ignore clicks while the holder has no valid position.
         if (position >= 0) {
             interactListener.onItemClick(position, HeaderViewHolder::onToggle);

@@ -33,7 +33,7 @@ public final class HostItemHolder extends BaseSwivelHolder<HostContainer> {
 
 
     public HostItemHolder(@NonNull NewHostsRecyclerItemBinding binding, @NonNull ItemEventListener interactListener) {
-        super(binding.getRoot(), interactListener);
+        super(binding.getRootView(), interactListener);
         Intrinsics.checkNotNullParameter(binding, "binding");
         Intrinsics.checkNotNullParameter(interactListener, "interactListener");
         this.binding = binding;
@@ -48,8 +48,8 @@ public final class HostItemHolder extends BaseSwivelHolder<HostContainer> {
         SpannableStringBuilder headerText = new SpannableStringBuilder(host.getHeaderText());
         binding.headerText.setText(headerText);
         // The OS icon is shown on the swivel check view.
-        binding.swivelCheck.getRoot().setImageDrawable(OsIconProvider.getOsIcon(host.getOsModelType()).getDrawable(context));
-        SpannableStringBuilder footerText = formatter.buildFooterText(host, "");
+        binding.swivelCheck.getImageView().setImageDrawable(OsIconProvider.getOsIcon(host.getOsModelType()).getDrawable(context));
+        SpannableStringBuilder footerText = formatter.format(host, "");
         binding.footerText.setText(footerText);
 
         // An empty footer is hidden so it takes no space. It is made visible again otherwise,

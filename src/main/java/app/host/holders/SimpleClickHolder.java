@@ -5,13 +5,13 @@ import android.view.View;
 import com.server.auditor.ssh.client.R;
 
 import app.database.ItemEventListener;
-import app.database.SimpleClickItem;
+import app.database.TypeSix;
 
 /**
  * Row that only reports taps on clickable_layout; the flip callback it passes does nothing, as the
  * row has no selection state.
  */
-public final class SimpleClickHolder extends BaseItemHolder<SimpleClickItem> {
+public final class SimpleClickHolder extends BaseItemHolder<TypeSix> {
     public SimpleClickHolder(View itemView, ItemEventListener interactListener) {
         super(itemView);
 
@@ -19,7 +19,7 @@ public final class SimpleClickHolder extends BaseItemHolder<SimpleClickItem> {
     }
 
     private static final void onItemClicked(SimpleClickHolder holder, ItemEventListener interactListener, View it) {
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         // Negative positions drop the tap.
         if (position >= 0) {
             interactListener.onItemClick(position, (flipped, duration) -> { });
@@ -27,7 +27,7 @@ public final class SimpleClickHolder extends BaseItemHolder<SimpleClickItem> {
     }
 
     @Override
-    public void bind(SimpleClickItem item, boolean isSelected) {
+    public void bind(TypeSix item, boolean isSelected) {
         // Static layout, nothing to bind.
     }
 }

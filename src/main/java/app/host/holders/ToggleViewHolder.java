@@ -14,7 +14,7 @@ public final class ToggleViewHolder extends BaseItemHolder<PlaceholderContainer>
     }
 
     private static final void onItemClick(ToggleViewHolder holder, ItemEventListener interactListener, View it) {
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         // Ignore clicks while the holder has no valid position.
         if (position >= 0) {
             interactListener.onItemClick(position, ToggleViewHolder::onToggle);

@@ -21,6 +21,11 @@ public final class HostBucketWrapper implements Parcelable {
         return s3Connection;
     }
 
+    /** The bucket's name, shown as the row title. */
+    public final String getHeaderText() {
+        return s3Connection.getBucket().getName();
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,16 +1,219 @@
 package com.server.auditor.ssh.client.sftp.fragments;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
 import com.amazonaws.services.s3.model.Bucket;
+import com.google.android.material.tabs.TabLayout;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.models.ActiveConnection;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.connections.Connection;
+import com.server.auditor.ssh.client.sftp.BaseSftpManager;
+import com.server.auditor.ssh.client.sftp.SftpConnectionListener;
+import com.server.auditor.ssh.client.sftp.SftpManagerFactory;
+import com.server.auditor.ssh.client.sftp.TransferController;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.ConnectionActionHandler;
+import app.mvp.CountProvider;
 
 /**
- * Holds the S3 connection the bucket screens hand to the SFTP pane (the pane itself is
- * SftpFragment2).
+ * The SFTP section of the main screen: two panes (SftpFragment2), each showing a host, a local
+ * folder or a bucket, with files sent from one to the other. On a phone the tabs switch between
+ * the panes; on a tablet both are shown. The pane last switched to is the active one.
  */
-public final class SftpFragment {
+public final class SftpFragment extends Fragment implements CountProvider {
 
-    private SftpFragment() {
+    private static final String[] PANE_TAGS = {"sftp_first_pane", "sftp_second_pane"};
+    private static final int[] PANE_CONTAINERS = {R.id.sftp_first_pane, R.id.sftp_second_pane};
+
+    private final SftpFragment2[] panes = new SftpFragment2[2];
+    private final List<Connection> initialItems = new ArrayList<>();
+    private ConnectionActionHandler connectionActionHandler;
+    private SftpManagerFactory managerFactory;
+    private int activePane;
+
+    /** Connections opened in the panes when the section is first shown, the first one first. */
+    public void setInitialItems(List<? extends Connection> items) {
+        initialItems.clear();
+        initialItems.addAll(items);
+    }
+
+    /** The main screen's host action handler, kept for the host lists of the panes. */
+    public void setConnectionActionHandler(ConnectionActionHandler connectionActionHandler) {
+        this.connectionActionHandler = connectionActionHandler;
+    }
+
+    @Override
+    public int count() {
+        // The title string resource, as the other sections return.
+        return R.string.nav_sftp;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.sftp_fragment, container, false);
+        managerFactory = new SftpManagerFactory(requireActivity());
+        boolean created = false;
+        for (int i = 0; i < panes.length; i++) {
+            SftpFragment2 pane = (SftpFragment2) getChildFragmentManager().findFragmentByTag(PANE_TAGS[i]);
+            if (pane == null) {
+                pane = new SftpFragment2();
+                getChildFragmentManager().beginTransaction()
+                        .replace(PANE_CONTAINERS[i], pane, PANE_TAGS[i])
+                        .commitNow();
+                created = true;
+            }
+            final int index = i;
+            pane.setHostSelectionListener(host -> openConnection(index, host, -1));
+            panes[i] = pane;
+        }
+        TransferController transferController = new TransferController(requireActivity(), panes[0], panes[1]);
+        for (SftpFragment2 pane : panes) {
+            pane.setTransferController(transferController);
+            if (pane.getSftpSession() == null) {
+                pane.setDalvoRioMode(true);
+            }
+        }
+        setupTabs(view.findViewById(R.id.tabLayout), view);
+        if (created) {
+            for (int i = 0; i < initialItems.size() && i < panes.length; i++) {
+                openConnection(i, initialItems.get(i), -1);
+            }
+        }
+        return view;
+    }
+
+    private void setupTabs(TabLayout tabLayout, View view) {
+        boolean tablet = getResources().getBoolean(R.bool.isTablet);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.sftp_first_pane));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.sftp_second_pane));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPane(view, tab.getPosition(), tablet);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        TabLayout.Tab tab = tabLayout.getTabAt(activePane);
+        if (tab != null) {
+            tab.select();
+        }
+        showPane(view, activePane, tablet);
+    }
+
+    private void showPane(View view, int index, boolean tablet) {
+        activePane = index;
+        for (int i = 0; i < PANE_CONTAINERS.length; i++) {
+            view.findViewById(PANE_CONTAINERS[i])
+                    .setVisibility(tablet || i == index ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Opens SFTP for the host with this id in the active pane. An open terminal session of that
+     * host is used, so "put path" can type into it.
+     */
+    public void selectItem(Long connectId) {
+        if (connectId == null || panes[activePane] == null) {
+            return;
+        }
+        for (ActiveConnection connection : SessionManager.getInstance().getActiveTerminalConnection()) {
+            if (connection.getId() == connectId
+                    || (connection.getHostId() != null && connection.getHostId().equals(connectId))) {
+                openConnection(activePane, connection, connection.getId());
+                return;
+            }
+        }
+        Host host = AppComponent.getInstance().getHostRepository().getHostById(connectId);
+        if (host != null) {
+            openConnection(activePane, host, -1);
+        }
+    }
+
+    private void openConnection(int index, Connection connection, long terminalSessionId) {
+        if (managerFactory == null) {
+            return;
+        }
+        managerFactory.openSftpManager(connection, terminalSessionId, new SftpConnectionListener() {
+            @Override
+            public void onConnected(BaseSftpManager manager) {
+                if (isAdded()) {
+                    panes[index].setSftpSession(manager);
+                }
+            }
+
+            @Override
+            public void onConnectionFailed(String message) {
+                showMessage(message);
+            }
+
+            @Override
+            public void onDisconnected() {
+                requireActivity().runOnUiThread(() -> closePane(panes[index]));
+            }
+        });
+    }
+
+    /**
+     * True when the active pane has nothing to go back to (no host list open, no parent folder
+     * listed), so the main screen may return to the hosts.
+     */
+    public boolean handleBackPressed() {
+        SftpFragment2 pane = panes[activePane];
+        return pane == null || pane.canGoBackInPath();
+    }
+
+    /** Lists the parent folder in the active pane. */
+    public void navigateUp() {
+        SftpFragment2 pane = panes[activePane];
+        if (pane != null) {
+            pane.onBackNavigation();
+        }
+    }
+
+    /** A pane's file system failed: the pane goes back to its host list. */
+    public void onConnectionError(SftpFragment2 pane, Connection connection) {
+        requireActivity().runOnUiThread(() -> {
+            if (connection != null) {
+                showMessage(getString(R.string.sftp_connection_lost, connection.getHost()));
+            }
+            closePane(pane);
+        });
+    }
+
+    private void closePane(SftpFragment2 pane) {
+        if (!isAdded()) {
+            return;
+        }
+        pane.clearSftpSession();
+        pane.setEntries(null);
+        pane.setDalvoRioMode(true);
+    }
+
+    private void showMessage(String message) {
+        if (isAdded() && message != null) {
+            requireActivity().runOnUiThread(() -> Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show());
+        }
     }
 
     /** The credentials, bucket and region of one S3 bucket connection. */

@@ -90,7 +90,7 @@ import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager;
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
-import com.server.auditor.ssh.client.app.SettingsStorage;
+import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.fragments.containers.MultiSwipeRefreshLayout;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.sftp.BaseSftpManager;
@@ -456,7 +456,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                 FileSystemEntry entry = filesAdapter.getItem(position);
                 if (entry.isDirectory() || entry.isSymlink()) {
                     pendingPath = entry.getName();
-                    progressDialog.showDialog(getChildFragmentManager());
+                    progressDialog.show(getChildFragmentManager());
                     sftpSession.getRealCurrentPath();
 
                 } else {
@@ -627,7 +627,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         // The dialog can be confirmed after the fragment is detached, and then nothing is deleted.
         if (!isAdded()) return;
         
-        progressDialog.showDialog(getChildFragmentManager());
+        progressDialog.show(getChildFragmentManager());
         List<FileSystemEntry> entries = new ArrayList<>();
         for (Integer index : selectedEntriesIndexes) {
             FileSystemEntry entry = filesAdapter.getItem(index);
@@ -706,14 +706,14 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                 MenuItem sendAction = menu.findItem(R.id.send);
                 if (sendAction != null) {
                     sendAction.setEnabled(false);
-                    ThemeUtils.applyDisabledTint(sendAction);
+                    ThemeUtils.tintDisabledItem(sendAction);
                 }
             }
             ((TabLayout) requireActivity().findViewById(R.id.tabLayout))
-                    .setSelectedTabIndicatorColor(ThemeUtils.getColorFromAttr(getActivity(), R.attr.accentUIColor));
+                    .setSelectedTabIndicatorColor(ThemeUtils.getThemeAttrData(getActivity(), R.attr.accentUIColor));
             ((TabLayout) requireActivity().findViewById(R.id.tabLayout))
-                    .setTabTextColors(ThemeUtils.getColorFromAttr(getActivity(), R.attr.tabLayoutInactiveTitleColor),
-                            ThemeUtils.getColorFromAttr(getActivity(), R.attr.accentUIColor));
+                    .setTabTextColors(ThemeUtils.getThemeAttrData(getActivity(), R.attr.tabLayoutInactiveTitleColor),
+                            ThemeUtils.getThemeAttrData(getActivity(), R.attr.accentUIColor));
 
             // The position fix casts the mode and reads a private field through reflection. Either
             // step can fail for another mode type or library build, so a failure is only logged
@@ -759,8 +759,8 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         setupConnectionPicker(contentView);
         
         dalvoRio = new SftpDalvoRio(requireContext(), requireActivity().getSupportFragmentManager(),
-                R.id.content_frame, BaseHostsFragment.Mode.SFTP, hostChosenListener);
-        dalvoRio.attachTo(contentView.findViewById(R.id.host_picker_root));
+                R.id.content_frame, BaseHostsFragment.DalvoRioSection.SFTP, hostChosenListener);
+        dalvoRio.inflateInto(contentView.findViewById(R.id.host_picker_root));
         
         if (hostListMode) {
             showDalvoRio();
@@ -809,7 +809,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
     private void loadShowHiddenSetting() {
         // Hidden files are shown unless the setting is stored as false.
-        if (SettingsStorage.getInstance().getPreferences().getBoolean("show_hidden_settings", true)) {
+        if (AppSettings.getInstance().getPreferences().getBoolean("show_hidden_settings", true)) {
             sortMode = SortType.Abc_show;
         } else {
             sortMode = SortType.Abc_hide;
@@ -862,10 +862,10 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
             filesAdapter.notifyDataSetChanged();
         }
         ((TabLayout) requireActivity().findViewById(R.id.tabLayout))
-                .setSelectedTabIndicatorColor(ThemeUtils.getColorFromAttr(getActivity(), R.attr.accentUIColor));
+                .setSelectedTabIndicatorColor(ThemeUtils.getThemeAttrData(getActivity(), R.attr.accentUIColor));
         ((TabLayout) requireActivity().findViewById(R.id.tabLayout))
-                .setTabTextColors(ThemeUtils.getColorFromAttr(getActivity(), R.attr.tabLayoutInactiveTitleColor),
-                        ThemeUtils.getColorFromAttr(getActivity(), R.attr.accentUIColor));
+                .setTabTextColors(ThemeUtils.getThemeAttrData(getActivity(), R.attr.tabLayoutInactiveTitleColor),
+                        ThemeUtils.getThemeAttrData(getActivity(), R.attr.accentUIColor));
     }
 
     @Override
@@ -926,7 +926,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
             setCopyPathVisible(menu, singleSelected);
 
-            ThemeUtils.tintMenuIcons(menu);
+            ThemeUtils.tintMenu(menu);
         }
         return true;
     }
@@ -953,7 +953,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     }
 
     @Override
-    public void onChangeDirectory(String path) {
+    public void onMessage(String path) {
         sftpSession.cd(path);
     }
 
@@ -969,16 +969,16 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
     public void hideDalvoRioContent() {
         if (dalvoRio != null) {
-            dalvoRio.hidePicker();
+            dalvoRio.hideHostList();
         }
     }
 
     public boolean canGoBackInDalvoRio() {
-        return dalvoRio != null && !dalvoRio.hidePicker() && !onBackNavigationTablet();
+        return dalvoRio != null && !dalvoRio.hideHostList() && !onBackNavigationTablet();
     }
 
     public boolean canGoBackInPath() {
-        return dalvoRio != null && !dalvoRio.hidePicker() && !onBackNavigation();
+        return dalvoRio != null && !dalvoRio.hideHostList() && !onBackNavigation();
     }
 
     /**
@@ -1051,7 +1051,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                     return;
                 }
                 if (sftpSession.getSshConnection() == null || sftpSession.getSshConnection().getHostType() != HostType.local) {
-                    progressDialog.showDialog(getChildFragmentManager());
+                    progressDialog.show(getChildFragmentManager());
                 }
             }
 
@@ -1083,7 +1083,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
             private void confirmDelete(List<Integer> selectedEntriesIndexes, DialogInterface dialog, int which) {
                 if (!isAdded()) return;
                 
-                progressDialog.showDialog(getChildFragmentManager());
+                progressDialog.show(getChildFragmentManager());
                 List<FileSystemEntry> entries = new ArrayList<>();
                 for (Integer index : selectedEntriesIndexes) {
                     FileSystemEntry entry = filesAdapter.getItem(index);
@@ -1165,7 +1165,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     private void openEditDalvoRio(Host host) {
         Intent editIntent = new Intent(getActivity(), SftpConnectionPickerActivity.class);
         editIntent.setAction("editHostFromMainScreen");
-        editIntent.putExtra("connection_bundle", host);
+        editIntent.putExtra("connection_bundle", (android.os.Parcelable) host);
         pickerLauncher.launch(editIntent);
     }
 
@@ -1193,7 +1193,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
             setDalvoRioMode(false);
             dalvoRio.setHostName(host.getHost());
             dalvoRio.setHostIcon(OsIconProvider.forOsModelType(host.getOsModelType())
-                    .getIcon(requireContext()));
+                    .getDrawable(requireContext()));
         }
     }
 
@@ -1222,7 +1222,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         // The arguments and the context path are set even when detached, but then no dialog is
         // shown and the cancel listener is not attached.
         if (!isAdded()) return;
-        transferDialog.showDialog(getChildFragmentManager());
+        transferDialog.show(getChildFragmentManager());
         transferDialog.setCancelListener(cancelListener);
     }
 
@@ -1385,7 +1385,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                 } else {
                     // With nothing pending, this path result ends the chain started by a cd or by
                     // the home-path step, so the directory is listed with the current sort mode.
-                    progressDialog.showDialog(getChildFragmentManager());
+                    progressDialog.show(getChildFragmentManager());
                     sftpSession.ls(sortMode);
                 }
             }
@@ -1659,13 +1659,13 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     @Override
     public void onContainersLoaded(ArrayList<TypeTag> typeTags, Long navId) {
         connectionPicker.setSelectedGroup(navId);
-        hostsAdapter.setItems(typeTags);
+        hostsAdapter.replaceItems(typeTags);
         hostsAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onContainersRefreshed(ArrayList<TypeTag> items) {
-        hostsAdapter.setItems(items);
+        hostsAdapter.replaceItems(items);
         hostsAdapter.notifyDataSetChanged();
     }
 

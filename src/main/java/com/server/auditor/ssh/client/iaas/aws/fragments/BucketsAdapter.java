@@ -28,7 +28,7 @@ import java.util.List;
  * notifyDataSetChanged themselves.
  */
 public final class BucketsAdapter
-        extends RecyclerView.Adapter<BaseItemHolder<BucketItem>> {
+        extends RecyclerView.Adapter<BaseItemHolder<BucketsAdapter.BucketItem>> {
 
     public static final Companion Companion = new Companion();
 

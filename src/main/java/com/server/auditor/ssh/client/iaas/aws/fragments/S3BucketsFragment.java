@@ -74,7 +74,7 @@ public final class S3BucketsFragment extends Fragment
         // Both bindings are created here. The getters throw IllegalStateException if they are used
         // before this point.
         gridBinding = GridViewBinding.inflate(inflater, container, false);
-        View rootView = getGridViewBinding().getRoot();
+        View rootView = getGridViewBinding().getRootView();
         knownHostBinding = KnownHostsRecyclerBinding.inflate(inflater, getGridViewBinding().contentFrame);
         ViewGroup contentContainer = getKnownHostBinding().emptyViewContainer;
         // emptyLayoutId is a fixed layout, so the empty view is always inflated and bound.

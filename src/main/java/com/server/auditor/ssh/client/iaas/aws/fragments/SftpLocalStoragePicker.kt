@@ -58,7 +58,7 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
                 // When no file model can be built from the URI, nothing is reported to the
                 // presenter.
                 if (fileModel != null) {
-                    presenter.onDirectorySelected(fileModel)
+                    presenter.onDocumentFileChosen(fileModel)
                 }
             }
         }
@@ -99,23 +99,23 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
     override fun initViews() {
         whenCreated {
             requireBinding().openPrivateDirectory.setOnClickListener {
-                presenter.onPrivateDirectoryClicked()
+                presenter.onDefaultLocalClicked()
             }
 
             requireBinding().openLastPickedTree.setOnClickListener {
-                presenter.onLastPickedTreeClicked()
+                presenter.onLastDirectoryClicked()
             }
 
             requireBinding().openSecondLastPickedTree.setOnClickListener {
-                presenter.onSecondLastPickedTreeClicked()
+                presenter.onSecondLastDirectoryClicked()
             }
 
             requireBinding().openThirdLastPickedTree.setOnClickListener {
-                presenter.onThirdLastPickedTreeClicked()
+                presenter.onThirdLastDirectoryClicked()
             }
 
             requireBinding().pickDirectoryTree.setOnClickListener {
-                presenter.onPickDirectoryTreeClicked()
+                presenter.onChooseDifferentDirectoryClicked()
             }
 
             requireBinding().actionBar.title.setText(getString(R.string.local_directory_selection_title))
