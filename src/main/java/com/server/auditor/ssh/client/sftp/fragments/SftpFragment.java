@@ -9,12 +9,14 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.model.Bucket;
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.HostBucketWrapper;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.sftp.BaseSftpManager;
 import com.server.auditor.ssh.client.sftp.SftpConnectionListener;
@@ -154,7 +156,7 @@ public final class SftpFragment extends Fragment implements CountProvider {
         if (managerFactory == null) {
             return;
         }
-        managerFactory.openSftpManager(connection, terminalSessionId, new SftpConnectionListener() {
+        SftpConnectionListener listener = new SftpConnectionListener() {
             @Override
             public void onConnected(BaseSftpManager manager) {
                 if (isAdded()) {
@@ -171,7 +173,14 @@ public final class SftpFragment extends Fragment implements CountProvider {
             public void onDisconnected() {
                 requireActivity().runOnUiThread(() -> closePane(panes[index]));
             }
-        });
+        };
+        if (connection instanceof HostBucketWrapper) {
+            S3Connection s3 = ((HostBucketWrapper) connection).getS3Connection();
+            managerFactory.openS3SftpManager(new BasicAWSCredentials(s3.getAccessKey(), s3.getSecretKey()),
+                    s3.getBucket(), s3.getRegionName(), listener);
+        } else {
+            managerFactory.openSftpManager(connection, terminalSessionId, listener);
+        }
     }
 
     /**
@@ -232,6 +241,18 @@ public final class SftpFragment extends Fragment implements CountProvider {
 
         public final Bucket getBucket() {
             return bucket;
+        }
+
+        public final String getAccessKey() {
+            return accessKey;
+        }
+
+        public final String getSecretKey() {
+            return secretKey;
+        }
+
+        public final String getRegionName() {
+            return regionName;
         }
     }
 }
