@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.sftp.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,10 @@ public final class SftpFragment extends Fragment implements CountProvider {
         initialItems.addAll(items);
     }
 
-    /** The main screen's host action handler, kept for the host lists of the panes. */
+    /**
+     * The main screen's host action handler, whose selections come back through selectItem. The
+     * panes pick hosts through their own lists, so the section only keeps it.
+     */
     public void setConnectionActionHandler(ConnectionActionHandler connectionActionHandler) {
         this.connectionActionHandler = connectionActionHandler;
     }
@@ -66,36 +70,41 @@ public final class SftpFragment extends Fragment implements CountProvider {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.sftp_fragment, container, false);
+        return inflater.inflate(R.layout.sftp_fragment, container, false);
+    }
+
+    /** The panes go into the section's view here, once it is this fragment's view. */
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         managerFactory = new SftpManagerFactory(requireActivity());
-        boolean created = false;
+        boolean[] created = new boolean[panes.length];
         for (int i = 0; i < panes.length; i++) {
-            SftpFragment2 pane = (SftpFragment2) getChildFragmentManager().findFragmentByTag(PANE_TAGS[i]);
-            if (pane == null) {
-                pane = new SftpFragment2();
-                getChildFragmentManager().beginTransaction()
-                        .replace(PANE_CONTAINERS[i], pane, PANE_TAGS[i])
-                        .commitNow();
-                created = true;
+            panes[i] = (SftpFragment2) getChildFragmentManager().findFragmentByTag(PANE_TAGS[i]);
+            if (panes[i] == null) {
+                panes[i] = new SftpFragment2();
+                // Set before the pane has a view, so its view opens on the host list.
+                panes[i].setDalvoRioMode(true);
+                created[i] = true;
             }
             final int index = i;
-            pane.setHostSelectionListener(host -> openConnection(index, host, -1));
-            panes[i] = pane;
+            panes[i].setHostSelectionListener(host -> openConnection(index, host, -1));
         }
         TransferController transferController = new TransferController(requireActivity(), panes[0], panes[1]);
-        for (SftpFragment2 pane : panes) {
-            pane.setTransferController(transferController);
-            if (pane.getSftpSession() == null) {
-                pane.setDalvoRioMode(true);
+        for (int i = 0; i < panes.length; i++) {
+            panes[i].setTransferController(transferController);
+            if (created[i]) {
+                getChildFragmentManager().beginTransaction()
+                        .replace(PANE_CONTAINERS[i], panes[i], PANE_TAGS[i])
+                        .commitNow();
             }
         }
         setupTabs(view.findViewById(R.id.tabLayout), view);
-        if (created) {
+        if (created[0] && created[1]) {
             for (int i = 0; i < initialItems.size() && i < panes.length; i++) {
                 openConnection(i, initialItems.get(i), -1);
             }
         }
-        return view;
     }
 
     private void setupTabs(TabLayout tabLayout, View view) {
@@ -159,9 +168,7 @@ public final class SftpFragment extends Fragment implements CountProvider {
         SftpConnectionListener listener = new SftpConnectionListener() {
             @Override
             public void onConnected(BaseSftpManager manager) {
-                if (isAdded()) {
-                    panes[index].setSftpSession(manager);
-                }
+                runOnUiThread(() -> panes[index].setSftpSession(manager));
             }
 
             @Override
@@ -171,7 +178,7 @@ public final class SftpFragment extends Fragment implements CountProvider {
 
             @Override
             public void onDisconnected() {
-                requireActivity().runOnUiThread(() -> closePane(panes[index]));
+                runOnUiThread(() -> closePane(panes[index]));
             }
         };
         if (connection instanceof HostBucketWrapper) {
@@ -202,7 +209,7 @@ public final class SftpFragment extends Fragment implements CountProvider {
 
     /** A pane's file system failed: the pane goes back to its host list. */
     public void onConnectionError(SftpFragment2 pane, Connection connection) {
-        requireActivity().runOnUiThread(() -> {
+        runOnUiThread(() -> {
             if (connection != null) {
                 showMessage(getString(R.string.sftp_connection_lost, connection.getHost()));
             }
@@ -211,17 +218,26 @@ public final class SftpFragment extends Fragment implements CountProvider {
     }
 
     private void closePane(SftpFragment2 pane) {
-        if (!isAdded()) {
-            return;
-        }
         pane.clearSftpSession();
         pane.setEntries(null);
         pane.setDalvoRioMode(true);
     }
 
     private void showMessage(String message) {
-        if (isAdded() && message != null) {
-            requireActivity().runOnUiThread(() -> Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show());
+        if (message != null) {
+            runOnUiThread(() -> Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show());
+        }
+    }
+
+    /** Manager callbacks can come from network threads, and after the section has gone. */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (isAdded()) {
+                    action.run();
+                }
+            });
         }
     }
 
