@@ -107,7 +107,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(),
             Intent().run {
                 // The caller must read this key and result code 1002 to get the chosen host and
                 // bucket.
-                putExtra("selected_aws_host", hostBucketWrapper)
+                putExtra("selected_aws_host", hostBucketWrapper as android.os.Parcelable)
                 requireActivity().setResult(1002, this)
                 requireActivity().finish()
             }

@@ -168,7 +168,7 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), BucketAccessView, Regi
     override fun connectToBucket(hostBucketWrapper: HostBucketWrapper) = whenCreated {
         // Hands the chosen bucket back to the calling activity
         val intent = Intent()
-        intent.putExtra("selected_aws_host", hostBucketWrapper)
+        intent.putExtra("selected_aws_host", hostBucketWrapper as android.os.Parcelable)
         // The calling activity must match on this result code and the "selected_aws_host" extra
         // key.
         requireActivity().setResult(1002, intent)
