@@ -137,6 +137,14 @@ public final class InAppMessageModel {
         return this.isSeen;
     }
 
+    public final boolean isDismissible() {
+        return this.isDismissible;
+    }
+
+    public final String getType() {
+        return this.type;
+    }
+
     @Override
     public String toString() {
         int id = this.id;

@@ -43,7 +43,7 @@ class NotificationsFragment : BaseFragment(), CountProvider, NotificationsContra
      */
     private val actionClickHandler: (Int, Int?) -> Unit = { itemPosition, buttonId ->
         adapter.getItem(itemPosition)?.let { item ->
-            presenter.onActionButtonClicked(item, buttonId)
+            presenter.onActionButtonClicked(item, itemPosition)
         }
     }
 

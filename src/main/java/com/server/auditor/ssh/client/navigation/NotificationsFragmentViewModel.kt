@@ -1,0 +1,107 @@
+package com.server.auditor.ssh.client.navigation
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.billing.ActionItem
+import app.billing.ActionNotification
+import app.crypto.EncryptionHelper
+import app.crypto.RemoteKeyService
+import app.crypto.ValueResult
+import app.data.BellNotificationsWrapper
+import app.team.TeamMemberPublicKeyRepository
+import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.app.AppServices
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.retrofit.NewEncryptedEncryptionKey
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.widget.ProgressButton
+import com.valmenex.termius.libtermius.crypto.Crypto
+import com.valmenex.termius.libtermius.crypto.KeyPair
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The bell notifications screen: the list comes from BellNotificationsWrapper, a pull to refresh
+ * runs a sync (the list shows loading meanwhile), and the action button of an access request
+ * hands the team key to the member who asks, as the access pop-up does.
+ */
+class NotificationsFragmentViewModel : ViewModel(), NotificationsContract {
+
+    private val notificationsInteractor = NotificationsInteractor()
+
+    private val bellNotificationsWrapper = BellNotificationsWrapper(notificationsInteractor, viewModelScope)
+
+    private var callback: NotificationsContract.NotificationsCallback? = null
+
+    override fun getNotifications(): StateFlow<BellNotificationsWrapper.NotificationsState> =
+        bellNotificationsWrapper.notifications
+
+    override fun onViewCreated(callback: NotificationsContract.NotificationsCallback) {
+        this.callback = callback
+    }
+
+    /** The list is on screen, so the bell needs no dot. */
+    override fun onResume() {
+        notificationsInteractor.setDotVisible(false)
+    }
+
+    override fun onSwipeToRefreshGesture() {
+        AppComponent.getInstance().syncServiceHelper.startFullSync()
+    }
+
+    override fun onActionButtonClicked(actionItem: ActionItem, position: Int?) {
+        if (actionItem !is ActionNotification || position == null) return
+        callback?.hideErrorMessageForNotification(position)
+        callback?.updateNotificationButtonStateById(position, ProgressButton.ProgressButtonState.Loading)
+        viewModelScope.launch {
+            val result = TeamMemberPublicKeyRepository().requestTeamMemberPublicKey(actionItem.userId)
+            val memberKey = (result as? TeamMemberPublicKeyRepository.TeamMemberPublicKeyResult.Success)
+                ?.teamMemberPublicKey?.objects?.let { keys -> keys.firstOrNull { it.userId == actionItem.userId } ?: keys.firstOrNull() }
+            val shared = memberKey != null && try {
+                withContext(AppServices.instance.fixedPoolExecutor) {
+                    shareTeamKey(actionItem.userId, EncryptionHelper.decodeBase64(memberKey.publicKey))
+                }
+            } catch (e: Exception) {
+                false
+            }
+            when {
+                shared -> {
+                    callback?.updateNotificationButtonStateById(position, ProgressButton.ProgressButtonState.SuccessState)
+                    bellNotificationsWrapper.markNotificationRead(actionItem.id)
+                }
+                result == TeamMemberPublicKeyRepository.TeamMemberPublicKeyResult.NetworkFailure -> {
+                    callback?.updateNotificationButtonStateById(position, ProgressButton.ProgressButtonState.Idle)
+                    callback?.showNetworkErrorMessage()
+                }
+                else -> {
+                    callback?.updateNotificationButtonStateById(position, ProgressButton.ProgressButtonState.Error)
+                    callback?.showErrorMessageForNotification(position)
+                }
+            }
+        }
+    }
+
+    /** The team key is opened with this owner's own pair, then sealed for the member. */
+    private fun shareTeamKey(userId: Int, memberKey: ByteArray): Boolean {
+        val keyStorage = TermiusStorage.getInstance()
+        val apiKey = keyStorage.apiKey ?: return false
+        val teamId = keyStorage.teamId ?: return false
+        val publicKey = keyStorage.personalPublicKey ?: return false
+        val privateKey = keyStorage.personalPrivateKey ?: return false
+        val keyService = RemoteKeyService().also { it.apiKey = apiKey }
+        val ownKey = (keyService.requestEncryptedEncryptionKey() as? ValueResult)?.value ?: return false
+
+        val ownSystem = Crypto.Systems.FromKeyPair(KeyPair(publicKey, privateKey))
+        val teamKey = ownSystem.decrypt(EncryptionHelper.decodeBase64(ownKey.encryptedKey))
+        if (ownSystem.lastErrorAndDispose != 0 || teamKey == null) return false
+
+        val memberSystem = Crypto.Systems.FromKeyPair(KeyPair(memberKey, privateKey))
+        val sealed = memberSystem.encrypt(teamKey)
+        if (memberSystem.lastErrorAndDispose != 0 || sealed == null) return false
+
+        val body = NewEncryptedEncryptionKey(teamId, EncryptionHelper.encodeBase64(sealed))
+        return RetrofitHelper.getAuthSyncRestInterface(apiKey)
+            .postTeamMemberEncryptionKey(userId, body).execute().isSuccessful
+    }
+}
