@@ -93,6 +93,12 @@ public final class LocalCloudApiServer {
         minimalAppVersion = version;
     }
 
+    /** The settings the account's devices sent last (null when none): read by the run that checks it. */
+    public synchronized JsonObject settingsOf(String email) {
+        JsonObject account = accounts.get(email);
+        return account == null || !account.has("settings") ? null : account.getAsJsonObject("settings");
+    }
+
     /** What the server holds for an account (null when unknown): read by the run that checks it. */
     public synchronized JsonObject vaultOf(String email) {
         JsonObject account = accounts.get(email);
