@@ -1,6 +1,4 @@
 package app.util
 
-import java.util.Locale
-
-/** Seconds as minutes and seconds, "mm:ss" (throttling and retry countdowns). */
-fun Int.formatAsMmSs(): String = String.format(Locale.US, "%02d:%02d", this / 60, this % 60)
+/** The same "mm:ss" as TimeFormatter, in the extension form the Kotlin callers use. */
+fun Int.formatAsMmSs(): String = TimeFormatter.formatAsMmSs(this)
