@@ -34,7 +34,7 @@ import moxy.ktx.moxyPresenter
 import navargs.SnippetVariableSetupArgs
 import utils.EditTextUtils
 import app.util.ThemeUtils
-import views.SnippetVariableSetupView
+import snippetsetup.SnippetVariableSetupView
 import kotlin.math.roundToInt
 
 class SnippetVariableSetup : MvpAppCompatFragment(),
