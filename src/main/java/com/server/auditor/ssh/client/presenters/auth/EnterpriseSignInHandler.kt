@@ -12,7 +12,7 @@ internal class EnterpriseSignInHandler(private val p: LoginPresenter) :
             p.viewState.showProgressDialog()
             p.viewState.updateInputFieldsEnabling(false)
             p.presenterScope.launch {
-                p.enterpriseSsoUseCase.signIn(p.email)
+                p.enterpriseSsoUseCase.getSsoUrl(p.email)
             }
         } else {
             p.viewState.showNetworkError()

@@ -27,7 +27,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
 import app.util.AsyncOnlineChecker
-import datasource.LoginDataSource
+import app.auth.models.LoginDataSource
 import device.MobileDeviceFactory
 import featureflags.ApiClient
 import featureflags.EnterpriseClient
@@ -696,7 +696,7 @@ class LoginPresenter(
 
     fun onEnterpriseSsoDataReceived(oneToken: String) {
         presenterScope.launch {
-            enterpriseSsoUseCase.processSsoToken(oneToken)
+            enterpriseSsoUseCase.authenticateWithToken(oneToken)
         }
     }
 

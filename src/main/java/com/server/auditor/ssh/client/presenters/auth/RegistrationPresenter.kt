@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
 import coordinator.SyncCoordinator
-import datasource.LoginDataSource
+import app.auth.models.LoginDataSource
 import datasource.SignUpDataSource
 import device.MobileDeviceFactory
 import featureflags.LoginApiRepository
@@ -451,7 +451,7 @@ class RegistrationPresenter(
         }
     }
 
-    override fun onTeamLoginSucceeded(authResponseModel: AuthResponseModel) {
+    override fun onLoggedInToTeamWithPersonalData(authResponseModel: AuthResponseModel) {
     }
 
     override fun onLoginMinimalVersionError(error: MinimalVersionErrorModel) {

@@ -32,7 +32,7 @@ import app.dashboard.ThrottlingFlowView
 import keys.storage.ApiKeyAuthSaver
 import featureflags.LoginApiRepository
 import device.MobileDeviceFactory
-import datasource.LoginDataSource
+import app.auth.models.LoginDataSource
 import datasource.SignUpDataSource
 import logging.CrashReporter
 import analytics.AnalyticsConstants

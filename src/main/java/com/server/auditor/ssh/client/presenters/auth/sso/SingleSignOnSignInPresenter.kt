@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.presenters.auth.sso
 
 import android.text.Editable
 import app.analytics.LocalDataCounterRepository
-import app.auth.datasource.LoginDataSource
+import app.auth.models.LoginDataSource
 import app.auth.views.SingleSignOnSignInView
 import app.crypto.HashUtils
 import app.repo.ApiRepository

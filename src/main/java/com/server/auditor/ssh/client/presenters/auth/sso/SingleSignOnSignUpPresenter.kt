@@ -32,7 +32,7 @@ import featureflags.SsoStatusChecker
 import keys.storage.ApiKeyAuthSaver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import datasource.LoginDataSource
+import app.auth.models.LoginDataSource
 import datasource.SignUpDataSource
 import moxy.MvpPresenter
 import moxy.presenterScope
