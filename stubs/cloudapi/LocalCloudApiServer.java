@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Stand-in for the app's own cloud API (the sync backend the Retrofit interface
  * SyncRestInterface talks to), which can't be had. A small HTTP server on this machine's
- * loopback, all in memory: accounts (sign-up, login, logout, profile, password change, 2FA with
+ * loopback, all in memory: accounts (sign-up, login, logout, profile, password and e-mail change, 2FA with
  * TOTP, a minimal app version answered with 490), the devices logged in (their keys), personal
  * and team key sets, the bulk sync store of every vault type, teams (trial creation, invites,
  * members, trial extension, checkout page, invite link, deactivation) and the records shared with
@@ -245,6 +245,7 @@ public final class LocalCloudApiServer {
         if (method.equals("GET") && path.matches("team/members/\\d+/avatar/")) {
             return new Reply(404, detail("Not found."));
         }
+        if (method.equals("PUT") && path.equals("account/email/")) return changeEmail(account, in);
         Reply teamData = teamDataRoute(method + " " + path, account, in);
         if (teamData != null) return teamData;
         return new Reply(404, detail("Not found."));
@@ -384,6 +385,33 @@ public final class LocalCloudApiServer {
         account.addProperty("password", str(in, "new_password"));
         // other devices have to log in again with the new password
         devices.values().removeIf(d -> d.get("user_id").equals(account.get("user_id")) && !d.get("token").getAsString().equals(str(in, "keep_token")));
+        return new Reply(200, new JsonObject());
+    }
+
+    /** A new sign-in e-mail, confirmed with the password and, with 2FA on, its code. */
+    private Reply changeEmail(JsonObject account, JsonObject in) {
+        if (!account.get("password").getAsString().equals(str(in, "password"))) {
+            return new Reply(400, error("Password is incorrect."));
+        }
+        if (account.get("two_factor").getAsBoolean()
+                && !Totp.verify(account.get("totp_secret").getAsString(), str(in, "otp"), System.currentTimeMillis())) {
+            JsonObject o = new JsonObject();
+            JsonArray messages = new JsonArray();
+            messages.add("Invalid OTP token.");
+            o.add("otp", messages);
+            return new Reply(401, o);
+        }
+        String email = str(in, "email");
+        if (email.isEmpty() || accounts.containsKey(email)) {
+            JsonObject o = new JsonObject();
+            JsonArray messages = new JsonArray();
+            messages.add("This e-mail can not be used.");
+            o.add("email", messages);
+            return new Reply(400, o);
+        }
+        accounts.remove(account.get("email").getAsString());
+        account.addProperty("email", email);
+        accounts.put(email, account);
         return new Reply(200, new JsonObject());
     }
 

@@ -4,6 +4,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.bulk.DeactivateT
 import com.server.auditor.ssh.client.synchronization.api.models.teams.CheckoutPageGenerationResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeEmailBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.ChangePasswordBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.CentrifugeToken
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
@@ -155,4 +156,7 @@ interface SyncRestInterface {
     /** Ends the team and keeps its shared records as the owner's own; answers the account. */
     @POST("api/v1/team/deactivate/")
     suspend fun deactivateTeam(@Body body: DeactivateTeamRequestBody): Response<BulkAccountResponse>
+
+    @PUT("api/v1/account/email/")
+    fun changeEmail(@Body body: ChangeEmailBody): Call<ResponseBody>
 }
