@@ -10,6 +10,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import api.ChangeEmailRequest
+import app.crypto.HashUtils
 import app.ui.binding.ChangeEmailBinding
 import com.server.auditor.ssh.client.R
 
@@ -32,7 +33,7 @@ class ChangeEmail : Fragment(), ChangeEmailRequest.ChangeEmailRequestListener {
         views.passwordInputField.doAfterTextChanged { updateConfirmButton() }
         views.confirmButton.setOnClickListener {
             views.confirmButton.isEnabled = false
-            changeEmailRequest.changeEmail(email(), password().toByteArray(Charsets.UTF_8), null)
+            changeEmailRequest.changeEmail(email(), passwordHex(), null)
         }
         return views.root
     }
@@ -40,6 +41,10 @@ class ChangeEmail : Fragment(), ChangeEmailRequest.ChangeEmailRequestListener {
     private fun email() = binding?.emailInputField?.text?.toString()?.trim().orEmpty()
 
     private fun password() = binding?.passwordInputField?.text?.toString().orEmpty()
+
+    /** The password as the account's requests carry it: the hex of its UTF-8 bytes. */
+    private fun passwordHex(): ByteArray =
+        HashUtils.toBytes(HashUtils.bytesToHexChars(password().toByteArray(Charsets.UTF_8)))
 
     private fun updateConfirmButton() {
         binding?.emailInputLayout?.error = null
@@ -58,7 +63,7 @@ class ChangeEmail : Fragment(), ChangeEmailRequest.ChangeEmailRequestListener {
             binding?.confirmButton?.isEnabled = true
             findNavController().navigate(
                 R.id.action_changeEmail_to_twoFactorCode,
-                bundleOf("email" to email(), "encodedPasswordHex" to password())
+                bundleOf("email" to email(), "encodedPasswordHex" to String(passwordHex(), Charsets.UTF_8))
             )
         }
     }
