@@ -5,53 +5,67 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import api.ChangePasswordRequest
 import app.ui.binding.Totp2faEnterCodeBinding
-import app.util.TimeFormatter
+import app.util.formatAsMmSs
 import com.server.auditor.ssh.client.R
 
 /**
- * The two-factor code step of a password change: the change-password screen hands over both
- * passwords (arguments "encodedOldPasswordHex", "encodedNewPasswordHex"); the change is sent again
- * with the code the user enters.
+ * Second step of a password change on an account with two-factor auth: the code from the
+ * authenticator app is sent with the old and new password that ChangePassword passed on (as hex).
  */
 class ChangePasswordRequireTwoFactorCode : Fragment(), ChangePasswordRequest.ChangePasswordRequestListener {
 
-    private val changePasswordRequest = ChangePasswordRequest(this)
     private var binding: Totp2faEnterCodeBinding? = null
+    private val request = ChangePasswordRequest(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val views = Totp2faEnterCodeBinding.inflate(inflater, container, false)
-        binding = views
-        views.actionBar.actionBarTitle.text = getString(R.string.totp_2fa_enter_code_title)
-        views.actionBar.actionBarBackButton.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
-        views.confirmButton.isEnabled = false
-        views.totp2faCodeInput.doAfterTextChanged {
-            views.totp2faCodeLayout.error = null
-            views.confirmButton.isEnabled = !it.isNullOrBlank()
+        val binding = Totp2faEnterCodeBinding.inflate(inflater, container, false)
+        this.binding = binding
+        binding.actionBar.actionBarTitle.text = getString(R.string.change_master_password_title)
+        binding.actionBar.actionBarBackButton.setOnClickListener { findNavController().navigateUp() }
+        binding.confirmButton.setOnClickListener {
+            val code = binding.totp2faCodeInput.text?.toString().orEmpty().trim()
+            if (code.isEmpty()) {
+                binding.totp2faCodeLayout.error = getString(R.string.two_factor_code_required)
+            } else {
+                binding.totp2faCodeLayout.error = null
+                binding.confirmButton.isEnabled = false
+                val arguments = requireArguments()
+                request.changePassword(
+                    arguments.getString("encodedNewPasswordHex").orEmpty().toByteArray(),
+                    arguments.getString("encodedOldPasswordHex").orEmpty().toByteArray(),
+                    code
+                )
+            }
         }
-        views.confirmButton.setOnClickListener { onConfirm(views.totp2faCodeInput.text.toString().trim()) }
-        return views.root
+        return binding.root
     }
 
-    private fun onConfirm(code: String) {
-        binding?.confirmButton?.isEnabled = false
-        val arguments = requireArguments()
-        changePasswordRequest.changePassword(
-            arguments.getString("encodedNewPasswordHex").orEmpty().toByteArray(Charsets.UTF_8),
-            arguments.getString("encodedOldPasswordHex").orEmpty().toByteArray(Charsets.UTF_8),
-            code
-        )
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
     }
 
-    /** The request answers on a background thread; the screen is updated on the main one. */
+    override fun onDestroy() {
+        request.cancel()
+        super.onDestroy()
+    }
+
+    /** The request answers off the main thread; the message goes under the code field. */
     private fun showError(message: String) {
         activity?.runOnUiThread {
-            binding?.totp2faCodeLayout?.error = message
-            binding?.confirmButton?.isEnabled = true
+            binding?.let {
+                it.totp2faCodeLayout.error = message
+                it.confirmButton.isEnabled = true
+            }
         }
+    }
+
+    private fun showError(messageId: Int) {
+        context?.let { showError(it.getString(messageId)) }
     }
 
     override fun onChangePasswordSuccessfully() {
@@ -63,28 +77,20 @@ class ChangePasswordRequireTwoFactorCode : Fragment(), ChangePasswordRequest.Cha
 
     override fun onChangePasswordOTPError(errorMessage: String) = showError(errorMessage)
 
-    override fun onChangePasswordFailed(errorMessage: String) = showError(errorMessage)
+    override fun onChangePasswordFailed(errorMessage: String) =
+        if (errorMessage.isEmpty()) showError(R.string.password_change_failed) else showError(errorMessage)
 
-    override fun onChangePasswordNetworkError() = showError(getString(R.string.toast_internet_available))
+    override fun onChangePasswordNetworkError() = showError(R.string.toast_internet_available)
 
-    override fun onChangePasswordBadRequest() = showError(getString(R.string.login_registration_unexpected_error))
-
-    override fun onChangePasswordBlocked() = showError(getString(R.string.login_registration_unexpected_error))
-
-    override fun onChangePasswordError() = showError(getString(R.string.login_registration_unexpected_error))
-
-    override fun onChangePasswordThrottled(timeout: Int) =
-        showError(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, TimeFormatter.formatAsMmSs(timeout)))
-
-    override fun onChangePasswordUnexpectedError() = showError(getString(R.string.login_registration_unexpected_error))
-
-    override fun onDestroyView() {
-        binding = null
-        super.onDestroyView()
+    override fun onChangePasswordThrottled(timeout: Int) {
+        context?.let { showError(it.getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, timeout.formatAsMmSs())) }
     }
 
-    override fun onDestroy() {
-        changePasswordRequest.cancel()
-        super.onDestroy()
-    }
+    override fun onChangePasswordBlocked() = showError(R.string.new_crypto_migration_security_token_throttled_later)
+
+    override fun onChangePasswordBadRequest() = showError(R.string.password_change_failed)
+
+    override fun onChangePasswordError() = showError(R.string.password_change_failed)
+
+    override fun onChangePasswordUnexpectedError() = showError(R.string.password_change_failed)
 }
