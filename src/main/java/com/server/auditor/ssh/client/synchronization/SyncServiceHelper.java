@@ -71,10 +71,9 @@ public class SyncServiceHelper {
         return dbHelper;
     }
 
-    /** Whether keys and passwords are synced: the identity-sync setting, on unless turned off. */
+    /** Whether the account syncs keys and passwords (the profile screen's switch); on unless turned off. */
     public static boolean isIdentitySynced() {
-        return TermiusStorage.getInstance().getPreferences().getBoolean(com.server.auditor.ssh.client.app.TermiusApplication
-                .getTermiusAppContext().getString(com.server.auditor.ssh.client.R.string.settings_key_sync_identities), true);
+        return TermiusStorage.getInstance().getInsensitiveKeyValueRepository().getBoolean("use_sync_keys_and_passwords", true);
     }
 
     public void addListener(SyncCallbackResultReceiver listener) {

@@ -24,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Settings that sync with the account (colour scheme, identity sync, agent forwarding) reach the server. */
@@ -53,12 +52,11 @@ class SettingsSyncJobTest {
             LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel("eve@example.com", "pw", null, null))
         } as LoginApiRepository.LoginResult.Success
         ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
-        val context = RuntimeEnvironment.getApplication()
         AppStorage.getInstance().preferences.edit()
             .putString("color_scheme_settings", "Green")
             .putBoolean("use_ssh_agent_forwarding", true)
-            .putBoolean(context.getString(com.server.auditor.ssh.client.R.string.settings_key_sync_identities), false)
             .commit()
+        AppStorage.getInstance().insensitiveKeyValueRepository.edit().putBoolean("use_sync_keys_and_passwords", false).commit()
 
         val results = mutableListOf<Pair<Int, Bundle>>()
         val helper = AppComponent.getInstance().settingsRepository
