@@ -119,4 +119,5 @@ public class BillingHelper {
     public void restoreOldSubscription() {}
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {}
 }
