@@ -2884,7 +2884,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     }
 
     private void showPromo() {
-        ExpiredSubscriptionHandlerKt.handleExpiredSubscription(this,
+        SubscriptionExpiryHelper.handleExpiredSubscription(this,
                 AppSettings.getInstance().getKeyValueRepository());
     }
 
