@@ -94,16 +94,17 @@ public abstract class Connection implements Serializable, Parcelable {
     }
 
     public ConnectionType getType() {
-        if (sshProperties != null && telnetProperties != null) {
+        // A local or serial host keeps the SSH settings its groups give it, and stays local or serial.
+        if (localProperties != null) {
+            return ConnectionType.local;
+        } else if (serialProperties != null) {
+            return ConnectionType.serial;
+        } else if (sshProperties != null && telnetProperties != null) {
             return ConnectionType.both_ssh_telnet;
         } else if (sshProperties != null) {
             return ConnectionType.ssh;
         } else if (telnetProperties != null) {
             return ConnectionType.telnet;
-        } else if (localProperties != null) {
-            return ConnectionType.local;
-        } else if (serialProperties != null) {
-            return ConnectionType.serial;
         }
         return ConnectionType.none;
     }
