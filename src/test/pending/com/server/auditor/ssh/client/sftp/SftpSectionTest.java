@@ -1,0 +1,63 @@
+package com.server.auditor.ssh.client.sftp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * Job: the main screen's SFTP section. It shows two panes on their host lists; a pane given the
+ * local storage opens the app's private folder and lists its files. Moves to src/test/java when
+ * the section joins the build with the main screen (it passed against the whole loop compiled).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SftpSectionTest {
+    @Test
+    public void paneOpensTheLocalFolderAndListsItsFiles() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        java.io.File privateRoot = new java.io.File(activity.getFilesDir(), "private");
+        assertTrue(privateRoot.mkdirs() || privateRoot.isDirectory());
+        assertTrue(new java.io.File(privateRoot, "notes.txt").createNewFile());
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setId(R.id.content_frame);
+        activity.setContentView(frame);
+        SftpFragment section = new SftpFragment();
+        section.setInitialItems(new ArrayList<>());
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, section).commitNow();
+        SftpFragment2 pane = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
+        assertNotNull(pane);
+        assertEquals(2, section.getChildFragmentManager().getFragments().size());
+        assertTrue(section.handleBackPressed());
+        pane.onHostSelected((Host) SftpManagerFactory.LOCAL_CONNECTION);
+        long end = System.currentTimeMillis() + 10000;
+        while (pane.getSftpSession() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(pane.getSftpSession());
+        androidx.recyclerview.widget.RecyclerView files = pane.getView().findViewById(R.id.sftp_recyclerView);
+        end = System.currentTimeMillis() + 10000;
+        while (files.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("notes.txt", ((filelist.FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName());
+    }
+}
