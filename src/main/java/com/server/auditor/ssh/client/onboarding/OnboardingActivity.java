@@ -170,7 +170,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
     }
 
     private static void openFullFeatures(View view) {
-        TermiusPremiumFeaturesListActivity.launcher.open(view.getContext());
+        TermiusPremiumFeaturesListActivity.Companion.start(view.getContext());
     }
 
     private void onFullFeaturesClick(View view) {
