@@ -53,6 +53,7 @@ public class TermiusApplication extends Application {
         AppSettings.getInstance();
         AppComponent.getInstance();
         AnalyticsTracker.getInstance();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());
     }
 
     public static Context getTermiusAppContext() {
