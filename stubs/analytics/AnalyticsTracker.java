@@ -14,7 +14,7 @@ public class AnalyticsTracker {
     private static final String TAG = "Analytics";
     private static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
 
-    private String language;
+    private String language = "";
     private Object teamId;
 
     protected AnalyticsTracker() {
