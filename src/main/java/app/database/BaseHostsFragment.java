@@ -30,6 +30,7 @@ import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 
 import java.util.ArrayList;
@@ -181,6 +182,17 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
     public void onResume() {
         super.onResume();
         reload();
+        openConnectionData();
+    }
+
+    /** A deep link's host opens once, in the new-host editor filled with its address, user and port. */
+    private void openConnectionData() {
+        if (connectionData == null || isPickerMode()) {
+            return;
+        }
+        Fragment editor = CreateHostFragment.newInstanceFromHost(connectionData);
+        connectionData = null;
+        getParentFragmentManager().beginTransaction().replace(getId(), editor).addToBackStack(null).commit();
     }
 
     /** The nav item this section stands for (its title string). */

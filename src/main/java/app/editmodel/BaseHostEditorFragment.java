@@ -680,7 +680,7 @@ public abstract class BaseHostEditorFragment extends EditorMenuFragment implemen
             String address = arguments.getString("host_address");
             String username = arguments.getString("host_username");
             int port = arguments.getInt("host_port");
-            hostEditModel.hostAddress = address;
+            hostEditModel.hostname = address;
 
             if ("ssh".equals(connectionType)) {
                 SshProperties sshProperties = new SshProperties();

@@ -21,7 +21,6 @@ public class HostEditModel {
     public String alias;
     public String hostname;
     public String label;
-    public String hostAddress;
     /** The group the host is saved in. */
     public GroupDBModel group;
     /** The group the parent picker shows (the cloud import editor saves this one). */

@@ -1,6 +1,7 @@
 package app.debug;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,19 @@ import android.widget.CheckBox;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.debug.ui.BucketsListAdapter;
 import app.debug.ui.DebugPanelFragment;
 
-/** The debug panel: its switches write the flags the app reads, and shows them when opened. */
+/** Issue 9, the debug panel: its switches write the flags the app reads and show them when opened; its buttons act. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugPanelFragmentTest {
 
@@ -51,5 +55,19 @@ public class DebugPanelFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(storage.getKeyValueRepository().contains("was_data_shared"));
         assertFalse(((CheckBox) again.findViewById(R.id.was_groups_shared)).isChecked());
+
+        // The buttons: the snippets hint shows again, every shared group is unshared, the
+        // connection-progress prototype opens.
+        storage.getKeyValueRepository().edit().putBoolean("was_add_to_snippets_hint_presented", true).apply();
+        GroupDBModel group = new GroupDBModel("Prod");
+        group.setShared(true);
+        long groupId = AppComponent.getInstance().getGroupApiAdapter().postItem(group);
+        again.findViewById(R.id.reset_was_add_to_snippet_displayed).performClick();
+        again.findViewById(R.id.unshare_everything).performClick();
+        again.findViewById(R.id.start_connection_flow_progress_prototype).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(storage.getKeyValueRepository().contains("was_add_to_snippets_hint_presented"));
+        assertFalse(AppComponent.getInstance().getGroupDBAdapter().getItemByLocalId(groupId).isShared());
+        assertNotNull(again.getSupportFragmentManager().findFragmentByTag(BucketsListAdapter.class.getName()));
     }
 }

@@ -1474,9 +1474,10 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The queued handler gets the new intent. setIntent makes onResume's getIntent see it too.
-        SessionManager.getInstance().enqueueIntentHandler(new IntentHandler(intent));
+        // setIntent comes first: a handler that runs at once (service bound) reads getIntent, as
+        // onResume does.
         setIntent(intent);
+        SessionManager.getInstance().enqueueIntentHandler(new IntentHandler(intent));
     }
 
     @Override

@@ -1,0 +1,237 @@
+package com.server.auditor.ssh.client.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
+import com.server.auditor.ssh.client.keymanager.SshKeyManagerChangeActivity;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.pincode.PinScreenActivity;
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
+import com.server.auditor.ssh.client.widget.editors.HostnameEditorLayout;
+import com.valmenex.termius.libtermius.Keygen;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
+import com.valmenex.termius.libtermius.wrappers.options.KeygenOptions;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.database.BaseHostsFragment;
+import app.history.HistoryFragment;
+import app.keys.KeychainFragment;
+import app.knownhosts.KnownHostsFragment;
+import app.mvp.CountProvider;
+import app.quickconnect.QuickConnectFragment;
+import helpdesk.FeedbackFragment;
+import settings.SettingsFragment;
+import terminal.ui2.TerminalsFragment;
+import ui.portforwarding.PortForwardingFragment;
+
+/** Issue 9: the main screen's drawer items, ssh:// links, key files, connect/quick-connect actions, hotkeys, rate-us sheets. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheService() {
+        // Handlers still queued (the launch intents) run now, so none is left for later tests.
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().onServiceDisconnected(null);
+    }
+
+    /** Starts the main screen as the launcher does; the app lock's screen, with no PIN set, unlocks. */
+    private ActivityController<SshNavigationDrawerActivity> open(Intent intent) {
+        // Robolectric hands a bound service's binder over only when told which one it is.
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SessionStorageService.class), service.onBind(new Intent()));
+        SessionManager.getInstance().onServiceDisconnected(null);
+        intent.setClass(app, SshNavigationDrawerActivity.class);
+        ActivityController<SshNavigationDrawerActivity> controller =
+                Robolectric.buildActivity(SshNavigationDrawerActivity.class, intent).setup();
+        idle();
+        Intent lock = started(PinScreenActivity.class);
+        if (lock != null) {
+            Robolectric.buildActivity(PinScreenActivity.class, lock).setup();
+            idle();
+            controller.pause().resume();
+            idle();
+        }
+        return controller;
+    }
+
+    /** The app is running: an intent comes to the main screen as a new intent. */
+    private static void deliver(ActivityController<SshNavigationDrawerActivity> controller, Intent intent) {
+        controller.pause().newIntent(intent.setClass(controller.get(), SshNavigationDrawerActivity.class)).resume();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static Fragment shown(SshNavigationDrawerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The next activity started of this class, skipping others (the welcome flow opens first). */
+    private Intent started(Class<?> type) {
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null;
+             intent = shadowOf(app).getNextStartedActivity()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test(timeout = 120000)
+    public void drawerAndBottomItemsOpenTheirSections() {
+        SshNavigationDrawerActivity activity = open(new Intent()).get();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        NavigationView bottom = activity.findViewById(R.id.nav_view_bottom);
+        Object[][] items = {
+                {nav, R.id.terminals_nav_item, TerminalsFragment.class},
+                {nav, R.id.pf_rules_nav_item, PortForwardingFragment.class},
+                {nav, R.id.keychains_nav_item, KeychainFragment.class},
+                {nav, R.id.histories_nav_item, HistoryFragment.class},
+                {nav, R.id.known_hosts_nav_item, KnownHostsFragment.class},
+                {bottom, R.id.settings_nav_item, SettingsFragment.class},
+                {bottom, R.id.feedback_nav_item, FeedbackFragment.class},
+                {nav, R.id.hosts_nav_item, BaseHostsFragment.class},
+        };
+        for (Object[] item : items) {
+            drawer.openDrawer(GravityCompat.START, false);
+            idle();
+            ((NavigationView) item[0]).getMenu().performIdentifierAction((Integer) item[1], 0);
+            // The drawer slides shut (views are not drawn here, so the slide ends at once).
+            drawer.closeDrawer(GravityCompat.START, false);
+            idle();
+            assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+            assertTrue(String.valueOf(shown(activity)), ((Class<?>) item[2]).isInstance(shown(activity)));
+        }
+        // A free account has no SFTP or snippets entry; the account item opens the plans.
+        assertFalse(nav.getMenu().findItem(R.id.sftp_nav_item).isVisible());
+        assertFalse(nav.getMenu().findItem(R.id.snippets_nav_item).isVisible());
+        bottom.getMenu().performIdentifierAction(R.id.create_account_item, 0);
+        assertNotNull(started(TermiusPremiumFeaturesListActivity.class));
+    }
+
+    @Test(timeout = 120000)
+    public void sshLinkOpensTheNewHostPrefilled() {
+        SshNavigationDrawerActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://alice@example.org:2222"))).get();
+        Fragment editor = shown(activity);
+        assertTrue(String.valueOf(editor), editor instanceof CreateHostFragment);
+        HostnameEditorLayout hostname = editor.requireView().findViewById(R.id.hostname_editor_layout);
+        assertEquals("example.org", hostname.getHostname());
+        assertEquals("alice", editor.requireArguments().getString("host_username"));
+        assertEquals(2222, editor.requireArguments().getInt("host_port"));
+    }
+
+    @Test(timeout = 120000)
+    public void keyFileOpenedWithTheAppGoesToTheKeyImport() throws Exception {
+        KeygenOptions options = new KeygenOptions();
+        options.keyType = 3;
+        File keyFile = new File(app.getFilesDir(), "id_office");
+        Files.write(keyFile.toPath(), Keygen.generateSshKey(options).getPrivateKey().getBytes(StandardCharsets.UTF_8));
+
+        deliver(open(new Intent()), new Intent(Intent.ACTION_VIEW, Uri.fromFile(keyFile)));
+        Intent importing = started(SshKeyManagerChangeActivity.class);
+        assertNotNull(importing);
+        assertEquals("import", importing.getAction());
+        SshKeyDBModel key = importing.getParcelableExtra("ssh_key_extra");
+        assertTrue(key.getPublicKey().startsWith("ssh-ed25519 "));
+    }
+
+    @Test(timeout = 120000)
+    public void connectHostAndQuickConnectActions() {
+        Host host = new Host("localhost", "db", new SshProperties(), null, null, null, false);
+        long id = AppComponent.getInstance().getGroupItem(null).addHostToDb(host, null, new ArrayList<>());
+        ActivityController<SshNavigationDrawerActivity> controller = open(new Intent());
+        deliver(controller, new Intent("android.intent.action.CONNECT_HOST").putExtra("shortcut_connection_id", id));
+        Intent terminal = started(TerminalActivity.class);
+        assertNotNull(terminal);
+        assertEquals("db", SessionManager.getInstance().getActiveConnection(
+                terminal.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1)).getAlias());
+
+        deliver(controller, new Intent("android.intent.action.QUICK_CONNECT"));
+        assertTrue(String.valueOf(shown(controller.get())), shown(controller.get()) instanceof QuickConnectFragment);
+    }
+
+    @Test(timeout = 120000)
+    public void hotkeysSwitchSections() {
+        SshNavigationDrawerActivity activity = open(new Intent()).get();
+        Fragment before = shown(activity);
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2, 0, KeyEvent.META_CTRL_ON));
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2, 0, KeyEvent.META_CTRL_ON));
+        idle();
+        Fragment section = shown(activity);
+        assertNotEquals(before, section);
+        assertEquals(activity.getString(R.string.hotkey_switch_to_the) + " "
+                + activity.getString(((CountProvider) section).count()), ShadowToast.getTextOfLatestToast());
+
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_T, 0, KeyEvent.META_CTRL_ON));
+        idle();
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof QuickConnectFragment);
+    }
+
+    @Test(timeout = 120000)
+    public void rateUsAndFeedbackSheetsOpenAndSend() {
+        open(new Intent()).pause().stop().destroy();
+        // Rate-us is offered on the second start of a version.
+        SshNavigationDrawerActivity activity = open(new Intent()).get();
+        DialogFragment rateUs = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rateUsBottomSheet");
+        assertNotNull(rateUs);
+        rateUs.requireView().findViewById(R.id.rating_two_button).performClick();
+        idle();
+
+        DialogFragment feedback = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("textFeedbackBottomSheet");
+        assertNotNull(feedback);
+        ((EditText) feedback.requireView().findViewById(R.id.feedback_input)).setText("More themes");
+        feedback.requireView().findViewById(R.id.send_button).performClick();
+        idle();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateUsThanksForFeedbackBottomSheetDialog"));
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
+                .anyMatch(log -> log.type == Log.DEBUG && log.msg.contains("trackComment [2, More themes]")));
+    }
+}
