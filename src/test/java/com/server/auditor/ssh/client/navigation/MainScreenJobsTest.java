@@ -214,16 +214,20 @@ public class MainScreenJobsTest {
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof QuickConnectFragment);
     }
 
-    @Test(timeout = 120000)
-    public void rateUsAndFeedbackSheetsOpenAndSend() {
+    /** Rate-us is offered on the second start of a version; a rating picks the next sheet. */
+    private SshNavigationDrawerActivity rateWith(int ratingButton) {
         open(new Intent()).pause().stop().destroy();
-        // Rate-us is offered on the second start of a version.
         SshNavigationDrawerActivity activity = open(new Intent()).get();
         DialogFragment rateUs = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rateUsBottomSheet");
         assertNotNull(rateUs);
-        rateUs.requireView().findViewById(R.id.rating_two_button).performClick();
+        rateUs.requireView().findViewById(ratingButton).performClick();
         idle();
+        return activity;
+    }
 
+    @Test(timeout = 120000)
+    public void rateUsAndFeedbackSheetsOpenAndSend() {
+        SshNavigationDrawerActivity activity = rateWith(R.id.rating_two_button);
         DialogFragment feedback = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("textFeedbackBottomSheet");
         assertNotNull(feedback);
         ((EditText) feedback.requireView().findViewById(R.id.feedback_input)).setText("More themes");
@@ -233,5 +237,22 @@ public class MainScreenJobsTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateUsThanksForFeedbackBottomSheetDialog"));
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
                 .anyMatch(log -> log.type == Log.DEBUG && log.msg.contains("trackComment [2, More themes]")));
+    }
+
+    @Test(timeout = 120000)
+    public void highRatingAsksForAReviewOnTheReviewPage() {
+        SshNavigationDrawerActivity activity = rateWith(R.id.rating_five_button);
+        DialogFragment review = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("RateUsAskLeaveReviewBottomSheetDialog");
+        assertNotNull(review);
+        review.requireView().findViewById(R.id.leave_review).performClick();
+        idle();
+        // Without the store app the review goes to the web page.
+        Intent page = shadowOf(app).getNextStartedActivity();
+        while (page != null && !Intent.ACTION_VIEW.equals(page.getAction())) {
+            page = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(page);
+        assertEquals("https", page.getData().getScheme());
     }
 }
