@@ -158,13 +158,21 @@ public class MainScreenJobsTest {
 
     @Test(timeout = 120000)
     public void sshLinkOpensTheNewHostPrefilled() {
-        SshNavigationDrawerActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://alice@example.org:2222"))).get();
-        Fragment editor = shown(activity);
+        ActivityController<SshNavigationDrawerActivity> controller =
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://alice@example.org:2222")));
+        Fragment editor = shown(controller.get());
         assertTrue(String.valueOf(editor), editor instanceof CreateHostFragment);
         HostnameEditorLayout hostname = editor.requireView().findViewById(R.id.hostname_editor_layout);
         assertEquals("example.org", hostname.getHostname());
         assertEquals("alice", editor.requireArguments().getString("host_username"));
         assertEquals(2222, editor.requireArguments().getInt("host_port"));
+
+        // A telnet link to the running app replaces it with a telnet host.
+        deliver(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("telnet://router.example.org")));
+        editor = shown(controller.get());
+        hostname = editor.requireView().findViewById(R.id.hostname_editor_layout);
+        assertEquals("router.example.org", hostname.getHostname());
+        assertEquals("telnet", editor.requireArguments().getString("host_connection_type"));
     }
 
     @Test(timeout = 120000)
