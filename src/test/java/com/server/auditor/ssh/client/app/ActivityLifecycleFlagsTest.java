@@ -23,11 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import app.applock.AppLockController;
 
 /**
- * Job 3: the app-wide flags the Application holds follow the activities' lifecycle.
- * Waits here until ActivityLifecycleHandler compiles (it names PinScreenActivity, which joins with
- * the drawer); then TermiusApplication.onCreate registers it
- * (registerActivityLifecycleCallbacks(new ActivityLifecycleHandler())) and this moves to
- * src/test/java (it passed so, against a stand-in PinScreenActivity).
+ * Issue 3, job 3: the app-wide flags the Application holds follow the activities' lifecycle
+ * (TermiusApplication.onCreate registers ActivityLifecycleHandler).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLifecycleFlagsTest {

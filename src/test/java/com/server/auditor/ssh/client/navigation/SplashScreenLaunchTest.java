@@ -19,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 1: the launcher's splash screen starts the feature flags, then the main screen, once.
- * Waits here until SplashScreenActivity joins with SshNavigationDrawerActivity; then move it to
- * src/test/java (it passed against a stand-in of the drawer class).
+ * Issue 3, job 1: the launcher's splash screen starts the feature flags, then the main screen, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenLaunchTest {

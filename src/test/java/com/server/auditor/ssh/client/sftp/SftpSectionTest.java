@@ -24,8 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Job: the main screen's SFTP section. It shows two panes on their host lists; a pane given the
- * local storage opens the app's private folder and lists its files. Moves to src/test/java when
- * the section joins the build with the main screen (it passed against the whole loop compiled).
+ * local storage opens the app's private folder and lists its files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SftpSectionTest {

@@ -3,8 +3,13 @@ package com.server.auditor.ssh.client.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +55,11 @@ public class StartApp {
         }
         String name = launchers.get(0).activityInfo.name;
         Intent intent = launch.setClassName(RuntimeEnvironment.getApplication(), name);
+        // Frames wait for the clock, as on a phone: the splash holds its first draw back (its pre-draw
+        // listener answers false), which would otherwise redraw without end inside one idle.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        bindServices(RuntimeEnvironment.getApplication());
         File dir = new File("target/start");
         dir.mkdirs();
         for (int screen = 1; screen <= MAX_SCREENS && intent != null; screen++) {
@@ -73,6 +84,23 @@ public class StartApp {
                 System.out.println("START: next intent has no component: " + intent);
                 return;
             }
+        }
+    }
+
+    /** As the phone's system does: a bound service of the manifest is created and its binder handed over. */
+    private static void bindServices(Application app) throws Exception {
+        ServiceInfo[] services = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Class<? extends Service> cls;
+            try {
+                cls = Class.forName(info.name).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            Service service = Robolectric.buildService(cls).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, cls), service.onBind(new Intent(app, cls)));
         }
     }
 

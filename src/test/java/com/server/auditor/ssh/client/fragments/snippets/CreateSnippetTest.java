@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Pending until the main-screen join (CreateSnippet is in the loop): move to src/test/java then. */
+/** Issue 6, job 7: a snippet created in its editor is stored trimmed; an empty script is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateSnippetTest {
 
