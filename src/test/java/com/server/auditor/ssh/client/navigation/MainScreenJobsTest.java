@@ -24,13 +24,16 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.keymanager.SshKeyManagerChangeActivity;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.widget.editors.HostnameEditorLayout;
 import com.valmenex.termius.libtermius.Keygen;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
@@ -53,6 +56,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import apikeys.ApiKeyManager;
 import app.database.BaseHostsFragment;
 import app.history.HistoryFragment;
 import app.keys.KeychainFragment;
@@ -61,6 +65,7 @@ import app.mvp.CountProvider;
 import app.quickconnect.QuickConnectFragment;
 import helpdesk.FeedbackFragment;
 import settings.SettingsFragment;
+import snippets.ui.SnippetsFragment;
 import terminal.ui2.TerminalsFragment;
 import ui.portforwarding.PortForwardingFragment;
 
@@ -154,6 +159,26 @@ public class MainScreenJobsTest {
         assertFalse(nav.getMenu().findItem(R.id.snippets_nav_item).isVisible());
         bottom.getMenu().performIdentifierAction(R.id.create_account_item, 0);
         assertNotNull(started(TermiusPremiumFeaturesListActivity.class));
+    }
+
+    @Test(timeout = 120000)
+    public void paidAccountsGetTheSftpAndSnippetsSections() {
+        // Test-only: a signed-in paid account (the billing stand-in itself answers unpaid).
+        ApiKeyManager.INSTANCE.store(AppSettings.getInstance().getKeyValueStorage(), new ApiKey("a@example.com", "k", "", ""));
+        AppSettings.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
+        SshNavigationDrawerActivity activity = open(new Intent()).get();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        Object[][] items = {{R.id.sftp_nav_item, SftpFragment.class}, {R.id.snippets_nav_item, SnippetsFragment.class}};
+        for (Object[] item : items) {
+            drawer.openDrawer(GravityCompat.START, false);
+            idle();
+            assertTrue(nav.getMenu().findItem((Integer) item[0]).isVisible());
+            nav.getMenu().performIdentifierAction((Integer) item[0], 0);
+            drawer.closeDrawer(GravityCompat.START, false);
+            idle();
+            assertTrue(String.valueOf(shown(activity)), ((Class<?>) item[1]).isInstance(shown(activity)));
+        }
     }
 
     @Test(timeout = 120000)
