@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +83,8 @@ public class MainScreenJobsTest {
         SessionManager.getInstance().onServiceDisconnected(null);
     }
 
-    /** Starts the main screen as the launcher does; the app lock's screen, with no PIN set, unlocks. */
-    private ActivityController<SshNavigationDrawerActivity> open(Intent intent) {
+    /** Starts the main screen as the launcher does; the app lock puts its screen over it. */
+    private ActivityController<SshNavigationDrawerActivity> start(Intent intent) {
         // Robolectric hands a bound service's binder over only when told which one it is.
         SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -93,6 +94,11 @@ public class MainScreenJobsTest {
         ActivityController<SshNavigationDrawerActivity> controller =
                 Robolectric.buildActivity(SshNavigationDrawerActivity.class, intent).setup();
         idle();
+        return controller;
+    }
+
+    /** The app lock's screen, with no PIN set, unlocks and closes; the main screen resumes. */
+    private ActivityController<SshNavigationDrawerActivity> unlock(ActivityController<SshNavigationDrawerActivity> controller) {
         Intent lock = started(PinScreenActivity.class);
         if (lock != null) {
             Robolectric.buildActivity(PinScreenActivity.class, lock).setup();
@@ -101,6 +107,10 @@ public class MainScreenJobsTest {
             idle();
         }
         return controller;
+    }
+
+    private ActivityController<SshNavigationDrawerActivity> open(Intent intent) {
+        return unlock(start(intent));
     }
 
     /** The app is running: an intent comes to the main screen as a new intent. */
@@ -184,7 +194,10 @@ public class MainScreenJobsTest {
     @Test(timeout = 120000)
     public void sshLinkOpensTheNewHostPrefilled() {
         ActivityController<SshNavigationDrawerActivity> controller =
-                open(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://alice@example.org:2222")));
+                start(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://alice@example.org:2222")));
+        // The link waits while the app is locked.
+        assertTrue(String.valueOf(shown(controller.get())), shown(controller.get()) instanceof BaseHostsFragment);
+        unlock(controller);
         Fragment editor = shown(controller.get());
         assertTrue(String.valueOf(editor), editor instanceof CreateHostFragment);
         HostnameEditorLayout hostname = editor.requireView().findViewById(R.id.hostname_editor_layout);
@@ -207,12 +220,20 @@ public class MainScreenJobsTest {
         File keyFile = new File(app.getFilesDir(), "id_office");
         Files.write(keyFile.toPath(), Keygen.generateSshKey(options).getPrivateKey().getBytes(StandardCharsets.UTF_8));
 
-        deliver(open(new Intent()), new Intent(Intent.ACTION_VIEW, Uri.fromFile(keyFile)));
+        ActivityController<SshNavigationDrawerActivity> controller = open(new Intent());
+        deliver(controller, new Intent(Intent.ACTION_VIEW, Uri.fromFile(keyFile)));
         Intent importing = started(SshKeyManagerChangeActivity.class);
         assertNotNull(importing);
         assertEquals("import", importing.getAction());
         SshKeyDBModel key = importing.getParcelableExtra("ssh_key_extra");
         assertTrue(key.getPublicKey().startsWith("ssh-ed25519 "));
+
+        // A file that holds no key says so and opens nothing.
+        File notes = new File(app.getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        deliver(controller, new Intent(Intent.ACTION_VIEW, Uri.fromFile(notes)));
+        assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(started(SshKeyManagerChangeActivity.class));
     }
 
     @Test(timeout = 120000)
