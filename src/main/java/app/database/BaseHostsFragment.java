@@ -40,6 +40,10 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.data.HostRepository;
+import app.hostmanager.HostManagerAsyncWrapperKt;
+import app.local.NewLocalFragment;
+import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
+import ui.group.CreateGroupFragment;
 import app.mvp.CountProvider;
 import deeplink.HostConnectionData;
 
@@ -96,7 +100,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         groupDBAdapter = AppComponent.getInstance().getGroupDBAdapter();
         hostsDBAdapter = AppComponent.getInstance().getHostDBAdapter();
         hostRepository = AppComponent.getInstance().getHostRepository();
-        setHasOptionsMenu(getMenuResId() != 0);
+        setHasOptionsMenu(getMenuResId() != 0 || allowsCreate());
     }
 
     /** The options menu of a picker; 0 for none. */
@@ -113,7 +117,32 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             if (searchMenuItem != null) {
                 searchMenuItem.setVisible(isSearchEnabled());
             }
+        } else if (allowsCreate()) {
+            menu.add(Menu.NONE, R.id.hosts_action_new_host, Menu.NONE, R.string.new_host_menu_item);
+            menu.add(Menu.NONE, R.id.hosts_action_new_group, Menu.NONE, R.string.create_new_group);
+            menu.add(Menu.NONE, R.id.hosts_action_new_local, Menu.NONE, R.string.create_new_local);
         }
+    }
+
+    /** The list's own menu opens the host, group and local-terminal editors in the opened group. */
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.hosts_action_new_host) {
+            openScreen(CreateHostFragment.newInstanceForGroup(openedGroupId));
+        } else if (id == R.id.hosts_action_new_group) {
+            openScreen(CreateGroupFragment.newInstance(openedGroupId));
+        } else if (id == R.id.hosts_action_new_local) {
+            openScreen(NewLocalFragment.newInstance(openedGroupId));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    private void openScreen(Fragment fragment) {
+        getParentFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
+                .addToBackStack(null).commit();
     }
 
     protected boolean isSearchEnabled() {
@@ -462,28 +491,78 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         return new ArrayList<>(selectedPositions);
     }
 
-    /** Deletes the selected hosts through the action handler. */
-    public void handleSelectedPositions(List<Integer> positions) {
+    /** The local ids of the selected hosts (or groups) among the given rows. */
+    private long[] selectedIds(List<Integer> positions, boolean groups) {
         List<Long> ids = new ArrayList<>();
         for (int position : positions) {
             TypeTag item = items.get(position);
-            if (item instanceof HostContainer && ((HostContainer) item).getHost().getId() > 0) {
+            if (!groups && item instanceof HostContainer && ((HostContainer) item).getHost().getId() > 0) {
                 ids.add(((HostContainer) item).getHost().getId());
+            } else if (groups && item instanceof GroupContainer) {
+                ids.add(((GroupContainer) item).getGroup().getIdInDatabase());
             }
         }
-        if (actionHandler != null && !ids.isEmpty()) {
-            long[] selected = new long[ids.size()];
-            for (int i = 0; i < selected.length; i++) {
-                selected[i] = ids.get(i);
-            }
-            actionHandler.setSelectedIds(selected, false);
+        long[] selected = new long[ids.size()];
+        for (int i = 0; i < selected.length; i++) {
+            selected[i] = ids.get(i);
+        }
+        return selected;
+    }
+
+    /** Deletes the selected hosts through the action handler, the groups through the group listener. */
+    public void handleSelectedPositions(List<Integer> positions) {
+        long[] hosts = selectedIds(positions, false);
+        long[] groups = selectedIds(positions, true);
+        if (actionHandler != null && hosts.length > 0) {
+            actionHandler.setSelectedIds(hosts, false);
+        }
+        if (groupListener != null && groups.length > 0) {
+            groupListener.setSelectedIds(groups, false);
         }
         reload();
+    }
+
+    /** Groups go to the group listener's move; hosts go into the group picked in the group picker. */
+    private void moveSelected(List<Integer> positions) {
+        long[] groups = selectedIds(positions, true);
+        if (groupListener != null && groups.length > 0) {
+            groupListener.setSelectedIds(groups, true);
+        }
+        long[] hosts = selectedIds(positions, false);
+        if (hosts.length == 0) {
+            return;
+        }
+        Long[] ids = new Long[hosts.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = hosts[i];
+        }
+        GroupSelectionFragment picker = GroupSelectionFragment.newInstance(null, null, false, false);
+        picker.setListener(group -> {
+            getParentFragmentManager().popBackStack();
+            AppComponent component = AppComponent.getInstance();
+            HostManagerAsyncWrapperKt.moveToGroup(component.getGroupItem(component.getSyncServiceHelper()),
+                    hostRepository, component.getChainHostsDBAdapter(), component.getTagDBAdapter(),
+                    component.getTagHostDBAdapter(), ids, group, this::reload, hostIds -> reload(), error -> reload());
+        });
+        openScreen(picker);
+    }
+
+    /** One selected group opens in the group editor; one selected host opens in the duplicate editor. */
+    private void openSelected(List<Integer> positions, boolean duplicate) {
+        TypeTag item = positions.isEmpty() ? null : items.get(positions.get(0));
+        if (!duplicate && item instanceof GroupContainer && groupListener != null) {
+            groupListener.selectId(((GroupContainer) item).getGroup().getIdInDatabase());
+        } else if (duplicate && item instanceof HostContainer && actionHandler instanceof ConnectionActionHandler) {
+            ((ConnectionActionHandler) actionHandler).deleteConnection(((HostContainer) item).getHost());
+        }
     }
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         menu.add(Menu.NONE, R.id.hosts_action_delete, Menu.NONE, R.string.hosts_action_delete);
+        menu.add(Menu.NONE, R.id.hosts_action_move, Menu.NONE, R.string.hosts_action_move);
+        menu.add(Menu.NONE, R.id.hosts_action_edit, Menu.NONE, R.string.edit);
+        menu.add(Menu.NONE, R.id.hosts_action_duplicate, Menu.NONE, R.string.duplicate);
         return true;
     }
 
@@ -494,12 +573,19 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        if (item.getItemId() == R.id.hosts_action_delete) {
-            handleSelectedPositions(getSelectedPositions());
-            mode.finish();
-            return true;
+        List<Integer> positions = getSelectedPositions();
+        int id = item.getItemId();
+        if (id == R.id.hosts_action_delete) {
+            handleSelectedPositions(positions);
+        } else if (id == R.id.hosts_action_move) {
+            moveSelected(positions);
+        } else if (id == R.id.hosts_action_edit || id == R.id.hosts_action_duplicate) {
+            openSelected(positions, id == R.id.hosts_action_duplicate);
+        } else {
+            return false;
         }
-        return false;
+        mode.finish();
+        return true;
     }
 
     @Override
