@@ -1,0 +1,64 @@
+package dalvorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.properties.LocalProperties;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import app.database.HostContainer;
+import ui.portforwarding.PortForwardingFragment2;
+
+/** Issue 4, job 11: the host picker of the port-forwarding rule editor lists remote hosts and shows the picked one. */
+@RunWith(RobolectricTestRunner.class)
+public class HostPickerTest {
+
+    @Test
+    public void pickedHostIsShownInTheRuleEditor() {
+        AppComponent.getInstance().getGroupItem(null).addHostToDb(
+                new Host("db.example.org", "db", new SshProperties(), null, null, null, false), null, new ArrayList<>());
+        AppComponent.getInstance().getGroupItem(null).addHostToDb(
+                new Host("Local", "Local", null, null, new LocalProperties(), null, false), null, new ArrayList<>());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.TermiusLight);
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(R.id.content_frame);
+        activity.setContentView(content);
+        PortForwardingFragment2 editor = PortForwardingFragment2.newInstance(null);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, editor)
+                .addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.requireView().findViewById(R.id.host_picker_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(String.valueOf(shown), shown instanceof HostListFragment);
+        HostListFragment picker = (HostListFragment) shown;
+        // The local terminal can't carry a port-forwarding rule: only the remote host is offered.
+        assertEquals(2, picker.getItems().size());
+        assertEquals("db", ((HostContainer) picker.getItems().get(1)).getHost().getAlias());
+
+        picker.onItemClick(1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortForwardingFragment2);
+        assertEquals("db", ((TextView) editor.requireView().findViewById(R.id.hostTextView)).getText().toString());
+    }
+}
