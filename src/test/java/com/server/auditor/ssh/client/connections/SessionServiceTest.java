@@ -36,7 +36,7 @@ import terminal.ui2.TerminalSessionController;
 import terminal.ui2.TerminalsFragment;
 
 /**
- * A saved host opened the way the host list opens it: the session service keeps the terminal
+ * Issue 5, jobs 1, 2, 3 and 11. A saved host opened the way the host list opens it: the session service keeps the terminal
  * session (with its notification) until the notification's close action ends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,8 +117,10 @@ public class SessionServiceTest {
         SessionManager manager = boundManager();
         TerminalConnectionManager.enqueueStartTerminalSession(new Host("local", "local terminal", new LocalProperties("/bin/sh")));
 
+        // Typed text reaches the shell once its process runs (the first process start of a JVM can be slow).
         assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
-                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null));
+                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
+                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
         TerminalSession<?> session = manager.getTerminalSession(manager.getTerminalSessionIds().get(0));
         session.write("echo loc$((4+5))al\n");
         assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("loc9al")));
