@@ -27,17 +27,11 @@ public final class KeyExportHelper {
 
     static final String EXPORT_DIR = "exported_keys";
 
-    static final String EXPORT_TO_HOST_SCREEN = "com.server.auditor.ssh.client.keymanager.SshKeyExpActivity";
-
     private KeyExportHelper() {
     }
 
-    /**
-     * The export screen (keymanager.SshKeyExpActivity, declared in the manifest) is named, not
-     * linked: it joins the build with the session manager it runs the install through.
-     */
     public static void exportToHost(Context context, SshKeyDBModel key, long keyId) {
-        Intent intent = new Intent().setClassName(context, EXPORT_TO_HOST_SCREEN);
+        Intent intent = new Intent(context, com.server.auditor.ssh.client.keymanager.SshKeyExpActivity.class);
         intent.putExtra("ssh_key_extra", (android.os.Parcelable) key);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -24,16 +24,16 @@ import java.util.Collections;
  * A real SSH server for the tests (Apache MINA SSHD) on a free loopback port: password and
  * public-key login, a shell (/bin/sh), exec, SFTP rooted at a temporary folder, and forwarding.
  */
-final class LocalSshServer implements AutoCloseable {
+public final class LocalSshServer implements AutoCloseable {
 
-    static final String USER = "tester";
-    static final String PASSWORD = "secret-pass";
+    public static final String USER = "tester";
+    public static final String PASSWORD = "secret-pass";
 
     final KeyPair userKey;
-    final Path root;
+    public final Path root;
     private final SshServer server;
 
-    LocalSshServer() throws IOException, GeneralSecurityException {
+    public LocalSshServer() throws IOException, GeneralSecurityException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(256);
         userKey = generator.generateKeyPair();
@@ -53,11 +53,11 @@ final class LocalSshServer implements AutoCloseable {
         server.start();
     }
 
-    String host() {
+    public String host() {
         return server.getHost();
     }
 
-    int port() {
+    public int port() {
         return server.getPort();
     }
 
