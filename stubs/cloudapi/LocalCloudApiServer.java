@@ -94,6 +94,11 @@ public final class LocalCloudApiServer {
         minimalAppVersion = version;
     }
 
+    /** Ends the trial of the account's team now, as its fourteen days would (the run that checks the expiry sets it). */
+    public synchronized void endTrialOf(String email) {
+        teamOf(accounts.get(email)).addProperty("trial_until", Instant.now().minusSeconds(60).toString());
+    }
+
     /** The settings the account's devices sent last (null when none): read by the run that checks it. */
     public synchronized JsonObject settingsOf(String email) {
         JsonObject account = accounts.get(email);
@@ -465,6 +470,10 @@ public final class LocalCloudApiServer {
             period.add("from", team.get("created_at"));
             period.add("until", team.get("trial_until"));
             user.add("current_period", period);
+            // an ended trial: the owner is shown the team-trial expiry screens, members the team's
+            if (Instant.parse(team.get("trial_until").getAsString()).isBefore(Instant.now())) {
+                user.addProperty("expired_screen_type", owner ? "TRIAL_TEAM_OWNER" : "TEAM_MEMBER");
+            }
         }
         user.addProperty("team", team != null);
         JsonObject out = new JsonObject();

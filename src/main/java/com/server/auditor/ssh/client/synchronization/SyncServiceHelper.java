@@ -244,7 +244,7 @@ public class SyncServiceHelper {
     /**
      * Keeps what the server says about the account where its readers look: the plan, team and
      * team owner in the settings, then the user type, server time, own and team-trial periods and
-     * 2FA state in the account repository, whose change makes UserAccountInteractor build the
+     * 2FA state and the expired-screen type in the account repository, whose change makes UserAccountInteractor build the
      * account again.
      */
     private void saveAccount(BulkAccountResponse response) {
@@ -274,6 +274,9 @@ public class SyncServiceHelper {
             editor.putString("key_team_trial_created_at", team.getCreatedAt())
                     .putString("key_team_trial_valid_until", team.getTrialUntil());
         }
+        // the expiry screens read which one to show from here (ExpiredScreenResolver)
+        if (account.getExpiredScreenType() == null) editor.remove("expired_screen_type");
+        else editor.putString("expired_screen_type", account.getExpiredScreenType());
         if (account.getCurrentPeriod() == null) {
             editor.remove("key_user_account_period_from").remove("key_user_account_period_until");
         } else {
