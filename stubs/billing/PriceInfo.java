@@ -14,8 +14,4 @@ public class PriceInfo {
         this.discount = discount;
     }
 
-    public String getCurrency() { return currency; }
-    public String getCurrencySymbol() { return currencySymbol; }
-    public double getPrice() { return price; }
-    public int getDiscount() { return discount; }
 }
