@@ -2,11 +2,11 @@ package com.server.auditor.ssh.client.presenters
 
 import app.account.view.HostListView2
 import app.data.HostRepository
-import app.database.CloudContainer
 import app.database.GroupContainer
 import app.database.HostContainer
-import app.database.LocalContainer
 import app.database.PlaceholderContainer
+import app.database.TypeSeven
+import app.database.TypeSix
 import app.database.TypeTag
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
@@ -94,14 +94,14 @@ class SftpConnectionSelectionPresenter :
         }
     }
 
-    override fun onListForGroupReady(containers: ArrayList<TypeTag>, hostId: Long?) {
+    override fun onContainersLoaded(containers: ArrayList<TypeTag>, hostId: Long?) {
         presenterScope.launch {
             viewState.showRecyclerViewScreen()
             viewState.updateList(containers, hostId)
         }
     }
 
-    override fun onRootItemsListReady(containers: ArrayList<TypeTag>) {
+    override fun onContainersRefreshed(containers: ArrayList<TypeTag>) {
         presenterScope.launch {
             viewState.showRecyclerViewScreen()
             // The root list has no owning group, so the host id is null.
@@ -120,19 +120,19 @@ class SftpConnectionSelectionPresenter :
             if (host.getHostType() == HostType.remote) {
                 interactor.onHostClick(host.id)
             }
-        } else if (item is LocalContainer) {
+        } else if (item is TypeSix) {
             viewState.openLocalDirectorySelectorScreen()
         } else if (item is GroupContainer) {
             // The group's database id is widened to Long to match the id that filterByGroup takes.
             interactor.filterByGroup(item.group.idInDatabase.toLong())
-        } else if (item is CloudContainer) {
+        } else if (item is TypeSeven) {
             viewState.openCloudScreen()
         } else if (item is PlaceholderContainer) {
             viewState.openNewHostScreen()
         }
     }
 
-    override fun onLongClickedContainerFound(item: TypeTag?) {
+    override fun onItemLongPressed(item: TypeTag?) {
         presenterScope.launch {
             if (item is HostContainer) {
                 val host = item.host
@@ -145,7 +145,7 @@ class SftpConnectionSelectionPresenter :
         }
     }
 
-    override fun onHostFound(foundHost: Host) {
+    override fun onHostSelected(foundHost: Host) {
         presenterScope.launch {
             viewState.connectToSelectedHost(foundHost)
         }

@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.navigation.sftp
 import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,9 +17,9 @@ import app.database.TypeTag
 import databinding.SftpConnectionSelectionBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
-import com.server.auditor.ssh.client.app.AppSettings
+import com.server.auditor.ssh.client.app.AppConfig
 import com.server.auditor.ssh.client.models.Host
-import com.server.auditor.ssh.client.models.viewholders.ConnectionViewHolder
+import viewholders.ConnectionViewHolder
 import com.server.auditor.ssh.client.presenters.SftpConnectionSelectionPresenter
 import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity
 import containers.ConnectionsListDirections
@@ -94,7 +95,7 @@ class SftpConnectionSelection : MvpAppCompatFragment(), HostListView2, ItemEvent
             val data = Intent()
             data.putExtra(
                 "selected_remote_host",
-                selectedHost
+                selectedHost as Parcelable
             )
             // The caller must read the result with code 1001 and the "selected_remote_host" extra;
             // changing either here breaks that hand-off.
@@ -124,7 +125,7 @@ class SftpConnectionSelection : MvpAppCompatFragment(), HostListView2, ItemEvent
             requireBinding().recyclerViewContainer.isVisible = false
             requireBinding().sftpConnectionSelectionContainer.isVisible = true
             // The cloud option appears on the empty screen only while cloud sync is enabled.
-            if (AppSettings.getInstance().isCloudSyncEnabled) {
+            if (AppConfig.getInstance().isS3BucketsEnabled) {
                 requireBinding().emptyScreenCloudLabel.isVisible = true
                 requireBinding().emptyScreenCloudButton.isVisible = true
             } else {
@@ -155,7 +156,7 @@ class SftpConnectionSelection : MvpAppCompatFragment(), HostListView2, ItemEvent
             } else showEmptyScreen()
             // The path bar is updated before the items so both reflect the same group; a null
             // groupId is passed through as is.
-            pathViewManager.selectedGroup = groupId
+            pathViewManager.setSelectedGroup(groupId)
             adapter.replaceItems(hosts)
             // replaceItems swaps the whole list, so a full rebind is requested rather than
             // item-level change events.
@@ -218,7 +219,7 @@ class SftpConnectionSelection : MvpAppCompatFragment(), HostListView2, ItemEvent
         // The clicked view's tag must be a ConnectionViewHolder, otherwise the cast throws
         // ClassCastException.
         val viewHolder = view.tag as ConnectionViewHolder
-        presenter.onHostIdSelected(viewHolder.identifier)
+        presenter.onHostIdSelected(viewHolder.idInDatabase)
     }
 
     // Only applies when hosted by the SFTP connection picker.

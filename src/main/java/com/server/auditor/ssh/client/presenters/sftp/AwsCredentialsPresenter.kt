@@ -15,7 +15,7 @@ import app.account.view.BucketAccessView
  * interactors and turns their results into view updates.
  */
 class AwsCredentialsPresenter : MvpPresenter<BucketAccessView>(), AwsInteractor.Callback,
-    S3BucketsInteractor.Callback {
+    S3BucketsInteractor.S3BucketsInteractorCallback {
     /**
      * The interactor reports results back through this presenter's Callback overrides.
      */

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapters.BucketsListAdapter
+import containers.ContainersAdapter
 import app.account.view.HostSelectionView
 import app.database.ItemEventListener
 import app.database.SelectionListener
@@ -29,7 +29,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(),
     HostSelectionView,
     ItemEventListener {
 
-    private lateinit var adapter: BucketsListAdapter
+    private lateinit var adapter: ContainersAdapter
 
     /**
      * Moxy builds the presenter once, handing it the bucket list from the navigation arguments.
@@ -75,7 +75,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(),
             }
             // This screen is the item listener, so taps come back through onItemClick with the row
             // position.
-            adapter = BucketsListAdapter(bucketsArrayList, this@AwsBucketsListScreen)
+            adapter = ContainersAdapter(bucketsArrayList, this@AwsBucketsListScreen)
             viewBinding.bucketsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
             viewBinding.bucketsRecyclerView.adapter = adapter
         }

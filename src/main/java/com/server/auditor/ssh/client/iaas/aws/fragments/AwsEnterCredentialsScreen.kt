@@ -98,8 +98,8 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), BucketAccessView, Regi
 
     override fun navigateUp() = whenCreated {
         // Without anything to go back to in the navigation graph, the hosting activity is closed
-        if (findNavController().G() != null) {
-            findNavController().T()
+        if (findNavController().previousBackStackEntry != null) {
+            findNavController().popBackStack()
         } else {
             requireActivity().finish()
         }
@@ -108,7 +108,7 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), BucketAccessView, Regi
     override fun showOfflineError() = whenCreated {
        // A snackbar needs an attached view; with no view the message is silently dropped.
        view?.let {
-           Snackbars
+           Snackbars.Companion
                .makeSnackbarFromResId(requireActivity(), it, R.string.aws_network_error, Snackbar.LENGTH_LONG)
                .show()
        }
@@ -190,7 +190,7 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), BucketAccessView, Regi
 
     override fun showRegionDialog() = whenCreated {
         // This fragment receives the chosen region through onRegionSelected.
-        RegionCallbackDialog(requireContext(), this).show()
+        RegionCallbackDialog(requireContext(), this@AwsEnterCredentialsScreen).show()
     }
 
     override fun onRegionSelected(regionName: String) = whenCreated {

@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.iaas.aws.fragments
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -82,7 +83,7 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
 
     override fun sendResultViaListener(host: Host) {
         whenCreated {
-            val data = Intent().putExtra("selected_local_host", host)
+            val data = Intent().putExtra("selected_local_host", host as Parcelable)
             // The host travels back in the "selected_local_host" extra with result code 1000.
             requireActivity().setResult(1000, data)
             requireActivity().finish()
@@ -118,8 +119,8 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
                 presenter.onChooseDifferentDirectoryClicked()
             }
 
-            requireBinding().actionBar.title.setText(getString(R.string.local_directory_selection_title))
-            requireBinding().actionBar.backButton.setOnClickListener { presenter.onBackButtonClicked() }
+            requireBinding().actionBar.actionBarTitle.setText(getString(R.string.local_directory_selection_title))
+            requireBinding().actionBar.actionBarBackButton.setOnClickListener { presenter.onBackButtonClicked() }
         }
     }
 

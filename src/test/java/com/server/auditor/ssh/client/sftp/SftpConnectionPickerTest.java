@@ -1,0 +1,70 @@
+package com.server.auditor.ssh.client.sftp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.HostBucketWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+// Issue 9 (excluded files brought in), jobs of issues 5/8: an SFTP pane picks a local folder or an S3 bucket.
+@RunWith(RobolectricTestRunner.class)
+public class SftpConnectionPickerTest {
+
+    private static SftpConnectionPickerActivity open(String action) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                SftpConnectionPickerActivity.class).setAction(action);
+        ActivityController<SftpConnectionPickerActivity> controller =
+                Robolectric.buildActivity(SftpConnectionPickerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void namedBucketIsHandedBackOnceTheKeysAreThere() {
+        SftpConnectionPickerActivity activity = open("s3FromMainScreen");
+        EditText accessKey = activity.findViewById(R.id.vo_user_access_key);
+        activity.findViewById(R.id.vr_root_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(accessKey.getError());
+        assertTrue(!activity.isFinishing());
+
+        accessKey.setText("AKIDEXAMPLE");
+        ((EditText) activity.findViewById(R.id.vo_user_secret_access_key)).setText("secret");
+        ((TextView) activity.findViewById(R.id.ae_region_name)).setText("eu-west-1");
+        ((EditText) activity.findViewById(R.id.vo_bucket_name)).setText("backups");
+        activity.findViewById(R.id.vr_root_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1002, shadowOf(activity).getResultCode());
+        HostBucketWrapper bucket = shadowOf(activity).getResultIntent().getParcelableExtra("selected_aws_host");
+        assertEquals("backups", bucket.getS3Connection().getBucket().getName());
+        assertEquals("eu-west-1", bucket.getS3Connection().getRegionName());
+    }
+
+    @Test
+    public void privateFolderIsHandedBackAsTheLocalHost() {
+        SftpConnectionPickerActivity activity = open("localFromMainScreen");
+        activity.findViewById(R.id.open_private_directory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1000, shadowOf(activity).getResultCode());
+        Host host = shadowOf(activity).getResultIntent().getParcelableExtra("selected_local_host");
+        assertNotNull(host);
+    }
+}
