@@ -211,10 +211,10 @@ class WelcomePickYourSetupScreen : MvpAppCompatFragment(), OnboardingView {
     }
 
     private fun setupToolbar() {
-        getBinding().actionBar.toolbarTitle.text =
+        getBinding().actionBar.actionBarTitle.text =
             getString(R.string.pick_your_setup_title)
         // The toolbar back button uses the same presenter path as the system back press.
-        getBinding().actionBar.toolbarBack.setOnClickListener { presenter.onBackPressed() }
+        getBinding().actionBar.actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
     }
 
     private fun setupContinueClick() {

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.welcome
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import welcomeviews.FreeSuccessViewState
+import views.FreeSuccessViewState
 
 // Moxy finds the view state provider of a presenter by this class name.
 open class `FreeSuccessPresenter$$ViewStateProvider` : ViewStateProvider() {

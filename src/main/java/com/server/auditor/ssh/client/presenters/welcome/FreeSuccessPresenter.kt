@@ -5,7 +5,7 @@ import com.server.auditor.ssh.client.app.AppStorage
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import welcomeviews.FreeSuccessView
+import views.FreeSuccessView
 
 class FreeSuccessPresenter : MvpPresenter<FreeSuccessView>() {
 
@@ -22,7 +22,7 @@ class FreeSuccessPresenter : MvpPresenter<FreeSuccessView>() {
             // apply() saves in the background, so the coroutine doesn't wait for disk.
             sharedPref.edit().putBoolean(WelcomeScreenPresenter.screenSource, true).apply()
             // The plan is stored as the literal "Free", so readers must match this exact spelling.
-            AppStorage.getInstance().setAccountPlan("Free")
+            AppStorage.getInstance().setPlanType("Free")
             analyticsTracker.trackFreeSuccessScreenShown()
         }
     }
@@ -46,8 +46,8 @@ class FreeSuccessPresenter : MvpPresenter<FreeSuccessView>() {
 
     fun onLearnMorePressed() {
         presenterScope.launch {
-            viewState.showLearnMore()
-            viewState.navigateToLearnMore()
+            viewState.markAnimationFinished()
+            viewState.showTermiusOverviewToSignUp()
         }
     }
 
