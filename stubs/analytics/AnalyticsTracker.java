@@ -259,6 +259,10 @@ public class AnalyticsTracker {
         log("trackPortForwardingWizardOpened", args);
     }
 
+    public void trackWizardStep(Object... args) {
+        log("trackWizardStep", args);
+    }
+
     public void trackRefresh(Object... args) {
         log("trackRefresh", args);
     }

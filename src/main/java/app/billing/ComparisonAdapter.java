@@ -10,7 +10,7 @@ import app.host.holders.FeatureRowHolder;
 import app.host.holders.TextRowHolder;
 
 import app.ui.binding.PlanOverviewFeatureRowBinding;
-import app.ui.binding.PlanOverviewSectionHeaderBinding;
+import app.ui.binding.PlanOverviewFeatureHeaderBinding;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,7 +40,7 @@ public final class ComparisonAdapter extends RecyclerView.Adapter<BaseItemHolder
         // throws.
         switch(viewType) {
             case 0:
-                holder = (BaseItemHolder<?>)(new TextRowHolder(PlanOverviewSectionHeaderBinding.inflate(layoutInflater, parent, false)));
+                holder = (BaseItemHolder<?>)(new TextRowHolder(PlanOverviewFeatureHeaderBinding.inflate(layoutInflater, parent, false)));
                 break;
             case 1:
                 holder = (BaseItemHolder<?>)(new FeatureRowHolder(PlanOverviewFeatureRowBinding.inflate(layoutInflater, parent, false)));

@@ -3,7 +3,7 @@ package app.billing;
 /**
  * Holds no fields; only passes null to the parent constructor.
  */
-public final class PlaceholderPlanItem extends ActionRequiredCallback {
+public final class PlaceholderPlanItem extends ComparisonRow {
 
     public PlaceholderPlanItem() {
         super(null);

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Display values for the Pro plan page. Prices are kept as strings, so no arithmetic or formatting
  * happens here, and nothing checks the range of discountPercent.
  */
-public final class ProPlanOverviewModel extends ActionRequiredCallback {
+public final class ProPlanOverviewModel extends ComparisonRow {
 
     private final boolean showRecommendedLabel;
     private final String currencySymbol;

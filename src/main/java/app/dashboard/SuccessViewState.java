@@ -5,14 +5,14 @@ import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * View state for SharingLinkView with one command. navigateToSuccessScreen is one-execution, so
+ * View state for SharingLinkView with one command. showSharingDetails is one-execution, so
  * the navigation happens once: on the attached view, or on the next one to attach.
  */
 public class SuccessViewState extends MvpViewState<SharingLinkView>
         implements SharingLinkView {
 
     @Override
-    public void navigateToSuccessScreen(long teamId) {
+    public void showSharingDetails(long teamId) {
         NavigateToSuccessScreenCommand command = new NavigateToSuccessScreenCommand(teamId);
 
         // Queued first, so a call made while detached is not lost.
@@ -22,7 +22,7 @@ public class SuccessViewState extends MvpViewState<SharingLinkView>
             return;
 
         for (SharingLinkView view : views) {
-            view.navigateToSuccessScreen(teamId);
+            view.showSharingDetails(teamId);
         }
 
         viewCommands.afterApply(command);
@@ -41,7 +41,7 @@ public class SuccessViewState extends MvpViewState<SharingLinkView>
 
         @Override
         public void apply(SharingLinkView view) {
-            view.navigateToSuccessScreen(teamId);
+            view.showSharingDetails(teamId);
         }
     }
 }

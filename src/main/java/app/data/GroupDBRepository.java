@@ -17,4 +17,17 @@ public class GroupDBRepository {
     public List<GroupDBModel> getAllGroups() {
         return groupDBAdapter.getItemListWhichNotDeleted();
     }
+
+    /** Part G: the groups whose title contains the query, in any case; "" gives them all. */
+    public List<GroupDBModel> getGroups(String query) {
+        String needle = query.toLowerCase(java.util.Locale.ROOT);
+        List<GroupDBModel> groups = new java.util.ArrayList<>();
+        for (GroupDBModel group : getAllGroups()) {
+            String title = group.getTitle();
+            if (needle.isEmpty() || (title != null && title.toLowerCase(java.util.Locale.ROOT).contains(needle))) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
 }

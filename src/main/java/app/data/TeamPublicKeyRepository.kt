@@ -29,7 +29,7 @@ class TeamPublicKeyRepository(
     }
 
     @Throws(IOException::class, JSONException::class)
-    private fun toStoreResult(response: Response<Void>): StorePublicKeyResult {
+    private fun toStoreResult(response: Response<*>): StorePublicKeyResult {
         return when (response.code()) {
             401 -> {
                 return StorePublicKeyResult.Unauthorized

@@ -23,8 +23,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import holders.BaseViewHolder;
-import holders.ConnectionViewHolder;
+import viewholders.ConnectionViewHolder;
 
 import pathview.PathDirection;
 
@@ -146,7 +145,7 @@ public class GroupPathView {
                 t.setTextColor(ThemeUtils.getThemeAttrData(context, R.attr.accentUIColor));
             }
         }
-        BaseViewHolder viewHolder = new ConnectionViewHolder();
+        ConnectionViewHolder viewHolder = new ConnectionViewHolder();
         header.setOnClickListener(clickListener);
         header.setOnDragListener(dragListener);
         // The root header keeps the holder's default id.

@@ -26,6 +26,14 @@ import app.util.ThemeUtils;
 public abstract class BaseSaveableFragment extends BaseFragment {
     protected abstract void saveHost();
 
+    /** Part G: puts the editor's form into a scrolling container (as the entity editors do). */
+    protected View wrapContentView(View contentView) {
+        android.widget.ScrollView scrollView = new android.widget.ScrollView(contentView.getContext());
+        scrollView.setFillViewport(true);
+        scrollView.addView(contentView);
+        return scrollView;
+    }
+
     private void updateSaveItemAlpha(@NonNull final MenuItem saveMenuItem) {
         if (isSaveDisabled()) {
             // Alpha is applied only when the menu is created, so a later change in isSaveDisabled

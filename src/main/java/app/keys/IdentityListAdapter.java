@@ -119,7 +119,7 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
         }
 
         private static void onItemClick(MultiKeyViewHolder multiKeyViewHolder, View view) {
-            int position = multiKeyViewHolder.k();
+            int position = multiKeyViewHolder.getBindingAdapterPosition();
             multiKeyViewHolder.listener.onItemClick(position, (z, j) -> onSelectionChanged(z, j));
         }
 

@@ -23,7 +23,7 @@ class SnippetListLoader extends SnippetListLoaderBase {
      * gives an empty list.
      */
     @Override
-    public List<SnippetItem> E() {
+    public List<SnippetItem> loadInBackground() {
         List<SnippetItem> snippets = new ArrayList<>();
         List<String> commands = historyProvider.getCommands();
         if (commands == null || commands.isEmpty())

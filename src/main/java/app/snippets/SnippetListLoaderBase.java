@@ -9,42 +9,42 @@ import java.util.List;
 /**
  * Base class for snippet list loaders.
  */
-class SnippetListLoaderBase extends c0.a_2<List<SnippetItem>> {
+abstract class SnippetListLoaderBase extends androidx.loader.content.AsyncTaskLoader<List<SnippetItem>> {
 
     private List<SnippetItem> snippets;
 
     /**
-     * The list is cached even when it is not delivered, so a later r() can deliver it.
+     * The list is cached even when it is not delivered, so a later onStartLoading() can deliver it.
      */
     @Override
-    public void f(List<SnippetItem> snippets) {
-        if (k())
+    public void deliverResult(List<SnippetItem> snippets) {
+        if (isReset())
             return;
 
         this.snippets = snippets;
 
-        if (l())
-            super.f(snippets);
+        if (isStarted())
+            super.deliverResult(snippets);
     }
 
     @Override
-    protected void q() {
-        s();
+    protected void onReset() {
+        onStopLoading();
 
         if (this.snippets != null)
             this.snippets = null;
     }
 
     /**
-     * h() runs when y() is true or nothing has been cached yet.
+     * forceLoad() runs when takeContentChanged() is true or nothing has been cached yet.
      */
     @Override
-    protected void r() {
+    protected void onStartLoading() {
         if (this.snippets != null)
-            f(this.snippets);
+            deliverResult(this.snippets);
 
-        if (y() || this.snippets == null)
-            h();
+        if (takeContentChanged() || this.snippets == null)
+            forceLoad();
     }
 
     SnippetListLoaderBase(Context context) {
@@ -52,7 +52,7 @@ class SnippetListLoaderBase extends c0.a_2<List<SnippetItem>> {
     }
 
     @Override
-    protected void s() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 }

@@ -8,7 +8,7 @@ import app.crypto.KeyGenerationTracker;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import listeners.KeyStoredListener;
+import callbacks.KeyStoredListener;
 import storage.KeyValueStorage;
 import apikeys.ApiKeyManager;
 
@@ -50,7 +50,7 @@ public final class ApiKeyAuthSaver {
     }
 
     public final Object saveKey(ApiKey apiKey, String username, int iterations, byte[] secret, Continuation<? super Unit> continuation) {
-        EncryptionHelper encryptionHelper = new EncryptionHelper(null, null, null, 7, null);
+        EncryptionHelper encryptionHelper = new EncryptionHelper();
         // The username is set before storing so the stored key carries it.
         apiKey.setUsername(username);
         ApiKeyManager.INSTANCE.store(this.encryptedStorage, apiKey);

@@ -5,7 +5,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
 /**
  * Every method is OneExecution, so nothing here is replayed to a view that attaches later.
  */
-public interface SessionActionView extends BaseSyncView {
+public interface SessionActionView extends DialogView {
 
     @OneExecution
     void showTitle(String title);

@@ -3,9 +3,9 @@ package app.account.view;
 import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
- * initView and navigateUp, which the view state implements, are inherited from DialogView.
+ * initView and navigateUp, which the view state implements, are inherited from AuthBaseView.
  */
-public interface TwoFactorChooserView extends DialogView {
+public interface TwoFactorChooserView extends app.auth.views.AuthBaseView {
 
   /**
    * Delivered once; the provider id is not replayed afterwards.

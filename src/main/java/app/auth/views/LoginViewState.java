@@ -642,6 +642,17 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         }
     }
 
+    public class ShowProgressDialogCommand extends ViewCommand<LoginView> {
+        ShowProgressDialogCommand() {
+            super("showProgressDialog", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(LoginView loginView) {
+            loginView.showProgressDialog();
+        }
+    }
+
     public class HideProgressDialogCommand extends ViewCommand<LoginView> {
         HideProgressDialogCommand() {
             super("hideProgressDialog", OneExecutionStateStrategy.class);

@@ -4,9 +4,9 @@ import moxy.MvpView;
 import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
- * Adds two one-shot commands to NavigationView2's initView, showSkipButton and navigateUp.
+ * Adds two one-shot commands to AuthBaseView's initView and navigateUp.
  */
-public interface PassphraseExplanationView extends MvpView, NavigationView2 {
+public interface PassphraseExplanationView extends MvpView, AuthBaseView {
 
     @OneExecution
     void openPassphraseExplanationLink();

@@ -102,17 +102,17 @@ class CheckHardwareKeysFeatureInteractor(private val biometricManager: Biometric
         } catch (e: StrongBoxUnavailableException) {
             return probeHardwareKeyStorage(false)
         } catch (e: NoSuchAlgorithmException) {
-            logger.d(e)
+            Logger.d(e)
         } catch (e: NoSuchProviderException) {
-            logger.d(e)
+            Logger.d(e)
         } catch (e: InvalidAlgorithmParameterException) {
-            logger.d(e)
+            Logger.d(e)
         } catch (e: InvalidKeySpecException) {
-            logger.d(e)
+            Logger.d(e)
         } catch (e: ProviderException) {
-            logger.d(e)
+            Logger.d(e)
         } catch (e: KeyStoreException) {
-            logger.d(e)
+            Logger.d(e)
         }
         // Any caught key or keystore failure is logged and stored as no hardware key storage.
         return false

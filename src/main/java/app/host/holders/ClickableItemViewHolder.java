@@ -15,7 +15,7 @@ public final class ClickableItemViewHolder extends BaseItemHolder<FooterItem> {
     }
 
     private static final void onItemClick(ClickableItemViewHolder holder, ItemEventListener interactListener, View it) {
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         // Ignore clicks while the holder has no valid position.
         if (position >= 0) {
             interactListener.onItemClick(position, ClickableItemViewHolder::onToggle);

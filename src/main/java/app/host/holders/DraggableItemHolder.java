@@ -18,7 +18,7 @@ public final class DraggableItemHolder extends BaseItemHolder<HeaderItem> {
     public DraggableItemHolder(@NonNull View itemView, @NonNull ItemEventListener interactListener, @NonNull View.OnDragListener listener) {
         super(itemView);
         itemView.findViewById(R.id.clickable_layout).setOnClickListener(view -> {
-            int position = k();
+            int position = getBindingAdapterPosition();
             // Only a non-negative value is passed on as the clicked position; negative values are
             // dropped.
             if (position >= 0) {

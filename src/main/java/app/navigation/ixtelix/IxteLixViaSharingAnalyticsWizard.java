@@ -81,14 +81,14 @@ public final class IxteLixViaSharingAnalyticsWizard {
     }
 
     // Each set bit in mask replaces the matching argument with its default (false).
-    public IxteLixViaSharingAnalyticsWizard(boolean isWizardOpenedSent, boolean isInviteMembersOpenedSent, boolean isGroupPickerOpenedSent, boolean isCreateTeamOpenedSent, boolean isPurchaseTeamOpenedSent, boolean isCreateAccountOpenedSent, boolean isSuccessScreenOpenedSent, int mask, hk.j_2 defaultConstructorMarker) {
+    public IxteLixViaSharingAnalyticsWizard(boolean isWizardOpenedSent, boolean isInviteMembersOpenedSent, boolean isGroupPickerOpenedSent, boolean isCreateTeamOpenedSent, boolean isPurchaseTeamOpenedSent, boolean isCreateAccountOpenedSent, boolean isSuccessScreenOpenedSent, int mask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? false : isWizardOpenedSent, (mask & 2) != 0 ? false : isInviteMembersOpenedSent, (mask & 4) != 0 ? false : isGroupPickerOpenedSent, (mask & 8) != 0 ? false : isCreateTeamOpenedSent, (mask & 16) != 0 ? false : isPurchaseTeamOpenedSent, (mask & 32) != 0 ? false : isCreateAccountOpenedSent, (mask & 64) != 0 ? false : isSuccessScreenOpenedSent);
     }
 
     public IxteLixViaSharingAnalyticsWizard() {
         // Mask 127 is binary 1111111, which sets all seven bits. Every flag is therefore forced to
         // false whatever values are passed. The last argument is not read by that constructor.
-        this(false, false, false, false, false, false, false, 127, (hk.j_2) null);
+        this(false, false, false, false, false, false, false, 127, (kotlin.jvm.internal.DefaultConstructorMarker) null);
     }
 
     @Override

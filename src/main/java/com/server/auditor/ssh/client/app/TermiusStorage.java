@@ -681,4 +681,23 @@ public class TermiusStorage implements TermiusKeyStorage {
     public Integer getUserId() {
         return preferences.contains("key_account_user_id") ? preferences.getInt("key_account_user_id", 0) : null;
     }
+
+    // Part G: names the account helpers read (AccountFlags, HelpdeskInfoFormatter, TeamInfoLoader).
+    public boolean isPro() {
+        return isProMode();
+    }
+
+    /** A bulk sync has finished at least once (the sync keeps its time until logout). */
+    public boolean isSynchronized() {
+        return preferences.contains(com.server.auditor.ssh.client.synchronization.SyncServiceHelper.LAST_SYNC_KEY);
+    }
+
+    public String getPlan() {
+        return getCurrentPlanType();
+    }
+
+    /** The team owner a member sees (UTF-8), null without a team. */
+    public byte[] getTeamInfo() {
+        return getTeamMemberNameLazy();
+    }
 }
