@@ -1,0 +1,50 @@
+package com.server.auditor.ssh.client.app;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+
+import org.robolectric.TestLifecycleApplication;
+
+import app.state.SharedState;
+import app.util.SharedInstanceHolder;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collection;
+
+/**
+ * Robolectric uses this in place of TermiusApplication in every test ("Test" + the manifest's class).
+ * A test's process lives on into the next test, a phone's does not: the session manager's queue of
+ * main-screen intents (it keeps them while the app is locked, and the lock screen never runs here)
+ * starts empty in each test, without the last test's service, and the app's event bus and local
+ * broadcasts start without the receivers of earlier tests' screens.
+ */
+public class TestTermiusApplication extends TermiusApplication implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Field queue = SessionManager.class.getDeclaredField("mIntentHandlerBlockingQueue");
+            queue.setAccessible(true);
+            ((Collection<?>) queue.get(SessionManager.getInstance())).clear();
+            SessionManager.getInstance().onServiceDisconnected(null);
+            Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            local.setAccessible(true);
+            local.set(null, null);
+            Field bus = SharedInstanceHolder.class.getDeclaredField("instance");
+            bus.setAccessible(true);
+            bus.set(null, new SharedState());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
