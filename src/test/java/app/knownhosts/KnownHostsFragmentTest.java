@@ -1,30 +1,42 @@
 package app.knownhosts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import com.server.auditor.ssh.client.models.KnownHost;
 import com.server.auditor.ssh.client.models.connections.Connection;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job: known hosts list, search and delete. */
+/** Issue 5, job 9: known hosts list, search, view and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class KnownHostsFragmentTest {
 
@@ -69,6 +81,32 @@ public class KnownHostsFragmentTest {
             left.add(host.getHost());
         }
         assertEquals(List.of("[web.example]:2222"), left);
+    }
+
+    @Test(timeout = 120000)
+    public void knownHostsSectionOpensAHostWithItsKeyAndSavedHosts() {
+        AppComponent.getInstance().getKnownHostsApiAdapter()
+                .postItem(new KnownHostsDBModel("[web.example]:2222", "ssh-ed25519 AAAAweb"));
+        AppComponent.getInstance().getHostDBAdapter().add(new HostDBModel("web server", "web.example"));
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
+                service.onBind(new Intent()));
+        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "KnownHosts").apply();
+        ActivityController<SshNavigationDrawerActivity> screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        SshNavigationDrawerActivity activity = screen.get();
+        KnownHostsFragment section = (KnownHostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        section.onItemClick(0, (selected, duration) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(String.valueOf(shown), shown instanceof KnownHostInfoFragment);
+        View view = shown.requireView();
+        assertEquals("web.example:2222", ((TextView) view.findViewById(R.id.editForTitleOfKnownHost)).getText().toString());
+        assertEquals("ssh-ed25519 AAAAweb", ((TextView) view.findViewById(R.id.editForKnownHostKey)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.hostsLayout).getVisibility());
+        screen.pause().stop().destroy();
     }
 
     /** The action mode the screen finishes after an action. */

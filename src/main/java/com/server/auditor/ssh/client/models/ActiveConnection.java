@@ -2,7 +2,10 @@ package com.server.auditor.ssh.client.models;
 
 import com.server.auditor.ssh.client.models.connections.Connection;
 
+import app.util.DateFormatUtils;
+
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -33,6 +36,8 @@ public class ActiveConnection extends Connection {
         } else {
             id = 0;
             hostId = connection.getId();
+            // A session opened now: the history lists it under this time.
+            createdAt = DateFormatUtils.formatDisplayDateTime(new Date());
         }
     }
 

@@ -7,40 +7,104 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.StandaloneActionMode;
+import androidx.appcompat.widget.ActionBarContextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter;
+import com.server.auditor.ssh.client.database.models.ShortcutsTrainDBModel;
+import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
+import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.ShortcutGroup;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.termius.libtermius.wrappers.InfoActivityRequest;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.hostmanager.HostManagerAsyncWrapperKt;
+import connectiontypes.ConnectionType;
+import kotlin.Unit;
 
 import terminal.ui2.TerminalSessionController;
 import terminal.ui2.TerminalsFragment;
 
 /**
- * Issue 5, jobs 1, 2, 3 and 11. A saved host opened the way the host list opens it: the session service keeps the terminal
+ * Issue 5, jobs 1, 2, 3, 7, 10 and 11. A saved host opened the way the host list opens it: the session service keeps the terminal
  * session (with its notification) until the notification's close action ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionServiceTest {
+
+    /** The session manager and the connection queue are process-wide: each test starts with new ones. */
+    @Before
+    @After
+    public void resetSessionState() throws Exception {
+        SshOptions.setPromptHandler(null);
+        NewConnectionFlowQueue.INSTANCE.onCancelAll();
+        Field instance = SessionManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Stands in for the connection-flow screen (not in the first commit): answers one prompt type. */
+    private static void answerPrompt(String type, java.util.function.BiConsumer<SshOptions, Object> answer) {
+        SshOptions.setPromptHandler(new SshOptions.PromptHandler() {
+            @Override
+            public void onPrompt(SshOptions options, String promptType, Object argument) {
+                if (type.equals(promptType)) answer.accept(options, argument);
+            }
+
+            @Override
+            public void onResult(SshOptions options, boolean success, String logs) {
+            }
+        });
+    }
+
+    private static boolean connectedSessions(SessionManager manager, int count) {
+        List<Integer> ids = manager.getTerminalSessionIds();
+        if (ids.size() != count) return false;
+        for (int id : ids) {
+            if (manager.getTerminalSession(id) == null || !manager.getTerminalSession(id).isConnected()) return false;
+        }
+        return true;
+    }
 
     @Test
     public void hostSessionIsKeptByServiceAndClosedFromNotification() throws Exception {
@@ -129,7 +193,7 @@ public class SessionServiceTest {
     }
 
     @Test
-    public void terminalsSectionListsOpenSessionsAndClosesOne() throws Exception {
+    public void terminalsSectionOpensReconnectsAndClosesSessions() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
             SessionManager manager = boundManager();
             SshProperties properties = new SshProperties();
@@ -137,9 +201,7 @@ public class SessionServiceTest {
             properties.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, true));
             TerminalConnectionManager.enqueueStartTerminalSession(new Host(server.host(), "first", properties));
             TerminalConnectionManager.enqueueStartTerminalSession(new Host(server.host(), "second", new SshProperties(properties)));
-            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 2
-                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(1)) != null
-                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(1)).isConnected()));
+            assertTrue(Await.until(() -> connectedSessions(manager, 2)));
 
             AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             TerminalsFragment fragment = new TerminalsFragment();
@@ -151,12 +213,165 @@ public class SessionServiceTest {
             list.layout(0, 0, 1080, 1920);
             assertEquals(2, list.getAdapter().getItemCount());
 
+            // A tap on the second card switches the terminal screen to that session.
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            fragment.onItemClick(1, (selected, duration) -> { });
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(TerminalActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals((int) manager.getTerminalSessionIds().get(1), opened.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1));
+
+            // Reconnect from the first card's selection menu opens a new session to that host.
+            fragment.onItemLongClick(0, null, (selected, duration) -> { });
+            fragment.onActionItemClicked(new StandaloneActionMode(activity, new ActionBarContextView(activity), fragment, false),
+                    new RoboMenuItem(com.server.auditor.ssh.client.R.id.connect));
+            assertTrue(Await.until(() -> connectedSessions(manager, 3)));
+            assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 3));
+
             // The close button of the first card ends that session; the list follows.
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
             list.getChildAt(0).findViewById(com.server.auditor.ssh.client.R.id.circle_close_button).performClick();
-            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1));
-            assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 1));
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 2));
+            assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
             manager.disconnectAllTerminalSessions();
             assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
         }
+    }
+
+    @Test
+    public void savedTelnetHostConnectsOnceTelnetIsChosen() throws Exception {
+        try (ServerSocket telnetServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread serverThread = new Thread(() -> serveTelnetLogin(telnetServer));
+            serverThread.setDaemon(true);
+            serverThread.start();
+            SessionManager manager = boundManager();
+            // The saved host takes its groups' SSH settings too, so the flow asks which protocol to use.
+            answerPrompt(SshOptions.PROMPT_CONNECTION_TYPE, (options, argument) -> options.getResultListener()
+                    .onConnectionTypeSelected(ConnectionType.telnet, telnetServer.getLocalPort(), false));
+            TelnetProperties telnet = new TelnetProperties(null, null, null, null, telnetServer.getLocalPort(),
+                    new Identity("tester", "pw", null, true));
+            TerminalConnectionManager.enqueueStartTerminalSession(
+                    new Host(telnetServer.getInetAddress().getHostAddress(), "telnet box", telnet));
+
+            assertTrue(Await.until(() -> connectedSessions(manager, 1)));
+            TerminalSession<?> session = manager.getTerminalSession(manager.getTerminalSessionIds().get(0));
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("Welcome tester/pw")));
+            session.write("ping\r");
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("got ping")));
+            manager.disconnectAllTerminalSessions();
+        }
+    }
+
+    @Test
+    public void terminalExtraKeysAreTheStoredShortcutGroups() throws Exception {
+        // A group added in the shortcuts editor, after the default ones.
+        ShortcutsTrainDBAdapter shortcuts = AppComponent.getInstance().getShortcutsTrainDBAdapter();
+        shortcuts.getItemList(null);
+        shortcuts.add(new ShortcutsTrainDBModel(new ShortcutGroup(List.of("|", "Enter"), 1000)));
+        SessionManager manager = boundManager();
+        TerminalConnectionManager.enqueueStartTerminalSession(new Host("local", "local terminal", new LocalProperties("/bin/sh")));
+        assertTrue(Await.until(() -> connectedSessions(manager, 1)));
+
+        TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < terminal.additionalKeyboardLayout.getChildCount(); i++) {
+            keys.add(((TextView) terminal.additionalKeyboardLayout.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("Esc", "Tab", "Ctrl", "Alt", "Up", "Down", "Left", "Right", "Home", "End", "PgUp", "PgDn", "|", "Enter"), keys);
+
+        terminal.terminalView.sendText("echo abc");
+        terminal.additionalKeyboardLayout.getChildAt(12).performClick();
+        terminal.terminalView.sendText("tr b Q");
+        terminal.additionalKeyboardLayout.getChildAt(13).performClick();
+        TerminalSession<?> session = terminal.terminalView.getSession();
+        assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("aQc")));
+        manager.disconnectAllTerminalSessions();
+        assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
+    }
+
+    /** Saves a host as the host editor does, with its jump-host chain. */
+    static long saveHost(LocalSshServer server, String alias, ChainingHost chain) {
+        SshProperties properties = new SshProperties();
+        properties.setPort(server.port());
+        properties.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, true));
+        AtomicReference<Object> result = new AtomicReference<>();
+        HostManagerAsyncWrapperKt.addHost(AppComponent.getInstance().getGroupItem(null), new Host(server.host(), alias, properties),
+                chain, new ArrayList<>(), result::set, ids -> { result.set(ids); return Unit.INSTANCE; }, result::set);
+        try {
+            assertTrue(Await.until(() -> result.get() != null));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return (Long) result.get();
+    }
+
+    @Test
+    public void hostBehindJumpHostConnectsThroughTheChain() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            // Host chains are a paid feature: only a test turns it on.
+            TermiusStorage.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
+            long hopId = saveHost(server, "hop", new ChainingHost());
+            long targetId = saveHost(server, "target", new ChainingHost(null,
+                    Collections.singletonList(AppComponent.getInstance().getHostRepository().getHostById(hopId))));
+            SessionManager manager = boundManager();
+            // The flow opens the chain the prompt names and hands its last forwarded port back.
+            answerPrompt(SshOptions.PROMPT_HOST_CHAIN, (options, chain) -> {
+                options.setInfoReceiver(new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle data) {
+                        if (resultCode == 11) options.getResultListener().onChainConnected(
+                                data.getInt("host_chain_session_id"), data.getInt("host_chain_last_port"));
+                    }
+                });
+                manager.connectHostChainSession(((ChainingHost) chain).getHostList(), new InfoActivityRequest(options));
+            });
+            TerminalConnectionManager.enqueueStartTerminalSession(AppComponent.getInstance().getHostRepository().getHostById(targetId));
+
+            assertTrue(Await.until(() -> connectedSessions(manager, 1)));
+            int id = manager.getTerminalSessionIds().get(0);
+            assertTrue(manager.getActiveConnection(id).getSafeSshProperties().getPort() != server.port());
+            TerminalSession<?> session = manager.getTerminalSession(id);
+            session.write("echo via$((3*3))hop\r");
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("via9hop")));
+            manager.disconnectAllTerminalSessions();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
+        }
+    }
+
+    /** A telnet server that asks for a login and password, then echoes lines back. */
+    private static void serveTelnetLogin(ServerSocket serverSocket) {
+        try (Socket socket = serverSocket.accept()) {
+            InputStream in = socket.getInputStream();
+            OutputStream out = socket.getOutputStream();
+            out.write(new byte[]{(byte) 255, (byte) 251, 1}); // WILL ECHO
+            out.write("login: ".getBytes(StandardCharsets.US_ASCII));
+            String login = readLine(in);
+            out.write("Password: ".getBytes(StandardCharsets.US_ASCII));
+            String password = readLine(in);
+            out.write(("\r\nWelcome " + login + "/" + password + "\r\n").getBytes(StandardCharsets.US_ASCII));
+            String line;
+            while ((line = readLine(in)) != null) {
+                out.write(("got " + line + "\r\n").getBytes(StandardCharsets.US_ASCII));
+            }
+        } catch (Exception ignored) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws java.io.IOException {
+        StringBuilder line = new StringBuilder();
+        int b;
+        while ((b = in.read()) >= 0) {
+            if (b == 255) { // skip IAC command (3 bytes)
+                in.read();
+                in.read();
+                continue;
+            }
+            if (b != '\r' && b != '\n') line.append((char) b);
+            else if (line.length() > 0) return line.toString();
+        }
+        return line.length() > 0 ? line.toString() : null;
     }
 }

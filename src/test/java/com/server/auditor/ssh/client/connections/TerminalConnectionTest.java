@@ -16,16 +16,11 @@ import com.server.auditor.ssh.client.ssh.creators.common.base.SessionCreator;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.terminal.transport.common.base.SessionTransport;
 import com.valmenex.termius.libtermius.PtyOptions;
-import com.server.auditor.ssh.client.database.models.RuleDBModel;
 import com.valmenex.termius.libtermius.wrappers.ExecSession;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSession;
 import com.valmenex.termius.libtermius.wrappers.sftp.FileSystemSession;
-import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionCreator;
-import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionTransport;
-import com.valmenex.termius.libtermius.wrappers.PortForwardingTransportCreator;
 import com.valmenex.termius.libtermius.wrappers.ShellTransportCreator;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
-import com.valmenex.termius.libtermius.wrappers.options.TelnetOptions;
 
 import android.view.KeyEvent;
 
@@ -38,23 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.knownhosts.KnownHostsActions;
 import colorschemes.ColorSchemes;
-import localcreators.LocalTransportCreator;
 import session.TerminalSessionCreator;
 import statelisteners.OnSessionStateChangedListener;
 import storage.SessionManager2;
-import telnetcreators.TelnetTransportCreator;
 import terminaltypes.SessionType;
 
 /**
@@ -242,102 +229,5 @@ public class TerminalConnectionTest {
         TerminalSession<?> session = open(new Sessions(), 10, shell(savedHost(LocalSshServer.PASSWORD, null)), retry);
         assertTrue(Await.until(() -> retry.connected));
         session.disconnect();
-    }
-
-    @Test
-    public void connectsThroughJumpHost() throws Exception {
-        // The first hop forwards a free loopback port to the final host, as a host chain does.
-        Host hop = savedHost(LocalSshServer.PASSWORD, null);
-        RuleDBModel rule = new RuleDBModel(null, "Local Rule", server.host(), 0, server.host(), server.port(), "#1 hop");
-        PortForwardingSession forwarding = new PortForwardingSessionCreator(8, new Sessions(),
-                new PortForwardingTransportCreator(new SshOptions(hop, null, 8, false), rule)).create();
-        StateRecorder hopState = new StateRecorder();
-        forwarding.setOnSessionStateChangedListener(hopState);
-        forwarding.connect();
-        assertTrue(Await.until(() -> hopState.connected));
-        int port = ((PortForwardingSessionTransport) forwarding.getTransport()).getBindPort();
-
-        Host target = savedHost(LocalSshServer.PASSWORD, null);
-        target.getSafeSshProperties().setPort(port);
-        SshOptions options = new SshOptions(target, null, 9, true);
-        options.setOriginHost("final.example");
-        ShellTransportCreator creator = new ShellTransportCreator(options);
-        StateRecorder recorder = new StateRecorder();
-        TerminalSession<?> session = open(new Sessions(), 9, creator, recorder);
-
-        assertTrue(Await.until(() -> recorder.connected));
-        session.write("echo via$((3*3))hop\r");
-        assertTrue(shows(session, "via9hop"));
-        boolean knownUnderOrigin = false;
-        for (KnownHostsDBModel known : AppComponent.getInstance().getKnownHostsDBAdapter().getAllItems()) {
-            knownUnderOrigin |= "final.example".equals(known.getHost());
-        }
-        assertTrue(knownUnderOrigin);
-        session.disconnect();
-        forwarding.disconnect();
-    }
-
-    @Test
-    public void localShellRunsCommand() throws Exception {
-        StateRecorder recorder = new StateRecorder();
-        TerminalSession<?> session = open(new Sessions(), 5, new LocalTransportCreator("/bin/sh"), recorder);
-
-        assertTrue(Await.until(() -> recorder.connected));
-        session.write("echo loc$((1+1))al\r");
-        assertTrue(shows(session, "loc2al"));
-        session.disconnect();
-    }
-
-    @Test
-    public void telnetLogsInAndShowsOutput() throws Exception {
-        try (ServerSocket telnetServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Thread serverThread = new Thread(() -> serveTelnetLogin(telnetServer));
-            serverThread.setDaemon(true);
-            serverThread.start();
-            TelnetOptions options = new TelnetOptions("tester", "pw", telnetServer.getInetAddress().getHostAddress(),
-                    telnetServer.getLocalPort(), "xterm");
-            StateRecorder recorder = new StateRecorder();
-            TerminalSession<?> session = open(new Sessions(), 6, new TelnetTransportCreator(options), recorder);
-
-            assertTrue(Await.until(() -> recorder.connected));
-            assertTrue(shows(session, "Welcome tester/pw"));
-            session.write("ping\r");
-            assertTrue(shows(session, "got ping"));
-        }
-    }
-
-    /** A telnet server that asks for a login and password, then echoes lines back. */
-    private static void serveTelnetLogin(ServerSocket serverSocket) {
-        try (Socket socket = serverSocket.accept()) {
-            InputStream in = socket.getInputStream();
-            OutputStream out = socket.getOutputStream();
-            out.write(new byte[]{(byte) 255, (byte) 251, 1}); // WILL ECHO
-            out.write("login: ".getBytes(StandardCharsets.US_ASCII));
-            String login = readLine(in);
-            out.write("Password: ".getBytes(StandardCharsets.US_ASCII));
-            String password = readLine(in);
-            out.write(("\r\nWelcome " + login + "/" + password + "\r\n").getBytes(StandardCharsets.US_ASCII));
-            String line;
-            while ((line = readLine(in)) != null) {
-                out.write(("got " + line + "\r\n").getBytes(StandardCharsets.US_ASCII));
-            }
-        } catch (Exception ignored) {
-            // the client went away
-        }
-    }
-
-    private static String readLine(InputStream in) throws java.io.IOException {
-        StringBuilder line = new StringBuilder();
-        int b;
-        while ((b = in.read()) >= 0) {
-            if (b == 255) { // skip IAC command (3 bytes)
-                in.read();
-                in.read();
-                continue;
-            }
-            if (b != '\r' && b != '\n') line.append((char) b);
-            else if (line.length() > 0) return line.toString();
-        }
-        return line.length() > 0 ? line.toString() : null;
     }
 }

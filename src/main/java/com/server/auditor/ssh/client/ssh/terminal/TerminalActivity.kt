@@ -8,6 +8,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.util.SharedInstanceHolder
+import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyboardKeyArrays
 import com.valmenex.terminal.view.TerminalView
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import events.ConnectionsChangedEvent
@@ -17,7 +19,7 @@ import types.SessionType
 
 /**
  * The terminal screen: shows the terminal session given by EXTRA_SESSION_ID in a TerminalView,
- * with a row of extra keys (Esc, Tab, Ctrl, arrows) under it, and closes when the session ends.
+ * with a row of extra keys (the user's shortcut groups) under it, and closes when the session ends.
  */
 class TerminalActivity : AppCompatActivity() {
 
@@ -62,13 +64,10 @@ class TerminalActivity : AppCompatActivity() {
         terminalView = TerminalView(this)
         additionalKeyboardLayout = LinearLayout(this)
         moreKeyboardManager = MoreKeyboardManager(additionalKeyboardLayout)
-        addKey("Esc") { terminalView.sendKey(KeyEvent.KEYCODE_ESCAPE) }
-        addKey("Tab") { terminalView.sendKey(KeyEvent.KEYCODE_TAB) }
-        addKey("Ctrl") { terminalView.setCtrlPressed(true) }
-        addKey("←") { terminalView.sendKey(KeyEvent.KEYCODE_DPAD_LEFT) }
-        addKey("↑") { terminalView.sendKey(KeyEvent.KEYCODE_DPAD_UP) }
-        addKey("↓") { terminalView.sendKey(KeyEvent.KEYCODE_DPAD_DOWN) }
-        addKey("→") { terminalView.sendKey(KeyEvent.KEYCODE_DPAD_RIGHT) }
+        // The shortcut groups the user keeps in the shortcuts editor, in their order.
+        for (group in AppComponent.getInstance().shortcutsTrainDBAdapter.getItemList(null)) {
+            for (key in group.keys) addKey(key, keyAction(key))
+        }
         val root = LinearLayout(this)
         root.orientation = LinearLayout.VERTICAL
         root.addView(terminalView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
@@ -84,6 +83,18 @@ class TerminalActivity : AppCompatActivity() {
     override fun onDestroy() {
         SharedInstanceHolder.getInstance().unregister(this)
         super.onDestroy()
+    }
+
+    /** Modifiers hold for the next key, ^X keys send the control character, named keys their codes, the rest is typed. */
+    private fun keyAction(key: String): () -> Unit {
+        val code = KEY_CODES[key] ?: (KeyboardKeyArrays.ARRAY_FN_KEYS.indexOf(key).takeIf { it >= 0 }?.plus(KeyEvent.KEYCODE_F1))
+        return when {
+            key == "Ctrl" -> { { terminalView.setCtrlPressed(true) } }
+            key == "Alt" -> { { terminalView.setAltPressed(true) } }
+            key.length == 2 && key[0] == '^' -> { { terminalView.sendText((key[1].code - '@'.code).toChar().toString()) } }
+            code != null -> { { terminalView.sendKey(code) } }
+            else -> { { terminalView.sendText(key) } }
+        }
     }
 
     private fun addKey(label: String, action: () -> Unit) {
@@ -120,5 +131,13 @@ class TerminalActivity : AppCompatActivity() {
 
     companion object {
         const val EXTRA_SESSION_ID = "terminal_session_id"
+        private val KEY_CODES = mapOf(
+            "Esc" to KeyEvent.KEYCODE_ESCAPE, "Tab" to KeyEvent.KEYCODE_TAB, "Enter" to KeyEvent.KEYCODE_ENTER,
+            "Del" to KeyEvent.KEYCODE_FORWARD_DEL, "Ins" to KeyEvent.KEYCODE_INSERT, "Backspace" to KeyEvent.KEYCODE_DEL,
+            "Home" to KeyEvent.KEYCODE_MOVE_HOME, "End" to KeyEvent.KEYCODE_MOVE_END,
+            "PgUp" to KeyEvent.KEYCODE_PAGE_UP, "PgDn" to KeyEvent.KEYCODE_PAGE_DOWN,
+            "Up" to KeyEvent.KEYCODE_DPAD_UP, "Down" to KeyEvent.KEYCODE_DPAD_DOWN,
+            "Left" to KeyEvent.KEYCODE_DPAD_LEFT, "Right" to KeyEvent.KEYCODE_DPAD_RIGHT
+        )
     }
 }

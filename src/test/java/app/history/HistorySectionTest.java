@@ -1,0 +1,122 @@
+package app.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
+import com.server.auditor.ssh.client.models.ActiveConnection;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+/** Issue 5, job 8: the history section of the main screen lists, opens details, reconnects and deletes. */
+@RunWith(RobolectricTestRunner.class)
+public class HistorySectionTest {
+
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The selection menu the long click opened, whose items the user taps. */
+    private static ActionMode openedMode(HistoryFragment history) throws ReflectiveOperationException {
+        Field helper = HistoryFragment.class.getDeclaredField("actionModeHelper");
+        helper.setAccessible(true);
+        return ((ActionModeController) helper.get(history)).getActionMode();
+    }
+
+    @After
+    public void closeSessions() {
+        SessionManager.getInstance().disconnectAllTerminalSessions();
+        NewConnectionFlowQueue.INSTANCE.onCancelAll();
+    }
+
+    @Test(timeout = 120000)
+    public void listsOpensDetailsReconnectsAndDeletes() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        String address = InetAddress.getLoopbackAddress().getHostAddress();
+        SshProperties properties = new SshProperties();
+        properties.setPort(port);
+        properties.setUser("tester");
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        SessionManager.getInstance().onServiceConnected(null, service.onBind(new Intent()));
+        // An attempt to reach a host where nothing listens is kept in the history too.
+        TerminalConnectionManager.enqueueStartTerminalSession(new Host(address, "old box", properties));
+        LastConnectionDBAdapter records = AppComponent.getInstance().getLastConnectionDBAdapter();
+        assertTrue(until(() -> records.getItemListWhichNotDeleted().size() == 1 && SessionManager.getInstance().getTerminalSessionIds().isEmpty()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
+                service.onBind(new Intent()));
+        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "History").apply();
+        ActivityController<SshNavigationDrawerActivity> screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        SshNavigationDrawerActivity activity = screen.get();
+        HistoryFragment history = (HistoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        RecyclerView list = history.requireView().findViewById(R.id.recycler_view);
+        // A date header, then the connection.
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 2));
+
+        // A tap opens the connection's details.
+        history.onItemClick(1, (selected, duration) -> { });
+        assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ConnectionInfoFragment));
+        Fragment details = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(address, ((TextView) details.requireView().findViewById(R.id.host_address_value)).getText().toString());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView shown = history.requireView().findViewById(R.id.recycler_view);
+
+        // Connect from the selection menu starts a terminal session to the same host, port and user.
+        history.onItemLongClick(1, (selected, duration) -> { });
+        history.onActionItemClicked(openedMode(history),
+                new RoboMenuItem(R.id.connect));
+        ActiveConnection started = SessionManager.getInstance().getActiveTerminalConnection().get(0);
+        assertEquals(address, started.getHost());
+        assertEquals(Integer.valueOf(port), started.getSafeSshProperties().getPort());
+        assertEquals("tester", started.getSafeSshProperties().getUser());
+
+        // This attempt is listed too. Delete from the selection menu removes a row.
+        assertTrue(until(() -> records.getItemListWhichNotDeleted().size() == 2 && shown.getAdapter().getItemCount() >= 3));
+        history.onItemLongClick(1, (selected, duration) -> { });
+        history.onActionItemClicked(openedMode(history),
+                new RoboMenuItem(R.id.delete));
+        assertTrue(until(() -> records.getItemListWhichNotDeleted().size() == 1));
+        screen.pause().stop().destroy();
+    }
+}
