@@ -2,20 +2,32 @@ package com.server.auditor.ssh.client.connections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.view.StandaloneActionMode;
+import androidx.appcompat.widget.ActionBarContextView;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.database.models.RuleDBModel;
-import com.server.auditor.ssh.client.models.Host;
-import com.server.auditor.ssh.client.models.Identity;
-import com.server.auditor.ssh.client.models.properties.SshProperties;
-import com.valmenex.termius.libtermius.wrappers.PortForwardingSession;
-import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionCreator;
-import com.valmenex.termius.libtermius.wrappers.PortForwardingSessionTransport;
-import com.valmenex.termius.libtermius.wrappers.PortForwardingTransportCreator;
-import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,38 +35,69 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
+import dalvorio.HostListFragment;
+import ui.portforwarding.PortForwardingFragment;
+import ui.portforwarding.PortForwardingFragment2;
 
-/** A saved port-forwarding rule started, used and stopped as the app's session creator does it. */
+/**
+ * Issue 5, job 6: a rule made in the rule editor of the port-forwarding section, started from its
+ * card, moves bytes until it is stopped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PortForwardingTest {
 
-    @Test
-    public void localRuleMovesBytesUntilStopped() throws Exception {
+    private static void type(View form, int field, String text) {
+        ((EditText) form.findViewById(field)).setText(text);
+    }
+
+    @Test(timeout = 180000)
+    public void ruleMadeInTheEditorMovesBytesUntilStopped() throws Exception {
         try (LocalSshServer server = new LocalSshServer();
              ServerSocket echo = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             Thread echoThread = new Thread(() -> serveUpperCaseEcho(echo));
             echoThread.setDaemon(true);
             echoThread.start();
+            SessionServiceTest.saveHost(server, "forwarding host", new ChainingHost());
+            int localPort;
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                localPort = free.getLocalPort();
+            }
 
-            SshProperties properties = new SshProperties();
-            properties.setPort(server.port());
-            properties.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, true));
-            Host host = new Host(server.host(), "forwarding host", properties);
-            RuleDBModel rule = new RuleDBModel(null, "Local Rule", server.host(), 0,
-                    echo.getInetAddress().getHostAddress(), echo.getLocalPort(), "echo");
+            SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
+                    service.onBind(new Intent()));
+            AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "PFRules").apply();
+            ActivityController<SshNavigationDrawerActivity> screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+            SshNavigationDrawerActivity activity = screen.get();
 
-            TerminalConnectionTest.Sessions storage = new TerminalConnectionTest.Sessions();
-            PortForwardingSession session = new PortForwardingSessionCreator(7, storage,
-                    new PortForwardingTransportCreator(new SshOptions(host, null, 7, false), rule)).create();
-            TerminalConnectionTest.StateRecorder recorder = new TerminalConnectionTest.StateRecorder();
-            session.setOnSessionStateChangedListener(recorder);
-            session.connect();
+            // The add button opens the rule editor; the rule goes through the saved host picked from the host list.
+            activity.findViewById(R.id.floating_action_button).performClick();
+            assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortForwardingFragment2));
+            PortForwardingFragment2 editor = (PortForwardingFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            editor.requireView().findViewById(R.id.host_picker_root).performClick();
+            assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HostListFragment));
+            ((HostListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onItemClick(1, null);
+            assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) == editor));
+            View form = editor.requireView();
+            type(form, R.id.editForLabel, "echo");
+            type(form, R.id.editForLPort, String.valueOf(localPort));
+            type(form, R.id.editForHost, echo.getInetAddress().getHostAddress());
+            type(form, R.id.editForRPort, String.valueOf(echo.getLocalPort()));
+            editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+            List<RuleDBModel> rules = AppComponent.getInstance().getPfRulesDBAdapter().getItemListWhichNotDeleted();
+            assertEquals(1, rules.size());
+            long ruleId = rules.get(0).getIdInDatabase();
 
-            assertTrue(Await.until(() -> recorder.connected));
-            assertEquals(session, storage.forwards.get(7L));
-            int port = ((PortForwardingSessionTransport) session.getTransport()).getBindPort();
-            try (Socket client = new Socket(server.host(), port)) {
+            // A tap on the rule's card starts it.
+            assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortForwardingFragment));
+            PortForwardingFragment section = (PortForwardingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            section.onItemClick(1, (selected, duration) -> { });
+            assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().contains((int) ruleId)
+                    && SessionManager.getInstance().getPFSessionById(ruleId).isConnected()));
+            try (Socket client = new Socket(InetAddress.getLoopbackAddress(), localPort)) {
                 client.getOutputStream().write("bytes\n".getBytes(StandardCharsets.US_ASCII));
                 byte[] answer = new byte[6];
                 int read = 0;
@@ -62,15 +105,19 @@ public class PortForwardingTest {
                 assertEquals("BYTES\n", new String(answer, StandardCharsets.US_ASCII));
             }
 
-            session.disconnect();
-            assertTrue(Await.until(() -> recorder.disconnected));
+            // Close from its selection menu stops it: the port is closed.
+            section.onItemLongClick(1, (selected, duration) -> { });
+            section.onActionItemClicked(new StandaloneActionMode(activity, new ActionBarContextView(activity), section, false),
+                    new RoboMenuItem(R.id.close));
+            assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().isEmpty()));
             boolean refused = false;
-            try (Socket ignored = new Socket(server.host(), port)) {
+            try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), localPort)) {
                 refused = false;
             } catch (java.io.IOException e) {
                 refused = true;
             }
             assertTrue(refused);
+            screen.pause().stop().destroy();
         }
     }
 
