@@ -385,7 +385,8 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
 
     /** Builds the rows again from the database. */
     public void reload() {
-        if (groupDBAdapter == null || recyclerView == null) {
+        // A section that is not shown (its view gone) reloads when it is shown again.
+        if (groupDBAdapter == null || recyclerView == null || !isAdded()) {
             return;
         }
         onPrepareList();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.Await;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
@@ -38,20 +38,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
 /** Issue 5, job 8: the history section of the main screen lists, opens details, reconnects and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class HistorySectionTest {
-
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
 
     /** The selection menu the long click opened, whose items the user taps. */
     private static ActionMode openedMode(HistoryFragment history) throws ReflectiveOperationException {
@@ -81,7 +71,7 @@ public class HistorySectionTest {
         // An attempt to reach a host where nothing listens is kept in the history too.
         TerminalConnectionManager.enqueueStartTerminalSession(new Host(address, "old box", properties));
         LastConnectionDBAdapter records = AppComponent.getInstance().getLastConnectionDBAdapter();
-        assertTrue(until(() -> records.getItemListWhichNotDeleted().size() == 1 && SessionManager.getInstance().getTerminalSessionIds().isEmpty()));
+        assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == 1 && SessionManager.getInstance().getTerminalSessionIds().isEmpty()));
 
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
@@ -92,11 +82,11 @@ public class HistorySectionTest {
         HistoryFragment history = (HistoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         RecyclerView list = history.requireView().findViewById(R.id.recycler_view);
         // A date header, then the connection.
-        assertTrue(until(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
 
         // A tap opens the connection's details.
         history.onItemClick(1, (selected, duration) -> { });
-        assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ConnectionInfoFragment));
+        assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ConnectionInfoFragment));
         Fragment details = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals(address, ((TextView) details.requireView().findViewById(R.id.host_address_value)).getText().toString());
         activity.getSupportFragmentManager().popBackStackImmediate();
@@ -112,11 +102,11 @@ public class HistorySectionTest {
         assertEquals("tester", started.getSafeSshProperties().getUser());
 
         // This attempt is listed too. Delete from the selection menu removes a row.
-        assertTrue(until(() -> records.getItemListWhichNotDeleted().size() == 2 && shown.getAdapter().getItemCount() >= 3));
+        assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == 2 && shown.getAdapter().getItemCount() >= 3));
         history.onItemLongClick(1, (selected, duration) -> { });
         history.onActionItemClicked(openedMode(history),
                 new RoboMenuItem(R.id.delete));
-        assertTrue(until(() -> records.getItemListWhichNotDeleted().size() == 1));
+        assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == 1));
         screen.pause().stop().destroy();
     }
 }

@@ -21,6 +21,7 @@ import com.valmenex.terminal.transport.ssh.portforwarding.IPFRule;
 import com.valmenex.termius.libtermius.wrappers.arch.ExecCommand;
 import com.valmenex.termius.libtermius.wrappers.sftp.FileSystemSession;
 import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.connections.Connection;
@@ -71,6 +72,7 @@ public final class SessionManager implements ServiceConnection {
     private StringBuilder mSessionManagerLogger = new StringBuilder();
 
     private static SessionManager sInstance;
+    private final TermiusApplication application = TermiusApplication.getInstance();
     /**
      * The capacity is 5. put() blocks the caller while five handlers are waiting.
      */
@@ -87,8 +89,9 @@ public final class SessionManager implements ServiceConnection {
     }
 
     public static SessionManager getInstance() {
-        // The single instance is created on first use.
-        if (sInstance == null) {
+        // The single instance is created on first use. One per application: a new application (as
+        // in each Robolectric test) gets a new one, with its own sessions and queued handlers.
+        if (sInstance == null || sInstance.application != TermiusApplication.getInstance()) {
             sInstance = new SessionManager();
         }
 

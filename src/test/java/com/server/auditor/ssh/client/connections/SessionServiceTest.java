@@ -48,7 +48,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -72,15 +71,12 @@ import terminal.ui2.TerminalsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SessionServiceTest {
 
-    /** The session manager and the connection queue are process-wide: each test starts with new ones. */
+    /** The prompt handler and the connection queue are process-wide: each test starts with empty ones. */
     @Before
     @After
-    public void resetSessionState() throws Exception {
+    public void resetSessionState() {
         SshOptions.setPromptHandler(null);
         NewConnectionFlowQueue.INSTANCE.onCancelAll();
-        Field instance = SessionManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Stands in for the connection-flow screen (not in the first commit): answers one prompt type. */
