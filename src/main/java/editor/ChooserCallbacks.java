@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentManager;
@@ -15,6 +14,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.widget.editors.ChainingHostsEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.IdentityEditorLayout;
 
 /**
@@ -27,7 +27,7 @@ public class ChooserCallbacks {
     private final View sectionLayout;
     private final EditText portEditText;
     private final IdentityEditorLayout identityEditor;
-    private final TextView chainingTextView;
+    private final ChainingHostsEditorLayout chainingRow;
     private GroupDBModel group;
     private Host host;
     private String hostAlias;
@@ -49,7 +49,10 @@ public class ChooserCallbacks {
         sectionLayout = rootView.findViewById(R.id.ssh_layout);
         portEditText = rootView.findViewById(R.id.ssh_port_edit_text);
         identityEditor = rootView.findViewById(R.id.ssh_identity_editor_layout);
-        chainingTextView = rootView.findViewById(R.id.ssh_chaining_text);
+        chainingRow = rootView.findViewById(R.id.ssh_chaining_text);
+        chainingRow.setFragmentManager(fragmentManager);
+        chainingRow.setActivityLauncher(activityResultLauncher);
+        chainingRow.setEditedHost(host);
         identityEditor.init(fragmentManager, group);
     }
 
@@ -118,7 +121,7 @@ public class ChooserCallbacks {
         sshProperties = null;
         chainingHost = null;
         portEditText.setText("");
-        chainingTextView.setText("");
+        chainingRow.setHint(chainingRow.getContext().getString(R.string.chaining_hosts_field_title));
     }
 
     public void show() {
@@ -158,6 +161,7 @@ public class ChooserCallbacks {
 
     public void setHost(Host host) {
         this.host = host;
+        chainingRow.setEditedHost(host);
     }
 
     public void setHostAlias(String hostAlias) {
@@ -169,24 +173,25 @@ public class ChooserCallbacks {
         identityEditor.init(fragmentManager, group);
     }
 
-    /** Shows the chain; a chain taken over from the group shows the group's header. */
+    /** Shows the chain in the chain row, which edits it; a chain taken over from the group shows the group's. */
     public void setChainingHost(ChainingHost chainingHost, Long groupId, boolean fromGroup) {
         this.chainingHost = chainingHost;
-        setHeader(chainingHost != null ? chainingHost.getHeader() : "");
+        if (chainingHost != null) {
+            chainingRow.setChainingHost(chainingHost, groupId, fromGroup);
+        }
     }
 
     public void setHeader(String header) {
-        chainingTextView.setText(header);
+        chainingRow.setHint(header);
     }
 
     public void setChainingEnabled(boolean enabled) {
-        chainingTextView.setEnabled(enabled);
+        chainingRow.setEnabled(enabled);
     }
 
+    /** The name of the host the chain leads to, as the address row gives it. */
     public void setChainingText(String text) {
-        if (chainingHost == null || chainingHost.getHostList().isEmpty()) {
-            chainingTextView.setText(text);
-        }
+        chainingRow.setHostName(text);
     }
 
     public void showSharedState() {

@@ -357,23 +357,9 @@ public class ChainingHostsEditorLayout extends ConstraintLayout implements HostE
     }
 
     /**
-     * Builds a new repository on every call from the shared database adapters.
+     * The shared host repository.
      */
     private HostRepository getRepository() {
-        return new HostRepository(
-                AppComponent.getInstance().getHostDBAdapter(),
-                AppComponent.getInstance().getGroupDBAdapter(),
-                AppComponent.getInstance().getSshConfigDBAdapter(),
-                AppComponent.getInstance().getTelnetConfigDBAdapter(),
-                AppComponent.getInstance().getIdentityDBAdapter(),
-                AppComponent.getInstance().getSshKeyDBAdapter(),
-                AppComponent.getInstance().getProxyDBAdapter(),
-                AppComponent.getInstance().getSnippetDBAdapter(),
-                AppComponent.getInstance().getTagDBAdapter(),
-                AppComponent.getInstance().getTagHostDBAdapter(),
-                AppComponent.getInstance().getSshConfigIdentityDBAdapter(),
-                AppComponent.getInstance().getTelnetConfigIdentityDBAdapter(),
-                AppComponent.getInstance().getKnownHostsDBAdapter()
-        );
+        return AppComponent.getInstance().getHostRepository();
     }
 }
