@@ -15,8 +15,8 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
+import com.server.auditor.ssh.client.fragments.editors.host.EditHostFragment;
 import com.server.auditor.ssh.client.models.Host;
-import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
@@ -36,7 +36,7 @@ import duplicate.DuplicateHostFragment;
 import ui.group.CreateGroupFragment;
 import ui.group.EditGroupFragment;
 
-/** Issue 4, jobs 2, 4, 6, 7: new host and group, edited group, duplicated and moved hosts, from the main screen's hosts list. */
+/** Issue 4, jobs 2-7: new, edited, duplicated, moved and deleted hosts, new and edited groups, from the main screen's hosts list. */
 @RunWith(RobolectricTestRunner.class)
 public class HostsSectionTest {
 
@@ -75,8 +75,7 @@ public class HostsSectionTest {
         shown().onOptionsItemSelected(new RoboMenuItem(R.id.save));
     }
 
-    /** Long-presses the row with this label and picks the action on it. */
-    private void act(String label, int action) {
+    private int position(String label) {
         int position = -1;
         for (int i = 0; i < hosts.getItems().size(); i++) {
             TypeTag item = hosts.getItems().get(i);
@@ -85,7 +84,12 @@ public class HostsSectionTest {
                 position = i;
             }
         }
-        hosts.onItemLongClick(position, null);
+        return position;
+    }
+
+    /** Long-presses the row with this label and picks the action on it. */
+    private void act(String label, int action) {
+        hosts.onItemLongClick(position(label), null);
         hosts.onActionItemClicked(hosts.actionModeHelper.getActionMode(), new RoboMenuItem(action));
     }
 
@@ -141,5 +145,17 @@ public class HostsSectionTest {
         save();
         waitFor(() -> shown() == hosts);
         assertEquals("Production", AppComponent.getInstance().getGroupDBAdapter().getItemByLocalId(prod.getIdInDatabase()).getTitle());
+
+        // A tapped host opens in the editor; the edit is listed, and a deleted host leaves the list.
+        hosts.onItemClick(position("web"), null);
+        assertTrue(shown() instanceof EditHostFragment);
+        type(R.id.alias_edit_text, "web-1");
+        save();
+        waitFor(() -> shown() == hosts);
+        assertEquals(List.of("web copy", "web-1"), aliases());
+        assertEquals(Integer.valueOf(2222), AppComponent.getInstance().getHostRepository().getHosts().get(0).getSshProperties().getPort());
+        act("web-1", R.id.hosts_action_delete);
+        assertEquals(List.of("web copy"), aliases());
+        assertEquals(-1, position("web-1"));
     }
 }

@@ -370,7 +370,10 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         }
 
         private void onSftpSelected(Long connectId) {
-            sftpFragment.selectItem(connectId);
+            // The SFTP page exists only once it was shown; hosts deleted before that have no row there.
+            if (sftpFragment != null) {
+                sftpFragment.selectItem(connectId);
+            }
         }
 
         private void initKnownHostListener() {
