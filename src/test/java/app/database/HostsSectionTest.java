@@ -18,14 +18,18 @@ import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.fragments.editors.host.EditHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.pincode.PinScreenActivity;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -49,8 +53,26 @@ public class HostsSectionTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
                 service.onBind(new Intent()));
-        activity = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
+        SessionManager.getInstance().onServiceDisconnected(null);
+        ActivityController<SshNavigationDrawerActivity> controller =
+                Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        activity = controller.get();
+        // The app lock's screen, with no PIN set, unlocks and closes; the main screen resumes.
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (PinScreenActivity.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildActivity(PinScreenActivity.class, started).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+                controller.pause().resume();
+            }
+        }
         hosts = (BaseHostsFragment) shown();
+    }
+
+    @After
+    public void forgetTheService() {
+        // The launch intent the main screen queued runs now, so none is left for later tests.
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().onServiceDisconnected(null);
     }
 
     private Fragment shown() {
