@@ -62,7 +62,7 @@ public class IdentitySelectFragment extends KeychainFragment {
 
     @Override
     protected void resetFabMenu() {
-        addButton.H(true);
+        addButton.show(true);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class IdentitySelectFragment extends KeychainFragment {
         this.addButton.setOnClickListener(
                 view -> this.openNewIdentity(view)
         );
-        this.addButton.H(false);
+        this.addButton.show(false);
     }
 
     /**
@@ -169,15 +169,15 @@ public class IdentitySelectFragment extends KeychainFragment {
      */
     private void openNewIdentity(View view) {
         getFragmentManager()
-                .q()
-                .s(R.id.content_frame, new IdentityEditFragment())
-                .h(null)
-                .j();
+                .beginTransaction()
+                .replace(R.id.content_frame, new IdentityEditFragment())
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     protected void showFabMenu() {
-        this.addButton.u(true);
+        this.addButton.hide(true);
     }
 
     @Override

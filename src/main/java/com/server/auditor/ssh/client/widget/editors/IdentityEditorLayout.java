@@ -19,6 +19,8 @@ import com.server.auditor.ssh.client.models.Identity;
 
 import java.util.List;
 
+import app.keys.IdentitySelectFragment;
+
 /**
  * Editor rows of an identity: username, password (hidden behind the lock toggle) and the SSH key,
  * picked from the stored keys. getIdentity() holds what the rows show.
@@ -27,6 +29,8 @@ public class IdentityEditorLayout extends LinearLayout {
     private EditText usernameEditText;
     private EditText passwordEditText;
     private TextView keyTextView;
+    private TextView identityTextView;
+    private FragmentManager fragmentManager;
     private Identity identity = new Identity();
     private boolean editingEnabled = true;
 
@@ -46,9 +50,18 @@ public class IdentityEditorLayout extends LinearLayout {
                 pickKey();
             }
         });
+        identityTextView = findViewById(R.id.identity_value);
+        identityTextView.setOnClickListener(view -> {
+            if (editingEnabled) {
+                pickIdentity();
+            }
+        });
     }
 
+    /** The host editors pick a stored identity here; the identity editor edits its own. */
     public void init(FragmentManager fragmentManager, GroupDBModel group) {
+        this.fragmentManager = fragmentManager;
+        identityTextView.setVisibility(fragmentManager != null && getId() != R.id.identity_editor_layout ? VISIBLE : GONE);
         showKey();
     }
 
@@ -67,6 +80,7 @@ public class IdentityEditorLayout extends LinearLayout {
         this.identity = identity;
         usernameEditText.setText(identity.getUsername());
         passwordEditText.setText(identity.getPassword());
+        identityTextView.setText(identity.isVisible() && identity.getTitle() != null ? identity.getTitle() : getContext().getString(R.string.select_identity));
         showKey();
     }
 
@@ -116,6 +130,18 @@ public class IdentityEditorLayout extends LinearLayout {
                     showKey();
                 })
                 .show();
+    }
+
+    /** The keychain's identity list opens over the editor, which keeps its fields. */
+    private void pickIdentity() {
+        IdentitySelectFragment picker = new IdentitySelectFragment();
+        picker.setSelectionListener(item -> {
+            if (item instanceof Identity) {
+                fragmentManager.popBackStack();
+                setIdentity((Identity) item);
+            }
+        });
+        fragmentManager.beginTransaction().add(R.id.content_frame, picker).addToBackStack(null).commit();
     }
 
     private void showKey() {
