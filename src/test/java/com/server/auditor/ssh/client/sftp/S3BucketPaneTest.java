@@ -1,0 +1,108 @@
+package com.server.auditor.ssh.client.sftp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import filelist.FilesAdapter;
+import stubserver.AwsStubServer;
+
+/** Issue 8, job 7: a pane of the SFTP section opens the S3 bucket picked on its picker screens (local S3 stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class S3BucketPaneTest {
+    private AwsStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AwsStubServer().addAccessKey("AKIDS3", "secret")
+                .putObject("photos", "top.txt", "x".getBytes(StandardCharsets.UTF_8)).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void pickedBucketIsListedInThePane() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(AwsEndpointSetting.KEY, server.getBaseUrl()).commit();
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setId(R.id.content_frame);
+        activity.setContentView(frame);
+        SftpFragment section = new SftpFragment();
+        section.setInitialItems(new ArrayList<>());
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, section).commitNow();
+        SftpFragment2 pane = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
+
+        // The pane's host list: its S3 row opens the picker.
+        RecyclerView hosts = pane.requireView().findViewById(R.id.hosts_list);
+        idleUntil(() -> hosts.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < hosts.getAdapter().getItemCount(); i++) {
+            if (hosts.getAdapter().getItemViewType(i) == 7) {
+                pane.onItemClick(i, (selected, duration) -> { }); // as the row's holder reports a tap
+            }
+        }
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (started != null && !SftpConnectionPickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedActivityForResult(); // the app lock's screen
+        }
+        assertEquals("s3FromMainScreen", started.intent.getAction());
+
+        SftpConnectionPickerActivity picker = Robolectric.buildActivity(SftpConnectionPickerActivity.class,
+                started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) picker.findViewById(R.id.vo_user_access_key)).setText("AKIDS3");
+        ((EditText) picker.findViewById(R.id.vo_user_secret_access_key)).setText("secret");
+        ((TextView) picker.findViewById(R.id.ae_region_name)).setText("us-east-1");
+        ((EditText) picker.findViewById(R.id.vo_bucket_name)).setText("photos");
+        picker.findViewById(R.id.vr_root_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+
+        idleUntil(() -> pane.getSftpSession() != null);
+        assertNotNull(pane.getSftpSession());
+        RecyclerView files = pane.requireView().findViewById(R.id.sftp_recyclerView);
+        idleUntil(() -> files.getAdapter() != null && files.getAdapter().getItemCount() > 0
+                && "top.txt".equals(((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName()));
+        assertEquals("top.txt", ((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName());
+    }
+}
