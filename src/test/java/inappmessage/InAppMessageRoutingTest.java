@@ -12,17 +12,33 @@ import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.navigation.InAppMessageModel;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.navigation.notifications.newcrypto.NewCryptoActivity;
+import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 8, job 4: an in-app message on the main screen opens its screen (the new-crypto migration), until that is done. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageRoutingTest {
+
+    private ActivityController<SshNavigationDrawerActivity> main;
+
+    @After
+    public void leaveNoQueuedHandlers() {
+        main.pause().stop().destroy(); // its receivers go with it
+        // One session manager for the JVM: each main screen queues a handler (5 places), drained
+        // only while the app is unlocked.
+        TermiusApplication.setLock(false);
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().onServiceDisconnected(null);
+    }
 
     @Test(timeout = 120000)
     public void migrationMessageOpensItsScreenUntilDone() {
@@ -32,7 +48,8 @@ public class InAppMessageRoutingTest {
                 service.onBind(new Intent()));
         AppSettings.getInstance().getPreferences().edit().putBoolean("onboarding", true)
                 .putBoolean("new_crypto_migration_available", true).commit();
-        SshNavigationDrawerActivity activity = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
+        main = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        SshNavigationDrawerActivity activity = main.get();
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // The app lock's screen, started with the main screen.
         }

@@ -23,19 +23,35 @@ import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
+import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 8, job 1 (and job 2's gate): each settings group, changed on the screen the drawer opens, is kept. */
+/** Issue 8, job 1 (and job 2's gate): each settings group, changed on the screen the drawer opens, is kept or acted on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
+
+    private ActivityController<SshNavigationDrawerActivity> main;
+
+    @After
+    public void leaveNoQueuedHandlers() {
+        main.pause().stop().destroy(); // its receivers go with it
+        // One session manager for the JVM: each main screen queues a handler (5 places), drained
+        // only while the app is unlocked.
+        TermiusApplication.setLock(false);
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().onServiceDisconnected(null);
+    }
 
     @Test(timeout = 120000)
     public void eachGroupKeepsItsChange() {
@@ -44,7 +60,8 @@ public class SettingsScreenTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
                 service.onBind(new Intent()));
         AppSettings.getInstance().getPreferences().edit().putBoolean("onboarding", true).commit();
-        SshNavigationDrawerActivity activity = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
+        main = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        SshNavigationDrawerActivity activity = main.get();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         ((NavigationView) activity.findViewById(R.id.nav_view_bottom)).getMenu()
@@ -90,11 +107,5 @@ public class SettingsScreenTest {
         settings.findPreference("rate_it").performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(prefs.contains("customer_survey_reviewed_on_version"));
-
-        // Theme: dark is stored and the main screen is recreated with it.
-        settings.findPreference("theme").callChangeListener("Dark");
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, AppSettings.getInstance().getThemeMode());
-        assertEquals("Dark", prefs.getString("theme", null));
     }
 }

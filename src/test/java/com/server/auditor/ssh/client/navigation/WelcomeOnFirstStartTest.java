@@ -11,21 +11,36 @@ import android.content.Intent;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.presenters.welcome.WelcomeScreenPresenter;
+import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 8, job 3: the main screen opens the welcome flow on the first start, and not once it was done. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeOnFirstStartTest {
 
+    @After
+    public void leaveNoQueuedHandlers() {
+        // One session manager for the JVM: each main screen queues a handler (5 places), drained
+        // only while the app is unlocked.
+        TermiusApplication.setLock(false);
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().onServiceDisconnected(null);
+    }
+
     /** The welcome flow the main screen starts, or null (the app lock's screen may start too). */
     private Intent startMainScreen() {
-        SshNavigationDrawerActivity activity = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
+        ActivityController<SshNavigationDrawerActivity> main = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        SshNavigationDrawerActivity activity = main.get();
+        main.pause().stop().destroy(); // it leaves no receiver behind
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (LoginActivity.class.getName().equals(started.getComponent().getClassName())) {
                 return started;
