@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import styleable.DashRingStyleable;
-
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyTag;
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyTextView;
@@ -32,11 +30,11 @@ public class KeysLayout extends LinearLayout {
 
         final TypedArray a = context
                 .getTheme()
-                .obtainStyledAttributes(attrs, DashRingStyleable.KeysLayout, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.KeysLayout, 0, 0);
 
         int layoutResId;
         try {
-            // Index 0 of DashRingStyleable.KeysLayout picks the key layout; when unset,
+            // Index 0 of R.styleable.KeysLayout picks the key layout; when unset,
             // additional_key_group is used. Recycling in finally returns the array even if the
             // lookup throws.
             layoutResId = a.getResourceId(0, R.layout.additional_key_group);
