@@ -2,8 +2,6 @@ package com.server.auditor.ssh.client.app;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.valmenex.termius.libtermius.wrappers.SessionManager;
-
 import org.robolectric.TestLifecycleApplication;
 
 import app.state.SharedState;
@@ -11,14 +9,11 @@ import app.util.SharedInstanceHolder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Collection;
 
 /**
  * Robolectric uses this in place of TermiusApplication in every test ("Test" + the manifest's class).
- * A test's process lives on into the next test, a phone's does not: the session manager's queue of
- * main-screen intents (it keeps them while the app is locked, and the lock screen never runs here)
- * starts empty in each test, without the last test's service, and the app's event bus and local
- * broadcasts start without the receivers of earlier tests' screens.
+ * A test's process lives on into the next test, a phone's does not: the app's event bus and local
+ * broadcasts start each test without the receivers of earlier tests' screens.
  */
 public class TestTermiusApplication extends TermiusApplication implements TestLifecycleApplication {
 
@@ -33,10 +28,6 @@ public class TestTermiusApplication extends TermiusApplication implements TestLi
     @Override
     public void afterTest(Method method) {
         try {
-            Field queue = SessionManager.class.getDeclaredField("mIntentHandlerBlockingQueue");
-            queue.setAccessible(true);
-            ((Collection<?>) queue.get(SessionManager.getInstance())).clear();
-            SessionManager.getInstance().onServiceDisconnected(null);
             Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
             local.setAccessible(true);
             local.set(null, null);
