@@ -5,8 +5,8 @@ import android.util.Base64
 import app.crypto.HashUtils
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
 import com.server.auditor.ssh.client.app.TermiusApplication
-import storage.KeyValueStorage
-import storage.SecureStorageLockedException
+import app.storage.KeyValueStorage
+import app.storage.SecureStorageLockedException
 import java.math.BigInteger
 import java.security.KeyPairGenerator
 import java.security.KeyStore

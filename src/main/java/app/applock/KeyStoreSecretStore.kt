@@ -28,12 +28,12 @@ class KeyStoreSecretStore(
         loadSecretKeyEntry()
     }
 
-    override fun getSecret(key: String, defaultValue: ByteArray): ByteArray {
+    override fun getBytes(key: String, defaultValue: ByteArray): ByteArray {
         // Entries are stored under the hex form of the key, and remove uses the same mapping.
         return decryptStoredValue(HashUtils.toHex(key), defaultValue)
     }
 
-    override fun putUnsupported(key: String, value: ByteArray) {
+    override fun putRawBytes(key: String, value: ByteArray) {
         throw IllegalStateException("do not use this function")
     }
 
@@ -50,7 +50,7 @@ class KeyStoreSecretStore(
         }
     }
 
-    override fun put(key: String, value: ByteArray) {
+    override fun putBytes(key: String, value: ByteArray) {
         // re-encrypt all stored entries with a freshly generated key
         val encryptedEntities = loadAllEntries()
 
@@ -145,7 +145,7 @@ class KeyStoreSecretStore(
         keyGenerator.generateKey()
     }
 
-    override fun getPreferences(): InsensitiveKeyValueRepository = keyValueRepository
+    override fun getRepository(): InsensitiveKeyValueRepository = keyValueRepository
 
     class CipherPayloadCodec {
         /**

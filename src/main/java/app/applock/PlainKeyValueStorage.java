@@ -29,8 +29,8 @@ public final class PlainKeyValueStorage extends KeyValueStorage {
     }
 
     @Override
-    public byte[] read(String key, byte[] defaultValue) {
-        // read, write and remove hash keys the same way, so entries are found only through
+    public byte[] getBytes(String key, byte[] defaultValue) {
+        // getBytes, putBytes and remove hash keys the same way, so entries are found only through
         // matching hashed keys.
         String hashKey = HashUtils.getSHA256(key);
         String base64EncodedValue = this.getRepository().getString(hashKey, "");
@@ -53,14 +53,14 @@ public final class PlainKeyValueStorage extends KeyValueStorage {
     }
 
     @Override
-    public void write(String key, byte[] value) {
+    public void putBytes(String key, byte[] value) {
         String hashKey = HashUtils.getSHA256(key);
         this.getRepository().edit().putString(hashKey, this.encodeBase64(value)).apply();
     }
 
     @Override
-    public void writeProtected(String key, byte[] value) {
-        // This storage cannot protect values; callers must use write instead.
+    public void putRawBytes(String key, byte[] value) {
+        // This storage cannot protect values; callers must use putBytes instead.
         throw new IllegalStateException("do not use this function");
     }
 

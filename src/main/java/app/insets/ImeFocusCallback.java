@@ -9,7 +9,7 @@ import androidx.core.view.WindowInsetsCompat;
 import java.util.List;
 
 /**
- * After an inset animation that includes the WindowInsetsCompat.Type.a() types, this callback
+ * After an inset animation that includes the WindowInsetsCompat.Type.ime() types, this callback
  * brings the view's focus into line with whether those insets are visible.
  */
 public final class ImeFocusCallback extends WindowInsetsAnimationCompat.Callback {
@@ -21,7 +21,7 @@ public final class ImeFocusCallback extends WindowInsetsAnimationCompat.Callback
         this.view = view;
     }
 
-    public ImeFocusCallback(View view, int dispatchMode, int mask, hk.DefaultConstructorMarker marker) {
+    public ImeFocusCallback(View view, int dispatchMode, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 2 of mask replaces dispatchMode with 0.
         this(view, (mask & 2) != 0 ? 0 : dispatchMode);
     }
@@ -32,9 +32,9 @@ public final class ImeFocusCallback extends WindowInsetsAnimationCompat.Callback
     }
 
     @Override
-    public void b(WindowInsetsAnimationCompat animation) {
+    public void onEnd(WindowInsetsAnimationCompat animation) {
         int typeMask = animation.getTypeMask();
-        if ((WindowInsetsCompat.Type.a() & typeMask) != 0) {
+        if ((WindowInsetsCompat.Type.ime() & typeMask) != 0) {
             // Posted so the visibility check runs after this callback returns.
             view.post(new Runnable() {
                 @Override
@@ -52,7 +52,7 @@ public final class ImeFocusCallback extends WindowInsetsAnimationCompat.Callback
     private final void updateFocusForIme() {
         WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
         boolean visible = false;
-        if (insets != null && insets.isVisible(WindowInsetsCompat.Type.a())) {
+        if (insets != null && insets.isVisible(WindowInsetsCompat.Type.ime())) {
             visible = true;
         }
         // Focus is taken only when nothing in the window holds it, and cleared only when this view

@@ -31,24 +31,24 @@ public final class TranslationInsetsCallback extends WindowInsetsAnimationCompat
         }
     }
 
-    public TranslationInsetsCallback(View view, int persistentTypes, int deferredTypes, int dispatchMode, int mask, hk.DefaultConstructorMarker marker) {
+    public TranslationInsetsCallback(View view, int persistentTypes, int deferredTypes, int dispatchMode, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 8 of mask replaces dispatchMode with 0.
         this(view, persistentTypes, deferredTypes, (mask & 8) != 0 ? 0 : dispatchMode);
     }
 
     @Override
-    public void b(WindowInsetsAnimationCompat animation) {
+    public void onEnd(WindowInsetsAnimationCompat animation) {
         view.setTranslationX(0.0f);
         view.setTranslationY(0.0f);
     }
 
     @Override
     public WindowInsetsCompat onProgress(WindowInsetsCompat insets, List<WindowInsetsAnimationCompat> runningAnimations) {
-        Insets deferredInsets = insets.f(deferredTypes);
-        Insets persistentInsets = insets.f(persistentTypes);
-        Insets typesInset = Insets.a(Insets.d(deferredInsets, persistentInsets), Insets.NONE);
-        view.setTranslationX(typesInset.a - typesInset.c);
-        view.setTranslationY(typesInset.b - typesInset.d);
+        Insets deferredInsets = insets.getInsets(deferredTypes);
+        Insets persistentInsets = insets.getInsets(persistentTypes);
+        Insets typesInset = Insets.max(Insets.subtract(deferredInsets, persistentInsets), Insets.NONE);
+        view.setTranslationX(typesInset.left - typesInset.right);
+        view.setTranslationY(typesInset.top - typesInset.bottom);
         return insets;
     }
 }

@@ -122,8 +122,8 @@ class PasswordStrengthInteractor(private val callback: Callback,
         return withContext(Dispatchers.Default) {
             // The intermediate byte copy is zeroed once the chars exist, limiting how long
             // plaintext copies stay in memory.
-            val passwordBytes = HashUtils.stringToBytes(String(password, Charsets.UTF_8))
-            val passwordChars = CharBuffer.wrap(HashUtils.bytesToChars(passwordBytes))
+            val passwordBytes = HashUtils.toBytes(String(password, Charsets.UTF_8))
+            val passwordChars = CharBuffer.wrap(HashUtils.toChars(passwordBytes))
             passwordBytes.fill(0)
             var strength: Strength? = null
             try {
@@ -140,7 +140,7 @@ class PasswordStrengthInteractor(private val callback: Callback,
                 AppLogger.d(numberFormatException)
             } catch (exception: Exception) {
                 AppLogger.d(exception)
-                Logger.crashReporter.d(exception)
+                Logger.d(exception)
             }
             strength
         }
@@ -157,7 +157,7 @@ class PasswordStrengthInteractor(private val callback: Callback,
                     // Only the first 5 hex chars of the SHA-1 leave the device; the service
                     // returns matching hash suffixes to search locally.
                     val sha1 = MessageDigest.getInstance("SHA1")
-                    val passwordBytes = HashUtils.stringToBytes(String(password, Charsets.UTF_8))
+                    val passwordBytes = HashUtils.toBytes(String(password, Charsets.UTF_8))
                     val digest = sha1.digest(passwordBytes)
                     sha1.reset()
                     passwordBytes.fill(0)
@@ -178,7 +178,7 @@ class PasswordStrengthInteractor(private val callback: Callback,
                     breachedTimes = 0
                 }
             } catch (throwable: Throwable) {
-                Logger.crashReporter.d(throwable)
+                Logger.d(throwable)
             }
             breachedTimes
         }
