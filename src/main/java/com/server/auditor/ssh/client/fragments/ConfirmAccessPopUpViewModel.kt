@@ -85,7 +85,7 @@ class ConfirmAccessPopUpViewModel(
         uiStateData.value = UiState.Confirming
         viewModelScope.launch {
             val shared = try {
-                withContext(AppServices.instance.fixedPoolExecutor) { shareTeamKey(userId, memberKey) }
+                withContext(AppServices.instance.fixedPoolExecutor) { shareTeamKey(keyStorage, userId, memberKey) }
             } catch (e: Exception) {
                 false
             }
@@ -97,26 +97,28 @@ class ConfirmAccessPopUpViewModel(
         }
     }
 
-    /** The team key is opened with this owner's own pair, then sealed for the member. */
-    private fun shareTeamKey(userId: Int, memberKey: ByteArray): Boolean {
-        val apiKey = keyStorage.apiKey ?: return false
-        val teamId = keyStorage.teamId ?: return false
-        val publicKey = keyStorage.personalPublicKey ?: return false
-        val privateKey = keyStorage.personalPrivateKey ?: return false
-        val keyService = RemoteKeyService().also { it.apiKey = apiKey }
-        val ownKey = (keyService.requestEncryptedEncryptionKey() as? ValueResult)?.value ?: return false
+    companion object {
+        /** The team key is opened with this owner's own pair, then sealed for the member (also the bell notification's confirm). */
+        fun shareTeamKey(keyStorage: TermiusKeyStorage, userId: Int, memberKey: ByteArray): Boolean {
+            val apiKey = keyStorage.apiKey ?: return false
+            val teamId = keyStorage.teamId ?: return false
+            val publicKey = keyStorage.personalPublicKey ?: return false
+            val privateKey = keyStorage.personalPrivateKey ?: return false
+            val keyService = RemoteKeyService().also { it.apiKey = apiKey }
+            val ownKey = (keyService.requestEncryptedEncryptionKey() as? ValueResult)?.value ?: return false
 
-        val ownSystem = Crypto.Systems.FromKeyPair(KeyPair(publicKey, privateKey))
-        val teamKey = ownSystem.decrypt(EncryptionHelper.decodeBase64(ownKey.encryptedKey))
-        if (ownSystem.lastErrorAndDispose != 0 || teamKey == null) return false
+            val ownSystem = Crypto.Systems.FromKeyPair(KeyPair(publicKey, privateKey))
+            val teamKey = ownSystem.decrypt(EncryptionHelper.decodeBase64(ownKey.encryptedKey))
+            if (ownSystem.lastErrorAndDispose != 0 || teamKey == null) return false
 
-        val memberSystem = Crypto.Systems.FromKeyPair(KeyPair(memberKey, privateKey))
-        val sealed = memberSystem.encrypt(teamKey)
-        if (memberSystem.lastErrorAndDispose != 0 || sealed == null) return false
+            val memberSystem = Crypto.Systems.FromKeyPair(KeyPair(memberKey, privateKey))
+            val sealed = memberSystem.encrypt(teamKey)
+            if (memberSystem.lastErrorAndDispose != 0 || sealed == null) return false
 
-        val body = NewEncryptedEncryptionKey(teamId, EncryptionHelper.encodeBase64(sealed))
-        return RetrofitHelper.getAuthSyncRestInterface(apiKey)
-            .postTeamMemberEncryptionKey(userId, body).execute().isSuccessful
+            val body = NewEncryptedEncryptionKey(teamId, EncryptionHelper.encodeBase64(sealed))
+            return RetrofitHelper.getAuthSyncRestInterface(apiKey)
+                .postTeamMemberEncryptionKey(userId, body).execute().isSuccessful
+        }
     }
 
     fun sendNotificationSnoozedEvent() {

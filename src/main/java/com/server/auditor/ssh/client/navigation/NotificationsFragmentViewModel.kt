@@ -5,18 +5,13 @@ import androidx.lifecycle.viewModelScope
 import app.billing.ActionItem
 import app.billing.ActionNotification
 import app.crypto.EncryptionHelper
-import app.crypto.RemoteKeyService
-import app.crypto.ValueResult
 import app.data.BellNotificationsWrapper
 import app.team.TeamMemberPublicKeyRepository
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.app.TermiusStorage
-import com.server.auditor.ssh.client.synchronization.retrofit.NewEncryptedEncryptionKey
-import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.fragments.ConfirmAccessPopUpViewModel
 import com.server.auditor.ssh.client.widget.ProgressButton
-import com.valmenex.termius.libtermius.crypto.Crypto
-import com.valmenex.termius.libtermius.crypto.KeyPair
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -60,7 +55,7 @@ class NotificationsFragmentViewModel : ViewModel(), NotificationsContract {
                 ?.teamMemberPublicKey?.objects?.let { keys -> keys.firstOrNull { it.userId == actionItem.userId } ?: keys.firstOrNull() }
             val shared = memberKey != null && try {
                 withContext(AppServices.instance.fixedPoolExecutor) {
-                    shareTeamKey(actionItem.userId, EncryptionHelper.decodeBase64(memberKey.publicKey))
+                    ConfirmAccessPopUpViewModel.shareTeamKey(TermiusStorage.getInstance(), actionItem.userId, EncryptionHelper.decodeBase64(memberKey.publicKey))
                 }
             } catch (e: Exception) {
                 false
@@ -80,28 +75,5 @@ class NotificationsFragmentViewModel : ViewModel(), NotificationsContract {
                 }
             }
         }
-    }
-
-    /** The team key is opened with this owner's own pair, then sealed for the member. */
-    private fun shareTeamKey(userId: Int, memberKey: ByteArray): Boolean {
-        val keyStorage = TermiusStorage.getInstance()
-        val apiKey = keyStorage.apiKey ?: return false
-        val teamId = keyStorage.teamId ?: return false
-        val publicKey = keyStorage.personalPublicKey ?: return false
-        val privateKey = keyStorage.personalPrivateKey ?: return false
-        val keyService = RemoteKeyService().also { it.apiKey = apiKey }
-        val ownKey = (keyService.requestEncryptedEncryptionKey() as? ValueResult)?.value ?: return false
-
-        val ownSystem = Crypto.Systems.FromKeyPair(KeyPair(publicKey, privateKey))
-        val teamKey = ownSystem.decrypt(EncryptionHelper.decodeBase64(ownKey.encryptedKey))
-        if (ownSystem.lastErrorAndDispose != 0 || teamKey == null) return false
-
-        val memberSystem = Crypto.Systems.FromKeyPair(KeyPair(memberKey, privateKey))
-        val sealed = memberSystem.encrypt(teamKey)
-        if (memberSystem.lastErrorAndDispose != 0 || sealed == null) return false
-
-        val body = NewEncryptedEncryptionKey(teamId, EncryptionHelper.encodeBase64(sealed))
-        return RetrofitHelper.getAuthSyncRestInterface(apiKey)
-            .postTeamMemberEncryptionKey(userId, body).execute().isSuccessful
     }
 }
