@@ -18,6 +18,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
@@ -48,6 +49,9 @@ class SessionEndedTest {
 
     @After
     fun stopServer() {
+        // the main screen's launch intent still queued runs now, so none is left for later tests
+        SessionManager.getInstance().performQueuedIntents()
+        SessionManager.getInstance().onServiceDisconnected(null)
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
         TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -81,6 +85,7 @@ class SessionEndedTest {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
+        SessionManager.getInstance().onServiceDisconnected(null)
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
 
         // the session ends on the server (logged out elsewhere); the next sync is answered 401

@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
@@ -53,6 +54,9 @@ class TeamTrialExpiredTest {
 
     @After
     fun stopServer() {
+        // the main screen's launch intent still queued runs now, so none is left for later tests
+        SessionManager.getInstance().performQueuedIntents()
+        SessionManager.getInstance().onServiceDisconnected(null)
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
         TermiusApplication.setTrialExpiredDialogShowing(false)
@@ -92,6 +96,7 @@ class TeamTrialExpiredTest {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
+        SessionManager.getInstance().onServiceDisconnected(null)
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         var preview: DialogFragment? = null
         idleUntil { preview = main.supportFragmentManager.findFragmentByTag("PreviewTrialExpiredDialogTag") as DialogFragment?; preview?.view != null }

@@ -26,6 +26,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
@@ -57,6 +58,9 @@ class UnsyncedLogoutTest {
 
     @After
     fun stopServer() {
+        // the main screen's launch intent still queued runs now, so none is left for later tests
+        SessionManager.getInstance().performQueuedIntents()
+        SessionManager.getInstance().onServiceDisconnected(null)
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
         TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -105,6 +109,7 @@ class UnsyncedLogoutTest {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
+        SessionManager.getInstance().onServiceDisconnected(null)
         val seen = mutableListOf<Int>()
         val helper = AppComponent.getInstance().syncServiceHelper
         val listener = SyncCallbackResultReceiver { code, _ -> seen.add(code) }
