@@ -175,6 +175,12 @@ public final class LocalCloudApiServer {
         JsonObject account = accountById(device.get("user_id").getAsInt());
         if (account == null) return new Reply(401, detail("Invalid token."));
         String query = exchange.getRequestURI().getQuery();
+        // a team that requires two-factor authentication syncs only with members who have it on
+        JsonObject ownTeam = teamOf(account);
+        if (path.startsWith("sync/") && ownTeam != null && ownTeam.get("require_two_factor_auth").getAsBoolean()
+                && !account.get("two_factor").getAsBoolean()) {
+            return new Reply(487, detail("Two factor auth should be set up before sync."));
+        }
 
         switch (method + " " + path) {
             case "POST account/logout/":

@@ -4,7 +4,8 @@ import android.os.Bundle;
 
 /**
  * Arguments for the single sign-on sign-in screen: the email, the sign-in token of the provider
- * (Firebase) or of the enterprise domain, the sign-in type, and whether the SSO flow is shown.
+ * (Firebase) or of the enterprise domain, the sign-in type, whether the SSO flow is shown and
+ * whether keys and passwords are synced after it.
  */
 public class SingleSignOnSignInArgs {
   private final Bundle arguments;
@@ -29,6 +30,11 @@ public class SingleSignOnSignInArgs {
 
     public Builder setShowSsoFlow(boolean showSsoFlow) {
       arguments.putBoolean("showSsoFlow", showSsoFlow);
+      return this;
+    }
+
+    public Builder setNeedSyncKeysAndPasswords(boolean needSyncKeysAndPasswords) {
+      arguments.putBoolean("needSyncKeysAndPasswords", needSyncKeysAndPasswords);
       return this;
     }
 

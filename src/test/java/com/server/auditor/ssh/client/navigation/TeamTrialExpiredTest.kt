@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class TeamTrialExpiredTest {
 
     private lateinit var server: LocalCloudApiServer
+    private var mainScreen: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>? = null
 
     @Before
     fun startServer() {
@@ -54,8 +55,10 @@ class TeamTrialExpiredTest {
 
     @After
     fun stopServer() {
-        // the main screen's launch intent still queued runs now, so none is left for later tests
-        SessionManager.getInstance().performQueuedIntents()
+        // the main screen leaves the buses and the sync listeners, as when it closes
+        runCatching { mainScreen?.pause()?.stop()?.destroy() }
+        // the main screen's launch intent waits in SessionManager's queue (five places) while the app is locked
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
         SessionManager.getInstance().onServiceDisconnected(null)
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
@@ -97,7 +100,8 @@ class TeamTrialExpiredTest {
         val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
         SessionManager.getInstance().onServiceDisconnected(null)
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
         var preview: DialogFragment? = null
         idleUntil { preview = main.supportFragmentManager.findFragmentByTag("PreviewTrialExpiredDialogTag") as DialogFragment?; preview?.view != null }
         assertTrue(preview is PreviewIxteLixExpiredDialog)

@@ -40,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 class SessionEndedTest {
 
     private lateinit var server: LocalCloudApiServer
+    private var mainScreen: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>? = null
 
     @Before
     fun startServer() {
@@ -49,8 +50,10 @@ class SessionEndedTest {
 
     @After
     fun stopServer() {
-        // the main screen's launch intent still queued runs now, so none is left for later tests
-        SessionManager.getInstance().performQueuedIntents()
+        // the main screen leaves the buses and the sync listeners, as when it closes
+        runCatching { mainScreen?.pause()?.stop()?.destroy() }
+        // the main screen's launch intent waits in SessionManager's queue (five places) while the app is locked
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
         SessionManager.getInstance().onServiceDisconnected(null)
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
@@ -86,7 +89,8 @@ class SessionEndedTest {
         val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
         SessionManager.getInstance().onServiceDisconnected(null)
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
 
         // the session ends on the server (logged out elsewhere); the next sync is answered 401
         RetrofitHelper.getAuthSyncRestInterface(login.value.apiKey).logout().execute()

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class UnsyncedLogoutTest {
 
     private lateinit var server: LocalCloudApiServer
+    private var mainScreen: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>? = null
 
     @Before
     fun startServer() {
@@ -58,8 +59,10 @@ class UnsyncedLogoutTest {
 
     @After
     fun stopServer() {
-        // the main screen's launch intent still queued runs now, so none is left for later tests
-        SessionManager.getInstance().performQueuedIntents()
+        // the main screen leaves the buses and the sync listeners, as when it closes
+        runCatching { mainScreen?.pause()?.stop()?.destroy() }
+        // the main screen's launch intent waits in SessionManager's queue (five places) while the app is locked
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
         SessionManager.getInstance().onServiceDisconnected(null)
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
@@ -110,11 +113,12 @@ class UnsyncedLogoutTest {
         val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
         SessionManager.getInstance().onServiceDisconnected(null)
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
         val seen = mutableListOf<Int>()
         val helper = AppComponent.getInstance().syncServiceHelper
         val listener = SyncCallbackResultReceiver { code, _ -> seen.add(code) }
         helper.addListener(listener)
-        Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        mainScreen = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
         // the syncs the main screen starts have ended when nothing is told for a second
         var quietSince = System.currentTimeMillis()
         var told = -1
