@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class TeamTrialExpiredTest {
 
     private lateinit var server: LocalCloudApiServer
+    private var mainScreen: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>? = null
 
     @Before
     fun startServer() {
@@ -53,6 +55,11 @@ class TeamTrialExpiredTest {
 
     @After
     fun stopServer() {
+        // the main screen leaves the buses and the sync listeners, as when it closes
+        runCatching { mainScreen?.pause()?.stop()?.destroy() }
+        // the main screen's launch intent waits in SessionManager's queue (five places) while the app is locked
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        SessionManager.getInstance().onServiceDisconnected(null)
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
         TermiusApplication.setTrialExpiredDialogShowing(false)
@@ -92,7 +99,9 @@ class TeamTrialExpiredTest {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        SessionManager.getInstance().onServiceDisconnected(null)
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
         var preview: DialogFragment? = null
         idleUntil { preview = main.supportFragmentManager.findFragmentByTag("PreviewTrialExpiredDialogTag") as DialogFragment?; preview?.view != null }
         assertTrue(preview is PreviewIxteLixExpiredDialog)

@@ -18,6 +18,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
@@ -39,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 class SessionEndedTest {
 
     private lateinit var server: LocalCloudApiServer
+    private var mainScreen: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>? = null
 
     @Before
     fun startServer() {
@@ -48,6 +50,11 @@ class SessionEndedTest {
 
     @After
     fun stopServer() {
+        // the main screen leaves the buses and the sync listeners, as when it closes
+        runCatching { mainScreen?.pause()?.stop()?.destroy() }
+        // the main screen's launch intent waits in SessionManager's queue (five places) while the app is locked
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        SessionManager.getInstance().onServiceDisconnected(null)
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
         TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -81,7 +88,9 @@ class SessionEndedTest {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        SessionManager.getInstance().onServiceDisconnected(null)
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
 
         // the session ends on the server (logged out elsewhere); the next sync is answered 401
         RetrofitHelper.getAuthSyncRestInterface(login.value.apiKey).logout().execute()
