@@ -2,18 +2,15 @@ package com.server.auditor.ssh.client.navigation
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import apikeys.ApiKeyManager
 import app.crypto.HashUtils
-import cloudapi.LocalCloudApiServer
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
@@ -23,11 +20,9 @@ import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,41 +32,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** Issue 7, job 7: the main screen asks for the password again after the server's 401, and opens the update screen after its 490. */
 @RunWith(RobolectricTestRunner::class)
-class SessionEndedTest {
+class SessionEndedTest : CloudApiMainScreenTest() {
 
-    private lateinit var server: LocalCloudApiServer
-    private var mainScreen: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>? = null
-
-    @Before
-    fun startServer() {
-        server = LocalCloudApiServer.start()
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        // the main screen leaves the buses and the sync listeners, as when it closes
-        runCatching { mainScreen?.pause()?.stop()?.destroy() }
-        // the main screen's launch intent waits in SessionManager's queue (five places) while the app is locked
-        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
-        SessionManager.getInstance().onServiceDisconnected(null)
-        server.stop()
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
-        TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
 
     /** What the screens send for a typed password: the hex of its UTF-8 bytes, hashed. */
     private fun sent(password: String) =
         HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     private fun enterPassword(screen: LoginActivity, password: String) {
         screen.findViewById<EditText>(R.id.master_password_input_field).setText(password)

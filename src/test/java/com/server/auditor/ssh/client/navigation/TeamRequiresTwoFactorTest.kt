@@ -3,7 +3,6 @@ package com.server.auditor.ssh.client.navigation
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,14 +10,12 @@ import apikeys.ApiKeyManager
 import app.interactor.RequireTwoFactorAuthInteractor
 import app.team.IxteLixCreateApiRepository
 import app.team.RequireTwoFactorAuthApiRepository
-import cloudapi.LocalCloudApiServer
 import cloudapi.Totp
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
@@ -31,7 +28,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,39 +37,14 @@ import org.robolectric.Shadows.shadowOf
 
 /** Issue 7, jobs 4 and 6: a member of a team that requires 2FA is sent from the main screen to turn it on, and syncs once it is. */
 @RunWith(RobolectricTestRunner::class)
-class TeamRequiresTwoFactorTest {
+class TeamRequiresTwoFactorTest : CloudApiMainScreenTest() {
 
-    private lateinit var server: LocalCloudApiServer
-    private var mainScreen: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>? = null
     private val results = mutableListOf<Int>()
     private val listener = SyncCallbackResultReceiver { code, _ -> results.add(code) }
 
-    @Before
-    fun startServer() {
-        server = LocalCloudApiServer.start()
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, server.baseUrl())
-    }
-
     @After
-    fun stopServer() {
-        // the main screen leaves the buses and the sync listeners, as when it closes
-        runCatching { mainScreen?.pause()?.stop()?.destroy() }
-        // the main screen's launch intent waits in SessionManager's queue (five places) while the app is locked
-        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
-        SessionManager.getInstance().onServiceDisconnected(null)
+    fun removeListener() {
         AppComponent.getInstance().syncServiceHelper.removeListener(listener)
-        server.stop()
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
-        TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     private fun logIn(email: String) {

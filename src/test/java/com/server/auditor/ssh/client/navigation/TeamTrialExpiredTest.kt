@@ -3,21 +3,18 @@ package com.server.auditor.ssh.client.navigation
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import apikeys.ApiKeyManager
 import app.dialogs.ixtelix.IxteLixExpiredClarificationDialog
 import app.dialogs.ixtelix.PreviewIxteLixExpiredDialog
 import app.team.IxteLixCreateApiRepository
-import cloudapi.LocalCloudApiServer
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.app.TermiusApplication
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
@@ -31,7 +28,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,38 +38,15 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** Issue 7, job 6: a team owner whose trial ended sees the team-trial screens on the main screen; buying opens the purchase page and nothing is paid. */
 @RunWith(RobolectricTestRunner::class)
-class TeamTrialExpiredTest {
+class TeamTrialExpiredTest : CloudApiMainScreenTest() {
 
-    private lateinit var server: LocalCloudApiServer
-    private var mainScreen: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>? = null
+    // the screens step on with short delays
+    override val idleStep: java.time.Duration = java.time.Duration.ofMillis(100)
 
-    @Before
-    fun startServer() {
-        server = LocalCloudApiServer.start()
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, server.baseUrl())
-    }
 
     @After
-    fun stopServer() {
-        // the main screen leaves the buses and the sync listeners, as when it closes
-        runCatching { mainScreen?.pause()?.stop()?.destroy() }
-        // the main screen's launch intent waits in SessionManager's queue (five places) while the app is locked
-        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
-        SessionManager.getInstance().onServiceDisconnected(null)
-        server.stop()
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
+    fun closeTheDialogFlag() {
         TermiusApplication.setTrialExpiredDialogShowing(false)
-        TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            // the screens step on with short delays
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     @Test(timeout = 180000)

@@ -1,21 +1,19 @@
 package com.server.auditor.ssh.client.settings
 
+import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import apikeys.ApiKeyManager
-import cloudapi.LocalCloudApiServer
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.DatabaseOpenHelper
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
@@ -31,11 +29,9 @@ import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,37 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** Issue 7, job 2: logging out with unsynced data goes through the warning screen; logging in again brings the synced data back. */
 @RunWith(RobolectricTestRunner::class)
-class UnsyncedLogoutTest {
+class UnsyncedLogoutTest : CloudApiMainScreenTest() {
 
-    private lateinit var server: LocalCloudApiServer
-    private var mainScreen: org.robolectric.android.controller.ActivityController<SshNavigationDrawerActivity>? = null
-
-    @Before
-    fun startServer() {
-        server = LocalCloudApiServer.start()
-        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        // the main screen leaves the buses and the sync listeners, as when it closes
-        runCatching { mainScreen?.pause()?.stop()?.destroy() }
-        // the main screen's launch intent waits in SessionManager's queue (five places) while the app is locked
-        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
-        SessionManager.getInstance().onServiceDisconnected(null)
-        server.stop()
-        System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
-        TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     private fun logIn() {
         val login = runBlocking {
