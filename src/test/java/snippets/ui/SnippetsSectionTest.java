@@ -1,0 +1,143 @@
+package snippets.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+import com.server.auditor.ssh.client.fragments.snippets.CreateSnippet;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.pincode.PinScreenActivity;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import apikeys.ApiKeyManager;
+
+/** Issue 6, job 7: the snippets section lists a stored snippet, edits it and deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class SnippetsSectionTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheService() {
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().onServiceDisconnected(null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test(timeout = 120000)
+    public void storedSnippetIsListedEditedAndDeleted() throws InterruptedException {
+        SnippetDBModel snippet = new SnippetDBModel("Disk", "df -h");
+        snippet.setScriptStructure("[{\"type\":\"TEXT\",\"content\":\"df -h\"}]");
+        AppComponent.getInstance().getSnippetApiAdapter().postItem(snippet);
+        // Test-only: a signed-in paid account (the billing stand-in itself answers unpaid).
+        ApiKeyManager.INSTANCE.store(AppSettings.getInstance().getKeyValueStorage(), new ApiKey("a@example.com", "k", "", ""));
+        AppSettings.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SessionStorageService.class), service.onBind(new Intent()));
+        SessionManager.getInstance().onServiceDisconnected(null);
+        ActivityController<SshNavigationDrawerActivity> controller =
+                Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        idle();
+        // The app lock's screen, with no PIN set, unlocks and closes.
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null && PinScreenActivity.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildActivity(PinScreenActivity.class, i).setup();
+                idle();
+                controller.pause().resume();
+                idle();
+            }
+        }
+        SshNavigationDrawerActivity activity = controller.get();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        drawer.openDrawer(GravityCompat.START, false);
+        idle();
+        nav.getMenu().performIdentifierAction(R.id.snippets_nav_item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle();
+        SnippetsFragment section = (SnippetsFragment) shown(activity);
+
+        // Listed: a header row, then the snippet's row with its title.
+        RecyclerView.ViewHolder row = snippetRow(section);
+        assertEquals("Disk", ((TextView) row.itemView.findViewById(R.id.header_text)).getText().toString());
+
+        // Edit: a long press selects it, the action mode's Edit opens the editor, Save stores it.
+        row.itemView.findViewById(R.id.clickable_layout).performLongClick();
+        ActionMode mode = section.selectionHelper.getActionMode();
+        section.onActionItemClicked(mode, mode.getMenu().findItem(R.id.edit));
+        idle();
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof CreateSnippet);
+        ((EditText) shown(activity).requireView().findViewById(R.id.snippet_title_edit_text)).setText("Disk usage");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        idle();
+        SnippetDBModel stored = AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().get(0);
+        assertEquals("Disk usage", stored.getTitle());
+        assertEquals("df -h", stored.getExpression());
+
+        // Delete: back in the list, select it, Delete asks, and confirming removes it.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        section = (SnippetsFragment) shown(activity);
+        row = snippetRow(section);
+        assertEquals("Disk usage", ((TextView) row.itemView.findViewById(R.id.header_text)).getText().toString());
+        row.itemView.findViewById(R.id.clickable_layout).performLongClick();
+        mode = section.selectionHelper.getActionMode();
+        section.onActionItemClicked(mode, mode.getMenu().findItem(R.id.delete));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size());
+    }
+
+    /** The list loads on a loader thread; waits for its rows, lays them out, gives the first snippet row. */
+    private static RecyclerView.ViewHolder snippetRow(SnippetsFragment section) throws InterruptedException {
+        for (int i = 0; i < 100 && section.adapter.getItemCount() < 2; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        section.recyclerView.measure(0, 0);
+        section.recyclerView.layout(0, 0, 1000, 2000);
+        return section.recyclerView.findViewHolderForAdapterPosition(1);
+    }
+
+    private static Fragment shown(SshNavigationDrawerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+}
