@@ -95,8 +95,8 @@ public class SnippetsSectionTest {
         SnippetsFragment section = (SnippetsFragment) shown(activity);
 
         // Listed: a header row, then the snippet's row with its title.
-        RecyclerView.ViewHolder row = snippetRow(section);
-        assertEquals("Disk", ((TextView) row.itemView.findViewById(R.id.header_text)).getText().toString());
+        RecyclerView.ViewHolder row = snippetRow(section, "Disk");
+        assertEquals("Disk", title(row));
 
         // Edit: a long press selects it, the action mode's Edit opens the editor, Save stores it.
         row.itemView.findViewById(R.id.clickable_layout).performLongClick();
@@ -115,8 +115,8 @@ public class SnippetsSectionTest {
         activity.getSupportFragmentManager().popBackStackImmediate();
         idle();
         section = (SnippetsFragment) shown(activity);
-        row = snippetRow(section);
-        assertEquals("Disk usage", ((TextView) row.itemView.findViewById(R.id.header_text)).getText().toString());
+        row = snippetRow(section, "Disk usage");
+        assertEquals("Disk usage", title(row));
         row.itemView.findViewById(R.id.clickable_layout).performLongClick();
         mode = section.selectionHelper.getActionMode();
         section.onActionItemClicked(mode, mode.getMenu().findItem(R.id.delete));
@@ -126,15 +126,21 @@ public class SnippetsSectionTest {
         assertEquals(0, AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size());
     }
 
-    /** The list loads on a loader thread; waits for its rows, lays them out, gives the first snippet row. */
-    private static RecyclerView.ViewHolder snippetRow(SnippetsFragment section) throws InterruptedException {
-        for (int i = 0; i < 100 && section.adapter.getItemCount() < 2; i++) {
+    /** The list loads on a loader thread; lays out its rows until the first snippet row shows the title (or 5 s). */
+    private static RecyclerView.ViewHolder snippetRow(SnippetsFragment section, String expected) throws InterruptedException {
+        RecyclerView.ViewHolder row = null;
+        for (int i = 0; i < 100 && (row == null || !expected.equals(title(row))); i++) {
             Thread.sleep(50);
             idle();
+            section.recyclerView.measure(0, 0);
+            section.recyclerView.layout(0, 0, 1000, 2000);
+            row = section.recyclerView.findViewHolderForAdapterPosition(1);
         }
-        section.recyclerView.measure(0, 0);
-        section.recyclerView.layout(0, 0, 1000, 2000);
-        return section.recyclerView.findViewHolderForAdapterPosition(1);
+        return row;
+    }
+
+    private static String title(RecyclerView.ViewHolder row) {
+        return ((TextView) row.itemView.findViewById(R.id.header_text)).getText().toString();
     }
 
     private static Fragment shown(SshNavigationDrawerActivity activity) {
