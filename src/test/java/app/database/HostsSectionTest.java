@@ -109,8 +109,9 @@ public class HostsSectionTest {
         return position;
     }
 
-    /** Long-presses the row with this label and picks the action on it. */
-    private void act(String label, int action) {
+    /** Waits for the row with this label to be listed, long-presses it and picks the action on it. */
+    private void act(String label, int action) throws InterruptedException {
+        waitFor(() -> position(label) >= 0);
         hosts.onItemLongClick(position(label), null);
         hosts.onActionItemClicked(hosts.actionModeHelper.getActionMode(), new RoboMenuItem(action));
     }
@@ -158,6 +159,7 @@ public class HostsSectionTest {
         picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
         waitFor(() -> AppComponent.getInstance().getHostDBAdapter().getItemsCountWhichNotDeleted(prod.getIdInDatabase()) == 1);
         hosts.openGroup(prod.getIdInDatabase());
+        waitFor(() -> hosts.getItems().size() == 2);
         assertEquals("web copy", ((HostContainer) hosts.getItems().get(1)).getHost().getAlias());
         hosts.openGroup(null);
 
