@@ -20,6 +20,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +118,8 @@ public final class LocalCloudApiServer {
     private static final class Reply {
         final int code;
         final String body;
+        /** Seconds for a Retry-After header, or null. */
+        Integer retryAfter;
 
         Reply(int code, Object body) {
             this.code = code;
@@ -136,6 +139,7 @@ public final class LocalCloudApiServer {
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
+        if (reply.retryAfter != null) exchange.getResponseHeaders().add("Retry-After", String.valueOf(reply.retryAfter));
         exchange.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -342,16 +346,39 @@ public final class LocalCloudApiServer {
         return new Reply(201, bulkAccount(account));
     }
 
+    /** Wrong passwords in a row, per e-mail: the fifth blocks that e-mail's logins for a minute. */
+    private static final int MAX_FAILED_LOGINS = 5;
+    private static final int LOGIN_BLOCK_SECONDS = 60;
+    private final Map<String, Integer> failedLogins = new HashMap<>();
+    private final Map<String, Long> blockedUntil = new HashMap<>();
+
+    private static Reply blocked(int seconds) {
+        Reply reply = new Reply(429, detail("Too many attempts. Try again later."));
+        reply.retryAfter = seconds;
+        return reply;
+    }
+
     private Reply login(JsonObject in, HttpExchange exchange) {
-        JsonObject account = accounts.get(str(in, "username"));
+        String email = str(in, "username");
+        long blockedFor = blockedUntil.getOrDefault(email, 0L) - System.currentTimeMillis();
+        if (blockedFor > 0) return blocked((int) ((blockedFor + 999) / 1000));
+        JsonObject account = accounts.get(email);
         if (account == null || !account.get("password").getAsString().equals(str(in, "password"))) {
-            return new Reply(401, detail("Email or password is incorrect."));
+            if (failedLogins.merge(email, 1, Integer::sum) < MAX_FAILED_LOGINS) {
+                return new Reply(401, detail("Email or password is incorrect."));
+            }
+            failedLogins.remove(email);
+            blockedUntil.put(email, System.currentTimeMillis() + LOGIN_BLOCK_SECONDS * 1000L);
+            return blocked(LOGIN_BLOCK_SECONDS);
         }
+        failedLogins.remove(email);
         if (account.get("two_factor").getAsBoolean()) {
             String otp = str(in, "otp");
             if (otp.isEmpty()) {
-                JsonObject o = error("OTP is required.");
-                o.addProperty("second_factor_required", true);
+                JsonObject o = new JsonObject();
+                JsonArray messages = new JsonArray();
+                messages.add("OTP is required.");
+                o.add("otp", messages);
                 return new Reply(401, o);
             }
             if (!Totp.verify(account.get("totp_secret").getAsString(), otp, System.currentTimeMillis())) {

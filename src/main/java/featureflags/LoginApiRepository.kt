@@ -54,7 +54,8 @@ class LoginApiRepository(
                 LoginResult.MinimalVersionRequired(gson.fromJson(json, MinimalVersionErrorModel::class.java))
             response.code() == 426 -> LoginResult.UnsupportedVersion(json.message())
             response.code() >= 500 -> LoginResult.ServerUnavailable
-            json.has("second_factor_required") -> LoginResult.SecondFactorRequired(null)
+            // too many tries: the sign-in is blocked for Retry-After seconds
+            response.code() == 429 -> LoginResult.SecondFactorRequired(response.headers()["Retry-After"]?.toIntOrNull())
             json.has("otp") -> LoginResult.AuthyTokenError(gson.fromJson(json, AuthyTokenErrorModel::class.java))
             else -> LoginResult.Error(json.message())
         }

@@ -209,7 +209,7 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
                 .findViewById(R.id.floating_action_button);
         if (fab != null) {
             fab.setImageResource(R.drawable.fab_add);
-            fab.show(false);
+            fab.hide(false);
             fab.setEnabled(true);
         }
         //reference to menu

@@ -144,7 +144,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         FloatingActionButton fab = getActivity().findViewById(R.id.floating_action_button);
         if (null != fab) {
             fab.setImageResource(R.drawable.fab_add);
-            fab.show(false);
+            fab.hide(false);
             fab.setEnabled(true);
         }
 

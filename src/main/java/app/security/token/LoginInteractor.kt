@@ -164,7 +164,7 @@ class LoginInteractor(
                 callback.onLoginMinimalVersionError(result.value)
             }
             is LoginApiRepository.LoginResult.SecondFactorRequired -> {
-                callback.onLoginOTPError(AuthyTokenErrorModel())
+                callback.onAuthIsBlocked(result.value)
             }
             is LoginApiRepository.LoginResult.Failure -> {
                 Logger.recordException(result.value)
@@ -180,7 +180,7 @@ class LoginInteractor(
                 callback.appIsOutDated(result.value)
             }
             is LoginApiRepository.LoginResult.Cancelled -> {
-                callback.onSignInUnexpectedError()
+                callback.onRequestFailed()
             }
             is LoginApiRepository.LoginResult.Success -> {
                 val authResponse = result.value
@@ -386,7 +386,7 @@ class LoginInteractor(
 
     override fun onCancelled() {
         signInGrpcRepository.cancel()
-        callback.onSignInUnexpectedError()
+        callback.onRequestFailed()
     }
 
     suspend fun submitCredentials(credentials: AuthenticationCredentials) {
@@ -506,12 +506,11 @@ class LoginInteractor(
     }
 
     /**
-     * A null result is reported as a second-factor request: the callers open the code screen on
-     * an OTP error.
+     * A null result is reported as a blocked sign-in, with no block time available.
      */
     override fun onNullResult() {
         signInGrpcRepository.cancel()
-        callback.onLoginOTPError(AuthyTokenErrorModel())
+        callback.onAuthIsBlocked(null)
     }
 
     override fun onInfo(message: String) {

@@ -673,8 +673,8 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
     }
 
     private fun createHistoryRecord(activeConnection: ActiveConnection) {
-        AppComponent.getInstance().lastConnectionDBAdapter.add(LastConnectionDbModel(activeConnection))
-        SharedInstanceHolder.getInstance().post(ResultFlag())
+        AppComponent.getInstance().syncData.postItem(LastConnectionDbModel(activeConnection))
+        TermiusStorage.getInstance().onConnectionHistoryUpdated()
     }
 
     private fun getEnvVariablesMap(properties: SshProperties): Map<String, String> {
@@ -697,7 +697,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
         val hostId = activeConnection.hostId ?: return
         (AppComponent.getInstance().hostDBAdapter.getItemByLocalId(hostId.toLong()) as HostDBModel?)?.let { host ->
             if (host.isShared && TermiusStorage.getInstance().isSyncEnabled()) {
-                AppComponent.getInstance().syncServiceHelper.startFullSync()
+                AppComponent.getInstance().historySender.startFullSync()
             }
         }
     }
@@ -732,7 +732,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
             if (connection != null) {
                 SharedInstanceHolder.getInstance().post(ResultFlag())
                 storageService.mNotificationHelper?.hideNotification(connection, sessionID)
-                AppComponent.getInstance().syncServiceHelper.startFullSync()
+                AppComponent.getInstance().historySender.startHistorySend()
             }
 
             terminalSession?.disconnect()
@@ -947,7 +947,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                     disconnectTerminalSession(sessionID)
                 }
                 SharedInstanceHolder.getInstance().post(ResultFlag())
-                AppComponent.getInstance().syncServiceHelper.startFullSync()
+                AppComponent.getInstance().historySender.startHistorySend()
             }
         } catch (e: Exception) {
             AppLogger.error(e)
@@ -1012,7 +1012,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                         if (activeConnection != null) {
                             SharedInstanceHolder.getInstance().post(ResultFlag())
                             sessionStorageService.mNotificationHelper?.hideNotification(activeConnection, sessionID)
-                            AppComponent.getInstance().syncServiceHelper.startFullSync()
+                            AppComponent.getInstance().historySender.startHistorySend()
                         }
                         terminalSession?.disconnect()
                         deleteTerminalSession(sessionID, true)
@@ -1079,7 +1079,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                     sessionStorageService.mNotificationHelper?.hideNotification(activeConnection, sessionID)
                 }
                 SharedInstanceHolder.getInstance().post(SessionDisconnectedEvent(SessionKind.Terminal, sessionID))
-                AppComponent.getInstance().syncServiceHelper.startFullSync()
+                AppComponent.getInstance().historySender.startHistorySend()
                 deleteTerminalSession(sessionID, killSession)
             }
         }

@@ -29,6 +29,7 @@ import com.server.auditor.ssh.client.database.adapters.credentialssharing.Shared
 import com.server.auditor.ssh.client.database.adapters.credentialssharing.SharedTelnetConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.database.models.SnippetHostDBModel;
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel;
 import com.server.auditor.ssh.client.database.models.TagDBModel;
@@ -92,6 +93,11 @@ public class AppComponent {
     }
 
     public SyncServiceHelper getSyncService() {
+        return getSyncServiceHelper();
+    }
+
+    /** Sends the connection history (and, for shared hosts, the vault) to the account. */
+    public SyncServiceHelper getHistorySender() {
         return getSyncServiceHelper();
     }
 
@@ -324,6 +330,11 @@ public class AppComponent {
 
     public LastConnectionDBAdapter getLastConnectionDBAdapter() {
         return new LastConnectionDBAdapter(helper());
+    }
+
+    /** Writes the connection history so that the history send picks the new rows up. */
+    public ApiAdapterAbstract<LastConnectionDbModel> getSyncData() {
+        return new ApiAdapterAbstract<LastConnectionDbModel>(getLastConnectionDBAdapter()) { };
     }
 
     public LastConnectionDBAdapter getConnectionAdapter() {

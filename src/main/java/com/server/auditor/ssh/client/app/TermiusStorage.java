@@ -615,6 +615,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         preferences.edit().putInt("history_count", count).apply();
     }
 
+    /** A connection was added to the history: the history list reloads. */
+    public void onConnectionHistoryUpdated() {
+        app.util.SharedInstanceHolder.getInstance().post(new app.history.ResultFlag());
+    }
+
     /** Whether sync is on; it changes with setSyncEnabled. */
     public LiveData<Boolean> getSyncState() {
         if (syncState.getValue() == null) {

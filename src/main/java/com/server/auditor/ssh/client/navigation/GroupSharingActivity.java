@@ -85,8 +85,14 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
 
     }
 
+    /** Shows the move-and-share step. */
     @Override
     public void onConnectClicked() {
+        onOpenSftpClicked();
+    }
+
+    @Override
+    public void onCloseClicked() {
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -221,11 +227,11 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     /**
-     * Reuses onConnectClicked so that a failed share ends the same way as a cancel.
+     * Reuses onCloseClicked so that a failed share ends the same way as a cancel.
      */
     private static final void dismissErrorAndCancel(GroupSharingActivity groupSharingActivity, DialogInterface dialogInterface, int i) {
         Intrinsics.checkNotNullParameter(groupSharingActivity, "this$0");
-        groupSharingActivity.onConnectClicked();
+        groupSharingActivity.onCloseClicked();
     }
 
     @Override

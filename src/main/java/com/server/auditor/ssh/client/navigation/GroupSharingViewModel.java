@@ -152,7 +152,7 @@ public final class GroupSharingViewModel extends ViewModel {
             return Unit.INSTANCE;
         };
 
-        mainView.onOpenSftpClicked();
+        mainView.onConnectClicked();
     }
 
     /**
@@ -301,7 +301,7 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     public void onCancelClick() {
-        mainView.onConnectClicked();
+        mainView.onCloseClicked();
     }
 
     public void updateFragmentView(@NonNull GroupSharingListener view) {

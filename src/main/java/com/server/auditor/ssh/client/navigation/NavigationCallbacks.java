@@ -16,5 +16,6 @@ public interface NavigationCallbacks {
     void onShowHelpClicked();
     void onDisconnectClicked();
     void onConnectClicked();
+    void onCloseClicked();
     void onLogoutClicked();
 }

@@ -575,7 +575,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                 prefs.edit().putString(LAST_FRAGMENT_PREF, "Terminals").apply();
                 // restoreFragmentOnResume is not set here, so the stored section applies only at
                 // the next restore.
-                TermiusPremiumFeaturesListActivity.Companion.start(SshNavigationDrawerActivity.this);
+                TermiusPremiumFeaturesListActivity.Companion.startWithFeature(SshNavigationDrawerActivity.this, RESPOND_TERMINALS_PRO);
             } else if ("VIEW_LOGIN_FRAGMENT".equals(intent.getAction())) {
                 // pendingFragment is set to the same page so a later drawer close does not switch
                 // away from settings.
@@ -1583,7 +1583,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         // The settings item skips the checked-state handling and goes straight to page lookup.
         if (itemId != R.id.settings_nav_item) {
             if (itemId == R.id.create_account_item) {
-                TermiusPremiumFeaturesListActivity.Companion.start(this);
+                TermiusPremiumFeaturesListActivity.Companion.startWithFeature(this, RESPOND_USER_PRO);
                 return true;
             }
             if (itemId == R.id.themes_nav_item) {

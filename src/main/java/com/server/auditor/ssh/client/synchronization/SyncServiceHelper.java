@@ -228,6 +228,28 @@ public class SyncServiceHelper {
         });
     }
 
+    /** Sends the connections made since the last send to the account's history. */
+    public void startHistorySend() {
+        start("action_history_send", Bundle.EMPTY, (api, result) -> {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            JsonArray items = new JsonArray();
+            for (JsonObject item : new BulkModelCreator().itemsOf(db, "last_connection", "status!=2 AND updated_at IS NULL", null)) {
+                items.add(item);
+            }
+            if (items.size() == 0) return 200;
+            JsonObject bulk = new JsonObject();
+            bulk.add("history", items);
+            for (JsonElement stored : body(api.postBulk(bulk).execute()).getAsJsonArray("history")) {
+                JsonObject item = stored.getAsJsonObject();
+                ContentValues values = new ContentValues();
+                values.put("id_on_server", item.get("id").getAsLong());
+                values.put("updated_at", item.get("updated_at").getAsString());
+                db.update("last_connection", values, "_id=?", new String[]{item.get("local_id").getAsString()});
+            }
+            return 200;
+        });
+    }
+
     /** Clears the history kept on the server for this account. */
     public void deleteAllHistory() {
         start("action_delete_history", Bundle.EMPTY, (api, result) -> {

@@ -57,7 +57,20 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import apikeys.ApiKeyManager;
+import app.history.HistoryLoader;
 import app.hostmanager.HostManagerAsyncWrapperKt;
+import cloudapi.LocalCloudApiServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel;
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel;
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
+import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import connectiontypes.ConnectionType;
 import kotlin.Unit;
 
@@ -65,7 +78,7 @@ import terminal.ui2.TerminalSessionController;
 import terminal.ui2.TerminalsFragment;
 
 /**
- * Issue 5, jobs 1, 2, 3, 7, 10 and 11. A saved host opened the way the host list opens it: the session service keeps the terminal
+ * Issue 5, jobs 1, 2, 3, 7, 10 and 11; issue 20, job 3. A saved host opened the way the host list opens it: the session service keeps the terminal
  * session (with its notification) until the notification's close action ends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +116,17 @@ public class SessionServiceTest {
     }
 
     @Test
-    public void hostSessionIsKeptByServiceAndClosedFromNotification() throws Exception {
+    public void hostSessionIsKeptByServiceAndClosedFromNotificationThenSentAsHistory() throws Exception {
+        LocalCloudApiServer cloud = LocalCloudApiServer.start();
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, cloud.baseUrl());
         try (LocalSshServer server = new LocalSshServer()) {
+            // signed in: the account's device key is stored
+            SyncRestInterface auth = RetrofitHelper.getAuthSyncRestInterface();
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> auth.register(new UserRegistrationModel("kim@example.com", "hash"), c));
+            retrofit2.Response<okhttp3.ResponseBody> login = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> auth.login(new UserAuthModel("kim@example.com", "hash", null, null), c));
+            String token = new Gson().fromJson(login.body().string(), JsonObject.class).get("token").getAsString();
+            ApiKeyManager.INSTANCE.store(AppStorage.getInstance().getKeyValueStorage(), new ApiKey("kim@example.com", token, "", ""));
             SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
             SessionManager manager = SessionManager.getInstance();
             manager.onServiceConnected(null, service.onBind(new Intent()));
@@ -135,6 +157,14 @@ public class SessionServiceTest {
             assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
             List<Integer> ids = manager.getTerminalSessionIds();
             assertTrue(ids.isEmpty());
+
+            // the history section lists the connection, and the account's history holds it
+            assertEquals("local server", new HistoryLoader(RuntimeEnvironment.getApplication()).loadInBackground().get(0).getAlias());
+            assertTrue(Await.until(() -> cloud.vaultOf("kim@example.com").has("history")
+                    && cloud.vaultOf("kim@example.com").toString().contains("local server")));
+        } finally {
+            cloud.stop();
+            System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY);
         }
     }
 

@@ -288,7 +288,7 @@ class AccountSyncJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(on).resultCode)
         assertTrue(RequireTwoFactorAuthActivity.isTwoFactorEnabled())
 
-        assertEquals(LoginApiRepository.LoginResult.SecondFactorRequired(null), login("dan@example.com", "pw"))
+        assertTrue(login("dan@example.com", "pw") is LoginApiRepository.LoginResult.AuthyTokenError)
         assertTrue(login("dan@example.com", "pw", "not-a-code") is LoginApiRepository.LoginResult.AuthyTokenError)
         assertTrue(login("dan@example.com", "pw", totp(secret)) is LoginApiRepository.LoginResult.Success)
 

@@ -1,0 +1,50 @@
+package com.server.auditor.ssh.client.navigation
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import app.crypto.HashUtils
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import featureflags.LoginApiRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Issue 20, job 1: a sign-in that the server blocks for a while says so on the password screen, with the time left. */
+@RunWith(RobolectricTestRunner::class)
+class SignInBlockedTest : CloudApiMainScreenTest() {
+
+    /** What the screens send for a typed password: the hex of its UTF-8 bytes, hashed. */
+    private fun sent(password: String) =
+        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
+
+    @Test
+    fun afterTooManyWrongPasswordsTheScreenSaysHowLongTheSignInIsBlocked() {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel("bob@example.com", sent("pw"))) }
+        // someone tried wrong passwords for this e-mail until the server blocked it
+        val repository = LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson())
+        repeat(5) { runBlocking { repository.login(UserAuthModel("bob@example.com", sent("guess$it"), null, null)) } }
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java).setAction("masterPasswordFlow")
+            .putExtras(MasterPasswordArgs.Builder("bob@example.com").build().toBundle())
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val field = screen.findViewById<EditText>(R.id.master_password_input_field)
+        field.setText("pw")
+        screen.findViewById<View>(R.id.confirm_button).performClick()
+        idleUntil { field.error != null }
+        assertTrue(field.error.toString(), Regex("Too many attempts\\. Try again in 0[01]:\\d\\d\\.").matches(field.error))
+        assertFalse(screen.isFinishing)
+    }
+}
