@@ -1546,6 +1546,10 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         if (!serviceBound || SessionManager.getInstance().isSessionStorageServiceNull()) {
             serviceBound = SessionManager.getInstance().bindService(this);
         }
+        // An intent queued while the app lock held the app back (a cold start) runs once it lets the app in.
+        if (!SessionManager.getInstance().isSessionStorageServiceNull()) {
+            SessionManager.getInstance().performQueuedIntents();
+        }
 
         // A persisted unauthorized flag opens the master password flow on every resume until it is
         // cleared.

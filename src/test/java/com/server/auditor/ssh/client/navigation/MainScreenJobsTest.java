@@ -37,6 +37,7 @@ import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.widget.editors.HostnameEditorLayout;
 import com.valmenex.termius.libtermius.Keygen;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 import com.valmenex.termius.libtermius.wrappers.options.KeygenOptions;
@@ -81,6 +82,7 @@ public class MainScreenJobsTest {
         // Handlers still queued (the launch intents) run now, so none is left for later tests.
         SessionManager.getInstance().performQueuedIntents();
         SessionManager.getInstance().onServiceDisconnected(null);
+        NewConnectionFlowQueue.INSTANCE.onCancelAll();
     }
 
     /** Starts the main screen as the launcher does; the app lock puts its screen over it. */
@@ -234,6 +236,27 @@ public class MainScreenJobsTest {
         deliver(controller, new Intent(Intent.ACTION_VIEW, Uri.fromFile(notes)));
         assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
         assertNull(started(SshKeyManagerChangeActivity.class));
+    }
+
+    @Test(timeout = 120000)
+    public void connectHostShortcutFromAColdStartOpensTheSessionAfterTheLockScreen() {
+        Host host = new Host("localhost", "cold", new SshProperties(), null, null, null, false);
+        long id = AppComponent.getInstance().getGroupItem(null).addHostToDb(host, null, new ArrayList<>());
+        open(new Intent("android.intent.action.CONNECT_HOST").putExtra("shortcut_connection_id", id));
+        Intent terminal = started(TerminalActivity.class);
+        assertNotNull(terminal);
+        assertEquals("cold", SessionManager.getInstance().getActiveConnection(
+                terminal.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1)).getAlias());
+    }
+
+    @Test(timeout = 120000)
+    public void keyFileOpenedWithTheAppFromAColdStartReachesTheKeyImport() throws Exception {
+        KeygenOptions options = new KeygenOptions();
+        options.keyType = 3;
+        File keyFile = new File(app.getFilesDir(), "id_cold");
+        Files.write(keyFile.toPath(), Keygen.generateSshKey(options).getPrivateKey().getBytes(StandardCharsets.UTF_8));
+        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(keyFile)));
+        assertNotNull(started(SshKeyManagerChangeActivity.class));
     }
 
     @Test(timeout = 120000)
