@@ -57,6 +57,8 @@ import com.server.auditor.ssh.client.widget.SwipeRefreshStyler;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import events.ConnectionsChangedEvent;
+
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -524,6 +526,12 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
      */
     @Subscribe
     public void onSessionStorageServiceConnected(SessionManager.OnSessionStorageServiceConnectedEvent event) {
+        reloadRules();
+    }
+
+    /** A rule that connects or closes shows its state (its Close button) at once. */
+    @Subscribe
+    public void onConnectionsChanged(ConnectionsChangedEvent event) {
         reloadRules();
     }
 

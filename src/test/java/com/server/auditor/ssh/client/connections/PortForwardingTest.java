@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.view.StandaloneActionMode;
-import androidx.appcompat.widget.ActionBarContextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
@@ -94,9 +93,14 @@ public class PortForwardingTest {
             // A tap on the rule's card starts it.
             assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortForwardingFragment));
             PortForwardingFragment section = (PortForwardingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            section.onItemClick(1, (selected, duration) -> { });
+            RecyclerView cards = section.requireView().findViewById(R.id.recycler_view);
+            assertTrue(Await.until(() -> card(cards, 1) != null));
+            card(cards, 1).findViewById(R.id.clickable_layout).performClick();
             assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().contains((int) ruleId)
                     && SessionManager.getInstance().getPFSessionById(ruleId).isConnected()));
+            // The started rule shows as active at once: its card has the Close button.
+            assertTrue(Await.until(() -> card(cards, 1) != null
+                    && card(cards, 1).findViewById(R.id.circle_close_button).getVisibility() == View.VISIBLE));
             try (Socket client = new Socket(InetAddress.getLoopbackAddress(), localPort)) {
                 client.getOutputStream().write("bytes\n".getBytes(StandardCharsets.US_ASCII));
                 byte[] answer = new byte[6];
@@ -105,10 +109,8 @@ public class PortForwardingTest {
                 assertEquals("BYTES\n", new String(answer, StandardCharsets.US_ASCII));
             }
 
-            // Close from its selection menu stops it: the port is closed.
-            section.onItemLongClick(1, (selected, duration) -> { });
-            section.onActionItemClicked(new StandaloneActionMode(activity, new ActionBarContextView(activity), section, false),
-                    new RoboMenuItem(R.id.close));
+            // Its Close button stops it: the port is closed.
+            card(cards, 1).findViewById(R.id.circle_close_button).performClick();
             assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().isEmpty()));
             boolean refused = false;
             try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), localPort)) {
@@ -119,6 +121,14 @@ public class PortForwardingTest {
             assertTrue(refused);
             screen.pause().stop().destroy();
         }
+    }
+
+    private static View card(RecyclerView cards, int position) {
+        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 720, 1280);
+        RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private static void serveUpperCaseEcho(ServerSocket serverSocket) {
