@@ -3,9 +3,10 @@ package packageeditor;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.navigation.NavArgs;
 
 /** Arguments of the package editor: the local id of the package to edit. */
-public final class EditPackageArgs {
+public final class EditPackageArgs implements NavArgs {
     private static final String KEY_PACKAGE_ID = "packageId";
 
     private final long packageId;

@@ -10,8 +10,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.server.auditor.ssh.client.R;
 
 /**
- * Hosts the snippet editor ("actionCreateSnippet") and the package selector
- * ("actionSelectPackage") in one navigation graph; the intent extras become the start screen's
+ * Hosts the snippet editor ("actionCreateSnippet"), the package selector ("actionSelectPackage")
+ * and the package editor ("actionEditPackage") in one navigation graph; the intent extras become the start screen's
  * arguments. The selector answers the caller with its result.
  */
 public final class SnippetPackagesActivity extends AppCompatActivity {
@@ -32,8 +32,9 @@ public final class SnippetPackagesActivity extends AppCompatActivity {
             graph.setStartDestination(R.id.package_selector_fragment);
         } else if ("actionCreateSnippet".equals(action)) {
             graph.setStartDestination(R.id.create_snippet_fragment);
+        } else if ("actionEditPackage".equals(action)) {
+            graph.setStartDestination(R.id.snippet_packages_editor);
         } else {
-            // The package editor ("actionEditPackage") is not in this graph yet.
             finish();
             return;
         }

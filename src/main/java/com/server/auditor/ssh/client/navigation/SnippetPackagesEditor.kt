@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.navArgs
@@ -16,12 +18,12 @@ import app.ui.binding.SnippetPackagesEditorBinding
 import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
-import navargs.SnippetPackagesEditorArgs
-import util.getThemeAttrResourceId
+import packageeditor.EditPackageArgs
+import app.util.ThemeUtils.getThemeAttrResourceId
 import app.account.view.InputView
 
 class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_editor_layout), InputView {
-    private val viewModel: SnippetPackagesEditorArgs by navArgs()
+    private val viewModel: EditPackageArgs by navArgs()
     /**
      * The presenter is stored under this fixed tag and built from the snippetPackage navigation
      * argument.
@@ -30,7 +32,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         mvpDelegate,
         SnippetPackageEditorPresenter::class.java.name + ".presenter"
     ) {
-        SnippetPackageEditorPresenter(viewModel.snippetPackage)
+        SnippetPackageEditorPresenter(viewModel.packageId)
     }
 
 
@@ -60,7 +62,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         binding = null
     }
 
-    override fun disableSaveButton() {
+    override fun showSavingIndicator() {
         whenCreated {
             requiredBinding.actionBar.saveButton.isEnabled = false
             // Half alpha is the disabled look; enableSaveButton restores full alpha of 1.
@@ -68,7 +70,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showWithoutScopeSelector() {
+    override fun clearInput() {
         whenCreated {
             // Both scope layouts are hidden, so no scope UI is shown at all.
             requiredBinding.scopeSelectionLayout.visibility = View.GONE
@@ -76,7 +78,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showExistPackageNameAlert() {
+    override fun showRetryAction() {
         whenCreated {
             AlertDialog.Builder(requireContext())
                 .setTitle(R.string.share_package_the_same_name_alert_title)
@@ -99,7 +101,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun navigateUp() {
+    override fun onConfirm() {
         whenCreated {
             val activity: Activity = requireActivity()
             // Cancel returns RESULT_CANCELED with no data, unlike a save, which returns 178 and
@@ -109,7 +111,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun closeScreenAfterSaving(packageId: Long) {
+    override fun selectHost(packageId: Long) {
         whenCreated {
             val activity: Activity = requireActivity()
             val data = Intent()
@@ -122,20 +124,20 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun updateTitle(title: String) {
+    override fun showHint(title: String) {
         whenCreated {
             requiredBinding.actionBar.title.text = title
         }
     }
 
-    override fun enableSaveButton() {
+    override fun hideSavingIndicator() {
         whenCreated {
             requiredBinding.actionBar.saveButton.isEnabled = true
             requiredBinding.actionBar.saveButton.alpha = 1f
         }
     }
 
-    override fun showScopeSelector() {
+    override fun showKeyboard() {
         whenCreated {
             requiredBinding.scopeSelectionLayout.visibility = View.VISIBLE
             requiredBinding.scopeTypeLayout.visibility = View.GONE
@@ -145,7 +147,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showPersonalStateOfPackage() {
+    override fun hideKeyboard() {
         whenCreated {
             requiredBinding.scopeSelectionLayout.visibility = View.GONE
             requiredBinding.scopeTypeLayout.visibility = View.VISIBLE
@@ -158,7 +160,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showNotEnoughPermissionAlert() {
+    override fun showCopiedMessage() {
         whenCreated {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.alert_edit_only_owner)
@@ -167,7 +169,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showTeamStateOfPackage() {
+    override fun showEmptyState() {
         whenCreated {
             requiredBinding.scopeSelectionLayout.visibility = View.GONE
             requiredBinding.scopeTypeLayout.visibility = View.VISIBLE
@@ -180,7 +182,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun setName(label: Editable) {
+    override fun showEditedText(label: Editable) {
         whenCreated {
             requiredBinding.nameEditText.setText(label)
         }
@@ -193,5 +195,23 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
 
     private fun onCancelClicked(view: View) {
         this.presenter.onCancelButtonClicked()
+    }
+
+    private class NameTextWatcher(private val editor: SnippetPackagesEditor) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+
+        override fun afterTextChanged(s: Editable?) {
+            editor.presenter.onNameChanged(s)
+        }
+    }
+
+    private class ScopeSelectedListener(private val editor: SnippetPackagesEditor) : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            editor.presenter.onScopeSelected(position)
+        }
+
+        override fun onNothingSelected(parent: AdapterView<*>?) = Unit
     }
 }

@@ -1,9 +1,13 @@
 package com.server.auditor.ssh.client.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import packageeditor.EditPackageArgs;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnippetPackagesActivityTest {
@@ -49,5 +57,37 @@ public class SnippetPackagesActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(5463, shadow.getResultCode());
         assertEquals(teamId, shadow.getResultIntent().getLongExtra("extraPackageIdKey", -1));
+    }
+
+    @Test
+    public void aPackageIsCreatedAndRenamedInItsEditor() {
+        SnippetPackagesActivity created = editor(new Intent());
+        EditText name = created.findViewById(R.id.name_edit_text);
+        View save = created.findViewById(R.id.save_button);
+        assertFalse(save.isEnabled());
+        name.setText("Deploy");
+        save.performClick();
+        List<SnippetPackageDBModel> stored = AppComponent.getInstance().getSnippetPackageDBAdapter().getItemListWhichNotDeleted();
+        assertEquals(1, stored.size());
+        assertEquals("Deploy", stored.get(0).getLabel());
+        assertEquals(178, Shadows.shadowOf(created).getResultCode());
+        long id = Shadows.shadowOf(created).getResultIntent().getLongExtra("savedPackageIdKey", -1);
+        assertEquals(stored.get(0).getIdInDatabase(), id);
+
+        SnippetPackagesActivity renamed = editor(new Intent().putExtras(new EditPackageArgs.Builder().setPackageId(id).build().toBundle()));
+        name = renamed.findViewById(R.id.name_edit_text);
+        assertEquals("Deploy", name.getText().toString());
+        name.setText("Release");
+        renamed.findViewById(R.id.save_button).performClick();
+        assertEquals("Release", AppComponent.getInstance().getSnippetPackageDBAdapter().getItemByLocalId(id).getLabel());
+        assertTrue(renamed.isFinishing());
+    }
+
+    /** The package editor as the snippets section opens it (its New package button, or Edit on a package). */
+    private static SnippetPackagesActivity editor(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), SnippetPackagesActivity.class).setAction("actionEditPackage");
+        SnippetPackagesActivity activity = Robolectric.buildActivity(SnippetPackagesActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }
