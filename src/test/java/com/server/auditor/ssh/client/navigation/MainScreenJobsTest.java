@@ -215,12 +215,18 @@ public class MainScreenJobsTest {
         assertEquals("telnet", editor.requireArguments().getString("host_connection_type"));
     }
 
-    @Test(timeout = 120000)
-    public void keyFileOpenedWithTheAppGoesToTheKeyImport() throws Exception {
+    /** A new ed25519 private key written to a file, as a file manager would hand it over. */
+    private File privateKeyFile(String name) throws Exception {
         KeygenOptions options = new KeygenOptions();
         options.keyType = 3;
-        File keyFile = new File(app.getFilesDir(), "id_office");
+        File keyFile = new File(app.getFilesDir(), name);
         Files.write(keyFile.toPath(), Keygen.generateSshKey(options).getPrivateKey().getBytes(StandardCharsets.UTF_8));
+        return keyFile;
+    }
+
+    @Test(timeout = 120000)
+    public void keyFileOpenedWithTheAppGoesToTheKeyImport() throws Exception {
+        File keyFile = privateKeyFile("id_office");
 
         ActivityController<SshNavigationDrawerActivity> controller = open(new Intent());
         deliver(controller, new Intent(Intent.ACTION_VIEW, Uri.fromFile(keyFile)));
@@ -251,10 +257,7 @@ public class MainScreenJobsTest {
 
     @Test(timeout = 120000)
     public void keyFileOpenedWithTheAppFromAColdStartReachesTheKeyImport() throws Exception {
-        KeygenOptions options = new KeygenOptions();
-        options.keyType = 3;
-        File keyFile = new File(app.getFilesDir(), "id_cold");
-        Files.write(keyFile.toPath(), Keygen.generateSshKey(options).getPrivateKey().getBytes(StandardCharsets.UTF_8));
+        File keyFile = privateKeyFile("id_cold");
         open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(keyFile)));
         assertNotNull(started(SshKeyManagerChangeActivity.class));
     }
