@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -24,7 +25,7 @@ import com.server.auditor.ssh.client.widget.editors.IdentityEditorLayout;
 public class ChooserCallbacks {
 
     private final FragmentManager fragmentManager;
-    private final View sectionLayout;
+    private final CompoundButton sectionToggle;
     private final EditText portEditText;
     private final IdentityEditorLayout identityEditor;
     private final ChainingHostsEditorLayout chainingRow;
@@ -46,7 +47,7 @@ public class ChooserCallbacks {
         this.fragmentManager = fragmentManager;
         this.host = host;
         this.group = group;
-        sectionLayout = rootView.findViewById(R.id.ssh_layout);
+        sectionToggle = rootView.findViewById(R.id.show_hide_ssh);
         portEditText = rootView.findViewById(R.id.ssh_port_edit_text);
         identityEditor = rootView.findViewById(R.id.ssh_identity_editor_layout);
         chainingRow = rootView.findViewById(R.id.ssh_chaining_text);
@@ -124,12 +125,13 @@ public class ChooserCallbacks {
         chainingRow.setHint(chainingRow.getContext().getString(R.string.chaining_hosts_field_title));
     }
 
+    /** Expands the section through its header's checkbox; the header itself always shows. */
     public void show() {
-        sectionLayout.setVisibility(View.VISIBLE);
+        sectionToggle.setChecked(true);
     }
 
     public void hide() {
-        sectionLayout.setVisibility(View.GONE);
+        sectionToggle.setChecked(false);
     }
 
     public void lock() {

@@ -3,6 +3,7 @@ package editor;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentManager;
@@ -19,7 +20,7 @@ import com.server.auditor.ssh.client.widget.editors.IdentityEditorLayout;
 public class SecondaryCallbacks {
 
     private final FragmentManager fragmentManager;
-    private final View sectionLayout;
+    private final CompoundButton sectionToggle;
     private final EditText portEditText;
     private final IdentityEditorLayout identityEditor;
     private GroupDBModel group;
@@ -35,7 +36,7 @@ public class SecondaryCallbacks {
     public SecondaryCallbacks(Activity activity, FragmentManager fragmentManager, GroupDBModel group, View rootView) {
         this.fragmentManager = fragmentManager;
         this.group = group;
-        sectionLayout = rootView.findViewById(R.id.telnet_layout);
+        sectionToggle = rootView.findViewById(R.id.show_hide_telnet);
         portEditText = rootView.findViewById(R.id.telnet_port_edit_text);
         identityEditor = rootView.findViewById(R.id.telnet_identity_editor_layout);
         identityEditor.init(fragmentManager, group);
@@ -60,7 +61,7 @@ public class SecondaryCallbacks {
 
     /** Telnet is saved once the section is switched on, was stored before or has a field filled. */
     public boolean hasProperties() {
-        return sectionEnabled || telnetProperties != null
+        return sectionEnabled || telnetProperties != null && telnetProperties.getDbId() != null
                 || portEditText.getText().toString().trim().length() > 0 || identityEditor.canSave();
     }
 
@@ -108,12 +109,13 @@ public class SecondaryCallbacks {
         portEditText.setText("");
     }
 
+    /** Expands the section through its header's checkbox; the header itself always shows. */
     public void show() {
-        sectionLayout.setVisibility(View.VISIBLE);
+        sectionToggle.setChecked(true);
     }
 
     public void hide() {
-        sectionLayout.setVisibility(View.GONE);
+        sectionToggle.setChecked(false);
     }
 
     public void lock() {

@@ -443,7 +443,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         return getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
     }
 
-    // Rows: a group opens, a host goes to the action handler; long press selects for actions.
+    // Rows: a group opens, a host connects through the action handler; long press selects for actions.
 
     @Override
     public void onItemClick(int position, SelectionListener selectionListener) {
@@ -452,11 +452,9 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             onItemSelectionChanged(position, null);
         } else if (item.getTag() == 1) {
             onGroupClicked(position, null);
-        } else if (item instanceof HostContainer && actionHandler != null) {
-            long id = ((HostContainer) item).getHost().getId();
-            if (id > 0) {
-                actionHandler.selectId(id);
-            }
+        } else if (item instanceof HostContainer && actionHandler instanceof ConnectionActionHandler) {
+            ((ConnectionActionHandler) actionHandler).connectOrDisconnect(((HostContainer) item).getHost(),
+                    openedGroupId != null ? openedGroupId : -1L);
         }
     }
 
@@ -560,11 +558,13 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         openScreen(picker);
     }
 
-    /** One selected group opens in the group editor; one selected host opens in the duplicate editor. */
+    /** One selected group or host opens in its editor; one selected host opens in the duplicate editor. */
     private void openSelected(List<Integer> positions, boolean duplicate) {
         TypeTag item = positions.isEmpty() ? null : items.get(positions.get(0));
         if (!duplicate && item instanceof GroupContainer && groupListener != null) {
             groupListener.selectId(((GroupContainer) item).getGroup().getIdInDatabase());
+        } else if (!duplicate && item instanceof HostContainer && actionHandler != null) {
+            actionHandler.selectId(((HostContainer) item).getHost().getId());
         } else if (duplicate && item instanceof HostContainer && actionHandler instanceof ConnectionActionHandler) {
             ((ConnectionActionHandler) actionHandler).deleteConnection(((HostContainer) item).getHost());
         }

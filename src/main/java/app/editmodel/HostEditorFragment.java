@@ -932,11 +932,14 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         switch (connection.getType()) {
             case ssh: {
                 // Properties are created only when absent, so existing settings are kept and only
-                // the port from the URI is applied.
+                // the port and the user from the URI are applied.
                 if (hostEditModel.sshProperties == null) {
                     hostEditModel.sshProperties = new SshProperties();
                 }
                 hostEditModel.sshProperties.setPort(connection.getSafeSshProperties().getPort());
+                if (connection.getSafeSshProperties().getUser() != null) {
+                    hostEditModel.sshProperties.setUser(connection.getSafeSshProperties().getUser());
+                }
                 sshEditor.setSshProperties(hostEditModel.sshProperties);
                 sshEditor.updateViews();
                 sshEditor.setSectionEnabled(true);
@@ -948,6 +951,9 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
                     hostEditModel.telnetProperties = new TelnetProperties();
                 }
                 hostEditModel.telnetProperties.setPort(connection.getSafeTelnetProperties().getPort());
+                if (connection.getSafeTelnetProperties().getUser() != null) {
+                    hostEditModel.telnetProperties.setUser(connection.getSafeTelnetProperties().getUser());
+                }
                 telnetEditor.setTelnetProperties(hostEditModel.telnetProperties);
                 telnetEditor.updateViews();
                 telnetEditor.setSectionEnabled(true);

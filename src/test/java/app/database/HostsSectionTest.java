@@ -170,8 +170,8 @@ public class HostsSectionTest {
         waitFor(() -> shown() == hosts);
         assertEquals("Production", AppComponent.getInstance().getGroupDBAdapter().getItemByLocalId(prod.getIdInDatabase()).getTitle());
 
-        // A tapped host opens in the editor; the edit is listed, and a deleted host leaves the list.
-        hosts.onItemClick(position("web"), null);
+        // Edit on a host opens it in the editor; the edit is listed, and a deleted host leaves the list.
+        act("web", R.id.hosts_action_edit);
         assertTrue(shown() instanceof EditHostFragment);
         type(R.id.alias_edit_text, "web-1");
         save();

@@ -87,7 +87,7 @@ public final class SshConnection {
 
     /**
      * Connects and logs in. privateKey is the text of a PEM/OpenSSH private key (may be null),
-     * passphrase its passphrase; password is tried too when given.
+     * passphrase its passphrase; password is tried too when given (an empty one is none).
      */
     public void connect(String password, String privateKey, String passphrase, HostKeyCallback hostKeyCallback,
                         int timeoutSeconds) throws SshException {
@@ -110,7 +110,7 @@ public final class SshConnection {
                 return ok;
             }
         });
-        if (password != null) {
+        if (password != null && !password.isEmpty()) {
             session.addPasswordIdentity(password);
         }
         if (privateKey != null && !privateKey.isEmpty()) {

@@ -1,0 +1,310 @@
+package com.server.auditor.ssh.client.connections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
+import com.server.auditor.ssh.client.fragments.snippets.SnippetProcessingActivity;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.pincode.PinScreenActivity;
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import apikeys.ApiKeyManager;
+import app.database.BaseHostsFragment;
+import connectiontypes.ConnectionType;
+import snippets.ui.SnippetHostSelectionFragment;
+import snippets.ui.SnippetsPagerFragment;
+
+/**
+ * Issue 15: from the main screen to a running session through what a user taps: a host typed into
+ * the editor (password, or a key only) connects on a tap on its row; a snippet tapped runs on a
+ * picked host; an SFTP pane opens a host by a tap and lists its folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenConnectJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SshNavigationDrawerActivity activity;
+
+    @After
+    public void closeSessions() {
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().disconnectAllSessions();
+        SessionManager.getInstance().onServiceDisconnected(null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The main screen as the launcher starts it, past the app lock (no PIN set: it unlocks at once). */
+    private void openMainScreen() {
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SessionStorageService.class), service.onBind(new Intent()));
+        SessionManager.getInstance().onServiceDisconnected(null);
+        ActivityController<SshNavigationDrawerActivity> controller =
+                Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        idle();
+        Intent lock = started(PinScreenActivity.class);
+        if (lock != null) {
+            Robolectric.buildActivity(PinScreenActivity.class, lock).setup();
+            idle();
+            controller.pause().resume();
+            idle();
+        }
+        activity = controller.get();
+    }
+
+    /** Test-only: a signed-in paid account, which the SFTP and snippets sections need (billing answers unpaid). */
+    private static void paidAccount() {
+        ApiKeyManager.INSTANCE.store(AppSettings.getInstance().getKeyValueStorage(), new ApiKey("a@example.com", "k", "", ""));
+        AppSettings.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
+    }
+
+    private Intent started(Class<?> type) {
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null;
+             intent = shadowOf(app).getNextStartedActivity()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private void openSection(int item) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        idle();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle();
+    }
+
+    /** Lays the list out until a shown row holds this text; returns that row (loaded on a loader thread). */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        View[] found = new View[1];
+        assertTrue("no row " + text, Await.until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (holds(list.getChildAt(i), text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** A tap on a control the user sees. */
+    private static void tap(View view) {
+        if (view.getHeight() == 0) {
+            View root = view.getRootView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+        }
+        assertTrue(view.isShown());
+        assertTrue(view.getHeight() > 0);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    /** Hosts section: New host, the editor's rows typed in, Save; the new host is listed. */
+    private View newHostInTheEditor(String address, String alias, String password, String keyLabel) throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.hosts_action_new_host);
+        idle();
+        assertTrue(String.valueOf(shown()), shown() instanceof CreateHostFragment);
+        View editor = shown().requireView();
+        ((EditText) editor.findViewById(R.id.hostname_edit_text)).setText(address);
+        ((EditText) editor.findViewById(R.id.alias_edit_text)).setText(alias);
+        View ssh = editor.findViewById(R.id.ssh_identity_editor_layout);
+        layOut(editor);
+        assertEquals(LocalSshServer.USER, ((EditText) ssh.findViewById(R.id.username_edit_text)).getText().toString());
+        if (password != null) {
+            EditText passwordRow = ssh.findViewById(R.id.password_edit_text);
+            assertTrue(passwordRow.isShown());
+            passwordRow.setText(password);
+        }
+        if (keyLabel != null) {
+            tap(ssh.findViewById(R.id.ssh_key_value));
+            ListView keys = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+            keys.performItemClick(null, 1, 1);
+            idle();
+            assertEquals(keyLabel, ((TextView) ssh.findViewById(R.id.ssh_key_value)).getText().toString());
+        }
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertTrue(Await.until(() -> shown() instanceof BaseHostsFragment));
+        return row(shown().requireView().findViewById(R.id.hosts_list), alias);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+    }
+
+    /** A tap on the host's row opens its terminal; a typed command shows its output there. */
+    private void tapConnectsAndRunsACommand(View hostRow) throws InterruptedException {
+        tap(hostRow);
+        SessionManager manager = SessionManager.getInstance();
+        assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
+                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
+                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
+        Intent screen = started(TerminalActivity.class);
+        assertNotNull(screen);
+        TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
+        terminal.terminalView.sendText("echo out$((6*7))put\r");
+        TerminalSession<?> session = terminal.terminalView.getSession();
+        assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("out42put")));
+    }
+
+    @Test(timeout = 120000)
+    public void hostTypedIntoTheEditorConnectsOnATapAndRunsACommand() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            openMainScreen();
+            // The address row takes user and port from an ssh:// address; the password row shows.
+            View hostRow = newHostInTheEditor("ssh://" + LocalSshServer.USER + "@" + server.host() + ":" + server.port(),
+                    "box", LocalSshServer.PASSWORD, null);
+            assertEquals(ConnectionType.ssh, AppComponent.getInstance().getHostRepository().getHosts().get(0).getType());
+            assertEquals(Integer.valueOf(server.port()),
+                    AppComponent.getInstance().getHostRepository().getHosts().get(0).getSshProperties().getPort());
+            tapConnectsAndRunsACommand(hostRow);
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void keyOnlyHostLogsInWithItsKey() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            SshKeyDBModel key = new SshKeyDBModel("office key", null, server.privateKeyText(), null);
+            AppComponent.getInstance().getSshKeyApiAdapter().postItem(key);
+            openMainScreen();
+            View hostRow = newHostInTheEditor("ssh://" + LocalSshServer.USER + "@" + server.host() + ":" + server.port(),
+                    "keyed", null, "office key");
+            tapConnectsAndRunsACommand(hostRow);
+        }
+    }
+
+    /**
+     * Robolectric's own ViewAnimator shadow keeps the shown child apart from the field that
+     * ViewSwitcher.getNextView reads; this one leaves the framework's code as a device runs it.
+     */
+    @Implements(ViewAnimator.class)
+    public static class DeviceViewAnimator extends ShadowViewGroup {
+    }
+
+    @Test(timeout = 120000)
+    @Config(shadows = DeviceViewAnimator.class)
+    public void snippetTappedRunsOnAPickedHost() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            SessionServiceTest.saveHost(server, "box", new ChainingHost());
+            Path marker = server.root.resolve("ran");
+            SnippetDBModel snippet = new SnippetDBModel("Mark", "echo ran >> '" + marker + "'");
+            snippet.setScriptStructure("[{\"type\":\"TEXT\",\"content\":\"echo ran >> '" + marker + "'\"}]");
+            AppComponent.getInstance().getSnippetApiAdapter().postItem(snippet);
+            paidAccount();
+            openMainScreen();
+            openSection(R.id.snippets_nav_item);
+
+            tap(row(shown().requireView().findViewById(R.id.recycler_view), "Mark").findViewById(R.id.clickable_layout));
+            assertTrue(String.valueOf(shown()), shown() instanceof SnippetsPagerFragment);
+            Fragment picker = null;
+            for (Fragment page : shown().getChildFragmentManager().getFragments()) {
+                if (page instanceof SnippetHostSelectionFragment) picker = page;
+            }
+            RecyclerView hosts = picker.requireView().findViewById(R.id.hosts_list);
+            tap(row(hosts, "box"));
+            tap(shown().requireView().findViewById(R.id.run_snippet));
+
+            Intent run = started(SnippetProcessingActivity.class);
+            assertNotNull(run);
+            Robolectric.buildActivity(SnippetProcessingActivity.class, run).setup();
+            assertTrue(Await.until(() -> Files.exists(marker)));
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void sftpPaneOpensAHostByATapAndListsItsFolder() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            Files.write(server.root.resolve("report.txt"), "data".getBytes());
+            SessionServiceTest.saveHost(server, "files", new ChainingHost());
+            paidAccount();
+            openMainScreen();
+            openSection(R.id.sftp_nav_item);
+            assertTrue(String.valueOf(shown()), shown() instanceof SftpFragment);
+            SftpFragment2 pane = (SftpFragment2) shown().getChildFragmentManager().findFragmentByTag("sftp_first_pane");
+
+            tap(row(pane.requireView().findViewById(R.id.hosts_list), "files").findViewById(R.id.clickable_layout));
+            assertTrue(Await.until(() -> pane.getSftpSession() != null));
+            RecyclerView files = pane.requireView().findViewById(R.id.sftp_recyclerView);
+            assertNotNull(row(files, "report.txt"));
+        }
+    }
+}
