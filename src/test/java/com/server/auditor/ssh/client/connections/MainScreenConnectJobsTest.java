@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,23 +29,23 @@ import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.fragments.snippets.SnippetProcessingActivity;
 import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
-import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
-import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
+import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,8 +69,14 @@ import snippets.ui.SnippetsPagerFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenConnectJobsTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private SshNavigationDrawerActivity activity;
+
+    /** The connection queue and prompt handler are process-wide: earlier tests' connections are dropped. */
+    @Before
+    public void resetSessionState() {
+        SshOptions.setPromptHandler(null);
+        NewConnectionFlowQueue.INSTANCE.onCancelAll();
+    }
 
     @After
     public void closeSessions() {
@@ -85,39 +89,14 @@ public class MainScreenConnectJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** The main screen as the launcher starts it, past the app lock (no PIN set: it unlocks at once). */
     private void openMainScreen() {
-        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SessionStorageService.class), service.onBind(new Intent()));
-        SessionManager.getInstance().onServiceDisconnected(null);
-        ActivityController<SshNavigationDrawerActivity> controller =
-                Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
-        idle();
-        Intent lock = started(PinScreenActivity.class);
-        if (lock != null) {
-            Robolectric.buildActivity(PinScreenActivity.class, lock).setup();
-            idle();
-            controller.pause().resume();
-            idle();
-        }
-        activity = controller.get();
+        activity = MainScreenJobsTest.open(new Intent()).get();
     }
 
     /** Test-only: a signed-in paid account, which the SFTP and snippets sections need (billing answers unpaid). */
     private static void paidAccount() {
         ApiKeyManager.INSTANCE.store(AppSettings.getInstance().getKeyValueStorage(), new ApiKey("a@example.com", "k", "", ""));
         AppSettings.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
-    }
-
-    private Intent started(Class<?> type) {
-        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null;
-             intent = shadowOf(app).getNextStartedActivity()) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private Fragment shown() {
@@ -218,7 +197,7 @@ public class MainScreenConnectJobsTest {
         assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
                 && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
                 && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
-        Intent screen = started(TerminalActivity.class);
+        Intent screen = MainScreenJobsTest.started(TerminalActivity.class);
         assertNotNull(screen);
         TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
         terminal.terminalView.sendText("echo out$((6*7))put\r");
@@ -283,7 +262,7 @@ public class MainScreenConnectJobsTest {
             tap(row(hosts, "box"));
             tap(shown().requireView().findViewById(R.id.run_snippet));
 
-            Intent run = started(SnippetProcessingActivity.class);
+            Intent run = MainScreenJobsTest.started(SnippetProcessingActivity.class);
             assertNotNull(run);
             Robolectric.buildActivity(SnippetProcessingActivity.class, run).setup();
             assertTrue(Await.until(() -> Files.exists(marker)));

@@ -84,7 +84,8 @@ public class MainScreenJobsTest {
     }
 
     /** Starts the main screen as the launcher does; the app lock puts its screen over it. */
-    private ActivityController<SshNavigationDrawerActivity> start(Intent intent) {
+    private static ActivityController<SshNavigationDrawerActivity> start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
         // Robolectric hands a bound service's binder over only when told which one it is.
         SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -98,7 +99,7 @@ public class MainScreenJobsTest {
     }
 
     /** The app lock's screen, with no PIN set, unlocks and closes; the main screen resumes. */
-    private ActivityController<SshNavigationDrawerActivity> unlock(ActivityController<SshNavigationDrawerActivity> controller) {
+    private static ActivityController<SshNavigationDrawerActivity> unlock(ActivityController<SshNavigationDrawerActivity> controller) {
         Intent lock = started(PinScreenActivity.class);
         if (lock != null) {
             Robolectric.buildActivity(PinScreenActivity.class, lock).setup();
@@ -109,7 +110,8 @@ public class MainScreenJobsTest {
         return controller;
     }
 
-    private ActivityController<SshNavigationDrawerActivity> open(Intent intent) {
+    /** The main screen past the app lock (also for the connection jobs' tests). */
+    public static ActivityController<SshNavigationDrawerActivity> open(Intent intent) {
         return unlock(start(intent));
     }
 
@@ -128,7 +130,8 @@ public class MainScreenJobsTest {
     }
 
     /** The next activity started of this class, skipping others (the welcome flow opens first). */
-    private Intent started(Class<?> type) {
+    public static Intent started(Class<?> type) {
+        Application app = RuntimeEnvironment.getApplication();
         for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null;
              intent = shadowOf(app).getNextStartedActivity()) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
