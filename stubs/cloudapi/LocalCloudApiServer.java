@@ -112,6 +112,12 @@ public final class LocalCloudApiServer {
         return gson.toJsonTree(vault("user:" + account.get("user_id").getAsInt())).getAsJsonObject();
     }
 
+    /** What the server holds for the account's team (null when it has none): read by the run that checks it. */
+    public synchronized JsonObject teamVaultOf(String email) {
+        JsonObject team = teamOf(accounts.get(email));
+        return team == null ? null : gson.toJsonTree(vault("team:" + team.get("id").getAsInt())).getAsJsonObject();
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private static final class Reply {

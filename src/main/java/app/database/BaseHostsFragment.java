@@ -1,5 +1,6 @@
 package app.database;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -26,6 +28,8 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
@@ -41,6 +45,9 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.data.HostRepository;
+import args.ChooseSharingModeArgs;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.hostmanager.HostManagerAsyncWrapperKt;
 import app.local.NewLocalFragment;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
@@ -54,6 +61,9 @@ import deeplink.HostConnectionData;
  * sorted by the stored sort type. Tapping a group opens it; back goes up to its parent.
  */
 public class BaseHostsFragment extends Fragment implements ItemEventListener, ActionMode.Callback, CountProvider {
+
+    /** The credentials-sharing flow of a group, started from the list's action mode. */
+    private static final int SHARE_GROUP_REQUEST = 780;
 
     /** Which screen a picker list serves. */
     public enum DalvoRioSection {
@@ -570,12 +580,69 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         }
     }
 
+    /** One selected group that isn't shared yet opens the credentials-sharing flow for it. */
+    private void shareSelected(List<Integer> positions) {
+        TypeTag item = positions.size() == 1 ? items.get(positions.get(0)) : null;
+        if (!(item instanceof GroupContainer) || ((GroupContainer) item).getGroup().isShared()) {
+            return;
+        }
+        GroupDBModel group = ((GroupContainer) item).getGroup();
+        Intent intent = new Intent(requireContext(), CredentialsSharingActivity.class).putExtras(
+                new ChooseSharingModeArgs(group.getIdInDatabase(), group.getTitle(), group.getCountAllNestedHosts()).toBundle());
+        startActivityForResult(intent, SHARE_GROUP_REQUEST);
+    }
+
+    /**
+     * The credentials-sharing flow ends with the mode chosen for the group (one result code a mode):
+     * the group keeps the mode, it is shared with what it holds, and the next sync sends it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String mode = resultCode == 1000 ? "credentials_sharing" : resultCode == 1001 ? "no_credentials_sharing"
+                : resultCode == 1002 ? "multikey" : null;
+        if (requestCode != SHARE_GROUP_REQUEST || mode == null || data == null) {
+            return;
+        }
+        GroupDBModel group = AppComponent.getInstance().getGroupDBAdapter().getItemByLocalId(data.getLongExtra("groupId", -1));
+        if (group == null) {
+            return;
+        }
+        group.setSharingMode(mode);
+        AppComponent.getInstance().getGroupApiAdapter().putItem(group);
+        new SharingHelper().shareGroup(group, true, new SharingHelper.GroupShareHandler() {
+            @Override
+            public void onHostsMoveRequired(Long[] hostList, Function0<Unit> continuation) {
+                continuation.invoke();
+            }
+
+            @Override
+            public void onShareConfirmationRequired(Function0<Unit> continuation) {
+                continuation.invoke();
+            }
+        }, new SharingHelper.ShareCallback() {
+            @Override
+            public void onSuccess(@NonNull SharingHelper.ShareGroupResult result) {
+                AppComponent.getInstance().getSyncServiceHelper().startFullSync();
+                reload();
+            }
+
+            @Override
+            public void onError(@NonNull String message) {
+                Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         menu.add(Menu.NONE, R.id.hosts_action_delete, Menu.NONE, R.string.hosts_action_delete);
         menu.add(Menu.NONE, R.id.hosts_action_move, Menu.NONE, R.string.hosts_action_move);
         menu.add(Menu.NONE, R.id.hosts_action_edit, Menu.NONE, R.string.edit);
         menu.add(Menu.NONE, R.id.hosts_action_duplicate, Menu.NONE, R.string.duplicate);
+        if (TermiusStorage.getInstance().hasTeam()) {
+            menu.add(Menu.NONE, R.id.share_group, Menu.NONE, R.string.share_group_button_title);
+        }
         return true;
     }
 
@@ -594,6 +661,8 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             moveSelected(positions);
         } else if (id == R.id.hosts_action_edit || id == R.id.hosts_action_duplicate) {
             openSelected(positions, id == R.id.hosts_action_duplicate);
+        } else if (id == R.id.share_group) {
+            shareSelected(positions);
         } else {
             return false;
         }

@@ -7,8 +7,8 @@ class MultikeyPromotionInteractor(
     private val callback: MultikeyPromotionCallback
 ) {
     interface MultikeyPromotionCallback {
-        fun onPromotionAllowed()
-        fun onPromotionNotAllowed()
+        fun onShowPromotionScreen()
+        fun onSkipPromotionScreen()
     }
 
     /**
@@ -17,9 +17,9 @@ class MultikeyPromotionInteractor(
     suspend fun determineBehaviour() {
         val promotionAllowed = multikeyPromotionRepository.isPromotionAllowed()
         if (promotionAllowed) {
-            callback.onPromotionAllowed()
+            callback.onShowPromotionScreen()
         } else {
-            callback.onPromotionNotAllowed()
+            callback.onSkipPromotionScreen()
         }
     }
 }

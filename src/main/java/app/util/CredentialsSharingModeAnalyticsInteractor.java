@@ -57,8 +57,7 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         this.telnetConfigIdentityDBAdapter = telnetConfigIdentityDBAdapter2;
         IdentityDBAdapter identityDBAdapter2 = AppComponent.getInstance().getIdentityDBAdapter();
         this.identityDBAdapter = identityDBAdapter2;
-        // all 30 constructor arguments take their default values (mask 2^30 - 1)
-        this.sharingDataModel = new SharingHelper(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1073741823, null);
+        this.sharingDataModel = new SharingHelper();
     }
 
     // bit 0 of the mask selects the default value for isSharingScreenOpenedSent
@@ -98,7 +97,7 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         int sharedDataSize = localId == -1 ? 0 : countHostsInTree(localId) + getSharedDataSize(localId);
         // The count is null when the mode does not ask for it, so the tracker can tell "not
         // applicable" from a real 0. With no group (-1) it is 0, not null.
-        if (CredentialsSharingActivity.Companion.requiresHostsCount(sharingMode)) {
+        if (CredentialsSharingActivity.Companion.isSharingModeSupported(sharingMode)) {
             if (localId == -1) {
                 hostsCount = 0;
             } else {
@@ -203,13 +202,12 @@ public final class CredentialsSharingModeAnalyticsInteractor {
             return 0;
         }
         GroupDBModel group = this.groupDBAdapter.getItemByLocalId(groupId);
-        IdentityListSource allIdentityListSource = this.sharingDataModel.getIdentityListSource();
-        // all 15 constructor arguments take their default values (mask 2^15 - 1)
-        IdentityListSource filteredIdentityListSource = new IdentityListSource(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 32767, null);
+        IdentityListSource allIdentityListSource = this.sharingDataModel.identityListSource();
+        IdentityListSource filteredIdentityListSource = new IdentityListSource();
         SharingHelper sharingHelper = this.sharingDataModel;
-        sharingHelper.fillGroupIdentityListSource(group, filteredIdentityListSource, allIdentityListSource);
+        sharingHelper.collectGroup(group, filteredIdentityListSource, allIdentityListSource);
         // Only the number of items in the returned array is reported.
-        return this.sharingDataModel.collectSharedItems(filteredIdentityListSource, allIdentityListSource, true).length;
+        return this.sharingDataModel.collectIds(filteredIdentityListSource, allIdentityListSource, true).length;
     }
 
     private final int countHostsWithoutConfig(long rootGroupId) {

@@ -24,9 +24,9 @@ class DoNotShareCredentialsInfoFragment : MvpAppCompatFragment(), DoNotShareCred
     private val currentBinding: DoNotShareCredentialsInfoBinding
         get() = binding ?: throw IllegalStateException()
 
-    private val viewModelDelegate = navArgs<CredentialsSharingFragmentArgs>()
+    private val viewModelDelegate = navArgs<DoNotShareCredentialsInfoFragmentArgs>()
 
-    private val viewModel: CredentialsSharingFragmentArgs
+    private val viewModel: DoNotShareCredentialsInfoFragmentArgs
         get() = viewModelDelegate.value
 
     private val presenter by moxyPresenter { DoNotShareCredentialsPresenter() }
@@ -73,10 +73,10 @@ class DoNotShareCredentialsInfoFragment : MvpAppCompatFragment(), DoNotShareCred
     override fun startSharingProcess() {
         // Navigates as a coroutine on the fragment's lifecycle scope.
         lifecycleScope.launchWhenCreated {
-            // Passes the logo, logo type and group id from this fragment's arguments on unchanged.
-            val action = DoNotShareCredentialsInfoFragmentDirections.toSharingAction(
-                viewModel.logo,
-                viewModel.logoType,
+            // Passes the group name, hosts count and group id from this fragment's arguments on unchanged.
+            val action = DoNotShareCredentialsInfoFragmentDirections.actionToSuccessCredentialsSharing(
+                viewModel.groupName,
+                viewModel.hostsCount,
                 viewModel.groupId
             )
             this@DoNotShareCredentialsInfoFragment.findNavController()

@@ -20,7 +20,7 @@ import app.soldezo.MultikeyPromotionInteractor
 import kotlinx.coroutines.Dispatchers
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import repositories.MultikeyPromotionRepository
+import app.team.MultikeyPromotionRepository
 import views.MultikeyInfoView
 
 class MultikeyInfoFragment : MvpAppCompatFragment(), MultikeyInfoView,

@@ -32,7 +32,7 @@ class ShareCredentialsInfoFragment : MvpAppCompatFragment(), ShareCredentialsVie
 
     /**
      * The arguments are parsed on first access. A fragment created without arguments throws only
-     * when credentialId, teamId or groupId is first read.
+     * when groupName, hostsCount or groupId is first read.
      */
     private val viewModel: ShareCredentialsInfoFragmentArgs by NavArgsLazy(ShareCredentialsInfoFragmentArgs::class) {
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
@@ -58,8 +58,8 @@ class ShareCredentialsInfoFragment : MvpAppCompatFragment(), ShareCredentialsVie
         lifecycleScope.launchWhenCreated {
             val navDirections =
                 ShareCredentialsInfoFragmentDirections.actionShareCredentialsInfo(
-                    viewModel.credentialId,
-                    viewModel.teamId,
+                    viewModel.groupName,
+                    viewModel.hostsCount,
                     viewModel.groupId
                 )
             NavigationHelper.findNavController(this@ShareCredentialsInfoFragment).navigate(navDirections)

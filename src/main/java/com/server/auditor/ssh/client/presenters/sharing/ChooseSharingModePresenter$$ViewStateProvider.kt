@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.sharing
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import sharingview.ChooseSharingModeViewState
+import views.ChooseSharingModeViewState
 
 // Moxy resolves this provider by its generated class name.
 class `ChooseSharingModePresenter$$ViewStateProvider` : ViewStateProvider() {

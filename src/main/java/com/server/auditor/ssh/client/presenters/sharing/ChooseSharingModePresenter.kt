@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.util.CredentialsSharingModeAnalyticsInteractor
-import sharingview.ChooseSharingModeView
+import views.ChooseSharingModeView
 
 class ChooseSharingModePresenter(
     private val groupId: Long,
@@ -18,7 +18,7 @@ class ChooseSharingModePresenter(
 
     fun onBackPressed() {
         presenterScope.launch {
-            viewState.close()
+            viewState.finishFlow()
         }
     }
 
@@ -26,21 +26,21 @@ class ChooseSharingModePresenter(
         presenterScope.launch {
             // The view navigates before the mode is tracked, so the screen change never waits on
             // analytics; the two other handlers keep this order.
-            viewState.showMultikey()
+            viewState.showMultikeyInfoScreen()
             sharingState.trackCredentialsSharingMode(AnalyticsConstants.Mode.MULTI_KEY)
         }
     }
 
     fun onShareCredentialsButtonClicked() {
         presenterScope.launch {
-            viewState.showCredentials()
+            viewState.showShareCredentialsInfoScreen()
             sharingState.trackCredentialsSharingMode(AnalyticsConstants.Mode.CREDENTIALS)
         }
     }
 
     fun onDoNotShareCredentialsButtonClicked() {
         presenterScope.launch {
-            viewState.showNoCredentials()
+            viewState.showDoNotShareCredentialsInfoScreen()
             sharingState.trackCredentialsSharingMode(AnalyticsConstants.Mode.NO_CREDENTIALS)
         }
     }
@@ -51,7 +51,7 @@ class ChooseSharingModePresenter(
      */
     override fun onFirstViewAttach() {
         presenterScope.launch {
-            viewState.setupGroupInfo(groupName, groupType)
+            viewState.initView(groupName, groupType)
             sharingState.trackSharingScreenOpened(groupId)
         }
     }

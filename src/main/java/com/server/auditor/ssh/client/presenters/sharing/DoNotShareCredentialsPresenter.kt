@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.sharing
 import moxy.MvpPresenter
 import moxy.presenterScope
 import kotlinx.coroutines.launch
-import credentials.DoNotShareCredentialsView
+import views.DoNotShareCredentialsView
 
 /**
  * View calls go through Moxy's viewState, which keeps commands for a view that attaches later.
@@ -12,13 +12,13 @@ internal class DoNotShareCredentialsPresenter : MvpPresenter<DoNotShareCredentia
 
     override fun onFirstViewAttach() {
         presenterScope.launch {
-            viewState.initViews()
+            viewState.initView()
         }
     }
 
     fun onShareButtonClicked() {
         presenterScope.launch {
-            viewState.navigateToSharing()
+            viewState.startSharingProcess()
         }
     }
 }

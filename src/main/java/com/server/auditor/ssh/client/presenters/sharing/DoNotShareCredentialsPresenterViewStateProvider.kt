@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.sharing
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import credentials.DoNotShareCredentialsViewState
+import views.DoNotShareCredentialsViewState
 
 /**
  * Moxy finds this provider by the presenter's name plus $$ViewStateProvider.

@@ -4,9 +4,9 @@ import app.util.CredentialsSharingModeAnalyticsInteractor
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import multikey.MultikeyUnavailableView
+import views.MultikeyUnavailableInfoView
 
-class MultikeyUnavailablePresenter : MvpPresenter<MultikeyUnavailableView>() {
+class MultikeyUnavailablePresenter : MvpPresenter<MultikeyUnavailableInfoView>() {
 
     private val stateHolder = CredentialsSharingModeAnalyticsInteractor()
 
@@ -19,7 +19,7 @@ class MultikeyUnavailablePresenter : MvpPresenter<MultikeyUnavailableView>() {
      */
     fun onLearnMoreButtonClicked() {
         presenterScope.launch {
-            viewState.openLearnMore()
+            viewState.showLearnMoreScreen()
             stateHolder.onSharingScreenClosed()
         }
     }

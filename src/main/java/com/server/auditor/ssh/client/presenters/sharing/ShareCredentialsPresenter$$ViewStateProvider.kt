@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.sharing
 
-import credentials.ShareCredentialsViewState
+import views.ShareCredentialsViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.sharing
 
-import credentials.ShareCredentialsView
+import views.ShareCredentialsView
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -8,13 +8,13 @@ import moxy.presenterScope
 class ShareCredentialsPresenter : MvpPresenter<ShareCredentialsView>() {
 
     fun onShareButtonClicked() {
-        presenterScope.launch { viewState.showProgress() }
+        presenterScope.launch { viewState.startSharingProcess() }
     }
 
     /**
      * Moxy calls this only on the first attach, not when a view reattaches later.
      */
     override fun onFirstViewAttach() {
-        presenterScope.launch { viewState.showInitialState() }
+        presenterScope.launch { viewState.initView() }
     }
 }

@@ -3,12 +3,12 @@ package com.server.auditor.ssh.client.presenters.sharing
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import views.UseMultikeyViewState
+import views.MultikeyInfoViewState
 
 open class `UseMultikeyPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     /**
      * Returns a new view state on each call, one per presenter.
      */
-    override fun getViewState(): MvpViewState<out MvpView> = UseMultikeyViewState()
+    override fun getViewState(): MvpViewState<out MvpView> = MultikeyInfoViewState()
 }

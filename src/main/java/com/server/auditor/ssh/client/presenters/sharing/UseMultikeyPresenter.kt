@@ -3,13 +3,13 @@ package com.server.auditor.ssh.client.presenters.sharing
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import views.UseMultikeyView
+import views.MultikeyInfoView
 
-class UseMultikeyPresenter : MvpPresenter<UseMultikeyView>() {
+class UseMultikeyPresenter : MvpPresenter<MultikeyInfoView>() {
 
     fun onShareButtonClicked() {
         presenterScope.launch {
-            viewState.showShareConfirmation()
+            viewState.startSharingProcess()
         }
     }
 
@@ -18,7 +18,7 @@ class UseMultikeyPresenter : MvpPresenter<UseMultikeyView>() {
      */
     override fun onFirstViewAttach() {
         presenterScope.launch {
-            viewState.showInitialState()
+            viewState.initView()
         }
     }
 }

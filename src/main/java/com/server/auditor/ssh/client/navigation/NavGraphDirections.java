@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Navigation actions from the sharing-mode chooser. Each carries the group name, host count and
  * group id.
  */
-public class SharingModeDirections {
+public class NavGraphDirections {
     /**
      * A null groupName throws IllegalArgumentException.
      */
