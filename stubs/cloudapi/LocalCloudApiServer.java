@@ -112,6 +112,14 @@ public final class LocalCloudApiServer {
         return gson.toJsonTree(vault("user:" + account.get("user_id").getAsInt())).getAsJsonObject();
     }
 
+    /** The emails of the account's team, invited ones included: read by the run that checks it. */
+    public synchronized java.util.List<String> teamMembersOf(String email) {
+        java.util.List<String> emails = new java.util.ArrayList<>();
+        JsonObject team = teamOf(accounts.get(email));
+        if (team != null) for (JsonElement m : team.getAsJsonArray("members")) emails.add(m.getAsJsonObject().get("email").getAsString());
+        return emails;
+    }
+
     /** What the server holds for the account's team (null when it has none): read by the run that checks it. */
     public synchronized JsonObject teamVaultOf(String email) {
         JsonObject team = teamOf(accounts.get(email));
@@ -492,7 +500,7 @@ public final class LocalCloudApiServer {
         out.add("account", user);
         if (team != null) {
             JsonObject t = new JsonObject();
-            for (String k : new String[]{"id", "name", "owner_id", "owner_email", "require_two_factor_auth", "created_at", "trial_until"}) {
+            for (String k : new String[]{"id", "name", "owner_id", "owner_email", "require_two_factor_auth", "created_at", "trial_until", "slots_count"}) {
                 if (team.has(k)) t.add(k, team.get(k));
             }
             t.addProperty("is_owner", owner);
@@ -627,6 +635,8 @@ public final class LocalCloudApiServer {
         team.addProperty("require_two_factor_auth", false);
         team.addProperty("created_at", Instant.now().toString());
         team.addProperty("trial_until", Instant.now().plusSeconds(14L * 24 * 3600).toString());
+        // the seats a trial team has
+        team.addProperty("slots_count", 10);
         JsonArray members = new JsonArray();
         members.add(member(account.get("email").getAsString(), "Owner", "accepted", account.get("user_id").getAsInt()));
         team.add("members", members);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.server.auditor.ssh.client.R;
 
@@ -33,13 +32,13 @@ public final class ChooseSharingModeBinding implements ViewBinding {
   @NonNull
   public final Button multikeyButton;
 
-  private ChooseSharingModeBinding(@NonNull View rootView, @NonNull TextView groupNameText, @NonNull TextView hostsCountText, @NonNull Button shareCredentialsButton, @NonNull Button doNotShareButton, @NonNull Button multikeyButton) {
+  private ChooseSharingModeBinding(@NonNull View rootView) {
     this.rootView = rootView;
-    this.groupNameText = groupNameText;
-    this.hostsCountText = hostsCountText;
-    this.shareCredentialsButton = shareCredentialsButton;
-    this.doNotShareButton = doNotShareButton;
-    this.multikeyButton = multikeyButton;
+    this.groupNameText = RequiredViews.find(rootView, R.id.group_name_text);
+    this.hostsCountText = RequiredViews.find(rootView, R.id.hosts_count_text);
+    this.shareCredentialsButton = RequiredViews.find(rootView, R.id.share_credentials_button);
+    this.doNotShareButton = RequiredViews.find(rootView, R.id.do_not_share_button);
+    this.multikeyButton = RequiredViews.find(rootView, R.id.multikey_button);
   }
 
   @Override
@@ -49,37 +48,11 @@ public final class ChooseSharingModeBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ChooseSharingModeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static ChooseSharingModeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.choose_sharing_mode, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
-    return bind(root);
-  }
-
-  @NonNull
-  public static ChooseSharingModeBinding bind(@NonNull View rootView) {
-    TextView groupNameText = ViewBindings.findChildViewById(rootView, R.id.group_name_text);
-    if (groupNameText == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.group_name_text)));
-    }
-    TextView hostsCountText = ViewBindings.findChildViewById(rootView, R.id.hosts_count_text);
-    if (hostsCountText == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.hosts_count_text)));
-    }
-    Button shareCredentialsButton = ViewBindings.findChildViewById(rootView, R.id.share_credentials_button);
-    if (shareCredentialsButton == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.share_credentials_button)));
-    }
-    Button doNotShareButton = ViewBindings.findChildViewById(rootView, R.id.do_not_share_button);
-    if (doNotShareButton == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.do_not_share_button)));
-    }
-    Button multikeyButton = ViewBindings.findChildViewById(rootView, R.id.multikey_button);
-    if (multikeyButton == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.multikey_button)));
-    }
-    return new ChooseSharingModeBinding(rootView, groupNameText, hostsCountText, shareCredentialsButton, doNotShareButton, multikeyButton);
+    return new ChooseSharingModeBinding(root);
   }
 }

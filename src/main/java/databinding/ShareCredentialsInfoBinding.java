@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.server.auditor.ssh.client.R;
 
@@ -24,10 +23,10 @@ public final class ShareCredentialsInfoBinding implements ViewBinding {
   @NonNull
   public final Button shareButton;
 
-  private ShareCredentialsInfoBinding(@NonNull View rootView, @NonNull TextView description, @NonNull Button shareButton) {
+  private ShareCredentialsInfoBinding(@NonNull View rootView) {
     this.rootView = rootView;
-    this.description = description;
-    this.shareButton = shareButton;
+    this.description = RequiredViews.find(rootView, R.id.description);
+    this.shareButton = RequiredViews.find(rootView, R.id.share_button);
   }
 
   @Override
@@ -37,25 +36,11 @@ public final class ShareCredentialsInfoBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ShareCredentialsInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static ShareCredentialsInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_share_credentials_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
-    return bind(root);
-  }
-
-  @NonNull
-  public static ShareCredentialsInfoBinding bind(@NonNull View rootView) {
-    TextView description = ViewBindings.findChildViewById(rootView, R.id.description);
-    if (description == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.description)));
-    }
-    Button shareButton = ViewBindings.findChildViewById(rootView, R.id.share_button);
-    if (shareButton == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.share_button)));
-    }
-    return new ShareCredentialsInfoBinding(rootView, description, shareButton);
+    return new ShareCredentialsInfoBinding(root);
   }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.server.auditor.ssh.client.R;
 
@@ -29,12 +28,12 @@ public final class SuccessCredentialsSharingBinding implements ViewBinding {
   @NonNull
   public final TextView tag;
 
-  private SuccessCredentialsSharingBinding(@NonNull View rootView, @NonNull TextView title, @NonNull TextView groupName, @NonNull TextView hostsCount, @NonNull TextView tag) {
+  private SuccessCredentialsSharingBinding(@NonNull View rootView) {
     this.rootView = rootView;
-    this.title = title;
-    this.groupName = groupName;
-    this.hostsCount = hostsCount;
-    this.tag = tag;
+    this.title = RequiredViews.find(rootView, R.id.title);
+    this.groupName = RequiredViews.find(rootView, R.id.group_name);
+    this.hostsCount = RequiredViews.find(rootView, R.id.hosts_count);
+    this.tag = RequiredViews.find(rootView, R.id.tag);
   }
 
   @Override
@@ -44,33 +43,11 @@ public final class SuccessCredentialsSharingBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SuccessCredentialsSharingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static SuccessCredentialsSharingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_success_credentials_sharing, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
-    return bind(root);
-  }
-
-  @NonNull
-  public static SuccessCredentialsSharingBinding bind(@NonNull View rootView) {
-    TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
-    if (title == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.title)));
-    }
-    TextView groupName = ViewBindings.findChildViewById(rootView, R.id.group_name);
-    if (groupName == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.group_name)));
-    }
-    TextView hostsCount = ViewBindings.findChildViewById(rootView, R.id.hosts_count);
-    if (hostsCount == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.hosts_count)));
-    }
-    TextView tag = ViewBindings.findChildViewById(rootView, R.id.tag);
-    if (tag == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tag)));
-    }
-    return new SuccessCredentialsSharingBinding(rootView, title, groupName, hostsCount, tag);
+    return new SuccessCredentialsSharingBinding(root);
   }
 }

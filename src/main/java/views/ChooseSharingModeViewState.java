@@ -1,15 +1,10 @@
 package views;
 
-import java.util.function.Consumer;
-
-import moxy.viewstate.MvpViewState;
-import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
-import moxy.viewstate.strategy.StateStrategy;
 
-/** Moxy view state for ChooseSharingModeView: each call is kept by its strategy and sent to the attached views. */
-public class ChooseSharingModeViewState extends MvpViewState<ChooseSharingModeView> implements ChooseSharingModeView {
+/** Moxy view state for ChooseSharingModeView. */
+public class ChooseSharingModeViewState extends CommandViewState<ChooseSharingModeView> implements ChooseSharingModeView {
 
     @Override
     public void initView(String groupName, int hostsCount) {
@@ -34,22 +29,5 @@ public class ChooseSharingModeViewState extends MvpViewState<ChooseSharingModeVi
     @Override
     public void finishFlow() {
         apply("finishFlow", OneExecutionStateStrategy.class, ChooseSharingModeView::finishFlow);
-    }
-
-    private void apply(String tag, Class<? extends StateStrategy> strategy, Consumer<ChooseSharingModeView> call) {
-        ViewCommand<ChooseSharingModeView> command = new ViewCommand<ChooseSharingModeView>(tag, strategy) {
-            @Override
-            public void apply(ChooseSharingModeView mvpView) {
-                call.accept(mvpView);
-            }
-        };
-        viewCommands.beforeApply(command);
-        if (hasNotView()) {
-            return;
-        }
-        for (ChooseSharingModeView view : views) {
-            command.apply(view);
-        }
-        viewCommands.afterApply(command);
     }
 }

@@ -1,15 +1,10 @@
 package views;
 
-import java.util.function.Consumer;
-
-import moxy.viewstate.MvpViewState;
-import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
-import moxy.viewstate.strategy.StateStrategy;
 
-/** Moxy view state for SuccessCredentialsSharingView: each call is kept by its strategy and sent to the attached views. */
-public class SuccessCredentialsSharingViewState extends MvpViewState<SuccessCredentialsSharingView> implements SuccessCredentialsSharingView {
+/** Moxy view state for SuccessCredentialsSharingView. */
+public class SuccessCredentialsSharingViewState extends CommandViewState<SuccessCredentialsSharingView> implements SuccessCredentialsSharingView {
 
     @Override
     public void initView(String groupName, int hostsCount) {
@@ -34,22 +29,5 @@ public class SuccessCredentialsSharingViewState extends MvpViewState<SuccessCred
     @Override
     public void closeFlow() {
         apply("closeFlow", OneExecutionStateStrategy.class, SuccessCredentialsSharingView::closeFlow);
-    }
-
-    private void apply(String tag, Class<? extends StateStrategy> strategy, Consumer<SuccessCredentialsSharingView> call) {
-        ViewCommand<SuccessCredentialsSharingView> command = new ViewCommand<SuccessCredentialsSharingView>(tag, strategy) {
-            @Override
-            public void apply(SuccessCredentialsSharingView mvpView) {
-                call.accept(mvpView);
-            }
-        };
-        viewCommands.beforeApply(command);
-        if (hasNotView()) {
-            return;
-        }
-        for (SuccessCredentialsSharingView view : views) {
-            command.apply(view);
-        }
-        viewCommands.afterApply(command);
     }
 }

@@ -30,6 +30,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity;
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
@@ -132,6 +133,9 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             menu.add(Menu.NONE, R.id.hosts_action_new_host, Menu.NONE, R.string.new_host_menu_item);
             menu.add(Menu.NONE, R.id.hosts_action_new_group, Menu.NONE, R.string.create_new_group);
             menu.add(Menu.NONE, R.id.hosts_action_new_local, Menu.NONE, R.string.create_new_local);
+            if (TermiusStorage.getInstance().hasTeam()) {
+                menu.add(Menu.NONE, R.id.share_groups_button, Menu.NONE, R.string.group_sharing_share_groups);
+            }
         }
     }
 
@@ -145,6 +149,9 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             openScreen(CreateGroupFragment.newInstance(openedGroupId));
         } else if (id == R.id.hosts_action_new_local) {
             openScreen(NewLocalFragment.newInstance(openedGroupId));
+        } else if (id == R.id.share_groups_button) {
+            startActivity(new Intent(requireContext(), FragmentNavigationContainerActivity.class)
+                    .setAction("multipleGroupSharingFeature"));
         } else {
             return super.onOptionsItemSelected(item);
         }

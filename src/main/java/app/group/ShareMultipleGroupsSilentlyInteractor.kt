@@ -14,20 +14,20 @@ class ShareMultipleGroupsSilentlyInteractor(
 ) {
 
     interface Callback {
-        fun onSyncRequired()
-        fun onError()
+        fun onShared()
+        fun onFail()
     }
 
     suspend fun shareGroups(groupIds: LongArray) {
         // Ids with no matching stored group are skipped; if none match, the sync below still runs.
-        groupDBRepository.getAll().filter {
+        groupDBRepository.getAllGroups().filter {
             groupIds.contains(it.idInDatabase)
         }.forEach {
             // Stop at the first group that could not be shared
             when (sharingHelper.shareGroup(it, true, ioDispatcher)) {
                 is SharingHelper.SharingResult.NeedSync -> {}
                 else -> {
-                    callback.onError()
+                    callback.onFail()
                     return
                 }
             }
@@ -36,23 +36,23 @@ class ShareMultipleGroupsSilentlyInteractor(
         // Reached only when every matched group returned NeedSync.
         when (syncServiceWatchRepository.syncBeforeNewCrypto()) {
             is BeforeNewCryptoSyncer.BeforeNewCryptoSyncResult.Synced -> {
-                callback.onSyncRequired()
+                callback.onShared()
             }
-            else -> callback.onError()
+            else -> callback.onFail()
         }
     }
 
     suspend fun shareGroupsWithSilentSync(groupIds: LongArray) {
-        groupDBRepository.getAll().filter {
+        groupDBRepository.getAllGroups().filter {
             groupIds.contains(it.idInDatabase)
         }.forEach {
             when (sharingHelper.shareGroup(it, true, ioDispatcher)) {
                 is SharingHelper.SharingResult.NeedSync -> {
                     // This fires once per shared group, not once for the batch.
-                    callback.onSyncRequired()
+                    callback.onShared()
                 }
                 else -> {
-                    callback.onError()
+                    callback.onFail()
                     return
                 }
             }

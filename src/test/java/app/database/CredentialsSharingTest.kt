@@ -1,41 +1,20 @@
 package app.database
 
-import android.content.ComponentName
-import android.content.Intent
-import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import apikeys.ApiKeyManager
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
-import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
-import app.team.IxteLixCreateApiRepository
-import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
-import com.server.auditor.ssh.client.app.AppStorage
-import com.server.auditor.ssh.client.app.SyncRestProvider
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
-import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
-import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
-import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
-import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
-import com.valmenex.termius.libtermius.wrappers.SessionManager
-import com.valmenex.termius.libtermius.wrappers.SessionStorageService
-import featureflags.LoginApiRepository
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -49,39 +28,9 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
     // the success screen closes itself after a second
     override val idleStep: java.time.Duration = java.time.Duration.ofMillis(100)
 
-    /** A team owner on the trial, signed in, the team known from the profile sync. */
-    private fun signInAsTeamOwner(email: String) {
-        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, "pw")) }
-        val login = runBlocking {
-            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, "pw", null, null))
-        } as LoginApiRepository.LoginResult.Success
-        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
-        runBlocking { IxteLixCreateApiRepository(SyncRestProvider { AppStorage.getInstance().apiKey }, Dispatchers.IO).createIxteLix("Ops team", emptyList()) }
-        val results = mutableListOf<Pair<Int, Bundle>>()
-        val listener = SyncCallbackResultReceiver { code, data -> results.add(code to data) }
-        AppComponent.getInstance().syncServiceHelper.addListener(listener)
-        AppComponent.getInstance().syncServiceHelper.getUserProfile()
-        idleUntil { results.isNotEmpty() }
-        AppComponent.getInstance().syncServiceHelper.removeListener(listener)
-        assertTrue(TermiusStorage.getInstance().hasTeam())
-    }
-
-    private fun openMainScreen(): SshNavigationDrawerActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
-        SessionManager.getInstance().onServiceDisconnected(null)
-        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
-        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
-    }
-
     private fun row(list: RecyclerView, title: String): View? =
         (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.hosts_row_title)?.text?.toString() == title }
-
-    private fun shown(root: View, text: String): Boolean =
-        if (root is TextView) root.isShown && root.text.toString() == text
-        else root is ViewGroup && (0 until root.childCount).any { shown(root.getChildAt(it), text) }
 
     @Test(timeout = 180000)
     fun aGroupSharedWithItsCredentialsIsSentToTheTeamVault() {
@@ -127,7 +76,7 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         idleUntil { stored().isShared }
         assertEquals("credentials_sharing", stored().sharingMode)
         assertTrue(AppComponent.getInstance().hostDBAdapter.itemListWhichNotDeleted.single().isShared)
-        idleUntil { server.teamVaultOf("olga@example.com")?.getAsJsonObject("groups")?.size() == 1 }
-        assertEquals(1, server.teamVaultOf("olga@example.com")!!.getAsJsonObject("hosts").size())
+        val teamVault = { type: String -> server.teamVaultOf("olga@example.com")?.getAsJsonObject(type)?.size() }
+        idleUntil { teamVault("groups") == 1 && teamVault("hosts") == 1 }
     }
 }

@@ -19,17 +19,11 @@ class ShareSnippetsInteractor(
     suspend fun sharePackage(ids: LongArray) {
         val sharingHelper = SharingHelper()
         val identityListSource = IdentityListSource()
-        val packageSource = sharingHelper.getPackageSource()
 
-        // Ids with no stored package are skipped. Every match is queued on the same identity and
-        // package sources before one sync.
+        // Ids with no stored package are skipped. Every match is marked shared before one sync.
         ids.forEach {
             packageDBRepository.getPackageById(it)?.let {
-                sharingHelper.addPackageToSharing(
-                        it,
-                        identityListSource,
-                        packageSource
-                )
+                sharingHelper.sharePackage(it, identityListSource, sharingHelper.createShareCallback())
             }
         }
 

@@ -391,6 +391,10 @@ public class AppComponent {
     }
 
     // Part D: the multi-key editor saves its export snippet through this.
+    public app.data.PackageDBRepository getPackageDBRepository() {
+        return new app.data.PackageDBRepository(getSnippetPackageDBAdapter(), getSnippetDBAdapter());
+    }
+
     public app.data.SnippetRepository getSnippetDBRepository() {
         return new app.data.SnippetRepository(getSnippetDBAdapter(), getSnippetApiAdapter());
     }

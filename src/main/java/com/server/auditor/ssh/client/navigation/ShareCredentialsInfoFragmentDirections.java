@@ -7,6 +7,8 @@ import androidx.navigation.NavDirections;
 
 import com.server.auditor.ssh.client.R;
 
+import navigation.SharingDirection;
+
 /** From the "share credentials" explanation to the success screen, in the credentials-sharing mode. */
 public class ShareCredentialsInfoFragmentDirections {
 
@@ -17,17 +19,6 @@ public class ShareCredentialsInfoFragmentDirections {
         arguments.putString("groupName", groupName);
         arguments.putInt("hostsCount", hostsCount);
         arguments.putLong("groupId", groupId);
-        return new NavDirections() {
-            @Override
-            public int getActionId() {
-                return R.id.action_share_credentials_info_to_success_credentials_sharing;
-            }
-
-            @NonNull
-            @Override
-            public Bundle getArguments() {
-                return arguments;
-            }
-        };
+        return new SharingDirection(R.id.action_share_credentials_info_to_success_credentials_sharing, arguments);
     }
 }

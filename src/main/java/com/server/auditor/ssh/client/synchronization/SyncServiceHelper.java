@@ -255,12 +255,16 @@ public class SyncServiceHelper {
                 .putString("key_account_plan_type", account.getPlanType())
                 .putBoolean("key_account_has_team", account.getTeam());
         if (team == null) {
-            settings.remove("team_id").remove("key_is_team_owner").remove("key_team_name").remove("key_team_owner_email");
+            settings.remove("team_id").remove("key_is_team_owner").remove("key_team_name").remove("key_team_owner_email")
+                    .remove("sharing_available").remove("sharing_enabled").remove("team_slots_count");
         } else {
             settings.putInt("team_id", team.getId())
                     .putBoolean("key_is_team_owner", team.isOwner())
                     .putString("key_team_name", team.getName())
-                    .putString("key_team_owner_email", team.getOwner());
+                    .putString("key_team_owner_email", team.getOwner())
+                    // a team's account shares with it (the sharing screens and actions read these)
+                    .putBoolean("sharing_available", true).putBoolean("sharing_enabled", true)
+                    .putInt("team_slots_count", team.getSlotsCount());
         }
         settings.commit();
         SharedPreferences.Editor editor = TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()

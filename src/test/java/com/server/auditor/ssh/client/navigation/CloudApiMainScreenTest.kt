@@ -1,13 +1,35 @@
 package com.server.auditor.ssh.client.navigation
 
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apikeys.ApiKeyManager
+import app.team.IxteLixCreateApiRepository
 import cloudapi.LocalCloudApiServer
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService
+import featureflags.LoginApiRepository
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
@@ -40,5 +62,37 @@ abstract class CloudApiMainScreenTest {
             Thread.sleep(20)
         }
         assertTrue(condition())
+    }
+
+    /** Whether a shown text view under root reads text. */
+    protected fun shown(root: View, text: String): Boolean =
+        if (root is TextView) root.isShown && root.text.toString() == text
+        else root is ViewGroup && (0 until root.childCount).any { shown(root.getChildAt(it), text) }
+
+    /** A team owner on the trial the stand-in gives (with these colleagues), signed in, the team known from the profile sync. */
+    protected fun signInAsTeamOwner(email: String, colleagues: List<String> = emptyList()) {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, "pw")) }
+        val login = runBlocking {
+            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, "pw", null, null))
+        } as LoginApiRepository.LoginResult.Success
+        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
+        runBlocking { IxteLixCreateApiRepository(SyncRestProvider { AppStorage.getInstance().apiKey }, Dispatchers.IO).createIxteLix("Ops team", colleagues) }
+        val results = mutableListOf<Pair<Int, Bundle>>()
+        val listener = SyncCallbackResultReceiver { code, data -> results.add(code to data) }
+        AppComponent.getInstance().syncServiceHelper.addListener(listener)
+        AppComponent.getInstance().syncServiceHelper.getUserProfile()
+        idleUntil { results.isNotEmpty() }
+        AppComponent.getInstance().syncServiceHelper.removeListener(listener)
+        assertTrue(TermiusStorage.getInstance().hasTeam())
+    }
+
+    /** The main screen as the launcher opens it, its session service bound. */
+    protected fun openMainScreen(): SshNavigationDrawerActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
+        SessionManager.getInstance().onServiceDisconnected(null)
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
     }
 }

@@ -203,8 +203,8 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(), InviteSeatsV
 
         override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
             val model = items[position].group
-            holder.binding.swivelCheck.root.setImageDrawable(
-                OsIconProvider.getGroupIcon(holder.binding.root.context)
+            holder.binding.swivelCheck.getImageView().setImageDrawable(
+                OsIconProvider.GROUP.getDrawable(holder.binding.root.context)
             )
 
             val formatString =

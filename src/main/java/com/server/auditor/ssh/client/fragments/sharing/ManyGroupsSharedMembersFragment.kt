@@ -183,8 +183,8 @@ class ManyGroupsSharedMembersFragment :
         override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
             val groupDBModel = items[position].group
             // Every group row gets the same icon, whatever the group.
-            holder.binding.swivelCheck.root.setImageDrawable(
-                OsIconProvider.createIcon(holder.binding.root.context)
+            holder.binding.swivelCheck.getImageView().setImageDrawable(
+                OsIconProvider.GROUP.getDrawable(holder.binding.root.context)
             )
             // The resource string is a MessageFormat pattern whose first argument is filled with
             // the group's nested host count.

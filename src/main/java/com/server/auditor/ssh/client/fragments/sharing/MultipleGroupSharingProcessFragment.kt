@@ -40,7 +40,7 @@ class MultipleGroupSharingProcessFragment : MvpAppCompatFragment(), TeamGroupVie
         super.onCreate(savedInstanceState)
         // Back presses are handed to the presenter while this screen is shown
         callback = requireActivity().onBackPressedDispatcher.addCallback(this, false) {
-            presenter.reset()
+            presenter.onBackPressed()
         }.apply {
             isEnabled = true
         }
@@ -99,7 +99,7 @@ class MultipleGroupSharingProcessFragment : MvpAppCompatFragment(), TeamGroupVie
         // Waiting for STARTED guarantees onCreateView has already set the binding.
         lifecycleScope.launchWhenStarted {
             binding.apply {
-                checkingProgress.show()
+                checkingProgress.spin()
             }
         }
     }

@@ -31,8 +31,8 @@ class ShareMultipleGroupsWithSearch : MvpAppCompatFragment(), ShareView {
 
     private fun setupHeaderAndShareButton() = with(requireBinding()) {
         actionBar.run {
-            actionBar.titleText.text = getString(R.string.daily_tips_group_to_share_title)
-            actionBar.backButton.setOnClickListener { presenter.onCancel() }
+            actionBar.actionBarTitle.text = getString(R.string.daily_tips_group_to_share_title)
+            actionBar.actionBarBackButton.setOnClickListener { presenter.onCancel() }
         }
     }
 
@@ -183,7 +183,7 @@ class ShareMultipleGroupsWithSearch : MvpAppCompatFragment(), ShareView {
             val context = binding.root.context
             val model = item.group
 
-            binding.swivelCheck.iconView.setImageDrawable(OsIconProvider.GROUP.getDrawable(context))
+            binding.swivelCheck.getImageView().setImageDrawable(OsIconProvider.GROUP.getDrawable(context))
             val hostCountText = context.getString(R.string.hosts_plurals)
             // The string resource is a MessageFormat pattern whose argument is the number of hosts
             // nested under the group.

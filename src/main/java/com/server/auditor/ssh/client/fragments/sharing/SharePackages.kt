@@ -61,7 +61,7 @@ class SharePackages : MvpAppCompatFragment(R.layout.share_packages), SharePackag
         savedInstanceState: Bundle?
     ): View {
         _binding = SharePackagesBinding.inflate(layoutInflater)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroy() {
@@ -146,13 +146,13 @@ class SharePackages : MvpAppCompatFragment(R.layout.share_packages), SharePackag
 
         class PackageViewHolder(
             private val binding: NewHostsRecyclerItemBinding
-        ) : RecyclerView.ViewHolder(binding.root) {
+        ) : RecyclerView.ViewHolder(binding.rootView) {
 
             fun bind(packageItem: PackageItem) {
-                binding.swivelCheck.root.setImageResource(R.drawable.ic_package)
+                binding.swivelCheck.getImageView().setImageResource(R.drawable.ic_package)
                 // snippetsCount both picks the plural form and fills the number. For example, 1
                 // selects the singular text and 3 the plural.
-                val subtitle = binding.root.context.resources.getQuantityString(
+                val subtitle = binding.rootView.context.resources.getQuantityString(
                     R.plurals.packages_footer_plurals,
                     packageItem.snippetsCount,
                     packageItem.snippetsCount

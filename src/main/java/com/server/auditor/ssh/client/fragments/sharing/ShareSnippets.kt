@@ -138,13 +138,13 @@ class ShareSnippets : MvpAppCompatFragment(), ShareSnippetsView {
         override fun getItemCount() = list.size
     }
 
-    private class SnippetViewHolder(private val itemBinding: NewHostsRecyclerItemBinding) : RecyclerView.ViewHolder(itemBinding.root) {
+    private class SnippetViewHolder(private val itemBinding: NewHostsRecyclerItemBinding) : RecyclerView.ViewHolder(itemBinding.rootView) {
 
         fun bind(snippetItem: SnippetItem) {
             with(itemBinding) {
                 // Reuses the host row layout with a snippet icon, set on every bind because
                 // holders are recycled.
-                swivelCheck.root.setImageResource(R.drawable.ic_snippet_oval)
+                swivelCheck.getImageView().setImageResource(R.drawable.ic_snippet_oval)
                 headerText.setText(snippetItem.title)
                 footerText.setText(snippetItem.script)
             }

@@ -13,7 +13,7 @@ import app.ui.binding.ShareSnippetsSuccessfulBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.ShareSnippetsSuccessArgs
 import com.server.auditor.ssh.client.presenters.sharing.ShareSnippetsSuccessPresenter
-import com.server.auditor.ssh.client.views.sharing.ShareSnippetsSuccessView
+import views.ShareSnippetsSuccessView
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 

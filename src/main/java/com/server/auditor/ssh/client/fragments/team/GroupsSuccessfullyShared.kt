@@ -121,7 +121,7 @@ class GroupsSuccessfullyShared : MvpAppCompatFragment(), FlowView {
     }
 
     override fun finishFlow() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             requireActivity().finish()
         }
     }
@@ -132,14 +132,14 @@ class GroupsSuccessfullyShared : MvpAppCompatFragment(), FlowView {
     }
 
     override fun navigateToInviteMembersScreen(sharedGroupsIds: LongArray) {
-        lifecycleScope.c {
-            val direction = GroupsSuccessfullySharedDirections.actionToInviteMembers()
+        lifecycleScope.launchWhenStarted {
+            val direction = GroupsSuccessfullySharedDirections.actionToInviteMembers(sharedGroupsIds)
             NavigationHelper.findNavController(this@GroupsSuccessfullyShared).navigate(direction)
         }
     }
 
     override fun initView(singleGroup: Boolean, sharedGroups: List<GroupContainer>) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             // When singleGroup is false, the title, description, hint and primary-button texts are
             // replaced and the neutral button is hidden. When it is true, the texts and neutral
             // button from the layout are kept.
@@ -173,7 +173,7 @@ class GroupsSuccessfullyShared : MvpAppCompatFragment(), FlowView {
             val group = items[position].group
             with(holder.binding) {
                 root.background
-                icon.setImageDrawable(OsIconProvider.getIcon(root.context))
+                icon.setImageDrawable(OsIconProvider.GROUP.getDrawable(root.context))
                 // The host count fills the string resource's pattern through MessageFormat, where
                 // single quotes act as escape characters.
                 hostsCount.text = MessageFormat.format(

@@ -20,7 +20,7 @@ class GroupsSuccessfullySharedPresenter(
 
     private val sharingInteractor = PassedSharedGroupsInteractor(
         AppComponent.getInstance().groupDBRepository,
-        Dispatchers.b(),
+        Dispatchers.IO,
         this
     )
 
@@ -55,7 +55,7 @@ class GroupsSuccessfullySharedPresenter(
      * The interactor calls this; the relaunch ties the view update to presenterScope, which is
      * cancelled with the presenter.
      */
-    override fun onGroupResultList(list: MutableList<GroupContainer>) {
+    override fun onSharedGroupsFetched(list: List<GroupContainer>) {
         presenterScope.launch { viewState.initView(singleGroup, list) }
     }
 

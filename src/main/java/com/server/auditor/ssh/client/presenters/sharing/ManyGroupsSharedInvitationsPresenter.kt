@@ -80,7 +80,7 @@ class ManyGroupsSharedInvitationsPresenter(
         }
     }
 
-    override fun onInvitingTeamMember(list: List<GroupMember>) {
+    override fun onInvitesUpdated(list: List<GroupMember>) {
         // The seat is counted when the invite starts; success leaves the count alone.
         presenterScope.launch {
             viewState.updateInvitationsList(list)
@@ -94,7 +94,7 @@ class ManyGroupsSharedInvitationsPresenter(
         viewState.navigateDone()
     }
 
-    override fun onSuccessInviteTeamMember(list: List<GroupMember>) {
+    override fun onInvitesSent(list: List<GroupMember>) {
         presenterScope.launch {
             viewState.updateInvitationsList(list)
         }
@@ -108,14 +108,14 @@ class ManyGroupsSharedInvitationsPresenter(
         this.role = role
     }
 
-    override fun onGroupResultList(list: List<GroupContainer>) {
+    override fun onSharedGroupsFetched(list: List<GroupContainer>) {
         // View updates go through presenterScope, so they stop once the presenter is destroyed.
         presenterScope.launch {
             viewState.initSharedGroupsListView(list)
         }
     }
 
-    override fun onFailedInviteTeamMember(list: List<GroupMember>) {
+    override fun onInviteFailed(list: List<GroupMember>) {
         presenterScope.launch {
             viewState.updateInvitationsList(list)
             // A failed invite frees the seat it took in onInvitingTeamMember.

@@ -52,7 +52,7 @@ class ManyGroupsSharedMembersPresenter(
         viewState.navigateDone()
     }
 
-    override fun onGroupResultList(list: List<GroupContainer>) {
+    override fun onSharedGroupsFetched(list: List<GroupContainer>) {
         viewState.initSharedGroupsListView(list)
     }
 }

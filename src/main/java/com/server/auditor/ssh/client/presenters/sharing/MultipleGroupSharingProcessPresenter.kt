@@ -15,7 +15,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import storage.KeyValueSourceAdapter
 import app.team.CredentialsKeyValueRepository
-import app.team.GroupMembersRepository
+import app.team.FetchTeamMembersApiRepository
 import app.team.SharingIdentityRepository
 import app.soldezo.CredentialsSharingInteractor
 import app.soldezo.ExtendedInvitesInteractor
@@ -50,7 +50,7 @@ class MultipleGroupSharingProcessPresenter(
             this
         )
 
-        val groupMembersRepository = GroupMembersRepository(
+        val groupMembersRepository = FetchTeamMembersApiRepository(
             AppServices.instance.apiKeyHolder,
             AppServices.instance.fixedPoolExecutor
         )
@@ -112,7 +112,7 @@ class MultipleGroupSharingProcessPresenter(
      * Paid team types leave the counter alone and go straight to their own screen.
      */
     override fun onPaidTeamType(teamType: Int) {
-        presenterScope.launch { viewState.navigatePaidTeamGroupSharedScreen(teamType, groupIdArray) }
+        presenterScope.launch { viewState.navigateToPaidTeamGroupSharedScreen(teamType, groupIdArray) }
     }
 
     override fun onExtendedTeamInvitesList(items: MutableList<TeamMemberItem>) {

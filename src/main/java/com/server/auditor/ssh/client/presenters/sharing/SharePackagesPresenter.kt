@@ -18,7 +18,7 @@ class SharePackagesPresenter(
 
     private val interactor = FetchPackageItemsByIdArrayInteractor(
         packageDBRepository = AppComponent.getInstance().packageDBRepository,
-        dispatcher = Dispatchers.IO,
+        ioDispatcher = Dispatchers.IO,
         callback = this
     )
     private val settingsGateway = OnboardingTracker(
@@ -29,9 +29,9 @@ class SharePackagesPresenter(
      * The fetch runs on Dispatchers.IO; the result reaches the view through presenterScope, tied
      * to this presenter's lifetime.
      */
-    override fun onPackageItemsListReady(packages: List<PackageItem>) {
+    override fun onPackagesFetched(packages: List<PackageItem>) {
         presenterScope.launch {
-            viewState.showPackages(packages)
+            viewState.initViews(packages)
         }
     }
 
@@ -39,21 +39,21 @@ class SharePackagesPresenter(
         presenterScope.launch {
             // Back and cancel both record onboarding completion before the view closes.
             settingsGateway.trackOnboardingComplete()
-            viewState.close()
+            viewState.navigateBack()
         }
     }
 
     fun onCancelPressed() {
         presenterScope.launch {
             settingsGateway.trackOnboardingComplete()
-            viewState.close()
+            viewState.navigateBack()
         }
     }
 
     fun onSharePressed() {
         presenterScope.launch {
             // Shares the ids given at construction, not the fetched items.
-            viewState.sharePackages(packageIds)
+            viewState.navigatePackageSharingProcessScreen(packageIds)
         }
     }
 
@@ -61,7 +61,7 @@ class SharePackagesPresenter(
         presenterScope.launch {
             // The count is set only for more than one id; one or zero ids leave it unset.
             if (packageIds.size > 1)
-                viewState.setPackagesCount(packageIds.size)
+                viewState.updateSubtitles(packageIds.size)
             interactor.fetchPackages(packageIds)
         }
     }

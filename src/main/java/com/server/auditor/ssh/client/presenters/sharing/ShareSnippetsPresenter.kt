@@ -18,7 +18,7 @@ class ShareSnippetsPresenter(
 
     private val interactor = FetchSnippetItemsByIdArrayInteractor(
         snippetDBRepository = AppComponent.getInstance().snippetDBRepository,
-        dispatcher = Dispatchers.IO,
+        ioDispatcher = Dispatchers.IO,
         callback = this
     )
     private val settingsGateway = OnboardingTracker(
@@ -29,9 +29,9 @@ class ShareSnippetsPresenter(
      * The fetch runs on Dispatchers.IO; the result reaches the view through presenterScope, tied
      * to this presenter's lifetime.
      */
-    override fun onSnippetItemsListReady(snippets: List<SnippetItem>) {
+    override fun onSnippetsFetched(snippets: List<SnippetItem>) {
         presenterScope.launch {
-            viewState.showSnippets(snippets)
+            viewState.initViews(snippets)
         }
     }
 
@@ -39,28 +39,28 @@ class ShareSnippetsPresenter(
         presenterScope.launch {
             // Back and cancel both record onboarding completion before the view closes.
             settingsGateway.trackOnboardingComplete()
-            viewState.close()
+            viewState.navigateBack()
         }
     }
 
     fun onCancelPressed() {
         presenterScope.launch {
             settingsGateway.trackOnboardingComplete()
-            viewState.close()
+            viewState.navigateBack()
         }
     }
 
     fun onSharePressed() {
         presenterScope.launch {
             // Shares the ids given at construction, not the fetched items.
-            viewState.shareSnippets(snippetIds)
+            viewState.navigateSnippetSharingProcessScreen(snippetIds)
         }
     }
 
     override fun onFirstViewAttach() {
         presenterScope.launch {
             // The count is set only for more than one id; one or zero ids leave it unset.
-            if (snippetIds.size > 1) viewState.setSnippetsCount(snippetIds.size)
+            if (snippetIds.size > 1) viewState.updateSubtitles(snippetIds.size)
             interactor.fetchSnippets(snippetIds)
         }
     }

@@ -33,15 +33,15 @@ class ShareSnippetsSuccessPresenter(
     fun onBackPressed() {
         presenterScope.launch {
             if (finished) {
-                viewState.close()
+                viewState.navigateDone()
             }
         }
     }
 
     fun onShareAnimationFinished() {
         presenterScope.launch {
-            viewState.showShareAnimation()
-            viewState.showShareProgress()
+            viewState.showCheckImage()
+            viewState.updateTitleSuccess()
 
             // Polls every 100 ms after a one-second minimum. If onShareCompleted never fires, this
             // keeps waiting until presenterScope is cancelled.
@@ -51,13 +51,13 @@ class ShareSnippetsSuccessPresenter(
                 delay(100)
             }
 
-            viewState.close()
+            viewState.navigateDone()
         }
     }
 
     override fun onFirstViewAttach() {
         presenterScope.launch {
-            viewState.showLoading()
+            viewState.initViews()
             // Snippets take precedence over packages. If both arrays are empty nothing is shared,
             // so finished stays false and back press never closes.
             when {

@@ -1,0 +1,28 @@
+package views;
+
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+/** Moxy view state for ShareSnippetsSuccessView. */
+public class ShareSnippetsSuccessViewState extends CommandViewState<ShareSnippetsSuccessView> implements ShareSnippetsSuccessView {
+
+    @Override
+    public void initViews() {
+        apply("initViews", AddToEndSingleStrategy.class, ShareSnippetsSuccessView::initViews);
+    }
+
+    @Override
+    public void showCheckImage() {
+        apply("showCheckImage", AddToEndSingleStrategy.class, ShareSnippetsSuccessView::showCheckImage);
+    }
+
+    @Override
+    public void updateTitleSuccess() {
+        apply("updateTitleSuccess", AddToEndSingleStrategy.class, ShareSnippetsSuccessView::updateTitleSuccess);
+    }
+
+    @Override
+    public void navigateDone() {
+        apply("navigateDone", OneExecutionStateStrategy.class, ShareSnippetsSuccessView::navigateDone);
+    }
+}

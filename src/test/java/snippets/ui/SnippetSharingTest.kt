@@ -1,0 +1,104 @@
+package snippets.ui
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.app.AppSettings
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
+import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 21, job 3: a team owner shares a snippet, then a snippet package, from the snippets
+ * section; each sharing screen lists what it shares, and once shared the next sync puts them in
+ * the team's vault.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SnippetSharingTest : CloudApiMainScreenTest() {
+
+    override val idleStep: java.time.Duration = java.time.Duration.ofMillis(100)
+
+    private fun row(section: SnippetsFragment, title: String): View? {
+        section.recyclerView.measure(0, 0)
+        section.recyclerView.layout(0, 0, 1000, 2000)
+        return (0 until section.recyclerView.childCount).map { section.recyclerView.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.header_text)?.text?.toString() == title }
+    }
+
+    /** Long-presses the row, taps Share in the action mode and opens the sharing screen it starts. */
+    private fun shareFromList(main: SshNavigationDrawerActivity, section: SnippetsFragment, title: String): View {
+        idleUntil { row(section, title) != null }
+        row(section, title)!!.findViewById<View>(R.id.clickable_layout).performLongClick()
+        val mode = section.selectionHelper.actionMode
+        val share = mode.menu.findItem(R.id.share)
+        assertTrue(share.isVisible)
+        section.onActionItemClicked(mode, share)
+        var started: Intent? = shadowOf(main).nextStartedActivity
+        while (started != null && started.component?.className != FragmentNavigationContainerActivity::class.java.name) {
+            started = shadowOf(main).nextStartedActivity
+        }
+        return Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, started).setup().get().window.decorView
+    }
+
+    /** Draws the screen, as each frame of the phone does (the progress wheels step on drawing). */
+    private fun drawn(screen: View): View {
+        screen.draw(Canvas(Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+        return screen
+    }
+
+    private fun teamVaultSize(type: String) = server.teamVaultOf("sam@example.com")?.getAsJsonObject(type)?.size() ?: 0
+
+    @Test(timeout = 180000)
+    fun aSnippetAndAPackageAreSharedWithTheTeam() {
+        signInAsTeamOwner("sam@example.com")
+        // Test-only: the snippets section is a paid account's (the billing stand-in itself answers unpaid).
+        AppSettings.getInstance().mainPreferences.edit().putBoolean("pro_mode", true).commit()
+        val disk = SnippetDBModel("Disk", "df -h")
+        disk.scriptStructure = "[{\"type\":\"TEXT\",\"content\":\"df -h\"}]"
+        AppComponent.getInstance().snippetApiAdapter.postItem(disk)
+        val kit = SnippetPackageDBModel("Ops kit")
+        AppComponent.getInstance().snippetPackageApiAdapter.postItem(kit)
+        val uptime = SnippetDBModel("Uptime", "uptime")
+        uptime.scriptStructure = "[{\"type\":\"TEXT\",\"content\":\"uptime\"}]"
+        uptime.packageId = kit.idInDatabase
+        AppComponent.getInstance().snippetApiAdapter.postItem(uptime)
+
+        val main = openMainScreen()
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(Gravity.START, false)
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.snippets_nav_item, 0)
+        drawer.closeDrawer(Gravity.START, false)
+        var section: SnippetsFragment? = null
+        idleUntil { section = main.supportFragmentManager.findFragmentById(R.id.content_frame) as? SnippetsFragment; section?.view != null }
+
+        var screen = shareFromList(main, section!!, "Disk")
+        idleUntil { shown(screen, "Disk") && shown(screen, "df -h") }
+        screen.findViewById<View>(R.id.share_button).performClick()
+        idleUntil { shown(drawn(screen), "Shared with your team") }
+        idleUntil { teamVaultSize("snippet") == 1 }
+        assertTrue(AppComponent.getInstance().snippetDBAdapter.getItemByLocalId(disk.idInDatabase).isShared)
+
+        screen = shareFromList(main, section!!, "Ops kit")
+        idleUntil { shown(screen, "Ops kit") }
+        screen.findViewById<View>(R.id.share_package_button).performClick()
+        idleUntil { shown(drawn(screen), "Shared with your team") }
+        idleUntil { teamVaultSize("snippet_package") == 1 && teamVaultSize("snippet") == 2 }
+        assertEquals(true, AppComponent.getInstance().snippetDBAdapter.getItemByLocalId(uptime.idInDatabase).isShared)
+    }
+}
