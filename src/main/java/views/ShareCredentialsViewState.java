@@ -1,0 +1,18 @@
+package views;
+
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+/** Moxy view state for ShareCredentialsView. */
+public class ShareCredentialsViewState extends CommandViewState<ShareCredentialsView> implements ShareCredentialsView {
+
+    @Override
+    public void initView() {
+        apply("initView", AddToEndSingleStrategy.class, ShareCredentialsView::initView);
+    }
+
+    @Override
+    public void startSharingProcess() {
+        apply("startSharingProcess", OneExecutionStateStrategy.class, ShareCredentialsView::startSharingProcess);
+    }
+}
