@@ -430,6 +430,14 @@ public class AnalyticsTracker {
         log("trackContactUsClicked", args);
     }
 
+    public void trackEnterpriseSignIn(Object... args) {
+        log("trackEnterpriseSignIn", args);
+    }
+
+    public void trackKeysGenerated(Object... args) {
+        log("trackKeysGenerated", args);
+    }
+
     public void trackContinueWithoutAccount(Object... args) {
         log("trackContinueWithoutAccount", args);
     }

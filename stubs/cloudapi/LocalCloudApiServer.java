@@ -164,6 +164,7 @@ public final class LocalCloudApiServer {
 
         // calls without a device token
         if (path.equals("account/register/") && method.equals("POST")) return register(in);
+        if (path.equals("account/register/srp/") && method.equals("POST")) return register(in);
         if (path.equals("account/login/") && method.equals("POST")) return login(in, exchange);
         // no mail is sent: the reset is only accepted for an existing account
         if (path.equals("account/reset-password/") && method.equals("POST")) {
@@ -328,12 +329,20 @@ public final class LocalCloudApiServer {
     private Reply register(JsonObject in) {
         String email = str(in, "email");
         String password = str(in, "password");
-        if (email.isEmpty() || password.isEmpty()) return new Reply(400, error("Email and password are required."));
+        boolean srp = in.has("verifier");
+        if (email.isEmpty() || (password.isEmpty() && !srp)) return new Reply(400, error("Email and password are required."));
         if (accounts.containsKey(email)) return new Reply(400, error("User with this email already exists."));
         JsonObject account = new JsonObject();
         account.addProperty("user_id", nextUserId++);
         account.addProperty("email", email);
-        account.addProperty("password", password);
+        if (srp) {
+            // an SRP sign-up keeps the salt and verifier; the REST login's hash is checked against them
+            account.addProperty("srp_salt", str(in, "salt"));
+            account.addProperty("srp_identifier", email);
+            account.addProperty("verifier", str(in, "verifier"));
+        } else {
+            account.addProperty("password", password);
+        }
         account.addProperty("salt", randomBase64(16));
         account.addProperty("hmac_salt", randomBase64(16));
         account.addProperty("plan_type", "Free");
@@ -344,7 +353,7 @@ public final class LocalCloudApiServer {
 
     private Reply login(JsonObject in, HttpExchange exchange) {
         JsonObject account = accounts.get(str(in, "username"));
-        if (account == null || !account.get("password").getAsString().equals(str(in, "password"))) {
+        if (account == null || !passwordMatches(account, str(in, "password"))) {
             return new Reply(401, detail("Email or password is incorrect."));
         }
         if (account.get("two_factor").getAsBoolean()) {
@@ -381,8 +390,25 @@ public final class LocalCloudApiServer {
         return new Reply(200, out);
     }
 
+    /**
+     * The REST login sends the hex SHA-256 of the password; an SRP account's verifier is the one the
+     * app's SRP client derives from those hash bytes under the account's salt and e-mail.
+     */
+    private static boolean passwordMatches(JsonObject account, String hash) {
+        if (account.has("password")) return account.get("password").getAsString().equals(hash);
+        if (hash.length() % 2 != 0) return false;
+        byte[] raw = new byte[hash.length() / 2];
+        for (int i = 0; i < raw.length; i++) raw[i] = (byte) Integer.parseInt(hash.substring(2 * i, 2 * i + 2), 16);
+        com.valmenex.termius.libtermius.srp.ClientSession session = new com.valmenex.termius.libtermius.srp.ClientSession();
+        boolean configured = session.configure(account.get("srp_identifier").getAsString(),
+                new String(raw, StandardCharsets.UTF_8), Base64.getDecoder().decode(account.get("srp_salt").getAsString()), 1);
+        boolean matches = configured && account.get("verifier").getAsString().equals(session.generateVerifier());
+        session.dispose();
+        return matches;
+    }
+
     private Reply changePassword(JsonObject account, JsonObject in) {
-        if (!account.get("password").getAsString().equals(str(in, "old_password"))) {
+        if (!passwordMatches(account, str(in, "old_password"))) {
             return new Reply(400, error("Current password is incorrect."));
         }
         if (account.get("two_factor").getAsBoolean()
@@ -393,6 +419,7 @@ public final class LocalCloudApiServer {
             o.add("otp", messages);
             return new Reply(401, o);
         }
+        account.remove("verifier");
         account.addProperty("password", str(in, "new_password"));
         // other devices have to log in again with the new password
         devices.values().removeIf(d -> d.get("user_id").equals(account.get("user_id")) && !d.get("token").getAsString().equals(str(in, "keep_token")));
@@ -401,7 +428,7 @@ public final class LocalCloudApiServer {
 
     /** A new sign-in e-mail, confirmed with the password and, with 2FA on, its code. */
     private Reply changeEmail(JsonObject account, JsonObject in) {
-        if (!account.get("password").getAsString().equals(str(in, "password"))) {
+        if (!passwordMatches(account, str(in, "password"))) {
             return new Reply(400, error("Password is incorrect."));
         }
         if (account.get("two_factor").getAsBoolean()

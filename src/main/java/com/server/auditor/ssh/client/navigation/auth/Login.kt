@@ -38,7 +38,7 @@ import app.auth.views.LoginState
 import app.auth.views.LoginView
 import app.util.EmailValidator
 import app.util.Snackbars
-import utils.formatAsMmSs
+import app.util.formatAsMmSs
 import app.navigation.sso.PassphraseExplanationArgs
 import sso.SingleSignOnSignInArgs
 import auth.navigation.LoginFragmentArgs
@@ -534,11 +534,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
     override fun showTeamRequestSetupScreen(authResponseModel: AuthResponseModel) {
         whenCreated {
             findNavController().navigate(
-                LoginFragmentDirections.actionLoginToSingleSignOnFlow().actionId,
-                TeamRequestAdminSetupArgs.Builder(
-                    AuthResponseProvider.AUTH_RESPONSE,
-                    authResponseModel
-                ).build().toBundle()
+                LoginFragmentDirections.actionLoginToTeamSetupRequest(authResponseModel)
             )
         }
     }
@@ -646,8 +642,8 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
     private fun setupLoginHeader() {
         with(binding.actionBar) {
-            title.text = getString(R.string.log_in)
-            backButton.setOnClickListener { presenter.onBackPressed() }
+            actionBarTitle.text = getString(R.string.log_in)
+            actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
         }
     }
 
@@ -689,7 +685,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
         return validator.validateWithResource(R.string.required_field) {
             !TextUtils.isEmpty(it)
         } && validator.validateWithResource(R.string.error_incorrect_format) {
-            EmailValidator.isValid(it)
+            EmailValidator.isValidEmail(it)
         }
     }
 
@@ -711,7 +707,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
     }
 
     private fun initGoogleButton() {
-        with(binding.ssoButtonsInclude.googleSignInButton) {
+        with(binding.ssoButtonsInclude.signInWithGoogleButton) {
             setOnClickListener {
                 presenter.onGoogleSignInButtonClicked()
             }
@@ -719,7 +715,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
     }
 
     private fun initAppleButton() {
-        with(binding.ssoButtonsInclude.appleSignInButton) {
+        with(binding.ssoButtonsInclude.signInWithAppleButton) {
             setOnClickListener {
                 presenter.onAppleSignInButtonClicked()
             }
@@ -735,14 +731,14 @@ internal class Login : MvpAppCompatFragment(), LoginView {
             -3,
             -2
             -> presenter.onAppleAuthFailed(
-                errorMessage = getString(R.string.apple_sso_cannot_get_user_info_error_message)
+                error = getString(R.string.apple_sso_cannot_get_user_info_error_message)
             )
             -1 -> presenter.onAppleAuthFailed(
-                errorMessage = getString(R.string.apple_sso_wrong_request_id)
+                error = getString(R.string.apple_sso_wrong_request_id)
             )
             0
             -> presenter.onAppleAuthFailed(
-                errorMessage = getString(R.string.apple_sso_was_canceled_error_message)
+                error = getString(R.string.apple_sso_was_canceled_error_message)
             )
             1
             -> {
@@ -754,12 +750,12 @@ internal class Login : MvpAppCompatFragment(), LoginView {
                 // same failure as codes -2 and -3.
                 if (appleFirebaseToken.isNullOrBlank() || verifiedEmail.isNullOrBlank()) {
                     presenter.onAppleAuthFailed(
-                        errorMessage = getString(R.string.apple_sso_cannot_get_user_info_error_message)
+                        error = getString(R.string.apple_sso_cannot_get_user_info_error_message)
                     )
                 } else {
                     presenter.onAppleAuthSuccess(
-                        firebaseCustomToken = appleFirebaseToken,
-                        verifiedEmail = verifiedEmail
+                        token = appleFirebaseToken,
+                        email = verifiedEmail
                     )
                 }
             }
@@ -768,10 +764,10 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
     private fun showEmailLoginState() {
         with(binding) {
-            actionBar.backButton.isVisible = false
+            actionBar.actionBarBackButton.isVisible = false
 
             buttonForgotPassword.isVisible = false
-            buttonHavingTroubleLoggingIn.isVisible = true
+            alreadyHaveAnAccountView.isVisible = true
 
             editTextLogin.requestFocus()
 
@@ -781,18 +777,18 @@ internal class Login : MvpAppCompatFragment(), LoginView {
             loginButton.isVisible = true
             loginButton.text = getString(R.string.continue_with_email)
             signInWithEnterprise.text = getString(R.string.sign_in_with_business_sso_button_text)
-            textViewEnterOneLoginOption.text = getString(R.string.email_address)
-            textViewEnterPasswordOption.isVisible = false
-            ssoButtonsInclude.root.isVisible = true
+            orLoginWithSso.text = getString(R.string.email_address)
+            passwordInputLayout.isVisible = false
+            ssoButtonsSection.isVisible = true
         }
     }
 
     private fun showPasswordLoginState() {
         with(binding) {
-            actionBar.backButton.isVisible = true
+            actionBar.actionBarBackButton.isVisible = true
 
             buttonForgotPassword.isVisible = true
-            buttonHavingTroubleLoggingIn.isVisible = false
+            alreadyHaveAnAccountView.isVisible = false
 
             editTextPassword.requestFocus()
 
@@ -800,18 +796,18 @@ internal class Login : MvpAppCompatFragment(), LoginView {
             loginButton.isVisible = true
             loginButton.text = getString(R.string.log_in)
             signInWithEnterprise.text = getString(R.string.sign_in_with_business_sso_button_text)
-            textViewEnterOneLoginOption.text = getString(R.string.email_address_and_password_button_text)
-            textViewEnterPasswordOption.isVisible = true
-            ssoButtonsInclude.root.isVisible = true
+            orLoginWithSso.text = getString(R.string.email_address_and_password_button_text)
+            passwordInputLayout.isVisible = true
+            ssoButtonsSection.isVisible = true
         }
     }
 
     private fun showEnterpriseLoginState() {
         with(binding) {
-            actionBar.backButton.isVisible = true
+            actionBar.actionBarBackButton.isVisible = true
 
             buttonForgotPassword.isVisible = false
-            buttonHavingTroubleLoggingIn.isVisible = false
+            alreadyHaveAnAccountView.isVisible = false
 
             editTextPassword.requestFocus()
 
@@ -819,9 +815,9 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
             signInWithEnterprise.text = getString(R.string.log_in)
             // The label repeats the email the user typed.
-            textViewEnterOneLoginOption.text = getString(R.string.continue_with, editTextLogin.text.toString())
-            textViewEnterPasswordOption.isVisible = false
-            ssoButtonsInclude.root.isVisible = false
+            orLoginWithSso.text = getString(R.string.continue_with, editTextLogin.text.toString())
+            passwordInputLayout.isVisible = false
+            ssoButtonsSection.isVisible = false
         }
     }
 
@@ -850,7 +846,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
             // so only the returned array keeps the password.
             Arrays.fill(chars, '\u0000')
 
-            chars = HashUtils.toChars(password)
+            chars = HashUtils.bytesToHexChars(password)
             Arrays.fill(password, 0.toByte())
 
             password = HashUtils.toBytes(chars)

@@ -4,7 +4,7 @@ internal class LoginBoolResultHandler(private val p: LoginPresenter) : (Boolean)
     override fun invoke(hasNetwork: Boolean) {
         // Without network, login never starts; the view only shows an error.
         if (hasNetwork) {
-            p.startLoginProcessFor()
+            p.startLoginProcess()
         } else {
             p.viewState.showNetworkError()
         }

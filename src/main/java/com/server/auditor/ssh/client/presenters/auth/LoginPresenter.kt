@@ -50,9 +50,9 @@ import analytics.AnalyticsTracker
  * callback re-enters presenterScope.launch so that view updates run in the presenter's scope.
  */
 class LoginPresenter(
-    private val authMode: Int,
-    private var email: String,
-    private val fromSignUp: Boolean,
+    private val featureType: Int,
+    internal var email: String,
+    private val needSyncKeysAndPasswords: Boolean,
 ) : MvpPresenter<LoginView>(),
     AuthCallbacks.Listener,
     GoogleAuthUseCase.Callback,
@@ -67,15 +67,15 @@ class LoginPresenter(
      */
     private var password: ByteArray = ByteArray(0)
     /**
-     * onBackPressed closes the screen only from Initial; any other state first returns to Initial.
+     * onBackPressed closes the screen only from the e-mail step; any other step first returns to it.
      */
-    private var loginState: LoginState = LoginState.Initial
+    internal var loginState: LoginState = LoginState.Email
     private val dbAdapters = LocalDataCounterRepository(
         Dispatchers.IO,
         AppComponent.getInstance().groupDBAdapter,
         AppComponent.getInstance().hostDBAdapter,
         AppComponent.getInstance().knownHostsDBAdapter,
-        AppComponent.getInstance().pfRulesDBAdapter,
+        AppComponent.getInstance().getPfRulesDBAdapter(),
         AppComponent.getInstance().sshConfigDBAdapter,
         AppComponent.getInstance().identityDBAdapter,
         AppComponent.getInstance().sshKeyDBAdapter,
@@ -127,7 +127,7 @@ class LoginPresenter(
     private val sessionManagerWrapper = SessionDisconnector(SessionManager.getInstance())
     private val syncServiceWrapper = SyncActivator(AppComponent.getInstance().syncServiceHelper)
 
-    private val enterpriseSsoUseCase = EnterpriseSsoUseCase(
+    internal val enterpriseSsoUseCase = EnterpriseSsoUseCase(
         ApiClient(
             AppServices.instance.apiKeyHolder,
             AppServices.instance.fixedPoolExecutor,
@@ -141,19 +141,15 @@ class LoginPresenter(
         this,
     )
 
-    /**
-     * Holds AppServices' syncCoordinator, despite the field name; it is only used by
-     * onKeysGenerated.
-     */
-    private val analyticsTracker = AppServices.instance.syncCoordinator
+    private val analyticsTracker = AnalyticsTracker.getInstance()
 
     /**
      * Progress is shown before the coroutine starts. Callers pass 1 for Google and 2 for Apple;
      * onSuccessSsoDomainToken navigates with 3 instead of calling here.
      */
     private fun proceedSingleSignOn(ssoToken: String, ssoEmail: String, ssoType: Int) {
-        viewState?.showProgress()
-        viewState?.onSingleSignOnStarted()
+        viewState?.showProgressDialog()
+        viewState?.makeFirebaseAuthManagerSignedOut()
         presenterScope.launch {
             ssoLoginUseCase.signIn(ssoToken, ssoEmail, ssoType)
         }
@@ -168,10 +164,10 @@ class LoginPresenter(
             .apply()
     }
 
-    private fun startLoginProcess() {
-        viewState?.showProgress()
+    internal fun startLoginProcess() {
+        viewState?.showProgressDialog()
         // Controls stay disabled until a failure callback re-enables them or the screen finishes.
-        viewState?.setControlsEnabled(false)
+        viewState?.updateInputFieldsEnabling(false)
         // The credentials share the field's array rather than a copy, so a zeroPassword() before
         // the submission reads it would also clear the bytes sent.
         val credentials = LoginInteractor.AuthenticationCredentials(
@@ -187,7 +183,7 @@ class LoginPresenter(
      * Called after a successful login or a finished team setup. If the email or password is empty,
      * it reports failure and saves no key.
      */
-    private fun continueLogin(model: AuthResponseModel) {
+    internal fun continueLogin(model: AuthResponseModel) {
         if (password.isEmpty() || email.isEmpty()) {
             onLoginFailed()
             return
@@ -233,7 +229,7 @@ class LoginPresenter(
         // Runs on every attach, including re-creation, so a new view shows the email held by the
         // presenter.
         presenterScope.launch {
-            viewState?.setEmail(email)
+            viewState?.updateEmailField(email)
         }
     }
 
@@ -244,7 +240,8 @@ class LoginPresenter(
         presenterScope.launch {
             sessionStorage.endSession()
             viewState?.initView()
-            viewState?.prepareView()
+            viewState?.initSSO()
+            viewState?.showLoginState(loginState)
         }
     }
 
@@ -263,20 +260,20 @@ class LoginPresenter(
 
     override fun onFirebaseSignInRequire(firebaseToken: String, type: Int, isNew: Boolean) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.navigateToFirebaseSignIn(firebaseToken, type, isNew)
+            viewState?.hideProgressDialog()
+            viewState?.showSingleSignOnSignInScreen(firebaseToken, featureType, needSyncKeysAndPasswords)
         }
     }
 
     override fun onFirebaseAuthWarning(message: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.showFirebaseAuthWarning(message)
+            viewState?.hideProgressDialog()
+            viewState?.showErrorSnackBar(message)
         }
     }
 
     fun onLogin2faResponse(login2faAuthResponseModel: Login2faAuthResponseModel) {
-        presenterScope.launch(block = TwoFactorSuccessCoroutine(login2faAuthResponseModel, this))
+        presenterScope.launch { twoFactorSuccessCoroutine(login2faAuthResponseModel, this@LoginPresenter) }
     }
 
     fun onPasswordEntered(password: ByteArray) {
@@ -290,32 +287,32 @@ class LoginPresenter(
 
     override fun onThrottledErrorDomainSsoAuthUrl(errorCode: Int) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showThrottledError(errorCode)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showThrottlingError(errorCode)
         }
     }
 
     fun onRequestEmailEsso() {
         presenterScope.launch {
-            loginState = LoginState.SsoEmail
+            loginState = LoginState.Enterprise
             viewState?.showLoginState(loginState)
         }
     }
 
     fun onResetPasswordSubmit(email: String) {
         presenterScope.launch {
-            viewState?.showProgress()
+            viewState?.showProgressDialog()
             googleAuthUseCase.resetPassword(email)
         }
     }
 
     fun onSignOnWithGoogleDataReceived(intent: Intent?) {
         presenterScope.launch {
-            viewState?.showProgress()
+            viewState?.showProgressDialog()
             // The Intent is handed back to the view to read. Progress stays visible until a Google
             // auth callback hides it or starts SSO.
-            viewState?.handleGoogleSignInResult(intent)
+            viewState?.startGoogleSignOnProcess(intent)
         }
     }
 
@@ -323,47 +320,47 @@ class LoginPresenter(
         // This is the same path as onLoggedIn, but it locks the UI first because the team setup
         // dialog had re-enabled the controls.
         presenterScope.launch {
-            viewState?.showProgress()
-            viewState?.setControlsEnabled(false)
+            viewState?.showProgressDialog()
+            viewState?.updateInputFieldsEnabling(false)
             continueLogin(authResponseModel)
         }
     }
 
     override fun onSuccessSsoDomainTokenNotMigrated() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showSsoTokenNotMigrated()
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showEnterpriseUserNotMigrated()
         }
     }
 
     override fun onSignInUnexpectedError() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showUnexpectedError()
         }
     }
 
     override fun onFirebaseDetectActionThrottled(errorCode: Int) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.showThrottledError(errorCode)
+            viewState?.hideProgressDialog()
+            viewState?.showThrottlingError(errorCode)
         }
     }
 
     override fun onLoginFailed() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showUnexpectedError()
         }
     }
 
     override fun onUnexpectedErrorDomainSsoAuthUrl() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showUnexpectedError()
         }
     }
@@ -374,8 +371,8 @@ class LoginPresenter(
      */
     override fun onResetPasswordFailed(error: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.showError(error)
+            viewState?.hideProgressDialog()
+            viewState?.showErrorSnackBar(error)
         }
     }
 
@@ -387,23 +384,23 @@ class LoginPresenter(
 
     override fun onSuccessDomainSsoAuthUrl(url: String) {
         presenterScope.launch {
-            viewState?.openSsoAuthUrl(url)
+            viewState?.showEnterpriseSsoWebView(url)
         }
     }
 
     override fun onAuthIsBlocked(attempt: Int?) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showAuthBlocked(attempt)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showLoginBlockedDialog(attempt)
         }
     }
 
     override fun onSignInInvalidCredentials(message: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showInvalidCredentials(message)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showInvalidCredentialsError(message)
             // The text is fixed, so the server message shown to the user is not logged.
             sessionStorage.logMessage("Invalid username/password")
         }
@@ -411,77 +408,77 @@ class LoginPresenter(
 
     override fun onFirebaseAuthCanceled() {
         presenterScope.launch {
-            viewState?.hideProgress()
+            viewState?.hideProgressDialog()
         }
     }
 
     override fun onUnexpectedErrorSsoDomainToken() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showUnexpectedError()
         }
     }
 
     override fun onNetworkExceptionSsoDomainToken() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showNetworkError()
         }
     }
 
     override fun onResetPasswordNetworkError(e: Exception) {
         presenterScope.launch {
-            viewState?.hideProgress()
+            viewState?.hideProgressDialog()
             viewState?.showNetworkError()
         }
     }
 
     override fun onLoginNetworkError() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showNetworkError()
         }
     }
 
     override fun onLoginMinimalVersionError(error: MinimalVersionErrorModel) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             // The alert shows the model's toString() output as is.
-            viewState?.showAlert(error.toString())
+            viewState?.showErrorSnackBar(error.toString())
         }
     }
 
     override fun onCannotInitializeClientSession() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showUnexpectedError()
         }
     }
 
     override fun onNetworkExceptionDomainSsoAuthUrl() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showNetworkError()
         }
     }
 
     override fun onFailedSsoDomainToken(error: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showError(error)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showErrorSnackBar(error)
         }
     }
 
     override fun onFirebaseNetworkErrorOccurred() {
         presenterScope.launch {
-            viewState?.hideProgress()
+            viewState?.hideProgressDialog()
             viewState?.showNetworkError()
         }
     }
@@ -490,88 +487,88 @@ class LoginPresenter(
         presenterScope.launch {
             // The view is told that Google auth finished before SSO sign-in starts its own
             // progress.
-            viewState?.onGoogleAuthCompleted()
+            viewState?.makeGoogleClientSignedOut()
             proceedSingleSignOn(token, email, 1)
         }
     }
 
     override fun onSuccessSsoDomainTokenNotExists() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showSsoTokenNotExists()
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showEnterpriseUserNotExist()
         }
     }
 
     override fun onResetPasswordSuccess() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.showResetPasswordSuccess()
+            viewState?.hideProgressDialog()
+            viewState?.showResetPasswordLinkSuccessfullySent()
         }
     }
 
     override fun onLoggedInToTeamWithPersonalData(authResponseModel: AuthResponseModel) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             // The login flow pauses here with the controls enabled. It resumes only through
             // onTeamSetupRequestFinished with a model.
-            viewState?.showLoggedInToTeamWithPersonalData(authResponseModel)
+            viewState?.showTeamRequestSetupScreen(authResponseModel)
         }
     }
 
     override fun onFailedDomainSsoAuthUrl(error: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showError(error)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showErrorSnackBar(error)
         }
     }
 
     override fun onLoginOTPError(error: AuthyTokenErrorModel) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            // The OTP prompt receives the current email and the stored password bytes decoded as
-            // UTF-8.
-            viewState?.requestOtp(email, String(password, Charsets.UTF_8))
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            // The code screen receives the current email and the stored password bytes (the hex of
+            // the typed password) decoded as UTF-8.
+            viewState?.showRequireTwoFactorVerificationScreen(email, String(password, Charsets.UTF_8))
         }
     }
 
     override fun onGoogleAuthFailed(error: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.showError(error)
+            viewState?.hideProgressDialog()
+            viewState?.showErrorSnackBar(error)
         }
     }
 
     override fun appIsOutDated(message: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showAlert(message)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showErrorSnackBar(message)
         }
     }
 
     override fun onLoginError(details: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showAlert(details)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showErrorSnackBar(details)
             sessionStorage.logMessage(details)
         }
     }
 
     fun onAppleAuthFailed(error: String) {
         presenterScope.launch {
-            viewState?.showError(error)
+            viewState?.showErrorSnackBar(error)
         }
     }
 
     override fun onKeyGenerationFail(message: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showKeyGenerationError(message)
         }
     }
@@ -602,25 +599,24 @@ class LoginPresenter(
 
     override fun onSuccessSsoDomainToken(token: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            // Enterprise domain tokens always go to SSO login with type 3 and false.
-            viewState?.navigateToSsoLogin(token, 3, false)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showSsoDomainSignInScreen(token, featureType, needSyncKeysAndPasswords)
         }
     }
 
     fun onAppleSignInButtonClicked() {
         presenterScope.launch {
-            viewState?.startAppleSignIn()
+            viewState?.tryToAuthenticateWithApple()
         }
     }
 
     fun onBackPressed() {
         presenterScope.launch {
-            if (loginState == LoginState.Initial) {
-                viewState?.closeScreen()
+            if (loginState == LoginState.Email) {
+                viewState?.navigateUp()
             } else {
-                loginState = LoginState.Initial
+                loginState = LoginState.Email
                 viewState?.showLoginState(loginState)
             }
         }
@@ -635,21 +631,21 @@ class LoginPresenter(
     }
 
     fun onSsoModeChanged(enabled: Boolean) {
-        presenterScope.launch(block = CommonLoginBulkPasteCoroutine(enabled, this))
+        presenterScope.launch { commonLoginBulkPasteCoroutine(enabled, this@LoginPresenter) }
     }
 
     fun onContinueWithEmailClicked() {
         presenterScope.launch {
-            loginState = LoginState.Email
+            loginState = LoginState.Password
             viewState?.showLoginState(loginState)
         }
     }
 
     override fun onUserScheduledToDelete(message: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showAlert(message)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showErrorSnackBar(message)
         }
     }
 
@@ -663,33 +659,33 @@ class LoginPresenter(
 
     override fun onClientNotAgreeServerPublicData() {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
             viewState?.showUnexpectedError()
         }
     }
 
     override fun onFirebaseSignUpRequire(firebaseToken: String, email: String, type: Int) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            // authMode and fromSignUp are forwarded unchanged from the constructor.
-            viewState?.navigateToFirebaseSignUp(email, firebaseToken, type, authMode, fromSignUp)
+            viewState?.hideProgressDialog()
+            // featureType and needSyncKeysAndPasswords are forwarded unchanged from the constructor.
+            viewState?.showSingleSignOnSignUpScreen(email, firebaseToken, featureType, type, needSyncKeysAndPasswords)
         }
     }
 
     fun onEnterpriseSignInButtonClicked() {
         presenterScope.launch {
             // The click is tracked before the online check, so it is counted even when offline.
-            sessionStorage.trackEnterpriseSignIn()
+            analyticsTracker.trackEnterpriseSignIn()
             AsyncOnlineChecker.checkOnlineAsync(EnterpriseSignInHandler(this@LoginPresenter))
         }
     }
 
     override fun onInvalidEmailDomainSsoAuthUrl(error: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.setControlsEnabled(true)
-            viewState?.showAlert(error)
+            viewState?.hideProgressDialog()
+            viewState?.updateInputFieldsEnabling(true)
+            viewState?.showErrorSnackBar(error)
             sessionStorage.logMessage(error)
         }
     }
@@ -702,39 +698,39 @@ class LoginPresenter(
 
     fun onEnterpriseSsoFailed(code: Int?) {
         presenterScope.launch {
-            viewState?.hideProgress()
+            viewState?.hideProgressDialog()
             // A null code is not logged, but progress is hidden and the controls are re-enabled
             // either way.
             code?.let {
                 Logger.log("Enterprise SSO failed with $it")
             }
-            viewState?.setControlsEnabled(true)
+            viewState?.updateInputFieldsEnabling(true)
         }
     }
 
     override fun onResetPasswordError(e: Exception) {
         presenterScope.launch {
-            viewState?.hideProgress()
+            viewState?.hideProgressDialog()
             viewState?.showUnexpectedError()
         }
     }
 
     fun onForgotPasswordButtonClicked() {
         presenterScope.launch {
-            viewState?.showForgotPassword(email)
+            viewState?.showResetPasswordDialog(email)
         }
     }
 
     override fun onFirebaseDetectActionFailed(error: String) {
         presenterScope.launch {
-            viewState?.hideProgress()
-            viewState?.showError(error)
+            viewState?.hideProgressDialog()
+            viewState?.showErrorSnackBar(error)
         }
     }
 
     fun onGoogleSignInButtonClicked() {
         presenterScope.launch {
-            viewState?.startGoogleSignIn()
+            viewState?.tryToAuthenticateWithGoogle()
         }
     }
 

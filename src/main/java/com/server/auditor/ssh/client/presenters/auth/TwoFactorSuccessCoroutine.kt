@@ -6,10 +6,10 @@ internal suspend fun twoFactorSuccessCoroutine(model: Login2faAuthResponseModel,
     // Team logins with personal data go straight to the team handler; only the other path locks
     // the view first.
     if (model.isLoggedInToTeamWithPersonalData) {
-        presenter.onTeamLoginSucceeded(model.authResponseModel)
+        presenter.onLoggedInToTeamWithPersonalData(model.authResponseModel)
     } else {
         presenter.viewState.showProgressDialog()
         presenter.viewState.updateInputFieldsEnabling(false)
-        presenter.continueLoginWith(model.authResponseModel)
+        presenter.continueLogin(model.authResponseModel)
     }
 }

@@ -37,6 +37,10 @@ interface SyncRestInterface {
     @POST("api/v1/account/register/")
     suspend fun register(@Body body: UserRegistrationModel): Response<ResponseBody>
 
+    /** What the gRPC sign-up stand-in posts: the email with the salt and SRP verifier of its password. */
+    @POST("api/v1/account/register/srp/")
+    suspend fun registerWithVerifier(@Body body: JsonObject): Response<ResponseBody>
+
     @POST("api/v1/account/login/")
     suspend fun login(@Body body: UserAuthModel): Response<ResponseBody>
 

@@ -1,0 +1,99 @@
+package com.server.auditor.ssh.client.navigation.auth
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.fragment.NavHostFragment
+import app.crypto.HashUtils
+import cloudapi.Totp
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
+import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Job: "Log in" from the welcome flow logs an account in; a wrong password is refused; 2FA goes on to the code screen. */
+@RunWith(RobolectricTestRunner::class)
+class LoginScreenTest : CloudApiMainScreenTest() {
+
+    override val idleStep: Duration = Duration.ofMillis(50)
+
+    private fun sent(password: String) =
+        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
+
+    private fun register(email: String) = runBlocking {
+        RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("secret-pw")))
+    }
+
+    private fun openLogin(): Pair<LoginActivity, NavHostFragment> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java).setAction("welcomeFlowAction")
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.main_content) as NavHostFragment
+        idleUntil { host.childFragmentManager.primaryNavigationFragment?.view != null }
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.welcome_login_button).performClick()
+        idleUntil { host.childFragmentManager.primaryNavigationFragment is Login }
+        return activity to host
+    }
+
+    private fun logIn(host: NavHostFragment, email: String, password: String): View {
+        val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        view.findViewById<EditText>(R.id.editTextLogin).setText(email)
+        view.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { view.findViewById<android.widget.Button>(R.id.login_button).text == view.context.getString(R.string.log_in) }
+        view.findViewById<EditText>(R.id.editTextPassword).setText(password)
+        view.findViewById<View>(R.id.login_button).performClick()
+        return view
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        view is android.widget.TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    @Test
+    fun logInRefusesAWrongPasswordThenLogsTheAccountIn() {
+        register("ann@example.com")
+        val (activity, host) = openLogin()
+
+        val view = logIn(host, "ann@example.com", "wrong-pw")
+        idleUntil { "Email or password is incorrect." in shownTexts(activity.window.decorView) }
+
+        view.findViewById<EditText>(R.id.editTextPassword).setText("secret-pw")
+        view.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).resultCode)
+        assertEquals("ann@example.com", AppStorage.getInstance().apiKey!!.username)
+    }
+
+    @Test
+    fun anAccountWithTwoFactorGoesOnToTheCodeScreen() {
+        register("bob@example.com")
+        runBlocking {
+            val login = RetrofitHelper.getAuthSyncRestInterface().login(UserAuthModel("bob@example.com", sent("secret-pw"), null, null))
+            val token = com.google.gson.JsonParser.parseString(login.body()!!.string()).asJsonObject.get("token").asString
+            val api = RetrofitHelper.getAuthSyncRestInterface(ApiKey("bob@example.com", token, "", ""))
+            val secret = api.registerTotp().body()!!.get("secret").asString
+            api.enableTwoFactorAuth(TwoFactorAuthRequest(Totp.code(secret, System.currentTimeMillis()), null))
+        }
+        val (_, host) = openLogin()
+
+        logIn(host, "bob@example.com", "secret-pw")
+        idleUntil { host.navController.currentDestination?.id == R.id.loginRequireTwoFactorCode }
+    }
+}
