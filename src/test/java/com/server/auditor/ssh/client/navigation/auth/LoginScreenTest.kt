@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job: "Log in" from the welcome flow logs an account in; a wrong password is refused; 2FA goes on to the code screen. */
+/** Jobs: "Log in" from the welcome flow logs an account in; a wrong password is refused; 2FA goes on to the code screen. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest : CloudApiMainScreenTest() {
 
@@ -95,5 +95,15 @@ class LoginScreenTest : CloudApiMainScreenTest() {
 
         logIn(host, "bob@example.com", "secret-pw")
         idleUntil { host.navController.currentDestination?.id == R.id.loginRequireTwoFactorCode }
+    }
+
+    /** Job 3: business single sign-on asked for an e-mail domain that has none says so. */
+    @Test
+    fun singleSignOnForADomainWithoutItSaysSo() {
+        val (activity, host) = openLogin()
+        val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        view.findViewById<EditText>(R.id.editTextLogin).setText("carl@example.com")
+        view.findViewById<View>(R.id.sign_in_with_enterprise).performClick()
+        idleUntil { "Single sign-on is not set up for this email domain." in shownTexts(activity.window.decorView) }
     }
 }
