@@ -430,6 +430,14 @@ public class AnalyticsTracker {
         log("trackContactUsClicked", args);
     }
 
+    public void saveCredentials(Object... args) {
+        log("saveCredentials", args);
+    }
+
+    public void clearPendingSetup(Object... args) {
+        log("clearPendingSetup", args);
+    }
+
     public void trackEnterpriseSignIn(Object... args) {
         log("trackEnterpriseSignIn", args);
     }

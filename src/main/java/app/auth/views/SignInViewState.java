@@ -458,19 +458,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showHibpCheckingSuggestion();
+            mvpView.showSaveError();
         }
     }
 
     @Override
-    public void showHibpCheckingSuggestion() {
+    public void showSaveError() {
         ShowHibpCheckingSuggestionCommand command = new ShowHibpCheckingSuggestionCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showHibpCheckingSuggestion();
+            view.showSaveError();
         }
 
         viewCommands.afterApply(command);
@@ -551,19 +551,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showHibpCheckingError();
+            mvpView.showExitConfirmation();
         }
     }
 
     @Override
-    public void showHibpCheckingError() {
+    public void showExitConfirmation() {
         ShowHIBPCheckingErrorCommand command = new ShowHIBPCheckingErrorCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showHibpCheckingError();
+            view.showExitConfirmation();
         }
 
         viewCommands.afterApply(command);
@@ -1089,19 +1089,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.tryToAuthenticateWithApple();
+            mvpView.closeScreen();
         }
     }
 
     @Override
-    public void tryToAuthenticateWithApple() {
+    public void closeScreen() {
         TryToAuthenticateWithAppleCommand command = new TryToAuthenticateWithAppleCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.tryToAuthenticateWithApple();
+            view.closeScreen();
         }
 
         viewCommands.afterApply(command);
@@ -1641,19 +1641,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showRecaptchaError();
+            mvpView.showPasswordMismatchError();
         }
     }
 
     @Override
-    public void showRecaptchaError() {
+    public void showPasswordMismatchError() {
         ShowReCaptchaErrorCommand command = new ShowReCaptchaErrorCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showRecaptchaError();
+            view.showPasswordMismatchError();
         }
 
         viewCommands.afterApply(command);

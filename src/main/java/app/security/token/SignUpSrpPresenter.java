@@ -11,7 +11,6 @@ import grpc.SignUpDataSource;
 import grpc.SignUpDataSourceHelper;
 
 import kotlin.Unit;
-import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import logging.Logger;
@@ -30,7 +29,7 @@ public final class SignUpSrpPresenter implements SignUpDataSource.Listener {
      * Set by startSignUp and read when the salt arrives; null means a salt came without a sign-up
      * in progress.
      */
-    private AuthenticationData.AuthenticationCredentials pendingRequest;
+    private LoginInteractor.AuthenticationCredentials pendingRequest;
 
     public SignUpSrpPresenter(SignUpDataSource signUpGrpcRepository, SrpClient srpSessionRepo, SignUpCallback callback) {
         this.signUpGrpcRepository = signUpGrpcRepository;
@@ -110,7 +109,7 @@ public final class SignUpSrpPresenter implements SignUpDataSource.Listener {
 
     @Override
     public void onSaltReceived(String salt, String identifier) {
-        AuthenticationData.AuthenticationCredentials authenticationCredentials = this.pendingRequest;
+        LoginInteractor.AuthenticationCredentials authenticationCredentials = this.pendingRequest;
         if (authenticationCredentials != null) {
             byte[] password = authenticationCredentials.getEncodedPasswordByteArray();
             // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
@@ -141,7 +140,7 @@ public final class SignUpSrpPresenter implements SignUpDataSource.Listener {
     }
 
     // Applies the default values for the arguments whose bits are set in the mask
-    public static Object startSignUpDefault(SignUpSrpPresenter signUpSrpPresenter, String email, byte[] password, String requestedBusyCode, String requestedFirebaseIdToken, boolean requestedSso, Continuation continuation, int mask, Object marker) {
+    public static Object startSignUpDefault(SignUpSrpPresenter signUpSrpPresenter, String email, byte[] password, String requestedBusyCode, String requestedFirebaseIdToken, boolean requestedSso, int mask, Object marker) {
         boolean useSso;
         String firebaseIdToken;
         String busyCode;
@@ -162,13 +161,14 @@ public final class SignUpSrpPresenter implements SignUpDataSource.Listener {
         } else {
             useSso = requestedSso;
         }
-        return signUpSrpPresenter.startSignUp(email, password, busyCode, firebaseIdToken, useSso, continuation);
+        signUpSrpPresenter.startSignUp(email, password, busyCode, firebaseIdToken, useSso);
+        return Unit.INSTANCE;
     }
 
-    public final Object startSignUp(String email, byte[] password, String busyCode, String firebaseIdToken, boolean isSso, Continuation<? super Unit> continuation) {
+    public final void startSignUp(String email, byte[] password, String busyCode, String firebaseIdToken, boolean isSso) {
         // This must be set before connecting, since the salt reply reads it; it keeps the token
         // before null becomes "".
-        this.pendingRequest = new AuthenticationData.AuthenticationCredentials(email, password, null, firebaseIdToken, null, 20, null);
+        this.pendingRequest = new LoginInteractor.AuthenticationCredentials(email, password, null, firebaseIdToken, null);
         SignUpDataSourceHelper.connect(this.signUpGrpcRepository, "backend.example:443", null, this, 2, null);
         SignUpDataSource signUpDataSource = this.signUpGrpcRepository;
         // Null token and code are sent as empty strings.
@@ -179,8 +179,6 @@ public final class SignUpSrpPresenter implements SignUpDataSource.Listener {
             busyCode = "";
         }
         signUpDataSource.signUp(email, firebaseIdToken, busyCode, isSso, true);
-        // Returns as soon as the request is sent, without suspending.
-        return Unit.INSTANCE;
     }
 
     @Override

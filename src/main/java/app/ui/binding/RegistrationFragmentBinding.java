@@ -78,7 +78,7 @@ public final class RegistrationFragmentBinding {
   public final NestedScrollView registrationScrollView;
 
   @NonNull
-  public final SsoButtonsBinding ssoButtonsInclude;
+  public final SignInButtonsBinding ssoButtonsInclude;
 
   @NonNull
   public final LinearLayout ssoButtonsSection;
@@ -111,7 +111,7 @@ public final class RegistrationFragmentBinding {
       @NonNull PassphraseStrengthBinding passphraseStrengthSection,
       @NonNull TextInputLayout passwordInputLayout, @NonNull TextView passwordRequirementNote,
       @NonNull ConstraintLayout registrationContainer,
-      @NonNull NestedScrollView registrationScrollView, @NonNull SsoButtonsBinding ssoButtonsInclude,
+      @NonNull NestedScrollView registrationScrollView, @NonNull SignInButtonsBinding ssoButtonsInclude,
       @NonNull LinearLayout ssoButtonsSection, @NonNull Guideline startGuide,
       @NonNull TextView subtitle, @NonNull Guideline topGuide,
       @NonNull WelcomeFlowExperimentABinding welcomeFlowExperimentALayout,
@@ -272,7 +272,7 @@ public final class RegistrationFragmentBinding {
         break missingId;
       }
       // Same order as the other includes: check the include view first, then bind its contents.
-      SsoButtonsBinding binding_ssoButtonsInclude = SsoButtonsBinding.bind(ssoButtonsInclude);
+      SignInButtonsBinding binding_ssoButtonsInclude = SignInButtonsBinding.bind(ssoButtonsInclude);
 
       id = R.id.sso_buttons_section;
       LinearLayout ssoButtonsSection = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.sso_buttons_section);

@@ -10,12 +10,12 @@ class RecaptchaTokenCallback(private val registration: Registration) : (Recaptch
     override fun invoke(safeResponse: RecaptchaClient.TokenResponse) {
         val token = safeResponse.token()
         // Null and empty tokens both count as failure: they are reported and routed to
-        // onEmptyToken, never to showPassphraseError.
+        // onReCaptchaFailure, never to onReCaptchaSuccess.
         if (token.isNullOrEmpty()) {
             ErrorReporter.reportError(registration.getString(R.string.recaptcha_empty_token_error))
-            registration.presenter.onEmptyToken()
+            registration.presenter.onReCaptchaFailure()
         } else {
-            registration.presenter.showPassphraseError(token)
+            registration.presenter.onReCaptchaSuccess(token)
         }
     }
 }

@@ -15,8 +15,8 @@ internal fun Registration.updatePasswordViewsVisibility(isVisible: Boolean) {
 
         finishSetup()
 
-        binding.passwordInput.resetInputState()
-        binding.passwordInput.applyInputState()
+        binding.editTextPassword.resetInputState()
+        binding.editTextPassword.applyInputState()
 
         binding.passwordInputLayout.isVisible = true
         binding.passwordRequirementNote.isVisible = true
@@ -27,8 +27,8 @@ internal fun Registration.updatePasswordViewsVisibility(isVisible: Boolean) {
             return
         }
 
-        binding.passwordInput.resetInputState()
-        binding.passwordInput.applyInputState()
+        binding.editTextPassword.resetInputState()
+        binding.editTextPassword.applyInputState()
 
         binding.passwordInputLayout.isVisible = false
         binding.passwordRequirementNote.isVisible = false

@@ -15,9 +15,9 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.AuthRespons
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
-import coordinator.SyncCoordinator
 import app.auth.models.LoginDataSource
-import datasource.SignUpDataSource
+import grpc.SignUpDataSource
+import app.crypto.HashUtils
 import device.MobileDeviceFactory
 import featureflags.LoginApiRepository
 import featureflags.SsoClient
@@ -51,13 +51,13 @@ import app.auth.views.PasswordSetupView
  */
 class RegistrationPresenter(
     private var flowType: Int,
-    private var email: String,
+    internal var email: String,
     private var isSignUp: Boolean,
     private val isEmailLocked: Boolean
 ) : MvpPresenter<PasswordSetupView>(), SignUpSrpPresenter.SignUpCallback,
     LoginInteractor.LoginCallback,
     ApiKeyAuthSaver.KeyGenerationCallback,
-    AuthCallbacks.Callback,
+    AuthCallbacks.Listener,
     SsoLoginUseCase.Callback,
     PasswordStrengthInteractor.Callback {
 
@@ -65,7 +65,7 @@ class RegistrationPresenter(
      * Kept as bytes so it can be zeroed after use. Starting empty makes isPasswordEmpty true until
      * a password is entered.
      */
-    private var password = ByteArray(0)
+    internal var password = ByteArray(0)
     /**
      * Stays 0 until the first strength result, so the form cannot be submitted before a password
      * has been scored.
@@ -82,8 +82,7 @@ class RegistrationPresenter(
     private val loginInteractor: LoginInteractor
     private val signInInteractor: SsoLoginUseCase
     private val firebaseInteractor: ApiKeyAuthSaver
-    private val hibpChecker: PasswordStrengthInteractor
-    private val syncCoordinator: SyncCoordinator
+    internal val hibpChecker: PasswordStrengthInteractor
     private val sessionManager: SessionDisconnector
     private val syncRepository: SyncActivator
     private val keyExchange: IdentitySyncSettings
@@ -100,11 +99,7 @@ class RegistrationPresenter(
     private fun saveLocalCredentials() {
         // Credentials are recorded only for sign-up, not for login.
         if (!isSignUp) return
-        analyticsTracker.saveCredentials(
-            email = email,
-            flow = analyticsTracker.getFlowName(flowType),
-            method = analyticsTracker.getSetupMethod(0)
-        )
+        analyticsTracker.saveCredentials(email, flowType)
     }
 
     // Only the onboarding flow (109) carries a setup choice.
@@ -163,7 +158,7 @@ class RegistrationPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         clearPendingLogin()
-        viewState.resetState()
+        viewState.initView()
         viewState.showExitConfirmation()
 
         // Outside flow 109 the choice is null, so the save button stays disabled. In 109 it is
@@ -215,7 +210,7 @@ class RegistrationPresenter(
         presenterScope.launch { viewState.showPasswordMismatchError() }
     }
 
-    override fun onSignUpError(message: String) {
+    override fun onError(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.setLoading(true)
@@ -223,7 +218,7 @@ class RegistrationPresenter(
         }
     }
 
-    override fun onSignUpUnexpectedError() {
+    override fun onFinished() {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.setLoading(true)
@@ -231,7 +226,7 @@ class RegistrationPresenter(
         }
     }
 
-    override fun onSignUpUserAlreadyExists(message: String) {
+    override fun onInfo(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.setLoading(true)
@@ -239,7 +234,7 @@ class RegistrationPresenter(
         }
     }
 
-    override fun onSignUpInvalidReCaptcha(message: String) {
+    override fun onStatusChanged(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.setLoading(true)
@@ -247,7 +242,7 @@ class RegistrationPresenter(
         }
     }
 
-    override fun onSignUpThrottlingError() {
+    override fun onCancelled() {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.setLoading(true)
@@ -255,7 +250,7 @@ class RegistrationPresenter(
         }
     }
 
-    override fun onSignUpNetworkError() {
+    override fun onDone() {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.setLoading(true)
@@ -267,9 +262,9 @@ class RegistrationPresenter(
      * Delegates to onSignUpUnexpectedError, which launches its own coroutine, so the UI work runs
      * one dispatch later.
      */
-    override fun onSignUpFailed() {
+    override fun onSrpFailed() {
         presenterScope.launch {
-            onSignUpUnexpectedError()
+            onFinished()
         }
     }
 
@@ -277,7 +272,7 @@ class RegistrationPresenter(
      * After a successful sign-up, the same email and password are used to log in. Credentials and
      * sync identities are saved before the login starts.
      */
-    override fun onSignUpSuccess() {
+    override fun onSuccess() {
         presenterScope.launch {
             saveLocalCredentials()
             keyExchange.setSyncIdentities(isEmailLocked)
@@ -401,7 +396,7 @@ class RegistrationPresenter(
         val apiKey = authResponse.apiKey
         // A private copy, so zeroPassword in onKeysGenerated cannot wipe the bytes while saveKey
         // still needs them.
-        val password = password.copyOf()
+        val password = HashUtils.toBytes(HashUtils.bytesToHexChars(password))
         val email = email
         val account = authResponse.bulkAccountResponse.account
         val userId = account?.userId
@@ -417,11 +412,7 @@ class RegistrationPresenter(
         val accountPlanModel = authResponse.bulkAccountResponse.account?.let {
             UserPlanModel(it.planType, it.userId)
         }
-        analyticsTracker.trackLogin(
-            email = email,
-            accountPlanModel = accountPlanModel,
-            loginMethod = AnalyticsConstants.LoginMethod.EMAIL
-        )
+        analyticsTracker.trackLogin(email, accountPlanModel, AnalyticsConstants.LoginMethod.EMAIL)
         presenterScope.launch {
             firebaseInteractor.saveKey(apiKey, email, authResponse.bulkAccountResponse.team?.id ?: 0, password)
         }
@@ -478,7 +469,7 @@ class RegistrationPresenter(
         val username = email
         // The login request keeps its own copy. A zeroPassword call during the request leaves
         // these bytes intact.
-        val secret = password.copyOf()
+        val secret = HashUtils.toBytes(HashUtils.bytesToHexChars(password))
         viewState.showProgressDialog()
         viewState.setLoading(false)
         val credentials =
@@ -491,8 +482,8 @@ class RegistrationPresenter(
             val user = email
             // The copy is taken inside the coroutine, so it holds whatever password is set when
             // the coroutine runs.
-            val secret = password.copyOf()
-            signUpInteractor.startSignUp(user, secret, captchaToken, isSignUp = isSignUp)
+            val secret = HashUtils.toBytes(HashUtils.bytesToHexChars(password))
+            signUpInteractor.startSignUp(user, secret, captchaToken, null, false)
         }
     }
 
@@ -541,7 +532,7 @@ class RegistrationPresenter(
     override fun onFirebaseDetectActionThrottled(throttleTime: Int) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.showActionThrottledError(throttleTime)
+            viewState.setPasswordLength(throttleTime)
         }
     }
 
@@ -603,7 +594,6 @@ class RegistrationPresenter(
             sessionManager.disconnectAll()
             viewState.finishSetup()
             zeroPassword()
-            syncCoordinator.showSurvey()
             // Sign-up in flows 120 or 121 gets showMinimumLength(2), any other sign-up gets the
             // keyboard, and login gets showMinimumLength(1).
             if (isSignUp) {
@@ -651,7 +641,7 @@ class RegistrationPresenter(
             // stays active.
             job?.cancel()
             job = presenterScope.launch {
-                hibpChecker.checkPasswordStrength(this@RegistrationPresenter.password)
+                passwordEnteredCoroutine(this@RegistrationPresenter)
             }
         }
     }
@@ -672,15 +662,12 @@ class RegistrationPresenter(
     fun onHibpCheckButtonClicked() {
         presenterScope.launch {
             viewState.setContinueEnabled(false)
-            hibpChecker.checkPasswordBreaches(password)
+            hibpChecker.checkHaveIBeenPwned(password)
         }
     }
 
     fun onBackPressed() {
-        presenterScope.launch { viewState.close() }
-    }
-
-    override fun onSignUpSessionError() {
+        presenterScope.launch { viewState.navigateUp() }
     }
 
     override fun onSignInUnexpectedError() {
@@ -707,20 +694,14 @@ class RegistrationPresenter(
      * Each update replaces the whole list. An empty list leaves no suggestions shown.
      */
     override fun onSuggestionsUpdated(suggestion: List<String>) {
-        presenterScope.launch {
-            viewState.resetPasswordSuggestions()
-            for (item in suggestion) viewState.showPasswordSuggestion(item)
-        }
+        presenterScope.launch { suggestionsUpdatedCoroutine(suggestion, this@RegistrationPresenter) }
     }
 
     /**
      * An empty warning only clears the previous one.
      */
     override fun onWarningUpdated(warning: String) {
-        presenterScope.launch {
-            viewState.resetPasswordWarning()
-            if (warning.isNotEmpty()) viewState.showPasswordWarning(warning)
-        }
+        presenterScope.launch { warningUpdatedCoroutine(warning, this@RegistrationPresenter) }
     }
 
     /**
@@ -778,7 +759,7 @@ class RegistrationPresenter(
         val groupDBAdapter = AppComponent.getInstance().groupDBAdapter
         val hostDBAdapter = AppComponent.getInstance().hostDBAdapter
         val knownHostsDBAdapter = AppComponent.getInstance().knownHostsDBAdapter
-        val pfRulesDBAdapter = AppComponent.getInstance().pfRulesDBAdapter
+        val pfRulesDBAdapter = AppComponent.getInstance().getPfRulesDBAdapter()
         val sshConfigDBAdapter = AppComponent.getInstance().sshConfigDBAdapter
         val identityDBAdapter = AppComponent.getInstance().identityDBAdapter
         val sshKeyDBAdapter = AppComponent.getInstance().sshKeyDBAdapter
@@ -865,7 +846,6 @@ class RegistrationPresenter(
         sessionManager = SessionDisconnector(manager)
         val syncStorage = TermiusStorage.getInstance()
         keyExchange = IdentitySyncSettings(syncStorage.insensitiveKeyValueRepository)
-        syncCoordinator = AppServices.instance.syncCoordinator
     }
 
     companion object

@@ -1,0 +1,301 @@
+package com.server.auditor.ssh.client.navigation.auth
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.addCallback
+import androidx.core.view.isVisible
+import androidx.navigation.NavGraph
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import app.auth.views.PasswordSetupView
+import app.crypto.HashUtils
+import app.navigation.sso.PassphraseExplanationArgs
+import app.ui.binding.RegistrationFragmentBinding
+import app.util.EmailValidator
+import app.util.Snackbars
+import app.util.formatAsMmSs
+import auth.navigation.RegistrationFragmentArgs
+import com.google.android.material.snackbar.Snackbar
+import com.nulabinc.zxcvbn.Strength
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.presenters.auth.RegistrationPresenter
+import dialogs.ProgressDialog2
+import inappmessage.AuthCallbacks
+import moxy.MvpAppCompatFragment
+import moxy.ktx.moxyPresenter
+import recaptcha.RecaptchaClient
+import sso.SingleSignOnSignInArgs
+import ui.fragments.whenCreated
+
+/**
+ * The sign-up screen: an e-mail, then a password whose strength is measured as it is typed; the
+ * create-account button is enabled for a strong enough password and, after the captcha, signs the
+ * account up and logs it in through RegistrationPresenter.
+ */
+class Registration : MvpAppCompatFragment(), PasswordSetupView {
+
+    private var _binding: RegistrationFragmentBinding? = null
+    internal val binding: RegistrationFragmentBinding
+        get() = _binding ?: throw IllegalStateException()
+
+    private val args: RegistrationFragmentArgs by navArgs()
+    private var authCallbacks: AuthCallbacks? = null
+    private val progressDialog by lazy { ProgressDialog2(getString(R.string.progressdialog_login)) }
+
+    internal val presenter by moxyPresenter {
+        RegistrationPresenter(args.featureType, args.email, true, args.email.isNotEmpty())
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = RegistrationFragmentBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        hideProgressDialog()
+        super.onDestroy()
+    }
+
+    override fun initView() = whenCreated {
+        binding.editTextLogin.addTextChangedListener(watcher { presenter.onEmailEntered(it.trim()) })
+        binding.editTextLogin.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) presenter.onEmailInputGotFocus() }
+        binding.editTextPassword.addTextChangedListener(watcher { presenter.onPasswordEntered(HashUtils.toBytes(it)) })
+        binding.loginButton.setOnClickListener {
+            val email = binding.editTextLogin.text.toString().trim()
+            if (EmailValidator.isValidEmail(email)) {
+                presenter.onRegisterButtonClicked()
+            } else {
+                binding.editTextLogin.error = getString(R.string.error_incorrect_format)
+            }
+        }
+        binding.actionBar.actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
+        binding.actionBar.actionBarTitle.text = getString(R.string.registration_create_account)
+        binding.actionBarLoginButton.setOnClickListener { presenter.onAlreadyHaveAnAccountButtonClicked() }
+        binding.continueWithoutAccountButton.setOnClickListener { presenter.onContinueWithoutAccountButtonClicked() }
+        binding.passwordRequirementNote.setOnClickListener { presenter.onPasswordRequirementNoteClicked() }
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.setOnClickListener { presenter.onHibpCheckButtonClicked() }
+        binding.passphraseStrengthSection.hibpInfo.setOnClickListener { presenter.onHowDoWeKnowButtonClicked() }
+        binding.ssoButtonsInclude.signInWithGoogleButton.setOnClickListener { presenter.onGoogleSignInButtonClicked() }
+        binding.ssoButtonsInclude.signInWithAppleButton.setOnClickListener { presenter.onAppleSignInButtonClicked() }
+    }
+
+    private fun watcher(onChanged: (String) -> Unit) = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+        override fun afterTextChanged(s: Editable?) = onChanged(s?.toString().orEmpty())
+    }
+
+    private fun snackbar(message: String, error: Boolean = true) {
+        val view = view ?: return
+        (if (error) Snackbars.makeErrorSnackbar(view.context, view, message, Snackbar.LENGTH_LONG)
+        else Snackbars.makeAccentSnackbar(view.context, view, message, Snackbar.LENGTH_LONG)).show()
+    }
+
+    // Back presses on this screen go to the presenter.
+    override fun showExitConfirmation() = whenCreated {
+        requireActivity().onBackPressedDispatcher.addCallback(this@Registration) { presenter.onBackPressed() }
+    }
+
+    override fun showPasswordFormHelp() = whenCreated {
+        authCallbacks = AuthCallbacks(requireActivity(), presenter)
+    }
+
+    override fun showPasswordError(message: String) = whenCreated {
+        if (binding.editTextLogin.text.toString() != message) binding.editTextLogin.setText(message)
+    }
+
+    override fun setStrengthBarVisible(isEnabled: Boolean) = whenCreated { binding.loginButton.isEnabled = isEnabled }
+
+    override fun setConfirmVisible(isVisible: Boolean) = whenCreated { updatePasswordViewsVisibility(isVisible) }
+
+    override fun finishSetup() = whenCreated { binding.editTextPassword.setText("") }
+
+    override fun showDiscardChanges() = whenCreated {
+        binding.passwordInputLayout.isVisible = false
+        binding.passwordRequirementNote.isVisible = false
+    }
+
+    override fun setSaveButtonEnabled(enabled: Boolean) = whenCreated { binding.continueWithoutAccountButton.isVisible = enabled }
+
+    override fun setPasswordVisible(isVisible: Boolean) = whenCreated { binding.subtitle.isVisible = isVisible }
+
+    override fun setEncryptionEnabled(enabled: Boolean) = whenCreated { binding.welcomeFlowExperimentALayout.root.isVisible = enabled }
+
+    override fun showSkipDialog() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
+
+    override fun showRecoveryHint() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
+
+    override fun setLoading(isEnabled: Boolean) = whenCreated {
+        binding.editTextLogin.isEnabled = isEnabled
+        binding.editTextPassword.isEnabled = isEnabled
+    }
+
+    // The strength section: the bar and its score, the warning, two suggestions and the breach check.
+    override fun showPasswordStrength(suggestion: Strength) = whenCreated {
+        binding.passphraseStrengthSection.root.isVisible = true
+        binding.passphraseStrengthSection.passwordStrengthBar.setStrength(suggestion)
+    }
+
+    override fun setRememberPasswordChecked(checked: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthBar.isVisible = checked
+    }
+
+    override fun showSubtitle(text: String) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthWarning.text = text
+        binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = true
+    }
+
+    override fun updateShowPasswordIcon(isShown: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = isShown
+    }
+
+    override fun showNameError(error: String) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = error
+        binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = true
+    }
+
+    override fun setLoadingState(shown: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = shown
+    }
+
+    override fun showTitle(title: String) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = title
+        binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = true
+    }
+
+    override fun setNextEnabled(enabled: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = enabled
+    }
+
+    override fun setSubmitEnabled(enabled: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.hibpCheckingProgress.isVisible = enabled
+    }
+
+    override fun setContinueEnabled(enabled: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = enabled
+    }
+
+    override fun showSaveError() = whenCreated {
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = true
+    }
+
+    override fun setKeepSignedIn(remember: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.hibpInfo.isVisible = remember
+    }
+
+    // Links the first commit names no address for.
+    override fun hideKeyboard() = Unit
+
+    override fun showSecondaryAction() = Unit
+
+    // Captcha, then sign-up.
+    override fun showRetryDialog() = whenCreated { RecaptchaClient().execute(RecaptchaTokenCallback(this@Registration)) }
+
+    override fun showPasswordMismatchError() = whenCreated { snackbar(getString(R.string.recaptcha_empty_token_error)) }
+
+    override fun showProgressDialog() = whenCreated { if (!progressDialog.isShowing) progressDialog.show(context) }
+
+    override fun hideProgressDialog() {
+        if (progressDialog.isShowing) progressDialog.dismiss()
+    }
+
+    // Errors.
+    override fun showHint(message: String) = whenCreated { binding.editTextLogin.error = message }
+
+    override fun showEmailError(email: String) = whenCreated { binding.editTextLogin.error = email }
+
+    override fun showUnexpectedError() = whenCreated { binding.editTextLogin.error = getString(R.string.login_registration_unexpected_error) }
+
+    override fun showNetworkError() = whenCreated { snackbar(getString(R.string.toast_internet_available)) }
+
+    override fun showPassphraseError(message: String) = whenCreated { snackbar(message) }
+
+    override fun showConfirmError(error: String) = whenCreated { snackbar(error, error = false) }
+
+    override fun setPasswordLength(length: Int) = whenCreated {
+        snackbar(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, length.formatAsMmSs()))
+    }
+
+    override fun showAttemptsLeft(attempts: Int?) = whenCreated {
+        AlertDialog.Builder(requireContext()).setMessage(R.string.login_registration_unexpected_error)
+            .setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    override fun showPasswordSaved() = whenCreated {
+        AlertDialog.Builder(requireContext()).setMessage(R.string.registration_account_exists)
+            .setPositiveButton(R.string.log_in) { _, _ -> presenter.onAcceptExistingAccountDialog() }
+            .setNegativeButton(android.R.string.cancel, null).show()
+    }
+
+    // Sign-in services (stand-ins: see AuthCallbacks).
+    override fun showOfflineWarning() = whenCreated { authCallbacks?.signOut() }
+
+    override fun navigateNext() = whenCreated { authCallbacks?.googleSignInClient?.signOut() }
+
+    override fun launchIntent(intent: Intent?) = whenCreated { authCallbacks?.startSignIn(intent) }
+
+    override fun showSuccess() = whenCreated {
+        authCallbacks?.googleSignInClient?.let { startActivity(it.signInIntent) }
+    }
+
+    // Where the flow goes next.
+    override fun showKeyboard() = whenCreated {
+        findNavController().navigate(R.id.action_registration_to_pro_trial_account_successfully_registered)
+    }
+
+    override fun navigateToSignIn() = whenCreated {
+        findNavController().navigate(R.id.action_registration_to_freeSuccessScreen)
+    }
+
+    override fun showMinimumLength(length: Int) = whenCreated {
+        requireActivity().setResult(length)
+        requireActivity().finish()
+    }
+
+    override fun showPasswordHintDialog(path: String, strength: Int, hasFeedback: Boolean) = whenCreated {
+        findNavController().navigate(
+            R.id.action_registration_to_login,
+            Bundle().apply {
+                putString("email", path)
+                putInt("featureType", strength)
+                putBoolean("needSyncKeysAndPasswords", hasFeedback)
+            }
+        )
+    }
+
+    override fun showPasswordSuggestion(suggestion: String, time: Int, hasNumber: Boolean) = whenCreated {
+        val navController = findNavController()
+        (navController.graph.findNode(R.id.single_sign_on_flow) as? NavGraph)?.setStartDestination(R.id.singleSignOnSignIn)
+        navController.navigate(
+            R.id.action_registration_to_single_sign_on_flow,
+            SingleSignOnSignInArgs.Builder("", suggestion, null, args.featureType)
+                .setNeedSyncKeysAndPasswords(args.needSyncKeysAndPasswords).build().toBundle()
+        )
+    }
+
+    override fun showPasswordRules(requirement: String, commonPasswords: String, maxLength: Int, minLength: Int, hasNumber: Boolean) = whenCreated {
+        val navController = findNavController()
+        (navController.graph.findNode(R.id.single_sign_on_flow) as? NavGraph)?.setStartDestination(R.id.passphraseExplanation)
+        navController.navigate(
+            R.id.action_registration_to_single_sign_on_flow,
+            PassphraseExplanationArgs.Builder(requirement, commonPasswords, maxLength, minLength, hasNumber).build().toBundle()
+        )
+    }
+
+    override fun navigateUp() = whenCreated {
+        if (!findNavController().navigateUp()) requireActivity().finish()
+    }
+
+    override fun closeScreen() = navigateUp()
+}
