@@ -45,13 +45,13 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupView {
 
     private fun bindClickListeners() {
         with(requireBinding) {
-            addDataBtn.setOnClickListener {
+            addDataToTeamAccount.setOnClickListener {
                 presenter.onAddDataToTeamAccountButtonClicked()
             }
-            deleteDataBtn.setOnClickListener {
+            deleteDataFromDevice.setOnClickListener {
                 presenter.onDeleteDataButtonClicked()
             }
-            logoutButton.setOnClickListener {
+            dismissTeamLogin.setOnClickListener {
                 presenter.onLogoutKeepingLocalData()
             }
         }
@@ -124,8 +124,10 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupView {
         }
     }
 
-    override fun clearState() {
-
+    override fun navigateUp() {
+        lifecycleScope.launchWhenCreated {
+            findNavController().navigateUp()
+        }
     }
 
     override fun showDeleteDataDialog() {

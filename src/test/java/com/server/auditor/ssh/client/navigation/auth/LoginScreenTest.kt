@@ -14,7 +14,12 @@ import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.retrofit.CreateIxteLixRequest
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface
+import com.server.auditor.ssh.client.database.DatabaseOpenHelper
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
+import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -37,6 +42,13 @@ class LoginScreenTest : CloudApiMainScreenTest() {
 
     private fun register(email: String) = runBlocking {
         RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("secret-pw")))
+    }
+
+    /** The cloud API as a device of the account sees it (for the set-up a test needs). */
+    private suspend fun cloudApiOf(email: String): SyncRestInterface {
+        val login = RetrofitHelper.getAuthSyncRestInterface().login(UserAuthModel(email, sent("secret-pw"), null, null))
+        val token = com.google.gson.JsonParser.parseString(login.body()!!.string()).asJsonObject.get("token").asString
+        return RetrofitHelper.getAuthSyncRestInterface(ApiKey(email, token, "", ""))
     }
 
     private fun openLogin(): Pair<LoginActivity, NavHostFragment> {
@@ -85,9 +97,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
     fun anAccountWithTwoFactorGoesOnToTheCodeScreen() {
         register("bob@example.com")
         runBlocking {
-            val login = RetrofitHelper.getAuthSyncRestInterface().login(UserAuthModel("bob@example.com", sent("secret-pw"), null, null))
-            val token = com.google.gson.JsonParser.parseString(login.body()!!.string()).asJsonObject.get("token").asString
-            val api = RetrofitHelper.getAuthSyncRestInterface(ApiKey("bob@example.com", token, "", ""))
+            val api = cloudApiOf("bob@example.com")
             val secret = api.registerTotp().body()!!.get("secret").asString
             api.enableTwoFactorAuth(TwoFactorAuthRequest(Totp.code(secret, System.currentTimeMillis()), null))
         }
@@ -95,6 +105,22 @@ class LoginScreenTest : CloudApiMainScreenTest() {
 
         logIn(host, "bob@example.com", "secret-pw")
         idleUntil { host.navController.currentDestination?.id == R.id.loginRequireTwoFactorCode }
+    }
+
+    /** A team account logging in on a device with data of its own is asked what to do with it, then logged in. */
+    @Test
+    fun aTeamAccountWithDataOnTheDeviceChoosesToAddItThenLogsIn() {
+        register("dee@example.com")
+        runBlocking { cloudApiOf("dee@example.com").postCreateTeamForTrial(CreateIxteLixRequest("Ops", emptyList())) }
+        HostsDBAdapter(DatabaseOpenHelper.getInstance(RuntimeEnvironment.getApplication())).add(HostDBModel("web", "10.0.0.5"))
+        val (activity, host) = openLogin()
+
+        logIn(host, "dee@example.com", "secret-pw")
+        idleUntil { host.childFragmentManager.primaryNavigationFragment?.view?.findViewById<View>(R.id.add_data_to_team_account) != null }
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.add_data_to_team_account).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).resultCode)
+        assertEquals("dee@example.com", AppStorage.getInstance().apiKey!!.username)
     }
 
     /** Job 3: business single sign-on asked for an e-mail domain that has none says so. */
