@@ -1,0 +1,64 @@
+package com.server.auditor.ssh.client.fragments.userprofile
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import apikeys.ApiKeyManager
+import app.crypto.HashUtils
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import featureflags.LoginApiRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Job: the account screen's change-e-mail leads to the change screen, which moves the account to the new e-mail. */
+@RunWith(RobolectricTestRunner::class)
+class ChangeEmailFromAccountScreenTest : CloudApiMainScreenTest() {
+
+    override val idleStep: Duration = Duration.ofMillis(50)
+
+    private fun sent(password: String) =
+        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
+
+    private fun logIn(email: String) = runBlocking {
+        LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, sent("pw"), null, null))
+    }
+
+    @Test
+    fun theAccountScreenChangesTheEmail() {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel("old@example.com", sent("pw"))) }
+        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, (logIn("old@example.com") as LoginApiRepository.LoginResult.Success).value.apiKey!!)
+        val account = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        idleUntil { account.findViewById<View>(R.id.buttonChangeUsername) != null }
+
+        account.findViewById<View>(R.id.buttonChangeUsername).performClick()
+        idleUntil { shadowOf(account).peekNextStartedActivity() != null }
+        val started = shadowOf(account).nextStartedActivity
+        assertEquals(FragmentNavigationContainerActivity::class.java.name, started.component!!.className)
+        val change = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, started).setup().get()
+        idleUntil { change.findViewById<View>(R.id.confirm_button) != null }
+        change.findViewById<EditText>(R.id.email_input_field).setText("new@example.com")
+        change.findViewById<EditText>(R.id.password_input_field).setText("pw")
+        change.findViewById<View>(R.id.confirm_button).performClick()
+
+        idleUntil { change.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(change).resultCode)
+        assertEquals("new@example.com", AppStorage.getInstance().apiKey!!.username)
+        assertTrue(logIn("new@example.com") is LoginApiRepository.LoginResult.Success)
+    }
+}
