@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.navigation
 
 import android.os.Looper
+import app.crypto.HashUtils
 import cloudapi.LocalCloudApiServer
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
@@ -32,6 +33,10 @@ abstract class CloudApiMainScreenTest {
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
         TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
+
+    /** What the screens send for a typed password: the hex of its UTF-8 bytes, hashed. */
+    protected fun sent(password: String) =
+        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
 
     protected fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import apikeys.ApiKeyManager
-import app.crypto.HashUtils
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
@@ -34,10 +33,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SessionEndedTest : CloudApiMainScreenTest() {
 
-
-    /** What the screens send for a typed password: the hex of its UTF-8 bytes, hashed. */
-    private fun sent(password: String) =
-        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
 
     private fun enterPassword(screen: LoginActivity, password: String) {
         screen.findViewById<EditText>(R.id.master_password_input_field).setText(password)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import apikeys.ApiKeyManager
-import app.crypto.HashUtils
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
@@ -31,9 +30,6 @@ import java.time.Duration
 class ChangeEmailFromAccountScreenTest : CloudApiMainScreenTest() {
 
     override val idleStep: Duration = Duration.ofMillis(50)
-
-    private fun sent(password: String) =
-        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
 
     private fun logIn(email: String) = runBlocking {
         LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, sent("pw"), null, null))

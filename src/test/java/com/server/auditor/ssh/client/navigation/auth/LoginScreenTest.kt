@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
-import app.crypto.HashUtils
 import cloudapi.Totp
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
@@ -36,9 +35,6 @@ import java.time.Duration
 class LoginScreenTest : CloudApiMainScreenTest() {
 
     override val idleStep: Duration = Duration.ofMillis(50)
-
-    private fun sent(password: String) =
-        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
 
     private fun register(email: String) = runBlocking {
         RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("secret-pw")))
