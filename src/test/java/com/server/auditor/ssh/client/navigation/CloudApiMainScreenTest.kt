@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import apikeys.ApiKeyManager
 import app.team.IxteLixCreateApiRepository
+import app.crypto.HashUtils
 import cloudapi.LocalCloudApiServer
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.app.AppComponent
@@ -54,6 +55,10 @@ abstract class CloudApiMainScreenTest {
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
         TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
+
+    /** What the screens send for a typed password: the hex of its UTF-8 bytes, hashed. */
+    protected fun sent(password: String) =
+        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
 
     protected fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

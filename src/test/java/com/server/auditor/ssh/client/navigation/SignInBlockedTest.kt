@@ -3,7 +3,6 @@ package com.server.auditor.ssh.client.navigation
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import app.crypto.HashUtils
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.SyncRestProvider
@@ -25,10 +24,6 @@ import org.robolectric.RuntimeEnvironment
 /** Issue 20, job 1: a sign-in that the server blocks for a while says so on the password screen, with the time left. */
 @RunWith(RobolectricTestRunner::class)
 class SignInBlockedTest : CloudApiMainScreenTest() {
-
-    /** What the screens send for a typed password: the hex of its UTF-8 bytes, hashed. */
-    private fun sent(password: String) =
-        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
 
     @Test
     fun afterTooManyWrongPasswordsTheScreenSaysHowLongTheSignInIsBlocked() {

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.auth.TeamSetupRequestPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
-import dialogs.ProgressDialog
+import dialogs.ProgressDialog2
 import app.ui.binding.TeamLoginActivityBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -40,18 +40,18 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupView {
      */
     private val requireBinding get() = binding ?: throw IllegalStateException()
 
-    private lateinit var progressDialogBuilder: ProgressDialog
+    private lateinit var progressDialogBuilder: ProgressDialog2
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     private fun bindClickListeners() {
         with(requireBinding) {
-            addDataBtn.setOnClickListener {
+            addDataToTeamAccount.setOnClickListener {
                 presenter.onAddDataToTeamAccountButtonClicked()
             }
-            deleteDataBtn.setOnClickListener {
+            deleteDataFromDevice.setOnClickListener {
                 presenter.onDeleteDataButtonClicked()
             }
-            logoutButton.setOnClickListener {
+            dismissTeamLogin.setOnClickListener {
                 presenter.onLogoutKeepingLocalData()
             }
         }
@@ -59,7 +59,7 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupView {
 
     private fun initProgressDialog() {
         progressDialogBuilder =
-            ProgressDialog(resources.getString(R.string.progressdialog_login))
+            ProgressDialog2(resources.getString(R.string.progressdialog_login))
     }
 
     override fun onAttach(context: Context) {
@@ -124,8 +124,10 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupView {
         }
     }
 
-    override fun clearState() {
-
+    override fun navigateUp() {
+        lifecycleScope.launchWhenCreated {
+            findNavController().navigateUp()
+        }
     }
 
     override fun showDeleteDataDialog() {

@@ -1,0 +1,131 @@
+package com.server.auditor.ssh.client.navigation.auth
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.fragment.NavHostFragment
+import cloudapi.Totp
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
+import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.retrofit.CreateIxteLixRequest
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface
+import com.server.auditor.ssh.client.database.DatabaseOpenHelper
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Jobs: "Log in" from the welcome flow logs an account in; a wrong password is refused; 2FA goes on to the code screen. */
+@RunWith(RobolectricTestRunner::class)
+class LoginScreenTest : CloudApiMainScreenTest() {
+
+    override val idleStep: Duration = Duration.ofMillis(50)
+
+    private fun register(email: String) = runBlocking {
+        RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("secret-pw")))
+    }
+
+    /** The cloud API as a device of the account sees it (for the set-up a test needs). */
+    private suspend fun cloudApiOf(email: String): SyncRestInterface {
+        val login = RetrofitHelper.getAuthSyncRestInterface().login(UserAuthModel(email, sent("secret-pw"), null, null))
+        val token = com.google.gson.JsonParser.parseString(login.body()!!.string()).asJsonObject.get("token").asString
+        return RetrofitHelper.getAuthSyncRestInterface(ApiKey(email, token, "", ""))
+    }
+
+    private fun openLogin(): Pair<LoginActivity, NavHostFragment> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java).setAction("welcomeFlowAction")
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.main_content) as NavHostFragment
+        idleUntil { host.childFragmentManager.primaryNavigationFragment?.view != null }
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.welcome_login_button).performClick()
+        idleUntil { host.childFragmentManager.primaryNavigationFragment is Login }
+        return activity to host
+    }
+
+    private fun logIn(host: NavHostFragment, email: String, password: String): View {
+        val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        view.findViewById<EditText>(R.id.editTextLogin).setText(email)
+        view.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { view.findViewById<android.widget.Button>(R.id.login_button).text == view.context.getString(R.string.log_in) }
+        view.findViewById<EditText>(R.id.editTextPassword).setText(password)
+        view.findViewById<View>(R.id.login_button).performClick()
+        return view
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        view is android.widget.TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    @Test
+    fun logInRefusesAWrongPasswordThenLogsTheAccountIn() {
+        register("ann@example.com")
+        val (activity, host) = openLogin()
+
+        val view = logIn(host, "ann@example.com", "wrong-pw")
+        idleUntil { "Email or password is incorrect." in shownTexts(activity.window.decorView) }
+
+        view.findViewById<EditText>(R.id.editTextPassword).setText("secret-pw")
+        view.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).resultCode)
+        assertEquals("ann@example.com", AppStorage.getInstance().apiKey!!.username)
+    }
+
+    @Test
+    fun anAccountWithTwoFactorGoesOnToTheCodeScreen() {
+        register("bob@example.com")
+        runBlocking {
+            val api = cloudApiOf("bob@example.com")
+            val secret = api.registerTotp().body()!!.get("secret").asString
+            api.enableTwoFactorAuth(TwoFactorAuthRequest(Totp.code(secret, System.currentTimeMillis()), null))
+        }
+        val (_, host) = openLogin()
+
+        logIn(host, "bob@example.com", "secret-pw")
+        idleUntil { host.navController.currentDestination?.id == R.id.loginRequireTwoFactorCode }
+    }
+
+    /** A team account logging in on a device with data of its own is asked what to do with it, then logged in. */
+    @Test
+    fun aTeamAccountWithDataOnTheDeviceChoosesToAddItThenLogsIn() {
+        register("dee@example.com")
+        runBlocking { cloudApiOf("dee@example.com").postCreateTeamForTrial(CreateIxteLixRequest("Ops", emptyList())) }
+        HostsDBAdapter(DatabaseOpenHelper.getInstance(RuntimeEnvironment.getApplication())).add(HostDBModel("web", "10.0.0.5"))
+        val (activity, host) = openLogin()
+
+        logIn(host, "dee@example.com", "secret-pw")
+        idleUntil { host.childFragmentManager.primaryNavigationFragment?.view?.findViewById<View>(R.id.add_data_to_team_account) != null }
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.add_data_to_team_account).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).resultCode)
+        assertEquals("dee@example.com", AppStorage.getInstance().apiKey!!.username)
+    }
+
+    /** Job 3: business single sign-on asked for an e-mail domain that has none says so. */
+    @Test
+    fun singleSignOnForADomainWithoutItSaysSo() {
+        val (activity, host) = openLogin()
+        val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        view.findViewById<EditText>(R.id.editTextLogin).setText("carl@example.com")
+        view.findViewById<View>(R.id.sign_in_with_enterprise).performClick()
+        idleUntil { "Single sign-on is not set up for this email domain." in shownTexts(activity.window.decorView) }
+    }
+}
