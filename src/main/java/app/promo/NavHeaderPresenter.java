@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.EmptyAccountState;
-import com.server.auditor.ssh.client.models.LoggedOutAccountState;
 import com.server.auditor.ssh.client.models.UserAccount;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.widget.NoAccountMenuHeader;
@@ -39,7 +38,8 @@ public final class NavHeaderPresenter {
 
     public void render(UserAccount account) {
         headerView.removeAllViews();
-        if (account instanceof LoggedOutAccountState || account instanceof EmptyAccountState) {
+        // LoggedOutAccountState is a signed-in free account; with no account name stored it is empty
+        if (account instanceof EmptyAccountState) {
             NoAccountMenuHeader header = new NoAccountMenuHeader(navView.getContext());
             header.setOnClickListener(loginListener);
             header.setOnBellClickListener(notificationsListener);

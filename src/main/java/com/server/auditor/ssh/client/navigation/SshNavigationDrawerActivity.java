@@ -1074,13 +1074,13 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         switch (i) {
             case 401:
                 AppSettings settings = AppSettings.getInstance();
-                // markUnauthorizedHandled runs only on the first 401 and only when no auth sync is
-                // pending. checkUnauthorized runs on every 401.
+                // Only the first 401 of a round, with no auth sync pending, marks it and asks for
+                // the password again.
                 if (!unauthorizedHandled && !settings.hasPendingAuthSync()) {
                     settings.markUnauthorizedHandled();
                     unauthorizedHandled = true;
+                    checkUnauthorized();
                 }
-                checkUnauthorized();
                 break;
 
             case 487:
@@ -1140,6 +1140,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                 // Biometric keys are removed unless the bundle asks to keep them.
                 boolean preserveBiometric = bundle.getBoolean("keep_biometric_keys", false);
                 LogoutHelper.logout(this, preserveBiometric);
+                // the shown hosts section lists what is left (nothing), as after a sync
+                sendConnectionsRefresh();
                 hideLogoutProgress();
                 return true;
 
@@ -1547,9 +1549,10 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
             serviceBound = SessionManager.getInstance().bindService(this);
         }
 
-        // A persisted unauthorized flag opens the master password flow on every resume until it is
-        // cleared.
-        if (prefs.getBoolean("unauthorized_request", false)) {
+        // A persisted unauthorized flag opens the master password flow once, unless this round
+        // already opened it.
+        if (prefs.getBoolean("unauthorized_request", false) && !unauthorizedHandled) {
+            unauthorizedHandled = true;
             checkUnauthorized();
         }
 

@@ -305,9 +305,6 @@ class AccountSyncJobsTest {
         register("ivy@example.com", "pw")
         loginAndStoreKey("ivy@example.com", "pw")
         val storage = AppStorage.getInstance()
-        // the account entry UserAccountInteractor asks for before it names a plan: nothing in the
-        // program writes it yet
-        storage.keyValueStorage.putBytes("6170695F757365726E616D65", "ivy@example.com".toByteArray())
         val interactor = UserAccountInteractor(storage.keyValueRepository, storage.keyValueStorage, storage) {}
         val promo = PremiumPlanNavPromotion(RuntimeEnvironment.getApplication())
         val presenter = PremiumPromoPresenter(promo, {}, {}, {}, {})
