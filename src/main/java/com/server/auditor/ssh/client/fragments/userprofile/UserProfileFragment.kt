@@ -1159,7 +1159,8 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     }
 
     private fun observeSyncStatus() {
-        TermiusStorage.getInstance().syncState.observe(viewLifecycleOwner) {
+        // whether a sync runs now (the storage's syncState is whether sync is on)
+        TermiusStorage.getInstance().syncInProgressLiveData.observe(viewLifecycleOwner) {
             updateSyncStatusTitle(it)
         }
     }
