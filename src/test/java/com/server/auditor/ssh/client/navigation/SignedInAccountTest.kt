@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
@@ -116,7 +117,9 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
         main.findViewById<NavigationView>(R.id.nav_view_bottom).menu.performIdentifierAction(R.id.settings_nav_item, 0)
         drawer.closeDrawer(GravityCompat.START, false)
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment }
-        (main.supportFragmentManager.findFragmentById(R.id.content_frame) as SettingsFragment).findPreference<androidx.preference.Preference>("logout")!!.performClick()
+        val settings = main.supportFragmentManager.findFragmentById(R.id.content_frame) as SettingsFragment
+        assertEquals("ann@example.com", settings.findPreference<Preference>("login")!!.title.toString())
+        settings.findPreference<Preference>("logout")!!.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { AppStorage.getInstance().apiKey == null && main.findViewById<RecyclerView>(R.id.hosts_list).adapter!!.itemCount == 0 }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.hosts_empty_view).visibility)
@@ -127,12 +130,15 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
         logIn()
         RetrofitHelper.getAuthSyncRestInterface(AppStorage.getInstance().apiKey).logout().execute()
         generateSequence { shadowOf(main).nextStartedActivity }.count()
+        val started = mutableListOf<Intent>()
+        fun reLogins(): Int {
+            generateSequence { shadowOf(main).nextStartedActivity }.toCollection(started)
+            return started.count { it.component?.className == LoginActivity::class.java.name && it.action == "masterPasswordFlow" }
+        }
         val ended = openAccountScreen(main)
-        idleUntil { AppStorage.getInstance().insensitiveKeyValueRepository.getBoolean("unauthorized_request", false) }
+        idleUntil { reLogins() == 1 }
         closeAccountScreen(ended)
         mainScreen!!.pause().stop().restart().resume()
-        val asked = generateSequence { shadowOf(main).nextStartedActivity }
-            .count { it.component?.className == LoginActivity::class.java.name && it.action == "masterPasswordFlow" }
-        assertEquals(1, asked)
+        assertEquals(1, reLogins())
     }
 }
