@@ -26,7 +26,6 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistr
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService
-import app.crypto.HashUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,10 +42,6 @@ import settings.SettingsFragment
 /** Issue 18: the signed-in account on the drawer header and the account screen, logout, and one re-login per 401. */
 @RunWith(RobolectricTestRunner::class)
 class SignedInAccountTest : CloudApiMainScreenTest() {
-
-    /** What the screens send for a typed password: the hex of its UTF-8 bytes, hashed. */
-    private fun sent(password: String) =
-        HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
 
     /** Logs in on the password screen (the re-login screen the main screen opens), then waits for the sync it starts. */
     private fun logIn() {
