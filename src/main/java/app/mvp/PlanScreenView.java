@@ -10,102 +10,89 @@ import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
- * Add-to-end-single methods hold display state: the latest call is replayed when the view attaches
- * again.
+ * The plan overview screen (AbstractPlanOverviewFragment). Add-to-end-single methods hold display
+ * state: the latest call is replayed when the view attaches again; one-execution ones are events.
  */
 public interface PlanScreenView extends MvpView {
 
+    @AddToEndSingle
+    void updateStaticHorizontalBuyYearlyButtonLabel(String label, String price);
+
+    @AddToEndSingle
+    void updateFooterCardVisibility(boolean visible);
+
+    @AddToEndSingle
+    void updateFeatureComparisonAnnuallyPriceLabel(String label, String price);
+
     @OneExecution
-    void showRetry();
+    void buyMonthlySubscription();
 
     @AddToEndSingle
-    void showHeader(String headerText, String buttonText);
+    void updateStaticAnnuallyPriceLabel(String label, String price);
+
+    @OneExecution
+    void tryToObtainPlanFeatureComparisonList();
 
     @AddToEndSingle
-    void showPlanTitle(String title, String state);
+    void updateStaticDiscountLabelVisibility(boolean visible);
 
     @AddToEndSingle
-    void showDiscount(String discountText, String discountSubText);
+    void updateFooterBuyMonthlyButtonLabel(String label, String price);
 
     @AddToEndSingle
-    void showPriceSummary(String priceSummary, String upgradeCredit);
+    void updateFooterDiscountLabel(int discount);
+
+    @OneExecution
+    void showRestoreRequiredAlert();
+
+    @OneExecution
+    void showRestoreSubscriptionErrorMessage();
+
+    @OneExecution
+    void buyYearlySubscription();
 
     @AddToEndSingle
-    void showTrialLabel(String label, String subLabel);
+    void updateStaticHorizontalAnnuallyPriceLabel(String label, String price);
 
     @AddToEndSingle
-    void setTrialBannerVisible(boolean visible);
-
-    @AddToEndSingle
-    void showAnnualPrice(String price, String packagePrice);
-
-    @AddToEndSingle
-    void showFeatureList(List<? extends FeatureItem> features);
-
-    @AddToEndSingle
-    void showMonthlyPrice(String price, String promo);
-
-    @AddToEndSingle
-    void showFootnote(String footnote, String footnoteStrike);
-
-    @AddToEndSingle
-    void showSubtitle(String subtitle, String buttonText);
-
-    @AddToEndSingle
-    void setProgressVisible(boolean visible);
+    void updateContentLoadingProgress(boolean visible);
 
     @AddToEndSingle
     void initView();
 
     @AddToEndSingle
-    void setRenewBannerVisible(boolean visible);
-
-    /**
-     * Only the last step value is kept and replayed, as with the other add-to-end-single calls.
-     */
-    @AddToEndSingle
-    void showStep(int step);
+    void updateFooterDiscountLabelVisibility(boolean visible);
 
     @AddToEndSingle
-    void setDividerVisible(boolean visible);
-
-    @AddToEndSingle
-    void setFooterVisible(boolean visible);
-
-    @AddToEndSingle
-    void showIcon(int icon);
-
-    @AddToEndSingle
-    void showComparisonRows(List<? extends ComparisonRow> items);
-
-    /**
-     * Takes a resource id.
-     */
-    @AddToEndSingle
-    void showBadge(int badgeResId);
-
-    /**
-     * Loading, retry, fetch and back calls are one-execution events. A recreated view gets no
-     * loading or retry state back from them; it has to be driven again.
-     */
-    @OneExecution
-    void showLoading();
+    void updateStaticHorizontalBuyMonthlyButtonLabel(String label, String price);
 
     @OneExecution
-    void hideLoading();
+    void restoreSubscription();
 
     @AddToEndSingle
-    void setFeatureListVisible(boolean visible);
+    void updatePlanOverviewPages(List<? extends ComparisonRow> pages);
 
-    /**
-     * One-execution, so recreating the view does not ask for the features again.
-     */
-    @OneExecution
-    void obtainPlanFeatures();
+    @AddToEndSingle
+    void updateStaticBuyYearlyButtonLabel(String label, String price);
 
-    @OneExecution
-    void navigateBack();
+    @AddToEndSingle
+    void updateStaticHorizontalDiscountLabel(int discount);
 
-    @OneExecution
-    void hideRetry();
+    @AddToEndSingle
+    void updatePlanFeatureComparisonListVisibility(boolean visible);
+
+    @AddToEndSingle
+    void updateFooterBuyYearlyButtonLabel(String label, String price);
+
+    @AddToEndSingle
+    void updateStaticBuyMonthlyButtonLabel(String label, String price);
+
+    @AddToEndSingle
+    void updateStaticDiscountLabel(int discount);
+
+    @AddToEndSingle
+    void updateStaticHorizontalDiscountLabelVisibility(boolean visible);
+
+    @AddToEndSingle
+    void updatePlanFeatureComparisonList(List<? extends FeatureItem> items);
 }

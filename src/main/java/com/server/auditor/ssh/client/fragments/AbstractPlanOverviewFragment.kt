@@ -35,10 +35,10 @@ import app.mvp.PlanScreenView
 import org.greenrobot.eventbus.Subscribe
 import app.billing.ComparisonAdapter
 import app.billing.FeatureItem
-import planoverview.PlanPage
+import app.billing.ComparisonRow as PlanPage
 import planoverview.PlanPagerAdapter
 import transformers.PlanPageTransformer
-import utils.DisplayUtils
+import app.util.ScreenMetrics
 import app.util.Snackbars
 import app.util.SpannableUtils
 import app.util.ThemeUtils
@@ -53,7 +53,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
      */
     protected val binding: PlanOverviewBinding2 get() = _binding ?: throw IllegalStateException()
 
-    protected abstract val presenter2: P
+    protected abstract val presenter: P
 
     protected lateinit var billingHelper: BillingHelper
 
@@ -63,20 +63,20 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
     private val parentContainer: ViewGroup by lazy { requireView().parent as ViewGroup }
 
     protected open fun shouldShowBackButton(): Boolean = true
-    protected abstract val dialogTitle: String
+    protected abstract fun getDialogTitle(): String
 
     protected open fun setupDialogTitle() {
         binding.dialogTitle.actionBarBackButton.visibility =
             if (shouldShowBackButton()) View.VISIBLE else View.GONE
 
-        binding.dialogTitle.actionBarBackButton.setOnClickListener { presenter2.onBackButtonClicked() }
+        binding.dialogTitle.actionBarBackButton.setOnClickListener { presenter.onBackButtonClicked() }
 
-        binding.dialogTitle.title.text = dialogTitle
+        binding.dialogTitle.actionBarTitle.text = getDialogTitle()
     }
 
-    protected abstract val titleText: String
+    protected abstract fun getTitleText(): String
     protected open fun setupTitle() {
-        binding.title.text = titleText
+        binding.planOverviewDescription.text = getTitleText()
     }
 
     private val featureAdapter = ComparisonAdapter()
@@ -94,12 +94,12 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
     }
 
     /**
-     * Each lambda reads presenter2 only when clicked, so the abstract property is not touched
+     * Each lambda reads presenter only when clicked, so the abstract property is not touched
      * while the base class is still being constructed.
      */
-    private val onCloseCallback: () -> Unit = { presenter2.onCloseClicked() }
-    private val onMonthlyCallback: () -> Unit = { presenter2.onBuyMonthlyClicked() }
-    private val onYearlyCallback: () -> Unit = { presenter2.onBuyYearlyClicked() }
+    private val onCloseCallback: () -> Unit = { presenter.onCloseClicked() }
+    private val onMonthlyCallback: () -> Unit = { presenter.onBuyMonthlyClicked() }
+    private val onYearlyCallback: () -> Unit = { presenter.onBuyYearlyClicked() }
 
     private val billingListener = object : BillingListener {
 
@@ -107,7 +107,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
             // launchWhenStarted suspends the block until the lifecycle reaches STARTED, so
             // purchase results that arrive while stopped are handled on return.
             lifecycleScope.launchWhenStarted {
-                presenter2.onSubscriptionChanged()
+                presenter.onSubscriptionChanged()
             }
         }
 
@@ -118,43 +118,43 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
 
     protected open fun setupFooterFirstListener() {
         binding.footerCard.buyMonthlyButton.setOnClickListener {
-            presenter2.onBuyMonthlyClicked()
+            presenter.onBuyMonthlyClicked()
         }
     }
 
     protected open fun setupFooterSecondListener() {
         binding.footerCard.buyYearlyButton.setOnClickListener {
-            presenter2.onBuyYearlyClicked()
+            presenter.onBuyYearlyClicked()
         }
     }
 
     protected open fun setupFeatureFirstListener() {
-        binding.staticPlanCard?.buyMonthlyButton?.setOnClickListener {
-            presenter2.onBuyMonthlyClicked()
+        binding.staticProPlanPage?.buyMonthlyButton?.setOnClickListener {
+            presenter.onBuyMonthlyClicked()
         }
     }
 
     protected open fun setupFeatureSecondListener() {
-        binding.staticPlanCard?.buyYearlyButton?.setOnClickListener {
-            presenter2.onBuyYearlyClicked()
+        binding.staticProPlanPage?.buyYearlyButton?.setOnClickListener {
+            presenter.onBuyYearlyClicked()
         }
     }
 
     protected open fun setupFirstButtonListener() {
-        binding.staticHorizontalPlanCard?.buyMonthlyButton?.setOnClickListener {
-            presenter2.onBuyMonthlyClicked()
+        binding.proPlanOverviewHorizontalPage?.buyMonthlyButton?.setOnClickListener {
+            presenter.onBuyMonthlyClicked()
         }
     }
 
     protected open fun setupSecondButtonListener() {
-        binding.staticHorizontalPlanCard?.buyYearlyButton?.setOnClickListener {
-            presenter2.onBuyYearlyClicked()
+        binding.proPlanOverviewHorizontalPage?.buyYearlyButton?.setOnClickListener {
+            presenter.onBuyYearlyClicked()
         }
     }
 
     protected open fun setupFooterCloseListener() {
-        binding.closeCard?.closeButton?.setOnClickListener {
-            presenter2.onCloseClicked()
+        binding.staticHobbyPlanPage?.downgradeButton?.setOnClickListener {
+            presenter.onCloseClicked()
         }
     }
 
@@ -227,7 +227,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
     @Subscribe
     override fun onSubscriptionUpdated(event: SubscriptionRestoredEvent) {
         lifecycleScope.launchWhenStarted {
-            presenter2.onSubscriptionChanged()
+            presenter.onSubscriptionChanged()
         }
     }
 
@@ -265,7 +265,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
         if (!hasTransition) {
             TransitionManager.beginDelayedTransition(parentContainer)
         }
-        binding.staticHorizontalPlanCard?.root?.visibility =
+        binding.proPlanOverviewHorizontalPage?.root?.visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
@@ -273,7 +273,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
         if (!hasTransition) {
             TransitionManager.beginDelayedTransition(parentContainer)
         }
-        binding.featureCard?.visibility =
+        binding.tabletStaticPlanPagesFlow?.visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
@@ -295,7 +295,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
             // Horizontal card mode wins over width. Each branch hides the other containers before
             // showing its own. For example, 600dp shows the pager with dots and 960dp shows the
             // feature card.
-            presenter2.isHorizontalCardMode() -> {
+            presenter.isHorizontalCardMode() -> {
                 setPlanPagerVisible(visible = false, hasTransition = hasTransition)
                 setDotIndicatorVisible(false)
                 setFeatureCardVisible(false, hasTransition)
@@ -317,14 +317,14 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
     }
 
     private fun setupFeatureList() {
-        binding.featureComparingCard.list.apply {
+        binding.featureComparingCard.featuresComparisonRecyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = featureAdapter
         }
     }
 
     private fun setupStatisticsTitle() {
-        val colorValue = ThemeUtils.getColorFromAttr(context, R.attr.accentUIColor)
+        val colorValue = ThemeUtils.getThemeAttrData(context, R.attr.accentUIColor)
 
         val sp = SpannableStringBuilder(getString(R.string.pro_plan_statistic_title))
         val highlightText = getString(R.string.pro_plan_statistic_highlight_helper)
@@ -335,7 +335,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
             ForegroundColorSpan(colorValue)
         )
 
-        binding.footerCard.statisticTitle.text = highlightedTitle
+        binding.footerCard.title.text = highlightedTitle
     }
 
     private fun setupPagerPhone() {
@@ -370,7 +370,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
         val isTablet = resources.getBoolean(R.bool.isTablet)
         // Page offset is 5dp on tablets and 0 elsewhere, converted to pixels before use.
         val mode = if (isTablet) 5 else 0
-        val transformer = PlanPageTransformer(DisplayUtils.dpToPx(mode))
+        val transformer = PlanPageTransformer(ScreenMetrics.dpToPx(mode))
         binding.planViewPager.setPageTransformer(transformer)
         // Dots are shown only if the pager is already visible when this runs.
         setDotIndicatorVisible(
@@ -390,7 +390,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
 
         // Horizontal card mode uses the edge-margin padding with no transformer and no initial
         // page jump.
-        if (presenter2.isHorizontalCardMode()) {
+        if (presenter.isHorizontalCardMode()) {
             setupPagerPhone()
         } else {
             setupPagerTablet()
@@ -425,7 +425,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
 
     override fun updateFooterBuyMonthlyButtonLabel(currencySymbol: String, monthlyPrice: String) {
         lifecycleScope.launchWhenStarted {
-            val formatted = CurrencyFormatter.format(currencySymbol, monthlyPrice)
+            val formatted = CurrencyFormatter.INSTANCE.formatPrice(currencySymbol, monthlyPrice)
             binding.footerCard.buyMonthlyButton.text =
                 getString(R.string.price_per_month, formatted)
         }
@@ -433,7 +433,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
 
     override fun updateFooterBuyYearlyButtonLabel(currencySymbol: String, yearlyPrice: String) {
         lifecycleScope.launchWhenStarted {
-            val formatted = CurrencyFormatter.format(currencySymbol, yearlyPrice)
+            val formatted = CurrencyFormatter.INSTANCE.formatPrice(currencySymbol, yearlyPrice)
             binding.footerCard.buyYearlyButton.text =
                 getString(R.string.price_per_year, formatted)
         }
@@ -441,55 +441,55 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
 
     override fun updateStaticHorizontalBuyMonthlyButtonLabel(currencySymbol: String, monthlyPrice: String) {
         lifecycleScope.launchWhenStarted {
-            val formatted = CurrencyFormatter.format(currencySymbol, monthlyPrice)
-            binding.staticHorizontalPlanCard?.buyMonthlyButton?.text =
+            val formatted = CurrencyFormatter.INSTANCE.formatPrice(currencySymbol, monthlyPrice)
+            binding.proPlanOverviewHorizontalPage?.buyMonthlyButton?.text =
                 getString(R.string.price_per_month, formatted)
         }
     }
 
     override fun updateStaticHorizontalBuyYearlyButtonLabel(currencySymbol: String, yearlyPrice: String) {
         lifecycleScope.launchWhenStarted {
-            val formatted = CurrencyFormatter.format(currencySymbol, yearlyPrice)
-            binding.staticHorizontalPlanCard?.buyYearlyButton?.text =
+            val formatted = CurrencyFormatter.INSTANCE.formatPrice(currencySymbol, yearlyPrice)
+            binding.proPlanOverviewHorizontalPage?.buyYearlyButton?.text =
                 getString(R.string.price_per_year, formatted)
         }
     }
 
     override fun updateStaticBuyMonthlyButtonLabel(currencySymbol: String, monthlyPrice: String) {
         lifecycleScope.launchWhenStarted {
-            val formatted = CurrencyFormatter.format(currencySymbol, monthlyPrice)
-            binding.staticPlanCard?.buyMonthlyButton?.text =
+            val formatted = CurrencyFormatter.INSTANCE.formatPrice(currencySymbol, monthlyPrice)
+            binding.staticProPlanPage?.buyMonthlyButton?.text =
                 getString(R.string.price_per_month, formatted)
         }
     }
 
     override fun updateStaticBuyYearlyButtonLabel(currencySymbol: String, yearlyPrice: String) {
         lifecycleScope.launchWhenStarted {
-            val formatted = CurrencyFormatter.format(currencySymbol, yearlyPrice)
-            binding.staticPlanCard?.buyYearlyButton?.text =
+            val formatted = CurrencyFormatter.INSTANCE.formatPrice(currencySymbol, yearlyPrice)
+            binding.staticProPlanPage?.buyYearlyButton?.text =
                 getString(R.string.price_per_year, formatted)
         }
     }
 
     override fun updateStaticAnnuallyPriceLabel(currencySymbol: String, annuallyPrice: String) {
         lifecycleScope.launchWhenStarted {
-            val formatted = CurrencyFormatter.format(currencySymbol, annuallyPrice)
-            binding.staticPlanCard?.annuallyPrice?.text = formatted
+            val formatted = CurrencyFormatter.INSTANCE.formatPrice(currencySymbol, annuallyPrice)
+            binding.staticProPlanPage?.annuallyPrice?.text = formatted
         }
     }
 
     override fun updateStaticHorizontalAnnuallyPriceLabel(currencySymbol: String, annuallyPrice: String) {
         lifecycleScope.launchWhenStarted {
-            val formatted = CurrencyFormatter.format(currencySymbol, annuallyPrice)
-            binding.staticHorizontalPlanCard?.annuallyPrice?.text = formatted
+            val formatted = CurrencyFormatter.INSTANCE.formatPrice(currencySymbol, annuallyPrice)
+            binding.proPlanOverviewHorizontalPage?.annuallyPrice?.text = formatted
         }
     }
 
     override fun updateFeatureComparisonAnnuallyPriceLabel(currencySymbol: String, annuallyPrice: String) {
         lifecycleScope.launchWhenStarted {
-            val formatted = CurrencyFormatter.format(currencySymbol, annuallyPrice)
+            val formatted = CurrencyFormatter.INSTANCE.formatPrice(currencySymbol, annuallyPrice)
             val price = getString(R.string.pro_plan_overview_annually_price_from, formatted)
-            binding.featureComparingCard.annuallyPriceFrom.text = price
+            binding.featureComparingCard.proPlanPrice.text = price
         }
     }
 
@@ -503,15 +503,14 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
             if (isYearlyPriceAvailable && isMonthlyPriceAvailable) {
                 val yearlyPriceInfo = billingHelper.getPriceInfo("yearly")
                 val monthlyPriceInfo = billingHelper.getPriceInfo("monthly")
-                // The currency symbol comes from the yearly product only and is used for both
-                // prices.
-                presenter2.onBillingPricesLoaded(
-                    yearlyPriceInfo.currencySymbol,
+                // The currency comes from the yearly product only and is used for both prices.
+                presenter.onBillingPricesLoaded(
+                    yearlyPriceInfo.currency,
                     monthlyPriceInfo.price,
                     yearlyPriceInfo.price
                 )
             } else {
-                presenter2.onBillingPricesUnavailable()
+                presenter.onBillingPricesUnavailable()
             }
         }
     }
@@ -532,7 +531,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
                     billingHelper.purchase(skuType, AnalyticsConstants.PurchaseSource.CHOOSE_PLAN_SCREEN)
                 }
             } else {
-                presenter2.onNoSubscriptionToRestore()
+                presenter.onNoSubscriptionToRestore()
             }
         }
     }
@@ -563,14 +562,14 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
 
     override fun updateStaticHorizontalDiscountLabelVisibility(isVisible: Boolean) {
         lifecycleScope.launchWhenStarted {
-            binding.staticHorizontalPlanCard?.discountLabel?.visibility =
+            binding.proPlanOverviewHorizontalPage?.discountLabel?.visibility =
                 if (isVisible) View.VISIBLE else View.GONE
         }
     }
 
     override fun updateStaticHorizontalDiscountLabel(discount: Int) {
         lifecycleScope.launchWhenStarted {
-            binding.staticHorizontalPlanCard?.discountLabel?.text =
+            binding.proPlanOverviewHorizontalPage?.discountLabel?.text =
                 getString(R.string.discount_label, discount)
         }
     }
@@ -590,14 +589,14 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
 
     override fun updateStaticDiscountLabel(discount: Int) {
         lifecycleScope.launchWhenStarted {
-            binding.staticPlanCard?.discountLabel?.text =
+            binding.staticProPlanPage?.discountLabel?.text =
                 getString(R.string.discount_label, discount)
         }
     }
 
     override fun updateStaticDiscountLabelVisibility(isVisible: Boolean) {
         lifecycleScope.launchWhenStarted {
-            binding.staticPlanCard?.discountLabel?.visibility =
+            binding.staticProPlanPage?.discountLabel?.visibility =
                 if (isVisible) View.VISIBLE else View.GONE
         }
     }
@@ -635,7 +634,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
         }
         // Any existing token means a purchase is already active, whichever earlier check failed.
         if (!TextUtils.isEmpty(billingHelper.getPurchaseToken())) {
-            presenter2.onActivePurchaseFound()
+            presenter.onActivePurchaseFound()
         }
     }
 
@@ -651,7 +650,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
             // The snackbar is skipped when the view has already been destroyed.
             view?.let { rootView ->
                 val context = requireContext()
-                Snackbars.make(context, rootView, R.string.no_subscription_found_snackbar, Snackbar.LENGTH_SHORT)
+                Snackbars.makeAccentSnackbarFromResId(context, rootView, R.string.no_subscription_found_snackbar, Snackbar.LENGTH_SHORT)
                     .show()
             }
         }
@@ -663,13 +662,13 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
                 // Reads a JSON array of comparison rows from a raw resource.
                 val inputStream = resources.openRawResource(R.raw.plan_feature_comparison)
                 val planItems = Json.decodeFromStream<List<ComparisonRowModel>>(inputStream)
-                presenter2.onFeatureComparisonListObtained(planItems)
+                presenter.onFeatureComparisonListObtained(planItems)
             } catch (error: Resources.NotFoundException) {
-                presenter2.onFeatureComparisonListNotFound()
+                presenter.onFeatureComparisonListNotFound()
             } catch (error: SerializationException) {
-                presenter2.onFeatureComparisonListParsingFailed()
+                presenter.onFeatureComparisonListParsingFailed()
             } catch (error: IOException) {
-                presenter2.onFeatureComparisonListParsingFailed()
+                presenter.onFeatureComparisonListParsingFailed()
             }
         }
     }
@@ -678,8 +677,8 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
         lifecycleScope.launchWhenStarted {
             view?.let { rootView ->
                 val context = requireContext()
-                Snackbars.make(context, rootView, R.string.subscription_purchased_already, Snackbar.LENGTH_LONG)
-                    .setAction(R.string.shortcuts_restore_button) { presenter2.onRestoreSubscriptionClicked() }
+                Snackbars.makeAccentSnackbarFromResId(context, rootView, R.string.subscription_purchased_already, Snackbar.LENGTH_LONG)
+                    .setAction(R.string.shortcuts_restore_button) { presenter.onRestoreSubscriptionClicked() }
                     .show()
             }
         }

@@ -17,17 +17,17 @@ class PurchaseProPlanOverview : AbstractPlanOverviewFragment<PurchaseProPlanOver
 
     private val args: PurchaseProPlanOverviewArgs by navArgs()
 
-    private val navigationSource: ChoosePlanNavigationSource
-        get() = args.navigationSource
+    /** No screen that is built opens the plan overview for a result, so none hands a source in. */
+    private val navigationSource: ChoosePlanNavigationSource? = null
 
     /**
-     * valueOf throws IllegalArgumentException when destinationAvoSource matches no
+     * valueOf throws IllegalArgumentException when the navigation source matches no
      * ChoosePlanSource constant name, and that happens when the presenter is first created.
      */
     override val presenter: PurchaseProPlanOverviewPresenter by moxyPresenter {
         PurchaseProPlanOverviewPresenter(
-            args.navigationSource,
-            AnalyticsConstants.ChoosePlanSource.valueOf(args.destinationAvoSource)
+            navigationSource,
+            AnalyticsConstants.ChoosePlanSource.valueOf(args.navigationSource)
         )
     }
 

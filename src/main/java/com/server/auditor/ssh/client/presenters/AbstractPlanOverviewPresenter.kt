@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters
 import billing.SkuMapper
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
-import com.server.auditor.ssh.client.models.PlanFeatureGroup
+import com.server.auditor.ssh.client.models.ComparisonRowModel
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -46,7 +46,7 @@ abstract class AbstractPlanOverviewPresenter<V : PlanScreenView>(
      * Each group becomes one header followed by its feature rows, in input order. An empty list
      * gives no items.
      */
-    private fun buildComparisonItems(features: List<PlanFeatureGroup>): List<FeatureItem> {
+    private fun buildComparisonItems(features: List<ComparisonRowModel>): List<FeatureItem> {
         val result = ArrayList<FeatureItem>()
         val context = TermiusApplication.getAppContext()
         for (feature in features) {
@@ -86,47 +86,72 @@ abstract class AbstractPlanOverviewPresenter<V : PlanScreenView>(
 
     protected fun showBillingPrices() {
         with(viewState) {
-            showComparisonRows(buildPriceItems())
-            showAnnualPrice(billingPrices.currencySymbol, billingPrices.annuallyPrice)
-            showDiscount(billingPrices.currencySymbol, billingPrices.monthlyPrice)
-            showHeader(billingPrices.currencySymbol, billingPrices.yearlyPrice)
-            showStep(billingPrices.discountPercent)
-            // The footer, renew banner and divider appear only when there is a positive discount.
-            setFooterVisible(billingPrices.discountPercent > 0)
-            showPlanTitle(billingPrices.currencySymbol, billingPrices.annuallyPrice)
-            showFootnote(billingPrices.currencySymbol, billingPrices.monthlyPrice)
-            showSubtitle(billingPrices.currencySymbol, billingPrices.yearlyPrice)
-            showIcon(billingPrices.discountPercent)
-            setRenewBannerVisible(billingPrices.discountPercent > 0)
-            showMonthlyPrice(billingPrices.currencySymbol, billingPrices.annuallyPrice)
-            showTrialLabel(billingPrices.currencySymbol, billingPrices.monthlyPrice)
-            showPriceSummary(billingPrices.currencySymbol, billingPrices.yearlyPrice)
-            showBadge(billingPrices.discountPercent)
-            setDividerVisible(billingPrices.discountPercent > 0)
+            updatePlanOverviewPages(buildPriceItems())
+            updateFooterBuyMonthlyButtonLabel(billingPrices.currencySymbol, billingPrices.monthlyPrice)
+            updateFooterBuyYearlyButtonLabel(billingPrices.currencySymbol, billingPrices.yearlyPrice)
+            updateStaticBuyMonthlyButtonLabel(billingPrices.currencySymbol, billingPrices.monthlyPrice)
+            updateStaticBuyYearlyButtonLabel(billingPrices.currencySymbol, billingPrices.yearlyPrice)
+            updateStaticHorizontalBuyMonthlyButtonLabel(billingPrices.currencySymbol, billingPrices.monthlyPrice)
+            updateStaticHorizontalBuyYearlyButtonLabel(billingPrices.currencySymbol, billingPrices.yearlyPrice)
+            updateStaticAnnuallyPriceLabel(billingPrices.currencySymbol, billingPrices.annuallyPrice)
+            updateStaticHorizontalAnnuallyPriceLabel(billingPrices.currencySymbol, billingPrices.annuallyPrice)
+            updateFeatureComparisonAnnuallyPriceLabel(billingPrices.currencySymbol, billingPrices.annuallyPrice)
+            // The discount labels appear only when there is a positive discount.
+            val hasDiscount = billingPrices.discountPercent > 0
+            updateFooterDiscountLabel(billingPrices.discountPercent)
+            updateFooterDiscountLabelVisibility(hasDiscount)
+            updateStaticDiscountLabel(billingPrices.discountPercent)
+            updateStaticDiscountLabelVisibility(hasDiscount)
+            updateStaticHorizontalDiscountLabel(billingPrices.discountPercent)
+            updateStaticHorizontalDiscountLabelVisibility(hasDiscount)
         }
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         presenterScope.launch {
-            viewState.showComparisonRows(buildPriceItems())
+            viewState.updatePlanOverviewPages(buildPriceItems())
             viewState.initView()
             // This runs after initView so the default rows are on screen first. It then replaces
             // the "$" defaults with USD prices formatted for the device's format locale.
             onObtainBillingPriceSuccess("USD", 9.99, 99.99)
-            viewState.obtainPlanFeatures()
+            viewState.tryToObtainPlanFeatureComparisonList()
         }
     }
 
-    abstract fun onUpgradeClicked()
+    abstract fun onBackPressed()
 
-    abstract fun onComparisonRequested()
+    abstract fun onBuyMonthlyButtonClicked()
 
-    abstract fun onPlanDetailsRequested()
+    abstract fun onBuyYearlyButtonClicked()
 
-    abstract fun onPlanSelected()
+    abstract fun onProductPurchased()
 
-    abstract fun onSubscribeClicked()
+    open fun onPlanDetailsRequested() {}
+
+    open fun onSubscribeClicked() {}
+
+    /** The hobby page's downgrade button; a plain plan overview goes back. */
+    open fun onDowngradeButtonClicked() = onBackPressed()
+
+    fun onBackButtonClicked() = onBackPressed()
+
+    fun onCloseClicked() = onDowngradeButtonClicked()
+
+    fun onBuyMonthlyClicked() = onBuyMonthlyButtonClicked()
+
+    fun onBuyYearlyClicked() = onBuyYearlyButtonClicked()
+
+    /** A purchase completed or a subscription was restored. */
+    fun onSubscriptionChanged() = onProductPurchased()
+
+    /** The yearly overview shows the Pro card alone; the other pages the hobby and Pro pages. */
+    fun isHorizontalCardMode() = isYearly
+
+    fun onBillingPricesLoaded(currencyCode: String, monthlyPrice: Double, yearlyPrice: Double) =
+        onObtainBillingPriceSuccess(currencyCode, monthlyPrice, yearlyPrice)
+
+    fun onBillingPricesUnavailable() = onObtainBillingPriceFailed()
 
     fun onObtainBillingPriceFailed() {
         presenterScope.launch {
@@ -172,55 +197,55 @@ abstract class AbstractPlanOverviewPresenter<V : PlanScreenView>(
     }
 
     /**
-     * This matches the not-found case: the progress and feature list are hidden, but the trial
-     * banner is still shown.
+     * This matches the not-found case: the progress and feature list are hidden, but the buy
+     * buttons are still shown.
      */
-    open fun onPlanFeaturesComparisonError() {
+    open fun onFeatureComparisonListParsingFailed() {
         presenterScope.launch {
             with(viewState) {
-                setProgressVisible(false)
-                setFeatureListVisible(false)
-                setTrialBannerVisible(true)
+                updateContentLoadingProgress(false)
+                updatePlanFeatureComparisonListVisibility(false)
+                updateFooterCardVisibility(true)
             }
         }
     }
 
-    open fun onPlanFeaturesComparisonNotFound() {
+    open fun onFeatureComparisonListNotFound() {
         presenterScope.launch {
             with(viewState) {
-                setProgressVisible(false)
-                setFeatureListVisible(false)
-                setTrialBannerVisible(true)
+                updateContentLoadingProgress(false)
+                updatePlanFeatureComparisonListVisibility(false)
+                updateFooterCardVisibility(true)
             }
         }
     }
 
-    open fun onPlanFeaturesComparisonObtained(features: List<PlanFeatureGroup>) {
+    open fun onFeatureComparisonListObtained(features: List<ComparisonRowModel>) {
         presenterScope.launch {
             with(viewState) {
-                showFeatureList(buildComparisonItems(features))
-                setProgressVisible(false)
-                setFeatureListVisible(true)
-                setTrialBannerVisible(true)
+                updatePlanFeatureComparisonList(buildComparisonItems(features))
+                updateContentLoadingProgress(false)
+                updatePlanFeatureComparisonListVisibility(true)
+                updateFooterCardVisibility(true)
             }
         }
     }
 
-    fun onRestoreButtonClicked() {
+    fun onRestoreSubscriptionClicked() {
         presenterScope.launch {
-            viewState.navigateBack()
+            viewState.restoreSubscription()
         }
     }
 
-    fun onRestoreSubscriptionFailed() {
+    fun onNoSubscriptionToRestore() {
         presenterScope.launch {
-            viewState.showRetry()
+            viewState.showRestoreSubscriptionErrorMessage()
         }
     }
 
-    fun onSubscriptionAlreadyExistError() {
+    fun onActivePurchaseFound() {
         presenterScope.launch {
-            viewState.hideLoading()
+            viewState.showRestoreRequiredAlert()
         }
     }
 

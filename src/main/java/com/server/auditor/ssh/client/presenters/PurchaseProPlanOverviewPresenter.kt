@@ -33,13 +33,13 @@ class PurchaseProPlanOverviewPresenter(
 
     override fun onBuyMonthlyButtonClicked() {
         presenterScope.launch {
-            viewState.startMonthlyPurchase()
+            viewState.buyMonthlySubscription()
         }
     }
 
     override fun onBuyYearlyButtonClicked() {
         presenterScope.launch {
-            viewState.startYearlyPurchase()
+            viewState.buyYearlySubscription()
         }
     }
 
