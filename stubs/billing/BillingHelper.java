@@ -7,6 +7,8 @@ package billing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent;
 
@@ -37,11 +39,14 @@ public class BillingHelper {
     public BillingHelper(Activity activity, BillingListener listener) {
         this.activity = activity;
         this.billingListener = listener;
+        // as the store's client, it reports the connection after the constructor has returned
         if (listener != null) {
-            listener.onBillingInitialized();
-            listener.onBillingInitSuccess();
-            listener.onBillingConnected();
-            listener.onProductDetailsReady();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                listener.onBillingInitialized();
+                listener.onBillingInitSuccess();
+                listener.onBillingConnected();
+                listener.onProductDetailsReady();
+            });
         }
     }
 

@@ -94,9 +94,13 @@ public final class LocalCloudApiServer {
         minimalAppVersion = version;
     }
 
-    /** Ends the trial of the account's team now, as its fourteen days would (the run that checks the expiry sets it). */
+    /**
+     * Ends the trial of the account's team now, as its fourteen days would (the run that checks the
+     * expiry sets it); an account without a team gets its Pro trial ended.
+     */
     public synchronized void endTrialOf(String email) {
-        teamOf(accounts.get(email)).addProperty("trial_until", Instant.now().minusSeconds(60).toString());
+        JsonObject team = teamOf(accounts.get(email));
+        (team != null ? team : accounts.get(email)).addProperty("trial_until", Instant.now().minusSeconds(60).toString());
     }
 
     /** The settings the account's devices sent last (null when none): read by the run that checks it. */
@@ -240,6 +244,8 @@ public final class LocalCloudApiServer {
                 return invite(account, in);
             case "POST team/trial/extension/":
                 return extendTrial(account);
+            case "POST account/trial/extension/":
+                return extendProTrial(account);
             case "PUT team/2fa/":
                 return teamTwoFactor(account, in);
             case "POST team/checkout-url/":
@@ -470,7 +476,17 @@ public final class LocalCloudApiServer {
         // a team is on its trial (no payment is taken here); the owner sees the trial, members
         // the team, and an account without a team the free plan
         boolean owner = team != null && team.get("owner_id").equals(account.get("user_id"));
-        user.addProperty("user_type", team == null ? "Free" : owner ? "Trial" : "Team member");
+        // an account without a team whose Pro trial ran ends on the free plan, shown the Pro-trial expiry screens
+        boolean proTrial = team == null && account.has("trial_until");
+        user.addProperty("user_type", team == null ? (proTrial ? "Trial" : "Free") : owner ? "Trial" : "Team member");
+        if (proTrial) {
+            JsonObject period = new JsonObject();
+            period.add("until", account.get("trial_until"));
+            user.add("current_period", period);
+            if (Instant.parse(account.get("trial_until").getAsString()).isBefore(Instant.now())) {
+                user.addProperty("expired_screen_type", "TRIAL");
+            }
+        }
         if (team != null) {
             JsonObject period = new JsonObject();
             period.add("from", team.get("created_at"));
@@ -676,6 +692,18 @@ public final class LocalCloudApiServer {
         team.addProperty("trial_until", Instant.parse(team.get("trial_until").getAsString()).plusSeconds(7L * 24 * 3600).toString());
         JsonObject out = new JsonObject();
         out.addProperty("valid_until", team.get("trial_until").getAsString());
+        out.addProperty("days", 7);
+        return new Reply(200, out);
+    }
+
+    /** An ended Pro trial may be extended once, by a week from now. */
+    private Reply extendProTrial(JsonObject account) {
+        if (!account.has("trial_until")) return new Reply(404, detail("No Pro trial."));
+        if (account.has("trial_extended")) return new Reply(400, error("The trial was already extended."));
+        account.addProperty("trial_extended", true);
+        account.addProperty("trial_until", Instant.now().plusSeconds(7L * 24 * 3600).toString());
+        JsonObject out = new JsonObject();
+        out.addProperty("valid_until", account.get("trial_until").getAsString());
         out.addProperty("days", 7);
         return new Reply(200, out);
     }

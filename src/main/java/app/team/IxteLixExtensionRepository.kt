@@ -4,12 +4,16 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface
+import retrofit2.Response
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
 
-/** Asks the server to extend the team trial once. */
-class IxteLixExtensionRepository {
+/** Asks the server to extend the team trial (or, given that request, the Pro trial) once. */
+class IxteLixExtensionRepository(
+    private val request: suspend SyncRestInterface.() -> Response<JsonObject> = { requestTrialExtension() }
+) {
 
     sealed class ExtensionResult {
         data class Granted(val name: String, val days: Int) : ExtensionResult()
@@ -25,7 +29,7 @@ class IxteLixExtensionRepository {
         val apiKey = AppStorage.getInstance().apiKey ?: return ExtensionResult.Dismissed
         return try {
             val response = withContext(Dispatchers.IO) {
-                RetrofitHelper.getAuthSyncRestInterface(apiKey).requestTrialExtension()
+                RetrofitHelper.getAuthSyncRestInterface(apiKey).request()
             }
             val body = response.body()
             when {

@@ -189,6 +189,16 @@ public final class AppServices {
         return instance;
     }
 
+    /**
+     * The account the server last reported is on Pro: paid ("Premium") or on its Pro trial
+     * ("Trial"), whose end the expiry screens show; free and expired accounts are not.
+     */
+    public final boolean isProActive() {
+        String userType = TermiusStorage.getInstance().getInsensitiveKeyValueRepository()
+                .getString("key_account_user_type", "");
+        return "Premium".equals(userType) || "Trial".equals(userType);
+    }
+
     private final IdentityService identityService = new IdentityService();
 
     public final IdentityService getIdentityService() {

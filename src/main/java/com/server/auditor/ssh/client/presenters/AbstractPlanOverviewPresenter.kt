@@ -119,7 +119,7 @@ abstract class AbstractPlanOverviewPresenter<V : PlanScreenView>(
         }
     }
 
-    abstract fun onBackPressed()
+    open fun onBackPressed() {}
 
     abstract fun onBuyMonthlyButtonClicked()
 

@@ -142,6 +142,10 @@ interface SyncRestInterface {
     @POST("api/v1/team/trial/extension/")
     suspend fun requestTrialExtension(): Response<JsonObject>
 
+    /** Extends an ended Pro trial once: {valid_until, days}. */
+    @POST("api/v1/account/trial/extension/")
+    suspend fun requestProTrialExtension(): Response<JsonObject>
+
     @POST("api/v1/team/checkout-url/")
     suspend fun requestCheckoutPageURL(): Response<CheckoutPageGenerationResponse>
 

@@ -13,14 +13,14 @@ import androidx.navigation.fragment.findNavController
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.premium.trial.ProTrialExpiredViewModel
 import com.server.auditor.ssh.client.presenters.premium.trial.ProTrialExtensionRequestPresenter
-import app.ui.binding.ProTrialExtensionBinding
+import app.ui.binding.FragmentProTrialExtensionRequestBinding as ProTrialExtensionBinding
 import directions.ProTrialExtensionRequestDirections
 import java.util.Calendar
 import kotlinx.coroutines.launch
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.util.Snackbars
-import views.ProTrialExtensionRequestView
+import app.account.view.NavigationView2 as ProTrialExtensionRequestView
 
 class ProTrialExtensionRequest : MvpAppCompatFragment(), ProTrialExtensionRequestView {
 

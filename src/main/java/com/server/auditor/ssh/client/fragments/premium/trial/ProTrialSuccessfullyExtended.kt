@@ -15,7 +15,7 @@ import com.server.auditor.ssh.client.presenters.premium.trial.ProTrialSuccessful
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import fragments.premium.trial.ProTrialSuccessfullyExtendedArgs
-import utils.DateFormatHelper
+import app.datetime.DateFormatHelper
 import app.account.view.CalendarView
 import java.util.Calendar
 import java.util.Locale
@@ -33,7 +33,7 @@ class ProTrialSuccessfullyExtended : MvpAppCompatFragment(), CalendarView {
     private fun bindExtendedDateInfo(extendedUntilDate: Calendar) {
         val date = getString(
             R.string.pro_trial_extended_by_date_info,
-            DateFormatHelper.formatDay(extendedUntilDate),
+            DateFormatHelper.getDay(extendedUntilDate),
             extendedUntilDate.getDisplayName(
                 Calendar.MONTH,
                 Calendar.LONG, Locale.ENGLISH
@@ -82,20 +82,20 @@ class ProTrialSuccessfullyExtended : MvpAppCompatFragment(), CalendarView {
         requireBinding().continueButton.setOnClickListener { onDoneClicked() }
     }
 
-    override fun closeFlow() {
+    override fun showSaveDialog() {
         // Deferred until started, so the activity is not finished while the fragment is stopped.
         lifecycleScope.launchWhenStarted {
             requireActivity().finish()
         }
     }
 
-    override fun playConfettiAnimation() {
+    override fun showDatePicker() {
         lifecycleScope.launchWhenStarted {
-            requireBinding().confettiAnimation.s()
+            requireBinding().confettiAnimation.playAnimation()
         }
     }
 
-    override fun initView(extendedUntilDate: Calendar) {
+    override fun showSelectedDate(extendedUntilDate: Calendar) {
         // Waits until the fragment is at least started, so the presenter can call this before the
         // view exists without hitting a null binding.
         lifecycleScope.launchWhenStarted {

@@ -34,13 +34,13 @@ class ProTrialExpiredPlanOverviewPresenter(
 
     override fun onBuyMonthlyButtonClicked() {
         presenterScope.launch {
-            viewState.showLoading()
+            viewState.buyMonthlySubscription()
         }
     }
 
     override fun onBuyYearlyButtonClicked() {
         presenterScope.launch {
-            viewState.hideRetry()
+            viewState.buyYearlySubscription()
         }
     }
 

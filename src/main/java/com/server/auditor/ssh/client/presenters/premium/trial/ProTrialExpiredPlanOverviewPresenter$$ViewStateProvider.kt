@@ -1,0 +1,11 @@
+package com.server.auditor.ssh.client.presenters.premium.trial
+
+import app.account.view.PaywallViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+// Moxy resolves this provider by its generated class name.
+class `ProTrialExpiredPlanOverviewPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = PaywallViewState()
+}

@@ -1,0 +1,11 @@
+package com.server.auditor.ssh.client.presenters.premium.trial
+
+import app.account.view.NavigationViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+// Moxy resolves this provider by its generated class name.
+class `ProTrialExtensionRequestPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = NavigationViewState()
+}
