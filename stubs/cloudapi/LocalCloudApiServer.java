@@ -109,6 +109,12 @@ public final class LocalCloudApiServer {
         return account == null || !account.has("settings") ? null : account.getAsJsonObject("settings");
     }
 
+    /** The survey answers the account sent since it was last offered (null when never offered): read by the run that checks it. */
+    public synchronized JsonArray surveyOf(String email) {
+        JsonObject account = accounts.get(email);
+        return account == null || !account.has("customer_survey") ? null : account.getAsJsonArray("customer_survey");
+    }
+
     /** What the server holds for an account (null when unknown): read by the run that checks it. */
     public synchronized JsonObject vaultOf(String email) {
         JsonObject account = accounts.get(email);
@@ -192,6 +198,14 @@ public final class LocalCloudApiServer {
                 return new Reply(204, null);
             case "GET account/":
                 return new Reply(200, bulkAccount(account));
+            case "POST account/customer-survey/":
+                // the rate-us survey was offered: its answers follow
+                account.add("customer_survey", new JsonArray());
+                return new Reply(204, null);
+            case "POST account/customer-survey/interactions/":
+                if (!account.has("customer_survey")) return new Reply(400, error("No survey was offered."));
+                account.getAsJsonArray("customer_survey").add(in);
+                return new Reply(201, null);
             case "POST account/verify-email/":
                 // no mail goes out here: the request is kept, the address stays unconfirmed
                 account.addProperty("verification_email_requested", true);

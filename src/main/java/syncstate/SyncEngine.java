@@ -12,6 +12,19 @@ import app.data.AppVersionProvider;
 import app.data.Clock;
 import survey.RateUsManager;
 
+import app.data.RequestCustomerSurveyInitializationRepository;
+import app.data.SendCustomerSurveyDataApiRepository;
+import app.survey.RequestCustomerSurveyInitializationInteractor;
+import app.survey.SendCustomerSurveyDataInteractor;
+import com.server.auditor.ssh.client.app.AppServices;
+import com.server.auditor.ssh.client.synchronization.api.models.user.CustomerSurveyAction;
+
+import java.util.Date;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Decides on prompts after sync results (app version, time and tracked actions): the rate-us
  * survey steps. Ratings 1-3 (primary) lead to the text feedback, 4-5 (secondary) to the review
@@ -40,6 +53,20 @@ public final class SyncEngine implements RateUsManager {
         this.eventSource = eventSource;
     }
 
+    /** The survey's offer and answers go to the cloud API in the order they happened, off the main thread. */
+    private final Executor surveyRequests = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "customer-survey");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private void sendSurveyAnswer(CustomerSurveyAction action, Integer rating, String comment) {
+        Date answeredAt = new Date();
+        surveyRequests.execute(() -> new SendCustomerSurveyDataInteractor(new SendCustomerSurveyDataApiRepository(
+                AppServices.instance.getApiKeyHolder(), Dispatchers.getIO()))
+                .sendCustomerSurveyInteractionDataBlocking(action, rating, answeredAt, comment));
+    }
+
     private SharedPreferences preferences() {
         return TermiusStorage.getInstance().getPreferences();
     }
@@ -57,6 +84,7 @@ public final class SyncEngine implements RateUsManager {
     @Override
     public void onRateUsRated(int rating, RateUsSheetRatingListener listener) {
         actionTracker.trackSecondary(rating);
+        sendSurveyAnswer(CustomerSurveyAction.RATED, rating, null);
         String reviewedOn = preferences().getString(REVIEWED_ON_VERSION, null);
         if (appVersionProvider.getAppVersion().equals(reviewedOn)) {
             listener.onLater();
@@ -73,6 +101,7 @@ public final class SyncEngine implements RateUsManager {
     @Override
     public void onTextFeedbackSent(int rating, String message, TextFeedbackDoneListener listener) {
         actionTracker.trackComment(rating, message);
+        sendSurveyAnswer(CustomerSurveyAction.COMMENTED, rating, message);
         listener.onDone();
     }
 
@@ -94,6 +123,7 @@ public final class SyncEngine implements RateUsManager {
     @Override
     public void onLeaveReviewConfirmed(int rating, AskLeaveReviewListener listener) {
         preferences().edit().putString(REVIEWED_ON_VERSION, appVersionProvider.getAppVersion()).apply();
+        sendSurveyAnswer(CustomerSurveyAction.REVIEW_ACCEPTED, rating, null);
         if (isPlayStoreInstalled(TermiusApplication.getTermiusAppContext())) {
             listener.onGooglePlay();
         } else {
@@ -104,6 +134,7 @@ public final class SyncEngine implements RateUsManager {
     @Override
     public void onLeaveReviewDeclined(int rating, AskLeaveReviewDeclineListener listener) {
         actionTracker.trackReset();
+        sendSurveyAnswer(CustomerSurveyAction.REVIEW_DECLINED, rating, null);
         listener.onDeclined();
     }
 
@@ -124,6 +155,9 @@ public final class SyncEngine implements RateUsManager {
             return;
         }
         preferences.edit().putString(OFFERED_ON_VERSION, version).apply();
+        surveyRequests.execute(() -> new RequestCustomerSurveyInitializationInteractor(new RequestCustomerSurveyInitializationRepository(
+                AppServices.instance.getApiKeyHolder(), Dispatchers.getIO()))
+                .requestCustomerSurveyInitializationBlocking());
         showRateUs.run();
     }
 

@@ -1,6 +1,6 @@
 package app.data
 
-import app.util.toServerDateString
+import app.util.PaintDateExtensionsKt
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.synchronization.api.models.user.CustomerSurveyAction
 import com.server.auditor.ssh.client.synchronization.api.models.user.CustomerSurveyPayload
@@ -34,9 +34,9 @@ class SendCustomerSurveyDataApiRepository(
         action: CustomerSurveyAction,
         value: Int?,
         date: Date,
-        comment: String,
+        comment: String?,
     ): SendResult {
-        val data = CustomerSurveyPayload(action, value, date.toServerDateString(), comment)
+        val data = CustomerSurveyPayload(action, value, PaintDateExtensionsKt.toServerDateString(date), comment)
         val sri = apiClientFactory.authRestInterfaceWithoutNulls()
             ?: return SendResult.Failed
         return try {

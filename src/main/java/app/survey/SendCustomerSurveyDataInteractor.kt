@@ -14,12 +14,12 @@ class SendCustomerSurveyDataInteractor(
 ) {
 
     /**
-     * All four arguments go to the repository as given, nulls included.
+     * All four arguments go to the repository as given; the rating and the text may be null.
      */
     suspend fun sendCustomerSurveyInteractionData(
-        action: CustomerSurveyAction?,
+        action: CustomerSurveyAction,
         integer: Int?,
-        date: Date?,
+        date: Date,
         text: String?
     ): SendResult {
         val result = sendCustomerSurveyDataApiRepository.sendCustomerSurveyInteractionData(action, integer, date, text)

@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeEmail
 import com.server.auditor.ssh.client.synchronization.api.models.user.ChangePasswordBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.CentrifugeToken
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.CustomerSurveyPayload
 import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKeysByDevices
 import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
@@ -52,6 +53,14 @@ interface SyncRestInterface {
 
     @GET("api/v1/account/")
     fun requestUserProfile(): Call<BulkAccountResponse>
+
+    /** Tells the server the rate-us survey was offered. */
+    @POST("api/v1/account/customer-survey/")
+    suspend fun postRequestCustomerSurveyInitialization(): Response<Void>
+
+    /** One answer of the rate-us survey. */
+    @POST("api/v1/account/customer-survey/interactions/")
+    suspend fun postCustomerSurveyInteractionData(@Body data: CustomerSurveyPayload): Response<Void>
 
     /** Asks the server to mail the account's address a confirmation link. */
     @POST("api/v1/account/verify-email/")
