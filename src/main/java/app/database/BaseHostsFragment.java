@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.clans.fab.FloatingActionMenu;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.fragments.QuickImportOptionScreen;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
@@ -122,10 +123,14 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             menu.add(Menu.NONE, R.id.hosts_action_new_host, Menu.NONE, R.string.new_host_menu_item);
             menu.add(Menu.NONE, R.id.hosts_action_new_group, Menu.NONE, R.string.create_new_group);
             menu.add(Menu.NONE, R.id.hosts_action_new_local, Menu.NONE, R.string.create_new_local);
+            menu.add(Menu.NONE, R.id.hosts_action_quick_import, Menu.NONE, R.string.hosts_quick_import_menu_item);
         }
     }
 
-    /** The list's own menu opens the host, group and local-terminal editors in the opened group. */
+    /**
+     * The list's own menu opens the host, group and local-terminal editors in the opened group, and
+     * the quick import.
+     */
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
@@ -135,6 +140,8 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             openScreen(CreateGroupFragment.newInstance(openedGroupId));
         } else if (id == R.id.hosts_action_new_local) {
             openScreen(NewLocalFragment.newInstance(openedGroupId));
+        } else if (id == R.id.hosts_action_quick_import) {
+            openScreen(new QuickImportOptionScreen());
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -25,7 +25,7 @@ public final class QuickImportOptionScreenBinding {
   private final View rootView;
 
   @NonNull
-  public final ToolbarBinding actionBar;
+  public final ToolbarLayoutBinding actionBar;
 
   @NonNull
   public final Guideline bottomGuide;
@@ -61,7 +61,7 @@ public final class QuickImportOptionScreenBinding {
   public final Guideline topGuide;
 
   private QuickImportOptionScreenBinding(@NonNull View rootView,
-      @NonNull ToolbarBinding actionBar, @NonNull Guideline bottomGuide,
+      @NonNull ToolbarLayoutBinding actionBar, @NonNull Guideline bottomGuide,
       @Nullable CardView contentCard, @NonNull TextView description, @NonNull Guideline endGuide,
       @NonNull TextView importOptionStepsDescription,
       @NonNull RecyclerView quickImportInstructionsRecycler, @NonNull View container,
@@ -112,7 +112,7 @@ public final class QuickImportOptionScreenBinding {
       if (actionBar == null) {
         break missingId;
       }
-      ToolbarBinding binding_actionBar = ToolbarBinding.bind(actionBar);
+      ToolbarLayoutBinding binding_actionBar = ToolbarLayoutBinding.bind(actionBar);
 
       id = com.server.auditor.ssh.client.R.id.bottom_guide;
       Guideline bottomGuide = ViewBindings.findChildViewById(rootView, id);

@@ -66,7 +66,11 @@ public abstract class BaseHostEditorFragment<T> extends BaseFragment implements 
         super.onViewCreated(view, savedInstanceState);
 
         parentGroupEditor.setHostEditModel(editModelHolder);
-        parentGroupEditor.setParentGroup(editModelHolder.parentGroup);
+        // With no parent group chosen the editor is left empty: setting it would clear the group
+        // that the import set up for its hosts.
+        if (editModelHolder.parentGroup != null) {
+            parentGroupEditor.setParentGroup(editModelHolder.parentGroup);
+        }
         tagsEditor.setDisplayedTags(editModelHolder.tags);
     }
 
