@@ -109,6 +109,12 @@ public final class LocalCloudApiServer {
         return account == null || !account.has("settings") ? null : account.getAsJsonObject("settings");
     }
 
+    /** How many times the account asked for the desktop app's link by mail: read by the run that checks it. */
+    public synchronized int quickImportMailsOf(String email) {
+        JsonObject account = accounts.get(email);
+        return account == null || !account.has("quick_import_mails") ? 0 : account.get("quick_import_mails").getAsInt();
+    }
+
     /** The survey answers the account sent since it was last offered (null when never offered): read by the run that checks it. */
     public synchronized JsonArray surveyOf(String email) {
         JsonObject account = accounts.get(email);
@@ -206,6 +212,10 @@ public final class LocalCloudApiServer {
                 if (!account.has("customer_survey")) return new Reply(400, error("No survey was offered."));
                 account.getAsJsonArray("customer_survey").add(in);
                 return new Reply(201, null);
+            case "POST account/quick-import-promo-email/":
+                // no mail goes out here: the request is counted for the account
+                account.addProperty("quick_import_mails", quickImportMailsOf(account.get("email").getAsString()) + 1);
+                return new Reply(204, null);
             case "POST account/verify-email/":
                 // no mail goes out here: the request is kept, the address stays unconfirmed
                 account.addProperty("verification_email_requested", true);

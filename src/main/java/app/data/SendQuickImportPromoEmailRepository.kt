@@ -81,7 +81,7 @@ class SendQuickImportPromoEmailRepository {
     }
 
     suspend fun sendQuickImportPromoEmail(): SendQuickImportPromoEmailResult {
-        val result: SendQuickImportPromoEmailResult
+        var result: SendQuickImportPromoEmailResult
 
         val serviceClient = AppServices
             .instance

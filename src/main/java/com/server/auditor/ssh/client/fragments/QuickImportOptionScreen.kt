@@ -17,7 +17,8 @@ import com.server.auditor.ssh.client.models.QuickImportStep
 
 /**
  * The quick-import screen of the hosts section: the import options, then the chosen option's
- * steps. Starting the import opens the cloud's import (CloudServersActivity).
+ * steps. Starting the import opens the cloud's import (CloudServersActivity), or for a desktop
+ * app's format the desktop promo, since those hosts are imported by the desktop app.
  */
 class QuickImportOptionScreen : Fragment() {
 
@@ -43,18 +44,33 @@ class QuickImportOptionScreen : Fragment() {
         screen.importOptionStepsDescription.setText(R.string.quick_import_steps_description)
         screen.importOptionStepsDescription.visibility = View.VISIBLE
         screen.quickImportInstructionsRecycler.adapter = QuickImportAdapter().apply {
-            setInstructions(listOf(QuickImportStep.ChooseFilesStep(option), QuickImportStep.SyncDataStep.INSTANCE))
+            setInstructions(
+                if (option in CLOUDS) listOf(QuickImportStep.ChooseFilesStep(option), QuickImportStep.SyncDataStep.INSTANCE)
+                else listOf(
+                    QuickImportStep.DownloadDesktopAppStep.INSTANCE, QuickImportStep.OpenDesktopAppStep.INSTANCE,
+                    QuickImportStep.ChooseFilesStep(option), QuickImportStep.SyncDataStep.INSTANCE
+                )
+            )
         }
         screen.startImportButton.visibility = View.VISIBLE
         screen.startImportButton.setOnClickListener { startImport(option) }
     }
 
     private fun startImport(option: ImportOptionType) {
-        val action = if (option == ImportOptionType.AWS.INSTANCE) "action_aws" else "action_do"
-        startActivity(Intent(requireContext(), CloudServersActivity::class.java).setAction(action))
+        if (option in CLOUDS) {
+            val action = if (option == ImportOptionType.AWS.INSTANCE) "action_aws" else "action_do"
+            startActivity(Intent(requireContext(), CloudServersActivity::class.java).setAction(action))
+        } else {
+            parentFragmentManager.beginTransaction().replace(R.id.content_frame, QuickImportDesktopPromoScreen())
+                .addToBackStack(null).commit()
+        }
     }
 
     private companion object {
-        val OPTIONS = listOf(ImportOptionType.AWS.INSTANCE, ImportOptionType.DigitalOcean.INSTANCE)
+        val CLOUDS = listOf(ImportOptionType.AWS.INSTANCE, ImportOptionType.DigitalOcean.INSTANCE)
+        val OPTIONS = CLOUDS + listOf(
+            ImportOptionType.CSV.INSTANCE, ImportOptionType.MobaXTerm.INSTANCE, ImportOptionType.PuTTY.INSTANCE,
+            ImportOptionType.SecureCRT.INSTANCE, ImportOptionType.SshConfig.INSTANCE
+        )
     }
 }

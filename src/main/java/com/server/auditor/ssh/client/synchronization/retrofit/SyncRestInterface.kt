@@ -62,6 +62,10 @@ interface SyncRestInterface {
     @POST("api/v1/account/customer-survey/interactions/")
     suspend fun postCustomerSurveyInteractionData(@Body data: CustomerSurveyPayload): Response<Void>
 
+    /** Asks the server to mail the account's address the desktop app's link, for a desktop quick import. */
+    @POST("api/v1/account/quick-import-promo-email/")
+    suspend fun sendQuickImportPromoEmail(): Response<Void>
+
     /** Asks the server to mail the account's address a confirmation link. */
     @POST("api/v1/account/verify-email/")
     fun requestVerifyEmail(): Call<ResponseBody>

@@ -1,0 +1,79 @@
+package com.server.auditor.ssh.client.navigation
+
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import apikeys.ApiKeyManager
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.fragments.QuickImportDesktopPromoScreen
+import com.server.auditor.ssh.client.fragments.QuickImportOptionScreen
+import com.server.auditor.ssh.client.pincode.PinScreenActivity
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService
+import featureflags.LoginApiRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 22, job 3 (desktop formats): a desktop app's format leads to the desktop promo, which mails its link through the cloud stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class QuickImportDesktopPromoTest : CloudApiMainScreenTest() {
+
+    @Test(timeout = 180000)
+    fun aDesktopFormatMailsTheDesktopAppsLink() {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel("dan@example.com", "pw")) }
+        val login = runBlocking {
+            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel("dan@example.com", "pw", null, null))
+        } as LoginApiRepository.LoginResult.Success
+        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
+
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
+        SessionManager.getInstance().onServiceDisconnected(null)
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        val controller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }
+        val main = controller.get()
+        while (true) {
+            val started = shadowOf(main).nextStartedActivity ?: break
+            if (started.component?.className == PinScreenActivity::class.java.name) {
+                Robolectric.buildActivity(PinScreenActivity::class.java, started).setup()
+                idleUntil { true }
+                controller.pause().resume()
+            }
+        }
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.hosts_action_quick_import))
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is QuickImportOptionScreen }
+        val screen = main.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+        val options = screen.findViewById<RecyclerView>(R.id.quick_import_instructions_recycler)
+        options.measure(0, 0)
+        options.layout(0, 0, 1080, 1920)
+        val putty = (0 until options.childCount).map { options.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.label).text.toString() == main.getString(R.string.quick_import_putty_option_label) }
+        putty.performClick()
+        idleUntil { screen.findViewById<View>(R.id.start_import_button).isShown }
+        screen.findViewById<View>(R.id.start_import_button).performClick()
+
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is QuickImportDesktopPromoScreen }
+        val promo = main.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+        promo.findViewById<View>(R.id.get_link_via_email_button).performClick()
+        idleUntil { server.quickImportMailsOf("dan@example.com") == 1 }
+        assertEquals(main.getString(R.string.quick_import_email_sent), promo.findViewById<TextView>(R.id.error_message).text.toString())
+    }
+}
