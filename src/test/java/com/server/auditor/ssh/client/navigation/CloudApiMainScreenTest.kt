@@ -1,13 +1,28 @@
 package com.server.auditor.ssh.client.navigation
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import apikeys.ApiKeyManager
 import cloudapi.LocalCloudApiServer
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService
+import featureflags.LoginApiRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
@@ -31,6 +46,26 @@ abstract class CloudApiMainScreenTest {
         server.stop()
         System.clearProperty(RetrofitHelper.BASE_URL_PROPERTY)
         TermiusStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Signs an account up on the stand-in and logs it in; the app keeps its API key. */
+    protected fun registerAndLogIn(email: String) {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, "pw")) }
+        val login = runBlocking {
+            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, "pw", null, null))
+        } as LoginApiRepository.LoginResult.Success
+        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
+    }
+
+    /** Starts the main screen as the phone would (its session service bound), closing one opened before. */
+    protected fun launchMainScreen(): SshNavigationDrawerActivity {
+        runCatching { mainScreen?.pause()?.stop()?.destroy() }
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
+        SessionManager.getInstance().onServiceDisconnected(null)
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
     }
 
     protected fun idleUntil(condition: () -> Boolean) {

@@ -1,7 +1,6 @@
 package com.server.auditor.ssh.client.navigation
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,23 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import apikeys.ApiKeyManager
-import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
-import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.app.TermiusApplication
-import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
-import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
-import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
-import com.valmenex.termius.libtermius.wrappers.SessionManager
-import com.valmenex.termius.libtermius.wrappers.SessionStorageService
-import featureflags.LoginApiRepository
 import fragments.premium.trial.PreviewProTrialExpiredDialog
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -75,20 +62,11 @@ class ProTrialExtensionJobTest : CloudApiMainScreenTest() {
 
     @Test(timeout = 180000)
     fun anEndedProTrialAsksForAnExtensionAndShowsItGranted() {
-        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel("pat@example.com", "pw")) }
-        val login = runBlocking {
-            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel("pat@example.com", "pw", null, null))
-        } as LoginApiRepository.LoginResult.Success
-        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
+        registerAndLogIn("pat@example.com")
         server.endTrialOf("pat@example.com")
         profileSync()
 
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
-        SessionManager.getInstance().onServiceDisconnected(null)
-        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
+        val main = launchMainScreen()
         var preview: DialogFragment? = null
         idleUntil { preview = main.supportFragmentManager.findFragmentByTag("PreviewPremiumTrialExpiredDialogTag") as DialogFragment?; preview?.view != null }
         assertTrue(preview is PreviewProTrialExpiredDialog)

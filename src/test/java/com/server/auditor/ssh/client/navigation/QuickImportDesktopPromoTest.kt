@@ -1,33 +1,18 @@
 package com.server.auditor.ssh.client.navigation
 
-import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import apikeys.ApiKeyManager
-import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
-import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.fragments.QuickImportDesktopPromoScreen
 import com.server.auditor.ssh.client.fragments.QuickImportOptionScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
-import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
-import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
-import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
-import com.valmenex.termius.libtermius.wrappers.SessionManager
-import com.valmenex.termius.libtermius.wrappers.SessionStorageService
-import featureflags.LoginApiRepository
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 22, job 3 (desktop formats): a desktop app's format leads to the desktop promo, which mails its link through the cloud stand-in. */
@@ -36,19 +21,10 @@ class QuickImportDesktopPromoTest : CloudApiMainScreenTest() {
 
     @Test(timeout = 180000)
     fun aDesktopFormatMailsTheDesktopAppsLink() {
-        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel("dan@example.com", "pw")) }
-        val login = runBlocking {
-            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel("dan@example.com", "pw", null, null))
-        } as LoginApiRepository.LoginResult.Success
-        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
+        registerAndLogIn("dan@example.com")
 
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
-        SessionManager.getInstance().onServiceDisconnected(null)
-        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
-        val controller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }
-        val main = controller.get()
+        val main = launchMainScreen()
+        val controller = mainScreen!!
         while (true) {
             val started = shadowOf(main).nextStartedActivity ?: break
             if (started.component?.className == PinScreenActivity::class.java.name) {
