@@ -95,15 +95,31 @@ public final class LocalCloudApiServer {
         minimalAppVersion = version;
     }
 
-    /** Ends the trial of the account's team now, as its fourteen days would (the run that checks the expiry sets it). */
+    /**
+     * Ends the trial of the account's team now, as its fourteen days would (the run that checks the
+     * expiry sets it); an account without a team gets its Pro trial ended.
+     */
     public synchronized void endTrialOf(String email) {
-        teamOf(accounts.get(email)).addProperty("trial_until", Instant.now().minusSeconds(60).toString());
+        JsonObject team = teamOf(accounts.get(email));
+        (team != null ? team : accounts.get(email)).addProperty("trial_until", Instant.now().minusSeconds(60).toString());
     }
 
     /** The settings the account's devices sent last (null when none): read by the run that checks it. */
     public synchronized JsonObject settingsOf(String email) {
         JsonObject account = accounts.get(email);
         return account == null || !account.has("settings") ? null : account.getAsJsonObject("settings");
+    }
+
+    /** How many times the account asked for the desktop app's link by mail: read by the run that checks it. */
+    public synchronized int quickImportMailsOf(String email) {
+        JsonObject account = accounts.get(email);
+        return account == null || !account.has("quick_import_mails") ? 0 : account.get("quick_import_mails").getAsInt();
+    }
+
+    /** The survey answers the account sent since it was last offered (null when never offered): read by the run that checks it. */
+    public synchronized JsonArray surveyOf(String email) {
+        JsonObject account = accounts.get(email);
+        return account == null || !account.has("customer_survey") ? null : account.getAsJsonArray("customer_survey");
     }
 
     /** What the server holds for an account (null when unknown): read by the run that checks it. */
@@ -207,6 +223,18 @@ public final class LocalCloudApiServer {
                 return new Reply(204, null);
             case "GET account/":
                 return new Reply(200, bulkAccount(account));
+            case "POST account/customer-survey/":
+                // the rate-us survey was offered: its answers follow
+                account.add("customer_survey", new JsonArray());
+                return new Reply(204, null);
+            case "POST account/customer-survey/interactions/":
+                if (!account.has("customer_survey")) return new Reply(400, error("No survey was offered."));
+                account.getAsJsonArray("customer_survey").add(in);
+                return new Reply(201, null);
+            case "POST account/quick-import-promo-email/":
+                // no mail goes out here: the request is counted for the account
+                account.addProperty("quick_import_mails", quickImportMailsOf(account.get("email").getAsString()) + 1);
+                return new Reply(204, null);
             case "POST account/verify-email/":
                 // no mail goes out here: the request is kept, the address stays unconfirmed
                 account.addProperty("verification_email_requested", true);
@@ -259,6 +287,8 @@ public final class LocalCloudApiServer {
                 return invite(account, in);
             case "POST team/trial/extension/":
                 return extendTrial(account);
+            case "POST account/trial/extension/":
+                return extendProTrial(account);
             case "PUT team/2fa/":
                 return teamTwoFactor(account, in);
             case "POST team/checkout-url/":
@@ -538,7 +568,17 @@ public final class LocalCloudApiServer {
         // a team is on its trial (no payment is taken here); the owner sees the trial, members
         // the team, and an account without a team the free plan
         boolean owner = team != null && team.get("owner_id").equals(account.get("user_id"));
-        user.addProperty("user_type", team == null ? "Free" : owner ? "Trial" : "Team member");
+        // an account without a team whose Pro trial ran ends on the free plan, shown the Pro-trial expiry screens
+        boolean proTrial = team == null && account.has("trial_until");
+        user.addProperty("user_type", team == null ? (proTrial ? "Trial" : "Free") : owner ? "Trial" : "Team member");
+        if (proTrial) {
+            JsonObject period = new JsonObject();
+            period.add("until", account.get("trial_until"));
+            user.add("current_period", period);
+            if (Instant.parse(account.get("trial_until").getAsString()).isBefore(Instant.now())) {
+                user.addProperty("expired_screen_type", "TRIAL");
+            }
+        }
         if (team != null) {
             JsonObject period = new JsonObject();
             period.add("from", team.get("created_at"));
@@ -746,6 +786,18 @@ public final class LocalCloudApiServer {
         team.addProperty("trial_until", Instant.parse(team.get("trial_until").getAsString()).plusSeconds(7L * 24 * 3600).toString());
         JsonObject out = new JsonObject();
         out.addProperty("valid_until", team.get("trial_until").getAsString());
+        out.addProperty("days", 7);
+        return new Reply(200, out);
+    }
+
+    /** An ended Pro trial may be extended once, by a week from now. */
+    private Reply extendProTrial(JsonObject account) {
+        if (!account.has("trial_until")) return new Reply(404, detail("No Pro trial."));
+        if (account.has("trial_extended")) return new Reply(400, error("The trial was already extended."));
+        account.addProperty("trial_extended", true);
+        account.addProperty("trial_until", Instant.now().plusSeconds(7L * 24 * 3600).toString());
+        JsonObject out = new JsonObject();
+        out.addProperty("valid_until", account.get("trial_until").getAsString());
         out.addProperty("days", 7);
         return new Reply(200, out);
     }

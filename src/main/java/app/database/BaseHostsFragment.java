@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.clans.fab.FloatingActionMenu;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.fragments.QuickImportOptionScreen;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity;
@@ -136,10 +137,14 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             if (TermiusStorage.getInstance().hasTeam()) {
                 menu.add(Menu.NONE, R.id.share_groups_button, Menu.NONE, R.string.group_sharing_share_groups);
             }
+            menu.add(Menu.NONE, R.id.hosts_action_quick_import, Menu.NONE, R.string.hosts_quick_import_menu_item);
         }
     }
 
-    /** The list's own menu opens the host, group and local-terminal editors in the opened group. */
+    /**
+     * The list's own menu opens the host, group and local-terminal editors in the opened group, and
+     * the quick import.
+     */
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
@@ -152,6 +157,8 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         } else if (id == R.id.share_groups_button) {
             startActivity(new Intent(requireContext(), FragmentNavigationContainerActivity.class)
                     .setAction("multipleGroupSharingFeature"));
+        } else if (id == R.id.hosts_action_quick_import) {
+            openScreen(new QuickImportOptionScreen());
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -39,7 +39,7 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         AppComponent.getInstance().groupDBAdapter.add(group)
         AppComponent.getInstance().hostDBAdapter.add(HostDBModel("10.0.0.7", null, "db", null, null, null, group.idInDatabase, null, null))
 
-        val main = openMainScreen()
+        val main = launchMainScreen()
         val hosts = main.supportFragmentManager.findFragmentById(R.id.content_frame) as BaseHostsFragment
         val list = hosts.requireView().findViewById<RecyclerView>(R.id.hosts_list)
         idleUntil { row(list, "Ops") != null }

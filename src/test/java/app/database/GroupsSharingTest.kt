@@ -56,7 +56,7 @@ class GroupsSharingTest : CloudApiMainScreenTest() {
 
     /** "Share groups" in the hosts list's menu, the groups picked in the picker, and Share: the screen it opens. */
     private fun shareFromHostsList(titles: List<String>): View {
-        val main = openMainScreen()
+        val main = launchMainScreen()
         assertTrue(shadowOf(main).optionsMenu.findItem(R.id.share_groups_button).isVisible)
         shadowOf(main).clickMenuItem(R.id.share_groups_button)
         var started: Intent? = shadowOf(main).nextStartedActivity

@@ -79,7 +79,7 @@ class SnippetSharingTest : CloudApiMainScreenTest() {
         uptime.packageId = kit.idInDatabase
         AppComponent.getInstance().snippetApiAdapter.postItem(uptime)
 
-        val main = openMainScreen()
+        val main = launchMainScreen()
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.openDrawer(Gravity.START, false)
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.snippets_nav_item, 0)

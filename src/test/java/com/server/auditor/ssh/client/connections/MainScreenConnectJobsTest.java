@@ -89,7 +89,7 @@ public class MainScreenConnectJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private void openMainScreen() {
+    private void launchMainScreen() {
         activity = MainScreenJobsTest.open(new Intent()).get();
     }
 
@@ -208,7 +208,7 @@ public class MainScreenConnectJobsTest {
     @Test(timeout = 120000)
     public void hostTypedIntoTheEditorConnectsOnATapAndRunsACommand() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
-            openMainScreen();
+            launchMainScreen();
             // The address row takes user and port from an ssh:// address; the password row shows.
             View hostRow = newHostInTheEditor("ssh://" + LocalSshServer.USER + "@" + server.host() + ":" + server.port(),
                     "box", LocalSshServer.PASSWORD, null);
@@ -224,7 +224,7 @@ public class MainScreenConnectJobsTest {
         try (LocalSshServer server = new LocalSshServer()) {
             SshKeyDBModel key = new SshKeyDBModel("office key", null, server.privateKeyText(), null);
             AppComponent.getInstance().getSshKeyApiAdapter().postItem(key);
-            openMainScreen();
+            launchMainScreen();
             View hostRow = newHostInTheEditor("ssh://" + LocalSshServer.USER + "@" + server.host() + ":" + server.port(),
                     "keyed", null, "office key");
             tapConnectsAndRunsACommand(hostRow);
@@ -249,7 +249,7 @@ public class MainScreenConnectJobsTest {
             snippet.setScriptStructure("[{\"type\":\"TEXT\",\"content\":\"echo ran >> '" + marker + "'\"}]");
             AppComponent.getInstance().getSnippetApiAdapter().postItem(snippet);
             paidAccount();
-            openMainScreen();
+            launchMainScreen();
             openSection(R.id.snippets_nav_item);
 
             tap(row(shown().requireView().findViewById(R.id.recycler_view), "Mark").findViewById(R.id.clickable_layout));
@@ -275,7 +275,7 @@ public class MainScreenConnectJobsTest {
             Files.write(server.root.resolve("report.txt"), "data".getBytes());
             SessionServiceTest.saveHost(server, "files", new ChainingHost());
             paidAccount();
-            openMainScreen();
+            launchMainScreen();
             openSection(R.id.sftp_nav_item);
             assertTrue(String.valueOf(shown()), shown() instanceof SftpFragment);
             SftpFragment2 pane = (SftpFragment2) shown().getChildFragmentManager().findFragmentByTag("sftp_first_pane");

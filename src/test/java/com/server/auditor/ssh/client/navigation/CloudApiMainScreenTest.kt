@@ -60,6 +60,26 @@ abstract class CloudApiMainScreenTest {
     protected fun sent(password: String) =
         HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars(password.toByteArray())))
 
+    /** Signs an account up on the stand-in and logs it in; the app keeps its API key. */
+    protected fun registerAndLogIn(email: String) {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, "pw")) }
+        val login = runBlocking {
+            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, "pw", null, null))
+        } as LoginApiRepository.LoginResult.Success
+        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
+    }
+
+    /** Starts the main screen as the phone would (its session service bound), closing one opened before. */
+    protected fun launchMainScreen(): SshNavigationDrawerActivity {
+        runCatching { mainScreen?.pause()?.stop()?.destroy() }
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
+        SessionManager.getInstance().onServiceDisconnected(null)
+        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
+        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
+    }
+
     protected fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < deadline) {
@@ -76,11 +96,7 @@ abstract class CloudApiMainScreenTest {
 
     /** A team owner on the trial the stand-in gives (with these colleagues), signed in, the team known from the profile sync. */
     protected fun signInAsTeamOwner(email: String, colleagues: List<String> = emptyList()) {
-        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, "pw")) }
-        val login = runBlocking {
-            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, "pw", null, null))
-        } as LoginApiRepository.LoginResult.Success
-        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
+        registerAndLogIn(email)
         runBlocking { IxteLixCreateApiRepository(SyncRestProvider { AppStorage.getInstance().apiKey }, Dispatchers.IO).createIxteLix("Ops team", colleagues) }
         val results = mutableListOf<Pair<Int, Bundle>>()
         val listener = SyncCallbackResultReceiver { code, data -> results.add(code to data) }
@@ -89,15 +105,5 @@ abstract class CloudApiMainScreenTest {
         idleUntil { results.isNotEmpty() }
         AppComponent.getInstance().syncServiceHelper.removeListener(listener)
         assertTrue(TermiusStorage.getInstance().hasTeam())
-    }
-
-    /** The main screen as the launcher opens it, its session service bound. */
-    protected fun openMainScreen(): SshNavigationDrawerActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
-        SessionManager.getInstance().onServiceDisconnected(null)
-        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
-        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
     }
 }

@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeEmail
 import com.server.auditor.ssh.client.synchronization.api.models.user.ChangePasswordBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.CentrifugeToken
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.CustomerSurveyPayload
 import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
 import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKeysByDevices
 import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
@@ -56,6 +57,18 @@ interface SyncRestInterface {
 
     @GET("api/v1/account/")
     fun requestUserProfile(): Call<BulkAccountResponse>
+
+    /** Tells the server the rate-us survey was offered. */
+    @POST("api/v1/account/customer-survey/")
+    suspend fun postRequestCustomerSurveyInitialization(): Response<Void>
+
+    /** One answer of the rate-us survey. */
+    @POST("api/v1/account/customer-survey/interactions/")
+    suspend fun postCustomerSurveyInteractionData(@Body data: CustomerSurveyPayload): Response<Void>
+
+    /** Asks the server to mail the account's address the desktop app's link, for a desktop quick import. */
+    @POST("api/v1/account/quick-import-promo-email/")
+    suspend fun sendQuickImportPromoEmail(): Response<Void>
 
     /** Asks the server to mail the account's address a confirmation link. */
     @POST("api/v1/account/verify-email/")
@@ -145,6 +158,10 @@ interface SyncRestInterface {
     /** Extends the team trial once: {valid_until, days}. */
     @POST("api/v1/team/trial/extension/")
     suspend fun requestTrialExtension(): Response<JsonObject>
+
+    /** Extends an ended Pro trial once: {valid_until, days}. */
+    @POST("api/v1/account/trial/extension/")
+    suspend fun requestProTrialExtension(): Response<JsonObject>
 
     @POST("api/v1/team/checkout-url/")
     suspend fun requestCheckoutPageURL(): Response<CheckoutPageGenerationResponse>
