@@ -6,11 +6,38 @@ package panel;
  */
 public interface FragmentHost {
 
-    int getTitleResId();
+    default int getTitleResId() {
+        return 0;
+    }
 
-    void onFragmentSelected();
+    default void onFragmentSelected() {
+    }
 
-    void onFragmentHidden();
+    default void onFragmentHidden() {
+    }
 
-    boolean onOptionsItemSelected(int itemId);
+    default boolean onOptionsItemSelected(int itemId) {
+        return false;
+    }
+
+    /** The title of the page in the terminal side panel. */
+    default int getTitleRes() {
+        return getTitleResId();
+    }
+
+    /** Ends a selection the page holds. */
+    default void clearSelection() {
+    }
+
+    /** Reloads the page's list. */
+    default void onRefresh() {
+    }
+
+    default boolean canSelectItem(int position) {
+        return false;
+    }
+
+    default boolean canScrollHorizontally(int direction) {
+        return false;
+    }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 public abstract class RecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     private final SparseBooleanArray selectedPositions = new SparseBooleanArray();
+    private boolean selectionMode;
 
     public boolean isSelected(int position) {
         return selectedPositions.get(position, false);
@@ -29,6 +30,7 @@ public abstract class RecyclerAdapter<VH extends RecyclerView.ViewHolder> extend
     }
 
     public void clearSelection() {
+        selectionMode = false;
         List<Integer> positions = getSelectedPositions();
         selectedPositions.clear();
         for (int position : positions) {
@@ -48,7 +50,12 @@ public abstract class RecyclerAdapter<VH extends RecyclerView.ViewHolder> extend
         return positions;
     }
 
+    /** Shows the selection marks before a row is selected (a selection started from a menu). */
+    public void enableSelectionMode() {
+        selectionMode = true;
+    }
+
     public boolean isSelectionMode() {
-        return selectedPositions.size() > 0;
+        return selectionMode || selectedPositions.size() > 0;
     }
 }

@@ -40,7 +40,7 @@ import app.util.ThemeUtils;
 
 import sorting.SortHelper;
 
-import events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import panel.FragmentHost;
 import panel.OnSnippetClickListener;
@@ -49,7 +49,7 @@ import panel.OnSnippetSelectListener;
 
 import snippets.ui.SnippetHolder;
 
-import terminal.SessionSwitchedEvent;
+import app.sidepanel.SessionSwitchedEvent;
 
 /**
  * This fragment lists the active terminal session's command history. Commands selected in a
@@ -93,7 +93,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
             @Override
             public boolean onLongClick(int position) {
                 adapter.toggleSelection(position);
-                adapter.p(position);
+                adapter.notifyItemChanged(position);
                 startActionMode();
                 // A long click always toggles the row first. If this click opened the action mode,
                 // the flag keeps the mode open even when the toggle left nothing selected.
@@ -119,7 +119,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
                 if (inActionMode) {
                     actionModeStarted = false;
                     adapter.toggleSelection(position);
-                    adapter.p(position);
+                    adapter.notifyItemChanged(position);
                     if (adapter.getSelectedCount() != 0) {
                         actionMode.invalidate();
                     } else {
@@ -142,7 +142,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.listView);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.g(new DividerDecoration(getActivity()));
+        recyclerView.addItemDecoration(new LineDividerDecoration(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -247,13 +247,13 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
     }
 
     private void saveSnippet(SnippetItem snippetItem) {
-        AppComponent.getComponent().getSnippetRepository().postItem(new SnippetDBModel(snippetItem.getTitle(), snippetItem.getScript()));
+        AppComponent.getComponent().getSnippetApiAdapter().postItem(new SnippetDBModel(snippetItem.getTitle(), snippetItem.getScript()));
         SharedInstanceHolder.getInstance().post(new SnippetHolder(snippetItem));
     }
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        List<Integer> selectedPositions = adapter.getSelectedItems();
+        List<Integer> selectedPositions = adapter.getSelectedPositions();
         if (item.getItemId() != R.id.save) {
             return false;
         }
@@ -302,7 +302,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        sortHelper.inflateMenu(menu, inflater);
+        sortHelper.inflateSortMenu(menu, inflater);
         inflater.inflate(R.menu.terminal_history_contextual_menu, menu);
         MenuItem action = menu.findItem(R.id.create_snippet);
         // The create_snippet action is hidden when there are no commands to pick from.
@@ -344,7 +344,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.sort_type:
-                sortHelper.showSortDialog(getActivity());
+                sortHelper.showSortPopup(getActivity());
                 return true;
             case R.id.create_snippet:
                 startActionMode();
@@ -377,7 +377,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onSessionSwitched(SessionSwitchedEvent event) {
         ActiveConnection activeConnection = SessionManager.getInstance().getActiveConnection(event.getSessionId());
         // A session without an active connection leaves the previous history on screen.
@@ -385,7 +385,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
             // The list must be set before the loader restarts, because CommandsSource reads the
             // field when the loader asks for it.
             setHistoryCommands(activeConnection.getHistoryCommands());
-            startLoader().o();
+            startLoader().forceLoad();
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import analytics.AnalyticsTracker;
-import app.panel.FragmentHost;
-import app.session.TerminalSession;
+import panel.FragmentHost;
+import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import app.sidepanel.SidePanelManager;
 import app.snippets.interactors.SnippetScriptParser;
 

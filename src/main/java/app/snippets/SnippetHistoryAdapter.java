@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.panel.OnSnippetClickListener;
-import app.panel.OnSnippetLongClickListener;
+import panel.OnSnippetClickListener;
+import panel.OnSnippetLongClickListener;
 import app.recycler.RecyclerAdapter;
-import app.sorting.SortOption;
-import app.sorting.SortType;
+import sorting.SortHelper;
+import sorting.SortType;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppStorage;
@@ -56,12 +56,12 @@ class SnippetHistoryAdapter extends RecyclerAdapter<CommandViewHolder> {
     private SortType getSortType() {
         String sortTypeValue = AppStorage.getInstance().getPreferences()
                 .getString("history_sort_type",
-                        SortOption.l.name());
+                        SortHelper.DEFAULT_SORT_TYPE.name());
         return SortType.valueOf(sortTypeValue);
     }
 
     private void onItemClick(CommandViewHolder holder, View v) {
-        int position = holder.l();
+        int position = holder.getBindingAdapterPosition();
         // Clicks are dropped when the position is NO_POSITION or no listener is set.
         if (clickListener != null && position != RecyclerView.NO_POSITION) {
             clickListener.onClick(position);
@@ -69,7 +69,7 @@ class SnippetHistoryAdapter extends RecyclerAdapter<CommandViewHolder> {
     }
 
     private boolean onItemLongClick(CommandViewHolder holder, View v) {
-        int position = holder.l();
+        int position = holder.getBindingAdapterPosition();
         if (longClickListener != null && position != RecyclerView.NO_POSITION) {
             return longClickListener.onLongClick(position);
         }
@@ -78,12 +78,12 @@ class SnippetHistoryAdapter extends RecyclerAdapter<CommandViewHolder> {
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return snippets.size();
     }
 
     @Override
-    public void z(CommandViewHolder holder, int position) {
+    public void onBindViewHolder(CommandViewHolder holder, int position) {
         SnippetItem snippet = snippets.get(position);
 
         // Bolds the first title-length characters of the script. The title must not be longer than
@@ -92,7 +92,7 @@ class SnippetHistoryAdapter extends RecyclerAdapter<CommandViewHolder> {
         str.setSpan(new StyleSpan(Typeface.BOLD), 0,
                 snippet.getTitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.titleView.setText(str);
-        holder.checkBox.setChecked(isItemSelected(position));
+        holder.checkBox.setChecked(isSelected(position));
         if (isSelectionMode()) {
             holder.checkBox.setVisibility(View.VISIBLE);
         } else {
@@ -101,7 +101,7 @@ class SnippetHistoryAdapter extends RecyclerAdapter<CommandViewHolder> {
     }
 
     @Override
-    public CommandViewHolder B(final ViewGroup parent, int position) {
+    public CommandViewHolder onCreateViewHolder(final ViewGroup parent, int position) {
         // The inflater is taken once from the first parent's context and reused.
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
@@ -137,7 +137,7 @@ class SnippetHistoryAdapter extends RecyclerAdapter<CommandViewHolder> {
     }
 
     @Override
-    public long j(int position) {
+    public long getItemId(int position) {
         return snippets.get(position).getId();
     }
 }

@@ -20,14 +20,13 @@ import com.server.auditor.ssh.client.navigation.SnippetPackagesActivity;
 
 import app.database.SelectionListener;
 
-import events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
 import panel.FragmentHost;
 import panel.OnSnippetSelectListener;
 
-import snippets.ui.BaseSnippetsFragment;
 import snippets.ui.SnippetHolder;
 import snippets.ui.SnippetPackageAdapter;
 
@@ -37,7 +36,7 @@ import analytics.AnalyticsTracker;
  * This is the snippet picker for the terminal panel. Tapping a snippet hands it to the select
  * listener, and tapping a package opens that package in place.
  */
-public class SnippetsFragment extends BaseSnippetsFragment implements FragmentHost {
+public class SnippetsFragment extends snippets.ui.SnippetsFragment implements FragmentHost {
 
     private ActivityResultLauncher<Intent> createSnippetLauncher;
 
@@ -109,13 +108,13 @@ public class SnippetsFragment extends BaseSnippetsFragment implements FragmentHo
         return false;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onSnippetCreated(SnippetHolder event) {
         // Any saved snippet reloads this list, including snippets saved from command history.
         reloadData();
     }
 
-    protected static class SnippetsLoader extends BaseSnippetsFragment.ItemsLoader {
+    protected static class SnippetsLoader extends snippets.ui.SnippetsFragment.SnippetsLoader {
         SnippetsLoader(Context context) {
             super(context);
         }
@@ -138,8 +137,8 @@ public class SnippetsFragment extends BaseSnippetsFragment implements FragmentHo
 
     private void onSnippetActivityResult(ActivityResult activityResult) {
         if (fabMenu != null) {
-            if (fabMenu.z()) {
-                fabMenu.G(false);
+            if (fabMenu.isOpened()) {
+                fabMenu.close(false);
             }
         }
     }
@@ -173,8 +172,8 @@ public class SnippetsFragment extends BaseSnippetsFragment implements FragmentHo
     @Override
     protected void showFabMenu() {
         if (fabMenu != null) {
-            if (!fabMenu.z()) {
-                fabMenu.s(false);
+            if (!fabMenu.isOpened()) {
+                fabMenu.showMenuButton(false);
             }
         }
     }
@@ -192,11 +191,11 @@ public class SnippetsFragment extends BaseSnippetsFragment implements FragmentHo
         fabMenu = rootView.findViewById(R.id.spec_floating_action_menu);
         if (fabMenu != null) {
             fabMenu.setVisibility(View.VISIBLE);
-            fabMenu.D();
-            fabMenu.s(false);
+            fabMenu.removeAllMenuButtons();
+            fabMenu.showMenuButton(false);
         }
-        if (fabMenu != null && fabMenu.z()) {
-            fabMenu.G(false);
+        if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(false);
         }
         if (fabMenu != null) {
             fabMenu.setOnMenuButtonClickListener(this::onFabClicked);

@@ -18,10 +18,12 @@ import com.server.auditor.ssh.client.widget.ScrollableViewPager;
 
 import app.adapters.SidePanelPagerAdapter;
 import connectiontypes.ConnectionType;
-import app.panel.FragmentHost;
-import app.panel.OnSnippetSelectListener;
+import panel.FragmentHost;
+import panel.OnSnippetSelectListener;
 import app.sidepanel.SessionSwitchedEvent;
 import app.util.SharedInstanceHolder;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import terminal.ui.SnippetsPanelShownEvent;
 
@@ -50,7 +52,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void I(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -64,7 +66,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
          * history also ends snippet selection mode.
          */
         @Override
-        public void J(int position) {
+        public void onPageSelected(int position) {
             if (historyPage != null) {
                 historyPage.clearSelection();
             }
@@ -153,7 +155,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
         }
     }
 
-    @fm.m_2
+    @Subscribe
     public void actionViewVisabilityObserver(VisibilityEvent event) {
         // While the event says visible, the switcher stays hidden; otherwise it is recomputed for
         // the current page.
@@ -185,7 +187,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
     @SuppressWarnings("ConstantConditions")
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        SharedInstanceHolder.getInstance().o(this);
+        SharedInstanceHolder.getInstance().register(this);
         View layout = inflater.inflate(R.layout.commands_fragment, container, false);
         commandsPager = (ScrollableViewPager) layout.findViewById(R.id.commands_pager);
 
@@ -199,7 +201,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
         sidePanelBottomSwitcher = layout.findViewById(R.id.terminal_side_panel_bottom_switcher);
 
         final SwitchCompat executionSwitcher = (SwitchCompat) layout.findViewById(R.id.execution_switcher);
-        InsensitiveKeyValueRepository preferences = AppStorage.getInstance().getPreferences();
+        InsensitiveKeyValueRepository preferences = new InsensitiveKeyValueRepository(AppStorage.getInstance().getPreferences());
         // Same key and default as SnippetExecutor reads, so the switch decides whether commands
         // end with a carriage return.
         executionSwitcher.setChecked(preferences.getBoolean("key_sidepanel_command_execute", true));
@@ -214,7 +216,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SharedInstanceHolder.getInstance().q(this);
+        SharedInstanceHolder.getInstance().unregister(this);
     }
 
     @Override
@@ -228,7 +230,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
         }
     }
 
-    @fm.m_2
+    @Subscribe
     public void onSessionSwitched(SessionSwitchedEvent event) {
         // Assumes the event always carries a connection.
         setSessionType(event.getConnection().getType());
@@ -242,7 +244,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
             // A new listener is made on each start; onStop passes that same instance back to the
             // pager.
             pageChangeListener = this.new PageChangeListener();
-            commandsPager.c(pageChangeListener);
+            commandsPager.addOnPageChangeListener(pageChangeListener);
         }
         getActivity().findViewById(R.id.tabLayout).setVisibility(View.VISIBLE);
     }
@@ -250,7 +252,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
     @Override
     public void onStop() {
         if (commandsPager != null && pageChangeListener != null) {
-            commandsPager.J(pageChangeListener);
+            commandsPager.removeOnPageChangeListener(pageChangeListener);
         }
         // The activity's tab layout is visible only while this panel is started.
         getActivity().findViewById(R.id.tabLayout).setVisibility(View.GONE);
@@ -264,7 +266,7 @@ public class SnippetsPanelFragment extends Fragment implements FragmentHost {
     }
 
     private static void postSnippetsOpenedEvent() {
-        SharedInstanceHolder.getInstance().k(new SnippetsPanelShownEvent());
+        SharedInstanceHolder.getInstance().post(new SnippetsPanelShownEvent());
     }
 
     public void setOnSnippetClickListener(OnSnippetSelectListener snippetItemClickListener) {

@@ -379,6 +379,23 @@ public class SnippetsFragment extends Fragment
         }
     }
 
+    /** Ends the multi-select action mode, if one is open. */
+    public void exitSelectionMode() {
+        if (selectionHelper.isActive()) {
+            selectionHelper.getActionMode().finish();
+        }
+    }
+
+    protected void resetSearch() {
+        onSearchClosed();
+    }
+
+    protected void showFabMenu() {
+        if (floatingActionMenu != null) {
+            floatingActionMenu.showMenuButton(false);
+        }
+    }
+
     protected void setPathPackage(long packageId) {
         if (pathDragHelper != null)
             pathDragHelper.setSelectedPackage(packageId);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import colorscheme.ColorSchemes;
-import colorscheme.TerminalColorScheme;
+import colorschemes.ColorSchemes;
+import colorschemes.TerminalColorScheme;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppStorage;

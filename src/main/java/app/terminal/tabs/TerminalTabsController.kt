@@ -20,8 +20,8 @@ import androidx.appcompat.widget.ListPopupWindow
 import androidx.core.text.HtmlCompat
 import androidx.viewpager.widget.ViewPager
 
-import colorscheme.ColorSchemes
-import colorscheme.TerminalColorScheme
+import colorschemes.ColorSchemes
+import colorschemes.TerminalColorScheme
 
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager
@@ -39,7 +39,7 @@ import app.util.ThemeUtils
 import connectiontypes.ConnectionType
 import terminal.ui.ColorSchemeAdapter
 import terminal.ui.TerminalFragmentViewPagerAdapter
-import session.TerminalSession
+import com.valmenex.terminal.sessions.common.base.TerminalSession
 import analytics.AnalyticsTracker
 
 /**
@@ -237,7 +237,7 @@ class TerminalTabsController(
         contextMenu?.run {
             dismiss()
 
-            val terminalSession: TerminalSession? =
+            val terminalSession: TerminalSession<*>? =
                 SessionManager.getInstance().getTerminalSession(sessionId)
             val menuItem = menuItems[menuItemIndex]
 
@@ -317,7 +317,7 @@ class TerminalTabsController(
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
     }
 
-    private fun showColorSchemeDialog(terminalSession: TerminalSession, position: Int) {
+    private fun showColorSchemeDialog(terminalSession: TerminalSession<*>, position: Int) {
         val terminalFragment = pagerAdapter.getTerminalFragment(position) ?: return
         val connection = terminalFragment.connection ?: return
 

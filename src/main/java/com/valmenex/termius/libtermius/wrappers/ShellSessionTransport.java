@@ -11,6 +11,10 @@ import org.apache.sshd.client.channel.ChannelShell;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import terminaltypes.TransportType;
@@ -18,6 +22,7 @@ import terminaltypes.TransportType;
 /**
  * An SSH shell with a pty: connect() logs in (host-key check through the options), opens the
  * shell and starts a reader that hands the output to the session; write() types into the shell.
+ * With history parsing on, the command lines typed into the shell are kept, newest first.
  */
 public final class ShellSessionTransport extends SessionTransport {
 
@@ -30,13 +35,18 @@ public final class ShellSessionTransport extends SessionTransport {
     private SshConnection connection;
     private ChannelShell channel;
     private OutputStream input;
+    private final boolean canParseHistory;
+    private final List<String> historyCommands = Collections.synchronizedList(new ArrayList<>());
+    private final StringBuilder typedLine = new StringBuilder();
+    private boolean inEscape;
 
     ShellSessionTransport(SshOptions sshOptions, PtyOptions ptyOptions, Map<String, String> environment,
-                          AgentOptions agentOptions) {
+                          AgentOptions agentOptions, boolean canParseHistory) {
         this.sshOptions = sshOptions;
         this.ptyOptions = ptyOptions;
         this.environment = environment;
         this.agentOptions = agentOptions;
+        this.canParseHistory = canParseHistory;
     }
 
     @Override
@@ -88,6 +98,31 @@ public final class ShellSessionTransport extends SessionTransport {
         if (stream == null) throw new IOException("Not connected");
         stream.write(data);
         stream.flush();
+        if (canParseHistory) keepTypedCommands(new String(data, StandardCharsets.UTF_8));
+    }
+
+    /** Enter ends a command line; backspace edits it; escape sequences (cursor keys) are skipped. */
+    private void keepTypedCommands(String text) {
+        for (char c : text.toCharArray()) {
+            if (inEscape) {
+                inEscape = c == '[' || c == 'O' || (c >= '0' && c <= '9') || c == ';';
+            } else if (c == 27) {
+                inEscape = true;
+            } else if (c == '\r' || c == '\n') {
+                String command = typedLine.toString().trim();
+                typedLine.setLength(0);
+                if (!command.isEmpty()) historyCommands.add(0, command);
+            } else if (c == 8 || c == 127) {
+                if (typedLine.length() > 0) typedLine.setLength(typedLine.length() - 1);
+            } else if (c >= ' ') {
+                typedLine.append(c);
+            }
+        }
+    }
+
+    @Override
+    public List<String> getHistoryCommands() {
+        return historyCommands;
     }
 
     @Override

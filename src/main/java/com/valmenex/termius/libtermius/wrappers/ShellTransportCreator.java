@@ -54,6 +54,6 @@ public final class ShellTransportCreator implements SessionCreator<SessionTransp
 
     @Override
     public SessionTransport create() {
-        return new ShellSessionTransport(sshOptions, ptyOptions, envVariables, agentOptions);
+        return new ShellSessionTransport(sshOptions, ptyOptions, envVariables, agentOptions, canParseHistory);
     }
 }

@@ -388,6 +388,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         return getMainPreferences().getBoolean("screen_security", false);
     }
 
+    /** Terminal tabs show unless the terminal's tabs setting says otherwise. */
+    public boolean isTabsEnabled() {
+        return "show_always".equals(getPreferences().getString("terminal_tabs_settings", "show_always"));
+    }
+
     public InsensitiveKeyValueRepository getKeyValueRepository() {
         return insensitiveKeyValueRepository;
     }

@@ -187,6 +187,13 @@ public abstract class Connection implements Serializable, Parcelable {
         return null;
     }
 
+    /** The terminal tab's colour scheme is kept in the connection's properties. */
+    public void setColorScheme(String colorScheme) {
+        if (sshProperties != null) sshProperties.setColorScheme(colorScheme);
+        if (telnetProperties != null) telnetProperties.setColorScheme(colorScheme);
+        if (localProperties != null) localProperties.setColorScheme(colorScheme);
+    }
+
     public OsIconProvider.HostChainOption getOsModelType() {
         return osModelType != null ? osModelType : OsIconProvider.HostChainOption.unknown;
     }

@@ -1,32 +1,70 @@
 package com.server.auditor.ssh.client.ssh.terminal
 
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.LinearLayout
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
+import app.interactor.ActivateIntoSnippetsTerminalInteractor
+import app.sidepanel.SidePanelManager
+import app.terminal.tabs.TerminalTabsController
+import app.ui.binding.TerminalDrawerBinding
 import app.util.SharedInstanceHolder
+import colorschemes.ColorSchemes
+import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.models.SnippetItem
+import com.server.auditor.ssh.client.models.snippet.SnippetSourceOrigin
+import com.server.auditor.ssh.client.navigation.NavigationRouterResizableActivity
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyboardKeyArrays
 import com.valmenex.terminal.view.TerminalView
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import events.ConnectionsChangedEvent
 import events.SessionDisconnectedEvent
+import kotlinx.coroutines.launch
+import navargs.SnippetVariableSetupArgs
 import org.greenrobot.eventbus.Subscribe
+import terminal.ui.TerminalFragmentViewPagerAdapter
 import types.SessionType
 
 /**
- * The terminal screen: shows the terminal session given by EXTRA_SESSION_ID in a TerminalView,
- * with a row of extra keys (the user's shortcut groups) under it, and closes when the session ends.
+ * The terminal screen: each open terminal session is a tab (switch, rename, colour, clone, close)
+ * over a pager, with a row of extra keys (the user's shortcut groups) under it and a side panel of
+ * snippets and the shown session's history commands. It opens on the session given by
+ * EXTRA_SESSION_ID and closes when the last session ends.
  */
 class TerminalActivity : AppCompatActivity() {
 
-    lateinit var terminalView: TerminalView
+    lateinit var binding: TerminalDrawerBinding
     lateinit var additionalKeyboardLayout: LinearLayout
     lateinit var moreKeyboardManager: MoreKeyboardManager
+    lateinit var pagerAdapter: TerminalFragmentViewPagerAdapter
+    lateinit var tabsController: TerminalTabsController
+    lateinit var sidePanelManager: SidePanelManager
+    lateinit var activateIntoSnippetsTerminalInteractor: ActivateIntoSnippetsTerminalInteractor
     private var sessionId = -1
+    private var pendingSnippet: Pair<Int, Boolean>? = null
+
+    /** The shown tab's terminal. */
+    val terminalView: TerminalView
+        get() = pagerAdapter.getTerminalFragment(binding.mainContent.terminalViewPager.currentItem)!!.binding.terminalView
+
+    private val variablesLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val snippet = result.data?.getSerializableExtra("snippetItemExtraKey") as? SnippetItem
+        val (id, sendEnter) = pendingSnippet ?: return@registerForActivityResult
+        pendingSnippet = null
+        if (snippet != null) {
+            SessionManager.getInstance().getTerminalSession(id)?.write(snippet.script + if (sendEnter) "\r" else "")
+        }
+    }
 
     private class KeyboardLayoutListener(
         private val width: Int,
@@ -58,31 +96,116 @@ class TerminalActivity : AppCompatActivity() {
         }
     }
 
+    private suspend fun activateIntoSnippetsCoroutine(activity: TerminalActivity) {
+        activity.activateIntoSnippetsTerminalInteractor.onTerminalCreated()
+    }
+
+    private suspend fun addToSnippetsPopupCoroutine(activity: TerminalActivity) {
+        activity.activateIntoSnippetsTerminalInteractor.onAddToSnippetsAccepted()
+    }
+
+    private fun addToSnippetsPopupDeclineCoroutine(activity: TerminalActivity) {
+        activity.activateIntoSnippetsTerminalInteractor.onAddToSnippetsDeclined()
+    }
+
+    private fun addToSnippetsPopupDismissCoroutine(activity: TerminalActivity) {
+        activity.activateIntoSnippetsTerminalInteractor.onAddToSnippetsDismissed()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         sessionId = intent.getIntExtra(EXTRA_SESSION_ID, -1)
-        terminalView = TerminalView(this)
-        additionalKeyboardLayout = LinearLayout(this)
+        binding = TerminalDrawerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        val content = binding.mainContent
+        additionalKeyboardLayout = content.terminalAdditionalKeyboard
         moreKeyboardManager = MoreKeyboardManager(additionalKeyboardLayout)
         // The shortcut groups the user keeps in the shortcuts editor, in their order.
         for (group in AppComponent.getInstance().shortcutsTrainDBAdapter.getItemList(null)) {
             for (key in group.keys) addKey(key, keyAction(key))
         }
-        val root = LinearLayout(this)
-        root.orientation = LinearLayout.VERTICAL
-        root.addView(terminalView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
-        root.addView(additionalKeyboardLayout)
-        setContentView(root)
         additionalKeyboardLayout.viewTreeObserver.addOnGlobalLayoutListener(
             KeyboardLayoutListener(additionalKeyboardLayout.width, this, resources.configuration)
         )
+
+        pagerAdapter = TerminalFragmentViewPagerAdapter(supportFragmentManager)
+        content.terminalViewPager.adapter = pagerAdapter
+        tabsController = TerminalTabsController(binding.root, pagerAdapter)
+        tabsController.attachViewPager(content.terminalViewPager)
+        // The plus goes back to the hosts, where another host opens as a new tab.
+        tabsController.setQuickConnectClickListener { finish() }
+        content.terminalViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                onTabShown(position)
+            }
+        })
+
+        sidePanelManager = SidePanelManager(this, binding.drawerLayout, findViewById(R.id.terminal_side_panel),
+            R.id.terminal_side_panel_frame)
+        content.terminalSidePanelButton.setOnClickListener { sidePanelManager.openPanel() }
+
+        activateIntoSnippetsTerminalInteractor = ActivateIntoSnippetsTerminalInteractor(
+            TermiusStorage.getInstance().keyValueRepository,
+            { SessionManager.getInstance().getActiveConnection(sidePanelManager.sessionId)?.historyCommands ?: emptyList() },
+            { showAddToSnippetsPopup() }
+        )
         SharedInstanceHolder.getInstance().register(this)
-        attachSession()
+        refreshTabs()
+        lifecycleScope.launch { activateIntoSnippetsCoroutine(this@TerminalActivity) }
     }
 
     override fun onDestroy() {
         SharedInstanceHolder.getInstance().unregister(this)
         super.onDestroy()
+    }
+
+    private fun showAddToSnippetsPopup() {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.add_to_snippets_popup_title)
+            .setMessage(R.string.add_to_snippets_popup_message)
+            .setPositiveButton(R.string.add_to_snippets_popup_accept) { _, _ ->
+                lifecycleScope.launch { addToSnippetsPopupCoroutine(this@TerminalActivity) }
+            }
+            .setNegativeButton(R.string.add_to_snippets_popup_decline) { _, _ ->
+                addToSnippetsPopupDeclineCoroutine(this)
+            }
+            .setOnCancelListener { addToSnippetsPopupDismissCoroutine(this) }
+            .show()
+    }
+
+    /** One tab a session the service holds; the screen closes when none is left. */
+    private fun refreshTabs() {
+        val ids = SessionManager.getInstance().terminalSessionIds
+        if (ids.isEmpty()) {
+            finish()
+            return
+        }
+        val pager = binding.mainContent.terminalViewPager
+        val shownId = if (pagerAdapter.count > 0) pagerAdapter.getSessionId(pager.currentItem) else sessionId
+        pagerAdapter.setSessionIds(ids)
+        val position = pagerAdapter.getPosition(shownId).coerceAtLeast(0)
+        pager.setCurrentItem(position, false)
+        for (i in 0 until pagerAdapter.count) pagerAdapter.getTerminalFragment(i)?.attachSession()
+        onTabShown(position)
+    }
+
+    /** The shown tab decides the side panel's session and the tab strip's colours. */
+    private fun onTabShown(position: Int) {
+        val id = pagerAdapter.getSessionId(position)
+        val connection = SessionManager.getInstance().getActiveConnection(id)
+        sidePanelManager.setSession(id, connection)
+        tabsController.refreshTabs()
+        tabsController.applyColorSchemeToTabs(ColorSchemes.getScheme(connection?.colorScheme))
+    }
+
+    /** Snippets with variables are filled in the variables screen, then typed into their session. */
+    fun executeSnippetWithVariables(sessionId: Int, snippet: SnippetItem, sendEnter: Boolean, origin: SnippetSourceOrigin) {
+        pendingSnippet = sessionId to sendEnter
+        val args = SnippetVariableSetupArgs.Builder(true, sessionId, snippet, false, origin).build()
+        variablesLauncher.launch(
+            Intent(this, NavigationRouterResizableActivity::class.java)
+                .setAction("snippetVariablesSetupScreen").putExtras(args.toBundle())
+        )
     }
 
     /** Modifiers hold for the next key, ^X keys send the control character, named keys their codes, the rest is typed. */
@@ -105,27 +228,15 @@ class TerminalActivity : AppCompatActivity() {
         additionalKeyboardLayout.addView(button)
     }
 
-    /**
-     * The session is made once the connection flow has all it needs, so it is attached as soon as
-     * the storage service holds it.
-     */
-    private fun attachSession() {
-        val session = SessionManager.getInstance().getTerminalSession(sessionId)
-        if (session != null && terminalView.session !== session) {
-            terminalView.attachSession(session)
-            terminalView.requestFocus()
-        }
-    }
-
     @Subscribe
     fun onConnectionsChanged(event: ConnectionsChangedEvent) {
-        runOnUiThread { attachSession() }
+        runOnUiThread { if (!isFinishing) refreshTabs() }
     }
 
     @Subscribe
     fun onSessionDisconnected(event: SessionDisconnectedEvent) {
-        if (event.sessionType == SessionType.Terminal && event.id == sessionId) {
-            runOnUiThread { finish() }
+        if (event.sessionType == SessionType.Terminal) {
+            runOnUiThread { if (!isFinishing) refreshTabs() }
         }
     }
 

@@ -1,0 +1,7 @@
+package terminal.ui;
+
+/**
+ * Posted once the terminal side panel has been shown.
+ */
+public class SnippetsPanelShownEvent {
+}
