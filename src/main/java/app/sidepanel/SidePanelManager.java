@@ -32,7 +32,7 @@ public class SidePanelManager {
         this.drawerLayout = drawerLayout;
         this.panel = panel;
         this.frameId = frameId;
-        panelClickListener = view -> drawerLayout.closeDrawer(panel);
+        panelClickListener = view -> drawerLayout.closeDrawer(panel, false);
     }
 
     public Context getContext() {
@@ -64,6 +64,6 @@ public class SidePanelManager {
             Fragment content = (Fragment) new SnippetExecutor().createPanelContent(this);
             fragmentManager.beginTransaction().replace(frameId, content).commitNow();
         }
-        drawerLayout.openDrawer(panel);
+        drawerLayout.openDrawer(panel, false);
     }
 }

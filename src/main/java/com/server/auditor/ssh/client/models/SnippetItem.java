@@ -12,7 +12,8 @@ public class SnippetItem implements Serializable {
     private String title;
     private String script;
     private Long packageId;
-    private String scriptStructure;
+    // Empty (no parsed parts) for snippets saved without one, as history commands are.
+    private String scriptStructure = "";
     private long remoteId;
     private boolean shared;
     private boolean closeAfterRun;
@@ -28,7 +29,7 @@ public class SnippetItem implements Serializable {
     public SnippetItem(String title, String script, long id, Long packageId, String scriptStructure, long remoteId) {
         this(title, script, id);
         this.packageId = packageId;
-        this.scriptStructure = scriptStructure;
+        this.scriptStructure = scriptStructure != null ? scriptStructure : "";
         this.remoteId = remoteId;
     }
 

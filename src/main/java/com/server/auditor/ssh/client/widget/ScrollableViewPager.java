@@ -24,7 +24,7 @@ public class ScrollableViewPager extends ViewPager {
     // Swaps the pager's internal scroller via reflection to get a fixed scroll duration.
     private void initScroller() {
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("p");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             Scroller scroller = new FixedSpeedScroller(getContext());
             mScroller.set(this, scroller);

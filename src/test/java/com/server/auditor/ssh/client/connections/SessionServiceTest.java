@@ -122,7 +122,7 @@ public class SessionServiceTest {
             assertEquals(TerminalActivity.class.getName(), screen.getComponent().getClassName());
             assertEquals(id, screen.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1));
             TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
-            assertTrue(terminal.terminalView.getSession() == manager.getTerminalSession(id));
+            assertTrue(terminal.getTerminalView().getSession() == manager.getTerminalSession(id));
 
             TerminalSession<?> session = manager.getTerminalSession(id);
             session.write("echo out$((6*7))put\r");
@@ -277,11 +277,11 @@ public class SessionServiceTest {
         }
         assertEquals(List.of("Esc", "Tab", "Ctrl", "Alt", "Up", "Down", "Left", "Right", "Home", "End", "PgUp", "PgDn", "|", "Enter"), keys);
 
-        terminal.terminalView.sendText("echo abc");
+        terminal.getTerminalView().sendText("echo abc");
         terminal.additionalKeyboardLayout.getChildAt(12).performClick();
-        terminal.terminalView.sendText("tr b Q");
+        terminal.getTerminalView().sendText("tr b Q");
         terminal.additionalKeyboardLayout.getChildAt(13).performClick();
-        TerminalSession<?> session = terminal.terminalView.getSession();
+        TerminalSession<?> session = terminal.getTerminalView().getSession();
         assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("aQc")));
         manager.disconnectAllTerminalSessions();
         assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));

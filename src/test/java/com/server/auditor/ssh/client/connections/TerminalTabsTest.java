@@ -1,0 +1,238 @@
+package com.server.auditor.ssh.client.connections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
+import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
+import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import colorschemes.ColorSchemes;
+
+/**
+ * Issue 19: the terminal screen holds each open session as a tab (switch, rename, colour, clone,
+ * close), its side panel types snippets and history commands, and the add-to-snippets offer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TerminalTabsTest {
+
+    @Before
+    @After
+    public void resetSessionState() {
+        manager = null;
+        SshOptions.setPromptHandler(null);
+        NewConnectionFlowQueue.INSTANCE.onCancelAll();
+    }
+
+    private static SessionManager manager;
+
+    private static void openHost(LocalSshServer server, String alias) throws InterruptedException {
+        if (manager == null) {
+            SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+            manager = SessionManager.getInstance();
+            manager.onServiceConnected(null, service.onBind(new Intent()));
+        }
+        int before = manager.getTerminalSessionIds().size();
+        SshProperties properties = new SshProperties();
+        properties.setPort(server.port());
+        properties.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, true));
+        TerminalConnectionManager.enqueueStartTerminalSession(new Host(server.host(), alias, properties));
+        assertTrue(Await.until(() -> connected(before + 1)));
+    }
+
+    private static boolean connected(int count) {
+        List<Integer> ids = manager.getTerminalSessionIds();
+        if (ids.size() != count) return false;
+        for (int id : ids) {
+            if (manager.getTerminalSession(id) == null || !manager.getTerminalSession(id).isConnected()) return false;
+        }
+        return true;
+    }
+
+    private static TerminalActivity openTerminalScreen() {
+        // The screen as the last opened session starts it.
+        Intent screen = null;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (screen == null || next.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1)
+                    > screen.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1)) screen = next;
+        }
+        ActivityController<TerminalActivity> controller = Robolectric.buildActivity(TerminalActivity.class, screen).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** A shown view (in the screen or a popup) with this text. */
+    private static View shown(String text) {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View found = find(WindowManagerGlobal.getInstance().getRootView(name), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows this view. */
+    private static void tapRow(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static TabLayout tabs(TerminalActivity terminal) {
+        return terminal.findViewById(R.id.terminal_tab_layout);
+    }
+
+    private static void tapTabMenu(TerminalActivity terminal, String item) {
+        TabLayout tabs = tabs(terminal);
+        tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().findViewById(R.id.tab_option).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = shown(item);
+        assertNotNull(item, row);
+        ((View) row).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void openHostsAreTabsThatSwitchRenameRecolourCloneAndClose() throws Exception {
+        TermiusStorage.getInstance().getKeyValueRepository().edit().putBoolean("was_add_to_snippets_hint_presented", true).apply();
+        try (LocalSshServer server = new LocalSshServer()) {
+            openHost(server, "first");
+            openHost(server, "second");
+            TerminalActivity terminal = openTerminalScreen();
+            TabLayout tabs = tabs(terminal);
+            assertEquals(2, tabs.getTabCount());
+            assertEquals(1, tabs.getSelectedTabPosition());
+            assertNotNull(shown("first"));
+            assertNotNull(shown("second"));
+
+            // Each tab shows its own session's output.
+            TerminalSession<?> second = terminal.getTerminalView().getSession();
+            terminal.getTerminalView().sendText("echo two$((1+1))\r");
+            assertTrue(Await.until(() -> second.getEmulator().getTranscriptText().contains("two2")));
+            tabs.getTabAt(0).view.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            TerminalSession<?> first = terminal.getTerminalView().getSession();
+            assertTrue(first != second);
+            terminal.getTerminalView().sendText("echo one$((0+1))\r");
+            assertTrue(Await.until(() -> first.getEmulator().getTranscriptText().contains("one1")));
+            assertTrue(!first.getEmulator().getTranscriptText().contains("two2"));
+
+            // Rename.
+            tapTabMenu(terminal, "Rename");
+            AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+            EditText title = rename.findViewById(R.id.text);
+            title.setText("renamed");
+            rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNotNull(shown("renamed"));
+
+            // Colour scheme: the picked one is applied to the session and kept by its connection.
+            String picked = ColorSchemes.schemeNames.get(2);
+            tapTabMenu(terminal, "Color scheme");
+            AlertDialog schemes = ShadowAlertDialog.getLatestAlertDialog();
+            GridView grid = schemes.findViewById(R.id.scheme_grid_view);
+            shadowOf(grid).populateItems();
+            grid.performItemClick(grid.getChildAt(2), 2, 2);
+            schemes.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            assertEquals(picked, first.getEmulator().getColorScheme().getName());
+            int firstId = manager.getTerminalSessionIds().get(0);
+            assertEquals(picked, manager.getActiveConnection(firstId).getColorScheme());
+
+            // Clone: a new session to the same host opens as a third tab.
+            tapTabMenu(terminal, "Clone");
+            assertTrue(Await.until(() -> connected(3)));
+            assertTrue(Await.until(() -> tabs.getTabCount() == 3));
+
+            // Close the shown tab.
+            tapTabMenu(terminal, "Close");
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 2 && tabs.getTabCount() == 2));
+            manager.disconnectAllTerminalSessions();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
+        }
+    }
+
+    @Test
+    public void sidePanelTypesHistoryAndOfferAddsCommandsAsSnippets() throws Exception {
+        TermiusStorage.getInstance().getKeyValueRepository().edit().remove("was_add_to_snippets_hint_presented").apply();
+        try (LocalSshServer server = new LocalSshServer()) {
+            openHost(server, "host");
+            TerminalSession<?> session = manager.getTerminalSession(manager.getTerminalSessionIds().get(0));
+            session.write("echo hist$((2+3))\r");
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("hist5")));
+            TerminalActivity terminal = openTerminalScreen();
+
+            // The offer shows once; accepting keeps the session's commands as snippets.
+            androidx.appcompat.app.AlertDialog popup = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertNotNull(popup);
+            popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(Await.until(() -> AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size() == 1));
+            assertEquals("echo hist$((2+3))", AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().get(0).getExpression());
+
+            // The side panel lists the history; picking a command types it into the tab.
+            shown("Snippets").performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            View panelTabs = terminal.findViewById(R.id.tabLayout);
+            tapRow(find(panelTabs, "History"));
+            View history = terminal.findViewById(R.id.listView);
+            assertTrue(Await.until(() -> find(history, "echo hist$((2+3))") != null));
+            tapRow(find(history, "echo hist$((2+3))"));
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().split("hist5", -1).length == 3));
+
+            // The snippet the offer added types its script as well.
+            tapRow(find(panelTabs, "Snippets"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            View snippetRow = (View) find(terminal.findViewById(R.id.recycler_view), "echo hist$((2+3))").getParent();
+            snippetRow.findViewById(R.id.clickable_layout).performClick();
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().split("hist5", -1).length == 4));
+            manager.disconnectAllTerminalSessions();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
+        }
+    }
+}
