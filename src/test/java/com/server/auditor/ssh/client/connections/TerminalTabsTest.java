@@ -2,10 +2,12 @@ package com.server.auditor.ssh.client.connections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.ActionMenuItemView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
@@ -40,9 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.debug.ui.DebugPanelFragment;
 import colorschemes.ColorSchemes;
 
 /**
@@ -209,7 +214,7 @@ public class TerminalTabsTest {
             TerminalActivity terminal = openTerminalScreen();
 
             // The offer shows once; accepting keeps the session's commands as snippets.
-            androidx.appcompat.app.AlertDialog popup = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            androidx.appcompat.app.AlertDialog popup = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
             assertNotNull(popup);
             popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertTrue(Await.until(() -> AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size() == 1));
@@ -234,5 +239,71 @@ public class TerminalTabsTest {
             manager.disconnectAllTerminalSessions();
             assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
         }
+    }
+
+    @Test
+    public void offerShowsOnceUntilResetDeclineAddsNoneAndSelectedHistoryBecomesSnippets() throws Exception {
+        TermiusStorage.getInstance().getKeyValueRepository().edit().remove("was_add_to_snippets_hint_presented").apply();
+        try (LocalSshServer server = new LocalSshServer()) {
+            openHost(server, "host");
+            TerminalSession<?> session = manager.getTerminalSession(manager.getTerminalSessionIds().get(0));
+            session.write("echo one\r");
+            session.write("echo two\r");
+            // Each command shows as typed, then its output.
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().split("two", -1).length > 2));
+            TerminalActivity terminal = openTerminalScreen();
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(offer.isShowing());
+            ((androidx.appcompat.app.AlertDialog) offer).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(0, AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size());
+
+            // Shown once: the next terminal screen offers nothing ...
+            Robolectric.buildActivity(TerminalActivity.class, terminal.getIntent()).setup();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertSame(offer, ShadowDialog.getLatestDialog());
+
+            // ... until the debug panel's reset; cancelling it adds none either.
+            AppCompatActivity debug = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            debug.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DebugPanelFragment()).commitNow();
+            debug.findViewById(R.id.reset_was_add_to_snippet_displayed).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            terminal = Robolectric.buildActivity(TerminalActivity.class, terminal.getIntent()).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Dialog again = ShadowDialog.getLatestDialog();
+            assertTrue(again != offer && again.isShowing());
+            again.onBackPressed();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(0, AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size());
+
+            // The history's selection mode: the picked commands are saved as snippets.
+            terminal.findViewById(R.id.terminal_side_panel_button).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            tapRow(find(terminal.findViewById(R.id.tabLayout), "History"));
+            View history = terminal.findViewById(R.id.listView);
+            assertTrue(Await.until(() -> find(history, "echo one") != null && find(history, "echo two") != null));
+            View row = find(history, "echo two");
+            while (!row.isClickable()) row = (View) row.getParent();
+            row.performLongClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            tapRow(find(history, "echo one"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            menuItemView(terminal.getWindow().getDecorView(), R.id.save).performClick();
+            assertTrue(Await.until(() -> AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size() == 2));
+            manager.disconnectAllTerminalSessions();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
+        }
+    }
+
+    /** The shown action-mode button of this menu item. */
+    private static View menuItemView(View view, int itemId) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = menuItemView(((ViewGroup) view).getChildAt(i), itemId);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
