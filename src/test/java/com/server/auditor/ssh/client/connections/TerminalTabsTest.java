@@ -247,10 +247,9 @@ public class TerminalTabsTest {
         try (LocalSshServer server = new LocalSshServer()) {
             openHost(server, "host");
             TerminalSession<?> session = manager.getTerminalSession(manager.getTerminalSessionIds().get(0));
-            session.write("echo one\r");
-            session.write("echo two\r");
-            // Each command shows as typed, then its output.
-            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().split("two", -1).length > 2));
+            session.write("echo one$((1))\r");
+            session.write("echo two$((2))\r");
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("two2")));
             TerminalActivity terminal = openTerminalScreen();
             Dialog offer = ShadowDialog.getLatestDialog();
             assertTrue(offer.isShowing());
@@ -281,12 +280,12 @@ public class TerminalTabsTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             tapRow(find(terminal.findViewById(R.id.tabLayout), "History"));
             View history = terminal.findViewById(R.id.listView);
-            assertTrue(Await.until(() -> find(history, "echo one") != null && find(history, "echo two") != null));
-            View row = find(history, "echo two");
+            assertTrue(Await.until(() -> find(history, "echo one$((1))") != null && find(history, "echo two$((2))") != null));
+            View row = find(history, "echo two$((2))");
             while (!row.isClickable()) row = (View) row.getParent();
             row.performLongClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            tapRow(find(history, "echo one"));
+            tapRow(find(history, "echo one$((1))"));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             menuItemView(terminal.getWindow().getDecorView(), R.id.save).performClick();
             assertTrue(Await.until(() -> AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size() == 2));
