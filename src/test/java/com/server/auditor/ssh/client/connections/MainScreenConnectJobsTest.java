@@ -200,8 +200,8 @@ public class MainScreenConnectJobsTest {
         Intent screen = MainScreenJobsTest.started(TerminalActivity.class);
         assertNotNull(screen);
         TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
-        terminal.terminalView.sendText("echo out$((6*7))put\r");
-        TerminalSession<?> session = terminal.terminalView.getSession();
+        terminal.getTerminalView().sendText("echo out$((6*7))put\r");
+        TerminalSession<?> session = terminal.getTerminalView().getSession();
         assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("out42put")));
     }
 
