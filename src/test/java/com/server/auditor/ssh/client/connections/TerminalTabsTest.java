@@ -18,14 +18,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
@@ -60,6 +64,10 @@ public class TerminalTabsTest {
     @Before
     @After
     public void resetSessionState() {
+        if (manager != null) {
+            manager.disconnectAllSessions();
+            manager.onServiceDisconnected(null);
+        }
         manager = null;
         SshOptions.setPromptHandler(null);
         NewConnectionFlowQueue.INSTANCE.onCancelAll();
@@ -95,6 +103,7 @@ public class TerminalTabsTest {
         Intent screen = null;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (!TerminalActivity.class.getName().equals(next.getComponent().getClassName())) continue;
             if (screen == null || next.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1)
                     > screen.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1)) screen = next;
         }
@@ -124,6 +133,23 @@ public class TerminalTabsTest {
         return null;
     }
 
+    /** A tap on the row of this host in the hosts list (it loads on a loader thread). */
+    private static void tapHostRow(SshNavigationDrawerActivity main, String alias) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.hosts_list);
+        View[] row = new View[1];
+        assertTrue(alias, Await.until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), alias) != null) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        assertTrue(row[0].performClick());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Taps the list row that shows this view. */
     private static void tapRow(View view) {
         while (!view.isClickable()) view = (View) view.getParent();
@@ -148,8 +174,15 @@ public class TerminalTabsTest {
     public void openHostsAreTabsThatSwitchRenameRecolourCloneAndClose() throws Exception {
         TermiusStorage.getInstance().getKeyValueRepository().edit().putBoolean("was_add_to_snippets_hint_presented", true).apply();
         try (LocalSshServer server = new LocalSshServer()) {
-            openHost(server, "first");
-            openHost(server, "second");
+            // Two saved hosts, each opened by a tap on its row in the main screen's hosts section.
+            SessionServiceTest.saveHost(server, "first", new ChainingHost());
+            SessionServiceTest.saveHost(server, "second", new ChainingHost());
+            SshNavigationDrawerActivity main = MainScreenJobsTest.open(new Intent()).get();
+            manager = SessionManager.getInstance();
+            tapHostRow(main, "first");
+            assertTrue(Await.until(() -> connected(1)));
+            tapHostRow(main, "second");
+            assertTrue(Await.until(() -> connected(2)));
             TerminalActivity terminal = openTerminalScreen();
             TabLayout tabs = tabs(terminal);
             assertEquals(2, tabs.getTabCount());
