@@ -245,7 +245,7 @@ public class GroupSshPropertiesResolver {
 
     private static void mergeAgentForwarding(SshProperties target, SshProperties source) {
         // This only ever enables forwarding on the target; it never disables it.
-        if (!target.isUseAgentForwarding() && source.isUseAgentForwarding()) {
+        if (!Boolean.TRUE.equals(target.isUseAgentForwarding()) && Boolean.TRUE.equals(source.isUseAgentForwarding())) {
             target.setUseAgentForwarding(true);
         }
     }

@@ -1,5 +1,6 @@
 package app.editmodel;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -7,13 +8,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
 import com.server.auditor.ssh.client.widget.editors.ParentGroupEditorLayout;
+
+import fragments.ChainingHostsEditorFragment;
 
 import app.hostmanager.GroupAsyncWrapperKt;
 import app.hostmanager.GroupSaver;
@@ -23,7 +29,8 @@ import kotlin.Unit;
 /**
  * The group editor: title and parent group. A new group goes under the group given as "group_id";
  * an edited one is loaded by "edit_group_model_id". Saving refuses a title already used next to
- * it, keeps the group tree free of cycles, and keeps the group's jump-host chain.
+ * it, keeps the group tree free of cycles, and saves the group's jump-host chain (edited in the
+ * chain row, a paid feature), which the group's hosts without their own chain connect through.
  */
 public abstract class EditModelFragment extends EditorMenuFragment {
 
@@ -32,6 +39,7 @@ public abstract class EditModelFragment extends EditorMenuFragment {
     private GroupDBModel group;
     private EditText titleEditText;
     private ParentGroupEditorLayout parentGroupEditor;
+    private ChainingHost chainingHost;
 
     public abstract int getTitleResId();
 
@@ -48,6 +56,13 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         } else if (args != null && args.containsKey("group_id")) {
             parentHolder.group = groupDBAdapter.getItemByLocalId(args.getLong("group_id"));
         }
+        if (args != null && args.containsKey("chainhosts_sshconfig_id")) {
+            chainingHost = AppComponent.getInstance().getChainHostsDBAdapter()
+                    .getChainHostAppModelByConfigId(args.getLong("chainhosts_sshconfig_id"));
+        }
+        if (chainingHost == null) {
+            chainingHost = new ChainingHost();
+        }
     }
 
     @Override
@@ -63,8 +78,37 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         if (group != null) {
             titleEditText.setText(group.getTitle());
         }
+        bindChainRow(view.findViewById(R.id.group_chaining_hosts_layout));
         requireActivity().setTitle(getTitleResId());
         return wrapContentView(view);
+    }
+
+    /** Shows the chain; a tap opens the chain editor for pro accounts, else the paywall. */
+    private void bindChainRow(View row) {
+        TextView text = row.findViewById(R.id.ssh_chaining_hosts_text_view);
+        text.setHint(R.string.chaining_hosts_field_title);
+        text.setText(chainingHost.getHostList().isEmpty() ? "" : chainingHost.getHeader());
+        boolean pro = AppSettings.getInstance().isProModeEnabled() && AppSettings.getInstance().isProSubscriptionActive();
+        row.findViewById(R.id.premium_title).setVisibility(pro ? View.GONE : View.VISIBLE);
+        View.OnClickListener open = v -> {
+            if (pro) {
+                openChainEditor();
+            } else {
+                OnboardingActivity.start((Activity) v.getContext(), 102);
+            }
+        };
+        row.setOnClickListener(open);
+        row.findViewById(R.id.ssh_chaining_hosts_button).setOnClickListener(open);
+    }
+
+    private void openChainEditor() {
+        String title = titleEditText.getText().toString().trim();
+        ChainingHostsEditorFragment editor = ChainingHostsEditorFragment.newInstance(title, chainingHost, null);
+        editor.setOnChainingHostSavedListener(saved -> chainingHost = saved);
+        getParentFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, editor)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -108,11 +152,9 @@ public abstract class EditModelFragment extends EditorMenuFragment {
     }
 
     private void saveGroup(GroupDBModel edited) {
-        ChainingHost chain = AppComponent.getInstance().getChainHostsDBAdapter()
-                .getChainHostAppModelByConfigId(edited.getSshConfigId());
         GroupSaver saver = new GroupSaver(requireContext(), null,
                 AppComponent.getInstance().getSyncServiceHelper());
-        GroupAsyncWrapperKt.saveGroupAsync(saver, edited, chain != null ? chain : new ChainingHost(),
+        GroupAsyncWrapperKt.saveGroupAsync(saver, edited, chainingHost,
                 () -> {
                     if (isAdded()) {
                         getParentFragmentManager().popBackStack();

@@ -5,9 +5,11 @@ import android.content.Context;
 import com.server.auditor.ssh.client.database.DatabaseOpenHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.models.ChainHostsDBModel;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.SyncableModel;
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
@@ -19,6 +21,7 @@ public class GroupSaver {
 
     private final GroupDBAdapter groupDBAdapter;
     private final ChainHostsDBAdapter chainHostsDBAdapter;
+    private final SshConfigDBAdapter sshConfigDBAdapter;
     private final IdCallback onSavedListener;
     private final SyncServiceHelper syncServiceHelper;
 
@@ -26,12 +29,19 @@ public class GroupSaver {
         DatabaseOpenHelper helper = DatabaseOpenHelper.getInstance(context);
         this.groupDBAdapter = new GroupDBAdapter(helper);
         this.chainHostsDBAdapter = new ChainHostsDBAdapter(helper);
+        this.sshConfigDBAdapter = new SshConfigDBAdapter(helper);
         this.onSavedListener = onSavedListener;
         this.syncServiceHelper = syncServiceHelper;
     }
 
     /** Saves a group whose sharing checks passed, with its chain. */
     public void saveWithChain(GroupDBModel group, ChainingHost chainingHost) {
+        // The chain is kept under the group's SSH config: a group without one gets it here.
+        boolean hasChain = chainingHost != null && chainingHost.getHostList() != null
+                && !chainingHost.getHostList().isEmpty();
+        if (hasChain && group.getSshConfigId() == null) {
+            group.setSshConfigId(sshConfigDBAdapter.add(new SshRemoteConfigDBModel()));
+        }
         saveGroup(group);
         saveChain(group, chainingHost);
         syncServiceHelper.startFullSync();

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.ShortcutsTrainDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
@@ -106,7 +107,7 @@ public class SessionServiceTest {
         });
     }
 
-    private static boolean connectedSessions(SessionManager manager, int count) {
+    static boolean connectedSessions(SessionManager manager, int count) {
         List<Integer> ids = manager.getTerminalSessionIds();
         if (ids.size() != count) return false;
         for (int id : ids) {
@@ -168,7 +169,7 @@ public class SessionServiceTest {
         }
     }
 
-    private static SessionManager boundManager() {
+    static SessionManager boundManager() {
         SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
         SessionManager manager = SessionManager.getInstance();
         manager.onServiceConnected(null, service.onBind(new Intent()));
@@ -319,11 +320,16 @@ public class SessionServiceTest {
 
     /** Saves a host as the host editor does, with its jump-host chain. */
     static long saveHost(LocalSshServer server, String alias, ChainingHost chain) {
+        return saveHost(server, alias, chain, null);
+    }
+
+    /** The same, for a host in this group. */
+    static long saveHost(LocalSshServer server, String alias, ChainingHost chain, GroupDBModel group) {
         SshProperties properties = new SshProperties();
         properties.setPort(server.port());
         properties.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, true));
         AtomicReference<Object> result = new AtomicReference<>();
-        HostManagerAsyncWrapperKt.addHost(AppComponent.getInstance().getGroupItem(null), new Host(server.host(), alias, properties),
+        HostManagerAsyncWrapperKt.addHost(AppComponent.getInstance().getGroupItem(null), new Host(server.host(), alias, properties, null, null, group, false),
                 chain, new ArrayList<>(), result::set, ids -> { result.set(ids); return Unit.INSTANCE; }, result::set);
         try {
             assertTrue(Await.until(() -> result.get() != null));
@@ -331,6 +337,20 @@ public class SessionServiceTest {
             throw new AssertionError(e);
         }
         return (Long) result.get();
+    }
+
+    /** The flow opens the chain the prompt names and hands its last forwarded port back. */
+    static void answerChainPrompts(SessionManager manager) {
+        answerPrompt(SshOptions.PROMPT_HOST_CHAIN, (options, chain) -> {
+            options.setInfoReceiver(new ResultReceiver(null) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle data) {
+                    if (resultCode == 11) options.getResultListener().onChainConnected(
+                            data.getInt("host_chain_session_id"), data.getInt("host_chain_last_port"));
+                }
+            });
+            manager.connectHostChainSession(((ChainingHost) chain).getHostList(), new InfoActivityRequest(options));
+        });
     }
 
     @Test
@@ -342,17 +362,7 @@ public class SessionServiceTest {
             long targetId = saveHost(server, "target", new ChainingHost(null,
                     Collections.singletonList(AppComponent.getInstance().getHostRepository().getHostById(hopId))));
             SessionManager manager = boundManager();
-            // The flow opens the chain the prompt names and hands its last forwarded port back.
-            answerPrompt(SshOptions.PROMPT_HOST_CHAIN, (options, chain) -> {
-                options.setInfoReceiver(new ResultReceiver(null) {
-                    @Override
-                    protected void onReceiveResult(int resultCode, Bundle data) {
-                        if (resultCode == 11) options.getResultListener().onChainConnected(
-                                data.getInt("host_chain_session_id"), data.getInt("host_chain_last_port"));
-                    }
-                });
-                manager.connectHostChainSession(((ChainingHost) chain).getHostList(), new InfoActivityRequest(options));
-            });
+            answerChainPrompts(manager);
             TerminalConnectionManager.enqueueStartTerminalSession(AppComponent.getInstance().getHostRepository().getHostById(targetId));
 
             assertTrue(Await.until(() -> connectedSessions(manager, 1)));
