@@ -98,7 +98,11 @@ public abstract class EditModelFragment extends EditorMenuFragment {
             }
         };
         row.setOnClickListener(open);
-        row.findViewById(R.id.ssh_chaining_hosts_button).setOnClickListener(open);
+        View button = row.findViewById(R.id.ssh_chaining_hosts_button);
+        button.setOnClickListener(open);
+        if (!pro) {
+            button.setBackgroundResource(R.drawable.circle_btn_inactive);
+        }
     }
 
     private void openChainEditor() {
