@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,12 +18,12 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
 import app.database.HostContainer;
+import fragments.EditorScreens;
 import ui.portforwarding.PortForwardingFragment2;
 
 /** Issue 4, job 11: the host picker of the port-forwarding rule editor lists remote hosts and shows the picked one. */
@@ -37,15 +36,8 @@ public class HostPickerTest {
                 new Host("db.example.org", "db", new SshProperties(), null, null, null, false), null, new ArrayList<>());
         AppComponent.getInstance().getGroupItem(null).addHostToDb(
                 new Host("Local", "Local", null, null, new LocalProperties(), null, false), null, new ArrayList<>());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.TermiusLight);
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.content_frame);
-        activity.setContentView(content);
         PortForwardingFragment2 editor = PortForwardingFragment2.newInstance(null);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, editor)
-                .addToBackStack(null).commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppCompatActivity activity = EditorScreens.open(editor);
 
         editor.requireView().findViewById(R.id.host_picker_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();

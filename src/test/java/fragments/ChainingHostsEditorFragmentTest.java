@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,7 +21,6 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -53,15 +51,8 @@ public class ChainingHostsEditorFragmentTest {
                 new Host("jump.example.org", "jump", new SshProperties(), null, null, null, false), null, new ArrayList<>());
         // The chain row is a paid feature: this test account has it.
         TermiusStorage.getInstance().getPreferences().edit().putBoolean("pro_mode", true).commit();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.TermiusLight);
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.content_frame);
-        activity.setContentView(content);
         CreateHostFragment hostEditor = CreateHostFragment.newInstanceForGroup(null);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, hostEditor)
-                .addToBackStack(null).commit();
-        shown();
+        activity = EditorScreens.open(hostEditor);
         ((EditText) hostEditor.requireView().findViewById(R.id.hostname_edit_text)).setText("web.example.org");
 
         hostEditor.requireView().findViewById(R.id.ssh_chaining_hosts_button).performClick();

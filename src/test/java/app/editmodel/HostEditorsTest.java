@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.server.auditor.ssh.client.R;
@@ -18,7 +16,6 @@ import com.server.auditor.ssh.client.models.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -26,6 +23,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.List;
 
 import app.local.NewLocalFragment;
+import fragments.EditorScreens;
 import connectiontypes.ConnectionType;
 
 /** Issue 4, job 8: a Telnet host and a local-terminal host made in their editors. */
@@ -33,14 +31,7 @@ import connectiontypes.ConnectionType;
 public class HostEditorsTest {
 
     private static <T extends Fragment> T open(T editor) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.TermiusLight);
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.content_frame);
-        activity.setContentView(content);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, editor)
-                .addToBackStack(null).commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorScreens.open(editor);
         return editor;
     }
 

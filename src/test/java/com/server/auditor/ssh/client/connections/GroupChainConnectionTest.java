@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,12 +29,12 @@ import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 
 import fragments.ChainingHostsEditorFragment;
+import fragments.EditorScreens;
 import ui.group.CreateGroupFragment;
 
 /** Issue 23, job 2: a group's jump-host chain, set in the group editor, carries its hosts' connections. */
@@ -80,15 +79,8 @@ public class GroupChainConnectionTest {
             SessionServiceTest.saveHost(server, "hop", new ChainingHost());
             // The chain row is a paid feature: this test account has it.
             TermiusStorage.getInstance().getPreferences().edit().putBoolean("pro_mode", true).commit();
-            activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            activity.setTheme(R.style.TermiusLight);
-            FrameLayout content = new FrameLayout(activity);
-            content.setId(R.id.content_frame);
-            activity.setContentView(content);
             CreateGroupFragment groupEditor = CreateGroupFragment.newInstance(null);
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, groupEditor)
-                    .addToBackStack(null).commit();
-            shown();
+            activity = EditorScreens.open(groupEditor);
             ((EditText) groupEditor.requireView().findViewById(R.id.group_title_edit_text)).setText("Prod");
 
             groupEditor.requireView().findViewById(R.id.group_chaining_hosts_layout)
