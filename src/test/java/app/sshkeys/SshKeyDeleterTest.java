@@ -51,7 +51,9 @@ public class SshKeyDeleterTest {
                     result.set(ids);
                     return Unit.INSTANCE;
                 }, result::set);
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
+        // Saving runs on a worker thread: wait by time, not by a count of turns, on a busy machine.
+        long end = System.currentTimeMillis() + 20000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
