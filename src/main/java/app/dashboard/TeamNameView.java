@@ -10,7 +10,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
  */
 public interface TeamNameView extends MvpView {
     @OneExecution
-    void updateContinueButtonVisibility(boolean shouldBeVisible);
+    void setContinueButtonVisible(boolean shouldBeVisible);
     @OneExecution
     void navigateToCreateAccountScreen(String authorizationToken, long groupId,
                                        String groupName, String email, boolean closeFlow);

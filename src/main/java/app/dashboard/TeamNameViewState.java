@@ -13,7 +13,7 @@ public class TeamNameViewState extends MvpViewState<TeamNameView>
         implements TeamNameView {
 
     @Override
-    public void updateContinueButtonVisibility(boolean shouldBeVisible) {
+    public void setContinueButtonVisible(boolean shouldBeVisible) {
         UpdateContinueButtonVisibilityCommand command = new UpdateContinueButtonVisibilityCommand(shouldBeVisible);
 
         // The command is queued before the view check, so a call made while no view is attached
@@ -27,7 +27,7 @@ public class TeamNameViewState extends MvpViewState<TeamNameView>
 
         // Every attached view gets the call, not just the first.
         for (TeamNameView view : views) {
-            view.updateContinueButtonVisibility(shouldBeVisible);
+            view.setContinueButtonVisible(shouldBeVisible);
         }
 
         // This runs only after delivery. For one-execution commands it removes them from the
@@ -201,14 +201,14 @@ public class TeamNameViewState extends MvpViewState<TeamNameView>
         public final boolean visible;
 
         UpdateContinueButtonVisibilityCommand(boolean visible) {
-            super("updateContinueButtonVisibility", OneExecutionStateStrategy.class);
+            super("setContinueButtonVisible", OneExecutionStateStrategy.class);
 
             this.visible = visible;
         }
 
         @Override
         public void apply(TeamNameView view) {
-            view.updateContinueButtonVisibility(visible);
+            view.setContinueButtonVisible(visible);
         }
     }
 

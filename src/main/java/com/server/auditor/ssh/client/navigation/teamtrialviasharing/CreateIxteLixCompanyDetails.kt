@@ -116,10 +116,10 @@ class CreateIxteLixCompanyDetails : MvpAppCompatFragment(), TeamNameView {
             // arguments of the create-account action.
             val sharingData = CreateIxteLixSharingData(
                 sharingType = sharingType,
-                sharingId = sharingId,
+                sharingGroupId = sharingId,
                 sharingGroupName = sharingGroupName,
                 teamName = teamName,
-                isInviteAllowed = isInviteAllowed
+                isExistingGroupForHost = isInviteAllowed
             )
             val action =
                 CreateIxteLixCompanyDetailsDirections.loadingAction(sharingData)
@@ -158,8 +158,8 @@ class CreateIxteLixCompanyDetails : MvpAppCompatFragment(), TeamNameView {
     }
 
     private fun setupHeader() {
-        binding.actionBar.title.text = getString(R.string.create_team_promo_screen_set_up_the_team_title)
-        binding.actionBar.navIcon.setOnClickListener {
+        binding.actionBar.actionBarTitle.text = getString(R.string.create_team_promo_screen_set_up_the_team_title)
+        binding.actionBar.actionBarBackButton.setOnClickListener {
             onNavigationIconClicked(it)
         }
     }

@@ -115,8 +115,8 @@ class CreateIxteLixLanding : MvpAppCompatFragment(), GroupFlowView {
     }
 
     private fun setupHeader() {
-        binding.actionBar.textTitle.text = getString(R.string.create_team_promo_screen_termius_for_teams_title)
-        binding.actionBar.imageButtonLogo.apply {
+        binding.actionBar.actionBarTitle.text = getString(R.string.create_team_promo_screen_termius_for_teams_title)
+        binding.actionBar.actionBarBackButton.apply {
             setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.close_white))
             setOnClickListener {
                 presenter.onBackPressed()

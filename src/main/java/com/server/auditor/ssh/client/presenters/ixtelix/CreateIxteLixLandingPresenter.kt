@@ -27,7 +27,7 @@ class CreateIxteLixLandingPresenter(
         presenterScope.launch {
             // Team users skip the wizard entirely: no analytics event and no promo check, and the
             // flow finishes with the original group id.
-            if (AppSettings.getInstance().isTeamUser) {
+            if (AppSettings.getInstance().hasTeam()) {
                 viewState.finishWithSuccess(sharingGroupId)
                 return@launch
             }
