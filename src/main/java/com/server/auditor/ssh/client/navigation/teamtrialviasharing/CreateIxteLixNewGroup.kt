@@ -157,8 +157,8 @@ class CreateIxteLixNewGroup : MvpAppCompatFragment(), GroupNameView {
     }
 
     private fun setupActionBar() {
-        binding.actionBar.title.setText(getString(R.string.create_team_promo_screen_group_to_share_title))
-        binding.actionBar.backButton.setOnClickListener {
+        binding.actionBar.actionBarTitle.setText(getString(R.string.create_team_promo_screen_group_to_share_title))
+        binding.actionBar.actionBarBackButton.setOnClickListener {
             presenter.onCloseClicked()
         }
     }

@@ -36,7 +36,7 @@ class CreateIxteLixNewGroupPresenter(
         IxteLixDBEntitiesRepository(
             hostsDBAdapter = AppComponent.getInstance().hostDBAdapter,
             groupDBAdapter = AppComponent.getInstance().groupDBAdapter,
-            computeDispatcher = Dispatchers.IO
+            ioDispatcher = Dispatchers.IO
         ),
         this
     )
@@ -58,7 +58,7 @@ class CreateIxteLixNewGroupPresenter(
             groupSettings.trackGroupPickerOpened()
 
             viewState.initView()
-            viewState.formatSubtitle()
+            viewState.formattingSubtitle()
             groupInteractor.loadDatabaseName(
                 TermiusApplication.getTermiusAppContext()
             )
@@ -81,14 +81,14 @@ class CreateIxteLixNewGroupPresenter(
         // Stored even when blank. Only the button visibility depends on the check.
         groupName = name
 
-        viewState.setContinueButtonVisible(isNotEmpty)
+        viewState.updateContinueButtonVisibility(isNotEmpty)
     }
 
     fun onCloseClicked() {
         viewState.navigateUp()
     }
 
-    override fun onGotDefaultSharedGroupName(defaultGroupName: String) {
+    override fun onDatabaseName(defaultGroupName: String) {
         presenterScope.launch {
             viewState.setGroupName(defaultGroupName)
         }
