@@ -7,6 +7,8 @@ import androidx.navigation.NavDirections;
 
 import com.server.auditor.ssh.client.R;
 
+import navigation.SharingDirection;
+
 /**
  * Actions leaving the team trial landing screen: choose a group for a host, create a group for a
  * host with none, or enter the company details when a group is shared.
@@ -23,7 +25,7 @@ public final class CreateIxteLixLandingDirections {
         bundle.putLong("groupId", groupId);
         bundle.putString("groupNameKey", groupNameKey);
         bundle.putBoolean("isShared", isShared);
-        return direction(R.id.action_createIxteLixLanding_to_chooseGroup, bundle);
+        return new SharingDirection(R.id.action_createIxteLixLanding_to_chooseGroup, bundle);
     }
 
     public static NavDirections actionToCreateNewGroup(@NonNull String sharingKey, long teamId,
@@ -32,7 +34,7 @@ public final class CreateIxteLixLandingDirections {
         bundle.putString("sharingKey", sharingKey);
         bundle.putLong("teamId", teamId);
         bundle.putBoolean("sharingEnabled", sharingEnabled);
-        return direction(R.id.action_createIxteLixLanding_to_newGroup, bundle);
+        return new SharingDirection(R.id.action_createIxteLixLanding_to_newGroup, bundle);
     }
 
     public static NavDirections actionToCompanyDetails(@NonNull String sharingKey, long sharingId,
@@ -43,21 +45,6 @@ public final class CreateIxteLixLandingDirections {
         bundle.putLong("sharingId", sharingId);
         bundle.putString("groupNameKey", groupNameKey);
         bundle.putBoolean("isInviteAllowed", isInviteAllowed);
-        return direction(R.id.action_createIxteLixLanding_to_companyDetails, bundle);
-    }
-
-    private static NavDirections direction(int actionId, Bundle arguments) {
-        return new NavDirections() {
-            @Override
-            public int getActionId() {
-                return actionId;
-            }
-
-            @NonNull
-            @Override
-            public Bundle getArguments() {
-                return arguments;
-            }
-        };
+        return new SharingDirection(R.id.action_createIxteLixLanding_to_companyDetails, bundle);
     }
 }

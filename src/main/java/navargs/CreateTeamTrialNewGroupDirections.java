@@ -7,6 +7,9 @@ import androidx.navigation.NavDirections;
 
 import com.server.auditor.ssh.client.R;
 
+import ixtelix.CreateIxteLixLandingDirections;
+import navigation.SharingDirection;
+
 /**
  * The new group screen's way on: the company details, with the new group's name.
  */
@@ -19,22 +22,10 @@ public final class CreateTeamTrialNewGroupDirections {
                                                                             long sharingId,
                                                                             @NonNull String groupNameKey,
                                                                             boolean isInviteAllowed) {
-        Bundle bundle = new Bundle();
-        bundle.putString("sharingKey", sharingKey);
-        bundle.putLong("sharingId", sharingId);
-        bundle.putString("groupNameKey", groupNameKey);
-        bundle.putBoolean("isInviteAllowed", isInviteAllowed);
-        return new NavDirections() {
-            @Override
-            public int getActionId() {
-                return R.id.action_createIxteLixNewGroup_to_companyDetails;
-            }
-
-            @NonNull
-            @Override
-            public Bundle getArguments() {
-                return bundle;
-            }
-        };
+        // The same arguments as the landing's way to the company details.
+        Bundle arguments = CreateIxteLixLandingDirections
+                .actionToCompanyDetails(sharingKey, sharingId, groupNameKey, isInviteAllowed)
+                .getArguments();
+        return new SharingDirection(R.id.action_createIxteLixNewGroup_to_companyDetails, arguments);
     }
 }

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
 import com.server.auditor.ssh.client.R;
+
+import navigation.SharingDirection;
 import com.server.auditor.ssh.client.contracts.ixtelix.CreateIxteLixSharingData;
 
 /**
@@ -27,27 +29,12 @@ public final class CreateIxteLixCompanyDetailsDirections {
         bundle.putString("groupNameKey", groupNameKey);
         bundle.putString("teamNameKey", teamNameKey);
         bundle.putBoolean("isExistingGroupForHost", isExistingGroupForHost);
-        return direction(R.id.action_createIxteLixCompanyDetails_to_createIxteLixAccount, bundle);
+        return new SharingDirection(R.id.action_createIxteLixCompanyDetails_to_createIxteLixAccount, bundle);
     }
 
     public static NavDirections loadingAction(@NonNull CreateIxteLixSharingData sharingData) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("createIxteLixSharingData", sharingData);
-        return direction(R.id.action_createIxteLixCompanyDetails_to_createIxteLixLoading, bundle);
-    }
-
-    private static NavDirections direction(int actionId, Bundle arguments) {
-        return new NavDirections() {
-            @Override
-            public int getActionId() {
-                return actionId;
-            }
-
-            @NonNull
-            @Override
-            public Bundle getArguments() {
-                return arguments;
-            }
-        };
+        return new SharingDirection(R.id.action_createIxteLixCompanyDetails_to_createIxteLixLoading, bundle);
     }
 }
