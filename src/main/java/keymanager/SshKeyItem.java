@@ -2,6 +2,7 @@ package keymanager;
 
 import android.text.TextUtils;
 
+import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 
 /**
@@ -19,6 +20,7 @@ public class SshKeyItem {
     private boolean shared;
 
     private final String biometricAlias;
+    private final boolean hasCertificate;
 
     public SshKeyItem(SshKeyDBModel sshKeyDBModel){
         // The long id is narrowed to int, so ids above Integer.MAX_VALUE wrap.
@@ -30,6 +32,12 @@ public class SshKeyItem {
             this.keyType = "Unknown";
         this.shared = sshKeyDBModel.isShared();
         this.biometricAlias = sshKeyDBModel.getBiometricAlias();
+        this.hasCertificate = !AppComponent.getInstance().getSshCertificateDBAdapter()
+                .getCertificatesBySshKeyId(sshKeyDBModel.getIdInDatabase()).isEmpty();
+    }
+
+    public boolean isHasCertificate() {
+        return hasCertificate;
     }
 
     public String getBiometricAlias() {

@@ -18,7 +18,7 @@ import app.ui.binding.MultikeyRecyclerItemBinding;
 
 import kotlin.jvm.functions.Function1;
 
-import ig.OneTimeCode;
+import otp.OneTimeCode;
 
 import java.util.ArrayList;
 

@@ -126,7 +126,7 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
             this.binding.title.setText(sshKeyItem.getLabel());
             MultikeyRecyclerItemBinding multikeyRecyclerItemBinding = this.binding;
             multikeyRecyclerItemBinding.subtitle.setText(multikeyRecyclerItemBinding.getRoot().getContext().getString(R.string.key_footer, sshKeyItem.getKeyType()));
-            this.binding.itemIcon.setImageResource(ThemeUtils.getResourceIdFromAttr(this.binding.getRoot().getContext(), R.attr.biometric_ssh_key_cell_icon));
+            this.binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(this.binding.getRoot().getContext(), R.attr.biometric_ssh_key_cell_icon));
             this.binding.getRoot().setEnabled(this.enabled);
             this.binding.title.setEnabled(this.enabled);
             this.binding.subtitle.setEnabled(this.enabled);
@@ -166,7 +166,7 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
             Intrinsics.checkNotNullExpressionValue(string, "if (item.isHasCertificat\u2026icateSuffix\n            }");
             MultikeyRecyclerItemBinding multikeyRecyclerItemBinding = this.binding;
             multikeyRecyclerItemBinding.subtitle.setText(multikeyRecyclerItemBinding.getRoot().getContext().getString(R.string.key_footer_with_certificate, sshKeyItem.getKeyType(), string));
-            this.binding.itemIcon.setImageResource(ThemeUtils.getResourceIdFromAttr(this.binding.getRoot().getContext(), R.attr.ssh_key_cell_icon));
+            this.binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(this.binding.getRoot().getContext(), R.attr.ssh_key_cell_icon));
             this.binding.getRoot().setEnabled(this.isEnabled);
             this.binding.title.setEnabled(this.isEnabled);
             this.binding.subtitle.setEnabled(this.isEnabled);

@@ -1,10 +1,12 @@
 // Stand-in for the native SSH core (libtermius, not available): one SSH connection, with the
-// real work handed to Apache MINA SSHD's client. Password, keyboard-interactive (answered with
-// the password) and public-key login, a host-key check through HostKeyCallback, shell channels
+// real work handed to Apache MINA SSHD's client. Password, keyboard-interactive and public-key
+// login (what is missing is asked through the Prompter and waited for), a host-key check
+// through HostKeyCallback, shell channels
 // with a pty, exec channels, local/remote/dynamic port forwarding and an SFTP client.
 package com.valmenex.termius.libtermius;
 
 import org.apache.sshd.client.SshClient;
+import org.apache.sshd.client.auth.keyboard.UserInteraction;
 import org.apache.sshd.client.channel.ChannelExec;
 import org.apache.sshd.client.channel.ChannelShell;
 import org.apache.sshd.client.keyverifier.ServerKeyVerifier;
@@ -36,6 +38,15 @@ public final class SshConnection {
         boolean verify(String host, int port, String keyType, String fingerprint);
     }
 
+    /** Asks the user for what the login lacks and waits for the answer; null means cancelled. */
+    public interface Prompter {
+        String ask(String type, String argument);
+    }
+
+    public static final String PROMPT_PASSWORD = "password";
+    public static final String PROMPT_PASSPHRASE = "passphrase";
+    public static final String PROMPT_KEYBOARD_INTERACTIVE = "keyboard_interactive";
+
     /** Error codes reported by the stand-in, as the native core's int codes. */
     public static final int ERROR_CONNECT = 1;
     public static final int ERROR_HOST_KEY = 2;
@@ -66,6 +77,7 @@ public final class SshConnection {
     private final String username;
     private ClientSession session;
     private int keepAliveSeconds;
+    private Prompter prompter;
 
     public SshConnection(String host, int port, String username) {
         this.host = host;
@@ -83,6 +95,10 @@ public final class SshConnection {
 
     public void setKeepAliveInterval(int seconds) {
         keepAliveSeconds = seconds;
+    }
+
+    public void setPrompter(Prompter prompter) {
+        this.prompter = prompter;
     }
 
     /**
@@ -113,8 +129,37 @@ public final class SshConnection {
         if (password != null) {
             session.addPasswordIdentity(password);
         }
+        if (prompter != null) {
+            // A password is asked for before keyboard-interactive questions are.
+            CoreModuleProperties.PREFERRED_AUTHS.set(session, "publickey,password,keyboard-interactive");
+            session.setUserInteraction(new UserInteraction() {
+                @Override
+                public String resolveAuthPasswordAttempt(ClientSession clientSession) {
+                    return prompter.ask(PROMPT_PASSWORD, null);
+                }
+
+                @Override
+                public String[] interactive(ClientSession clientSession, String name, String instruction, String lang,
+                                            String[] prompts, boolean[] echo) {
+                    String[] answers = new String[prompts.length];
+                    for (int i = 0; i < prompts.length; i++) {
+                        answers[i] = prompter.ask(PROMPT_KEYBOARD_INTERACTIVE, prompts[i]);
+                        if (answers[i] == null) return null;
+                    }
+                    return answers;
+                }
+
+                @Override
+                public String getUpdatedPassword(ClientSession clientSession, String prompt, String lang) {
+                    return null;
+                }
+            });
+        }
         if (privateKey != null && !privateKey.isEmpty()) {
-            for (KeyPair keyPair : loadKeyPairs(privateKey, passphrase)) {
+            FilePasswordProvider passwords = passphrase != null || prompter == null
+                    ? (passphrase == null ? null : FilePasswordProvider.of(passphrase))
+                    : (context, resource, retryIndex) -> prompter.ask(PROMPT_PASSPHRASE, null);
+            for (KeyPair keyPair : loadKeyPairs(privateKey, passwords)) {
                 session.addPublicKeyIdentity(keyPair);
             }
         }
@@ -129,11 +174,11 @@ public final class SshConnection {
         }
     }
 
-    static Iterable<KeyPair> loadKeyPairs(String privateKey, String passphrase) throws SshException {
+    static Iterable<KeyPair> loadKeyPairs(String privateKey, FilePasswordProvider passwords) throws SshException {
         try {
             Iterable<KeyPair> loaded = SecurityUtils.loadKeyPairIdentities(null, NamedResource.ofName("key"),
                     new java.io.ByteArrayInputStream(privateKey.getBytes(java.nio.charset.StandardCharsets.UTF_8)),
-                    passphrase == null ? null : FilePasswordProvider.of(passphrase));
+                    passwords);
             java.util.List<KeyPair> pairs = new java.util.ArrayList<>();
             if (loaded != null) loaded.forEach(pairs::add);
             if (pairs.isEmpty()) {

@@ -36,7 +36,7 @@ public final class BiometricStepView implements StepView<NewConnectionFlowDialog
     @Override
     public void render(NewConnectionFlowDialog.ConnectionFlowDialogState.BiometricApproval step) {
         Intrinsics.checkNotNullParameter(step, "step");
-        ActivityLifecycleHandler handler = ActivityLifecycleHandler.companion;
+        ActivityLifecycleHandler.Companion handler = ActivityLifecycleHandler.Companion;
         Activity currentActivity = handler.getCurrentActivity();
         // Without a current activity, no prompt is shown and the presenter hears nothing.
         if (currentActivity != null) {

@@ -107,8 +107,8 @@ public final class PassphraseStepView implements StepView<NewConnectionFlowDialo
 	}
 
 	@Override
-	public void runAction(Function0<Unit> action) {
-		StepView.DefaultImpls.runAction(this, action);
+	public void runOnDetach(Function0<Unit> action) {
+		StepView.StepViewDefaults.defaultRunOnDetach(this, action);
 	}
 
 }

@@ -83,7 +83,7 @@ public final class PasswordStepBinder implements StepView<NewConnectionFlowDialo
         binding.interactiveInputField.setTransformationMethod(new PasswordTransformationMethod());
         TextInputEditText interactiveInputField = binding.interactiveInputField;
         // Replace the sent input with a mask of the same length
-        interactiveInputField.setText(interactiveInputField.getText() != null  ? MaskedText.ofLength(interactiveInputField.getText().length()) : null);
+        interactiveInputField.setText(interactiveInputField.getText() != null  ? PasswordMask.ofLength(interactiveInputField.getText().length()) : null);
     }
 
     private final boolean onPasswordEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {

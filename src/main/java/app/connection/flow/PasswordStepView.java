@@ -65,7 +65,7 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
                 // Replace the entered text with a mask of the same length
                 TextInputEditText it2 = stepView.binding.passwordInputField;
                 CharSequence text2 = it2.getText();
-                it2.setText(text2 != null ? PasswordMask.mask(text2.length()) : null);
+                it2.setText(text2 != null ? PasswordMask.ofLength(text2.length()) : null);
             }
 
             @Override
@@ -85,7 +85,7 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
                 // Replace the entered text with a mask of the same length
                 TextInputEditText it2 = stepView.binding.passwordInputField;
                 CharSequence text2 = it2.getText();
-                it2.setText(text2 != null ? PasswordMask.mask(text2.length()) : null);
+                it2.setText(text2 != null ? PasswordMask.ofLength(text2.length()) : null);
             }
 
             @Override

@@ -137,8 +137,8 @@ public final class PortInputStepView implements StepView<NewConnectionFlowDialog
 	}
 
 	@Override
-	public void runAction(Function0<Unit> action) {
-		StepView.DefaultImpls.runAction(this, action);
+	public void runOnDetach(Function0<Unit> action) {
+		StepView.StepViewDefaults.defaultRunOnDetach(this, action);
 	}
 
 }

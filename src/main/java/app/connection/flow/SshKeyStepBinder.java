@@ -51,7 +51,7 @@ public final class SshKeyStepBinder implements StepView<NewConnectionFlowDialog.
         binding.sshKeyList.setEnabled(false);
         // Selection is turned off in the adapter as well as on the list, and the list is redrawn
         // so the rows reflect it.
-        adapter.setSelectable(false);
+        adapter.setItemSelectable(false);
         adapter.notifyDataSetChanged();
     }
 
@@ -94,7 +94,7 @@ public final class SshKeyStepBinder implements StepView<NewConnectionFlowDialog.
         binding.sshKeyList.setEnabled(true);
         binding.saveToHostSwitch.setEnabled(true);
         binding.sshKeyList.setEnabled(true);
-        adapter.setSelectable(true);
+        adapter.setItemSelectable(true);
         adapter.notifyDataSetChanged();
     }
 

@@ -98,8 +98,8 @@ public final class UsernameStepView implements StepView<NewConnectionFlowDialog.
 	}
 
 	@Override
-	public void runAction(Function0<Unit> action) {
-		StepView.DefaultImpls.runAction(this, action);
+	public void runOnDetach(Function0<Unit> action) {
+		StepView.StepViewDefaults.defaultRunOnDetach(this, action);
 	}
 
 }

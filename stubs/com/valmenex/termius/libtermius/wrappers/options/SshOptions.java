@@ -22,6 +22,8 @@ import com.valmenex.termius.libtermius.SshConnection;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 
 import app.util.KnownHostsSyncHelper;
 import connectiontypes.ConnectionType;
@@ -51,7 +53,9 @@ public class SshOptions {
 
     /**
      * Shows the connection prompts and their results (the connection-flow screen implements it).
-     * Without one, a prompt cancels the connection.
+     * Without one, a prompt cancels the connection and a new host key is saved unasked. A
+     * prompt that waits for its answer (password, passphrase, host key, keyboard-interactive)
+     * gets it through answer().
      */
     public interface PromptHandler {
         void onPrompt(SshOptions options, String promptType, Object argument);
@@ -63,6 +67,10 @@ public class SshOptions {
     public static final String PROMPT_HOST_CHAIN = "host_chain";
     public static final String PROMPT_SNIPPET_VARIABLES = "snippet_variables";
     public static final String PROMPT_SIGN_REQUEST = "sign_request";
+    /** Argument: {host, key type, fingerprint}; the answer is "yes" to trust the key. */
+    public static final String PROMPT_NEW_HOST_KEY = "new_host_key";
+    public static final String PROMPT_CHANGED_HOST_KEY = "changed_host_key";
+    public static final String PROMPT_USERNAME = "username";
 
     private static PromptHandler promptHandler;
 
@@ -82,6 +90,8 @@ public class SshOptions {
     private ProxyOptions proxyOptions;
     private ConnectListener connectListener;
     private String lastFailure;
+    private volatile CompletableFuture<String> pendingAnswer;
+    private volatile boolean cancelled;
 
     public SshOptions(Connection connection, LibTermiusResultListener resultListener, int sessionId, boolean isTerminal) {
         this.connection = connection;
@@ -227,8 +237,15 @@ public class SshOptions {
 
     /** Opens and authenticates an SSH connection to the host of these options. */
     public SshConnection openConnection(int timeoutSeconds) throws SshConnection.SshException {
-        SshConnection sshConnection = new SshConnection(getHost(), getPort(), getUsername());
+        String username = getUsername();
+        if ((username == null || username.isEmpty()) && promptHandler != null) {
+            username = ask(PROMPT_USERNAME, null);
+        }
+        SshConnection sshConnection = new SshConnection(getHost(), getPort(), username);
         sshConnection.setKeepAliveInterval(keepAliveInterval);
+        if (promptHandler != null) {
+            sshConnection.setPrompter(this::ask);
+        }
         SshKeyDBModel key = getSshKey();
         sshConnection.connect(getPassword(), key == null ? null : key.getPrivateKey(),
                 key == null ? null : key.getPassphrase(), this::verifyHostKey, timeoutSeconds);
@@ -244,15 +261,53 @@ public class SshOptions {
         String hostName = originHost != null ? originHost : name;
         String publicKey = keyType + " " + fingerprint;
         KnownHostsDBAdapter adapter = AppComponent.getInstance().getKnownHostsDBAdapter();
+        Object[] shown = {hostName, keyType, fingerprint};
         for (KnownHostsDBModel known : adapter.getAllItems()) {
             if (hostName.equals(known.getHost())) {
                 if (publicKey.equals(known.getPublicKey())) return true;
                 lastFailure = "The host key of " + hostName + " has changed: " + fingerprint;
-                return false;
+                if (promptHandler == null || !"yes".equals(ask(PROMPT_CHANGED_HOST_KEY, shown))) return false;
+                adapter.removeItemByLocalId(known.getIdInDatabase());
+                KnownHostsSyncHelper.addKnownHostIfAbsent(new KnownHostsDBModel(hostName, publicKey));
+                return true;
             }
+        }
+        if (promptHandler != null && !"yes".equals(ask(PROMPT_NEW_HOST_KEY, shown))) {
+            lastFailure = "The host key of " + hostName + " was not accepted";
+            return false;
         }
         KnownHostsSyncHelper.addKnownHostIfAbsent(new KnownHostsDBModel(hostName, publicKey));
         return true;
+    }
+
+    /**
+     * Shows a prompt and waits (on the connecting thread) for its answer; null once the user
+     * cancelled.
+     */
+    public String ask(String type, Object argument) {
+        PromptHandler handler = promptHandler;
+        if (handler == null || cancelled) return null;
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        pendingAnswer = answer;
+        mainHandler.post(() -> handler.onPrompt(this, type, argument));
+        try {
+            String value = answer.get();
+            cancelled = value == null;
+            return value;
+        } catch (InterruptedException | ExecutionException e) {
+            cancelled = true;
+            return null;
+        }
+    }
+
+    /** The user's answer to the prompt being waited for (null cancels the connection). */
+    public void answer(String value) {
+        CompletableFuture<String> answer = pendingAnswer;
+        if (answer != null) answer.complete(value);
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public void onSuccess() {

@@ -700,4 +700,15 @@ public class TermiusStorage implements TermiusKeyStorage {
     public byte[] getTeamInfo() {
         return getTeamMemberNameLazy();
     }
+
+    /** The unlocked key of a biometric login, handed from the key unlock to the connection flow's prompt. */
+    private androidx.biometric.BiometricPrompt.CryptoObject cryptoObject;
+
+    public androidx.biometric.BiometricPrompt.CryptoObject getCryptoObject() {
+        return cryptoObject;
+    }
+
+    public void setCryptoObject(androidx.biometric.BiometricPrompt.CryptoObject cryptoObject) {
+        this.cryptoObject = cryptoObject;
+    }
 }

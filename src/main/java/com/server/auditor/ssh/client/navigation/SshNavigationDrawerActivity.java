@@ -738,6 +738,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         initLogoutDialog();
         initToolbar();
         TerminfoHelper.install(this);
+        // What a connection started from here lacks is asked in the connection flow.
+        com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity.register(this);
 
         // Pending fragment transactions are flushed before listeners and callbacks are wired to
         // the fragments.

@@ -34,6 +34,9 @@ public class TestTermiusApplication extends TermiusApplication implements TestLi
             Field bus = SharedInstanceHolder.class.getDeclaredField("instance");
             bus.setAccessible(true);
             bus.set(null, new SharedState());
+            com.valmenex.termius.libtermius.wrappers.options.SshOptions.setPromptHandler(null);
+            com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity.setListener(null);
+            com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity.clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -17,37 +17,37 @@ internal suspend fun NewConnectionFlowDialog.addProgressStep(step: ConnectionFlo
             }
             is ConnectionFlowDialogState.ConnectionLogsState -> {
                 // Connection logs use their own step builder instead of an icon step.
-                setCurrentStep(binding.progressView.addConnectionLogsStep())
+                setCurrentStep(binding.progressIndicator.addConnectionLogsStep())
             }
             is ConnectionFlowDialogState.IdentitySelectStep,
             ConnectionFlowDialogState.ConnectionFlowDone -> {
             }
             is ConnectionFlowDialogState.FingerprintPrompt -> {
-                setCurrentStep(binding.progressView.addStep(R.drawable.ic_connection_fingerprint))
+                setCurrentStep(binding.progressIndicator.addStep(R.drawable.ic_connection_fingerprint))
             }
             is ConnectionFlowDialogState.InteractivePrompt -> {
-                setCurrentStep(binding.progressView.addStep(R.drawable.ic_connection_interactive))
+                setCurrentStep(binding.progressIndicator.addStep(R.drawable.ic_connection_interactive))
             }
             is ConnectionFlowDialogState.PasswordPrompt -> {
-                setCurrentStep(binding.progressView.addStep(R.drawable.ic_connection_password))
+                setCurrentStep(binding.progressIndicator.addStep(R.drawable.ic_connection_password))
             }
             is ConnectionFlowDialogState.KeyPrompt,
-            is ConnectionFlowDialogState.KeyPassphrasePrompt -> {
+            is ConnectionFlowDialogState.PassphrasePrompt -> {
                 // Key and key passphrase prompts share one key icon.
-                setCurrentStep(binding.progressView.addStep(R.drawable.ic_connection_key))
+                setCurrentStep(binding.progressIndicator.addStep(R.drawable.ic_connection_key))
             }
             is ConnectionFlowDialogState.IdentityPrompt -> {
-                setCurrentStep(binding.progressView.addStep(R.drawable.ic_connection_identity))
+                setCurrentStep(binding.progressIndicator.addStep(R.drawable.ic_connection_identity))
             }
             is ConnectionFlowDialogState.SnippetPrompt -> {
-                setCurrentStep(binding.progressView.addStep(R.drawable.ic_connection_snippet_icon))
+                setCurrentStep(binding.progressIndicator.addStep(R.drawable.ic_connection_snippet_icon))
             }
             is ConnectionFlowDialogState.OneTimeCodeSelectStep -> {
             }
             // Matched without "is", so BiometricApproval is compared by equality as a single
             // object.
             ConnectionFlowDialogState.BiometricApproval -> {
-                setCurrentStep(binding.progressView.addStep(R.drawable.ic_approve_biometric))
+                setCurrentStep(binding.progressIndicator.addStep(R.drawable.ic_approve_biometric))
             }
         }
     }

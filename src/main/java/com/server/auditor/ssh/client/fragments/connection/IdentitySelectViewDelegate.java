@@ -76,8 +76,8 @@ public final class IdentitySelectViewDelegate
     }
 
     @Override
-    public void applyToInputField(Function1<? super TextInputEditText, Unit> action) {
-        StepView.DefaultImpls.applyToInputField(this, action);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> action) {
+        StepView.StepViewDefaults.defaultWithPasswordField(this, action);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class IdentitySelectViewDelegate
     }
 
     @Override
-    public void bind(NewConnectionFlowDialog.ConnectionFlowDialogState.IdentitySelectStep step) {
+    public void render(NewConnectionFlowDialog.ConnectionFlowDialogState.IdentitySelectStep step) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(step, "step");
         // The resource string is formatted with the host title, then parsed as HTML, so markup in
         // the resource is rendered.

@@ -36,7 +36,7 @@ public final class OneTimeCodeSelectViewDelegate
     @Override
     public void bindListeners() {
         // Extends Lambda with arity 1 so it can be passed to the adapter as a Function1.
-        final class CodeSelectListener extends Lambda implements Function1<OneTimeCode, Unit> {
+        final class CodeSelectListener extends Lambda<Unit> implements Function1<OneTimeCode, Unit> {
             CodeSelectListener() {
                 super(1);
             }
@@ -89,8 +89,8 @@ public final class OneTimeCodeSelectViewDelegate
     }
 
     @Override
-    public void applyToInputField(Function1<? super TextInputEditText, Unit> action) {
-        StepView.DefaultImpls.applyToInputField(this, action);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> action) {
+        StepView.StepViewDefaults.defaultWithPasswordField(this, action);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class OneTimeCodeSelectViewDelegate
     }
 
     @Override
-    public void bind(NewConnectionFlowDialog.ConnectionFlowDialogState.OneTimeCodeSelectStep step) {
+    public void render(NewConnectionFlowDialog.ConnectionFlowDialogState.OneTimeCodeSelectStep step) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(step, "step");
         // The views are switched first, so the progress and message views are already showing when
         // onEmptyCodes is called.

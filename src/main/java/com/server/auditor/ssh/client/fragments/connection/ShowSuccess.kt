@@ -8,7 +8,7 @@ internal suspend fun NewConnectionFlowDialog.showSuccess(
         // When isOnce is true, no success step is shown and onSuccessShown is not passed on from
         // here.
         if (!isOnce) {
-            binding.progressView.showSuccessStep(
+            binding.progressIndicator.showSuccessStep(
                 NotifyPresenterAction(
                     isPasswordSave = isPasswordSave,
                     isOnce = isOnce,

@@ -5,8 +5,8 @@ package com.server.auditor.ssh.client.fragments.connection
  */
 internal suspend fun NewConnectionFlowDialog.updateShowProgressWheel(shouldShow: Boolean) {
         if (shouldShow) {
-            binding.progressView.showProgressWheel()
+            binding.progressIndicator.showProgressWheel()
         } else {
-            binding.progressView.hideProgressWheel()
+            binding.progressIndicator.hideProgressWheel()
         }
     }

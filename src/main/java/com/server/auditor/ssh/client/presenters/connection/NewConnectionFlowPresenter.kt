@@ -1,0 +1,288 @@
+package com.server.auditor.ssh.client.presenters.connection
+
+import android.content.ContentValues
+import app.keys.IdentityAdapter
+import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowDialogState
+import com.server.auditor.ssh.client.models.Identity
+import com.valmenex.termius.libtermius.SshConnection
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
+import com.valmenex.termius.libtermius.wrappers.TypeOfCurrentConnection
+import com.valmenex.termius.libtermius.wrappers.options.SshOptions
+import connectiontypes.ConnectionType
+import keymanager.SshKeyItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import moxy.MvpPresenter
+import moxy.presenterScope
+import ui.connection.view.ConnectionFlowView
+
+/**
+ * The connection flow: turns the SSH core's prompt into the step it asks for, and the user's
+ * answer into the core's answer (or into the connection type, port or identity the connection
+ * is started again with).
+ */
+class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
+
+    private var prompt: NewConnectionFlowActivity.Prompt? = null
+    private var lastConnection: TypeOfCurrentConnection = TypeOfCurrentConnection.Unknown
+    private var question = ""
+
+    private val options: SshOptions?
+        get() = prompt?.options
+
+    private val hostTitle: String
+        get() = options?.connection?.let { it.alias?.takeIf(String::isNotEmpty) ?: it.host } ?: ""
+
+    /** The saved host the connection belongs to. */
+    val connectionIdProvider = ConnectionIdProvider()
+
+    /** Writes the ports typed in the flow to the saved host. */
+    val connectionParamsInteractor = ConnectionParamsInteractor()
+
+    /** Goes on with the connection over the protocol and port typed in the flow. */
+    val connectionHostInteractor = ConnectionHostInteractor()
+
+    val sshKeyRepository = SshKeyRepository()
+
+    inner class ConnectionIdProvider {
+        val id: Long?
+            get() = options?.connection?.hostId
+    }
+
+    inner class ConnectionParamsInteractor {
+        fun saveSshParams(hostId: Long, port: Int?) {
+            val host = AppComponent.getInstance().hostDBAdapter.getItemByLocalId(hostId) ?: return
+            host.sshConfigId?.let { savePort(AppComponent.getInstance().sshConfigDBAdapter, it, port) }
+        }
+
+        fun saveTelnetParams(hostId: Long, port: Int?) {
+            val host = AppComponent.getInstance().hostDBAdapter.getItemByLocalId(hostId) ?: return
+            host.telnetConfigId?.let { savePort(AppComponent.getInstance().telnetConfigDBAdapter, it, port) }
+        }
+
+        fun saveMoshParams(hostId: Long, port: Int?, command: String) {
+            val host = AppComponent.getInstance().hostDBAdapter.getItemByLocalId(hostId) ?: return
+            val configId = host.sshConfigId ?: return
+            AppComponent.getInstance().sshConfigDBAdapter.editByLocalId(configId, ContentValues().apply {
+                put("mosh_server_command", command)
+            })
+            savePort(AppComponent.getInstance().sshConfigDBAdapter, configId, port)
+        }
+
+        private fun savePort(adapter: com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract<*>, configId: Long, port: Int?) {
+            adapter.editByLocalId(configId, ContentValues().apply { put("port", port) })
+            AppComponent.getInstance().syncManager.startFullSync()
+        }
+    }
+
+    inner class ConnectionHostInteractor {
+        fun saveSshHost(port: String) = connectBy(ConnectionType.ssh, port)
+
+        fun saveTelnetHost(port: String) = connectBy(ConnectionType.telnet, port)
+
+        fun saveMoshHost(port: String, command: String) = connectBy(ConnectionType.ssh, port)
+
+        private fun connectBy(type: ConnectionType, port: String) {
+            val connection = options?.connection ?: return
+            val default = if (type == ConnectionType.telnet) connection.safeTelnetProperties.port ?: 23
+            else connection.safeSshProperties.port ?: 22
+            options?.resultListener?.onConnectionTypeSelected(type, port.toIntOrNull() ?: default, false)
+        }
+    }
+
+    inner class SshKeyRepository {
+        suspend fun getSshKeyById(id: Int): SshKeyDBModel? = withContext(Dispatchers.IO) {
+            AppComponent.getInstance().sshKeyDBAdapter.getItemByLocalId(id.toLong())
+        }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        NewConnectionFlowActivity.listener = ::show
+        NewConnectionFlowActivity.current?.let(::show)
+    }
+
+    override fun onDestroy() {
+        NewConnectionFlowActivity.listener = null
+        NewConnectionFlowActivity.clear()
+        super.onDestroy()
+    }
+
+    private fun showPrompt(state: ConnectionFlowDialogState) {
+        viewState.showStep(state)
+        viewState.showStepOnce(state)
+    }
+
+    private fun show(next: NewConnectionFlowActivity.Prompt) {
+        prompt = next
+        val argument = next.argument
+        when (next.type) {
+            SshConnection.PROMPT_PASSWORD -> showPrompt(ConnectionFlowDialogState.PasswordPrompt(hostTitle, false))
+            SshConnection.PROMPT_PASSPHRASE -> {
+                val key = next.options.sshKey?.label ?: ""
+                showPrompt(ConnectionFlowDialogState.PassphrasePrompt(hostTitle, key, false))
+            }
+            SshConnection.PROMPT_KEYBOARD_INTERACTIVE -> {
+                question = argument as String
+                showPrompt(ConnectionFlowDialogState.InteractivePrompt(question))
+            }
+            SshOptions.PROMPT_USERNAME -> showPrompt(ConnectionFlowDialogState.IdentityPrompt(hostTitle, false, false))
+            SshOptions.PROMPT_NEW_HOST_KEY, SshOptions.PROMPT_CHANGED_HOST_KEY -> {
+                val shown = argument as Array<*>
+                if (next.type == SshOptions.PROMPT_NEW_HOST_KEY) {
+                    HostFingerprintJob(shown[0] as String, shown[1] as String, shown[2] as String, this).execute()
+                } else {
+                    showPrompt(ConnectionFlowDialogState.FingerprintPrompt(shown[0] as String, shown[1] as String, shown[2] as String, true))
+                }
+            }
+            SshOptions.PROMPT_CONNECTION_TYPE -> {
+                val connection = next.options.connection
+                val alias = connection.alias ?: ""
+                showPrompt(ConnectionFlowDialogState.HostPrompt(
+                    alias, connection.host, false, false,
+                    (connection.safeSshProperties.port ?: 22).toString(), null,
+                    (connection.safeTelnetProperties.port ?: 23).toString(),
+                ))
+            }
+            NewConnectionFlowActivity.RESULT_FAILED -> ShowConnectionLogsJob(
+                TypeOfCurrentConnection.TerminalConnection(next.options.connection.hostId != null),
+                argument as String? ?: "",
+                this,
+            ).execute()
+            NewConnectionFlowActivity.RESULT_CONNECTED -> viewState.showStepOnce(ConnectionFlowDialogState.ConnectionFlowDone)
+            else -> cancel()
+        }
+    }
+
+    /** Hands the answer to the waiting connection; the wheel turns until it goes on. */
+    private fun answer(value: String?) {
+        options?.answer(value)
+        if (value == null) {
+            viewState.finishFlow()
+        } else {
+            viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
+        }
+    }
+
+    private fun cancel() {
+        val current = prompt
+        when (current?.type) {
+            SshOptions.PROMPT_CONNECTION_TYPE, SshOptions.PROMPT_HOST_CHAIN, SshOptions.PROMPT_SNIPPET_VARIABLES ->
+                current.options.resultListener?.onCancel()
+            NewConnectionFlowActivity.RESULT_FAILED, NewConnectionFlowActivity.RESULT_CONNECTED, null -> {}
+            else -> current.options.answer(null)
+        }
+        viewState.finishFlow()
+    }
+
+    fun updateLastConnection(connection: TypeOfCurrentConnection) {
+        lastConnection = connection
+    }
+
+    fun onCloseClicked() = cancel()
+
+    fun onPasswordChanged(password: String) = answer(password)
+
+    fun onPasswordSubmitted(password: String) = answer(password)
+
+    fun onPassphraseSubmitted(passphrase: String) = answer(passphrase)
+
+    fun onContinueClicked() = answer("yes")
+
+    fun onInteractiveInputEntered(input: String) = answer(input)
+
+    fun onInteractiveInputCancelled() = answer(null)
+
+    fun onCodeSelected(code: String) = answer(code)
+
+    fun onAddCodeClick() = showPrompt(ConnectionFlowDialogState.InteractivePrompt(question))
+
+    fun onEmptyCodes() = onAddCodeClick()
+
+    fun onUsernameSaved(username: String) = answer(username)
+
+    fun onUsernameSkipped(username: String) = answer(username)
+
+    fun onUsernameCancelled() = answer(null)
+
+    fun onBiometricSucceeded() = viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
+
+    fun onBiometricFailed() = cancel()
+
+    fun onSnippetVariableErrorContinue() {
+        options?.resultListener?.onStartupSnippetVariablesChanged()
+        viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
+    }
+
+    fun onSshSelected(saveToHost: Boolean) = connectionHostInteractor.saveSshHost("")
+
+    fun onTelnetSelected(saveToHost: Boolean) = connectionHostInteractor.saveTelnetHost("")
+
+    fun onMoshSelected(saveToHost: Boolean) = connectionHostInteractor.saveMoshHost("", "")
+
+    fun onSshSettingsClicked() {
+        val port = options?.connection?.safeSshProperties?.port ?: 22
+        showPrompt(ConnectionFlowDialogState.PortPrompt(port.toString(), connectionIdProvider.id != null, false))
+    }
+
+    fun onTelnetSettingsClicked() {
+        val port = options?.connection?.safeTelnetProperties?.port ?: 23
+        showPrompt(ConnectionFlowDialogState.PortPrompt(port.toString(), connectionIdProvider.id != null, true))
+    }
+
+    fun onMoshSettingsClicked() {
+        val port = options?.connection?.safeSshProperties?.port ?: 22
+        showPrompt(ConnectionFlowDialogState.TelnetPrompt(port.toString(), "", connectionIdProvider.id != null))
+    }
+
+    /** The SSH port typed: connects with it; saved to the host first when asked. */
+    fun onPortEntered(port: String) {
+        connectionHostInteractor.saveSshHost(port)
+        viewState.showStepOnce(ConnectionFlowDialogState.ConnectionFlowDone)
+    }
+
+    fun onPortSaveAndContinue(port: String) = SaveSshParamsJob(port, this).execute()
+
+    /** The Telnet port typed. */
+    fun onPortBack(port: String) {
+        connectionHostInteractor.saveTelnetHost(port)
+        viewState.showStepOnce(ConnectionFlowDialogState.ConnectionFlowDone)
+    }
+
+    fun onPortSaved(port: String) = SaveTelnetParamsJob(port, this).execute()
+
+    fun onPortAndCommandEntered(port: String, command: String) {
+        connectionHostInteractor.saveMoshHost(port, command)
+        viewState.showStepOnce(ConnectionFlowDialogState.ConnectionFlowDone)
+    }
+
+    fun onPortAndCommandSaveAndContinue(port: String, command: String) = SaveMoshParamsJob(port, command, this).execute()
+
+    fun onSshKeySelected(item: SshKeyItem, saveToHost: Boolean) {
+        presenterScope.launch {
+            val key = LoadSshKeyJob(this@NewConnectionFlowPresenter, item).execute() ?: return@launch
+            options?.resultListener?.onSetIdentity(Identity(options?.username, null, key, false))
+        }
+    }
+
+    fun onAddIdentityClick() = showPrompt(ConnectionFlowDialogState.IdentityPrompt(hostTitle, false, false))
+
+    fun selectIdentity(item: IdentityAdapter.ListItem, saveToHost: Boolean) {
+        options?.resultListener?.onSetIdentity(item.identity)
+        viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
+    }
+
+    /** Start over: the failed connection is made again. */
+    fun onConnectClicked() {
+        val current = options ?: return
+        viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
+        current.resultListener?.onRetry(current.sessionId)
+    }
+
+    fun onEditHostClicked() = viewState.finishFlow()
+
+    fun onSuccessShown(isPasswordSave: Boolean, isOnce: Boolean, isKeySave: Boolean) = viewState.finishFlow()
+}
