@@ -66,6 +66,8 @@ public final class SshConnection {
     private static synchronized SshClient client() {
         if (client == null) {
             client = SshClient.setUpDefaultClient();
+            // A password is asked for before keyboard-interactive questions are.
+            CoreModuleProperties.PREFERRED_AUTHS.set(client, "publickey,password,keyboard-interactive");
             client.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
             client.start();
         }
@@ -130,8 +132,6 @@ public final class SshConnection {
             session.addPasswordIdentity(password);
         }
         if (prompter != null) {
-            // A password is asked for before keyboard-interactive questions are.
-            CoreModuleProperties.PREFERRED_AUTHS.set(session, "publickey,password,keyboard-interactive");
             session.setUserInteraction(new UserInteraction() {
                 @Override
                 public String resolveAuthPasswordAttempt(ClientSession clientSession) {
@@ -156,11 +156,15 @@ public final class SshConnection {
             });
         }
         if (privateKey != null && !privateKey.isEmpty()) {
-            FilePasswordProvider passwords = passphrase != null || prompter == null
-                    ? (passphrase == null ? null : FilePasswordProvider.of(passphrase))
-                    : (context, resource, retryIndex) -> prompter.ask(PROMPT_PASSPHRASE, null);
-            for (KeyPair keyPair : loadKeyPairs(privateKey, passwords)) {
-                session.addPublicKeyIdentity(keyPair);
+            FilePasswordProvider passwords = passphrase != null ? FilePasswordProvider.of(passphrase)
+                    : prompter == null ? null : (context, resource, retryIndex) -> prompter.ask(PROMPT_PASSPHRASE, null);
+            if (passphrase == null && prompter != null) {
+                // Read at login, after the host key is checked, so that the passphrase is asked then.
+                session.setKeyIdentityProvider(context -> loadKeyPairs(privateKey, passwords));
+            } else {
+                for (KeyPair keyPair : loadKeyPairs(privateKey, passwords)) {
+                    session.addPublicKeyIdentity(keyPair);
+                }
             }
         }
         try {

@@ -92,6 +92,7 @@ public class SshOptions {
     private String lastFailure;
     private volatile CompletableFuture<String> pendingAnswer;
     private volatile boolean cancelled;
+    private final Object askLock = new Object();
 
     public SshOptions(Connection connection, LibTermiusResultListener resultListener, int sessionId, boolean isTerminal) {
         this.connection = connection;
@@ -100,8 +101,14 @@ public class SshOptions {
         this.isTerminal = isTerminal;
     }
 
+    /** Prompts still waiting for an answer; a removed handler cancels them. */
+    private static final java.util.Set<CompletableFuture<String>> waiting = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     public static void setPromptHandler(PromptHandler handler) {
         promptHandler = handler;
+        if (handler == null) {
+            for (CompletableFuture<String> answer : waiting) answer.complete(null);
+        }
     }
 
     public Connection getConnection() {
@@ -237,11 +244,7 @@ public class SshOptions {
 
     /** Opens and authenticates an SSH connection to the host of these options. */
     public SshConnection openConnection(int timeoutSeconds) throws SshConnection.SshException {
-        String username = getUsername();
-        if ((username == null || username.isEmpty()) && promptHandler != null) {
-            username = ask(PROMPT_USERNAME, null);
-        }
-        SshConnection sshConnection = new SshConnection(getHost(), getPort(), username);
+        SshConnection sshConnection = new SshConnection(getHost(), getPort(), getUsername());
         sshConnection.setKeepAliveInterval(keepAliveInterval);
         if (promptHandler != null) {
             sshConnection.setPrompter(this::ask);
@@ -285,18 +288,24 @@ public class SshOptions {
      * cancelled.
      */
     public String ask(String type, Object argument) {
-        PromptHandler handler = promptHandler;
-        if (handler == null || cancelled) return null;
-        CompletableFuture<String> answer = new CompletableFuture<>();
-        pendingAnswer = answer;
-        mainHandler.post(() -> handler.onPrompt(this, type, argument));
-        try {
-            String value = answer.get();
-            cancelled = value == null;
-            return value;
-        } catch (InterruptedException | ExecutionException e) {
-            cancelled = true;
-            return null;
+        // One prompt at a time: the host key and the key's passphrase may be asked from two threads.
+        synchronized (askLock) {
+            PromptHandler handler = promptHandler;
+            if (handler == null || cancelled) return null;
+            CompletableFuture<String> answer = new CompletableFuture<>();
+            pendingAnswer = answer;
+            waiting.add(answer);
+            mainHandler.post(() -> handler.onPrompt(this, type, argument));
+            try {
+                String value = answer.get();
+                cancelled = value == null;
+                return value;
+            } catch (InterruptedException | ExecutionException e) {
+                cancelled = true;
+                return null;
+            } finally {
+                waiting.remove(answer);
+            }
         }
     }
 
@@ -327,6 +336,13 @@ public class SshOptions {
 
     public void onPromptConnectionType() {
         prompt(PROMPT_CONNECTION_TYPE, null);
+    }
+
+    /** Asks for the missing user name (answered through onSetIdentity); false without a handler. */
+    public boolean onPromptUsername() {
+        if (promptHandler == null) return false;
+        prompt(PROMPT_USERNAME, null);
+        return true;
     }
 
     public void onPromptHostChain(ChainingHost chainingHost) {

@@ -32,7 +32,8 @@ public abstract class SessionHelper<T> {
     }
 
     /**
-     * An SSH connection needs a port in range and a user name to log in with.
+     * An SSH connection needs a port in range and a user name to log in with; a missing user
+     * name is asked in the connection flow when one is open to prompts.
      */
     protected boolean validateLibTermiusConnection(Connection connection, SshOptions options) {
         SshProperties properties = connection.getSafeSshProperties();
@@ -42,7 +43,9 @@ public abstract class SessionHelper<T> {
             return false;
         }
         if (TextUtils.isEmpty(options.getUsername())) {
-            options.onFailed("User name is empty");
+            if (!options.onPromptUsername()) {
+                options.onFailed("User name is empty");
+            }
             return false;
         }
         return true;

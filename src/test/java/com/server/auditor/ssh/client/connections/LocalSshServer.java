@@ -1,7 +1,11 @@
 package com.server.auditor.ssh.client.connections;
 
 import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyEncryptionContext;
 import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter;
+import org.apache.sshd.server.auth.keyboard.InteractiveChallenge;
+import org.apache.sshd.server.auth.keyboard.KeyboardInteractiveAuthenticator;
+import org.apache.sshd.server.session.ServerSession;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -19,6 +23,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A real SSH server for the tests (Apache MINA SSHD) on a free loopback port: password and
@@ -34,6 +39,11 @@ public final class LocalSshServer implements AutoCloseable {
     private final SshServer server;
 
     public LocalSshServer() throws IOException, GeneralSecurityException {
+        this(null, null);
+    }
+
+    /** With a question, login is keyboard-interactive only: the question, answered with answer. */
+    public LocalSshServer(String question, String answer) throws IOException, GeneralSecurityException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(256);
         userKey = generator.generateKeyPair();
@@ -45,6 +55,23 @@ public final class LocalSshServer implements AutoCloseable {
         server.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password));
         server.setPublickeyAuthenticator((user, key, session) ->
                 USER.equals(user) && KeyUtils.compareKeys(key, userKey.getPublic()));
+        if (question != null) {
+            server.setUserAuthFactories(Collections.singletonList(
+                    org.apache.sshd.server.auth.keyboard.UserAuthKeyboardInteractiveFactory.INSTANCE));
+            server.setKeyboardInteractiveAuthenticator(new KeyboardInteractiveAuthenticator() {
+                @Override
+                public InteractiveChallenge generateChallenge(ServerSession session, String user, String lang, String sub) {
+                    InteractiveChallenge challenge = new InteractiveChallenge();
+                    challenge.addPrompt(question, true);
+                    return challenge;
+                }
+
+                @Override
+                public boolean authenticate(ServerSession session, String user, List<String> responses) {
+                    return USER.equals(user) && responses.equals(Collections.singletonList(answer));
+                }
+            });
+        }
         server.setShellFactory(new ProcessShellFactory("/bin/sh", "/bin/sh", "-i"));
         server.setCommandFactory(ProcessShellCommandFactory.INSTANCE);
         server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
@@ -65,6 +92,18 @@ public final class LocalSshServer implements AutoCloseable {
     String privateKeyText() throws IOException, GeneralSecurityException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(userKey, "test", null, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The user's private key encrypted with a passphrase (AES-256-CTR), as OpenSSH key text. */
+    public String privateKeyText(String passphrase) throws IOException, GeneralSecurityException {
+        OpenSSHKeyEncryptionContext encryption = new OpenSSHKeyEncryptionContext();
+        encryption.setPassword(passphrase);
+        encryption.setCipherName("AES");
+        encryption.setCipherType("256");
+        encryption.setCipherMode("CTR");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(userKey, "test", encryption, out);
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 

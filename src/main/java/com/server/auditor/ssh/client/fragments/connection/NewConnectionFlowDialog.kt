@@ -206,6 +206,7 @@ class NewConnectionFlowDialog : MvpAppCompatFragment(), ConnectionFlowView {
     /** The step shown now: the others are hidden, the wheel turns while nothing is asked. */
     override fun showStepOnce(state: ConnectionFlowDialogState) {
         shownStep?.withPasswordField(clearTextField)
+        binding.alias.text = presenter.hostTitle
         for ((_, step) in steps) {
             step.first.visibility = View.GONE
         }
@@ -272,10 +273,6 @@ class NewConnectionFlowDialog : MvpAppCompatFragment(), ConnectionFlowView {
 
     override fun dismissDialog() {
         finishFlow()
-    }
-
-    fun setTitle(title: String) {
-        binding.alias.text = title
     }
 
     companion object {

@@ -33,7 +33,7 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
     private val options: SshOptions?
         get() = prompt?.options
 
-    private val hostTitle: String
+    val hostTitle: String
         get() = options?.connection?.let { it.alias?.takeIf(String::isNotEmpty) ?: it.host } ?: ""
 
     /** The saved host the connection belongs to. */
@@ -99,16 +99,36 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
         }
     }
 
+    private val listener: (NewConnectionFlowActivity.Prompt) -> Unit = ::show
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        NewConnectionFlowActivity.listener = ::show
+        NewConnectionFlowActivity.listener = listener
         NewConnectionFlowActivity.current?.let(::show)
     }
 
     override fun onDestroy() {
-        NewConnectionFlowActivity.listener = null
-        NewConnectionFlowActivity.clear()
+        release()
         super.onDestroy()
+    }
+
+    /** Prompts from now on open a new flow (this one is done or closing). */
+    private fun release() {
+        if (NewConnectionFlowActivity.listener === listener) {
+            NewConnectionFlowActivity.listener = null
+            NewConnectionFlowActivity.clear()
+        }
+    }
+
+    private fun finish() {
+        release()
+        viewState.finishFlow()
+    }
+
+    /** The flow's part is done; the connection goes on (a later prompt or failure opens a new flow). */
+    private fun done() {
+        release()
+        viewState.showStepOnce(ConnectionFlowDialogState.ConnectionFlowDone)
     }
 
     private fun showPrompt(state: ConnectionFlowDialogState) {
@@ -152,7 +172,7 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
                 argument as String? ?: "",
                 this,
             ).execute()
-            NewConnectionFlowActivity.RESULT_CONNECTED -> viewState.showStepOnce(ConnectionFlowDialogState.ConnectionFlowDone)
+            NewConnectionFlowActivity.RESULT_CONNECTED -> done()
             else -> cancel()
         }
     }
@@ -161,7 +181,7 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
     private fun answer(value: String?) {
         options?.answer(value)
         if (value == null) {
-            viewState.finishFlow()
+            finish()
         } else {
             viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
         }
@@ -170,12 +190,12 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
     private fun cancel() {
         val current = prompt
         when (current?.type) {
-            SshOptions.PROMPT_CONNECTION_TYPE, SshOptions.PROMPT_HOST_CHAIN, SshOptions.PROMPT_SNIPPET_VARIABLES ->
+            SshOptions.PROMPT_CONNECTION_TYPE, SshOptions.PROMPT_USERNAME, SshOptions.PROMPT_HOST_CHAIN, SshOptions.PROMPT_SNIPPET_VARIABLES ->
                 current.options.resultListener?.onCancel()
             NewConnectionFlowActivity.RESULT_FAILED, NewConnectionFlowActivity.RESULT_CONNECTED, null -> {}
             else -> current.options.answer(null)
         }
-        viewState.finishFlow()
+        finish()
     }
 
     fun updateLastConnection(connection: TypeOfCurrentConnection) {
@@ -202,11 +222,16 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
 
     fun onEmptyCodes() = onAddCodeClick()
 
-    fun onUsernameSaved(username: String) = answer(username)
+    /** The connection starts again with the typed user name. */
+    fun onUsernameSaved(username: String) {
+        val current = options ?: return
+        viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
+        current.resultListener?.onSetIdentity(Identity(username, current.password, current.sshKey, false))
+    }
 
-    fun onUsernameSkipped(username: String) = answer(username)
+    fun onUsernameSkipped(username: String) = onUsernameSaved(username)
 
-    fun onUsernameCancelled() = answer(null)
+    fun onUsernameCancelled() = cancel()
 
     fun onBiometricSucceeded() = viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
 
@@ -240,26 +265,38 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
 
     /** The SSH port typed: connects with it; saved to the host first when asked. */
     fun onPortEntered(port: String) {
+        release()
         connectionHostInteractor.saveSshHost(port)
-        viewState.showStepOnce(ConnectionFlowDialogState.ConnectionFlowDone)
+        done()
     }
 
-    fun onPortSaveAndContinue(port: String) = SaveSshParamsJob(port, this).execute()
+    fun onPortSaveAndContinue(port: String) {
+        release()
+        SaveSshParamsJob(port, this).execute()
+    }
 
     /** The Telnet port typed. */
     fun onPortBack(port: String) {
+        release()
         connectionHostInteractor.saveTelnetHost(port)
-        viewState.showStepOnce(ConnectionFlowDialogState.ConnectionFlowDone)
+        done()
     }
 
-    fun onPortSaved(port: String) = SaveTelnetParamsJob(port, this).execute()
+    fun onPortSaved(port: String) {
+        release()
+        SaveTelnetParamsJob(port, this).execute()
+    }
 
     fun onPortAndCommandEntered(port: String, command: String) {
+        release()
         connectionHostInteractor.saveMoshHost(port, command)
-        viewState.showStepOnce(ConnectionFlowDialogState.ConnectionFlowDone)
+        done()
     }
 
-    fun onPortAndCommandSaveAndContinue(port: String, command: String) = SaveMoshParamsJob(port, command, this).execute()
+    fun onPortAndCommandSaveAndContinue(port: String, command: String) {
+        release()
+        SaveMoshParamsJob(port, command, this).execute()
+    }
 
     fun onSshKeySelected(item: SshKeyItem, saveToHost: Boolean) {
         presenterScope.launch {
@@ -282,7 +319,7 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
         current.resultListener?.onRetry(current.sessionId)
     }
 
-    fun onEditHostClicked() = viewState.finishFlow()
+    fun onEditHostClicked() = finish()
 
-    fun onSuccessShown(isPasswordSave: Boolean, isOnce: Boolean, isKeySave: Boolean) = viewState.finishFlow()
+    fun onSuccessShown(isPasswordSave: Boolean, isOnce: Boolean, isKeySave: Boolean) = finish()
 }
