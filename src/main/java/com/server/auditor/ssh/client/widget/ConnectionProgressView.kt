@@ -45,6 +45,7 @@ class ConnectionProgressView @JvmOverloads constructor(
     fun showSuccessStep(onShown: () -> Unit) {
         hideProgressWheel()
         addStep(R.drawable.ic_connection_done)
+        post { onShown() }
     }
 
     fun showProgressWheel() {

@@ -21,6 +21,8 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +97,7 @@ public class PortForwardingTest {
             assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortForwardingFragment));
             PortForwardingFragment section = (PortForwardingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             section.onItemClick(1, (selected, duration) -> { });
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
             assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().contains((int) ruleId)
                     && SessionManager.getInstance().getPFSessionById(ruleId).isConnected()));
             try (Socket client = new Socket(InetAddress.getLoopbackAddress(), localPort)) {

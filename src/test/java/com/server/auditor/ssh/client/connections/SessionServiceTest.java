@@ -85,6 +85,7 @@ public class SessionServiceTest {
             @Override
             public void onPrompt(SshOptions options, String promptType, Object argument) {
                 if (type.equals(promptType)) answer.accept(options, argument);
+                else if (SshOptions.PROMPT_NEW_HOST_KEY.equals(promptType)) options.answer("yes");
             }
 
             @Override
@@ -153,6 +154,8 @@ public class SessionServiceTest {
             SshOptions.setPromptHandler(new SshOptions.PromptHandler() {
                 @Override
                 public void onPrompt(SshOptions options, String promptType, Object argument) {
+                    // The host key is trusted; the password, asked again, is not given.
+                    options.answer(SshOptions.PROMPT_NEW_HOST_KEY.equals(promptType) ? "yes" : null);
                 }
 
                 @Override

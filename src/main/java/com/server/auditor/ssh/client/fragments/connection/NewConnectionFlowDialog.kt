@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
-import androidx.lifecycle.lifecycleScope
 import app.connection.flow.BiometricStepView
 import app.connection.flow.ErrorStepBinder
 import app.connection.flow.FingerprintStepView
@@ -28,7 +27,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter
 import keymanager.SshKeyItem
-import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.startCoroutine
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import otp.OneTimeCode
@@ -188,6 +189,11 @@ class NewConnectionFlowDialog : MvpAppCompatFragment(), ConnectionFlowView {
         _binding = null
     }
 
+    /** Runs a view step at once, on this thread (none of them waits). */
+    private fun now(block: suspend NewConnectionFlowDialog.() -> Unit) {
+        block.startCoroutine(this, Continuation(EmptyCoroutineContext) { it.getOrThrow() })
+    }
+
     internal fun setCurrentStep(step: View) {
         currentStep = step
     }
@@ -200,7 +206,7 @@ class NewConnectionFlowDialog : MvpAppCompatFragment(), ConnectionFlowView {
 
     /** The row of steps: each asked step adds its icon (replayed when the view comes back). */
     override fun showStep(state: ConnectionFlowDialogState) {
-        viewLifecycleOwner.lifecycleScope.launch { addProgressStep(state) }
+        now { addProgressStep(state) }
     }
 
     /** The step shown now: the others are hidden, the wheel turns while nothing is asked. */
@@ -216,12 +222,12 @@ class NewConnectionFlowDialog : MvpAppCompatFragment(), ConnectionFlowView {
                 return
             }
             ConnectionFlowDialogState.ConnectionFlowDone -> {
-                viewLifecycleOwner.lifecycleScope.launch { showSuccess(false, false, false) }
+                now { showSuccess(false, false, false) }
                 return
             }
         }
         val step = stepOf(state)
-        viewLifecycleOwner.lifecycleScope.launch { updateShowProgressWheel(step == null) }
+        now { updateShowProgressWheel(step == null) }
         shownStep = step?.second
         if (step == null) {
             return

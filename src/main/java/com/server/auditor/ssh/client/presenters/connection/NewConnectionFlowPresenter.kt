@@ -263,40 +263,28 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
         showPrompt(ConnectionFlowDialogState.TelnetPrompt(port.toString(), "", connectionIdProvider.id != null))
     }
 
-    /** The SSH port typed: connects with it; saved to the host first when asked. */
-    fun onPortEntered(port: String) {
+    /**
+     * A port (and Mosh command) typed: the connection goes on with it, saved to the host first
+     * when asked. Prompts from then on open a new flow.
+     */
+    private fun goOn(connect: () -> Unit) {
         release()
-        connectionHostInteractor.saveSshHost(port)
-        done()
+        connect()
     }
 
-    fun onPortSaveAndContinue(port: String) {
-        release()
-        SaveSshParamsJob(port, this).execute()
-    }
+    fun onPortEntered(port: String) = goOn { connectionHostInteractor.saveSshHost(port); done() }
 
-    /** The Telnet port typed. */
-    fun onPortBack(port: String) {
-        release()
-        connectionHostInteractor.saveTelnetHost(port)
-        done()
-    }
+    fun onPortSaveAndContinue(port: String) = goOn { SaveSshParamsJob(port, this).execute() }
 
-    fun onPortSaved(port: String) {
-        release()
-        SaveTelnetParamsJob(port, this).execute()
-    }
+    fun onPortBack(port: String) = goOn { connectionHostInteractor.saveTelnetHost(port); done() }
 
-    fun onPortAndCommandEntered(port: String, command: String) {
-        release()
-        connectionHostInteractor.saveMoshHost(port, command)
-        done()
-    }
+    fun onPortSaved(port: String) = goOn { SaveTelnetParamsJob(port, this).execute() }
 
-    fun onPortAndCommandSaveAndContinue(port: String, command: String) {
-        release()
-        SaveMoshParamsJob(port, command, this).execute()
-    }
+    fun onPortAndCommandEntered(port: String, command: String) =
+        goOn { connectionHostInteractor.saveMoshHost(port, command); done() }
+
+    fun onPortAndCommandSaveAndContinue(port: String, command: String) =
+        goOn { SaveMoshParamsJob(port, command, this).execute() }
 
     fun onSshKeySelected(item: SshKeyItem, saveToHost: Boolean) {
         presenterScope.launch {

@@ -136,6 +136,19 @@ public class NewConnectionFlowTest {
         fingerprint.findViewById(R.id.save_and_continue_button).performClick();
     }
 
+    /** The flow that a connection to a new host opens: the host's key is accepted there. */
+    public static void acceptHostKeyInTheFlow() throws InterruptedException {
+        Intent[] flow = new Intent[1];
+        assertTrue(Await.until(() -> {
+            for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); intent != null;
+                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                if (NewConnectionFlowActivity.class.getName().equals(intent.getComponent().getClassName())) flow[0] = intent;
+            }
+            return flow[0] != null;
+        }));
+        acceptNewHostKey(Robolectric.buildActivity(NewConnectionFlowActivity.class, flow[0]).setup().get());
+    }
+
     private static boolean connectedSession() {
         SessionManager manager = SessionManager.getInstance();
         for (int id : manager.getTerminalSessionIds()) {
