@@ -430,6 +430,22 @@ public class AnalyticsTracker {
         log("trackContactUsClicked", args);
     }
 
+    public void saveCredentials(Object... args) {
+        log("saveCredentials", args);
+    }
+
+    public void clearPendingSetup(Object... args) {
+        log("clearPendingSetup", args);
+    }
+
+    public void trackEnterpriseSignIn(Object... args) {
+        log("trackEnterpriseSignIn", args);
+    }
+
+    public void trackKeysGenerated(Object... args) {
+        log("trackKeysGenerated", args);
+    }
+
     public void trackContinueWithoutAccount(Object... args) {
         log("trackContinueWithoutAccount", args);
     }

@@ -20,6 +20,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,11 +113,27 @@ public final class LocalCloudApiServer {
         return gson.toJsonTree(vault("user:" + account.get("user_id").getAsInt())).getAsJsonObject();
     }
 
+    /** The emails of the account's team, invited ones included: read by the run that checks it. */
+    public synchronized java.util.List<String> teamMembersOf(String email) {
+        java.util.List<String> emails = new java.util.ArrayList<>();
+        JsonObject team = teamOf(accounts.get(email));
+        if (team != null) for (JsonElement m : team.getAsJsonArray("members")) emails.add(m.getAsJsonObject().get("email").getAsString());
+        return emails;
+    }
+
+    /** What the server holds for the account's team (null when it has none): read by the run that checks it. */
+    public synchronized JsonObject teamVaultOf(String email) {
+        JsonObject team = teamOf(accounts.get(email));
+        return team == null ? null : gson.toJsonTree(vault("team:" + team.get("id").getAsInt())).getAsJsonObject();
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private static final class Reply {
         final int code;
         final String body;
+        /** Seconds for a Retry-After header, or null. */
+        Integer retryAfter;
 
         Reply(int code, Object body) {
             this.code = code;
@@ -136,6 +153,7 @@ public final class LocalCloudApiServer {
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
+        if (reply.retryAfter != null) exchange.getResponseHeaders().add("Retry-After", String.valueOf(reply.retryAfter));
         exchange.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -164,6 +182,7 @@ public final class LocalCloudApiServer {
 
         // calls without a device token
         if (path.equals("account/register/") && method.equals("POST")) return register(in);
+        if (path.equals("account/register/srp/") && method.equals("POST")) return register(in);
         if (path.equals("account/login/") && method.equals("POST")) return login(in, exchange);
         // no mail is sent: the reset is only accepted for an existing account
         if (path.equals("account/reset-password/") && method.equals("POST")) {
@@ -328,12 +347,20 @@ public final class LocalCloudApiServer {
     private Reply register(JsonObject in) {
         String email = str(in, "email");
         String password = str(in, "password");
-        if (email.isEmpty() || password.isEmpty()) return new Reply(400, error("Email and password are required."));
+        boolean srp = in.has("verifier");
+        if (email.isEmpty() || (password.isEmpty() && !srp)) return new Reply(400, error("Email and password are required."));
         if (accounts.containsKey(email)) return new Reply(400, error("User with this email already exists."));
         JsonObject account = new JsonObject();
         account.addProperty("user_id", nextUserId++);
         account.addProperty("email", email);
-        account.addProperty("password", password);
+        if (srp) {
+            // an SRP sign-up keeps the salt and verifier; the REST login's hash is checked against them
+            account.addProperty("srp_salt", str(in, "salt"));
+            account.addProperty("srp_identifier", email);
+            account.addProperty("verifier", str(in, "verifier"));
+        } else {
+            account.addProperty("password", password);
+        }
         account.addProperty("salt", randomBase64(16));
         account.addProperty("hmac_salt", randomBase64(16));
         account.addProperty("plan_type", "Free");
@@ -342,16 +369,39 @@ public final class LocalCloudApiServer {
         return new Reply(201, bulkAccount(account));
     }
 
+    /** Wrong passwords in a row, per e-mail: the fifth blocks that e-mail's logins for a minute. */
+    private static final int MAX_FAILED_LOGINS = 5;
+    private static final int LOGIN_BLOCK_SECONDS = 60;
+    private final Map<String, Integer> failedLogins = new HashMap<>();
+    private final Map<String, Long> blockedUntil = new HashMap<>();
+
+    private static Reply blocked(int seconds) {
+        Reply reply = new Reply(429, detail("Too many attempts. Try again later."));
+        reply.retryAfter = seconds;
+        return reply;
+    }
+
     private Reply login(JsonObject in, HttpExchange exchange) {
-        JsonObject account = accounts.get(str(in, "username"));
-        if (account == null || !account.get("password").getAsString().equals(str(in, "password"))) {
-            return new Reply(401, detail("Email or password is incorrect."));
+        String email = str(in, "username");
+        long blockedFor = blockedUntil.getOrDefault(email, 0L) - System.currentTimeMillis();
+        if (blockedFor > 0) return blocked((int) ((blockedFor + 999) / 1000));
+        JsonObject account = accounts.get(email);
+        if (account == null || !passwordMatches(account, str(in, "password"))) {
+            if (failedLogins.merge(email, 1, Integer::sum) < MAX_FAILED_LOGINS) {
+                return new Reply(401, detail("Email or password is incorrect."));
+            }
+            failedLogins.remove(email);
+            blockedUntil.put(email, System.currentTimeMillis() + LOGIN_BLOCK_SECONDS * 1000L);
+            return blocked(LOGIN_BLOCK_SECONDS);
         }
+        failedLogins.remove(email);
         if (account.get("two_factor").getAsBoolean()) {
             String otp = str(in, "otp");
             if (otp.isEmpty()) {
-                JsonObject o = error("OTP is required.");
-                o.addProperty("second_factor_required", true);
+                JsonObject o = new JsonObject();
+                JsonArray messages = new JsonArray();
+                messages.add("OTP is required.");
+                o.add("otp", messages);
                 return new Reply(401, o);
             }
             if (!Totp.verify(account.get("totp_secret").getAsString(), otp, System.currentTimeMillis())) {
@@ -381,8 +431,25 @@ public final class LocalCloudApiServer {
         return new Reply(200, out);
     }
 
+    /**
+     * The REST login sends the hex SHA-256 of the password; an SRP account's verifier is the one the
+     * app's SRP client derives from those hash bytes under the account's salt and e-mail.
+     */
+    private static boolean passwordMatches(JsonObject account, String hash) {
+        if (account.has("password")) return account.get("password").getAsString().equals(hash);
+        if (hash.length() % 2 != 0) return false;
+        byte[] raw = new byte[hash.length() / 2];
+        for (int i = 0; i < raw.length; i++) raw[i] = (byte) Integer.parseInt(hash.substring(2 * i, 2 * i + 2), 16);
+        com.valmenex.termius.libtermius.srp.ClientSession session = new com.valmenex.termius.libtermius.srp.ClientSession();
+        boolean configured = session.configure(account.get("srp_identifier").getAsString(),
+                new String(raw, StandardCharsets.UTF_8), Base64.getDecoder().decode(account.get("srp_salt").getAsString()), 1);
+        boolean matches = configured && account.get("verifier").getAsString().equals(session.generateVerifier());
+        session.dispose();
+        return matches;
+    }
+
     private Reply changePassword(JsonObject account, JsonObject in) {
-        if (!account.get("password").getAsString().equals(str(in, "old_password"))) {
+        if (!passwordMatches(account, str(in, "old_password"))) {
             return new Reply(400, error("Current password is incorrect."));
         }
         if (account.get("two_factor").getAsBoolean()
@@ -393,6 +460,7 @@ public final class LocalCloudApiServer {
             o.add("otp", messages);
             return new Reply(401, o);
         }
+        account.remove("verifier");
         account.addProperty("password", str(in, "new_password"));
         // other devices have to log in again with the new password
         devices.values().removeIf(d -> d.get("user_id").equals(account.get("user_id")) && !d.get("token").getAsString().equals(str(in, "keep_token")));
@@ -401,7 +469,7 @@ public final class LocalCloudApiServer {
 
     /** A new sign-in e-mail, confirmed with the password and, with 2FA on, its code. */
     private Reply changeEmail(JsonObject account, JsonObject in) {
-        if (!account.get("password").getAsString().equals(str(in, "password"))) {
+        if (!passwordMatches(account, str(in, "password"))) {
             return new Reply(400, error("Password is incorrect."));
         }
         if (account.get("two_factor").getAsBoolean()
@@ -486,7 +554,7 @@ public final class LocalCloudApiServer {
         out.add("account", user);
         if (team != null) {
             JsonObject t = new JsonObject();
-            for (String k : new String[]{"id", "name", "owner_id", "owner_email", "require_two_factor_auth", "created_at", "trial_until"}) {
+            for (String k : new String[]{"id", "name", "owner_id", "owner_email", "require_two_factor_auth", "created_at", "trial_until", "slots_count"}) {
                 if (team.has(k)) t.add(k, team.get(k));
             }
             t.addProperty("is_owner", owner);
@@ -621,6 +689,8 @@ public final class LocalCloudApiServer {
         team.addProperty("require_two_factor_auth", false);
         team.addProperty("created_at", Instant.now().toString());
         team.addProperty("trial_until", Instant.now().plusSeconds(14L * 24 * 3600).toString());
+        // the seats a trial team has
+        team.addProperty("slots_count", 10);
         JsonArray members = new JsonArray();
         members.add(member(account.get("email").getAsString(), "Owner", "accepted", account.get("user_id").getAsInt()));
         team.add("members", members);

@@ -228,6 +228,28 @@ public class SyncServiceHelper {
         });
     }
 
+    /** Sends the connections made since the last send to the account's history. */
+    public void startHistorySend() {
+        start("action_history_send", Bundle.EMPTY, (api, result) -> {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            JsonArray items = new JsonArray();
+            for (JsonObject item : new BulkModelCreator().itemsOf(db, "last_connection", "status!=2 AND updated_at IS NULL", null)) {
+                items.add(item);
+            }
+            if (items.size() == 0) return 200;
+            JsonObject bulk = new JsonObject();
+            bulk.add("history", items);
+            for (JsonElement stored : body(api.postBulk(bulk).execute()).getAsJsonArray("history")) {
+                JsonObject item = stored.getAsJsonObject();
+                ContentValues values = new ContentValues();
+                values.put("id_on_server", item.get("id").getAsLong());
+                values.put("updated_at", item.get("updated_at").getAsString());
+                db.update("last_connection", values, "_id=?", new String[]{item.get("local_id").getAsString()});
+            }
+            return 200;
+        });
+    }
+
     /** Clears the history kept on the server for this account. */
     public void deleteAllHistory() {
         start("action_delete_history", Bundle.EMPTY, (api, result) -> {
@@ -255,12 +277,16 @@ public class SyncServiceHelper {
                 .putString("key_account_plan_type", account.getPlanType())
                 .putBoolean("key_account_has_team", account.getTeam());
         if (team == null) {
-            settings.remove("team_id").remove("key_is_team_owner").remove("key_team_name").remove("key_team_owner_email");
+            settings.remove("team_id").remove("key_is_team_owner").remove("key_team_name").remove("key_team_owner_email")
+                    .remove("sharing_available").remove("sharing_enabled").remove("team_slots_count");
         } else {
             settings.putInt("team_id", team.getId())
                     .putBoolean("key_is_team_owner", team.isOwner())
                     .putString("key_team_name", team.getName())
-                    .putString("key_team_owner_email", team.getOwner());
+                    .putString("key_team_owner_email", team.getOwner())
+                    // a team's account shares with it (the sharing screens and actions read these)
+                    .putBoolean("sharing_available", true).putBoolean("sharing_enabled", true)
+                    .putInt("team_slots_count", team.getSlotsCount());
         }
         settings.commit();
         SharedPreferences.Editor editor = TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()

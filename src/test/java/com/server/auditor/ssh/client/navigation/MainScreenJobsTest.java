@@ -37,6 +37,7 @@ import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.widget.editors.HostnameEditorLayout;
 import com.valmenex.termius.libtermius.Keygen;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 import com.valmenex.termius.libtermius.wrappers.options.KeygenOptions;
@@ -81,10 +82,12 @@ public class MainScreenJobsTest {
         // Handlers still queued (the launch intents) run now, so none is left for later tests.
         SessionManager.getInstance().performQueuedIntents();
         SessionManager.getInstance().onServiceDisconnected(null);
+        NewConnectionFlowQueue.INSTANCE.onCancelAll();
     }
 
     /** Starts the main screen as the launcher does; the app lock puts its screen over it. */
-    private ActivityController<SshNavigationDrawerActivity> start(Intent intent) {
+    private static ActivityController<SshNavigationDrawerActivity> start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
         // Robolectric hands a bound service's binder over only when told which one it is.
         SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -98,7 +101,7 @@ public class MainScreenJobsTest {
     }
 
     /** The app lock's screen, with no PIN set, unlocks and closes; the main screen resumes. */
-    private ActivityController<SshNavigationDrawerActivity> unlock(ActivityController<SshNavigationDrawerActivity> controller) {
+    private static ActivityController<SshNavigationDrawerActivity> unlock(ActivityController<SshNavigationDrawerActivity> controller) {
         Intent lock = started(PinScreenActivity.class);
         if (lock != null) {
             Robolectric.buildActivity(PinScreenActivity.class, lock).setup();
@@ -109,7 +112,8 @@ public class MainScreenJobsTest {
         return controller;
     }
 
-    private ActivityController<SshNavigationDrawerActivity> open(Intent intent) {
+    /** The main screen past the app lock (also for the connection jobs' tests). */
+    public static ActivityController<SshNavigationDrawerActivity> open(Intent intent) {
         return unlock(start(intent));
     }
 
@@ -128,7 +132,8 @@ public class MainScreenJobsTest {
     }
 
     /** The next activity started of this class, skipping others (the welcome flow opens first). */
-    private Intent started(Class<?> type) {
+    public static Intent started(Class<?> type) {
+        Application app = RuntimeEnvironment.getApplication();
         for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null;
              intent = shadowOf(app).getNextStartedActivity()) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
@@ -213,12 +218,18 @@ public class MainScreenJobsTest {
         assertEquals("telnet", editor.requireArguments().getString("host_connection_type"));
     }
 
-    @Test(timeout = 120000)
-    public void keyFileOpenedWithTheAppGoesToTheKeyImport() throws Exception {
+    /** A new ed25519 private key written to a file, as a file manager would hand it over. */
+    private File privateKeyFile(String name) throws Exception {
         KeygenOptions options = new KeygenOptions();
         options.keyType = 3;
-        File keyFile = new File(app.getFilesDir(), "id_office");
+        File keyFile = new File(app.getFilesDir(), name);
         Files.write(keyFile.toPath(), Keygen.generateSshKey(options).getPrivateKey().getBytes(StandardCharsets.UTF_8));
+        return keyFile;
+    }
+
+    @Test(timeout = 120000)
+    public void keyFileOpenedWithTheAppGoesToTheKeyImport() throws Exception {
+        File keyFile = privateKeyFile("id_office");
 
         ActivityController<SshNavigationDrawerActivity> controller = open(new Intent());
         deliver(controller, new Intent(Intent.ACTION_VIEW, Uri.fromFile(keyFile)));
@@ -234,6 +245,24 @@ public class MainScreenJobsTest {
         deliver(controller, new Intent(Intent.ACTION_VIEW, Uri.fromFile(notes)));
         assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
         assertNull(started(SshKeyManagerChangeActivity.class));
+    }
+
+    @Test(timeout = 120000)
+    public void connectHostShortcutFromAColdStartOpensTheSessionAfterTheLockScreen() {
+        Host host = new Host("localhost", "cold", new SshProperties(), null, null, null, false);
+        long id = AppComponent.getInstance().getGroupItem(null).addHostToDb(host, null, new ArrayList<>());
+        open(new Intent("android.intent.action.CONNECT_HOST").putExtra("shortcut_connection_id", id));
+        Intent terminal = started(TerminalActivity.class);
+        assertNotNull(terminal);
+        assertEquals("cold", SessionManager.getInstance().getActiveConnection(
+                terminal.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1)).getAlias());
+    }
+
+    @Test(timeout = 120000)
+    public void keyFileOpenedWithTheAppFromAColdStartReachesTheKeyImport() throws Exception {
+        File keyFile = privateKeyFile("id_cold");
+        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(keyFile)));
+        assertNotNull(started(SshKeyManagerChangeActivity.class));
     }
 
     @Test(timeout = 120000)

@@ -1,0 +1,82 @@
+package app.database
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
+import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 21, job 1: a team owner shares a group from the hosts list. The multi-key mode shows it
+ * can't be used without a team key; sharing the credentials ends on the success screen, the group
+ * and its host are marked shared, and the next sync puts them in the team's vault.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CredentialsSharingTest : CloudApiMainScreenTest() {
+
+    // the success screen closes itself after a second
+    override val idleStep: java.time.Duration = java.time.Duration.ofMillis(100)
+
+    private fun row(list: RecyclerView, title: String): View? =
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.hosts_row_title)?.text?.toString() == title }
+
+    @Test(timeout = 180000)
+    fun aGroupSharedWithItsCredentialsIsSentToTheTeamVault() {
+        signInAsTeamOwner("olga@example.com")
+        val group = GroupDBModel("Ops")
+        AppComponent.getInstance().groupDBAdapter.add(group)
+        AppComponent.getInstance().hostDBAdapter.add(HostDBModel("10.0.0.7", null, "db", null, null, null, group.idInDatabase, null, null))
+
+        val main = openMainScreen()
+        val hosts = main.supportFragmentManager.findFragmentById(R.id.content_frame) as BaseHostsFragment
+        val list = hosts.requireView().findViewById<RecyclerView>(R.id.hosts_list)
+        idleUntil { row(list, "Ops") != null }
+        row(list, "Ops")!!.performLongClick()
+        val share = hosts.actionModeHelper.actionMode!!.menu.findItem(R.id.share_group)
+        assertTrue(share.isVisible)
+        hosts.actionModeHelper.actionMode!!.menu.performIdentifierAction(R.id.share_group, 0)
+
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(CredentialsSharingActivity::class.java.name, started.intent.component!!.className)
+        val flow = Robolectric.buildActivity(CredentialsSharingActivity::class.java, started.intent).setup()
+        val screen = flow.get().window.decorView
+        idleUntil { shown(screen, "Ops") && shown(screen, "1 host") }
+
+        // no team key yet: multi-key can't be used, and says so
+        screen.findViewById<View>(R.id.multikey_button).performClick()
+        idleUntil { screen.findViewById<View>(R.id.share_button)?.isShown == true }
+        screen.findViewById<View>(R.id.share_button).performClick()
+        idleUntil { screen.findViewById<View>(R.id.learn_more_button)?.isShown == true }
+        flow.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { screen.findViewById<View>(R.id.share_button)?.isShown == true }
+        flow.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { screen.findViewById<View>(R.id.share_credentials_button)?.isShown == true }
+
+        screen.findViewById<View>(R.id.share_credentials_button).performClick()
+        idleUntil { screen.findViewById<View>(R.id.share_button)?.isShown == true }
+        screen.findViewById<View>(R.id.share_button).performClick()
+        idleUntil { shown(screen, "Ops is shared with your team") && shown(screen, "Shared credentials") }
+        idleUntil { flow.get().isFinishing }
+
+        val result = shadowOf(flow.get())
+        shadowOf(main).receiveResult(started.intent, result.resultCode, result.resultIntent)
+        val stored = { AppComponent.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase) }
+        idleUntil { stored().isShared }
+        assertEquals("credentials_sharing", stored().sharingMode)
+        assertTrue(AppComponent.getInstance().hostDBAdapter.itemListWhichNotDeleted.single().isShared)
+        val teamVault = { type: String -> server.teamVaultOf("olga@example.com")?.getAsJsonObject(type)?.size() }
+        idleUntil { teamVault("groups") == 1 && teamVault("hosts") == 1 }
+    }
+}
