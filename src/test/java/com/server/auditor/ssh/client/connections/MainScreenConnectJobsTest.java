@@ -42,6 +42,8 @@ import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
 import org.junit.After;
 import org.junit.Before;
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -193,6 +195,7 @@ public class MainScreenConnectJobsTest {
     /** A tap on the host's row opens its terminal; a typed command shows its output there. */
     private void tapConnectsAndRunsACommand(View hostRow) throws InterruptedException {
         tap(hostRow);
+        NewConnectionFlowTest.acceptHostKeyInTheFlow();
         SessionManager manager = SessionManager.getInstance();
         assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
                 && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
@@ -265,6 +268,7 @@ public class MainScreenConnectJobsTest {
             Intent run = MainScreenJobsTest.started(SnippetProcessingActivity.class);
             assertNotNull(run);
             Robolectric.buildActivity(SnippetProcessingActivity.class, run).setup();
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
             assertTrue(Await.until(() -> Files.exists(marker)));
         }
     }
@@ -281,6 +285,7 @@ public class MainScreenConnectJobsTest {
             SftpFragment2 pane = (SftpFragment2) shown().getChildFragmentManager().findFragmentByTag("sftp_first_pane");
 
             tap(row(pane.requireView().findViewById(R.id.hosts_list), "files").findViewById(R.id.clickable_layout));
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
             assertTrue(Await.until(() -> pane.getSftpSession() != null));
             RecyclerView files = pane.requireView().findViewById(R.id.sftp_recyclerView);
             assertNotNull(row(files, "report.txt"));

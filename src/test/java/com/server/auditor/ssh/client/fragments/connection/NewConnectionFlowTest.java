@@ -136,17 +136,13 @@ public class NewConnectionFlowTest {
         fingerprint.findViewById(R.id.save_and_continue_button).performClick();
     }
 
-    /** The flow that a connection to a new host opens: the host's key is accepted there. */
+    /**
+     * The flow that a connection to a new host opens (as its started intent would): the host's
+     * key is accepted there. Other started activities are left for the caller.
+     */
     public static void acceptHostKeyInTheFlow() throws InterruptedException {
-        Intent[] flow = new Intent[1];
-        assertTrue(Await.until(() -> {
-            for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); intent != null;
-                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-                if (NewConnectionFlowActivity.class.getName().equals(intent.getComponent().getClassName())) flow[0] = intent;
-            }
-            return flow[0] != null;
-        }));
-        acceptNewHostKey(Robolectric.buildActivity(NewConnectionFlowActivity.class, flow[0]).setup().get());
+        assertTrue(Await.until(() -> NewConnectionFlowActivity.getCurrent() != null));
+        acceptNewHostKey(Robolectric.buildActivity(NewConnectionFlowActivity.class).setup().get());
     }
 
     private static boolean connectedSession() {
