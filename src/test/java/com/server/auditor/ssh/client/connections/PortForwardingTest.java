@@ -20,6 +20,8 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +98,7 @@ public class PortForwardingTest {
             RecyclerView cards = section.requireView().findViewById(R.id.recycler_view);
             assertTrue(Await.until(() -> card(cards, 1) != null));
             card(cards, 1).findViewById(R.id.clickable_layout).performClick();
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
             assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().contains((int) ruleId)
                     && SessionManager.getInstance().getPFSessionById(ruleId).isConnected()));
             // The started rule shows as active at once: its card has the Close button.
