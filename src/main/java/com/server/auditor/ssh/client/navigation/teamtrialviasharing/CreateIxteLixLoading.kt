@@ -13,7 +13,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.ixtelix.CreateIxteLixSharingData
 import com.server.auditor.ssh.client.presenters.ixtelix.CreateIxteLixLoadingPresenter
-import contracts.CreateTeamTrialLoadingView
+import app.dashboard.ThrottlingFlowView
 import app.ui.binding.CreateIxteLixLoadingBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
@@ -22,7 +22,7 @@ import safeargs.CreateTeamTrialLoadingDirections
 
 class CreateIxteLixLoading :
     MvpAppCompatFragment(),
-    CreateTeamTrialLoadingView {
+    ThrottlingFlowView {
 
     private var binding: CreateIxteLixLoadingBinding? = null
     private val bindingOrThrow: CreateIxteLixLoadingBinding

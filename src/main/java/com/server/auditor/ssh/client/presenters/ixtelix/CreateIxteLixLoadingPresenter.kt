@@ -13,7 +13,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
 import app.data.BeforeNewCryptoSyncer
-import app.database.DatabaseGateway
+import app.analytics.LocalDataCounterRepository
 import storage.ServerPublicDataStore
 import app.hostmanager.GroupSaver
 import app.hostmanager.saveGroupAsync
@@ -33,7 +33,7 @@ import keys.storage.ApiKeyAuthSaver
 import featureflags.LoginApiRepository
 import device.MobileDeviceFactory
 import app.auth.models.LoginDataSource
-import datasource.SignUpDataSource
+import grpc.SignUpDataSource
 import logging.CrashReporter
 import analytics.AnalyticsConstants
 import analytics.AnalyticsTracker
@@ -60,12 +60,12 @@ class CreateIxteLixLoadingPresenter(
      */
     private var teamRegistrationStarted = false
 
-    private val dbGateway = DatabaseGateway(
+    private val dbGateway = LocalDataCounterRepository(
         Dispatchers.IO,
         AppComponent.getInstance().groupDBAdapter,
         AppComponent.getInstance().hostDBAdapter,
         AppComponent.getInstance().knownHostsDBAdapter,
-        AppComponent.getInstance().pfRulesDBAdapter,
+        AppComponent.getInstance().getPfRulesDBAdapter(),
         AppComponent.getInstance().sshConfigDBAdapter,
         AppComponent.getInstance().identityDBAdapter,
         AppComponent.getInstance().sshKeyDBAdapter,
@@ -160,7 +160,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onSignUpError(message: String) {
+    override fun onError(message: String) {
         presenterScope.launch {
             viewState.navigateToErrorScreen(sharingData)
         }
@@ -186,7 +186,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onSignUpFailed() {
+    override fun onSrpFailed() {
         presenterScope.launch {
             viewState.navigateToErrorScreen(sharingData)
         }
@@ -198,7 +198,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onSignUpNetworkError() {
+    override fun onDone() {
         presenterScope.launch {
             viewState.navigateToOfflineScreen(sharingData)
         }
@@ -222,13 +222,13 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onSignUpUserAlreadyExists(message: String) {
+    override fun onInfo(message: String) {
         presenterScope.launch {
             viewState.navigateToErrorScreen(sharingData)
         }
     }
 
-    override fun onSignUpSuccess() {
+    override fun onSuccess() {
         presenterScope.launch {
             trackSharingEvent()
             login()
@@ -241,7 +241,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onSignUpUnexpectedError() {
+    override fun onFinished() {
         presenterScope.launch {
             viewState.navigateToErrorScreen(sharingData)
         }
@@ -265,7 +265,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onSignUpInvalidReCaptcha(message: String) {
+    override fun onStatusChanged(message: String) {
         presenterScope.launch {
             viewState.navigateToErrorScreen(sharingData)
         }
@@ -296,9 +296,9 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onSignUpThrottlingError() {
+    override fun onCancelled() {
         presenterScope.launch {
-            viewState.navigateToThrottlingScreen(sharingData)
+            viewState.navigateToThrottlingScreen(sharingData, null)
         }
     }
 
@@ -329,13 +329,19 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onSyncRequired() {
+    override fun onShared() {
         presenterScope.launch {
             viewState.navigateToInviteColleaguesScreen(sharingData.sharingGroupId)
         }
     }
 
     override fun onError() {
+        presenterScope.launch {
+            viewState.navigateToErrorScreen(sharingData)
+        }
+    }
+
+    override fun onFail() {
         presenterScope.launch {
             viewState.navigateToErrorScreen(sharingData)
         }
@@ -534,7 +540,9 @@ class CreateIxteLixLoadingPresenter(
             signUpInteractor.startSignUp(
                 sharingData.accountEmail,
                 sharingData.encodedAccountPass.toByteArray(),
-                sharingData.reCaptchaToken
+                sharingData.reCaptchaToken,
+                null,
+                false
             )
         }
     }
