@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowTest;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.ChainingHost;
@@ -180,6 +181,7 @@ public class TerminalTabsTest {
             SshNavigationDrawerActivity main = MainScreenJobsTest.open(new Intent()).get();
             manager = SessionManager.getInstance();
             tapHostRow(main, "first");
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
             assertTrue(Await.until(() -> connected(1)));
             tapHostRow(main, "second");
             assertTrue(Await.until(() -> connected(2)));
