@@ -32,7 +32,7 @@ public final class AlreadyMigratedLayoutBinding {
     this.titleText = titleText;
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
