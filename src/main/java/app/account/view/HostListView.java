@@ -2,47 +2,46 @@ package app.account.view;
 
 import android.text.SpannableStringBuilder;
 
-import app.chaining.ChainingOptions.HostChainOption;
-
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 
 import java.util.ArrayList;
 
+import icons.OsIconProvider;
 import moxy.MvpView;
 import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
- * The AddToEndSingle methods are replayed on reattach with their latest arguments. showHosts and
- * removeHosts are OneExecution and are not replayed.
+ * The chain editor's screen. The AddToEndSingle methods are replayed on reattach with their latest
+ * arguments; the others run once.
  */
 public interface HostListView extends MvpView {
-
-    @OneExecution
-    void showNoHostsMessage();
-
-    @OneExecution
-    void showChainingHostDetails(ChainingHost chainingHost);
-
-    @AddToEndSingle
-    void showErrorMessage(String errorMessage);
-
-    @AddToEndSingle
-    void showChainOption(HostChainOption init);
-
-    @OneExecution
-    void showHosts(ArrayList<Host> allHosts);
 
     @AddToEndSingle
     void initView();
 
-    @OneExecution
-    void showEmptyState();
+    @AddToEndSingle
+    void updateTitle(SpannableStringBuilder title);
 
     @AddToEndSingle
-    void showDescription(SpannableStringBuilder description);
+    void updateFinalHostName(String finalHostName);
+
+    @AddToEndSingle
+    void updateFinalHostIcon(OsIconProvider.HostChainOption osModelType);
+
+    @AddToEndSingle
+    void updateChainHostsList(ArrayList<Host> hosts);
 
     @OneExecution
-    void removeHosts(long[] ids);
+    void clearChainList();
+
+    @OneExecution
+    void openHostSelectionScreen(long[] filteredHostId);
+
+    @OneExecution
+    void saveChainHost(ChainingHost chainingHost);
+
+    @OneExecution
+    void navigateUp();
 }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.view.HostsView
 import app.database.GroupPathView
-import app.database.HostsAdapter
 import app.database.ItemEventListener
 import app.database.SelectionListener
 import app.database.TypeTag
@@ -26,6 +25,7 @@ import app.ui.binding.HostSelectionFragmentBinding
 import app.util.ThemeUtils
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.HostSelectionPresenter
+import containers.MultiTypeContainersAdapter
 import sorting.SortType
 import navigation.NavigationHelper
 import moxy.MvpAppCompatFragment
@@ -46,7 +46,7 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
     private val binding
         get() = _binding ?: throw IllegalStateException()
     private val presenter by moxyPresenter { HostSelectionPresenter(args.filteredHostsId) }
-    private var hostsAdapter: HostsAdapter? = null
+    private var hostsAdapter: MultiTypeContainersAdapter? = null
     private lateinit var sortMenu : PopupMenu
     private lateinit var currentPathViewManager: GroupPathView
 
@@ -63,11 +63,11 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
         // Path elements must carry a ConnectionViewHolder as their tag, or this cast throws
         // ClassCastException.
         val item = v.tag as ConnectionViewHolder
-        presenter.onPathGroupClicked(item.id)
+        presenter.onPathGroupClicked(item.idInDatabase)
     }
 
     private fun initHostsRecyclerView() {
-        hostsAdapter = HostsAdapter(this)
+        hostsAdapter = MultiTypeContainersAdapter(arrayListOf(), this)
         binding.hostsRecyclerView.apply {
             itemAnimator = DefaultItemAnimator()
             layoutManager = LinearLayoutManager(this@HostSelection.context)
@@ -145,7 +145,7 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
         // launchWhenStarted holds the block until the fragment is at least STARTED. Views are
         // touched only while the binding exists.
         lifecycleScope.launchWhenStarted {
-            sortMenu = PopupMenu(requireContext(), binding.actionBar.sortButton)
+            sortMenu = PopupMenu(requireContext(), binding.actionBar.actionBarSortButton)
             val inflater = sortMenu.menuInflater
             inflater.inflate(R.menu.host_sorting, sortMenu.menu)
             sortMenu.setOnMenuItemClickListener { item ->
@@ -166,11 +166,11 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
 
     private fun initActionBar() {
         lifecycleScope.launchWhenStarted {
-            binding.actionBar.title.text = getString(R.string.choose_host)
-            binding.actionBar.searchButton.setOnClickListener {
+            binding.actionBar.actionBarTitle.text = getString(R.string.choose_host)
+            binding.actionBar.actionBarSearchButton.setOnClickListener {
                 presenter.onSearchButtonClicked()
             }
-            binding.actionBar.sortButton.setOnClickListener {
+            binding.actionBar.actionBarSortButton.setOnClickListener {
                 presenter.onSortButtonClicked()
             }
             setUsualBehaviorForBackButton()
@@ -193,7 +193,7 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
 
     override fun onItemClick(pos: Int, listener: SelectionListener?) {
         lifecycleScope.launchWhenStarted {
-            presenter.onItemInListClicked(pos)
+            presenter.itemInListClicked(pos)
         }
     }
 
@@ -203,7 +203,7 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
 
     override fun updateHostList(hostList: List<TypeTag?>) {
         lifecycleScope.launchWhenStarted {
-            hostsAdapter?.updateItems(hostList)
+            hostsAdapter?.replaceItems(hostList.filterNotNull())
             hostsAdapter?.notifyDataSetChanged()
         }
     }
@@ -244,7 +244,7 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
     override fun showUsualUIForActionBar() {
         lifecycleScope.launchWhenStarted {
             binding.actionBar.searchField.visibility = View.GONE
-            binding.actionBar.title.visibility = View.VISIBLE
+            binding.actionBar.actionBarTitle.visibility = View.VISIBLE
             KeyboardUtils.hideKeyboard(requireContext(), binding.actionBar.searchField)
             setUsualBehaviorForBackButton()
         }
@@ -253,7 +253,7 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
     override fun showSearchUIForActionBar() {
         lifecycleScope.launchWhenStarted {
             binding.actionBar.searchField.visibility = View.VISIBLE
-            binding.actionBar.title.visibility = View.GONE
+            binding.actionBar.actionBarTitle.visibility = View.GONE
             binding.actionBar.searchField.requestFocus()
             KeyboardUtils.showKeyboard(requireContext())
             setSearchBehaviorForBackButton()
@@ -279,7 +279,7 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
 
     fun setUsualBehaviorForBackButton() {
         lifecycleScope.launchWhenStarted {
-            binding.actionBar.backButton.setOnClickListener { presenter.onBackButtonClicked() }
+            binding.actionBar.actionBarBackButton.setOnClickListener { presenter.onBackButtonClicked() }
         }
     }
 
@@ -288,7 +288,7 @@ class HostSelection : MvpAppCompatFragment(), HostsView, ItemEventListener {
             // Clearing here goes through the TextWatcher, so entering search mode always starts
             // from an empty query.
             binding.actionBar.searchField.text?.clear()
-            binding.actionBar.backButton.setOnClickListener { presenter.onCloseSearchFieldRequested() }
+            binding.actionBar.actionBarBackButton.setOnClickListener { presenter.onCloseSearchFieldRequested() }
         }
     }
 }

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters
 import com.server.auditor.ssh.client.app.AppComponent
 import app.database.TypeTag
 import app.data.HostsListBuilder
-import fg.SortType
+import sorting.SortType
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope

@@ -26,8 +26,7 @@ import app.ui.binding.ChainingHostsEditBinding
 import app.nav.HostEditDirections
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import os.OsIconHelper
-import os.OsModel
+import icons.OsIconProvider
 import app.account.view.HostListView
 
 class ChainHostEditor : MvpAppCompatFragment(R.layout.new_chaining_hosts_edit_fragment), HostListView {
@@ -123,7 +122,7 @@ class ChainHostEditor : MvpAppCompatFragment(R.layout.new_chaining_hosts_edit_fr
         lifecycleScope.launchWhenCreated {
             requireActivity().run activity@{
                 val data = Intent().apply {
-                    putExtra("extraChainKey", chainingHost)
+                    putExtra("extraChainKey", chainingHost as android.os.Parcelable?)
                 }
                 // The caller reads result code 2402 and the "extraChainKey" extra, and
                 // chainingHost may be null.
@@ -139,9 +138,9 @@ class ChainHostEditor : MvpAppCompatFragment(R.layout.new_chaining_hosts_edit_fr
         }
     }
 
-    override fun updateFinalHostIcon(osModelType: OsModel.HostChainOption) {
+    override fun updateFinalHostIcon(osModelType: OsIconProvider.HostChainOption) {
         lifecycleScope.launchWhenCreated {
-            binding.finalHostIcon.background = OsIconHelper.drawableFor(osModelType, requireActivity())
+            binding.finalHostIcon.background = OsIconProvider.forOsModelType(osModelType).getDrawable(requireActivity())
         }
     }
 
@@ -227,7 +226,7 @@ class ChainHostEditor : MvpAppCompatFragment(R.layout.new_chaining_hosts_edit_fr
         // Navigation waits until the fragment is resumed, so the selection screen is never pushed
         // from a stopped fragment.
         lifecycleScope.launchWhenResumed {
-            val action = HostEditDirections.actionChainHostEditToSelectHost(filteredHostId)
+            val action = HostEditDirections.of(filteredHostId)
             getController().navigate(action)
         }
     }
