@@ -16,10 +16,11 @@ import moxy.viewstate.strategy.StateStrategy
  */
 class ChainHostEditViewState : MvpViewState<HostListView>(), HostListView {
 
-    private fun send(tag: String, strategy: Class<out StateStrategy>, call: (HostListView) -> Unit) {
-        val command = object : ViewCommand<HostListView>(tag, strategy) {
-            override fun apply(view: HostListView) = call(view)
-        }
+    private abstract class Command(tag: String, strategy: Class<out StateStrategy>) :
+        ViewCommand<HostListView>(tag, strategy)
+
+    /** Moxy's AddToEndSingle keeps one command per class, so each call site passes its own class. */
+    private fun send(command: Command) {
         viewCommands.beforeApply(command)
         if (hasNotView()) return
         for (view in views) command.apply(view)
@@ -27,29 +28,47 @@ class ChainHostEditViewState : MvpViewState<HostListView>(), HostListView {
     }
 
     override fun initView() =
-        send("initView", AddToEndSingleStrategy::class.java) { it.initView() }
+        send(object : Command("initView", AddToEndSingleStrategy::class.java) {
+            override fun apply(view: HostListView) = view.initView()
+        })
 
     override fun updateTitle(title: SpannableStringBuilder) =
-        send("updateTitle", AddToEndSingleStrategy::class.java) { it.updateTitle(title) }
+        send(object : Command("updateTitle", AddToEndSingleStrategy::class.java) {
+            override fun apply(view: HostListView) = view.updateTitle(title)
+        })
 
     override fun updateFinalHostName(finalHostName: String) =
-        send("updateFinalHostName", AddToEndSingleStrategy::class.java) { it.updateFinalHostName(finalHostName) }
+        send(object : Command("updateFinalHostName", AddToEndSingleStrategy::class.java) {
+            override fun apply(view: HostListView) = view.updateFinalHostName(finalHostName)
+        })
 
     override fun updateFinalHostIcon(osModelType: OsIconProvider.HostChainOption) =
-        send("updateFinalHostIcon", AddToEndSingleStrategy::class.java) { it.updateFinalHostIcon(osModelType) }
+        send(object : Command("updateFinalHostIcon", AddToEndSingleStrategy::class.java) {
+            override fun apply(view: HostListView) = view.updateFinalHostIcon(osModelType)
+        })
 
     override fun updateChainHostsList(hosts: ArrayList<Host>?) =
-        send("updateChainHostsList", AddToEndSingleStrategy::class.java) { it.updateChainHostsList(hosts) }
+        send(object : Command("updateChainHostsList", AddToEndSingleStrategy::class.java) {
+            override fun apply(view: HostListView) = view.updateChainHostsList(hosts)
+        })
 
     override fun clearChainList() =
-        send("clearChainList", OneExecutionStateStrategy::class.java) { it.clearChainList() }
+        send(object : Command("clearChainList", OneExecutionStateStrategy::class.java) {
+            override fun apply(view: HostListView) = view.clearChainList()
+        })
 
     override fun openHostSelectionScreen(filteredHostId: LongArray) =
-        send("openHostSelectionScreen", OneExecutionStateStrategy::class.java) { it.openHostSelectionScreen(filteredHostId) }
+        send(object : Command("openHostSelectionScreen", OneExecutionStateStrategy::class.java) {
+            override fun apply(view: HostListView) = view.openHostSelectionScreen(filteredHostId)
+        })
 
     override fun saveChainHost(chainingHost: ChainingHost?) =
-        send("saveChainHost", OneExecutionStateStrategy::class.java) { it.saveChainHost(chainingHost) }
+        send(object : Command("saveChainHost", OneExecutionStateStrategy::class.java) {
+            override fun apply(view: HostListView) = view.saveChainHost(chainingHost)
+        })
 
     override fun navigateUp() =
-        send("navigateUp", OneExecutionStateStrategy::class.java) { it.navigateUp() }
+        send(object : Command("navigateUp", OneExecutionStateStrategy::class.java) {
+            override fun apply(view: HostListView) = view.navigateUp()
+        })
 }
