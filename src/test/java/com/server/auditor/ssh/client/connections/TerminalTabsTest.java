@@ -33,6 +33,7 @@ import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
@@ -181,8 +182,9 @@ public class TerminalTabsTest {
             SshNavigationDrawerActivity main = MainScreenJobsTest.open(new Intent()).get();
             manager = SessionManager.getInstance();
             tapHostRow(main, "first");
-            NewConnectionFlowTest.acceptHostKeyInTheFlow();
-            assertTrue(Await.until(() -> connected(1)));
+            ActivityController<NewConnectionFlowActivity> flow = NewConnectionFlowTest.acceptHostKeyInTheFlow();
+            assertTrue(Await.until(() -> connected(1) && flow.get().isFinishing()));
+            flow.destroy(); // as the system does with the finished flow screen (its own "Close" leaves the screen)
             tapHostRow(main, "second");
             assertTrue(Await.until(() -> connected(2)));
             TerminalActivity terminal = openTerminalScreen();

@@ -138,11 +138,13 @@ public class NewConnectionFlowTest {
 
     /**
      * The flow that a connection to a new host opens (as its started intent would): the host's
-     * key is accepted there. Other started activities are left for the caller.
+     * key is accepted there. The flow screen and other started activities are left for the caller.
      */
-    public static void acceptHostKeyInTheFlow() throws InterruptedException {
+    public static ActivityController<NewConnectionFlowActivity> acceptHostKeyInTheFlow() throws InterruptedException {
         assertTrue(Await.until(() -> NewConnectionFlowActivity.getCurrent() != null));
-        acceptNewHostKey(Robolectric.buildActivity(NewConnectionFlowActivity.class).setup().get());
+        ActivityController<NewConnectionFlowActivity> flow = Robolectric.buildActivity(NewConnectionFlowActivity.class).setup();
+        acceptNewHostKey(flow.get());
+        return flow;
     }
 
     private static boolean connectedSession() {
