@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 
 import androidx.core.content.res.TypedArrayKt;
 
-import styleable.DashRingStyleable;
-
 import com.server.auditor.ssh.client.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +29,7 @@ public final class RoundedBgAttributes {
         // Values missing from attrs come from the RoundedBgTextView default style.
         TypedArray typedArray = context.obtainStyledAttributes(
                 attrs,
-                DashRingStyleable.RalvaToHelper, 0,
+                R.styleable.RalvaToHelper, 0,
                 R.style.RoundedBgTextView
         );
         Intrinsics.checkNotNullExpressionValue(typedArray,

@@ -1,13 +1,13 @@
 package app.resolve;
 
-import function.FileTree;
+import java.util.function.Function;
 
 public abstract class StringResolver {
 
     /**
      * Dispatches to the subclass's resolve at call time; nothing is resolved during construction.
      */
-    private final FileTree<String, String> resolver = this::resolve;
+    private final Function<String, String> resolver = this::resolve;
 
     protected StringResolver() {
     }
