@@ -293,6 +293,12 @@ public final class LocalCloudApiServer {
                 return teamTwoFactor(account, in);
             case "POST team/checkout-url/":
                 return checkout(account);
+            case "GET account/srp/salt/":
+                return srpSalt(account);
+            case "POST account/security-token/":
+                return securityToken(account, in);
+            case "POST account/migrate-to-new-crypto/":
+                return migrateToNewCrypto(account, in);
             default:
                 break;
         }
@@ -953,5 +959,70 @@ public final class LocalCloudApiServer {
 
     private static String readBody(InputStream in) throws IOException {
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    // --- the move to the new encryption ------------------------------------------------------
+    // An account signed up through the REST sign-up keeps the hash of its password: it is on the
+    // old encryption. One signed up over SRP (or moved) keeps a salt and verifier instead.
+
+    private static final long SECURITY_TOKEN_SECONDS = 300;
+
+    /** The salt and identifier of the account's verifier; an account on the old encryption gets a new salt for its move. */
+    private Reply srpSalt(JsonObject account) {
+        if (!account.has("verifier") && !account.has("pending_srp_salt")) account.addProperty("pending_srp_salt", randomBase64(16));
+        JsonObject out = new JsonObject();
+        out.add("salt", account.get(account.has("verifier") ? "srp_salt" : "pending_srp_salt"));
+        out.addProperty("identifier", account.has("verifier") ? account.get("srp_identifier").getAsString() : account.get("email").getAsString());
+        return new Reply(200, out);
+    }
+
+    /** A short-lived token for the password the login would send; a wrong one counts towards the login block. */
+    private Reply securityToken(JsonObject account, JsonObject in) {
+        String email = account.get("email").getAsString();
+        long blockedFor = blockedUntil.getOrDefault(email, 0L) - System.currentTimeMillis();
+        if (blockedFor > 0) return blocked((int) ((blockedFor + 999) / 1000));
+        if (!passwordMatches(account, str(in, "password"))) {
+            if (failedLogins.merge(email, 1, Integer::sum) < MAX_FAILED_LOGINS) return new Reply(400, error("Password is incorrect."));
+            failedLogins.remove(email);
+            blockedUntil.put(email, System.currentTimeMillis() + LOGIN_BLOCK_SECONDS * 1000L);
+            return blocked(LOGIN_BLOCK_SECONDS);
+        }
+        failedLogins.remove(email);
+        String token = newToken();
+        account.addProperty("security_token", token);
+        account.addProperty("security_token_until", System.currentTimeMillis() + SECURITY_TOKEN_SECONDS * 1000L);
+        JsonObject out = new JsonObject();
+        out.addProperty("security_token", token);
+        return new Reply(200, out);
+    }
+
+    /** Keeps the verifier made under the salt handed out, in place of the password hash; 403 once moved. */
+    private Reply migrateToNewCrypto(JsonObject account, JsonObject in) {
+        if (account.has("verifier")) return new Reply(403, detail("The account already uses the new encryption."));
+        boolean tokenValid = account.has("security_token") && account.get("security_token").getAsString().equals(str(in, "security_token"))
+                && account.get("security_token_until").getAsLong() > System.currentTimeMillis();
+        String salt = Base64.getEncoder().encodeToString(Base64.getMimeDecoder().decode(str(in, "salt")));
+        if (!tokenValid || !account.has("pending_srp_salt") || !account.get("pending_srp_salt").getAsString().equals(salt)
+                || str(in, "verifier").isEmpty()) {
+            JsonObject o = new JsonObject();
+            JsonArray messages = new JsonArray();
+            messages.add("Invalid security token.");
+            o.add("security_token", messages);
+            return new Reply(400, o);
+        }
+        account.remove("security_token");
+        account.remove("security_token_until");
+        account.remove("pending_srp_salt");
+        account.remove("password");
+        account.addProperty("srp_salt", salt);
+        account.addProperty("srp_identifier", account.get("email").getAsString());
+        account.addProperty("verifier", str(in, "verifier"));
+        return new Reply(200, new JsonObject());
+    }
+
+    /** Whether the account is on the new encryption (an SRP verifier): read by the run that checks it. */
+    public synchronized boolean usesNewEncryption(String email) {
+        JsonObject account = accounts.get(email);
+        return account != null && account.has("verifier");
     }
 }

@@ -1,12 +1,12 @@
 package app.data
 
-import com.server.auditor.ssh.client.app.ApiClientFactory
+import com.server.auditor.ssh.client.app.SyncRestProvider
 import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 class ClearRemoteHistoryRepo(
-    private val apiClientFactory: ApiClientFactory,
+    private val apiClientFactory: SyncRestProvider,
     private val networkDispatcher: CoroutineDispatcher,
 ) {
     sealed class ClearRemoteHistoryResult {

@@ -7,7 +7,7 @@ import featureflags.SecurityTokenApiRepository
 import app.repo.AppApiKeyRepository
 import app.security.token.ObtainSecurityTokenInteractor
 import app.util.TimeFormatter
-import app.util.identity
+import app.util.exhaustive
 
 /**
  * Reports each password check through exactly one callback. The path is chosen by the libsodium
@@ -76,7 +76,7 @@ class CheckPasswordInteractor(
 
     private suspend fun requestSecurityTokenViaRest(password: ByteArray) {
         // The REST path sends the encoded password, while the gRPC path passes the raw bytes on.
-        val encryptedPassword = HashUtils.encode(password)
+        val encryptedPassword = HashUtils.encodePassword(password)
         when(val securityTokenResult = securityTokenApiRepo.requestSecurityToken(encryptedPassword)) {
             is SecurityTokenApiRepository.SecurityTokenResult.SecurityTokenSuccess -> {
                 callback.onTokenReceived(securityTokenResult.token)
@@ -87,7 +87,7 @@ class CheckPasswordInteractor(
             is SecurityTokenApiRepository.SecurityTokenResult.SecurityTokenThrottled -> {
                 // The throttled case carries a wait in seconds, shown in the message in mm:ss
                 // form.
-                val formattedSeconds = TimeFormatter.formatMmSs(securityTokenResult.seconds)
+                val formattedSeconds = TimeFormatter.formatAsMmSs(securityTokenResult.seconds)
                 val text = TermiusApplication.getTermiusAppContext().resources.getString(
                     R.string.new_crypto_migration_security_token_throttled_mm_ss,
                     formattedSeconds
@@ -108,7 +108,7 @@ class CheckPasswordInteractor(
             else -> {
                 callback.onUnknownError()
             }
-        }.identity()
+        }.exhaustive
     }
 
     companion object

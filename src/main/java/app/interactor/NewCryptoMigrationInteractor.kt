@@ -8,7 +8,7 @@ import app.data.BeforeNewCryptoSyncer.BeforeNewCryptoSyncResult
 import app.data.ClearRemoteHistoryRepo
 import app.data.HistorySyncTrigger
 import app.errors.KeyExchangeException
-import app.keystore.KeyStoredListener
+import callbacks.KeyStoredListener
 import logging.Logger
 import app.repo.AppApiKeyRepository
 import app.repo.AppStateFlags
@@ -133,22 +133,22 @@ class NewCryptoMigrationInteractor(
             is SrpSaltResult.SrpSaltNetworkError -> {
                 callback.onMigrationEnterPasswordNetworkError()
                 callback.onMigrationNewPasswordNetworkError()
-                exceptionLogger.d(NetworkStepException())
+                Logger.d(NetworkStepException())
             }
             is SrpSaltResult.SrpSaltDetailedError -> {
                 callback.onMigrationEnterPasswordUnexpectedError()
                 callback.onMigrationNewPasswordUnexpectedError()
-                exceptionLogger.d(MessageMigrationException(response.message))
+                Logger.d(MessageMigrationException(response.message))
             }
             is SrpSaltResult.SrpSaltException -> {
                 callback.onMigrationEnterPasswordUnexpectedError()
                 callback.onMigrationNewPasswordUnexpectedError()
-                exceptionLogger.d(CauseMigrationException(response.exception))
+                Logger.d(CauseMigrationException(response.exception))
             }
             else -> {
                 callback.onMigrationEnterPasswordUnexpectedError()
                 callback.onMigrationNewPasswordUnexpectedError()
-                exceptionLogger.d(UnexpectedStepException())
+                Logger.d(UnexpectedStepException())
             }
         }
     }
@@ -217,19 +217,19 @@ class NewCryptoMigrationInteractor(
             // Forbidden from the migration call is treated as the account having already migrated.
             response is SrpMigrationResult.Forbidden -> {
                 callback.onAlreadyMigrated()
-                exceptionLogger.d(AlreadyMigratedException())
+                Logger.d(AlreadyMigratedException())
             }
             // BadRequest counts as a security-token failure only when the reason carries a
             // security token. Any other BadRequest falls through to the unknown-error branch.
             response is SrpMigrationResult.BadRequest && response.reason.securityToken != null -> {
                 callback.onMigrationEnterPasswordUnexpectedError()
                 callback.onMigrationNewPasswordUnexpectedError()
-                exceptionLogger.d(SecurityTokenMigrationException())
+                Logger.d(SecurityTokenMigrationException())
             }
             response is SrpMigrationResult.NetworkError -> {
                 callback.onMigrationEnterPasswordNetworkError()
                 callback.onMigrationNewPasswordNetworkError()
-                exceptionLogger.d(MigrateNetworkException())
+                Logger.d(MigrateNetworkException())
             }
             response is SrpMigrationResult.ThrottlingError -> {
                 val message = formatThrottlingMessage(response.seconds)
@@ -243,12 +243,12 @@ class NewCryptoMigrationInteractor(
                 )
                 callback.onMigrationEnterPasswordThrottlingError(message)
                 callback.onMigrationNewPasswordThrottlingError(message)
-                exceptionLogger.d(ThrottledMigrationException())
+                Logger.d(ThrottledMigrationException())
             }
             else -> {
                 callback.onMigrationEnterPasswordUnexpectedError()
                 callback.onMigrationNewPasswordUnexpectedError()
-                exceptionLogger.d(UnknownMigrationException())
+                Logger.d(UnknownMigrationException())
             }
         }
     }
@@ -294,7 +294,7 @@ class NewCryptoMigrationInteractor(
         val oldPasswordSrp = srpSessionRepository.generateVerifier()
         // The password hash is built the same way as the one sent in the recovery request at
         // handleReGenerateEncryptionResultSuccess.
-        val passwordHash = HashUtils.decodeHexAndGetSHA256(enterPassword)
+        val passwordHash = HashUtils.encodePassword(enterPassword)
         val securityTokenResponse = securityTokenApiRepository.requestSecurityToken(passwordHash)
         if (securityTokenResponse is SecurityTokenResult.SecurityTokenSuccess) {
             handleEnterPasswordSecurityTokenSuccess(
@@ -329,19 +329,19 @@ class NewCryptoMigrationInteractor(
     private fun reportMigrationError(code: Int, message: String) {
         callback.onMigrationEnterPasswordUnexpectedError()
         callback.onMigrationNewPasswordUnexpectedError()
-        exceptionLogger.d(CodeMigrationException(code, message))
+        Logger.d(CodeMigrationException(code, message))
     }
 
     private fun handleSrpInitCodeError(result: SecurityTokenResult.SecurityTokenInitError) {
         callback.onMigrationEnterPasswordUnexpectedError()
         callback.onMigrationNewPasswordUnexpectedError()
-        exceptionLogger.d(DetailedMigrationException(result.message))
+        Logger.d(DetailedMigrationException(result.message))
     }
 
     private fun handleEnterPasswordUnexpectedError() {
         callback.onMigrationEnterPasswordUnexpectedError()
         callback.onMigrationNewPasswordUnexpectedError()
-        exceptionLogger.d(EnterPasswordUnexpectedException())
+        Logger.d(EnterPasswordUnexpectedException())
     }
 
     /**
@@ -350,7 +350,7 @@ class NewCryptoMigrationInteractor(
      */
     private fun handleNewPasswordUnexpectedError() {
         callback.onMigrationNewPasswordUnexpectedError()
-        exceptionLogger.d(NewPasswordUnexpectedException())
+        Logger.d(NewPasswordUnexpectedException())
     }
 
     private fun handleThrottledEnterPassword(seconds: Int, scope: CoroutineScope) {
@@ -361,7 +361,7 @@ class NewCryptoMigrationInteractor(
 
         callback.onMigrationEnterPasswordThrottlingError(message)
         callback.onMigrationNewPasswordThrottlingError(message)
-        exceptionLogger.d(ThrottlingMigrationException())
+        Logger.d(ThrottlingMigrationException())
     }
 
     /**
@@ -371,26 +371,26 @@ class NewCryptoMigrationInteractor(
     private fun handleSrpInvalidPassword(result: SecurityTokenResult.SecurityTokenInvalidPassword) {
         callback.onMigrationEnterPasswordInvalid(result.message)
         callback.onMigrationNewPasswordUnexpectedError()
-        exceptionLogger.d(InvalidPasswordException(result.message))
+        Logger.d(InvalidPasswordException(result.message))
     }
 
     private fun handleSrpNetworkError() {
         callback.onMigrationEnterPasswordNetworkError()
         callback.onMigrationNewPasswordNetworkError()
-        exceptionLogger.d(NewPasswordNetworkException())
+        Logger.d(NewPasswordNetworkException())
     }
 
     private fun handleSrpInitException(result: SecurityTokenResult.SecurityTokenException) {
         callback.onMigrationEnterPasswordUnexpectedError()
         callback.onMigrationNewPasswordUnexpectedError()
         val message = result.exception.localizedMessage ?: ""
-        exceptionLogger.d(DetailedMigrationException(message))
+        Logger.d(DetailedMigrationException(message))
     }
 
     private fun handleSrpInitUnexpected() {
         callback.onMigrationEnterPasswordUnexpectedError()
         callback.onMigrationNewPasswordUnexpectedError()
-        exceptionLogger.d(UnexpectedMigrationException())
+        Logger.d(UnexpectedMigrationException())
     }
 
     /**
@@ -442,14 +442,14 @@ class NewCryptoMigrationInteractor(
         // commitPendingCryptoKeys can put them back if password recovery fails.
         savedBase64Salt = apiKey.base64Salt
         savedBase64HmacSalt = apiKey.base64HMacSalt
-        savedKey = encryptionHelper.getTermiusKeyStorage().personalKey
-        savedHmacKey = encryptionHelper.getTermiusKeyStorage().hmacKey
+        savedKey = encryptionHelper.termiusKeyStorage.passwordKey
+        savedHmacKey = encryptionHelper.termiusKeyStorage.hmacKey
 
         // The API key object is changed in place with the regenerated salts. It is only written
         // through the repository at handleReGenerateEncryptionResultSuccess, after encryption has
         // been regenerated.
         apiKey.base64Salt = result.base64Salt
-        apiKey.base64HmacSalt = result.base64HmacSalt
+        apiKey.setBase64HmacSalt(result.base64HmacSalt)
 
         // Suspends until the key listener or the error callback resumes the continuation. If the
         // coroutine is cancelled first, the wait ends by cancellation and neither branch below
@@ -516,11 +516,11 @@ class NewCryptoMigrationInteractor(
         }
 
         apiKey.base64Salt = savedBase64Salt
-        apiKey.base64HmacSalt = savedBase64HmacSalt
+        apiKey.setBase64HmacSalt(savedBase64HmacSalt)
         currentApiKeyRepository.save(apiKey)
 
-        encryptionHelper.getTermiusKeyStorage().personalKey = savedKey
-        encryptionHelper.getTermiusKeyStorage().hmacKey = savedHmacKey
+        encryptionHelper.termiusKeyStorage.passwordKey = savedKey
+        encryptionHelper.termiusKeyStorage.hmacKey = savedHmacKey
         this.savedBase64Salt = null
         this.savedBase64HmacSalt = null
         this.savedKey = null
@@ -538,10 +538,10 @@ class NewCryptoMigrationInteractor(
         // back on failure is left to commitPendingCryptoKeys.
         currentApiKeyRepository.save(key)
 
-        val passwordHash = HashUtils.decodeHexAndGetSHA256(encodedPassword)
+        val passwordHash = HashUtils.encodePassword(encodedPassword)
         val pkset =
             EncryptedPersonalKeySetRequest(
-                encryptionHelper.getTermiusKeyStorage().userId
+                encryptionHelper.termiusKeyStorage.userId
             )
         val personalKeySets = collectPersonalKeySets()
 

@@ -12,4 +12,8 @@ class AppApiKeyRepository(
 ) {
 
     fun getApiKey(): ApiKey? = ApiKeyManager.load(keyValueStorage)
+
+    val currentApiKey: ApiKey? get() = getApiKey()
+
+    fun save(apiKey: ApiKey) = apiKey.saveApiKey(keyValueStorage)
 }

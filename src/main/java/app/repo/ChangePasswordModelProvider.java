@@ -60,4 +60,41 @@ public final class ChangePasswordModelProvider {
         this.proxyDBAdapter = proxyDBAdapter;
         this.sshConfigDBAdapter = sshConfigDBAdapter;
     }
+
+    // The records a password recovery sends again under the new keys, as the tables hold them.
+    public java.util.List<Object> getIdentities() {
+        return new java.util.ArrayList<Object>(identityDBAdapter.getItemListWhichNotDeleted());
+    }
+
+    public java.util.List<Object> getSshKeys() {
+        return new java.util.ArrayList<Object>(sshKeyDBAdapter.getItemListWhichNotDeleted());
+    }
+
+    public java.util.List<Object> getSshCertificates() {
+        return new java.util.ArrayList<Object>(com.server.auditor.ssh.client.app.AppComponent.getInstance().getSshCertificateDBAdapter().getItemListWhichNotDeleted());
+    }
+
+    public java.util.List<Object> getProxies() {
+        return new java.util.ArrayList<Object>(proxyDBAdapter.getItemListWhichNotDeleted());
+    }
+
+    public java.util.List<Object> getSnippets() {
+        return new java.util.ArrayList<Object>(snippetDBAdapter.getItemListWhichNotDeleted());
+    }
+
+    public java.util.List<Object> getTelnetConfigs() {
+        return new java.util.ArrayList<Object>(com.server.auditor.ssh.client.app.AppComponent.getInstance().getTelnetConfigDBAdapter().getItemListWhichNotDeleted());
+    }
+
+    public java.util.List<Object> getSshConfigs() {
+        return new java.util.ArrayList<Object>(sshConfigDBAdapter.getItemListWhichNotDeleted());
+    }
+
+    public java.util.List<Object> getKnownHosts() {
+        return new java.util.ArrayList<Object>(knownHostsDBAdapter.getItemListWhichNotDeleted());
+    }
+
+    public java.util.List<Object> getTags() {
+        return new java.util.ArrayList<Object>(tagDBAdapter.getItemListWhichNotDeleted());
+    }
 }

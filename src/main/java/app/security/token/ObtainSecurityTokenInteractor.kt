@@ -1,7 +1,7 @@
 package app.security.token
 
 import android.util.Base64
-import app.grpc.GrpcSecurityTokenRepo
+import grpc.GrpcSecurityTokenRepo
 import app.repo.SrpClient
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine

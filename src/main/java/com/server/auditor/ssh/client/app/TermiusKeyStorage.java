@@ -45,4 +45,10 @@ public interface TermiusKeyStorage {
     void setPasswordKey(SecretKey key);
 
     void setHmacKey(SecretKey key);
+
+    SecretKey getPasswordKey();
+
+    SecretKey getHmacKey();
+
+    Integer getUserId();
 }

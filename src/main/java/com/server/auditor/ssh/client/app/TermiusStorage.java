@@ -721,4 +721,9 @@ public class TermiusStorage implements TermiusKeyStorage {
     public void setCryptoObject(androidx.biometric.BiometricPrompt.CryptoObject cryptoObject) {
         this.cryptoObject = cryptoObject;
     }
+
+    /** The signed-in account's vault can be opened here: its password-derived key is stored. */
+    public boolean isStorageReady() {
+        return isLoggedIn() && getPasswordKey() != null;
+    }
 }

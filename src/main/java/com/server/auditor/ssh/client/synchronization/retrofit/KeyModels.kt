@@ -52,3 +52,6 @@ data class CreateIxteLixRequest(
 data class TwoFactorAuthStateUpdateRequestBody(
     @SerializedName("require_two_factor_auth") val requireTwoFactorAuth: Boolean,
 )
+
+/** The key set of a password recovery names the user it is made for. */
+data class EncryptedPersonalKeySetRequest(@SerializedName("user_id") val userId: Int?)

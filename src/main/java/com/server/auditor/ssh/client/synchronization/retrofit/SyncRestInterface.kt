@@ -180,4 +180,22 @@ interface SyncRestInterface {
 
     @PUT("api/v1/account/email/")
     fun changeEmail(@Body body: ChangeEmailBody): Call<ResponseBody>
+
+    /** Move to the new encryption: the salt and identifier of the account's SRP verifier, {salt, identifier}. */
+    @GET("api/v1/account/srp/salt/")
+    suspend fun requestSrpSalt(): Response<JsonObject>
+
+    /** A short-lived token proving the password (its hash, as the login sends it): {security_token}. */
+    @POST("api/v1/account/security-token/")
+    suspend fun requestSecurityToken(@Body body: JsonObject): Response<JsonObject>
+
+    @POST("api/v1/account/migrate-to-new-crypto/")
+    suspend fun migrateToNewCrypto(@Body body: com.server.auditor.ssh.client.synchronization.api.models.srp.SrpMigrationOldPasswordRequest): Response<ResponseBody>
+
+    /** New salts for a password recovery: {salt, hmac_salt}. */
+    @POST("api/v1/account/crypto/regenerate/")
+    suspend fun requestCryptoRegenerate(): Response<JsonObject>
+
+    @POST("api/v1/account/password/recovery/")
+    suspend fun recoverDevicePassword(@Body body: com.server.auditor.ssh.client.synchronization.api.models.password.DevicePasswordRecoveryRequest): Response<JsonObject>
 }
