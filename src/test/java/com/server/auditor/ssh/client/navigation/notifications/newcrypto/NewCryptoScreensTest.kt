@@ -1,9 +1,22 @@
 package com.server.auditor.ssh.client.navigation.notifications.newcrypto
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import apikeys.ApiKeyManager
+import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import featureflags.LoginApiRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -15,32 +28,84 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
 /**
- * Issue 17, job 4 (part): the new-encryption flow opened by the in-app message walks its screens:
- * landing, then the password step, back to the landing, and "do it later" closes it.
+ * Issue 17, job 4: the new-encryption flow opened by the in-app message walks its screens
+ * (landing, the password step, back to the landing, "do it later" closes it), and an account on
+ * the old encryption is led with its password through the migration to the done screen.
  */
 @RunWith(RobolectricTestRunner::class)
-class NewCryptoScreensTest {
+class NewCryptoScreensTest : CloudApiMainScreenTest() {
+
+    private val email = "ann@example.com"
+
+    private fun login(password: String) = runBlocking {
+        LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, sent(password), null, null))
+    }
+
+    /** The REST sign-up keeps the password's hash: the account is on the old encryption. The app keeps its API key. */
+    private fun signInOnTheOldEncryption() {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("old-pw"))) }
+        val apiKey = (login("old-pw") as LoginApiRepository.LoginResult.Success).value.apiKey!!
+        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, apiKey)
+    }
+
+    private fun openFlow(): NewCryptoActivity = Robolectric.buildActivity(NewCryptoActivity::class.java).setup().get()
+
+    private fun NewCryptoActivity.shown(id: Int): View? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return findViewById<View>(id)?.takeIf { it.isShown }
+    }
+
+    private fun NewCryptoActivity.continueWith(password: String) {
+        (shown(R.id.enter_password_field) as EditText).setText(password)
+        shown(R.id.continue_button)!!.performClick()
+    }
 
     @Test
     fun landingLeadsToThePasswordStepAndBack() {
-        val activity = Robolectric.buildActivity(NewCryptoActivity::class.java).setup().get()
-        fun shown(id: Int): View? {
-            shadowOf(Looper.getMainLooper()).idle()
-            return activity.findViewById<View>(id)?.takeIf { it.isShown }
-        }
+        val activity = openFlow()
 
-        val message = shown(R.id.landing_message) as TextView
+        val message = activity.shown(R.id.landing_message) as TextView
         assertTrue(message.text.toString().startsWith("Your vault can move"))
-        shown(R.id.enable_button)!!.performClick()
+        activity.shown(R.id.enable_button)!!.performClick()
 
-        assertNull(shown(R.id.landing_message))
-        assertNotNull(shown(R.id.enter_password_field))
+        assertNull(activity.shown(R.id.landing_message))
+        assertNotNull(activity.shown(R.id.enter_password_field))
         assertEquals(activity.getString(R.string.new_crypto_continue),
-            (shown(R.id.continue_button) as TextView).text.toString())
-        shown(R.id.back_button)!!.performClick()
+            (activity.shown(R.id.continue_button) as TextView).text.toString())
+        activity.shown(R.id.back_button)!!.performClick()
 
-        assertNotNull(shown(R.id.landing_message))
-        shown(R.id.do_it_later_button)!!.performClick()
+        assertNotNull(activity.shown(R.id.landing_message))
+        activity.shown(R.id.do_it_later_button)!!.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anOldEncryptionAccountMovesWithItsPasswordToTheDoneScreen() {
+        signInOnTheOldEncryption()
+        val activity = openFlow()
+        activity.shown(R.id.enable_button)!!.performClick()
+
+        activity.continueWith("old-pw")
+        assertNotNull(activity.shown(R.id.progress_status))
+        idleUntil { activity.shown(R.id.done_button) != null }
+
+        assertTrue(server.usesNewEncryption(email))
+        // the login now checks the password against the SRP verifier the app made
+        assertTrue(login("old-pw") is LoginApiRepository.LoginResult.Success)
+        activity.shown(R.id.done_button)!!.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedOnThePasswordStep() {
+        signInOnTheOldEncryption()
+        val activity = openFlow()
+        activity.shown(R.id.enable_button)!!.performClick()
+
+        activity.continueWith("not-it")
+        idleUntil { (activity.shown(R.id.error_text) as? TextView)?.text?.toString() == "Password is incorrect." }
+
+        assertNotNull(activity.shown(R.id.enter_password_field))
+        assertFalse(server.usesNewEncryption(email))
     }
 }
