@@ -976,18 +976,11 @@ public final class LocalCloudApiServer {
         return new Reply(200, out);
     }
 
-    /** A short-lived token for the password the login would send; a wrong one counts towards the login block. */
+    /** A short-lived token for the password the login would send; none while the e-mail's logins are blocked. */
     private Reply securityToken(JsonObject account, JsonObject in) {
-        String email = account.get("email").getAsString();
-        long blockedFor = blockedUntil.getOrDefault(email, 0L) - System.currentTimeMillis();
+        long blockedFor = blockedUntil.getOrDefault(account.get("email").getAsString(), 0L) - System.currentTimeMillis();
         if (blockedFor > 0) return blocked((int) ((blockedFor + 999) / 1000));
-        if (!passwordMatches(account, str(in, "password"))) {
-            if (failedLogins.merge(email, 1, Integer::sum) < MAX_FAILED_LOGINS) return new Reply(400, error("Password is incorrect."));
-            failedLogins.remove(email);
-            blockedUntil.put(email, System.currentTimeMillis() + LOGIN_BLOCK_SECONDS * 1000L);
-            return blocked(LOGIN_BLOCK_SECONDS);
-        }
-        failedLogins.remove(email);
+        if (!passwordMatches(account, str(in, "password"))) return new Reply(400, error("Password is incorrect."));
         String token = newToken();
         account.addProperty("security_token", token);
         account.addProperty("security_token_until", System.currentTimeMillis() + SECURITY_TOKEN_SECONDS * 1000L);

@@ -21,7 +21,7 @@ import purchase.PurchaseRepository;
 
 import remote.HostRuleRepository;
 import remote.HostStoreRepository;
-import remote.TransferRepository;
+import featureflags.SecurityTokenApiRepository;
 
 import app.repo.ChangePasswordModelProvider;
 import repo.ClockRepository;
@@ -274,8 +274,8 @@ public final class AppServices {
         return (SyncRestProvider) apiKeyHolder.getValue();
     }
 
-    public final TransferRepository getTransfer() {
-        return (TransferRepository) transfer.getValue();
+    public final SecurityTokenApiRepository getTransfer() {
+        return (SecurityTokenApiRepository) transfer.getValue();
     }
 
     public final SrpSaltApiRepository getGroupRepository() {

@@ -1,8 +1,8 @@
 package com.server.auditor.ssh.client.app;
 
-import remote.TransferRepository;
+import featureflags.SecurityTokenApiRepository;
 
-final class TransferProvider extends kotlin.jvm.internal.Lambda<TransferRepository> implements kotlin.jvm.functions.Function0<TransferRepository> {
+final class TransferProvider extends kotlin.jvm.internal.Lambda<SecurityTokenApiRepository> implements kotlin.jvm.functions.Function0<SecurityTokenApiRepository> {
 
     public static final TransferProvider instance = new TransferProvider();
 
@@ -11,10 +11,10 @@ final class TransferProvider extends kotlin.jvm.internal.Lambda<TransferReposito
     }
 
     @Override
-    public final TransferRepository invoke() {
+    public final SecurityTokenApiRepository invoke() {
         SyncRestProvider apiKeyHolder = AppServices.instance.getApiKeyHolder();
         // Takes the API key holder, the one-thread pool and the plain Gson, which leaves null
         // fields out.
-        return new TransferRepository(apiKeyHolder, AppServices.instance.getFixedPoolExecutor(), AppServices.instance.getGson());
+        return new SecurityTokenApiRepository(apiKeyHolder, AppServices.instance.getFixedPoolExecutor(), AppServices.instance.getGson());
     }
 }

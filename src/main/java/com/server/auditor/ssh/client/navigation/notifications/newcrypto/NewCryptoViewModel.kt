@@ -22,7 +22,6 @@ import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.app.TermiusStorage
 import featureflags.CryptoRegenerateApiRepository
 import featureflags.DevicePasswordRecoveryApiRepository
-import featureflags.SecurityTokenApiRepository
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.newcrypto.Screen
@@ -53,7 +52,7 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
         NewCryptoMigrationInteractor(
             this, SrpClient(), services.groupRepository, AppApiKeyRepository(storage.keyValueStorage, storage),
             services.databaseRepository, ChangeUpdatedAtRepository(component.hostDBAdapter.helper, gson),
-            SecurityTokenApiRepository(rest, network, gson), CryptoRegenerateApiRepository(rest, network),
+            services.transfer, CryptoRegenerateApiRepository(rest, network),
             DevicePasswordRecoveryApiRepository(rest, network, gson), MigrateToNewCryptoWithPasswordRepo(rest, network, gson),
             InvalidateSyncDBRepo(
                 network, component.groupDBAdapter, component.hostDBAdapter, component.sshConfigDBAdapter,

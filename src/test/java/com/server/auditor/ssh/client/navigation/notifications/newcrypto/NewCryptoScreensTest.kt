@@ -48,6 +48,12 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, apiKey)
     }
 
+    /** Signed in on the old encryption, the flow opened and "Enable new encryption" tapped. */
+    private fun passwordStepOnTheOldEncryption(): NewCryptoActivity {
+        signInOnTheOldEncryption()
+        return openFlow().apply { shown(R.id.enable_button)!!.performClick() }
+    }
+
     private fun openFlow(): NewCryptoActivity = Robolectric.buildActivity(NewCryptoActivity::class.java).setup().get()
 
     private fun NewCryptoActivity.shown(id: Int): View? {
@@ -81,9 +87,7 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
 
     @Test
     fun anOldEncryptionAccountMovesWithItsPasswordToTheDoneScreen() {
-        signInOnTheOldEncryption()
-        val activity = openFlow()
-        activity.shown(R.id.enable_button)!!.performClick()
+        val activity = passwordStepOnTheOldEncryption()
 
         activity.continueWith("old-pw")
         assertNotNull(activity.shown(R.id.progress_status))
@@ -98,9 +102,7 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
 
     @Test
     fun aWrongPasswordIsRefusedOnThePasswordStep() {
-        signInOnTheOldEncryption()
-        val activity = openFlow()
-        activity.shown(R.id.enable_button)!!.performClick()
+        val activity = passwordStepOnTheOldEncryption()
 
         activity.continueWith("not-it")
         idleUntil { (activity.shown(R.id.error_text) as? TextView)?.text?.toString() == "Password is incorrect." }
