@@ -299,6 +299,10 @@ public final class LocalCloudApiServer {
                 return securityToken(account, in);
             case "POST account/migrate-to-new-crypto/":
                 return migrateToNewCrypto(account, in);
+            case "GET account/devices/not-updated/":
+                return notUpdatedDevices(account, device, query);
+            case "GET team/members/not-updated/":
+                return notUpdatedMembers(account, device, query);
             default:
                 break;
         }
@@ -1011,6 +1015,60 @@ public final class LocalCloudApiServer {
         account.addProperty("srp_identifier", account.get("email").getAsString());
         account.addProperty("verifier", str(in, "verifier"));
         return new Reply(200, new JsonObject());
+    }
+
+    /** The user's devices on an app older than the asking device's. */
+    private List<JsonObject> olderDevices(int userId, JsonObject asking) {
+        List<JsonObject> older = new ArrayList<>();
+        for (JsonObject d : devices.values()) {
+            if (d.get("user_id").getAsInt() == userId && compareVersions(d.get("app_version").getAsString(), asking.get("app_version").getAsString()) < 0) older.add(d);
+        }
+        return older;
+    }
+
+    private Reply notUpdatedDevices(JsonObject account, JsonObject asking, String query) {
+        JsonArray objects = new JsonArray();
+        for (JsonObject d : olderDevices(account.get("user_id").getAsInt(), asking)) {
+            JsonObject o = new JsonObject();
+            o.add("name", d.get("name"));
+            o.add("latest_activity", d.get("created_at"));
+            objects.add(o);
+        }
+        return new Reply(200, page(objects, query));
+    }
+
+    /** The other members of the owner's team who still use an older app on some device. */
+    private Reply notUpdatedMembers(JsonObject account, JsonObject asking, String query) {
+        JsonObject team = teamOf(account);
+        if (team == null || !team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the team owner may list them."));
+        JsonArray objects = new JsonArray();
+        for (JsonElement m : team.getAsJsonArray("members")) {
+            JsonObject member = accounts.get(m.getAsJsonObject().get("email").getAsString());
+            if (member != null && member != account && !olderDevices(member.get("user_id").getAsInt(), asking).isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.add("email", member.get("email"));
+                objects.add(o);
+            }
+        }
+        return new Reply(200, page(objects, query));
+    }
+
+    /** ?offset=..&limit=.. of a list, with its whole count. */
+    private static JsonObject page(JsonArray objects, String query) {
+        int offset = 0;
+        int limit = objects.size();
+        for (String p : query == null ? new String[0] : query.split("&")) {
+            if (p.startsWith("offset=")) offset = Integer.parseInt(p.substring(7));
+            if (p.startsWith("limit=")) limit = Integer.parseInt(p.substring(6));
+        }
+        JsonArray slice = new JsonArray();
+        for (int i = offset; i < Math.min(objects.size(), offset + limit); i++) slice.add(objects.get(i));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("total_count", objects.size());
+        JsonObject out = new JsonObject();
+        out.add("meta", meta);
+        out.add("objects", slice);
+        return out;
     }
 
     /** Whether the account is on the new encryption (an SRP verifier): read by the run that checks it. */

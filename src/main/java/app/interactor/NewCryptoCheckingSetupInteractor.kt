@@ -13,7 +13,7 @@ import app.keystore.PersonalEncryptionKeySetStoreRepository
 import logging.CrashReporter
 import app.repo.NewCryptoCheckingSetupRepo
 import app.team.IsTeamOwnerRepo
-import app.utils.exhaustive
+import app.util.exhaustive
 import com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleDeviceObject
 import com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleMemberObject
 import featureflags.EncryptionSchemaProvider
@@ -68,6 +68,7 @@ class NewCryptoCheckingSetupInteractor(
                 CrashReporter.report(TeamOwnerCheckException())
                 callback.onCheckingSetupException()
             }
+            else -> Unit // the other list type is never answered here
         }
     }
 
@@ -93,6 +94,7 @@ class NewCryptoCheckingSetupInteractor(
                 CrashReporter.report(DevicesCheckException())
                 callback.onCheckingSetupException()
             }
+            else -> Unit // the other list type is never answered here
         }
     }
 

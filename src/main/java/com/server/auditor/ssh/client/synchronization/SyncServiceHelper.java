@@ -221,8 +221,8 @@ public class SyncServiceHelper {
      * The server keeps no history this device could page through, so a history sync only tells
      * the history screen that there is no further page.
      */
-    public void startHistorySync(Object callback, Integer offset) {
-        start("action_history_sync", Bundle.EMPTY, (api, result) -> {
+    public boolean startHistorySync(Object callback, Integer offset) {
+        return start("action_history_sync", Bundle.EMPTY, (api, result) -> {
             mainHandler.post(() -> SharedInstanceHolder.getInstance().post(new ResultFlag(false)));
             return 200;
         });

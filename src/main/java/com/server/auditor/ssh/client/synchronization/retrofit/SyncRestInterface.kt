@@ -198,4 +198,12 @@ interface SyncRestInterface {
 
     @POST("api/v1/account/password/recovery/")
     suspend fun recoverDevicePassword(@Body body: com.server.auditor.ssh.client.synchronization.api.models.password.DevicePasswordRecoveryRequest): Response<JsonObject>
+
+    /** The account's devices whose app is older than the new encryption: {objects}. */
+    @GET("api/v1/account/devices/not-updated/")
+    suspend fun requestNotUpdatedDevices(@Query("offset") offset: Int, @Query("limit") limit: Int): Response<com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleDeviceItemWithMeta>
+
+    /** The team's members with such a device: {objects}. */
+    @GET("api/v1/team/members/not-updated/")
+    suspend fun requestNotUpdatedMembers(@Query("offset") offset: Int, @Query("limit") limit: Int): Response<com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleMemberItemWithMeta>
 }

@@ -6,8 +6,12 @@ import app.crypto.EncryptionHelper
 import app.crypto.HashUtils
 import app.data.BeforeNewCryptoSyncer
 import app.data.ClearRemoteHistoryRepo
+import app.data.FetchKeySetApiRepository
 import app.data.HistorySyncTrigger
+import app.data.LoadHistoryWatchRepository
+import app.interactor.NewCryptoCheckingSetupInteractor
 import app.interactor.NewCryptoMigrationInteractor
+import app.keystore.PersonalEncryptionKeySetStoreRepository
 import app.newcrypto.NewCryptoPresenter
 import app.repo.AppApiKeyRepository
 import app.repo.AppStateFlags
@@ -15,13 +19,18 @@ import app.repo.ChangeUpdatedAtRepository
 import app.repo.InAppNotificationsCacheRepository
 import app.repo.InvalidateSyncDBRepo
 import app.repo.MigrateToNewCryptoWithPasswordRepo
+import app.repo.NewCryptoCheckingSetupRepo
 import app.repo.SrpClient
 import app.repo.TimerRepository
+import app.team.IsTeamOwnerRepo
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.app.TermiusStorage
 import featureflags.CryptoRegenerateApiRepository
 import featureflags.DevicePasswordRecoveryApiRepository
+import featureflags.EncryptionSchemaProvider
+import com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleDeviceObject
+import com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleMemberObject
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.newcrypto.Screen
@@ -32,15 +41,31 @@ import app.newcrypto.StateData
  * The presenter of the new-encryption migration, shared by NewCryptoActivity and its screens:
  * landing, the account password, the migration while it runs, then done (or an error screen).
  */
-class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationInteractor.MigrationCallback {
+class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationInteractor.MigrationCallback,
+    NewCryptoCheckingSetupInteractor.Callback {
 
     private val navigator = ScreenStackNavigator()
     private var mainView: NewCryptoPresenter.MainView? = null
     private var migrationView: NewCryptoPresenter.MigrationView? = null
     private var migrationError: String? = null
     private val forgotPasswordState = StateData()
-    /** The progress screen is on top while the migration runs; what ends it replaces it. */
+    /** The progress screen is on top while the checks or the migration run; what ends them replaces it. */
     private var migrating = false
+    /** An error screen (offline, oops) is on top: a retry replaces it. */
+    private var errorShown = false
+
+    private val checkingSetupInteractor by lazy {
+        val component = AppComponent.getInstance()
+        val storage = TermiusStorage.getInstance()
+        val rest = AppServices.instance.apiKeyHolder
+        val network = AppServices.instance.fixedPoolExecutor
+        NewCryptoCheckingSetupInteractor(
+            this, NewCryptoCheckingSetupRepo(rest, network), IsTeamOwnerRepo(storage),
+            EncryptionSchemaProvider(storage.insensitiveKeyValueRepository), BeforeNewCryptoSyncer(component.syncServiceHelper),
+            LoadHistoryWatchRepository(component.syncServiceHelper), FetchKeySetApiRepository(rest, network),
+            PersonalEncryptionKeySetStoreRepository(storage),
+        )
+    }
 
     private val migrationInteractor by lazy {
         val services = AppServices.instance
@@ -80,7 +105,13 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
 
     override fun onLandingViewDestroyed() = Unit
 
-    override fun onEnableNewEncryptionClick() = main { navigator.push(it, Screen.Migration.INSTANCE) }
+    /** The checks before the move (key set, sync, history, devices on older apps) run first; then the password step. */
+    override fun onEnableNewEncryptionClick() {
+        main { if (errorShown) navigator.replaceTop(it, Screen.Progress.INSTANCE) else navigator.push(it, Screen.Progress.INSTANCE) }
+        errorShown = false
+        migrating = true
+        viewModelScope.launch { checkingSetupInteractor.start() }
+    }
 
     override fun onDoItLaterClick() = main { navigator.showEmptyState(it) }
 
@@ -106,7 +137,7 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
     }
 
     /** Ends the progress screen: back to the password step with the message, or on to the given screen. */
-    private fun endMigration(error: String?, next: Screen?) {
+    private fun endProgress(error: String?, next: Screen?) {
         if (!migrating) {
             if (error != null) migrationView?.showError(error)
             return
@@ -116,7 +147,10 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
             when {
                 next == null -> { migrationError = error; navigator.goBack(it) }
                 next === Screen.Done.INSTANCE || next === Screen.AlreadyMigrated.INSTANCE -> navigator.setRoot(it, next)
-                else -> navigator.replaceTop(it, next)
+                else -> {
+                    errorShown = next !== Screen.Migration.INSTANCE
+                    navigator.replaceTop(it, next)
+                }
             }
         }
     }
@@ -125,20 +159,32 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
         // what the flow's checks read from now on: the account's vault is on the new encryption
         TermiusStorage.getInstance().insensitiveKeyValueRepository.edit().putString("feature_toggle_encryption_schema", "v5").apply()
         TermiusStorage.getInstance().preferences.edit().putBoolean("new_crypto_migration_done", true).apply()
-        endMigration(null, Screen.Done.INSTANCE)
+        endProgress(null, Screen.Done.INSTANCE)
     }
 
-    override fun onAlreadyMigrated() = endMigration(null, Screen.AlreadyMigrated.INSTANCE)
+    override fun onAlreadyMigrated() = endProgress(null, Screen.AlreadyMigrated.INSTANCE)
 
-    override fun onMigrationEnterPasswordInvalid(message: String) = endMigration(message, null)
+    override fun onMigrationEnterPasswordInvalid(message: String) = endProgress(message, null)
 
-    override fun onMigrationEnterPasswordThrottlingError(message: String) = endMigration(message, null)
+    override fun onMigrationEnterPasswordThrottlingError(message: String) = endProgress(message, null)
 
-    override fun onMigrationEnterPasswordNetworkError() = endMigration(null, Screen.Intro.INSTANCE)
+    override fun onMigrationEnterPasswordNetworkError() = endProgress(null, Screen.Intro.INSTANCE)
 
-    override fun onMigrationEnterPasswordUnexpectedError() = endMigration(null, Screen.Oops.INSTANCE)
+    override fun onMigrationEnterPasswordUnexpectedError() = endProgress(null, Screen.Oops.INSTANCE)
 
     override fun onMigrationEnterPasswordThrottlingFinished() = Unit
+
+    // The devices and members still on older apps have no screen in this flow: the password step follows.
+    override fun onShowDevicesToUpdate(devices: List<StaleDeviceObject>) = endProgress(null, Screen.Migration.INSTANCE)
+
+    override fun onShowDevicesAndMembersToUpdate(devices: List<StaleDeviceObject>, members: List<StaleMemberObject>) =
+        endProgress(null, Screen.Migration.INSTANCE)
+
+    override fun onCheckingSetupNetworkError() = endProgress(null, Screen.Intro.INSTANCE)
+
+    override fun onCheckingSetupException() = endProgress(null, Screen.Oops.INSTANCE)
+
+    override fun onCheckingSetupError() = endProgress(null, Screen.Oops.INSTANCE)
 
     override fun onMigratingEnterPassword() = Unit
 
@@ -169,7 +215,10 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
 
     override fun onOopsErrorViewCreated(view: NewCryptoPresenter.OopsView) = view.setClickListeners()
 
-    override fun onCloseErrorScreen() = main { navigator.goBack(it) }
+    override fun onCloseErrorScreen() {
+        errorShown = false
+        main { navigator.goBack(it) }
+    }
 
     override fun onAlreadyMigratedViewCreated(view: NewCryptoPresenter.AlreadyMigratedView) = view.setupViews()
 

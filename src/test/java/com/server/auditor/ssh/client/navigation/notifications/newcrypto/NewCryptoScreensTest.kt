@@ -11,6 +11,7 @@ import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
@@ -41,17 +42,28 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, sent(password), null, null))
     }
 
-    /** The REST sign-up keeps the password's hash: the account is on the old encryption. The app keeps its API key. */
+    /**
+     * The REST sign-up keeps the password's hash: the account is on the old encryption. The app
+     * keeps its API key; the account has the key set the app's login sends.
+     */
     private fun signInOnTheOldEncryption() {
         runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("old-pw"))) }
         val apiKey = (login("old-pw") as LoginApiRepository.LoginResult.Success).value.apiKey!!
         ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, apiKey)
+        RetrofitHelper.getAuthSyncRestInterface(apiKey).postMyEncryptedKeySet(EncryptedPersonalKeySet("cHJpdmF0ZQ==", "cHVibGlj", "cGVyc29uYWw=")).execute()
     }
 
-    /** Signed in on the old encryption, the flow opened and "Enable new encryption" tapped. */
+    /** "Enable new encryption" tapped: the checks run, then the password step shows. */
+    private fun NewCryptoActivity.enable() {
+        shown(R.id.enable_button)!!.performClick()
+        assertNotNull(shown(R.id.progress_status))
+        idleUntil { shown(R.id.enter_password_field) != null }
+    }
+
+    /** Signed in on the old encryption, the flow opened and enabled. */
     private fun passwordStepOnTheOldEncryption(): NewCryptoActivity {
         signInOnTheOldEncryption()
-        return openFlow().apply { shown(R.id.enable_button)!!.performClick() }
+        return openFlow().apply { enable() }
     }
 
     private fun openFlow(): NewCryptoActivity = Robolectric.buildActivity(NewCryptoActivity::class.java).setup().get()
@@ -68,14 +80,14 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
 
     @Test
     fun landingLeadsToThePasswordStepAndBack() {
+        signInOnTheOldEncryption()
         val activity = openFlow()
 
         val message = activity.shown(R.id.landing_message) as TextView
         assertTrue(message.text.toString().startsWith("Your vault can move"))
-        activity.shown(R.id.enable_button)!!.performClick()
+        activity.enable()
 
         assertNull(activity.shown(R.id.landing_message))
-        assertNotNull(activity.shown(R.id.enter_password_field))
         assertEquals(activity.getString(R.string.new_crypto_continue),
             (activity.shown(R.id.continue_button) as TextView).text.toString())
         activity.shown(R.id.back_button)!!.performClick()
@@ -98,6 +110,11 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         assertTrue(login("old-pw") is LoginApiRepository.LoginResult.Success)
         activity.shown(R.id.done_button)!!.performClick()
         assertTrue(activity.isFinishing)
+
+        // the app now knows the account's vault is moved: the flow says so
+        val again = openFlow()
+        again.shown(R.id.enable_button)!!.performClick()
+        idleUntil { again.shown(R.id.already_migrated_message_text) != null }
     }
 
     @Test
