@@ -293,6 +293,16 @@ public final class LocalCloudApiServer {
                 return teamTwoFactor(account, in);
             case "POST team/checkout-url/":
                 return checkout(account);
+            case "GET account/srp/salt/":
+                return srpSalt(account);
+            case "POST account/security-token/":
+                return securityToken(account, in);
+            case "POST account/migrate-to-new-crypto/":
+                return migrateToNewCrypto(account, in);
+            case "GET account/devices/not-updated/":
+                return notUpdatedDevices(account, device, query);
+            case "GET team/members/not-updated/":
+                return notUpdatedMembers(account, device, query);
             default:
                 break;
         }
@@ -953,5 +963,117 @@ public final class LocalCloudApiServer {
 
     private static String readBody(InputStream in) throws IOException {
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    // --- the move to the new encryption ------------------------------------------------------
+    // An account signed up through the REST sign-up keeps the hash of its password: it is on the
+    // old encryption. One signed up over SRP (or moved) keeps a salt and verifier instead.
+
+    private static final long SECURITY_TOKEN_SECONDS = 300;
+
+    /** The salt and identifier of the account's verifier; an account on the old encryption gets a new salt for its move. */
+    private Reply srpSalt(JsonObject account) {
+        if (!account.has("verifier") && !account.has("pending_srp_salt")) account.addProperty("pending_srp_salt", randomBase64(16));
+        JsonObject out = new JsonObject();
+        out.add("salt", account.get(account.has("verifier") ? "srp_salt" : "pending_srp_salt"));
+        out.addProperty("identifier", account.has("verifier") ? account.get("srp_identifier").getAsString() : account.get("email").getAsString());
+        return new Reply(200, out);
+    }
+
+    /** A short-lived token for the password the login would send; none while the e-mail's logins are blocked. */
+    private Reply securityToken(JsonObject account, JsonObject in) {
+        long blockedFor = blockedUntil.getOrDefault(account.get("email").getAsString(), 0L) - System.currentTimeMillis();
+        if (blockedFor > 0) return blocked((int) ((blockedFor + 999) / 1000));
+        if (!passwordMatches(account, str(in, "password"))) return new Reply(400, error("Password is incorrect."));
+        String token = newToken();
+        account.addProperty("security_token", token);
+        account.addProperty("security_token_until", System.currentTimeMillis() + SECURITY_TOKEN_SECONDS * 1000L);
+        JsonObject out = new JsonObject();
+        out.addProperty("security_token", token);
+        return new Reply(200, out);
+    }
+
+    /** Keeps the verifier made under the salt handed out, in place of the password hash; 403 once moved. */
+    private Reply migrateToNewCrypto(JsonObject account, JsonObject in) {
+        if (account.has("verifier")) return new Reply(403, detail("The account already uses the new encryption."));
+        boolean tokenValid = account.has("security_token") && account.get("security_token").getAsString().equals(str(in, "security_token"))
+                && account.get("security_token_until").getAsLong() > System.currentTimeMillis();
+        String salt = Base64.getEncoder().encodeToString(Base64.getMimeDecoder().decode(str(in, "salt")));
+        if (!tokenValid || !account.has("pending_srp_salt") || !account.get("pending_srp_salt").getAsString().equals(salt)
+                || str(in, "verifier").isEmpty()) {
+            JsonObject o = new JsonObject();
+            JsonArray messages = new JsonArray();
+            messages.add("Invalid security token.");
+            o.add("security_token", messages);
+            return new Reply(400, o);
+        }
+        account.remove("security_token");
+        account.remove("security_token_until");
+        account.remove("pending_srp_salt");
+        account.remove("password");
+        account.addProperty("srp_salt", salt);
+        account.addProperty("srp_identifier", account.get("email").getAsString());
+        account.addProperty("verifier", str(in, "verifier"));
+        return new Reply(200, new JsonObject());
+    }
+
+    /** The user's devices on an app older than the asking device's. */
+    private List<JsonObject> olderDevices(int userId, JsonObject asking) {
+        List<JsonObject> older = new ArrayList<>();
+        for (JsonObject d : devices.values()) {
+            if (d.get("user_id").getAsInt() == userId && compareVersions(d.get("app_version").getAsString(), asking.get("app_version").getAsString()) < 0) older.add(d);
+        }
+        return older;
+    }
+
+    private Reply notUpdatedDevices(JsonObject account, JsonObject asking, String query) {
+        JsonArray objects = new JsonArray();
+        for (JsonObject d : olderDevices(account.get("user_id").getAsInt(), asking)) {
+            JsonObject o = new JsonObject();
+            o.add("name", d.get("name"));
+            o.add("latest_activity", d.get("created_at"));
+            objects.add(o);
+        }
+        return new Reply(200, page(objects, query));
+    }
+
+    /** The other members of the owner's team who still use an older app on some device. */
+    private Reply notUpdatedMembers(JsonObject account, JsonObject asking, String query) {
+        JsonObject team = teamOf(account);
+        if (team == null || !team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the team owner may list them."));
+        JsonArray objects = new JsonArray();
+        for (JsonElement m : team.getAsJsonArray("members")) {
+            JsonObject member = accounts.get(m.getAsJsonObject().get("email").getAsString());
+            if (member != null && member != account && !olderDevices(member.get("user_id").getAsInt(), asking).isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.add("email", member.get("email"));
+                objects.add(o);
+            }
+        }
+        return new Reply(200, page(objects, query));
+    }
+
+    /** ?offset=..&limit=.. of a list, with its whole count. */
+    private static JsonObject page(JsonArray objects, String query) {
+        int offset = 0;
+        int limit = objects.size();
+        for (String p : query == null ? new String[0] : query.split("&")) {
+            if (p.startsWith("offset=")) offset = Integer.parseInt(p.substring(7));
+            if (p.startsWith("limit=")) limit = Integer.parseInt(p.substring(6));
+        }
+        JsonArray slice = new JsonArray();
+        for (int i = offset; i < Math.min(objects.size(), offset + limit); i++) slice.add(objects.get(i));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("total_count", objects.size());
+        JsonObject out = new JsonObject();
+        out.add("meta", meta);
+        out.add("objects", slice);
+        return out;
+    }
+
+    /** Whether the account is on the new encryption (an SRP verifier): read by the run that checks it. */
+    public synchronized boolean usesNewEncryption(String email) {
+        JsonObject account = accounts.get(email);
+        return account != null && account.has("verifier");
     }
 }
