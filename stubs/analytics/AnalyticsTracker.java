@@ -55,6 +55,14 @@ public class AnalyticsTracker {
         log("flush", args);
     }
 
+    public void initialize(Object... args) {
+        log("initialize", args);
+    }
+
+    public void selectProvider(Object... args) {
+        log("selectProvider", args);
+    }
+
     public void logSelection(Object... args) {
         log("logSelection", args);
     }

@@ -14,12 +14,16 @@ import moxy.viewstate.strategy.StateStrategy;
 public abstract class CommandViewState<V extends MvpView> extends MvpViewState<V> {
 
     protected final void apply(String tag, Class<? extends StateStrategy> strategy, Consumer<V> call) {
-        ViewCommand<V> command = new ViewCommand<V>(tag, strategy) {
+        send(new ViewCommand<V>(tag, strategy) {
             @Override
             public void apply(V mvpView) {
                 call.accept(mvpView);
             }
-        };
+        });
+    }
+
+    /** Moxy's AddToEndSingle keeps one command per class: such a command is sent here as its own class. */
+    protected final void send(ViewCommand<V> command) {
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;

@@ -10,7 +10,7 @@ class TwoFactorByAuthyRegistrationInteractor(
     private val callback: AuthyRegistrationCallback
 ) {
 
-    suspend fun register2faByAuthy(login: String?, password: String?) {
+    suspend fun register2faByAuthy(login: String, password: String) {
         // Exactly one callback runs per call. Success hands on the secure token, while Failed,
         // BadRequestError and UnauthenticatedError all report their error text through one
         // callback.

@@ -1,21 +1,20 @@
 package com.server.auditor.ssh.client.navigation
 
-import android.app.Activity
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.interactor.TwoFactorAuthDisableInteractor
 import app.interactor.TwoFactorAuthEnableInteractor
 import app.interactor.TwoFactorByTOTPRegistrationInteractor
 import app.mvp.PlanScreenCallbacks
-import app.ui.binding.Totp2faCopyCodeBinding
 import app.ui.binding.Totp2faEnterCodeBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.navigation.totp.ChooseTwoFactorProvider
+import com.server.auditor.ssh.client.navigation.totp.DisableTwoFactorAuth
+import com.server.auditor.ssh.client.navigation.totp.EnableTwoFactorAuth
+import com.server.auditor.ssh.client.navigation.totp.TwoFactorCopyCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import totp.TwoFactorByTOTPRegisterRepository
@@ -23,84 +22,71 @@ import twofactorauth.ApiClient
 
 /**
  * Turns the account's two-factor authentication on or off, as the intent action says
- * ("actionTwoFactorEnable" or "actionTwoFactorDisable"). Turning it on shows the authenticator
- * secret the cloud hands out, then asks for a code made from it; turning it off asks for a
- * current code. Done, the activity finishes with RESULT_OK.
+ * ("actionTwoFactorEnable" or "actionTwoFactorDisable"). Turning it on: the provider is chosen
+ * (`ChooseTwoFactorProvider`), an authenticator app gets the secret the cloud hands out
+ * (`TwoFactorCopyCode`), then a code made from it is asked for (`EnableTwoFactorAuth`); turning
+ * it off asks for a current code (`DisableTwoFactorAuth`). Done, the activity finishes with
+ * the result code the account screen reads.
  */
 class RequireTwoFactorAuthActivity : AppCompatActivity(), PlanScreenCallbacks {
 
     private val keyHolder = SyncRestProvider { AppStorage.getInstance().apiKey }
     private val repository get() = AppStorage.getInstance().insensitiveKeyValueRepository
-    private var enterCode: Totp2faEnterCodeBinding? = null
+    /** The code field of the shown enable step, where messages go. */
+    var enterCode: Totp2faEnterCodeBinding? = null
+    /** The security token of the password step, which is not in the build (it needs the SRP re-authentication). */
+    private val token = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         if (intent.action == "actionTwoFactorDisable") {
-            showEnterCode(::disable)
+            show(DisableTwoFactorAuth.newInstance(token), false)
         } else {
-            registerSecret()
+            show(ChooseTwoFactorProvider.newInstance(intent.action), false)
         }
     }
 
+    private fun show(step: Fragment, back: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction().replace(android.R.id.content, step)
+        if (back) transaction.addToBackStack(null)
+        transaction.commit()
+    }
+
+    /** The chooser's pick: an authenticator app (0) gets a new secret. */
+    fun onProviderChosen(providerIdentity: Long) {
+        if (providerIdentity == 0L) registerSecret()
+    }
+
     private fun registerSecret() {
-        val copyCode = Totp2faCopyCodeBinding.inflate(layoutInflater, null, false)
-        setContentView(copyCode.root)
-        copyCode.continueButton.isEnabled = false
         val interactor = TwoFactorByTOTPRegistrationInteractor(
             TwoFactorByTOTPRegisterRepository(keyHolder, Dispatchers.IO),
             object : TwoFactorByTOTPRegistrationInteractor.TotpRegistrationCallback {
                 override fun onTotpRequired() = showMessage(getString(R.string.two_factor_code_required))
-                override fun onTotpRegistered(login: String?, secret: String, link: String, code: String) {
-                    copyCode.totp2faCodeField.text = secret
-                    copyCode.continueButton.isEnabled = true
-                }
+                override fun onTotpRegistered(login: String?, secret: String, link: String, code: String) =
+                    show(TwoFactorCopyCode.newInstance(token, secret, getString(R.string.app_name), login.orEmpty(), link), true)
                 override fun onTotpError(error: String) = showMessage(error)
                 override fun onTotpCancelled() = finish()
             }
         )
-        copyCode.copyButton.setOnClickListener {
-            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            clipboard.setPrimaryClip(ClipData.newPlainText("secret", copyCode.totp2faCodeField.text))
-        }
-        copyCode.continueButton.setOnClickListener { showEnterCode(::enable) }
-        lifecycleScope.launch { interactor.register2faByTOTP(null) }
+        lifecycleScope.launch { interactor.register2faByTOTP(AppStorage.getInstance().apiKey?.username) }
     }
 
-    private fun showEnterCode(onConfirm: (String) -> Unit) {
-        val binding = Totp2faEnterCodeBinding.inflate(layoutInflater, null, false)
-        enterCode = binding
-        setContentView(binding.root)
-        binding.confirmButton.setOnClickListener {
-            val code = binding.totp2faCodeInput.text?.toString().orEmpty().trim()
-            if (code.isEmpty()) {
-                binding.totp2faCodeLayout.error = getString(R.string.two_factor_code_required)
-            } else {
-                binding.totp2faCodeLayout.error = null
-                onConfirm(code)
-            }
-        }
-    }
+    /** The copy step's Continue. */
+    fun showEnableCode(token: String) = show(EnableTwoFactorAuth.newInstance(token), true)
 
-    private fun enable(code: String) {
+    fun enable(code: String, token: String?) {
         val interactor = TwoFactorAuthEnableInteractor(ApiClient(keyHolder, Dispatchers.IO), repository,
             object : TwoFactorAuthEnableInteractor.EnableCallback, PlanScreenCallbacks by this@RequireTwoFactorAuthActivity {
                 override fun onEnabled() = finishDone()
                 override fun onEnableError() = showMessage(getString(R.string.two_factor_network_error))
             })
-        lifecycleScope.launch { interactor.enableTwoFactorAuth(code, null) }
+        lifecycleScope.launch { interactor.enableTwoFactorAuth(code, token) }
     }
 
-    private fun disable(code: String) {
-        val interactor = TwoFactorAuthDisableInteractor(ApiClient(keyHolder, Dispatchers.IO), repository,
-            object : TwoFactorAuthDisableInteractor.DisableCallback, PlanScreenCallbacks by this@RequireTwoFactorAuthActivity {
-                override fun onDisabled() = finishDone()
-                override fun onDisableError() = showMessage(getString(R.string.two_factor_network_error))
-            })
-        lifecycleScope.launch { interactor.disableTwoFactorAuth(code, null) }
-    }
-
-    private fun finishDone() {
-        setResult(Activity.RESULT_OK)
+    /** Done: the result code the account screen reads (611834: turned off, 611835: turned on). */
+    fun finishDone() {
+        setResult(if (intent.action == "actionTwoFactorDisable") 611834 else 611835)
         finish()
     }
 

@@ -26,7 +26,7 @@ class InstallAuthyPresenter(
 
     fun onBackPressed() {
         presenterScope.launch {
-            viewState.navigateBack()
+            viewState.onConfirm()
         }
     }
 

@@ -1,6 +1,5 @@
 package com.server.auditor.ssh.client.navigation
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
@@ -90,13 +89,17 @@ class TeamRequiresTwoFactorTest : CloudApiMainScreenTest() {
         assertTrue(487 in results)
 
         val screen = Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, asked).setup().get()
+        // the first provider, an authenticator app
+        idleUntil { screen.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list)?.childCount == 2 }
+        screen.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list).getChildAt(0).performClick()
+        idleUntil { screen.findViewById<TextView>(R.id.totp_2fa_code_field)?.text?.isNotEmpty() == true }
         val secretField = screen.findViewById<TextView>(R.id.totp_2fa_code_field)
-        idleUntil { secretField.text.isNotEmpty() }
         screen.findViewById<View>(R.id.continue_button).performClick()
+        idleUntil { screen.findViewById<View>(R.id.totp_2fa_code_input_field) != null }
         screen.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(Totp.code(secretField.text.toString(), System.currentTimeMillis()))
         screen.findViewById<View>(R.id.confirm_button).performClick()
         idleUntil { screen.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(611835, shadowOf(screen).resultCode)
 
         results.clear()
         helper.startFullSync()

@@ -275,17 +275,21 @@ class AccountSyncJobsTest {
         loginAndStoreKey("dan@example.com", "pw")
 
         val on = twoFactorScreen("actionTwoFactorEnable")
+        // the first provider, an authenticator app
+        idleUntil { on.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list)?.childCount == 2 }
+        on.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list).getChildAt(0).performClick()
+        idleUntil { on.findViewById<TextView>(R.id.totp_2fa_code_field)?.text?.isNotEmpty() == true }
         val secretField = on.findViewById<TextView>(R.id.totp_2fa_code_field)
-        idleUntil { secretField.text.isNotEmpty() }
         val secret = secretField.text.toString()
         on.findViewById<View>(R.id.continue_button).performClick()
+        idleUntil { on.findViewById<View>(R.id.totp_2fa_code_input_layout) != null }
         val codeLayout = on.findViewById<TextInputLayout>(R.id.totp_2fa_code_input_layout)
         enterCode(on, "000000".takeIf { it != totp(secret) } ?: "111111")
         idleUntil { codeLayout.error != null }
         assertEquals("Invalid OTP token.", codeLayout.error.toString())
         enterCode(on, totp(secret))
         idleUntil { on.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(on).resultCode)
+        assertEquals(611835, shadowOf(on).resultCode)
         assertTrue(RequireTwoFactorAuthActivity.isTwoFactorEnabled())
 
         assertTrue(login("dan@example.com", "pw") is LoginApiRepository.LoginResult.AuthyTokenError)
@@ -293,6 +297,7 @@ class AccountSyncJobsTest {
         assertTrue(login("dan@example.com", "pw", totp(secret)) is LoginApiRepository.LoginResult.Success)
 
         val off = twoFactorScreen("actionTwoFactorDisable")
+        idleUntil { off.findViewById<View>(R.id.totp_2fa_code_input_field) != null }
         enterCode(off, totp(secret))
         idleUntil { off.isFinishing }
         assertFalse(RequireTwoFactorAuthActivity.isTwoFactorEnabled())

@@ -40,13 +40,13 @@ class ChooseTwoFactorProviderPresenter(private val action: String) :
             // Initialization finishes before the providers are shown, because both run in the same
             // coroutine.
             interactor.initialize()
-            viewState.showProviders()
+            viewState.initView()
         }
     }
 
     fun onBackPressed() {
         presenterScope.launch {
-            viewState.closeScreen()
+            viewState.onConfirm()
         }
     }
 

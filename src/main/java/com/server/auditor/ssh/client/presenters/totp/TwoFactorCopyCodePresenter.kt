@@ -24,11 +24,7 @@ class TwoFactorCopyCodePresenter(
             analyticsTracker.trackCopyCodeScreenShown()
             // The provider details go out before initView, and the view state replays them to a
             // recreated view in the same order.
-            viewState.showProviderDetails(
-                issuer = issuer,
-                email = email,
-                providerCode = providerCode
-            )
+            viewState.showProviderDetails(issuer, email, providerCode)
             viewState.initView()
             viewState.showInfoMessage(providerCode)
         }
@@ -36,14 +32,14 @@ class TwoFactorCopyCodePresenter(
 
     fun onBackPressed() {
         presenterScope.launch {
-            viewState.closeView()
+            viewState.onConfirm()
         }
     }
 
     fun onCopyCodeButtonClicked() {
         presenterScope.launch {
             analyticsTracker.trackCopyCodeClicked()
-            viewState.showErrorMessage(code = providerCode)
+            viewState.showErrorMessage(providerCode)
             viewState.navigateToRecovery()
         }
     }
