@@ -505,8 +505,12 @@ public final class LocalCloudApiServer {
 
     /** A new sign-in e-mail, confirmed with the password and, with 2FA on, its code. */
     private Reply changeEmail(JsonObject account, JsonObject in) {
-        if (!passwordMatches(account, str(in, "password"))) {
-            return new Reply(400, error("Password is incorrect."));
+        if (!securityTokenValid(account, str(in, "security_token"))) {
+            JsonObject o = new JsonObject();
+            JsonArray messages = new JsonArray();
+            messages.add("The security token is invalid or expired.");
+            o.add("security_token", messages);
+            return new Reply(400, o);
         }
         if (account.get("two_factor").getAsBoolean()
                 && !Totp.verify(account.get("totp_secret").getAsString(), str(in, "otp"), System.currentTimeMillis())) {
@@ -527,6 +531,7 @@ public final class LocalCloudApiServer {
         accounts.remove(account.get("email").getAsString());
         account.addProperty("email", email);
         accounts.put(email, account);
+        account.remove("security_token");
         return new Reply(200, new JsonObject());
     }
 
@@ -1024,5 +1029,11 @@ public final class LocalCloudApiServer {
     public synchronized boolean usesNewEncryption(String email) {
         JsonObject account = accounts.get(email);
         return account != null && account.has("verifier");
+    }
+
+    /** Whether token is the account's security token (POST account/security-token/) and still valid. */
+    private static boolean securityTokenValid(JsonObject account, String token) {
+        return account.has("security_token") && account.get("security_token").getAsString().equals(token)
+                && account.get("security_token_until").getAsLong() > System.currentTimeMillis();
     }
 }

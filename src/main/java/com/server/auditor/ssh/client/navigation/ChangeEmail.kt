@@ -5,36 +5,43 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.addCallback
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
-import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import api.ChangeEmailRequest
+import app.account.view.DialogView2
 import app.crypto.HashUtils
 import app.ui.binding.ChangeEmailBinding
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.presenters.ChangeEmailPresenter
+import moxy.MvpAppCompatFragment
+import moxy.ktx.moxyPresenter
 
 /**
- * The account's change-e-mail screen (the "change_email_flow" feature): a new e-mail confirmed
- * with the password; an account with 2FA on goes on to the code step.
+ * The account's change-e-mail screen (the "change_email_flow" feature), run by ChangeEmailPresenter:
+ * a new e-mail confirmed with the password; an account with 2FA on goes on to the code step.
  */
-class ChangeEmail : Fragment(), ChangeEmailRequest.ChangeEmailRequestListener {
+class ChangeEmail : MvpAppCompatFragment(), DialogView2 {
 
-    private val changeEmailRequest = ChangeEmailRequest(this)
+    private val presenter by moxyPresenter { ChangeEmailPresenter() }
     private var binding: ChangeEmailBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val views = ChangeEmailBinding.inflate(inflater, container, false)
         binding = views
         views.toolbar.actionBarTitle.text = getString(R.string.change_email_title)
-        views.toolbar.actionBarBackButton.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        views.toolbar.actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { presenter.onBackPressed() }
         views.confirmButton.isEnabled = false
-        views.emailInputField.doAfterTextChanged { updateConfirmButton() }
-        views.passwordInputField.doAfterTextChanged { updateConfirmButton() }
-        views.confirmButton.setOnClickListener {
-            views.confirmButton.isEnabled = false
-            changeEmailRequest.changeEmail(email(), passwordHex(), null)
+        views.emailInputField.doAfterTextChanged {
+            presenter.onEmailEntered(email())
+            updateConfirmButton()
         }
+        views.passwordInputField.doAfterTextChanged {
+            presenter.onPasswordEntered(passwordHex())
+            updateConfirmButton()
+        }
+        views.confirmButton.setOnClickListener { presenter.onConfirmButtonClicked() }
         return views.root
     }
 
@@ -48,47 +55,53 @@ class ChangeEmail : Fragment(), ChangeEmailRequest.ChangeEmailRequestListener {
 
     private fun updateConfirmButton() {
         binding?.emailInputLayout?.error = null
+        binding?.passwordInputLayout?.error = null
         binding?.confirmButton?.isEnabled = email().isNotEmpty() && password().isNotEmpty()
     }
 
-    override fun onChangeEmailSuccessfully(email: String) {
-        activity?.runOnUiThread {
-            activity?.setResult(Activity.RESULT_OK)
-            activity?.finish()
-        }
+    override fun initView() = Unit
+
+    /** The account's current e-mail. */
+    override fun showTitle(title: String) {
+        binding?.changeEmailDescription?.text = getString(R.string.change_email_current, title)
     }
 
-    override fun onChangeEmailOTPError(errorMessage: String) {
-        activity?.runOnUiThread {
-            binding?.confirmButton?.isEnabled = true
-            findNavController().navigate(
-                R.id.action_changeEmail_to_twoFactorCode,
-                bundleOf("email" to email(), "encodedPasswordHex" to String(passwordHex(), Charsets.UTF_8))
-            )
-        }
+    /** An SSO account's e-mail is not changed here. */
+    override fun finishWithSuccess() = requireActivity().finish()
+
+    override fun showProgressDialog() {
+        binding?.confirmButton?.isEnabled = false
     }
 
-    override fun onChangeEmailFailed(errorMessage: String) {
-        activity?.runOnUiThread {
-            binding?.emailInputLayout?.error = errorMessage.ifEmpty { getString(R.string.login_registration_unexpected_error) }
-            binding?.confirmButton?.isEnabled = true
-        }
+    override fun hideProgressDialog() = updateConfirmButton()
+
+    /** The e-mail is refused. */
+    override fun showInfoMessage(message: String) {
+        binding?.emailInputLayout?.error = message
     }
 
-    override fun onChangeEmailNetworkError() {
-        activity?.runOnUiThread {
-            binding?.emailInputLayout?.error = getString(R.string.toast_internet_available)
-            binding?.confirmButton?.isEnabled = true
-        }
+    /** The password is refused. */
+    override fun showWarningMessage(message: String) {
+        binding?.passwordInputLayout?.error = message
+    }
+
+    /** The account has 2FA on: the code step, with the new e-mail and the password. */
+    override fun showConfirmDialog(message: String, title: String) = findNavController().navigate(
+        R.id.action_changeEmail_to_twoFactorCode,
+        bundleOf("email" to message, "encodedPasswordHex" to title)
+    )
+
+    /** Back: the screen closes. */
+    override fun showProgress() = requireActivity().finish()
+
+    /** Changed. */
+    override fun showEmptyState() {
+        requireActivity().setResult(Activity.RESULT_OK)
+        requireActivity().finish()
     }
 
     override fun onDestroyView() {
         binding = null
         super.onDestroyView()
-    }
-
-    override fun onDestroy() {
-        changeEmailRequest.cancel()
-        super.onDestroy()
     }
 }

@@ -25,14 +25,11 @@ class ChangeEmailPresenter : MvpPresenter<DialogView2>(), ChangeUsernameInteract
     private var passwordBytes = ByteArray(0)
 
     private val authState: SsoStatusChecker =
-        SsoStatusChecker(appSettings = AppSettings.getInstance())
+        SsoStatusChecker(AppSettings.getInstance())
     private val interactor: ChangeUsernameInteractor =
         ChangeUsernameInteractor(
             securityTokenApiRepository = AppServices.instance.transfer,
-            obtainSecurityTokenInteractor = ObtainSecurityTokenInteractor(
-                securityTokenRepository = GrpcSecurityTokenRepo(),
-                srpClient = SrpClient(),
-            ),
+            obtainSecurityTokenInteractor = ObtainSecurityTokenInteractor(GrpcSecurityTokenRepo(), SrpClient()),
             authDataSource = AuthDataSource(
                 syncRestProvider = AppServices.instance.apiKeyHolder,
                 fixedPoolExecutor = AppServices.instance.fixedPoolExecutor,
@@ -44,7 +41,7 @@ class ChangeEmailPresenter : MvpPresenter<DialogView2>(), ChangeUsernameInteract
 
     private fun updateView() {
         viewState.initView()
-        viewState.showTitle(email = email)
+        viewState.showTitle(email)
 
         // With SSO connected the dialog finishes right after initialising, so no change is ever
         // submitted.
@@ -121,7 +118,7 @@ class ChangeEmailPresenter : MvpPresenter<DialogView2>(), ChangeUsernameInteract
 
             // The String is built before wipePassword runs. Swapping these lines would hand the
             // dialog zeroed bytes.
-            viewState.showConfirmDialog(email = email, password = passwordBytes.toString(Charsets.UTF_8))
+            viewState.showConfirmDialog(email, passwordBytes.toString(Charsets.UTF_8))
 
             wipePassword()
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 import restapi.RestApiRepository
-import tokenrepo.GrpcSecurityTokenRepo
+import grpc.GrpcSecurityTokenRepo
 
 class ChangeEmailRequireTwoFactorCodePresenter(
     private val email: String,

@@ -5,72 +5,79 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.addCallback
 import androidx.core.widget.doAfterTextChanged
-import androidx.fragment.app.Fragment
-import api.ChangeEmailRequest
+import androidx.navigation.fragment.findNavController
+import app.account.view.ProgressDialogView
 import app.ui.binding.Totp2faEnterCodeBinding
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.presenters.ChangeEmailRequireTwoFactorCodePresenter
+import moxy.MvpAppCompatFragment
+import moxy.ktx.moxyPresenter
 
 /**
- * The two-factor code step of an e-mail change: the change-e-mail screen hands over the new e-mail
- * and the password (arguments "email", "encodedPasswordHex"); the change is sent again with the
- * code the user enters.
+ * The two-factor code step of an e-mail change, run by ChangeEmailRequireTwoFactorCodePresenter:
+ * the change-e-mail screen hands over the new e-mail and the password (arguments "email",
+ * "encodedPasswordHex"); the change is sent again with the code the user enters.
  */
-class ChangeEmailRequireTwoFactorCode : Fragment(), ChangeEmailRequest.ChangeEmailRequestListener {
+class ChangeEmailRequireTwoFactorCode : MvpAppCompatFragment(), ProgressDialogView {
 
-    private val changeEmailRequest = ChangeEmailRequest(this)
+    private val presenter by moxyPresenter {
+        val arguments = requireArguments()
+        ChangeEmailRequireTwoFactorCodePresenter(
+            arguments.getString("email").orEmpty(),
+            arguments.getString("encodedPasswordHex").orEmpty().toByteArray(Charsets.UTF_8)
+        )
+    }
     private var binding: Totp2faEnterCodeBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val views = Totp2faEnterCodeBinding.inflate(inflater, container, false)
         binding = views
         views.actionBar.actionBarTitle.text = getString(R.string.totp_2fa_enter_code_title)
-        views.actionBar.actionBarBackButton.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        views.actionBar.actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { presenter.onBackPressed() }
+        views.totp2faEnterCodeDescription.setText(R.string.two_factor_code_required)
         views.confirmButton.isEnabled = false
         views.totp2faCodeInput.doAfterTextChanged {
             views.totp2faCodeLayout.error = null
-            views.confirmButton.isEnabled = !it.isNullOrBlank()
+            presenter.onTwoFactorCodeEntered(it.toString().trim())
         }
-        views.confirmButton.setOnClickListener {
-            views.confirmButton.isEnabled = false
-            val arguments = requireArguments()
-            changeEmailRequest.changeEmail(
-                arguments.getString("email").orEmpty(),
-                arguments.getString("encodedPasswordHex").orEmpty().toByteArray(Charsets.UTF_8),
-                views.totp2faCodeInput.text.toString().trim()
-            )
-        }
+        views.confirmButton.setOnClickListener { presenter.onConfirmButtonClicked() }
         return views.root
     }
 
-    /** The request answers on a background thread; the screen is updated on the main one. */
-    private fun showError(message: String) {
-        activity?.runOnUiThread {
-            binding?.totp2faCodeLayout?.error = message.ifEmpty { getString(R.string.login_registration_unexpected_error) }
-            binding?.confirmButton?.isEnabled = true
-        }
+    override fun initView() = Unit
+
+    override fun updateConfirmButtonEnabling(enabled: Boolean) {
+        binding?.confirmButton?.isEnabled = enabled
     }
 
-    override fun onChangeEmailSuccessfully(email: String) {
-        activity?.runOnUiThread {
-            activity?.setResult(Activity.RESULT_OK)
-            activity?.finish()
-        }
+    override fun showProgressDialog() {
+        binding?.confirmButton?.isEnabled = false
     }
 
-    override fun onChangeEmailOTPError(errorMessage: String) = showError(errorMessage)
+    override fun hideProgressDialog() {
+        binding?.confirmButton?.isEnabled = !binding?.totp2faCodeInput?.text.isNullOrBlank()
+    }
 
-    override fun onChangeEmailFailed(errorMessage: String) = showError(errorMessage)
+    override fun showErrorMessage(message: String) {
+        binding?.totp2faCodeLayout?.error = message.ifEmpty { getString(R.string.login_registration_unexpected_error) }
+    }
 
-    override fun onChangeEmailNetworkError() = showError(getString(R.string.toast_internet_available))
+    /** Back: to the change-e-mail screen. */
+    override fun showProgress() {
+        findNavController().popBackStack()
+    }
+
+    /** Changed. */
+    override fun showEmptyState() {
+        requireActivity().setResult(Activity.RESULT_OK)
+        requireActivity().finish()
+    }
 
     override fun onDestroyView() {
         binding = null
         super.onDestroyView()
-    }
-
-    override fun onDestroy() {
-        changeEmailRequest.cancel()
-        super.onDestroy()
     }
 }

@@ -179,7 +179,7 @@ interface SyncRestInterface {
     suspend fun deactivateTeam(@Body body: DeactivateTeamRequestBody): Response<BulkAccountResponse>
 
     @PUT("api/v1/account/email/")
-    fun changeEmail(@Body body: ChangeEmailBody): Call<ResponseBody>
+    suspend fun changeEmail(@Body body: ChangeEmailBody): Response<ResponseBody>
 
     /** Move to the new encryption: the salt and identifier of the account's SRP verifier, {salt, identifier}. */
     @GET("api/v1/account/srp/salt/")
