@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.addCallback
-import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.findNavController
 import app.account.view.ProgressDialogView
 import app.ui.binding.Totp2faEnterCodeBinding
@@ -32,18 +31,10 @@ class ChangeEmailRequireTwoFactorCode : MvpAppCompatFragment(), ProgressDialogVi
     private var binding: Totp2faEnterCodeBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val views = Totp2faEnterCodeBinding.inflate(inflater, container, false)
+        val views = inflateCodeStep(inflater, container, R.string.totp_2fa_enter_code_title,
+            presenter::onBackPressed, presenter::onTwoFactorCodeEntered, presenter::onConfirmButtonClicked)
         binding = views
-        views.actionBar.actionBarTitle.text = getString(R.string.totp_2fa_enter_code_title)
-        views.actionBar.actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { presenter.onBackPressed() }
-        views.totp2faEnterCodeDescription.setText(R.string.two_factor_code_required)
-        views.confirmButton.isEnabled = false
-        views.totp2faCodeInput.doAfterTextChanged {
-            views.totp2faCodeLayout.error = null
-            presenter.onTwoFactorCodeEntered(it.toString().trim())
-        }
-        views.confirmButton.setOnClickListener { presenter.onConfirmButtonClicked() }
         return views.root
     }
 
@@ -58,7 +49,7 @@ class ChangeEmailRequireTwoFactorCode : MvpAppCompatFragment(), ProgressDialogVi
     }
 
     override fun hideProgressDialog() {
-        binding?.confirmButton?.isEnabled = !binding?.totp2faCodeInput?.text.isNullOrBlank()
+        binding?.enableConfirmForCode()
     }
 
     override fun showErrorMessage(message: String) {

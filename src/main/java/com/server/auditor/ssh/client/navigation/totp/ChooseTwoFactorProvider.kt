@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import app.account.view.KeysSyncView
 import app.ui.binding.TwoFactorProviderItemBinding
@@ -25,6 +26,7 @@ class ChooseTwoFactorProvider : MvpAppCompatFragment(), KeysSyncView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.choose_two_factor_provider_layout, container, false)
+        view.findViewById<TextView>(R.id.action_bar_title).setText(R.string.totp_2fa_enter_code_title)
         view.findViewById<View>(R.id.action_bar_back_button).setOnClickListener { presenter.onBackPressed() }
         return view
     }

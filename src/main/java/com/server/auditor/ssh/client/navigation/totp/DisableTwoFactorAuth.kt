@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.core.widget.doAfterTextChanged
 import app.account.view.PaywallLoadingView
 import app.ui.binding.Totp2faEnterCodeBinding
 import com.server.auditor.ssh.client.R
@@ -21,16 +20,9 @@ class DisableTwoFactorAuth : MvpAppCompatFragment(), PaywallLoadingView {
     private var binding: Totp2faEnterCodeBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val views = Totp2faEnterCodeBinding.inflate(inflater, container, false)
+        val views = inflateCodeStep(inflater, container, R.string.two_factor_disable_title,
+            presenter::onBackPressed, presenter::onTwoFactorCodeEntered, presenter::onConfirmButtonClicked)
         binding = views
-        views.actionBar.actionBarTitle.text = getString(R.string.two_factor_disable_title)
-        views.actionBar.actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
-        views.confirmButton.isEnabled = false
-        views.totp2faCodeInput.doAfterTextChanged {
-            views.totp2faCodeLayout.error = null
-            presenter.onTwoFactorCodeEntered(it.toString().trim())
-        }
-        views.confirmButton.setOnClickListener { presenter.onConfirmButtonClicked() }
         return views.root
     }
 
@@ -38,9 +30,7 @@ class DisableTwoFactorAuth : MvpAppCompatFragment(), PaywallLoadingView {
         binding?.totp2faCodeLayout?.error = message
     }
 
-    override fun initView() {
-        binding?.totp2faEnterCodeDescription?.setText(R.string.two_factor_code_required)
-    }
+    override fun initView() = Unit
 
     /** The code is valid (not blank): Confirm is enabled. */
     override fun setLoadingVisible(visible: Boolean) {
@@ -54,7 +44,7 @@ class DisableTwoFactorAuth : MvpAppCompatFragment(), PaywallLoadingView {
 
     /** The request has come back. */
     override fun hideEmptyState() {
-        binding?.confirmButton?.isEnabled = !binding?.totp2faCodeInput?.text.isNullOrBlank()
+        binding?.enableConfirmForCode()
     }
 
     override fun showMessage(message: String) = showError(message)
