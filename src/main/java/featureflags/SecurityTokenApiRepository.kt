@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Asks the cloud API for a security token: proof that the signed-in user knows the account's
  * password, which account changes such as the move to the new encryption send along.
  */
-open class SecurityTokenApiRepository(
+class SecurityTokenApiRepository(
     private val restProvider: SyncRestProvider,
     private val networkDispatcher: CoroutineDispatcher,
     private val gson: Gson,

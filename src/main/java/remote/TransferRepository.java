@@ -2,13 +2,18 @@ package remote;
 
 import com.google.gson.Gson;
 import com.server.auditor.ssh.client.app.SyncRestProvider;
-import featureflags.SecurityTokenApiRepository;
 import kotlinx.coroutines.CoroutineDispatcher;
 
-/** Security-token requests on the cloud API (account changes): the security-token repository the services hand out. */
-public final class TransferRepository extends SecurityTokenApiRepository {
+/** Security-token requests on the cloud API (account changes). */
+public final class TransferRepository {
+
+    private final SyncRestProvider restProvider;
+    private final CoroutineDispatcher networkDispatcher;
+    private final Gson gson;
 
     public TransferRepository(SyncRestProvider restProvider, CoroutineDispatcher networkDispatcher, Gson gson) {
-        super(restProvider, networkDispatcher, gson);
+        this.restProvider = restProvider;
+        this.networkDispatcher = networkDispatcher;
+        this.gson = gson;
     }
 }
