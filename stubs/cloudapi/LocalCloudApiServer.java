@@ -299,6 +299,10 @@ public final class LocalCloudApiServer {
                 return securityToken(account, in);
             case "POST account/migrate-to-new-crypto/":
                 return migrateToNewCrypto(account, in);
+            case "GET account/devices/not-updated/":
+                return notUpdatedDevices(account, device, query);
+            case "GET team/members/not-updated/":
+                return notUpdatedMembers(account, device, query);
             default:
                 break;
         }
@@ -981,18 +985,11 @@ public final class LocalCloudApiServer {
         return new Reply(200, out);
     }
 
-    /** A short-lived token for the password the login would send; a wrong one counts towards the login block. */
+    /** A short-lived token for the password the login would send; none while the e-mail's logins are blocked. */
     private Reply securityToken(JsonObject account, JsonObject in) {
-        String email = account.get("email").getAsString();
-        long blockedFor = blockedUntil.getOrDefault(email, 0L) - System.currentTimeMillis();
+        long blockedFor = blockedUntil.getOrDefault(account.get("email").getAsString(), 0L) - System.currentTimeMillis();
         if (blockedFor > 0) return blocked((int) ((blockedFor + 999) / 1000));
-        if (!passwordMatches(account, str(in, "password"))) {
-            if (failedLogins.merge(email, 1, Integer::sum) < MAX_FAILED_LOGINS) return new Reply(400, error("Password is incorrect."));
-            failedLogins.remove(email);
-            blockedUntil.put(email, System.currentTimeMillis() + LOGIN_BLOCK_SECONDS * 1000L);
-            return blocked(LOGIN_BLOCK_SECONDS);
-        }
-        failedLogins.remove(email);
+        if (!passwordMatches(account, str(in, "password"))) return new Reply(400, error("Password is incorrect."));
         String token = newToken();
         account.addProperty("security_token", token);
         account.addProperty("security_token_until", System.currentTimeMillis() + SECURITY_TOKEN_SECONDS * 1000L);
@@ -1023,6 +1020,60 @@ public final class LocalCloudApiServer {
         account.addProperty("srp_identifier", account.get("email").getAsString());
         account.addProperty("verifier", str(in, "verifier"));
         return new Reply(200, new JsonObject());
+    }
+
+    /** The user's devices on an app older than the asking device's. */
+    private List<JsonObject> olderDevices(int userId, JsonObject asking) {
+        List<JsonObject> older = new ArrayList<>();
+        for (JsonObject d : devices.values()) {
+            if (d.get("user_id").getAsInt() == userId && compareVersions(d.get("app_version").getAsString(), asking.get("app_version").getAsString()) < 0) older.add(d);
+        }
+        return older;
+    }
+
+    private Reply notUpdatedDevices(JsonObject account, JsonObject asking, String query) {
+        JsonArray objects = new JsonArray();
+        for (JsonObject d : olderDevices(account.get("user_id").getAsInt(), asking)) {
+            JsonObject o = new JsonObject();
+            o.add("name", d.get("name"));
+            o.add("latest_activity", d.get("created_at"));
+            objects.add(o);
+        }
+        return new Reply(200, page(objects, query));
+    }
+
+    /** The other members of the owner's team who still use an older app on some device. */
+    private Reply notUpdatedMembers(JsonObject account, JsonObject asking, String query) {
+        JsonObject team = teamOf(account);
+        if (team == null || !team.get("owner_id").equals(account.get("user_id"))) return new Reply(403, detail("Only the team owner may list them."));
+        JsonArray objects = new JsonArray();
+        for (JsonElement m : team.getAsJsonArray("members")) {
+            JsonObject member = accounts.get(m.getAsJsonObject().get("email").getAsString());
+            if (member != null && member != account && !olderDevices(member.get("user_id").getAsInt(), asking).isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.add("email", member.get("email"));
+                objects.add(o);
+            }
+        }
+        return new Reply(200, page(objects, query));
+    }
+
+    /** ?offset=..&limit=.. of a list, with its whole count. */
+    private static JsonObject page(JsonArray objects, String query) {
+        int offset = 0;
+        int limit = objects.size();
+        for (String p : query == null ? new String[0] : query.split("&")) {
+            if (p.startsWith("offset=")) offset = Integer.parseInt(p.substring(7));
+            if (p.startsWith("limit=")) limit = Integer.parseInt(p.substring(6));
+        }
+        JsonArray slice = new JsonArray();
+        for (int i = offset; i < Math.min(objects.size(), offset + limit); i++) slice.add(objects.get(i));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("total_count", objects.size());
+        JsonObject out = new JsonObject();
+        out.add("meta", meta);
+        out.add("objects", slice);
+        return out;
     }
 
     /** Whether the account is on the new encryption (an SRP verifier): read by the run that checks it. */
