@@ -18,6 +18,12 @@ public class GroupDBRepository {
         return groupDBAdapter.getItemListWhichNotDeleted();
     }
 
+    /** Marks the group's row deleted (status 2), so the next sync deletes it on the server too. */
+    public void deleteGroup(GroupDBModel group) {
+        new com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract<GroupDBModel>(groupDBAdapter) { }
+                .deleteItem(group);
+    }
+
     /** Part G: the groups whose title contains the query, in any case; "" gives them all. */
     public List<GroupDBModel> getGroups(String query) {
         String needle = query.toLowerCase(java.util.Locale.ROOT);

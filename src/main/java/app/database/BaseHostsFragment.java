@@ -30,6 +30,9 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.fragments.QuickImportOptionScreen;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.app.AppServices;
+import com.server.auditor.ssh.client.app.AppSettings;
+import app.group.SharingFeatureAvailabilityInteractor;
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity;
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
@@ -518,6 +521,8 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         adapter.notifyItemChanged(position);
         if (selectedPositions.isEmpty() && actionMode != null) {
             actionMode.finish();
+        } else if (actionMode != null) {
+            actionMode.invalidate();
         }
         return selectedPositions.contains(position);
     }
@@ -624,7 +629,12 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         }
         group.setSharingMode(mode);
         AppComponent.getInstance().getGroupApiAdapter().putItem(group);
-        new SharingHelper().shareGroup(group, true, new SharingHelper.GroupShareHandler() {
+        shareGroup(group, true);
+    }
+
+    /** Shares or unshares the group with all it holds; the sync that follows sends the change. */
+    private void shareGroup(GroupDBModel group, boolean shared) {
+        new SharingHelper().shareGroup(group, shared, new SharingHelper.GroupShareHandler() {
             @Override
             public void onHostsMoveRequired(Long[] hostList, Function0<Unit> continuation) {
                 continuation.invoke();
@@ -650,33 +660,49 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        menu.add(Menu.NONE, R.id.hosts_action_delete, Menu.NONE, R.string.hosts_action_delete);
-        menu.add(Menu.NONE, R.id.hosts_action_move, Menu.NONE, R.string.hosts_action_move);
+        menu.add(Menu.NONE, R.id.delete, Menu.NONE, R.string.hosts_action_delete);
+        menu.add(Menu.NONE, R.id.move_to, Menu.NONE, R.string.hosts_action_move);
         menu.add(Menu.NONE, R.id.hosts_action_edit, Menu.NONE, R.string.edit);
-        menu.add(Menu.NONE, R.id.hosts_action_duplicate, Menu.NONE, R.string.duplicate);
-        if (TermiusStorage.getInstance().hasTeam()) {
-            menu.add(Menu.NONE, R.id.share_group, Menu.NONE, R.string.share_group_button_title);
-        }
+        menu.add(Menu.NONE, R.id.duplicate, Menu.NONE, R.string.duplicate);
+        menu.add(Menu.NONE, R.id.share_group, Menu.NONE, R.string.share_group_button_title);
+        menu.add(Menu.NONE, R.id.unshare_group, Menu.NONE, R.string.unshare_group_button_title);
         return true;
     }
 
+    /** Share and unshare are for one selected group, as GroupMenuVisibility allows them; it may hide the rest. */
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        return false;
+        for (int id : new int[]{R.id.delete, R.id.move_to, R.id.duplicate}) {
+            menu.findItem(id).setVisible(true);
+        }
+        menu.findItem(R.id.share_group).setVisible(false);
+        menu.findItem(R.id.unshare_group).setVisible(false);
+        List<Integer> positions = getSelectedPositions();
+        TypeTag item = positions.size() == 1 ? items.get(positions.get(0)) : null;
+        GroupMenuVisibility visibility = new GroupMenuVisibility(TermiusStorage.getInstance(), AppServices.instance.getRepository(),
+                new SharingFeatureAvailabilityInteractor(AppSettings.getInstance(), hostRepository, AppServices.instance.getRepository()));
+        if (item instanceof GroupContainer) {
+            visibility.prepareGroupMenu(((GroupContainer) item).getGroup(), menu);
+        } else if (item instanceof HostContainer) {
+            visibility.prepareHostMenu(((HostContainer) item).getHost(), menu);
+        }
+        return true;
     }
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         List<Integer> positions = getSelectedPositions();
         int id = item.getItemId();
-        if (id == R.id.hosts_action_delete) {
+        if (id == R.id.delete) {
             handleSelectedPositions(positions);
-        } else if (id == R.id.hosts_action_move) {
+        } else if (id == R.id.move_to) {
             moveSelected(positions);
-        } else if (id == R.id.hosts_action_edit || id == R.id.hosts_action_duplicate) {
-            openSelected(positions, id == R.id.hosts_action_duplicate);
+        } else if (id == R.id.hosts_action_edit || id == R.id.duplicate) {
+            openSelected(positions, id == R.id.duplicate);
         } else if (id == R.id.share_group) {
             shareSelected(positions);
+        } else if (id == R.id.unshare_group && positions.size() == 1 && items.get(positions.get(0)) instanceof GroupContainer) {
+            shareGroup(((GroupContainer) items.get(positions.get(0))).getGroup(), false);
         } else {
             return false;
         }

@@ -4,6 +4,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import app.database.SharingHelper.ShareCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

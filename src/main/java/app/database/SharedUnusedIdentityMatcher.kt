@@ -1,5 +1,6 @@
 package app.database
 
+import app.database.SharingHelper.ProxyIdentityFilter
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
 
 internal class SharedUnusedIdentityMatcher(

@@ -19,10 +19,30 @@ import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
+import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract
+import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract
+import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SharingHelper {
+/** Reads hosts from hostRepository and writes them through hostStorage (so the next sync sends them). */
+class SharingHelper @JvmOverloads constructor(
+    private val hostRepository: DbAdapterAbstract<HostDBModel> = AppComponent.getInstance().hostDBAdapter,
+    private val hostStorage: ApiAdapterAbstract<HostDBModel> = AppComponent.getInstance().hostApiAdapter,
+) {
+
+    companion object {
+        fun hostRepository(helper: SharingHelper): DbAdapterAbstract<HostDBModel> = helper.hostRepository
+        fun hostStorage(helper: SharingHelper): ApiAdapterAbstract<HostDBModel> = helper.hostStorage
+        fun isKeyShared(helper: SharingHelper, identity: IdentityDBModel, keyId: Long): Boolean =
+            helper.isKeyShared(identity, keyId)
+    }
+
+    /** The key is shared through this identity: the identity is shared and uses the key. */
+    fun isKeyShared(identity: IdentityDBModel, keyId: Long): Boolean = IdentityKeyIdMatch(keyId).invoke(identity)
 
     inner class CanShareGroupCheck(val handler: GroupShareHandler, val model: GroupDBModel, val callback: ShareCallback) {
         fun invoke() {
@@ -304,13 +324,23 @@ class SharingHelper {
             return
         }
         handler.onHostsMoveRequired(hostsToMove) {
-            hostsToMove.mapNotNull { source.hosts[it] }.forEach {
-                it.groupId = model.idInDatabase
-                AppComponent.getInstance().hostApiAdapter.putItem(it)
+            CoroutineScope(Dispatchers.IO).launch {
+                moveHostsToGroupCoroutine(hostsToMove, this@SharingHelper, model, true, object : ShareCallback {
+                    override fun onSuccess(result: ShareGroupResult) = confirm()
+                    override fun onError(message: String) = callback.onError(message)
+                })
             }
-            confirm()
         }
     }
+
+    /**
+     * The hosts are in the group now: the listener goes on, on the main thread (inside a share,
+     * with the confirmation that comes before the group and the moved hosts are marked).
+     */
+    suspend fun notifyHostsMoved(group: GroupDBModel, isTransaction: Boolean, listener: ShareCallback) =
+        withContext(Dispatchers.Main) {
+            listener.onSuccess(ShareGroupResult(0, 0, 0))
+        }
 
     /** Sets one host's shared flag and marks the row for sync. */
     fun updateHostSharing(hostId: Long, shared: Boolean) {
@@ -352,6 +382,7 @@ class SharingHelper {
         val source = app.database.IdentityListSource()
         GroupDBAdapter(db()).itemListWhichNotDeleted.forEach { source.groups[it.idInDatabase] = it }
         HostsDBAdapter(db()).itemListWhichNotDeleted.forEach { source.hosts[it.idInDatabase] = it }
+        ProxyDBAdapter(db()).itemListWhichNotDeleted.forEach { source.identities().put(it.idInDatabase, it) }
         return source
     }
 

@@ -86,6 +86,12 @@ public class GroupSharingTest {
                 throw new AssertionError(message);
             }
         });
+        // the jump host moves on a worker thread; the confirmation is asked on the main thread
+        long end = System.currentTimeMillis() + 10000;
+        while (confirmation.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
 
         assertEquals(1, moves.size());
         assertArrayEquals(new Long[]{jump}, moves.get(0));

@@ -137,7 +137,7 @@ public class HostsSectionTest {
         assertEquals(List.of("web"), aliases());
 
         // Duplicate: the copy keeps the settings under its own label.
-        act("web", R.id.hosts_action_duplicate);
+        act("web", R.id.duplicate);
         assertTrue(shown() instanceof DuplicateHostFragment);
         type(R.id.alias_edit_text, "web copy");
         save();
@@ -153,7 +153,7 @@ public class HostsSectionTest {
         assertEquals("Prod", prod.getTitle());
 
         // Move: the picker opens Prod and confirms it.
-        act("web copy", R.id.hosts_action_move);
+        act("web copy", R.id.move_to);
         GroupSelectionFragment picker = (GroupSelectionFragment) shown();
         picker.onItemClick(1, null);
         picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
@@ -178,7 +178,7 @@ public class HostsSectionTest {
         waitFor(() -> shown() == hosts);
         assertEquals(List.of("web copy", "web-1"), aliases());
         assertEquals(Integer.valueOf(2222), AppComponent.getInstance().getHostRepository().getHosts().get(0).getSshProperties().getPort());
-        act("web-1", R.id.hosts_action_delete);
+        act("web-1", R.id.delete);
         assertEquals(List.of("web copy"), aliases());
         assertEquals(-1, position("web-1"));
     }

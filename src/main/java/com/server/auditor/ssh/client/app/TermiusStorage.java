@@ -530,6 +530,32 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("team_admin", false);
     }
 
+    // Issue 21: the hosts list's group menu (GroupMenuVisibility).
+    /** The account may share with a team (its team turned sharing on). */
+    public boolean canShare() {
+        return isSharingAllowed();
+    }
+
+    /** A paid plan: the account's own, or its team's (a running team trial included). */
+    public boolean hasPaidPlan() {
+        return isPaidAccount() || (hasTeam() && !isTeamBlocked());
+    }
+
+    /** The team's plan or trial ended: the account fetch stored an expiry screen for it. */
+    public boolean isTeamBlocked() {
+        return hasTeam() && insensitiveKeyValueRepository.getString("expired_screen_type", null) != null;
+    }
+
+    /** The member reaches the team's shared data: the team is not on the new encryption, or its key is here. */
+    public boolean hasTeamAccess() {
+        return !isTeamNewCryptoEnabled() || isTeamKeyReady();
+    }
+
+    /** Shared hosts may be moved, deleted or duplicated by the team's owner or an admin. */
+    public boolean canEditSharedHosts() {
+        return isTeamOwner() || isTeamAdmin();
+    }
+
     /** Signed in with sync turned off: what is edited here stays on this device for now. */
     public boolean hasUnsyncedData() {
         return isLoggedIn() && !isSyncEnabled();
