@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,5 +79,14 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         assertTrue(AppComponent.getInstance().hostDBAdapter.itemListWhichNotDeleted.single().isShared)
         val teamVault = { type: String -> server.teamVaultOf("olga@example.com")?.getAsJsonObject(type)?.size() }
         idleUntil { teamVault("groups") == 1 && teamVault("hosts") == 1 }
+
+        // the shared group's menu offers to stop sharing it instead, and that unshares it
+        idleUntil { row(list, "Ops") != null }
+        row(list, "Ops")!!.performLongClick()
+        val menu = hosts.actionModeHelper.actionMode!!.menu
+        assertFalse(menu.findItem(R.id.share_group).isVisible)
+        assertTrue(menu.findItem(R.id.unshare_group).isVisible)
+        menu.performIdentifierAction(R.id.unshare_group, 0)
+        idleUntil { !stored().isShared }
     }
 }
