@@ -629,12 +629,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         }
         group.setSharingMode(mode);
         AppComponent.getInstance().getGroupApiAdapter().putItem(group);
-        shareGroup(group, true);
-    }
-
-    /** Shares or unshares the group with all it holds; the sync that follows sends the change. */
-    private void shareGroup(GroupDBModel group, boolean shared) {
-        new SharingHelper().shareGroup(group, shared, new SharingHelper.GroupShareHandler() {
+        new SharingHelper().shareGroup(group, true, new SharingHelper.GroupShareHandler() {
             @Override
             public void onHostsMoveRequired(Long[] hostList, Function0<Unit> continuation) {
                 continuation.invoke();
@@ -644,7 +639,12 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             public void onShareConfirmationRequired(Function0<Unit> continuation) {
                 continuation.invoke();
             }
-        }, new SharingHelper.ShareCallback() {
+        }, syncAfterSharing());
+    }
+
+    /** After a group's sharing changed: the sync sends the change, and the list shows it. */
+    private SharingHelper.ShareCallback syncAfterSharing() {
+        return new SharingHelper.ShareCallback() {
             @Override
             public void onSuccess(@NonNull SharingHelper.ShareGroupResult result) {
                 AppComponent.getInstance().getSyncServiceHelper().startFullSync();
@@ -655,7 +655,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             public void onError(@NonNull String message) {
                 Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
             }
-        });
+        };
     }
 
     @Override
@@ -702,7 +702,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         } else if (id == R.id.share_group) {
             shareSelected(positions);
         } else if (id == R.id.unshare_group && positions.size() == 1 && items.get(positions.get(0)) instanceof GroupContainer) {
-            shareGroup(((GroupContainer) items.get(positions.get(0))).getGroup(), false);
+            new SharingHelper().shareGroup(((GroupContainer) items.get(positions.get(0))).getGroup(), false, syncAfterSharing());
         } else {
             return false;
         }
