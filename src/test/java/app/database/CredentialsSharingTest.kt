@@ -89,4 +89,22 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         menu.performIdentifierAction(R.id.unshare_group, 0)
         idleUntil { !stored().isShared }
     }
+
+    @Test(timeout = 180000)
+    fun aTeamMemberCanNeitherMoveNorDeleteNorDuplicateASharedHost() {
+        registerAndLogIn("omar@example.com")
+        signInAsTeamOwner("nia@example.com", listOf("omar@example.com"))
+        registerAndLogIn("omar@example.com")
+        syncProfile()
+        // a host the team shares, as the sync brought it
+        AppComponent.getInstance().hostDBAdapter.add(HostDBModel("10.0.0.8", null, "web", null, null, null, null, null, null).apply { isShared = true })
+
+        val main = launchMainScreen()
+        val hosts = main.supportFragmentManager.findFragmentById(R.id.content_frame) as BaseHostsFragment
+        val list = hosts.requireView().findViewById<RecyclerView>(R.id.hosts_list)
+        idleUntil { row(list, "web") != null }
+        row(list, "web")!!.performLongClick()
+        val menu = hosts.actionModeHelper.actionMode!!.menu
+        assertEquals(listOf(R.id.hosts_action_edit), (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId })
+    }
 }

@@ -98,6 +98,11 @@ abstract class CloudApiMainScreenTest {
     protected fun signInAsTeamOwner(email: String, colleagues: List<String> = emptyList()) {
         registerAndLogIn(email)
         runBlocking { IxteLixCreateApiRepository(SyncRestProvider { AppStorage.getInstance().apiKey }, Dispatchers.IO).createIxteLix("Ops team", colleagues) }
+        syncProfile()
+    }
+
+    /** The profile sync: the app keeps the account's plan and team as the stand-in has them. */
+    protected fun syncProfile() {
         val results = mutableListOf<Pair<Int, Bundle>>()
         val listener = SyncCallbackResultReceiver { code, data -> results.add(code to data) }
         AppComponent.getInstance().syncServiceHelper.addListener(listener)
