@@ -1,69 +1,112 @@
 package chainhosts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
-import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.EntityEditor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import args.ChainingHostsEditorArgs;
+import fragments.EditorScreens;
 
 /**
- * Issue 23: the chain editor a chain row opens in the EntityEditor activity; its add button opens
- * the host picker, the picked host joins the chain, and save hands the chain back.
+ * Issue 23: with chains for groups on, a chain row opens the chain editor in the EntityEditor
+ * activity; its add button opens the host picker, the picked host joins the chain, and save hands
+ * the chain back to the editor, which saves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChainHostEditorTest {
 
-    @Test
-    public void hostPickedInTheHostPickerIsHandedBackAsTheChain() {
-        AppComponent.getInstance().getGroupItem(null).addHostToDb(
-                new Host("jump.example.org", "jump", new SshProperties(), null, null, null, false), null, new ArrayList<>());
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EntityEditor.class);
-        intent.setAction("editChainHostsAction");
-        intent.putExtras(new ChainingHostsEditorArgs.Builder().setHostName("Servers").setChainingHost(null)
-                .setEntityType("group").build().toBundle());
-        EntityEditor activity = Robolectric.buildActivity(EntityEditor.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Servers", ((TextView) activity.findViewById(R.id.finalHostTextView)).getText().toString());
+    @After
+    public void leaveTheProMode() {
+        TermiusStorage.getInstance().getPreferences().edit().remove("pro_mode").commit();
+    }
 
-        activity.findViewById(R.id.add_host_to_chain_button).performClick();
+    /**
+     * Runs the chain editor the editor's activity started: adds the picker's first host to the
+     * chain, saves, and hands the result back to the editor's activity. Returns the shown title.
+     */
+    public static String pickFirstHostInChainEditor(Activity editorActivity) {
+        ShadowActivity.IntentForResult started = shadowOf(editorActivity).getNextStartedActivityForResult();
+        EntityEditor chainEditor = Robolectric.buildActivity(EntityEditor.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView picker = activity.findViewById(R.id.hosts_recycler_view);
+        String title = ((TextView) chainEditor.findViewById(R.id.finalHostTextView)).getText().toString();
+
+        chainEditor.findViewById(R.id.add_host_to_chain_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView picker = chainEditor.findViewById(R.id.hosts_recycler_view);
         picker.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         picker.layout(0, 0, 720, 1280);
-        // The list shows the hosts header, then the host.
+        // The list shows the hosts header, then the hosts.
         picker.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clickable_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView chain = activity.findViewById(R.id.hosts_recycler_view);
+        RecyclerView chain = chainEditor.findViewById(R.id.hosts_recycler_view);
         assertEquals(1, chain.getAdapter().getItemCount());
-        activity.findViewById(R.id.save_button).performClick();
+        chainEditor.findViewById(R.id.save_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chainEditor.isFinishing());
+        ShadowActivity result = shadowOf(chainEditor);
+        shadowOf(editorActivity).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return title;
+    }
 
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(2402, shadow.getResultCode());
-        ChainingHost saved = shadow.getResultIntent().getParcelableExtra("extraChainKey");
-        assertEquals("jump.example.org", saved.getHostList().get(0).getHost());
+    @Test
+    public void chainPickedInTheChainEditorIsSavedWithTheHost() throws InterruptedException {
+        AppComponent.getInstance().getGroupItem(null).addHostToDb(
+                new Host("jump.example.org", "jump", new SshProperties(), null, null, null, false), null, new ArrayList<>());
+        // The chain row is a paid feature: this test account has it.
+        TermiusStorage.getInstance().getPreferences().edit().putBoolean("pro_mode", true).commit();
+        CreateHostFragment hostEditor = CreateHostFragment.newInstanceForGroup(null);
+        AppCompatActivity activity = EditorScreens.open(hostEditor);
+        ((EditText) hostEditor.requireView().findViewById(R.id.hostname_edit_text)).setText("web.example.org");
+
+        hostEditor.requireView().findViewById(R.id.ssh_chaining_hosts_button).performClick();
+        assertEquals("web.example.org", pickFirstHostInChainEditor(activity));
+        assertEquals("jump", ((TextView) hostEditor.requireView().findViewById(R.id.ssh_chaining_hosts_text_view)).getText().toString());
+
+        hostEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        long end = System.currentTimeMillis() + 30000;
+        while (AppComponent.getInstance().getHostRepository().getHosts().size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Host web = null;
+        for (Host host : AppComponent.getInstance().getHostRepository().getHosts()) {
+            web = host.getHost().equals("web.example.org") ? host : web;
+        }
+        List<String> chain = new ArrayList<>();
+        for (Host jump : AppComponent.getInstance().getChainHostsDBAdapter()
+                .getChainHostAppModelByConfigId(web.getSshProperties().getDbId()).getHostList()) {
+            chain.add(jump.getHost());
+        }
+        assertEquals(List.of("jump.example.org"), chain);
     }
 }

@@ -1,6 +1,7 @@
 package app.editmodel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -10,19 +11,26 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.navigation.EntityEditor;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
 import com.server.auditor.ssh.client.widget.editors.ParentGroupEditorLayout;
 
+import args.ChainingHostsEditorArgs;
 import fragments.ChainingHostsEditorFragment;
 
 import app.hostmanager.GroupAsyncWrapperKt;
 import app.hostmanager.GroupSaver;
+import app.util.FeatureFlags;
 import app.util.SimpleTextWatcher;
 import kotlin.Unit;
 
@@ -31,6 +39,7 @@ import kotlin.Unit;
  * an edited one is loaded by "edit_group_model_id". Saving refuses a title already used next to
  * it, keeps the group tree free of cycles, and saves the group's jump-host chain (edited in the
  * chain row, a paid feature), which the group's hosts without their own chain connect through.
+ * With chains for groups on, the chain row opens the chain editor activity (EntityEditor).
  */
 public abstract class EditModelFragment extends EditorMenuFragment {
 
@@ -40,6 +49,9 @@ public abstract class EditModelFragment extends EditorMenuFragment {
     private EditText titleEditText;
     private ParentGroupEditorLayout parentGroupEditor;
     private ChainingHost chainingHost;
+    private TextView chainText;
+    private final boolean chainsForGroupsEnabled = new FeatureFlags().isChainsForGroupsEnabled();
+    private ActivityResultLauncher<Intent> chainEditorLauncher;
 
     public abstract int getTitleResId();
 
@@ -63,6 +75,8 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         if (chainingHost == null) {
             chainingHost = new ChainingHost();
         }
+        chainEditorLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), this::onChainEdited);
     }
 
     @Override
@@ -85,9 +99,9 @@ public abstract class EditModelFragment extends EditorMenuFragment {
 
     /** Shows the chain; a tap opens the chain editor for pro accounts, else the paywall. */
     private void bindChainRow(View row) {
-        TextView text = row.findViewById(R.id.ssh_chaining_hosts_text_view);
-        text.setHint(R.string.chaining_hosts_field_title);
-        text.setText(chainingHost.getHostList().isEmpty() ? "" : chainingHost.getHeader());
+        chainText = row.findViewById(R.id.ssh_chaining_hosts_text_view);
+        chainText.setHint(R.string.chaining_hosts_field_title);
+        showChain();
         boolean pro = AppSettings.getInstance().isProModeEnabled() && AppSettings.getInstance().isProSubscriptionActive();
         row.findViewById(R.id.premium_title).setVisibility(pro ? View.GONE : View.VISIBLE);
         View.OnClickListener open = v -> {
@@ -105,14 +119,37 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         }
     }
 
+    private void showChain() {
+        chainText.setText(chainingHost.getHostList().isEmpty() ? "" : chainingHost.getHeader());
+    }
+
     private void openChainEditor() {
         String title = titleEditText.getText().toString().trim();
+        if (chainsForGroupsEnabled) {
+            Intent intent = new Intent(requireContext(), EntityEditor.class).setAction("editChainHostsAction");
+            intent.putExtras(new ChainingHostsEditorArgs.Builder().setHostName(title)
+                    .setChainingHost(chainingHost).setEntityType("group").build().toBundle());
+            chainEditorLauncher.launch(intent);
+            return;
+        }
         ChainingHostsEditorFragment editor = ChainingHostsEditorFragment.newInstance(title, chainingHost, null);
         editor.setOnChainingHostSavedListener(saved -> chainingHost = saved);
         getParentFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, editor)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /** The chain editor's result: code 2402 with the edited chain under "extraChainKey". */
+    private void onChainEdited(ActivityResult result) {
+        if (result.getResultCode() != 2402 || result.getData() == null) {
+            return;
+        }
+        ChainingHost edited = result.getData().getParcelableExtra("extraChainKey");
+        if (edited != null) {
+            chainingHost = edited;
+            showChain();
+        }
     }
 
     @Override

@@ -3,16 +3,11 @@ package com.server.auditor.ssh.client.connections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
@@ -32,8 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-
-import fragments.ChainingHostsEditorFragment;
+import chainhosts.ChainHostEditorTest;
 import fragments.EditorScreens;
 import ui.group.CreateGroupFragment;
 
@@ -50,29 +44,6 @@ public class GroupChainConnectionTest {
         NewConnectionFlowQueue.INSTANCE.onCancelAll();
     }
 
-    private Fragment shown() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** The shown row holding this text, as a user taps it. */
-    private static View row(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View view = root;
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void hostOfTheGroupConnectsThroughTheGroupsJumpHost() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
@@ -85,13 +56,7 @@ public class GroupChainConnectionTest {
 
             groupEditor.requireView().findViewById(R.id.group_chaining_hosts_layout)
                     .findViewById(R.id.ssh_chaining_hosts_button).performClick();
-            ChainingHostsEditorFragment chainEditor = (ChainingHostsEditorFragment) shown();
-            chainEditor.requireView().findViewById(R.id.chain_add_host_button).performClick();
-            assertTrue(Await.until(() -> row(shown().requireView(), "hop") != null));
-            row(shown().requireView(), "hop").performClick();
-            assertTrue(shown() == chainEditor);
-            chainEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-            assertTrue(shown() == groupEditor);
+            assertEquals("Prod", ChainHostEditorTest.pickFirstHostInChainEditor(activity));
             assertEquals("hop", ((TextView) groupEditor.requireView().findViewById(R.id.group_chaining_hosts_layout)
                     .findViewById(R.id.ssh_chaining_hosts_text_view)).getText().toString());
             groupEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
