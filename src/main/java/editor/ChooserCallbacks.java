@@ -17,10 +17,13 @@ import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.widget.editors.ChainingHostsEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.IdentityEditorLayout;
+import com.server.auditor.ssh.client.widget.editors.ProxyEditorLayout;
+
+import hostconfig.GroupSshPropertiesResolver;
 
 /**
- * The SSH section of the host editor (inside ssh_layout): port, identity and the jump-host chain
- * row, read into SshProperties on save. The chain itself is kept by the editor's model.
+ * The SSH section of the host editor (inside ssh_layout): port, identity, the jump-host chain
+ * row and the proxy row (which writes the proxy into the SshProperties), read on save. The chain itself is kept by the editor's model.
  */
 public class ChooserCallbacks {
 
@@ -29,6 +32,7 @@ public class ChooserCallbacks {
     private final EditText portEditText;
     private final IdentityEditorLayout identityEditor;
     private final ChainingHostsEditorLayout chainingRow;
+    private final ProxyEditorLayout proxyRow;
     private GroupDBModel group;
     private Host host;
     private String hostAlias;
@@ -55,6 +59,8 @@ public class ChooserCallbacks {
         chainingRow.setActivityLauncher(activityResultLauncher);
         chainingRow.setEditedHost(host);
         identityEditor.init(fragmentManager, group);
+        proxyRow = rootView.findViewById(R.id.ssh_proxy_editor_layout);
+        proxyRow.setFragmentAndGroup(fragmentManager, group);
     }
 
     public void setSshProperties(SshProperties sshProperties) {
@@ -115,6 +121,13 @@ public class ChooserCallbacks {
         if (sshProperties != null && sshProperties.getIdentity() != null) {
             identityEditor.setIdentity(sshProperties.getIdentity());
         }
+        if (sshProperties != null) {
+            proxyRow.setConfig(sshProperties);
+            proxyRow.setProxy(sshProperties.getProxy(), false, false, "");
+            if (group != null) {
+                proxyRow.setMergeProxy(GroupSshPropertiesResolver.resolveSshProperties(group.getIdInDatabase()).getProxy());
+            }
+        }
         applyEditable();
     }
 
@@ -173,6 +186,7 @@ public class ChooserCallbacks {
     public void setGroup(GroupDBModel group) {
         this.group = group;
         identityEditor.init(fragmentManager, group);
+        proxyRow.setFragmentAndGroup(fragmentManager, group);
     }
 
     /** Shows the chain in the chain row, which edits it; a chain taken over from the group shows the group's. */
@@ -216,5 +230,6 @@ public class ChooserCallbacks {
         boolean editable = sshEditable && !readOnly && !locked;
         portEditText.setEnabled(editable);
         identityEditor.setEditingEnabled(editable);
+        proxyRow.setEnabled(editable);
     }
 }

@@ -9,6 +9,7 @@ import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LocalConfigDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
@@ -20,6 +21,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.LocalConfigDBModel;
+import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel;
 import com.server.auditor.ssh.client.database.models.SyncableModel;
 import com.server.auditor.ssh.client.database.models.TagDBModel;
@@ -34,6 +36,7 @@ import com.server.auditor.ssh.client.models.properties.ConnectionRemotePropertie
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
+import com.server.auditor.ssh.client.models.proxy.Proxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +45,7 @@ import app.errors.SyncException;
 
 /**
  * Writes saved hosts: the hosts row with its SSH, Telnet and local configs, their identities,
- * the tag links and the jump-host chain. Deletes mark the rows with status 2.
+ * the SSH config's proxy, the tag links and the jump-host chain. Deletes mark the rows with status 2.
  */
 public class GroupItem {
 
@@ -58,6 +61,7 @@ public class GroupItem {
     private final TagDBAdapter tagDBAdapter;
     private final TagHostDBAdapter tagHostDBAdapter;
     private final ChainHostsDBAdapter chainHostsDBAdapter;
+    private final ProxyDBAdapter proxyDBAdapter;
 
     public GroupItem(SQLiteOpenHelper helper) {
         this.helper = helper;
@@ -72,6 +76,7 @@ public class GroupItem {
         tagDBAdapter = new TagDBAdapter(helper);
         tagHostDBAdapter = new TagHostDBAdapter(helper);
         chainHostsDBAdapter = new ChainHostsDBAdapter(helper);
+        proxyDBAdapter = new ProxyDBAdapter(helper);
     }
 
     /** Stores a new host and returns its local id. */
@@ -222,7 +227,7 @@ public class GroupItem {
         SshRemoteConfigDBModel model = new SshRemoteConfigDBModel(properties.getPort(), properties.getColorScheme(),
                 properties.getCharset(), properties.isUseMosh(), properties.getMoshServerCommand(),
                 properties.getEnvironmentVariables(), properties.isUseAgentForwarding(),
-                properties.getProxy() != null ? properties.getProxy().getId() : null,
+                saveProxy(proxyDBAdapter, identityDBAdapter, properties.getProxy()),
                 properties.getStartupSnippet() != null ? properties.getStartupSnippet().getId() : null);
         model.setFontSize(properties.getFontSize());
         long id = saveConfig(sshConfigDBAdapter, storedId, model);
@@ -307,6 +312,27 @@ public class GroupItem {
             id = identityDBAdapter.add(model);
         }
         identity.setId(id);
+        return id;
+    }
+
+    /**
+     * A config's proxy is its own row (a copy without ids gets a new one), with its credentials in
+     * a hidden identity; returns the proxy's id, null without a proxy.
+     */
+    static Long saveProxy(ProxyDBAdapter proxyDBAdapter, IdentityDBAdapter identityDBAdapter, Proxy proxy) {
+        if (proxy == null) {
+            return null;
+        }
+        Identity identity = proxy.getIdentity();
+        Long identityId = null;
+        if (identity != null) {
+            identityId = saveConfig(identityDBAdapter, identity.getId(),
+                    new IdentityDBModel(identity.getUsername(), identity.getPassword(), identity.getTitle(), false));
+            identity.setId(identityId);
+        }
+        long id = saveConfig(proxyDBAdapter, proxy.getId(),
+                new ProxyDBModel(proxy.getType().name(), proxy.getHost(), proxy.getPort(), identityId));
+        proxy.setId(id);
         return id;
     }
 

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AccountStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.proxy.Proxy;
@@ -85,7 +85,7 @@ public class ProxyEditorLayout extends ConstraintLayout {
 
         // Only pro accounts get chooser listeners. Otherwise attach opens onboarding, and the row
         // and detach button stay without listeners until showAttachButton runs.
-        if (AccountStorage.getInstance().hasActiveAccount() && AccountStorage.getInstance().hasProFeatures()) {
+        if (TermiusStorage.getInstance().isLoggedIn() && TermiusStorage.getInstance().isProMode()) {
             premiumTitle.setVisibility(GONE);
             // The TypedArray is recycled right after reading. A missing attribute yields color 0.
             final TypedArray ta = fieldLabel.getContext().obtainStyledAttributes(new int[]{R.attr.clickableLayoutDescriptionColor});

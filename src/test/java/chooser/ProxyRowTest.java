@@ -1,0 +1,91 @@
+package chooser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
+import com.server.auditor.ssh.client.fragments.editors.host.EditHostFragment;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.proxy.Proxy;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import apikeys.ApiKeyManager;
+import app.proxy.ProxyType;
+import fragments.EditorScreens;
+
+/** Issue 23, job 2: a proxy picked in the host editor's proxy row is saved with the host and shown when it is edited again. */
+@RunWith(RobolectricTestRunner.class)
+public class ProxyRowTest {
+
+    private AppCompatActivity activity;
+
+    @After
+    public void signOut() {
+        TermiusStorage.getInstance().getPreferences().edit().remove("pro_mode").commit();
+        ApiKeyManager.INSTANCE.remove(TermiusStorage.getInstance().getKeyValueStorage());
+    }
+
+    private Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void proxyPickedInTheHostEditorIsSavedWithTheHost() throws InterruptedException {
+        // The proxy row is for a signed-in pro account: this test account is one.
+        TermiusStorage.getInstance().getPreferences().edit().putBoolean("pro_mode", true).commit();
+        ApiKeyManager.INSTANCE.store(TermiusStorage.getInstance().getKeyValueStorage(),
+                new ApiKey("alice@example.com", "key", null, null));
+        CreateHostFragment hostEditor = CreateHostFragment.newInstanceForGroup(null);
+        activity = EditorScreens.open(hostEditor);
+        ((EditText) hostEditor.requireView().findViewById(R.id.hostname_edit_text)).setText("web.example.org");
+
+        hostEditor.requireView().findViewById(R.id.ssh_attach_proxy_button).performClick();
+        ProxyChooserFragment chooser = (ProxyChooserFragment) shown();
+        chooser.requireView().findViewById(R.id.proxy_type_socks).performClick();
+        ((EditText) chooser.requireView().findViewById(R.id.proxy_host_edit_text)).setText("proxy.example.org");
+        ((EditText) chooser.requireView().findViewById(R.id.proxy_port_edit_text)).setText("1080");
+        ((EditText) chooser.requireView().findViewById(R.id.proxy_username_edit_text)).setText("bob");
+        ((EditText) chooser.requireView().findViewById(R.id.proxy_password_edit_text)).setText("secret");
+        chooser.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        assertTrue(shown() == hostEditor);
+        assertEquals("proxy.example.org:1080", ((TextView) hostEditor.requireView()
+                .findViewById(R.id.ssh_proxy_text_view)).getText().toString());
+
+        hostEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        long end = System.currentTimeMillis() + 30000;
+        while (AppComponent.getInstance().getHostRepository().getHosts().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Host web = AppComponent.getInstance().getHostRepository().getHosts().get(0);
+        Proxy saved = web.getSshProperties().getProxy();
+        assertEquals(ProxyType.socks, saved.getType());
+        assertEquals("proxy.example.org:1080", saved.getHost() + ":" + saved.getPort());
+        assertEquals("bob/secret", saved.getIdentity().getUsername() + "/" + saved.getIdentity().getPassword());
+
+        // Reopened, the host's editor shows its proxy.
+        Fragment reopened = EditHostFragment.newInstanceForConnection(
+                AppComponent.getInstance().getHostRepository().getConnectionById(web.getId()));
+        activity = EditorScreens.open(reopened);
+        assertEquals("proxy.example.org:1080", ((TextView) reopened.requireView()
+                .findViewById(R.id.ssh_proxy_text_view)).getText().toString());
+    }
+}
