@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.connections.Await;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.fragments.editors.host.EditHostFragment;
 import com.server.auditor.ssh.client.models.Host;
@@ -21,6 +23,7 @@ import com.server.auditor.ssh.client.models.proxy.Proxy;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +32,24 @@ import org.robolectric.fakes.RoboMenuItem;
 import apikeys.ApiKeyManager;
 import app.proxy.ProxyType;
 import fragments.EditorScreens;
+import ui.group.CreateGroupFragment;
 
-/** Issue 23, job 2: a proxy picked in the host editor's proxy row is saved with the host and shown when it is edited again. */
+/**
+ * Issue 23, job 2: a proxy picked in the host editor's proxy row is saved with the host and shown
+ * when it is edited again; a group's proxy, picked in the group editor, is its hosts' inherited one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyRowTest {
 
     private AppCompatActivity activity;
+
+    @Before
+    public void signInWithPro() {
+        // The proxy row is for a signed-in pro account: this test account is one.
+        TermiusStorage.getInstance().getPreferences().edit().putBoolean("pro_mode", true).commit();
+        ApiKeyManager.INSTANCE.store(TermiusStorage.getInstance().getKeyValueStorage(),
+                new ApiKey("alice@example.com", "key", null, null));
+    }
 
     @After
     public void signOut() {
@@ -47,17 +62,9 @@ public class ProxyRowTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    @Test
-    public void proxyPickedInTheHostEditorIsSavedWithTheHost() throws InterruptedException {
-        // The proxy row is for a signed-in pro account: this test account is one.
-        TermiusStorage.getInstance().getPreferences().edit().putBoolean("pro_mode", true).commit();
-        ApiKeyManager.INSTANCE.store(TermiusStorage.getInstance().getKeyValueStorage(),
-                new ApiKey("alice@example.com", "key", null, null));
-        CreateHostFragment hostEditor = CreateHostFragment.newInstanceForGroup(null);
-        activity = EditorScreens.open(hostEditor);
-        ((EditText) hostEditor.requireView().findViewById(R.id.hostname_edit_text)).setText("web.example.org");
-
-        hostEditor.requireView().findViewById(R.id.ssh_attach_proxy_button).performClick();
+    /** Taps the editor's attach-proxy button and picks a SOCKS5 proxy with credentials in the chooser. */
+    private void pickProxy(Fragment editor) {
+        editor.requireView().findViewById(R.id.ssh_attach_proxy_button).performClick();
         ProxyChooserFragment chooser = (ProxyChooserFragment) shown();
         chooser.requireView().findViewById(R.id.proxy_type_socks).performClick();
         ((EditText) chooser.requireView().findViewById(R.id.proxy_host_edit_text)).setText("proxy.example.org");
@@ -65,16 +72,21 @@ public class ProxyRowTest {
         ((EditText) chooser.requireView().findViewById(R.id.proxy_username_edit_text)).setText("bob");
         ((EditText) chooser.requireView().findViewById(R.id.proxy_password_edit_text)).setText("secret");
         chooser.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-        assertTrue(shown() == hostEditor);
+        assertTrue(shown() == editor);
+    }
+
+    @Test
+    public void proxyPickedInTheHostEditorIsSavedWithTheHost() throws InterruptedException {
+        CreateHostFragment hostEditor = CreateHostFragment.newInstanceForGroup(null);
+        activity = EditorScreens.open(hostEditor);
+        ((EditText) hostEditor.requireView().findViewById(R.id.hostname_edit_text)).setText("web.example.org");
+
+        pickProxy(hostEditor);
         assertEquals("proxy.example.org:1080", ((TextView) hostEditor.requireView()
                 .findViewById(R.id.ssh_proxy_text_view)).getText().toString());
 
         hostEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-        long end = System.currentTimeMillis() + 30000;
-        while (AppComponent.getInstance().getHostRepository().getHosts().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        assertTrue(Await.until(() -> !AppComponent.getInstance().getHostRepository().getHosts().isEmpty()));
         Host web = AppComponent.getInstance().getHostRepository().getHosts().get(0);
         Proxy saved = web.getSshProperties().getProxy();
         assertEquals(ProxyType.socks, saved.getType());
@@ -87,5 +99,22 @@ public class ProxyRowTest {
         activity = EditorScreens.open(reopened);
         assertEquals("proxy.example.org:1080", ((TextView) reopened.requireView()
                 .findViewById(R.id.ssh_proxy_text_view)).getText().toString());
+    }
+
+    @Test
+    public void groupsProxyIsShownAsInheritedInItsHostsEditor() throws InterruptedException {
+        CreateGroupFragment groupEditor = CreateGroupFragment.newInstance(null);
+        activity = EditorScreens.open(groupEditor);
+        ((EditText) groupEditor.requireView().findViewById(R.id.group_title_edit_text)).setText("Prod");
+        pickProxy(groupEditor);
+        groupEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        assertTrue(Await.until(() -> !AppComponent.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted().isEmpty()));
+        GroupDBModel group = AppComponent.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted().get(0);
+
+        Fragment hostEditor = CreateHostFragment.newInstanceForGroup(group.getIdInDatabase());
+        activity = EditorScreens.open(hostEditor);
+        assertEquals("proxy.example.org:1080", ((TextView) hostEditor.requireView()
+                .findViewById(R.id.ssh_proxy_text_view)).getHint().toString());
+        assertEquals("Prod", ((TextView) hostEditor.requireView().findViewById(R.id.inherited_proxy_title)).getText().toString());
     }
 }

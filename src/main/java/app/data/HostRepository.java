@@ -182,7 +182,7 @@ public class HostRepository {
         return host;
     }
 
-    private SshProperties getSshProperties(Long configId) {
+    public SshProperties getSshProperties(Long configId) {
         SshRemoteConfigDBModel config = configId == null ? null : sshConfigDBAdapter.getItemByLocalId(configId);
         if (config == null) {
             return null;

@@ -21,9 +21,11 @@ import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.EntityEditor;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
 import com.server.auditor.ssh.client.widget.editors.ParentGroupEditorLayout;
+import com.server.auditor.ssh.client.widget.editors.ProxyEditorLayout;
 
 import args.ChainingHostsEditorArgs;
 import fragments.ChainingHostsEditorFragment;
@@ -32,13 +34,15 @@ import app.hostmanager.GroupAsyncWrapperKt;
 import app.hostmanager.GroupSaver;
 import app.util.FeatureFlags;
 import app.util.SimpleTextWatcher;
+import hostconfig.GroupSshPropertiesResolver;
 import kotlin.Unit;
 
 /**
  * The group editor: title and parent group. A new group goes under the group given as "group_id";
  * an edited one is loaded by "edit_group_model_id". Saving refuses a title already used next to
  * it, keeps the group tree free of cycles, and saves the group's jump-host chain (edited in the
- * chain row, a paid feature), which the group's hosts without their own chain connect through.
+ * chain row, a paid feature), which the group's hosts without their own chain connect through,
+ * and the group's proxy (the proxy row), which they inherit.
  * With chains for groups on, the chain row opens the chain editor activity (EntityEditor).
  */
 public abstract class EditModelFragment extends EditorMenuFragment {
@@ -49,6 +53,7 @@ public abstract class EditModelFragment extends EditorMenuFragment {
     private EditText titleEditText;
     private ParentGroupEditorLayout parentGroupEditor;
     private ChainingHost chainingHost;
+    private SshProperties sshProperties;
     private TextView chainText;
     private final boolean chainsForGroupsEnabled = new FeatureFlags().isChainsForGroupsEnabled();
     private ActivityResultLauncher<Intent> chainEditorLauncher;
@@ -75,6 +80,12 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         if (chainingHost == null) {
             chainingHost = new ChainingHost();
         }
+        if (group != null && group.getSshConfigId() != null) {
+            sshProperties = AppComponent.getInstance().getHostRepository().getSshProperties(group.getSshConfigId());
+        }
+        if (sshProperties == null) {
+            sshProperties = new SshProperties();
+        }
         chainEditorLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), this::onChainEdited);
     }
@@ -93,6 +104,7 @@ public abstract class EditModelFragment extends EditorMenuFragment {
             titleEditText.setText(group.getTitle());
         }
         bindChainRow(view.findViewById(R.id.group_chaining_hosts_layout));
+        bindProxyRow(view.findViewById(R.id.group_proxy_editor_layout));
         requireActivity().setTitle(getTitleResId());
         return wrapContentView(view);
     }
@@ -116,6 +128,16 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         button.setOnClickListener(open);
         if (!pro) {
             button.setBackgroundResource(R.drawable.circle_btn_inactive);
+        }
+    }
+
+    /** The group's own proxy; a parent group's proxy shows as the inherited hint. */
+    private void bindProxyRow(ProxyEditorLayout row) {
+        row.setFragmentAndGroup(getParentFragmentManager(), parentHolder.group);
+        row.setConfig(sshProperties);
+        row.setProxy(sshProperties.getProxy(), false, false, "");
+        if (parentHolder.group != null) {
+            row.setMergeProxy(GroupSshPropertiesResolver.resolveSshProperties(parentHolder.group.getIdInDatabase()).getProxy());
         }
     }
 
@@ -195,6 +217,7 @@ public abstract class EditModelFragment extends EditorMenuFragment {
     private void saveGroup(GroupDBModel edited) {
         GroupSaver saver = new GroupSaver(requireContext(), null,
                 AppComponent.getInstance().getSyncServiceHelper());
+        saver.setSshProperties(sshProperties);
         GroupAsyncWrapperKt.saveGroupAsync(saver, edited, chainingHost,
                 () -> {
                     if (isAdded()) {

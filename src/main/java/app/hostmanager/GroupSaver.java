@@ -5,17 +5,20 @@ import android.content.Context;
 import com.server.auditor.ssh.client.database.DatabaseOpenHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.models.ChainHostsDBModel;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.SyncableModel;
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
 /**
- * Stores a group from the group editor (new or edited) with the jump-host chain of its SSH
- * config, then starts a sync. The listener gets the parent group id once the group is saved.
+ * Stores a group from the group editor (new or edited) with the jump-host chain and the proxy of
+ * its SSH config, then starts a sync. The listener gets the parent group id once the group is saved.
  */
 public class GroupSaver {
 
@@ -24,6 +27,9 @@ public class GroupSaver {
     private final SshConfigDBAdapter sshConfigDBAdapter;
     private final IdCallback onSavedListener;
     private final SyncServiceHelper syncServiceHelper;
+    private final ProxyDBAdapter proxyDBAdapter;
+    private final IdentityDBAdapter identityDBAdapter;
+    private SshProperties sshProperties;
 
     public GroupSaver(Context context, IdCallback onSavedListener, SyncServiceHelper syncServiceHelper) {
         DatabaseOpenHelper helper = DatabaseOpenHelper.getInstance(context);
@@ -32,18 +38,27 @@ public class GroupSaver {
         this.sshConfigDBAdapter = new SshConfigDBAdapter(helper);
         this.onSavedListener = onSavedListener;
         this.syncServiceHelper = syncServiceHelper;
+        this.proxyDBAdapter = new ProxyDBAdapter(helper);
+        this.identityDBAdapter = new IdentityDBAdapter(helper);
+    }
+
+    /** The group's own SSH settings as the group editor has them; without them the stored proxy stays. */
+    public void setSshProperties(SshProperties sshProperties) {
+        this.sshProperties = sshProperties;
     }
 
     /** Saves a group whose sharing checks passed, with its chain. */
     public void saveWithChain(GroupDBModel group, ChainingHost chainingHost) {
-        // The chain is kept under the group's SSH config: a group without one gets it here.
+        // The chain and the proxy are kept under the group's SSH config: a group without one gets it here.
         boolean hasChain = chainingHost != null && chainingHost.getHostList() != null
                 && !chainingHost.getHostList().isEmpty();
-        if (hasChain && group.getSshConfigId() == null) {
+        boolean hasProxy = sshProperties != null && sshProperties.getProxy() != null;
+        if ((hasChain || hasProxy) && group.getSshConfigId() == null) {
             group.setSshConfigId(sshConfigDBAdapter.add(new SshRemoteConfigDBModel()));
         }
         saveGroup(group);
         saveChain(group, chainingHost);
+        saveProxy(group);
         syncServiceHelper.startFullSync();
     }
 
@@ -65,6 +80,16 @@ public class GroupSaver {
         } else {
             groupDBAdapter.add(group);
         }
+    }
+
+    private void saveProxy(GroupDBModel group) {
+        SshRemoteConfigDBModel config = group.getSshConfigId() == null ? null
+                : sshConfigDBAdapter.getItemByLocalId(group.getSshConfigId());
+        if (sshProperties == null || config == null) {
+            return;
+        }
+        config.setProxyId(GroupItem.saveProxy(proxyDBAdapter, identityDBAdapter, sshProperties.getProxy()));
+        sshConfigDBAdapter.editByLocalId(config.getIdInDatabase(), config.toContentValues());
     }
 
     private void saveChain(GroupDBModel group, ChainingHost chainingHost) {
