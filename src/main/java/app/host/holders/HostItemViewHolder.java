@@ -25,8 +25,6 @@ import app.database.ItemEventListener;
 
 import app.hostmanager.HostDescriptionFormatter;
 
-import eb.HostActionsListener;
-
 import icons.OsIconProvider;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -36,7 +34,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import ve.TerminalConnectionHolder;
+import terminal.TerminalConnectionHolder;
 
 import app.util.TextHighlighter;
 
@@ -54,7 +52,7 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
     private boolean swipeEnabled;
 
     public HostItemViewHolder(NewHostsRecyclerItemBinding binding, ItemEventListener interactListener, BaseHostsFragment.DalvoRioSection selectionMode, boolean swipeEnabled, View.OnDragListener listener) {
-        super(binding.getRoot(), interactListener);
+        super(binding.getRootView(), interactListener);
         this.binding = binding;
         this.selectionMode = selectionMode;
         this.swipeEnabled = swipeEnabled;
@@ -186,7 +184,7 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
         SpannableStringBuilder headerText = new SpannableStringBuilder(host.getHeaderText());
         String[] terms = this.searchTerms;
         if (terms.length != 0) {
-            headerText = TextHighlighter.getSpannableStringBuilder(terms, headerText);
+            headerText = TextHighlighter.highlight(terms, headerText);
         }
         this.binding.headerText.setText(headerText);
         this.binding.swivelCheck.getImageView().setImageDrawable(OsIconProvider.getOsIcon(host.getOsModelType()).getActiveIcon(context));
