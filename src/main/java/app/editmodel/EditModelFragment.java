@@ -1,6 +1,7 @@
 package app.editmodel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -10,27 +11,39 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.navigation.EntityEditor;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
 import com.server.auditor.ssh.client.widget.editors.ParentGroupEditorLayout;
+import com.server.auditor.ssh.client.widget.editors.ProxyEditorLayout;
 
+import args.ChainingHostsEditorArgs;
 import fragments.ChainingHostsEditorFragment;
 
 import app.hostmanager.GroupAsyncWrapperKt;
 import app.hostmanager.GroupSaver;
+import app.util.FeatureFlags;
 import app.util.SimpleTextWatcher;
+import hostconfig.GroupSshPropertiesResolver;
 import kotlin.Unit;
 
 /**
  * The group editor: title and parent group. A new group goes under the group given as "group_id";
  * an edited one is loaded by "edit_group_model_id". Saving refuses a title already used next to
  * it, keeps the group tree free of cycles, and saves the group's jump-host chain (edited in the
- * chain row, a paid feature), which the group's hosts without their own chain connect through.
+ * chain row, a paid feature), which the group's hosts without their own chain connect through,
+ * and the group's proxy (the proxy row), which they inherit.
+ * With chains for groups on, the chain row opens the chain editor activity (EntityEditor).
  */
 public abstract class EditModelFragment extends EditorMenuFragment {
 
@@ -40,6 +53,10 @@ public abstract class EditModelFragment extends EditorMenuFragment {
     private EditText titleEditText;
     private ParentGroupEditorLayout parentGroupEditor;
     private ChainingHost chainingHost;
+    private SshProperties sshProperties;
+    private TextView chainText;
+    private final boolean chainsForGroupsEnabled = new FeatureFlags().isChainsForGroupsEnabled();
+    private ActivityResultLauncher<Intent> chainEditorLauncher;
 
     public abstract int getTitleResId();
 
@@ -63,6 +80,14 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         if (chainingHost == null) {
             chainingHost = new ChainingHost();
         }
+        if (group != null && group.getSshConfigId() != null) {
+            sshProperties = AppComponent.getInstance().getHostRepository().getSshProperties(group.getSshConfigId());
+        }
+        if (sshProperties == null) {
+            sshProperties = new SshProperties();
+        }
+        chainEditorLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), this::onChainEdited);
     }
 
     @Override
@@ -79,15 +104,16 @@ public abstract class EditModelFragment extends EditorMenuFragment {
             titleEditText.setText(group.getTitle());
         }
         bindChainRow(view.findViewById(R.id.group_chaining_hosts_layout));
+        bindProxyRow(view.findViewById(R.id.group_proxy_editor_layout));
         requireActivity().setTitle(getTitleResId());
         return wrapContentView(view);
     }
 
     /** Shows the chain; a tap opens the chain editor for pro accounts, else the paywall. */
     private void bindChainRow(View row) {
-        TextView text = row.findViewById(R.id.ssh_chaining_hosts_text_view);
-        text.setHint(R.string.chaining_hosts_field_title);
-        text.setText(chainingHost.getHostList().isEmpty() ? "" : chainingHost.getHeader());
+        chainText = row.findViewById(R.id.ssh_chaining_hosts_text_view);
+        chainText.setHint(R.string.chaining_hosts_field_title);
+        showChain();
         boolean pro = AppSettings.getInstance().isProModeEnabled() && AppSettings.getInstance().isProSubscriptionActive();
         row.findViewById(R.id.premium_title).setVisibility(pro ? View.GONE : View.VISIBLE);
         View.OnClickListener open = v -> {
@@ -105,14 +131,47 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         }
     }
 
+    /** The group's own proxy; a parent group's proxy shows as the inherited hint. */
+    private void bindProxyRow(ProxyEditorLayout row) {
+        row.setFragmentAndGroup(getParentFragmentManager(), parentHolder.group);
+        row.setConfig(sshProperties);
+        row.setProxy(sshProperties.getProxy(), false, false, "");
+        if (parentHolder.group != null) {
+            row.setMergeProxy(GroupSshPropertiesResolver.resolveSshProperties(parentHolder.group.getIdInDatabase()).getProxy());
+        }
+    }
+
+    private void showChain() {
+        chainText.setText(chainingHost.getHostList().isEmpty() ? "" : chainingHost.getHeader());
+    }
+
     private void openChainEditor() {
         String title = titleEditText.getText().toString().trim();
+        if (chainsForGroupsEnabled) {
+            Intent intent = new Intent(requireContext(), EntityEditor.class).setAction("editChainHostsAction");
+            intent.putExtras(new ChainingHostsEditorArgs.Builder().setHostName(title)
+                    .setChainingHost(chainingHost).setEntityType("group").build().toBundle());
+            chainEditorLauncher.launch(intent);
+            return;
+        }
         ChainingHostsEditorFragment editor = ChainingHostsEditorFragment.newInstance(title, chainingHost, null);
         editor.setOnChainingHostSavedListener(saved -> chainingHost = saved);
         getParentFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, editor)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /** The chain editor's result: code 2402 with the edited chain under "extraChainKey". */
+    private void onChainEdited(ActivityResult result) {
+        if (result.getResultCode() != 2402 || result.getData() == null) {
+            return;
+        }
+        ChainingHost edited = result.getData().getParcelableExtra("extraChainKey");
+        if (edited != null) {
+            chainingHost = edited;
+            showChain();
+        }
     }
 
     @Override
@@ -158,6 +217,7 @@ public abstract class EditModelFragment extends EditorMenuFragment {
     private void saveGroup(GroupDBModel edited) {
         GroupSaver saver = new GroupSaver(requireContext(), null,
                 AppComponent.getInstance().getSyncServiceHelper());
+        saver.setSshProperties(sshProperties);
         GroupAsyncWrapperKt.saveGroupAsync(saver, edited, chainingHost,
                 () -> {
                     if (isAdded()) {
