@@ -669,4 +669,37 @@ public class AnalyticsTracker {
     public void trackTeamAccountScreen(Object... args) {
         log("trackTeamAccountScreen", args);
     }
+
+    public void myDetails(Object... args) {
+        log("myDetails", args);
+    }
+
+    public void onSecureSyncSetupContinued(Object... args) {
+        log("onSecureSyncSetupContinued", args);
+    }
+
+    public void trackSyncCompleted(Object... args) {
+        log("trackSyncCompleted", args);
+    }
+
+    /** The names the sign-in events carry for a sign-in type, a sign-up mode and an event: the values themselves. */
+    public String getAuthType(int type) {
+        return String.valueOf(type);
+    }
+
+    public String getAuthTypeName(int type) {
+        return String.valueOf(type);
+    }
+
+    public String getSignUpModeName(int mode) {
+        return String.valueOf(mode);
+    }
+
+    public String createEvent(int id) {
+        return String.valueOf(id);
+    }
+
+    public void setUserData(Object... args) {
+        log("setUserData", args);
+    }
 }

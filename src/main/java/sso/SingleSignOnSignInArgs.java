@@ -2,16 +2,42 @@ package sso;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavArgs;
+
 /**
  * Arguments for the single sign-on sign-in screen: the email, the sign-in token of the provider
  * (Firebase) or of the enterprise domain, the sign-in type, whether the SSO flow is shown and
  * whether keys and passwords are synced after it.
  */
-public class SingleSignOnSignInArgs {
+public class SingleSignOnSignInArgs implements NavArgs {
   private final Bundle arguments;
 
   private SingleSignOnSignInArgs(Bundle arguments) {
     this.arguments = arguments;
+  }
+
+  public static SingleSignOnSignInArgs fromBundle(Bundle bundle) {
+    return new SingleSignOnSignInArgs(new Bundle(bundle));
+  }
+
+  public String getEmail() {
+    return arguments.getString("email", "");
+  }
+
+  public String getFirebaseToken() {
+    return arguments.getString("firebaseToken");
+  }
+
+  public String getSsoDomainToken() {
+    return arguments.getString("ssoDomainToken");
+  }
+
+  public int getFeatureType() {
+    return arguments.getInt("featureType");
+  }
+
+  public boolean getShowSsoFlow() {
+    return arguments.getBoolean("showSsoFlow");
   }
 
   public Bundle toBundle() {

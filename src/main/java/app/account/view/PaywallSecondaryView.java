@@ -9,6 +9,9 @@ import moxy.viewstate.strategy.alias.OneExecution;
  * including setAnnualSelected, do not.
  */
 public interface PaywallSecondaryView extends MvpView {
+
+    @AddToEndSingle
+    void initView();
     @OneExecution
     void setRestoreButtonEnabled(boolean enabled);
 

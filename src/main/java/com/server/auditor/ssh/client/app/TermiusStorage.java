@@ -655,6 +655,19 @@ public class TermiusStorage implements TermiusKeyStorage {
         loggedIn.postValue(isLoggedIn());
     }
 
+    /** What the single sign-on screens record once the account keys are in place. */
+    public void setKeysGenerated(boolean generated) {
+        insensitiveKeyValueRepository.edit().putBoolean("keys_generated", generated).apply();
+    }
+
+    public void setSyncCompleted(boolean completed) {
+        insensitiveKeyValueRepository.edit().putBoolean("sync_completed", completed).apply();
+    }
+
+    public void setTeamMode(boolean teamMode) {
+        insensitiveKeyValueRepository.edit().putBoolean("team_mode", teamMode).apply();
+    }
+
     public void setApiKeyUpdated(boolean updated) {
         insensitiveKeyValueRepository.edit().putBoolean("api_key_updated", updated).apply();
     }

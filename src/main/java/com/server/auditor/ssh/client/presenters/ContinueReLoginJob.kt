@@ -15,6 +15,6 @@ internal suspend fun continueReLogin(
     val pass = presenter.password
     // Without an API key from the response, nothing is saved.
     if (key != null) {
-        presenter.ssoInteractor.saveKey(key, login, pass)
+        presenter.ssoTokenInteractor.saveKey(key, login, pass)
     }
 }

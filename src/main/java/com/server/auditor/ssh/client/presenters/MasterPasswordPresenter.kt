@@ -47,7 +47,7 @@ import app.account.view.LoginView
  * and key-saving callbacks, and every reaction runs as a coroutine on presenterScope.
  */
 class MasterPasswordPresenter(
-    private var email: String
+    internal var email: String
 ) :
     MvpPresenter<LoginView>(),
     LoginInteractor.LoginCallback,
@@ -55,7 +55,7 @@ class MasterPasswordPresenter(
     EnterpriseSsoUseCase.Callback,
     ApiKeySaver.KeySaveCallback {
 
-    private var password: ByteArray = ByteArray(0)
+    internal var password: ByteArray = ByteArray(0)
     private var isBackPressPending: Boolean = false
 
     private val isPersonalAccount: Boolean =
@@ -95,7 +95,7 @@ class MasterPasswordPresenter(
             GoogleAuthClient(AppServices.instance.apiKeyHolder, AppServices.instance.fixedPoolExecutor),
             this@MasterPasswordPresenter
         )
-    private val ssoTokenInteractor: ApiKeySaver =
+    internal val ssoTokenInteractor: ApiKeySaver =
         ApiKeySaver(TermiusStorage.getInstance().keyValueStorage, this@MasterPasswordPresenter)
     private val sessionManagerHelper: SessionDisconnector =
         SessionDisconnector(SessionManager.getInstance())

@@ -210,7 +210,14 @@ public class SyncServiceHelper {
 
     /** Sends what is not synced yet, then ends this device's session on the server. */
     public void startExperimentalLogout() {
-        start("action_logout", Bundle.EMPTY, (api, result) -> {
+        startExperimentalLogout(false);
+    }
+
+    /** The same; keepBiometricKeys goes into the answer as "keep_biometric_keys". False when no one is logged in. */
+    public boolean startExperimentalLogout(boolean keepBiometricKeys) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("keep_biometric_keys", keepBiometricKeys);
+        return start("action_logout", extras, (api, result) -> {
             sync(api);
             body(api.logout().execute());
             return 200;

@@ -35,7 +35,7 @@ class PassphraseExplanation : MvpAppCompatFragment(), PassphraseExplanationView 
     private val presenter by moxyPresenter {
         // Moxy builds the presenter from the navigation arguments, so every argument must be
         // supplied by the navigation action.
-        PassphraseExplanationPresenter(args.emailKey, args.firebaseTokenKey, args.userId, args.requestId, args.isNewAccount)
+        PassphraseExplanationPresenter(args.emailKey, args.firebaseTokenKey, args.featureType, args.authType, args.needSyncKeysAndPasswords)
     }
 
     private var viewBinding: PassphraseExplanationBinding? = null
@@ -69,7 +69,7 @@ class PassphraseExplanation : MvpAppCompatFragment(), PassphraseExplanationView 
         requireViewBinding.continueButton.setOnClickListener {
             presenter.onContinueButtonClicked()
         }
-        requireViewBinding.actionBar.backButton.setOnClickListener {
+        requireViewBinding.actionBar.actionBarBackButton.setOnClickListener {
             presenter.onBackPressed()
         }
     }
@@ -146,9 +146,9 @@ class PassphraseExplanation : MvpAppCompatFragment(), PassphraseExplanationView 
         }
     }
 
-    override fun initActionBar() {
+    private fun initActionBar() {
         lifecycleScope.launchWhenStarted {
-            val shortTitle = requireViewBinding.actionBar.title
+            val shortTitle = requireViewBinding.actionBar.actionBarTitle
 
             // Tablets have room for the full title; other devices get the short one.
             val actionBarTitle = if (resources.getBoolean(R.bool.isTablet)) {

@@ -30,8 +30,8 @@ import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.presenters.auth.sso.SingleSignOnSignInPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import app.ui.binding.SingleSignOnSignInBinding
-import views.SingleSignOnSignInView
-import navigation.SingleSignOnSignInArgs
+import app.auth.views.SingleSignOnSignInView
+import sso.SingleSignOnSignInArgs
 import app.navigation.sso.SingleSignOnSignInDirections
 import app.util.Snackbars
 import app.util.EmailValidator
@@ -50,11 +50,11 @@ class SingleSignOnSignIn :
      */
     private val presenter by moxyPresenter {
         SingleSignOnSignInPresenter(
-            navArgs.emailKey,
-            navArgs.identityProviderId,
-            navArgs.ssoLoginFlow,
-            navArgs.ssoSignInRecord,
-            navArgs.teamSetupRequestModel
+            navArgs.email,
+            navArgs.firebaseToken,
+            navArgs.ssoDomainToken,
+            navArgs.featureType,
+            navArgs.showSsoFlow
         )
     }
 
@@ -77,7 +77,7 @@ class SingleSignOnSignIn :
         // Tied to this fragment's lifecycle. While enabled, system Back goes to the presenter
         // instead of popping the navigation stack.
         onBackPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            presenter.onUserClickBackButton()
+            presenter.onBackPressed()
         }
         onBackPressedCallback.isEnabled = true
     }
@@ -89,19 +89,19 @@ class SingleSignOnSignIn :
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         _binding = SingleSignOnSignInBinding.inflate(layoutInflater, container, false)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroy() {
         // FLAG_SECURE was set on the activity window, which outlives this fragment. It is cleared
         // unconditionally, even when secure mode never set it.
         clearSecureWindowFlag()
-        hideProgressDialog()
+        hideProgress()
         super.onDestroy()
     }
 
-    override fun initView() {
-        lifecycleScope.c {
+    override fun setupInputs() {
+        lifecycleScope.launchWhenCreated {
             setSecureWindowFlag()
             bindInputListeners()
             initProgressDialog()
@@ -117,29 +117,29 @@ class SingleSignOnSignIn :
         // observer is bound to viewLifecycleOwner, so it detaches with the view and re-attaches
         // when the view is recreated.
         findNavController()
-            .z()
+            .currentBackStackEntry
             ?.savedStateHandle
             ?.getLiveData<AuthResponseModel>("team_setup_request_result_key")
             ?.also { liveData ->
                 liveData.observe(viewLifecycleOwner) { authResponseModel ->
-                    presenter.onAuthResponseModelResultReceived(authResponseModel)
+                    presenter.onTeamSetupRequestFinished(authResponseModel)
                     findNavController()
-                        .z()
+                        .currentBackStackEntry
                         ?.savedStateHandle
-                        ?.h<AuthResponseModel>("team_setup_request_result_key")
+                        ?.remove<AuthResponseModel>("team_setup_request_result_key")
                 }
             }
 
         // Same pattern for the two-factor screen's result, under its own key.
         findNavController()
-            .z()
+            .currentBackStackEntry
             ?.let { backStackEntry ->
                 backStackEntry.savedStateHandle
                     .getLiveData<Login2faAuthResponseModel>("loginRequireTwoFactorCodeResultKey")
                     .observe(viewLifecycleOwner) { login2faAuthResponseModel ->
-                        presenter.onLogin2faAuthResponseReceived(login2faAuthResponseModel)
+                        presenter.onLoginRequireTwoFactorCodeSuccess(login2faAuthResponseModel)
                         backStackEntry.savedStateHandle
-                            .h<Login2faAuthResponseModel>("loginRequireTwoFactorCodeResultKey")
+                            .remove<Login2faAuthResponseModel>("loginRequireTwoFactorCodeResultKey")
                     }
             }
     }
@@ -151,7 +151,7 @@ class SingleSignOnSignIn :
     private fun setSecureWindowFlag() {
         // The flag is applied only when secure mode is on. While set, the window cannot be
         // captured in screenshots and shows blank in the recents list.
-        if (AppStorage.getInstance().useSecureMode) {
+        if (AppStorage.getInstance().isScreenSecurityEnabled) {
             requireActivity().window?.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -170,7 +170,7 @@ class SingleSignOnSignIn :
                 Unit
 
             override fun afterTextChanged(s: Editable?) {
-                presenter.onPassphraseInputFieldTextChanged(s)
+                presenter.onPassphraseEntered(s)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =
@@ -181,22 +181,22 @@ class SingleSignOnSignIn :
             // The field is forced back to masked text before submitting, even if its visibility
             // was toggled. The Done/Enter path does the same.
             binding.passphraseInputField.transformationMethod = PasswordTransformationMethod()
-            presenter.onClickContinueButton()
+            presenter.onContinueButtonClicked()
         }
 
-        binding.resetPasswordButton.setOnClickListener {
-            presenter.onClickResetPasswordButton()
+        binding.forgotPassphraseButton.setOnClickListener {
+            presenter.onForgotPassphraseButtonClicked()
         }
 
-        binding.toolbarLayout.backButton.setOnClickListener {
-            presenter.onUserClickBackButton()
+        binding.actionBar.actionBarBackButton.setOnClickListener {
+            presenter.onBackPressed()
         }
 
         initEditorActionListener()
     }
 
     private fun initEditorActionListener() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             binding.passphraseInputField.setOnEditorActionListener { _, actionId, event ->
                 if (event != null && event.action != KeyEvent.ACTION_DOWN) {
                     return@setOnEditorActionListener false
@@ -208,7 +208,7 @@ class SingleSignOnSignIn :
                         return@setOnEditorActionListener false
                     }
                     binding.passphraseInputField.transformationMethod = PasswordTransformationMethod()
-                    presenter.onClickContinueButton()
+                    presenter.onContinueButtonClicked()
                     // Returning true consumes the action, so the IME does no further default
                     // handling such as closing the keyboard.
                     return@setOnEditorActionListener true
@@ -220,11 +220,11 @@ class SingleSignOnSignIn :
     }
 
     private fun requestFocusForPasswordField() {
-        lifecycleScope.c {
-            binding.passphraseEditText.requestFocus()
+        lifecycleScope.launchWhenCreated {
+            binding.passphraseInputField.requestFocus()
             val inputMethodManager =
                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputMethodManager.showSoftInput(binding.passphraseEditText, 1)
+            inputMethodManager.showSoftInput(binding.passphraseInputField, 1)
         }
     }
 
@@ -232,16 +232,16 @@ class SingleSignOnSignIn :
      * The Continue button is left out on purpose. Its state comes only from
      * updateContinueButtonEnabling.
      */
-    override fun updateInputFieldsEnabling(isEnabled: Boolean) {
-        lifecycleScope.c {
+    override fun setFieldsEnabled(isEnabled: Boolean) {
+        lifecycleScope.launchWhenCreated {
             binding.passphraseInputField.isEnabled = isEnabled
-            binding.resetPasswordButton.isEnabled = isEnabled
-            binding.toolbarLayout.backButton.isEnabled = isEnabled
+            binding.forgotPassphraseButton.isEnabled = isEnabled
+            binding.actionBar.actionBarBackButton.isEnabled = isEnabled
         }
     }
 
-    override fun navigateToTeamSetupRequestScreen(authResponseModel: AuthResponseModel) {
-        lifecycleScope.c {
+    override fun showTeamSetup(authResponseModel: AuthResponseModel) {
+        lifecycleScope.launchWhenCreated {
             findNavController().navigate(
                 SingleSignOnSignInDirections.actionSingleSignOnSignInToTeamSetupRequest(
                     authResponseModel
@@ -250,19 +250,19 @@ class SingleSignOnSignIn :
         }
     }
 
-    override fun updateHintVisibility(isVisible: Boolean) {
-        lifecycleScope.c {
-            binding.passphraseHint.visibility = if (isVisible) View.VISIBLE else View.GONE
+    override fun setPassphraseVisible(isVisible: Boolean) {
+        lifecycleScope.launchWhenCreated {
+            binding.hint.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
 
-    override fun showTwoFactorVerifyCodeScreen(
+    override fun showOtpScreen(
         email: String,
         encodedPasswordHex: String,
         receivedAes: String?,
         receivedSalt: String?
     ) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             findNavController().navigate(
                 SingleSignOnSignInDirections.actionSingleSignOnSignInToLoginRequireTwoFactorCode(
                     email,
@@ -274,13 +274,13 @@ class SingleSignOnSignIn :
         }
     }
 
-    override fun navigateUp() {
-        lifecycleScope.c {
+    override fun closeScreen() {
+        lifecycleScope.launchWhenCreated {
             finishFlow()
         }
     }
 
-    override fun showPassphraseError(message: String) {
+    override fun showError(message: String) {
         lifecycleScope.launchWhenCreated {
             binding.passphraseInputField.error = message
         }
@@ -300,31 +300,31 @@ class SingleSignOnSignIn :
         return validateEmail(materialEditText)
     }
 
-    override fun showInvalidPassphraseError(message: String) {
-        lifecycleScope.c {
-            showPassphraseError(message)
+    override fun showPasswordError(message: String) {
+        lifecycleScope.launchWhenCreated {
+            showError(message)
         }
     }
 
-    override fun showUnexpectedError() {
-        lifecycleScope.c {
-            showPassphraseError(
+    override fun showUnknownError() {
+        lifecycleScope.launchWhenCreated {
+            showError(
                 getString(R.string.login_registration_unexpected_error)
             )
         }
     }
 
     override fun showNetworkError() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val message: String = getString(R.string.login_registration_network_error)
-            showErrorSnackBar(
+            showLoginError(
                 message
             )
         }
     }
 
-    override fun showResetPasswordDialog(email: String) {
-        lifecycleScope.c {
+    override fun openResetPassword(email: String) {
+        lifecycleScope.launchWhenCreated {
             val resetPasswordDialog = AlertDialog.Builder(activity)
             val dialogView = View.inflate(activity, R.layout.edit_text_dialog, null) as LinearLayout
             val resetPasswordField =
@@ -346,15 +346,15 @@ class SingleSignOnSignIn :
             positiveButton.setOnClickListener {
                 if (validateInput(resetPasswordField)) {
                     val text = resetPasswordField.text.toString().trim { it <= ' ' }
-                    presenter.onClickResetPassphraseDialog(text)
+                    presenter.onResetPasswordSubmitted(text)
                     dialog.dismiss()
                 }
             }
         }
     }
 
-    override fun showPasswordResetInstructionMessage() {
-        lifecycleScope.c {
+    override fun showResetPasswordSuccess() {
+        lifecycleScope.launchWhenCreated {
             showInfoSnackBar(
                 getString(R.string.toast_password_reset_instructions),
             )
@@ -362,7 +362,7 @@ class SingleSignOnSignIn :
     }
 
     override fun showKeyGenerationError(message: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setTitle(R.string.error_dialog_title)
@@ -370,10 +370,10 @@ class SingleSignOnSignIn :
         }
     }
 
-    override fun initActionBar() {
-        lifecycleScope.c {
+    override fun setupTitle() {
+        lifecycleScope.launchWhenCreated {
             // Tablets have room for the full title; other devices get the short one.
-            binding.toolbarLayout.title.text = if (resources.getBoolean(R.bool.isTablet)) {
+            binding.actionBar.actionBarTitle.text = if (resources.getBoolean(R.bool.isTablet)) {
                 getString(R.string.enter_encryption_passphrase_title)
             } else {
                 getString(R.string.enter_encryption_passphrase_short_title)
@@ -382,15 +382,15 @@ class SingleSignOnSignIn :
     }
 
     fun finishFlow() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             // Leaving through navigateUp ends the whole activity and reports a cancellation, not a
             // pop to an earlier screen.
-            finishFlowWithResult(Activity.RESULT_CANCELED)
+            navigateTo(Activity.RESULT_CANCELED)
         }
     }
 
-    override fun finishFlowWithResult(resultCode: Int) {
-        lifecycleScope.c {
+    override fun navigateTo(resultCode: Int) {
+        lifecycleScope.launchWhenCreated {
             // setResult must come before finish() so the calling activity receives the code.
             with(requireActivity()) {
                 setResult(resultCode)
@@ -399,14 +399,14 @@ class SingleSignOnSignIn :
         }
     }
 
-    override fun updateContinueButtonEnabling(isEnable: Boolean) {
-        lifecycleScope.c {
+    override fun setContinueEnabled(isEnable: Boolean) {
+        lifecycleScope.launchWhenCreated {
             binding.continueButton.isEnabled = isEnable
         }
     }
 
-    override fun showProgressDialog() {
-        lifecycleScope.c {
+    override fun showProgress() {
+        lifecycleScope.launchWhenCreated {
             // Repeated calls while a request runs do not stack a second dialog.
             val isShowing = progressDialogBuilder.isShowing()
             if (!isShowing) {
@@ -415,7 +415,7 @@ class SingleSignOnSignIn :
         }
     }
 
-    override fun hideProgressDialog() {
+    override fun hideProgress() {
         lifecycleScope.launchWhenCreated {
             // Safe to call when nothing is showing, so onDestroy can call it unconditionally.
             val isShowing = progressDialogBuilder.isShowing()
@@ -425,33 +425,33 @@ class SingleSignOnSignIn :
         }
     }
 
-    override fun showErrorSnackBar(message: String) {
+    override fun showLoginError(message: String) {
         lifecycleScope.launchWhenCreated {
             Snackbars.makeErrorSnackbar(
                 requireContext(),
                 requireView(),
                 message,
                 Snackbar.LENGTH_LONG,
-            ).R()
+            ).show()
         }
     }
 
     fun showInfoSnackBar(message: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             Snackbars.makeAccentSnackbar(
                 requireContext(),
                 requireView(),
                 message,
                 Snackbar.LENGTH_LONG,
             )
-                .R()
+                .show()
         }
     }
 
-    override fun showSignInIsBlockedDialog(nextAvailableTime: Int?) {
+    override fun showAuthBlocked(nextAvailableTime: Int?) {
         lifecycleScope.launchWhenCreated {
             ProgressDialogBuilder(AlertDialog.Builder(activity))
-                .setNextAvailableTime(nextAvailableTime)
+                .setSignInBlockedMessage(nextAvailableTime)
                 .setPositiveButton(R.string.ok) { dialogInterface, _ ->
                     dialogInterface.cancel()
                     dialogInterface.dismiss()

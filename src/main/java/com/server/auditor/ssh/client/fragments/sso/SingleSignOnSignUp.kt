@@ -145,11 +145,11 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
      */
     private val presenter by moxyPresenter {
         SingleSignOnSignUpPresenter(
-            emailKey = args.emailKey,
-            tokenKey = args.firebaseTokenKey,
+            email = args.emailKey,
+            firebaseToken = args.firebaseTokenKey,
+            signUpMode = args.featureType,
             authType = args.authType,
-            featureType = args.featureType,
-            needSyncKeysAndPasswords = args.needSyncKeysAndPasswords
+            isSignUp = args.needSyncKeysAndPasswords
         )
     }
 
@@ -162,10 +162,10 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
     private fun initListeners() {
         // Every edit, including clearing the field, is sent to the presenter for strength scoring.
         binding.passphraseInputField.addTextChangedListener {
-            presenter.onPasswordChanged(it)
+            it?.let(presenter::onPasswordChanged)
         }
 
-        binding.actionBar.backButton.setOnClickListener {
+        binding.actionBar.actionBarBackButton.setOnClickListener {
             presenter.onBackPressed()
         }
 
@@ -184,7 +184,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
     }
 
     private fun showStrengthBar() {
-        binding.passphraseStrengthSection.strengthBar.visibility = View.VISIBLE
+        binding.passphraseStrengthSection.passwordStrengthBar.visibility = View.VISIBLE
     }
 
     private fun requestFocusForPasswordField() {
@@ -206,7 +206,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
     private fun setStrengthLabel(viewModel: String) {
         binding
             .passphraseStrengthSection
-            .strengthBar
+            .passwordStrengthBar
             .setPassStrengthLabel(viewModel)
     }
 
@@ -306,7 +306,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
 
     override fun updatePasswordStrengthScore(strength: Strength) {
         lifecycleScope.launchWhenResumed {
-            binding.passphraseStrengthSection.strengthBar.setStrength(strength)
+            binding.passphraseStrengthSection.passwordStrengthBar.setStrength(strength)
         }
     }
 
@@ -390,9 +390,9 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
         }
     }
 
-    override fun initActionBar() {
+    override fun showSkipButton() {
         lifecycleScope.launchWhenResumed {
-            binding.actionBar.title.apply {
+            binding.actionBar.actionBarTitle.apply {
                 // Tablets have room for the full title, while other devices get the short one.
                 text = if (resources.getBoolean(R.bool.isTablet)) {
                     getString(R.string.set_encryption_passphrase_title)
@@ -461,7 +461,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
     override fun showAuthBlockedDialog(messageResId: Int?) {
         lifecycleScope.launchWhenResumed {
             val builder = AlertDialog.Builder(activity)
-            ProgressDialogBuilder(builder).setMessage(messageResId)
+            ProgressDialogBuilder(builder).setSignInBlockedMessage(messageResId)
                 .setPositiveButton(R.string.ok) { dialog, _ ->
                     dialog.cancel()
                     dialog.dismiss()
@@ -489,7 +489,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
 
     // Keeps the passphrase screen out of screenshots when the setting is on
     private fun setSecureWindowFlag() {
-        if (AppStorage.getAppSettings().isSecureWindowEnabled()) {
+        if (AppStorage.getInstance().isScreenSecurityEnabled) {
             // Passing FLAG_SECURE as both value and mask changes only that bit and leaves the
             // window's other flags untouched.
             requireActivity().window?.setFlags(

@@ -38,7 +38,7 @@ class BackUpAndSyncDesktopPromoScreenPresenter() : MvpPresenter<ProgressView>(),
     fun onCopyDownloadLinkButtonClicked() {
         presenterScope.launch {
             analyticsTracker.logCopyLinkClicked()
-            viewState.hideButtonError(ProgressButton.ButtonState.Loading)
+            viewState.hideButtonError(ProgressButton.ProgressButtonState.Loading)
             viewState.disableButton()
         }
     }
@@ -48,13 +48,13 @@ class BackUpAndSyncDesktopPromoScreenPresenter() : MvpPresenter<ProgressView>(),
             // The success state appears half a second after the copy is reported. This is skipped
             // if presenterScope is cancelled first.
             delay(500L)
-            viewState.hideButtonError(ProgressButton.ButtonState.Success)
+            viewState.hideButtonError(ProgressButton.ProgressButtonState.SuccessState)
         }
     }
 
     fun onDownloadLinkNotCopied() {
         presenterScope.launch {
-            viewState.hideButtonError(ProgressButton.ButtonState.Error)
+            viewState.hideButtonError(ProgressButton.ProgressButtonState.Error)
         }
     }
 
@@ -62,7 +62,7 @@ class BackUpAndSyncDesktopPromoScreenPresenter() : MvpPresenter<ProgressView>(),
         presenterScope.launch {
             analyticsTracker.logSendEmailClicked()
             viewState.enableButton()
-            viewState.showButtonProgress(ProgressButton.ButtonState.Loading)
+            viewState.showButtonProgress(ProgressButton.ProgressButtonState.Loading)
             // The send request is cancelled if it takes longer than three seconds
             withTimeout(3000L) {
                 emailPromoSender.sendPromoEmail()
@@ -73,7 +73,7 @@ class BackUpAndSyncDesktopPromoScreenPresenter() : MvpPresenter<ProgressView>(),
     override fun onSendBackUpAndSyncPromoEmailTimeoutError() {
         presenterScope.launch {
             with(viewState) {
-                showButtonProgress(ProgressButton.ButtonState.Error)
+                showButtonProgress(ProgressButton.ProgressButtonState.Error)
                 showLoading()
             }
         }
@@ -82,7 +82,7 @@ class BackUpAndSyncDesktopPromoScreenPresenter() : MvpPresenter<ProgressView>(),
     override fun onSendBackUpAndSyncPromoEmailNetworkError() {
         presenterScope.launch {
             with(viewState) {
-                showButtonProgress(ProgressButton.ButtonState.Error)
+                showButtonProgress(ProgressButton.ProgressButtonState.Error)
                 showContent()
             }
         }
@@ -91,7 +91,7 @@ class BackUpAndSyncDesktopPromoScreenPresenter() : MvpPresenter<ProgressView>(),
     override fun onSendBackUpAndSyncPromoEmailUnknownError() {
         presenterScope.launch {
             with(viewState) {
-                showButtonProgress(ProgressButton.ButtonState.Error)
+                showButtonProgress(ProgressButton.ProgressButtonState.Error)
                 hideButtonProgress()
             }
         }
@@ -100,7 +100,7 @@ class BackUpAndSyncDesktopPromoScreenPresenter() : MvpPresenter<ProgressView>(),
     override fun onSendBackUpAndSyncPromoEmailFailed(errorMessage: String) {
         presenterScope.launch {
             with(viewState) {
-                showButtonProgress(ProgressButton.ButtonState.Error)
+                showButtonProgress(ProgressButton.ProgressButtonState.Error)
                 showErrorMessage(errorMessage)
             }
         }
@@ -108,13 +108,13 @@ class BackUpAndSyncDesktopPromoScreenPresenter() : MvpPresenter<ProgressView>(),
 
     override fun onSendBackUpAndSyncPromoEmailSuccess() {
         presenterScope.launch {
-            viewState.showButtonProgress(ProgressButton.ButtonState.Success)
+            viewState.showButtonProgress(ProgressButton.ProgressButtonState.SuccessState)
         }
     }
 
     override fun onSendBackUpAndSyncPromoEmailThrottled(retryAfterSeconds: Int) {
         presenterScope.launch {
-            viewState.showButtonProgress(ProgressButton.ButtonState.Success)
+            viewState.showButtonProgress(ProgressButton.ProgressButtonState.SuccessState)
         }
     }
 

@@ -18,7 +18,7 @@ class BackUpAndSyncPromoScreenPresenter : MvpPresenter<SecureVaultFlowView>() {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         presenterScope.launch {
-            AppServices.instance.repository.onBackUpAndSyncPromoShown()
+            AppServices.instance.repository.markBackUpPressed()
         }
         // Does not wait for the repository call launched above.
         viewState.initView()

@@ -68,9 +68,9 @@ class BackUpAndSyncSecureSyncSetupScreenPresenter : MvpPresenter<PaywallSecondar
             // Recorded on every press, before any branch is taken.
             appPreferences.onSecureSyncSetupContinued(syncKeysAndPasswords)
             // Checked first, so subscription expiry is only consulted for authorized users.
-            if (termiusStorage.isAuthorized().not()) {
+            if (termiusStorage.isLoggedIn().not()) {
                 viewState.setRestoreButtonEnabled(syncKeysAndPasswords)
-            } else if (termiusStorage.hasExpiredSubscription() && keyValueStore.isScreenTypeEmpty()) {
+            } else if (termiusStorage.isSubscriptionExpired() && keyValueStore.isScreenTypeEmpty()) {
                 viewState.showPromoError()
             } else {
                 viewState.showPurchaseSuccess()

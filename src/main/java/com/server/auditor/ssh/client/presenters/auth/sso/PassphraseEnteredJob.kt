@@ -7,7 +7,7 @@ suspend fun SingleSignOnSignUpPresenter.passphraseEnteredJob(passphrase: Editabl
     // A null passphrase leaves the stored bytes and the strength check untouched.
     passphrase?.let {
         clearPassword()
-        passwordBytes = encodePassword(it)
-        hibpChecker.executeMeasuringStrength(passwordBytes, listOf(email))
+        passwordBytes = encodePasswordBytes(it)
+        hibpChecker.measurePasswordStrength(passwordBytes, mutableListOf(email))
     }
 }

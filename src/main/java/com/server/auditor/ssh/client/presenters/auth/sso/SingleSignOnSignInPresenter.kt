@@ -11,7 +11,6 @@ import app.repo.LocalDataClearRepository
 import app.repo.SrpClient
 import app.security.token.GoogleAuthUseCase
 import app.security.token.LoginInteractor
-import app.survey.SurveyAnalyticsTracker
 import app.sync.SyncActivator
 import analytics.AnalyticsTracker
 import app.util.AsyncOnlineChecker
@@ -48,7 +47,7 @@ class SingleSignOnSignInPresenter(
     private val ssoDomainToken: String?,
     private val signInType: Int,
     private val isTwoFAMandatory: Boolean
-) : MvpPresenter<SingleSignOnSignInView>(), GoogleAuthUseCase.ResetPasswordCallback, LoginInteractor.LoginCallback,
+) : MvpPresenter<SingleSignOnSignInView>(), GoogleAuthUseCase.Callback, LoginInteractor.LoginCallback,
     ApiKeyAuthSaver.KeyGenerationCallback {
 
     /**
@@ -56,7 +55,7 @@ class SingleSignOnSignInPresenter(
      * button state depend on this.
      */
     private var encodedPassword = ByteArray(0)
-    private val analyticsTracker = AnalyticsTracker.instance
+    private val analyticsTracker = AnalyticsTracker.getInstance()
     private val syncActivator: SyncActivator
     private val googleAuthUseCase = GoogleAuthUseCase(
         GoogleAuthClient(
@@ -66,7 +65,7 @@ class SingleSignOnSignInPresenter(
         this
     )
     private val sessionDisconnector: SessionDisconnector
-    private val surveyTracker: SurveyAnalyticsTracker
+    private val surveyTracker: AnalyticsTracker
     private val loginInteractor: LoginInteractor
     /**
      * Counts rows in each local table on Dispatchers.IO. LoginInteractor uses it to decide how to
@@ -77,7 +76,7 @@ class SingleSignOnSignInPresenter(
         AppInstance.getInstance().groupDBAdapter,
         AppInstance.getInstance().hostDBAdapter,
         AppInstance.getInstance().knownHostsDBAdapter,
-        AppInstance.getInstance().pfRulesDBAdapter,
+        AppInstance.getInstance().getPfRulesDBAdapter(),
         AppInstance.getInstance().sshConfigDBAdapter,
         AppInstance.getInstance().identityDBAdapter,
         AppInstance.getInstance().sshKeyDBAdapter,
@@ -93,30 +92,30 @@ class SingleSignOnSignInPresenter(
 
     init {
         val services = AppServices.instance
-        surveyTracker = services.syncCoordinator
+        surveyTracker = analyticsTracker
         loginInteractor = LoginInteractor(
-            loginDataSource = LoginDataSource(),
-            loginApiRepository = LoginApiRepository(
-                apiKeyHolder = services.apiKeyHolder,
-                executor = services.fixedPoolExecutor,
-                gson = services.gson
+            LoginDataSource(),
+            LoginApiRepository(
+                services.apiKeyHolder,
+                services.fixedPoolExecutor,
+                services.gson
             ),
-            localDataCounterRepository = localDataCounterRepository,
-            srpClient = SrpClient(),
-            apiRepository = ApiRepository(),
-            deviceFactory = MobileDeviceFactory(
-                deviceHelper = MobileDeviceHelper(),
-                keyValueStorage = TermiusStorage.getInstance().keyValueStorage
+            localDataCounterRepository,
+            SrpClient(),
+            ApiRepository(),
+            MobileDeviceFactory(
+                MobileDeviceHelper(),
+                TermiusStorage.getInstance().keyValueStorage
             ),
-            appApiKeyRepository = AppApiKeyRepository(
-                keyValueStorage = TermiusStorage.getInstance().keyValueStorage,
-                termiusStorage = TermiusStorage.getInstance()
+            AppApiKeyRepository(
+                TermiusStorage.getInstance().keyValueStorage,
+                TermiusStorage.getInstance()
             ),
-            localDataClearRepository = LocalDataClearRepository(
-                analyticsTracker = analyticsTracker,
-                dispatcher = Dispatchers.Main
+            LocalDataClearRepository(
+                analyticsTracker,
+                Dispatchers.Main
             ),
-            loginCallback = this
+            this
         )
         val sessionManager = SessionManager.getInstance()
         sessionDisconnector = SessionDisconnector(sessionManager)
@@ -128,13 +127,13 @@ class SingleSignOnSignInPresenter(
     private fun convertPassword(editable: Editable): ByteArray {
         val charArray = CharArray(editable.length)
         editable.getChars(0, editable.length, charArray, 0)
-        val array = HashUtils.toByteArray(charArray)
+        val array = HashUtils.toBytes(charArray)
         Arrays.fill(charArray, '\u0000')
-        val charPassword = HashUtils.toCharArray(array)
+        val charPassword = HashUtils.toChars(array)
         Arrays.fill(array, 0)
         // The result is built from charPassword, so zeroing charPassword and array afterwards
         // leaves the returned bytes intact.
-        val result = HashUtils.toByteArray(charPassword)
+        val result = HashUtils.toBytes(charPassword)
         Arrays.fill(charPassword, '\u0000')
         return result
     }
@@ -338,7 +337,7 @@ class SingleSignOnSignInPresenter(
     override fun onKeysGenerated() {
         presenterScope.launch {
             viewState.hideProgress()
-            TermiusStorage.getInstance().getSyncFlag(false).value = null
+            TermiusStorage.getInstance().syncInProgressLiveData.value = null
             syncActivator.activate(false)
             sessionDisconnector.disconnectAll()
             TermiusStorage.getInstance().setSyncCompleted(true)

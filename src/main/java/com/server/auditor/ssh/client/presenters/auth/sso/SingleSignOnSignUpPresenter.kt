@@ -33,7 +33,7 @@ import keys.storage.ApiKeyAuthSaver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.auth.models.LoginDataSource
-import datasource.SignUpDataSource
+import grpc.SignUpDataSource
 import moxy.MvpPresenter
 import moxy.presenterScope
 import session.control.SessionDisconnector
@@ -46,7 +46,7 @@ import java.util.Arrays
  * presenter's scope.
  */
 class SingleSignOnSignUpPresenter(
-    private val email: String,
+    internal val email: String,
     private val firebaseToken: String,
     private val signUpMode: Int,
     private val authType: Int,
@@ -62,14 +62,14 @@ class SingleSignOnSignUpPresenter(
      * Holds the encoded passphrase. It starts empty, so isPasswordEmpty is true until the first
      * edit.
      */
-    private var passwordBytes = ByteArray(0)
+    internal var passwordBytes = ByteArray(0)
 
     /**
      * This is the latest zxcvbn score (0 to 4). It is written only by onScoreUpdated.
      */
     private var score = 0
 
-    private val hibpChecker = PasswordStrengthInteractor(
+    internal val hibpChecker = PasswordStrengthInteractor(
         this,
         AppServices.instance.fixedPoolExecutor,
         SsoStatusChecker(TermiusStorage.getInstance()),
@@ -83,18 +83,18 @@ class SingleSignOnSignUpPresenter(
 
 
     private val dbRepository = LocalDataCounterRepository(
-        dispatcher = Dispatchers.IO,
-        groupsDBAdapter = AppComponent.getInstance().groupDBAdapter,
-        hostsDBAdapter = AppComponent.getInstance().hostDBAdapter,
-        knownHostsDBAdapter = AppComponent.getInstance().knownHostsDBAdapter,
-        pfRulesDBAdapter = AppComponent.getInstance().pfRulesDBAdapter,
-        sshConfigDBAdapter = AppComponent.getInstance().sshConfigDBAdapter,
-        identityDBAdapter = AppComponent.getInstance().identityDBAdapter,
-        sshKeysDBAdapter = AppComponent.getInstance().sshKeyDBAdapter,
-        tagsDBAdapter = AppComponent.getInstance().tagDBAdapter,
-        tagsHostDBAdapter = AppComponent.getInstance().tagHostDBAdapter,
-        telnetDBAdapter = AppComponent.getInstance().telnetConfigDBAdapter,
-        connectionHistoryDBAdapter = AppComponent.getInstance().lastConnectionDBAdapter,
+        Dispatchers.IO,
+        AppComponent.getInstance().groupDBAdapter,
+        AppComponent.getInstance().hostDBAdapter,
+        AppComponent.getInstance().knownHostsDBAdapter,
+        AppComponent.getInstance().getPfRulesDBAdapter(),
+        AppComponent.getInstance().sshConfigDBAdapter,
+        AppComponent.getInstance().identityDBAdapter,
+        AppComponent.getInstance().sshKeyDBAdapter,
+        AppComponent.getInstance().tagDBAdapter,
+        AppComponent.getInstance().tagHostDBAdapter,
+        AppComponent.getInstance().telnetConfigDBAdapter,
+        AppComponent.getInstance().lastConnectionDBAdapter,
     )
 
     private val loginInteractor = LoginInteractor(
@@ -139,7 +139,7 @@ class SingleSignOnSignUpPresenter(
             TermiusStorage.getInstance().insensitiveKeyValueRepository
     )
 
-    private val termiusInteractor = AppServices.instance.syncCoordinator
+    private val termiusInteractor = AnalyticsTracker.getInstance()
 
     private fun storeCredentials() {
         keyManager.trackLogin(email, keyManager.getAuthTypeName(authType), keyManager.getSignUpModeName(signUpMode))
@@ -171,7 +171,7 @@ class SingleSignOnSignUpPresenter(
 
     private fun startSignUpProcess() {
         presenterScope.launch {
-            signUpInteractor.startSignUp(email, passwordBytes, firebaseToken = firebaseToken, isSso = true)
+            signUpInteractor.startSignUp(email, passwordBytes, null, firebaseToken, true)
         }
     }
 
@@ -179,7 +179,7 @@ class SingleSignOnSignUpPresenter(
      * Zeroes the array in place without shrinking it. After this call isPasswordEmpty still
      * reports false for a non-empty array.
      */
-    private fun clearPassword() {
+    internal fun clearPassword() {
         Arrays.fill(passwordBytes, 0.toByte())
     }
 
@@ -235,7 +235,7 @@ class SingleSignOnSignUpPresenter(
             // Each edit replaces passwordBytes and re-runs the strength check. The results come
             // back through onScoreUpdated, onWarningUpdated and onSuggestionsUpdated.
             passwordBytes = encodePasswordBytes(text)
-            hibpChecker.checkPasswordStrength(passwordBytes)
+            hibpChecker.measurePasswordStrength(passwordBytes, mutableListOf(email))
         }
     }
 
@@ -244,7 +244,7 @@ class SingleSignOnSignUpPresenter(
             // The button is hidden before the breach check starts, so it cannot be pressed again
             // while that check runs.
             viewState.updateHibpButtonVisibility(false)
-            hibpChecker.checkPasswordBreaches(passwordBytes)
+            hibpChecker.checkHaveIBeenPwned(passwordBytes)
         }
     }
 
@@ -263,7 +263,7 @@ class SingleSignOnSignUpPresenter(
         }
     }
 
-    override fun onSignUpSuccess() {
+    override fun onSuccess() {
         presenterScope.launch {
             // Tracking and the sync-identities setting happen before sign-in begins. Sign-in then
             // reuses the same passwordBytes.
@@ -273,7 +273,7 @@ class SingleSignOnSignUpPresenter(
         }
     }
 
-    override fun onSignUpNetworkError() {
+    override fun onDone() {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.updateInputFieldsEnabling(true)
@@ -281,7 +281,7 @@ class SingleSignOnSignUpPresenter(
         }
     }
 
-    override fun onSignUpUnexpectedError() {
+    override fun onFinished() {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.updateInputFieldsEnabling(true)
@@ -290,7 +290,7 @@ class SingleSignOnSignUpPresenter(
     }
 
     override fun onRequestFailed() {}
-    override fun onSignUpError(message: String) {
+    override fun onError(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.updateInputFieldsEnabling(true)
@@ -303,23 +303,23 @@ class SingleSignOnSignUpPresenter(
      * created here. Each intermediate buffer is zero-filled as soon as the next form exists, which
      * leaves only the returned array holding the secret.
      */
-    private fun encodePasswordBytes(text: Editable): ByteArray {
+    internal fun encodePasswordBytes(text: Editable): ByteArray {
         val chars = CharArray(text.length)
         text.getChars(0, text.length, chars, 0)
 
-        val originalBytes = HashUtils.charsToBytes(chars)
+        val originalBytes = HashUtils.toBytes(chars)
         chars.fill('\u0000')
 
-        val encodedChars = HashUtils.bytesToChars(originalBytes)
+        val encodedChars = HashUtils.toChars(originalBytes)
         originalBytes.fill(0)
 
-        val passwordBytes = HashUtils.charsToBytes(encodedChars)
+        val passwordBytes = HashUtils.toBytes(encodedChars)
         encodedChars.fill('\u0000')
 
         return passwordBytes
     }
 
-    override fun onSignUpUserAlreadyExists(message: String) {
+    override fun onStatusChanged(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.updateInputFieldsEnabling(true)
@@ -437,7 +437,7 @@ class SingleSignOnSignUpPresenter(
         }
     }
 
-    override fun onSignUpThrottlingError() {
+    override fun onCancelled() {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.updateInputFieldsEnabling(true)
@@ -453,7 +453,7 @@ class SingleSignOnSignUpPresenter(
         }
     }
 
-    override fun onSignUpFailed() {
+    override fun onSrpFailed() {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.updateInputFieldsEnabling(true)
@@ -461,7 +461,7 @@ class SingleSignOnSignUpPresenter(
         }
     }
 
-    override fun onSignUpInvalidReCaptcha(message: String) {
+    override fun onInfo(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
             viewState.updateInputFieldsEnabling(true)
@@ -543,7 +543,7 @@ class SingleSignOnSignUpPresenter(
      * Case-insensitive, with a lowercase replacement. For example, "Password is too common"
      * becomes "passphrase is too common", and "passwords" becomes "passphrases".
      */
-    private fun maskPasswordWords(displayMessage: String): String {
+    internal fun maskPasswordWords(displayMessage: String): String {
         return displayMessage.replace("password", "passphrase", true)
     }
 

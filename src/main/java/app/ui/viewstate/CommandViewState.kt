@@ -1,0 +1,25 @@
+package app.ui.viewstate
+
+import moxy.MvpView
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
+
+/** Base of the Moxy view states written here: each call becomes a command kept by its strategy. */
+abstract class CommandViewState<V : MvpView> : MvpViewState<V>() {
+
+    protected fun send(
+        tag: String,
+        strategy: Class<out StateStrategy> = OneExecutionStateStrategy::class.java,
+        action: (V) -> Unit
+    ) {
+        val command = object : ViewCommand<V>(tag, strategy) {
+            override fun apply(view: V) = action(view)
+        }
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        views.forEach(action)
+        viewCommands.afterApply(command)
+    }
+}
