@@ -49,6 +49,8 @@ public class NavigationRouterActivity extends AppCompatActivity {
                 return R.id.purchasePlanOverviewFlow;
             case "snippetVariablesSetupScreen":
                 return R.id.snippetVariablesSetupScreen;
+            case "keepBiometricKeysOnLogoutFeature":
+                return R.id.keepBiometricKeysOnLogoutFeature;
             default:
                 return null;
         }
