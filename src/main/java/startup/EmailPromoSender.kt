@@ -1,12 +1,14 @@
 package startup
 
 import app.data.BackUpAndSyncPromoEmailModel
-import app.data.SendQuickImportPromoEmailRepository.SendQuickImportPromoEmailResult
 
-/** Has the cloud API mail the desktop download link for the backup-and-sync promo; the outcome goes to the callback. */
+/**
+ * Has the cloud API mail the desktop download link for the backup-and-sync promo: the quick
+ * import's sender does the sending, its outcome goes on to this callback.
+ */
 class EmailPromoSender(
-    private val repository: BackUpAndSyncPromoEmailModel,
-    private val callback: Callback
+    repository: BackUpAndSyncPromoEmailModel,
+    callback: Callback
 ) {
 
     interface Callback {
@@ -18,15 +20,14 @@ class EmailPromoSender(
         fun onSendBackUpAndSyncPromoEmailUnknownError()
     }
 
-    suspend fun sendPromoEmail() {
-        when (val result = repository.sendQuickImportPromoEmail()) {
-            SendQuickImportPromoEmailResult.Success -> callback.onSendBackUpAndSyncPromoEmailSuccess()
-            SendQuickImportPromoEmailResult.NetworkError -> callback.onSendBackUpAndSyncPromoEmailTimeoutError()
-            SendQuickImportPromoEmailResult.IoError -> callback.onSendBackUpAndSyncPromoEmailNetworkError()
-            is SendQuickImportPromoEmailResult.ThrottlingError -> callback.onSendBackUpAndSyncPromoEmailThrottled(result.seconds)
-            is SendQuickImportPromoEmailResult.Failed -> callback.onSendBackUpAndSyncPromoEmailFailed(result.message)
-            SendQuickImportPromoEmailResult.Unspecified,
-            is SendQuickImportPromoEmailResult.Error -> callback.onSendBackUpAndSyncPromoEmailUnknownError()
-        }
-    }
+    private val sender = SendQuickImportPromoEmailSender(repository, object : SendQuickImportPromoEmailSender.Callback {
+        override fun onSendQuickImportPromoEmailSuccess() = callback.onSendBackUpAndSyncPromoEmailSuccess()
+        override fun onSendQuickImportPromoEmailNetworkError() = callback.onSendBackUpAndSyncPromoEmailNetworkError()
+        override fun onSendQuickImportPromoEmailTimeoutError() = callback.onSendBackUpAndSyncPromoEmailTimeoutError()
+        override fun onSendQuickImportPromoEmailThrottled(retryAfter: Int) = callback.onSendBackUpAndSyncPromoEmailThrottled(retryAfter)
+        override fun onSendQuickImportPromoEmailFailed(errorMessage: String) = callback.onSendBackUpAndSyncPromoEmailFailed(errorMessage)
+        override fun onSendQuickImportPromoEmailUnknownError() = callback.onSendBackUpAndSyncPromoEmailUnknownError()
+    })
+
+    suspend fun sendPromoEmail() = sender.send()
 }

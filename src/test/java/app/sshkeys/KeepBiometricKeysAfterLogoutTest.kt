@@ -1,7 +1,13 @@
 package app.sshkeys
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.preference.Preference
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
@@ -12,23 +18,38 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import settings.SettingsFragment
 
-/** Issue 17: logging out with a biometric key on the device asks whether to keep it, then logs out. */
+/** Issue 17: logging out from the settings with a biometric key on the device asks whether to keep it, then logs out. */
 @RunWith(RobolectricTestRunner::class)
 class KeepBiometricKeysAfterLogoutTest : CloudApiMainScreenTest() {
 
     @Test(timeout = 120000)
-    fun theLogoutScreenCountsTheBiometricKeysAndKeepLogsOut() {
+    fun logoutWithABiometricKeyAsksThenLogsOutKeepingIt() {
         registerAndLogIn("kim@example.com")
         AppComponent.getInstance().sshKeyDBAdapter.add(SshKeyDBModel("phone key", null, null,
             "ecdsa-sha2-nistp256 AAAAE2VjZHNhLXNoYTItbmlzdHAyNTY= phone", "EC", "hw_1", "2026-01-01 10:00:00"))
-        launchMainScreen()
+        val main = launchMainScreen()
+        AppStorage.getInstance().setSyncEnabled(true) // as the login screen leaves it: nothing waits unsynced
 
-        // what the settings' and the account screen's logout open when biometric keys are on the device
-        val intent = Intent(RuntimeEnvironment.getApplication(), NavigationRouterActivity::class.java)
-            .setAction("keepBiometricKeysOnLogoutFeature")
-        val screen = Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup().get()
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        main.findViewById<NavigationView>(R.id.nav_view_bottom).menu.performIdentifierAction(R.id.settings_nav_item, 0)
+        drawer.closeDrawer(GravityCompat.START, false)
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment }
+        val settings = main.supportFragmentManager.findFragmentById(R.id.content_frame) as SettingsFragment
+        settings.findPreference<Preference>("logout")!!.performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val started = mutableListOf<Intent>()
+        idleUntil {
+            generateSequence { shadowOf(main).nextStartedActivity }.toCollection(started)
+            started.any { it.action == "keepBiometricKeysOnLogoutFeature" }
+        }
+        val opened = started.first { it.action == "keepBiometricKeysOnLogoutFeature" }
+        val screen = Robolectric.buildActivity(NavigationRouterActivity::class.java, opened).setup().get()
         idleUntil { shown(screen.window.decorView, screen.getString(R.string.keep_biometric_keys_message, 1)) }
         screen.findViewById<View>(R.id.keep_biometric_keys_button).performClick()
         // the main screen clears the account once the server has ended the session

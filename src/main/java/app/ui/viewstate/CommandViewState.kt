@@ -6,12 +6,17 @@ import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
-/** Base of the Moxy view states written here: each call becomes a command kept by its strategy. */
-abstract class CommandViewState<V : MvpView> : MvpViewState<V>() {
+/**
+ * Base of the Moxy view states written here: each call becomes a command, forwarded to the attached
+ * views and kept by its strategy (defaultStrategy unless the call names another).
+ */
+abstract class CommandViewState<V : MvpView>(
+    private val defaultStrategy: Class<out StateStrategy> = OneExecutionStateStrategy::class.java
+) : MvpViewState<V>() {
 
     protected fun send(
         tag: String,
-        strategy: Class<out StateStrategy> = OneExecutionStateStrategy::class.java,
+        strategy: Class<out StateStrategy> = defaultStrategy,
         action: (V) -> Unit
     ) {
         val command = object : ViewCommand<V>(tag, strategy) {
