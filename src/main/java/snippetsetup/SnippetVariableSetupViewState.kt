@@ -5,15 +5,31 @@ import com.server.auditor.ssh.client.models.SnippetItem
 import com.server.auditor.ssh.client.models.snippet.SnippetSourceOrigin
 import com.server.auditor.ssh.client.presenters.snippets.SnippetVariableSetupPresenter
 import com.server.auditor.ssh.client.widget.textview.TextRoundedBgAnnotation
-import app.ui.viewstate.CommandViewState
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for SnippetVariableSetupView: each call is queued, forwarded to the attached
  * views and settled by its strategy (screen results run once, view updates replay the latest).
  */
-class SnippetVariableSetupViewState : CommandViewState<SnippetVariableSetupView>(AddToEndSingleStrategy::class.java), SnippetVariableSetupView {
+class SnippetVariableSetupViewState : MvpViewState<SnippetVariableSetupView>(), SnippetVariableSetupView {
+
+    private fun send(
+        tag: String,
+        strategy: Class<out StateStrategy> = AddToEndSingleStrategy::class.java,
+        action: (SnippetVariableSetupView) -> Unit
+    ) {
+        val command = object : ViewCommand<SnippetVariableSetupView>(tag, strategy) {
+            override fun apply(view: SnippetVariableSetupView) = action(view)
+        }
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        views.forEach(action)
+        viewCommands.afterApply(command)
+    }
 
     override fun initView() = send("initView") { it.initView() }
 

@@ -4,10 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.preference.Preference
-import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
@@ -20,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import settings.SettingsFragment
 
 /** Issue 17: logging out from the settings with a biometric key on the device asks whether to keep it, then logs out. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,13 +30,7 @@ class KeepBiometricKeysAfterLogoutTest : CloudApiMainScreenTest() {
         val main = launchMainScreen()
         AppStorage.getInstance().setSyncEnabled(true) // as the login screen leaves it: nothing waits unsynced
 
-        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
-        drawer.openDrawer(GravityCompat.START, false)
-        main.findViewById<NavigationView>(R.id.nav_view_bottom).menu.performIdentifierAction(R.id.settings_nav_item, 0)
-        drawer.closeDrawer(GravityCompat.START, false)
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment }
-        val settings = main.supportFragmentManager.findFragmentById(R.id.content_frame) as SettingsFragment
-        settings.findPreference<Preference>("logout")!!.performClick()
+        openSettings(main).findPreference<Preference>("logout")!!.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         val started = mutableListOf<Intent>()

@@ -1,20 +1,25 @@
 package app.account.view
 
-import app.ui.viewstate.CommandViewState
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import views.CommandViewState
 
-/** Moxy view state of the secure-sync setup step (PaywallSecondaryView), strategies as the view declares them. */
+/**
+ * Moxy view state of the secure-sync setup step (PaywallSecondaryView): the view's AddToEndSingle
+ * calls replay their latest value per call (kept by tag), the others run once.
+ */
 class BackUpAndSyncSecureSyncSetupScreenViewState : CommandViewState<PaywallSecondaryView>(), PaywallSecondaryView {
-    private val single = AddToEndSingleStrategy::class.java
+    private val latest = AddToEndSingleTagStrategy::class.java
+    private val once = OneExecutionStateStrategy::class.java
 
-    override fun initView() = send("initView", single) { it.initView() }
-    override fun setRestoreButtonEnabled(enabled: Boolean) = send("setRestoreButtonEnabled") { it.setRestoreButtonEnabled(enabled) }
-    override fun setTrialBannerVisible(visible: Boolean) = send("setTrialBannerVisible", single) { it.setTrialBannerVisible(visible) }
-    override fun showPurchaseSuccess() = send("showPurchaseSuccess") { it.showPurchaseSuccess() }
-    override fun showLoadingState() = send("showLoadingState", single) { it.showLoadingState() }
-    override fun finishFlow() = send("finishFlow") { it.finishFlow() }
-    override fun setPromoVisible(visible: Boolean) = send("setPromoVisible", single) { it.setPromoVisible(visible) }
-    override fun showPromoError() = send("showPromoError") { it.showPromoError() }
-    override fun setAnnualSelected(annualSelected: Boolean) = send("setAnnualSelected") { it.setAnnualSelected(annualSelected) }
-    override fun onBackPressed() = send("onBackPressed") { it.onBackPressed() }
+    override fun initView() = apply("initView", latest) { it.initView() }
+    override fun setRestoreButtonEnabled(enabled: Boolean) = apply("setRestoreButtonEnabled", once) { it.setRestoreButtonEnabled(enabled) }
+    override fun setTrialBannerVisible(visible: Boolean) = apply("setTrialBannerVisible", latest) { it.setTrialBannerVisible(visible) }
+    override fun showPurchaseSuccess() = apply("showPurchaseSuccess", once) { it.showPurchaseSuccess() }
+    override fun showLoadingState() = apply("showLoadingState", latest) { it.showLoadingState() }
+    override fun finishFlow() = apply("finishFlow", once) { it.finishFlow() }
+    override fun setPromoVisible(visible: Boolean) = apply("setPromoVisible", latest) { it.setPromoVisible(visible) }
+    override fun showPromoError() = apply("showPromoError", once) { it.showPromoError() }
+    override fun setAnnualSelected(annualSelected: Boolean) = apply("setAnnualSelected", once) { it.setAnnualSelected(annualSelected) }
+    override fun onBackPressed() = apply("onBackPressed", once) { it.onBackPressed() }
 }

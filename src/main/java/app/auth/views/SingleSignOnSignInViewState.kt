@@ -1,32 +1,37 @@
 package app.auth.views
 
-import app.ui.viewstate.CommandViewState
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import views.CommandViewState
 
-/** Moxy view state of SingleSignOnSignInView, strategies as the view declares them. */
+/**
+ * Moxy view state of SingleSignOnSignInView: the view's AddToEndSingle calls replay their latest
+ * value per call (kept by tag), the others run once.
+ */
 class SingleSignOnSignInViewState : CommandViewState<SingleSignOnSignInView>(), SingleSignOnSignInView {
-    private val single = AddToEndSingleStrategy::class.java
+    private val single = AddToEndSingleTagStrategy::class.java
+    private val once = OneExecutionStateStrategy::class.java
 
-    override fun setupTitle() = send("setupTitle", single) { it.setupTitle() }
-    override fun setupInputs() = send("setupInputs", single) { it.setupInputs() }
-    override fun setPassphraseVisible(isVisible: Boolean) = send("setPassphraseVisible", single) { it.setPassphraseVisible(isVisible) }
-    override fun showProgress() = send("showProgress") { it.showProgress() }
-    override fun hideProgress() = send("hideProgress") { it.hideProgress() }
-    override fun setFieldsEnabled(isEnabled: Boolean) = send("setFieldsEnabled", single) { it.setFieldsEnabled(isEnabled) }
-    override fun setContinueEnabled(isEnabled: Boolean) = send("setContinueEnabled", single) { it.setContinueEnabled(isEnabled) }
-    override fun showUnknownError() = send("showUnknownError") { it.showUnknownError() }
-    override fun showAuthBlocked(attempts: Int?) = send("showAuthBlocked") { it.showAuthBlocked(attempts) }
-    override fun showPasswordError(message: String) = send("showPasswordError") { it.showPasswordError(message) }
-    override fun showError(message: String) = send("showError") { it.showError(message) }
-    override fun showNetworkError() = send("showNetworkError") { it.showNetworkError() }
-    override fun showLoginError(details: String) = send("showLoginError") { it.showLoginError(details) }
-    override fun showTeamSetup(authResponseModel: AuthResponseModel) = send("showTeamSetup") { it.showTeamSetup(authResponseModel) }
-    override fun closeScreen() = send("closeScreen") { it.closeScreen() }
-    override fun openResetPassword(email: String) = send("openResetPassword") { it.openResetPassword(email) }
-    override fun showResetPasswordSuccess() = send("showResetPasswordSuccess") { it.showResetPasswordSuccess() }
-    override fun showKeyGenerationError(message: String) = send("showKeyGenerationError") { it.showKeyGenerationError(message) }
-    override fun navigateTo(resultCode: Int) = send("navigateTo") { it.navigateTo(resultCode) }
+    override fun setupTitle() = apply("setupTitle", single) { it.setupTitle() }
+    override fun setupInputs() = apply("setupInputs", single) { it.setupInputs() }
+    override fun setPassphraseVisible(isVisible: Boolean) = apply("setPassphraseVisible", single) { it.setPassphraseVisible(isVisible) }
+    override fun showProgress() = apply("showProgress", once) { it.showProgress() }
+    override fun hideProgress() = apply("hideProgress", once) { it.hideProgress() }
+    override fun setFieldsEnabled(isEnabled: Boolean) = apply("setFieldsEnabled", single) { it.setFieldsEnabled(isEnabled) }
+    override fun setContinueEnabled(isEnabled: Boolean) = apply("setContinueEnabled", single) { it.setContinueEnabled(isEnabled) }
+    override fun showUnknownError() = apply("showUnknownError", once) { it.showUnknownError() }
+    override fun showAuthBlocked(attempts: Int?) = apply("showAuthBlocked", once) { it.showAuthBlocked(attempts) }
+    override fun showPasswordError(message: String) = apply("showPasswordError", once) { it.showPasswordError(message) }
+    override fun showError(message: String) = apply("showError", once) { it.showError(message) }
+    override fun showNetworkError() = apply("showNetworkError", once) { it.showNetworkError() }
+    override fun showLoginError(details: String) = apply("showLoginError", once) { it.showLoginError(details) }
+    override fun showTeamSetup(authResponseModel: AuthResponseModel) = apply("showTeamSetup", once) { it.showTeamSetup(authResponseModel) }
+    override fun closeScreen() = apply("closeScreen", once) { it.closeScreen() }
+    override fun openResetPassword(email: String) = apply("openResetPassword", once) { it.openResetPassword(email) }
+    override fun showResetPasswordSuccess() = apply("showResetPasswordSuccess", once) { it.showResetPasswordSuccess() }
+    override fun showKeyGenerationError(message: String) = apply("showKeyGenerationError", once) { it.showKeyGenerationError(message) }
+    override fun navigateTo(resultCode: Int) = apply("navigateTo", once) { it.navigateTo(resultCode) }
     override fun showOtpScreen(email: String, encodedPasswordHex: String, firebaseToken: String?, ssoDomainToken: String?) =
-        send("showOtpScreen") { it.showOtpScreen(email, encodedPasswordHex, firebaseToken, ssoDomainToken) }
+        apply("showOtpScreen", once) { it.showOtpScreen(email, encodedPasswordHex, firebaseToken, ssoDomainToken) }
 }

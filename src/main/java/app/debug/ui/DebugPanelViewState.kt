@@ -1,14 +1,30 @@
 package app.debug.ui
 
-import app.ui.viewstate.CommandViewState
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for DebugPanelView: each call is queued, forwarded to the attached views and
  * settled by its strategy (the prototype dialog is shown once, the flags replay the latest).
  */
-class DebugPanelViewState : CommandViewState<DebugPanelView>(AddToEndSingleStrategy::class.java), DebugPanelView {
+class DebugPanelViewState : MvpViewState<DebugPanelView>(), DebugPanelView {
+
+    private fun send(
+        tag: String,
+        strategy: Class<out StateStrategy> = AddToEndSingleStrategy::class.java,
+        action: (DebugPanelView) -> Unit
+    ) {
+        val command = object : ViewCommand<DebugPanelView>(tag, strategy) {
+            override fun apply(view: DebugPanelView) = action(view)
+        }
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        views.forEach(action)
+        viewCommands.afterApply(command)
+    }
 
     override fun initView() = send("initView") { it.initView() }
 

@@ -1,15 +1,31 @@
 package app.ui.invite
 
 import com.server.auditor.ssh.client.models.Host
-import app.ui.viewstate.CommandViewState
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for ConnectParametersView: the form values replay the latest to a new view,
  * starting a connection and the host that results run once.
  */
-class ConnectParametersViewState : CommandViewState<ConnectParametersView>(AddToEndSingleStrategy::class.java), ConnectParametersView {
+class ConnectParametersViewState : MvpViewState<ConnectParametersView>(), ConnectParametersView {
+
+    private fun send(
+        tag: String,
+        strategy: Class<out StateStrategy> = AddToEndSingleStrategy::class.java,
+        action: (ConnectParametersView) -> Unit
+    ) {
+        val command = object : ViewCommand<ConnectParametersView>(tag, strategy) {
+            override fun apply(view: ConnectParametersView) = action(view)
+        }
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        views.forEach(action)
+        viewCommands.afterApply(command)
+    }
 
     override fun initView() = send("initView") { it.initView() }
     override fun setBaudRate(baudRate: Int) = send("setBaudRate") { it.setBaudRate(baudRate) }

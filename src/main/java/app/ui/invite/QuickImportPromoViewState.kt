@@ -2,11 +2,28 @@ package app.ui.invite
 
 import com.server.auditor.ssh.client.presenters.QuickImportDesktopPromoScreenPresenter
 import com.server.auditor.ssh.client.widget.ProgressButton
-import app.ui.viewstate.CommandViewState
+import moxy.viewstate.MvpViewState
+import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategy
 
 /** Moxy view state for QuickImportPromoView: initView replays to a new view, the rest run once. */
-class QuickImportPromoViewState : CommandViewState<QuickImportPromoView>(), QuickImportPromoView {
+class QuickImportPromoViewState : MvpViewState<QuickImportPromoView>(), QuickImportPromoView {
+
+    private fun send(
+        tag: String,
+        strategy: Class<out StateStrategy> = OneExecutionStateStrategy::class.java,
+        action: (QuickImportPromoView) -> Unit
+    ) {
+        val command = object : ViewCommand<QuickImportPromoView>(tag, strategy) {
+            override fun apply(view: QuickImportPromoView) = action(view)
+        }
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        views.forEach(action)
+        viewCommands.afterApply(command)
+    }
 
     override fun initView() = send("initView", AddToEndSingleStrategy::class.java) { it.initView() }
     override fun showPromoAction(promoMessage: QuickImportDesktopPromoScreenPresenter.PromoMessage) =

@@ -7,6 +7,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import settings.SettingsFragment
 import apikeys.ApiKeyManager
 import app.team.IxteLixCreateApiRepository
 import app.crypto.HashUtils
@@ -78,6 +83,16 @@ abstract class CloudApiMainScreenTest {
         SessionManager.getInstance().onServiceDisconnected(null)
         (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
         return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
+    }
+
+    /** Opens the settings section from the drawer's bottom menu, as a tap on its item does. */
+    protected fun openSettings(main: SshNavigationDrawerActivity): SettingsFragment {
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        main.findViewById<NavigationView>(R.id.nav_view_bottom).menu.performIdentifierAction(R.id.settings_nav_item, 0)
+        drawer.closeDrawer(GravityCompat.START, false)
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment }
+        return main.supportFragmentManager.findFragmentById(R.id.content_frame) as SettingsFragment
     }
 
     protected fun idleUntil(condition: () -> Boolean) {

@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import settings.SettingsFragment
 
 /** Issue 18: the signed-in account on the drawer header and the account screen, logout, and one re-login per 401. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,12 +106,7 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
         // header is signed out
         val hosts = main.findViewById<RecyclerView>(R.id.hosts_list)
         idleUntil { texts(hosts).contains("web") }
-        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
-        drawer.openDrawer(GravityCompat.START, false)
-        main.findViewById<NavigationView>(R.id.nav_view_bottom).menu.performIdentifierAction(R.id.settings_nav_item, 0)
-        drawer.closeDrawer(GravityCompat.START, false)
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment }
-        val settings = main.supportFragmentManager.findFragmentById(R.id.content_frame) as SettingsFragment
+        val settings = openSettings(main)
         assertEquals("ann@example.com", settings.findPreference<Preference>("login")!!.title.toString())
         settings.findPreference<Preference>("logout")!!.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
