@@ -281,6 +281,8 @@ public final class LocalCloudApiServer {
                 return postTeamKey(account, in);
             case "GET team/members/keys/":
                 return new Reply(200, memberKeys(account, null));
+            case "GET team/members/online/":
+                return onlineMembers(account);
             case "GET team/members/":
                 return teamOf(account) == null ? new Reply(404, detail("No team.")) : new Reply(200, teamOf(account).get("members"));
             case "POST team/invites/":
@@ -953,5 +955,26 @@ public final class LocalCloudApiServer {
 
     private static String readBody(InputStream in) throws IOException {
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The team's members with a device signed in now, as the realtime presence would list them. */
+    private Reply onlineMembers(JsonObject account) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        JsonArray online = new JsonArray();
+        for (JsonElement m : team.getAsJsonArray("members")) {
+            JsonObject member = m.getAsJsonObject();
+            if (!member.has("user_id") || !member.get("status").getAsString().equals("accepted")) continue;
+            for (JsonObject device : devices.values()) {
+                if (device.get("user_id").equals(member.get("user_id"))) {
+                    JsonObject o = new JsonObject();
+                    o.add("user_id", member.get("user_id"));
+                    o.add("email", member.get("email"));
+                    online.add(o);
+                    break;
+                }
+            }
+        }
+        return new Reply(200, online);
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsTracker
 import app.mvp.CountProvider
 import app.team.TeamMembersOnlineCache
-import app.theme.ThemeAttributes
+import app.util.ThemeUtils
 import app.ui.binding.WhoIsInTermiusBinding
 import app.ui.binding.WhoIsInTermiusMemberItemBinding
 import app.ui.invite.WhoIsInTermiusView
@@ -50,7 +50,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), CountProvider, WhoIsInTer
     }
 
     override fun initView() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             clipboardManager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             updateInvitationLinkSectionVisibility(false)
             // Adapter and layout manager are set before observing, so the first emission has
@@ -77,15 +77,15 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), CountProvider, WhoIsInTer
     private fun collapseFloatingMenu() {
         val floatingMenu = activity?.findViewById<View>(R.id.floating_action_menu) as? FloatingActionMenu
         floatingMenu?.run {
-            D()
-            s(false)
+            removeAllMenuButtons()
+            hideMenuButton(false)
         }
     }
 
     private fun onInvitationButtonClick(view: View) {
         // The button stays indeterminate until copyInvitationLink or resetInvitationLinkButton
         // sets another state.
-        binding.copyInvitationLink.setIndeterminateButtonState()
+        binding.copyInvitationLinkButton.setIndeterminateButtonState()
         presenter.onCopyInvitationLinkButtonClicked()
     }
 
@@ -113,34 +113,34 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), CountProvider, WhoIsInTer
 
     private fun setupClickListeners() {
         binding.apply {
-            copyInvitationLink.setOnClickListener { onInvitationButtonClick(it) }
+            copyInvitationLinkButton.setOnClickListener { onInvitationButtonClick(it) }
         }
     }
 
     private fun observeOnlineItems() {
         // Tied to viewLifecycleOwner, so updates stop when the view is destroyed and never reach a
         // released binding.
-        presenter.members.observe(viewLifecycleOwner, onlineItemsObserver)
+        presenter.getMembers().observe(viewLifecycleOwner, onlineItemsObserver)
     }
 
 
     /*WhoIsInTermius view*/
 
     override fun showNetworkError() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             showErrorSnackBar(getString(R.string.toast_internet_available))
         }
     }
 
     override fun showThrottlingError(seconds: Int) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             showErrorSnackBar(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss,
                     TimeFormatter.formatAsMmSs(seconds)))
         }
     }
 
     override fun showErrorSnackBar(errorMessage: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             // No snackbar is shown when the view is already gone.
             view?.let {
                 Snackbars.makeErrorSnackbar(it.context, it, errorMessage, 0).show()
@@ -149,19 +149,19 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), CountProvider, WhoIsInTer
     }
 
     override fun showUnknownError() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             showErrorSnackBar(getString(R.string.login_registration_unexpected_error))
         }
     }
 
     override fun updateInvitationLinkSectionVisibility(visible: Boolean) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             binding.copyInvitationLinkSection.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
     override fun copyInvitationLink(linkUrl: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             // With no clipboard service the link is not copied and the button keeps its
             // indeterminate state.
             clipboardManager?.let { clipboardManager ->
@@ -170,14 +170,14 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), CountProvider, WhoIsInTer
                 // text.
                 val clipData = ClipData.newPlainText(invitationSchemeLink, linkUrl)
                 clipboardManager.setPrimaryClip(clipData)
-                binding.copyInvitationLink.setCompleteButtonState()
+                binding.copyInvitationLinkButton.setCompleteButtonState()
             }
         }
     }
 
     override fun resetInvitationLinkButton() {
-        lifecycleScope.c {
-            binding.copyInvitationLink.setDefaultButtonState()
+        lifecycleScope.launchWhenStarted {
+            binding.copyInvitationLinkButton.setDefaultButtonState()
         }
     }
 
@@ -214,7 +214,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), CountProvider, WhoIsInTer
 
         override fun onBindViewHolder(holder: OnlineViewHolder, position: Int) {
             val primaryColor = ContextCompat.getColor(holder.itemView.context,
-                    ThemeAttributes.resolveResourceId(holder.itemView.context, R.attr.accentUIColor))
+                    ThemeUtils.getThemeAttrResourceId(holder.itemView.context, R.attr.accentUIColor))
             val item = onlineItems[position]
 
             val avatarImageView: SimpleDraweeView = holder.binding.image
@@ -241,15 +241,15 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), CountProvider, WhoIsInTer
             }
 
             val imageHierarchy = avatarImageView.hierarchy
-            val roundingParams = imageHierarchy.o()
+            val roundingParams = imageHierarchy.roundingParams
             // The current user's avatar uses the theme accent color; every other row resets it to
             // transparent, since holders are reused.
             if(item.isMe) {
-                roundingParams?.k(primaryColor)
+                roundingParams?.setBorderColor(primaryColor)
             } else {
-                roundingParams?.k(Color.TRANSPARENT)
+                roundingParams?.setBorderColor(Color.TRANSPARENT)
             }
-            imageHierarchy.v(roundingParams)
+            imageHierarchy.roundingParams = roundingParams
 
             holder.binding.headerText.text = item.name
         }

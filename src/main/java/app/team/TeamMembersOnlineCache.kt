@@ -3,11 +3,16 @@ package app.team
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.AppServices
+import com.server.auditor.ssh.client.app.TermiusStorage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import storage.KeyValueStorage
+import java.io.IOException
 
 /**
- * The team members who are online now, as the realtime connection reports them; cleared when the
- * team changes.
+ * The team members who are online now, as the cloud API reports them; cleared when the team
+ * changes.
  */
 class TeamMembersOnlineCache(
     private val keyValueStorage: KeyValueStorage,
@@ -15,7 +20,7 @@ class TeamMembersOnlineCache(
 ) {
 
     data class OnlineMember(
-        val id: Int,
+        val id: Long,
         val name: String,
         val avatarUrl: String?,
         val isMe: Boolean
@@ -24,6 +29,23 @@ class TeamMembersOnlineCache(
     private val members = MutableLiveData<List<OnlineMember>>(emptyList())
 
     val onlineMembers: LiveData<List<OnlineMember>> = members
+
+    /** Asks the cloud API who of the team is online now; an error keeps the last answer. */
+    fun refresh() {
+        val api = AppServices.instance.apiKeyHolder.syncRestInterface() ?: return
+        val myId = TermiusStorage.getInstance().userId
+        CoroutineScope(AppServices.instance.fixedPoolExecutor).launch {
+            try {
+                val online = api.requestOnlineTeamMembers().body() ?: return@launch
+                members.postValue(online.map { it.asJsonObject }.map {
+                    val id = it.get("user_id").asLong
+                    OnlineMember(id, it.get("email").asString, null, id == myId?.toLong())
+                })
+            } catch (e: IOException) {
+                // offline: the last known members stay
+            }
+        }
+    }
 
     fun clear() {
         members.postValue(emptyList())

@@ -124,6 +124,8 @@ import deeplink.HostConnectionData;
 import dialogs.BulkErrorHelper;
 import dialogs.ProgressDialogWrapper;
 import app.promo.NavHeaderPresenter;
+import com.server.auditor.ssh.client.fragments.userprofile.MemberKeyConfirmationFragment;
+import com.server.auditor.ssh.client.fragments.userprofile.TeamKeyManagementFragment;
 import app.promo.PremiumPromoPresenter;
 import duplicate.DuplicateHostFragment;
 import events.ConnectionsChangedEvent;
@@ -1330,6 +1332,10 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         }
         if (uri.getScheme().equals("termiuskeyconfirmation")) {
             uri.getQueryParameter("publicKey");
+            // a key-confirmation link opens the team's keys for its owner, a member's own key for a member
+            Fragment keys = AppSettings.getInstance().isTeamOwner()
+                    ? new TeamKeyManagementFragment() : new MemberKeyConfirmationFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, keys).addToBackStack(null).commit();
         } else if (uri.getScheme().equals("file")) {
             String path = uri.getPath();
             importKeyFile(path);

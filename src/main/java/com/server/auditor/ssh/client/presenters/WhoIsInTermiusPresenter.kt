@@ -5,28 +5,28 @@ import analytics.AnalyticsTracker
 import androidx.lifecycle.LiveData
 import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.app.AppStorage
-import interactor.CopyLinkInteractor
+import interactor.InvitationLinkInteractor
 import app.ui.invite.WhoIsInTermiusView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.team.CredentialsKeyValueRepository
-import repository.TeamInvitationRepository
+import team.AwsBucketsListBinding
 import app.team.TeamMembersOnlineCache
 import storage.KeyValueSourceAdapter
 import app.soldezo.CredentialsSharingInteractor
 
-class WhoIsInTermiusPresenter : MvpPresenter<WhoIsInTermiusView>(), CopyLinkInteractor.CopyLinkListener,
+class WhoIsInTermiusPresenter : MvpPresenter<WhoIsInTermiusView>(), InvitationLinkInteractor.Callback,
     CredentialsSharingInteractor.CredentialsSharingListener {
 
     private val members = AppServices.instance.keyValueGson
-    private val copyLinkInteractor: CopyLinkInteractor
+    private val copyLinkInteractor: InvitationLinkInteractor
     private val invitationLinkInteractor: CredentialsSharingInteractor
 
     init {
-        val invitationRepository = TeamInvitationRepository()
-        copyLinkInteractor = CopyLinkInteractor(invitationRepository, this)
+        val invitationRepository = AwsBucketsListBinding()
+        copyLinkInteractor = InvitationLinkInteractor(invitationRepository, this)
 
         // Both adapters wrap the same insensitive key-value store and run their work on
         // Dispatchers.IO.
@@ -48,10 +48,11 @@ class WhoIsInTermiusPresenter : MvpPresenter<WhoIsInTermiusView>(), CopyLinkInte
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         presenterScope.launch {
-            viewState.showProgress()
-            // The team check answers through the listener callbacks. The progress shown above is
-            // hidden only by the throttled, failed, unknown and network error callbacks.
-            invitationLinkInteractor.checkTeamType()
+            viewState.initView()
+            members.refresh()
+            // The team check answers through the listener callbacks: only a trial team shows the
+            // invitation link section.
+            invitationLinkInteractor.shareCredentials()
         }
     }
 
@@ -59,34 +60,34 @@ class WhoIsInTermiusPresenter : MvpPresenter<WhoIsInTermiusView>(), CopyLinkInte
         // Listener callbacks relaunch in presenterScope so that view updates are cancelled once
         // the presenter is destroyed.
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showThrottled(seconds)
+            viewState.resetInvitationLinkButton()
+            viewState.showThrottlingError(seconds)
         }
     }
 
     override fun onObtainTeamInvitationLinkFailed(errorMessage: String) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showErrorMessage(errorMessage)
+            viewState.resetInvitationLinkButton()
+            viewState.showErrorSnackBar(errorMessage)
         }
     }
 
     override fun onObtainTeamInvitationLinkSuccess(url: String) {
         presenterScope.launch {
-            viewState.showInvitationLink(url)
+            viewState.copyInvitationLink(url)
         }
     }
 
     override fun onObtainTeamInvitationLinkUnknownError() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.resetInvitationLinkButton()
             viewState.showUnknownError()
         }
     }
 
     override fun onObtainTeamInvitationLinkNetworkError() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.resetInvitationLinkButton()
             viewState.showNetworkError()
         }
     }
@@ -102,13 +103,13 @@ class WhoIsInTermiusPresenter : MvpPresenter<WhoIsInTermiusView>(), CopyLinkInte
             // The event is tracked on every click, before the copy is attempted, whatever the
             // outcome.
             AnalyticsTracker.getInstance().trackEvent(AnalyticsConstants.Screen.WHOS_IN_TERMIUS)
-            copyLinkInteractor.copyInvitationLink()
+            copyLinkInteractor.requestInvitationLink()
         }
     }
 
     override fun onIsNotLoggedIn() {
         presenterScope.launch {
-            viewState.setInviteButtonVisible(false)
+            viewState.updateInvitationLinkSectionVisibility(false)
         }
     }
 
@@ -117,13 +118,19 @@ class WhoIsInTermiusPresenter : MvpPresenter<WhoIsInTermiusView>(), CopyLinkInte
      */
     override fun onIxteLixType() {
         presenterScope.launch {
-            viewState.setInviteButtonVisible(true)
+            viewState.updateInvitationLinkSectionVisibility(true)
         }
     }
 
     override fun onPaidTeamType(teamId: Int) {
         presenterScope.launch {
-            viewState.setInviteButtonVisible(false)
+            viewState.updateInvitationLinkSectionVisibility(false)
+        }
+    }
+
+    override fun onFailed() {
+        presenterScope.launch {
+            viewState.updateInvitationLinkSectionVisibility(false)
         }
     }
 }

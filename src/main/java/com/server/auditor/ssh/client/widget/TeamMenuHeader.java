@@ -86,7 +86,7 @@ public final class TeamMenuHeader extends ConstraintLayout {
         getBinding().teamOnlineView.setOnClickListener(listener);
     }
 
-    public final void setOnlineUsers(List<TeamOnlineWidget.OnlineUser> onlineList) {
+    public final void setOnlineUsers(List<TeamOnlineWidget.OnlineItem> onlineList) {
         getBinding().teamOnlineView.setOnlineUsers(onlineList);
     }
     

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.KeyStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import app.ui.binding.MemberKeyConfirmationBinding
 import java.security.MessageDigest
 import java.util.concurrent.Executors
@@ -32,9 +32,9 @@ class MemberKeyConfirmationFragment : Fragment() {
     private val binding get() = _binding ?: throw IllegalStateException()
 
     private fun setupToolbar() {
-        binding.toolbarLayout.toolbar.setTitle("Team public keys")
-        binding.toolbarLayout.toolbar.setNavigationIcon(R.drawable.arrow_left_float_light)
-        (activity as AppCompatActivity).setSupportActionBar(binding.toolbarLayout.toolbar)
+        binding.toolbar.toolbar.setTitle("Team public keys")
+        binding.toolbar.toolbar.setNavigationIcon(R.drawable.arrow_left_float_light)
+        (activity as AppCompatActivity).setSupportActionBar(binding.toolbar.toolbar)
     }
 
     override fun onCreateView(
@@ -53,7 +53,7 @@ class MemberKeyConfirmationFragment : Fragment() {
             this
         ).get(MemberKeyViewModel::class.java)
         setupToolbar()
-        val publicKeyBlob = KeyStorage.getInstance().getPublicKeyBytes()
+        val publicKeyBlob = TermiusStorage.getInstance().getPersonalPublicKey()
         // With no stored key, the text fields keep their layout defaults.
         if (publicKeyBlob != null) {
             // NO_WRAP keeps the encoded key on one line instead of breaking it every 76

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.crypto.RemoteKeyService
-import databinding.TeamKeyManagementBinding
+import app.ui.binding.TeamKeyManagementBinding
 import logging.AppLogger
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage

@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.ResetPasswo
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import app.navigation.ixtelix.InviteRequest
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import members.TeamMember
 import okhttp3.ResponseBody
@@ -148,6 +149,10 @@ interface SyncRestInterface {
 
     @GET("api/v1/team/members/")
     suspend fun requestTeamMembers(): Response<List<TeamMember>>
+
+    /** The team members online now: [{user_id, email}] (the realtime presence, asked for). */
+    @GET("api/v1/team/members/online/")
+    suspend fun requestOnlineTeamMembers(): Response<JsonArray>
 
     @POST("api/v1/team/invites/")
     suspend fun sendTeamInvite(@Body invite: InviteRequest): Response<ResponseBody>

@@ -1,0 +1,117 @@
+package team
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Base64
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import app.crypto.EncryptionHelper
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.fragments.userprofile.MemberKeyConfirmationFragment
+import com.server.auditor.ssh.client.fragments.userprofile.TeamKeyManagementFragment
+import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.pincode.PinScreenActivity
+import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
+import java.security.MessageDigest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 21, job 5: the team header shows who of the team is online and opens the who-is-online
+ * screen; a key-confirmation link shows the owner the team's public keys and a member their own.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
+
+    private val link = Intent(Intent.ACTION_VIEW, Uri.parse("termiuskeyconfirmation://confirm?publicKey=k"))
+
+    /** Signs in (again) as email, with its personal key pair made and the team known from the profile sync. */
+    private fun signInWithKeys(email: String) {
+        registerAndLogIn(email)
+        val results = mutableListOf<Pair<Int, Bundle>>()
+        val listener = SyncCallbackResultReceiver { code, data -> results.add(code to data) }
+        AppComponent.getInstance().syncServiceHelper.addListener(listener)
+        AppComponent.getInstance().syncServiceHelper.getUserProfile()
+        idleUntil { results.isNotEmpty() }
+        AppComponent.getInstance().syncServiceHelper.removeListener(listener)
+        makeKeys()
+    }
+
+    private fun makeKeys() {
+        var result: String? = null
+        EncryptionHelper().reGenerateEncryption(AppStorage.getInstance().apiKey!!, "pw".toByteArray(), { result = "stored" },
+            object : EncryptionHelper.ErrorCallback { override fun onError(message: String) { result = message } })
+        idleUntil { result != null }
+        assertEquals("stored", result)
+    }
+
+    /** The link tapped while the app runs, past the app lock (none set) that the first start shows. */
+    private fun openLink(main: SshNavigationDrawerActivity) {
+        generateSequence { shadowOf(main).nextStartedActivity }
+            .filter { it.component?.className == PinScreenActivity::class.java.name }
+            .forEach { Robolectric.buildActivity(PinScreenActivity::class.java, it).setup() }
+        mainScreen!!.pause().newIntent(link.setClass(main, SshNavigationDrawerActivity::class.java)).resume()
+    }
+
+    @Test(timeout = 180000)
+    fun theOwnerSeesWhoIsOnlineAndTheTeamKeys() {
+        signInWithKeys("max@example.com")
+        signInAsTeamOwner("olga@example.com", listOf("max@example.com"))
+        makeKeys()
+
+        val main = launchMainScreen()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        val drawer = main.window.decorView
+        idleUntil { shown(drawer, "Ops team") && shown(drawer, "● 2 online: olga@example.com, max@example.com") }
+
+        main.findViewById<View>(R.id.team_online_view).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is WhoIsInTermiusFragment }
+        idleUntil { shown(drawer, "max@example.com") && shown(drawer, "olga@example.com") }
+        // a team on its trial invites by link
+        main.findViewById<View>(R.id.copy_invitation_link).performClick()
+        val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        idleUntil { clipboard.primaryClip?.getItemAt(0)?.text?.contains("/invite/") == true }
+
+        openLink(main)
+        idleUntil { main.supportFragmentManager.fragments.any { it is TeamKeyManagementFragment } }
+        idleUntil { shown(drawer, "max@example.com") && shown(drawer, "olga@example.com") }
+    }
+
+    @Test(timeout = 180000)
+    fun aMemberSeesTheirKeyToConfirm() {
+        registerAndLogIn("max@example.com")
+        signInAsTeamOwner("olga@example.com", listOf("max@example.com"))
+        signInWithKeys("max@example.com")
+        assertTrue(TermiusStorage.getInstance().hasTeam())
+        assertFalse(TermiusStorage.getInstance().isTeamOwner)
+
+        val main = launchMainScreen()
+        openLink(main)
+        idleUntil { main.supportFragmentManager.fragments.any { it is MemberKeyConfirmationFragment } }
+        val key = TermiusStorage.getInstance().personalPublicKey
+        val fingerprint = MessageDigest.getInstance("SHA-256").digest(key)
+        idleUntil {
+            shown(main.window.decorView, Base64.encodeToString(key, Base64.NO_WRAP)) &&
+                shown(main.window.decorView, Base64.encodeToString(fingerprint, Base64.NO_WRAP))
+        }
+    }
+
+    private fun dump(v: View, indent: String) {
+        println("DBG " + indent + v.javaClass.simpleName + " shown=" + v.isShown + " " + ((v as? android.widget.TextView)?.text ?: ""))
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), "$indent ")
+    }
+}
