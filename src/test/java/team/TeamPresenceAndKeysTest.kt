@@ -74,7 +74,8 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         makeKeys()
 
         val main = launchMainScreen()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        // the drawer swiped open (its slide needs frames drawn, which the test host doesn't draw)
+        main.findViewById<DrawerLayout>(R.id.drawer_layout)!!.openDrawer(GravityCompat.START, false)
         val drawer = main.window.decorView
         idleUntil { shown(drawer, "Ops team") && shown(drawer, "● 2 online: olga@example.com, max@example.com") }
 

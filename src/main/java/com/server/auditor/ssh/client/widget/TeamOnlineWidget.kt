@@ -19,8 +19,8 @@ class TeamOnlineWidget @JvmOverloads constructor(
         val isMe: Boolean
     )
 
-    private val teamName = TextView(context).apply { textSize = 18f }
-    private val onlineUsers = TextView(context)
+    private val teamName = TextView(context).apply { textSize = 14f; setTypeface(typeface, android.graphics.Typeface.BOLD) }
+    private val onlineUsers = TextView(context).apply { textSize = 12f; maxLines = 1; ellipsize = android.text.TextUtils.TruncateAt.END }
 
     init {
         orientation = VERTICAL
