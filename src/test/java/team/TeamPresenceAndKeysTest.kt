@@ -4,14 +4,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.util.Base64
 import android.view.View
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import app.crypto.EncryptionHelper
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.userprofile.MemberKeyConfirmationFragment
@@ -19,7 +19,6 @@ import com.server.auditor.ssh.client.fragments.userprofile.TeamKeyManagementFrag
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
-import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,12 +41,7 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
     /** Signs in (again) as email, with its personal key pair made and the team known from the profile sync. */
     private fun signInWithKeys(email: String) {
         registerAndLogIn(email)
-        val results = mutableListOf<Pair<Int, Bundle>>()
-        val listener = SyncCallbackResultReceiver { code, data -> results.add(code to data) }
-        AppComponent.getInstance().syncServiceHelper.addListener(listener)
-        AppComponent.getInstance().syncServiceHelper.getUserProfile()
-        idleUntil { results.isNotEmpty() }
-        AppComponent.getInstance().syncServiceHelper.removeListener(listener)
+        syncProfile()
         makeKeys()
     }
 
@@ -89,7 +83,11 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
 
         openLink(main)
         idleUntil { main.supportFragmentManager.fragments.any { it is TeamKeyManagementFragment } }
-        idleUntil { shown(drawer, "max@example.com") && shown(drawer, "olga@example.com") }
+        // both members' public keys, the owner's among them
+        val ownKey = Base64.encodeToString(TermiusStorage.getInstance().personalPublicKey, Base64.NO_WRAP)
+        val keys = { main.findViewById<RecyclerView>(R.id.keys_recycler)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text2).text.toString().trim() } } }
+        idleUntil { keys()?.size == 2 && ownKey in keys()!! }
     }
 
     @Test(timeout = 180000)
@@ -109,10 +107,5 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
             shown(main.window.decorView, Base64.encodeToString(key, Base64.NO_WRAP)) &&
                 shown(main.window.decorView, Base64.encodeToString(fingerprint, Base64.NO_WRAP))
         }
-    }
-
-    private fun dump(v: View, indent: String) {
-        println("DBG " + indent + v.javaClass.simpleName + " shown=" + v.isShown + " " + ((v as? android.widget.TextView)?.text ?: ""))
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), "$indent ")
     }
 }

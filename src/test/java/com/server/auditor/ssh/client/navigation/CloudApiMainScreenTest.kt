@@ -98,12 +98,17 @@ abstract class CloudApiMainScreenTest {
     protected fun signInAsTeamOwner(email: String, colleagues: List<String> = emptyList()) {
         registerAndLogIn(email)
         runBlocking { IxteLixCreateApiRepository(SyncRestProvider { AppStorage.getInstance().apiKey }, Dispatchers.IO).createIxteLix("Ops team", colleagues) }
+        syncProfile()
+        assertTrue(TermiusStorage.getInstance().hasTeam())
+    }
+
+    /** The profile sync that tells the app the account's plan and team. */
+    protected fun syncProfile() {
         val results = mutableListOf<Pair<Int, Bundle>>()
         val listener = SyncCallbackResultReceiver { code, data -> results.add(code to data) }
         AppComponent.getInstance().syncServiceHelper.addListener(listener)
         AppComponent.getInstance().syncServiceHelper.getUserProfile()
         idleUntil { results.isNotEmpty() }
         AppComponent.getInstance().syncServiceHelper.removeListener(listener)
-        assertTrue(TermiusStorage.getInstance().hasTeam())
     }
 }
