@@ -114,9 +114,10 @@ abstract class CloudApiMainScreenTest {
         registerAndLogIn(email)
         runBlocking { IxteLixCreateApiRepository(SyncRestProvider { AppStorage.getInstance().apiKey }, Dispatchers.IO).createIxteLix("Ops team", colleagues) }
         syncProfile()
+        assertTrue(TermiusStorage.getInstance().hasTeam())
     }
 
-    /** The profile sync: the app keeps the account's plan and team as the stand-in has them. */
+    /** The profile sync that tells the app the account's plan and team. */
     protected fun syncProfile() {
         val results = mutableListOf<Pair<Int, Bundle>>()
         val listener = SyncCallbackResultReceiver { code, data -> results.add(code to data) }
@@ -124,6 +125,5 @@ abstract class CloudApiMainScreenTest {
         AppComponent.getInstance().syncServiceHelper.getUserProfile()
         idleUntil { results.isNotEmpty() }
         AppComponent.getInstance().syncServiceHelper.removeListener(listener)
-        assertTrue(TermiusStorage.getInstance().hasTeam())
     }
 }
