@@ -13,10 +13,11 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import app.portforwarding.navigation.PortForwardingWizardArgs
 import com.google.android.material.tabs.TabLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.portforwardingwizard.PortForwardingCreateRulePresenter
-import contracts.PortForwardingCreateRuleView
+import views.PortForwardingCreateRuleView
 import databinding.FragmentPortForwardingCreateRuleBinding
 import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
@@ -24,7 +25,7 @@ import moxy.ktx.moxyPresenter
 
 class PortForwardingCreateRule : MvpAppCompatFragment(), PortForwardingCreateRuleView {
 
-    private val args by navArgs<PortForwardingCreateRuleArgs>()
+    private val args by navArgs<PortForwardingWizardArgs>()
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     private val presenter by moxyPresenter {
@@ -109,7 +110,7 @@ class PortForwardingCreateRule : MvpAppCompatFragment(), PortForwardingCreateRul
         }
         binding.typeTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                presenter.onTypeTabSelected(tab.position)
+                presenter.onTabItemSelected(tab.position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -130,7 +131,7 @@ class PortForwardingCreateRule : MvpAppCompatFragment(), PortForwardingCreateRul
         val navController = findNavController()
         // A back queue of two is the graph entry plus this screen, so there is nothing to navigate
         // up to and the activity is finished instead.
-        if (navController.backQueue.size == 2) {
+        if (navController.currentBackStack.value.size == 2) {
             requireActivity().finish()
         } else {
             navController.navigateUp()
@@ -219,7 +220,7 @@ class PortForwardingCreateRule : MvpAppCompatFragment(), PortForwardingCreateRul
         // Registered just before navigating so the selector's result reaches the presenter on
         // return. The key must match the one the selector sets its result under.
         setFragmentResultListener("selectedHostRequestKey") { _, result ->
-            presenter.onHostSelected(result)
+            presenter.updateHostData(result)
         }
 
         val direction = PortForwardingCreateRuleDirections.actionCreateRuleToIntermediateHostSelector()

@@ -97,8 +97,8 @@ class PortForwardingDynamicRuleIntermediateHost : MvpAppCompatFragment(),
 
     override fun initView() {
         whenCreated {
-            binding.toolbar.title.text = getString(R.string.dynamic_forwarding_title)
-            binding.toolbar.backButton.setOnClickListener {
+            binding.toolbar.actionBarTitle.text = getString(R.string.dynamic_forwarding_title)
+            binding.toolbar.actionBarBackButton.setOnClickListener {
                 presenter.onBackPressed()
             }
             binding.nextButton.setOnClickListener {

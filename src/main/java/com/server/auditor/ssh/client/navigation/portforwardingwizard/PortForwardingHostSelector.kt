@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.database.ItemEventListener
 import app.database.SelectionListener
 import app.database.TypeTag
-import app.database.ContainersAdapter
+import containers.ContainersAdapter
 import app.ui.binding.PortForwardingHostSelectorBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
@@ -89,7 +89,7 @@ class PortForwardingHostSelector : MvpAppCompatFragment(), HostSelectorView {
 
     override fun showContainers(containersList: List<TypeTag>) {
         whenCreated {
-            val adapter = ContainersAdapter(containersList, selectionListener, dragListener)
+            val adapter = ContainersAdapter(containersList, selectionListener)
             requireBinding().recyclerView.layoutManager = LinearLayoutManager(requireContext())
             requireBinding().recyclerView.adapter = adapter
         }
@@ -98,11 +98,11 @@ class PortForwardingHostSelector : MvpAppCompatFragment(), HostSelectorView {
     override fun initPathManager() {
         whenCreated {
             val context = requireContext()
-            val rootView = requireBinding().root
+            val rootView = requireBinding().root.findViewById<ViewGroup>(R.id.path_for_groups)
             // Each path item carries its view holder in the view's tag
             val onPathItemClickListener = View.OnClickListener { view ->
                 val viewHolder = view.tag as ConnectionViewHolder
-                presenter.onPathGroupItemClicked(viewHolder.item)
+                presenter.onPathGroupItemClicked(viewHolder.idInDatabase)
             }
             val groupDbAdapter = AppComponent.getInstance().groupDBAdapter
 
@@ -120,9 +120,9 @@ class PortForwardingHostSelector : MvpAppCompatFragment(), HostSelectorView {
 
     override fun initView() {
         whenCreated {
-            requireBinding().actionBar.title.text = getString(R.string.choose_the_host)
+            requireBinding().actionBar.actionBarTitle.text = getString(R.string.choose_the_host)
 
-            val backButton = requireBinding().actionBar.backButton
+            val backButton = requireBinding().actionBar.actionBarBackButton
 
             backButton.setOnClickListener {
                 presenter.onBackPressed()
@@ -132,7 +132,7 @@ class PortForwardingHostSelector : MvpAppCompatFragment(), HostSelectorView {
 
     override fun showPreviousScreen() {
         whenCreated {
-            NavigationHelper.from(this@PortForwardingHostSelector).goBack()
+            NavigationHelper.from(this@PortForwardingHostSelector).navigateUp()
         }
     }
 
@@ -147,7 +147,7 @@ class PortForwardingHostSelector : MvpAppCompatFragment(), HostSelectorView {
 
             // The result is set before navigating back so it is waiting when the previous screen
             // resumes.
-            NavigationHelper.from(this@PortForwardingHostSelector).goBack()
+            NavigationHelper.from(this@PortForwardingHostSelector).navigateUp()
         }
     }
 

@@ -11,18 +11,18 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.portforwardingwizard.PortForwardingIntermediateHostLocalRulePresenter
-import contracts.PortForwardingIntermediateHostLocalRuleView
+import views.PortForwardingIntermediateHostLocalRuleView
 import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.portforwarding.navigation.IntermediateHostForLocalRuleDirections
-import navgraph.IntermediateHostLocalRuleArgs
+import app.portforwarding.navigation.PortForwardingWizardArgs
 import navigation.NavigationHelper
 import viewbinding.PortForwardingLocalIntermediateHostBinding
 
 class PortForwardingLocalIntermediateHost : MvpAppCompatFragment(), PortForwardingIntermediateHostLocalRuleView {
 
-    private val args by navArgs<IntermediateHostLocalRuleArgs>()
+    private val args by navArgs<PortForwardingWizardArgs>()
 
     companion object
 
@@ -91,9 +91,9 @@ class PortForwardingLocalIntermediateHost : MvpAppCompatFragment(), PortForwardi
     override fun initView() {
         whenCreated {
             requiredBinding.let { it ->
-                it.toolbarLayout.title.setText(getString(R.string.local_forwarding_title))
+                it.toolbarLayout.actionBarTitle.setText(getString(R.string.local_forwarding_title))
                 // Toolbar back follows the same presenter path as system back.
-                it.toolbarLayout.backButton.setOnClickListener {
+                it.toolbarLayout.actionBarBackButton.setOnClickListener {
                     presenter.onBackPressed()
                 }
                 it.selectHostButton.setOnClickListener {

@@ -15,8 +15,8 @@ import app.ui.binding.PortForwardingRemoteHostBinding
 import ui.fragments.whenCreated
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import navcontroller.findNavController
-import navigation.PortForwardingRemoteHostArgs
+import androidx.navigation.fragment.findNavController
+import app.portforwarding.navigation.PortForwardingWizardArgs
 import navigation.PortForwardingRemoteHostDirections
 import views.PortForwardingRemoteHostView
 
@@ -29,7 +29,7 @@ class PortForwardingRemoteHost : MvpAppCompatFragment(), PortForwardingRemoteHos
 
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
-    private val args by navArgs<PortForwardingRemoteHostArgs>()
+    private val args by navArgs<PortForwardingWizardArgs>()
 
     /**
      * The presenter takes the wizard state passed in through navigation arguments.
@@ -69,8 +69,8 @@ class PortForwardingRemoteHost : MvpAppCompatFragment(), PortForwardingRemoteHos
     override fun initView() {
         whenCreated {
             with(binding.actionBar) {
-                titleView.text = getString(R.string.remote_forwarding_title)
-                backButton.setOnClickListener {
+                actionBarTitle.text = getString(R.string.remote_forwarding_title)
+                actionBarBackButton.setOnClickListener {
                     presenter.onBackPressed()
                 }
             }

@@ -18,7 +18,7 @@ class PortForwardingCreateRulePresenter constructor(
     private val interactor = PortForwardingCreateRuleInteractor(
         AppComponent.getInstance().hostDBAdapter,
         AppComponent.getInstance().sshConfigDBAdapter,
-        AppComponent.getInstance().pfRulesApiAdapter,
+        AppComponent.getInstance().ruleApiAdapter,
         this
     )
 
@@ -55,7 +55,7 @@ class PortForwardingCreateRulePresenter constructor(
             val isLocalPortSet = localPortNumber != -1
             val isIntermediateHostIdSet = intermediateHostId != -1L
 
-            viewState.setSaveButtonEnabled(
+            viewState.enableSaveButton(
                 isLabelValid && isLocalPortSet && isIntermediateHostIdSet
             )
         }
@@ -64,11 +64,11 @@ class PortForwardingCreateRulePresenter constructor(
     private fun updateLocalRuleState() {
         // Local and remote rules need the same fields: label, destination address, both ports and
         // an intermediate host.
-        viewState.setSaveButtonEnabled(isLabelAndAddressValid() && arePortsSet())
+        viewState.enableSaveButton(isLabelAndAddressValid() && arePortsSet())
     }
 
     private fun updateRemoteRuleState() {
-        viewState.setSaveButtonEnabled(isLabelAndAddressValid() && arePortsSet())
+        viewState.enableSaveButton(isLabelAndAddressValid() && arePortsSet())
     }
 
     // Type 0 is local, 1 is remote, 2 is dynamic forwarding
@@ -86,13 +86,13 @@ class PortForwardingCreateRulePresenter constructor(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        viewState.setPortForwardingType(wizardData.portForwardingType)
+        viewState.initView(wizardData.portForwardingType)
 
         // When an existing rule is edited, the tabs are hidden so its forwarding type cannot be
         // switched.
         if (wizardData.isOpenToEditExistRule) {
-            viewState.setTabsVisible(false)
-            viewState.setTitle(R.string.edit_rule_title)
+            viewState.updateTabsVisibility(false)
+            viewState.updateScreenTitle(R.string.edit_rule_title)
         }
 
         // The interactor answers through the Listener callbacks below, which fill in the view
@@ -102,37 +102,37 @@ class PortForwardingCreateRulePresenter constructor(
 
     override fun isBindAddressPrepared(bindAddress: String) {
         presenterScope.launch {
-            viewState.setBindAddress(bindAddress)
+            viewState.setBindAddressValue(bindAddress)
         }
     }
 
     override fun onRuleSaved() {
         presenterScope.launch {
-            viewState.finishWithResult()
+            viewState.closeFlow()
         }
     }
 
     override fun isLabelPrepared(label: String) {
         presenterScope.launch {
-            viewState.setLabel(label)
+            viewState.setRuleLabel(label)
         }
     }
 
     override fun isDestinationPortPrepared(destinationPortValue: String) {
         presenterScope.launch {
-            viewState.setDestinationPort(destinationPortValue)
+            viewState.setDestinationPortValue(destinationPortValue)
         }
     }
 
     override fun isLocalPortPrepared(localPortValue: String) {
         presenterScope.launch {
-            viewState.setLocalPort(localPortValue)
+            viewState.setLocalPortValue(localPortValue)
         }
     }
 
     override fun isDestinationHostAddressPrepared(destinationAddress: String) {
         presenterScope.launch {
-            viewState.setDestinationHost(destinationAddress)
+            viewState.setDestinationAddress(destinationAddress)
         }
     }
 
@@ -140,7 +140,7 @@ class PortForwardingCreateRulePresenter constructor(
         presenterScope.launch {
             viewState.setIntermediateHostData(intermediateHostData)
             // The clear button shows only when some intermediate host text is present.
-            viewState.setClearIntermediateHostVisible(intermediateHostData.isNotEmpty())
+            viewState.updateIntermediateHostHintVisibility(intermediateHostData.isNotEmpty())
         }
     }
 
@@ -151,7 +151,7 @@ class PortForwardingCreateRulePresenter constructor(
                 AnalyticsTracker.getInstance().sendRuleCreationCancelledEvent()
             }
 
-            viewState.finish()
+            viewState.showPreviousScreen()
         }
     }
 
@@ -198,7 +198,7 @@ class PortForwardingCreateRulePresenter constructor(
         presenterScope.launch {
             // This toggles the info panel. When the panel opens, the tab's fields are reapplied
             // for that position.
-            viewState.setInfoVisible(!isInfoShown)
+            viewState.updateDescriptionVisibility(!isInfoShown)
             if (!isInfoShown) {
                 onTabItemSelected(position)
             }
@@ -207,7 +207,7 @@ class PortForwardingCreateRulePresenter constructor(
 
     fun onIntermediateHostFieldClicked() {
         presenterScope.launch {
-            viewState.openIntermediateHostSelection()
+            viewState.showHostSelector()
         }
     }
 
@@ -250,15 +250,15 @@ class PortForwardingCreateRulePresenter constructor(
                     // The type is stored before checkWizardData runs, so the new tab's rules
                     // decide the save button.
                     wizardData.portForwardingType = 0
-                    viewState.showLocalFields()
+                    viewState.showLocalTypeUI()
                 }
                 1 -> {
                     wizardData.portForwardingType = 1
-                    viewState.showRemoteFields()
+                    viewState.showRemoteTypeUI()
                 }
                 2 -> {
                     wizardData.portForwardingType = 2
-                    viewState.showDynamicFields()
+                    viewState.showDynamicTypeUI()
                 }
             }
 

@@ -6,7 +6,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import u9.PortForwardingDataForRemoteRuleView
 import app.portforwarding.navigation.PortForwardingAnalytics
-import xc.PortChecker
+import validation.PortChecker
 
 class PortForwardingDataForRemoteRulePresenter(
     val wizardData: PortForwardingWizardData
@@ -21,7 +21,7 @@ class PortForwardingDataForRemoteRulePresenter(
         super.onFirstViewAttach()
 
         presenterScope.launch {
-            PortForwardingAnalytics.events.logDataPageOpened()
+            PortForwardingAnalytics.Companion.trackRemotePortRemote()
             viewState.showInitialData()
         }
     }

@@ -5,8 +5,8 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import u9.IdCallback
 import app.portforwarding.navigation.PortForwardingAnalytics
-import xc.PortChecker
-import xc.PortChecker.PortCheckListener
+import validation.PortChecker
+import validation.PortChecker.PortCheckListener
 
 class PortForwardingDataLocalRulePresenter : MvpPresenter<IdCallback>(), PortCheckListener {
 
@@ -19,7 +19,7 @@ class PortForwardingDataLocalRulePresenter : MvpPresenter<IdCallback>(), PortChe
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        PortForwardingAnalytics.events.logOpened()
+        PortForwardingAnalytics.Companion.trackLocalPortLocal()
 
         viewState.initViews()
         viewState.showPortForwardingData()

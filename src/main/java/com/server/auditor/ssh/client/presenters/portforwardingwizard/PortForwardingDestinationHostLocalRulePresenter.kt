@@ -23,7 +23,7 @@ class PortForwardingDestinationHostLocalRulePresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        PortForwardingAnalytics.instance.reportDestinationHostScreenShown()
+        PortForwardingAnalytics.Companion.trackDestinationHostLocal()
         viewState.initView()
     }
 

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.presenters.portforwardingwizard
 
 import app.portforwarding.navigation.PortForwardingAnalytics
 import android.text.TextUtils
-import checkers.PortChecker
+import validation.PortChecker
 import com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingWizardData
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -21,7 +21,7 @@ class PortForwardingDestinationHostRemoteRulePresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         presenterScope.launch {
-            PortForwardingAnalytics.pageDestinationHostRemoteRuleOpen()
+            PortForwardingAnalytics.Companion.trackDestinationHostRemote()
             viewState.initView()
         }
     }

@@ -13,7 +13,7 @@ import moxy.presenterScope
 
 import wizardviews.PortForwardingWizardView
 
-import portcheck.PortChecker
+import validation.PortChecker
 
 class PortForwardingDynamicRuleLocalPortPresenter(
     private val wizardData: PortForwardingWizardData
@@ -27,7 +27,7 @@ class PortForwardingDynamicRuleLocalPortPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         presenterScope.launch {
-            PortForwardingAnalytics.events.sendDynamicRuleLocalPortScreenShown()
+            PortForwardingAnalytics.Companion.trackLocalPortDynamic()
             viewState.initView()
         }
     }

@@ -27,7 +27,7 @@ class PortForwardingHostSelectorPresenter : MvpPresenter<HostSelectorView>(),
         viewState.initView()
         // The loading state is shown first because loadRootContainers delivers its list later,
         // through onContainersListPrepared.
-        viewState.showLoading()
+        viewState.initPathManager()
         hostSelector.loadRootContainers()
     }
 
@@ -39,12 +39,12 @@ class PortForwardingHostSelectorPresenter : MvpPresenter<HostSelectorView>(),
             viewState.showContainers(containers)
             // Runs after showContainers, so the group is updated once its containers are on
             // screen.
-            viewState.updateCurrentGroup(groupId)
+            viewState.updatePathView(groupId)
         }
     }
 
     override fun onHostItemClicked(itemId: Long) {
-        presenterScope.launch { viewState.selectHost(itemId) }
+        presenterScope.launch { viewState.setResultAndNavigateUp(itemId) }
     }
 
     fun getHostSelector(): HostSelectionManager {
@@ -52,7 +52,7 @@ class PortForwardingHostSelectorPresenter : MvpPresenter<HostSelectorView>(),
     }
 
     fun onBackPressed() {
-        presenterScope.launch { viewState.navigateBack() }
+        presenterScope.launch { viewState.showPreviousScreen() }
     }
 
     fun onContainerClicked(id: Int) {

@@ -13,13 +13,13 @@ class PortForwardingIntermediateHostLocalRulePresenter : MvpPresenter<PortForwar
         super.onFirstViewAttach()
         // Sent from onFirstViewAttach, so the screen event fires once per presenter, not on every
         // view re-attach.
-        PortForwardingAnalytics.events.sendIntermediateHostScreenEvent()
+        PortForwardingAnalytics.Companion.trackSelectHostLocal()
         viewState.initView()
     }
 
     fun onSelectHostButtonPressed() {
         presenterScope.launch {
-            viewState.openHostSelector()
+            viewState.showHostSelectorScreen()
         }
     }
 
@@ -28,13 +28,13 @@ class PortForwardingIntermediateHostLocalRulePresenter : MvpPresenter<PortForwar
             // Bundle.getLong returns 0 when "selectedHostId" is absent, so a missing result shows
             // host id 0.
             val id = bundle.getLong("selectedHostId")
-            viewState.showSelectedHost(id)
+            viewState.showDestinationSelectorScreen(id)
         }
     }
 
     fun onBackPressed() {
         presenterScope.launch {
-            viewState.navigateBack()
+            viewState.showPreviousScreen()
         }
     }
 }

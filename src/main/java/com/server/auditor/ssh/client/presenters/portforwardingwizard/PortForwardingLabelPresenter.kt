@@ -16,15 +16,15 @@ class PortForwardingLabelPresenter(private val wizardData: PortForwardingWizardD
         // value sends no event and shows no titles.
         when (wizardData.portForwardingType) {
             0 -> {
-                PortForwardingAnalytics.events.sendLocalLabelScreenEvent()
+                PortForwardingAnalytics.Companion.trackLabelLocal()
                 viewState.showTitles(R.string.local_forwarding_title, R.string.port_forwarding_default_local_title)
             }
             1 -> {
-                PortForwardingAnalytics.events.sendRemoteLabelScreenEvent()
+                PortForwardingAnalytics.Companion.trackLabelRemote()
                 viewState.showTitles(R.string.remote_forwarding_title, R.string.port_forwarding_default_remote_title)
             }
             2 -> {
-                PortForwardingAnalytics.events.sendDynamicLabelScreenEvent()
+                PortForwardingAnalytics.Companion.trackLabelDynamic()
                 viewState.showTitles(R.string.dynamic_forwarding_title, R.string.port_forwarding_default_dynamic_title)
             }
         }

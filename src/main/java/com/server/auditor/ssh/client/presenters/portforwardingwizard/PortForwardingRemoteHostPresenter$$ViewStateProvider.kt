@@ -1,0 +1,11 @@
+package com.server.auditor.ssh.client.presenters.portforwardingwizard
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import views.PortForwardingRemoteHostViewState
+
+// Moxy finds this provider by the presenter's class name plus "$$ViewStateProvider".
+class `PortForwardingRemoteHostPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = PortForwardingRemoteHostViewState()
+}
