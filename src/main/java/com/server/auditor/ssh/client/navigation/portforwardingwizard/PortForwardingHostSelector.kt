@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.database.ItemEventListener
 import app.database.SelectionListener
 import app.database.TypeTag
-import containers.ContainersAdapter
+import containers.MultiTypeContainersAdapter
 import app.ui.binding.PortForwardingHostSelectorBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
@@ -89,7 +89,7 @@ class PortForwardingHostSelector : MvpAppCompatFragment(), HostSelectorView {
 
     override fun showContainers(containersList: List<TypeTag>) {
         whenCreated {
-            val adapter = ContainersAdapter(containersList, selectionListener)
+            val adapter = MultiTypeContainersAdapter(ArrayList(containersList), selectionListener)
             requireBinding().recyclerView.layoutManager = LinearLayoutManager(requireContext())
             requireBinding().recyclerView.adapter = adapter
         }

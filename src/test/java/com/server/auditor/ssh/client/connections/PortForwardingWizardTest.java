@@ -1,0 +1,252 @@
+package com.server.auditor.ssh.client.connections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.database.models.RuleDBModel;
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowTest;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import ui.portforwarding.PortForwardingFragment;
+
+/**
+ * Issue 23, job 1: the port-forwarding section's add button opens the wizard, which makes a local,
+ * a remote and a dynamic rule step by step; a busy or invalid port is refused with the step's
+ * message; the remote rule, started from its card, moves bytes through the SSH server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PortForwardingWizardTest {
+
+    private ActivityController<SshNavigationDrawerActivity> screen;
+
+    @Test(timeout = 240000)
+    public void theWizardMakesLocalRemoteAndDynamicRulesThatRun() throws Exception {
+        try (LocalSshServer server = new LocalSshServer();
+             ServerSocket echo = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread echoThread = new Thread(() -> serveUpperCaseEcho(echo));
+            echoThread.setDaemon(true);
+            echoThread.start();
+            long hostId = SessionServiceTest.saveHost(server, "forwarding host", new ChainingHost());
+            String loopback = echo.getInetAddress().getHostAddress();
+            SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
+                    service.onBind(new Intent()));
+            AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "PFRules").apply();
+            screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+
+            // Local: port (a busy one, then one out of range, are refused with the step's message),
+            // intermediate host, destination, label, then the rule form's Save.
+            Activity local = openWizard(0);
+            type(local, R.id.port_number_edit_text, String.valueOf(echo.getLocalPort()));
+            String message = local.getString(R.string.pf_wizard_local_port_error);
+            assertTrue(Await.until(() -> message.equals(portError(local))));
+            assertFalse(local.findViewById(R.id.continue_button).isEnabled());
+            type(local, R.id.port_number_edit_text, "70000");
+            assertTrue(Await.until(() -> message.equals(portError(local))));
+            assertFalse(local.findViewById(R.id.continue_button).isEnabled());
+            int localPort = freePort();
+            type(local, R.id.port_number_edit_text, String.valueOf(localPort));
+            assertTrue(Await.until(() -> "null".equals(portError(local))));
+            tap(local, R.id.continue_button);
+            pickHost(local);
+            type(local, R.id.destination_address_edit_text, loopback);
+            type(local, R.id.destination_port_edit_text, String.valueOf(echo.getLocalPort()));
+            tap(local, R.id.continue_button);
+            finish(local, "local echo");
+
+            // Remote: host, port the server opens, destination, label, Save.
+            Activity wizard = openWizard(1);
+            pickHost(wizard);
+            int remotePort = freePort();
+            type(wizard, R.id.port_number_edit_text, String.valueOf(remotePort));
+            tap(wizard, R.id.continue_button);
+            type(wizard, R.id.destination_address_edit_text, loopback);
+            type(wizard, R.id.destination_port_edit_text, String.valueOf(echo.getLocalPort()));
+            tap(wizard, R.id.continue_button);
+            finish(wizard, "remote echo");
+
+            // Dynamic: port of the proxy, host, label, Save.
+            wizard = openWizard(2);
+            int proxyPort = freePort();
+            type(wizard, R.id.port_number_edit_text, String.valueOf(proxyPort));
+            tap(wizard, R.id.continue_button);
+            pickHost(wizard);
+            finish(wizard, "proxy");
+
+            List<RuleDBModel> rules = AppComponent.getInstance().getPfRulesDBAdapter().getItemListWhichNotDeleted();
+            assertEquals(3, rules.size());
+            assertRule(rules.get(0), "Local Rule", "local echo", hostId, localPort, loopback, echo.getLocalPort());
+            assertRule(rules.get(1), "Remote Rule", "remote echo", hostId, remotePort, loopback, echo.getLocalPort());
+            assertEquals("Dynamic Rule", rules.get(2).getType());
+            assertEquals(proxyPort, rules.get(2).getLocalPort());
+            assertEquals(Long.valueOf(hostId), rules.get(2).getHostId());
+
+            // The remote rule, started from its card, opens its port on the server's side and
+            // brings what comes in back to the echo service beside this device.
+            SshNavigationDrawerActivity main = screen.get();
+            PortForwardingFragment section = (PortForwardingFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            RecyclerView cards = section.requireView().findViewById(R.id.recycler_view);
+            assertTrue(Await.until(() -> cardLabelled(cards, "remote echo") != null));
+            cardLabelled(cards, "remote echo").findViewById(R.id.clickable_layout).performClick();
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
+            long ruleId = rules.get(1).getIdInDatabase();
+            assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().contains((int) ruleId)
+                    && SessionManager.getInstance().getPFSessionById(ruleId).isConnected()));
+            try (Socket client = new Socket(InetAddress.getLoopbackAddress(), remotePort)) {
+                client.getOutputStream().write("bytes\n".getBytes(StandardCharsets.US_ASCII));
+                byte[] answer = new byte[6];
+                int read = 0;
+                while (read < 6) read += client.getInputStream().read(answer, read, 6 - read);
+                assertEquals("BYTES\n", new String(answer, StandardCharsets.US_ASCII));
+            }
+            SessionManager.getInstance().disconnectPFSession(ruleId);
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The add button opens the wizard; the type tab is chosen and Continue tapped. */
+    private Activity openWizard(int typeTab) throws InterruptedException {
+        SshNavigationDrawerActivity main = screen.get();
+        main.findViewById(R.id.floating_action_button).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(FragmentNavigationContainerActivity.class.getName(), started.getComponent().getClassName());
+        screen.pause().stop();
+        Activity wizard = Robolectric.buildActivity(FragmentNavigationContainerActivity.class, started).setup().get();
+        assertTrue(Await.until(() -> shown(wizard, R.id.type_tab_layout)));
+        TabLayout tabs = wizard.findViewById(R.id.type_tab_layout);
+        tabs.getTabAt(typeTab).view.performClick();
+        tap(wizard, R.id.continue_button);
+        return wizard;
+    }
+
+    /** The host step's button opens the host picker; the saved host is tapped. */
+    private static void pickHost(Activity wizard) throws InterruptedException {
+        tap(wizard, R.id.select_host_button);
+        assertTrue(Await.until(() -> shown(wizard, R.id.containers_list)));
+        RecyclerView hosts = wizard.findViewById(R.id.recycler_view);
+        assertTrue(Await.until(() -> row(hosts, 1) != null));
+        row(hosts, 1).findViewById(R.id.clickable_layout).performClick();
+        assertTrue(Await.until(() -> !shown(wizard, R.id.containers_list)));
+    }
+
+    /** The label step takes the label, Done opens the rule form, Save stores the rule and closes. */
+    private void finish(Activity wizard, String label) throws InterruptedException {
+        type(wizard, R.id.label_text_edit, label);
+        tap(wizard, R.id.done_button);
+        tap(wizard, R.id.action_done);
+        assertTrue(Await.until(wizard::isFinishing));
+        screen.restart().resume();
+    }
+
+    private static void assertRule(RuleDBModel rule, String type, String label, long hostId, int localPort,
+                                   String destination, int destinationPort) {
+        assertEquals(type, rule.getType());
+        assertEquals(label, rule.getLabel());
+        assertEquals(Long.valueOf(hostId), rule.getHostId());
+        assertEquals(localPort, rule.getLocalPort());
+        assertEquals(destination, rule.getHost());
+        assertEquals(destinationPort, rule.getRemotePort());
+    }
+
+    private static String portError(Activity wizard) {
+        return String.valueOf(((TextInputLayout) wizard.findViewById(R.id.port_number_layout)).getError());
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static void type(Activity activity, int id, String text) throws InterruptedException {
+        assertTrue(Await.until(() -> shown(activity, id)));
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        assertTrue("no enabled " + activity.getResources().getResourceEntryName(id),
+                Await.until(() -> shown(activity, id) && activity.findViewById(id).isEnabled()));
+        activity.findViewById(id).performClick();
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return free.getLocalPort();
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static View cardLabelled(RecyclerView cards, String label) {
+        for (int position = 0; position < 8; position++) {
+            View card = row(cards, position);
+            if (card != null && card.findViewById(R.id.clickable_layout) != null && hasText(card, label)) return card;
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static void serveUpperCaseEcho(ServerSocket serverSocket) {
+        while (!serverSocket.isClosed()) {
+            try (Socket socket = serverSocket.accept()) {
+                InputStream in = socket.getInputStream();
+                OutputStream out = socket.getOutputStream();
+                int b;
+                while ((b = in.read()) >= 0) {
+                    out.write(Character.toUpperCase(b));
+                    if (b == '\n') out.flush();
+                }
+            } catch (Exception ignored) {
+                // next connection
+            }
+        }
+    }
+}
