@@ -37,8 +37,10 @@ public final class PortForwardingSessionTransport extends TerminalTransport {
             connection = sshOptions.openConnection(TIMEOUT_SECONDS);
             String type = rule.getType();
             if ("Remote Rule".equals(type)) {
-                bindPort = connection.startRemoteForwarding(rule.getBoundAddress(), rule.getRemotePort(),
-                        rule.getHost(), rule.getLocalPort());
+                // As the rule forms have it: the local port field holds the port the server
+                // opens, the remote port the destination's.
+                bindPort = connection.startRemoteForwarding(rule.getBoundAddress(), rule.getLocalPort(),
+                        rule.getHost(), rule.getRemotePort());
             } else if ("Dynamic Rule".equals(type)) {
                 bindPort = connection.startDynamicForwarding(rule.getBoundAddress(), rule.getLocalPort());
             } else {
