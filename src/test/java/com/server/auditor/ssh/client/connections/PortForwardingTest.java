@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,20 +37,14 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import dalvorio.HostListFragment;
 import ui.portforwarding.PortForwardingFragment;
-import ui.portforwarding.PortForwardingFragment2;
 
 /**
- * Issue 5, job 6: a rule made in the rule editor of the port-forwarding section, started from its
- * card, moves bytes until it is stopped.
+ * Issue 5, job 6: a rule made in the rule form of the port-forwarding section (the wizard skipped),
+ * started from its card, moves bytes until it is stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortForwardingTest {
-
-    private static void type(View form, int field, String text) {
-        ((EditText) form.findViewById(field)).setText(text);
-    }
 
     @Test(timeout = 180000)
     public void ruleMadeInTheEditorMovesBytesUntilStopped() throws Exception {
@@ -72,22 +65,19 @@ public class PortForwardingTest {
                     service.onBind(new Intent()));
             AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "PFRules").apply();
             ActivityController<SshNavigationDrawerActivity> screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
-            SshNavigationDrawerActivity activity = screen.get();
 
-            // The add button opens the rule editor; the rule goes through the saved host picked from the host list.
-            activity.findViewById(R.id.floating_action_button).performClick();
-            assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortForwardingFragment2));
-            PortForwardingFragment2 editor = (PortForwardingFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            editor.requireView().findViewById(R.id.host_picker_root).performClick();
-            assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HostListFragment));
-            ((HostListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onItemClick(1, null);
-            assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) == editor));
-            View form = editor.requireView();
-            type(form, R.id.editForLabel, "echo");
-            type(form, R.id.editForLPort, String.valueOf(localPort));
-            type(form, R.id.editForHost, echo.getInetAddress().getHostAddress());
-            type(form, R.id.editForRPort, String.valueOf(echo.getLocalPort()));
-            editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+            // The add button opens the wizard; Skip goes straight to the rule form, whose host
+            // field opens the host picker, where the saved host is tapped.
+            Activity wizard = PortForwardingWizardTest.startWizard(screen);
+            PortForwardingWizardTest.tap(wizard, R.id.skip_button);
+            PortForwardingWizardTest.tap(wizard, R.id.intermediate_hosts);
+            PortForwardingWizardTest.pickSavedHost(wizard);
+            PortForwardingWizardTest.type(wizard, R.id.label_edit_text, "echo");
+            PortForwardingWizardTest.type(wizard, R.id.local_port_edit_text, String.valueOf(localPort));
+            PortForwardingWizardTest.type(wizard, R.id.destination_address_edit_text, echo.getInetAddress().getHostAddress());
+            PortForwardingWizardTest.type(wizard, R.id.destination_port_edit_text, String.valueOf(echo.getLocalPort()));
+            PortForwardingWizardTest.save(wizard, screen);
+            SshNavigationDrawerActivity activity = screen.get();
             List<RuleDBModel> rules = AppComponent.getInstance().getPfRulesDBAdapter().getItemListWhichNotDeleted();
             assertEquals(1, rules.size());
             long ruleId = rules.get(0).getIdInDatabase();

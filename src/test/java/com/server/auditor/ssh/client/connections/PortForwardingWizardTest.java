@@ -123,7 +123,7 @@ public class PortForwardingWizardTest {
             RecyclerView cards = section.requireView().findViewById(R.id.recycler_view);
             assertTrue(Await.until(() -> cardLabelled(cards, "remote echo") != null));
             cardLabelled(cards, "remote echo").findViewById(R.id.clickable_layout).performClick();
-            NewConnectionFlowTest.acceptHostKeyInTheFlow();
+            ActivityController<?> flow = NewConnectionFlowTest.acceptHostKeyInTheFlow();
             long ruleId = rules.get(1).getIdInDatabase();
             assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().contains((int) ruleId)
                     && SessionManager.getInstance().getPFSessionById(ruleId).isConnected()));
@@ -134,13 +134,25 @@ public class PortForwardingWizardTest {
                 while (read < 6) read += client.getInputStream().read(answer, read, 6 - read);
                 assertEquals("BYTES\n", new String(answer, StandardCharsets.US_ASCII));
             }
+            // The flow closed itself once connected; the system destroys it, then the main screen.
+            flow.pause().stop().destroy();
             SessionManager.getInstance().disconnectPFSession(ruleId);
+            assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().isEmpty()));
             screen.pause().stop().destroy();
         }
     }
 
-    /** The add button opens the wizard; the type tab is chosen and Continue tapped. */
+    /** The type tab is chosen in the wizard the add button opens, and Continue tapped. */
     private Activity openWizard(int typeTab) throws InterruptedException {
+        Activity wizard = startWizard(screen);
+        TabLayout tabs = wizard.findViewById(R.id.type_tab_layout);
+        tabs.getTabAt(typeTab).view.performClick();
+        tap(wizard, R.id.continue_button);
+        return wizard;
+    }
+
+    /** The section's add button opens the wizard over the main screen, which stops. */
+    static Activity startWizard(ActivityController<SshNavigationDrawerActivity> screen) throws InterruptedException {
         SshNavigationDrawerActivity main = screen.get();
         main.findViewById(R.id.floating_action_button).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -148,15 +160,17 @@ public class PortForwardingWizardTest {
         screen.pause().stop();
         Activity wizard = Robolectric.buildActivity(FragmentNavigationContainerActivity.class, started).setup().get();
         assertTrue(Await.until(() -> shown(wizard, R.id.type_tab_layout)));
-        TabLayout tabs = wizard.findViewById(R.id.type_tab_layout);
-        tabs.getTabAt(typeTab).view.performClick();
-        tap(wizard, R.id.continue_button);
         return wizard;
     }
 
     /** The host step's button opens the host picker; the saved host is tapped. */
     private static void pickHost(Activity wizard) throws InterruptedException {
         tap(wizard, R.id.select_host_button);
+        pickSavedHost(wizard);
+    }
+
+    /** In the host picker, the saved host is tapped. */
+    static void pickSavedHost(Activity wizard) throws InterruptedException {
         assertTrue(Await.until(() -> shown(wizard, R.id.containers_list)));
         RecyclerView hosts = wizard.findViewById(R.id.recycler_view);
         assertTrue(Await.until(() -> row(hosts, 1) != null));
@@ -168,6 +182,11 @@ public class PortForwardingWizardTest {
     private void finish(Activity wizard, String label) throws InterruptedException {
         type(wizard, R.id.label_text_edit, label);
         tap(wizard, R.id.done_button);
+        save(wizard, screen);
+    }
+
+    /** The rule form's Save stores the rule and closes the wizard; the main screen comes back. */
+    static void save(Activity wizard, ActivityController<SshNavigationDrawerActivity> screen) throws InterruptedException {
         tap(wizard, R.id.action_done);
         assertTrue(Await.until(wizard::isFinishing));
         screen.restart().resume();
@@ -187,17 +206,17 @@ public class PortForwardingWizardTest {
         return String.valueOf(((TextInputLayout) wizard.findViewById(R.id.port_number_layout)).getError());
     }
 
-    private static boolean shown(Activity activity, int id) {
+    static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
     }
 
-    private static void type(Activity activity, int id, String text) throws InterruptedException {
+    static void type(Activity activity, int id, String text) throws InterruptedException {
         assertTrue(Await.until(() -> shown(activity, id)));
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void tap(Activity activity, int id) throws InterruptedException {
+    static void tap(Activity activity, int id) throws InterruptedException {
         assertTrue("no enabled " + activity.getResources().getResourceEntryName(id),
                 Await.until(() -> shown(activity, id) && activity.findViewById(id).isEnabled()));
         activity.findViewById(id).performClick();
