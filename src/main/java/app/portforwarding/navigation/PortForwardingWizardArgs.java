@@ -8,6 +8,8 @@ import androidx.navigation.NavDirections;
 
 import com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingWizardData;
 
+import navigation.SharingDirection;
+
 /**
  * The argument of every step of the port-forwarding wizard after the type step: the wizard data
  * under "wizardData", as the steps' directions put it.
@@ -34,18 +36,7 @@ public class PortForwardingWizardArgs implements NavArgs {
     public static NavDirections directions(int actionId, PortForwardingWizardData wizardData) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("wizardData", wizardData);
-        return new NavDirections() {
-            @Override
-            public int getActionId() {
-                return actionId;
-            }
-
-            @NonNull
-            @Override
-            public Bundle getArguments() {
-                return arguments;
-            }
-        };
+        return new SharingDirection(actionId, arguments);
     }
 
     @NonNull

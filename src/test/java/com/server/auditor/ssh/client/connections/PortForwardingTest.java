@@ -116,7 +116,7 @@ public class PortForwardingTest {
         }
     }
 
-    private static View card(RecyclerView cards, int position) {
+    static View card(RecyclerView cards, int position) {
         cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 720, 1280);
@@ -124,7 +124,7 @@ public class PortForwardingTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private static void serveUpperCaseEcho(ServerSocket serverSocket) {
+    static void serveUpperCaseEcho(ServerSocket serverSocket) {
         while (!serverSocket.isClosed()) {
             try (Socket socket = serverSocket.accept()) {
                 InputStream in = socket.getInputStream();

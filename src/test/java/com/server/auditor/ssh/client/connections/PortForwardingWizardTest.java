@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -57,7 +55,7 @@ public class PortForwardingWizardTest {
     public void theWizardMakesLocalRemoteAndDynamicRulesThatRun() throws Exception {
         try (LocalSshServer server = new LocalSshServer();
              ServerSocket echo = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            Thread echoThread = new Thread(() -> serveUpperCaseEcho(echo));
+            Thread echoThread = new Thread(() -> PortForwardingTest.serveUpperCaseEcho(echo));
             echoThread.setDaemon(true);
             echoThread.start();
             long hostId = SessionServiceTest.saveHost(server, "forwarding host", new ChainingHost());
@@ -173,8 +171,8 @@ public class PortForwardingWizardTest {
     static void pickSavedHost(Activity wizard) throws InterruptedException {
         assertTrue(Await.until(() -> shown(wizard, R.id.containers_list)));
         RecyclerView hosts = wizard.findViewById(R.id.recycler_view);
-        assertTrue(Await.until(() -> row(hosts, 1) != null));
-        row(hosts, 1).findViewById(R.id.clickable_layout).performClick();
+        assertTrue(Await.until(() -> PortForwardingTest.card(hosts, 1) != null));
+        PortForwardingTest.card(hosts, 1).findViewById(R.id.clickable_layout).performClick();
         assertTrue(Await.until(() -> !shown(wizard, R.id.containers_list)));
     }
 
@@ -228,17 +226,9 @@ public class PortForwardingWizardTest {
         }
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     private static View cardLabelled(RecyclerView cards, String label) {
         for (int position = 0; position < 8; position++) {
-            View card = row(cards, position);
+            View card = PortForwardingTest.card(cards, position);
             if (card != null && card.findViewById(R.id.clickable_layout) != null && hasText(card, label)) return card;
         }
         return null;
@@ -251,21 +241,5 @@ public class PortForwardingWizardTest {
             for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    private static void serveUpperCaseEcho(ServerSocket serverSocket) {
-        while (!serverSocket.isClosed()) {
-            try (Socket socket = serverSocket.accept()) {
-                InputStream in = socket.getInputStream();
-                OutputStream out = socket.getOutputStream();
-                int b;
-                while ((b = in.read()) >= 0) {
-                    out.write(Character.toUpperCase(b));
-                    if (b == '\n') out.flush();
-                }
-            } catch (Exception ignored) {
-                // next connection
-            }
-        }
     }
 }
