@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,5 +79,32 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         assertTrue(AppComponent.getInstance().hostDBAdapter.itemListWhichNotDeleted.single().isShared)
         val teamVault = { type: String -> server.teamVaultOf("olga@example.com")?.getAsJsonObject(type)?.size() }
         idleUntil { teamVault("groups") == 1 && teamVault("hosts") == 1 }
+
+        // the shared group's menu offers to stop sharing it instead, and that unshares it
+        idleUntil { row(list, "Ops") != null }
+        row(list, "Ops")!!.performLongClick()
+        val menu = hosts.actionModeHelper.actionMode!!.menu
+        assertFalse(menu.findItem(R.id.share_group).isVisible)
+        assertTrue(menu.findItem(R.id.unshare_group).isVisible)
+        menu.performIdentifierAction(R.id.unshare_group, 0)
+        idleUntil { !stored().isShared }
+    }
+
+    @Test(timeout = 180000)
+    fun aTeamMemberCanNeitherMoveNorDeleteNorDuplicateASharedHost() {
+        registerAndLogIn("omar@example.com")
+        signInAsTeamOwner("nia@example.com", listOf("omar@example.com"))
+        registerAndLogIn("omar@example.com")
+        syncProfile()
+        // a host the team shares, as the sync brought it
+        AppComponent.getInstance().hostDBAdapter.add(HostDBModel("10.0.0.8", null, "web", null, null, null, null, null, null).apply { isShared = true })
+
+        val main = launchMainScreen()
+        val hosts = main.supportFragmentManager.findFragmentById(R.id.content_frame) as BaseHostsFragment
+        val list = hosts.requireView().findViewById<RecyclerView>(R.id.hosts_list)
+        idleUntil { row(list, "web") != null }
+        row(list, "web")!!.performLongClick()
+        val menu = hosts.actionModeHelper.actionMode!!.menu
+        assertEquals(listOf(R.id.hosts_action_edit), (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId })
     }
 }
