@@ -44,7 +44,8 @@ import ui.portforwarding.PortForwardingFragment;
 /**
  * Issue 23, job 1: the port-forwarding section's add button opens the wizard, which makes a local,
  * a remote and a dynamic rule step by step; a busy or invalid port is refused with the step's
- * message; the remote rule, started from its card, moves bytes through the SSH server.
+ * message; Edit in a rule's menu opens the rule form on it; the remote rule, started from its card,
+ * moves bytes through the SSH server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortForwardingWizardTest {
@@ -119,6 +120,24 @@ public class PortForwardingWizardTest {
             SshNavigationDrawerActivity main = screen.get();
             PortForwardingFragment section = (PortForwardingFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             RecyclerView cards = section.requireView().findViewById(R.id.recycler_view);
+            // Edit in a rule's long-press menu opens the rule form on that rule (its type fixed);
+            // Save rewrites the rule.
+            assertTrue(Await.until(() -> cardLabelled(cards, "proxy") != null));
+            cardLabelled(cards, "proxy").findViewById(R.id.clickable_layout).performLongClick();
+            tap(main, R.id.edit);
+            Intent editing = shadowOf(main).getNextStartedActivity();
+            assertEquals("portForwardingEditRule", editing.getAction());
+            screen.pause().stop();
+            Activity editor = Robolectric.buildActivity(FragmentNavigationContainerActivity.class, editing).setup().get();
+            assertTrue(Await.until(() -> shown(editor, R.id.action_done)));
+            assertEquals(View.GONE, editor.findViewById(R.id.type_tab_layout).getVisibility());
+            assertEquals("proxy", ((EditText) editor.findViewById(R.id.label_edit_text)).getText().toString());
+            type(editor, R.id.label_edit_text, "socks proxy");
+            save(editor, screen);
+            assertEquals("socks proxy", AppComponent.getInstance().getPfRulesDBAdapter().getItemByLocalId(
+                    rules.get(2).getIdInDatabase()).getLabel());
+            assertEquals(3, AppComponent.getInstance().getPfRulesDBAdapter().getItemListWhichNotDeleted().size());
+
             assertTrue(Await.until(() -> cardLabelled(cards, "remote echo") != null));
             cardLabelled(cards, "remote echo").findViewById(R.id.clickable_layout).performClick();
             ActivityController<?> flow = NewConnectionFlowTest.acceptHostKeyInTheFlow();
