@@ -195,6 +195,16 @@ public class AnalyticsTracker {
         log("trackEvent", args);
     }
 
+    /** The name an event is logged under, from its numeric code. */
+    public String getString(int eventCode) {
+        return "event_" + eventCode;
+    }
+
+    /** An event's value as it is logged. */
+    public Object getEventValue(int value) {
+        return value;
+    }
+
     public void trackGenerateKey(Object... args) {
         log("trackGenerateKey", args);
     }

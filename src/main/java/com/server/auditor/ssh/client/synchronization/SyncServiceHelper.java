@@ -328,12 +328,21 @@ public class SyncServiceHelper {
                 JsonObject bulk = new JsonObject();
                 bulk.add(table, ready);
                 JsonObject answer = body(api.postBulk(bulk).execute());
+                Map<String, JsonObject> sent = new java.util.HashMap<>();
+                for (JsonElement item : ready) sent.put(item.getAsJsonObject().get("local_id").getAsString(), item.getAsJsonObject());
                 for (JsonElement stored : answer.getAsJsonArray(table)) {
                     JsonObject item = stored.getAsJsonObject();
+                    String[] localId = {item.get("local_id").getAsString()};
                     ContentValues values = new ContentValues();
                     values.put("id_on_server", item.get("id").getAsLong());
-                    values.put("updated_at", item.get("updated_at").getAsString());
-                    db.update(table, values, "_id=?", new String[]{item.get("local_id").getAsString()});
+                    db.update(table, values, "_id=?", localId);
+                    // a row changed while it was on its way (shared meanwhile, say) stays unsynced and goes again
+                    JsonObject posted = sent.get(localId[0]);
+                    if (posted != null) posted.add("id", item.get("id"));
+                    if (creator.itemsOf(db, table, "_id=?", localId).contains(posted)) {
+                        values.put("updated_at", item.get("updated_at").getAsString());
+                        db.update(table, values, "_id=?", localId);
+                    }
                 }
             }
         }
@@ -387,7 +396,8 @@ public class SyncServiceHelper {
                 values.put("status", 1);
                 values.put("is_shared", item.has("is_shared") && item.get("is_shared").getAsBoolean() ? 1 : 0);
                 long localId = BulkModelCreator.localIdOf(db, table, item.get("id").getAsLong());
-                if (localId > 0) db.update(table, values, "_id=?", new String[]{String.valueOf(localId)});
+                // a row changed here since it was sent keeps that change; the next sync sends it
+                if (localId > 0) db.update(table, values, "_id=? AND updated_at IS NOT NULL", new String[]{String.valueOf(localId)});
                 else db.insert(table, null, values);
             }
         }

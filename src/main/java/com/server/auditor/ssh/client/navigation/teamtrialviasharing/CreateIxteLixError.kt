@@ -98,7 +98,7 @@ class CreateIxteLixError : MvpAppCompatFragment(), TrialErrorView {
     }
 
     override fun updateErrorDescription(description: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             getBinding().errorDescription.text = description
         }
     }
@@ -111,8 +111,8 @@ class CreateIxteLixError : MvpAppCompatFragment(), TrialErrorView {
     override fun navigateUp() {
         lifecycleScope.launchWhenCreated {
             NavigationHelper.getController(this@CreateIxteLixError)
-                .W(R.id.createIxteLixLoading, false)
-            NavigationHelper.getController(this@CreateIxteLixError).T()
+                .popBackStack(R.id.createIxteLixLoading, false)
+            NavigationHelper.getController(this@CreateIxteLixError).navigateUp()
         }
     }
 
@@ -135,17 +135,17 @@ class CreateIxteLixError : MvpAppCompatFragment(), TrialErrorView {
                 CreateIxteLixErrorDirections.actionCreateIxteLixErrorToCreateIxteLixLoading(
                     createIxteLixSharingData
                 )
-            NavigationHelper.getController(this@CreateIxteLixError).Q(action)
+            NavigationHelper.getController(this@CreateIxteLixError).navigate(action)
         }
     }
 
     private fun bindErrorViews() {
-        getBinding().toolbarLayout.title.text =
+        getBinding().toolbarLayout.actionBarTitle.text =
             getString(R.string.create_team_promo_screen_oops_error_title)
-        getBinding().toolbarLayout.navigationButton.setImageDrawable(
+        getBinding().toolbarLayout.actionBarBackButton.setImageDrawable(
             ContextCompat.getDrawable(requireContext(), R.drawable.close_white)
         )
-        getBinding().toolbarLayout.navigationButton.setOnClickListener {
+        getBinding().toolbarLayout.actionBarBackButton.setOnClickListener {
             onCloseClicked(it)
         }
     }

@@ -39,15 +39,15 @@ class CreateIxteLixInviteColleagues : InviteColleaguesAbstract(), SharingLinkVie
      * getBinding has a view to return.
      */
     override fun onViewsCreated() {
-        lifecycleScope.c {
-            getBinding().continueButton.setOnClickListener {
+        lifecycleScope.launchWhenCreated {
+            binding.continueButton.setOnClickListener {
                 presenter.onContinueButtonClicked()
             }
         }
     }
 
     override fun onInviteLinkRequested() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             presenter.onCopyInvitationLinkButtonPressed()
         }
     }
@@ -59,10 +59,10 @@ class CreateIxteLixInviteColleagues : InviteColleaguesAbstract(), SharingLinkVie
      * Moves forward to the success screen, passing the sharing group id along unchanged.
      */
     override fun showSharingDetails(sharingGroupId: Long) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val action =
                 InviteColleaguesDirections.actionInviteColleaguesToCreateIxteLixSuccess(sharingGroupId)
-            NavigationHelper.getController(this@CreateIxteLixInviteColleagues).Q(action)
+            NavigationHelper.getController(this@CreateIxteLixInviteColleagues).navigate(action)
         }
     }
 }

@@ -15,6 +15,7 @@ import com.server.auditor.ssh.client.contracts.ixtelix.CreateIxteLixSharingData
 import com.server.auditor.ssh.client.presenters.ixtelix.CreateIxteLixLoadingPresenter
 import app.dashboard.ThrottlingFlowView
 import app.ui.binding.CreateIxteLixLoadingBinding
+import app.util.TimeFormatter
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
 import safeargs.CreateTeamTrialLoadingArgs
@@ -93,9 +94,9 @@ class CreateIxteLixLoading :
             // A null, zero or negative throttling time falls back to the generic throttled
             // message.
             val message = if (throttlingTime != null && throttlingTime > 0) {
-                getString(R.string.two_factor_security_token_throttled_mm_ss, throttlingTime)
+                getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, TimeFormatter.formatAsMmSs(throttlingTime))
             } else {
-                getString(R.string.request_throttled_undefined)
+                getString(R.string.new_crypto_migration_security_token_throttled_later)
             }
             findNavController()
                 .navigate(

@@ -90,8 +90,8 @@ class CreateIxteLixOffline : MvpAppCompatFragment(), ErrorFlowView {
         get() = argsLazy.value
 
     private fun setupErrorView() {
-        binding.actionBar.title.text = getString(R.string.create_team_promo_screen_offline_error_title)
-        binding.actionBar.closeButton.apply {
+        binding.actionBar.actionBarTitle.text = getString(R.string.create_team_promo_screen_offline_error_title)
+        binding.actionBar.actionBarBackButton.apply {
             setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.close_white))
             setOnClickListener(::onCloseClicked)
         }

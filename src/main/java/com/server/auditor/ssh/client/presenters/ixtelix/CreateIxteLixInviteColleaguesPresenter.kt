@@ -15,7 +15,7 @@ class CreateIxteLixInviteColleaguesPresenter(private val sharingId: Long) :
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // Called directly, outside presenterScope, once per presenter instance.
-        validationState.trackInviteColleaguesOpened()
+        validationState.trackInviteMembersOpened()
     }
 
     fun onContinueButtonClicked() {

@@ -18,7 +18,7 @@ import storage.ServerPublicDataStore
 import app.hostmanager.GroupSaver
 import app.hostmanager.saveGroupAsync
 import ixtelix.IxteLixCreateInteractor
-import app.team.ServerKeysRepository
+import app.team.TeamMemberPublicKeyRepository
 import app.team.IxteLixCreateApiRepository
 import app.repo.ApiRepository
 import app.repo.AppApiKeyRepository
@@ -75,10 +75,7 @@ class CreateIxteLixLoadingPresenter(
         AppComponent.getInstance().lastConnectionDBAdapter
     )
 
-    private val serverKeysRepository = ServerKeysRepository(
-        AppServices.instance.apiKeyHolder,
-        AppServices.instance.fixedPoolExecutor
-    )
+    private val serverKeysRepository = TeamMemberPublicKeyRepository()
 
     private val signUpInteractor = SignUpSrpPresenter(SignUpDataSource(), SrpClient(), this)
 
@@ -366,13 +363,13 @@ class CreateIxteLixLoadingPresenter(
      */
     override fun onKeysGenerated() {
         presenterScope.launch {
-            if (AppSettings.getInstance().syncKey != null) {
+            if (AppSettings.getInstance().passwordKey != null) {
                 if (teamRegistrationStarted) {
                     proceedWithSharing()
                 } else {
                     // Runs in its own coroutine so team registration does not wait for it.
                     presenterScope.launch {
-                        syncHelperWrapper.processKeysGenerated()
+                        syncHelperWrapper.activate(true)
                     }
                     registerTeamForAccount()
                 }
@@ -396,7 +393,7 @@ class CreateIxteLixLoadingPresenter(
     }
 
     /**
-     * With no stored user id, or any result other than SessionKeysReady, the flow stops on the
+     * With no stored user id, or a key list without this account's key, the flow stops on the
      * error screen.
      */
     private suspend fun generateKeysForExistUser() {
@@ -404,8 +401,10 @@ class CreateIxteLixLoadingPresenter(
             viewState.navigateToErrorScreen(sharingData)
             return
         }
-        val result = serverKeysRepository.getSessionKeys(userId)
-        if (result is ServerKeysRepository.SessionKeysResult.SessionKeysReady) {
+        // The keys are ready when the team's key list holds this account's public key.
+        val result = serverKeysRepository.requestTeamMemberPublicKey(userId)
+        if (result is TeamMemberPublicKeyRepository.TeamMemberPublicKeyResult.Success &&
+            result.teamMemberPublicKey.objects.isNotEmpty()) {
             proceedWithSharing()
         } else {
             viewState.navigateToErrorScreen(sharingData)
@@ -425,7 +424,7 @@ class CreateIxteLixLoadingPresenter(
     }
 
     private fun startRegistration() {
-        if (AppSettings.getInstance().isTeamAccountAvailable) {
+        if (AppSettings.getInstance().isLoggedIn) {
             teamRegistrationStarted = true
             registerTeamForAccount()
         } else {

@@ -1,19 +1,26 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import app.crypto.EncryptionHelper
 import app.navigation.ixtelix.CreateIxteLixLandingArgs
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Issue 21, job 4 (first screens): an account without a team starts the team trial from sharing a
@@ -24,12 +31,41 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
 
-    @Test(timeout = 180000)
-    fun aHostWithoutAGroupAsksForTheGroupThenTheCompanyName() {
+    /** The trial as the host editor's share button opens it, for a host with no group. */
+    private fun openTeamTrial(): FragmentNavigationContainerActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), FragmentNavigationContainerActivity::class.java)
             .setAction("ixteLixViaSharingFeature")
             .putExtras(CreateIxteLixLandingArgs.CreateIxteLixLandingArgsBuilder().setSharingKey("HOST_SHARING").build().toBundle())
-        val screen = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, intent).setup().get().window.decorView
+        return Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, intent).setup().get()
+    }
+
+    /** Landing, then the group to share named "Web servers", then the company details named [company]. */
+    private fun enterGroupAndCompany(screen: View, company: String) {
+        idleUntil { shown(screen, "Create a team") }
+        screen.findViewById<View>(R.id.share_group).performClick()
+        idleUntil { shown(screen, "Group to share") && screen.findViewById<EditText>(R.id.group_name_edit_field).text.isNotEmpty() }
+        screen.findViewById<EditText>(R.id.group_name_edit_field).setText("Web servers")
+        idleUntil { screen.findViewById<View>(R.id.continue_button).isEnabled }
+        screen.findViewById<View>(R.id.continue_button).performClick()
+        idleUntil { shown(screen, "Set up the team") }
+        screen.findViewById<EditText>(R.id.person_name_edit_field).setText(company)
+        idleUntil { screen.findViewById<View>(R.id.continue_button).isEnabled }
+    }
+
+    /** An account signed in on the stand-in whose key pair the app made, as its sign-in does, and sent. */
+    private fun signInWithKeys(email: String) {
+        registerAndLogIn(email)
+        var stored = false
+        EncryptionHelper().generateEncryption(AppStorage.getInstance().apiKey!!, sent("pw").toByteArray(), 0, { stored = true },
+            object : EncryptionHelper.ErrorCallback {
+                override fun onError(message: String) = fail(message)
+            })
+        idleUntil { stored }
+    }
+
+    @Test(timeout = 180000)
+    fun aHostWithoutAGroupAsksForTheGroupThenTheCompanyName() {
+        val screen = openTeamTrial().window.decorView
 
         idleUntil { shown(screen, "Create a team") }
         screen.findViewById<View>(R.id.share_group).performClick()
@@ -51,5 +87,69 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
         idleUntil { !continueButton.isEnabled }
         screen.findViewById<EditText>(R.id.person_name_edit_field).setText("Ops team")
         idleUntil { continueButton.isEnabled }
+    }
+
+    /**
+     * Issue 21, job 4: a signed-in account sets up the team: the stand-in makes the team, the
+     * account's keys are in the team's list, the new group is shared by a sync, a colleague is
+     * invited, and the success screen's Done ends the flow with the group.
+     */
+    @Test(timeout = 180000)
+    fun aSignedInAccountCreatesTheTeamSharesTheGroupAndInvitesAColleague() {
+        signInWithKeys("owner@example.com")
+        val activity = openTeamTrial()
+        val screen = activity.window.decorView
+        enterGroupAndCompany(screen, "Ops team")
+        screen.findViewById<View>(R.id.continue_button).performClick()
+
+        idleUntil { screen.findViewById<View?>(R.id.et_enter_email)?.isShown == true }
+        assertTrue(TermiusStorage.getInstance().hasTeam())
+        assertEquals(1, server.teamVaultOf("owner@example.com")?.getAsJsonObject("groups")?.size())
+
+        screen.findViewById<EditText>(R.id.et_enter_email).setText("dev@example.com")
+        idleUntil { screen.findViewById<View>(R.id.bt_send).isEnabled }
+        screen.findViewById<View>(R.id.bt_send).performClick()
+        idleUntil { "dev@example.com" in server.teamMembersOf("owner@example.com") }
+
+        screen.findViewById<View>(R.id.continue_button).performClick()
+        idleUntil { screen.findViewById<View?>(R.id.done_button)?.isShown == true }
+        screen.findViewById<View>(R.id.done_button).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(1002, shadowOf(activity).resultCode)
+    }
+
+    /** With the stand-in stopped the team can't be made: the offline screen, whose close ends the flow. */
+    @Test(timeout = 180000)
+    fun theStoppedStandInShowsTheOfflineScreen() {
+        signInWithKeys("owner@example.com")
+        val activity = openTeamTrial()
+        val screen = activity.window.decorView
+        enterGroupAndCompany(screen, "Ops team")
+        server.stop()
+        screen.findViewById<View>(R.id.continue_button).performClick()
+
+        idleUntil { shown(screen, "You are offline") }
+        screen.findViewById<View>(R.id.retry_button).performClick()
+        idleUntil { shown(screen, "You are offline") && screen.findViewById<View>(R.id.retry_button).isShown }
+        screen.findViewById<View>(R.id.action_bar_back_button).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    /**
+     * An account whose key pair never reached the stand-in: the team is made, but its key list
+     * lacks the account, so the error screen shows; Retry asks again and fails the same way.
+     */
+    @Test(timeout = 180000)
+    fun anAccountWithoutKeysOnTheServerEndsOnTheErrorScreen() {
+        registerAndLogIn("owner@example.com")
+        val screen = openTeamTrial().window.decorView
+        enterGroupAndCompany(screen, "Ops team")
+        screen.findViewById<View>(R.id.continue_button).performClick()
+
+        idleUntil { shown(screen, "Oops") }
+        screen.findViewById<View>(R.id.retry_button).performClick()
+        idleUntil { shown(screen, "Oops") && screen.findViewById<View>(R.id.retry_button).isShown }
+        assertEquals(0, server.teamVaultOf("owner@example.com")?.getAsJsonObject("groups")?.size() ?: 0)
     }
 }
