@@ -11,23 +11,23 @@ import moxy.viewstate.strategy.alias.OneExecution;
  */
 public interface MessageView extends MvpView {
     @OneExecution
-    void hideDialog();
+    void navigateUp();
 
     @AddToEndSingle
-    void showLoading();
+    void initView();
 
     @AddToEndSingle
-    void showRetry();
+    void formattingSubtitle();
 
     @OneExecution
-    void showErrorDialog(String title, long busId, String code, boolean isChooseGroupChange);
+    void navigateToCompanyDetailsScreen(String sharingType, long groupId, String groupName, boolean isShared);
 
     @AddToEndSingle
-    void showEmptyState(int emptyStateType);
+    void setGroupCheckerImageVisibility(int visibility);
 
     @AddToEndSingle
-    void showOption(IxteLixDBEntitiesRepository.GroupState.GroupParameters groupParameters);
+    void setExistGroupView(IxteLixDBEntitiesRepository.GroupState.GroupParameters groupParameters);
 
     @OneExecution
-    void showToast(String message);
+    void setGroupName(String groupName);
 }

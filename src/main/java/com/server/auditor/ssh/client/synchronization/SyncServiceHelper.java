@@ -335,13 +335,19 @@ public class SyncServiceHelper {
                     String[] localId = {item.get("local_id").getAsString()};
                     ContentValues values = new ContentValues();
                     values.put("id_on_server", item.get("id").getAsLong());
-                    db.update(table, values, "_id=?", localId);
                     // a row changed while it was on its way (shared meanwhile, say) stays unsynced and goes again
                     JsonObject posted = sent.get(localId[0]);
                     if (posted != null) posted.add("id", item.get("id"));
-                    if (creator.itemsOf(db, table, "_id=?", localId).contains(posted)) {
-                        values.put("updated_at", item.get("updated_at").getAsString());
+                    db.beginTransaction();
+                    try {
                         db.update(table, values, "_id=?", localId);
+                        if (creator.itemsOf(db, table, "_id=?", localId).contains(posted)) {
+                            values.put("updated_at", item.get("updated_at").getAsString());
+                            db.update(table, values, "_id=?", localId);
+                        }
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
                     }
                 }
             }

@@ -19,7 +19,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.ixtelix.CreateIxteLixChooseGroupPresenter
 import app.dashboard.MessageView
-import databinding.CreateTeamTrialChooseGroupBinding
+import app.ui.binding.CreateIxteLixChooseGroupBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navigation.CreateTeamTrialChooseGroupArgs
@@ -55,7 +55,7 @@ class CreateIxteLixChooseGroup : MvpAppCompatFragment(), MessageView {
         }.also { it.isEnabled = true }
     }
 
-    private var _binding: CreateTeamTrialChooseGroupBinding? = null
+    private var _binding: CreateIxteLixChooseGroupBinding? = null
     /**
      * The binding exists only between onCreateView and onDestroyView. Reading it outside that
      * window throws instead of touching stale views.
@@ -68,7 +68,7 @@ class CreateIxteLixChooseGroup : MvpAppCompatFragment(), MessageView {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        _binding = CreateTeamTrialChooseGroupBinding.inflate(inflater, container, false)
+        _binding = CreateIxteLixChooseGroupBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -119,21 +119,21 @@ class CreateIxteLixChooseGroup : MvpAppCompatFragment(), MessageView {
             || binding.groupNameEditField.text.isNullOrBlank()
         ) {
             binding.groupNameEditField.setText(
-                getString(R.string.team_trial_via_sharing_default_new_shared_group_name).newEditable()
+                getString(R.string.team_trial_via_sharing_default_group_name).newEditable()
             )
         }
     }
 
     private fun setupHeader() {
         binding.actionBar.apply {
-            toolbarTitle.text = getString(R.string.create_team_promo_screen_group_to_share_title)
+            actionBarTitle.text = getString(R.string.create_team_promo_screen_group_to_share_title)
             // The toolbar back button takes the same presenter path as the system back press.
-            backButton.setOnClickListener { presenter.showProgress() }
+            actionBarBackButton.setOnClickListener { presenter.showProgress() }
         }
     }
 
 
-    override fun showLoading() {
+    override fun initView() {
         // View work is deferred until the fragment is at least STARTED, so presenter calls that
         // arrive earlier run once the binding is set.
         lifecycleScope.launchWhenStarted {
@@ -146,20 +146,20 @@ class CreateIxteLixChooseGroup : MvpAppCompatFragment(), MessageView {
         }
     }
 
-    override fun showToast(name: String) {
+    override fun setGroupName(name: String) {
         lifecycleScope.launchWhenStarted {
             binding.groupNameEditField.setText(name)
         }
     }
 
-    override fun showOption(groupParameters: IxteLixDBEntitiesRepository.GroupState.GroupParameters) {
+    override fun setExistGroupView(groupParameters: IxteLixDBEntitiesRepository.GroupState.GroupParameters) {
         lifecycleScope.launchWhenStarted {
             binding.headerText.text = groupParameters.groupName
-            binding.footerText.text = groupParameters.getHostsCountTitle()
+            binding.footerText.text = groupParameters.hostsCountTitle
         }
     }
 
-    override fun showRetry() {
+    override fun formattingSubtitle() {
         lifecycleScope.launchWhenStarted {
             val spannableHintText = SpannableStringBuilder(
                 getString(R.string.create_team_promo_screen_group_to_share_note)
@@ -173,19 +173,19 @@ class CreateIxteLixChooseGroup : MvpAppCompatFragment(), MessageView {
         }
     }
 
-    override fun hideDialog() {
+    override fun navigateUp() {
         lifecycleScope.launchWhenStarted {
             findNavController().navigateUp()
         }
     }
 
-    override fun showEmptyState(visibility: Int) {
+    override fun setGroupCheckerImageVisibility(visibility: Int) {
         lifecycleScope.launchWhenStarted {
-            binding.CheckerImage.visibility = visibility
+            binding.checkerImage.visibility = visibility
         }
     }
 
-    override fun showErrorDialog(
+    override fun navigateToCompanyDetailsScreen(
         sharingType: String,
         groupId: Long,
         groupName: String,

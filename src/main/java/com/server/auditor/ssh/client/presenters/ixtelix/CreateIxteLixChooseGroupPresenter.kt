@@ -30,7 +30,7 @@ class CreateIxteLixChooseGroupPresenter(
             groupAdapter,
             Dispatchers.IO
         )
-        // This presenter is the callback, so loaded results come back through onGotGroupParameters
+        // This presenter is the callback, so loaded results come back through onGroupParameters
         // and onDatabaseName.
         groupParametersLoader = IxteLixDBEntitiesInteractor(ixteLixRepository, this)
     }
@@ -43,12 +43,12 @@ class CreateIxteLixChooseGroupPresenter(
     override fun attachView(view: MessageView?) {
         super.attachView(view)
         presenterScope.launch {
-            viewState.showToast(sharedGroupName)
+            viewState.setGroupName(sharedGroupName)
         }
     }
 
     fun showSharingGroup() {
-        viewState.showErrorDialog(sharingType, groupId, sharedGroupName, isShared)
+        viewState.navigateToCompanyDetailsScreen(sharingType, groupId, sharedGroupName, isShared)
     }
 
     fun onGroupNameChanged(name: String) {
@@ -59,41 +59,41 @@ class CreateIxteLixChooseGroupPresenter(
         } else {
             VISIBLE
         }
-        // Stored before the view update so a later onGotGroupParameters compares against the
+        // Stored before the view update so a later onGroupParameters compares against the
         // latest typed name.
         sharedGroupName = name
-        viewState.showEmptyState(visibility)
+        viewState.setGroupCheckerImageVisibility(visibility)
     }
 
     fun showProgress() {
-        viewState.hideDialog()
+        viewState.navigateUp()
     }
 
     override fun onDatabaseName(defaultGroupName: String) {
         // Do nothing
     }
 
-    override fun onGotGroupParameters(groupParameters: IxteLixDBEntitiesRepository.GroupState.GroupParameters) {
+    override fun onGroupParameters(groupParameters: IxteLixDBEntitiesRepository.GroupState.GroupParameters) {
         presenterScope.launch {
-            viewState.showOption(groupParameters)
+            viewState.setExistGroupView(groupParameters)
             // The name field stays empty when it equals the loaded group's name
             if (sharedGroupName == groupParameters.groupName) {
-                viewState.showToast("")
+                viewState.setGroupName("")
             } else {
-                viewState.showToast(sharedGroupName)
+                viewState.setGroupName(sharedGroupName)
             }
         }
     }
 
     /**
      * The loading and retry calls run before the fetch, whose result arrives later through
-     * onGotGroupParameters.
+     * onGroupParameters.
      */
     override fun onFirstViewAttach() {
         presenterScope.launch {
             sharingSettings.trackGroupPickerOpened()
-            viewState.showLoading()
-            viewState.showRetry()
+            viewState.initView()
+            viewState.formattingSubtitle()
             val context = TermiusApplication.getTermiusAppContext()
             groupParametersLoader.getGroupParameters(context, groupId)
         }

@@ -7,6 +7,9 @@ import android.widget.EditText
 import app.crypto.EncryptionHelper
 import app.navigation.ixtelix.CreateIxteLixLandingArgs
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
@@ -32,10 +35,12 @@ import org.robolectric.Shadows.shadowOf
 class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
 
     /** The trial as the host editor's share button opens it, for a host with no group. */
-    private fun openTeamTrial(): FragmentNavigationContainerActivity {
+    private fun openTeamTrial(group: GroupDBModel? = null): FragmentNavigationContainerActivity {
+        val args = CreateIxteLixLandingArgs.CreateIxteLixLandingArgsBuilder().setSharingKey("HOST_SHARING")
+        group?.let { args.setSharingGroupId(it.idInDatabase).setGroupNameKey(it.title) }
         val intent = Intent(RuntimeEnvironment.getApplication(), FragmentNavigationContainerActivity::class.java)
             .setAction("ixteLixViaSharingFeature")
-            .putExtras(CreateIxteLixLandingArgs.CreateIxteLixLandingArgsBuilder().setSharingKey("HOST_SHARING").build().toBundle())
+            .putExtras(args.build().toBundle())
         return Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, intent).setup().get()
     }
 
@@ -116,6 +121,35 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
         screen.findViewById<View>(R.id.done_button).performClick()
         idleUntil { activity.isFinishing }
         assertEquals(1002, shadowOf(activity).resultCode)
+    }
+
+    /** A host in a group: the group choice offers that group (ticked) or a new one, and Continue shares the host's group. */
+    @Test(timeout = 180000)
+    fun aHostInAGroupSharesThatGroup() {
+        signInWithKeys("owner@example.com")
+        val group = GroupDBModel("Databases")
+        AppComponent.getInstance().groupDBAdapter.add(group)
+        AppComponent.getInstance().hostDBAdapter.add(HostDBModel("db.example", null, "db", null, null, null, group.idInDatabase, null, null))
+        val screen = openTeamTrial(group).window.decorView
+        idleUntil { shown(screen, "Create a team") }
+        screen.findViewById<View>(R.id.share_group).performClick()
+
+        idleUntil { shown(screen, "Databases") }
+        val ticked = screen.findViewById<View>(R.id.checker_image)
+        idleUntil { ticked.isShown }
+        screen.findViewById<EditText>(R.id.group_name_edit_field).setText("New hosts")
+        idleUntil { !ticked.isShown }
+        screen.findViewById<EditText>(R.id.group_name_edit_field).setText("")
+        idleUntil { ticked.isShown }
+        screen.findViewById<View>(R.id.continue_button).performClick()
+
+        idleUntil { shown(screen, "Set up the team") }
+        screen.findViewById<EditText>(R.id.person_name_edit_field).setText("Ops team")
+        idleUntil { screen.findViewById<View>(R.id.continue_button).isEnabled }
+        screen.findViewById<View>(R.id.continue_button).performClick()
+        idleUntil { screen.findViewById<View?>(R.id.et_enter_email)?.isShown == true }
+        assertEquals(1, server.teamVaultOf("owner@example.com")?.getAsJsonObject("groups")?.size())
+        assertEquals(listOf(true), AppComponent.getInstance().groupDBAdapter.itemListWhichNotDeleted.map { it.isShared })
     }
 
     /** With the stand-in stopped the team can't be made: the offline screen, whose close ends the flow. */
