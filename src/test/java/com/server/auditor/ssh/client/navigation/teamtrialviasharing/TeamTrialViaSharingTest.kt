@@ -26,15 +26,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 21, job 4 (first screens): an account without a team starts the team trial from sharing a
- * host with no group, as the host editor's share button opens it: the landing's "Create a team",
- * the group to share (named by default), then the company details, whose Continue waits for a
- * company name.
+ * Issue 21, job 4: an account without a team starts the team trial from sharing a host, as the
+ * host editor's share button opens it: the landing's "Create a team", the group to share (a new
+ * one named by default, or the host's group), the company details, then the team set up on the
+ * cloud stand-in, inviting colleagues and the success screen; the offline and error screens.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
 
-    /** The trial as the host editor's share button opens it, for a host with no group. */
+    /** The trial as the host editor's share button opens it, for a host in [group] (none by default). */
     private fun openTeamTrial(group: GroupDBModel? = null): FragmentNavigationContainerActivity {
         val args = CreateIxteLixLandingArgs.CreateIxteLixLandingArgsBuilder().setSharingKey("HOST_SHARING")
         group?.let { args.setSharingGroupId(it.idInDatabase).setGroupNameKey(it.title) }
@@ -52,6 +52,11 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
         screen.findViewById<EditText>(R.id.group_name_edit_field).setText("Web servers")
         idleUntil { screen.findViewById<View>(R.id.continue_button).isEnabled }
         screen.findViewById<View>(R.id.continue_button).performClick()
+        enterCompany(screen, company)
+    }
+
+    /** The company details named [company], ready to continue. */
+    private fun enterCompany(screen: View, company: String) {
         idleUntil { shown(screen, "Set up the team") }
         screen.findViewById<EditText>(R.id.person_name_edit_field).setText(company)
         idleUntil { screen.findViewById<View>(R.id.continue_button).isEnabled }
@@ -143,9 +148,7 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
         idleUntil { ticked.isShown }
         screen.findViewById<View>(R.id.continue_button).performClick()
 
-        idleUntil { shown(screen, "Set up the team") }
-        screen.findViewById<EditText>(R.id.person_name_edit_field).setText("Ops team")
-        idleUntil { screen.findViewById<View>(R.id.continue_button).isEnabled }
+        enterCompany(screen, "Ops team")
         screen.findViewById<View>(R.id.continue_button).performClick()
         idleUntil { screen.findViewById<View?>(R.id.et_enter_email)?.isShown == true }
         assertEquals(1, server.teamVaultOf("owner@example.com")?.getAsJsonObject("groups")?.size())
