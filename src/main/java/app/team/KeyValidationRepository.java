@@ -31,8 +31,8 @@ public final class KeyValidationRepository {
      */
     public final byte[] verifyTeamKeyForMember(EncryptedEncryptionKey encryptedEncryptionKey, byte[] privateKey, byte[] encryptedTeamKey) {
         try {
-            byte[] ownerPublicKey = EncryptionHelper.base64.decode(encryptedEncryptionKey.getEncryptedWith().getPublicKey());
-            byte[] storedOwnerPublicKey = storage.getTeamOwnerPublicKey();
+            byte[] ownerPublicKey = EncryptionHelper.Companion.decodeBase64(encryptedEncryptionKey.getEncryptedWith().getPublicKey());
+            byte[] storedOwnerPublicKey = storage.getMemberPublicKey();
             // With no stored owner key, the comparison is skipped and the server's key is used as
             // is.
             if (storedOwnerPublicKey != null && !Arrays.equals(storedOwnerPublicKey, ownerPublicKey)) {
@@ -79,10 +79,10 @@ public final class KeyValidationRepository {
      * Only logs. A missing or mismatched owner key never throws and never stops the caller.
      */
     public final void checkOwnerPublicKey(String ownerPublicKeyFromServer) {
-        byte[] pubKey = storage.getTeamOwnerPublicKey();
+        byte[] pubKey = storage.getMemberPublicKey();
         if (pubKey != null) {
             // The local encoding is trimmed, so surrounding whitespace does not cause a mismatch.
-            if (!ownerPublicKeyFromServer.equals(StringsKt.trim(EncryptionHelper.base64.encode(pubKey)).toString())) {
+            if (!ownerPublicKeyFromServer.equals(StringsKt.trim(EncryptionHelper.Companion.encodeBase64(pubKey)).toString())) {
                 Logger.CrashReporter.log("Public Team Owner key is not correct");
             }
         } else {

@@ -1,6 +1,6 @@
 package app.team;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 import com.server.auditor.ssh.client.app.TermiusStorage;
@@ -22,12 +22,12 @@ public final class TeamKeySynchronizer {
     public static final Companion Companion = new Companion();
 
     private final InsensitiveKeyValueRepository preferences;
-    private final h0_2<Boolean> syncInProgress;
+    private final MutableLiveData<Boolean> syncInProgress;
     private final TermiusStorage storage;
     private final KeyValidationRepository keyValidator;
 
     public TeamKeySynchronizer(InsensitiveKeyValueRepository sharedPreferences,
-                               h0_2<Boolean> syncInProgressLiveData,
+                               MutableLiveData<Boolean> syncInProgressLiveData,
                                TermiusStorage termiusStorage,
                                KeyValidationRepository keyValidationRepository) {
         preferences = sharedPreferences;
@@ -57,7 +57,7 @@ public final class TeamKeySynchronizer {
      */
     private void markSyncFinished() {
         preferences.edit().putBoolean("sync_in_progress", false).apply();
-        syncInProgress.m(Boolean.FALSE);
+        syncInProgress.postValue(Boolean.FALSE);
     }
 
     /**
@@ -88,16 +88,16 @@ public final class TeamKeySynchronizer {
 
             if (encryptedEncryptionKey != null) {
                 boolean hasKey = storage.isTeamOwner();
-                byte[] ownPrivateKey = storage.getPrivateKey();
+                byte[] ownPrivateKey = storage.getPersonalPrivateKey();
                 try {
-                    byte[] encryptedTeamKey = EncryptionHelper.base64.decode(encryptedEncryptionKey.getEncryptedKey());
+                    byte[] encryptedTeamKey = EncryptionHelper.Companion.decodeBase64(encryptedEncryptionKey.getEncryptedKey());
                     String ownerPublicKey = encryptedEncryptionKey.getEncryptedWith().getPublicKey();
                     // A mismatch is only logged. The check below proceeds either way.
                     keyValidator.checkOwnerPublicKey(ownerPublicKey);
 
                     // The owner checks the team key with the own key pair, members with the owner's public key.
                     if (hasKey) {
-                        byte[] userPublicKey = TermiusStorage.getInstance().getPublicKey();
+                        byte[] userPublicKey = TermiusStorage.getInstance().getPersonalPublicKey();
                         decoded = keyValidator.decryptTeamKey(userPublicKey, ownPrivateKey, encryptedTeamKey);
                         if (decoded == null) {
                             decoded = resetTeamKeyState();
