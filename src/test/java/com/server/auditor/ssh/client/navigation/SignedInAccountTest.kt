@@ -63,11 +63,15 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
         return main.findViewById<NavigationView>(R.id.parent_nav_view).getHeaderView(0)
     }
 
-    /** Taps the header (the main screen goes behind the account screen it opens). */
-    private fun openAccountScreen(main: SshNavigationDrawerActivity): ActivityController<UserProfileActivity> {
+    /**
+     * Taps the header (the main screen goes behind the account screen it opens); screens a request
+     * of the app started in the meantime go to [started].
+     */
+    private fun openAccountScreen(main: SshNavigationDrawerActivity, started: MutableList<Intent> = mutableListOf()): ActivityController<UserProfileActivity> {
         (header(main) as ViewGroup).getChildAt(0).performClick()
-        val opened = shadowOf(main).nextStartedActivity
-        assertEquals(UserProfileActivity::class.java.name, opened.component!!.className)
+        generateSequence { shadowOf(main).nextStartedActivity }.toCollection(started)
+        val opened = started.single { it.component?.className == UserProfileActivity::class.java.name }
+        started.remove(opened)
         mainScreen!!.pause().stop()
         return Robolectric.buildActivity(UserProfileActivity::class.java, opened).setup()
     }
@@ -124,7 +128,7 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
             generateSequence { shadowOf(main).nextStartedActivity }.toCollection(started)
             return started.count { it.component?.className == LoginActivity::class.java.name && it.action == "masterPasswordFlow" }
         }
-        val ended = openAccountScreen(main)
+        val ended = openAccountScreen(main, started)
         idleUntil { reLogins() == 1 }
         closeAccountScreen(ended)
         mainScreen!!.pause().stop().restart().resume()
