@@ -15,7 +15,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
 public interface TeamSignUpView extends MvpView {
 
 	@OneExecution
-	void showRetry();
+	void hidePasswordWarning();
 
 	/**
 	 * The only add-to-end-single entry here. It is kept and replayed on every attach, while the
@@ -25,61 +25,61 @@ public interface TeamSignUpView extends MvpView {
     void initView();
 
 	@OneExecution
-    void hideProgress();
+    void showReCaptchaError();
 	@OneExecution
-    void showLoading();
+    void showHowDoWeKnow();
 
 	@OneExecution
-    void navigateBack();
+    void navigateUp();
     @OneExecution
-    void close();
+    void showHibpCheckingSuggestion();
 
 	@OneExecution
-	void hideError();
+	void hideFirstSuggestion();
 	@OneExecution
-	void showServerError(String errorTitle);
+	void showSecondSuggestion(String errorTitle);
 	@OneExecution
-	void showNameError(String errorTitle);
+	void updatePasswordWarning(String errorTitle);
 	@OneExecution
-	void showEmailError(String errorTitle);
+	void showFirstSuggestion(String errorTitle);
 	@OneExecution
-	void showCompanyError(String errorTitle);
+	void setEmail(String errorTitle);
 	@OneExecution
-	void showPasswordError(String errorTitle);
+	void showPasswordWarning(String errorTitle);
 
 	@OneExecution
-	void showSuccess();
+	void showHibpCheckingProgress();
 
 	@OneExecution
-	void setSubmitEnabled(boolean enable);
+	void updateContinueButtonVisibility(boolean enable);
 
 	@OneExecution
-	void showSignUpError();
+	void clearPasswordField();
 
 	@OneExecution
-    void showPasswordStrength(Strength strength);
+    void setStrengthForPasswordBar(Strength strength);
 	@OneExecution
-    void showSuggestions(List<String> suggestionsList);
+    void updatePasswordSuggestions(List<String> suggestionsList);
 	@OneExecution
-    void showPasswordHint();
+    void showRecaptcha();
 
 	@OneExecution
-    void showTermsDialog();
+    void hideHibpButton();
 
 	@OneExecution
-    void showConfirmDialog();
+    void hideHibpCheckingProgress();
 
 	@OneExecution
-    void hideKeyboard();
+    void hideSecondSuggestion();
 
 	@OneExecution
-	void showTeamInvite(String teamName, long teamId, String email, String label,
-			String firstName, String lastName, boolean sharingAllowed,
-							String publicKey);
+	void navigateToLoadingScreen(String sharingType, long sharingGroupId, String sharingGroupName,
+			String teamName, String accountPass, String accountEmail, boolean isExistingGroup,
+			String reCaptchaToken);
 	@OneExecution
-	void showTeamCreated();
+	void hideHowDoWeKnow();
 
 	@OneExecution
-	void showDisabledState();
+	void openHibpInfoLink();
 
 }

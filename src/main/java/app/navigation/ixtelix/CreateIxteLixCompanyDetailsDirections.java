@@ -24,7 +24,7 @@ public final class CreateIxteLixCompanyDetailsDirections {
                                                     @NonNull String teamNameKey,
                                                     boolean isExistingGroupForHost) {
         Bundle bundle = new Bundle();
-        bundle.putString("sharingKey", sharingKey);
+        bundle.putString("sharing_key", sharingKey);
         bundle.putLong("sharingGroupId", sharingGroupId);
         bundle.putString("groupNameKey", groupNameKey);
         bundle.putString("teamNameKey", teamNameKey);

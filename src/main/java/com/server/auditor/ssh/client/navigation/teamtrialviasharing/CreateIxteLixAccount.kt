@@ -18,7 +18,6 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
-import com.google.android.gms.safetynet.SafetyNet
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.nulabinc.zxcvbn.Strength
 import com.server.auditor.ssh.client.R
@@ -35,6 +34,7 @@ import app.navigation.ixtelix.CreateIxteLixAccountArgs
 import app.navigation.ixtelix.CreateIxteLixAccountDirections
 import navigation.NavigationHelper
 import app.util.Snackbars
+import recaptcha.RecaptchaClient
 
 /**
  * Fragment implementing TeamSignUpView; the presenter drives every change and each one waits for
@@ -114,8 +114,8 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.title.text = getString(R.string.create_an_account)
-        binding.toolbar.backButton.setOnClickListener {
+        binding.actionBar.actionBarTitle.text = getString(R.string.create_an_account)
+        binding.actionBar.actionBarBackButton.setOnClickListener {
             presenter.onBackPressed()
         }
     }
@@ -131,7 +131,7 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                presenter.onLoginChanged(s?.toString().orEmpty())
+                presenter.onEmailChanged(s?.toString().orEmpty())
             }
         })
     }
@@ -156,7 +156,7 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
                     val hexBytes = HashUtils.toBytes(newChars)
                     newChars.fill('\u0000')
 
-                    presenter.onPasswordChanged(hexBytes)
+                    presenter.onAccountPasswordEntered(hexBytes)
                 }
             }
         })
@@ -164,16 +164,16 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
 
     private fun setupContinueButton() {
         binding.continueButton.setOnClickListener {
-            presenter.onContinueClicked()
+            presenter.onCreateAccountButtonClicked()
         }
     }
 
     override fun showHowDoWeKnow() {
         lifecycleScope.launchWhenResumed {
             with(binding.passwordStrengthSection) {
-                howDoWeKnowLink.visibility = View.VISIBLE
-                howDoWeKnowLink.setOnClickListener {
-                    presenter.onHowDoWeKnowClicked()
+                hibpInfo.visibility = View.VISIBLE
+                hibpInfo.setOnClickListener {
+                    presenter.onPasswordCheckDisabled()
                 }
             }
         }
@@ -194,7 +194,7 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
 
     override fun hidePasswordWarning() {
         lifecycleScope.launchWhenResumed {
-            binding.passwordStrengthSection.passwordWarning.visibility = View.GONE
+            binding.passwordStrengthSection.passwordStrengthWarning.visibility = View.GONE
         }
     }
 
@@ -236,38 +236,29 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
 
     override fun hideHibpButton() {
         lifecycleScope.launchWhenResumed {
-            binding.passwordStrengthSection.hibpCheckButton.visibility = View.GONE
+            binding.passwordStrengthSection.checkPasswordHibpEvents.visibility = View.GONE
         }
     }
 
     override fun hideHowDoWeKnow() {
         lifecycleScope.launchWhenResumed {
-            binding.passwordStrengthSection.howDoWeKnowLink.visibility = View.GONE
+            binding.passwordStrengthSection.hibpInfo.visibility = View.GONE
         }
     }
 
     override fun showRecaptcha() {
         // Both outcomes end in a presenter call: a null or empty token is handled like a failure.
         lifecycleScope.launchWhenCreated {
-            val recaptchaClient = SafetyNet.getClient(requireActivity())
-
-            recaptchaClient
-                .verifyWithRecaptcha(getString(R.string.recaptcha_key))
-                .addOnSuccessListener { response ->
-                    val token = response.tokenResult
-                    if (token.isNullOrEmpty()) {
-                        val error = getString(R.string.recaptcha_empty_token_error)
-                        Logger.log(error)
-                        presenter.onRecaptchaFailed()
-                    } else {
-                        presenter.onRecaptchaTokenReceived(token)
-                    }
-                }
-                .addOnFailureListener { exception ->
-                    val error = exception.message ?: getString(R.string.recaptcha_error)
+            RecaptchaClient().execute { response ->
+                val token = response.token()
+                if (token.isNullOrEmpty()) {
+                    val error = getString(R.string.recaptcha_empty_token_error)
                     Logger.log(error)
-                    presenter.onRecaptchaFailed()
+                    presenter.onReCaptchaFailure()
+                } else {
+                    presenter.onReCaptchaSuccess(token)
                 }
+            }
         }
     }
 
@@ -292,9 +283,9 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
 
     override fun showHibpCheckingSuggestion() {
         lifecycleScope.launchWhenResumed {
-            binding.passwordStrengthSection.hibpCheckButton.visibility = View.VISIBLE
-            binding.passwordStrengthSection.hibpCheckButton.setOnClickListener {
-                presenter.onHibpCheckClicked()
+            binding.passwordStrengthSection.checkPasswordHibpEvents.visibility = View.VISIBLE
+            binding.passwordStrengthSection.checkPasswordHibpEvents.setOnClickListener {
+                presenter.onHibpCheckClick()
             }
         }
     }
@@ -313,11 +304,11 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
     override fun showSecondSuggestion(suggestion: String) {
         lifecycleScope.launchWhenResumed {
             // Visibility is only forced on; the text is replaced on every call.
-            if (binding.passwordStrengthSection.secondSuggestion.isVisible.not()) {
-                binding.passwordStrengthSection.secondSuggestion.visibility = View.VISIBLE
+            if (binding.passwordStrengthSection.passwordStrengthSuggestion2.isVisible.not()) {
+                binding.passwordStrengthSection.passwordStrengthSuggestion2.visibility = View.VISIBLE
             }
 
-            binding.passwordStrengthSection.secondSuggestion.text = suggestion
+            binding.passwordStrengthSection.passwordStrengthSuggestion2.text = suggestion
         }
     }
 
@@ -331,11 +322,11 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
 
     override fun showFirstSuggestion(suggestion: String) {
         lifecycleScope.launchWhenResumed {
-            if (binding.passwordStrengthSection.firstSuggestion.isVisible.not()) {
-                binding.passwordStrengthSection.firstSuggestion.visibility = View.VISIBLE
+            if (binding.passwordStrengthSection.passwordStrengthSuggestion1.isVisible.not()) {
+                binding.passwordStrengthSection.passwordStrengthSuggestion1.visibility = View.VISIBLE
             }
 
-            binding.passwordStrengthSection.firstSuggestion.text = suggestion
+            binding.passwordStrengthSection.passwordStrengthSuggestion1.text = suggestion
         }
     }
 
@@ -343,24 +334,24 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
         lifecycleScope.launchWhenResumed {
             // An empty warning hides the view but leaves its old text in place.
             if (warning.isNotEmpty()) {
-                binding.passwordStrengthSection.passwordWarning.text = warning
-                binding.passwordStrengthSection.passwordWarning.visibility = View.VISIBLE
+                binding.passwordStrengthSection.passwordStrengthWarning.text = warning
+                binding.passwordStrengthSection.passwordStrengthWarning.visibility = View.VISIBLE
             } else {
-                binding.passwordStrengthSection.passwordWarning.visibility = View.GONE
+                binding.passwordStrengthSection.passwordStrengthWarning.visibility = View.GONE
             }
         }
     }
 
     override fun showPasswordWarning(warning: String) {
         lifecycleScope.launchWhenResumed {
-            if (binding.passwordStrengthSection.passwordWarning.isVisible.not()) {
-                binding.passwordStrengthSection.passwordWarning.visibility = View.VISIBLE
+            if (binding.passwordStrengthSection.passwordStrengthWarning.isVisible.not()) {
+                binding.passwordStrengthSection.passwordStrengthWarning.visibility = View.VISIBLE
             }
 
             // The text is only written when it differs from what is shown.
-            val current = binding.passwordStrengthSection.passwordWarning.text.toString()
+            val current = binding.passwordStrengthSection.passwordStrengthWarning.text.toString()
             if (current != warning) {
-                binding.passwordStrengthSection.passwordWarning.text = warning
+                binding.passwordStrengthSection.passwordStrengthWarning.text = warning
             }
         }
     }
@@ -370,18 +361,18 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
             // At most two suggestions are shown; one hides the second slot, none hides both, and
             // extras are ignored.
             if (suggestions.isNotEmpty()) {
-                binding.passwordStrengthSection.firstSuggestion.text = suggestions[0]
-                binding.passwordStrengthSection.firstSuggestion.visibility = View.VISIBLE
+                binding.passwordStrengthSection.passwordStrengthSuggestion1.text = suggestions[0]
+                binding.passwordStrengthSection.passwordStrengthSuggestion1.visibility = View.VISIBLE
 
                 if (suggestions.size > 1) {
-                    binding.passwordStrengthSection.secondSuggestion.text = suggestions[1]
-                    binding.passwordStrengthSection.secondSuggestion.visibility = View.VISIBLE
+                    binding.passwordStrengthSection.passwordStrengthSuggestion2.text = suggestions[1]
+                    binding.passwordStrengthSection.passwordStrengthSuggestion2.visibility = View.VISIBLE
                 } else {
-                    binding.passwordStrengthSection.secondSuggestion.visibility = View.GONE
+                    binding.passwordStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
                 }
             } else {
-                binding.passwordStrengthSection.firstSuggestion.visibility = View.GONE
-                binding.passwordStrengthSection.secondSuggestion.visibility = View.GONE
+                binding.passwordStrengthSection.passwordStrengthSuggestion1.visibility = View.GONE
+                binding.passwordStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
             }
         }
     }
@@ -395,13 +386,13 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
 
     override fun hideFirstSuggestion() {
         lifecycleScope.launchWhenResumed {
-            binding.passwordStrengthSection.firstSuggestion.visibility = View.GONE
+            binding.passwordStrengthSection.passwordStrengthSuggestion1.visibility = View.GONE
         }
     }
 
     override fun hideSecondSuggestion() {
         lifecycleScope.launchWhenResumed {
-            binding.passwordStrengthSection.secondSuggestion.visibility = View.GONE
+            binding.passwordStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
         }
     }
 
@@ -423,7 +414,7 @@ class CreateIxteLixAccount : MvpAppCompatFragment(), TeamSignUpView {
     private fun applySecureFlag() {
         // Read once per attach; changing the setting while this screen is attached has no effect
         // until the next attach.
-        val isSecureScreenEnabled = AppStorage.getInstance().isSecureScreenEnabled()
+        val isSecureScreenEnabled = AppStorage.getInstance().isScreenSecurityEnabled
         if (isSecureScreenEnabled) {
             val window: Window? = requireActivity().window
             window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)

@@ -31,7 +31,7 @@ class CreateIxteLixAccountPresenter(
     private var email: String = ""
     private val wizard = IxteLixViaSharingAnalyticsWizard()
     private val passwordStrengthInteractor =
-        PasswordStrengthInteractor(this, AppServices.getDispatcher(), SsoStatusChecker(AppSettings.getInstance()))
+        PasswordStrengthInteractor(this, AppServices.instance.fixedPoolExecutor, SsoStatusChecker(AppSettings.getInstance()))
 
     override fun onFirstViewAttach() {
         presenterScope.launch {
@@ -52,12 +52,12 @@ class CreateIxteLixAccountPresenter(
     fun onEmailChanged(email: String) {
         this.email = email
         // Only the email changed, so the score and password checks reuse their last values.
-        viewState.setSubmitEnabled(isSubmitEnabled())
+        viewState.updateContinueButtonVisibility(isSubmitEnabled())
     }
 
     fun onCreateAccountButtonClicked() {
         presenterScope.launch {
-            viewState.startAccountCreation()
+            viewState.showRecaptcha()
         }
     }
 
@@ -69,57 +69,57 @@ class CreateIxteLixAccountPresenter(
         presenterScope.launch {
             // The email is passed as a user input, so zxcvbn scores passwords that contain it
             // lower. The email used is the one current at this call.
-            passwordStrengthInteractor.measure(encodedPassword, listOf(email))
+            passwordStrengthInteractor.measurePasswordStrength(encodedPassword, mutableListOf(email))
         }
     }
 
     fun onBackPressed() {
         clearPassword()
-        viewState.navigateBack()
+        viewState.navigateUp()
     }
 
     fun onHibpCheckClick() {
         viewState.apply {
-            showTermsDialog()
-            showSuccess()
+            hideHibpButton()
+            showHibpCheckingProgress()
         }
 
         presenterScope.launch {
-            passwordStrengthInteractor.requestHaveIBeenPwned(encodedPassword)
+            passwordStrengthInteractor.checkHaveIBeenPwned(encodedPassword)
         }
     }
 
     fun onPasswordCheckDisabled() {
-        viewState.showPasswordCheckDisabled()
+        viewState.openHibpInfoLink()
     }
 
     override fun onHibpCheckingIsAvailable() {
         presenterScope.launch {
-            viewState.close()
+            viewState.showHibpCheckingSuggestion()
         }
     }
 
     override fun onHibpCheckingIsNotAvailable() {
         presenterScope.launch {
-            viewState.showTermsDialog()
+            viewState.hideHibpButton()
         }
     }
 
     override fun onHibpCheckInfoIsNotAvailable() {
         presenterScope.launch {
-            viewState.showTeamCreated()
+            viewState.hideHowDoWeKnow()
         }
     }
 
     override fun onHibpCheckProcessing() {
         presenterScope.launch {
-            viewState.showSuccess()
+            viewState.showHibpCheckingProgress()
         }
     }
 
     override fun onHibpCheckInfoReady() {
         presenterScope.launch {
-            viewState.showLoading()
+            viewState.showHowDoWeKnow()
         }
     }
 
@@ -127,18 +127,18 @@ class CreateIxteLixAccountPresenter(
 
     override fun onHibpCheckFinished() {
         presenterScope.launch {
-            viewState.showConfirmDialog()
+            viewState.hideHibpCheckingProgress()
         }
     }
 
     override fun onUnableToCheckPasswordBreaches() {
         presenterScope.launch {
             viewState.apply {
-                showPasswordError(TermiusApplication.getTermiusAppContext().getString(R.string.hibp_checking_something_went_wrong))
-                hideError()
-                hideKeyboard()
-                showConfirmDialog()
-                showTermsDialog()
+                showPasswordWarning(TermiusApplication.getTermiusAppContext().getString(R.string.hibp_checking_something_went_wrong))
+                hideFirstSuggestion()
+                hideSecondSuggestion()
+                hideHibpCheckingProgress()
+                hideHibpButton()
             }
         }
     }
@@ -147,47 +147,47 @@ class CreateIxteLixAccountPresenter(
         presenterScope.launch {
             // Set the score before isSubmitEnabled runs at the end of this block, which reads it.
             score = strength.score
-            viewState.showPasswordStrength(strength)
-            viewState.showConfirmDialog()
-            viewState.close()
+            viewState.setStrengthForPasswordBar(strength)
+            viewState.hideHibpCheckingProgress()
+            viewState.showHibpCheckingSuggestion()
             if (isPasswordStrong()) {
                 viewState.apply {
-                    showRetry()
-                    hideError()
-                    hideKeyboard()
-                    close()
-                    showTeamCreated()
+                    hidePasswordWarning()
+                    hideFirstSuggestion()
+                    hideSecondSuggestion()
+                    showHibpCheckingSuggestion()
+                    hideHowDoWeKnow()
                 }
             } else {
                 // A password that is empty but still below the required score gets no warning or
                 // suggestions.
                 if (strength.password.isNotEmpty()) {
                     viewState.apply {
-                        showTermsDialog()
-                        showConfirmDialog()
-                        showTeamCreated()
-                        showNameError(strength.feedback.getWarning(Locale.ENGLISH))
-                        showSuggestions(strength.feedback.getSuggestions(Locale.ENGLISH))
+                        hideHibpButton()
+                        hideHibpCheckingProgress()
+                        hideHowDoWeKnow()
+                        updatePasswordWarning(strength.feedback.getWarning(Locale.ENGLISH))
+                        updatePasswordSuggestions(strength.feedback.getSuggestions(Locale.ENGLISH))
                     }
                 }else {
                     viewState.apply {
-                        showRetry()
-                        hideError()
-                        hideKeyboard()
-                        showTermsDialog()
-                        showConfirmDialog()
-                        showTeamCreated()
+                        hidePasswordWarning()
+                        hideFirstSuggestion()
+                        hideSecondSuggestion()
+                        hideHibpButton()
+                        hideHibpCheckingProgress()
+                        hideHowDoWeKnow()
                     }
                 }
             }
-            viewState.setSubmitEnabled(isSubmitEnabled())
+            viewState.updateContinueButtonVisibility(isSubmitEnabled())
         }
     }
 
     override fun onMatchRequiredScore() {
         presenterScope.launch {
             viewState.apply {
-                setSubmitEnabled(isSubmitEnabled())
+                updateContinueButtonVisibility(isSubmitEnabled())
             }
         }
     }
@@ -195,7 +195,7 @@ class CreateIxteLixAccountPresenter(
     override fun onWeakScore() {
         presenterScope.launch {
             viewState.apply {
-                setSubmitEnabled(isSubmitEnabled())
+                updateContinueButtonVisibility(isSubmitEnabled())
             }
         }
     }
@@ -203,13 +203,13 @@ class CreateIxteLixAccountPresenter(
     override fun onSuggestionsUpdated(suggestion: List<String>) {
         presenterScope.launch {
             if (suggestion.isEmpty()) {
-                viewState.hideError()
-                viewState.hideKeyboard()
+                viewState.hideFirstSuggestion()
+                viewState.hideSecondSuggestion()
             } else {
-                viewState.showEmailError(suggestion[0])
+                viewState.showFirstSuggestion(suggestion[0])
                 // Only the first two suggestions are shown; any more are dropped.
                 if (suggestion.size > 1) {
-                    viewState.showServerError(suggestion[1])
+                    viewState.showSecondSuggestion(suggestion[1])
                 }
             }
         }
@@ -218,23 +218,23 @@ class CreateIxteLixAccountPresenter(
     override fun onWarningUpdated(warning: String) {
         presenterScope.launch {
             if (warning.isNotEmpty()) {
-                viewState.showPasswordError(warning)
+                viewState.showPasswordWarning(warning)
             } else {
-                viewState.showRetry()
+                viewState.hidePasswordWarning()
             }
         }
     }
 
     fun onReCaptchaFailure() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.showReCaptchaError()
         }
     }
 
     fun onReCaptchaSuccess(reCaptchaToken: String) {
         // A String cannot be zeroed, so only the byte array is cleared after the hand-off.
         val password = String(encodedPassword, Charsets.UTF_8)
-        viewState.showTeamInvite(
+        viewState.navigateToLoadingScreen(
             sharingType,
             sharingGroupId,
             sharingGroupName,
@@ -244,7 +244,7 @@ class CreateIxteLixAccountPresenter(
             isSharing,
             reCaptchaToken
         )
-        viewState.showSignUpError()
+        viewState.clearPasswordField()
         // Zeroing keeps the array length, so isPasswordEmpty still returns false afterwards.
         clearPassword()
     }

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
-import dashboard.TeamSignUpViewState
+import app.dashboard.TeamSignUpViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -8,7 +8,7 @@ import moxy.viewstate.MvpViewState
 /**
  * Gives the presenter a TeamSignUpViewState, which queues the commands sent to the view.
  */
-class CreateIxteLixAccountPresenterViewStateProvider : ViewStateProvider() {
+class `CreateIxteLixAccountPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
         return TeamSignUpViewState()
     }

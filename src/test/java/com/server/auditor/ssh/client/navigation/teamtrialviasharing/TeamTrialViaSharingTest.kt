@@ -128,6 +128,29 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
         assertEquals(1002, shadowOf(activity).resultCode)
     }
 
+    /**
+     * A signed-out user: after the company details the account step (Continue only once the
+     * password is strong) signs a new account up on the stand-in and hands over to the loading step.
+     */
+    @Test(timeout = 180000)
+    fun aSignedOutUserSignsUpOnTheAccountStep() {
+        val screen = openTeamTrial().window.decorView
+        enterGroupAndCompany(screen, "Ops team")
+        screen.findViewById<View>(R.id.continue_button).performClick()
+
+        idleUntil { shown(screen, "Create an account") }
+        screen.findViewById<EditText>(R.id.editTextLogin).setText("new@example.com")
+        screen.findViewById<EditText>(R.id.editTextPassword).setText("password")
+        idleUntil { screen.findViewById<View>(R.id.password_strength_warning).isShown }
+        assertFalse(screen.findViewById<View>(R.id.continue_button).isEnabled)
+        screen.findViewById<EditText>(R.id.editTextPassword).setText("violet-harbour-7-quartz")
+        idleUntil { screen.findViewById<View>(R.id.continue_button).isEnabled }
+        screen.findViewById<View>(R.id.continue_button).performClick()
+
+        idleUntil { server.vaultOf("new@example.com") != null }
+        idleUntil { !shown(screen, "Create an account") }
+    }
+
     /** A host in a group: the group choice offers that group (ticked) or a new one, and Continue shares the host's group. */
     @Test(timeout = 180000)
     fun aHostInAGroupSharesThatGroup() {
