@@ -15,13 +15,13 @@ class IxteLixExpiresInviteColleagues : InviteColleaguesAbstract(), FinishFlowVie
         }
     }
 
-    override fun initContinueButtonListener() {
+    override fun onViewsCreated() {
         lifecycleScope.launchWhenStarted {
             binding.continueButton.setOnClickListener { presenter.onDoneButtonClicked() }
         }
     }
 
-    override fun onCopyInvitationLinkButtonPressed() {
+    override fun onInviteLinkRequested() {
         lifecycleScope.launchWhenStarted {
             presenter.copyInvitationLink()
         }
