@@ -5,28 +5,34 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.interactor.TwoFactorAuthEnableInteractor
-import app.interactor.TwoFactorByTOTPRegistrationInteractor
 import app.mvp.PlanScreenCallbacks
 import app.ui.binding.Totp2faEnterCodeBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.navigation.totp.ChooseTwoFactorProvider
+import com.server.auditor.ssh.client.navigation.totp.ConfigureTwoFactorAuth
 import com.server.auditor.ssh.client.navigation.totp.DisableTwoFactorAuth
 import com.server.auditor.ssh.client.navigation.totp.EnableTwoFactorAuth
+import com.server.auditor.ssh.client.navigation.totp.InstallAuthy
+import com.server.auditor.ssh.client.navigation.totp.RequireTwoFactorAuthPassword
 import com.server.auditor.ssh.client.navigation.totp.TwoFactorCopyCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import totp.TwoFactorByTOTPRegisterRepository
+import logout.LogoutHelper
 import twofactorauth.ApiClient
 
 /**
  * Turns the account's two-factor authentication on or off, as the intent action says
- * ("actionTwoFactorEnable" or "actionTwoFactorDisable"). Turning it on: the provider is chosen
- * (`ChooseTwoFactorProvider`), an authenticator app gets the secret the cloud hands out
- * (`TwoFactorCopyCode`), then a code made from it is asked for (`EnableTwoFactorAuth`); turning
- * it off asks for a current code (`DisableTwoFactorAuth`). Done, the activity finishes with
- * the result code the account screen reads.
+ * ("actionTwoFactorEnable" or "actionTwoFactorDisable"). A team that requires it opens the flow
+ * with the extra "startDestination" = "forceTwoFactorAuthDestination": the configure step comes
+ * first (`ConfigureTwoFactorAuth`: Configure goes on, Log out signs the account out). Turning it
+ * on: the provider is chosen (`ChooseTwoFactorProvider`), the password gives a security token
+ * (`RequireTwoFactorAuthPassword`), an authenticator app gets the secret the cloud hands out
+ * (`TwoFactorCopyCode`), then a code made from it is asked for (`EnableTwoFactorAuth`); Authy
+ * shows its install screen (`InstallAuthy`). Turning it off asks for the password, then a current
+ * code (`DisableTwoFactorAuth`). Done, the activity finishes with the result code the account
+ * screen reads.
  */
 class RequireTwoFactorAuthActivity : AppCompatActivity(), PlanScreenCallbacks {
 
@@ -34,16 +40,14 @@ class RequireTwoFactorAuthActivity : AppCompatActivity(), PlanScreenCallbacks {
     private val repository get() = AppStorage.getInstance().insensitiveKeyValueRepository
     /** The code field of the shown enable step, where messages go. */
     var enterCode: Totp2faEnterCodeBinding? = null
-    /** The security token of the password step, which is not in the build (it needs the SRP re-authentication). */
-    private val token = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) return
-        if (intent.action == "actionTwoFactorDisable") {
-            show(DisableTwoFactorAuth.newInstance(token), false)
-        } else {
-            show(ChooseTwoFactorProvider.newInstance(intent.action), false)
+        when {
+            intent.getStringExtra("startDestination") == "forceTwoFactorAuthDestination" -> show(ConfigureTwoFactorAuth(), false)
+            intent.action == "actionTwoFactorDisable" -> show(RequireTwoFactorAuthPassword.newInstance(intent.action, 0L), false)
+            else -> showProviders(false)
         }
     }
 
@@ -53,24 +57,25 @@ class RequireTwoFactorAuthActivity : AppCompatActivity(), PlanScreenCallbacks {
         transaction.commit()
     }
 
-    /** The chooser's pick: an authenticator app (0) gets a new secret. */
-    fun onProviderChosen(providerIdentity: Long) {
-        if (providerIdentity == 0L) registerSecret()
+    /** The provider chooser (the configure step's Configure). */
+    fun showProviders(back: Boolean) = show(ChooseTwoFactorProvider.newInstance(intent.action), back)
+
+    /** The configure step's Log out: the account is signed out on this device. */
+    fun logout() {
+        LogoutHelper.logout(this)
+        finish()
     }
 
-    private fun registerSecret() {
-        val interactor = TwoFactorByTOTPRegistrationInteractor(
-            TwoFactorByTOTPRegisterRepository(keyHolder, Dispatchers.IO),
-            object : TwoFactorByTOTPRegistrationInteractor.TotpRegistrationCallback {
-                override fun onTotpRequired() = showMessage(getString(R.string.two_factor_code_required))
-                override fun onTotpRegistered(login: String?, secret: String, link: String, code: String) =
-                    show(TwoFactorCopyCode.newInstance(token, secret, getString(R.string.app_name), login.orEmpty(), link), true)
-                override fun onTotpError(error: String) = showMessage(error)
-                override fun onTotpCancelled() = finish()
-            }
-        )
-        lifecycleScope.launch { interactor.register2faByTOTP(AppStorage.getInstance().apiKey?.username) }
-    }
+    /** The chooser's pick (0: an authenticator app, 1: Authy): the password comes next. */
+    fun onProviderChosen(providerIdentity: Long) = show(RequireTwoFactorAuthPassword.newInstance(intent.action, providerIdentity), true)
+
+    /** The password step's token with an authenticator app's new secret. */
+    fun showCopyCode(token: String, secret: String, email: String, link: String) =
+        show(TwoFactorCopyCode.newInstance(token, secret, getString(R.string.app_name), email, link), true)
+
+    fun showInstallAuthy(token: String) = show(InstallAuthy.newInstance(token), true)
+
+    fun showDisableCode(token: String) = show(DisableTwoFactorAuth.newInstance(token), true)
 
     /** The copy step's Continue. */
     fun showEnableCode(token: String) = show(EnableTwoFactorAuth.newInstance(token), true)

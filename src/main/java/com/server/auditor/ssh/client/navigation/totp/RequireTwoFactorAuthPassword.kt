@@ -1,0 +1,105 @@
+package com.server.auditor.ssh.client.navigation.totp
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.StringRes
+import androidx.core.os.bundleOf
+import androidx.core.widget.doAfterTextChanged
+import app.account.view.SessionView
+import app.crypto.HashUtils
+import app.ui.binding.RequireTwoFactorAuthPasswordBinding
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
+import com.server.auditor.ssh.client.presenters.totp.RequireTwoFactorAuthPasswordPresenter
+import moxy.MvpAppCompatFragment
+import moxy.ktx.moxyPresenter
+
+/**
+ * The account password, asked before two-factor authentication is changed (arguments "action":
+ * the flow's intent action, "provider": the chosen provider); its security token goes on to the
+ * next step.
+ */
+class RequireTwoFactorAuthPassword : MvpAppCompatFragment(), SessionView {
+
+    private val presenter by moxyPresenter {
+        RequireTwoFactorAuthPasswordPresenter(requireArguments().getString("action").orEmpty(), requireArguments().getLong("provider"))
+    }
+    private var binding: RequireTwoFactorAuthPasswordBinding? = null
+    private val screen get() = requireActivity() as RequireTwoFactorAuthActivity
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val views = RequireTwoFactorAuthPasswordBinding.inflate(inflater, container, false)
+        binding = views
+        views.actionBar.actionBarTitle.text = getString(R.string.totp_2fa_enter_code_title)
+        views.actionBar.actionBarBackButton.setOnClickListener { presenter.onBackPressed() }
+        views.editTextPassword.doAfterTextChanged { views.passwordInputLayout.error = null }
+        views.confirmButton.setOnClickListener {
+            val password = views.editTextPassword.text?.toString().orEmpty().toByteArray(Charsets.UTF_8)
+            // the hex of the password's UTF-8 bytes, as the other password screens hand it on
+            presenter.onConfirmButtonClicked(HashUtils.toBytes(HashUtils.bytesToHexChars(password)))
+        }
+        return views.root
+    }
+
+    private fun showError(@StringRes message: Int) = showError(getString(message))
+
+    override fun initView() = Unit
+
+    /** An SSO account proves itself with its encryption passphrase. */
+    override fun showInitialState() {
+        binding?.enterPasswordInfoNote?.setText(R.string.enter_encryption_passphrase_title)
+        binding?.editTextPassword?.setHint(R.string.enter_encryption_passphrase_short_title)
+    }
+
+    override fun showConnecting() = showError(R.string.error_empty_password)
+
+    override fun showTerminal() = showError(R.string.error_empty_passphrase)
+
+    override fun showRetry() = showError(R.string.incorrect_password)
+
+    override fun showSnackbar() = showError(R.string.key_editor_wrong_passphrase)
+
+    override fun showKeyboard() = showError(R.string.two_factor_network_error)
+
+    override fun hideKeyboard() = showError(R.string.login_registration_unexpected_error)
+
+    override fun showEmptyView() = showError(R.string.outdate_alert_message)
+
+    override fun showError(errorMessage: String) {
+        binding?.passwordInputLayout?.error = errorMessage
+    }
+
+    /** The check is on its way. */
+    override fun hideProgress() {
+        binding?.confirmButton?.isEnabled = false
+    }
+
+    /** The check has come back. */
+    override fun showContent() {
+        binding?.confirmButton?.isEnabled = true
+    }
+
+    /** An authenticator app's new secret (token, secret, e-mail, otpauth link). */
+    override fun showHostDetails(host: String, userName: String, password: String, port: String) =
+        screen.showCopyCode(host, userName, password, port)
+
+    /** Authy: its install screen. */
+    override fun showWarning(warningMessage: String) = screen.showInstallAuthy(warningMessage)
+
+    /** Turning off: the code step. */
+    override fun showMessage(message: String) = screen.showDisableCode(message)
+
+    override fun onConfirm() = screen.onBackPressedDispatcher.onBackPressed()
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    companion object {
+        fun newInstance(action: String?, provider: Long) =
+            RequireTwoFactorAuthPassword().apply { arguments = bundleOf("action" to action, "provider" to provider) }
+    }
+}
