@@ -1,15 +1,17 @@
 package com.server.auditor.ssh.client.navigation
 
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import apikeys.ApiKeyManager
 import app.interactor.RequireTwoFactorAuthInteractor
 import app.team.IxteLixCreateApiRepository
 import app.team.RequireTwoFactorAuthApiRepository
 import cloudapi.Totp
+import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
@@ -19,22 +21,20 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
-import com.valmenex.termius.libtermius.wrappers.SessionManager
-import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 7, jobs 4 and 6: a member of a team that requires 2FA is sent from the main screen to turn it on, and syncs once it is. */
+/** A member of a team that requires 2FA is sent from the main screen to its configure step: Configure turns it on and the sync passes; Log out signs the member out. */
 @RunWith(RobolectricTestRunner::class)
 class TeamRequiresTwoFactorTest : CloudApiMainScreenTest() {
 
@@ -47,16 +47,16 @@ class TeamRequiresTwoFactorTest : CloudApiMainScreenTest() {
     }
 
     private fun logIn(email: String) {
-        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, "pw")) }
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("pw"))) }
         val login = runBlocking {
-            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, "pw", null, null))
+            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, sent("pw"), null, null))
         } as LoginApiRepository.LoginResult.Success
         ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
     }
 
-    @Test(timeout = 180000)
-    fun theMainScreenAsksForTwoFactorThenTheSyncPasses() {
-        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel("bob@example.com", "pw")) }
+    /** Bob, in Ann's team that requires 2FA, opens the main screen; its sync's 487 opens the 2FA screen on its configure step. */
+    private fun memberIsAsked(): Pair<SshNavigationDrawerActivity, Intent> {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel("bob@example.com", sent("pw"))) }
         logIn("ann@example.com")
         val owner = SyncRestProvider { AppStorage.getInstance().apiKey }
         runBlocking { IxteLixCreateApiRepository(owner, Dispatchers.IO).createIxteLix("Ops", listOf("bob@example.com")) }
@@ -67,19 +67,13 @@ class TeamRequiresTwoFactorTest : CloudApiMainScreenTest() {
             override fun onTwoFactorAuthEnableFailed() {}
         }).let { runBlocking { it.setTwoFactorAuthEnabledForTeamMembers() } }
         val bob = runBlocking {
-            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel("bob@example.com", "pw", null, null))
+            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel("bob@example.com", sent("pw"), null, null))
         } as LoginApiRepository.LoginResult.Success
         ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, bob.value.apiKey!!)
 
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(SessionStorageService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SessionStorageService::class.java), service.onBind(Intent()))
-        SessionManager.getInstance().onServiceDisconnected(null)
-        (SessionManager::class.java.getDeclaredField("mIntentHandlerBlockingQueue").apply { isAccessible = true }.get(SessionManager.getInstance()) as MutableCollection<*>).clear()
-        val helper = AppComponent.getInstance().syncServiceHelper
-        helper.addListener(listener)
+        AppComponent.getInstance().syncServiceHelper.addListener(listener)
         // the main screen syncs as it opens
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().also { mainScreen = it }.get()
+        val main = launchMainScreen()
         var asked: Intent? = null
         idleUntil {
             asked = asked ?: generateSequence { shadowOf(main).nextStartedActivityForResult?.intent }
@@ -87,11 +81,21 @@ class TeamRequiresTwoFactorTest : CloudApiMainScreenTest() {
             asked != null
         }
         assertTrue(487 in results)
+        return main to asked!!
+    }
 
+    @Test(timeout = 180000)
+    fun theMainScreenAsksForTwoFactorThenTheSyncPasses() {
+        val (_, asked) = memberIsAsked()
         val screen = Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, asked).setup().get()
-        // the first provider, an authenticator app
+        idleUntil { screen.findViewById<View>(R.id.configure_button)?.isShown == true }
+        screen.findViewById<View>(R.id.configure_button).performClick()
+        // the first provider, an authenticator app, then the password
         idleUntil { screen.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list)?.childCount == 2 }
         screen.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list).getChildAt(0).performClick()
+        idleUntil { screen.findViewById<View>(R.id.edit_text_password) != null }
+        screen.findViewById<EditText>(R.id.edit_text_password).setText("pw")
+        screen.findViewById<View>(R.id.confirm_button).performClick()
         idleUntil { screen.findViewById<TextView>(R.id.totp_2fa_code_field)?.text?.isNotEmpty() == true }
         val secretField = screen.findViewById<TextView>(R.id.totp_2fa_code_field)
         screen.findViewById<View>(R.id.continue_button).performClick()
@@ -102,8 +106,23 @@ class TeamRequiresTwoFactorTest : CloudApiMainScreenTest() {
         assertEquals(611835, shadowOf(screen).resultCode)
 
         results.clear()
-        helper.startFullSync()
+        AppComponent.getInstance().syncServiceHelper.startFullSync()
         idleUntil { results.isNotEmpty() }
         assertEquals(200, results.first())
+    }
+
+    @Test(timeout = 180000)
+    fun logOutOnTheConfigureStepSignsTheMemberOut() {
+        val (main, asked) = memberIsAsked()
+        mainScreen!!.pause()
+        val screen = Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, asked).setup().get()
+        idleUntil { screen.findViewById<View>(R.id.logout_button)?.isShown == true }
+        screen.findViewById<View>(R.id.logout_button).performClick()
+        idleUntil { screen.isFinishing }
+        assertNull(AppStorage.getInstance().apiKey)
+        shadowOf(main).receiveResult(asked, shadowOf(screen).resultCode, null)
+        mainScreen!!.resume()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        idleUntil { shown(main.findViewById<NavigationView>(R.id.parent_nav_view).getHeaderView(0), main.getString(R.string.log_in)) }
     }
 }

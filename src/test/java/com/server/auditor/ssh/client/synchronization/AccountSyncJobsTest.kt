@@ -264,6 +264,12 @@ class AccountSyncJobsTest {
         return Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, intent).setup().get()
     }
 
+    private fun enterPassword(screen: Activity) {
+        idleUntil { screen.findViewById<View>(R.id.edit_text_password) != null }
+        screen.findViewById<EditText>(R.id.edit_text_password).setText("pw")
+        screen.findViewById<View>(R.id.confirm_button).performClick()
+    }
+
     private fun enterCode(screen: Activity, code: String) {
         screen.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(code)
         screen.findViewById<View>(R.id.confirm_button).performClick()
@@ -271,13 +277,16 @@ class AccountSyncJobsTest {
 
     @Test
     fun twoFactorOnWithARealCodeThenLoginNeedsItThenOff() {
-        register("dan@example.com", "pw")
-        loginAndStoreKey("dan@example.com", "pw")
+        // the hash the screens send for the typed password "pw"
+        val pw = HashUtils.encodePassword(HashUtils.toBytes(HashUtils.bytesToHexChars("pw".toByteArray())))
+        register("dan@example.com", pw)
+        loginAndStoreKey("dan@example.com", pw)
 
         val on = twoFactorScreen("actionTwoFactorEnable")
         // the first provider, an authenticator app
         idleUntil { on.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list)?.childCount == 2 }
         on.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list).getChildAt(0).performClick()
+        enterPassword(on)
         idleUntil { on.findViewById<TextView>(R.id.totp_2fa_code_field)?.text?.isNotEmpty() == true }
         val secretField = on.findViewById<TextView>(R.id.totp_2fa_code_field)
         val secret = secretField.text.toString()
@@ -292,16 +301,17 @@ class AccountSyncJobsTest {
         assertEquals(611835, shadowOf(on).resultCode)
         assertTrue(RequireTwoFactorAuthActivity.isTwoFactorEnabled())
 
-        assertTrue(login("dan@example.com", "pw") is LoginApiRepository.LoginResult.AuthyTokenError)
-        assertTrue(login("dan@example.com", "pw", "not-a-code") is LoginApiRepository.LoginResult.AuthyTokenError)
-        assertTrue(login("dan@example.com", "pw", totp(secret)) is LoginApiRepository.LoginResult.Success)
+        assertTrue(login("dan@example.com", pw) is LoginApiRepository.LoginResult.AuthyTokenError)
+        assertTrue(login("dan@example.com", pw, "not-a-code") is LoginApiRepository.LoginResult.AuthyTokenError)
+        assertTrue(login("dan@example.com", pw, totp(secret)) is LoginApiRepository.LoginResult.Success)
 
         val off = twoFactorScreen("actionTwoFactorDisable")
+        enterPassword(off)
         idleUntil { off.findViewById<View>(R.id.totp_2fa_code_input_field) != null }
         enterCode(off, totp(secret))
         idleUntil { off.isFinishing }
         assertFalse(RequireTwoFactorAuthActivity.isTwoFactorEnabled())
-        assertTrue(login("dan@example.com", "pw") is LoginApiRepository.LoginResult.Success)
+        assertTrue(login("dan@example.com", pw) is LoginApiRepository.LoginResult.Success)
     }
 
     /** The plan the main screen's promo shows follows the account the profile sync brings. */

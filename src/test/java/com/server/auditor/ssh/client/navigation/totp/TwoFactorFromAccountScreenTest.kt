@@ -13,6 +13,16 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
+import apikeys.ApiKeyManager
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import featureflags.LoginApiRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job: from the account screen, 2FA is turned on (provider chosen, secret copied, code entered) and off again. */
+/** Jobs: from the account screen, 2FA is turned on (provider chosen, password, secret copied, code entered) and off again (password, code); the Authy row opens its install screen. */
 @RunWith(RobolectricTestRunner::class)
 class TwoFactorFromAccountScreenTest : CloudApiMainScreenTest() {
 
@@ -48,6 +58,21 @@ class TwoFactorFromAccountScreenTest : CloudApiMainScreenTest() {
         account.resume()
     }
 
+    /** An account whose password is "pw", as the screens send it, logged in. */
+    private fun logIn(email: String) {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("pw"))) }
+        val login = runBlocking {
+            LoginApiRepository(SyncRestProvider { null }, Dispatchers.IO, Gson()).login(UserAuthModel(email, sent("pw"), null, null))
+        } as LoginApiRepository.LoginResult.Success
+        ApiKeyManager.store(AppStorage.getInstance().keyValueStorage, login.value.apiKey!!)
+    }
+
+    private fun enterPassword(screen: Activity, password: String) {
+        idleUntil { screen.findViewById<View>(R.id.edit_text_password) != null }
+        screen.findViewById<EditText>(R.id.edit_text_password).setText(password)
+        screen.findViewById<View>(R.id.confirm_button).performClick()
+    }
+
     private fun enterCode(screen: Activity, code: String) {
         screen.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(code)
         screen.findViewById<View>(R.id.confirm_button).performClick()
@@ -55,7 +80,7 @@ class TwoFactorFromAccountScreenTest : CloudApiMainScreenTest() {
 
     @Test
     fun twoFactorIsTurnedOnAndOffFromTheAccountScreen() {
-        registerAndLogIn("tia@example.com")
+        logIn("tia@example.com")
         val account = Robolectric.buildActivity(UserProfileActivity::class.java).setup()
         idleUntil { account.get().findViewById<View>(R.id.user_2fa_layout_item) != null }
         val status = account.get().findViewById<TextView>(R.id.user_2fa_status)
@@ -64,6 +89,11 @@ class TwoFactorFromAccountScreenTest : CloudApiMainScreenTest() {
         idleUntil { shown(on.window.decorView, on.getString(R.string.two_factor_provider_totp_name)) }
         assertTrue(shown(on.window.decorView, on.getString(R.string.two_factor_provider_authy_name)))
         on.findViewById<View>(R.id.two_factor_providers_list).let { (it as android.view.ViewGroup).getChildAt(0) }.performClick()
+        enterPassword(on, "wrong")
+        val passwordLayout = on.findViewById<TextInputLayout>(R.id.password_input_layout)
+        idleUntil { passwordLayout.error != null }
+        assertEquals("Password is incorrect.", passwordLayout.error.toString())
+        enterPassword(on, "pw")
 
         idleUntil { on.findViewById<TextView>(R.id.totp_2fa_code_field)?.text?.isNotEmpty() == true }
         val secret = on.findViewById<TextView>(R.id.totp_2fa_code_field).text.toString()
@@ -83,6 +113,7 @@ class TwoFactorFromAccountScreenTest : CloudApiMainScreenTest() {
         idleUntil { status.text.toString() == on.getString(R.string.two_factor_auth_enabled) }
 
         val (disableIntent, off) = tapTwoFactorRow(account)
+        enterPassword(off, "pw")
         idleUntil { off.findViewById<View>(R.id.totp_2fa_code_input_field) != null }
         assertFalse(off.findViewById<View>(R.id.confirm_button).isEnabled)
         enterCode(off, Totp.code(secret, System.currentTimeMillis()))
@@ -90,5 +121,25 @@ class TwoFactorFromAccountScreenTest : CloudApiMainScreenTest() {
         idleUntil { ShadowToast.getTextOfLatestToast() == off.getString(R.string.two_factor_auth_disabled_successfully) }
         idleUntil { status.text.toString() == off.getString(R.string.two_factor_auth_disabled) }
         assertFalse(RequireTwoFactorAuthActivity.isTwoFactorEnabled())
+    }
+
+    @Test
+    fun theAuthyRowOpensItsInstallScreen() {
+        logIn("amy@example.com")
+        val account = Robolectric.buildActivity(UserProfileActivity::class.java).setup()
+        idleUntil { account.get().findViewById<View>(R.id.user_2fa_layout_item) != null }
+        val (_, on) = tapTwoFactorRow(account)
+        idleUntil { on.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list)?.childCount == 2 }
+        on.findViewById<android.view.ViewGroup>(R.id.two_factor_providers_list).getChildAt(1).performClick()
+        enterPassword(on, "pw")
+
+        idleUntil { on.findViewById<View>(R.id.approve_button)?.isShown == true }
+        assertTrue(shown(on.window.decorView, on.getString(R.string.install_authy_note)))
+        on.findViewById<View>(R.id.authy_instruction_link).performClick()
+        val opened = mutableListOf<Intent>()
+        idleUntil { generateSequence { shadowOf(on).nextStartedActivity }.toCollection(opened).any { it.action == Intent.ACTION_VIEW } }
+        assertEquals(on.getString(R.string.install_authy_link_url), opened.single { it.action == Intent.ACTION_VIEW }.dataString)
+        on.findViewById<View>(R.id.approve_button).performClick()
+        idleUntil { on.isFinishing }
     }
 }
