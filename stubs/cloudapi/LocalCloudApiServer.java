@@ -301,6 +301,10 @@ public final class LocalCloudApiServer {
                 return securityToken(account, in);
             case "POST account/migrate-to-new-crypto/":
                 return migrateToNewCrypto(account, in);
+            case "POST account/crypto/regenerate/":
+                return cryptoRegenerate(account);
+            case "POST account/password/recovery/":
+                return recoverPassword(account, device, in);
             case "GET account/devices/not-updated/":
                 return notUpdatedDevices(account, device, query);
             case "GET team/members/not-updated/":
@@ -607,6 +611,12 @@ public final class LocalCloudApiServer {
             }
         }
         user.addProperty("team", team != null);
+        // the account's feature toggles: one on the old encryption is offered the move to the new one
+        JsonObject toggles = new JsonObject();
+        JsonArray flags = new JsonArray();
+        if (!account.has("verifier")) flags.add("new_crypto_migration_available");
+        toggles.add("flags", flags);
+        user.add("feature_toggles", toggles);
         JsonObject out = new JsonObject();
         out.add("account", user);
         if (team != null) {
@@ -1022,6 +1032,71 @@ public final class LocalCloudApiServer {
         account.addProperty("srp_identifier", account.get("email").getAsString());
         account.addProperty("verifier", str(in, "verifier"));
         return new Reply(200, new JsonObject());
+    }
+
+    private static final long RECOVERY_CODE_SECONDS = 600;
+
+    /**
+     * The code the account's recovery mail would carry: six digits, valid ten minutes, the last
+     * one asked for. No route sends that mail here (the app names none): the run that checks it
+     * reads the code here, as the user would read the mail.
+     */
+    public synchronized String recoveryCodeFor(String email) {
+        JsonObject account = accounts.get(email);
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        account.addProperty("recovery_code", code);
+        account.addProperty("recovery_code_until", System.currentTimeMillis() + RECOVERY_CODE_SECONDS * 1000L);
+        return code;
+    }
+
+    /** New salts for a password recovery; they become the account's when the recovery is accepted. */
+    private Reply cryptoRegenerate(JsonObject account) {
+        account.addProperty("pending_salt", randomBase64(16));
+        account.addProperty("pending_hmac_salt", randomBase64(16));
+        JsonObject out = new JsonObject();
+        out.add("salt", account.get("pending_salt"));
+        out.add("hmac_salt", account.get("pending_hmac_salt"));
+        return new Reply(200, out);
+    }
+
+    /**
+     * A new password (its hash, as the login sends it) proven by the recovery code, under the salts
+     * crypto regeneration handed out. The account's other devices sign in again; this one gets a
+     * new token.
+     */
+    private Reply recoverPassword(JsonObject account, JsonObject device, JsonObject in) {
+        JsonObject refused = new JsonObject();
+        if (!account.has("recovery_code") || !account.get("recovery_code").getAsString().equals(str(in, "code"))) {
+            refused.addProperty("code", "invalid");
+            return new Reply(400, refused);
+        }
+        if (account.get("recovery_code_until").getAsLong() < System.currentTimeMillis()) {
+            refused.addProperty("code", "expired");
+            return new Reply(400, refused);
+        }
+        if (!account.has("pending_salt") || !account.get("pending_salt").getAsString().equals(str(in, "salt"))
+                || !account.get("pending_hmac_salt").getAsString().equals(str(in, "hmac_salt"))) {
+            return new Reply(400, error("Ask for new salts first."));
+        }
+        if (str(in, "password").isEmpty()) {
+            JsonArray messages = new JsonArray();
+            messages.add("This field is required.");
+            refused.add("password", messages);
+            return new Reply(400, refused);
+        }
+        for (String key : new String[]{"recovery_code", "recovery_code_until", "verifier", "srp_salt", "srp_identifier"}) account.remove(key);
+        account.addProperty("password", str(in, "password"));
+        account.add("salt", account.remove("pending_salt"));
+        account.add("hmac_salt", account.remove("pending_hmac_salt"));
+        devices.values().removeIf(d -> d.get("user_id").equals(account.get("user_id")));
+        JsonObject renewed = device.deepCopy();
+        renewed.addProperty("token", newToken());
+        devices.put(renewed.get("token").getAsString(), renewed);
+        JsonObject out = new JsonObject();
+        out.add("token", renewed.get("token"));
+        out.add("salt", account.get("salt"));
+        out.add("hmac_salt", account.get("hmac_salt"));
+        return new Reply(200, out);
     }
 
     /** The user's devices on an app older than the asking device's. */
