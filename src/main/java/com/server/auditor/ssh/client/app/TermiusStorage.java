@@ -506,6 +506,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("new_crypto_migration_available", false);
     }
 
+    /** Kept at sign-in from the account's feature toggles: the move to the new encryption is offered. */
+    public void setNewCryptoMigrationAvailable(boolean available) {
+        preferences.edit().putBoolean("new_crypto_migration_available", available).apply();
+    }
+
     public boolean isNewCryptoMigrationDone() {
         return preferences.getBoolean("new_crypto_migration_done", false);
     }

@@ -217,6 +217,9 @@ class LoginPresenter(
                 AppSettings.getInstance().setSsoEnabled(
                     model.bulkAccountResponse.account?.hasSSO ?: false
                 )
+                AppSettings.getInstance().setNewCryptoMigrationAvailable(
+                    model.bulkAccountResponse.account?.featureToggles?.flags?.contains("new_crypto_migration_available") == true
+                )
                 presenterScope.launch {
                     teamLoginUseCase.saveKey(receivedApiKey, requestEmail, model.bulkAccountResponse.team?.id ?: 0, requestPassword)
                 }

@@ -16,8 +16,8 @@ data class AuthorizedFeaturesResponse(
         this(null, null)
 }
 
-/** The sign-in reply's feature flags; the account endpoint sends none. */
-data class FeatureTogglesResponse(val flags: List<String>)
+/** The account's feature flags, those on by name, as the sign-in reply carries them. */
+data class FeatureTogglesResponse(@SerializedName("flags") val flags: List<String>)
 
 data class PromotionsResponse(val isEnabled: Boolean)
 
@@ -35,6 +35,7 @@ data class AccountResponse(
     @SerializedName("expired_screen_type") val expiredScreenType: String?,
     @SerializedName("current_period") val currentPeriod: CurrentPeriodReponse?,
     @SerializedName("authorized_features") val authorizedFeatures: AuthorizedFeaturesResponse?,
+    @SerializedName("feature_toggles") val featureToggles: FeatureTogglesResponse? = null,
 ) {
     /** The sign-in reply's form of the account: its id, level (plan), email, 2FA and premium state. */
     constructor(
@@ -44,7 +45,8 @@ data class AccountResponse(
         firstName: String?, lastName: String?, timezone: String?, company: String?, currentPeriod: CurrentPeriodReponse?,
         country: String?, phone: String?, address: String?, avatar: String?, isPremium: Boolean, promotions: PromotionsResponse,
     ) : this(
-        id, username, level, null, null, false, isPremium, false, isOtpEnabled, null, currentPeriod, authorizedFeatures
+        id, username, level, null, null, false, isPremium, false, isOtpEnabled, null, currentPeriod, authorizedFeatures,
+        featureToggles,
     )
 }
 
