@@ -408,6 +408,7 @@ class NewCryptoMigrationInteractor(
 
     suspend fun startNewPasswordMigration(
         userName: String,
+        code: String,
         encodedPassword: ByteArray,
         scope: CoroutineScope
     ) {
@@ -417,7 +418,7 @@ class NewCryptoMigrationInteractor(
             cryptoRegenerateApiRepository.requestCryptoRegenerate()
 
         if (resultResponse is CryptoRegenerateResult.CryptoRegenerateSuccess) {
-            handleCryptoRegenerateResultSuccess(resultResponse, userName, encodedPassword, scope)
+            handleCryptoRegenerateResultSuccess(resultResponse, userName, code, encodedPassword, scope)
             return
         }
 
@@ -427,6 +428,7 @@ class NewCryptoMigrationInteractor(
     private suspend fun handleCryptoRegenerateResultSuccess(
         result: CryptoRegenerateResult.CryptoRegenerateSuccess,
         userName: String,
+        code: String,
         encodedPassword: ByteArray,
         scope: CoroutineScope
     ) {
@@ -467,6 +469,7 @@ class NewCryptoMigrationInteractor(
         when (encryptionResult) {
             is MigrationResult.MigrationSuccess -> handleReGenerateEncryptionResultSuccess(
                 userName,
+                code,
                 encodedPassword,
                 result,
                 apiKey,
@@ -529,6 +532,7 @@ class NewCryptoMigrationInteractor(
 
     private suspend fun handleReGenerateEncryptionResultSuccess(
         userName: String,
+        code: String,
         encodedPassword: ByteArray,
         result: CryptoRegenerateResult.CryptoRegenerateSuccess,
         key: ApiKey,
@@ -551,7 +555,8 @@ class NewCryptoMigrationInteractor(
             pkset,
             personalKeySets,
             result.base64Salt,
-            result.base64HmacSalt
+            result.base64HmacSalt,
+            code
         )
         val recoveryResult =
             devicePasswordRecoveryApiRepository.recoverDevicePassword(recoverRequest)

@@ -11,6 +11,7 @@ import app.data.HistorySyncTrigger
 import app.data.LoadHistoryWatchRepository
 import app.interactor.NewCryptoCheckingSetupInteractor
 import app.interactor.NewCryptoMigrationInteractor
+import app.interactor.PasswordStrengthInteractor
 import app.keystore.PersonalEncryptionKeySetStoreRepository
 import app.newcrypto.NewCryptoPresenter
 import app.repo.AppApiKeyRepository
@@ -23,14 +24,20 @@ import app.repo.NewCryptoCheckingSetupRepo
 import app.repo.SrpClient
 import app.repo.TimerRepository
 import app.team.IsTeamOwnerRepo
+import com.nulabinc.zxcvbn.Strength
+import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppServices
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import featureflags.CryptoRegenerateApiRepository
 import featureflags.DevicePasswordRecoveryApiRepository
 import featureflags.EncryptionSchemaProvider
+import featureflags.SsoStatusChecker
 import com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleDeviceObject
 import com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleMemberObject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.newcrypto.Screen
@@ -53,6 +60,10 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
     private var migrating = false
     /** An error screen (offline, oops) is on top: a retry replaces it. */
     private var errorShown = false
+    private var forgotView: NewCryptoPresenter.NewCryptoForgotPasswordView? = null
+    /** The forgot-password step's recovery (and the move that follows it) runs; that screen shows its progress. */
+    private var recovering = false
+    private var strengthJob: Job? = null
 
     private val checkingSetupInteractor by lazy {
         val component = AppComponent.getInstance()
@@ -92,9 +103,19 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
         )
     }
 
+    private val passwordStrengthInteractor by lazy {
+        PasswordStrengthInteractor(strengthCallback, AppServices.instance.fixedPoolExecutor, SsoStatusChecker(TermiusStorage.getInstance()))
+    }
+
     private fun main(block: (NewCryptoPresenter.MainView) -> Unit) {
         mainView?.let(block)
     }
+
+    private fun forgot(block: NewCryptoPresenter.NewCryptoForgotPasswordView.() -> Unit) {
+        forgotView?.block()
+    }
+
+    private fun string(id: Int) = TermiusApplication.getTermiusAppContext().getString(id)
 
     override fun onMainViewCreated(view: NewCryptoPresenter.MainView) {
         mainView = view
@@ -138,6 +159,14 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
 
     /** Ends the progress screen: back to the password step with the message, or on to the given screen. */
     private fun endProgress(error: String?, next: Screen?) {
+        if (recovering) {
+            // the move after a recovery ends on the done screen; the new-password callbacks show its errors
+            if (next === Screen.Done.INSTANCE || next === Screen.AlreadyMigrated.INSTANCE) {
+                recovering = false
+                main { navigator.setRoot(it, next) }
+            }
+            return
+        }
         if (!migrating) {
             if (error != null) migrationView?.showError(error)
             return
@@ -188,24 +217,40 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
 
     override fun onMigratingEnterPassword() = Unit
 
-    // The new-password steps belong to the forgot-password screen, whose flow is not joined here.
-    override fun onMigrationNewPasswordNetworkError() = Unit
+    /** The recovery ended without the move: the forgot-password screen takes input again and shows why. */
+    private fun recoveryRefused(show: NewCryptoPresenter.NewCryptoForgotPasswordView.() -> Unit) {
+        recovering = false
+        forgot { hideProgress(); enableInputFields(); enableBackButton() }
+        updateContinue()
+        forgot(show)
+    }
 
-    override fun onMigrationNewPasswordDetailedError(message: String) = Unit
+    override fun onMigrationNewPasswordNetworkError() = recoveryRefused { showNetworkError() }
 
-    override fun onMigrationNewPasswordThrottlingError(message: String) = Unit
+    override fun onMigrationNewPasswordDetailedError(message: String) = recoveryRefused { showError(message) }
 
-    override fun onMigrationNewPasswordThrottlingFinished() = Unit
+    override fun onMigrationNewPasswordThrottlingError(message: String) = recoveryRefused { showError(message); disableButton() }
 
-    override fun onMigrationNewPasswordUnexpectedError() = Unit
+    override fun onMigrationNewPasswordThrottlingFinished() {
+        forgot { hideError() }
+        updateContinue()
+    }
 
-    override fun onMigrationNewPasswordFailedCodeExpired() = Unit
+    override fun onMigrationNewPasswordUnexpectedError() = recoveryRefused { showUnexpectedError() }
 
-    override fun onMigrationNewPasswordFailedCodeInvalid() = Unit
+    override fun onMigrationNewPasswordFailedCodeExpired() =
+        recoveryRefused { markCodeStatusError(); showExpiredCodeResendAvailable(); showCodeStatus() }
 
-    override fun onMigratingNewPassword() = Unit
+    override fun onMigrationNewPasswordFailedCodeInvalid() =
+        recoveryRefused { markCodeStatusError(); showInvalidCodeResendAvailable(); showCodeStatus() }
 
-    override fun onForgotPasswordClick() = main { navigator.push(it, Screen.Error.INSTANCE) }
+    override fun onMigratingNewPassword() = forgot { showProgress(string(R.string.new_crypto_migration_in_progress)) }
+
+    override fun onForgotPasswordClick() = main {
+        // the password step's view goes with its screen: the throttling it started reports nowhere
+        migrationView = null
+        navigator.push(it, Screen.Error.INSTANCE)
+    }
 
     override fun onDoneViewCreated(view: NewCryptoPresenter.DoneView) = view.setupView()
 
@@ -222,25 +267,105 @@ class NewCryptoViewModel : ViewModel(), NewCryptoPresenter, NewCryptoMigrationIn
 
     override fun onAlreadyMigratedViewCreated(view: NewCryptoPresenter.AlreadyMigratedView) = view.setupViews()
 
-    override fun onForgotPasswordViewCreated(view: NewCryptoPresenter.NewCryptoForgotPasswordView) = view.initViews()
+    override fun onForgotPasswordViewCreated(view: NewCryptoPresenter.NewCryptoForgotPasswordView) {
+        forgotView = view
+        view.initViews()
+        view.updatePasswordStrengthLabel(string(R.string.new_crypto_password_strength))
+        // a view made again (back from the breach-check info) shows what was typed
+        view.preFillCode(forgotPasswordState.code)
+        view.preFillPassword(String(forgotPasswordState.encodedPassword))
+        updateContinue()
+    }
 
-    override fun onForgotPasswordViewDestroyed() = Unit
+    override fun onForgotPasswordViewDestroyed() {
+        forgotView = null
+    }
 
     override fun onForgotPasswordBack() = main { navigator.goBack(it) }
 
     override fun onVerificationCodeChanged(code: String) {
         forgotPasswordState.code = code
+        updateContinue()
     }
 
     override fun onNewPasswordChanged(password: String) {
         forgotPasswordState.encodedPassword = password.toByteArray()
+        strengthJob?.cancel()
+        strengthJob = viewModelScope.launch {
+            passwordStrengthInteractor.measurePasswordStrength(password.toByteArray(), mutableListOf(userName()))
+        }
     }
 
-    override fun onContinueWithNewPassword() = Unit
+    private fun userName() = AppStorage.getInstance().apiKey?.username.orEmpty()
 
-    override fun onResendCodeClick() = Unit
+    /** Continue needs a code and a new password strong enough, and no recovery running. */
+    private fun updateContinue() = forgot {
+        if (!recovering && forgotPasswordState.code.isNotBlank() && forgotPasswordState.passwordIsStrengthEnough) enableButton()
+        else disableButton()
+    }
 
-    override fun onHibpCheckClick() = Unit
+    /** New salts, the vault's keys made again under the new password, the password set with the code; then the move. */
+    override fun onContinueWithNewPassword() {
+        recovering = true
+        forgot { hideError(); hideCodeStatus(); disableInputFields(); disableButton(); disableBackButton() }
+        // the password as the login encodes it: the hex of its UTF-8 bytes
+        val encoded = HashUtils.toBytes(HashUtils.bytesToHexChars(forgotPasswordState.encodedPassword))
+        val code = forgotPasswordState.code.trim()
+        viewModelScope.launch { migrationInteractor.startNewPasswordMigration(userName(), code, encoded, viewModelScope) }
+    }
+
+    // No route of the app asks the server to send a code: Resend clears the refused one, for the code the mail holds.
+    override fun onResendCodeClick() = forgot { hideCodeStatus(); preFillCode("") }
+
+    override fun onHibpCheckClick() {
+        viewModelScope.launch { passwordStrengthInteractor.checkHaveIBeenPwned(forgotPasswordState.encodedPassword) }
+    }
+
+    /** The strength of the new password and its breach check, shown on the forgot-password screen. */
+    private val strengthCallback = object : PasswordStrengthInteractor.Callback {
+        override fun onHibpCheckProcessing() = forgot {
+            updatePasswordCheckingStatusLabel(string(R.string.team_trial_account_checking_breaches))
+            showHibpCheckingProgress()
+        }
+
+        override fun onHibpCheckFinished() = forgot { hideHibpCheckingProgress() }
+
+        override fun onHibpCheckInfoReady() = forgot { showHowDoWeKnow() }
+
+        override fun onUnableToCheckPasswordBreaches() = forgot {
+            showPasswordWarning(string(R.string.hibp_checking_something_went_wrong))
+            hideFirstSuggestion()
+            hideSecondSuggestion()
+        }
+
+        override fun onHibpCheckingIsAvailable() = forgot {
+            updatePasswordExposureLabel(string(R.string.team_trial_account_check_breaches))
+            showHibpCheckingSuggestion()
+        }
+
+        override fun onHibpCheckingIsNotAvailable() = forgot { hideHibpButton() }
+
+        override fun onHibpCheckInfoIsNotAvailable() = forgot { hideHowDoWeKnow() }
+
+        override fun onWeakScore() {
+            forgotPasswordState.passwordIsStrengthEnough = false
+            updateContinue()
+        }
+
+        override fun onMatchRequiredScore() {
+            forgotPasswordState.passwordIsStrengthEnough = true
+            updateContinue()
+        }
+
+        override fun onScoreUpdated(strength: Strength) = forgot { updatePasswordStrengthScore(strength) }
+
+        override fun onWarningUpdated(warning: String) = forgot { if (warning.isEmpty()) hidePasswordWarning() else showPasswordWarning(warning) }
+
+        override fun onSuggestionsUpdated(suggestions: List<String>) = forgot {
+            if (suggestions.isEmpty()) hideFirstSuggestion() else showFirstSuggestion(suggestions[0])
+            if (suggestions.size < 2) hideSecondSuggestion() else showSecondSuggestion(suggestions[1])
+        }
+    }
 
     override fun onHowDoWeKnowClick() = main { navigator.push(it, Screen.Info.INSTANCE) }
 }
