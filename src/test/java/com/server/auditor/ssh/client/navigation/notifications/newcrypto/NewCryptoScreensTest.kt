@@ -1,14 +1,18 @@
 package com.server.auditor.ssh.client.navigation.notifications.newcrypto
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import apikeys.ApiKeyManager
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
+import com.server.auditor.ssh.client.navigation.SnippetPackagesActivity
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
@@ -25,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
@@ -66,7 +71,7 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         return openFlow().apply { enable() }
     }
 
-    private fun openFlow(): NewCryptoActivity = Robolectric.buildActivity(NewCryptoActivity::class.java).setup().get()
+    private fun openFlow(intent: Intent? = null): NewCryptoActivity = Robolectric.buildActivity(NewCryptoActivity::class.java, intent).setup().get()
 
     private fun NewCryptoActivity.shown(id: Int): View? {
         shadowOf(Looper.getMainLooper()).idle()
@@ -76,6 +81,35 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
     private fun NewCryptoActivity.continueWith(password: String) {
         (shown(R.id.enter_password_field) as EditText).setText(password)
         shown(R.id.continue_button)!!.performClick()
+    }
+
+    /** "Log in" from the welcome flow with the e-mail, then the password. */
+    private fun logInOnTheLoginScreen(password: String) {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java).setAction("welcomeFlowAction")
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.main_content) as NavHostFragment
+        idleUntil { host.childFragmentManager.primaryNavigationFragment?.view != null }
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.welcome_login_button).performClick()
+        idleUntil { host.childFragmentManager.primaryNavigationFragment?.view?.findViewById<View>(R.id.editTextLogin) != null }
+        val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        view.findViewById<EditText>(R.id.editTextLogin).setText(email)
+        view.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { view.findViewById<TextView>(R.id.login_button).text == activity.getString(R.string.log_in) }
+        view.findViewById<EditText>(R.id.editTextPassword).setText(password)
+        view.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { activity.isFinishing }
+    }
+
+    /** A new snippet's script field focused, then "Add variable": the new-encryption flow it starts, if any. */
+    private fun addVariableToANewSnippet(): Intent? {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SnippetPackagesActivity::class.java)
+            .setAction("actionCreateSnippet").putExtra("bundle_is_panel_terminal_key", true).putExtra("bundle_package_id_key", -1L)
+        val editor = Robolectric.buildActivity(SnippetPackagesActivity::class.java, intent).setup().get()
+        editor.findViewById<View>(R.id.snippet_script_edit_text).requestFocus()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.findViewById<View>(R.id.add_snippet_variable_button).also { assertTrue(it.isShown) }.performClick()
+        return generateSequence { shadowOf(editor).nextStartedActivity }
+            .firstOrNull { it.component?.className == NewCryptoActivity::class.java.name }
     }
 
     @Test
@@ -126,5 +160,47 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
 
         assertNotNull(activity.shown(R.id.enter_password_field))
         assertFalse(server.usesNewEncryption(email))
+    }
+
+    /** Issue 32, job 1: signed in on the old encryption, adding a snippet variable offers the move; once moved, it is not offered. */
+    @Test
+    fun anOldEncryptionAccountSignedInIsOfferedTheMoveUntilItMoves() {
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("old-pw"))) }
+        logInOnTheLoginScreen("old-pw")
+
+        val flow = openFlow(addVariableToANewSnippet()!!)
+        flow.enable()
+        flow.continueWith("old-pw")
+        idleUntil { flow.shown(R.id.done_button) != null }
+        assertTrue(server.usesNewEncryption(email))
+        flow.shown(R.id.done_button)!!.performClick()
+
+        assertNull(addVariableToANewSnippet())
+    }
+
+    /** Issue 32, job 2: "Forgot password" sets a new password with the mailed code (a wrong one refused), then moves the vault. */
+    @Test
+    fun forgotPasswordSetsANewPasswordWithTheCodeAndMoves() {
+        System.setProperty(RetrofitHelper.PWNED_BASE_URL_PROPERTY, server.baseUrl())
+        val activity = passwordStepOnTheOldEncryption()
+        activity.shown(R.id.forgot_password_button)!!.performClick()
+        val code = activity.shown(R.id.enter_verification_code_field) as EditText
+        (activity.shown(R.id.enter_new_password_field) as EditText).setText("harbor-lantern-violet-42")
+        idleUntil { activity.shown(R.id.check_password_hibp_events) != null }
+        activity.shown(R.id.check_password_hibp_events)!!.performClick()
+        idleUntil { (activity.shown(R.id.password_strength_suggestion1) as? TextView)?.text?.toString() == activity.getString(R.string.password_is_not_pwned_message) }
+
+        code.setText("12345")
+        activity.shown(R.id.continue_button)!!.also { assertTrue(it.isEnabled) }.performClick()
+        idleUntil { (activity.shown(R.id.confirmation_code_status) as? TextView)?.text?.toString() == activity.getString(R.string.new_crypto_invalid_code_resend_code) }
+        assertFalse(server.usesNewEncryption(email))
+
+        code.setText(server.recoveryCodeFor(email))
+        activity.shown(R.id.continue_button)!!.performClick()
+        idleUntil { activity.shown(R.id.done_button) != null }
+        assertTrue(server.usesNewEncryption(email))
+        assertTrue(login("old-pw") !is LoginApiRepository.LoginResult.Success)
+        assertTrue(login("harbor-lantern-violet-42") is LoginApiRepository.LoginResult.Success)
+        System.clearProperty(RetrofitHelper.PWNED_BASE_URL_PROPERTY)
     }
 }
