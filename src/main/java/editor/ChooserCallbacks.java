@@ -38,7 +38,6 @@ public class ChooserCallbacks {
     private String hostAlias;
     private SshProperties sshProperties;
     private ChainingHost chainingHost;
-    private boolean sectionEnabled = true;
     private boolean readOnly;
     private boolean locked;
     private boolean sshEditable = true;
@@ -80,10 +79,9 @@ public class ChooserCallbacks {
         return getSshProperties();
     }
 
-    /** SSH is the default protocol: saved unless the section was switched off and left empty. */
+    /** SSH is saved while its section's header switch is on. */
     public boolean hasProperties() {
-        return sectionEnabled || sshProperties != null
-                || portEditText.getText().toString().trim().length() > 0 || identityEditor.canSave();
+        return expanded;
     }
 
     public boolean isEnabled() {
@@ -91,7 +89,7 @@ public class ChooserCallbacks {
     }
 
     public void setSectionEnabled(boolean enabled) {
-        sectionEnabled = enabled;
+        sectionToggle.setChecked(enabled);
     }
 
     public boolean isValid() {

@@ -13,6 +13,8 @@ import com.valmenex.terminal.sessions.common.base.BaseSession;
 
 import app.keyboard.TerminalSessionListener;
 import callbacks.TerminalCallback;
+import connectiontypes.ConnectionType;
+import hostconfig.GroupHostTypeResolver;
 import hostconfig.GroupSshPropertiesResolver;
 import terminal.SessionStartCallback;
 
@@ -102,11 +104,19 @@ public final class TerminalConnectionManager {
     }
 
     /**
-     * A saved host takes the SSH settings of its groups.
+     * A saved host takes the SSH settings of its groups; a Telnet-only host stays so unless its
+     * groups have SSH settings.
      */
     public static void mergeGroupConfig(Connection connection) {
         if (connection instanceof Host) {
-            GroupSshPropertiesResolver.applyGroupConfigToHost((Host) connection);
+            Host host = (Host) connection;
+            ConnectionType groupType = host.getGroup() == null ? ConnectionType.none
+                    : GroupHostTypeResolver.resolve(host.getGroup().getIdInDatabase());
+            if (host.getType() == ConnectionType.telnet
+                    && groupType != ConnectionType.ssh && groupType != ConnectionType.both_ssh_telnet) {
+                return;
+            }
+            GroupSshPropertiesResolver.applyGroupConfigToHost(host);
         }
     }
 }

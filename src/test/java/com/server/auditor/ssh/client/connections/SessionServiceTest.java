@@ -27,7 +27,6 @@ import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
-import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.ShortcutGroup;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
@@ -49,7 +48,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -72,7 +70,6 @@ import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import connectiontypes.ConnectionType;
 import kotlin.Unit;
 
 import terminal.ui2.TerminalSessionController;
@@ -270,30 +267,6 @@ public class SessionServiceTest {
     }
 
     @Test
-    public void savedTelnetHostConnectsOnceTelnetIsChosen() throws Exception {
-        try (ServerSocket telnetServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Thread serverThread = new Thread(() -> serveTelnetLogin(telnetServer));
-            serverThread.setDaemon(true);
-            serverThread.start();
-            SessionManager manager = boundManager();
-            // The saved host takes its groups' SSH settings too, so the flow asks which protocol to use.
-            answerPrompt(SshOptions.PROMPT_CONNECTION_TYPE, (options, argument) -> options.getResultListener()
-                    .onConnectionTypeSelected(ConnectionType.telnet, telnetServer.getLocalPort(), false));
-            TelnetProperties telnet = new TelnetProperties(null, null, null, null, telnetServer.getLocalPort(),
-                    new Identity("tester", "pw", null, true));
-            TerminalConnectionManager.enqueueStartTerminalSession(
-                    new Host(telnetServer.getInetAddress().getHostAddress(), "telnet box", telnet));
-
-            assertTrue(Await.until(() -> connectedSessions(manager, 1)));
-            TerminalSession<?> session = manager.getTerminalSession(manager.getTerminalSessionIds().get(0));
-            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("Welcome tester/pw")));
-            session.write("ping\r");
-            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("got ping")));
-            manager.disconnectAllTerminalSessions();
-        }
-    }
-
-    @Test
     public void terminalExtraKeysAreTheStoredShortcutGroups() throws Exception {
         // A group added in the shortcuts editor, after the default ones.
         ShortcutsTrainDBAdapter shortcuts = AppComponent.getInstance().getShortcutsTrainDBAdapter();
@@ -380,7 +353,7 @@ public class SessionServiceTest {
     }
 
     /** A telnet server that asks for a login and password, then echoes lines back. */
-    private static void serveTelnetLogin(ServerSocket serverSocket) {
+    static void serveTelnetLogin(ServerSocket serverSocket) {
         try (Socket socket = serverSocket.accept()) {
             InputStream in = socket.getInputStream();
             OutputStream out = socket.getOutputStream();
