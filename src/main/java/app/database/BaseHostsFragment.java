@@ -59,6 +59,7 @@ import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import ui.group.CreateGroupFragment;
 import app.mvp.CountProvider;
 import deeplink.HostConnectionData;
+import sorting.SortHelper;
 
 /**
  * The hosts section of the main screen, and the base of the host and group pickers: the groups
@@ -97,6 +98,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
     private String searchQuery = "";
     private final Set<Integer> selectedPositions = new LinkedHashSet<>();
     private ActionMode actionMode;
+    private SortHelper sortHelper;
 
     protected RecyclerView recyclerView;
     private TextView emptyView;
@@ -116,6 +118,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         groupDBAdapter = AppComponent.getInstance().getGroupDBAdapter();
         hostsDBAdapter = AppComponent.getInstance().getHostDBAdapter();
         hostRepository = AppComponent.getInstance().getHostRepository();
+        sortHelper = new SortHelper(getActivity(), "hosts_sort_type", this::reload);
         setHasOptionsMenu(getMenuResId() != 0 || allowsCreate());
     }
 
@@ -141,6 +144,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
                 menu.add(Menu.NONE, R.id.share_groups_button, Menu.NONE, R.string.group_sharing_share_groups);
             }
             menu.add(Menu.NONE, R.id.hosts_action_quick_import, Menu.NONE, R.string.hosts_quick_import_menu_item);
+            sortHelper.inflateSortMenu(menu, inflater);
         }
     }
 
@@ -162,6 +166,8 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
                     .setAction("multipleGroupSharingFeature"));
         } else if (id == R.id.hosts_action_quick_import) {
             openScreen(new QuickImportOptionScreen());
+        } else if (id == R.id.sort_type) {
+            sortHelper.showSortPopup(requireActivity());
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Window;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
-import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,10 +76,16 @@ public class BaseHostsFragmentTest {
         assertEquals(List.of("#Hosts", "beta"), labels(fragment));
         ((EditText) fragment.requireView().findViewById(R.id.hosts_search)).setText("");
 
-        // Sorted by date, the newest host comes first.
-        TermiusStorage.getInstance().getPreferences().edit().putString("hosts_sort_type", "ByDate").commit();
-        fragment.reload();
+        // Sorted by date from the menu's sort item, the newest host comes first; by name again after.
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertTrue(menu.findItem(R.id.sort_type).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.sort_type);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(List.of("#Groups", "Servers", "#Hosts", "alpha", "gamma", "beta"), labels(fragment));
+        shadowOf(activity).clickMenuItem(R.id.sort_type);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(List.of("#Groups", "Servers", "#Hosts", "alpha", "beta", "gamma"), labels(fragment));
 
         // Tapping the group opens it; back goes up to the top level.
         fragment.onItemClick(1, null);
