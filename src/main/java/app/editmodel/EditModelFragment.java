@@ -24,6 +24,7 @@ import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.EntityEditor;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
+import com.server.auditor.ssh.client.widget.editors.IdentityEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.ParentGroupEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.ProxyEditorLayout;
 
@@ -42,7 +43,7 @@ import kotlin.Unit;
  * an edited one is loaded by "edit_group_model_id". Saving refuses a title already used next to
  * it, keeps the group tree free of cycles, and saves the group's jump-host chain (edited in the
  * chain row, a paid feature), which the group's hosts without their own chain connect through,
- * and the group's proxy (the proxy row), which they inherit.
+ * and the group's SSH port, identity and proxy (the proxy row), which they inherit.
  * With chains for groups on, the chain row opens the chain editor activity (EntityEditor).
  */
 public abstract class EditModelFragment extends EditorMenuFragment {
@@ -55,6 +56,8 @@ public abstract class EditModelFragment extends EditorMenuFragment {
     private ChainingHost chainingHost;
     private SshProperties sshProperties;
     private TextView chainText;
+    private EditText portEditText;
+    private IdentityEditorLayout identityEditor;
     private final boolean chainsForGroupsEnabled = new FeatureFlags().isChainsForGroupsEnabled();
     private ActivityResultLauncher<Intent> chainEditorLauncher;
 
@@ -105,6 +108,7 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         }
         bindChainRow(view.findViewById(R.id.group_chaining_hosts_layout));
         bindProxyRow(view.findViewById(R.id.group_proxy_editor_layout));
+        bindSshRows(view);
         requireActivity().setTitle(getTitleResId());
         return wrapContentView(view);
     }
@@ -139,6 +143,36 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         if (parentHolder.group != null) {
             row.setMergeProxy(GroupSshPropertiesResolver.resolveSshProperties(parentHolder.group.getIdInDatabase()).getProxy());
         }
+    }
+
+    /** The group's own SSH port and identity, which its hosts without their own take. */
+    private void bindSshRows(View view) {
+        portEditText = view.findViewById(R.id.ssh_port_edit_text);
+        identityEditor = view.findViewById(R.id.ssh_identity_editor_layout);
+        identityEditor.init(getParentFragmentManager(), parentHolder.group);
+        if (sshProperties.getPort() != null) {
+            portEditText.setText(String.valueOf(sshProperties.getPort()));
+        }
+        if (sshProperties.getIdentity() != null) {
+            identityEditor.setIdentity(sshProperties.getIdentity());
+        }
+    }
+
+    /** Reads the SSH rows into the group's settings; false with an out-of-range port. */
+    private boolean readSshRows() {
+        String port = portEditText.getText().toString().trim();
+        try {
+            Integer value = port.isEmpty() ? null : Integer.valueOf(port);
+            if (value != null && (value < 1 || value > 65535)) {
+                throw new NumberFormatException(port);
+            }
+            sshProperties.setPort(value);
+        } catch (NumberFormatException e) {
+            portEditText.setError(getString(R.string.port_range_error));
+            return false;
+        }
+        sshProperties.setIdentity(identityEditor.canSave() ? identityEditor.getIdentity() : null);
+        return true;
     }
 
     private void showChain() {
@@ -193,6 +227,9 @@ public abstract class EditModelFragment extends EditorMenuFragment {
     protected void saveEditor() {
         if (isFormEmpty()) {
             titleEditText.setError(getString(R.string.group_title_required));
+            return;
+        }
+        if (!readSshRows()) {
             return;
         }
         final GroupDBModel edited = group != null ? group : new GroupDBModel(titleEditText.getText().toString().trim());

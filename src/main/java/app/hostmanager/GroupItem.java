@@ -216,7 +216,7 @@ public class GroupItem {
                 host.getBackspaceType(), host.getCreatedAt());
     }
 
-    private Long saveSshConfig(Long storedId, SshProperties properties) {
+    Long saveSshConfig(Long storedId, SshProperties properties) {
         if (properties == null) {
             deleteConfig(sshConfigDBAdapter, storedId);
             if (storedId != null) {

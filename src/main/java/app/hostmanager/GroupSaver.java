@@ -5,8 +5,6 @@ import android.content.Context;
 import com.server.auditor.ssh.client.database.DatabaseOpenHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
-import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
-import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.models.ChainHostsDBModel;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
@@ -17,8 +15,8 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
 /**
- * Stores a group from the group editor (new or edited) with the jump-host chain and the proxy of
- * its SSH config, then starts a sync. The listener gets the parent group id once the group is saved.
+ * Stores a group from the group editor (new or edited) with the jump-host chain and the settings
+ * (port, identity, proxy) of its SSH config, then starts a sync. The listener gets the parent group id once the group is saved.
  */
 public class GroupSaver {
 
@@ -27,8 +25,7 @@ public class GroupSaver {
     private final SshConfigDBAdapter sshConfigDBAdapter;
     private final IdCallback onSavedListener;
     private final SyncServiceHelper syncServiceHelper;
-    private final ProxyDBAdapter proxyDBAdapter;
-    private final IdentityDBAdapter identityDBAdapter;
+    private final GroupItem groupItem;
     private SshProperties sshProperties;
 
     public GroupSaver(Context context, IdCallback onSavedListener, SyncServiceHelper syncServiceHelper) {
@@ -38,27 +35,28 @@ public class GroupSaver {
         this.sshConfigDBAdapter = new SshConfigDBAdapter(helper);
         this.onSavedListener = onSavedListener;
         this.syncServiceHelper = syncServiceHelper;
-        this.proxyDBAdapter = new ProxyDBAdapter(helper);
-        this.identityDBAdapter = new IdentityDBAdapter(helper);
+        this.groupItem = new GroupItem(helper);
     }
 
-    /** The group's own SSH settings as the group editor has them; without them the stored proxy stays. */
+    /** The group's own SSH settings as the group editor has them; without them the stored settings stay. */
     public void setSshProperties(SshProperties sshProperties) {
         this.sshProperties = sshProperties;
     }
 
     /** Saves a group whose sharing checks passed, with its chain. */
     public void saveWithChain(GroupDBModel group, ChainingHost chainingHost) {
-        // The chain and the proxy are kept under the group's SSH config: a group without one gets it here.
+        // The chain and the SSH settings are kept under the group's SSH config: a group without one gets it here.
         boolean hasChain = chainingHost != null && chainingHost.getHostList() != null
                 && !chainingHost.getHostList().isEmpty();
-        boolean hasProxy = sshProperties != null && sshProperties.getProxy() != null;
-        if ((hasChain || hasProxy) && group.getSshConfigId() == null) {
+        boolean hasSettings = sshProperties != null && (sshProperties.getProxy() != null
+                || sshProperties.getPort() != null || sshProperties.getIdentity() != null);
+        if (sshProperties != null && (hasChain || hasSettings || group.getSshConfigId() != null)) {
+            group.setSshConfigId(groupItem.saveSshConfig(group.getSshConfigId(), sshProperties));
+        } else if (hasChain && group.getSshConfigId() == null) {
             group.setSshConfigId(sshConfigDBAdapter.add(new SshRemoteConfigDBModel()));
         }
         saveGroup(group);
         saveChain(group, chainingHost);
-        saveProxy(group);
         syncServiceHelper.startFullSync();
     }
 
@@ -80,16 +78,6 @@ public class GroupSaver {
         } else {
             groupDBAdapter.add(group);
         }
-    }
-
-    private void saveProxy(GroupDBModel group) {
-        SshRemoteConfigDBModel config = group.getSshConfigId() == null ? null
-                : sshConfigDBAdapter.getItemByLocalId(group.getSshConfigId());
-        if (sshProperties == null || config == null) {
-            return;
-        }
-        config.setProxyId(GroupItem.saveProxy(proxyDBAdapter, identityDBAdapter, sshProperties.getProxy()));
-        sshConfigDBAdapter.editByLocalId(config.getIdInDatabase(), config.toContentValues());
     }
 
     private void saveChain(GroupDBModel group, ChainingHost chainingHost) {
