@@ -39,12 +39,14 @@ public class SftpSessionHelper extends SessionHelper<FileSystemSession> {
             @Override
             public void onConnect() {
                 NewConnectionFlowQueue.INSTANCE.onFinishSftpConnecting();
+                options.onSuccess();
                 listener.onSessionConnected(session);
                 notifyConnectionsChanged();
             }
 
             @Override
             public void onFailed(int state, int errorCode, String errorMessage) {
+                options.onFailed(LoggingUtils.Formatting.formatEntries(session.getConnectionLogger().getLogs()));
                 NewConnectionFlowQueue.INSTANCE.onDisconnectSftpConnecting(connectionId);
                 removeSftpSession(connectionId);
                 listener.onSessionConnectFailed(errorCode);
