@@ -36,6 +36,7 @@ import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
@@ -53,6 +54,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -168,7 +171,9 @@ public class MainScreenConnectJobsTest {
         ((EditText) editor.findViewById(R.id.alias_edit_text)).setText(alias);
         View ssh = editor.findViewById(R.id.ssh_identity_editor_layout);
         layOut(editor);
-        assertEquals(LocalSshServer.USER, ((EditText) ssh.findViewById(R.id.username_edit_text)).getText().toString());
+        if (address.startsWith("ssh://")) {
+            assertEquals(LocalSshServer.USER, ((EditText) ssh.findViewById(R.id.username_edit_text)).getText().toString());
+        }
         if (password != null) {
             EditText passwordRow = ssh.findViewById(R.id.password_edit_text);
             assertTrue(passwordRow.isShown());
@@ -285,10 +290,73 @@ public class MainScreenConnectJobsTest {
             SftpFragment2 pane = (SftpFragment2) shown().getChildFragmentManager().findFragmentByTag("sftp_first_pane");
 
             tap(row(pane.requireView().findViewById(R.id.hosts_list), "files").findViewById(R.id.clickable_layout));
-            NewConnectionFlowTest.acceptHostKeyInTheFlow();
+            NewConnectionFlowActivity flow = NewConnectionFlowTest.acceptHostKeyInTheFlow().get();
             assertTrue(Await.until(() -> pane.getSftpSession() != null));
             RecyclerView files = pane.requireView().findViewById(R.id.sftp_recyclerView);
             assertNotNull(row(files, "report.txt"));
+            // The connection screen closes once the pane is connected.
+            assertTrue(Await.until(flow::isFinishing));
+        }
+    }
+
+    /** Issue 34: the SSH section switched off and the Telnet section filled make a Telnet-only host. */
+    @Test(timeout = 120000)
+    public void telnetOnlyHostConnectsOnATapWithNoTypeQuestion() throws Exception {
+        try (ServerSocket telnetServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread serverThread = new Thread(() -> SessionServiceTest.serveTelnetLogin(telnetServer));
+            serverThread.setDaemon(true);
+            serverThread.start();
+            launchMainScreen();
+            shadowOf(activity).clickMenuItem(R.id.hosts_action_new_host);
+            idle();
+            View editor = shown().requireView();
+            ((EditText) editor.findViewById(R.id.hostname_edit_text)).setText(telnetServer.getInetAddress().getHostAddress());
+            ((EditText) editor.findViewById(R.id.alias_edit_text)).setText("telnet box");
+            tap(editor.findViewById(R.id.ssh_head_layout));
+            tap(editor.findViewById(R.id.telnet_head_layout));
+            ((EditText) editor.findViewById(R.id.telnet_port_edit_text)).setText(String.valueOf(telnetServer.getLocalPort()));
+            View telnet = editor.findViewById(R.id.telnet_identity_editor_layout);
+            ((EditText) telnet.findViewById(R.id.username_edit_text)).setText("tester");
+            ((EditText) telnet.findViewById(R.id.password_edit_text)).setText("pw");
+            shadowOf(activity).clickMenuItem(R.id.save);
+            assertTrue(Await.until(() -> shown() instanceof BaseHostsFragment));
+            assertEquals(ConnectionType.telnet, AppComponent.getInstance().getHostRepository().getHosts().get(0).getType());
+
+            // No protocol question: the session logs in over Telnet by itself.
+            tap(row(shown().requireView().findViewById(R.id.hosts_list), "telnet box"));
+            SessionManager manager = SessionManager.getInstance();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
+                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null));
+            TerminalSession<?> session = manager.getTerminalSession(manager.getTerminalSessionIds().get(0));
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("Welcome tester/pw")));
+        }
+    }
+
+    /** Issue 34: a group's user, password and port typed into the group editor carry a host of it that has only an address. */
+    @Test(timeout = 120000)
+    public void groupsUserAndPortCarryItsHostWithOnlyAnAddress() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            launchMainScreen();
+            shadowOf(activity).clickMenuItem(R.id.hosts_action_new_group);
+            idle();
+            View editor = shown().requireView();
+            ((EditText) editor.findViewById(R.id.group_title_edit_text)).setText("Prod");
+            ((EditText) editor.findViewById(R.id.ssh_port_edit_text)).setText(String.valueOf(server.port()));
+            View ssh = editor.findViewById(R.id.ssh_identity_editor_layout);
+            ((EditText) ssh.findViewById(R.id.username_edit_text)).setText(LocalSshServer.USER);
+            ((EditText) ssh.findViewById(R.id.password_edit_text)).setText(LocalSshServer.PASSWORD);
+            shadowOf(activity).clickMenuItem(R.id.save);
+            assertTrue(Await.until(() -> shown() instanceof BaseHostsFragment));
+            tap(row(shown().requireView().findViewById(R.id.hosts_list), "Prod"));
+
+            tap(newHostInTheEditor(server.host(), "plain", null, null));
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
+            SessionManager manager = SessionManager.getInstance();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
+                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
+                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
+            assertEquals(Integer.valueOf(server.port()),
+                    manager.getActiveConnection(manager.getTerminalSessionIds().get(0)).getSafeSshProperties().getPort());
         }
     }
 }
