@@ -1,24 +1,24 @@
 package com.server.auditor.ssh.client.connections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
-import com.server.auditor.ssh.client.models.Host;
-import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
-import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
 import org.junit.After;
@@ -31,7 +31,10 @@ import chainhosts.ChainHostEditorTest;
 import fragments.EditorScreens;
 import ui.group.CreateGroupFragment;
 
-/** Issue 23, job 2: a group's jump-host chain, set in the group editor, carries its hosts' connections. */
+/**
+ * Issue 23, job 2: a group's jump-host chain, set in the group editor, carries its hosts' connections;
+ * issue 28: a tap on such a host connects through the connection flow.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChainConnectionTest {
 
@@ -40,14 +43,17 @@ public class GroupChainConnectionTest {
     @After
     public void reset() {
         TermiusStorage.getInstance().getPreferences().edit().remove("pro_mode").commit();
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().disconnectAllSessions();
+        SessionManager.getInstance().onServiceDisconnected(null);
         SshOptions.setPromptHandler(null);
         NewConnectionFlowQueue.INSTANCE.onCancelAll();
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void hostOfTheGroupConnectsThroughTheGroupsJumpHost() throws Exception {
-        try (LocalSshServer server = new LocalSshServer()) {
-            SessionServiceTest.saveHost(server, "hop", new ChainingHost());
+        try (LocalSshServer jump = new LocalSshServer(); LocalSshServer target = new LocalSshServer()) {
+            SessionServiceTest.saveHost(jump, "hop", new ChainingHost());
             // The chain row is a paid feature: this test account has it.
             TermiusStorage.getInstance().getPreferences().edit().putBoolean("pro_mode", true).commit();
             CreateGroupFragment groupEditor = CreateGroupFragment.newInstance(null);
@@ -62,22 +68,13 @@ public class GroupChainConnectionTest {
             groupEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
             assertTrue(Await.until(() -> !AppComponent.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted().isEmpty()));
             GroupDBModel group = AppComponent.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted().get(0);
+            SessionServiceTest.saveHost(target, "target", new ChainingHost(), group);
 
-            Host target = AppComponent.getInstance().getHostRepository().getHostById(
-                    SessionServiceTest.saveHost(server, "target", new ChainingHost(), group));
-
-            SessionManager manager = SessionServiceTest.boundManager();
-            SessionServiceTest.answerChainPrompts(manager);
-            TerminalConnectionManager.enqueueStartTerminalSession(target);
-            assertTrue(Await.until(() -> SessionServiceTest.connectedSessions(manager, 1)));
-            int id = manager.getTerminalSessionIds().get(0);
-            // Through the jump host the connection goes to a forwarded local port, not the server's.
-            assertNotEquals(server.port(), (int) manager.getActiveConnection(id).getSafeSshProperties().getPort());
-            TerminalSession<?> session = manager.getTerminalSession(id);
-            session.write("echo via$((3*3))hop\r");
-            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("via9hop")));
-            manager.disconnectAllTerminalSessions();
-            assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
+            // The main screen's hosts section lists the group's host too: a tap on it connects.
+            SshNavigationDrawerActivity main = MainScreenJobsTest.open(new Intent()).get();
+            Fragment hosts = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            MainScreenConnectJobsTest.tapConnectsThroughTheJumpHost(
+                    MainScreenConnectJobsTest.row(hosts.requireView().findViewById(R.id.hosts_list), "target"), jump, target);
         }
     }
 }

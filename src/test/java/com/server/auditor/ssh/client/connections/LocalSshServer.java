@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.connections;
 import org.apache.sshd.common.config.keys.KeyUtils;
 import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyEncryptionContext;
 import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter;
+import org.apache.sshd.common.session.Session;
+import org.apache.sshd.common.util.net.SshdSocketAddress;
 import org.apache.sshd.server.auth.keyboard.InteractiveChallenge;
 import org.apache.sshd.server.auth.keyboard.KeyboardInteractiveAuthenticator;
 import org.apache.sshd.server.session.ServerSession;
@@ -24,6 +26,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A real SSH server for the tests (Apache MINA SSHD) on a free loopback port: password and
@@ -35,6 +38,8 @@ public final class LocalSshServer implements AutoCloseable {
     public static final String PASSWORD = "secret-pass";
 
     final KeyPair userKey;
+    /** The ports that clients had this server connect to for them (local forwarding, as a jump host does). */
+    public final List<Integer> forwardedPorts = new CopyOnWriteArrayList<>();
     public final Path root;
     private final SshServer server;
 
@@ -76,7 +81,13 @@ public final class LocalSshServer implements AutoCloseable {
         server.setCommandFactory(ProcessShellCommandFactory.INSTANCE);
         server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         server.setFileSystemFactory(new org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory(root));
-        server.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
+        server.setForwardingFilter(new AcceptAllForwardingFilter() {
+            @Override
+            public boolean canConnect(Type type, SshdSocketAddress address, Session session) {
+                forwardedPorts.add(address.getPort());
+                return true;
+            }
+        });
         server.start();
     }
 

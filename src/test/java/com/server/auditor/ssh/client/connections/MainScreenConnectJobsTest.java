@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.connections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Collections;
 
 import apikeys.ApiKeyManager;
 import app.database.BaseHostsFragment;
@@ -66,7 +69,8 @@ import snippets.ui.SnippetsPagerFragment;
 /**
  * Issue 15: from the main screen to a running session through what a user taps: a host typed into
  * the editor (password, or a key only) connects on a tap on its row; a snippet tapped runs on a
- * picked host; an SFTP pane opens a host by a tap and lists its folder.
+ * picked host; an SFTP pane opens a host by a tap and lists its folder. Issue 28, job 1: a host
+ * behind a jump host connects by a tap, the connection flow opening the chain.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenConnectJobsTest {
@@ -95,7 +99,7 @@ public class MainScreenConnectJobsTest {
         activity = MainScreenJobsTest.open(new Intent()).get();
     }
 
-    /** Test-only: a signed-in paid account, which the SFTP and snippets sections need (billing answers unpaid). */
+    /** Test-only: a signed-in paid account, which the SFTP and snippets sections and host chains need (billing answers unpaid). */
     private static void paidAccount() {
         ApiKeyManager.INSTANCE.store(AppSettings.getInstance().getKeyValueStorage(), new ApiKey("a@example.com", "k", "", ""));
         AppSettings.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
@@ -115,7 +119,7 @@ public class MainScreenConnectJobsTest {
     }
 
     /** Lays the list out until a shown row holds this text; returns that row (loaded on a loader thread). */
-    private static View row(RecyclerView list, String text) throws InterruptedException {
+    static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
         assertTrue("no row " + text, Await.until(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -145,7 +149,7 @@ public class MainScreenConnectJobsTest {
     }
 
     /** A tap on a control the user sees. */
-    private static void tap(View view) {
+    static void tap(View view) {
         if (view.getHeight() == 0) {
             View root = view.getRootView();
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -196,6 +200,10 @@ public class MainScreenConnectJobsTest {
     private void tapConnectsAndRunsACommand(View hostRow) throws InterruptedException {
         tap(hostRow);
         NewConnectionFlowTest.acceptHostKeyInTheFlow();
+        terminalRunsACommand();
+    }
+
+    private static void terminalRunsACommand() throws InterruptedException {
         SessionManager manager = SessionManager.getInstance();
         assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
                 && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
@@ -219,6 +227,35 @@ public class MainScreenConnectJobsTest {
             assertEquals(Integer.valueOf(server.port()),
                     AppComponent.getInstance().getHostRepository().getHosts().get(0).getSshProperties().getPort());
             tapConnectsAndRunsACommand(hostRow);
+        }
+    }
+
+    /**
+     * A tap on the row of a host behind a jump host: the flow asks for the jump host's key, then
+     * for the key of the host reached through the port it forwards; the terminal runs a command,
+     * and the jump server forwarded to the host's server.
+     */
+    static void tapConnectsThroughTheJumpHost(View hostRow, LocalSshServer jump, LocalSshServer target) throws InterruptedException {
+        tap(hostRow);
+        NewConnectionFlowActivity flow = NewConnectionFlowTest.acceptHostKeyInTheFlow().get();
+        NewConnectionFlowTest.acceptNewHostKey(flow);
+        terminalRunsACommand();
+        assertTrue(Await.until(flow::isFinishing));
+        assertTrue(jump.forwardedPorts.contains(target.port()));
+        assertNotEquals(target.port(), (int) SessionManager.getInstance().getActiveConnection(
+                SessionManager.getInstance().getTerminalSessionIds().get(0)).getSafeSshProperties().getPort());
+    }
+
+    @Test(timeout = 120000)
+    public void hostBehindAJumpHostConnectsOnATapThroughIt() throws Exception {
+        try (LocalSshServer jump = new LocalSshServer(); LocalSshServer target = new LocalSshServer()) {
+            long hopId = SessionServiceTest.saveHost(jump, "hop", new ChainingHost());
+            SessionServiceTest.saveHost(target, "target", new ChainingHost(null,
+                    Collections.singletonList(AppComponent.getInstance().getHostRepository().getHostById(hopId))));
+            // Host chains are a paid feature: this test account has it.
+            paidAccount();
+            launchMainScreen();
+            tapConnectsThroughTheJumpHost(row(shown().requireView().findViewById(R.id.hosts_list), "target"), jump, target);
         }
     }
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import androidx.appcompat.widget.ActionBarContextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.app.AppComponent;
-import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.ShortcutsTrainDBModel;
@@ -31,7 +28,6 @@ import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.ShortcutGroup;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
-import com.valmenex.termius.libtermius.wrappers.InfoActivityRequest;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
@@ -54,7 +50,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -340,43 +335,6 @@ public class SessionServiceTest {
             throw new AssertionError(e);
         }
         return (Long) result.get();
-    }
-
-    /** The flow opens the chain the prompt names and hands its last forwarded port back. */
-    static void answerChainPrompts(SessionManager manager) {
-        answerPrompt(SshOptions.PROMPT_HOST_CHAIN, (options, chain) -> {
-            options.setInfoReceiver(new ResultReceiver(null) {
-                @Override
-                protected void onReceiveResult(int resultCode, Bundle data) {
-                    if (resultCode == 11) options.getResultListener().onChainConnected(
-                            data.getInt("host_chain_session_id"), data.getInt("host_chain_last_port"));
-                }
-            });
-            manager.connectHostChainSession(((ChainingHost) chain).getHostList(), new InfoActivityRequest(options));
-        });
-    }
-
-    @Test
-    public void hostBehindJumpHostConnectsThroughTheChain() throws Exception {
-        try (LocalSshServer server = new LocalSshServer()) {
-            // Host chains are a paid feature: only a test turns it on.
-            TermiusStorage.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
-            long hopId = saveHost(server, "hop", new ChainingHost());
-            long targetId = saveHost(server, "target", new ChainingHost(null,
-                    Collections.singletonList(AppComponent.getInstance().getHostRepository().getHostById(hopId))));
-            SessionManager manager = boundManager();
-            answerChainPrompts(manager);
-            TerminalConnectionManager.enqueueStartTerminalSession(AppComponent.getInstance().getHostRepository().getHostById(targetId));
-
-            assertTrue(Await.until(() -> connectedSessions(manager, 1)));
-            int id = manager.getTerminalSessionIds().get(0);
-            assertTrue(manager.getActiveConnection(id).getSafeSshProperties().getPort() != server.port());
-            TerminalSession<?> session = manager.getTerminalSession(id);
-            session.write("echo via$((3*3))hop\r");
-            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("via9hop")));
-            manager.disconnectAllTerminalSessions();
-            assertTrue(Await.until(() -> manager.getTerminalSessionIds().isEmpty()));
-        }
     }
 
     /** A telnet server that asks for a login and password, then echoes lines back. */

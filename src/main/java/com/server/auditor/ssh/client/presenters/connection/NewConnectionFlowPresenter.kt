@@ -1,13 +1,20 @@
 package com.server.auditor.ssh.client.presenters.connection
 
 import android.content.ContentValues
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
 import app.keys.IdentityAdapter
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.models.ChainingHost
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowDialogState
 import com.server.auditor.ssh.client.models.Identity
 import com.valmenex.termius.libtermius.SshConnection
+import com.valmenex.termius.libtermius.wrappers.InfoActivityRequest
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
+import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.TypeOfCurrentConnection
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions
 import connectiontypes.ConnectionType
@@ -137,6 +144,8 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
     }
 
     private fun show(next: NewConnectionFlowActivity.Prompt) {
+        // A jump host of the chain is connected: the flow waits for the host behind it.
+        if (next.type == NewConnectionFlowActivity.RESULT_CONNECTED && next.options.hostChainSessionId != null) return
         prompt = next
         val argument = next.argument
         when (next.type) {
@@ -167,6 +176,7 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
                     (connection.safeTelnetProperties.port ?: 23).toString(),
                 ))
             }
+            SshOptions.PROMPT_HOST_CHAIN -> connectChain(next.options, argument as ChainingHost)
             NewConnectionFlowActivity.RESULT_FAILED -> ShowConnectionLogsJob(
                 TypeOfCurrentConnection.TerminalConnection(next.options.connection.hostId != null),
                 argument as String? ?: "",
@@ -175,6 +185,27 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
             NewConnectionFlowActivity.RESULT_CONNECTED -> done()
             else -> cancel()
         }
+    }
+
+    /**
+     * The jump hosts are connected one after the other, each forwarding to the next; the
+     * connection then goes on through the last forwarded port (result 11), or ends when the
+     * chain failed or was cancelled (result 9).
+     */
+    private fun connectChain(options: SshOptions, chain: ChainingHost) {
+        options.infoReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+                if (resultCode == 11) {
+                    options.resultListener?.onChainConnected(
+                        resultData.getInt("host_chain_session_id"), resultData.getInt("host_chain_last_port"),
+                    )
+                } else {
+                    options.resultListener?.onCancel()
+                }
+            }
+        }
+        viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
+        SessionManager.getInstance().connectHostChainSession(chain.hostList, InfoActivityRequest(options))
     }
 
     /** Hands the answer to the waiting connection; the wheel turns until it goes on. */

@@ -130,7 +130,8 @@ public class NewConnectionFlowTest {
         step.findViewById(buttonId).performClick();
     }
 
-    private static void acceptNewHostKey(NewConnectionFlowActivity flow) throws InterruptedException {
+    /** Accepts the new host key the flow shows (also the next one, as a jump host's chain goes on). */
+    public static void acceptNewHostKey(NewConnectionFlowActivity flow) throws InterruptedException {
         View fingerprint = step(flow, R.id.host_fingerprint_step);
         assertTrue(text(fingerprint, R.id.request_message_view), text(fingerprint, R.id.request_message_view).contains("SHA256:"));
         fingerprint.findViewById(R.id.save_and_continue_button).performClick();
