@@ -32,12 +32,14 @@ public class ExecSessionHelper extends SessionHelper<ExecSession> {
         session.setOnSessionStateChangedListener(new OnSessionStateChangedListener() {
             @Override
             public void onConnect() {
+                options.onSuccess();
                 listener.onSessionConnected(session);
             }
 
             @Override
             public void onFailed(int state, int errorCode, String errorMessage) {
                 service.execSessions.remove(id);
+                options.onFailed(errorMessage);
                 listener.onSessionConnectFailed(errorCode);
             }
 

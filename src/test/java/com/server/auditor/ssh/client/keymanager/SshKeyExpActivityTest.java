@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.connections.Await;
 import com.server.auditor.ssh.client.connections.LocalSshServer;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
@@ -21,13 +25,18 @@ import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowTest;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
-import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,19 +45,18 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.hostmanager.HostManagerAsyncWrapperKt;
-import app.keyexport.KeyExportHelper;
 import dalvorio.HostListFragment;
 import kotlin.Unit;
 
-/** Issue 6, job 4: a public key is installed on a chosen host over exec and attached to that host. */
+/**
+ * Issue 6, job 4: a public key is installed on a chosen host over exec and attached to that host;
+ * issue 28, job 2: the connection screen that asked for the host's key closes with the export.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SshKeyExpActivityTest {
 
     @Test(timeout = 120000)
     public void installsThePublicKeyOnTheChosenHostAndAttachesIt() throws Exception {
-        // The main screen has bound the session service by the time the keychain is open.
-        SessionManager manager = SessionManager.getInstance();
-        manager.onServiceConnected(null, Robolectric.buildService(SessionStorageService.class).create().get().onBind(new Intent()));
         try (LocalSshServer server = new LocalSshServer()) {
             SshProperties ssh = new SshProperties();
             ssh.setPort(server.port());
@@ -64,11 +72,19 @@ public class SshKeyExpActivityTest {
             SshKeyDBModel key = new SshKeyDBModel("laptop", null, "private", "ssh-ed25519 AAAAC3Nza laptop\n");
             key.setIdInDatabase(AppComponent.getInstance().getSshKeyApiAdapter().postItem(key));
 
-            // The keychain's "export to host" action opens the export screen for the key.
-            Activity keychain = Robolectric.setupActivity(Activity.class);
-            KeyExportHelper.exportToHost(keychain, key, key.getIdInDatabase());
-            Intent started = shadowOf(keychain).getNextStartedActivity();
-            SshKeyExpActivity screen = Robolectric.buildActivity(SshKeyExpActivity.class, started).setup().get();
+            // The main screen, on its keychain section: a long press selects the key, and the
+            // action mode's "Export to host" opens the export screen for it.
+            AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "Identities").apply();
+            SshNavigationDrawerActivity main = MainScreenJobsTest.open(new Intent()).get();
+            RecyclerView keys = main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                    .requireView().findViewById(R.id.recycler_view);
+            keys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            keys.layout(0, 0, 1080, 4000);
+            keys.getChildAt(keys.getChildCount() - 1).findViewById(R.id.clickable_layout).performLongClick();
+            actionModeMenu(main.findViewById(R.id.action_mode_bar)).performIdentifierAction(R.id.export_to_host, 0);
+            SshKeyExpActivity screen = Robolectric.buildActivity(SshKeyExpActivity.class,
+                    MainScreenJobsTest.started(SshKeyExpActivity.class)).setup().get();
 
             screen.findViewById(R.id.host_picker_root).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,17 +95,35 @@ public class SshKeyExpActivityTest {
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_s1)).setText(folder.toString());
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_s2)).setText("authorized_keys");
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_script)).setText("chmod 600 authorized_keys");
-            MenuItem export = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.export);
-            assertTrue(export.isVisible());
-            screen.onOptionsItemSelected(export);
+            Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+            assertTrue(menu.findItem(R.id.export).isVisible());
+            menu.performIdentifierAction(R.id.export, 0);
 
+            // The connection screen asks for the new host's key, then closes once the key is written.
+            NewConnectionFlowActivity flow = NewConnectionFlowTest.acceptHostKeyInTheFlow().get();
             assertTrue(Await.until(screen::isFinishing));
+            assertEquals("Public key exported", ShadowToast.getTextOfLatestToast());
+            assertTrue(Await.until(flow::isFinishing));
             assertEquals("ssh-ed25519 AAAAC3Nza laptop\n",
                     new String(Files.readAllBytes(folder.resolve("authorized_keys")), StandardCharsets.UTF_8));
             Host stored = AppComponent.getInstance().getHostsManager().getHostById((Long) added.get());
             assertEquals("laptop", stored.getSshProperties().getIdentity().getSshKey().getLabel());
         } finally {
-            manager.clearSessionStorageServiceBinder();
+            SessionManager.getInstance().performQueuedIntents();
+            SessionManager.getInstance().onServiceDisconnected(null);
+            NewConnectionFlowQueue.INSTANCE.onCancelAll();
         }
+    }
+
+    /** The menu of the action mode's bar, whose items a tap selects. */
+    private static Menu actionModeMenu(View view) {
+        if (view instanceof ActionMenuView) return ((ActionMenuView) view).getMenu();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Menu menu = actionModeMenu(((ViewGroup) view).getChildAt(i));
+                if (menu != null) return menu;
+            }
+        }
+        return null;
     }
 }
