@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import ui.group.CreateGroupFragment;
 /**
  * Issue 23, job 2: a proxy picked in the host editor's proxy row is saved with the host and shown
  * when it is edited again; a group's proxy, picked in the group editor, is its hosts' inherited one.
+ * Issue 28, job 3: the user name and password typed before are saved with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyRowTest {
@@ -80,6 +82,10 @@ public class ProxyRowTest {
         CreateHostFragment hostEditor = CreateHostFragment.newInstanceForGroup(null);
         activity = EditorScreens.open(hostEditor);
         ((EditText) hostEditor.requireView().findViewById(R.id.hostname_edit_text)).setText("web.example.org");
+        // The credentials typed before the proxy chooser replaces the editor are there when it returns.
+        View ssh = hostEditor.requireView().findViewById(R.id.ssh_identity_editor_layout);
+        ((EditText) ssh.findViewById(R.id.username_edit_text)).setText("alice");
+        ((EditText) ssh.findViewById(R.id.password_edit_text)).setText("pw1");
 
         pickProxy(hostEditor);
         assertEquals("proxy.example.org:1080", ((TextView) hostEditor.requireView()
@@ -88,6 +94,8 @@ public class ProxyRowTest {
         hostEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         assertTrue(Await.until(() -> !AppComponent.getInstance().getHostRepository().getHosts().isEmpty()));
         Host web = AppComponent.getInstance().getHostRepository().getHosts().get(0);
+        assertEquals("alice/pw1", web.getSshProperties().getIdentity().getUsername() + "/"
+                + web.getSshProperties().getIdentity().getPassword());
         Proxy saved = web.getSshProperties().getProxy();
         assertEquals(ProxyType.socks, saved.getType());
         assertEquals("proxy.example.org:1080", saved.getHost() + ":" + saved.getPort());

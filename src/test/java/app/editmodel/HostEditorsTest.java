@@ -57,7 +57,7 @@ public class HostEditorsTest {
         CreateHostFragment editor = open(CreateHostFragment.newInstanceForGroup(null));
         type(editor, R.id.hostname_edit_text, "telnet://router.lan:2323");
         View telnet = editor.requireView().findViewById(R.id.telnet_identity_editor_layout);
-        ((EditText) telnet.findViewById(R.id.username_edit_text)).setText("guest");
+        ((EditText) telnet.findViewById(R.id.telnet_username_edit_text)).setText("guest");
         Host router = saveAndList(editor, 1).get(0);
         assertEquals("router.lan", router.getHost());
         assertEquals(Integer.valueOf(2323), router.getTelnetProperties().getPort());

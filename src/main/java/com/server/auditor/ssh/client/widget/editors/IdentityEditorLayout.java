@@ -44,6 +44,12 @@ public class IdentityEditorLayout extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.identity_editor_item_layout, this);
         usernameEditText = findViewById(R.id.username_edit_text);
         passwordEditText = findViewById(R.id.password_edit_text);
+        // The host editor shows the SSH and the Telnet rows on one screen: the Telnet fields get
+        // ids of their own, so that each field gets back its own text when the editor returns.
+        if (getId() == R.id.telnet_identity_editor_layout) {
+            usernameEditText.setId(R.id.telnet_username_edit_text);
+            passwordEditText.setId(R.id.telnet_password_edit_text);
+        }
         keyTextView = findViewById(R.id.ssh_key_value);
         keyTextView.setOnClickListener(view -> {
             if (editingEnabled) {
