@@ -119,7 +119,7 @@ public class MainScreenConnectJobsTest {
     }
 
     /** Lays the list out until a shown row holds this text; returns that row (loaded on a loader thread). */
-    static View row(RecyclerView list, String text) throws InterruptedException {
+    public static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
         assertTrue("no row " + text, Await.until(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -149,7 +149,7 @@ public class MainScreenConnectJobsTest {
     }
 
     /** A tap on a control the user sees. */
-    static void tap(View view) {
+    public static void tap(View view) {
         if (view.getHeight() == 0) {
             View root = view.getRootView();
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

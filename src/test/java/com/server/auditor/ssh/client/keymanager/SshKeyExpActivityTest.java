@@ -20,6 +20,7 @@ import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.connections.Await;
 import com.server.auditor.ssh.client.connections.LocalSshServer;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
@@ -89,8 +90,7 @@ public class SshKeyExpActivityTest {
             screen.findViewById(R.id.host_picker_root).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             HostListFragment hosts = (HostListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.full_content_frame);
-            hosts.onItemClick(1, null);
-            shadowOf(Looper.getMainLooper()).idle();
+            MainScreenConnectJobsTest.tap(MainScreenConnectJobsTest.row(hosts.requireView().findViewById(R.id.hosts_list), "box"));
             Path folder = server.root.resolve("keys dir");
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_s1)).setText(folder.toString());
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_s2)).setText("authorized_keys");
