@@ -352,8 +352,8 @@ public class MainScreenConnectJobsTest {
             tap(editor.findViewById(R.id.telnet_head_layout));
             ((EditText) editor.findViewById(R.id.telnet_port_edit_text)).setText(String.valueOf(telnetServer.getLocalPort()));
             View telnet = editor.findViewById(R.id.telnet_identity_editor_layout);
-            ((EditText) telnet.findViewById(R.id.username_edit_text)).setText("tester");
-            ((EditText) telnet.findViewById(R.id.password_edit_text)).setText("pw");
+            ((EditText) telnet.findViewById(R.id.telnet_username_edit_text)).setText("tester");
+            ((EditText) telnet.findViewById(R.id.telnet_password_edit_text)).setText("pw");
             shadowOf(activity).clickMenuItem(R.id.save);
             assertTrue(Await.until(() -> shown() instanceof BaseHostsFragment));
             assertEquals(ConnectionType.telnet, AppComponent.getInstance().getHostRepository().getHosts().get(0).getType());
