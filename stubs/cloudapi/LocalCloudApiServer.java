@@ -51,8 +51,11 @@ public final class LocalCloudApiServer {
 
     /** email -> account */
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
-    /** device token -> device record {user_id, name, app_version, token} */
+    /** device token -> device record {id, user_id, name, platform, app_version, token} */
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private int nextDeviceId = 1;
+    /** The X-DEVICE-PLATFORM values of desktop apps; the app sends "Google". */
+    private static final List<String> DESKTOP_PLATFORMS = java.util.Arrays.asList("Windows", "macOS", "Linux");
     /** owner ("user:<id>" or "team:<id>") -> type -> id -> item */
     private final Map<String, Map<String, Map<Long, JsonObject>>> vaults = new LinkedHashMap<>();
     /** team id -> team record */
@@ -301,6 +304,8 @@ public final class LocalCloudApiServer {
                 return securityToken(account, in);
             case "POST account/migrate-to-new-crypto/":
                 return migrateToNewCrypto(account, in);
+            case "GET account/devices/":
+                return new Reply(200, devicesOf(account, device));
             case "GET account/devices/not-updated/":
                 return notUpdatedDevices(account, device, query);
             case "GET team/members/not-updated/":
@@ -316,6 +321,11 @@ public final class LocalCloudApiServer {
         }
         if (method.equals("GET") && path.matches("team/members/\\d+/avatar/")) {
             return new Reply(404, detail("Not found."));
+        }
+        if (method.equals("DELETE") && path.matches("account/devices/\\d+/")) {
+            int id = Integer.parseInt(path.split("/")[2]);
+            boolean removed = devices.values().removeIf(d -> d.get("id").getAsInt() == id && d.get("user_id").equals(account.get("user_id")));
+            return removed ? new Reply(204, null) : new Reply(404, detail("Not found."));
         }
         if (method.equals("PUT") && path.equals("account/email/")) return changeEmail(account, in);
         Reply teamData = teamDataRoute(method + " " + path, account, in);
@@ -456,10 +466,12 @@ public final class LocalCloudApiServer {
         }
         String token = newToken();
         JsonObject device = new JsonObject();
-        device.addProperty("id", devices.size() + 1);
+        device.addProperty("id", nextDeviceId++);
         device.addProperty("token", token);
         device.addProperty("user_id", account.get("user_id").getAsInt());
         device.addProperty("name", str(in, "device_name"));
+        String platform = exchange.getRequestHeaders().getFirst("X-DEVICE-PLATFORM");
+        device.addProperty("platform", platform == null ? "" : platform);
         String version = exchange.getRequestHeaders().getFirst("X-DEVICE-APP-VERSION");
         device.addProperty("app_version", version == null ? "" : version);
         device.addProperty("created_at", Instant.now().toString());
@@ -607,6 +619,10 @@ public final class LocalCloudApiServer {
             }
         }
         user.addProperty("team", team != null);
+        JsonObject promotions = new JsonObject();
+        promotions.addProperty("has_desktop_device", devices.values().stream().anyMatch(d -> d.get("user_id").equals(account.get("user_id"))
+                && DESKTOP_PLATFORMS.contains(d.get("platform").getAsString())));
+        user.add("promotions", promotions);
         JsonObject out = new JsonObject();
         out.add("account", user);
         if (team != null) {
@@ -1022,6 +1038,19 @@ public final class LocalCloudApiServer {
         account.addProperty("srp_identifier", account.get("email").getAsString());
         account.addProperty("verifier", str(in, "verifier"));
         return new Reply(200, new JsonObject());
+    }
+
+    /** The account's signed-in devices, the asking one marked current. */
+    private JsonArray devicesOf(JsonObject account, JsonObject asking) {
+        JsonArray out = new JsonArray();
+        for (JsonObject d : devices.values()) {
+            if (!d.get("user_id").equals(account.get("user_id"))) continue;
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"id", "name", "platform", "app_version", "created_at"}) o.add(k, d.get(k));
+            o.addProperty("current", d == asking);
+            out.add(o);
+        }
+        return out;
     }
 
     /** The user's devices on an app older than the asking device's. */

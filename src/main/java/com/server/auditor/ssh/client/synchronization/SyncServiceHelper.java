@@ -308,6 +308,8 @@ public class SyncServiceHelper {
                     .putString("key_team_trial_valid_until", team.getTrialUntil());
         }
         // the expiry screens read which one to show from here (ExpiredScreenResolver)
+        // the desktop-device promo (PromoPrefs.hasDesktopDevicePromo) gates the sharing entries
+        if (account.getPromotions() != null) editor.putBoolean("promotions_has_desktop_device", account.getPromotions().isEnabled());
         if (account.getExpiredScreenType() == null) editor.remove("expired_screen_type");
         else editor.putString("expired_screen_type", account.getExpiredScreenType());
         if (account.getCurrentPeriod() == null) {

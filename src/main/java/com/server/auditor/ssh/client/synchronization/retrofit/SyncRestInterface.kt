@@ -204,6 +204,14 @@ interface SyncRestInterface {
     @POST("api/v1/account/password/recovery/")
     suspend fun recoverDevicePassword(@Body body: com.server.auditor.ssh.client.synchronization.api.models.password.DevicePasswordRecoveryRequest): Response<JsonObject>
 
+    /** The account's signed-in devices: [{id, name, platform, app_version, created_at, current}]. */
+    @GET("api/v1/account/devices/")
+    suspend fun requestActiveDevices(): Response<JsonArray>
+
+    /** Signs one of the account's devices out. */
+    @DELETE("api/v1/account/devices/{id}/")
+    suspend fun signOutDevice(@Path("id") deviceId: Int): Response<ResponseBody>
+
     /** The account's devices whose app is older than the new encryption: {objects}. */
     @GET("api/v1/account/devices/not-updated/")
     suspend fun requestNotUpdatedDevices(@Query("offset") offset: Int, @Query("limit") limit: Int): Response<com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleDeviceItemWithMeta>

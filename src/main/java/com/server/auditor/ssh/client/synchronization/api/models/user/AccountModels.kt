@@ -19,7 +19,8 @@ data class AuthorizedFeaturesResponse(
 /** The sign-in reply's feature flags; the account endpoint sends none. */
 data class FeatureTogglesResponse(val flags: List<String>)
 
-data class PromotionsResponse(val isEnabled: Boolean)
+/** The account's promotions: whether a desktop device of the account is signed in. */
+data class PromotionsResponse(@SerializedName("has_desktop_device") val isEnabled: Boolean)
 
 /** The signed-in user as the account endpoint returns it. */
 data class AccountResponse(
@@ -35,6 +36,7 @@ data class AccountResponse(
     @SerializedName("expired_screen_type") val expiredScreenType: String?,
     @SerializedName("current_period") val currentPeriod: CurrentPeriodReponse?,
     @SerializedName("authorized_features") val authorizedFeatures: AuthorizedFeaturesResponse?,
+    @SerializedName("promotions") val promotions: PromotionsResponse? = null,
 ) {
     /** The sign-in reply's form of the account: its id, level (plan), email, 2FA and premium state. */
     constructor(
@@ -44,7 +46,7 @@ data class AccountResponse(
         firstName: String?, lastName: String?, timezone: String?, company: String?, currentPeriod: CurrentPeriodReponse?,
         country: String?, phone: String?, address: String?, avatar: String?, isPremium: Boolean, promotions: PromotionsResponse,
     ) : this(
-        id, username, level, null, null, false, isPremium, false, isOtpEnabled, null, currentPeriod, authorizedFeatures
+        id, username, level, null, null, false, isPremium, false, isOtpEnabled, null, currentPeriod, authorizedFeatures, promotions
     )
 }
 
