@@ -51,6 +51,10 @@ public class NavigationRouterActivity extends AppCompatActivity {
                 return R.id.snippetVariablesSetupScreen;
             case "keepBiometricKeysOnLogoutFeature":
                 return R.id.keepBiometricKeysOnLogoutFeature;
+            case "backupAndSyncFlow":
+                return R.id.backupAndSyncFlow;
+            case "backUpAndSyncDevicesScreen":
+                return R.id.backUpAndSyncDevicesScreen;
             default:
                 return null;
         }
