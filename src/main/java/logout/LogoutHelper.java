@@ -49,6 +49,7 @@ public final class LogoutHelper {
                 .remove("key_user_account_period_from").remove("key_user_account_period_until")
                 .remove("key_account_has_personal_subscription").remove("settingsTwoFactorEnabled")
                 .remove("key_team_trial_created_at").remove("key_team_trial_valid_until")
+                .remove("promotions_has_desktop_device")
                 .apply();
     }
 
