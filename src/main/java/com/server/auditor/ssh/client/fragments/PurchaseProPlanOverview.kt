@@ -17,17 +17,18 @@ class PurchaseProPlanOverview : AbstractPlanOverviewFragment<PurchaseProPlanOver
 
     private val args: PurchaseProPlanOverviewArgs by navArgs()
 
-    /** No screen that is built opens the plan overview for a result, so none hands a source in. */
-    private val navigationSource: ChoosePlanNavigationSource? = null
+    /** The screen that waits for the chosen plan (back up and sync); null when none does. */
+    private val navigationSource: ChoosePlanNavigationSource?
+        get() = args.navigationSource
 
     /**
-     * valueOf throws IllegalArgumentException when the navigation source matches no
+     * valueOf throws IllegalArgumentException when destinationAvoSource matches no
      * ChoosePlanSource constant name, and that happens when the presenter is first created.
      */
     override val presenter: PurchaseProPlanOverviewPresenter by moxyPresenter {
         PurchaseProPlanOverviewPresenter(
-            navigationSource,
-            AnalyticsConstants.ChoosePlanSource.valueOf(args.navigationSource)
+            args.navigationSource,
+            AnalyticsConstants.ChoosePlanSource.valueOf(args.destinationAvoSource)
         )
     }
 

@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.models.navigation.ChoosePlanNavigationSource
 import com.server.auditor.ssh.client.presenters.backupandsync.BackUpAndSyncSecureSyncSetupScreenPresenter
 import featureflags.SyncFlagSetter
 import moxy.MvpAppCompatFragment
@@ -92,7 +93,8 @@ class BackUpAndSyncSecureSyncSetupScreen : MvpAppCompatFragment(), PaywallSecond
     override fun showPromoError() {
         findNavController().navigate(
             R.id.action_secureSyncSetup_to_choosePlan,
-            PurchaseProPlanOverviewArgs.Builder(AnalyticsConstants.ChoosePlanSource.SYNCHRONIZATION_SCREEN.name).build().toBundle()
+            PurchaseProPlanOverviewArgs.Builder(AnalyticsConstants.ChoosePlanSource.SYNCHRONIZATION_SCREEN.name)
+                .setNavigationSource(ChoosePlanNavigationSource.BackUpAndSyncNavSource).build().toBundle()
         )
     }
 
