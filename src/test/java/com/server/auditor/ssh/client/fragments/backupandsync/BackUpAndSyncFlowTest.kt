@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.fragments.backupandsync
 
-import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -102,5 +103,20 @@ class BackUpAndSyncFlowTest : CloudApiMainScreenTest() {
         assertTrue(AppServices.instance.repository.hasDesktopDevicePromo())
         editor = openEditor()
         assertTrue(editor.findViewById<View>(R.id.host_sharing_layout).isShown)
+    }
+
+    /** A signed-in account whose plan ended (free, not Pro) is offered the plan for back up and sync first. */
+    @Test(timeout = 180000)
+    fun aFreeAccountIsOfferedThePlanFirst() {
+        registerAndLogIn("amy@example.com")
+        val intent = Intent(RuntimeEnvironment.getApplication(), NavigationRouterActivity::class.java).setAction("backupAndSyncFlow")
+        val screen = Robolectric.buildActivity(NavigationRouterActivity::class.java, intent).setup().get().window.decorView
+        idleUntil { screen.findViewById<View?>(R.id.setup_secure_sync_button)?.isShown == true }
+        screen.findViewById<View>(R.id.setup_secure_sync_button).performClick()
+        idleUntil { screen.findViewById<View?>(R.id.continue_button)?.isShown == true }
+        screen.findViewById<View>(R.id.continue_button).performClick()
+
+        idleUntil { shown(screen, screen.context.getString(R.string.choose_plan_back_up_and_sync_request_description)) }
+        assertFalse(TermiusStorage.getInstance().isSyncEnabled)
     }
 }
