@@ -19,7 +19,8 @@ data class AuthorizedFeaturesResponse(
 /** The account's feature flags, those on by name, as the sign-in reply carries them. */
 data class FeatureTogglesResponse(@SerializedName("flags") val flags: List<String>)
 
-data class PromotionsResponse(val isEnabled: Boolean)
+/** The account's promotions: whether a desktop device of the account is signed in. */
+data class PromotionsResponse(@SerializedName("has_desktop_device") val isEnabled: Boolean)
 
 /** The signed-in user as the account endpoint returns it. */
 data class AccountResponse(
@@ -36,6 +37,7 @@ data class AccountResponse(
     @SerializedName("current_period") val currentPeriod: CurrentPeriodReponse?,
     @SerializedName("authorized_features") val authorizedFeatures: AuthorizedFeaturesResponse?,
     @SerializedName("feature_toggles") val featureToggles: FeatureTogglesResponse? = null,
+    @SerializedName("promotions") val promotions: PromotionsResponse? = null,
 ) {
     /** The sign-in reply's form of the account: its id, level (plan), email, 2FA and premium state. */
     constructor(
@@ -46,7 +48,7 @@ data class AccountResponse(
         country: String?, phone: String?, address: String?, avatar: String?, isPremium: Boolean, promotions: PromotionsResponse,
     ) : this(
         id, username, level, null, null, false, isPremium, false, isOtpEnabled, null, currentPeriod, authorizedFeatures,
-        featureToggles,
+        featureToggles, promotions,
     )
 }
 
