@@ -1,6 +1,7 @@
 package callbacks;
 
-import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
+import android.content.SharedPreferences;
+
 import com.server.auditor.ssh.client.app.TermiusStorage;
 
 /**
@@ -14,7 +15,7 @@ public class ExecCallback {
     private boolean notifyOnSuccess = true;
     private boolean notifyOnError = true;
 
-    public ExecCallback(InsensitiveKeyValueRepository settings) {
+    public ExecCallback(SharedPreferences settings) {
         int interval;
         try {
             interval = Integer.parseInt(settings.getString("keep_alive_interval", "60"));
@@ -25,7 +26,7 @@ public class ExecCallback {
     }
 
     public ExecCallback(TermiusStorage storage) {
-        this(storage.getInsensitiveKeyValueRepository());
+        this(storage.getPreferences());
     }
 
     public int getKeepAliveInterval() {

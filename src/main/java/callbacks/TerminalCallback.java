@@ -1,6 +1,7 @@
 package callbacks;
 
-import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
+import android.content.SharedPreferences;
+
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.valmenex.terminal.emulator.TerminalEmulator;
 
@@ -26,10 +27,10 @@ public class TerminalCallback extends ExecCallback {
     private final int viewHeight = 0;
 
     public TerminalCallback() {
-        this(TermiusStorage.getInstance().getInsensitiveKeyValueRepository());
+        this(TermiusStorage.getInstance().getPreferences());
     }
 
-    public TerminalCallback(InsensitiveKeyValueRepository settings) {
+    public TerminalCallback(SharedPreferences settings) {
         super(settings);
         emulationType = settings.getString("emulation_type", "xterm-256color");
         colorSchemeId = settings.getString("color_scheme_settings", ColorSchemes.getDefaultScheme());

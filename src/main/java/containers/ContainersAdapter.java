@@ -111,7 +111,8 @@ public final class ContainersAdapter extends RecyclerView.Adapter<BaseItemHolder
             return -1835128414;
         }
         if (typeTag instanceof HostBucketHolder) {
-            return -387919065;
+            // A bucket is known by its name, which is unique in S3.
+            return (long) ("bucket" + ((HostBucketHolder) typeTag).getHostBucket().getAlias()).hashCode();
         }
         if (typeTag instanceof PlaceholderContainer) {
             return 131480711;

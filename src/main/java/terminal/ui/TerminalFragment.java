@@ -7,10 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.terminal.view.TerminalView;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
+
+import parsing.NumberParser;
 
 /**
  * One terminal tab: shows the session given by its id in a TerminalView.
@@ -54,6 +57,9 @@ public class TerminalFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = new Binding(new TerminalView(requireContext()));
+        // The terminal settings keep the font size (in sp) as text.
+        binding.terminalView.setTextSize(NumberParser.parseLongOrDefault(
+                TermiusStorage.getInstance().getPreferences().getString("fontSize", "8"), 8L));
         attachSession();
         return binding.terminalView;
     }

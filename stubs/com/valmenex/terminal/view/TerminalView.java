@@ -52,6 +52,13 @@ public class TerminalView extends View implements TerminalEmulator.ScreenListene
         postInvalidate();
     }
 
+    /** The text size in scaled pixels; the session is resized to what now fits. */
+    public void setTextSize(float sizeSp) {
+        paint.setTextSize(sizeSp * getResources().getDisplayMetrics().scaledDensity);
+        if (getWidth() > 0 && getHeight() > 0) resizeSession(getWidth(), getHeight());
+        postInvalidate();
+    }
+
     public TerminalSession<?> getSession() {
         return session;
     }

@@ -345,7 +345,7 @@ public final class PortForwardingSessionHelper extends SessionHelper<PortForward
                 proxyOptions.setType(proxyTypeValue);
                 sshOptions.setProxyOptions(proxyOptions);
             }
-            ExecCallback execCallback = new ExecCallback(TermiusStorage.getInstance().getInsensitiveKeyValueRepository());
+            ExecCallback execCallback = new ExecCallback(TermiusStorage.getInstance().getPreferences());
             sshOptions.setKeepAliveInterval(execCallback.getKeepAliveInterval());
             sshOptions.setKeepAliveWantReply(execCallback.getKeepAliveWantReply());
 

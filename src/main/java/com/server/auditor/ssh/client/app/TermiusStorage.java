@@ -8,6 +8,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import storage.KeyValueStorage;
+import app.crypto.HashUtils;
+
+import java.nio.charset.StandardCharsets;
 import apikeys.ApiKeyManager;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
@@ -54,12 +57,23 @@ public class TermiusStorage implements TermiusKeyStorage {
                 context.getSharedPreferences(INSENSITIVE_PREFERENCES, Context.MODE_PRIVATE));
         keyValueStorage = KeyValueStorage.plain(new InsensitiveKeyValueRepository(
                 context.getSharedPreferences(KEY_VALUE_PREFERENCES, Context.MODE_PRIVATE)));
+        // No lock is set until one is chosen: a missing lock key holds the "disabled" marker
+        // that the app lock settings write when the lock is turned off.
+        putIfMissing("70696E5F73637265656E5F696E74656E745F636F6465", HashUtils.hashText("disabled_pin_code"));
+        putIfMissing("365F6C656E6774685F70696E5F636F6465", HashUtils.hashText("disabled_pin_code_6_length"));
+        putIfMissing("70696E5F73637265656E5F6C6F636B5F636F6465", HashUtils.hashKey("disabled_lock_pattern"));
         // Read before the splash screen stores false, so it holds for the whole first launch.
         firstLaunch = insensitiveKeyValueRepository.getBoolean(IS_APP_LAUNCHED_FIRST_TIME, true);
         // The key is stored in the key-value storage and the plan in the settings, so a change
         // of either updates the login and billing states.
         keyValueStorage.getRepository().registerOnSharedPreferenceChangeListener(accountListener);
         preferences.registerOnSharedPreferenceChangeListener(accountListener);
+    }
+
+    private void putIfMissing(String key, String value) {
+        if (keyValueStorage.get(key, null) == null) {
+            keyValueStorage.put(key, value.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** One per application: a new application (as in each Robolectric test) gets a new one. */
@@ -383,9 +397,13 @@ public class TermiusStorage implements TermiusKeyStorage {
         return getMainPreferences().getBoolean("local_discovery", true);
     }
 
-    /** Screenshots of the lock and key screens are blocked while this is set. */
+    /**
+     * Screenshots of the lock and key screens are blocked while this is set: the app lock
+     * settings' Screenshots row keeps its choice in LockTimer.
+     */
     public boolean isScreenSecurityEnabled() {
-        return getMainPreferences().getBoolean("screen_security", false);
+        return new app.security.LockTimer(keyValueStorage, logging.Logger.crashReporter,
+                app.time.TimeSource.DEFAULT).e();
     }
 
     /** Terminal tabs show unless the terminal's tabs setting says otherwise. */

@@ -126,7 +126,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
         // An empty folder or file name falls back to the field's hint text.
         String resultFolder = !TextUtils.isEmpty(inputFolder) ? inputFolder : folderEditText.getHint().toString();
         String resultFile = !TextUtils.isEmpty(inputFile) ? inputFile : fileEditText.getHint().toString();
-        final ExecCallback callback = new ExecCallback(TermiusStorage.getInstance().getInsensitiveKeyValueRepository());
+        final ExecCallback callback = new ExecCallback(TermiusStorage.getInstance().getPreferences());
         // The callback's own notifications are turned off; the listener below reports the outcome.
         callback.setNotifyOnSuccess(false);
         callback.setNotifyOnError(false);

@@ -27,7 +27,8 @@ public class S3FileReader implements IFileStreamController {
                         SftpFileTransfer transfer, IReadFileCallback callback) {
         this.client = client;
         this.bucket = bucket;
-        this.key = sourcePath.startsWith("/") ? sourcePath.substring(1) : sourcePath;
+        // The source path is the folder and the name joined with "/", so a root folder gives "//name".
+        this.key = sourcePath.replaceAll("^/+", "");
         this.callback = callback;
     }
 

@@ -12,8 +12,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Puts an object into an S3 bucket pane from the parts the transfer has queued: the object is
- * the source file's name under the destination folder.
+ * Puts an object into an S3 bucket pane from the parts the transfer has queued: the object's key
+ * is the destination path.
  */
 public class S3FileWriter implements IFileStreamController {
 
@@ -29,9 +29,8 @@ public class S3FileWriter implements IFileStreamController {
                         SftpFileTransfer transfer, IWriteFileCallback callback) {
         this.client = client;
         this.bucket = bucket;
-        String name = sourcePath.substring(sourcePath.lastIndexOf('/') + 1);
-        String folder = destinationPath == null ? "" : destinationPath.replaceAll("^/+", "").replaceAll("/+$", "");
-        this.key = folder.isEmpty() ? name : folder + "/" + name;
+        // The transfer gives the destination file's whole path, as it does to the other writers.
+        this.key = destinationPath.replaceAll("^/+", "");
         this.transfer = transfer;
         this.callback = callback;
     }

@@ -367,6 +367,9 @@ public class SftpFileTransfer {
                 public void onError(int error) {
                     AppLogger.log("---- S3ReadCallback: Error %s during reading of file %s",
                             SftpOptions.Companion.getErrorByCode(error), mAbsSourcePath);
+                    // The screen shows the error, and the file ends the transfer as a done one does.
+                    mSftpSessionActionListener.showErrorMessage("Error: " + SftpOptions.Companion.getErrorByCode(error));
+                    mSftpSessionActionListener.onFileTransferred(mDirection, mIsLastFile);
                 }
 
                 @Override
@@ -400,6 +403,9 @@ public class SftpFileTransfer {
                 public void onError(int error) {
                     AppLogger.log("---- S3WriteCallback: Error %s during writing of file %s",
                             SftpOptions.Companion.getErrorByCode(error), mAbsSourcePath);
+                    // The screen shows the error, and the file ends the transfer as a done one does.
+                    mSftpSessionActionListener.showErrorMessage("Error: " + SftpOptions.Companion.getErrorByCode(error));
+                    mSftpSessionActionListener.onFileTransferred(mDirection, mIsLastFile);
                 }
 
                 @Override

@@ -32,13 +32,16 @@ public class ActivityLifecycleFlagsTest {
     @Test
     public void firstStartForegroundsAndLocksLaterStartsKeepTheUnlock() {
         TermiusApplication.setAppInBackground(true);
+        // A 4-digit PIN is set (the app lock is on).
+        TermiusStorage.getInstance().getKeyValueStorage().put("70696E5F73637265656E5F696E74656E745F636F6465",
+                app.crypto.HashUtils.hashText("1234").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         ActivityController<AppCompatActivity> first =
                 Robolectric.buildActivity(AppCompatActivity.class).setup();
 
         assertTrue(TermiusApplication.isAppInForeground());
         assertSame(first.get(), ActivityLifecycleHandler.getCurrentActivity());
-        // No unlock recorded yet: the first start locks the app and opens the lock screen.
+        // No unlock recorded yet: with a PIN set, the first start locks the app and opens the lock screen.
         assertTrue(TermiusApplication.isAppLocked());
         Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PinScreenActivity.class.getName(), lock.getComponent().getClassName());

@@ -15,7 +15,11 @@ import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.StorageClass;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
 import com.server.auditor.ssh.client.sftp.BaseSftpManager;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.sftp.SftpProgressMonitor;
+import com.valmenex.termius.libtermius.wrappers.PrivateFileSystemSessionTransport;
 import com.valmenex.termius.libtermius.wrappers.sftp.FileSystemSession;
+import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import s3sftp.S3ClientHolder;
@@ -80,6 +86,37 @@ public class S3PaneTest {
 
         listFolder("/docs");
         assertEquals(Arrays.asList("sub/", "a.txt"), recorder.listed);
+    }
+
+    /** Issue 35: a file goes up into the bucket's folder and comes back with its content; a missing one ends with its error. */
+    @Test
+    public void uploadDownloadAndAFailedDownload() throws Exception {
+        File localRoot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "private");
+        assertTrue(localRoot.mkdirs() || localRoot.isDirectory());
+        Files.write(new File(localRoot, "up.txt").toPath(), "uploaded".getBytes(StandardCharsets.UTF_8));
+        FileSystemSession localSession = new FileSystemSession(new PrivateFileSystemSessionTransport());
+        SftpManager local = new SftpManager(localSession, 12, new Host("local"));
+        SftpTest.PaneRecorder localPane = new SftpTest.PaneRecorder();
+
+        localSession.transferFile(7, localSession.getCurrentPath(), "up.txt", "/docs/up.txt", true, false,
+                local, pane, new SftpProgressMonitor(13), localPane);
+        assertTrue(Await.until(() -> localPane.transferred == 1));
+        assertTrue(server.hasObject("photos", "docs/up.txt"));
+        assertFalse(server.hasObject("photos", "docs/up.txt/up.txt"));
+
+        pane.getFileSystemSession().transferFile(4, "/", "top.txt", "down.txt", true, false,
+                pane, local, new SftpProgressMonitor(13), recorder);
+        assertTrue(Await.until(() -> recorder.transferred == 1));
+        assertEquals("x", new String(Files.readAllBytes(new File(localRoot, "down.txt").toPath()), StandardCharsets.UTF_8));
+        pane.getFileSystemSession().transferFile(4, "/docs", "up.txt", "back.txt", true, false,
+                pane, local, new SftpProgressMonitor(13), recorder);
+        assertTrue(Await.until(() -> recorder.transferred == 2));
+        assertEquals("uploaded", new String(Files.readAllBytes(new File(localRoot, "back.txt").toPath()), StandardCharsets.UTF_8));
+
+        pane.getFileSystemSession().transferFile(4, "/", "gone.txt", "gone.txt", true, false,
+                pane, local, new SftpProgressMonitor(13), recorder);
+        assertTrue(Await.until(() -> recorder.transferred == 3));
+        assertTrue(recorder.shownError.startsWith("Error"));
     }
 
     @Test

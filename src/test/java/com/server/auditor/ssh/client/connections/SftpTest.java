@@ -46,6 +46,7 @@ public class SftpTest {
         volatile String rmDirError;
         volatile List<String> listed;
         volatile int transferred;
+        volatile String shownError;
         volatile List<String> prepared;
 
         @Override
@@ -124,6 +125,7 @@ public class SftpTest {
 
         @Override
         public void showErrorMessage(String errorMessage) {
+            shownError = errorMessage;
         }
 
         @Override

@@ -87,5 +87,8 @@ class SessionEndedTest : CloudApiMainScreenTest() {
             opened = opened ?: generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == UpdateInfoActivity::class.java.name }
             opened != null
         }
+        val update = Robolectric.buildActivity(UpdateInfoActivity::class.java, opened).setup().get()
+        assertTrue(update.findViewById<View>(R.id.install_update_button).isShown)
+        assertTrue(update.findViewById<View>(R.id.logout_button).isShown)
     }
 }

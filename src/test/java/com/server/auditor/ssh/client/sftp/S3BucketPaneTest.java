@@ -42,7 +42,8 @@ public class S3BucketPaneTest {
     @Before
     public void setUp() throws Exception {
         server = new AwsStubServer().addAccessKey("AKIDS3", "secret")
-                .putObject("photos", "top.txt", "x".getBytes(StandardCharsets.UTF_8)).start();
+                .putObject("photos", "top.txt", "x".getBytes(StandardCharsets.UTF_8))
+                .putObject("videos", "clip.txt", "y".getBytes(StandardCharsets.UTF_8)).start();
     }
 
     @After
@@ -56,6 +57,38 @@ public class S3BucketPaneTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Issue 35: the picker's keys without a bucket name list the buckets; wrong keys are told on their fields. */
+    @Test
+    public void wrongKeysAreToldAndRightKeysListEachBucket() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(host).edit()
+                .putString(AwsEndpointSetting.KEY, server.getBaseUrl()).commit();
+        SftpConnectionPickerActivity picker = Robolectric.buildActivity(SftpConnectionPickerActivity.class,
+                new android.content.Intent("s3FromMainScreen")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText accessKey = picker.findViewById(R.id.vo_user_access_key);
+        accessKey.setText("AKIDWRONG");
+        ((EditText) picker.findViewById(R.id.vo_user_secret_access_key)).setText("secret");
+        ((TextView) picker.findViewById(R.id.ae_region_name)).setText("us-east-1");
+        picker.findViewById(R.id.vr_root_button).performClick();
+        idleUntil(() -> accessKey.getError() != null);
+        assertEquals("The access key is invalid", String.valueOf(accessKey.getError()));
+
+        accessKey.setText("AKIDS3");
+        picker.findViewById(R.id.vr_root_button).performClick();
+        idleUntil(() -> picker.findViewById(R.id.buckets_recycler_view) != null);
+        RecyclerView buckets = picker.findViewById(R.id.buckets_recycler_view);
+        idleUntil(() -> {
+            buckets.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+            buckets.layout(0, 0, 720, 1280);
+            return buckets.getChildCount() == 2;
+        });
+        assertEquals(2, buckets.getChildCount());
+        assertEquals("photos", ((TextView) buckets.getChildAt(0).findViewById(R.id.header_text)).getText().toString());
+        assertEquals("videos", ((TextView) buckets.getChildAt(1).findViewById(R.id.header_text)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.iaas.aws.fragments
 
 import android.text.TextUtils
+import com.amazonaws.AmazonServiceException
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.RegionUtils
@@ -18,6 +19,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.AsyncOnlineChecker
+import interactors.AwsInteractor
 
 class AwsS3BucketsInteractorImpl(val callback: S3BucketsInteractor.S3BucketsInteractorCallback) : S3BucketsInteractor {
 
@@ -57,14 +59,19 @@ class AwsS3BucketsInteractorImpl(val callback: S3BucketsInteractor.S3BucketsInte
                                 bucketList += HostBucketWrapper(SftpFragment.S3Connection(accessKey, secretKey, bucket, regionName))
                             }
                         } catch (exception: RuntimeException) {
-                            //ignore it
+                            // S3 refuses unknown or wrong keys with 403; the credentials form says so.
+                            if (exception is AmazonServiceException && exception.statusCode == 403) return@withContext null
                         }
 
                         bucketList
                     }
 
                     // Back on the main thread here, since the scope uses the main dispatcher.
-                    callback.onBucketsResponse(result)
+                    if (result == null && callback is AwsInteractor.Callback) {
+                        callback.onIncorrectCredentialsToReceiveBucketsListError()
+                    } else {
+                        callback.onBucketsResponse(result ?: arrayListOf())
+                    }
                 }
             } else {
                 callback.onOfflineError()

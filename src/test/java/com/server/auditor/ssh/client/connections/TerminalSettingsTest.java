@@ -1,0 +1,129 @@
+package com.server.auditor.ssh.client.connections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowTest;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
+import com.valmenex.terminal.sessions.common.base.TerminalSession;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
+import settings.SettingsFragment;
+
+/** Issue 35, item 1: a new terminal starts with the emulation, colour scheme and font size chosen in Settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so the font size decides the columns
+public class TerminalSettingsTest {
+
+    @Before
+    public void resetSessionState() {
+        SshOptions.setPromptHandler(null);
+        NewConnectionFlowQueue.INSTANCE.onCancelAll();
+    }
+
+    @After
+    public void closeSessions() {
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().disconnectAllSessions();
+        SessionManager.getInstance().onServiceDisconnected(null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
+    private static void openSection(SshNavigationDrawerActivity activity, int menu, int item) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        idle();
+        ((NavigationView) activity.findViewById(menu)).getMenu().performIdentifierAction(item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle();
+    }
+
+    @Test(timeout = 120000)
+    public void newTerminalUsesTheChosenEmulationSchemeAndFontSize() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            SessionServiceTest.saveHost(server, "box", new ChainingHost());
+            SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
+
+            openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
+            SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.content_frame);
+            settings.findPreference("emulation_type").callChangeListener("vt100");
+            settings.findPreference("font_settings").performClick();
+            idle();
+            ((NumberPicker) activity.findViewById(R.id.font_size_picker)).setValue(30);
+            ((Spinner) activity.findViewById(R.id.color_scheme_spinner)).setSelection(2);
+            activity.findViewById(R.id.font_settings_done).performClick();
+            idle();
+
+            openSection(activity, R.id.nav_view, R.id.hosts_nav_item);
+            RecyclerView hosts = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                    .requireView().findViewById(R.id.hosts_list);
+            View[] row = new View[1];
+            assertTrue(Await.until(() -> {
+                layOut(hosts);
+                for (int i = 0; i < hosts.getChildCount(); i++) {
+                    java.util.ArrayList<View> found = new java.util.ArrayList<>();
+                    hosts.getChildAt(i).findViewsWithText(found, "box", View.FIND_VIEWS_WITH_TEXT);
+                    if (!found.isEmpty()) row[0] = hosts.getChildAt(i);
+                }
+                return row[0] != null;
+            }));
+            assertTrue(row[0].performClick());
+            idle();
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
+            SessionManager manager = SessionManager.getInstance();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
+                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
+                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
+            Intent screen = MainScreenJobsTest.started(TerminalActivity.class);
+            assertNotNull(screen);
+            TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
+            layOut(terminal.getWindow().getDecorView());
+            TerminalSession<?> session = terminal.getTerminalView().getSession();
+
+            assertEquals("Green", session.getEmulator().getColorScheme().getName());
+            // 30sp monospace text leaves far fewer than 60 columns in 720 pixels (the 14sp the view had gives 85).
+            assertTrue(Await.until(() -> session.getEmulator().getColumns() < 60));
+            terminal.getTerminalView().sendText("echo term=$TERM\r");
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("term=vt100")));
+        }
+    }
+}

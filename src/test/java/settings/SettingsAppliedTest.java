@@ -1,0 +1,114 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.WindowManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.preference.Preference;
+
+import com.google.android.material.navigation.NavigationView;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.pincode.PinScreenActivity;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.util.ThemeUtils;
+
+/** Issue 35, item 1: settings chosen on their screens are applied, not only kept. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAppliedTest {
+
+    private ActivityController<SshNavigationDrawerActivity> main;
+
+    @Before
+    public void bindSessionService() {
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
+                service.onBind(new Intent()));
+        AppSettings.getInstance().getPreferences().edit().putBoolean("onboarding", true).commit();
+    }
+
+    @After
+    public void leaveNoQueuedHandlers() {
+        main.pause().stop().destroy();
+        TermiusApplication.setLock(false);
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().onServiceDisconnected(null);
+    }
+
+    private SshNavigationDrawerActivity openMain() {
+        main = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        return main.get();
+    }
+
+    private static void pickInDrawer(SshNavigationDrawerActivity activity, int view, int item) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) activity.findViewById(view)).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SettingsFragment openSettings(SshNavigationDrawerActivity activity) {
+        pickInDrawer(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test(timeout = 120000)
+    public void darkThemeIsAppliedAfterARestart() {
+        SshNavigationDrawerActivity light = openMain();
+        assertEquals(ContextCompat.getColor(light, R.color.palette_black),
+                ThemeUtils.getThemeAttrData(light, R.attr.toolbarElementColor));
+        pickInDrawer(light, R.id.nav_view, R.id.themes_nav_item);
+        main.pause().stop().destroy();
+
+        SshNavigationDrawerActivity restarted = openMain();
+        assertEquals(ContextCompat.getColor(restarted, R.color.palette_white),
+                ThemeUtils.getThemeAttrData(restarted, R.attr.toolbarElementColor));
+    }
+
+    @Test(timeout = 120000)
+    public void noLockReadsAsNoneAndTheScreenshotsRowDecidesTheSecureFlag() {
+        SettingsFragment settings = openSettings(openMain());
+        Preference lock = settings.findPreference("lock_mechanism");
+        assertEquals("Disabled", lock.getSummary().toString());
+
+        // Blocked, the default: the lock screen keeps out of screenshots.
+        assertTrue(secure(Robolectric.buildActivity(PinScreenActivity.class).setup().get()));
+
+        Preference screenshots = settings.findPreference("screen_shots_timer");
+        screenshots.callChangeListener("60");
+        assertFalse(secure(Robolectric.buildActivity(PinScreenActivity.class).setup().get()));
+
+        screenshots.callChangeListener("181");
+        assertEquals("Screenshots are blocked", screenshots.getSummary().toString());
+        assertTrue(secure(Robolectric.buildActivity(PinScreenActivity.class).setup().get()));
+    }
+
+    private static boolean secure(PinScreenActivity screen) {
+        return (screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+    }
+}
