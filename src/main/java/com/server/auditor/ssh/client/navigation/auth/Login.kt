@@ -20,6 +20,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.findNavController
@@ -561,8 +562,8 @@ internal class Login : MvpAppCompatFragment(), LoginView {
         binding.editTextPassword.setOnEditorActionListener { _, actionId, event ->
             if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                 if (actionId and EditorInfo.IME_ACTION_DONE != 0 || actionId == EditorInfo.IME_NULL) {
-                    // Respects the enabled state computed when the step was shown, so Enter cannot
-                    // submit what the button would refuse.
+                    // Respects the button's enabled state, so Enter cannot submit what the button
+                    // would refuse.
                     if (binding.loginButton.isEnabled) {
                         binding.loginButton.performClick()
                         return@setOnEditorActionListener true
@@ -584,6 +585,14 @@ internal class Login : MvpAppCompatFragment(), LoginView {
         initSecondaryButton()
         initSubmitButton()
         addEmailTextWatcher()
+        binding.editTextPassword.doAfterTextChanged { updateLoginButton() }
+    }
+
+    // What is typed decides the button, by the checks its click handler makes.
+    private fun updateLoginButton() {
+        val emailValid = EmailValidator.isValidEmail(binding.editTextLogin.text.toString().trim())
+        binding.loginButton.isEnabled = emailValid &&
+            (loginState != LoginState.Password || binding.editTextPassword.text.toString().isNotBlank())
     }
 
     private fun initSecondaryButton() {
@@ -636,6 +645,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
             override fun afterTextChanged(s: Editable?) {
                 // Every edit is reported, so the presenter always holds the current text.
                 presenter.onEmailEntered(s.toString())
+                updateLoginButton()
             }
         })
     }
@@ -771,8 +781,8 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
             editTextLogin.requestFocus()
 
-            // The button's enabled state is computed once per state change from the current field
-            // contents.
+            // The button's enabled state is computed from the current field contents, and again on
+            // each edit.
             loginButton.isEnabled = isEmailValid()
             loginButton.isVisible = true
             loginButton.text = getString(R.string.continue_with_email)

@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,11 +61,17 @@ class LoginScreenTest : CloudApiMainScreenTest() {
     private fun logIn(host: NavHostFragment, email: String, password: String): View {
         val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         view.findViewById<EditText>(R.id.editTextLogin).setText(email)
-        view.findViewById<View>(R.id.login_button).performClick()
+        press(view.findViewById(R.id.login_button))
         idleUntil { view.findViewById<android.widget.Button>(R.id.login_button).text == view.context.getString(R.string.log_in) }
         view.findViewById<EditText>(R.id.editTextPassword).setText(password)
-        view.findViewById<View>(R.id.login_button).performClick()
+        press(view.findViewById(R.id.login_button))
         return view
+    }
+
+    /** A tap that a disabled button would refuse. */
+    private fun press(button: View) {
+        assertTrue(button.isShown && button.isEnabled)
+        button.performClick()
     }
 
     private fun shownTexts(view: View): List<String> = when {
@@ -83,7 +90,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         idleUntil { "Email or password is incorrect." in shownTexts(activity.window.decorView) }
 
         view.findViewById<EditText>(R.id.editTextPassword).setText("secret-pw")
-        view.findViewById<View>(R.id.login_button).performClick()
+        press(view.findViewById(R.id.login_button))
         idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).resultCode)
         assertEquals("ann@example.com", AppStorage.getInstance().apiKey!!.username)
