@@ -78,7 +78,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), CountProvider, WhoIsInTer
         val floatingMenu = activity?.findViewById<View>(R.id.floating_action_menu) as? FloatingActionMenu
         floatingMenu?.run {
             removeAllMenuButtons()
-            hideMenuButton(false)
+            showMenuButton(false)
         }
     }
 

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
 import com.server.auditor.ssh.client.R;
@@ -150,7 +151,10 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
      */
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        int id = item.getItemId();
+        return openCreateScreen(item.getItemId()) || super.onOptionsItemSelected(item);
+    }
+
+    private boolean openCreateScreen(int id) {
         if (id == R.id.hosts_action_new_host) {
             openScreen(CreateHostFragment.newInstanceForGroup(openedGroupId));
         } else if (id == R.id.hosts_action_new_group) {
@@ -163,9 +167,32 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         } else if (id == R.id.hosts_action_quick_import) {
             openScreen(new QuickImportOptionScreen());
         } else {
-            return super.onOptionsItemSelected(item);
+            return false;
         }
         return true;
+    }
+
+    /** The main screen's add button opens New host, New group and New local terminal, as the menu does. */
+    private void setupAddButton() {
+        FloatingActionMenu menu = requireActivity().findViewById(R.id.floating_action_menu);
+        FloatingActionButton fab = requireActivity().findViewById(R.id.floating_action_button);
+        if (menu == null || fab == null) {
+            return;
+        }
+        fab.hide(false);
+        menu.removeAllMenuButtons();
+        menu.showMenuButton(false);
+        int[][] items = {{R.string.new_host_menu_item, R.id.hosts_action_new_host},
+                {R.string.create_new_group, R.id.hosts_action_new_group}, {R.string.create_new_local, R.id.hosts_action_new_local}};
+        for (int[] entry : items) {
+            FloatingActionButton item = (FloatingActionButton) getLayoutInflater().inflate(R.layout.hosts_new_item_menu_button, menu, false);
+            item.setLabelText(getString(entry[0]));
+            item.setOnClickListener(v -> {
+                menu.close(true);
+                openCreateScreen(entry[1]);
+            });
+            menu.addMenuButton(item);
+        }
     }
 
     private void openScreen(Fragment fragment) {
@@ -231,6 +258,9 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         super.onViewCreated(view, savedInstanceState);
         setupActionBar();
         setupFiltration();
+        if (getMenuResId() == 0 && allowsCreate()) {
+            setupAddButton();
+        }
         reload();
     }
 

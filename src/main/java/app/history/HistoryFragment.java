@@ -133,7 +133,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         FloatingActionMenu floatingActionMenu = (FloatingActionMenu) getActivity().findViewById(R.id.floating_action_menu);
         if (floatingActionMenu != null) {
             floatingActionMenu.removeAllMenuButtons();
-            floatingActionMenu.hideMenuButton(false);
+            floatingActionMenu.showMenuButton(false);
         }
         // The adapter keeps this list; onLoadFinished and onLoaderReset change it in place.
         adapter = new HistoryAdapter(items, this);

@@ -1206,7 +1206,7 @@ public class KeychainFragment extends Fragment implements
         fabMenu = (FloatingActionMenu) getActivity().findViewById(R.id.floating_action_menu);
         if (fabMenu != null) {
             fabMenu.removeAllMenuButtons();
-            fabMenu.hideMenuButton(false);
+            fabMenu.showMenuButton(false);
         }
         final FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.floating_action_button);
         if (fab != null) {
@@ -1227,7 +1227,7 @@ public class KeychainFragment extends Fragment implements
     }
 
     protected void showFabMenu() {
-        fabMenu.showMenuButton(true);
+        fabMenu.hideMenu(true);
     }
 
     protected void resetFabMenu() {

@@ -217,7 +217,7 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
                 .findViewById(R.id.floating_action_menu));
         if (fabMenu != null) {
             fabMenu.removeAllMenuButtons();
-            fabMenu.hideMenuButton(false);
+            fabMenu.showMenuButton(false);
         }
 
         adapter = new KnownHostsAdapter(items, this);

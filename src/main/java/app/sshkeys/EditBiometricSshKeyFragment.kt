@@ -220,7 +220,7 @@ class EditBiometricSshKeyFragment(
     private fun resetFab() {
         val fab =  requireActivity().findViewById<FloatingActionMenu>(R.id.floating_action_menu)
         fab.removeAllMenuButtons()
-        fab.hideMenuButton(false)
+        fab.showMenuButton(false)
 
         val fabAdd = requireActivity().findViewById<FloatingActionButton>(R.id.floating_action_button)
         val blackAddIcon = R.drawable.fab_add

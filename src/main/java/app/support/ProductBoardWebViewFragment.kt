@@ -81,7 +81,7 @@ class ProductBoardWebViewFragment : Fragment(), CountProvider, ProductBoardViewA
             // happens.
             floatingActionMenu?.apply {
                 removeAllMenuButtons()
-                hideMenuButton(false)
+                showMenuButton(false)
             }
         }
     }

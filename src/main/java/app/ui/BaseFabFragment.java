@@ -37,7 +37,7 @@ public abstract class BaseFabFragment extends Fragment {
         floatingActionMenu = getActivity().findViewById(R.id.floating_action_menu);
         if (floatingActionMenu != null) {
             floatingActionMenu.removeAllMenuButtons();
-            floatingActionMenu.hideMenuButton(false);
+            floatingActionMenu.showMenuButton(false);
         }
         floatingActionButton = getActivity().findViewById(R.id.floating_action_button);
         if (floatingActionButton != null) {

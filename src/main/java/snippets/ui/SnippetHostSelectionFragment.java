@@ -257,7 +257,7 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
         if (fam == null) {
             return;
         }
-        fam.hideMenuButton(false);
+        fam.showMenuButton(false);
     }
 
     @Override

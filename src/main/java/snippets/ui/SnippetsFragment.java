@@ -278,7 +278,7 @@ public class SnippetsFragment extends Fragment
         boolean canCreate = selectionHelper.createActionMode(mode, menu, getContextMenuId());
 
         if (canCreate) {
-            floatingActionMenu.showMenuButton(true);
+            floatingActionMenu.hideMenu(true);
         }
         return canCreate;
     }
@@ -375,7 +375,7 @@ public class SnippetsFragment extends Fragment
 
     protected void updateEmptyState() {
         if (floatingActionMenu != null && !floatingActionMenu.isOpened()) {
-            floatingActionMenu.hideMenuButton(false);
+            floatingActionMenu.showMenuButton(false);
         }
     }
 
@@ -664,7 +664,7 @@ public class SnippetsFragment extends Fragment
 
         if (floatingActionMenu != null) {
             floatingActionMenu.removeAllMenuButtons();
-            floatingActionMenu.hideMenuButton(false);
+            floatingActionMenu.showMenuButton(false);
         }
 
         if (currentPackageId == -1L && canCreatePackage.isAllowed())

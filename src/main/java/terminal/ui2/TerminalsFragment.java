@@ -151,7 +151,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         FloatingActionMenu fam = getActivity().findViewById(R.id.floating_action_menu);
         if (null != fam) {
             fam.removeAllMenuButtons();
-            fam.hideMenuButton(false);
+            fam.showMenuButton(false);
         }
 
         adapter = createAdapter();

@@ -443,7 +443,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         FloatingActionMenu floatingActionMenu = (FloatingActionMenu) getActivity().findViewById(R.id.floating_action_menu);
         if (floatingActionMenu != null) {
             floatingActionMenu.removeAllMenuButtons();
-            floatingActionMenu.hideMenuButton(false);
+            floatingActionMenu.showMenuButton(false);
         }
         addButton = (FloatingActionButton) getActivity().findViewById(R.id.floating_action_button);
         if (addButton != null) {

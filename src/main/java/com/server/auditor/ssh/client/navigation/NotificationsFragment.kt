@@ -129,7 +129,7 @@ class NotificationsFragment : BaseFragment(), CountProvider, NotificationsContra
             activity?.findViewById<View>(R.id.floating_action_menu) as? FloatingActionMenu
         fabMenu?.apply {
             removeAllMenuButtons()
-            hideMenuButton(false)
+            showMenuButton(false)
         }
 
         val fabButton: FloatingActionButton? =

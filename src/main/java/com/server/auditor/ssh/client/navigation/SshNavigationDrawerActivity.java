@@ -853,7 +853,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
      */
     private void initFloatingMenu() {
         FloatingActionMenu menu = findViewById(R.id.floating_action_menu);
-        menu.hideMenuButton(false);
+        menu.showMenuButton(false);
         menu.setClosedOnTouchOutside(true);
         menu.setOnMenuToggleListener(this::onMenuToggle);
     }

@@ -24,10 +24,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
-import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
+import com.server.auditor.ssh.client.fragments.snippets.CreateSnippet;
+import app.quickconnect.QuickConnectFragment;
 import com.server.auditor.ssh.client.fragments.snippets.SnippetProcessingActivity;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Objects;
 
 import apikeys.ApiKeyManager;
 import app.database.BaseHostsFragment;
@@ -66,7 +70,8 @@ import snippets.ui.SnippetsPagerFragment;
 /**
  * Issue 15: from the main screen to a running session through what a user taps: a host typed into
  * the editor (password, or a key only) connects on a tap on its row; a snippet tapped runs on a
- * picked host; an SFTP pane opens a host by a tap and lists its folder.
+ * picked host; an SFTP pane opens a host by a tap and lists its folder. Issue 27: the snippet is
+ * made with the section's add button; the terminals section's quick-connect bar connects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenConnectJobsTest {
@@ -158,10 +163,22 @@ public class MainScreenConnectJobsTest {
         idle();
     }
 
-    /** Hosts section: New host, the editor's rows typed in, Save; the new host is listed. */
+    /** The main screen's add button (no label) or one of the items it opens, by its label. */
+    private View addButton(String label) {
+        FloatingActionMenu menu = activity.findViewById(R.id.floating_action_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof FloatingActionButton && Objects.equals(label, ((FloatingActionButton) child).getLabelText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no add button " + label);
+    }
+
+    /** Hosts section: the add button's New host, the editor's rows typed in, Save; the new host is listed. */
     private View newHostInTheEditor(String address, String alias, String password, String keyLabel) throws InterruptedException {
-        shadowOf(activity).clickMenuItem(R.id.hosts_action_new_host);
-        idle();
+        tap(addButton(null));
+        tap(addButton(activity.getString(R.string.new_host_menu_item)));
         assertTrue(String.valueOf(shown()), shown() instanceof CreateHostFragment);
         View editor = shown().requireView();
         ((EditText) editor.findViewById(R.id.hostname_edit_text)).setText(address);
@@ -244,16 +261,22 @@ public class MainScreenConnectJobsTest {
 
     @Test(timeout = 120000)
     @Config(shadows = DeviceViewAnimator.class)
-    public void snippetTappedRunsOnAPickedHost() throws Exception {
+    public void firstSnippetMadeWithTheAddButtonRunsOnAPickedHost() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
             SessionServiceTest.saveHost(server, "box", new ChainingHost());
             Path marker = server.root.resolve("ran");
-            SnippetDBModel snippet = new SnippetDBModel("Mark", "echo ran >> '" + marker + "'");
-            snippet.setScriptStructure("[{\"type\":\"TEXT\",\"content\":\"echo ran >> '" + marker + "'\"}]");
-            AppComponent.getInstance().getSnippetApiAdapter().postItem(snippet);
             paidAccount();
             launchMainScreen();
             openSection(R.id.snippets_nav_item);
+
+            // Issue 27: the section's add button opens its items; New snippet's editor saves the first one.
+            tap(addButton(null));
+            tap(addButton(activity.getString(R.string.fab_snippet_new)));
+            assertTrue(String.valueOf(shown()), shown() instanceof CreateSnippet);
+            ((EditText) shown().requireView().findViewById(R.id.snippet_title_edit_text)).setText("Mark");
+            ((EditText) shown().requireView().findViewById(R.id.snippet_script_edit_text)).setText("echo ran >> '" + marker + "'");
+            shadowOf(activity).clickMenuItem(R.id.save);
+            idle();
 
             tap(row(shown().requireView().findViewById(R.id.recycler_view), "Mark").findViewById(R.id.clickable_layout));
             assertTrue(String.valueOf(shown()), shown() instanceof SnippetsPagerFragment);
@@ -270,6 +293,28 @@ public class MainScreenConnectJobsTest {
             Robolectric.buildActivity(SnippetProcessingActivity.class, run).setup();
             NewConnectionFlowTest.acceptHostKeyInTheFlow();
             assertTrue(Await.until(() -> Files.exists(marker)));
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void quickConnectBarOfTheTerminalsSectionConnects() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            launchMainScreen();
+            openSection(R.id.terminals_nav_item);
+            tap(shown().requireView().findViewById(R.id.quick_connect_layout));
+            assertTrue(String.valueOf(shown()), shown() instanceof QuickConnectFragment);
+            ((EditText) shown().requireView().findViewById(R.id.quick_connect_edit_text))
+                    .setText("ssh " + LocalSshServer.USER + "@" + server.host() + " -p " + server.port());
+            tap(shown().requireView().findViewById(R.id.buttonConnect));
+
+            View password = NewConnectionFlowTest.acceptHostKeyInTheFlow().get().findViewById(R.id.password_input_step);
+            assertTrue(Await.until(() -> password.getVisibility() == View.VISIBLE));
+            ((EditText) password.findViewById(R.id.password_input_field)).setText(LocalSshServer.PASSWORD);
+            password.findViewById(R.id.password_visibility_button).performClick();
+            SessionManager manager = SessionManager.getInstance();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
+                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
+                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
         }
     }
 
