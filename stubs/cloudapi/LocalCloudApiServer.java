@@ -607,6 +607,9 @@ public final class LocalCloudApiServer {
             }
         }
         user.addProperty("team", team != null);
+        // Pro features are on while the team's trial, or the account's own Pro trial, runs
+        JsonElement trialUntil = team != null ? team.get("trial_until") : account.get("trial_until");
+        user.addProperty("pro_mode", trialUntil != null && Instant.parse(trialUntil.getAsString()).isAfter(Instant.now()));
         JsonObject out = new JsonObject();
         out.add("account", user);
         if (team != null) {

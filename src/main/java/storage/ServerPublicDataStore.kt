@@ -43,7 +43,7 @@ class ServerPublicDataStore(
             .putString("key_team_owner_email", team.owner)
     }
 
-    suspend fun saveProMode(proMode: Boolean) = edit { putBoolean("key_account_pro_mode", proMode) }
+    suspend fun saveProMode(proMode: Boolean) = edit { putBoolean("pro_mode", proMode) }
 
     private suspend fun edit(block: android.content.SharedPreferences.Editor.() -> Unit) = withContext(ioDispatcher) {
         settings.preferences.edit().apply(block).commit()

@@ -271,8 +271,8 @@ public class SyncServiceHelper {
     }
 
     /**
-     * Keeps what the server says about the account where its readers look: the plan, team and
-     * team owner in the settings, then the user type, server time, own and team-trial periods and
+     * Keeps what the server says about the account where its readers look: the plan, pro mode, team
+     * and team owner in the settings, then the user type, server time, own and team-trial periods and
      * 2FA state and the expired-screen type in the account repository, whose change makes UserAccountInteractor build the
      * account again.
      */
@@ -282,7 +282,8 @@ public class SyncServiceHelper {
         TeamResponse team = response.getTeam();
         SharedPreferences.Editor settings = preferences.edit()
                 .putString("key_account_plan_type", account.getPlanType())
-                .putBoolean("key_account_has_team", account.getTeam());
+                .putBoolean("key_account_has_team", account.getTeam())
+                .putBoolean("pro_mode", account.getProMode());
         if (team == null) {
             settings.remove("team_id").remove("key_is_team_owner").remove("key_team_name").remove("key_team_owner_email")
                     .remove("sharing_available").remove("sharing_enabled").remove("team_slots_count");

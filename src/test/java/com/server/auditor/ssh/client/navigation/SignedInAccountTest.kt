@@ -82,6 +82,20 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
         mainScreen!!.restart().resume()
     }
 
+    /** Issue 27: a team-trial owner is on Pro, so the drawer offers Snippets and SFTP, and Snippets opens. */
+    @Test(timeout = 180000)
+    fun aTeamTrialOwnerSeesSnippetsAndSftpInTheDrawer() {
+        signInAsTeamOwner("owner@example.com")
+        val main = launchMainScreen()
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
+        idleUntil { menu.findItem(R.id.snippets_nav_item).isVisible && menu.findItem(R.id.sftp_nav_item).isVisible }
+        menu.performIdentifierAction(R.id.snippets_nav_item, 0)
+        drawer.closeDrawer(GravityCompat.START, false)
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is snippets.ui.SnippetsFragment }
+    }
+
     @Test(timeout = 180000)
     fun theAccountShowsOnHeaderAndAccountScreenLogoutEmptiesTheHostsAndA401AsksOnce() {
         runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel("ann@example.com", sent("pw"))) }

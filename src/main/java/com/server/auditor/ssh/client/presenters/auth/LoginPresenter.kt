@@ -217,6 +217,7 @@ class LoginPresenter(
                 AppSettings.getInstance().setSsoEnabled(
                     model.bulkAccountResponse.account?.hasSSO ?: false
                 )
+                AppSettings.getInstance().setProMode(model.bulkAccountResponse.account?.proMode ?: false)
                 presenterScope.launch {
                     teamLoginUseCase.saveKey(receivedApiKey, requestEmail, model.bulkAccountResponse.team?.id ?: 0, requestPassword)
                 }
