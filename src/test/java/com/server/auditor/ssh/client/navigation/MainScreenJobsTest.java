@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -317,7 +318,16 @@ public class MainScreenJobsTest {
         feedback.requireView().findViewById(R.id.send_button).performClick();
         idle();
 
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateUsThanksForFeedbackBottomSheetDialog"));
+        // Issue 27: the thanks sheet reads (title, description, Done), and Done closes it.
+        DialogFragment thanks = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RateUsThanksForFeedbackBottomSheetDialog");
+        assertNotNull(thanks);
+        for (int id : new int[]{R.id.feedback_survey_title, R.id.feedback_description, R.id.done}) {
+            TextView words = thanks.requireView().findViewById(id);
+            assertTrue(words.isShown() && words.getText().length() > 0);
+        }
+        thanks.requireView().findViewById(R.id.done).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("RateUsThanksForFeedbackBottomSheetDialog"));
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
                 .anyMatch(log -> log.type == Log.DEBUG && log.msg.contains("trackComment [2, More themes]")));
     }
