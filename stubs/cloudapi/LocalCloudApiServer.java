@@ -633,6 +633,9 @@ public final class LocalCloudApiServer {
         promotions.addProperty("has_desktop_device", devices.values().stream().anyMatch(d -> d.get("user_id").equals(account.get("user_id"))
                 && DESKTOP_PLATFORMS.contains(d.get("platform").getAsString())));
         user.add("promotions", promotions);
+        // Pro features are on while the team's trial, or the account's own Pro trial, runs
+        JsonElement trialUntil = team != null ? team.get("trial_until") : account.get("trial_until");
+        user.addProperty("pro_mode", trialUntil != null && Instant.parse(trialUntil.getAsString()).isAfter(Instant.now()));
         JsonObject out = new JsonObject();
         out.add("account", user);
         if (team != null) {

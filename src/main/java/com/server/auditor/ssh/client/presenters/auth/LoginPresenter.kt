@@ -220,6 +220,7 @@ class LoginPresenter(
                 AppSettings.getInstance().setNewCryptoMigrationAvailable(
                     model.bulkAccountResponse.account?.featureToggles?.flags?.contains("new_crypto_migration_available") == true
                 )
+                AppSettings.getInstance().setProMode(model.bulkAccountResponse.account?.proMode ?: false)
                 presenterScope.launch {
                     teamLoginUseCase.saveKey(receivedApiKey, requestEmail, model.bulkAccountResponse.team?.id ?: 0, requestPassword)
                 }
