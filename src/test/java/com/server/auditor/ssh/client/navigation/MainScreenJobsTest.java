@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+
+import app.crypto.HashUtils;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,12 +103,23 @@ public class MainScreenJobsTest {
         return controller;
     }
 
-    /** The app lock's screen, with no PIN set, unlocks and closes; the main screen resumes. */
+    /** A 4-digit PIN, so a cold start opens the app lock's screen. */
+    private static void setPin() {
+        AppSettings.getInstance().getKeyValueStorage().put("70696E5F73637265656E5F696E74656E745F636F6465",
+                HashUtils.getSHA256("1234").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app lock's screen (shown when a PIN is set) takes the PIN and closes; the main screen resumes. */
     private static ActivityController<SshNavigationDrawerActivity> unlock(ActivityController<SshNavigationDrawerActivity> controller) {
         Intent lock = started(PinScreenActivity.class);
         if (lock != null) {
-            Robolectric.buildActivity(PinScreenActivity.class, lock).setup();
+            PinScreenActivity pin = Robolectric.buildActivity(PinScreenActivity.class, lock).setup().get();
             idle();
+            for (char digit : "1234".toCharArray()) {
+                pin.findViewById(pin.getResources().getIdentifier("buttonNumPin" + digit, "id", pin.getPackageName())).performClick();
+                idle();
+            }
+            assertTrue(pin.isFinishing());
             controller.pause().resume();
             idle();
         }
@@ -199,6 +212,7 @@ public class MainScreenJobsTest {
 
     @Test(timeout = 120000)
     public void sshLinkOpensTheNewHostPrefilled() {
+        setPin();
         ActivityController<SshNavigationDrawerActivity> controller =
                 start(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://alice@example.org:2222")));
         // The link waits while the app is locked.
@@ -250,6 +264,7 @@ public class MainScreenJobsTest {
 
     @Test(timeout = 120000)
     public void connectHostShortcutFromAColdStartOpensTheSessionAfterTheLockScreen() {
+        setPin();
         Host host = new Host("localhost", "cold", new SshProperties(), null, null, null, false);
         long id = AppComponent.getInstance().getGroupItem(null).addHostToDb(host, null, new ArrayList<>());
         open(new Intent("android.intent.action.CONNECT_HOST").putExtra("shortcut_connection_id", id));
@@ -261,6 +276,7 @@ public class MainScreenJobsTest {
 
     @Test(timeout = 120000)
     public void keyFileOpenedWithTheAppFromAColdStartReachesTheKeyImport() throws Exception {
+        setPin();
         File keyFile = privateKeyFile("id_cold");
         open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(keyFile)));
         assertNotNull(started(SshKeyManagerChangeActivity.class));

@@ -66,7 +66,8 @@ class BackUpAndSyncFlowTest : CloudApiMainScreenTest() {
 
         // signed out: the sign-up, keys and passwords synced as ticked
         var signUp = shadowOf(router).nextStartedActivityForResult
-        while (signUp.intent.component?.className == PinScreenActivity::class.java.name) {
+        // passed over: the lock screen, and the flow's own start (both recorded by the same log)
+        while (signUp.intent.component?.className == PinScreenActivity::class.java.name || signUp.intent.action == "backupAndSyncFlow") {
             Robolectric.buildActivity(PinScreenActivity::class.java, signUp.intent).setup()
             signUp = shadowOf(router).nextStartedActivityForResult
         }
@@ -99,7 +100,8 @@ class BackUpAndSyncFlowTest : CloudApiMainScreenTest() {
         assertFalse(editor.findViewById<View>(R.id.back_up_and_sync_card).isShown)
         assertFalse(editor.findViewById<View>(R.id.host_sharing_layout).isShown)
         signInDesktopDevice(server, "new@example.com", sent("violet-Harbor-lantern-93"))
-        syncProfile()
+        // a profile sync that was already running when the device signed in may answer first
+        idleUntil { syncProfile(); AppServices.instance.repository.hasDesktopDevicePromo() }
         assertTrue(AppServices.instance.repository.hasDesktopDevicePromo())
         editor = openEditor()
         assertTrue(editor.findViewById<View>(R.id.host_sharing_layout).isShown)
