@@ -19,7 +19,7 @@ public final class ClickableButtonHolder extends BaseItemHolder<ClickableButtonI
     }
 
     private static final void onItemClicked(ClickableButtonHolder holder, ItemEventListener interactListener, View it) {
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         // Negative positions drop the tap.
         if (position >= 0) {
             interactListener.onItemClick(position, (flipped, duration) -> { });

@@ -177,6 +177,12 @@ public class SyncServiceHelper {
         });
     }
 
+    /** A store purchase for the account: its token and product are kept, then the profile (with its plan) is fetched again. */
+    public void updateSubscription(android.content.Context context, String token, String sku) {
+        preferences.edit().putString("sa_pro_purchase_tooken", token).putString("sa_pro_subscription_sku", sku).apply();
+        getUserProfile();
+    }
+
     public void startProfileAndBulkSync() {
         start("action_full_profile_bulk_sync", Bundle.EMPTY, (api, result) -> {
             saveAccount(body(api.requestUserProfile().execute()));
