@@ -15,7 +15,7 @@ import androidx.transition.TransitionManager
 import billing.BillingHelper
 import billing.BillingListener
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.models.PlanFeatureModel
+import com.server.auditor.ssh.client.models.ComparisonRowModel
 import com.server.auditor.ssh.client.navigation.PriceFormatter
 import com.server.auditor.ssh.client.presenters.premium.trial.TermiusProPlanOverviewToSignUpPresenter
 import app.billing.ComparisonAdapter
@@ -38,7 +38,7 @@ import java.io.InputStream
  * from the presenter through PlanComparisonView.
  */
 class TermiusProPlanOverviewToSignUp : MvpAppCompatFragment(), PlanComparisonView {
-    private object PresenterFactory : kotlin.jvm.functions.Function0<TermiusProPlanOverviewToSignUpPresenter> {
+    private object PresenterFactory : () -> TermiusProPlanOverviewToSignUpPresenter {
         override fun invoke(): TermiusProPlanOverviewToSignUpPresenter {
             return TermiusProPlanOverviewToSignUpPresenter()
         }
@@ -133,13 +133,13 @@ class TermiusProPlanOverviewToSignUp : MvpAppCompatFragment(), PlanComparisonVie
                 val monthlyProduct = billingHelper.getPriceInfo("monthly")
                 // The currency is taken from the yearly product only and applied to the monthly
                 // price as well.
-                requirePresenter().onBillingPriceObtained(
+                requirePresenter().onObtainBillingPriceSuccess(
                     annualProduct.currency,
                     monthlyProduct.price,
                     annualProduct.price
                 )
             } else {
-                requirePresenter().onBillingPriceFailed()
+                requirePresenter().onObtainBillingPriceFailed()
             }
         }
     }
@@ -158,10 +158,10 @@ class TermiusProPlanOverviewToSignUp : MvpAppCompatFragment(), PlanComparisonVie
     }
 
     override fun initView() = whenStarted {
-        requireBinding().dialogTitle.title.text = getString(
+        requireBinding().dialogTitle.actionBarTitle.text = getString(
             R.string.welcome_to_termius_try_pro_title
         )
-        requireBinding().dialogTitle.closeButton.setOnClickListener { requirePresenter().onBackPressed() }
+        requireBinding().dialogTitle.actionBarBackButton.setOnClickListener { requirePresenter().onBackPressed() }
 
         // Show try for free button.
         requireBinding().proPlanSlide.tryForFreeButton.visibility = View.VISIBLE
@@ -171,10 +171,10 @@ class TermiusProPlanOverviewToSignUp : MvpAppCompatFragment(), PlanComparisonVie
         requireBinding().proPlanSlide.buyYearlyButton.visibility = View.GONE
         requireBinding().proPlanSlide.buyMonthlyButton.visibility = View.GONE
 
-        requireBinding().featureComparingCard.comparisonList.layoutManager =
+        requireBinding().featureComparingCard.featuresComparisonRecyclerView.layoutManager =
             LinearLayoutManager(requireContext())
 
-        requireBinding().featureComparingCard.comparisonList.adapter = planFeatureAdapter
+        requireBinding().featureComparingCard.featuresComparisonRecyclerView.adapter = planFeatureAdapter
 
         requireBinding().proPlanSlide.tryForFreeButton.setOnClickListener {
             requirePresenter().onTryForFreePressed()
@@ -190,19 +190,19 @@ class TermiusProPlanOverviewToSignUp : MvpAppCompatFragment(), PlanComparisonVie
             annuallyPrice
         )
 
-        requireBinding().featureComparingCard.annuallyPrice.text = getString(
+        requireBinding().featureComparingCard.proPlanPrice.text = getString(
             R.string.pro_plan_overview_annually_price_from,
             formattedPrice
         )
         // This view is nullable, so the slide may lack it. It gets the raw price, while the card
         // gets the formatted one.
-        requireBinding().proPlanSlide.price?.text = annuallyPrice
+        requireBinding().proPlanSlide.annuallyPrice?.text = annuallyPrice
     }
 
     override fun tryToObtainPlanFeatureComparisonList() = whenStarted {
         try {
             val stream: InputStream = resources.openRawResource(R.raw.plan_feature_comparison)
-            val planFeatures = Json.decodeFromStream<List<PlanFeatureModel>>(stream)
+            val planFeatures = Json.decodeFromStream<List<ComparisonRowModel>>(stream)
             requirePresenter().onPlanFeaturesComparisonObtained(planFeatures)
         } catch (e: Resources.NotFoundException) {
             requirePresenter().onPlanFeaturesComparisonNotFound()

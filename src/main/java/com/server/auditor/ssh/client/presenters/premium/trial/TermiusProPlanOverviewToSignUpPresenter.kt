@@ -6,7 +6,7 @@ import app.billing.FeatureItem
 import app.mvp.PlanComparisonView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
-import com.server.auditor.ssh.client.models.PlanFeatureGroup
+import com.server.auditor.ssh.client.models.ComparisonRowModel
 import com.server.auditor.ssh.client.presenters.AbstractPlanOverviewPresenter.BillingPrices
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
@@ -39,22 +39,22 @@ class TermiusProPlanOverviewToSignUpPresenter : MvpPresenter<PlanComparisonView>
      * Each group adds one header followed by its feature rows, so a group with no features still
      * shows a header. An empty input gives an empty list.
      */
-    private fun buildPlanItems(items: List<PlanFeatureGroup>) : List<FeatureItem> {
+    private fun buildPlanItems(items: List<ComparisonRowModel>) : List<FeatureItem> {
         val features = mutableListOf<FeatureItem>()
         val context = TermiusApplication.getAppContext()
         items.forEach {
             features.add(
                 FeatureHeaderItem(
-                    title = it.name,
-                    firstPlanHeaderText = context.getString(R.string.hobby_plan_name),
-                    secondPlanHeaderText = context.getString(R.string.pro_plan_name)
+                    it.title,
+                    context.getString(R.string.hobby_plan_name),
+                    context.getString(R.string.pro_plan_name)
                 )
             )
             val mappedFeatures = it.features.map { feature ->
                 FeatureComparisonItem(
-                    title = feature.name,
-                    isSupportedInFirstPlan = feature.availableInFirstPlan,
-                    isSupportedInSecondPlan = feature.availableInSecondPlan
+                    feature.name,
+                    feature.availableInFirstPlan,
+                    feature.availableInSecondPlan
                 )
             }
             features.addAll(mappedFeatures)
@@ -137,7 +137,7 @@ class TermiusProPlanOverviewToSignUpPresenter : MvpPresenter<PlanComparisonView>
         }
     }
 
-    fun onPlanFeaturesComparisonObtained(features: List<PlanFeatureGroup>) {
+    fun onPlanFeaturesComparisonObtained(features: List<ComparisonRowModel>) {
         presenterScope.launch {
             val featureItems = buildPlanItems(features)
             // The list is filled before it is made visible, so no empty list flashes.
