@@ -14,8 +14,23 @@ public class GroupDBRepository {
         this.groupDBAdapter = groupDBAdapter;
     }
 
+    /** With each group's count of its hosts and those of its nested groups, as the lists show it. */
     public List<GroupDBModel> getAllGroups() {
-        return groupDBAdapter.getItemListWhichNotDeleted();
+        List<GroupDBModel> groups = groupDBAdapter.getItemListWhichNotDeleted();
+        com.server.auditor.ssh.client.database.adapters.HostsDBAdapter hosts =
+                new com.server.auditor.ssh.client.database.adapters.HostsDBAdapter(groupDBAdapter.getHelper());
+        for (GroupDBModel group : groups) {
+            group.setCountAllNestedHosts(countNestedHosts(hosts, group.getIdInDatabase()));
+        }
+        return groups;
+    }
+
+    private int countNestedHosts(com.server.auditor.ssh.client.database.adapters.HostsDBAdapter hosts, long groupId) {
+        int count = hosts.getItemsCountWhichNotDeleted(groupId);
+        for (GroupDBModel child : groupDBAdapter.getItemsListByGroupId(groupId)) {
+            count += countNestedHosts(hosts, child.getIdInDatabase());
+        }
+        return count;
     }
 
     /** Marks the group's row deleted (status 2), so the next sync deletes it on the server too. */

@@ -68,7 +68,7 @@ class IxteLixExpiresManagePlanFragment : MvpAppCompatFragment(), MembersView {
         super.onDestroy()
     }
 
-    override fun setMembers(list: MutableList<GroupContainer>, daysUntilExpires: Long) {
+    override fun initView(list: MutableList<GroupContainer>, daysUntilExpires: Long) {
         binding.expiresInfoSubtitle.text = getString(R.string.team_trial_expires_five_days_label, daysUntilExpires)
         val verticalSpacing = resources.getDimensionPixelSize(R.dimen.team_entities_vertical_spacing)
         val groupsAdapter = GroupsAdapter(list)
@@ -185,12 +185,12 @@ class IxteLixExpiresManagePlanFragment : MvpAppCompatFragment(), MembersView {
 
         override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
             val group = groups[position].group
-            holder.binding.validInitials.setImageDrawable(OsIconProvider.getNormalIcon(holder.itemView.context))
+            holder.binding.icon.setImageDrawable(OsIconProvider.GROUP.getDrawable(holder.itemView.context))
             val hostsCountMessage = holder.itemView.context.resources.getString(R.string.hosts_plurals)
             // The group's nested host count is passed as argument 0 of the hosts_plurals pattern.
             val hostsCount = MessageFormat.format(hostsCountMessage, group.countAllNestedHosts)
             holder.binding.hostsCount.text = hostsCount
-            holder.binding.titleText.text = group.title
+            holder.binding.title.text = group.title
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder {

@@ -34,7 +34,7 @@ class IxteLixExpiresShareGroupFragment : MvpAppCompatFragment(
      * Built lazily from the nav args, so navArgs must hold trialDays and groupId when the
      * presenter is first used.
      */
-    private val presenter by moxyPresenter { IxteLixExpiresSomeDaysShareGroupPresenter(navArgs.trialDays, navArgs.groupId) }
+    private val presenter by moxyPresenter { IxteLixExpiresSomeDaysShareGroupPresenter(navArgs.shareEnabled, navArgs.trialDays) }
     private lateinit var onBackPressedCallback: OnBackPressedCallback
     private var groupName: String = "Shared Group"
 
@@ -78,7 +78,7 @@ class IxteLixExpiresShareGroupFragment : MvpAppCompatFragment(
         onBackPressedCallback.isEnabled = true
     }
 
-    override fun closeScreen() {
+    override fun close() {
         // Runs only once the fragment is at least STARTED, so a presenter call that arrives while
         // it is stopped waits until it returns to the foreground.
         lifecycleScope.launchWhenStarted {

@@ -109,7 +109,7 @@ class CreateIxteLixLoadingPresenter(
         this
     )
 
-    private val syncHelperWrapper = SyncActivator(AppComponent.getInstance().syncServiceHelper)
+    internal val syncHelperWrapper = SyncActivator(AppComponent.getInstance().syncServiceHelper)
 
     private val teamCreationInteractor = IxteLixCreateInteractor(
         IxteLixCreateApiRepository(

@@ -26,7 +26,7 @@ class IxteLixExpiresSomeDaysManagePlanPresenter(private val groupId: Long) :
     )
     private val hostsInteractor: PassedSharedGroupsInteractor = PassedSharedGroupsInteractor(
         AppInstance.getInstance().groupDBRepository,
-        Dispatchers.b(),
+        Dispatchers.IO,
         this
     )
     private val teamPlanInteractor = FetchTeamMembersApiInteractor(
@@ -46,7 +46,7 @@ class IxteLixExpiresSomeDaysManagePlanPresenter(private val groupId: Long) :
     override fun onLoading() {
         presenterScope.launch {
             viewState.hideMembersProgress()
-            viewState.showTeamMembersFetchError()
+            viewState.showNetworkErrorDuringTeamMembersFetching()
         }
     }
 
@@ -73,12 +73,11 @@ class IxteLixExpiresSomeDaysManagePlanPresenter(private val groupId: Long) :
     }
 
     /**
-     * Starts local shared groups and remote team members; nothing here orders their callbacks.
+     * Starts with the local shared groups; the remote team members are fetched once the view shows them.
      */
     override fun onFirstViewAttach() {
         presenterScope.launch {
             teamMembersFetcher.getLocalIdsOfSharedGroups()
-            teamPlanInteractor.fetchTeamMembers()
         }
     }
 
@@ -87,7 +86,8 @@ class IxteLixExpiresSomeDaysManagePlanPresenter(private val groupId: Long) :
      */
     override fun onSharedGroupsFetched(localGroups: List<GroupContainer>) {
         presenterScope.launch {
-            viewState.setMembers(localGroups, groupId)
+            viewState.initView(localGroups, groupId)
+            teamPlanInteractor.fetchTeamMembers()
         }
     }
 

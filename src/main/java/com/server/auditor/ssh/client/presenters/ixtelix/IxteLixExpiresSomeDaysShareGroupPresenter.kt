@@ -8,8 +8,8 @@ import app.dashboard.SharingView
 import app.data.BeforeNewCryptoSyncer
 import app.database.SharingHelper
 import app.group.ShareMultipleGroupsSilentlyInteractor
-import hostmanager.GroupEditInteractor
-import hostmanager.saveGroupAsync
+import app.hostmanager.GroupSaver
+import app.hostmanager.saveGroupAsync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -58,7 +58,7 @@ class IxteLixExpiresSomeDaysShareGroupPresenter(
     }
 
     private fun createAndSaveGroupForHostSharing(groupName: String) {
-        val groupEditInteractor = GroupEditInteractor(
+        val groupEditInteractor = GroupSaver(
             TermiusApplication.getTermiusAppContext(),
             null,
             AppComponent.getInstance().syncServiceHelper
@@ -68,8 +68,7 @@ class IxteLixExpiresSomeDaysShareGroupPresenter(
 
         // A save error is only logged: neither onShared nor onFail runs, so the view gets no
         // result.
-        saveGroupAsync(
-            groupEditInteractor,
+        groupEditInteractor.saveGroupAsync(
             group,
             chainingHost,
             onSuccess = {
@@ -81,8 +80,8 @@ class IxteLixExpiresSomeDaysShareGroupPresenter(
                     shareInteractor.shareGroupsWithSilentSync(longArrayOf(groupId))
                 }
             },
-            onChainHostsToMove = { chainHostsToMove -> },
-            onIOError = { throwable -> Logger.d(throwable) },
+            onMoveChainRequired = { chainHostsToMove -> },
+            onFail = { throwable -> Logger.d(throwable) },
         )
     }
 

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.presenters.ixtelix
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Bound to one loading presenter; its ixteLixHelperWrapper is read when invoked, not at
+ * Bound to one loading presenter; its syncHelperWrapper is read when invoked, not at
  * construction.
  */
 internal class KeysGeneratedCoroutine(
@@ -12,6 +12,6 @@ internal class KeysGeneratedCoroutine(
 
     /** Keys are generated, continue. */
     override suspend fun invoke(scope: CoroutineScope) {
-        presenter.ixteLixHelperWrapper.createIxteLix(true)
+        presenter.syncHelperWrapper.activate(true)
     }
 }
