@@ -368,9 +368,7 @@ class CreateIxteLixLoadingPresenter(
                     proceedWithSharing()
                 } else {
                     // Runs in its own coroutine so team registration does not wait for it.
-                    presenterScope.launch {
-                        syncHelperWrapper.activate(true)
-                    }
+                    presenterScope.launch(block = KeysGeneratedCoroutine(this@CreateIxteLixLoadingPresenter))
                     registerTeamForAccount()
                 }
             } else {
