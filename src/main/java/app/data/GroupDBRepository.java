@@ -33,6 +33,11 @@ public class GroupDBRepository {
         return count;
     }
 
+    /** Stores a new group; it gets its id in the database. */
+    public void addGroup(GroupDBModel group) {
+        groupDBAdapter.add(group);
+    }
+
     /** Marks the group's row deleted (status 2), so the next sync deletes it on the server too. */
     public void deleteGroup(GroupDBModel group) {
         new com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract<GroupDBModel>(groupDBAdapter) { }

@@ -35,6 +35,20 @@ public final class SharedGroupManager {
       return Unit.INSTANCE;
    }
 
+   /**
+    * Stores the shared group made by createSharedGroup on this device (the next sync sends it to the
+    * team) and reports onGroupCreated; with none made, nothing happens.
+    */
+   public final Object saveCurrentGroup(Continuation<? super Unit> completion) {
+      GroupDBModel sharedGroup = (GroupDBModel) kotlin.collections.CollectionsKt.firstOrNull(this.groupInMemoryRepository.getGroups());
+      if (sharedGroup != null) {
+         this.groupDBRepository.addGroup(sharedGroup);
+         this.callback.onGroupCreated();
+      }
+
+      return Unit.INSTANCE;
+   }
+
    public final Object createSharedGroup(Continuation<? super Unit> completion) {
       // Nothing is written to the database here.
       GroupDBModel groupDBModel = new GroupDBModel("Shared Group");
@@ -53,6 +67,8 @@ public final class SharedGroupManager {
 
    public interface GroupCallback {
       void onGroupDeleted();
+
+      void onGroupCreated();
 
       void onSharedGroupCreated(GroupDBModel group);
    }

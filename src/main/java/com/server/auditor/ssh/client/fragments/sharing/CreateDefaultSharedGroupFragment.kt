@@ -25,8 +25,8 @@ import team.invite.InviteView
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.navigation.ixtelix.GroupMember
-import ixtelix.InvitingMembersAdapter
-import util.KeyboardUtils
+import members.MembersAdapter
+import app.keyboard.KeyboardUtils
 import java.text.MessageFormat
 
 @Suppress("DuplicatedCode")
@@ -44,7 +44,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     private val roles: Array<String> by lazy { resources.getStringArray(R.array.team_member_roles) }
     private val presenter: CreateDefaultSharedGroupPresenter by moxyPresenter { CreateDefaultSharedGroupPresenter() }
 
-    private lateinit var inviteMembersAdapter: InvitingMembersAdapter
+    private lateinit var inviteMembersAdapter: MembersAdapter
     private lateinit var backPressedCallback: OnBackPressedCallback
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = CreateDefaultSharedGroupBinding.inflate(inflater, container, false)
-        return requireBinding().root
+        return requireBinding().rootView
     }
 
     /**
@@ -151,7 +151,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
 
             // The only place this lateinit adapter is assigned. If updateInvitationsList runs
             // before showInvitationViews, it throws UninitializedPropertyAccessException.
-            inviteMembersAdapter = InvitingMembersAdapter()
+            inviteMembersAdapter = MembersAdapter()
 
             requireBinding().emailsList.adapter = inviteMembersAdapter
             requireBinding().emailsList.addItemDecoration(
@@ -271,7 +271,7 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
                     }
                 }
             )
-            KeyboardUtils.showKeyboard(requireBinding().newTeamMemberField)
+            KeyboardUtils.showKeyboard(requireBinding().newTeamMemberField.context)
         }
     }
 
@@ -291,8 +291,8 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
 
         override fun onBindViewHolder(holder: SharedGroupViewHolder, position: Int) {
             val group = items[position].group
-            holder.binding.swivelCheck.root.setImageDrawable(
-                OsIconProvider.instance.getIcon(holder.binding.root.context)
+            holder.binding.swivelCheck.getImageView().setImageDrawable(
+                OsIconProvider.GROUP.getDrawable(holder.binding.root.context)
             )
             // The nested host count is passed as the only argument, {0}, so the pattern alone
             // decides how the count is worded.

@@ -12,12 +12,12 @@ import app.group.SharedGroupManager
 import app.interactor.InviteTeamMembersInteractor
 import app.navigation.ixtelix.GroupMember
 import app.team.CredentialsKeyValueRepository
-import app.team.GroupMembersRepository
+import app.team.FetchTeamMembersApiRepository
 import app.team.InviteRepository
 import app.team.SharingIdentityRepository
 import app.soldezo.CredentialsSharingInteractor
 import app.soldezo.ExtendedInvitesInteractor
-import mapper.TeamInviteMapper
+import app.memory.GroupInMemoryRepository
 import moxy.MvpPresenter
 import moxy.presenterScope
 import kotlinx.coroutines.Dispatchers
@@ -51,23 +51,23 @@ internal class CreateDefaultSharedGroupPresenter :
     private val teamMembers: TeamMemberItemList
 
     init {
-        val appServices = AppServices
+        val appServices = AppServices.instance
         this.inviteInteractor = InviteTeamMembersInteractor(
             InviteRepository(
-                appServices.apiKeyHolder(),
-                appServices.fixedPoolExecutor()
+                appServices.apiKeyHolder,
+                appServices.fixedPoolExecutor
             ),
             this
         )
         this.extendedInvitesInteractor =
             ExtendedInvitesInteractor(
-                GroupMembersRepository(
-                    appServices.apiKeyHolder(),
-                    appServices.fixedPoolExecutor()
+                FetchTeamMembersApiRepository(
+                    appServices.apiKeyHolder,
+                    appServices.fixedPoolExecutor
                 ),
                 SharingIdentityRepository(
-                    appServices.apiKeyHolder(),
-                    appServices.fixedPoolExecutor()
+                    appServices.apiKeyHolder,
+                    appServices.fixedPoolExecutor
                 ),
                 this
             )
@@ -89,7 +89,7 @@ internal class CreateDefaultSharedGroupPresenter :
             )
         this.defaultGroupInteractor =
             SharedGroupManager(
-                TeamInviteMapper(),
+                GroupInMemoryRepository(),
                 AppComponent.getInstance().groupDBRepository,
                 this
             )
@@ -134,7 +134,7 @@ internal class CreateDefaultSharedGroupPresenter :
         }
     }
 
-    override fun onInvitesSent(list: MutableList<GroupMember>) {
+    override fun onInvitesSent(list: List<GroupMember>) {
         viewState.updateInvitationsList(list)
         createDefaultSharedGroup()
     }
@@ -164,7 +164,7 @@ internal class CreateDefaultSharedGroupPresenter :
         }
     }
 
-    override fun onInviteCountSet(limitCount: Int) {
+    override fun onPaidTeamType(limitCount: Int) {
         counting = true
         // One seat fewer than the limit is offered. A limit of 5 gives maxCount 4, first shown as
         // 0 of 4.
@@ -173,7 +173,7 @@ internal class CreateDefaultSharedGroupPresenter :
         viewState.showTeamSeats(currentCount, maxCount)
     }
 
-    override fun onInvitesUpdated(list: MutableList<GroupMember>) {
+    override fun onInvitesUpdated(list: List<GroupMember>) {
         viewState.updateInvitationsList(list)
         if (counting) {
             // Each successful update takes a seat and each failure gives one back, so the button
@@ -184,7 +184,7 @@ internal class CreateDefaultSharedGroupPresenter :
         }
     }
 
-    override fun onInviteFailed(list: MutableList<GroupMember>) {
+    override fun onInviteFailed(list: List<GroupMember>) {
         viewState.updateInvitationsList(list)
         if (counting) {
             currentCount -= 1
@@ -201,7 +201,9 @@ internal class CreateDefaultSharedGroupPresenter :
         }
     }
 
-    override fun onHelpRequested() {
+    override fun onGroupDeleted() = Unit
+
+    override fun onIsNotLoggedIn() {
         viewState.navigateDone()
     }
 
@@ -209,7 +211,7 @@ internal class CreateDefaultSharedGroupPresenter :
         viewState.initDefaultSharedGroupView(listOf(GroupContainer(group)))
     }
 
-    override fun onSkipClicked() {
+    override fun onIxteLixType() {
 
     }
 
@@ -224,7 +226,7 @@ internal class CreateDefaultSharedGroupPresenter :
     private fun createDefaultSharedGroup() {
         presenterScope.launch {
             if (!groupCreated && isActive) {
-                defaultGroupInteractor.deleteCurrentGroup()
+                defaultGroupInteractor.saveCurrentGroup()
             }
         }
     }
