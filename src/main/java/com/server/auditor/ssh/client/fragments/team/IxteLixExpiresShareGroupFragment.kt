@@ -31,7 +31,7 @@ class IxteLixExpiresShareGroupFragment : MvpAppCompatFragment(
     private val binding: ShareGroupFragmentBinding
         get() = _binding ?: throw IllegalStateException()
     /**
-     * Built lazily from the nav args, so navArgs must hold trialDays and groupId when the
+     * Built lazily from the nav args, so navArgs must hold shareEnabled and trialDays when the
      * presenter is first used.
      */
     private val presenter by moxyPresenter { IxteLixExpiresSomeDaysShareGroupPresenter(navArgs.shareEnabled, navArgs.trialDays) }
