@@ -109,7 +109,7 @@ class CreateIxteLixLoadingPresenter(
         this
     )
 
-    private val syncHelperWrapper = SyncActivator(AppComponent.getInstance().syncServiceHelper)
+    internal val syncHelperWrapper = SyncActivator(AppComponent.getInstance().syncServiceHelper)
 
     private val teamCreationInteractor = IxteLixCreateInteractor(
         IxteLixCreateApiRepository(
@@ -368,9 +368,7 @@ class CreateIxteLixLoadingPresenter(
                     proceedWithSharing()
                 } else {
                     // Runs in its own coroutine so team registration does not wait for it.
-                    presenterScope.launch {
-                        syncHelperWrapper.activate(true)
-                    }
+                    presenterScope.launch(block = KeysGeneratedCoroutine(this@CreateIxteLixLoadingPresenter))
                     registerTeamForAccount()
                 }
             } else {
