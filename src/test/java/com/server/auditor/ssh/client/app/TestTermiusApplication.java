@@ -37,6 +37,17 @@ public class TestTermiusApplication extends TermiusApplication implements TestLi
             com.valmenex.termius.libtermius.wrappers.options.SshOptions.setPromptHandler(null);
             com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity.setListener(null);
             com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity.clear();
+            // AppServices builds its promo store once over the settings of the app then running:
+            // the next test's app gets its own.
+            Field promo = AppServices.class.getDeclaredField("repository");
+            promo.setAccessible(true);
+            Object lazy = promo.get(null);
+            Field initializer = lazy.getClass().getDeclaredField("initializer");
+            initializer.setAccessible(true);
+            initializer.set(lazy, RepositoryProvider.instance);
+            Field value = lazy.getClass().getDeclaredField("_value");
+            value.setAccessible(true);
+            value.set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
