@@ -199,7 +199,9 @@ public final class LocalCloudApiServer {
         // calls without a device token
         if (path.equals("account/register/") && method.equals("POST")) return register(in);
         if (path.equals("account/register/srp/") && method.equals("POST")) return register(in);
-        if (path.equals("account/login/") && method.equals("POST")) return login(in, exchange);
+        if (path.equals("account/login/") && method.equals("POST")) return login(in, exchange, null);
+        if (path.equals("account/login/srp/challenge/") && method.equals("POST")) return srpChallenge(accounts.get(str(in, "username")));
+        if (path.equals("account/login/srp/proof/") && method.equals("POST")) return srpProof(in, exchange);
         // no mail is sent: the reset is only accepted for an existing account
         if (path.equals("account/reset-password/") && method.equals("POST")) {
             return accounts.containsKey(str(in, "email")) ? new Reply(200, new JsonObject()) : new Reply(400, error("No account with this email."));
@@ -298,7 +300,11 @@ public final class LocalCloudApiServer {
             case "GET account/srp/salt/":
                 return srpSalt(account);
             case "POST account/security-token/":
-                return securityToken(account, in);
+                return securityToken(account, in, null);
+            case "POST account/security-token/srp/challenge/":
+                return srpChallenge(account);
+            case "POST account/security-token/srp/proof/":
+                return srpSecurityToken(account, in);
             case "POST account/migrate-to-new-crypto/":
                 return migrateToNewCrypto(account, in);
             case "GET account/devices/not-updated/":
@@ -423,12 +429,13 @@ public final class LocalCloudApiServer {
         return reply;
     }
 
-    private Reply login(JsonObject in, HttpExchange exchange) {
+    /** The REST login (srpProof null: the password hash is checked) or the end of an SRP login (whether the client's proof held). */
+    private Reply login(JsonObject in, HttpExchange exchange, Boolean srpProof) {
         String email = str(in, "username");
         long blockedFor = blockedUntil.getOrDefault(email, 0L) - System.currentTimeMillis();
         if (blockedFor > 0) return blocked((int) ((blockedFor + 999) / 1000));
         JsonObject account = accounts.get(email);
-        if (account == null || !passwordMatches(account, str(in, "password"))) {
+        if (account == null || !(srpProof != null ? srpProof : passwordMatches(account, str(in, "password")))) {
             if (failedLogins.merge(email, 1, Integer::sum) < MAX_FAILED_LOGINS) {
                 return new Reply(401, detail("Email or password is incorrect."));
             }
@@ -488,6 +495,125 @@ public final class LocalCloudApiServer {
         boolean matches = configured && account.get("verifier").getAsString().equals(session.generateVerifier());
         session.dispose();
         return matches;
+    }
+
+    // --- the sign-in over SRP-6a (what the app's gRPC sign-in client asks, here over HTTP) --------
+
+    /** email -> the server side of its SRP login in progress */
+    private final Map<String, org.bouncycastle.crypto.agreement.srp.SRP6Server> srpLogins = new HashMap<>();
+
+    /** The server's public value from the account's verifier; an account without one (REST sign-up) is told to use the REST login (409). */
+    private Reply srpChallenge(JsonObject account) {
+        if (account == null) return new Reply(401, detail("Email or password is incorrect."));
+        if (!account.has("verifier")) return new Reply(409, detail("Use the REST login."));
+        org.bouncycastle.crypto.agreement.srp.SRP6Server srp = new org.bouncycastle.crypto.agreement.srp.SRP6Server();
+        srp.init(org.bouncycastle.crypto.agreement.srp.SRP6StandardGroups.rfc5054_2048,
+                new java.math.BigInteger(account.get("verifier").getAsString(), 16), new org.bouncycastle.crypto.digests.SHA256Digest(), random);
+        JsonObject out = new JsonObject();
+        out.addProperty("public_data", srp.generateServerCredentials().toString(16));
+        out.add("salt", account.get("srp_salt"));
+        out.add("identifier", account.get("srp_identifier"));
+        srpLogins.put(account.get("email").getAsString(), srp);
+        return new Reply(200, out);
+    }
+
+    /**
+     * Checks the client's proof (counted as a login, wrong ones as wrong passwords), then answers the
+     * server's proof and the device's API key sealed with AES-256-GCM under HMAC-SHA256(session salt,
+     * session key), with the account in the sign-in reply's form.
+     */
+    private Reply srpProof(JsonObject in, HttpExchange exchange) {
+        org.bouncycastle.crypto.agreement.srp.SRP6Server srp = srpLogins.get(str(in, "username"));
+        java.math.BigInteger serverProof = srpServerProof(str(in, "username"), in);
+        Reply reply = login(in, exchange, serverProof != null);
+        if (reply.code != 200) return reply;
+        JsonObject session = parse(reply.body);
+        try {
+            byte[] sessionSalt = new byte[16];
+            random.nextBytes(sessionSalt);
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(sessionSalt, "HmacSHA256"));
+            byte[] key = mac.doFinal(srp.calculateSessionKey().toByteArray());
+            byte[] nonce = new byte[12];
+            random.nextBytes(nonce);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.GCMParameterSpec(128, nonce));
+            byte[] sealed = cipher.doFinal(session.get("token").getAsString().getBytes(StandardCharsets.UTF_8));
+            byte[] apiKey = new byte[nonce.length + sealed.length];
+            System.arraycopy(nonce, 0, apiKey, 0, nonce.length);
+            System.arraycopy(sealed, 0, apiKey, nonce.length, sealed.length);
+            JsonObject out = new JsonObject();
+            out.addProperty("server_proof", serverProof.toString(16));
+            out.addProperty("encrypted_api_key", Base64.getEncoder().encodeToString(apiKey));
+            out.add("salt", session.get("salt"));
+            out.add("hmac_salt", session.get("hmac_salt"));
+            out.addProperty("session_salt", Base64.getEncoder().encodeToString(sessionSalt));
+            out.add("bulk_account", signInAccount(accounts.get(str(in, "username")), session.getAsJsonObject("bulk_account")));
+            return new Reply(200, out);
+        } catch (java.security.GeneralSecurityException | org.bouncycastle.crypto.CryptoException e) {
+            return new Reply(500, detail(String.valueOf(e.getMessage())));
+        }
+    }
+
+    /** The server's proof when the client's proof for the e-mail's SRP exchange holds, else null; the exchange ends. */
+    private java.math.BigInteger srpServerProof(String email, JsonObject in) {
+        org.bouncycastle.crypto.agreement.srp.SRP6Server srp = srpLogins.remove(email);
+        try {
+            srp.calculateSecret(new java.math.BigInteger(str(in, "public_value"), 16));
+            return srp.verifyClientEvidenceMessage(new java.math.BigInteger(str(in, "client_proof"), 16)) ? srp.calculateServerEvidenceMessage() : null;
+        } catch (org.bouncycastle.crypto.CryptoException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The security token of the route below for an SRP proof of the password (what the gRPC security-token client asks). */
+    private Reply srpSecurityToken(JsonObject account, JsonObject in) {
+        java.math.BigInteger serverProof = srpServerProof(account.get("email").getAsString(), in);
+        Reply reply = securityToken(account, in, serverProof != null);
+        if (reply.code != 200) return reply;
+        JsonObject out = parse(reply.body);
+        out.addProperty("server_proof", serverProof.toString(16));
+        return new Reply(200, out);
+    }
+
+    /** The account endpoint's answer in the sign-in reply's form (app.auth.models.BulkAccount). */
+    private static JsonObject signInAccount(JsonObject account, JsonObject bulk) {
+        JsonObject user = bulk.getAsJsonObject("account");
+        JsonObject period = user.has("current_period") ? user.getAsJsonObject("current_period") : null;
+        JsonObject a = new JsonObject();
+        a.add("id", user.get("user_id"));
+        a.add("level", user.get("plan_type"));
+        a.add("username", user.get("email"));
+        a.addProperty("isActive", true);
+        a.add("isOtpEnabled", user.get("two_factor_auth"));
+        JsonObject toggles = new JsonObject();
+        toggles.add("flags", new JsonArray());
+        a.add("featureToggles", toggles);
+        if (period != null) {
+            JsonObject p = new JsonObject();
+            p.add("startDate", period.get("from"));
+            p.add("endDate", period.get("until"));
+            a.add("currentPeriod", p);
+        }
+        JsonObject out = new JsonObject();
+        out.add("account", a);
+        if (!bulk.has("team") && account.has("trial_until")) {
+            JsonObject trial = new JsonObject();
+            trial.add("endDate", account.get("trial_until"));
+            out.add("trial", trial);
+        }
+        if (bulk.has("team")) {
+            JsonObject team = bulk.getAsJsonObject("team");
+            JsonObject t = new JsonObject();
+            t.add("id", team.get("id"));
+            t.add("name", team.get("name"));
+            t.add("createdAt", team.get("created_at"));
+            t.add("memberCount", team.get("slots_count"));
+            t.add("ownerId", team.get("owner_id"));
+            t.add("role", team.get("role"));
+            out.add("team", t);
+        }
+        return out;
     }
 
     private Reply changePassword(JsonObject account, JsonObject in) {
@@ -987,11 +1113,11 @@ public final class LocalCloudApiServer {
         return new Reply(200, out);
     }
 
-    /** A short-lived token for the password the login would send; none while the e-mail's logins are blocked. */
-    private Reply securityToken(JsonObject account, JsonObject in) {
+    /** A short-lived token for the password the login would send (srpProof null) or an SRP proof of it; none while the e-mail's logins are blocked. */
+    private Reply securityToken(JsonObject account, JsonObject in, Boolean srpProof) {
         long blockedFor = blockedUntil.getOrDefault(account.get("email").getAsString(), 0L) - System.currentTimeMillis();
         if (blockedFor > 0) return blocked((int) ((blockedFor + 999) / 1000));
-        if (!passwordMatches(account, str(in, "password"))) return new Reply(400, error("Password is incorrect."));
+        if (!(srpProof != null ? srpProof : passwordMatches(account, str(in, "password")))) return new Reply(400, error("Password is incorrect."));
         String token = newToken();
         account.addProperty("security_token", token);
         account.addProperty("security_token_until", System.currentTimeMillis() + SECURITY_TOKEN_SECONDS * 1000L);

@@ -1,6 +1,6 @@
 // Stand-in for the native crypto system that opens the API key the gRPC sign-in sends, sealed
 // under the SRP session key: AES-256-GCM, laid out as a 12-byte nonce, then ciphertext and tag.
-// The stand-in sign-in (app.auth.models.LoginDataSource) never sends one.
+// The cloud stand-in's SRP login seals it so (app.auth.models.LoginDataSource hands it on).
 package app.repo
 
 import javax.crypto.Cipher

@@ -1,5 +1,5 @@
 // Stand-in for the account part of the gRPC sign-in reply (see LoginDataSource): the fields the
-// sign-in reads. The stand-in sign-in never sends one.
+// sign-in reads; the stand-in sign-in reads it from the cloud stand-in's SRP login reply.
 package app.auth.models
 
 class BulkAccount(

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
+import app.crypto.HashUtils
 import app.navigation.ixtelix.IxteLixViaSharingAnalyticsWizard
 import com.nulabinc.zxcvbn.Strength
 import com.server.auditor.ssh.client.R
@@ -232,8 +233,10 @@ class CreateIxteLixAccountPresenter(
     }
 
     fun onReCaptchaSuccess(reCaptchaToken: String) {
-        // A String cannot be zeroed, so only the byte array is cleared after the hand-off.
-        val password = String(encodedPassword, Charsets.UTF_8)
+        // A String cannot be zeroed, so only the byte array is cleared after the hand-off. The
+        // loading step signs up, logs in and derives the keys from the hex of the password, as
+        // the sign-up and log-in screens do.
+        val password = HashUtils.bytesToHex(encodedPassword)
         viewState.navigateToLoadingScreen(
             sharingType,
             sharingGroupId,

@@ -43,6 +43,20 @@ interface SyncRestInterface {
     @POST("api/v1/account/register/srp/")
     suspend fun registerWithVerifier(@Body body: JsonObject): Response<ResponseBody>
 
+    /** What the gRPC sign-in stand-in posts: the SRP login's challenge, then the client's proof. */
+    @POST("api/v1/account/login/srp/challenge/")
+    suspend fun srpLoginChallenge(@Body body: JsonObject): Response<ResponseBody>
+
+    @POST("api/v1/account/login/srp/proof/")
+    suspend fun srpLoginProof(@Body body: JsonObject): Response<ResponseBody>
+
+    /** What the gRPC security-token stand-in posts, signed in: the SRP challenge, then the proof of the password. */
+    @POST("api/v1/account/security-token/srp/challenge/")
+    suspend fun srpSecurityTokenChallenge(@Body body: JsonObject): Response<ResponseBody>
+
+    @POST("api/v1/account/security-token/srp/proof/")
+    suspend fun srpSecurityTokenProof(@Body body: JsonObject): Response<ResponseBody>
+
     @POST("api/v1/account/login/")
     suspend fun login(@Body body: UserAuthModel): Response<ResponseBody>
 

@@ -11,6 +11,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -26,17 +27,28 @@ class SignUpScreenTest : CloudApiMainScreenTest() {
 
     override val idleStep: Duration = Duration.ofMillis(50)
 
-    @Test
-    fun signUpRefusesABadEmailAndAWeakPasswordThenCreatesTheAccount() {
+    /** The welcome flow, opened at its first page, and the button of it that is tapped once shown. */
+    private fun openWelcomeFlow(button: Int, until: (NavHostFragment) -> Boolean): Pair<LoginActivity, NavHostFragment> {
         val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java).setAction("welcomeFlowAction")
         val activity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.main_content) as NavHostFragment
         idleUntil { host.childFragmentManager.primaryNavigationFragment?.view != null }
-        val imNew = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.welcome_im_new_button)
+        val tapped = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(button)
         idleUntil {
-            if (host.childFragmentManager.primaryNavigationFragment !is Registration) imNew.performClick()
-            host.childFragmentManager.primaryNavigationFragment?.view?.findViewById<View>(R.id.editTextLogin) != null
+            if (!until(host)) tapped.performClick()
+            until(host)
         }
+        return activity to host
+    }
+
+    private fun openSignUp() = openWelcomeFlow(R.id.welcome_im_new_button) {
+        it.childFragmentManager.primaryNavigationFragment is Registration &&
+            it.childFragmentManager.primaryNavigationFragment?.view?.findViewById<View>(R.id.editTextLogin) != null
+    }
+
+    @Test
+    fun signUpRefusesABadEmailAndAWeakPasswordThenCreatesTheAccount() {
+        val (activity, host) = openSignUp()
         val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         val email = view.findViewById<EditText>(R.id.editTextLogin)
         val password = view.findViewById<EditText>(R.id.editTextPassword)
@@ -67,5 +79,37 @@ class SignUpScreenTest : CloudApiMainScreenTest() {
         idleUntil { host.navController.currentDestination?.id == R.id.proTrialAccountSuccessfullyRegistered }
         host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.close_button).performClick()
         idleUntil { activity.isFinishing }
+    }
+
+    /** Job: the account signed up here logs in again over SRP on the Log in screen; a wrong password is refused. */
+    @Test
+    fun theSignedUpAccountLogsInAgainOverSrp() {
+        val (signUp, signUpHost) = openSignUp()
+        val form = signUpHost.childFragmentManager.primaryNavigationFragment!!.requireView()
+        form.findViewById<EditText>(R.id.editTextLogin).setText("sam@example.com")
+        idleUntil { form.findViewById<View>(R.id.editTextPassword).isShown }
+        form.findViewById<EditText>(R.id.editTextPassword).setText("violet-Harbor-lantern-93")
+        idleUntil { form.findViewById<View>(R.id.login_button).isEnabled }
+        form.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { signUpHost.navController.currentDestination?.id == R.id.proTrialAccountSuccessfullyRegistered }
+        signUpHost.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.close_button).performClick()
+        idleUntil { signUp.isFinishing }
+        val firstDeviceToken = AppStorage.getInstance().apiKey!!.key
+
+        val (activity, host) = openWelcomeFlow(R.id.welcome_login_button) { it.childFragmentManager.primaryNavigationFragment is Login }
+        val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val email = view.findViewById<EditText>(R.id.editTextLogin)
+        email.setText("sam@example.com")
+        view.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { view.findViewById<android.widget.Button>(R.id.login_button).text == activity.getString(R.string.log_in) }
+        view.findViewById<EditText>(R.id.editTextPassword).setText("violet-Harbor-lantern-94")
+        view.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { email.error?.toString() == "Email or password is incorrect." }
+
+        view.findViewById<EditText>(R.id.editTextPassword).setText("violet-Harbor-lantern-93")
+        view.findViewById<View>(R.id.login_button).performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals("sam@example.com", AppStorage.getInstance().apiKey!!.username)
+        assertNotEquals(firstDeviceToken, AppStorage.getInstance().apiKey!!.key)
     }
 }
