@@ -130,11 +130,13 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
 
     /**
      * A signed-out user: after the company details the account step (Continue only once the
-     * password is strong) signs a new account up on the stand-in and hands over to the loading step.
+     * password is strong) signs a new account up on the stand-in; the loading step logs it in over
+     * SRP and sets the team up, and the flow goes on to the invitations and the success screen.
      */
     @Test(timeout = 180000)
     fun aSignedOutUserSignsUpOnTheAccountStep() {
-        val screen = openTeamTrial().window.decorView
+        val activity = openTeamTrial()
+        val screen = activity.window.decorView
         enterGroupAndCompany(screen, "Ops team")
         screen.findViewById<View>(R.id.continue_button).performClick()
 
@@ -148,7 +150,14 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
         screen.findViewById<View>(R.id.continue_button).performClick()
 
         idleUntil { server.vaultOf("new@example.com") != null }
-        idleUntil { !shown(screen, "Create an account") }
+        idleUntil { screen.findViewById<View?>(R.id.et_enter_email)?.isShown == true }
+        assertEquals("new@example.com", AppStorage.getInstance().apiKey!!.username)
+        assertTrue(TermiusStorage.getInstance().hasTeam())
+
+        screen.findViewById<View>(R.id.continue_button).performClick()
+        idleUntil { screen.findViewById<View?>(R.id.done_button)?.isShown == true }
+        screen.findViewById<View>(R.id.done_button).performClick()
+        idleUntil { activity.isFinishing }
     }
 
     /** A host in a group: the group choice offers that group (ticked) or a new one, and Continue shares the host's group. */
