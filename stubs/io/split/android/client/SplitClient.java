@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Split feature-flag SDK client (the SDK is not served). It has no server: it is
- * ready as soon as it is built, runs event tasks for SDK_READY at once, and answers "control" (the
- * SDK's answer for an unknown flag) for every treatment, so callers take their default paths.
+ * ready as soon as it is built, runs event tasks for SDK_READY at once, and answers each flag's
+ * treatment from the local treatments file (see SplitFactoryBuilder); a flag it does not list
+ * answers "control" (the SDK's answer for an unknown flag), so callers take their default paths.
  */
 package io.split.android.client;
 
@@ -12,9 +13,11 @@ public final class SplitClient {
 
     public static final String CONTROL = "control";
 
+    private final java.util.Map<String, String> treatments;
     private boolean destroyed;
 
-    SplitClient() {
+    SplitClient(java.util.Map<String, String> treatments) {
+        this.treatments = treatments;
     }
 
     public boolean isReady() {
@@ -28,7 +31,8 @@ public final class SplitClient {
     }
 
     public String getTreatment(String splitName) {
-        return CONTROL;
+        String treatment = destroyed ? null : treatments.get(splitName);
+        return treatment == null ? CONTROL : treatment;
     }
 
     public void destroy() {

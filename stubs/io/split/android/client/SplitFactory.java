@@ -3,9 +3,10 @@ package io.split.android.client;
 
 public final class SplitFactory {
 
-    private final SplitClient client = new SplitClient();
+    private final SplitClient client;
 
-    SplitFactory() {
+    SplitFactory(java.util.Map<String, String> treatments) {
+        client = new SplitClient(treatments);
     }
 
     public SplitClient client() {
