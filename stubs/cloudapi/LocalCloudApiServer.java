@@ -150,6 +150,8 @@ public final class LocalCloudApiServer {
         final String body;
         /** Seconds for a Retry-After header, or null. */
         Integer retryAfter;
+        /** A Location header (a redirect), or null. */
+        String location;
 
         Reply(int code, Object body) {
             this.code = code;
@@ -170,6 +172,7 @@ public final class LocalCloudApiServer {
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         if (reply.retryAfter != null) exchange.getResponseHeaders().add("Retry-After", String.valueOf(reply.retryAfter));
+        if (reply.location != null) exchange.getResponseHeaders().add("Location", reply.location);
         exchange.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -202,6 +205,17 @@ public final class LocalCloudApiServer {
         if (path.equals("account/login/") && method.equals("POST")) return login(in, exchange, null);
         if (path.equals("account/login/srp/challenge/") && method.equals("POST")) return srpChallenge(accounts.get(str(in, "username")));
         if (path.equals("account/login/srp/proof/") && method.equals("POST")) return srpProof(in, exchange);
+        // plain stand-in of an enterprise identity provider's sign-in page (featureflags.ApiClient):
+        // it signs the e-mail in at once and hands the app a one-time token for it
+        if (path.equals("sso/idp/") && method.equals("GET")) {
+            String query = exchange.getRequestURI().getQuery();
+            String email = query == null || !query.startsWith("email=") ? "" : query.substring(6);
+            String oneToken = newToken();
+            ssoOneTokens.put(oneToken, email);
+            Reply reply = new Reply(302, null);
+            reply.location = "ssoclient://signed-in?one_token=" + oneToken;
+            return reply;
+        }
         // no mail is sent: the reset is only accepted for an existing account
         if (path.equals("account/reset-password/") && method.equals("POST")) {
             return accounts.containsKey(str(in, "email")) ? new Reply(200, new JsonObject()) : new Reply(400, error("No account with this email."));
@@ -498,6 +512,9 @@ public final class LocalCloudApiServer {
     }
 
     // --- the sign-in over SRP-6a (what the app's gRPC sign-in client asks, here over HTTP) --------
+
+    /** one-time token of the identity-provider page -> the e-mail it signed in */
+    private final Map<String, String> ssoOneTokens = new HashMap<>();
 
     /** email -> the server side of its SRP login in progress */
     private final Map<String, org.bouncycastle.crypto.agreement.srp.SRP6Server> srpLogins = new HashMap<>();

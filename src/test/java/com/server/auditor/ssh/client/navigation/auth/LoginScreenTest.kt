@@ -128,4 +128,28 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         view.findViewById<View>(R.id.sign_in_with_enterprise).performClick()
         idleUntil { "Single sign-on is not set up for this email domain." in shownTexts(activity.window.decorView) }
     }
+
+    /** Job 3 of issue 31: an e-mail of the domain the setting names opens that domain's single sign-on page. */
+    @Test
+    fun singleSignOnForTheSetDomainOpensItsSignInPage() {
+        System.setProperty(featureflags.ApiClient.SSO_DOMAIN_PROPERTY, "corp.example")
+        try {
+            val (activity, host) = openLogin()
+            val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            view.findViewById<EditText>(R.id.editTextLogin).setText("kim@corp.example")
+            view.findViewById<View>(R.id.sign_in_with_enterprise).performClick()
+            // (the app lock's screen starts too)
+            var started: Intent? = null
+            idleUntil {
+                while (started == null) {
+                    val next = shadowOf(activity).nextStartedActivity ?: break
+                    if (next.component?.className == EnterpriseSsoWebViewActivity::class.java.name) started = next
+                }
+                started != null
+            }
+            assertEquals(server.baseUrl() + "api/v1/sso/idp/?email=kim%40corp.example", started!!.getStringExtra("auth_url"))
+        } finally {
+            System.clearProperty(featureflags.ApiClient.SSO_DOMAIN_PROPERTY)
+        }
+    }
 }
