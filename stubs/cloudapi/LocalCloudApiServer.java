@@ -216,6 +216,7 @@ public final class LocalCloudApiServer {
             reply.location = "ssoclient://signed-in?one_token=" + oneToken;
             return reply;
         }
+        if (path.equals("account/sso/detect/") && method.equals("POST")) return ssoDetect(in);
         // no mail is sent: the reset is only accepted for an existing account
         if (path.equals("account/reset-password/") && method.equals("POST")) {
             return accounts.containsKey(str(in, "email")) ? new Reply(200, new JsonObject()) : new Reply(400, error("No account with this email."));
@@ -512,6 +513,25 @@ public final class LocalCloudApiServer {
     }
 
     // --- the sign-in over SRP-6a (what the app's gRPC sign-in client asks, here over HTTP) --------
+
+    /**
+     * A Google/Apple sign-in token of the stand-in sign-in services (base64 of "provider|e-mail"):
+     * an e-mail with an account is to sign in (with its password), a new one to sign up.
+     */
+    private Reply ssoDetect(JsonObject in) {
+        String[] token;
+        try {
+            token = new String(Base64.getUrlDecoder().decode(str(in, "token")), StandardCharsets.UTF_8).split("\\|", 2);
+        } catch (IllegalArgumentException e) {
+            token = new String[0];
+        }
+        if (token.length != 2 || token[1].isEmpty()) return new Reply(400, detail("Invalid sign-in token."));
+        JsonObject out = new JsonObject();
+        out.addProperty("action", accounts.containsKey(token[1]) ? "sign_in" : "sign_up");
+        out.addProperty("email", token[1]);
+        out.addProperty("has_password", accounts.containsKey(token[1]));
+        return new Reply(200, out);
+    }
 
     /** one-time token of the identity-provider page -> the e-mail it signed in */
     private final Map<String, String> ssoOneTokens = new HashMap<>();

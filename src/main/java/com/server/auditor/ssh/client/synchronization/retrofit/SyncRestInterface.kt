@@ -50,6 +50,10 @@ interface SyncRestInterface {
     @POST("api/v1/account/login/srp/proof/")
     suspend fun srpLoginProof(@Body body: JsonObject): Response<ResponseBody>
 
+    /** What the Google/Apple sign-in stand-in posts: its token, answered with the step for its e-mail. */
+    @POST("api/v1/account/sso/detect/")
+    suspend fun ssoDetect(@Body body: JsonObject): Response<ResponseBody>
+
     /** What the gRPC security-token stand-in posts, signed in: the SRP challenge, then the proof of the password. */
     @POST("api/v1/account/security-token/srp/challenge/")
     suspend fun srpSecurityTokenChallenge(@Body body: JsonObject): Response<ResponseBody>

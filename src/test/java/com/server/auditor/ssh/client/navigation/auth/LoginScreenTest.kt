@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -150,6 +151,40 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             assertEquals(server.baseUrl() + "api/v1/sso/idp/?email=kim%40corp.example", started!!.getStringExtra("auth_url"))
         } finally {
             System.clearProperty(featureflags.ApiClient.SSO_DOMAIN_PROPERTY)
+        }
+    }
+
+    /** Opens Log in and taps the Google button; as the phone does, runs the account picker it starts and hands its answer back. */
+    private fun signInWithGoogle(): NavHostFragment {
+        val (activity, host) = openLogin()
+        val google = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.sign_in_with_google_button)
+        assertTrue(google.isShown)
+        google.performClick()
+        var picker: Intent? = null
+        idleUntil {
+            picker = picker ?: generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == inappmessage.GoogleAccountPickerActivity::class.java.name }
+            picker != null
+        }
+        val account = Robolectric.buildActivity(inappmessage.GoogleAccountPickerActivity::class.java, picker).setup().get()
+        shadowOf(activity).receiveResult(picker, shadowOf(account).resultCode, shadowOf(account).resultIntent)
+        return host
+    }
+
+    /** Job 3 of issue 31: Google sign-in with the set account: an account goes on to its passphrase, a new e-mail to the explanation before sign-up. */
+    @Test
+    fun googleSignInLeadsAnAccountToItsPassphraseAndANewEmailToTheExplanation() {
+        register("gail@example.com")
+        try {
+            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "gail@example.com")
+            val existing = signInWithGoogle()
+            idleUntil { existing.navController.currentDestination?.id == R.id.singleSignOnSignIn }
+
+            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "new@example.com")
+            val new = signInWithGoogle()
+            idleUntil { new.navController.currentDestination?.id == R.id.passphraseExplanation }
+        } finally {
+            System.clearProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
         }
     }
 }
