@@ -135,4 +135,62 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         view.findViewById<View>(R.id.sign_in_with_enterprise).performClick()
         idleUntil { "Single sign-on is not set up for this email domain." in shownTexts(activity.window.decorView) }
     }
+
+    /** Job 3 of issue 31: an e-mail of the domain the setting names opens that domain's single sign-on page. */
+    @Test
+    fun singleSignOnForTheSetDomainOpensItsSignInPage() {
+        System.setProperty(featureflags.ApiClient.SSO_DOMAIN_PROPERTY, "corp.example")
+        try {
+            val (activity, host) = openLogin()
+            val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            view.findViewById<EditText>(R.id.editTextLogin).setText("kim@corp.example")
+            view.findViewById<View>(R.id.sign_in_with_enterprise).performClick()
+            // (the app lock's screen starts too)
+            var started: Intent? = null
+            idleUntil {
+                while (started == null) {
+                    val next = shadowOf(activity).nextStartedActivity ?: break
+                    if (next.component?.className == EnterpriseSsoWebViewActivity::class.java.name) started = next
+                }
+                started != null
+            }
+            assertEquals(server.baseUrl() + "api/v1/sso/idp/?email=kim%40corp.example", started!!.getStringExtra("auth_url"))
+        } finally {
+            System.clearProperty(featureflags.ApiClient.SSO_DOMAIN_PROPERTY)
+        }
+    }
+
+    /** Opens Log in and taps the Google button; as the phone does, runs the account picker it starts and hands its answer back. */
+    private fun signInWithGoogle(): NavHostFragment {
+        val (activity, host) = openLogin()
+        val google = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.sign_in_with_google_button)
+        assertTrue(google.isShown)
+        google.performClick()
+        var picker: Intent? = null
+        idleUntil {
+            picker = picker ?: generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == inappmessage.GoogleAccountPickerActivity::class.java.name }
+            picker != null
+        }
+        val account = Robolectric.buildActivity(inappmessage.GoogleAccountPickerActivity::class.java, picker).setup().get()
+        shadowOf(activity).receiveResult(picker, shadowOf(account).resultCode, shadowOf(account).resultIntent)
+        return host
+    }
+
+    /** Job 3 of issue 31: Google sign-in with the set account: an account goes on to its passphrase, a new e-mail to the explanation before sign-up. */
+    @Test
+    fun googleSignInLeadsAnAccountToItsPassphraseAndANewEmailToTheExplanation() {
+        register("gail@example.com")
+        try {
+            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "gail@example.com")
+            val existing = signInWithGoogle()
+            idleUntil { existing.navController.currentDestination?.id == R.id.singleSignOnSignIn }
+
+            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "new@example.com")
+            val new = signInWithGoogle()
+            idleUntil { new.navController.currentDestination?.id == R.id.passphraseExplanation }
+        } finally {
+            System.clearProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
+        }
+    }
 }
