@@ -205,6 +205,8 @@ public final class LocalCloudApiServer {
         // calls without a device token
         if (path.equals("account/register/") && method.equals("POST")) return register(in);
         if (path.equals("account/register/srp/") && method.equals("POST")) return register(in);
+        // a Google/Apple sign-in token names the account in place of its e-mail
+        if (path.startsWith("account/login/") && str(in, "username").isEmpty()) in.addProperty("username", ssoTokenEmail(str(in, "firebase_token")));
         if (path.equals("account/login/") && method.equals("POST")) return login(in, exchange, null);
         if (path.equals("account/login/srp/challenge/") && method.equals("POST")) return srpChallenge(accounts.get(str(in, "username")));
         if (path.equals("account/login/srp/proof/") && method.equals("POST")) return srpProof(in, exchange);
@@ -535,18 +537,23 @@ public final class LocalCloudApiServer {
      * an e-mail with an account is to sign in (with its password), a new one to sign up.
      */
     private Reply ssoDetect(JsonObject in) {
-        String[] token;
-        try {
-            token = new String(Base64.getUrlDecoder().decode(str(in, "token")), StandardCharsets.UTF_8).split("\\|", 2);
-        } catch (IllegalArgumentException e) {
-            token = new String[0];
-        }
-        if (token.length != 2 || token[1].isEmpty()) return new Reply(400, detail("Invalid sign-in token."));
+        String email = ssoTokenEmail(str(in, "token"));
+        if (email.isEmpty()) return new Reply(400, detail("Invalid sign-in token."));
         JsonObject out = new JsonObject();
-        out.addProperty("action", accounts.containsKey(token[1]) ? "sign_in" : "sign_up");
-        out.addProperty("email", token[1]);
-        out.addProperty("has_password", accounts.containsKey(token[1]));
+        out.addProperty("action", accounts.containsKey(email) ? "sign_in" : "sign_up");
+        out.addProperty("email", email);
+        out.addProperty("has_password", accounts.containsKey(email));
         return new Reply(200, out);
+    }
+
+    /** The e-mail a Google/Apple sign-in token of the stand-ins names, or "" for none. */
+    private static String ssoTokenEmail(String token) {
+        try {
+            String[] parts = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8).split("\\|", 2);
+            return parts.length == 2 ? parts[1] : "";
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     /** one-time token of the identity-provider page -> the e-mail it signed in */

@@ -71,6 +71,7 @@ class LoginDataSource {
         request = JsonObject().apply {
             addProperty("username", username)
             addProperty("otp", otpToken)
+            addProperty("firebase_token", firebaseToken)
             addProperty("device_name", deviceName)
         }
         send({ srpLoginChallenge(request) }) { current, reply ->

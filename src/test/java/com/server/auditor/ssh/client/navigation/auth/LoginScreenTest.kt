@@ -177,18 +177,26 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         return host
     }
 
-    /** Job 3 of issue 31: Google sign-in with the set account: an account goes on to its passphrase, a new e-mail to the explanation before sign-up. */
+    /** Job 3 of issue 31: Google sign-in with the set account: a new e-mail goes to the explanation before sign-up, an account to its passphrase and is signed in. */
     @Test
-    fun googleSignInLeadsAnAccountToItsPassphraseAndANewEmailToTheExplanation() {
+    fun googleSignInLeadsANewEmailToTheExplanationAndSignsAnAccountInWithItsPassphrase() {
         register("gail@example.com")
         try {
-            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "gail@example.com")
-            val existing = signInWithGoogle()
-            idleUntil { existing.navController.currentDestination?.id == R.id.singleSignOnSignIn }
-
             System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "new@example.com")
             val new = signInWithGoogle()
             idleUntil { new.navController.currentDestination?.id == R.id.passphraseExplanation }
+
+            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "gail@example.com")
+            val existing = signInWithGoogle()
+            idleUntil { existing.navController.currentDestination?.id == R.id.singleSignOnSignIn && existing.childFragmentManager.primaryNavigationFragment?.view != null }
+            val view = existing.childFragmentManager.primaryNavigationFragment!!.requireView()
+            view.findViewById<EditText>(R.id.passphrase_input_field).setText("secret-pw")
+            idleUntil { view.findViewById<View>(R.id.continue_button).isEnabled }
+            press(view.findViewById(R.id.continue_button))
+            val activity = existing.requireActivity()
+            idleUntil { activity.isFinishing }
+            assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).resultCode)
+            assertEquals("gail@example.com", AppStorage.getInstance().apiKey!!.username)
         } finally {
             System.clearProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
         }

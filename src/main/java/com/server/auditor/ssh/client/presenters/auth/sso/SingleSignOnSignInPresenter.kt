@@ -123,13 +123,13 @@ class SingleSignOnSignInPresenter(
         syncActivator = SyncActivator(appInstance.syncServiceHelper)
     }
 
-    // Converts the entered passphrase to bytes, wiping every intermediate copy.
+    // Converts the entered passphrase to the bytes of its hex, as the Log in screen does, wiping every intermediate copy.
     private fun convertPassword(editable: Editable): ByteArray {
         val charArray = CharArray(editable.length)
         editable.getChars(0, editable.length, charArray, 0)
         val array = HashUtils.toBytes(charArray)
         Arrays.fill(charArray, '\u0000')
-        val charPassword = HashUtils.toChars(array)
+        val charPassword = HashUtils.bytesToHexChars(array)
         Arrays.fill(array, 0)
         // The result is built from charPassword, so zeroing charPassword and array afterwards
         // leaves the returned bytes intact.
