@@ -201,4 +201,27 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             System.clearProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
         }
     }
+
+    /** Job 3 of issue 31: Google sign-in with a new e-mail: the explanation, then a passphrase signs the account up and in. */
+    @Test
+    fun googleSignInSignsANewEmailUpWithAPassphrase() {
+        try {
+            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "nina@example.com")
+            val host = signInWithGoogle()
+            idleUntil { host.navController.currentDestination?.id == R.id.passphraseExplanation && host.childFragmentManager.primaryNavigationFragment?.view != null }
+            press(host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.continue_button))
+            idleUntil { host.navController.currentDestination?.id == R.id.singleSignOnSignUp && host.childFragmentManager.primaryNavigationFragment?.view != null }
+            val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            view.findViewById<EditText>(R.id.passphrase_input_field).setText("violet-Harbor-lantern-93")
+            // the strength bar shows the passphrase strong enough (two segments or more filled)
+            val segment = view.findViewById<View>(R.id.password_strength_bar).findViewById<View>(R.id.view2)
+            idleUntil { shadowOf(segment.background).createdFromResId in listOf(R.drawable.pass_strength_yellow, R.drawable.pass_strength_green) }
+            press(view.findViewById(R.id.continue_button))
+            idleUntil { AppStorage.getInstance().apiKey?.username == "nina@example.com" }
+            val activity = host.requireActivity()
+            idleUntil { activity.isFinishing || host.navController.currentDestination?.id != R.id.singleSignOnSignUp }
+        } finally {
+            System.clearProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
+        }
+    }
 }

@@ -310,7 +310,7 @@ class SingleSignOnSignUpPresenter(
         val originalBytes = HashUtils.toBytes(chars)
         chars.fill('\u0000')
 
-        val encodedChars = HashUtils.toChars(originalBytes)
+        val encodedChars = HashUtils.bytesToHexChars(originalBytes)
         originalBytes.fill(0)
 
         val passwordBytes = HashUtils.toBytes(encodedChars)
