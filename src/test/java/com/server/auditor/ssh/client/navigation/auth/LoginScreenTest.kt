@@ -177,18 +177,49 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         return host
     }
 
-    /** Job 3 of issue 31: Google sign-in with the set account: an account goes on to its passphrase, a new e-mail to the explanation before sign-up. */
+    /** Job 3 of issue 31: Google sign-in with the set account: a new e-mail goes to the explanation before sign-up, an account to its passphrase and is signed in. */
     @Test
-    fun googleSignInLeadsAnAccountToItsPassphraseAndANewEmailToTheExplanation() {
+    fun googleSignInLeadsANewEmailToTheExplanationAndSignsAnAccountInWithItsPassphrase() {
         register("gail@example.com")
         try {
-            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "gail@example.com")
-            val existing = signInWithGoogle()
-            idleUntil { existing.navController.currentDestination?.id == R.id.singleSignOnSignIn }
-
             System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "new@example.com")
             val new = signInWithGoogle()
             idleUntil { new.navController.currentDestination?.id == R.id.passphraseExplanation }
+
+            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "gail@example.com")
+            val existing = signInWithGoogle()
+            idleUntil { existing.navController.currentDestination?.id == R.id.singleSignOnSignIn && existing.childFragmentManager.primaryNavigationFragment?.view != null }
+            val view = existing.childFragmentManager.primaryNavigationFragment!!.requireView()
+            view.findViewById<EditText>(R.id.passphrase_input_field).setText("secret-pw")
+            idleUntil { view.findViewById<View>(R.id.continue_button).isEnabled }
+            press(view.findViewById(R.id.continue_button))
+            val activity = existing.requireActivity()
+            idleUntil { activity.isFinishing }
+            assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).resultCode)
+            assertEquals("gail@example.com", AppStorage.getInstance().apiKey!!.username)
+        } finally {
+            System.clearProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
+        }
+    }
+
+    /** Job 3 of issue 31: Google sign-in with a new e-mail: the explanation, then a passphrase signs the account up and in. */
+    @Test
+    fun googleSignInSignsANewEmailUpWithAPassphrase() {
+        try {
+            System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "nina@example.com")
+            val host = signInWithGoogle()
+            idleUntil { host.navController.currentDestination?.id == R.id.passphraseExplanation && host.childFragmentManager.primaryNavigationFragment?.view != null }
+            press(host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.continue_button))
+            idleUntil { host.navController.currentDestination?.id == R.id.singleSignOnSignUp && host.childFragmentManager.primaryNavigationFragment?.view != null }
+            val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            view.findViewById<EditText>(R.id.passphrase_input_field).setText("violet-Harbor-lantern-93")
+            // the strength bar shows the passphrase strong enough (two segments or more filled)
+            val segment = view.findViewById<View>(R.id.password_strength_bar).findViewById<View>(R.id.view2)
+            idleUntil { shadowOf(segment.background).createdFromResId in listOf(R.drawable.pass_strength_yellow, R.drawable.pass_strength_green) }
+            press(view.findViewById(R.id.continue_button))
+            idleUntil { AppStorage.getInstance().apiKey?.username == "nina@example.com" }
+            val activity = host.requireActivity()
+            idleUntil { activity.isFinishing || host.navController.currentDestination?.id != R.id.singleSignOnSignUp }
         } finally {
             System.clearProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
         }
