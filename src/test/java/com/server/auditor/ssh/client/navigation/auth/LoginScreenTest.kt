@@ -224,4 +224,28 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             System.clearProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
         }
     }
+
+    /** Job 3 of issue 31: Apple sign-in with the set account: an account goes to its passphrase, a new e-mail to the explanation. */
+    @Test
+    fun appleSignInLeadsAnAccountToItsPassphraseAndANewEmailToTheExplanation() {
+        register("abe@example.com")
+        try {
+            for ((email, step) in listOf("abe@example.com" to R.id.singleSignOnSignIn, "ava@example.com" to R.id.passphraseExplanation)) {
+                System.setProperty(AppleSsoWebViewActivity.APPLE_EMAIL_PROPERTY, email)
+                val (activity, host) = openLogin()
+                press(host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.sign_in_with_apple_button))
+                var page: Intent? = null
+                idleUntil {
+                    page = page ?: generateSequence { shadowOf(activity).nextStartedActivity }
+                        .firstOrNull { it.component?.className == AppleSsoWebViewActivity::class.java.name }
+                    page != null
+                }
+                val apple = Robolectric.buildActivity(AppleSsoWebViewActivity::class.java, page).setup().get()
+                shadowOf(activity).receiveResult(page, shadowOf(apple).resultCode, shadowOf(apple).resultIntent)
+                idleUntil { host.navController.currentDestination?.id == step }
+            }
+        } finally {
+            System.clearProperty(AppleSsoWebViewActivity.APPLE_EMAIL_PROPERTY)
+        }
+    }
 }
