@@ -205,8 +205,8 @@ public final class LocalCloudApiServer {
         // calls without a device token
         if (path.equals("account/register/") && method.equals("POST")) return register(in);
         if (path.equals("account/register/srp/") && method.equals("POST")) return register(in);
-        // a Google/Apple sign-in token names the account in place of its e-mail
-        if (path.startsWith("account/login/") && str(in, "username").isEmpty()) in.addProperty("username", ssoTokenEmail(str(in, "firebase_token")));
+        // a Google/Apple sign-in token (or an enterprise one) names the account in place of its e-mail
+        if (path.startsWith("account/login/") && str(in, "username").isEmpty()) in.addProperty("username", str(in, "firebase_token").isEmpty() ? ssoDomainTokens.getOrDefault(str(in, "sso_token"), "") : ssoTokenEmail(str(in, "firebase_token")));
         if (path.equals("account/login/") && method.equals("POST")) return login(in, exchange, null);
         if (path.equals("account/login/srp/challenge/") && method.equals("POST")) return srpChallenge(accounts.get(str(in, "username")));
         if (path.equals("account/login/srp/proof/") && method.equals("POST")) return srpProof(in, exchange);
@@ -214,7 +214,7 @@ public final class LocalCloudApiServer {
         // it signs the e-mail in at once and hands the app a one-time token for it
         if (path.equals("sso/idp/") && method.equals("GET")) {
             String query = exchange.getRequestURI().getQuery();
-            String email = query == null || !query.startsWith("email=") ? "" : query.substring(6);
+            String email = query == null || !query.startsWith("email=") ? "" : java.net.URLDecoder.decode(query.substring(6), StandardCharsets.UTF_8);
             String oneToken = newToken();
             ssoOneTokens.put(oneToken, email);
             Reply reply = new Reply(302, null);
@@ -222,6 +222,16 @@ public final class LocalCloudApiServer {
             return reply;
         }
         if (path.equals("account/sso/detect/") && method.equals("POST")) return ssoDetect(in);
+        // the enterprise exchange: the page's one-time token for the account's single sign-on token
+        if (path.equals("sso/token/") && method.equals("POST")) {
+            String email = ssoOneTokens.remove(str(in, "one_token"));
+            if (email == null) return new Reply(400, detail("Invalid sign-in token."));
+            if (!accounts.containsKey(email)) return new Reply(404, detail("No account with this email."));
+            JsonObject out = new JsonObject();
+            out.addProperty("token", newToken());
+            ssoDomainTokens.put(out.get("token").getAsString(), email);
+            return new Reply(200, out);
+        }
         // no mail is sent: the reset is only accepted for an existing account
         if (path.equals("account/reset-password/") && method.equals("POST")) {
             return accounts.containsKey(str(in, "email")) ? new Reply(200, new JsonObject()) : new Reply(400, error("No account with this email."));
@@ -558,6 +568,9 @@ public final class LocalCloudApiServer {
 
     /** one-time token of the identity-provider page -> the e-mail it signed in */
     private final Map<String, String> ssoOneTokens = new HashMap<>();
+
+    /** enterprise single sign-on token -> the e-mail of its account */
+    private final Map<String, String> ssoDomainTokens = new HashMap<>();
 
     /** email -> the server side of its SRP login in progress */
     private final Map<String, org.bouncycastle.crypto.agreement.srp.SRP6Server> srpLogins = new HashMap<>();

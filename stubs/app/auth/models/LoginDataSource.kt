@@ -72,6 +72,7 @@ class LoginDataSource {
             addProperty("username", username)
             addProperty("otp", otpToken)
             addProperty("firebase_token", firebaseToken)
+            addProperty("sso_token", ssoDomainToken)
             addProperty("device_name", deviceName)
         }
         send({ srpLoginChallenge(request) }) { current, reply ->

@@ -54,6 +54,10 @@ interface SyncRestInterface {
     @POST("api/v1/account/sso/detect/")
     suspend fun ssoDetect(@Body body: JsonObject): Response<ResponseBody>
 
+    /** What the enterprise sign-in stand-in posts: the identity-provider page's one-time token, answered with the account's SSO token. */
+    @POST("api/v1/sso/token/")
+    suspend fun ssoToken(@Body body: JsonObject): Response<ResponseBody>
+
     /** What the gRPC security-token stand-in posts, signed in: the SRP challenge, then the proof of the password. */
     @POST("api/v1/account/security-token/srp/challenge/")
     suspend fun srpSecurityTokenChallenge(@Body body: JsonObject): Response<ResponseBody>

@@ -136,9 +136,10 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         idleUntil { "Single sign-on is not set up for this email domain." in shownTexts(activity.window.decorView) }
     }
 
-    /** Job 3 of issue 31: an e-mail of the domain the setting names opens that domain's single sign-on page. */
+    /** Job 3 of issue 31: an e-mail of the domain the setting names opens that domain's single sign-on page, whose sign-in leads to the SSO sign-in step. */
     @Test
-    fun singleSignOnForTheSetDomainOpensItsSignInPage() {
+    fun singleSignOnForTheSetDomainOpensItsSignInPageThenItsSsoSignIn() {
+        register("kim@corp.example")
         System.setProperty(featureflags.ApiClient.SSO_DOMAIN_PROPERTY, "corp.example")
         try {
             val (activity, host) = openLogin()
@@ -155,6 +156,22 @@ class LoginScreenTest : CloudApiMainScreenTest() {
                 started != null
             }
             assertEquals(server.baseUrl() + "api/v1/sso/idp/?email=kim%40corp.example", started!!.getStringExtra("auth_url"))
+            // Robolectric's WebView loads no page: as its engine would, the page is fetched and its redirect offered to the page's client
+            val page = Robolectric.buildActivity(EnterpriseSsoWebViewActivity::class.java, started).setup().get()
+            val webView = page.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView
+            val load = java.net.URL(shadowOf(webView).lastLoadedUrl).openConnection() as java.net.HttpURLConnection
+            load.instanceFollowRedirects = false
+            val redirect = android.net.Uri.parse(load.getHeaderField("Location"))
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : android.webkit.WebResourceRequest {
+                override fun getUrl() = redirect
+                override fun isForMainFrame() = true
+                override fun isRedirect() = true
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+            shadowOf(activity).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+            idleUntil { host.navController.currentDestination?.id == R.id.singleSignOnSignIn }
         } finally {
             System.clearProperty(featureflags.ApiClient.SSO_DOMAIN_PROPERTY)
         }
