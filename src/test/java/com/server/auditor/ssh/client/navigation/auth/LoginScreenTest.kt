@@ -136,9 +136,10 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         idleUntil { "Single sign-on is not set up for this email domain." in shownTexts(activity.window.decorView) }
     }
 
-    /** Job 3 of issue 31: an e-mail of the domain the setting names opens that domain's single sign-on page. */
+    /** Job 3 of issue 31: an e-mail of the domain the setting names opens that domain's single sign-on page, whose sign-in leads to the SSO sign-in step. */
     @Test
-    fun singleSignOnForTheSetDomainOpensItsSignInPage() {
+    fun singleSignOnForTheSetDomainOpensItsSignInPageThenItsSsoSignIn() {
+        register("kim@corp.example")
         System.setProperty(featureflags.ApiClient.SSO_DOMAIN_PROPERTY, "corp.example")
         try {
             val (activity, host) = openLogin()
@@ -155,6 +156,22 @@ class LoginScreenTest : CloudApiMainScreenTest() {
                 started != null
             }
             assertEquals(server.baseUrl() + "api/v1/sso/idp/?email=kim%40corp.example", started!!.getStringExtra("auth_url"))
+            // Robolectric's WebView loads no page: as its engine would, the page is fetched and its redirect offered to the page's client
+            val page = Robolectric.buildActivity(EnterpriseSsoWebViewActivity::class.java, started).setup().get()
+            val webView = page.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView
+            val load = java.net.URL(shadowOf(webView).lastLoadedUrl).openConnection() as java.net.HttpURLConnection
+            load.instanceFollowRedirects = false
+            val redirect = android.net.Uri.parse(load.getHeaderField("Location"))
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : android.webkit.WebResourceRequest {
+                override fun getUrl() = redirect
+                override fun isForMainFrame() = true
+                override fun isRedirect() = true
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+            shadowOf(activity).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+            idleUntil { host.navController.currentDestination?.id == R.id.singleSignOnSignIn }
         } finally {
             System.clearProperty(featureflags.ApiClient.SSO_DOMAIN_PROPERTY)
         }
@@ -222,6 +239,30 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             idleUntil { activity.isFinishing || host.navController.currentDestination?.id != R.id.singleSignOnSignUp }
         } finally {
             System.clearProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
+        }
+    }
+
+    /** Job 3 of issue 31: Apple sign-in with the set account: an account goes to its passphrase, a new e-mail to the explanation. */
+    @Test
+    fun appleSignInLeadsAnAccountToItsPassphraseAndANewEmailToTheExplanation() {
+        register("abe@example.com")
+        try {
+            for ((email, step) in listOf("abe@example.com" to R.id.singleSignOnSignIn, "ava@example.com" to R.id.passphraseExplanation)) {
+                System.setProperty(AppleSsoWebViewActivity.APPLE_EMAIL_PROPERTY, email)
+                val (activity, host) = openLogin()
+                press(host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.sign_in_with_apple_button))
+                var page: Intent? = null
+                idleUntil {
+                    page = page ?: generateSequence { shadowOf(activity).nextStartedActivity }
+                        .firstOrNull { it.component?.className == AppleSsoWebViewActivity::class.java.name }
+                    page != null
+                }
+                val apple = Robolectric.buildActivity(AppleSsoWebViewActivity::class.java, page).setup().get()
+                shadowOf(activity).receiveResult(page, shadowOf(apple).resultCode, shadowOf(apple).resultIntent)
+                idleUntil { host.navController.currentDestination?.id == step }
+            }
+        } finally {
+            System.clearProperty(AppleSsoWebViewActivity.APPLE_EMAIL_PROPERTY)
         }
     }
 }
