@@ -100,12 +100,21 @@ public class SettingsAppliedTest {
         assertTrue(secure(Robolectric.buildActivity(PinScreenActivity.class).setup().get()));
 
         Preference screenshots = settings.findPreference("screen_shots_timer");
-        screenshots.callChangeListener("60");
+        pick(screenshots, 2); // Allowed for 1 hour
         assertFalse(secure(Robolectric.buildActivity(PinScreenActivity.class).setup().get()));
 
-        screenshots.callChangeListener("181");
+        pick(screenshots, 0); // Blocked
         assertEquals("Screenshots are blocked", screenshots.getSummary().toString());
         assertTrue(secure(Robolectric.buildActivity(PinScreenActivity.class).setup().get()));
+    }
+
+    /** Taps the row, then the item of its choice list. */
+    public static void pick(Preference row, int item) {
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        ShadowLooper.idleMainLooper();
     }
 
     private static boolean secure(PinScreenActivity screen) {

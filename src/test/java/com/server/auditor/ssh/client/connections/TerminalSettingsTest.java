@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
+import settings.SettingsAppliedTest;
 import settings.SettingsFragment;
 
 /** Issue 35, item 1: a new terminal starts with the emulation, colour scheme and font size chosen in Settings. */
@@ -85,7 +86,7 @@ public class TerminalSettingsTest {
             openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
             SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
                     .findFragmentById(R.id.content_frame);
-            settings.findPreference("emulation_type").callChangeListener("vt100");
+            SettingsAppliedTest.pick(settings.findPreference("emulation_type"), 2); // vt100
             settings.findPreference("font_settings").performClick();
             idle();
             ((NumberPicker) activity.findViewById(R.id.font_size_picker)).setValue(30);
