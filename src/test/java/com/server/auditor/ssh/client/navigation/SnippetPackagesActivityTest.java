@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -29,6 +32,8 @@ import java.util.List;
 import packageeditor.EditPackageArgs;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SnippetPackagesActivityTest {
 
     @Test
@@ -60,13 +65,15 @@ public class SnippetPackagesActivityTest {
     }
 
     @Test
-    public void aPackageIsCreatedAndRenamedInItsEditor() {
+    public void aPackageIsCreatedAndRenamedInItsEditor() throws Exception {
         SnippetPackagesActivity created = editor(new Intent());
         EditText name = created.findViewById(R.id.name_edit_text);
         View save = created.findViewById(R.id.save_button);
         assertFalse(save.isEnabled());
+        assertEquals("Create in", UserScreen.read(created.findViewById(R.id.create_in_title)));
         name.setText("Deploy");
-        save.performClick();
+        UserScreen.shot(save, "package-editor");
+        UserScreen.tap(save);
         List<SnippetPackageDBModel> stored = AppComponent.getInstance().getSnippetPackageDBAdapter().getItemListWhichNotDeleted();
         assertEquals(1, stored.size());
         assertEquals("Deploy", stored.get(0).getLabel());
@@ -78,7 +85,8 @@ public class SnippetPackagesActivityTest {
         name = renamed.findViewById(R.id.name_edit_text);
         assertEquals("Deploy", name.getText().toString());
         name.setText("Release");
-        renamed.findViewById(R.id.save_button).performClick();
+        UserScreen.shot(name, "package-editor-rename");
+        UserScreen.tap(renamed.findViewById(R.id.save_button));
         assertEquals("Release", AppComponent.getInstance().getSnippetPackageDBAdapter().getItemByLocalId(id).getLabel());
         assertTrue(renamed.isFinishing());
     }

@@ -16,12 +16,15 @@ import com.server.auditor.ssh.client.models.SnippetItem;
 import com.server.auditor.ssh.client.models.snippet.SnippetScriptStructure;
 import com.server.auditor.ssh.client.models.snippet.SnippetSourceOrigin;
 import com.server.auditor.ssh.client.navigation.NavigationRouterResizableActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -30,10 +33,12 @@ import app.snippets.model.SnippetStructureType;
 import navargs.SnippetVariableSetupArgs;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SnippetVariableSetupTest {
 
     @Test
-    public void theTypedValueGoesIntoTheScriptThatIsHandedBackToRun() {
+    public void theTypedValueGoesIntoTheScriptThatIsHandedBackToRun() throws Exception {
         String structure = new Gson().toJson(Arrays.asList(
                 new SnippetScriptStructure(SnippetStructureType.TEXT, "ping "),
                 new SnippetScriptStructure(SnippetStructureType.VARIABLE, "host")));
@@ -46,12 +51,13 @@ public class SnippetVariableSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         EditText value = activity.findViewById(R.id.snippet_variable_edit_text);
+        assertEquals("Snippet variables", UserScreen.read(activity.findViewById(R.id.title)));
+        UserScreen.shot(value, "snippet-variable-setup");
         assertFalse(activity.findViewById(R.id.run_button).isEnabled());
         value.setText("db.example.org");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.run_button).isEnabled());
-        activity.findViewById(R.id.run_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(activity.findViewById(R.id.run_button));
 
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
