@@ -19,6 +19,7 @@ import com.server.auditor.ssh.client.fragments.userprofile.TeamKeyManagementFrag
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
+import com.server.auditor.ssh.client.testing.UserScreen
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,12 +29,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Issue 21, job 5: the team header shows who of the team is online and opens the who-is-online
  * screen; a key-confirmation link shows the owner the team's public keys and a member their own.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
 
     private val link = Intent(Intent.ACTION_VIEW, Uri.parse("termiuskeyconfirmation://confirm?publicKey=k"))
@@ -103,9 +108,8 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         idleUntil { main.supportFragmentManager.fragments.any { it is MemberKeyConfirmationFragment } }
         val key = TermiusStorage.getInstance().personalPublicKey
         val fingerprint = MessageDigest.getInstance("SHA-256").digest(key)
-        idleUntil {
-            shown(main.window.decorView, Base64.encodeToString(key, Base64.NO_WRAP)) &&
-                shown(main.window.decorView, Base64.encodeToString(fingerprint, Base64.NO_WRAP))
-        }
+        idleUntil { shown(main.window.decorView, Base64.encodeToString(fingerprint, Base64.NO_WRAP)) }
+        assertEquals(Base64.encodeToString(key, Base64.NO_WRAP), UserScreen.read(main.findViewById(R.id.public_key_text_view)))
+        UserScreen.shot(main.window.decorView, "member-key-confirmation")
     }
 }

@@ -13,6 +13,7 @@ import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.InAppMessageAttributes
 import com.server.auditor.ssh.client.navigation.InAppMessageModel
+import com.server.auditor.ssh.client.testing.UserScreen
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import storage.ServerPublicDataStore
 
 /**
@@ -42,6 +45,8 @@ import storage.ServerPublicDataStore
  * pop-up, and the member can then open the team key the owner sealed for it.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ConfirmAccessDialogTest {
 
     private lateinit var server: LocalCloudApiServer
@@ -132,7 +137,11 @@ class ConfirmAccessDialogTest {
         idle { dialog.dialog != null && confirmButton().isEnabled }
         assertTrue("the member's key loads and confirm is enabled", confirmButton().isEnabled)
 
-        confirmButton().performClick()
+        val sheet = dialog.requireDialog().window!!.decorView
+        assertEquals("Confirm access", UserScreen.read(sheet.findViewById(R.id.grant_access_title)))
+        assertEquals("member@example.com", UserScreen.read(sheet.findViewById(R.id.member_email)))
+        UserScreen.shot(sheet, "confirm-access")
+        UserScreen.tap(confirmButton())
         idle { confirmed.isNotEmpty() }
         assertEquals(listOf(7), confirmed)
 

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
+import com.server.auditor.ssh.client.testing.UserScreen
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.database.models.GroupDBModel
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Issue 21, job 1: a team owner shares a group from the hosts list. The multi-key mode shows it
@@ -24,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
  * and its host are marked shared, and the next sync puts them in the team's vault.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CredentialsSharingTest : CloudApiMainScreenTest() {
 
     // the success screen closes itself after a second
@@ -58,8 +63,12 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         // no team key yet: multi-key can't be used, and says so
         screen.findViewById<View>(R.id.multikey_button).performClick()
         idleUntil { screen.findViewById<View>(R.id.share_button)?.isShown == true }
-        screen.findViewById<View>(R.id.share_button).performClick()
+        assertEquals("No password or private key is shared.", UserScreen.read(screen.findViewById(R.id.text_item_3)))
+        UserScreen.shot(screen, "multikey-info")
+        UserScreen.tap(screen.findViewById(R.id.share_button))
         idleUntil { screen.findViewById<View>(R.id.learn_more_button)?.isShown == true }
+        UserScreen.read(screen.findViewById(R.id.multikey_description))
+        UserScreen.shot(screen, "multikey-unavailable")
         flow.get().onBackPressedDispatcher.onBackPressed()
         idleUntil { screen.findViewById<View>(R.id.share_button)?.isShown == true }
         flow.get().onBackPressedDispatcher.onBackPressed()

@@ -11,6 +11,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.testing.UserScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import app.crypto.RemoteKeyService
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.app.SyncRestProvider
@@ -35,6 +38,8 @@ import kotlinx.coroutines.runBlocking
  * shown and the owner invites a colleague.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class GroupsSharingTest : CloudApiMainScreenTest() {
 
     override val idleStep: java.time.Duration = java.time.Duration.ofMillis(100)
@@ -66,9 +71,12 @@ class GroupsSharingTest : CloudApiMainScreenTest() {
         val screen = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, started).setup().get().window.decorView
         val picker = screen.findViewById<RecyclerView>(R.id.pick_groups_list)
         idleUntil { titles.all { row(picker, it) != null } }
-        titles.forEach { row(picker, it)!!.performClick() }
+        titles.forEach { UserScreen.tap(row(picker, it)!!) }
         idleUntil { screen.findViewById<View>(R.id.share_groups_button).isEnabled }
-        screen.findViewById<View>(R.id.share_groups_button).performClick()
+        assertEquals("Pick the groups to share with your team.", UserScreen.read(screen.findViewById(R.id.subtitle_text)))
+        UserScreen.shot(screen, "share-groups-picker")
+        UserScreen.tap(screen.findViewById(R.id.share_groups_button))
+        UserScreen.shot(screen, "share-groups-progress")
         return screen
     }
 

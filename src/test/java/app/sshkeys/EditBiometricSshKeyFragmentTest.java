@@ -18,14 +18,19 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditBiometricSshKeyFragmentTest {
 
     private static String storedLabel(long id) {
@@ -60,7 +65,8 @@ public class EditBiometricSshKeyFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         EditText title = editor.requireView().findViewById(R.id.key_title_edit);
-        assertEquals("phone key", title.getText().toString());
+        assertEquals("phone key", UserScreen.read(title));
+        UserScreen.shot(title, "biometric-key-editor");
 
         title.setText("");
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.save_key));

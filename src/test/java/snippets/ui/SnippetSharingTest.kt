@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.testing.UserScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Issue 21, job 3: a team owner shares a snippet, then a snippet package, from the snippets
@@ -30,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
  * the team's vault.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SnippetSharingTest : CloudApiMainScreenTest() {
 
     override val idleStep: java.time.Duration = java.time.Duration.ofMillis(100)
@@ -89,14 +94,18 @@ class SnippetSharingTest : CloudApiMainScreenTest() {
 
         var screen = shareFromList(main, section!!, "Disk")
         idleUntil { shown(screen, "Disk") && shown(screen, "df -h") }
-        screen.findViewById<View>(R.id.share_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.share_button))
+        UserScreen.shot(screen, "share-snippets-progress")
         idleUntil { shown(drawn(screen), "Shared with your team") }
+        UserScreen.shot(screen, "share-snippets-success")
         idleUntil { teamVaultSize("snippet") == 1 }
         assertTrue(AppComponent.getInstance().snippetDBAdapter.getItemByLocalId(disk.idInDatabase).isShared)
 
         screen = shareFromList(main, section!!, "Ops kit")
         idleUntil { shown(screen, "Ops kit") }
-        screen.findViewById<View>(R.id.share_package_button).performClick()
+        assertEquals("Share packages", UserScreen.read(screen.findViewById(R.id.title_text)))
+        UserScreen.shot(screen, "share-packages")
+        UserScreen.tap(screen.findViewById(R.id.share_package_button))
         idleUntil { shown(drawn(screen), "Shared with your team") }
         idleUntil { teamVaultSize("snippet_package") == 1 && teamVaultSize("snippet") == 2 }
         assertEquals(true, AppComponent.getInstance().snippetDBAdapter.getItemByLocalId(uptime.idInDatabase).isShared)
