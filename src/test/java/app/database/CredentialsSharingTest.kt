@@ -10,6 +10,11 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.models.ChainingHost
+import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.models.properties.SshProperties
+import com.server.auditor.ssh.client.navigation.GroupSharingActivity
+import duplicate.DuplicateHostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -97,6 +102,77 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         assertTrue(menu.findItem(R.id.unshare_group).isVisible)
         menu.performIdentifierAction(R.id.unshare_group, 0)
         idleUntil { !stored().isShared }
+    }
+
+    @Test(timeout = 180000)
+    fun aGroupSharedWithoutItsCredentialsKeepsThemOutOfTheShare() {
+        signInAsTeamOwner("olga@example.com")
+        val group = GroupDBModel("Ops")
+        AppComponent.getInstance().groupDBAdapter.add(group)
+        AppComponent.getInstance().hostDBAdapter.add(HostDBModel("10.0.0.7", null, "db", null, null, null, group.idInDatabase, null, null))
+
+        val main = launchMainScreen()
+        val hosts = main.supportFragmentManager.findFragmentById(R.id.content_frame) as BaseHostsFragment
+        val list = hosts.requireView().findViewById<RecyclerView>(R.id.hosts_list)
+        idleUntil { row(list, "Ops") != null }
+        row(list, "Ops")!!.performLongClick()
+        hosts.actionModeHelper.actionMode!!.menu.performIdentifierAction(R.id.share_group, 0)
+        val started = shadowOf(main).nextStartedActivityForResult
+        val flow = Robolectric.buildActivity(CredentialsSharingActivity::class.java, started.intent).setup()
+        val screen = flow.get().window.decorView
+        idleUntil { screen.findViewById<View>(R.id.do_not_share_button)?.isShown == true }
+
+        UserScreen.tap(screen.findViewById(R.id.do_not_share_button))
+        idleUntil { screen.findViewById<View>(R.id.share_button)?.isShown == true }
+        assertEquals("Usernames, passwords and keys stay with you.", UserScreen.read(screen.findViewById(R.id.text_item_2)))
+        UserScreen.shot(screen, "do-not-share-info")
+        UserScreen.tap(screen.findViewById(R.id.share_button))
+        idleUntil { flow.get().isFinishing }
+
+        val result = shadowOf(flow.get())
+        shadowOf(main).receiveResult(started.intent, result.resultCode, result.resultIntent)
+        val stored = { AppComponent.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase) }
+        idleUntil { stored().isShared }
+        assertEquals("no_credentials_sharing", stored().sharingMode)
+    }
+
+    @Test(timeout = 180000)
+    fun aDuplicatedHostMovesItsJumpHostIntoTheSharedGroupFirst() {
+        signInAsTeamOwner("olga@example.com")
+        val group = GroupDBModel("Ops").apply { isShared = true }
+        AppComponent.getInstance().groupDBAdapter.add(group)
+        val hostsDb = AppComponent.getInstance().getGroupItem(null)
+        val jump = hostsDb.addHostToDb(Host("jump.example", "jump", SshProperties()), ChainingHost(), emptyList())
+        hostsDb.addHostToDb(Host("web.example", "web", SshProperties(), null, null, group, false),
+            ChainingHost(null, listOf(AppComponent.getInstance().hostRepository.getHostById(jump))), emptyList())
+
+        val main = launchMainScreen()
+        val hosts = main.supportFragmentManager.findFragmentById(R.id.content_frame) as BaseHostsFragment
+        val list = hosts.requireView().findViewById<RecyclerView>(R.id.hosts_list)
+        idleUntil { row(list, "Ops") != null }
+        UserScreen.tap(row(list, "Ops")!!)
+        idleUntil { row(list, "web") != null }
+        row(list, "web")!!.performLongClick()
+        hosts.actionModeHelper.actionMode!!.menu.performIdentifierAction(R.id.duplicate, 0)
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is DuplicateHostFragment }
+        UserScreen.tap(main.findViewById(R.id.save))
+
+        // the jump host lies outside the shared group: it moves in first
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(GroupSharingActivity::class.java.name, started.intent.component!!.className)
+        val flow = Robolectric.buildActivity(GroupSharingActivity::class.java, started.intent).setup()
+        val screen = flow.get().window.decorView
+        idleUntil { screen.findViewById<View>(R.id.move_and_share_button)?.isShown == true }
+        UserScreen.tap(screen.findViewById(R.id.move_and_share_button))
+        idleUntil { screen.findViewById<View>(R.id.done_button)?.isShown == true }
+        assertEquals("Group updated", UserScreen.read(screen.findViewById(R.id.title_text)))
+        UserScreen.shot(screen, "jump-host-moved")
+        UserScreen.tap(screen.findViewById(R.id.done_button))
+        val result = shadowOf(flow.get())
+        shadowOf(main).receiveResult(started.intent, result.resultCode, result.resultIntent)
+        idleUntil { AppComponent.getInstance().hostDBAdapter.getItemByLocalId(jump).groupId == group.idInDatabase }
+        idleUntil { AppComponent.getInstance().hostDBAdapter.itemListWhichNotDeleted.size == 3 }
     }
 
     @Test(timeout = 180000)
