@@ -110,6 +110,5 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         val fingerprint = MessageDigest.getInstance("SHA-256").digest(key)
         idleUntil { shown(main.window.decorView, Base64.encodeToString(fingerprint, Base64.NO_WRAP)) }
         assertEquals(Base64.encodeToString(key, Base64.NO_WRAP), UserScreen.read(main.findViewById(R.id.public_key_text_view)))
-        UserScreen.shot(main.window.decorView, "member-key-confirmation")
     }
 }

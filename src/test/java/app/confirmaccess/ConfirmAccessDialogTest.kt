@@ -140,7 +140,6 @@ class ConfirmAccessDialogTest {
         val sheet = dialog.requireDialog().window!!.decorView
         assertEquals("Confirm access", UserScreen.read(sheet.findViewById(R.id.grant_access_title)))
         assertEquals("member@example.com", UserScreen.read(sheet.findViewById(R.id.member_email)))
-        UserScreen.shot(sheet, "confirm-access")
         UserScreen.tap(confirmButton())
         idle { confirmed.isNotEmpty() }
         assertEquals(listOf(7), confirmed)

@@ -69,11 +69,9 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         screen.findViewById<View>(R.id.multikey_button).performClick()
         idleUntil { screen.findViewById<View>(R.id.share_button)?.isShown == true }
         assertEquals("No password or private key is shared.", UserScreen.read(screen.findViewById(R.id.text_item_3)))
-        UserScreen.shot(screen, "multikey-info")
         UserScreen.tap(screen.findViewById(R.id.share_button))
         idleUntil { screen.findViewById<View>(R.id.learn_more_button)?.isShown == true }
         UserScreen.read(screen.findViewById(R.id.multikey_description))
-        UserScreen.shot(screen, "multikey-unavailable")
         flow.get().onBackPressedDispatcher.onBackPressed()
         idleUntil { screen.findViewById<View>(R.id.share_button)?.isShown == true }
         flow.get().onBackPressedDispatcher.onBackPressed()
@@ -125,7 +123,6 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         UserScreen.tap(screen.findViewById(R.id.do_not_share_button))
         idleUntil { screen.findViewById<View>(R.id.share_button)?.isShown == true }
         assertEquals("Usernames, passwords and keys stay with you.", UserScreen.read(screen.findViewById(R.id.text_item_2)))
-        UserScreen.shot(screen, "do-not-share-info")
         UserScreen.tap(screen.findViewById(R.id.share_button))
         idleUntil { flow.get().isFinishing }
 
@@ -167,7 +164,6 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         UserScreen.tap(screen.findViewById(R.id.move_and_share_button))
         idleUntil { screen.findViewById<View>(R.id.done_button)?.isShown == true }
         assertEquals("Group updated", UserScreen.read(screen.findViewById(R.id.title_text)))
-        UserScreen.shot(screen, "jump-host-moved")
         UserScreen.tap(screen.findViewById(R.id.done_button))
         val result = shadowOf(flow.get())
         shadowOf(main).receiveResult(started.intent, result.resultCode, result.resultIntent)

@@ -74,9 +74,7 @@ class GroupsSharingTest : CloudApiMainScreenTest() {
         titles.forEach { UserScreen.tap(row(picker, it)!!) }
         idleUntil { screen.findViewById<View>(R.id.share_groups_button).isEnabled }
         assertEquals("Pick the groups to share with your team.", UserScreen.read(screen.findViewById(R.id.subtitle_text)))
-        UserScreen.shot(screen, "share-groups-picker")
         UserScreen.tap(screen.findViewById(R.id.share_groups_button))
-        UserScreen.shot(screen, "share-groups-progress")
         return screen
     }
 

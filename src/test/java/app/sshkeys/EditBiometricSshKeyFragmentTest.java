@@ -66,7 +66,6 @@ public class EditBiometricSshKeyFragmentTest {
 
         EditText title = editor.requireView().findViewById(R.id.key_title_edit);
         assertEquals("phone key", UserScreen.read(title));
-        UserScreen.shot(title, "biometric-key-editor");
 
         title.setText("");
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.save_key));

@@ -55,7 +55,6 @@ class EditSshMultiKeyTest : CloudApiMainScreenTest() {
         assertEquals("ECDSA", UserScreen.read(main.findViewById(R.id.key_type_value)))
         val username = main.findViewById<EditText>(R.id.username_input_field)
         assertEquals("root", UserScreen.read(username))
-        UserScreen.shot(username, "multikey-editor")
         username.setText("deploy")
         UserScreen.tap(main.findViewById(R.id.save))
         idleUntil { AppComponent.getInstance().multiKeyDbAdapter.getItemByLocalId(id).username == "deploy" }

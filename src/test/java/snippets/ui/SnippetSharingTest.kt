@@ -95,16 +95,13 @@ class SnippetSharingTest : CloudApiMainScreenTest() {
         var screen = shareFromList(main, section!!, "Disk")
         idleUntil { shown(screen, "Disk") && shown(screen, "df -h") }
         UserScreen.tap(screen.findViewById(R.id.share_button))
-        UserScreen.shot(screen, "share-snippets-progress")
         idleUntil { shown(drawn(screen), "Shared with your team") }
-        UserScreen.shot(screen, "share-snippets-success")
         idleUntil { teamVaultSize("snippet") == 1 }
         assertTrue(AppComponent.getInstance().snippetDBAdapter.getItemByLocalId(disk.idInDatabase).isShared)
 
         screen = shareFromList(main, section!!, "Ops kit")
         idleUntil { shown(screen, "Ops kit") }
         assertEquals("Share packages", UserScreen.read(screen.findViewById(R.id.title_text)))
-        UserScreen.shot(screen, "share-packages")
         UserScreen.tap(screen.findViewById(R.id.share_package_button))
         idleUntil { shown(drawn(screen), "Shared with your team") }
         idleUntil { teamVaultSize("snippet_package") == 1 && teamVaultSize("snippet") == 2 }

@@ -65,14 +65,13 @@ public class SnippetPackagesActivityTest {
     }
 
     @Test
-    public void aPackageIsCreatedAndRenamedInItsEditor() throws Exception {
+    public void aPackageIsCreatedAndRenamedInItsEditor() {
         SnippetPackagesActivity created = editor(new Intent());
         EditText name = created.findViewById(R.id.name_edit_text);
         View save = created.findViewById(R.id.save_button);
         assertFalse(save.isEnabled());
         assertEquals("Create in", UserScreen.read(created.findViewById(R.id.create_in_title)));
         name.setText("Deploy");
-        UserScreen.shot(save, "package-editor");
         UserScreen.tap(save);
         List<SnippetPackageDBModel> stored = AppComponent.getInstance().getSnippetPackageDBAdapter().getItemListWhichNotDeleted();
         assertEquals(1, stored.size());
@@ -85,7 +84,6 @@ public class SnippetPackagesActivityTest {
         name = renamed.findViewById(R.id.name_edit_text);
         assertEquals("Deploy", name.getText().toString());
         name.setText("Release");
-        UserScreen.shot(name, "package-editor-rename");
         UserScreen.tap(renamed.findViewById(R.id.save_button));
         assertEquals("Release", AppComponent.getInstance().getSnippetPackageDBAdapter().getItemByLocalId(id).getLabel());
         assertTrue(renamed.isFinishing());

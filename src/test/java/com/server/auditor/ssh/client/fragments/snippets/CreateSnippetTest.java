@@ -29,7 +29,7 @@ import java.util.List;
 public class CreateSnippetTest {
 
     @Test
-    public void savingStoresTheTrimmedSnippetAndAnEmptyScriptIsRefused() throws Exception {
+    public void savingStoresTheTrimmedSnippetAndAnEmptyScriptIsRefused() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnippetPackagesActivity.class)
                 .setAction("actionCreateSnippet")
                 .putExtra("bundle_is_panel_terminal_key", true)
@@ -42,8 +42,6 @@ public class CreateSnippetTest {
         assertEquals("Create snippet", UserScreen.read(activity.findViewById(R.id.title_text)));
         title.setText("Disk");
         script.setText("   ");
-        script.requestFocus();
-        UserScreen.shot(script, "snippet-editor");
         UserScreen.tap(activity.findViewById(R.id.save_button));
         assertEquals(0, AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size());
 

@@ -38,7 +38,7 @@ import navargs.SnippetVariableSetupArgs;
 public class SnippetVariableSetupTest {
 
     @Test
-    public void theTypedValueGoesIntoTheScriptThatIsHandedBackToRun() throws Exception {
+    public void theTypedValueGoesIntoTheScriptThatIsHandedBackToRun() {
         String structure = new Gson().toJson(Arrays.asList(
                 new SnippetScriptStructure(SnippetStructureType.TEXT, "ping "),
                 new SnippetScriptStructure(SnippetStructureType.VARIABLE, "host")));
@@ -52,7 +52,6 @@ public class SnippetVariableSetupTest {
 
         EditText value = activity.findViewById(R.id.snippet_variable_edit_text);
         assertEquals("Snippet variables", UserScreen.read(activity.findViewById(R.id.title)));
-        UserScreen.shot(value, "snippet-variable-setup");
         assertFalse(activity.findViewById(R.id.run_button).isEnabled());
         value.setText("db.example.org");
         shadowOf(Looper.getMainLooper()).idle();
