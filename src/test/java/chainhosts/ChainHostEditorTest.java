@@ -20,12 +20,15 @@ import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.EntityEditor;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,6 +43,8 @@ import fragments.EditorScreens;
  * the chain back to the editor, which saves it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChainHostEditorTest {
 
     @After
@@ -55,27 +60,38 @@ public class ChainHostEditorTest {
         ShadowActivity.IntentForResult started = shadowOf(editorActivity).getNextStartedActivityForResult();
         EntityEditor chainEditor = Robolectric.buildActivity(EntityEditor.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        String title = ((TextView) chainEditor.findViewById(R.id.finalHostTextView)).getText().toString();
+        String title = UserScreen.read(chainEditor.findViewById(R.id.finalHostTextView));
+        shot(chainEditor.findViewById(R.id.finalHostTextView), "chain-editor");
 
-        chainEditor.findViewById(R.id.add_host_to_chain_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(chainEditor.findViewById(R.id.add_host_to_chain_button));
+        // The picker's search: its field (with its hint) takes the place of the title.
+        UserScreen.tap(chainEditor.findViewById(R.id.action_bar_search_button));
+        EditText search = chainEditor.findViewById(R.id.search_field);
+        assertTrue(search.isShown());
+        assertEquals("Search", String.valueOf(search.getHint()));
+        shot(search, "host-picker-search");
+        UserScreen.tap(chainEditor.findViewById(R.id.action_bar_back_button));
+        assertEquals("Choose host", UserScreen.read(chainEditor.findViewById(R.id.action_bar_title)));
         RecyclerView picker = chainEditor.findViewById(R.id.hosts_recycler_view);
-        picker.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        picker.layout(0, 0, 720, 1280);
+        UserScreen.layOut(picker);
         // The list shows the hosts header, then the hosts.
-        picker.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clickable_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(picker.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clickable_layout));
 
         RecyclerView chain = chainEditor.findViewById(R.id.hosts_recycler_view);
         assertEquals(1, chain.getAdapter().getItemCount());
-        chainEditor.findViewById(R.id.save_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.layOut(chain);
+        assertEquals("jump", UserScreen.read(chain.getChildAt(0).findViewById(R.id.host_title)));
+        shot(chain, "chain-editor-one");
+        UserScreen.tap(chainEditor.findViewById(R.id.save_button));
         assertTrue(chainEditor.isFinishing());
         ShadowActivity result = shadowOf(chainEditor);
         shadowOf(editorActivity).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return title;
+    }
+
+    static void shot(View v, String n) {
+        try { UserScreen.shot(v, n); } catch (java.io.IOException e) { throw new RuntimeException(e); }
     }
 
     @Test

@@ -3,26 +3,37 @@ package shortcuts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.models.ShortcutsTrainDBModel;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import settings.SettingsFragment;
+
 /** Job: edit the extra keyboard's shortcut groups (delete, add, restore the defaults). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShortcutsFragmentTest {
 
     private static List<String> storedGroups() {
@@ -34,15 +45,23 @@ public class ShortcutsFragmentTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    @Test
-    public void deletesAddsAndRestoresGroups() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ShortcutsFragment fragment = new ShortcutsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    @Test(timeout = 120000)
+    public void deletesAddsAndRestoresGroups() throws Exception {
+        // Settings > Keyboard shortcuts, on the main screen.
+        SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         idle();
+        ((NavigationView) activity.findViewById(R.id.nav_view_bottom)).getMenu().performIdentifierAction(R.id.settings_nav_item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle();
+        SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        settings.findPreference(activity.getString(R.string.shortcuts_title)).performClick();
+        idle();
+        ShortcutsFragment fragment = (ShortcutsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -54,17 +73,18 @@ public class ShortcutsFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(List.of("Up Down Left Right", "Home End PgUp PgDn"), storedGroups());
 
-        // A new group of two keys picked from the key list goes after the others.
-        AddShortcutDialog dialog = new AddShortcutDialog();
-        dialog.show(activity.getSupportFragmentManager(), "add");
-        idle();
-        RecyclerView keys = dialog.getView().findViewById(R.id.grid_view_keys);
-        keys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        keys.layout(0, 0, 1080, 1920);
-        keys.getChildAt(0).performClick();
-        keys.getChildAt(1).performClick();
-        dialog.getView().findViewById(R.id.save).performClick();
+        // The add button opens the new group's screen: two keys picked from the key list go after the others.
+        UserScreen.tap(activity.findViewById(R.id.floating_action_button));
+        AddShortcutDialog dialog = (AddShortcutDialog) activity.getSupportFragmentManager().findFragmentById(R.id.drawer_layout);
+        assertEquals("New shortcut group", UserScreen.read(dialog.requireView().findViewById(R.id.shortcuts_dialog_title)));
+        RecyclerView keys = dialog.requireView().findViewById(R.id.grid_view_keys);
+        UserScreen.layOut(keys);
+        UserScreen.tap(keys.getChildAt(0));
+        UserScreen.tap(keys.getChildAt(1));
+        UserScreen.tap(keys.getChildAt(2));
+        UserScreen.tap(dialog.requireView().findViewById(R.id.key_backspace));
+        UserScreen.shot(keys, "shortcuts-dialog");
+        UserScreen.tap(dialog.requireView().findViewById(R.id.save));
         idle();
         assertEquals(List.of("Up Down Left Right", "Home End PgUp PgDn", "Esc Tab"), storedGroups());
         assertEquals(3, list.getAdapter().getItemCount());

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,15 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotificationsAdapterTest {
 
     @Test
     public void bellListShowsEachNotificationInItsRowAndHandsTheActionClickOn() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents);
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
         List<Integer> clicked = new ArrayList<>();
         NotificationsAdapter adapter = new NotificationsAdapter((position, buttonId) -> {
             clicked.add(position);
@@ -61,7 +66,9 @@ public class NotificationsAdapterTest {
         assertEquals(View.VISIBLE, textRow.findViewById(R.id.new_indicator).getVisibility());
 
         View rootedRow = list.getChildAt(2);
-        assertEquals("Dec 16", ((TextView) rootedRow.findViewById(R.id.rooted_notification_time)).getText().toString());
+        assertEquals("This device is rooted", UserScreen.read(rootedRow.findViewById(R.id.survey_title)));
+        assertEquals("Dec 16", UserScreen.read(rootedRow.findViewById(R.id.rooted_notification_time)));
+        try { UserScreen.shot(list, "bell-list"); } catch (java.io.IOException e) { throw new RuntimeException(e); }
         assertEquals(View.GONE, rootedRow.findViewById(R.id.rooted_indicator).getVisibility());
 
         adapter.setItemError(0, "Failed");

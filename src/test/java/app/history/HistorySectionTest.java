@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
@@ -21,6 +20,7 @@ import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
@@ -41,6 +43,8 @@ import java.net.ServerSocket;
 
 /** Issue 5, job 8: the history section of the main screen lists, opens details, reconnects and deletes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HistorySectionTest {
 
     /** The selection menu the long click opened, whose items the user taps. */
@@ -85,10 +89,13 @@ public class HistorySectionTest {
         assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
 
         // A tap opens the connection's details.
-        history.onItemClick(1, (selected, duration) -> { });
+        UserScreen.layOut(list);
+        UserScreen.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clickable_layout));
         assertTrue(Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ConnectionInfoFragment));
         Fragment details = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertEquals(address, ((TextView) details.requireView().findViewById(R.id.host_address_value)).getText().toString());
+        assertEquals(address, UserScreen.read(details.requireView().findViewById(R.id.host_address_value)));
+        assertEquals("tester", UserScreen.read(details.requireView().findViewById(R.id.username_value)));
+        UserScreen.shot(details.requireView(), "history-details");
         activity.getSupportFragmentManager().popBackStackImmediate();
         RecyclerView shown = history.requireView().findViewById(R.id.recycler_view);
 

@@ -33,12 +33,16 @@ import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
+import com.server.auditor.ssh.client.testing.UserScreen;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -215,6 +219,8 @@ public class SessionServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void terminalsSectionOpensReconnectsAndClosesSessions() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
             SessionManager manager = boundManager();
@@ -237,7 +243,10 @@ public class SessionServiceTest {
 
             // A tap on the second card switches the terminal screen to that session.
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            fragment.onItemClick(1, (selected, duration) -> { });
+            UserScreen.layOut(list);
+            assertEquals("second", UserScreen.read(list.getChildAt(1).findViewById(com.server.auditor.ssh.client.R.id.header_text)));
+            UserScreen.shot(list, "terminals");
+            UserScreen.tap(list.getChildAt(1).findViewById(com.server.auditor.ssh.client.R.id.clickable_layout));
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(TerminalActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals((int) manager.getTerminalSessionIds().get(1), opened.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1));
@@ -250,10 +259,8 @@ public class SessionServiceTest {
             assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 3));
 
             // The close button of the first card ends that session; the list follows.
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            list.getChildAt(0).findViewById(com.server.auditor.ssh.client.R.id.circle_close_button).performClick();
+            UserScreen.layOut(list);
+            UserScreen.tap(list.getChildAt(0).findViewById(com.server.auditor.ssh.client.R.id.circle_close_button));
             assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 2));
             assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 2));
             manager.disconnectAllTerminalSessions();

@@ -36,6 +36,7 @@ import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.server.auditor.ssh.client.widget.editors.HostnameEditorLayout;
 import com.valmenex.termius.libtermius.Keygen;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
@@ -116,8 +117,7 @@ public class MainScreenJobsTest {
             PinScreenActivity pin = Robolectric.buildActivity(PinScreenActivity.class, lock).setup().get();
             idle();
             for (char digit : "1234".toCharArray()) {
-                pin.findViewById(pin.getResources().getIdentifier("buttonNumPin" + digit, "id", pin.getPackageName())).performClick();
-                idle();
+                UserScreen.tap(pin.findViewById(pin.getResources().getIdentifier("buttonNumPin" + digit, "id", pin.getPackageName())));
             }
             assertTrue(pin.isFinishing());
             controller.pause().resume();

@@ -24,6 +24,7 @@ import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import kotlinx.coroutines.runBlocking
@@ -35,11 +36,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** Issue 18: the signed-in account on the drawer header and the account screen, logout, and one re-login per 401. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignedInAccountTest : CloudApiMainScreenTest() {
 
     /** Logs in on the password screen (the re-login screen the main screen opens), then waits for the sync it starts. */
@@ -68,7 +73,7 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
      * of the app started in the meantime go to [started].
      */
     private fun openAccountScreen(main: SshNavigationDrawerActivity, started: MutableList<Intent> = mutableListOf()): ActivityController<UserProfileActivity> {
-        (header(main) as ViewGroup).getChildAt(0).performClick()
+        UserScreen.tap((header(main) as ViewGroup).getChildAt(0))
         generateSequence { shadowOf(main).nextStartedActivity }.toCollection(started)
         val opened = started.single { it.component?.className == UserProfileActivity::class.java.name }
         started.remove(opened)
@@ -113,11 +118,14 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
         // the network broadcast a phone delivers on registration: online, the main screen syncs
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idleUntil { texts(header(main)).contains("ann@example.com") }
+        assertEquals("ann@example.com", UserScreen.read(header(main).findViewById(R.id.username)))
+        UserScreen.shot(main.findViewById(R.id.drawer_layout), "drawer-signed-in")
         assertTrue(texts(main.findViewById(R.id.navigation_promo)).any { it.startsWith("You are on the free plan.") })
         val accountScreen = openAccountScreen(main)
         val account = accountScreen.get()
         idleUntil { account.findViewById<TextView>(R.id.premium_title).text.toString() == "Free" }
         idleUntil { account.findViewById<TextView>(R.id.syncTimeTextView).text.startsWith("Last sync: ") }
+        UserScreen.shot(account.findViewById(R.id.premium_title), "account-screen")
         closeAccountScreen(accountScreen)
 
         // log out from the settings: back on the hosts section, its list empties at once and the

@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 import com.google.android.material.navigation.NavigationView;
 
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,6 +48,8 @@ import settings.SettingsFragment;
  * before a password shows, and is disabled again from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PinScreenActivityTest {
 
     private static void idle() {
@@ -60,8 +65,7 @@ public class PinScreenActivityTest {
     /** Types on the PIN pad; a screen that closes is stopped, as the system does. */
     private static PinScreenActivity type(ActivityController<PinScreenActivity> pin, String digits) {
         for (char digit : digits.toCharArray()) {
-            pin.get().findViewById(pin.get().getResources().getIdentifier("buttonNumPin" + digit, "id", pin.get().getPackageName())).performClick();
-            idle();
+            UserScreen.tap(pin.get().findViewById(pin.get().getResources().getIdentifier("buttonNumPin" + digit, "id", pin.get().getPackageName())));
         }
         if (pin.get().isFinishing()) {
             pin.pause().stop().destroy();
@@ -129,6 +133,8 @@ public class PinScreenActivityTest {
         assertEquals(PinScreenActivity.class.getName(), lock.getComponent().getClassName());
         assertTrue(TermiusApplication.isAppLocked());
         ActivityController<PinScreenActivity> unlock = open(lock);
+        assertEquals("Enter your PIN", UserScreen.read(unlock.get().findViewById(R.id.textInPinScreen)));
+        try { UserScreen.shot(unlock.get().getWindow().getDecorView(), "pin"); } catch (java.io.IOException e) { throw new RuntimeException(e); }
         assertFalse(type(unlock, "000000").isFinishing());
         assertTrue(type(unlock, "135790").isFinishing());
         assertFalse(TermiusApplication.isAppLocked());

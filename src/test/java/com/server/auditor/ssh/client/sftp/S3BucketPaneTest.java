@@ -18,6 +18,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -36,6 +39,8 @@ import stubserver.AwsStubServer;
 
 /** Issue 8, job 7: a pane of the SFTP section opens the S3 bucket picked on its picker screens (local S3 stand-in). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class S3BucketPaneTest {
     private AwsStubServer server;
 
@@ -81,14 +86,14 @@ public class S3BucketPaneTest {
         idleUntil(() -> picker.findViewById(R.id.buckets_recycler_view) != null);
         RecyclerView buckets = picker.findViewById(R.id.buckets_recycler_view);
         idleUntil(() -> {
-            buckets.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
-            buckets.layout(0, 0, 720, 1280);
+            buckets.requestLayout();
+            UserScreen.layOut(buckets);
             return buckets.getChildCount() == 2;
         });
         assertEquals(2, buckets.getChildCount());
-        assertEquals("photos", ((TextView) buckets.getChildAt(0).findViewById(R.id.header_text)).getText().toString());
-        assertEquals("videos", ((TextView) buckets.getChildAt(1).findViewById(R.id.header_text)).getText().toString());
+        assertEquals("photos", UserScreen.read(buckets.getChildAt(0).findViewById(R.id.header_text)));
+        assertEquals("videos", UserScreen.read(buckets.getChildAt(1).findViewById(R.id.header_text)));
+        UserScreen.shot(buckets, "s3-buckets");
     }
 
     @Test

@@ -7,21 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.connections.Await;
+import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.HostBucketWrapper;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 // Issue 9 (excluded files brought in), jobs of issues 5/8: an SFTP pane picks a local folder or an S3 bucket.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SftpConnectionPickerTest {
 
     private static SftpConnectionPickerActivity open(String action) {
@@ -57,10 +69,32 @@ public class SftpConnectionPickerTest {
     }
 
     @Test
-    public void privateFolderIsHandedBackAsTheLocalHost() {
+    public void withNoHostsTheNewHostRowOpensTheHostEditor() throws Exception {
+        SftpConnectionPickerActivity activity = open(null);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View[] row = new View[1];
+        assertTrue(Await.until(() -> {
+            UserScreen.layOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView header = list.getChildAt(i).findViewById(R.id.header_text);
+                if (header != null && "New host".contentEquals(header.getText())) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        assertEquals("New host", UserScreen.read(row[0].findViewById(R.id.header_text)));
+        UserScreen.shot(list, "sftp-host-picker");
+        UserScreen.tap(row[0]);
+        Fragment shown = ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sftp_host_selection_content))
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(String.valueOf(shown), shown instanceof CreateHostFragment);
+    }
+
+    @Test
+    public void privateFolderIsHandedBackAsTheLocalHost() throws Exception {
         SftpConnectionPickerActivity activity = open("localFromMainScreen");
-        activity.findViewById(R.id.open_private_directory).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("This app's own folder", UserScreen.read(activity.findViewById(R.id.open_private_directory)));
+        UserScreen.shot(activity.findViewById(R.id.open_private_directory), "local-folder-picker");
+        UserScreen.tap(activity.findViewById(R.id.open_private_directory));
 
         assertTrue(activity.isFinishing());
         assertEquals(1000, shadowOf(activity).getResultCode());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
@@ -26,6 +25,7 @@ import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
@@ -39,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -49,6 +51,8 @@ import java.util.List;
  * connection flow, against a real SSH server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewConnectionFlowTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -121,20 +125,21 @@ public class NewConnectionFlowTest {
         return step;
     }
 
+    /** The words the step shows in this view. */
     private static String text(View step, int id) {
-        return ((TextView) step.findViewById(id)).getText().toString();
+        return UserScreen.read(step.findViewById(id));
     }
 
     private static void type(View step, int fieldId, String text, int buttonId) {
         ((EditText) step.findViewById(fieldId)).setText(text);
-        step.findViewById(buttonId).performClick();
+        UserScreen.tap(step.findViewById(buttonId));
     }
 
     /** Accepts the new host key the flow shows (also the next one, as a jump host's chain goes on). */
     public static void acceptNewHostKey(NewConnectionFlowActivity flow) throws InterruptedException {
         View fingerprint = step(flow, R.id.host_fingerprint_step);
         assertTrue(text(fingerprint, R.id.request_message_view), text(fingerprint, R.id.request_message_view).contains("SHA256:"));
-        fingerprint.findViewById(R.id.save_and_continue_button).performClick();
+        UserScreen.tap(fingerprint.findViewById(R.id.save_and_continue_button));
     }
 
     /**
@@ -171,6 +176,7 @@ public class NewConnectionFlowTest {
             acceptNewHostKey(flow);
 
             View password = step(flow, R.id.password_input_step);
+            UserScreen.shot(password, "flow-password");
             assertTrue(text(password, R.id.request_message_view).contains("box"));
             type(password, R.id.password_input_field, "wrong", R.id.password_visibility_button);
             // Asked again: the step shows an empty field in place of the masked answer.
@@ -192,7 +198,7 @@ public class NewConnectionFlowTest {
             NewConnectionFlowActivity flow = flow();
             acceptNewHostKey(flow);
             step(flow, R.id.password_input_step);
-            flow.findViewById(R.id.close_button).performClick();
+            UserScreen.tap(flow.findViewById(R.id.close_button));
             assertTrue(flow.isFinishing());
             assertTrue(Await.until(() -> SessionManager.getInstance().getTerminalSessionIds().isEmpty()));
             assertFalse(connectedSession());
@@ -209,6 +215,8 @@ public class NewConnectionFlowTest {
             NewConnectionFlowActivity flow = flow();
             acceptNewHostKey(flow);
             View passphrase = step(flow, R.id.passphrase_input_step);
+            UserScreen.shot(passphrase, "flow-passphrase");
+            assertEquals("This SSH key is locked with a passphrase", text(passphrase, R.id.password_description));
             assertEquals("locked key", text(passphrase, R.id.footer_text));
             type(passphrase, R.id.passphrase_input_field, "key-pass", R.id.continue_button);
             assertTerminalOpens(flow);
@@ -224,13 +232,13 @@ public class NewConnectionFlowTest {
             NewConnectionFlowActivity flow = flow();
             View warning = step(flow, R.id.host_fingerprint_step);
             assertTrue(text(warning, R.id.request_message_view).startsWith("Warning: the host key of " + name + " has changed"));
-            flow.findViewById(R.id.close_button).performClick();
+            UserScreen.tap(flow.findViewById(R.id.close_button));
             assertTrue(Await.until(() -> SessionManager.getInstance().getTerminalSessionIds().isEmpty()));
             assertEquals("ssh-rsa SHA256:other", AppComponent.getInstance().getKnownHostsDBAdapter().getAllItems().get(0).getPublicKey());
 
             connect(sshHost(server, LocalSshServer.USER, LocalSshServer.PASSWORD, null));
             flow = flow();
-            step(flow, R.id.host_fingerprint_step).findViewById(R.id.save_and_continue_button).performClick();
+            UserScreen.tap(step(flow, R.id.host_fingerprint_step).findViewById(R.id.save_and_continue_button));
             assertTerminalOpens(flow);
             List<KnownHostsDBModel> known = AppComponent.getInstance().getKnownHostsDBAdapter().getAllItems();
             assertEquals(1, known.size());
@@ -259,9 +267,10 @@ public class NewConnectionFlowTest {
             connect(host);
             NewConnectionFlowActivity flow = flow();
             View type = step(flow, R.id.select_connection_type_step);
+            UserScreen.shot(type, "flow-type");
             assertEquals("Port " + server.port(), text(type, R.id.ssh_params));
             assertEquals("Port 2323", text(type, R.id.telnet_params));
-            type.findViewById(R.id.ssh_item).performClick();
+            UserScreen.tap(type.findViewById(R.id.ssh_item));
             acceptNewHostKey(flow);
             assertTerminalOpens(flow);
         }
@@ -287,8 +296,10 @@ public class NewConnectionFlowTest {
         connect(both);
         NewConnectionFlowActivity flow = flow();
         View type = step(flow, R.id.select_connection_type_step);
-        type.findViewById(R.id.telnet_pencil_icon).performClick();
+        UserScreen.tap(type.findViewById(R.id.telnet_pencil_icon));
         View port = step(flow, R.id.port_editor_telnet);
+        assertEquals("Telnet port of the host", text(port, R.id.port_number_description));
+        UserScreen.shot(port, "flow-port");
         type(port, R.id.port_input_field, String.valueOf(closedPort), R.id.save_and_continue_button);
         assertEquals(Integer.valueOf(closedPort), AppComponent.getInstance().getHostRepository()
                 .getHostById(both.getId()).getSafeTelnetProperties().getPort());
@@ -296,6 +307,8 @@ public class NewConnectionFlowTest {
         // Nothing listens there: the failed connection's logs show in the error step.
         NewConnectionFlowActivity failed = flow();
         View logs = step(failed, R.id.connection_logs_step);
+        assertEquals("The connection failed. Its logs:", text(logs, R.id.status_message));
+        UserScreen.shot(logs, "flow-logs");
         assertFalse(text(logs, R.id.connection_logs_output).isEmpty());
     }
 }
