@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,7 +42,6 @@ import fragments.EditorScreens;
  * the chain back to the editor, which saves it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChainHostEditorTest {
 
@@ -61,7 +59,6 @@ public class ChainHostEditorTest {
         EntityEditor chainEditor = Robolectric.buildActivity(EntityEditor.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         String title = UserScreen.read(chainEditor.findViewById(R.id.finalHostTextView));
-        shot(chainEditor.findViewById(R.id.finalHostTextView), "chain-editor");
 
         UserScreen.tap(chainEditor.findViewById(R.id.add_host_to_chain_button));
         // The picker's search: its field (with its hint) takes the place of the title.
@@ -69,7 +66,6 @@ public class ChainHostEditorTest {
         EditText search = chainEditor.findViewById(R.id.search_field);
         assertTrue(search.isShown());
         assertEquals("Search", String.valueOf(search.getHint()));
-        shot(search, "host-picker-search");
         UserScreen.tap(chainEditor.findViewById(R.id.action_bar_back_button));
         assertEquals("Choose host", UserScreen.read(chainEditor.findViewById(R.id.action_bar_title)));
         RecyclerView picker = chainEditor.findViewById(R.id.hosts_recycler_view);
@@ -81,17 +77,12 @@ public class ChainHostEditorTest {
         assertEquals(1, chain.getAdapter().getItemCount());
         UserScreen.layOut(chain);
         assertEquals("jump", UserScreen.read(chain.getChildAt(0).findViewById(R.id.host_title)));
-        shot(chain, "chain-editor-one");
         UserScreen.tap(chainEditor.findViewById(R.id.save_button));
         assertTrue(chainEditor.isFinishing());
         ShadowActivity result = shadowOf(chainEditor);
         shadowOf(editorActivity).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return title;
-    }
-
-    static void shot(View v, String n) {
-        try { UserScreen.shot(v, n); } catch (java.io.IOException e) { throw new RuntimeException(e); }
     }
 
     @Test

@@ -22,12 +22,14 @@ import com.server.auditor.ssh.client.fragments.editors.host.EditHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.proxy.Proxy;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import apikeys.ApiKeyManager;
@@ -41,6 +43,7 @@ import ui.group.CreateGroupFragment;
  * Issue 28, job 3: the user name and password typed before are saved with it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProxyRowTest {
 
     private AppCompatActivity activity;
@@ -66,7 +69,7 @@ public class ProxyRowTest {
 
     /** Taps the editor's attach-proxy button and picks a SOCKS5 proxy with credentials in the chooser. */
     private void pickProxy(Fragment editor) {
-        editor.requireView().findViewById(R.id.ssh_attach_proxy_button).performClick();
+        UserScreen.tap(editor.requireView().findViewById(R.id.ssh_attach_proxy_button));
         ProxyChooserFragment chooser = (ProxyChooserFragment) shown();
         chooser.requireView().findViewById(R.id.proxy_type_socks).performClick();
         ((EditText) chooser.requireView().findViewById(R.id.proxy_host_edit_text)).setText("proxy.example.org");
@@ -88,8 +91,7 @@ public class ProxyRowTest {
         ((EditText) ssh.findViewById(R.id.password_edit_text)).setText("pw1");
 
         pickProxy(hostEditor);
-        assertEquals("proxy.example.org:1080", ((TextView) hostEditor.requireView()
-                .findViewById(R.id.ssh_proxy_text_view)).getText().toString());
+        assertEquals("proxy.example.org:1080", UserScreen.read(hostEditor.requireView().findViewById(R.id.ssh_proxy_text_view)));
 
         hostEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         assertTrue(Await.until(() -> !AppComponent.getInstance().getHostRepository().getHosts().isEmpty()));

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ import settings.SettingsFragment;
 
 /** Job: edit the extra keyboard's shortcut groups (delete, add, restore the defaults). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShortcutsFragmentTest {
 
@@ -49,7 +47,7 @@ public class ShortcutsFragmentTest {
     }
 
     @Test(timeout = 120000)
-    public void deletesAddsAndRestoresGroups() throws Exception {
+    public void deletesAddsAndRestoresGroups() {
         // Settings > Keyboard shortcuts, on the main screen.
         SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
@@ -83,7 +81,6 @@ public class ShortcutsFragmentTest {
         UserScreen.tap(keys.getChildAt(1));
         UserScreen.tap(keys.getChildAt(2));
         UserScreen.tap(dialog.requireView().findViewById(R.id.key_backspace));
-        UserScreen.shot(keys, "shortcuts-dialog");
         UserScreen.tap(dialog.requireView().findViewById(R.id.save));
         idle();
         assertEquals(List.of("Up Down Left Right", "Home End PgUp PgDn", "Esc Tab"), storedGroups());

@@ -24,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotificationsAdapterTest {
 
@@ -68,7 +66,6 @@ public class NotificationsAdapterTest {
         View rootedRow = list.getChildAt(2);
         assertEquals("This device is rooted", UserScreen.read(rootedRow.findViewById(R.id.survey_title)));
         assertEquals("Dec 16", UserScreen.read(rootedRow.findViewById(R.id.rooted_notification_time)));
-        try { UserScreen.shot(list, "bell-list"); } catch (java.io.IOException e) { throw new RuntimeException(e); }
         assertEquals(View.GONE, rootedRow.findViewById(R.id.rooted_indicator).getVisibility());
 
         adapter.setItemError(0, "Failed");

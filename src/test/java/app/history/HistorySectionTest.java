@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
@@ -43,7 +42,6 @@ import java.net.ServerSocket;
 
 /** Issue 5, job 8: the history section of the main screen lists, opens details, reconnects and deletes. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HistorySectionTest {
 
@@ -95,7 +93,6 @@ public class HistorySectionTest {
         Fragment details = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals(address, UserScreen.read(details.requireView().findViewById(R.id.host_address_value)));
         assertEquals("tester", UserScreen.read(details.requireView().findViewById(R.id.username_value)));
-        UserScreen.shot(details.requireView(), "history-details");
         activity.getSupportFragmentManager().popBackStackImmediate();
         RecyclerView shown = history.requireView().findViewById(R.id.recycler_view);
 

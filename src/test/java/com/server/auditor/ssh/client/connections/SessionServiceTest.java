@@ -26,6 +26,7 @@ import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.ShortcutGroup;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
@@ -33,15 +34,12 @@ import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
-import com.server.auditor.ssh.client.testing.UserScreen;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -219,7 +217,6 @@ public class SessionServiceTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void terminalsSectionOpensReconnectsAndClosesSessions() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
@@ -245,7 +242,6 @@ public class SessionServiceTest {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             UserScreen.layOut(list);
             assertEquals("second", UserScreen.read(list.getChildAt(1).findViewById(com.server.auditor.ssh.client.R.id.header_text)));
-            UserScreen.shot(list, "terminals");
             UserScreen.tap(list.getChildAt(1).findViewById(com.server.auditor.ssh.client.R.id.clickable_layout));
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(TerminalActivity.class.getName(), opened.getComponent().getClassName());

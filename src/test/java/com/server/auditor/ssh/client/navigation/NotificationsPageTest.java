@@ -25,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 35, item 3: the drawer's bell opens the notifications page, which reads and pulls to refresh. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotificationsPageTest {
 
@@ -47,7 +45,6 @@ public class NotificationsPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         View bell = ((NavigationView) activity.findViewById(R.id.parent_nav_view)).getHeaderView(0)
                 .findViewById(R.id.notification_bell);
-        try { UserScreen.shot(bell, "drawer-no-account"); } catch (java.io.IOException e) { throw new RuntimeException(e); }
         UserScreen.tap(bell);
         drawer.closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();

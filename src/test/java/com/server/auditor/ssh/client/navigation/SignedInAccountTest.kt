@@ -37,13 +37,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** Issue 18: the signed-in account on the drawer header and the account screen, logout, and one re-login per 401. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignedInAccountTest : CloudApiMainScreenTest() {
 
@@ -119,13 +117,11 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idleUntil { texts(header(main)).contains("ann@example.com") }
         assertEquals("ann@example.com", UserScreen.read(header(main).findViewById(R.id.username)))
-        UserScreen.shot(main.findViewById(R.id.drawer_layout), "drawer-signed-in")
         assertTrue(texts(main.findViewById(R.id.navigation_promo)).any { it.startsWith("You are on the free plan.") })
         val accountScreen = openAccountScreen(main)
         val account = accountScreen.get()
         idleUntil { account.findViewById<TextView>(R.id.premium_title).text.toString() == "Free" }
         idleUntil { account.findViewById<TextView>(R.id.syncTimeTextView).text.startsWith("Last sync: ") }
-        UserScreen.shot(account.findViewById(R.id.premium_title), "account-screen")
         closeAccountScreen(accountScreen)
 
         // log out from the settings: back on the hosts section, its list empties at once and the

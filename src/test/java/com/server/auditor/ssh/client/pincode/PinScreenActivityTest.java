@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,7 +47,6 @@ import settings.SettingsFragment;
  * before a password shows, and is disabled again from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PinScreenActivityTest {
 
@@ -134,7 +132,6 @@ public class PinScreenActivityTest {
         assertTrue(TermiusApplication.isAppLocked());
         ActivityController<PinScreenActivity> unlock = open(lock);
         assertEquals("Enter your PIN", UserScreen.read(unlock.get().findViewById(R.id.textInPinScreen)));
-        try { UserScreen.shot(unlock.get().getWindow().getDecorView(), "pin"); } catch (java.io.IOException e) { throw new RuntimeException(e); }
         assertFalse(type(unlock, "000000").isFinishing());
         assertTrue(type(unlock, "135790").isFinishing());
         assertFalse(TermiusApplication.isAppLocked());

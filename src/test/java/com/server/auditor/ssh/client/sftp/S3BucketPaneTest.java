@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -39,7 +38,6 @@ import stubserver.AwsStubServer;
 
 /** Issue 8, job 7: a pane of the SFTP section opens the S3 bucket picked on its picker screens (local S3 stand-in). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class S3BucketPaneTest {
     private AwsStubServer server;
@@ -93,7 +91,6 @@ public class S3BucketPaneTest {
         assertEquals(2, buckets.getChildCount());
         assertEquals("photos", UserScreen.read(buckets.getChildAt(0).findViewById(R.id.header_text)));
         assertEquals("videos", UserScreen.read(buckets.getChildAt(1).findViewById(R.id.header_text)));
-        UserScreen.shot(buckets, "s3-buckets");
     }
 
     @Test

@@ -28,11 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 // Issue 9 (excluded files brought in), jobs of issues 5/8: an SFTP pane picks a local folder or an S3 bucket.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SftpConnectionPickerTest {
 
@@ -82,7 +80,6 @@ public class SftpConnectionPickerTest {
             return row[0] != null;
         }));
         assertEquals("New host", UserScreen.read(row[0].findViewById(R.id.header_text)));
-        UserScreen.shot(list, "sftp-host-picker");
         UserScreen.tap(row[0]);
         Fragment shown = ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sftp_host_selection_content))
                 .getChildFragmentManager().getPrimaryNavigationFragment();
@@ -90,10 +87,9 @@ public class SftpConnectionPickerTest {
     }
 
     @Test
-    public void privateFolderIsHandedBackAsTheLocalHost() throws Exception {
+    public void privateFolderIsHandedBackAsTheLocalHost() {
         SftpConnectionPickerActivity activity = open("localFromMainScreen");
         assertEquals("This app's own folder", UserScreen.read(activity.findViewById(R.id.open_private_directory)));
-        UserScreen.shot(activity.findViewById(R.id.open_private_directory), "local-folder-picker");
         UserScreen.tap(activity.findViewById(R.id.open_private_directory));
 
         assertTrue(activity.isFinishing());

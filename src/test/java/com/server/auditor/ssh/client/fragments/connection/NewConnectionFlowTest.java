@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ import java.util.List;
  * connection flow, against a real SSH server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewConnectionFlowTest {
 
@@ -176,7 +174,6 @@ public class NewConnectionFlowTest {
             acceptNewHostKey(flow);
 
             View password = step(flow, R.id.password_input_step);
-            UserScreen.shot(password, "flow-password");
             assertTrue(text(password, R.id.request_message_view).contains("box"));
             type(password, R.id.password_input_field, "wrong", R.id.password_visibility_button);
             // Asked again: the step shows an empty field in place of the masked answer.
@@ -215,7 +212,6 @@ public class NewConnectionFlowTest {
             NewConnectionFlowActivity flow = flow();
             acceptNewHostKey(flow);
             View passphrase = step(flow, R.id.passphrase_input_step);
-            UserScreen.shot(passphrase, "flow-passphrase");
             assertEquals("This SSH key is locked with a passphrase", text(passphrase, R.id.password_description));
             assertEquals("locked key", text(passphrase, R.id.footer_text));
             type(passphrase, R.id.passphrase_input_field, "key-pass", R.id.continue_button);
@@ -267,7 +263,6 @@ public class NewConnectionFlowTest {
             connect(host);
             NewConnectionFlowActivity flow = flow();
             View type = step(flow, R.id.select_connection_type_step);
-            UserScreen.shot(type, "flow-type");
             assertEquals("Port " + server.port(), text(type, R.id.ssh_params));
             assertEquals("Port 2323", text(type, R.id.telnet_params));
             UserScreen.tap(type.findViewById(R.id.ssh_item));
@@ -299,7 +294,6 @@ public class NewConnectionFlowTest {
         UserScreen.tap(type.findViewById(R.id.telnet_pencil_icon));
         View port = step(flow, R.id.port_editor_telnet);
         assertEquals("Telnet port of the host", text(port, R.id.port_number_description));
-        UserScreen.shot(port, "flow-port");
         type(port, R.id.port_input_field, String.valueOf(closedPort), R.id.save_and_continue_button);
         assertEquals(Integer.valueOf(closedPort), AppComponent.getInstance().getHostRepository()
                 .getHostById(both.getId()).getSafeTelnetProperties().getPort());
@@ -308,7 +302,6 @@ public class NewConnectionFlowTest {
         NewConnectionFlowActivity failed = flow();
         View logs = step(failed, R.id.connection_logs_step);
         assertEquals("The connection failed. Its logs:", text(logs, R.id.status_message));
-        UserScreen.shot(logs, "flow-logs");
         assertFalse(text(logs, R.id.connection_logs_output).isEmpty());
     }
 }
