@@ -71,12 +71,14 @@ public class ChainHostEditorTest {
         RecyclerView picker = chainEditor.findViewById(R.id.hosts_recycler_view);
         UserScreen.layOut(picker);
         // The list shows the hosts header, then the hosts.
-        UserScreen.tap(picker.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clickable_layout));
+        View picked = picker.findViewHolderForAdapterPosition(1).itemView;
+        String alias = UserScreen.read(picked.findViewById(R.id.header_text));
+        UserScreen.tap(picked.findViewById(R.id.clickable_layout));
 
         RecyclerView chain = chainEditor.findViewById(R.id.hosts_recycler_view);
         assertEquals(1, chain.getAdapter().getItemCount());
         UserScreen.layOut(chain);
-        assertEquals("jump", UserScreen.read(chain.getChildAt(0).findViewById(R.id.host_title)));
+        assertEquals(alias, UserScreen.read(chain.getChildAt(0).findViewById(R.id.host_title)));
         UserScreen.tap(chainEditor.findViewById(R.id.save_button));
         assertTrue(chainEditor.isFinishing());
         ShadowActivity result = shadowOf(chainEditor);

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -71,6 +72,8 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
      * of the app started in the meantime go to [started].
      */
     private fun openAccountScreen(main: SshNavigationDrawerActivity, started: MutableList<Intent> = mutableListOf()): ActivityController<UserProfileActivity> {
+        header(main)
+        shadowOf(Looper.getMainLooper()).idle()
         UserScreen.tap((header(main) as ViewGroup).getChildAt(0))
         generateSequence { shadowOf(main).nextStartedActivity }.toCollection(started)
         val opened = started.single { it.component?.className == UserProfileActivity::class.java.name }
