@@ -20,6 +20,7 @@ import com.server.auditor.ssh.client.database.DatabaseOpenHelper
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.testing.UserScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,10 +30,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** Jobs: "Log in" from the welcome flow logs an account in; a wrong password is refused; 2FA goes on to the code screen. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginScreenTest : CloudApiMainScreenTest() {
 
     override val idleStep: Duration = Duration.ofMillis(50)
@@ -61,17 +66,20 @@ class LoginScreenTest : CloudApiMainScreenTest() {
     private fun logIn(host: NavHostFragment, email: String, password: String): View {
         val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         view.findViewById<EditText>(R.id.editTextLogin).setText(email)
+        assertEquals("Email address", UserScreen.read(view.findViewById(R.id.or_login_with_sso)))
+        UserScreen.shot(view, "login-email")
         press(view.findViewById(R.id.login_button))
         idleUntil { view.findViewById<android.widget.Button>(R.id.login_button).text == view.context.getString(R.string.log_in) }
         view.findViewById<EditText>(R.id.editTextPassword).setText(password)
+        UserScreen.shot(view, "login-password")
         press(view.findViewById(R.id.login_button))
         return view
     }
 
     /** A tap that a disabled button would refuse. */
     private fun press(button: View) {
-        assertTrue(button.isShown && button.isEnabled)
-        button.performClick()
+        assertTrue(button.isEnabled)
+        UserScreen.tap(button)
     }
 
     private fun shownTexts(view: View): List<String> = when {
@@ -99,15 +107,23 @@ class LoginScreenTest : CloudApiMainScreenTest() {
     @Test
     fun anAccountWithTwoFactorGoesOnToTheCodeScreen() {
         register("bob@example.com")
-        runBlocking {
+        val secret = runBlocking {
             val api = cloudApiOf("bob@example.com")
             val secret = api.registerTotp().body()!!.get("secret").asString
             api.enableTwoFactorAuth(TwoFactorAuthRequest(Totp.code(secret, System.currentTimeMillis()), null))
+            secret
         }
-        val (_, host) = openLogin()
+        val (activity, host) = openLogin()
 
         logIn(host, "bob@example.com", "secret-pw")
-        idleUntil { host.navController.currentDestination?.id == R.id.loginRequireTwoFactorCode }
+        idleUntil { host.navController.currentDestination?.id == R.id.loginRequireTwoFactorCode && host.childFragmentManager.primaryNavigationFragment?.view != null }
+        val code = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        UserScreen.read(code.findViewById(R.id.totp_2fa_enter_code_description))
+        code.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(Totp.code(secret, System.currentTimeMillis()))
+        UserScreen.shot(code, "login-two-factor-code")
+        press(code.findViewById(R.id.confirm_button))
+        idleUntil { activity.isFinishing }
+        assertEquals("bob@example.com", AppStorage.getInstance().apiKey!!.username)
     }
 
     /** A team account logging in on a device with data of its own is asked what to do with it, then logged in. */
@@ -132,7 +148,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         val (activity, host) = openLogin()
         val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         view.findViewById<EditText>(R.id.editTextLogin).setText("carl@example.com")
-        view.findViewById<View>(R.id.sign_in_with_enterprise).performClick()
+        UserScreen.tap(view.findViewById(R.id.sign_in_with_enterprise))
         idleUntil { "Single sign-on is not set up for this email domain." in shownTexts(activity.window.decorView) }
     }
 
@@ -145,7 +161,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             val (activity, host) = openLogin()
             val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
             view.findViewById<EditText>(R.id.editTextLogin).setText("kim@corp.example")
-            view.findViewById<View>(R.id.sign_in_with_enterprise).performClick()
+            UserScreen.tap(view.findViewById(R.id.sign_in_with_enterprise))
             // (the app lock's screen starts too)
             var started: Intent? = null
             idleUntil {
@@ -181,8 +197,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
     private fun signInWithGoogle(): NavHostFragment {
         val (activity, host) = openLogin()
         val google = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.sign_in_with_google_button)
-        assertTrue(google.isShown)
-        google.performClick()
+        UserScreen.tap(google)
         var picker: Intent? = null
         idleUntil {
             picker = picker ?: generateSequence { shadowOf(activity).nextStartedActivity }
@@ -207,7 +222,9 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             val existing = signInWithGoogle()
             idleUntil { existing.navController.currentDestination?.id == R.id.singleSignOnSignIn && existing.childFragmentManager.primaryNavigationFragment?.view != null }
             val view = existing.childFragmentManager.primaryNavigationFragment!!.requireView()
+            assertEquals("Encryption passphrase", UserScreen.read(view.findViewById(R.id.action_bar_title)))
             view.findViewById<EditText>(R.id.passphrase_input_field).setText("secret-pw")
+            UserScreen.shot(view, "sso-sign-in")
             idleUntil { view.findViewById<View>(R.id.continue_button).isEnabled }
             press(view.findViewById(R.id.continue_button))
             val activity = existing.requireActivity()
@@ -226,13 +243,17 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             System.setProperty(inappmessage.AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "nina@example.com")
             val host = signInWithGoogle()
             idleUntil { host.navController.currentDestination?.id == R.id.passphraseExplanation && host.childFragmentManager.primaryNavigationFragment?.view != null }
-            press(host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.continue_button))
+            val explanation = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            UserScreen.read(explanation.findViewById(R.id.first_argument_title))
+            UserScreen.shot(explanation, "sso-explanation")
+            press(explanation.findViewById(R.id.continue_button))
             idleUntil { host.navController.currentDestination?.id == R.id.singleSignOnSignUp && host.childFragmentManager.primaryNavigationFragment?.view != null }
             val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
             view.findViewById<EditText>(R.id.passphrase_input_field).setText("violet-Harbor-lantern-93")
             // the strength bar shows the passphrase strong enough (two segments or more filled)
             val segment = view.findViewById<View>(R.id.password_strength_bar).findViewById<View>(R.id.view2)
             idleUntil { shadowOf(segment.background).createdFromResId in listOf(R.drawable.pass_strength_yellow, R.drawable.pass_strength_green) }
+            UserScreen.shot(view, "sso-sign-up")
             press(view.findViewById(R.id.continue_button))
             idleUntil { AppStorage.getInstance().apiKey?.username == "nina@example.com" }
             val activity = host.requireActivity()
