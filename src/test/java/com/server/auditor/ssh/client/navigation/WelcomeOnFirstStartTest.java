@@ -19,6 +19,7 @@ import com.server.auditor.ssh.client.app.SplitClientManager;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.presenters.welcome.WelcomeScreenPresenter;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
@@ -85,8 +86,7 @@ public class WelcomeOnFirstStartTest {
     }
 
     private static void tap(LoginActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(activity.findViewById(id));
     }
 
     /**
@@ -112,6 +112,7 @@ public class WelcomeOnFirstStartTest {
             }
             assertEquals(R.id.pickYourSetup, controller.getCurrentDestination().getId());
 
+            assertEquals("Multiple devices", UserScreen.read(activity.findViewById(R.id.pick_option_multiple_title)));
             tap(activity, R.id.option_sign_up);
             tap(activity, R.id.continue_button);
             assertEquals(R.id.registration, controller.getCurrentDestination().getId());

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +37,11 @@ public class PlanOverviewToSignUpTest {
         // The welcome slides lead here when the "pick your setup" variant of the flow is on.
         controller.navigate(R.id.pickYourSetup);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.option_free).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.continue_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(activity.findViewById(R.id.option_free));
+        UserScreen.tap(activity.findViewById(R.id.continue_button));
         assertEquals(R.id.freeSuccessScreen, controller.getCurrentDestination().getId());
 
-        activity.findViewById(R.id.learn_more_link).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(activity.findViewById(R.id.learn_more_link));
         assertEquals(R.id.proPlanOverviewToSignUp, controller.getCurrentDestination().getId());
         RecyclerView comparison = activity.findViewById(R.id.features_comparison_recycler_view);
         // a header for each section of res/raw/plan_feature_comparison.json, each followed by its rows
