@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import featureflags.LoginApiRepository
@@ -36,7 +37,7 @@ class SessionEndedTest : CloudApiMainScreenTest() {
 
     private fun enterPassword(screen: LoginActivity, password: String) {
         screen.findViewById<EditText>(R.id.master_password_input_field).setText(password)
-        screen.findViewById<View>(R.id.confirm_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.confirm_button))
     }
 
     @Test(timeout = 180000)
@@ -66,6 +67,7 @@ class SessionEndedTest : CloudApiMainScreenTest() {
         assertEquals("masterPasswordFlow", asked!!.action)
 
         val screen = Robolectric.buildActivity(LoginActivity::class.java, asked).setup().get()
+        assertEquals("Your session has ended. Enter your password to log in again.", UserScreen.read(screen.findViewById(R.id.master_password_description)))
         enterPassword(screen, "not-it")
         val field = screen.findViewById<EditText>(R.id.master_password_input_field)
         idleUntil { field.error != null }

@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -20,9 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Issue 20, job 1: a sign-in that the server blocks for a while says so on the password screen, with the time left. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignInBlockedTest : CloudApiMainScreenTest() {
 
     @Test
@@ -37,8 +42,9 @@ class SignInBlockedTest : CloudApiMainScreenTest() {
         val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         val field = screen.findViewById<EditText>(R.id.master_password_input_field)
         field.setText("pw")
-        screen.findViewById<View>(R.id.confirm_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.confirm_button))
         idleUntil { field.error != null }
+        UserScreen.shot(field, "master-password")
         assertTrue(field.error.toString(), Regex("Too many attempts\\. Try again in 0[01]:\\d\\d\\.").matches(field.error))
         assertFalse(screen.isFinishing)
     }

@@ -24,6 +24,7 @@ import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService
 import kotlinx.coroutines.runBlocking
@@ -48,7 +49,7 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
             .putExtras(MasterPasswordArgs.Builder("ann@example.com").build().toBundle())
         val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         screen.findViewById<EditText>(R.id.master_password_input_field).setText("pw")
-        screen.findViewById<View>(R.id.confirm_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.confirm_button))
         idleUntil { screen.isFinishing && AppStorage.getInstance().mainPreferences.contains(SyncServiceHelper.LAST_SYNC_KEY) }
     }
 
