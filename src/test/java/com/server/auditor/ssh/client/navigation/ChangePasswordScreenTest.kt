@@ -20,6 +20,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAu
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -155,8 +156,9 @@ class ChangePasswordScreenTest {
         submit(screen, "old-pw", "new-pw")
         idleUntil { screen.findViewById<View>(R.id.totp_2fa_code_input_field) != null }
 
+        assertEquals("Enter the code from your authenticator app.", UserScreen.read(screen.findViewById(R.id.totp_2fa_enter_code_description)))
         screen.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(totp(secret))
-        screen.findViewById<View>(R.id.confirm_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.confirm_button))
         idleUntil { screen.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)

@@ -21,6 +21,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -101,7 +102,7 @@ class TeamRequiresTwoFactorTest : CloudApiMainScreenTest() {
         screen.findViewById<View>(R.id.continue_button).performClick()
         idleUntil { screen.findViewById<View>(R.id.totp_2fa_code_input_field) != null }
         screen.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(Totp.code(secretField.text.toString(), System.currentTimeMillis()))
-        screen.findViewById<View>(R.id.confirm_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.confirm_button))
         idleUntil { screen.isFinishing }
         assertEquals(611835, shadowOf(screen).resultCode)
 

@@ -20,6 +20,7 @@ import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActiv
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -88,7 +89,7 @@ class ChangeEmailFromAccountScreenTest : CloudApiMainScreenTest() {
         change.findViewById<View>(R.id.confirm_button).performClick()
         idleUntil { change.findViewById<View>(R.id.totp_2fa_code_input_field) != null }
         change.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(Totp.code(secret, System.currentTimeMillis()))
-        change.findViewById<View>(R.id.confirm_button).performClick()
+        UserScreen.tap(change.findViewById(R.id.confirm_button))
 
         idleUntil { change.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(change).resultCode)

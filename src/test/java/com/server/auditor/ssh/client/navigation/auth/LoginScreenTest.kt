@@ -254,6 +254,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             val segment = view.findViewById<View>(R.id.password_strength_bar).findViewById<View>(R.id.view2)
             idleUntil { shadowOf(segment.background).createdFromResId in listOf(R.drawable.pass_strength_yellow, R.drawable.pass_strength_green) }
             UserScreen.shot(view, "sso-sign-up")
+            UserScreen.read(view.findViewById(R.id.check_password_hibp_events))
             press(view.findViewById(R.id.continue_button))
             idleUntil { AppStorage.getInstance().apiKey?.username == "nina@example.com" }
             val activity = host.requireActivity()
