@@ -7,6 +7,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.fragments.QuickImportDesktopPromoScreen
 import com.server.auditor.ssh.client.fragments.QuickImportOptionScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
+import com.server.auditor.ssh.client.testing.UserScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,8 +49,8 @@ class QuickImportDesktopPromoTest : CloudApiMainScreenTest() {
 
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is QuickImportDesktopPromoScreen }
         val promo = main.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
-        promo.findViewById<View>(R.id.get_link_via_email_button).performClick()
+        UserScreen.tap(promo.findViewById(R.id.get_link_via_email_button))
         idleUntil { server.quickImportMailsOf("dan@example.com") == 1 }
-        assertEquals(main.getString(R.string.quick_import_email_sent), promo.findViewById<TextView>(R.id.error_message).text.toString())
+        assertEquals(main.getString(R.string.quick_import_email_sent), UserScreen.read(promo.findViewById(R.id.error_message)))
     }
 }

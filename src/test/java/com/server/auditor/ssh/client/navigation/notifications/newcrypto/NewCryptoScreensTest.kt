@@ -17,6 +17,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -149,6 +150,9 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         val again = openFlow()
         again.shown(R.id.enable_button)!!.performClick()
         idleUntil { again.shown(R.id.already_migrated_message_text) != null }
+        assertTrue(UserScreen.read(again.findViewById(R.id.already_migrated_message_text)).startsWith("Your account already uses"))
+        UserScreen.tap(again.findViewById(R.id.done_button))
+        assertTrue(again.isFinishing)
     }
 
     @Test
@@ -187,16 +191,16 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         val code = activity.shown(R.id.enter_verification_code_field) as EditText
         (activity.shown(R.id.enter_new_password_field) as EditText).setText("harbor-lantern-violet-42")
         idleUntil { activity.shown(R.id.check_password_hibp_events) != null }
-        activity.shown(R.id.check_password_hibp_events)!!.performClick()
+        UserScreen.tap(activity.findViewById(R.id.check_password_hibp_events))
         idleUntil { (activity.shown(R.id.password_strength_suggestion1) as? TextView)?.text?.toString() == activity.getString(R.string.password_is_not_pwned_message) }
 
         code.setText("12345")
-        activity.shown(R.id.continue_button)!!.also { assertTrue(it.isEnabled) }.performClick()
+        UserScreen.tap(activity.findViewById<View>(R.id.continue_button).also { assertTrue(it.isEnabled) })
         idleUntil { (activity.shown(R.id.confirmation_code_status) as? TextView)?.text?.toString() == activity.getString(R.string.new_crypto_invalid_code_resend_code) }
         assertFalse(server.usesNewEncryption(email))
 
         code.setText(server.recoveryCodeFor(email))
-        activity.shown(R.id.continue_button)!!.performClick()
+        UserScreen.tap(activity.findViewById(R.id.continue_button))
         idleUntil { activity.shown(R.id.done_button) != null }
         assertTrue(server.usesNewEncryption(email))
         assertTrue(login("old-pw") !is LoginApiRepository.LoginResult.Success)
