@@ -21,13 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** Issue 20, job 1: a sign-in that the server blocks for a while says so on the password screen, with the time left. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignInBlockedTest : CloudApiMainScreenTest() {
 
     @Test
@@ -44,7 +40,6 @@ class SignInBlockedTest : CloudApiMainScreenTest() {
         field.setText("pw")
         UserScreen.tap(screen.findViewById(R.id.confirm_button))
         idleUntil { field.error != null }
-        UserScreen.shot(field, "master-password")
         assertTrue(field.error.toString(), Regex("Too many attempts\\. Try again in 0[01]:\\d\\d\\.").matches(field.error))
         assertFalse(screen.isFinishing)
     }

@@ -22,17 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 // Issue 9 (excluded files brought in), issue 8 welcome flow: "pick your setup" -> free -> success screen ends the flow.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PickYourSetupFreeTest {
 
     @Test
-    public void freeSetupEndsTheWelcomeFlow() throws Exception {
+    public void freeSetupEndsTheWelcomeFlow() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .setAction("welcomeFlowAction");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -43,18 +39,14 @@ public class PickYourSetupFreeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.findViewById(R.id.continue_button).isEnabled());
-        UserScreen.shot(activity.findViewById(R.id.option_free), "pick-your-setup");
         assertEquals("This device only", UserScreen.read(activity.findViewById(R.id.pick_option_single_title)));
         UserScreen.tap(activity.findViewById(R.id.option_free));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         UserScreen.read(activity.findViewById(R.id.pick_option_single_note));
-        UserScreen.shot(activity.findViewById(R.id.option_free), "pick-your-setup-free");
         UserScreen.tap(activity.findViewById(R.id.continue_button));
         assertEquals(R.id.freeSuccessScreen, controller.getCurrentDestination().getId());
         assertTrue(AppSettings.getInstance().getPreferences().getBoolean(WelcomeScreenPresenter.screenSource, false));
 
         UserScreen.read(activity.findViewById(R.id.title));
-        UserScreen.shot(activity.findViewById(R.id.done_button), "free-success");
         UserScreen.tap(activity.findViewById(R.id.done_button));
         assertTrue(activity.isFinishing());
         assertEquals(0, shadowOf(activity).getResultCode());

@@ -30,14 +30,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** Jobs: "Log in" from the welcome flow logs an account in; a wrong password is refused; 2FA goes on to the code screen. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginScreenTest : CloudApiMainScreenTest() {
 
     override val idleStep: Duration = Duration.ofMillis(50)
@@ -67,11 +63,9 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         view.findViewById<EditText>(R.id.editTextLogin).setText(email)
         assertEquals("Email address", UserScreen.read(view.findViewById(R.id.or_login_with_sso)))
-        UserScreen.shot(view, "login-email")
         press(view.findViewById(R.id.login_button))
         idleUntil { view.findViewById<android.widget.Button>(R.id.login_button).text == view.context.getString(R.string.log_in) }
         view.findViewById<EditText>(R.id.editTextPassword).setText(password)
-        UserScreen.shot(view, "login-password")
         press(view.findViewById(R.id.login_button))
         return view
     }
@@ -120,7 +114,6 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         val code = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         UserScreen.read(code.findViewById(R.id.totp_2fa_enter_code_description))
         code.findViewById<EditText>(R.id.totp_2fa_code_input_field).setText(Totp.code(secret, System.currentTimeMillis()))
-        UserScreen.shot(code, "login-two-factor-code")
         press(code.findViewById(R.id.confirm_button))
         idleUntil { activity.isFinishing }
         assertEquals("bob@example.com", AppStorage.getInstance().apiKey!!.username)
@@ -224,7 +217,6 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             val view = existing.childFragmentManager.primaryNavigationFragment!!.requireView()
             assertEquals("Encryption passphrase", UserScreen.read(view.findViewById(R.id.action_bar_title)))
             view.findViewById<EditText>(R.id.passphrase_input_field).setText("secret-pw")
-            UserScreen.shot(view, "sso-sign-in")
             idleUntil { view.findViewById<View>(R.id.continue_button).isEnabled }
             press(view.findViewById(R.id.continue_button))
             val activity = existing.requireActivity()
@@ -245,7 +237,6 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             idleUntil { host.navController.currentDestination?.id == R.id.passphraseExplanation && host.childFragmentManager.primaryNavigationFragment?.view != null }
             val explanation = host.childFragmentManager.primaryNavigationFragment!!.requireView()
             UserScreen.read(explanation.findViewById(R.id.first_argument_title))
-            UserScreen.shot(explanation, "sso-explanation")
             press(explanation.findViewById(R.id.continue_button))
             idleUntil { host.navController.currentDestination?.id == R.id.singleSignOnSignUp && host.childFragmentManager.primaryNavigationFragment?.view != null }
             val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
@@ -253,7 +244,6 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             // the strength bar shows the passphrase strong enough (two segments or more filled)
             val segment = view.findViewById<View>(R.id.password_strength_bar).findViewById<View>(R.id.view2)
             idleUntil { shadowOf(segment.background).createdFromResId in listOf(R.drawable.pass_strength_yellow, R.drawable.pass_strength_green) }
-            UserScreen.shot(view, "sso-sign-up")
             UserScreen.read(view.findViewById(R.id.check_password_hibp_events))
             press(view.findViewById(R.id.continue_button))
             idleUntil { AppStorage.getInstance().apiKey?.username == "nina@example.com" }
