@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -37,7 +38,7 @@ class SignInBlockedTest : CloudApiMainScreenTest() {
         val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         val field = screen.findViewById<EditText>(R.id.master_password_input_field)
         field.setText("pw")
-        screen.findViewById<View>(R.id.confirm_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.confirm_button))
         idleUntil { field.error != null }
         assertTrue(field.error.toString(), Regex("Too many attempts\\. Try again in 0[01]:\\d\\d\\.").matches(field.error))
         assertFalse(screen.isFinishing)

@@ -52,7 +52,7 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
             .putExtras(MasterPasswordArgs.Builder("ann@example.com").build().toBundle())
         val screen = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         screen.findViewById<EditText>(R.id.master_password_input_field).setText("pw")
-        screen.findViewById<View>(R.id.confirm_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.confirm_button))
         idleUntil { screen.isFinishing && AppStorage.getInstance().mainPreferences.contains(SyncServiceHelper.LAST_SYNC_KEY) }
     }
 

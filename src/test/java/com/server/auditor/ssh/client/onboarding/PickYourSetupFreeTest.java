@@ -15,6 +15,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.presenters.welcome.WelcomeScreenPresenter;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +39,15 @@ public class PickYourSetupFreeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.findViewById(R.id.continue_button).isEnabled());
-        activity.findViewById(R.id.option_free).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.continue_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("This device only", UserScreen.read(activity.findViewById(R.id.pick_option_single_title)));
+        UserScreen.tap(activity.findViewById(R.id.option_free));
+        UserScreen.read(activity.findViewById(R.id.pick_option_single_note));
+        UserScreen.tap(activity.findViewById(R.id.continue_button));
         assertEquals(R.id.freeSuccessScreen, controller.getCurrentDestination().getId());
         assertTrue(AppSettings.getInstance().getPreferences().getBoolean(WelcomeScreenPresenter.screenSource, false));
 
-        activity.findViewById(R.id.done_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.read(activity.findViewById(R.id.title));
+        UserScreen.tap(activity.findViewById(R.id.done_button));
         assertTrue(activity.isFinishing());
         assertEquals(0, shadowOf(activity).getResultCode());
     }
