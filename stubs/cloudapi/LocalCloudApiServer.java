@@ -292,7 +292,9 @@ public final class LocalCloudApiServer {
                 account.add("keyset", in);
                 return new Reply(201, in);
             case "POST account/public-key/":
-                account.add("device_public_key", in);
+                // the sending device's key for its team's multi-key
+                device.addProperty("public_key", str(in, "public_key"));
+                device.addProperty("public_key_generated_at", now());
                 return new Reply(201, in);
             case "DELETE account/history/":
                 vault(ownerOf(account)).remove("history");
@@ -315,6 +317,8 @@ public final class LocalCloudApiServer {
                 return new Reply(200, memberKeys(account, null));
             case "GET team/members/online/":
                 return onlineMembers(account);
+            case "GET team/members/devices/public-keys/":
+                return teamPublicKeys(account);
             case "GET team/members/":
                 return teamOf(account) == null ? new Reply(404, detail("No team.")) : new Reply(200, teamOf(account).get("members"));
             case "POST team/invites/":
@@ -1378,6 +1382,39 @@ public final class LocalCloudApiServer {
     private static boolean securityTokenValid(JsonObject account, String token) {
         return account.has("security_token") && account.get("security_token").getAsString().equals(token)
                 && account.get("security_token_until").getAsLong() > System.currentTimeMillis();
+    }
+
+    /** The team's members, their signed-in devices and the key each device sent (none yet: pending). */
+    private Reply teamPublicKeys(JsonObject account) {
+        JsonObject team = teamOf(account);
+        if (team == null) return new Reply(404, detail("No team."));
+        JsonArray users = new JsonArray();
+        JsonArray memberDevices = new JsonArray();
+        JsonArray keys = new JsonArray();
+        for (JsonElement m : team.getAsJsonArray("members")) {
+            JsonObject member = m.getAsJsonObject();
+            if (!member.has("user_id") || !member.get("status").getAsString().equals("accepted")) continue;
+            JsonObject user = new JsonObject();
+            user.add("id", member.get("user_id"));
+            user.add("email", member.get("email"));
+            users.add(user);
+            for (JsonObject device : devices.values()) {
+                if (!device.get("user_id").equals(member.get("user_id"))) continue;
+                JsonObject d = new JsonObject();
+                for (String k : new String[]{"id", "user_id", "name"}) d.add(k, device.get(k));
+                memberDevices.add(d);
+                JsonObject key = new JsonObject();
+                key.add("device_id", device.get("id"));
+                key.add("public_key", device.get("public_key"));
+                key.add("generated_at", device.get("public_key_generated_at"));
+                keys.add(key);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("users", users);
+        out.add("devices", memberDevices);
+        out.add("public_keys", keys);
+        return new Reply(200, out);
     }
 
     /** The team's members with a device signed in now, as the realtime presence would list them. */
