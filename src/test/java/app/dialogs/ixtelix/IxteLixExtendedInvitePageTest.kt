@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.IxteLixExpiresInviteColleagues
+import com.server.auditor.ssh.client.testing.UserScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +34,7 @@ class IxteLixExtendedInvitePageTest : CloudApiMainScreenTest() {
         IxteLixSuccessfullyExtendedDialog(1, 7, until) {}.show(main.supportFragmentManager, "IxteLixSuccessfullyExtendedDialogTag")
         var granted: DialogFragment? = null
         idleUntil { granted = main.supportFragmentManager.findFragmentByTag("IxteLixSuccessfullyExtendedDialogTag") as DialogFragment?; granted?.view?.findViewById<View>(R.id.continue_button)?.hasOnClickListeners() == true }
-        granted!!.requireView().findViewById<View>(R.id.continue_button).performClick()
+        UserScreen.tap(granted!!.requireView().findViewById(R.id.continue_button))
         var started: Intent? = null
         // the page's activity among those started (the app's lock screen may come first)
         idleUntil {

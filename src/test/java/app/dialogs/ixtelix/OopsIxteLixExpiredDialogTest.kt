@@ -1,9 +1,9 @@
 package app.dialogs.ixtelix
 
 import android.os.Looper
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.testing.UserScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The team-trial "oops" sheet: retry and back reach its listener, then the sheet closes. */
+/** The team-trial "oops" sheet says what happened; its shown Retry and Back reach its listener, then the sheet closes. */
 @RunWith(RobolectricTestRunner::class)
 class OopsIxteLixExpiredDialogTest {
 
@@ -24,8 +24,9 @@ class OopsIxteLixExpiredDialogTest {
             override fun onCancel() { events.add("cancel") }
         }).show(activity.supportFragmentManager, "oops")
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("oops")!!
-        sheet.requireView().findViewById<View>(buttonId).performClick()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("oops")!!.requireView()
+        assertEquals("Something went wrong", UserScreen.read(sheet.findViewById(R.id.title)))
+        UserScreen.tap(sheet.findViewById(buttonId))
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(activity.supportFragmentManager.findFragmentByTag("oops"))
         return events

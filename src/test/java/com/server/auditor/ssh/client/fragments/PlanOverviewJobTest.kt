@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.settings.UnsyncedLogoutActivity
+import com.server.auditor.ssh.client.testing.UserScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -31,10 +32,10 @@ class PlanOverviewJobTest {
         val overview = Robolectric.buildActivity(NavigationRouterActivity::class.java, opened).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
+        UserScreen.read(overview.findViewById(R.id.action_bar_title))
         val buyYearly = overview.findViewById<View>(R.id.footer_card).findViewById<TextView>(R.id.buy_yearly_button)
-        assertEquals("$99.99 / year", buyYearly.text.toString())
-        buyYearly.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("$99.99 / year", UserScreen.read(buyYearly))
+        UserScreen.tap(buyYearly)
 
         assertFalse(AppStorage.getInstance().isPaidAccount)
         assertFalse(overview.isFinishing)

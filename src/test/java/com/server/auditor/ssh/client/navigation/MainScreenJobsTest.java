@@ -28,6 +28,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.keymanager.SshKeyManagerChangeActivity;
 import com.server.auditor.ssh.client.models.Host;
@@ -36,6 +37,7 @@ import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.server.auditor.ssh.client.widget.editors.HostnameEditorLayout;
 import com.valmenex.termius.libtermius.Keygen;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
@@ -187,7 +189,15 @@ public class MainScreenJobsTest {
         assertFalse(nav.getMenu().findItem(R.id.sftp_nav_item).isVisible());
         assertFalse(nav.getMenu().findItem(R.id.snippets_nav_item).isVisible());
         bottom.getMenu().performIdentifierAction(R.id.create_account_item, 0);
-        assertNotNull(started(TermiusPremiumFeaturesListActivity.class));
+        Intent plans = started(TermiusPremiumFeaturesListActivity.class);
+        assertNotNull(plans);
+        // the features list offers a free account the trial, not the buy buttons: Create account opens the sign-up
+        TermiusPremiumFeaturesListActivity features = Robolectric.buildActivity(TermiusPremiumFeaturesListActivity.class, plans).setup().get();
+        idle();
+        UserScreen.read(features.findViewById(R.id.one_subscription_text));
+        assertFalse(features.findViewById(R.id.yearly_subscription_button).isShown());
+        UserScreen.tap(features.findViewById(R.id.create_account_button));
+        assertNotNull(started(LoginActivity.class));
     }
 
     @Test(timeout = 120000)

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +50,9 @@ public class PlanOverviewToSignUpTest {
         // a header for each section of res/raw/plan_feature_comparison.json, each followed by its rows
         assertTrue(comparison.isShown());
         assertTrue(comparison.getAdapter().getItemCount() > 2);
-        assertEquals("from $8.33 / month", ((TextView) activity.findViewById(R.id.pro_plan_price)).getText().toString());
+        assertEquals("from $8.33 / month", UserScreen.read(activity.findViewById(R.id.pro_plan_price)));
 
-        activity.findViewById(R.id.try_for_free_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(activity.findViewById(R.id.try_for_free_button));
         assertEquals(R.id.registration, controller.getCurrentDestination().getId());
     }
 }
