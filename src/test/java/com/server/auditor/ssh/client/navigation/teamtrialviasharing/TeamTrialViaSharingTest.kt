@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.testing.UserScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,7 +52,7 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
         idleUntil { shown(screen, "Group to share") && screen.findViewById<EditText>(R.id.group_name_edit_field).text.isNotEmpty() }
         screen.findViewById<EditText>(R.id.group_name_edit_field).setText("Web servers")
         idleUntil { screen.findViewById<View>(R.id.continue_button).isEnabled }
-        screen.findViewById<View>(R.id.continue_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.continue_button))
         enterCompany(screen, company)
     }
 
@@ -88,7 +89,7 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
         idleUntil { !screen.findViewById<View>(R.id.continue_button).isEnabled }
         groupName.setText("Web servers")
         idleUntil { screen.findViewById<View>(R.id.continue_button).isEnabled }
-        screen.findViewById<View>(R.id.continue_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.continue_button))
 
         idleUntil { shown(screen, "Set up the team") }
         val continueButton = screen.findViewById<View>(R.id.continue_button)
