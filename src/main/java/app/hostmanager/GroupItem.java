@@ -39,9 +39,11 @@ import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.models.proxy.Proxy;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import app.errors.SyncException;
+import app.util.DateFormatUtils;
 
 /**
  * Writes saved hosts: the hosts row with its SSH, Telnet and local configs, their identities,
@@ -87,6 +89,9 @@ public class GroupItem {
             Long sshConfigId = saveSshConfig(null, host.getSshProperties());
             Long telnetConfigId = saveTelnetConfig(null, host.getTelnetProperties());
             Long localConfigId = saveLocalConfig(null, host.getLocalProperties());
+            if (host.getCreatedAt() == null) {
+                host.setCreatedAt(DateFormatUtils.formatDisplayDateTime(new Date()));
+            }
             HostDBModel model = toHostDBModel(host, sshConfigId, telnetConfigId, localConfigId);
             long id = hostsDBAdapter.add(model);
             saveChain(sshConfigId, chainingHost);
@@ -113,6 +118,7 @@ public class GroupItem {
             Long sshConfigId = saveSshConfig(stored.getSshConfigId(), host.getSshProperties());
             Long telnetConfigId = saveTelnetConfig(stored.getTelnetConfigId(), host.getTelnetProperties());
             Long localConfigId = saveLocalConfig(stored.getLocalConfigId(), host.getLocalProperties());
+            host.setCreatedAt(stored.getInteractionDate());
             HostDBModel model = toHostDBModel(host, sshConfigId, telnetConfigId, localConfigId);
             model.setIdInDatabase(hostId);
             model.setIdOnServer(stored.getIdOnServer());

@@ -35,10 +35,8 @@ public class BaseHostsFragmentTest {
 
     private final GroupItem writer = AppComponent.getInstance().getGroupItem(null);
 
-    private long addHost(String alias, GroupDBModel group, String date) {
-        Host host = new Host(alias + ".example.org", alias, new SshProperties(), null, null, group, false);
-        host.setCreatedAt(date);
-        return writer.addHostToDb(host, null, new ArrayList<>());
+    private static Host host(String alias, GroupDBModel group) {
+        return new Host(alias + ".example.org", alias, new SshProperties(), null, null, group, false);
     }
 
     private static List<String> labels(BaseHostsFragment fragment) {
@@ -56,12 +54,16 @@ public class BaseHostsFragmentTest {
     }
 
     @Test
-    public void listsGroupsAndHostsAndOpensSearchesAndSortsThem() {
+    public void listsGroupsAndHostsAndOpensSearchesAndSortsThem() throws InterruptedException {
         GroupDBModel servers = new GroupDBModel("Servers");
         servers.setIdInDatabase(AppComponent.getInstance().getGroupApiAdapter().postItem(servers));
-        addHost("beta", null, "2024-01-01 10:00:00");
-        addHost("alpha", null, "2024-03-01 10:00:00");
-        addHost("gamma", servers, "2024-02-01 10:00:00");
+        // Made a second apart (dates are kept to the second); the newest is edited after, as the editor saves it.
+        writer.addHostToDb(host("beta", null), null, new ArrayList<>());
+        Thread.sleep(1100);
+        writer.addHostToDb(host("gamma", servers), null, new ArrayList<>());
+        Thread.sleep(1100);
+        long alpha = writer.addHostToDb(host("alpha", null), null, new ArrayList<>());
+        writer.updateHostInDb(alpha, host("alpha", null), null, new ArrayList<>());
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BaseHostsFragment fragment = new BaseHostsFragment();
