@@ -42,6 +42,7 @@ public final class LogoutHelper {
                 .putBoolean("sync_in_progress", false)
                 .remove("key_account_plan_type").remove("key_account_has_team").remove("team_id")
                 .remove("key_is_team_owner").remove("key_team_name").remove("key_team_owner_email")
+                .remove("sharing_available").remove("sharing_enabled")
                 .apply();
         // the account the profile sync kept (SyncServiceHelper.saveAccount)
         storage.getInsensitiveKeyValueRepository().edit()

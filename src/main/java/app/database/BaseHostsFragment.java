@@ -51,6 +51,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.data.HostRepository;
+import app.navigation.ixtelix.CreateIxteLixLandingArgs;
 import args.ChooseSharingModeArgs;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -635,13 +636,22 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         }
     }
 
-    /** One selected group that isn't shared yet opens the credentials-sharing flow for it. */
+    /**
+     * One selected group that isn't shared yet opens the credentials-sharing flow for it; an account
+     * without a team is led to the team trial via sharing the group, as the host editor does for a host.
+     */
     private void shareSelected(List<Integer> positions) {
         TypeTag item = positions.size() == 1 ? items.get(positions.get(0)) : null;
         if (!(item instanceof GroupContainer) || ((GroupContainer) item).getGroup().isShared()) {
             return;
         }
         GroupDBModel group = ((GroupContainer) item).getGroup();
+        if (!TermiusStorage.getInstance().hasTeam()) {
+            startActivity(new Intent(requireContext(), FragmentNavigationContainerActivity.class).setAction("ixteLixViaSharingFeature")
+                    .putExtras(new CreateIxteLixLandingArgs.CreateIxteLixLandingArgsBuilder().setSharingKey("GROUP_SHARING")
+                            .setSharingGroupId(group.getIdInDatabase()).setGroupNameKey(group.getTitle()).build().toBundle()));
+            return;
+        }
         Intent intent = new Intent(requireContext(), CredentialsSharingActivity.class).putExtras(
                 new ChooseSharingModeArgs(group.getIdInDatabase(), group.getTitle(), group.getCountAllNestedHosts()).toBundle());
         startActivityForResult(intent, SHARE_GROUP_REQUEST);

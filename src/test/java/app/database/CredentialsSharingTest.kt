@@ -1,6 +1,13 @@
 package app.database
 
 import android.view.View
+import android.widget.EditText
+import app.crypto.EncryptionHelper
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.fragments.backupandsync.signInDesktopDevice
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.testing.UserScreen
+import org.junit.Assert.fail
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
@@ -88,6 +95,49 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
         assertTrue(menu.findItem(R.id.unshare_group).isVisible)
         menu.performIdentifierAction(R.id.unshare_group, 0)
         idleUntil { !stored().isShared }
+    }
+
+    /**
+     * Issue 38, item 2: a signed-in account without a team (a desktop device, two hosts) finds
+     * "Share group" on a group; it leads to the team trial via sharing that group, which the new
+     * team then shares.
+     */
+    @Test(timeout = 180000)
+    fun anAccountWithoutATeamSharesAGroupThroughTheTeamTrial() {
+        registerAndLogIn("olga@example.com")
+        var keys = false
+        EncryptionHelper().generateEncryption(AppStorage.getInstance().apiKey!!, sent("pw").toByteArray(), 0, { keys = true },
+            object : EncryptionHelper.ErrorCallback {
+                override fun onError(message: String) = fail(message)
+            })
+        idleUntil { keys }
+        signInDesktopDevice(server, "olga@example.com", "pw")
+        syncProfile()
+        val group = GroupDBModel("Ops")
+        AppComponent.getInstance().groupDBAdapter.add(group)
+        AppComponent.getInstance().hostDBAdapter.add(HostDBModel("10.0.0.7", null, "db", null, null, null, group.idInDatabase, null, null))
+        AppComponent.getInstance().hostDBAdapter.add(HostDBModel("10.0.0.8", null, "web", null, null, null, null, null, null))
+
+        val main = launchMainScreen()
+        val hosts = main.supportFragmentManager.findFragmentById(R.id.content_frame) as BaseHostsFragment
+        val list = hosts.requireView().findViewById<RecyclerView>(R.id.hosts_list)
+        idleUntil { row(list, "Ops") != null }
+        row(list, "Ops")!!.performLongClick()
+        val menu = hosts.actionModeHelper.actionMode!!.menu
+        assertTrue(menu.findItem(R.id.share_group).isVisible)
+        menu.performIdentifierAction(R.id.share_group, 0)
+
+        var started = shadowOf(main).nextStartedActivity
+        while (started != null && started.action != "ixteLixViaSharingFeature") started = shadowOf(main).nextStartedActivity
+        val screen = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, started).setup().get().window.decorView
+        idleUntil { shown(screen, "Create a team") }
+        UserScreen.tap(screen.findViewById(R.id.share_group))
+        idleUntil { shown(screen, "Set up the team") }
+        screen.findViewById<EditText>(R.id.person_name_edit_field).setText("Ops team")
+        UserScreen.tap(screen.findViewById(R.id.continue_button))
+        idleUntil { screen.findViewById<View?>(R.id.et_enter_email)?.isShown == true }
+        assertTrue(AppComponent.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase).isShared)
+        assertEquals(1, server.teamVaultOf("olga@example.com")?.getAsJsonObject("groups")?.size())
     }
 
     @Test(timeout = 180000)

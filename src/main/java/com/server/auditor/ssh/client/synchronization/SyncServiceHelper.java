@@ -289,17 +289,18 @@ public class SyncServiceHelper {
         SharedPreferences.Editor settings = preferences.edit()
                 .putString("key_account_plan_type", account.getPlanType())
                 .putBoolean("key_account_has_team", account.getTeam())
-                .putBoolean("pro_mode", account.getProMode());
+                .putBoolean("pro_mode", account.getProMode())
+                // a signed-in account shares: a team's with it, one without a team is offered the
+                // team trial (the sharing screens and actions read these)
+                .putBoolean("sharing_available", true).putBoolean("sharing_enabled", true);
         if (team == null) {
             settings.remove("team_id").remove("key_is_team_owner").remove("key_team_name").remove("key_team_owner_email")
-                    .remove("sharing_available").remove("sharing_enabled").remove("team_slots_count");
+                    .remove("team_slots_count");
         } else {
             settings.putInt("team_id", team.getId())
                     .putBoolean("key_is_team_owner", team.isOwner())
                     .putString("key_team_name", team.getName())
                     .putString("key_team_owner_email", team.getOwner())
-                    // a team's account shares with it (the sharing screens and actions read these)
-                    .putBoolean("sharing_available", true).putBoolean("sharing_enabled", true)
                     .putInt("team_slots_count", team.getSlotsCount());
         }
         settings.commit();
