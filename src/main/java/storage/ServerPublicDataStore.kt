@@ -8,7 +8,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Keeps what the server says about the account and its team in the app's preferences, under the
- * keys the expiry screens and team checks read.
+ * keys the expiry screens and team checks read (the team's trial and the account's state also in
+ * the insensitive key-value repository, where the account is built from).
  */
 class ServerPublicDataStore(
     private val ioDispatcher: CoroutineDispatcher,
@@ -41,12 +42,27 @@ class ServerPublicDataStore(
             .putInt("team_owner_id", team.ownerId)
             .putString("key_team_name", team.name)
             .putString("key_team_owner_email", team.owner)
+    }.also {
+        // the team's trial and the account's state where their readers look, as the profile sync
+        // keeps them; after the team, with which the account's state is built
+        edit(settings.insensitiveKeyValueRepository) {
+            putString("key_team_trial_created_at", response.team?.createdAt)
+                .putString("key_team_trial_valid_until", response.team?.trialUntil)
+            response.account?.let {
+                putString("key_account_now", it.now).putString("key_account_user_type", it.userType)
+                    .putString("key_user_account_period_from", it.currentPeriod?.from)
+                    .putString("key_user_account_period_until", it.currentPeriod?.until)
+            }
+        }
     }
 
     suspend fun saveProMode(proMode: Boolean) = edit { putBoolean("pro_mode", proMode) }
 
-    private suspend fun edit(block: android.content.SharedPreferences.Editor.() -> Unit) = withContext(ioDispatcher) {
-        settings.preferences.edit().apply(block).commit()
+    private suspend fun edit(
+        store: android.content.SharedPreferences = settings.preferences,
+        block: android.content.SharedPreferences.Editor.() -> Unit,
+    ) = withContext(ioDispatcher) {
+        store.edit().apply(block).commit()
         Unit
     }
 }

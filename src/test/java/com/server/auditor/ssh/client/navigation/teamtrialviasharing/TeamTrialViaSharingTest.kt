@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import app.crypto.EncryptionHelper
 import app.navigation.ixtelix.CreateIxteLixLandingArgs
 import com.server.auditor.ssh.client.R
@@ -14,6 +17,7 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.testing.UserScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -102,11 +106,17 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
     /**
      * Issue 21, job 4: a signed-in account sets up the team: the stand-in makes the team, the
      * account's keys are in the team's list, the new group is shared by a sync, a colleague is
-     * invited, and the success screen's Done ends the flow with the group.
+     * invited, and the success screen's Done ends the flow with the group. Issue 38, item 3: the
+     * account is on the team trial at once (the drawer says so, with no other sync).
      */
     @Test(timeout = 180000)
     fun aSignedInAccountCreatesTheTeamSharesTheGroupAndInvitesAColleague() {
         signInWithKeys("owner@example.com")
+        syncProfile()
+        val main = launchMainScreen()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        val promo = main.findViewById<TextView>(R.id.promotion_text)
+        idleUntil { promo.isShown && promo.text.startsWith("You are on the free plan.") }
         val activity = openTeamTrial()
         val screen = activity.window.decorView
         enterGroupAndCompany(screen, "Ops team")
@@ -126,6 +136,8 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
         screen.findViewById<View>(R.id.done_button).performClick()
         idleUntil { activity.isFinishing }
         assertEquals(1002, shadowOf(activity).resultCode)
+        idleUntil { promo.text.startsWith("Team trial ends in ") }
+        UserScreen.read(promo)
     }
 
     /**
