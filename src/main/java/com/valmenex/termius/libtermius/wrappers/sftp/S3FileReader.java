@@ -1,5 +1,8 @@
 package com.valmenex.termius.libtermius.wrappers.sftp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.Bucket;
 import com.valmenex.termius.libtermius.sftp.FilePart;
@@ -49,20 +52,25 @@ public class S3FileReader implements IFileStreamController {
                 }
                 synchronized (LibTermiusSshClient.STREAM_LOCK) {
                     callback.onFilePart(new FilePart(new byte[0], true));
-                    callback.onSuccess();
                 }
+                onMain(callback::onSuccess);
             } catch (Exception e) {
-                synchronized (LibTermiusSshClient.STREAM_LOCK) {
-                    callback.onError(4);
-                }
+                onMain(() -> callback.onError(4));
             } finally {
-                synchronized (LibTermiusSshClient.STREAM_LOCK) {
-                    callback.onClose();
-                }
+                onMain(callback::onClose);
             }
         }, "s3-file-reader");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** A result reaches the transfer (and through it the screen, which shows dialogs) on the main thread. */
+    private static void onMain(Runnable result) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            synchronized (LibTermiusSshClient.STREAM_LOCK) {
+                result.run();
+            }
+        });
     }
 
     @Override

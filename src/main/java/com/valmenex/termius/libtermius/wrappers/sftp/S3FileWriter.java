@@ -1,5 +1,8 @@
 package com.valmenex.termius.libtermius.wrappers.sftp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.ObjectMetadata;
@@ -61,22 +64,25 @@ public class S3FileWriter implements IFileStreamController {
                     ObjectMetadata metadata = new ObjectMetadata();
                     metadata.setContentLength(content.size());
                     client.putObject(bucket.getName(), key, new ByteArrayInputStream(content.toByteArray()), metadata);
-                    synchronized (LibTermiusSshClient.STREAM_LOCK) {
-                        callback.onSuccess();
-                    }
+                    onMain(callback::onSuccess);
                 }
             } catch (Exception e) {
-                synchronized (LibTermiusSshClient.STREAM_LOCK) {
-                    callback.onError(4);
-                }
+                onMain(() -> callback.onError(4));
             } finally {
-                synchronized (LibTermiusSshClient.STREAM_LOCK) {
-                    callback.onClose();
-                }
+                onMain(callback::onClose);
             }
         }, "s3-file-writer");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** A result reaches the transfer (and through it the screen, which shows dialogs) on the main thread. */
+    private static void onMain(Runnable result) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            synchronized (LibTermiusSshClient.STREAM_LOCK) {
+                result.run();
+            }
+        });
     }
 
     @Override

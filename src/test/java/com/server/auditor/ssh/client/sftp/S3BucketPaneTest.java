@@ -1,10 +1,12 @@
 package com.server.auditor.ssh.client.sftp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -14,10 +16,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.regions.Region;
+import com.amazonaws.regions.Regions;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -137,5 +144,34 @@ public class S3BucketPaneTest {
         idleUntil(() -> files.getAdapter() != null && files.getAdapter().getItemCount() > 0
                 && "top.txt".equals(((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName()));
         assertEquals("top.txt", ((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName());
+
+        // Issue 38, item 4: the other pane on the local folder, the object removed on the stand-in,
+        // then opened (a download): its error shows and the transfer ends.
+        SftpFragment2 other = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_second_pane");
+        RecyclerView otherHosts = other.requireView().findViewById(R.id.hosts_list);
+        idleUntil(() -> otherHosts.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < otherHosts.getAdapter().getItemCount(); i++) {
+            if (otherHosts.getAdapter().getItemViewType(i) == 6) {
+                other.onItemClick(i, (selected, duration) -> { }); // as the row's holder reports a tap
+            }
+        }
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("localFromMainScreen", started.intent.getAction());
+        SftpConnectionPickerActivity localPicker = Robolectric.buildActivity(SftpConnectionPickerActivity.class,
+                started.intent).setup().get();
+        localPicker.findViewById(R.id.open_private_directory).performClick(); // its layout is issue 40's
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(localPicker).getResultCode(),
+                shadowOf(localPicker).getResultIntent());
+        idleUntil(() -> other.getSftpSession() != null);
+        AwsEndpointSetting.s3Client(activity, new BasicAWSCredentials("AKIDS3", "secret"),
+                Region.getRegion(Regions.US_EAST_1)).deleteObject("photos", "top.txt");
+        UserScreen.tap(files.getLayoutManager().findViewByPosition(files.getAdapter().getItemCount() - 1));
+        // "Transferring…" ends, and the error is read on the screen
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(UserScreen.read(message).startsWith("Error"));
     }
 }
