@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
-import com.server.auditor.ssh.client.testing.UserScreen
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.database.models.GroupDBModel
