@@ -44,7 +44,8 @@ import retrofit2.Response;
  * Runs the sync actions against the cloud API on one background thread, one after another, and
  * tells every listener the outcome on the main thread: the HTTP status (200 when done, 401 when
  * the device key is no longer valid, 490 when this app version is too old, -1 on a network
- * failure) with "bundle_action" naming the action.
+ * failure) with "bundle_action" naming the action. While an action runs, the stored flag
+ * sync_in_progress and the settings store's syncInProgressLiveData (set on the main thread) say so.
  * A sync sends the rows changed here (no server time yet) table by table, so that links are sent
  * as server ids, then the deletes, then takes in what the server changed since the last sync.
  */
@@ -103,6 +104,7 @@ public class SyncServiceHelper {
         final ApiKey apiKey = apiKeyProvider.invoke();
         if (apiKey == null) return false;
         preferences.edit().putBoolean(SYNC_IN_PROGRESS_KEY, true).apply();
+        mainHandler.post(() -> TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(true));
         executor.execute(() -> {
             Bundle result = new Bundle(extras);
             result.putString("bundle_action", actionName);
@@ -118,6 +120,7 @@ public class SyncServiceHelper {
             preferences.edit().putBoolean(SYNC_IN_PROGRESS_KEY, false).apply();
             final int resultCode = code;
             mainHandler.post(() -> {
+                TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(false);
                 for (SyncCallbackResultReceiver listener : listeners) {
                     listener.onServiceCallback(resultCode, result);
                 }
