@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.addCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.findNavController
@@ -51,6 +52,11 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
     internal val presenter by moxyPresenter {
         RegistrationPresenter(args.featureType, args.email, true, args.email.isNotEmpty())
     }
+
+    private val googleSignInLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            presenter.onSignOnWithGoogleDataReceived(intent = it.data)
+        }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = RegistrationFragmentBinding.inflate(inflater, container, false)
@@ -246,7 +252,7 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
     override fun launchIntent(intent: Intent?) = whenCreated { authCallbacks?.startSignIn(intent) }
 
     override fun showSuccess() = whenCreated {
-        authCallbacks?.googleSignInClient?.let { startActivity(it.signInIntent) }
+        authCallbacks?.googleSignInClient?.let { googleSignInLauncher.launch(it.signInIntent) }
     }
 
     // Where the flow goes next.

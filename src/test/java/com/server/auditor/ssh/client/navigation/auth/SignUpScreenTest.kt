@@ -19,6 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.server.auditor.ssh.client.testing.UserScreen
+import inappmessage.AuthCallbacks
+import inappmessage.GoogleAccountPickerActivity
 import java.time.Duration
 
 /** Job: "I'm new" in the welcome flow signs an account up on the cloud; a bad e-mail or a weak password is refused. */
@@ -111,5 +115,26 @@ class SignUpScreenTest : CloudApiMainScreenTest() {
         idleUntil { activity.isFinishing }
         assertEquals("sam@example.com", AppStorage.getInstance().apiKey!!.username)
         assertNotEquals(firstDeviceToken, AppStorage.getInstance().apiKey!!.key)
+    }
+
+    /** Issue 38, item 6: Google on the sign-up form, for a new e-mail: the picker's answer goes on to the passphrase explanation. */
+    @Test
+    fun googleOnTheSignUpFormLeadsANewEmailToTheExplanation() {
+        try {
+            System.setProperty(AuthCallbacks.GOOGLE_EMAIL_PROPERTY, "gus@example.com")
+            val (activity, host) = openSignUp()
+            UserScreen.tap(host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.sign_in_with_google_button))
+            var picker: Intent? = null
+            idleUntil {
+                picker = picker ?: generateSequence { shadowOf(activity).nextStartedActivity }
+                    .firstOrNull { it.component?.className == GoogleAccountPickerActivity::class.java.name }
+                picker != null
+            }
+            val account = Robolectric.buildActivity(GoogleAccountPickerActivity::class.java, picker).setup().get()
+            shadowOf(activity).receiveResult(picker, shadowOf(account).resultCode, shadowOf(account).resultIntent)
+            idleUntil { host.navController.currentDestination?.id == R.id.passphraseExplanation }
+        } finally {
+            System.clearProperty(AuthCallbacks.GOOGLE_EMAIL_PROPERTY)
+        }
     }
 }
