@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
+import com.server.auditor.ssh.client.testing.UserScreen
 import com.server.auditor.ssh.client.synchronization.api.models.user.TwoFactorAuthRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
@@ -22,6 +23,7 @@ import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -229,6 +231,12 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             press(host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.continue_button))
             idleUntil { host.navController.currentDestination?.id == R.id.singleSignOnSignUp && host.childFragmentManager.primaryNavigationFragment?.view != null }
             val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            // issue 38, item 7: a common passphrase is scored as typed: its warning shows and Continue stays off
+            view.findViewById<EditText>(R.id.passphrase_input_field).setText("password1")
+            val warning = view.findViewById<android.widget.TextView>(R.id.password_strength_warning)
+            idleUntil { warning.isShown && warning.text.isNotEmpty() }
+            assertEquals("This is a very common passphrase.", UserScreen.read(warning))
+            assertFalse(view.findViewById<View>(R.id.continue_button).isEnabled)
             view.findViewById<EditText>(R.id.passphrase_input_field).setText("violet-Harbor-lantern-93")
             // the strength bar shows the passphrase strong enough (two segments or more filled)
             val segment = view.findViewById<View>(R.id.password_strength_bar).findViewById<View>(R.id.view2)

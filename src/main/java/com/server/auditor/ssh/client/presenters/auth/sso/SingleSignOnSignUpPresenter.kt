@@ -232,10 +232,14 @@ class SingleSignOnSignUpPresenter(
 
     fun onPasswordChanged(text: Editable) {
         presenterScope.launch {
-            // Each edit replaces passwordBytes and re-runs the strength check. The results come
-            // back through onScoreUpdated, onWarningUpdated and onSuggestionsUpdated.
+            // Each edit replaces passwordBytes (the hex that is sent) and re-runs the strength check
+            // on what was typed, as the sign-up form does. The results come back through
+            // onScoreUpdated, onWarningUpdated and onSuggestionsUpdated.
             passwordBytes = encodePasswordBytes(text)
-            hibpChecker.measurePasswordStrength(passwordBytes, mutableListOf(email))
+            val typed = CharArray(text.length).also { text.getChars(0, text.length, it, 0) }
+            val typedBytes = HashUtils.toBytes(typed).also { typed.fill('\u0000') }
+            hibpChecker.measurePasswordStrength(typedBytes, mutableListOf(email))
+            typedBytes.fill(0)
         }
     }
 
