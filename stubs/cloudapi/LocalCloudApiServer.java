@@ -1263,8 +1263,9 @@ public final class LocalCloudApiServer {
 
     /**
      * A new password (its hash, as the login sends it) proven by the recovery code, under the salts
-     * crypto regeneration handed out. The account's other devices sign in again; this one gets a
-     * new token.
+     * crypto regeneration handed out, with the account's key set sealed again under it (personal_keyset,
+     * kept when it carries its sealed private key). The account's other devices sign in again; this
+     * one gets a new token.
      */
     private Reply recoverPassword(JsonObject account, JsonObject device, JsonObject in) {
         JsonObject refused = new JsonObject();
@@ -1290,6 +1291,9 @@ public final class LocalCloudApiServer {
         account.addProperty("password", str(in, "password"));
         account.add("salt", account.remove("pending_salt"));
         account.add("hmac_salt", account.remove("pending_hmac_salt"));
+        JsonObject keySet = in.has("personal_keyset") ? in.getAsJsonObject("personal_keyset").deepCopy() : new JsonObject();
+        keySet.remove("user_id");
+        if (!str(keySet, "encrypted_private_key").isEmpty()) account.add("keyset", keySet);
         devices.values().removeIf(d -> d.get("user_id").equals(account.get("user_id")));
         JsonObject renewed = device.deepCopy();
         renewed.addProperty("token", newToken());

@@ -307,7 +307,8 @@ class EncryptionHelper(
                 val (encryptionKey, hmacKey) = deriveKeys(apiKey, encodedPassword)
 
                 status = "Init pw hash"
-                val passwordHash = HashUtils.hashPassword(String(encodedPassword))
+                // The same password system as generateEncryption's, so the sign-in opens what is sealed here.
+                val passwordHash = hexToBytes(encodedPassword)
                 crypto = Crypto.Systems.FromPassword(passwordHash, keyForHash)
 
                 if (crypto.lastError != 0) {

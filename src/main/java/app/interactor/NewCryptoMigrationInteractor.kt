@@ -543,9 +543,14 @@ class NewCryptoMigrationInteractor(
         currentApiKeyRepository.save(key)
 
         val passwordHash = HashUtils.encodePassword(encodedPassword)
+        // The key set as the regeneration sealed it under the new password; the server keeps it.
+        val keys = encryptionHelper.termiusKeyStorage
         val pkset =
             EncryptedPersonalKeySetRequest(
-                encryptionHelper.termiusKeyStorage.userId
+                keys.userId,
+                keys.encryptedPrivateKey,
+                keys.personalPublicKey?.let(EncryptionHelper::encodeBase64),
+                keys.personalEncryptionKey?.let(EncryptionHelper::encodeBase64)
             )
         val personalKeySets = collectPersonalKeySets()
 

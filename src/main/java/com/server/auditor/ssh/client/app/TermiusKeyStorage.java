@@ -30,6 +30,8 @@ public interface TermiusKeyStorage {
 
     void setEncryptedPrivateKey(String base64Key);
 
+    String getEncryptedPrivateKey();
+
     byte[] getMemberPublicKey();
 
     void setMemberPublicKey(byte[] key);

@@ -237,6 +237,11 @@ public class TermiusStorage implements TermiusKeyStorage {
         insensitiveKeyValueRepository.edit().putString("encrypted_private_key", base64Key).apply();
     }
 
+    /** The private key as the password system sealed it (base64), or null. */
+    public String getEncryptedPrivateKey() {
+        return insensitiveKeyValueRepository.getString("encrypted_private_key", null);
+    }
+
     public byte[] getMemberPublicKey() {
         return keyValueStorage.getBytes("member_public_key", null);
     }

@@ -53,5 +53,10 @@ data class TwoFactorAuthStateUpdateRequestBody(
     @SerializedName("require_two_factor_auth") val requireTwoFactorAuth: Boolean,
 )
 
-/** The key set of a password recovery names the user it is made for. */
-data class EncryptedPersonalKeySetRequest(@SerializedName("user_id") val userId: Int?)
+/** The key set of a password recovery: the user it is made for, and the key pair sealed under the new password (base64). */
+data class EncryptedPersonalKeySetRequest(
+    @SerializedName("user_id") val userId: Int?,
+    @SerializedName("encrypted_private_key") val encryptedPrivateKey: String?,
+    @SerializedName("public_key") val publicKey: String?,
+    @SerializedName("encrypted_personal_key") val encryptedPersonalKey: String?,
+)

@@ -178,11 +178,17 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         assertNull(addVariableToANewSnippet())
     }
 
-    /** Issue 32, job 2: "Forgot password" sets a new password with the mailed code (a wrong one refused), then moves the vault. */
+    /**
+     * Issue 32, job 2: "Forgot password" sets a new password with the mailed code (a wrong one refused), then moves the vault.
+     * Issue 38, item 8: the account signed in on the Log in screen (its key set made there) signs in there again with the
+     * new password: its key set, sealed again under it, opens.
+     */
     @Test
     fun forgotPasswordSetsANewPasswordWithTheCodeAndMoves() {
         System.setProperty(RetrofitHelper.PWNED_BASE_URL_PROPERTY, server.baseUrl())
-        val activity = passwordStepOnTheOldEncryption()
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("old-pw"))) }
+        logInOnTheLoginScreen("old-pw")
+        val activity = openFlow().apply { enable() }
         activity.shown(R.id.forgot_password_button)!!.performClick()
         val code = activity.shown(R.id.enter_verification_code_field) as EditText
         (activity.shown(R.id.enter_new_password_field) as EditText).setText("harbor-lantern-violet-42")
@@ -200,7 +206,9 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         idleUntil { activity.shown(R.id.done_button) != null }
         assertTrue(server.usesNewEncryption(email))
         assertTrue(login("old-pw") !is LoginApiRepository.LoginResult.Success)
-        assertTrue(login("harbor-lantern-violet-42") is LoginApiRepository.LoginResult.Success)
+        activity.shown(R.id.done_button)!!.performClick()
+        logInOnTheLoginScreen("harbor-lantern-violet-42")
+        assertEquals(email, AppStorage.getInstance().apiKey!!.username)
         System.clearProperty(RetrofitHelper.PWNED_BASE_URL_PROPERTY)
     }
 }
