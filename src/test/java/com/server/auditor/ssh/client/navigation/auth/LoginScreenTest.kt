@@ -21,7 +21,6 @@ import com.server.auditor.ssh.client.database.DatabaseOpenHelper
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
-import com.server.auditor.ssh.client.testing.UserScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
