@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
@@ -81,12 +83,12 @@ public class S3BucketPaneTest {
         accessKey.setText("AKIDWRONG");
         ((EditText) picker.findViewById(R.id.vo_user_secret_access_key)).setText("secret");
         ((TextView) picker.findViewById(R.id.ae_region_name)).setText("us-east-1");
-        picker.findViewById(R.id.vr_root_button).performClick();
+        UserScreen.tap(picker.findViewById(R.id.vr_root_button));
         idleUntil(() -> accessKey.getError() != null);
         assertEquals("The access key is invalid", String.valueOf(accessKey.getError()));
 
         accessKey.setText("AKIDS3");
-        picker.findViewById(R.id.vr_root_button).performClick();
+        UserScreen.tap(picker.findViewById(R.id.vr_root_button));
         idleUntil(() -> picker.findViewById(R.id.buckets_recycler_view) != null);
         RecyclerView buckets = picker.findViewById(R.id.buckets_recycler_view);
         idleUntil(() -> {
@@ -97,6 +99,18 @@ public class S3BucketPaneTest {
         assertEquals(2, buckets.getChildCount());
         assertEquals("photos", UserScreen.read(buckets.getChildAt(0).findViewById(R.id.header_text)));
         assertEquals("videos", UserScreen.read(buckets.getChildAt(1).findViewById(R.id.header_text)));
+    }
+
+    /** The shown row of the pane's host list LIST whose view type is TYPE (6 local storage, 7 S3). */
+    private static View row(RecyclerView list, int type) throws InterruptedException {
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        UserScreen.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == type) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of type " + type);
     }
 
     @Test
@@ -113,13 +127,7 @@ public class S3BucketPaneTest {
         SftpFragment2 pane = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
 
         // The pane's host list: its S3 row opens the picker.
-        RecyclerView hosts = pane.requireView().findViewById(R.id.hosts_list);
-        idleUntil(() -> hosts.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < hosts.getAdapter().getItemCount(); i++) {
-            if (hosts.getAdapter().getItemViewType(i) == 7) {
-                pane.onItemClick(i, (selected, duration) -> { }); // as the row's holder reports a tap
-            }
-        }
+        UserScreen.tap(row(pane.requireView().findViewById(R.id.hosts_list), 7));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         while (started != null && !SftpConnectionPickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
             started = shadowOf(activity).getNextStartedActivityForResult(); // the app lock's screen
@@ -133,8 +141,7 @@ public class S3BucketPaneTest {
         ((EditText) picker.findViewById(R.id.vo_user_secret_access_key)).setText("secret");
         ((TextView) picker.findViewById(R.id.ae_region_name)).setText("us-east-1");
         ((EditText) picker.findViewById(R.id.vo_bucket_name)).setText("photos");
-        picker.findViewById(R.id.vr_root_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(picker.findViewById(R.id.vr_root_button));
         assertTrue(picker.isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
@@ -145,28 +152,25 @@ public class S3BucketPaneTest {
         idleUntil(() -> files.getAdapter() != null && files.getAdapter().getItemCount() > 0
                 && "top.txt".equals(((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName()));
         assertEquals("top.txt", ((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName());
+        assertEquals("photos", UserScreen.read(pane.requireView().findViewById(R.id.sftp_host_name)));
 
         // Issue 38, item 4: the other pane on the local folder, the object removed on the stand-in,
         // then opened (a download): its error shows and the transfer ends.
         SftpFragment2 other = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_second_pane");
-        RecyclerView otherHosts = other.requireView().findViewById(R.id.hosts_list);
-        idleUntil(() -> otherHosts.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < otherHosts.getAdapter().getItemCount(); i++) {
-            if (otherHosts.getAdapter().getItemViewType(i) == 6) {
-                other.onItemClick(i, (selected, duration) -> { }); // as the row's holder reports a tap
-            }
-        }
+        TabLayout tabs = section.requireView().findViewById(R.id.tabLayout);
+        UserScreen.tap(tabs.getTabAt(1).view);
+        UserScreen.tap(row(other.requireView().findViewById(R.id.hosts_list), 6));
         started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("localFromMainScreen", started.intent.getAction());
         SftpConnectionPickerActivity localPicker = Robolectric.buildActivity(SftpConnectionPickerActivity.class,
                 started.intent).setup().get();
-        localPicker.findViewById(R.id.open_private_directory).performClick(); // its layout is issue 40's
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(localPicker.findViewById(R.id.open_private_directory));
         shadowOf(activity).receiveResult(started.intent, shadowOf(localPicker).getResultCode(),
                 shadowOf(localPicker).getResultIntent());
         idleUntil(() -> other.getSftpSession() != null);
         AwsEndpointSetting.s3Client(activity, new BasicAWSCredentials("AKIDS3", "secret"),
                 Region.getRegion(Regions.US_EAST_1)).deleteObject("photos", "top.txt");
+        UserScreen.tap(tabs.getTabAt(0).view);
         UserScreen.tap(files.getLayoutManager().findViewByPosition(files.getAdapter().getItemCount() - 1));
         // "Transferring…" ends, and the error is read on the screen
         idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));

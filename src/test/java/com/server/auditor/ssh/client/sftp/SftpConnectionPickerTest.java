@@ -47,8 +47,7 @@ public class SftpConnectionPickerTest {
     public void namedBucketIsHandedBackOnceTheKeysAreThere() {
         SftpConnectionPickerActivity activity = open("s3FromMainScreen");
         EditText accessKey = activity.findViewById(R.id.vo_user_access_key);
-        activity.findViewById(R.id.vr_root_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(activity.findViewById(R.id.vr_root_button));
         assertNotNull(accessKey.getError());
         assertTrue(!activity.isFinishing());
 
@@ -56,8 +55,7 @@ public class SftpConnectionPickerTest {
         ((EditText) activity.findViewById(R.id.vo_user_secret_access_key)).setText("secret");
         ((TextView) activity.findViewById(R.id.ae_region_name)).setText("eu-west-1");
         ((EditText) activity.findViewById(R.id.vo_bucket_name)).setText("backups");
-        activity.findViewById(R.id.vr_root_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(activity.findViewById(R.id.vr_root_button));
 
         assertTrue(activity.isFinishing());
         assertEquals(1002, shadowOf(activity).getResultCode());
@@ -79,6 +77,7 @@ public class SftpConnectionPickerTest {
             }
             return row[0] != null;
         }));
+        assertEquals("Choose a host", UserScreen.read(activity.findViewById(R.id.button_title)));
         assertEquals("New host", UserScreen.read(row[0].findViewById(R.id.header_text)));
         UserScreen.tap(row[0]);
         Fragment shown = ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sftp_host_selection_content))

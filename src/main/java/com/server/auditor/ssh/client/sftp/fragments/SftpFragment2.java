@@ -301,20 +301,20 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         switch (resultCode) {
             case 1000:
                 Host localHost = data.getParcelableExtra("selected_local_host");
-                if (localHost != null && hostChosenListener != null) {
-                    hostChosenListener.onHostChosen(localHost);
+                if (localHost != null) {
+                    onHostSelected(localHost);
                 }
                 break;
             case 1001:
                 Host remoteHost = data.getParcelableExtra("selected_remote_host");
-                if (remoteHost != null && hostChosenListener != null) {
-                    hostChosenListener.onHostChosen(remoteHost);
+                if (remoteHost != null) {
+                    onHostSelected(remoteHost);
                 }
                 break;
             case 1002:
                 Host s3Host = data.getParcelableExtra("selected_aws_host");
-                if (s3Host != null && hostChosenListener != null) {
-                    hostChosenListener.onHostChosen(s3Host);
+                if (s3Host != null) {
+                    onHostSelected(s3Host);
                 }
                 break;
         }
