@@ -13,9 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +92,7 @@ public class BaseHostsFragmentTest {
         assertEquals(List.of("#Groups", "Servers", "#Hosts", "alpha", "beta", "gamma"), labels(fragment));
 
         // Tapping the group opens it; back goes up to the top level.
-        fragment.onItemClick(1, null);
+        UserScreen.tap(MainScreenConnectJobsTest.row(fragment.requireView().findViewById(R.id.hosts_list), "Servers"));
         assertEquals(List.of("#Hosts", "gamma"), labels(fragment));
         assertFalse(fragment.handleBackPressed());
         assertEquals(6, fragment.getItems().size());

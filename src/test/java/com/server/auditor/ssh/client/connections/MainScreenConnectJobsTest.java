@@ -39,6 +39,7 @@ import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
@@ -129,9 +130,8 @@ public class MainScreenConnectJobsTest {
     public static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
         assertTrue("no row " + text, Await.until(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 1280);
+            list.requestLayout();
+            UserScreen.layOut(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (holds(list.getChildAt(i), text)) {
                     found[0] = list.getChildAt(i);
