@@ -12,9 +12,11 @@ import androidx.fragment.app.Fragment;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import ui.portforwarding.PortForwardingFragment2;
 public class HostPickerTest {
 
     @Test
-    public void pickedHostIsShownInTheRuleEditor() {
+    public void pickedHostIsShownInTheRuleEditor() throws InterruptedException {
         AppComponent.getInstance().getGroupItem(null).addHostToDb(
                 new Host("db.example.org", "db", new SshProperties(), null, null, null, false), null, new ArrayList<>());
         AppComponent.getInstance().getGroupItem(null).addHostToDb(
@@ -48,8 +50,7 @@ public class HostPickerTest {
         assertEquals(2, picker.getItems().size());
         assertEquals("db", ((HostContainer) picker.getItems().get(1)).getHost().getAlias());
 
-        picker.onItemClick(1, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "db"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortForwardingFragment2);
         assertEquals("db", ((TextView) editor.requireView().findViewById(R.id.hostTextView)).getText().toString());
     }

@@ -7,8 +7,11 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,7 @@ public class GroupSelectionFragmentTest {
     }
 
     @Test
-    public void picksTheOpenedGroupAndHidesTheEditedOne() {
+    public void picksTheOpenedGroupAndHidesTheEditedOne() throws InterruptedException {
         GroupDBModel prod = addGroup("Prod", null);
         GroupDBModel web = addGroup("Web", prod.getIdInDatabase());
         GroupDBModel edited = addGroup("Edited", null);
@@ -53,8 +56,8 @@ public class GroupSelectionFragmentTest {
         assertEquals(List.of("Prod"), titles);
 
         // Open Prod, then Web, and confirm: Web is the chosen parent.
-        picker.onItemClick(1, null);
-        picker.onItemClick(1, null);
+        UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "Prod"));
+        UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "Web"));
         picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
         assertEquals(web.getIdInDatabase(), picked.get().getIdInDatabase());
     }

@@ -13,12 +13,14 @@ import androidx.fragment.app.Fragment;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.fragments.editors.host.EditHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
@@ -155,7 +157,7 @@ public class HostsSectionTest {
         // Move: the picker opens Prod and confirms it.
         act("web copy", R.id.move_to);
         GroupSelectionFragment picker = (GroupSelectionFragment) shown();
-        picker.onItemClick(1, null);
+        UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "Prod"));
         picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
         waitFor(() -> AppComponent.getInstance().getHostDBAdapter().getItemsCountWhichNotDeleted(prod.getIdInDatabase()) == 1);
         hosts.openGroup(prod.getIdInDatabase());

@@ -14,10 +14,12 @@ import androidx.fragment.app.Fragment;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
 import org.junit.Test;
@@ -96,7 +98,8 @@ public class IdentityEditFragmentTest {
         View sshIdentity = hostEditor.requireView().findViewById(R.id.ssh_identity_editor_layout);
         sshIdentity.findViewById(R.id.identity_value).performClick();
         IdentitySelectFragment picker = (IdentitySelectFragment) shown();
-        picker.onItemClick(0, null);
+        UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.recycler_view), "deploy")
+                .findViewById(R.id.clickable_layout));
         assertTrue(shown() == hostEditor);
         assertEquals("release", ((EditText) sshIdentity.findViewById(R.id.username_edit_text)).getText().toString());
         type(hostEditor.requireView(), R.id.hostname_edit_text, "app.example.org");

@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import com.server.auditor.ssh.client.models.KnownHost;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
 import org.junit.Test;
@@ -84,7 +86,7 @@ public class KnownHostsFragmentTest {
     }
 
     @Test(timeout = 120000)
-    public void knownHostsSectionOpensAHostWithItsKeyAndSavedHosts() {
+    public void knownHostsSectionOpensAHostWithItsKeyAndSavedHosts() throws InterruptedException {
         AppComponent.getInstance().getKnownHostsApiAdapter()
                 .postItem(new KnownHostsDBModel("[web.example]:2222", "ssh-ed25519 AAAAweb"));
         AppComponent.getInstance().getHostDBAdapter().add(new HostDBModel("web server", "web.example"));
@@ -98,8 +100,8 @@ public class KnownHostsFragmentTest {
         KnownHostsFragment section = (KnownHostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         shadowOf(Looper.getMainLooper()).idle();
 
-        section.onItemClick(0, (selected, duration) -> { });
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(MainScreenConnectJobsTest.row(section.requireView().findViewById(R.id.recycler_view), "web.example:2222")
+                .findViewById(R.id.clickable_layout));
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(String.valueOf(shown), shown instanceof KnownHostInfoFragment);
         View view = shown.requireView();

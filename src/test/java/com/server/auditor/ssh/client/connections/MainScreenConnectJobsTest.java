@@ -126,7 +126,7 @@ public class MainScreenConnectJobsTest {
         idle();
     }
 
-    /** Lays the list out until a shown row holds this text; returns that row (loaded on a loader thread). */
+    /** Lays the list out, scrolling it, until a shown row holds this text; returns that row (loaded on a loader thread). */
     public static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
         assertTrue("no row " + text, Await.until(() -> {
@@ -138,6 +138,8 @@ public class MainScreenConnectJobsTest {
                     return true;
                 }
             }
+            if (list.canScrollVertically(1)) list.scrollBy(0, list.getHeight() / 2);
+            else list.scrollToPosition(0);
             return false;
         }));
         return found[0];

@@ -11,14 +11,16 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
@@ -44,7 +46,15 @@ public class SftpSectionTest {
         assertNotNull(pane);
         assertEquals(2, section.getChildFragmentManager().getFragments().size());
         assertTrue(section.handleBackPressed());
-        pane.onHostSelected((Host) SftpManagerFactory.LOCAL_CONNECTION);
+        // The pane's Local storage row opens the picker; its own-folder row is handed back to the pane.
+        UserScreen.tap(MainScreenConnectJobsTest.row(pane.requireView().findViewById(R.id.hosts_list), "Local storage"));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (!SftpConnectionPickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedActivityForResult(); // the app lock's screen
+        }
+        SftpConnectionPickerActivity picker = Robolectric.buildActivity(SftpConnectionPickerActivity.class, started.intent).setup().get();
+        UserScreen.tap(picker.findViewById(R.id.open_private_directory));
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         long end = System.currentTimeMillis() + 10000;
         while (pane.getSftpSession() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

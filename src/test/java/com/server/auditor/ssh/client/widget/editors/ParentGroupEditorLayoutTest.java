@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import app.editmodel.HostEditModel;
 public class ParentGroupEditorLayoutTest {
 
     @Test
-    public void pickedGroupIsTheOneTheHostIsSavedInAndDetachClearsIt() {
+    public void pickedGroupIsTheOneTheHostIsSavedInAndDetachClearsIt() throws InterruptedException {
         GroupDBModel prod = new GroupDBModel("Prod", null, null, null);
         prod.setIdInDatabase(AppComponent.getInstance().getGroupApiAdapter().postItem(prod));
 
@@ -45,7 +47,7 @@ public class ParentGroupEditorLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         GroupSelectionFragment picker = (GroupSelectionFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
-        picker.onItemClick(1, null);
+        UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "Prod"));
         picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
         shadowOf(Looper.getMainLooper()).idle();
 
