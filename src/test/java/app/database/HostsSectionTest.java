@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.fragments.editors.host.EditHostFragment;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +95,13 @@ public class HostsSectionTest {
         ((EditText) shown().requireView().findViewById(id)).setText(text);
     }
 
+    private void choose(int item) {
+        shown();
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), item);
+    }
+
     private void save() {
-        shown().onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        choose(R.id.save);
     }
 
     private int position(String label) {
@@ -111,11 +116,10 @@ public class HostsSectionTest {
         return position;
     }
 
-    /** Waits for the row with this label to be listed, long-presses it and picks the action on it. */
+    /** Waits for the row with this label to be shown, long-presses it and picks the action on it. */
     private void act(String label, int action) throws InterruptedException {
-        waitFor(() -> position(label) >= 0);
-        hosts.onItemLongClick(position(label), null);
-        hosts.onActionItemClicked(hosts.actionModeHelper.getActionMode(), new RoboMenuItem(action));
+        MainScreenConnectJobsTest.row(hosts.requireView().findViewById(R.id.hosts_list), label).performLongClick();
+        choose(action);
     }
 
     private static List<String> aliases() {
@@ -129,7 +133,7 @@ public class HostsSectionTest {
 
     @Test
     public void newHostAndGroupFromTheListThenDuplicateMoveAndEdit() throws InterruptedException {
-        hosts.onOptionsItemSelected(new RoboMenuItem(R.id.hosts_action_new_host));
+        choose(R.id.hosts_action_new_host);
         assertTrue(shown() instanceof CreateHostFragment);
         type(R.id.hostname_edit_text, "web.example.org");
         type(R.id.alias_edit_text, "web");
@@ -146,7 +150,7 @@ public class HostsSectionTest {
         waitFor(() -> shown() == hosts);
         assertEquals(List.of("web", "web copy"), aliases());
 
-        hosts.onOptionsItemSelected(new RoboMenuItem(R.id.hosts_action_new_group));
+        choose(R.id.hosts_action_new_group);
         assertTrue(shown() instanceof CreateGroupFragment);
         type(R.id.group_title_edit_text, "Prod");
         save();
@@ -158,7 +162,7 @@ public class HostsSectionTest {
         act("web copy", R.id.move_to);
         GroupSelectionFragment picker = (GroupSelectionFragment) shown();
         UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "Prod"));
-        picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
+        choose(androidx.appcompat.R.id.add);
         waitFor(() -> AppComponent.getInstance().getHostDBAdapter().getItemsCountWhichNotDeleted(prod.getIdInDatabase()) == 1);
         hosts.openGroup(prod.getIdInDatabase());
         waitFor(() -> hosts.getItems().size() == 2);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,8 +14,9 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.connections.Await;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
-import com.server.auditor.ssh.client.models.ActiveConnection;
+import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
@@ -34,9 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -44,13 +42,6 @@ import java.net.ServerSocket;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HistorySectionTest {
-
-    /** The selection menu the long click opened, whose items the user taps. */
-    private static ActionMode openedMode(HistoryFragment history) throws ReflectiveOperationException {
-        Field helper = HistoryFragment.class.getDeclaredField("actionModeHelper");
-        helper.setAccessible(true);
-        return ((ActionModeController) helper.get(history)).getActionMode();
-    }
 
     @After
     public void closeSessions() {
@@ -97,19 +88,20 @@ public class HistorySectionTest {
         RecyclerView shown = history.requireView().findViewById(R.id.recycler_view);
 
         // Connect from the selection menu starts a terminal session to the same host, port and user.
-        history.onItemLongClick(1, (selected, duration) -> { });
-        history.onActionItemClicked(openedMode(history),
-                new RoboMenuItem(R.id.connect));
-        ActiveConnection started = SessionManager.getInstance().getActiveTerminalConnection().get(0);
-        assertEquals(address, started.getHost());
-        assertEquals(Integer.valueOf(port), started.getSafeSshProperties().getPort());
-        assertEquals("tester", started.getSafeSshProperties().getUser());
+        UserScreen.layOut(shown);
+        shown.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clickable_layout).performLongClick();
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.connect);
 
-        // This attempt is listed too. Delete from the selection menu removes a row.
+        // This attempt is listed too, to the same host, port and user. Delete from the selection menu removes a row.
         assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == 2 && shown.getAdapter().getItemCount() >= 3));
-        history.onItemLongClick(1, (selected, duration) -> { });
-        history.onActionItemClicked(openedMode(history),
-                new RoboMenuItem(R.id.delete));
+        for (LastConnectionDbModel record : records.getItemListWhichNotDeleted()) {
+            assertEquals(address, record.getHost());
+            assertEquals(Integer.valueOf(port), record.getPort());
+            assertEquals("tester", record.getUserName());
+        }
+        UserScreen.layOut(shown);
+        shown.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clickable_layout).performLongClick();
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.delete);
         assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == 1));
         screen.pause().stop().destroy();
     }

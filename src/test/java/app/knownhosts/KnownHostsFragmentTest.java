@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +18,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import com.server.auditor.ssh.client.models.KnownHost;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ import java.util.List;
 public class KnownHostsFragmentTest {
 
     @Test
-    public void listsSearchesAndDeletesKnownHosts() {
+    public void listsSearchesAndDeletesKnownHosts() throws InterruptedException {
         AppComponent.getInstance().getKnownHostsApiAdapter()
                 .postItem(new KnownHostsDBModel("[web.example]:2222", "ssh-ed25519 AAAAweb"));
         AppComponent.getInstance().getKnownHostsApiAdapter()
@@ -73,9 +72,8 @@ public class KnownHostsFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         // Long-click on db.example opens the action mode with it selected; delete removes it.
-        fragment.onItemLongClick(1, (selected, duration) -> { });
-        fragment.onActionItemClicked(new FinishedActionMode(), new RoboMenuItem(R.id.delete));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreenConnectJobsTest.row(list, "db.example").findViewById(R.id.clickable_layout).performLongClick();
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.delete);
 
         assertEquals(1, list.getAdapter().getItemCount());
         List<String> left = new ArrayList<>();
@@ -109,21 +107,5 @@ public class KnownHostsFragmentTest {
         assertEquals("ssh-ed25519 AAAAweb", ((TextView) view.findViewById(R.id.editForKnownHostKey)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.hostsLayout).getVisibility());
         screen.pause().stop().destroy();
-    }
-
-    /** The action mode the screen finishes after an action. */
-    private static class FinishedActionMode extends ActionMode {
-        @Override public void setTitle(CharSequence title) { }
-        @Override public void setTitle(int resId) { }
-        @Override public void setSubtitle(CharSequence subtitle) { }
-        @Override public void setSubtitle(int resId) { }
-        @Override public void setCustomView(android.view.View view) { }
-        @Override public void invalidate() { }
-        @Override public void finish() { }
-        @Override public android.view.Menu getMenu() { return null; }
-        @Override public CharSequence getTitle() { return null; }
-        @Override public CharSequence getSubtitle() { return null; }
-        @Override public android.view.View getCustomView() { return null; }
-        @Override public android.view.MenuInflater getMenuInflater() { return null; }
     }
 }

@@ -11,6 +11,7 @@ import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppSettings
+import com.server.auditor.ssh.client.connections.TerminalTabsTest
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
@@ -50,10 +51,7 @@ class SnippetSharingTest : CloudApiMainScreenTest() {
     private fun shareFromList(main: SshNavigationDrawerActivity, section: SnippetsFragment, title: String): View {
         idleUntil { row(section, title) != null }
         row(section, title)!!.findViewById<View>(R.id.clickable_layout).performLongClick()
-        val mode = section.selectionHelper.actionMode
-        val share = mode.menu.findItem(R.id.share)
-        assertTrue(share.isVisible)
-        section.onActionItemClicked(mode, share)
+        TerminalTabsTest.choose(main.window.decorView, R.id.share)
         var started: Intent? = shadowOf(main).nextStartedActivity
         while (started != null && started.component?.className != FragmentNavigationContainerActivity::class.java.name) {
             started = shadowOf(main).nextStartedActivity

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.view.ActionMode;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -23,6 +22,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 import com.server.auditor.ssh.client.fragments.snippets.CreateSnippet;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
@@ -100,8 +100,7 @@ public class SnippetsSectionTest {
 
         // Edit: a long press selects it, the action mode's Edit opens the editor, Save stores it.
         row.itemView.findViewById(R.id.clickable_layout).performLongClick();
-        ActionMode mode = section.selectionHelper.getActionMode();
-        section.onActionItemClicked(mode, mode.getMenu().findItem(R.id.edit));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.edit);
         idle();
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof CreateSnippet);
         ((EditText) shown(activity).requireView().findViewById(R.id.snippet_title_edit_text)).setText("Disk usage");
@@ -118,8 +117,7 @@ public class SnippetsSectionTest {
         row = snippetRow(section, "Disk usage");
         assertEquals("Disk usage", title(row));
         row.itemView.findViewById(R.id.clickable_layout).performLongClick();
-        mode = section.selectionHelper.getActionMode();
-        section.onActionItemClicked(mode, mode.getMenu().findItem(R.id.delete));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.delete);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.StandaloneActionMode;
-import androidx.appcompat.widget.ActionBarContextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.app.AppComponent;
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -248,9 +245,9 @@ public class SessionServiceTest {
             assertEquals((int) manager.getTerminalSessionIds().get(1), opened.getIntExtra(TerminalActivity.EXTRA_SESSION_ID, -1));
 
             // Reconnect from the first card's selection menu opens a new session to that host.
-            fragment.onItemLongClick(0, null, (selected, duration) -> { });
-            fragment.onActionItemClicked(new StandaloneActionMode(activity, new ActionBarContextView(activity), fragment, false),
-                    new RoboMenuItem(com.server.auditor.ssh.client.R.id.connect));
+            UserScreen.layOut(list);
+            list.getChildAt(0).findViewById(com.server.auditor.ssh.client.R.id.clickable_layout).performLongClick();
+            TerminalTabsTest.choose(activity.getWindow().getDecorView(), com.server.auditor.ssh.client.R.id.connect);
             assertTrue(Await.until(() -> connectedSessions(manager, 3)));
             assertTrue(Await.until(() -> list.getAdapter().getItemCount() == 3));
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,6 +33,7 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
@@ -331,12 +333,40 @@ public class TerminalTabsTest {
         }
     }
 
-    /** The shown action-mode button of this menu item. */
-    private static View menuItemView(View view, int itemId) {
+    /** The shown action-mode or toolbar button of this menu item. */
+    public static View menuItemView(View view, int itemId) {
         if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = menuItemView(((ViewGroup) view).getChildAt(i), itemId);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps this item where the toolbar or the selection bar shows it; one in the bar's overflow is chosen from its menu. */
+    public static void choose(View decor, int itemId) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View button = menuItemView(decor, itemId);
+        if (button != null) {
+            UserScreen.tap(button);
+            return;
+        }
+        ActionMenuView bar = barWith(decor, itemId);
+        assertNotNull("no menu shows item " + itemId, bar);
+        assertTrue(bar.getMenu().performIdentifierAction(itemId, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static ActionMenuView barWith(View view, int itemId) {
+        if (view instanceof ActionMenuView && view.isShown()) {
+            android.view.MenuItem item = ((ActionMenuView) view).getMenu().findItem(itemId);
+            if (item != null && item.isVisible()) return (ActionMenuView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ActionMenuView found = barWith(((ViewGroup) view).getChildAt(i), itemId);
                 if (found != null) return found;
             }
         }
