@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ChainHostEditorTest {
         assertEquals("web.example.org", pickFirstHostInChainEditor(activity));
         assertEquals("jump", ((TextView) hostEditor.requireView().findViewById(R.id.ssh_chaining_hosts_text_view)).getText().toString());
 
-        hostEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
         long end = System.currentTimeMillis() + 30000;
         while (AppComponent.getInstance().getHostRepository().getHosts().size() < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

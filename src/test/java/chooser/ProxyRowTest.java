@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.connections.Await;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.fragments.editors.host.EditHostFragment;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 
 import apikeys.ApiKeyManager;
 import app.proxy.ProxyType;
@@ -76,7 +76,7 @@ public class ProxyRowTest {
         ((EditText) chooser.requireView().findViewById(R.id.proxy_port_edit_text)).setText("1080");
         ((EditText) chooser.requireView().findViewById(R.id.proxy_username_edit_text)).setText("bob");
         ((EditText) chooser.requireView().findViewById(R.id.proxy_password_edit_text)).setText("secret");
-        chooser.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
         assertTrue(shown() == editor);
     }
 
@@ -93,7 +93,7 @@ public class ProxyRowTest {
         pickProxy(hostEditor);
         assertEquals("proxy.example.org:1080", UserScreen.read(hostEditor.requireView().findViewById(R.id.ssh_proxy_text_view)));
 
-        hostEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
         assertTrue(Await.until(() -> !AppComponent.getInstance().getHostRepository().getHosts().isEmpty()));
         Host web = AppComponent.getInstance().getHostRepository().getHosts().get(0);
         assertEquals("alice/pw1", web.getSshProperties().getIdentity().getUsername() + "/"
@@ -117,7 +117,7 @@ public class ProxyRowTest {
         activity = EditorScreens.open(groupEditor);
         ((EditText) groupEditor.requireView().findViewById(R.id.group_title_edit_text)).setText("Prod");
         pickProxy(groupEditor);
-        groupEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
         assertTrue(Await.until(() -> !AppComponent.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted().isEmpty()));
         GroupDBModel group = AppComponent.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted().get(0);
 

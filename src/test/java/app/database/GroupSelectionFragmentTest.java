@@ -1,27 +1,25 @@
 package app.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import fragments.EditorScreens;
 
 /** Job: pick the parent group of a host or group in the group picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +41,7 @@ public class GroupSelectionFragmentTest {
         GroupSelectionFragment picker = GroupSelectionFragment.newInstance(edited.getIdInDatabase(), null, false, false);
         AtomicReference<GroupDBModel> picked = new AtomicReference<>();
         picker.setListener(picked::set);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppCompatActivity activity = EditorScreens.open(picker);
 
         List<String> titles = new ArrayList<>();
         for (TypeTag item : picker.getItems()) {
@@ -58,7 +54,7 @@ public class GroupSelectionFragmentTest {
         // Open Prod, then Web, and confirm: Web is the chosen parent.
         UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "Prod"));
         UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "Web"));
-        picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), androidx.appcompat.R.id.add);
         assertEquals(web.getIdInDatabase(), picked.get().getIdInDatabase());
     }
 }

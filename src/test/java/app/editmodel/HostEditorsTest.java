@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class HostEditorsTest {
     }
 
     private static List<Host> saveAndList(Fragment editor, int count) throws InterruptedException {
-        editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        TerminalTabsTest.choose(editor.requireActivity().getWindow().getDecorView(), R.id.save);
         long end = System.currentTimeMillis() + 30000;
         List<Host> hosts = AppComponent.getInstance().getHostRepository().getHosts();
         while (hosts.size() < count && System.currentTimeMillis() < end) {

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,6 +44,11 @@ public class IdentityEditFragmentTest {
     private Fragment shown() {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private void choose(int item) {
+        shown();
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), item);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -78,7 +83,7 @@ public class IdentityEditFragmentTest {
         type(editor, R.id.title_edit_text, "deploy");
         type(editor, R.id.username_edit_text, "deployer");
         type(editor, R.id.password_edit_text, "s3cret");
-        shown().onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        choose(R.id.save);
         waitFor(() -> shown() == hosts);
         assertEquals(1, identities().size());
         Identity created = identities().get(0);
@@ -86,14 +91,14 @@ public class IdentityEditFragmentTest {
 
         activity.showIdentityEditor(created.getId(), created);
         type(shown().requireView(), R.id.username_edit_text, "release");
-        shown().onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        choose(R.id.save);
         waitFor(() -> shown() == hosts);
         assertEquals(1, identities().size());
         assertEquals("release", identities().get(0).getUsername());
         assertEquals("s3cret", identities().get(0).getPassword());
 
         // The host editor's identity row opens the keychain's identities; the one tapped fills the editor.
-        hosts.onOptionsItemSelected(new RoboMenuItem(R.id.hosts_action_new_host));
+        choose(R.id.hosts_action_new_host);
         CreateHostFragment hostEditor = (CreateHostFragment) shown();
         View sshIdentity = hostEditor.requireView().findViewById(R.id.ssh_identity_editor_layout);
         sshIdentity.findViewById(R.id.identity_value).performClick();
@@ -103,7 +108,7 @@ public class IdentityEditFragmentTest {
         assertTrue(shown() == hostEditor);
         assertEquals("release", ((EditText) sshIdentity.findViewById(R.id.username_edit_text)).getText().toString());
         type(hostEditor.requireView(), R.id.hostname_edit_text, "app.example.org");
-        hostEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        choose(R.id.save);
         waitFor(() -> shown() == hosts);
         Host saved = AppComponent.getInstance().getHostRepository().getHosts().get(0);
         assertEquals(created.getId(), saved.getSshProperties().getIdentity().getId());

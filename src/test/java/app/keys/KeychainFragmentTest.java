@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
@@ -97,7 +98,7 @@ public class KeychainFragmentTest {
         toolbar.getMenu().findItem(R.id.search).collapseActionView();
 
         // Sort by date: the newest first.
-        keychain.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.sort_type));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.sort_type);
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sort).clickOnItem(1);
         idle(list);

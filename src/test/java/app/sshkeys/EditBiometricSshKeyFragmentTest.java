@@ -11,12 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.textfield.TextInputLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.testing.UserScreen;
 
@@ -26,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +44,12 @@ public class EditBiometricSshKeyFragmentTest {
                 "ecdsa-sha2-nistp256 AAAAE2VjZHNhLXNoYTItbmlzdHAyNTY= phone", "EC", "hw_1", "2026-01-01 10:00:00");
         long id = AppComponent.getInstance().getSshKeyDBAdapter().add(key);
 
-        // The drawer is the editor's host: it has the content frame and the floating menu.
+        // The drawer is the editor's host: it has the toolbar, the content frame and the floating menu.
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(activity);
+        root.addView(toolbar);
         FrameLayout content = new FrameLayout(activity);
         content.setId(R.id.content_frame);
         FloatingActionMenu menu = new FloatingActionMenu(activity);
@@ -56,6 +60,7 @@ public class EditBiometricSshKeyFragmentTest {
         root.addView(menu);
         root.addView(button);
         activity.setContentView(root);
+        activity.setSupportActionBar(toolbar);
 
         EditBiometricSshKeyFragment editor = new EditBiometricSshKeyFragment(false);
         Bundle args = new Bundle();
@@ -68,13 +73,13 @@ public class EditBiometricSshKeyFragmentTest {
         assertEquals("phone key", UserScreen.read(title));
 
         title.setText("");
-        editor.onOptionsItemSelected(new RoboMenuItem(R.id.save_key));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save_key);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((TextInputLayout) editor.requireView().findViewById(R.id.key_title_layout)).getError());
         assertEquals("phone key", storedLabel(id));
 
         title.setText("work phone");
-        editor.onOptionsItemSelected(new RoboMenuItem(R.id.save_key));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save_key);
         for (int i = 0; i < 200 && !"work phone".equals(storedLabel(id)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import chainhosts.ChainHostEditorTest;
 import fragments.EditorScreens;
@@ -65,7 +64,7 @@ public class GroupChainConnectionTest {
             assertEquals("Prod", ChainHostEditorTest.pickFirstHostInChainEditor(activity));
             assertEquals("hop", ((TextView) groupEditor.requireView().findViewById(R.id.group_chaining_hosts_layout)
                     .findViewById(R.id.ssh_chaining_hosts_text_view)).getText().toString());
-            groupEditor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+            TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
             assertTrue(Await.until(() -> !AppComponent.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted().isEmpty()));
             GroupDBModel group = AppComponent.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted().get(0);
             SessionServiceTest.saveHost(target, "target", new ChainingHost(), group);

@@ -17,10 +17,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.ListPreference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
@@ -97,18 +99,19 @@ public class PinScreenActivityTest {
     }
 
     /** The drawer's settings item opens the settings section once the drawer has closed. */
-    private static SettingsFragment openSettings(SshNavigationDrawerActivity host) {
+    private static SettingsFragment openSettings(SshNavigationDrawerActivity host) throws InterruptedException {
         ((DrawerLayout) host.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         idle();
         NavigationView drawer = host.findViewById(R.id.nav_view_bottom);
-        host.onNavigationItemSelected(drawer.getMenu().findItem(R.id.settings_nav_item));
+        String settings = drawer.getMenu().findItem(R.id.settings_nav_item).getTitle().toString();
+        UserScreen.tap(MainScreenConnectJobsTest.row((RecyclerView) drawer.getChildAt(0), settings));
         ((DrawerLayout) host.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return (SettingsFragment) host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     @Test(timeout = 120000)
-    public void sixDigitPinLocksOnReturnConfirmsAPasswordAndIsDisabled() {
+    public void sixDigitPinLocksOnReturnConfirmsAPasswordAndIsDisabled() throws InterruptedException {
         SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
