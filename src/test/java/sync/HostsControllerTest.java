@@ -1,21 +1,32 @@
 package sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.Await;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,15 +34,45 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.database.BaseHostsFragment;
+import app.database.GroupContainer;
+import app.database.TypeTag;
+
 /** Jobs: delete or move the groups picked in the hosts list of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HostsControllerTest {
 
     private final AppComponent component = AppComponent.getInstance();
-    private final List<Long> refreshed = new ArrayList<>();
-    private final HostsController controller = new HostsController(
-            Robolectric.buildActivity(AppCompatActivity.class).setup().get(), refreshed::add,
-            component.getSyncServiceHelper());
+    private SshNavigationDrawerActivity main;
+    private BaseHostsFragment hosts;
+
+    @After
+    public void forgetTheService() {
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().onServiceDisconnected(null);
+        NewConnectionFlowQueue.INSTANCE.onCancelAll();
+    }
+
+    /** The main screen's hosts list. */
+    private RecyclerView openHosts() {
+        main = MainScreenJobsTest.open(new Intent()).get();
+        hosts = (BaseHostsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return hosts.requireView().findViewById(R.id.hosts_list);
+    }
+
+    /** Long-presses the group's row and picks the selection bar's item. */
+    private void pick(RecyclerView list, String title, int action) throws InterruptedException {
+        MainScreenConnectJobsTest.row(list, title).performLongClick();
+        TerminalTabsTest.choose(main.getWindow().getDecorView(), action);
+    }
+
+    /** Whether the shown list has a row for this group. */
+    private boolean listed(String title) {
+        for (TypeTag item : hosts.getItems()) {
+            if (item instanceof GroupContainer && title.equals(((GroupContainer) item).getGroup().getTitle())) return true;
+        }
+        return false;
+    }
 
     private GroupDBModel addGroup(String title, GroupDBModel parent) {
         GroupDBModel group = new GroupDBModel(title);
@@ -50,7 +91,7 @@ public class HostsControllerTest {
     }
 
     @Test
-    public void deletedGroupsTakeTheirSubgroupsAndHostsAlong() {
+    public void deletedGroupsTakeTheirSubgroupsAndHostsAlong() throws InterruptedException {
         GroupDBModel prod = addGroup("Prod", null);
         GroupDBModel web = addGroup("Web", prod);
         addGroup("Other", null);
@@ -58,21 +99,23 @@ public class HostsControllerTest {
                 new Host("example.org", "web-1", new SshProperties(), null, null, web, true),
                 new ChainingHost(), Collections.emptyList());
 
-        controller.onGroupsSelected(Collections.singletonList(prod), null, false);
+        pick(openHosts(), "Prod", R.id.delete);
 
         assertEquals(Collections.singletonList("Other"), groupTitles());
         assertEquals(2, component.getHostDBAdapter().getItemByLocalId(hostId).getStatus());
-        assertEquals(Collections.singletonList((Long) null), refreshed);
+        assertTrue(Await.until(() -> !listed("Prod") && listed("Other")));
     }
 
     @Test
-    public void movedGroupGoesUnderThePickedGroup() {
+    public void movedGroupGoesUnderThePickedGroup() throws InterruptedException {
         GroupDBModel prod = addGroup("Prod", null);
         GroupDBModel web = addGroup("Web", prod);
         addGroup("Inner", web);
         GroupDBModel other = addGroup("Other", null);
 
-        controller.onGroupsSelected(Collections.singletonList(web), prod.getIdInDatabase(), true);
+        RecyclerView list = openHosts();
+        UserScreen.tap(MainScreenConnectJobsTest.row(list, "Prod"));
+        pick(list, "Web", R.id.move_to);
 
         // neither the group itself, what it holds, nor where it is now are offered
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -83,6 +126,6 @@ public class HostsControllerTest {
 
         assertEquals(Long.valueOf(other.getIdInDatabase()),
                 component.getGroupDBAdapter().getItemByLocalId(web.getIdInDatabase()).getParentGroupId());
-        assertEquals(Collections.singletonList((Long) null), refreshed);
+        assertTrue(Await.until(() -> !listed("Web")));
     }
 }

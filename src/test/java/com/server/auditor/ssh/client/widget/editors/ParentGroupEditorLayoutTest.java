@@ -5,25 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import app.database.GroupSelectionFragment;
 import app.editmodel.HostEditModel;
+import fragments.EditorScreens;
 
 /** Job: pick a host's parent group from the host editor's group row, then detach it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +34,7 @@ public class ParentGroupEditorLayoutTest {
         GroupDBModel prod = new GroupDBModel("Prod", null, null, null);
         prod.setIdInDatabase(AppComponent.getInstance().getGroupApiAdapter().postItem(prod));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.content_frame);
-        activity.setContentView(content);
+        AppCompatActivity activity = EditorScreens.open(new Fragment());
         ParentGroupEditorLayout row = new ParentGroupEditorLayout(activity);
         HostEditModel model = new HostEditModel();
         row.setHostEditModel(model);
@@ -48,7 +45,7 @@ public class ParentGroupEditorLayoutTest {
         GroupSelectionFragment picker = (GroupSelectionFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
         UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "Prod"));
-        picker.onOptionsItemSelected(new RoboMenuItem(androidx.appcompat.R.id.add));
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), androidx.appcompat.R.id.add);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(prod.getIdInDatabase(), model.group.getIdInDatabase());
