@@ -345,7 +345,7 @@ public class TerminalTabsTest {
         return null;
     }
 
-    /** Taps this item where the toolbar or the selection bar shows it; one in the bar's overflow is chosen from its menu. */
+    /** Taps this item where the toolbar or the selection bar shows it; for one in the overflow, More options is tapped and the item chosen from that menu. */
     public static void choose(View decor, int itemId) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View button = menuItemView(decor, itemId);
@@ -355,6 +355,11 @@ public class TerminalTabsTest {
         }
         ActionMenuView bar = barWith(decor, itemId);
         assertNotNull("no menu shows item " + itemId, bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (((ActionMenuView.LayoutParams) bar.getChildAt(i).getLayoutParams()).isOverflowButton) {
+                UserScreen.tap(bar.getChildAt(i)); // More options, which lists the item
+            }
+        }
         assertTrue(bar.getMenu().performIdentifierAction(itemId, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
