@@ -11,18 +11,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import com.server.auditor.ssh.client.models.KnownHost;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
 import org.junit.Test;
@@ -31,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ import java.util.List;
 public class KnownHostsFragmentTest {
 
     @Test
-    public void listsSearchesAndDeletesKnownHosts() {
+    public void listsSearchesAndDeletesKnownHosts() throws InterruptedException {
         AppComponent.getInstance().getKnownHostsApiAdapter()
                 .postItem(new KnownHostsDBModel("[web.example]:2222", "ssh-ed25519 AAAAweb"));
         AppComponent.getInstance().getKnownHostsApiAdapter()
@@ -71,9 +72,8 @@ public class KnownHostsFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         // Long-click on db.example opens the action mode with it selected; delete removes it.
-        fragment.onItemLongClick(1, (selected, duration) -> { });
-        fragment.onActionItemClicked(new FinishedActionMode(), new RoboMenuItem(R.id.delete));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreenConnectJobsTest.row(list, "db.example").findViewById(R.id.clickable_layout).performLongClick();
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.delete);
 
         assertEquals(1, list.getAdapter().getItemCount());
         List<String> left = new ArrayList<>();
@@ -84,7 +84,7 @@ public class KnownHostsFragmentTest {
     }
 
     @Test(timeout = 120000)
-    public void knownHostsSectionOpensAHostWithItsKeyAndSavedHosts() {
+    public void knownHostsSectionOpensAHostWithItsKeyAndSavedHosts() throws InterruptedException {
         AppComponent.getInstance().getKnownHostsApiAdapter()
                 .postItem(new KnownHostsDBModel("[web.example]:2222", "ssh-ed25519 AAAAweb"));
         AppComponent.getInstance().getHostDBAdapter().add(new HostDBModel("web server", "web.example"));
@@ -98,8 +98,8 @@ public class KnownHostsFragmentTest {
         KnownHostsFragment section = (KnownHostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         shadowOf(Looper.getMainLooper()).idle();
 
-        section.onItemClick(0, (selected, duration) -> { });
-        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(MainScreenConnectJobsTest.row(section.requireView().findViewById(R.id.recycler_view), "web.example:2222")
+                .findViewById(R.id.clickable_layout));
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(String.valueOf(shown), shown instanceof KnownHostInfoFragment);
         View view = shown.requireView();
@@ -107,21 +107,5 @@ public class KnownHostsFragmentTest {
         assertEquals("ssh-ed25519 AAAAweb", ((TextView) view.findViewById(R.id.editForKnownHostKey)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.hostsLayout).getVisibility());
         screen.pause().stop().destroy();
-    }
-
-    /** The action mode the screen finishes after an action. */
-    private static class FinishedActionMode extends ActionMode {
-        @Override public void setTitle(CharSequence title) { }
-        @Override public void setTitle(int resId) { }
-        @Override public void setSubtitle(CharSequence subtitle) { }
-        @Override public void setSubtitle(int resId) { }
-        @Override public void setCustomView(android.view.View view) { }
-        @Override public void invalidate() { }
-        @Override public void finish() { }
-        @Override public android.view.Menu getMenu() { return null; }
-        @Override public CharSequence getTitle() { return null; }
-        @Override public CharSequence getSubtitle() { return null; }
-        @Override public android.view.View getCustomView() { return null; }
-        @Override public android.view.MenuInflater getMenuInflater() { return null; }
     }
 }
