@@ -3,10 +3,14 @@ package team
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.util.Base64
 import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +24,10 @@ import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.testing.UserScreen
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
 
-    private val link = Intent(Intent.ACTION_VIEW, Uri.parse("termiuskeyconfirmation://confirm?publicKey=k"))
+    private val link = Intent(Intent.ACTION_VIEW, Uri.parse("termiuskeyconfirmation://?publicKey=k"))
 
     /** Signs in (again) as email, with its personal key pair made and the team known from the profile sync. */
     private fun signInWithKeys(email: String) {
@@ -66,6 +74,13 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         mainScreen!!.pause().newIntent(link.setClass(main, SshNavigationDrawerActivity::class.java)).resume()
     }
 
+    /** The page's toolbar back arrow, tapped: the page is gone, as with Back. */
+    private fun tapBackArrow(main: SshNavigationDrawerActivity, page: Class<*>) {
+        val toolbar = main.supportFragmentManager.fragments.first(page::isInstance).requireView().findViewById<Toolbar>(R.id.toolbar)
+        UserScreen.tap((0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton })
+        idleUntil { main.supportFragmentManager.fragments.none(page::isInstance) }
+    }
+
     @Test(timeout = 180000)
     fun theOwnerSeesWhoIsOnlineAndTheTeamKeys() {
         signInWithKeys("max@example.com")
@@ -85,6 +100,8 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         main.findViewById<View>(R.id.copy_invitation_link).performClick()
         val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         idleUntil { clipboard.primaryClip?.getItemAt(0)?.text?.contains("/invite/") == true }
+        // the drawer's close slide that the team tap starts, run to its end
+        main.findViewById<DrawerLayout>(R.id.drawer_layout)!!.closeDrawer(GravityCompat.START, false)
 
         openLink(main)
         idleUntil { main.supportFragmentManager.fragments.any { it is TeamKeyManagementFragment } }
@@ -93,6 +110,7 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         val keys = { main.findViewById<RecyclerView>(R.id.keys_recycler)?.let { list ->
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text2).text.toString().trim() } } }
         idleUntil { keys()?.size == 2 && ownKey in keys()!! }
+        tapBackArrow(main, TeamKeyManagementFragment::class.java)
     }
 
     @Test(timeout = 180000)
@@ -110,5 +128,16 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         val fingerprint = MessageDigest.getInstance("SHA-256").digest(key)
         idleUntil { shown(main.window.decorView, Base64.encodeToString(fingerprint, Base64.NO_WRAP)) }
         assertEquals(Base64.encodeToString(key, Base64.NO_WRAP), UserScreen.read(main.findViewById(R.id.public_key_text_view)))
+        // the confirmation link, as the link handler reads it, and its QR code
+        val confirmation = UserScreen.read(main.findViewById(R.id.link_text_view))
+        assertEquals("termiuskeyconfirmation", Uri.parse(confirmation).scheme)
+        assertEquals(Base64.encodeToString(key, Base64.NO_WRAP), Uri.parse(confirmation).getQueryParameter("publicKey"))
+        val qr = main.findViewById<ImageView>(R.id.qr_code_image_view)
+        idleUntil { qr.drawable != null }
+        val bitmap = (qr.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        assertEquals(confirmation, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text)
+        UserScreen.shot(qr, "member-key-confirmation")
+        tapBackArrow(main, MemberKeyConfirmationFragment::class.java)
     }
 }

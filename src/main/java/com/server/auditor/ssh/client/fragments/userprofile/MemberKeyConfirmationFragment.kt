@@ -1,5 +1,8 @@
 package com.server.auditor.ssh.client.fragments.userprofile
 
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.util.Base64
 import android.view.LayoutInflater
@@ -11,12 +14,16 @@ import androidx.lifecycle.ViewModelProvider
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import app.ui.binding.MemberKeyConfirmationBinding
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import java.security.MessageDigest
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
 
 class MemberKeyConfirmationFragment : Fragment() {
 
@@ -35,6 +42,7 @@ class MemberKeyConfirmationFragment : Fragment() {
         binding.toolbar.toolbar.setTitle("Team public keys")
         binding.toolbar.toolbar.setNavigationIcon(R.drawable.arrow_left_float_light)
         (activity as AppCompatActivity).setSupportActionBar(binding.toolbar.toolbar)
+        binding.toolbar.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
     }
 
     override fun onCreateView(
@@ -66,21 +74,31 @@ class MemberKeyConfirmationFragment : Fragment() {
                 // pad.
                 binding.fingerprintText.setText(Base64.encodeToString(fingerprint, Base64.NO_WRAP))
                 val deviceIdSha256 = Base64.encodeToString(fingerprint, Base64.NO_WRAP)
-                val link = buildString {
-                }
+                // The form the drawer's link handler reads back: its scheme with the publicKey parameter.
+                val link = Uri.Builder().scheme("termiuskeyconfirmation").authority("")
+                    .appendQueryParameter("publicKey", binding.publicKeyText.text.toString()).build().toString()
                 binding.linkText.setText(link)
                 // Posting defers the call until after onViewCreated returns and the view is
                 // attached.
                 binding.qrCodeImage.post {
-                    launchConfirmation()
+                    launchConfirmation(link)
                 }
             }
         }
     }
 
-    private fun launchConfirmation() {
+    private fun launchConfirmation(link: String) {
         val job = SupervisorJob(null)
+        val size = (240 * resources.displayMetrics.density).toInt()
         CoroutineScope(dispatcher + job).launch {
+            val matrix = QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, size, size)
+            val pixels = IntArray(matrix.width * matrix.height) {
+                if (matrix[it % matrix.width, it / matrix.width]) Color.BLACK else Color.WHITE
+            }
+            val qrCode = Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            withContext(Dispatchers.Main) {
+                binding.qrCodeImage.setImageBitmap(qrCode)
+            }
         }
     }
 

@@ -80,6 +80,7 @@ class TeamKeyManagementFragment : Fragment() {
         appToolbar.toolbar.setNavigationIcon(R.drawable.arrow_left_float_light)
 
         (activity as AppCompatActivity).setSupportActionBar(appToolbar.toolbar)
+        appToolbar.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
     }
 
     override fun onCreateView(
