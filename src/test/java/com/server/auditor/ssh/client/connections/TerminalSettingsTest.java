@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -22,6 +24,7 @@ import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -77,6 +81,33 @@ public class TerminalSettingsTest {
         idle();
     }
 
+    /** Hosts > a tap on "box", its host key accepted: the terminal screen its connection starts. */
+    private static TerminalActivity openTerminal(SshNavigationDrawerActivity activity) throws Exception {
+        openSection(activity, R.id.nav_view, R.id.hosts_nav_item);
+        RecyclerView hosts = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .requireView().findViewById(R.id.hosts_list);
+        View[] row = new View[1];
+        assertTrue(Await.until(() -> {
+            layOut(hosts);
+            for (int i = 0; i < hosts.getChildCount(); i++) {
+                java.util.ArrayList<View> found = new java.util.ArrayList<>();
+                hosts.getChildAt(i).findViewsWithText(found, "box", View.FIND_VIEWS_WITH_TEXT);
+                if (!found.isEmpty()) row[0] = hosts.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        assertTrue(row[0].performClick());
+        idle();
+        NewConnectionFlowTest.acceptHostKeyInTheFlow();
+        SessionManager manager = SessionManager.getInstance();
+        assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
+                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
+                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
+        Intent screen = MainScreenJobsTest.started(TerminalActivity.class);
+        assertNotNull(screen);
+        return Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
+    }
+
     @Test(timeout = 120000)
     public void newTerminalUsesTheChosenEmulationSchemeAndFontSize() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
@@ -94,29 +125,7 @@ public class TerminalSettingsTest {
             activity.findViewById(R.id.font_settings_done).performClick();
             idle();
 
-            openSection(activity, R.id.nav_view, R.id.hosts_nav_item);
-            RecyclerView hosts = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
-                    .requireView().findViewById(R.id.hosts_list);
-            View[] row = new View[1];
-            assertTrue(Await.until(() -> {
-                layOut(hosts);
-                for (int i = 0; i < hosts.getChildCount(); i++) {
-                    java.util.ArrayList<View> found = new java.util.ArrayList<>();
-                    hosts.getChildAt(i).findViewsWithText(found, "box", View.FIND_VIEWS_WITH_TEXT);
-                    if (!found.isEmpty()) row[0] = hosts.getChildAt(i);
-                }
-                return row[0] != null;
-            }));
-            assertTrue(row[0].performClick());
-            idle();
-            NewConnectionFlowTest.acceptHostKeyInTheFlow();
-            SessionManager manager = SessionManager.getInstance();
-            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
-                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
-                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
-            Intent screen = MainScreenJobsTest.started(TerminalActivity.class);
-            assertNotNull(screen);
-            TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
+            TerminalActivity terminal = openTerminal(activity);
             layOut(terminal.getWindow().getDecorView());
             TerminalSession<?> session = terminal.getTerminalView().getSession();
 
@@ -125,6 +134,45 @@ public class TerminalSettingsTest {
             assertTrue(Await.until(() -> session.getEmulator().getColumns() < 60));
             terminal.getTerminalView().sendText("echo term=$TERM\r");
             assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("term=vt100")));
+        }
+    }
+
+    /** Issue 43, item 4: at a phone's width, with a group added in Settings, each extra key shows its label and sends. */
+    @Test(timeout = 120000)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void extraKeysReadAtAPhonesWidthWithAnAddedGroup() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            SessionServiceTest.saveHost(server, "box", new ChainingHost());
+            SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
+            // Settings > Keyboard shortcuts: a fourth group, Esc Tab Enter Del, after the default twelve keys.
+            openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
+            SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.content_frame);
+            settings.findPreference(activity.getString(R.string.shortcuts_title)).performClick();
+            idle();
+            UserScreen.tap(activity.findViewById(R.id.floating_action_button));
+            View dialog = activity.getSupportFragmentManager().findFragmentById(R.id.drawer_layout).requireView();
+            RecyclerView keys = dialog.findViewById(R.id.grid_view_keys);
+            UserScreen.layOut(keys);
+            for (int i = 0; i < 4; i++) UserScreen.tap(keys.getChildAt(i));
+            UserScreen.tap(dialog.findViewById(R.id.save));
+
+            TerminalActivity terminal = openTerminal(activity);
+            idle();
+            LinearLayout row = terminal.findViewById(R.id.terminal_additional_keyboard);
+            assertEquals(16, row.getChildCount());
+            UserScreen.shot(row, "terminal-extra-keys-360dp");
+            for (int i = 0; i < row.getChildCount(); i++) {
+                TextView key = (TextView) row.getChildAt(i);
+                String label = UserScreen.read(key);
+                assertEquals(label, label.length(), key.getLayout().getLineEnd(0)); // on one line
+                assertTrue(label, key.getLayout().getLineWidth(0)
+                        <= key.getWidth() - key.getTotalPaddingLeft() - key.getTotalPaddingRight());
+            }
+            TerminalSession<?> session = terminal.getTerminalView().getSession();
+            terminal.getTerminalView().sendText("echo key$((4+4))");
+            UserScreen.tap(row.getChildAt(14)); // Enter
+            assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("key8")));
         }
     }
 }

@@ -224,6 +224,9 @@ class TerminalActivity : AppCompatActivity() {
         val button = Button(this)
         button.text = label
         button.isAllCaps = false
+        // A key gets width/count of the row (22dp for 16 keys at 360dp): no side padding, a label size that fits it.
+        button.setPadding(0, button.paddingTop, 0, button.paddingBottom)
+        button.textSize = 8f
         button.setOnClickListener { action() }
         additionalKeyboardLayout.addView(button)
     }
