@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import apikeys.ApiKeyManager
 import app.crypto.HashUtils
 import cloudapi.LocalCloudApiServer
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
@@ -14,6 +15,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.testing.UserScreen
 import featureflags.LoginApiRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -66,9 +68,13 @@ class ChangeEmailTest {
         val screen = ChangeEmail()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
         val view = screen.requireView()
+        shadowOf(Looper.getMainLooper()).idle() // the screen shows the current e-mail before the user types
         view.findViewById<android.widget.EditText>(R.id.email_input_field).setText("new@example.com")
         view.findViewById<android.widget.EditText>(R.id.password_input_field).setText("pw")
-        view.findViewById<android.view.View>(R.id.confirm_button).performClick()
+        // each field stands in its input layout, which shows its label and its error
+        assertEquals(view.findViewById<android.view.View>(R.id.email_input_field), view.findViewById<TextInputLayout>(R.id.email_input_layout).editText)
+        assertEquals(view.findViewById<android.view.View>(R.id.password_input_field), view.findViewById<TextInputLayout>(R.id.password_input_layout).editText)
+        UserScreen.tap(view.findViewById(R.id.confirm_button))
 
         val deadline = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {

@@ -34,7 +34,8 @@ import org.robolectric.annotation.Config
  * Issue 22, job 2: an ended Pro trial shows its expiry screen on the main screen; its plan overview
  * leads to the extension offer, the request goes to the cloud stand-in, and the granted extension
  * shows the extended screen while the account is on its trial again; a request that cannot reach the
- * cloud shows the oops page, whose Back returns to the plan overview.
+ * cloud shows the oops page, whose Back returns to the plan overview and whose Retry, with the cloud back,
+ * is granted.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -124,7 +125,7 @@ class ProTrialExtensionJobTest : CloudApiMainScreenTest() {
     }
 
     @Test(timeout = 180000)
-    fun anExtensionRequestThatCannotReachTheCloudShowsTheOopsPage() {
+    fun anExtensionRequestThatCannotReachTheCloudShowsTheOopsPageAndItsRetryIsGranted() {
         registerAndLogIn("pat@example.com")
         server.endTrialOf("pat@example.com")
         profileSync()
@@ -144,5 +145,14 @@ class ProTrialExtensionJobTest : CloudApiMainScreenTest() {
         // Back: the plan overview again
         UserScreen.tap(shown(flow, R.id.back_button)!!)
         idleUntil { shown(flow, R.id.plan_view_pager) != null }
+
+        // asked again, still offline: the oops page; with the cloud back, Retry is granted
+        continueOnTheFreePlan(flow)
+        UserScreen.tap(shown(flow, R.id.request_extension_button)!!)
+        idleUntil { shown(flow, R.id.retry_button) != null }
+        System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, server.baseUrl())
+        UserScreen.tap(shown(flow, R.id.retry_button)!!)
+        val frame = Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888))
+        idleUntil { flow.window.decorView.draw(frame); shown(flow, R.id.trial_extended_by_date_info) != null }
     }
 }

@@ -50,7 +50,7 @@ class RequireTwoFactorAuthPassword : MvpAppCompatFragment(), SessionView {
     /** An SSO account proves itself with its encryption passphrase. */
     override fun showInitialState() {
         binding?.enterPasswordInfoNote?.setText(R.string.enter_encryption_passphrase_title)
-        binding?.editTextPassword?.setHint(R.string.enter_encryption_passphrase_short_title)
+        binding?.passwordInputLayout?.setHint(R.string.enter_encryption_passphrase_short_title)
     }
 
     override fun showConnecting() = showError(R.string.error_empty_password)

@@ -71,7 +71,7 @@ class TwoFactorFromAccountScreenTest : CloudApiMainScreenTest() {
     private fun enterPassword(screen: Activity, password: String) {
         idleUntil { screen.findViewById<View>(R.id.edit_text_password) != null }
         screen.findViewById<EditText>(R.id.edit_text_password).setText(password)
-        screen.findViewById<View>(R.id.confirm_button).performClick()
+        UserScreen.tap(screen.findViewById(R.id.confirm_button))
     }
 
     private fun enterCode(screen: Activity, code: String) {
@@ -94,6 +94,7 @@ class TwoFactorFromAccountScreenTest : CloudApiMainScreenTest() {
         val passwordLayout = on.findViewById<TextInputLayout>(R.id.password_input_layout)
         idleUntil { passwordLayout.error != null }
         assertEquals("Password is incorrect.", passwordLayout.error.toString())
+        assertEquals(on.findViewById<EditText>(R.id.edit_text_password), passwordLayout.editText)
         enterPassword(on, "pw")
 
         idleUntil { on.findViewById<TextView>(R.id.totp_2fa_code_field)?.text?.isNotEmpty() == true }

@@ -79,9 +79,9 @@ class OopsProTrialExpired : MvpAppCompatFragment(), PlanOverviewExtensionView {
         lifecycleScope.launchWhenStarted {
             val navController = findNavController()
 
-            // This is set before popBackStack, while currentBackStackEntry is still this screen's
-            // entry.
-            navController.currentBackStackEntry?.savedStateHandle?.set(
+            // Set on the request page's entry, the one popBackStack returns to and whose result
+            // ProTrialExtensionRequest watches.
+            navController.previousBackStackEntry?.savedStateHandle?.set(
                 "retryLastRequestResultKey",
                 null
             )
