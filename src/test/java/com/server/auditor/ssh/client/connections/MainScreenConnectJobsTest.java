@@ -226,14 +226,19 @@ public class MainScreenConnectJobsTest {
         terminalRunsACommand();
     }
 
-    private static void terminalRunsACommand() throws InterruptedException {
+    /** The terminal screen that the one connected session started. */
+    static TerminalActivity startedTerminal() throws InterruptedException {
         SessionManager manager = SessionManager.getInstance();
         assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
                 && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
                 && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
         Intent screen = MainScreenJobsTest.started(TerminalActivity.class);
         assertNotNull(screen);
-        TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
+        return Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
+    }
+
+    private static void terminalRunsACommand() throws InterruptedException {
+        TerminalActivity terminal = startedTerminal();
         terminal.getTerminalView().sendText("echo out$((6*7))put\r");
         TerminalSession<?> session = terminal.getTerminalView().getSession();
         assertTrue(Await.until(() -> session.getEmulator().getTranscriptText().contains("out42put")));

@@ -1,7 +1,6 @@
 package com.server.auditor.ssh.client.connections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -99,13 +97,13 @@ public class TerminalSettingsTest {
         assertTrue(row[0].performClick());
         idle();
         NewConnectionFlowTest.acceptHostKeyInTheFlow();
-        SessionManager manager = SessionManager.getInstance();
-        assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
-                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
-                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
-        Intent screen = MainScreenJobsTest.started(TerminalActivity.class);
-        assertNotNull(screen);
-        return Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
+        return MainScreenConnectJobsTest.startedTerminal();
+    }
+
+    /** Settings, opened from the drawer. */
+    private static SettingsFragment openSettings(SshNavigationDrawerActivity activity) {
+        openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
+        return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     @Test(timeout = 120000)
@@ -114,9 +112,7 @@ public class TerminalSettingsTest {
             SessionServiceTest.saveHost(server, "box", new ChainingHost());
             SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
 
-            openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
-            SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
-                    .findFragmentById(R.id.content_frame);
+            SettingsFragment settings = openSettings(activity);
             SettingsAppliedTest.pick(settings.findPreference("emulation_type"), 2); // vt100
             settings.findPreference("font_settings").performClick();
             idle();
@@ -145,9 +141,7 @@ public class TerminalSettingsTest {
             SessionServiceTest.saveHost(server, "box", new ChainingHost());
             SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
             // Settings > Keyboard shortcuts: a fourth group, Esc Tab Enter Del, after the default twelve keys.
-            openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
-            SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
-                    .findFragmentById(R.id.content_frame);
+            SettingsFragment settings = openSettings(activity);
             settings.findPreference(activity.getString(R.string.shortcuts_title)).performClick();
             idle();
             UserScreen.tap(activity.findViewById(R.id.floating_action_button));
