@@ -70,11 +70,14 @@ public class TerminalSettingsTest {
         view.layout(0, 0, 720, 1280);
     }
 
-    private static void openSection(SshNavigationDrawerActivity activity, int menu, int item) {
+    /** A tap on the drawer's shown row of the item. */
+    private static void openSection(SshNavigationDrawerActivity activity, int menu, int item) throws InterruptedException {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         idle();
-        ((NavigationView) activity.findViewById(menu)).getMenu().performIdentifierAction(item, 0);
+        NavigationView items = activity.findViewById(menu);
+        String title = items.getMenu().findItem(item).getTitle().toString();
+        UserScreen.tap(MainScreenConnectJobsTest.row((RecyclerView) items.getChildAt(0), title));
         drawer.closeDrawer(GravityCompat.START, false);
         idle();
     }
@@ -84,24 +87,14 @@ public class TerminalSettingsTest {
         openSection(activity, R.id.nav_view, R.id.hosts_nav_item);
         RecyclerView hosts = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 .requireView().findViewById(R.id.hosts_list);
-        View[] row = new View[1];
-        assertTrue(Await.until(() -> {
-            layOut(hosts);
-            for (int i = 0; i < hosts.getChildCount(); i++) {
-                java.util.ArrayList<View> found = new java.util.ArrayList<>();
-                hosts.getChildAt(i).findViewsWithText(found, "box", View.FIND_VIEWS_WITH_TEXT);
-                if (!found.isEmpty()) row[0] = hosts.getChildAt(i);
-            }
-            return row[0] != null;
-        }));
-        assertTrue(row[0].performClick());
+        UserScreen.tap(MainScreenConnectJobsTest.row(hosts, "box"));
         idle();
         NewConnectionFlowTest.acceptHostKeyInTheFlow();
         return MainScreenConnectJobsTest.startedTerminal();
     }
 
     /** Settings, opened from the drawer. */
-    private static SettingsFragment openSettings(SshNavigationDrawerActivity activity) {
+    private static SettingsFragment openSettings(SshNavigationDrawerActivity activity) throws InterruptedException {
         openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
         return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -114,11 +107,11 @@ public class TerminalSettingsTest {
 
             SettingsFragment settings = openSettings(activity);
             SettingsAppliedTest.pick(settings.findPreference("emulation_type"), 2); // vt100
-            settings.findPreference("font_settings").performClick();
+            UserScreen.tap(MainScreenConnectJobsTest.row(settings.getListView(), activity.getString(R.string.settings_font_title)));
             idle();
             ((NumberPicker) activity.findViewById(R.id.font_size_picker)).setValue(30);
             ((Spinner) activity.findViewById(R.id.color_scheme_spinner)).setSelection(2);
-            activity.findViewById(R.id.font_settings_done).performClick();
+            UserScreen.tap(activity.findViewById(R.id.font_settings_done));
             idle();
 
             TerminalActivity terminal = openTerminal(activity);
@@ -142,7 +135,7 @@ public class TerminalSettingsTest {
             SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
             // Settings > Keyboard shortcuts: a fourth group, Esc Tab Enter Del, after the default twelve keys.
             SettingsFragment settings = openSettings(activity);
-            settings.findPreference(activity.getString(R.string.shortcuts_title)).performClick();
+            UserScreen.tap(MainScreenConnectJobsTest.row(settings.getListView(), activity.getString(R.string.shortcuts_title)));
             idle();
             UserScreen.tap(activity.findViewById(R.id.floating_action_button));
             View dialog = activity.getSupportFragmentManager().findFragmentById(R.id.drawer_layout).requireView();
