@@ -15,9 +15,12 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.crypto.EncryptionHelper
+import app.keys.KeychainFragment
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest
 import com.server.auditor.ssh.client.fragments.userprofile.MemberKeyConfirmationFragment
 import com.server.auditor.ssh.client.fragments.userprofile.TeamKeyManagementFragment
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
@@ -81,6 +84,16 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         idleUntil { main.supportFragmentManager.fragments.none(page::isInstance) }
     }
 
+    /** Keychain, opened by a tap on the drawer's row: the titles of its toolbar's shown menu items. */
+    private fun keychainToolbarItems(main: SshNavigationDrawerActivity): List<String> {
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)!!.apply { openDrawer(GravityCompat.START, false) }
+        UserScreen.tap(MainScreenConnectJobsTest.row(main.findViewById<NavigationView>(R.id.nav_view).getChildAt(0) as RecyclerView, main.getString(R.string.nav_keychain)))
+        drawer.closeDrawer(GravityCompat.START, false)
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is KeychainFragment }
+        val menu = main.findViewById<Toolbar>(R.id.toolbar).menu
+        return (0 until menu.size()).map(menu::getItem).filter { it.isVisible }.map { it.title.toString() }
+    }
+
     @Test(timeout = 180000)
     fun theOwnerSeesWhoIsOnlineAndTheTeamKeys() {
         signInWithKeys("max@example.com")
@@ -139,5 +152,7 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         assertEquals(confirmation, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text)
         UserScreen.shot(qr, "member-key-confirmation")
         tapBackArrow(main, MemberKeyConfirmationFragment::class.java)
+        // the main toolbar follows its sections again: Keychain shows no hosts menu
+        assertFalse(main.getString(R.string.new_host_menu_item) in keychainToolbarItems(main))
     }
 }

@@ -2640,11 +2640,14 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
         /**
          * The drawer stays locked while the back stack is non-empty. The toggle animates over 500
-         * ms, from 0 to 1 when entries exist and from 1 to 0 when empty.
+         * ms, from 0 to 1 when entries exist and from 1 to 0 when empty. The main toolbar is taken
+         * back as the action bar, its menu rebuilt, from a key page that made its own toolbar one.
          */
         private class BackStackListener implements FragmentManager.OnBackStackChangedListener {
             @Override
             public void onBackStackChanged() {
+                setSupportActionBar(toolbar);
+                toolbar.setNavigationOnClickListener(SshNavigationDrawerActivity.this::onNavigationClick);
                 updateDrawerLock();
                 animateBackStack();
                 Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
