@@ -131,7 +131,7 @@ public abstract class EditModelFragment extends EditorMenuFragment {
         View button = row.findViewById(R.id.ssh_chaining_hosts_button);
         button.setOnClickListener(open);
         if (!pro) {
-            button.setBackgroundResource(R.drawable.circle_btn_inactive);
+            button.setBackgroundResource(R.drawable.chaining_hosts_btn_inactive);
         }
     }
 

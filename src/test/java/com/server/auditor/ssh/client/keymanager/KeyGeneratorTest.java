@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+import android.widget.ToggleButton;
+
+import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.Keygen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -50,5 +56,17 @@ public class KeyGeneratorTest {
             String[] derived = Keygen.generatePublicFromPrivate(key.getPrivateKey(), (String) c[3]).split(" ");
             assertTrue(key.getPublicKey().startsWith(derived[0] + " " + derived[1] + " "));
         }
+    }
+
+    @Test
+    public void passphraseToggleSaysShowThenHide() {
+        SshKeyGenActivity screen = Robolectric.buildActivity(SshKeyGenActivity.class).setup().get();
+        EditText passphrase = screen.findViewById(R.id.generate_passphrase);
+        passphrase.setText("secret");
+        ToggleButton toggle = screen.findViewById(R.id.pass_lock_button);
+        assertEquals("Show", UserScreen.read(toggle));
+        UserScreen.tap(toggle);
+        assertEquals("Hide", UserScreen.read(toggle));
+        assertNull(passphrase.getTransformationMethod());
     }
 }

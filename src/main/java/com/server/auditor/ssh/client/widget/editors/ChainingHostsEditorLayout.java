@@ -119,7 +119,7 @@ public class ChainingHostsEditorLayout extends ConstraintLayout implements HostE
             chainingHostsText.setHintTextColor(ta.getInt(0, 0));
             ta.recycle();
 
-            chainingHostsButton.setBackgroundResource(R.drawable.circle_btn_inactive);
+            chainingHostsButton.setBackgroundResource(R.drawable.chaining_hosts_btn_inactive);
             chainingHostsButton.setOnClickListener(ChainingHostsEditorLayout::openOnboardingFromButton);
             rootLayout.setOnClickListener(ChainingHostsEditorLayout::openOnboardingFromLayout);
             chainingHostsButton.setEnabled(false);
