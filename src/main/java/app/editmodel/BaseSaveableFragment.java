@@ -35,6 +35,10 @@ public abstract class BaseSaveableFragment extends BaseFragment {
     }
 
     private void updateSaveItemAlpha(@NonNull final MenuItem saveMenuItem) {
+        // A save shown by its title has no icon to fade.
+        if (saveMenuItem.getIcon() == null) {
+            return;
+        }
         if (isSaveDisabled()) {
             // Alpha is applied only when the menu is created, so a later change in isSaveDisabled
             // shows only after the menu is rebuilt.

@@ -54,6 +54,10 @@ public abstract class EditorMenuFragment extends BaseEditorFragment {
     }
 
     private void updateSaveIcon(MenuItem menuItem) {
+        // A save shown by its title has no icon to fade.
+        if (menuItem.getIcon() == null) {
+            return;
+        }
         if (isFormEmpty()) {
             menuItem.getIcon().setAlpha(getResources().getInteger(R.integer.save_item_alpha_50));
         } else {

@@ -236,9 +236,9 @@ class EditBiometricSshKeyFragment(
      */
     private fun applySaveItemAlpha(item: MenuItem, isEnabled: Boolean) {
         if (isEnabled) {
-            item.icon.alpha = resources.getInteger(R.integer.save_item_alpha_100)
+            item.icon?.alpha = resources.getInteger(R.integer.save_item_alpha_100)
         } else {
-            item.icon.alpha = resources.getInteger(R.integer.save_item_alpha_50)
+            item.icon?.alpha = resources.getInteger(R.integer.save_item_alpha_50)
         }
     }
 

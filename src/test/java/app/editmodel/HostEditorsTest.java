@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,6 +15,7 @@ import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,11 @@ public class HostEditorsTest {
     }
 
     private static List<Host> saveAndList(Fragment editor, int count) throws InterruptedException {
-        TerminalTabsTest.choose(editor.requireActivity().getWindow().getDecorView(), R.id.save);
+        View decor = editor.requireActivity().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The toolbar's Save shows its word, and the tap on that shown word saves.
+        assertEquals(editor.getString(R.string.key_editor_save), UserScreen.read((TextView) TerminalTabsTest.menuItemView(decor, R.id.save)));
+        TerminalTabsTest.choose(decor, R.id.save);
         long end = System.currentTimeMillis() + 30000;
         List<Host> hosts = AppComponent.getInstance().getHostRepository().getHosts();
         while (hosts.size() < count && System.currentTimeMillis() < end) {

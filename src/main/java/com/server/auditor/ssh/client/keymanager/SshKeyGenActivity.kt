@@ -377,9 +377,9 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
         if (!TextUtils.isEmpty(_binding.titleGenKey.text)) {
             // Full alpha when a name is present, half alpha when it is empty, matching
             // validateKeyName's required-field rule.
-            h.icon.alpha = resources.getInteger(R.integer.save_item_alpha_100)
+            h.icon?.alpha = resources.getInteger(R.integer.save_item_alpha_100)
         } else {
-            h.icon.alpha = resources.getInteger(R.integer.save_item_alpha_50)
+            h.icon?.alpha = resources.getInteger(R.integer.save_item_alpha_50)
         }
     }
 

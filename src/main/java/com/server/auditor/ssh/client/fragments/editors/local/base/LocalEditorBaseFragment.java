@@ -319,7 +319,9 @@ public abstract class LocalEditorBaseFragment extends EditorMenuFragment impleme
         super.onCreateOptionsMenu(menu, inflater);
         // Assumes the superclass has already added at least one menu item.
         MenuItem item = menu.getItem(0);
-        item.getIcon().setAlpha(getResources().getInteger(R.integer.save_item_alpha_100));
+        if (item.getIcon() != null) {
+            item.getIcon().setAlpha(getResources().getInteger(R.integer.save_item_alpha_100));
+        }
     }
 
     @Nullable
