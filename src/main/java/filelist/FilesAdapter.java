@@ -54,10 +54,10 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FileViewHold
         FileSystemEntry entry = entries.get(position);
         holder.name.setText(entry.getName());
         if (entry.isDirectory()) {
-            holder.info.setText(DateFormat.format("yyyy-MM-dd HH:mm", entry.getModifiedTime()));
+            holder.info.setText(DateFormat.format("yyyy-MM-dd HH:mm", entry.getModifiedTime() * 1000));
         } else {
             holder.info.setText(Formatter.formatShortFileSize(context, entry.getSize()) + ", "
-                    + DateFormat.format("yyyy-MM-dd HH:mm", entry.getModifiedTime()));
+                    + DateFormat.format("yyyy-MM-dd HH:mm", entry.getModifiedTime() * 1000));
         }
         boolean selected = isSelected(position);
         if (holder.itemView.isActivated() != selected && animationDuration > 0) {

@@ -1,6 +1,7 @@
 package app.keys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -19,10 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.Await;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.keymanager.SshKeyManagerChangeActivity;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.testing.UserScreen;
+import com.valmenex.termius.libtermius.Keygen;
+import com.valmenex.termius.libtermius.wrappers.options.KeygenOptions;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
 import org.junit.Test;
@@ -106,5 +115,28 @@ public class KeychainFragmentTest {
         assertTrue(shown.toString(), shown.indexOf("web") < shown.indexOf("Database"));
         assertTrue(shown.toString(), shown.indexOf("zeta") < shown.indexOf("alpha"));
         assertEquals("ByDate", AppSettings.getInstance().getPreferences().getString("identity_sort_type", null));
+    }
+
+    /** Issue 49, item 1: a key's row opens its editor; a changed label saved shows in the list. */
+    @Test(timeout = 120000)
+    public void keyEditedFromItsRowSavesItsNewLabel() throws Exception {
+        KeygenOptions options = new KeygenOptions();
+        options.keyType = 3;
+        SshKeyDBModel key = new SshKeyDBModel("alpha", "", Keygen.generateSshKey(options).getPrivateKey(), "");
+        AppComponent.getInstance().getSshKeyApiAdapter().postItem(key);
+        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "Identities").apply();
+        SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .requireView().findViewById(R.id.recycler_view);
+        UserScreen.tap(MainScreenConnectJobsTest.row(list, "alpha").findViewById(R.id.clickable_layout));
+        SshKeyManagerChangeActivity editor = Robolectric.buildActivity(SshKeyManagerChangeActivity.class,
+                MainScreenJobsTest.started(SshKeyManagerChangeActivity.class)).setup().get();
+        ((EditText) editor.findViewById(R.id.key_title)).setText("renamed");
+        shadowOf(editor).clickMenuItem(R.id.save_key);
+        assertTrue(Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return editor.isFinishing();
+        }));
+        assertNotNull(MainScreenConnectJobsTest.row(list, "renamed"));
     }
 }

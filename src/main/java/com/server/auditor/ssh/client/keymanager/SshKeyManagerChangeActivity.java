@@ -48,7 +48,7 @@ public class SshKeyManagerChangeActivity extends SshBaseFragmentActivity {
 
         Intent intent = getIntent();
         action = intent.getAction() == null ? "new" : intent.getAction();
-        keyId = intent.getLongExtra("idOfKeyOfDataBase", -1L);
+        keyId = intent.getIntExtra("idOfKeyOfDataBase", -1);
         SshKeyDBModel key = intent.getParcelableExtra("ssh_key_extra");
         if (key != null && savedInstanceState == null) {
             titleEdit.setText(key.getLabel());

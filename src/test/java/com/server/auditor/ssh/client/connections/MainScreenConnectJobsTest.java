@@ -63,7 +63,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Collections;
 import java.util.Objects;
 
@@ -76,7 +79,7 @@ import snippets.ui.SnippetsPagerFragment;
 /**
  * Issue 15: from the main screen to a running session through what a user taps: a host typed into
  * the editor (password, or a key only) connects on a tap on its row; a snippet tapped runs on a
- * picked host; an SFTP pane opens a host by a tap and lists its folder. Issue 28, job 1: a host
+ * picked host; an SFTP pane opens a host by a tap and lists its folder, each file with its date. Issue 28, job 1: a host
  * behind a jump host connects by a tap, the connection flow opening the chain. Issue 27: the snippet
  * is made with the section's add button; the terminals section's quick-connect bar connects.
  */
@@ -370,6 +373,8 @@ public class MainScreenConnectJobsTest {
     public void sftpPaneOpensAHostByATapAndListsItsFolder() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
             Files.write(server.root.resolve("report.txt"), "data".getBytes());
+            Files.setLastModifiedTime(server.root.resolve("report.txt"), FileTime.from(
+                    LocalDateTime.of(2021, 3, 4, 5, 6).atZone(ZoneId.systemDefault()).toInstant()));
             SessionServiceTest.saveHost(server, "files", new ChainingHost());
             paidAccount();
             launchMainScreen();
@@ -381,7 +386,9 @@ public class MainScreenConnectJobsTest {
             NewConnectionFlowActivity flow = NewConnectionFlowTest.acceptHostKeyInTheFlow().get();
             assertTrue(Await.until(() -> pane.getSftpSession() != null));
             RecyclerView files = pane.requireView().findViewById(R.id.sftp_recyclerView);
-            assertNotNull(row(files, "report.txt"));
+            // The file's row shows its own date (issue 49, item 5).
+            String info = UserScreen.read(row(files, "report.txt").findViewById(R.id.sftp_file_info));
+            assertTrue(info, info.endsWith("2021-03-04 05:06"));
             // The connection screen closes once the pane is connected.
             assertTrue(Await.until(flow::isFinishing));
         }

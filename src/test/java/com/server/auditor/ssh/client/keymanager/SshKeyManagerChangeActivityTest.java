@@ -94,7 +94,7 @@ public class SshKeyManagerChangeActivityTest {
         SshKeyManagerChangeActivity edit = open(new Intent(RuntimeEnvironment.getApplication(),
                 SshKeyManagerChangeActivity.class).setAction("edit")
                 .putExtra("ssh_key_extra", (Parcelable) pasted)
-                .putExtra("idOfKeyOfDataBase", pasted.getIdInDatabase()));
+                .putExtra("idOfKeyOfDataBase", (int) pasted.getIdInDatabase()));
         set(edit, R.id.key_title, "renamed");
         save(edit);
         assertEquals(2, keys().size());
