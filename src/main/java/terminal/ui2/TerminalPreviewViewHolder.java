@@ -284,6 +284,7 @@ class TerminalPreviewViewHolder extends BaseSwivelHolder<ConnectionAdapter.Conne
                 ((View) terminalPreview.getParent()).setVisibility(View.VISIBLE);
             }
             headerText.setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.palette_white));
+            footerText.setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.palette_light_grey_4));
             closeButton.setImageResource(R.drawable.ic_circled_close_transparent);
         } else {
             ((View) terminalPreview.getParent()).setVisibility(View.GONE);

@@ -33,6 +33,8 @@ import com.server.auditor.ssh.client.fragments.snippets.SnippetProcessingActivit
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
@@ -44,6 +46,7 @@ import com.valmenex.terminal.sessions.common.base.TerminalSession;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
 import org.junit.After;
@@ -364,6 +367,22 @@ public class MainScreenConnectJobsTest {
                     && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
                     && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
         }
+    }
+
+    /** Issue 49: at the list's end the last terminal's Close lies clear of the + button and closes it. */
+    @Test(timeout = 120000)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void lastTerminalsCloseIsClearOfTheAddButton() throws Exception {
+        launchMainScreen();
+        SessionManager manager = SessionManager.getInstance();
+        for (int i = 0; i < 6; i++) {
+            TerminalConnectionManager.enqueueStartTerminalSession(new Host("local", "shell " + i, new LocalProperties("/bin/sh")));
+        }
+        assertTrue(Await.until(() -> SessionServiceTest.connectedSessions(manager, 6)));
+        openSection(R.id.terminals_nav_item);
+        RecyclerView list = shown().requireView().findViewById(R.id.recycler_view);
+        UserScreen.tap(row(list, "shell 5").findViewById(R.id.circle_close_button));
+        assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 5));
     }
 
     @Test(timeout = 120000)

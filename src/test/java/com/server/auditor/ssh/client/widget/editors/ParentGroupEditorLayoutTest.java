@@ -1,10 +1,13 @@
 package com.server.auditor.ssh.client.widget.editors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +18,7 @@ import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
@@ -53,5 +57,16 @@ public class ParentGroupEditorLayoutTest {
 
         row.findViewById(R.id.detach_group_button).performClick();
         assertNull(model.group);
+    }
+
+    /** A new host has no group: its row offers Group, not Remove. */
+    @Test
+    public void newHostsRowOffersGroupButNoRemove() {
+        CreateHostFragment editor = CreateHostFragment.newInstanceForGroup(null);
+        EditorScreens.open(editor);
+        View row = editor.requireView().findViewById(R.id.parent_group_item_layout);
+        UserScreen.layOut(row);
+        assertTrue(row.findViewById(R.id.group_chooser_image_button).isShown());
+        assertFalse(row.findViewById(R.id.detach_group_button).isShown());
     }
 }
