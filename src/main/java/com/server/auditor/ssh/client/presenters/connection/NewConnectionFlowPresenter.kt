@@ -6,7 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
 import app.keys.IdentityAdapter
+import app.packages.SnippetViewHolder
 import com.server.auditor.ssh.client.app.AppComponent
+import com.server.auditor.ssh.client.database.models.SshConfigIdentityDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.models.ChainingHost
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionFlowDialogState
@@ -77,6 +79,15 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
                 put("mosh_server_command", command)
             })
             savePort(AppComponent.getInstance().sshConfigDBAdapter, configId, port)
+        }
+
+        /** The host logs in with this identity from now on. */
+        fun saveIdentity(hostId: Long, identityId: Long) {
+            val configId = AppComponent.getInstance().hostDBAdapter.getItemByLocalId(hostId)?.sshConfigId ?: return
+            val links = AppComponent.getInstance().sshConfigIdentityDBAdapter
+            links.findItemBySshConfigId(configId)?.let { links.editByLocalId(it.idInDatabase, ContentValues().apply { put("identity_id", identityId) }) }
+                ?: links.add(SshConfigIdentityDBModel(configId, identityId))
+            AppComponent.getInstance().syncManager.startFullSync()
         }
 
         private fun savePort(adapter: com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract<*>, configId: Long, port: Int?) {
@@ -158,7 +169,12 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
                 question = argument as String
                 showPrompt(ConnectionFlowDialogState.InteractivePrompt(question))
             }
-            SshOptions.PROMPT_USERNAME -> showPrompt(ConnectionFlowDialogState.IdentityPrompt(hostTitle, false, false))
+            SshOptions.PROMPT_USERNAME -> showIdentities()
+            SshOptions.PROMPT_SNIPPET_VARIABLES -> {
+                val snippet = next.options.connection.let { it.localProperties?.startupSnippet ?: it.safeSshProperties.startupSnippet }
+                showPrompt(ConnectionFlowDialogState.SnippetPrompt(hostTitle, snippet?.title, snippet?.script,
+                    snippet?.let(SnippetViewHolder.FORMATTER::buildSnippetTitle)))
+            }
             SshOptions.PROMPT_NEW_HOST_KEY, SshOptions.PROMPT_CHANGED_HOST_KEY -> {
                 val shown = argument as Array<*>
                 if (next.type == SshOptions.PROMPT_NEW_HOST_KEY) {
@@ -262,13 +278,23 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
 
     fun onUsernameSkipped(username: String) = onUsernameSaved(username)
 
-    fun onUsernameCancelled() = cancel()
+    /** Back to the stored identities. */
+    fun onUsernameCancelled() = showIdentities()
+
+    /** The stored identities to log in with; the user name is typed when none is stored. */
+    private fun showIdentities() {
+        val identities = AppComponent.getInstance().identityProvider.identities
+        showPrompt(if (identities.isEmpty()) ConnectionFlowDialogState.IdentityPrompt(hostTitle, false, false)
+        else ConnectionFlowDialogState.IdentitySelectStep(hostTitle, false, connectionIdProvider.id != null, identities.map(IdentityAdapter::ListItem)))
+    }
 
     fun onBiometricSucceeded() = viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
 
     fun onBiometricFailed() = cancel()
 
+    /** The connection goes on without its startup snippet (whose variables nothing fills at startup). */
     fun onSnippetVariableErrorContinue() {
+        options?.connection?.let { it.safeSshProperties.startupSnippet = null; it.localProperties?.startupSnippet = null }
         options?.resultListener?.onStartupSnippetVariablesChanged()
         viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
     }
@@ -324,9 +350,11 @@ class NewConnectionFlowPresenter : MvpPresenter<ConnectionFlowView>() {
         }
     }
 
-    fun onAddIdentityClick() = showPrompt(ConnectionFlowDialogState.IdentityPrompt(hostTitle, false, false))
+    fun onAddIdentityClick() = showPrompt(ConnectionFlowDialogState.IdentityPrompt(hostTitle, true, false))
 
     fun selectIdentity(item: IdentityAdapter.ListItem, saveToHost: Boolean) {
+        val hostId = connectionIdProvider.id
+        if (saveToHost && hostId != null) connectionParamsInteractor.saveIdentity(hostId, item.identity.id)
         options?.resultListener?.onSetIdentity(item.identity)
         viewState.showStepOnce(ConnectionFlowDialogState.Connecting)
     }

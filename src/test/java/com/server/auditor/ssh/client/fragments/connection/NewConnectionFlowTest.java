@@ -16,10 +16,14 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.connections.Await;
 import com.server.auditor.ssh.client.connections.LocalSshServer;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.SnippetItem;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
@@ -303,5 +307,37 @@ public class NewConnectionFlowTest {
         View logs = step(failed, R.id.connection_logs_step);
         assertEquals("The connection failed. Its logs:", text(logs, R.id.status_message));
         assertFalse(text(logs, R.id.connection_logs_output).isEmpty());
+    }
+
+    @Test(timeout = 120000)
+    public void startupSnippetWithAVariableIsShownAndContinueConnects() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            SnippetDBModel snippet = new SnippetDBModel("Greet", "echo {{name}}");
+            snippet.setScriptStructure("[{\"type\":\"TEXT\",\"content\":\"echo \"},{\"type\":\"VARIABLE\",\"content\":\"name\"}]");
+            long snippetId = AppComponent.getInstance().getSnippetDBAdapter().add(snippet);
+            Host host = sshHost(server, LocalSshServer.USER, LocalSshServer.PASSWORD, null);
+            host.getSshProperties().setStartupSnippet(new SnippetItem("Greet", "echo {{name}}", snippetId));
+            connect(host);
+            NewConnectionFlowActivity flow = flow();
+            View error = step(flow, R.id.snippet_variable_error_step);
+            assertEquals("Greet", text(error, R.id.header_text));
+            UserScreen.tap(error.findViewById(R.id.continue_button));
+            acceptNewHostKey(flow);
+            assertTerminalOpens(flow);
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void hostWithNoUsernameConnectsAsTheIdentityPicked() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            AppComponent.getInstance().getIdentityDBAdapter().add(new IdentityDBModel("guest", "wrong", "Guest", true));
+            AppComponent.getInstance().getIdentityDBAdapter().add(new IdentityDBModel(LocalSshServer.USER, LocalSshServer.PASSWORD, "Admin", true));
+            connect(sshHost(server, null, null, null));
+            NewConnectionFlowActivity flow = flow();
+            View identities = step(flow, R.id.identity_selection_step);
+            UserScreen.tap(MainScreenConnectJobsTest.row(identities.findViewById(R.id.identities_list), "Admin"));
+            acceptNewHostKey(flow);
+            assertTerminalOpens(flow);
+        }
     }
 }
