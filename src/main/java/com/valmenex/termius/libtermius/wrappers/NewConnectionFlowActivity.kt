@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.NewConnectionFlowActivityBinding
+import app.util.ThemeUtils
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions
 
@@ -19,6 +21,7 @@ import com.valmenex.termius.libtermius.wrappers.options.SshOptions
 class NewConnectionFlowActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        ThemeUtils.applyTheme(this, TermiusStorage.getInstance().themeMode)
         super.onCreate(savedInstanceState)
         val binding = NewConnectionFlowActivityBinding.inflate(layoutInflater)
         binding.root.id = android.R.id.custom
