@@ -1,5 +1,6 @@
 package terminal.ui;
 
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -15,7 +16,8 @@ import java.util.List;
 
 /**
  * The terminal screen's tabs: one TerminalFragment a open session, titled by its connection's
- * alias. Fragments are kept by session id, so tabs keep their terminal when others open or close.
+ * alias, or its host without one. Fragments are kept by session id, so tabs keep their terminal
+ * when others open or close.
  */
 public class TerminalFragmentViewPagerAdapter extends FragmentPagerAdapter {
 
@@ -82,6 +84,7 @@ public class TerminalFragmentViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         ActiveConnection connection = SessionManager.getInstance().getActiveConnection(sessionIds.get(position));
-        return connection != null && connection.getAlias() != null ? connection.getAlias() : "";
+        if (connection == null) return "";
+        return TextUtils.isEmpty(connection.getAlias()) ? connection.getHost() : connection.getAlias();
     }
 }

@@ -6,19 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.connections.Await;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
@@ -37,6 +45,7 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 
 /** Issue 5, job 8: the history section of the main screen lists, opens details, reconnects and deletes. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +113,50 @@ public class HistorySectionTest {
         TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.delete);
         assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == 1));
         screen.pause().stop().destroy();
+    }
+
+    /** The drawer's item, as a user picks it. */
+    private static void openSection(SshNavigationDrawerActivity activity, int item) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Issue 49, item 2: after a quick connect, History lists it and the hosts connected to before. */
+    @Test(timeout = 120000)
+    public void quickConnectIsListedWithTheEarlierHosts() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        String address = InetAddress.getLoopbackAddress().getHostAddress();
+        SshProperties properties = new SshProperties();
+        properties.setPort(port);
+        properties.setUser("tester");
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        SessionManager.getInstance().onServiceConnected(null, service.onBind(new Intent()));
+        LastConnectionDBAdapter records = AppComponent.getInstance().getLastConnectionDBAdapter();
+        for (String alias : new String[] {"old box", "new box"}) {
+            int before = records.getItemListWhichNotDeleted().size();
+            TerminalConnectionManager.enqueueStartTerminalSession(new Host(address, alias, properties));
+            assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == before + 1));
+        }
+        SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
+
+        openSection(activity, R.id.terminals_nav_item);
+        Fragment terminals = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        UserScreen.tap(terminals.requireView().findViewById(R.id.quick_connect_layout));
+        View quickConnect = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView();
+        ((EditText) quickConnect.findViewById(R.id.quick_connect_edit_text)).setText("ssh tester@" + address + " -p " + port);
+        UserScreen.tap(quickConnect.findViewById(R.id.buttonConnect));
+        assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == 3));
+
+        openSection(activity, R.id.histories_nav_item);
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView().findViewById(R.id.recycler_view);
+        MainScreenConnectJobsTest.row(list, "old box");
+        MainScreenConnectJobsTest.row(list, "new box");
+        MainScreenConnectJobsTest.row(list, "tester@" + address + ":" + port);
     }
 }

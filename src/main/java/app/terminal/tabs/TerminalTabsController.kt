@@ -149,7 +149,9 @@ class TerminalTabsController(
 
         slidingTabStrip.setPadding(0, 0, 0, 0)
 
-        for (i in 0 until slidingTabStrip.childCount) {
+        // A page just removed may still have its tab here (the pager tells of the change first):
+        // only tabs with a page are set up.
+        for (i in 0 until minOf(slidingTabStrip.childCount, pagerAdapter.count)) {
             val slidingTab = slidingTabStrip.getChildAt(i)
             // Tab i is assumed to match child i of the strip.
             val tab = rootViewGroup.findViewById<TabLayout>(R.id.terminal_tab_layout).getTabAt(i)

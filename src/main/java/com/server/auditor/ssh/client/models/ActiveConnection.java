@@ -21,6 +21,7 @@ public class ActiveConnection extends Connection {
 
     public ActiveConnection(String host) {
         this.host = host;
+        createdAt = DateFormatUtils.formatDisplayDateTime(new Date());
     }
 
     /** A session of the connection; a saved host becomes the host the session belongs to. */

@@ -242,6 +242,24 @@ public class TerminalTabsTest {
         }
     }
 
+    /** Issue 49, item 3: Close in a tab's Actions takes its tab away; the other session's tab shows. */
+    @Test
+    public void closeFromATabsMenuLeavesTheOtherSessionsTab() throws Exception {
+        TermiusStorage.getInstance().getKeyValueRepository().edit().putBoolean("was_add_to_snippets_hint_presented", true).apply();
+        try (LocalSshServer server = new LocalSshServer()) {
+            openHost(server, "first");
+            openHost(server, "second");
+            TerminalSession<?> first = manager.getTerminalSession(manager.getTerminalSessionIds().get(0));
+            TerminalActivity terminal = openTerminalScreen();
+            TabLayout tabs = tabs(terminal);
+            UserScreen.tap(tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().findViewById(R.id.tab_option));
+            UserScreen.tap(shown("Close"));
+            assertTrue(Await.until(() -> connected(1) && tabs.getTabCount() == 1));
+            assertEquals("first", UserScreen.read(tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_label)));
+            assertSame(first, terminal.getTerminalView().getSession());
+        }
+    }
+
     @Test
     public void sidePanelTypesHistoryAndOfferAddsCommandsAsSnippets() throws Exception {
         TermiusStorage.getInstance().getKeyValueRepository().edit().remove("was_add_to_snippets_hint_presented").apply();
