@@ -17,6 +17,7 @@ import app.sidepanel.SidePanelManager
 import app.terminal.tabs.TerminalTabsController
 import app.ui.binding.TerminalDrawerBinding
 import app.util.SharedInstanceHolder
+import app.util.ThemeUtils
 import colorschemes.ColorSchemes
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
@@ -113,6 +114,7 @@ class TerminalActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        ThemeUtils.applyTheme(this, TermiusStorage.getInstance().themeMode)
         super.onCreate(savedInstanceState)
         sessionId = intent.getIntExtra(EXTRA_SESSION_ID, -1)
         binding = TerminalDrawerBinding.inflate(layoutInflater)
