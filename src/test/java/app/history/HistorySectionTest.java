@@ -35,6 +35,7 @@ import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,23 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HistorySectionTest {
 
+    private final String address = InetAddress.getLoopbackAddress().getHostAddress();
+    private final SshProperties properties = new SshProperties();
+    private int port;
+    private SessionStorageService service;
+
+    /** The user "tester" at a loopback port where nothing listens; the session service is bound. */
+    @Before
+    public void closedPortAndService() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        properties.setPort(port);
+        properties.setUser("tester");
+        service = Robolectric.buildService(SessionStorageService.class).create().get();
+        SessionManager.getInstance().onServiceConnected(null, service.onBind(new Intent()));
+    }
+
     @After
     public void closeSessions() {
         SessionManager.getInstance().disconnectAllTerminalSessions();
@@ -60,16 +78,6 @@ public class HistorySectionTest {
 
     @Test(timeout = 120000)
     public void listsOpensDetailsReconnectsAndDeletes() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = closed.getLocalPort();
-        }
-        String address = InetAddress.getLoopbackAddress().getHostAddress();
-        SshProperties properties = new SshProperties();
-        properties.setPort(port);
-        properties.setUser("tester");
-        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
-        SessionManager.getInstance().onServiceConnected(null, service.onBind(new Intent()));
         // An attempt to reach a host where nothing listens is kept in the history too.
         TerminalConnectionManager.enqueueStartTerminalSession(new Host(address, "old box", properties));
         LastConnectionDBAdapter records = AppComponent.getInstance().getLastConnectionDBAdapter();
@@ -127,16 +135,6 @@ public class HistorySectionTest {
     /** Issue 49, item 2: after a quick connect, History lists it and the hosts connected to before. */
     @Test(timeout = 120000)
     public void quickConnectIsListedWithTheEarlierHosts() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = closed.getLocalPort();
-        }
-        String address = InetAddress.getLoopbackAddress().getHostAddress();
-        SshProperties properties = new SshProperties();
-        properties.setPort(port);
-        properties.setUser("tester");
-        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
-        SessionManager.getInstance().onServiceConnected(null, service.onBind(new Intent()));
         LastConnectionDBAdapter records = AppComponent.getInstance().getLastConnectionDBAdapter();
         for (String alias : new String[] {"old box", "new box"}) {
             int before = records.getItemListWhichNotDeleted().size();
