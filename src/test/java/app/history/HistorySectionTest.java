@@ -123,11 +123,13 @@ public class HistorySectionTest {
         screen.pause().stop().destroy();
     }
 
-    /** The drawer's item, as a user picks it. */
-    private static void openSection(SshNavigationDrawerActivity activity, int item) {
+    /** A tap on the drawer's shown row of the item. */
+    private static void openSection(SshNavigationDrawerActivity activity, int item) throws InterruptedException {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationView items = activity.findViewById(R.id.nav_view);
+        UserScreen.tap(MainScreenConnectJobsTest.row((RecyclerView) items.getChildAt(0), items.getMenu().findItem(item).getTitle().toString()));
         drawer.closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

@@ -132,7 +132,7 @@ public class KeychainFragmentTest {
         SshKeyManagerChangeActivity editor = Robolectric.buildActivity(SshKeyManagerChangeActivity.class,
                 MainScreenJobsTest.started(SshKeyManagerChangeActivity.class)).setup().get();
         ((EditText) editor.findViewById(R.id.key_title)).setText("renamed");
-        shadowOf(editor).clickMenuItem(R.id.save_key);
+        TerminalTabsTest.choose(editor.getWindow().getDecorView(), R.id.save_key);
         assertTrue(Await.until(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return editor.isFinishing();
