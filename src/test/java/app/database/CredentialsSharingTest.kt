@@ -47,7 +47,8 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
 
     private fun row(list: RecyclerView, title: String): View? =
         (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.hosts_row_title)?.text?.toString() == title }
+            .firstOrNull { it.findViewById<TextView>(R.id.hosts_row_title)?.text?.toString() == title
+                && list.getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
 
     @Test(timeout = 180000)
     fun aGroupSharedWithItsCredentialsIsSentToTheTeamVault() {
