@@ -251,7 +251,8 @@ class AwsS3FileSystemTransport(
             // Folder nodes made up from key prefixes have no summary, so their size is reported as
             // 0.
             val summary = it.summary()
-            FileSystemEntry(it.key(), formatLongName(it), summary?.size ?: 0L, it.isFolder, 0)
+            FileSystemEntry(it.key(), formatLongName(it), summary?.size ?: 0L, it.isFolder,
+                    ((summary?.lastModified ?: it.date())?.time ?: 0L) / 1000)
         }?.forEach(fileSystemEntries::add)
 
         EntryPreparer.sort(fileSystemEntries, currentPath, sortType)
@@ -645,7 +646,8 @@ class AwsS3FileSystemTransport(
         root.find(preindex + entry.path + "/")?.children()?.map {
             // Each child's path is prefixed with the parent's path so the next scan level can find
             // it. For example, the children of "a" become "a/x".
-            FileSystemEntry(it.key(), formatLongName(it), it.summary()?.size ?: 0L, it.isFolder, 0)
+            FileSystemEntry(it.key(), formatLongName(it), it.summary()?.size ?: 0L, it.isFolder,
+                    ((it.summary()?.lastModified ?: it.date())?.time ?: 0L) / 1000)
                     .apply { path = "${entry.path}/${it.key()}" }
         }?.forEach(collection::add)
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
@@ -153,6 +155,14 @@ public class S3BucketPaneTest {
                 && "top.txt".equals(((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName()));
         assertEquals("top.txt", ((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName());
         assertEquals("photos", UserScreen.read(pane.requireView().findViewById(R.id.sftp_host_name)));
+        // Issue 52, item 3: the row shows its object's date.
+        AmazonS3Client s3 = AwsEndpointSetting.s3Client(activity, new BasicAWSCredentials("AKIDS3", "secret"),
+                Region.getRegion(Regions.US_EAST_1));
+        UserScreen.layOut(files);
+        String info = UserScreen.read(files.getLayoutManager().findViewByPosition(files.getAdapter().getItemCount() - 1)
+                .findViewById(R.id.sftp_file_info));
+        assertTrue(info, info.endsWith(DateFormat.format("yyyy-MM-dd HH:mm",
+                s3.listObjects("photos").getObjectSummaries().get(0).getLastModified()).toString()));
 
         // Issue 38, item 4: the other pane on the local folder, the object removed on the stand-in,
         // then opened (a download): its error shows and the transfer ends.
@@ -168,8 +178,7 @@ public class S3BucketPaneTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(localPicker).getResultCode(),
                 shadowOf(localPicker).getResultIntent());
         idleUntil(() -> other.getSftpSession() != null);
-        AwsEndpointSetting.s3Client(activity, new BasicAWSCredentials("AKIDS3", "secret"),
-                Region.getRegion(Regions.US_EAST_1)).deleteObject("photos", "top.txt");
+        s3.deleteObject("photos", "top.txt");
         UserScreen.tap(tabs.getTabAt(0).view);
         UserScreen.tap(files.getLayoutManager().findViewByPosition(files.getAdapter().getItemCount() - 1));
         // "Transferring…" ends, and the error is read on the screen
