@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -340,6 +342,8 @@ public class MainScreenConnectJobsTest {
             }
             RecyclerView hosts = picker.requireView().findViewById(R.id.hosts_list);
             tap(row(hosts, "box"));
+            // Issue 52 item 4: the picked row is drawn in the picked shade.
+            assertNotEquals(Color.TRANSPARENT, ((ColorDrawable) row(hosts, "box").getBackground().getCurrent()).getColor());
             tap(shown().requireView().findViewById(R.id.run_snippet));
 
             Intent run = MainScreenJobsTest.started(SnippetProcessingActivity.class);
