@@ -26,6 +26,7 @@ import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.testing.UserScreen;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Issue 5, job 8: the history section of the main screen lists, opens details, reconnects and deletes. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +160,40 @@ public class HistorySectionTest {
         MainScreenConnectJobsTest.row(list, "old box");
         MainScreenConnectJobsTest.row(list, "new box");
         MainScreenConnectJobsTest.row(list, "tester@" + address + ":" + port);
+    }
+
+    /**
+     * Issue 52, item 1: after a quick connect and its reconnect from History, a tap on the saved
+     * host whose id is the record's connects that host (not the reconnected session).
+     */
+    @Test(timeout = 120000)
+    public void savedHostWithTheQuickConnectRecordsIdConnectsOnATap() throws Exception {
+        // Telnet sessions to a port that takes connections and never answers stay open.
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            TelnetProperties telnet = new TelnetProperties();
+            telnet.setPort(server.getLocalPort());
+            long hostId = AppComponent.getInstance().getGroupItem(null).addHostToDb(new Host(address, "box", telnet), null, new ArrayList<>());
+            SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
+            openSection(activity, R.id.terminals_nav_item);
+            UserScreen.tap(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView().findViewById(R.id.quick_connect_layout));
+            View quickConnect = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView();
+            ((EditText) quickConnect.findViewById(R.id.quick_connect_edit_text)).setText("telnet tester@" + address + " -p " + server.getLocalPort());
+            UserScreen.tap(quickConnect.findViewById(R.id.buttonConnect));
+            LastConnectionDBAdapter records = AppComponent.getInstance().getLastConnectionDBAdapter();
+            assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == 1));
+            assertEquals(hostId, records.getItemListWhichNotDeleted().get(0).getId());
+
+            openSection(activity, R.id.histories_nav_item);
+            RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView().findViewById(R.id.recycler_view);
+            MainScreenConnectJobsTest.row(list, "tester@" + address + ":" + server.getLocalPort()).findViewById(R.id.clickable_layout).performLongClick();
+            TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.connect);
+            SessionManager manager = SessionManager.getInstance();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 2));
+
+            openSection(activity, R.id.hosts_nav_item);
+            RecyclerView hosts = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView().findViewById(R.id.hosts_list);
+            UserScreen.tap(MainScreenConnectJobsTest.row(hosts, "box"));
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 3));
+        }
     }
 }

@@ -36,7 +36,7 @@ public class ActiveConnection extends Connection {
             metaPort = active.metaPort;
         } else {
             id = 0;
-            hostId = connection.getId();
+            hostId = connection.getHostId();
             // A session opened now: the history lists it under this time.
             createdAt = DateFormatUtils.formatDisplayDateTime(new Date());
         }
