@@ -1,6 +1,7 @@
 package app.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
@@ -152,7 +154,10 @@ public class HistorySectionTest {
         UserScreen.tap(terminals.requireView().findViewById(R.id.quick_connect_layout));
         View quickConnect = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).requireView();
         ((EditText) quickConnect.findViewById(R.id.quick_connect_edit_text)).setText("ssh tester@" + address + " -p " + port);
-        UserScreen.tap(quickConnect.findViewById(R.id.buttonConnect));
+        // Connect's word, blue once an address is typed, is not drawn on a fill of its colour
+        MaterialButton connect = quickConnect.findViewById(R.id.buttonConnect);
+        assertNotEquals(connect.getBackgroundTintList().getColorForState(connect.getDrawableState(), 0), connect.getCurrentTextColor());
+        UserScreen.tap(connect);
         assertTrue(Await.until(() -> records.getItemListWhichNotDeleted().size() == 3));
 
         openSection(activity, R.id.histories_nav_item);
