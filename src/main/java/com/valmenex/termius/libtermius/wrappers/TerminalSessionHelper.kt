@@ -825,6 +825,13 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                 } else if (activeConnection.type == ConnectionType.serial) {
                     options.onSuccess()
                 }
+
+                // The shell is up: the startup snippet the options carry (its variables checked above) runs in it.
+                when (activeConnection.type) {
+                    ConnectionType.ssh -> options.connection.safeSshProperties.startupSnippet
+                    ConnectionType.local -> options.connection.localProperties?.startupSnippet
+                    else -> null
+                }?.let { session.write(it.script + "\r") }
             }
 
             override fun onFailed(state: Int, errorCode: Int, errorMessage: String) {

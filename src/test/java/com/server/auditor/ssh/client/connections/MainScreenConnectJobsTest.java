@@ -25,6 +25,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.fragments.snippets.CreateSnippet;
@@ -34,7 +35,10 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.SnippetItem;
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
@@ -234,10 +238,15 @@ public class MainScreenConnectJobsTest {
 
     /** The terminal screen that the one connected session started. */
     static TerminalActivity startedTerminal() throws InterruptedException {
+        return startedTerminal(1);
+    }
+
+    /** The terminal screen that the newest of this many sessions started, once it is connected. */
+    private static TerminalActivity startedTerminal(int sessions) throws InterruptedException {
         SessionManager manager = SessionManager.getInstance();
-        assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 1
-                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)) != null
-                && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
+        assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == sessions
+                && manager.getTerminalSession(manager.getTerminalSessionIds().get(sessions - 1)) != null
+                && manager.getTerminalSession(manager.getTerminalSessionIds().get(sessions - 1)).isConnected()));
         Intent screen = MainScreenJobsTest.started(TerminalActivity.class);
         assertNotNull(screen);
         return Robolectric.buildActivity(TerminalActivity.class, screen).setup().get();
@@ -261,6 +270,34 @@ public class MainScreenConnectJobsTest {
             assertEquals(Integer.valueOf(server.port()),
                     AppComponent.getInstance().getHostRepository().getHosts().get(0).getSshProperties().getPort());
             tapConnectsAndRunsACommand(hostRow);
+        }
+    }
+
+    /** Issue 52, item 2: a local terminal and an SSH host, each with a startup snippet, show its output at start. */
+    @Test(timeout = 120000)
+    public void startupSnippetRunsInALocalTerminalAndAnSshHost() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            String script = "echo start$((6*7))up";
+            SnippetItem snippet = new SnippetItem("Start", script,
+                    AppComponent.getInstance().getSnippetDBAdapter().add(new SnippetDBModel("Start", script)));
+            LocalProperties local = new LocalProperties("/bin/sh");
+            local.setStartupSnippet(snippet);
+            AppComponent.getInstance().getGroupItem(null).addHostToDb(new Host("local", "shell", local), null, null);
+            SshProperties ssh = new SshProperties();
+            ssh.setPort(server.port());
+            ssh.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, true));
+            ssh.setStartupSnippet(snippet);
+            AppComponent.getInstance().getGroupItem(null).addHostToDb(new Host(server.host(), "box", ssh), null, null);
+            launchMainScreen();
+            RecyclerView hosts = shown().requireView().findViewById(R.id.hosts_list);
+
+            UserScreen.tap(row(hosts, "shell"));
+            TerminalSession<?> shell = startedTerminal().getTerminalView().getSession();
+            assertTrue(Await.until(() -> shell.getEmulator().getTranscriptText().contains("start42up")));
+            UserScreen.tap(row(hosts, "box"));
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
+            TerminalSession<?> box = startedTerminal(2).getTerminalView().getSession();
+            assertTrue(Await.until(() -> box.getEmulator().getTranscriptText().contains("start42up")));
         }
     }
 
