@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import java.io.File;
@@ -58,7 +59,8 @@ public final class UserScreen {
         assertTrue(name(view) + " is off the screen", x < root.getWidth() && y < root.getHeight());
         View target = touched(root, x, y);
         assertEquals(name(view) + " is covered by " + name(target), view, target);
-        assertTrue(view.performClick());
+        // A switch turns over on a tap even when nothing listens to its clicks.
+        assertTrue(view.performClick() || view instanceof Checkable);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
