@@ -86,7 +86,9 @@ public class IdentityEditorLayout extends LinearLayout {
         this.identity = identity;
         usernameEditText.setText(identity.getUsername());
         passwordEditText.setText(identity.getPassword());
-        identityTextView.setText(identity.isVisible() && identity.getTitle() != null ? identity.getTitle() : getContext().getString(R.string.select_identity));
+        // A keychain identity saved with no label shows its username, as the identity lists do.
+        String title = TextUtils.isEmpty(identity.getTitle()) ? identity.getUsername() : identity.getTitle();
+        identityTextView.setText(identity.isVisible() && !TextUtils.isEmpty(title) ? title : getContext().getString(R.string.select_identity));
         showKey();
     }
 

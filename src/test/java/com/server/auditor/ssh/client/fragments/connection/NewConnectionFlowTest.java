@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.connections.Await;
 import com.server.auditor.ssh.client.connections.LocalSshServer;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import com.server.auditor.ssh.client.database.models.SnippetDBModel;
@@ -94,8 +97,13 @@ public class NewConnectionFlowTest {
     }
 
     /** The main screen (hosts section) connects to the saved host, as its connect-host action does. */
-    private void connect(Host host) throws InterruptedException {
+    private long connect(Host host) throws InterruptedException {
         long id = AppComponent.getInstance().getGroupItem(null).addHostToDb(host, null, new ArrayList<>());
+        connect(id);
+        return id;
+    }
+
+    private void connect(long id) throws InterruptedException {
         if (main == null) {
             SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(
@@ -338,6 +346,35 @@ public class NewConnectionFlowTest {
             UserScreen.tap(MainScreenConnectJobsTest.row(identities.findViewById(R.id.identities_list), "Admin"));
             acceptNewHostKey(flow);
             assertTerminalOpens(flow);
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void identityPickedWithTheSwitchOnIsTheHostsInItsEditorAndConnectsItNextTime() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            // Saved with no label, as the keychain's editor leaves it: lists show its username.
+            AppComponent.getInstance().getIdentityDBAdapter().add(new IdentityDBModel(LocalSshServer.USER, LocalSshServer.PASSWORD, "", true));
+            long id = connect(sshHost(server, null, null, null));
+            NewConnectionFlowActivity flow = flow();
+            View identities = step(flow, R.id.identity_selection_step);
+            UserScreen.tap(identities.findViewById(R.id.save_to_host_switch));
+            UserScreen.tap(MainScreenConnectJobsTest.row(identities.findViewById(R.id.identities_list), LocalSshServer.USER));
+            acceptNewHostKey(flow);
+            assertTerminalOpens(flow);
+
+            RecyclerView hosts = main.get().findViewById(R.id.hosts_list);
+            MainScreenConnectJobsTest.row(hosts, "box").performLongClick();
+            TerminalTabsTest.choose(main.get().getWindow().getDecorView(), R.id.hosts_action_edit);
+            View editor = main.get().findViewById(R.id.ssh_identity_editor_layout);
+            assertEquals(LocalSshServer.USER, text(editor, R.id.identity_value));
+
+            // The next connection logs in as the identity, with no flow to pick it in.
+            connect(id);
+            SessionManager manager = SessionManager.getInstance();
+            assertTrue(Await.until(() -> manager.getTerminalSessionIds().size() == 2
+                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(1)) != null
+                    && manager.getTerminalSession(manager.getTerminalSessionIds().get(1)).isConnected()));
+            assertEquals(flows, started(NewConnectionFlowActivity.class).size());
         }
     }
 }
