@@ -220,12 +220,17 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
     public void setupFiltration() {
     }
 
-    /** The hosts list has no floating menu. */
+    /** The main screen's floating menu (the add button). */
     public FloatingActionMenu getFloatingMenu() {
-        return null;
+        return requireActivity().findViewById(R.id.floating_action_menu);
     }
 
+    /** Hides the whole floating menu, for a picker that has no use for it. */
     public void hideFloatingMenu() {
+        FloatingActionMenu menu = getFloatingMenu();
+        if (menu != null) {
+            menu.hideMenu(false);
+        }
     }
 
     /** A tap on a host row of a picker; the plain list handles it as any row. */

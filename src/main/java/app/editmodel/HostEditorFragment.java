@@ -21,6 +21,8 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppServices;
@@ -280,6 +282,14 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
         parentGroupEditor.setHideShared(!isTeamSharingEnabled);
         parentGroupEditor.setOnGroupAppliedListener(this::onGroupApplied);
 
+        // The editor has no use for the main screen's add buttons, which would lie over its rows;
+        // the sections show theirs again.
+        FloatingActionMenu fabMenu = requireActivity().findViewById(R.id.floating_action_menu);
+        FloatingActionButton fab = requireActivity().findViewById(R.id.floating_action_button);
+        if (fabMenu != null && fab != null) {
+            fabMenu.hideMenuButton(false);
+            fab.hide(false);
+        }
         return view;
     }
 

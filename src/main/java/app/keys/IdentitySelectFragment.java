@@ -151,6 +151,14 @@ public class IdentitySelectFragment extends KeychainFragment {
         }
     }
 
+    /** The picker opens over an editor, which has no use for the add buttons it showed. */
+    @Override
+    public void onDestroyView() {
+        addButton.hide(false);
+        fabMenu.hideMenuButton(false);
+        super.onDestroyView();
+    }
+
     /**
      * The button belongs to the activity, not to this fragment, so its click listener is replaced
      * whenever this fragment sets it up.

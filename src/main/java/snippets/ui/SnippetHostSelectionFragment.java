@@ -352,6 +352,8 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        // The snippets section's add button would lie over the run panel; the section shows it again on resume.
+        hideFloatingMenu();
 
         // getDimension already returns pixels; the cast drops the fraction, e.g. 12.75 becomes 12.
         int padding_dp = (int) (getResources().getDimension(R.dimen.recycler_padding_right_left));

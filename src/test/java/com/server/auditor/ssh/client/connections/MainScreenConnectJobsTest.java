@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.connections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -197,6 +199,8 @@ public class MainScreenConnectJobsTest {
         tap(addButton(activity.getString(R.string.new_host_menu_item)));
         assertTrue(String.valueOf(shown()), shown() instanceof CreateHostFragment);
         View editor = shown().requireView();
+        // Issue 52: no add button lies over the password's Show.
+        UserScreen.tap(editor.findViewById(R.id.ssh_identity_editor_layout).findViewById(R.id.pass_lock_button));
         ((EditText) editor.findViewById(R.id.hostname_edit_text)).setText(address);
         ((EditText) editor.findViewById(R.id.alias_edit_text)).setText(alias);
         View ssh = editor.findViewById(R.id.ssh_identity_editor_layout);
@@ -344,7 +348,18 @@ public class MainScreenConnectJobsTest {
             tap(row(hosts, "box"));
             // Issue 52 item 4: the picked row is drawn in the picked shade.
             assertNotEquals(Color.TRANSPARENT, ((ColorDrawable) row(hosts, "box").getBackground().getCurrent()).getColor());
-            tap(shown().requireView().findViewById(R.id.run_snippet));
+            // Issue 52: the snippets section's add button lies over no part of the run button.
+            View runButton = shown().requireView().findViewById(R.id.run_snippet);
+            UserScreen.layOut(runButton);
+            Rect runArea = new Rect();
+            Rect button = new Rect();
+            runButton.getGlobalVisibleRect(runArea);
+            ViewGroup menu = activity.findViewById(R.id.floating_action_menu);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View part = menu.getChildAt(i);
+                assertFalse(part.isShown() && part.getGlobalVisibleRect(button) && Rect.intersects(runArea, button));
+            }
+            UserScreen.tap(runButton);
 
             Intent run = MainScreenJobsTest.started(SnippetProcessingActivity.class);
             assertNotNull(run);
