@@ -1,6 +1,7 @@
 package app.keys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,8 +102,9 @@ public class IdentityEditFragmentTest {
         choose(R.id.hosts_action_new_host);
         CreateHostFragment hostEditor = (CreateHostFragment) shown();
         View sshIdentity = hostEditor.requireView().findViewById(R.id.ssh_identity_editor_layout);
-        sshIdentity.findViewById(R.id.identity_value).performClick();
+        UserScreen.tap(sshIdentity.findViewById(R.id.identity_value));
         IdentitySelectFragment picker = (IdentitySelectFragment) shown();
+        assertNotNull("the picker's page hides the editor under it", picker.requireView().getBackground());
         UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.recycler_view), "deploy")
                 .findViewById(R.id.clickable_layout));
         assertTrue(shown() == hostEditor);
