@@ -65,7 +65,7 @@ open class PrivateFileSystemSessionTransport @JvmOverloads constructor(
     init {
         val rootDir = File(TermiusApplication.getTermiusAppContext().filesDir.toString() + "/private")
 
-        rootDocumentFile = root ?: DocumentFile.fromFile(rootDir)
+        rootDocumentFile = root ?: DocumentFile.fromFile(rootDir.apply { mkdirs() })
         currentDocumentFile = rootDocumentFile
         currentPath = rootDir.absolutePath
     }

@@ -117,7 +117,7 @@ public class TerminalTabsTest {
     }
 
     /** A shown view (in the screen or a popup) with this text. */
-    private static View shown(String text) {
+    public static View shown(String text) {
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View found = find(WindowManagerGlobal.getInstance().getRootView(name), text);
             if (found != null) return found;
