@@ -826,12 +826,13 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
                     options.onSuccess()
                 }
 
-                // The shell is up: the startup snippet the options carry (its variables checked above) runs in it.
+                // The shell is up: the startup snippet the options carry runs in it when it has no variables
+                // (nothing fills them at startup).
                 when (activeConnection.type) {
                     ConnectionType.ssh -> options.connection.safeSshProperties.startupSnippet
                     ConnectionType.local -> options.connection.localProperties?.startupSnippet
                     else -> null
-                }?.let { session.write(it.script + "\r") }
+                }?.takeUnless { checkIsStartupSnippetHasVariables(it) }?.let { session.write(it.script + "\r") }
             }
 
             override fun onFailed(state: Int, errorCode: Int, errorMessage: String) {

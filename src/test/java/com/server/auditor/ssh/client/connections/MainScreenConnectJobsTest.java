@@ -307,6 +307,24 @@ public class MainScreenConnectJobsTest {
         }
     }
 
+    /** Issue 55, item 5: on a paid account a local terminal whose startup snippet has variables stays up, the script not typed. */
+    @Test(timeout = 120000)
+    public void localStartupSnippetWithVariablesIsNotTyped() throws Exception {
+        paidAccount();
+        SnippetDBModel snippet = new SnippetDBModel("Quit", "exit {{code}}");
+        snippet.setScriptStructure("[{\"type\":\"TEXT\",\"content\":\"exit \"},{\"type\":\"VARIABLE\",\"content\":\"code\"}]");
+        LocalProperties local = new LocalProperties("/bin/sh");
+        local.setStartupSnippet(new SnippetItem("Quit", "exit {{code}}", AppComponent.getInstance().getSnippetDBAdapter().add(snippet)));
+        AppComponent.getInstance().getGroupItem(null).addHostToDb(new Host("local", "shell", local), null, null);
+        launchMainScreen();
+
+        UserScreen.tap(row(shown().requireView().findViewById(R.id.hosts_list), "shell"));
+        terminalRunsACommand();
+        TerminalSession<?> shell = SessionManager.getInstance().getTerminalSession(SessionManager.getInstance().getTerminalSessionIds().get(0));
+        assertTrue(shell.isConnected());
+        assertFalse(shell.getEmulator().getTranscriptText().contains("{{code}}"));
+    }
+
     /**
      * A tap on the row of a host behind a jump host: the flow asks for the jump host's key, then
      * for the key of the host reached through the port it forwards; the terminal runs a command,
