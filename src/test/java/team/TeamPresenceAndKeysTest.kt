@@ -28,6 +28,7 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.testing.UserScreen
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -149,7 +150,8 @@ class TeamPresenceAndKeysTest : CloudApiMainScreenTest() {
         idleUntil { qr.drawable != null }
         val bitmap = (qr.drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        assertEquals(confirmation, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text)
+        assertEquals(confirmation, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+            mapOf(DecodeHintType.PURE_BARCODE to true)).text)
         UserScreen.shot(qr, "member-key-confirmation")
         tapBackArrow(main, MemberKeyConfirmationFragment::class.java)
         // the main toolbar follows its sections again: Keychain shows no hosts menu
