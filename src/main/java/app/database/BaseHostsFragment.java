@@ -711,6 +711,9 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        if (isPickerMode()) {
+            return true;
+        }
         menu.add(Menu.NONE, R.id.delete, Menu.NONE, R.string.hosts_action_delete);
         menu.add(Menu.NONE, R.id.move_to, Menu.NONE, R.string.hosts_action_move);
         menu.add(Menu.NONE, R.id.hosts_action_edit, Menu.NONE, R.string.edit);

@@ -283,6 +283,11 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
     }
 
     @Override
+    protected boolean isPickerMode() {
+        return true;
+    }
+
+    @Override
     protected boolean allowsMultiSelect() {
         return true;
     }

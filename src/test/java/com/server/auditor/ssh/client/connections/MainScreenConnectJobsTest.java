@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -403,6 +404,9 @@ public class MainScreenConnectJobsTest {
             tap(row(hosts, "box"));
             // Issue 52 item 4: the picked row is drawn in the picked shade.
             assertNotEquals(Color.TRANSPARENT, ((ColorDrawable) row(hosts, "box").getBackground().getCurrent()).getColor());
+            // A picker offers no editing actions: its selection bar has no Delete or Move.
+            assertNull(TerminalTabsTest.menuItemView(activity.getWindow().getDecorView(), R.id.delete));
+            assertNull(TerminalTabsTest.menuItemView(activity.getWindow().getDecorView(), R.id.move_to));
             // Issue 52: the snippets section's add button lies over no part of the run button.
             View runButton = shown().requireView().findViewById(R.id.run_snippet);
             UserScreen.layOut(runButton);
