@@ -6,8 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Gets a listed folder ready to show: "." is dropped, ".." is dropped at the root, hidden files
- * are dropped for Abc_hide, folders come first, then the sort order.
+ * Gets a listed folder ready to show: "." is dropped, ".." is dropped at the root and added below
+ * it when the listing has none, hidden files are dropped for Abc_hide, folders come first, then
+ * the sort order.
  */
 public final class EntryPreparer {
 
@@ -23,7 +24,7 @@ public final class EntryPreparer {
 
     public static void prepare(List<FileSystemEntry> entries, String currentPath, sorting.SortType sortType) {
         Iterator<FileSystemEntry> iterator = entries.iterator();
-        boolean atRoot = currentPath == null || currentPath.isEmpty() || "/".equals(currentPath);
+        boolean atRoot = isRoot(currentPath);
         while (iterator.hasNext()) {
             String name = iterator.next().getName();
             if (".".equals(name) || (atRoot && "..".equals(name))) {
@@ -35,7 +36,14 @@ public final class EntryPreparer {
         sort(entries, currentPath, sortType);
     }
 
+    private static boolean isRoot(String path) {
+        return path == null || path.isEmpty() || "/".equals(path);
+    }
+
     public static void sort(List<FileSystemEntry> entries, String currentPath, sorting.SortType sortType) {
+        if (!isRoot(currentPath) && entries.stream().noneMatch(entry -> "..".equals(entry.getName()))) {
+            entries.add(new FileSystemEntry("..", "..", 0, true, 0));
+        }
         Comparator<FileSystemEntry> order = sortType == sorting.SortType.ByDate
                 ? Comparator.comparingLong(FileSystemEntry::getModifiedTime).reversed()
                 : Comparator.comparing(entry -> entry.getName().toLowerCase(java.util.Locale.ROOT));

@@ -85,7 +85,7 @@ public class S3PaneTest {
         assertEquals(Arrays.asList("docs/", "top.txt"), recorder.listed);
 
         listFolder("/docs");
-        assertEquals(Arrays.asList("sub/", "a.txt"), recorder.listed);
+        assertEquals(Arrays.asList("../", "sub/", "a.txt"), recorder.listed);
     }
 
     /** Issue 35: a file goes up into the bucket's folder and comes back with its content; a missing one ends with its error. */
