@@ -67,7 +67,7 @@ open class PrivateFileSystemSessionTransport @JvmOverloads constructor(
 
         rootDocumentFile = root ?: DocumentFile.fromFile(rootDir.apply { mkdirs() })
         currentDocumentFile = rootDocumentFile
-        currentPath = rootDir.absolutePath
+        currentPath = pathDivider
     }
 
     /**
@@ -215,7 +215,7 @@ open class PrivateFileSystemSessionTransport @JvmOverloads constructor(
     }
 
     override fun getCurrentPath(): String {
-        return prepareCurrentPath(currentDocumentFile)
+        return currentPath
     }
 
     override fun transferFile(
