@@ -128,7 +128,7 @@ public class HistorySectionTest {
     }
 
     /** A tap on the drawer's shown row of the item. */
-    private static void openSection(SshNavigationDrawerActivity activity, int item) throws InterruptedException {
+    public static void openSection(SshNavigationDrawerActivity activity, int item) throws InterruptedException {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();

@@ -25,6 +25,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
 import com.server.auditor.ssh.client.testing.UserScreen;
@@ -187,5 +188,21 @@ public class S3BucketPaneTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(UserScreen.read(message).startsWith("Error"));
+    }
+
+    /** Issue 55, item 1: a folder (key prefix) of the bucket goes up to the bucket's root by its ".." row and by Back. */
+    @Test(timeout = 120000)
+    public void bucketFolderGoesUpByItsParentRowAndBack() throws Exception {
+        server.putObject("photos", "docs/inner.txt", "z".getBytes(StandardCharsets.UTF_8));
+        SshNavigationDrawerActivity activity = SftpSectionTest.paidMainScreen();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(AwsEndpointSetting.KEY, server.getBaseUrl()).commit();
+        SftpConnectionPickerActivity picker = SftpSectionTest.openPicker(activity, "Amazon S3 buckets");
+        ((EditText) picker.findViewById(R.id.vo_user_access_key)).setText("AKIDS3");
+        ((EditText) picker.findViewById(R.id.vo_user_secret_access_key)).setText("secret");
+        ((TextView) picker.findViewById(R.id.ae_region_name)).setText("us-east-1");
+        ((EditText) picker.findViewById(R.id.vo_bucket_name)).setText("photos");
+        UserScreen.tap(picker.findViewById(R.id.vr_root_button));
+        SftpSectionTest.folderGoesUpByItsParentRowAndBack(activity, picker, "docs", "inner.txt", "top.txt");
     }
 }

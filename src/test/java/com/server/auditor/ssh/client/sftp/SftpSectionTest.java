@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,10 +15,14 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
 import com.server.auditor.ssh.client.testing.UserScreen;
@@ -26,14 +31,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import apikeys.ApiKeyManager;
+import app.history.HistorySectionTest;
 
 /**
  * Job: the main screen's SFTP section. It shows two panes on their host lists; a pane given the
- * local storage opens the app's private folder and lists its files; New folder makes a folder there.
+ * local storage opens the app's private folder and lists its files; New folder makes a folder there;
+ * a folder opened in it goes up by its ".." row and by Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SftpSectionTest {
@@ -103,5 +115,64 @@ public class SftpSectionTest {
         }
         assertNotNull(pane.getSftpSession());
         return pane;
+    }
+
+    /**
+     * The main screen's SFTP section, opened from the drawer on a paid account (test-only: the
+     * billing stand-in answers unpaid); its first pane's row ROW opens the picker, shown.
+     */
+    public static SftpConnectionPickerActivity openPicker(SshNavigationDrawerActivity activity, String row) throws Exception {
+        HistorySectionTest.openSection(activity, R.id.sftp_nav_item);
+        UserScreen.tap(MainScreenConnectJobsTest.row(firstPane(activity).requireView().findViewById(R.id.hosts_list), row));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (!SftpConnectionPickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedActivityForResult(); // the app lock's screen
+        }
+        return Robolectric.buildActivity(SftpConnectionPickerActivity.class, started.intent).setup().get();
+    }
+
+    public static SshNavigationDrawerActivity paidMainScreen() {
+        ApiKeyManager.INSTANCE.store(AppSettings.getInstance().getKeyValueStorage(), new ApiKey("a@example.com", "k", "", ""));
+        AppSettings.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
+        return MainScreenJobsTest.open(new Intent()).get();
+    }
+
+    private static SftpFragment2 firstPane(SshNavigationDrawerActivity activity) {
+        return (SftpFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .getChildFragmentManager().findFragmentByTag("sftp_first_pane");
+    }
+
+    /**
+     * Issue 55, item 1: the picker's choice handed back to the main screen, the pane opens FOLDER
+     * (listing INNER); its ".." row, then (FOLDER opened again) Back, list the parent (PARENT_ITEM)
+     * in the still shown SFTP section.
+     */
+    public static void folderGoesUpByItsParentRowAndBack(SshNavigationDrawerActivity activity, SftpConnectionPickerActivity picker,
+                                                         String folder, String inner, String parentItem) throws Exception {
+        shadowOf(activity).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        RecyclerView files = firstPane(activity).requireView().findViewById(R.id.sftp_recyclerView);
+        for (int step = 0; step < 2; step++) {
+            UserScreen.tap(MainScreenConnectJobsTest.row(files, folder));
+            MainScreenConnectJobsTest.row(files, inner);
+            if (step == 0) {
+                UserScreen.tap(MainScreenConnectJobsTest.row(files, ".."));
+            } else {
+                activity.onBackPressed(); // the system's Back
+            }
+            MainScreenConnectJobsTest.row(files, parentItem);
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SftpFragment);
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void localFolderGoesUpByItsParentRowAndBack() throws Exception {
+        File privateRoot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "private");
+        assertTrue(new File(privateRoot, "docs").mkdirs());
+        assertTrue(new File(privateRoot, "docs/inner.txt").createNewFile());
+        assertTrue(new File(privateRoot, "top.txt").createNewFile());
+        SshNavigationDrawerActivity activity = paidMainScreen();
+        SftpConnectionPickerActivity picker = openPicker(activity, "Local storage");
+        UserScreen.tap(picker.findViewById(R.id.open_private_directory));
+        folderGoesUpByItsParentRowAndBack(activity, picker, "docs", "inner.txt", "top.txt");
     }
 }
