@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.Preference;
 
-import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
@@ -63,26 +61,17 @@ public class SettingsAppliedTest {
         return main.get();
     }
 
-    private static void pickInDrawer(SshNavigationDrawerActivity activity, int view, int item) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) activity.findViewById(view)).getMenu().performIdentifierAction(item, 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static SettingsFragment openSettings(SshNavigationDrawerActivity activity) {
-        pickInDrawer(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
+    private static SettingsFragment openSettings(SshNavigationDrawerActivity activity) throws InterruptedException {
+        TerminalSettingsTest.openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
         return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     @Test(timeout = 120000)
-    public void darkThemeIsAppliedAfterARestart() {
+    public void darkThemeIsAppliedAfterARestart() throws InterruptedException {
         SshNavigationDrawerActivity light = openMain();
         assertEquals(ContextCompat.getColor(light, R.color.palette_black),
                 ThemeUtils.getThemeAttrData(light, R.attr.toolbarElementColor));
-        pickInDrawer(light, R.id.nav_view, R.id.themes_nav_item);
+        TerminalSettingsTest.openSection(light, R.id.nav_view, R.id.themes_nav_item);
         main.pause().stop().destroy();
 
         SshNavigationDrawerActivity restarted = openMain();
@@ -91,7 +80,7 @@ public class SettingsAppliedTest {
     }
 
     @Test(timeout = 120000)
-    public void noLockReadsAsNoneAndTheScreenshotsRowDecidesTheSecureFlag() {
+    public void noLockReadsAsNoneAndTheScreenshotsRowDecidesTheSecureFlag() throws InterruptedException {
         SettingsFragment settings = openSettings(openMain());
         Preference lock = settings.findPreference("lock_mechanism");
         assertEquals("Disabled", lock.getSummary().toString());

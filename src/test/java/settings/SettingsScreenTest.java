@@ -12,14 +12,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.NumberPicker;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
@@ -54,7 +52,7 @@ public class SettingsScreenTest {
     }
 
     @Test(timeout = 120000)
-    public void eachGroupKeepsItsChange() {
+    public void eachGroupKeepsItsChange() throws InterruptedException {
         SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
@@ -62,12 +60,7 @@ public class SettingsScreenTest {
         AppSettings.getInstance().getPreferences().edit().putBoolean("onboarding", true).commit();
         main = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
         SshNavigationDrawerActivity activity = main.get();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) activity.findViewById(R.id.nav_view_bottom)).getMenu()
-                .performIdentifierAction(R.id.settings_nav_item, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
+        TerminalSettingsTest.openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
         SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);

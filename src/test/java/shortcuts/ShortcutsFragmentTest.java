@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest;
 import com.server.auditor.ssh.client.database.models.ShortcutsTrainDBModel;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
@@ -47,15 +45,10 @@ public class ShortcutsFragmentTest {
     }
 
     @Test(timeout = 120000)
-    public void deletesAddsAndRestoresGroups() {
+    public void deletesAddsAndRestoresGroups() throws InterruptedException {
         // Settings > Keyboard shortcuts, on the main screen.
         SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        idle();
-        ((NavigationView) activity.findViewById(R.id.nav_view_bottom)).getMenu().performIdentifierAction(R.id.settings_nav_item, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        idle();
+        TerminalSettingsTest.openSection(activity, R.id.nav_view_bottom, R.id.settings_nav_item);
         SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         settings.findPreference(activity.getString(R.string.shortcuts_title)).performClick();
         idle();

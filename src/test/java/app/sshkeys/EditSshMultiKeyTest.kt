@@ -5,16 +5,14 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.data.TeamPublicKeyRepository
-import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest
 import com.server.auditor.ssh.client.database.models.MultiKeyDBModel
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
@@ -75,10 +73,7 @@ class EditSshMultiKeyTest : CloudApiMainScreenTest() {
             MultiKeyDBModel("Ops team", "root", TermiusStorage.getInstance().teamId.toString()))
 
         val main = launchMainScreen()
-        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
-        drawer.openDrawer(GravityCompat.START, false)
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.keychains_nav_item, 0)
-        drawer.closeDrawer(GravityCompat.START, false)
+        TerminalSettingsTest.openSection(main, R.id.nav_view, R.id.keychains_nav_item)
         val list = { main.findViewById<RecyclerView>(R.id.recycler_view) }
         idleUntil { list() != null && row(list(), "Ops team team key") != null }
         UserScreen.tap(row(list(), "Ops team team key")!!)

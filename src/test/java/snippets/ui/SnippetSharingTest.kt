@@ -3,14 +3,12 @@ package snippets.ui
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppSettings
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest
 import com.server.auditor.ssh.client.connections.TerminalTabsTest
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
@@ -83,10 +81,7 @@ class SnippetSharingTest : CloudApiMainScreenTest() {
         AppComponent.getInstance().snippetApiAdapter.postItem(uptime)
 
         val main = launchMainScreen()
-        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
-        drawer.openDrawer(Gravity.START, false)
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.snippets_nav_item, 0)
-        drawer.closeDrawer(Gravity.START, false)
+        TerminalSettingsTest.openSection(main, R.id.nav_view, R.id.snippets_nav_item)
         var section: SnippetsFragment? = null
         idleUntil { section = main.supportFragmentManager.findFragmentById(R.id.content_frame) as? SnippetsFragment; section?.view != null }
 

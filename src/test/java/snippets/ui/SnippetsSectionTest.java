@@ -13,15 +13,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 import com.server.auditor.ssh.client.fragments.snippets.CreateSnippet;
@@ -85,13 +83,7 @@ public class SnippetsSectionTest {
             }
         }
         SshNavigationDrawerActivity activity = controller.get();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        drawer.openDrawer(GravityCompat.START, false);
-        idle();
-        nav.getMenu().performIdentifierAction(R.id.snippets_nav_item, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        idle();
+        TerminalSettingsTest.openSection(activity, R.id.nav_view, R.id.snippets_nav_item);
         SnippetsFragment section = (SnippetsFragment) shown(activity);
 
         // Listed: a header row, then the snippet's row with its title.

@@ -21,12 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
@@ -132,13 +129,8 @@ public class MainScreenConnectJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private void openSection(int item) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        idle();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        idle();
+    private void openSection(int item) throws InterruptedException {
+        TerminalSettingsTest.openSection(activity, R.id.nav_view, item);
     }
 
     /** Lays the list out, scrolling it, until a shown row holds this text; returns that row (loaded on a loader thread). */

@@ -70,8 +70,8 @@ public class TerminalSettingsTest {
         view.layout(0, 0, 720, 1280);
     }
 
-    /** A tap on the drawer's shown row of the item. */
-    private static void openSection(SshNavigationDrawerActivity activity, int menu, int item) throws InterruptedException {
+    /** A tap on the drawer's shown row of the item (MENU: the drawer's nav_view or nav_view_bottom). */
+    public static void openSection(SshNavigationDrawerActivity activity, int menu, int item) throws InterruptedException {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         idle();

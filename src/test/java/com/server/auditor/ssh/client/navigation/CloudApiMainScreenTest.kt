@@ -7,9 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import settings.SettingsFragment
 import apikeys.ApiKeyManager
@@ -21,6 +18,7 @@ import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserRegistrationModel
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
@@ -87,10 +85,7 @@ abstract class CloudApiMainScreenTest {
 
     /** Opens the settings section from the drawer's bottom menu, as a tap on its item does. */
     protected fun openSettings(main: SshNavigationDrawerActivity): SettingsFragment {
-        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
-        drawer.openDrawer(GravityCompat.START, false)
-        main.findViewById<NavigationView>(R.id.nav_view_bottom).menu.performIdentifierAction(R.id.settings_nav_item, 0)
-        drawer.closeDrawer(GravityCompat.START, false)
+        TerminalSettingsTest.openSection(main, R.id.nav_view_bottom, R.id.settings_nav_item)
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment }
         return main.supportFragmentManager.findFragmentById(R.id.content_frame) as SettingsFragment
     }

@@ -27,6 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
@@ -159,7 +160,7 @@ public class MainScreenJobsTest {
     }
 
     @Test(timeout = 120000)
-    public void drawerAndBottomItemsOpenTheirSections() {
+    public void drawerAndBottomItemsOpenTheirSections() throws InterruptedException {
         SshNavigationDrawerActivity activity = open(new Intent()).get();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         NavigationView nav = activity.findViewById(R.id.nav_view);
@@ -175,19 +176,15 @@ public class MainScreenJobsTest {
                 {nav, R.id.hosts_nav_item, BaseHostsFragment.class},
         };
         for (Object[] item : items) {
-            drawer.openDrawer(GravityCompat.START, false);
-            idle();
-            ((NavigationView) item[0]).getMenu().performIdentifierAction((Integer) item[1], 0);
             // The drawer slides shut (views are not drawn here, so the slide ends at once).
-            drawer.closeDrawer(GravityCompat.START, false);
-            idle();
+            TerminalSettingsTest.openSection(activity, ((NavigationView) item[0]).getId(), (Integer) item[1]);
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
             assertTrue(String.valueOf(shown(activity)), ((Class<?>) item[2]).isInstance(shown(activity)));
         }
         // A free account has no SFTP or snippets entry; the account item opens the plans.
         assertFalse(nav.getMenu().findItem(R.id.sftp_nav_item).isVisible());
         assertFalse(nav.getMenu().findItem(R.id.snippets_nav_item).isVisible());
-        bottom.getMenu().performIdentifierAction(R.id.create_account_item, 0);
+        TerminalSettingsTest.openSection(activity, R.id.nav_view_bottom, R.id.create_account_item);
         Intent plans = started(TermiusPremiumFeaturesListActivity.class);
         assertNotNull(plans);
         // the features list offers a free account the trial, not the buy buttons: Create account opens the sign-up
@@ -200,21 +197,16 @@ public class MainScreenJobsTest {
     }
 
     @Test(timeout = 120000)
-    public void paidAccountsGetTheSftpAndSnippetsSections() {
+    public void paidAccountsGetTheSftpAndSnippetsSections() throws InterruptedException {
         // Test-only: a signed-in paid account (the billing stand-in itself answers unpaid).
         ApiKeyManager.INSTANCE.store(AppSettings.getInstance().getKeyValueStorage(), new ApiKey("a@example.com", "k", "", ""));
         AppSettings.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
         SshNavigationDrawerActivity activity = open(new Intent()).get();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         NavigationView nav = activity.findViewById(R.id.nav_view);
         Object[][] items = {{R.id.sftp_nav_item, SftpFragment.class}, {R.id.snippets_nav_item, SnippetsFragment.class}};
         for (Object[] item : items) {
-            drawer.openDrawer(GravityCompat.START, false);
-            idle();
             assertTrue(nav.getMenu().findItem((Integer) item[0]).isVisible());
-            nav.getMenu().performIdentifierAction((Integer) item[0], 0);
-            drawer.closeDrawer(GravityCompat.START, false);
-            idle();
+            TerminalSettingsTest.openSection(activity, R.id.nav_view, (Integer) item[0]);
             assertTrue(String.valueOf(shown(activity)), ((Class<?>) item[1]).isInstance(shown(activity)));
         }
     }

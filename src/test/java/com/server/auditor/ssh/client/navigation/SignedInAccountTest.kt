@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest
 import com.server.auditor.ssh.client.database.DatabaseOpenHelper
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
 import com.server.auditor.ssh.client.database.models.HostDBModel
@@ -97,8 +98,7 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
         drawer.openDrawer(GravityCompat.START, false)
         val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
         idleUntil { menu.findItem(R.id.snippets_nav_item).isVisible && menu.findItem(R.id.sftp_nav_item).isVisible }
-        menu.performIdentifierAction(R.id.snippets_nav_item, 0)
-        drawer.closeDrawer(GravityCompat.START, false)
+        TerminalSettingsTest.openSection(main, R.id.nav_view, R.id.snippets_nav_item)
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is snippets.ui.SnippetsFragment }
     }
 
