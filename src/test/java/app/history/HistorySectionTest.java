@@ -7,22 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.connections.Await;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalSettingsTest;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
@@ -49,7 +46,6 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Issue 5, job 8: the history section of the main screen lists, opens details, reconnects and deletes. */
@@ -129,13 +125,7 @@ public class HistorySectionTest {
 
     /** A tap on the drawer's shown row of the item. */
     private static void openSection(SshNavigationDrawerActivity activity, int item) throws InterruptedException {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        NavigationView items = activity.findViewById(R.id.nav_view);
-        UserScreen.tap(MainScreenConnectJobsTest.row((RecyclerView) items.getChildAt(0), items.getMenu().findItem(item).getTitle().toString()));
-        drawer.closeDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TerminalSettingsTest.openSection(activity, R.id.nav_view, item);
     }
 
     /** Issue 49, item 2: after a quick connect, History lists it and the hosts connected to before. */
