@@ -5,25 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.Window;
+import android.content.Intent;
 import android.widget.EditText;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.testing.UserScreen;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -36,6 +36,12 @@ import app.hostmanager.GroupItem;
 public class BaseHostsFragmentTest {
 
     private final GroupItem writer = AppComponent.getInstance().getGroupItem(null);
+
+    @After
+    public void forgetTheService() {
+        SessionManager.getInstance().performQueuedIntents();
+        SessionManager.getInstance().onServiceDisconnected(null);
+    }
 
     private static Host host(String alias, GroupDBModel group) {
         return new Host(alias + ".example.org", alias, new SshProperties(), null, null, group, false);
@@ -67,10 +73,8 @@ public class BaseHostsFragmentTest {
         long alpha = writer.addHostToDb(host("alpha", null), null, new ArrayList<>());
         writer.updateHostInDb(alpha, host("alpha", null), null, new ArrayList<>());
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseHostsFragment fragment = new BaseHostsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
+        BaseHostsFragment fragment = (BaseHostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
         // The top level lists the groups and every host, by name.
         assertEquals(List.of("#Groups", "Servers", "#Hosts", "alpha", "beta", "gamma"), labels(fragment));
@@ -81,13 +85,10 @@ public class BaseHostsFragmentTest {
         ((EditText) fragment.requireView().findViewById(R.id.hosts_search)).setText("");
 
         // Sorted by date from the menu's sort item, the newest host comes first; by name again after.
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        assertTrue(menu.findItem(R.id.sort_type).isVisible());
-        shadowOf(activity).clickMenuItem(R.id.sort_type);
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.sort_type);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(List.of("#Groups", "Servers", "#Hosts", "alpha", "gamma", "beta"), labels(fragment));
-        shadowOf(activity).clickMenuItem(R.id.sort_type);
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.sort_type);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(List.of("#Groups", "Servers", "#Hosts", "alpha", "beta", "gamma"), labels(fragment));
 

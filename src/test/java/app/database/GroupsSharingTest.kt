@@ -9,6 +9,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.connections.TerminalTabsTest
 import com.server.auditor.ssh.client.navigation.CloudApiMainScreenTest
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.testing.UserScreen
@@ -63,7 +64,7 @@ class GroupsSharingTest : CloudApiMainScreenTest() {
     private fun shareFromHostsList(titles: List<String>): View {
         val main = launchMainScreen()
         assertTrue(shadowOf(main).optionsMenu.findItem(R.id.share_groups_button).isVisible)
-        shadowOf(main).clickMenuItem(R.id.share_groups_button)
+        TerminalTabsTest.choose(main.window.decorView, R.id.share_groups_button)
         var started: Intent? = shadowOf(main).nextStartedActivity
         while (started != null && started.component?.className != FragmentNavigationContainerActivity::class.java.name) {
             started = shadowOf(main).nextStartedActivity

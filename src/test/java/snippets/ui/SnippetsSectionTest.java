@@ -104,7 +104,7 @@ public class SnippetsSectionTest {
         idle();
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof CreateSnippet);
         ((EditText) shown(activity).requireView().findViewById(R.id.snippet_title_edit_text)).setText("Disk usage");
-        shadowOf(activity).clickMenuItem(R.id.save);
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
         idle();
         SnippetDBModel stored = AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().get(0);
         assertEquals("Disk usage", stored.getTitle());

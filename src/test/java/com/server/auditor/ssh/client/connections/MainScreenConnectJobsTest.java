@@ -225,7 +225,7 @@ public class MainScreenConnectJobsTest {
             idle();
             assertEquals(keyLabel, ((TextView) ssh.findViewById(R.id.ssh_key_value)).getText().toString());
         }
-        shadowOf(activity).clickMenuItem(R.id.save);
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
         assertTrue(Await.until(() -> shown() instanceof BaseHostsFragment));
         return row(shown().requireView().findViewById(R.id.hosts_list), alias);
     }
@@ -391,7 +391,7 @@ public class MainScreenConnectJobsTest {
             assertTrue(String.valueOf(shown()), shown() instanceof CreateSnippet);
             ((EditText) shown().requireView().findViewById(R.id.snippet_title_edit_text)).setText("Mark");
             ((EditText) shown().requireView().findViewById(R.id.snippet_script_edit_text)).setText("echo ran >> '" + marker + "'");
-            shadowOf(activity).clickMenuItem(R.id.save);
+            TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
             idle();
 
             tap(row(shown().requireView().findViewById(R.id.recycler_view), "Mark").findViewById(R.id.clickable_layout));
@@ -499,7 +499,7 @@ public class MainScreenConnectJobsTest {
             serverThread.setDaemon(true);
             serverThread.start();
             launchMainScreen();
-            shadowOf(activity).clickMenuItem(R.id.hosts_action_new_host);
+            TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.hosts_action_new_host);
             idle();
             View editor = shown().requireView();
             ((EditText) editor.findViewById(R.id.hostname_edit_text)).setText(telnetServer.getInetAddress().getHostAddress());
@@ -510,7 +510,7 @@ public class MainScreenConnectJobsTest {
             View telnet = editor.findViewById(R.id.telnet_identity_editor_layout);
             ((EditText) telnet.findViewById(R.id.telnet_username_edit_text)).setText("tester");
             ((EditText) telnet.findViewById(R.id.telnet_password_edit_text)).setText("pw");
-            shadowOf(activity).clickMenuItem(R.id.save);
+            TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
             assertTrue(Await.until(() -> shown() instanceof BaseHostsFragment));
             assertEquals(ConnectionType.telnet, AppComponent.getInstance().getHostRepository().getHosts().get(0).getType());
 
@@ -529,7 +529,7 @@ public class MainScreenConnectJobsTest {
     public void groupsUserAndPortCarryItsHostWithOnlyAnAddress() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
             launchMainScreen();
-            shadowOf(activity).clickMenuItem(R.id.hosts_action_new_group);
+            TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.hosts_action_new_group);
             idle();
             View editor = shown().requireView();
             ((EditText) editor.findViewById(R.id.group_title_edit_text)).setText("Prod");
@@ -537,7 +537,7 @@ public class MainScreenConnectJobsTest {
             View ssh = editor.findViewById(R.id.ssh_identity_editor_layout);
             ((EditText) ssh.findViewById(R.id.username_edit_text)).setText(LocalSshServer.USER);
             ((EditText) ssh.findViewById(R.id.password_edit_text)).setText(LocalSshServer.PASSWORD);
-            shadowOf(activity).clickMenuItem(R.id.save);
+            TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
             assertTrue(Await.until(() -> shown() instanceof BaseHostsFragment));
             tap(row(shown().requireView().findViewById(R.id.hosts_list), "Prod"));
 

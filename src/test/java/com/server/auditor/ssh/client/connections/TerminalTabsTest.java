@@ -378,8 +378,22 @@ public class TerminalTabsTest {
                 UserScreen.tap(bar.getChildAt(i)); // More options, which lists the item
             }
         }
-        assertTrue(bar.getMenu().performIdentifierAction(itemId, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String title = bar.getMenu().findItem(itemId).getTitle().toString();
+        String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
+        View row = find(WindowManagerGlobal.getInstance().getRootView(roots[roots.length - 1]), title);
+        assertNotNull("the overflow menu shows no " + title, row);
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        // A touch on the row's centre, as the popup's list takes it: it picks the row under the finger.
+        UserScreen.layOut(row);
+        assertTrue(title + " has no room", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action,
+                    at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     private static ActionMenuView barWith(View view, int itemId) {

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
@@ -21,6 +17,7 @@ import com.server.auditor.ssh.client.app.AppSettings;
 import com.server.auditor.ssh.client.connections.Await;
 import com.server.auditor.ssh.client.connections.LocalSshServer;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
@@ -83,7 +80,7 @@ public class SshKeyExpActivityTest {
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             keys.layout(0, 0, 1080, 4000);
             keys.getChildAt(keys.getChildCount() - 1).findViewById(R.id.clickable_layout).performLongClick();
-            actionModeMenu(main.findViewById(R.id.action_mode_bar)).performIdentifierAction(R.id.export_to_host, 0);
+            TerminalTabsTest.choose(main.getWindow().getDecorView(), R.id.export_to_host);
             SshKeyExpActivity screen = Robolectric.buildActivity(SshKeyExpActivity.class,
                     MainScreenJobsTest.started(SshKeyExpActivity.class)).setup().get();
 
@@ -95,9 +92,7 @@ public class SshKeyExpActivityTest {
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_s1)).setText(folder.toString());
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_s2)).setText("authorized_keys");
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_script)).setText("chmod 600 authorized_keys");
-            Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
-            assertTrue(menu.findItem(R.id.export).isVisible());
-            menu.performIdentifierAction(R.id.export, 0);
+            TerminalTabsTest.choose(screen.getWindow().getDecorView(), R.id.export);
 
             // The connection screen asks for the new host's key, then closes once the key is written.
             NewConnectionFlowActivity flow = NewConnectionFlowTest.acceptHostKeyInTheFlow().get();
@@ -113,17 +108,5 @@ public class SshKeyExpActivityTest {
             SessionManager.getInstance().onServiceDisconnected(null);
             NewConnectionFlowQueue.INSTANCE.onCancelAll();
         }
-    }
-
-    /** The menu of the action mode's bar, whose items a tap selects. */
-    private static Menu actionModeMenu(View view) {
-        if (view instanceof ActionMenuView) return ((ActionMenuView) view).getMenu();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Menu menu = actionModeMenu(((ViewGroup) view).getChildAt(i));
-                if (menu != null) return menu;
-            }
-        }
-        return null;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.valmenex.termius.libtermius.Keygen;
 import com.valmenex.termius.libtermius.wrappers.options.KeygenOptions;
@@ -43,7 +44,7 @@ public class SshKeyManagerChangeActivityTest {
     }
 
     private static void save(SshKeyManagerChangeActivity activity) throws InterruptedException {
-        shadowOf(activity).clickMenuItem(R.id.save_key);
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save_key);
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -68,7 +69,7 @@ public class SshKeyManagerChangeActivityTest {
         set(paste, R.id.key_title, "pasted");
         set(paste, R.id.key_private, privateKey);
         set(paste, R.id.key_passphrase, "bad");
-        shadowOf(paste).clickMenuItem(R.id.save_key);
+        TerminalTabsTest.choose(paste.getWindow().getDecorView(), R.id.save_key);
         assertNotNull(((EditText) paste.findViewById(R.id.key_passphrase)).getError());
         assertTrue(keys().isEmpty());
         set(paste, R.id.key_passphrase, "pw");

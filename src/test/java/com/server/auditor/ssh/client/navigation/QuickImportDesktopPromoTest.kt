@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.connections.TerminalTabsTest
 import com.server.auditor.ssh.client.fragments.QuickImportDesktopPromoScreen
 import com.server.auditor.ssh.client.fragments.QuickImportOptionScreen
 import com.server.auditor.ssh.client.pincode.PinScreenActivity
 import com.server.auditor.ssh.client.testing.UserScreen
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +35,7 @@ class QuickImportDesktopPromoTest : CloudApiMainScreenTest() {
             }
         }
 
-        assertTrue(shadowOf(main).clickMenuItem(R.id.hosts_action_quick_import))
+        TerminalTabsTest.choose(main.window.decorView, R.id.hosts_action_quick_import)
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.content_frame) is QuickImportOptionScreen }
         val screen = main.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
         val options = screen.findViewById<RecyclerView>(R.id.quick_import_instructions_recycler)

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.fragments.QuickImportOptionScreen;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
@@ -99,7 +100,7 @@ public class QuickImportJobTest {
             }
         }
 
-        assertTrue(shadowOf(main).clickMenuItem(R.id.hosts_action_quick_import));
+        TerminalTabsTest.choose(main.getWindow().getDecorView(), R.id.hosts_action_quick_import);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof QuickImportOptionScreen);
         Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         RecyclerView list = screen.requireView().findViewById(R.id.quick_import_instructions_recycler);
