@@ -477,6 +477,9 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
             }
         }
         selectedPositions.clear();
+        if (actionMode != null) {
+            actionMode.finish();
+        }
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         groupPathView.setText(getGroupPath());

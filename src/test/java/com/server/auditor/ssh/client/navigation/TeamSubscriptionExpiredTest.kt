@@ -60,7 +60,8 @@ class TeamSubscriptionExpiredTest : CloudApiMainScreenTest() {
             UserScreen.read(screen.findViewById(R.id.team_subscription_expired_message)))
 
         UserScreen.tap(screen.findViewById(R.id.action_button))
-        val mail = shadowOf(screen).nextStartedActivity
+        // the main screen, still running, may have started others meanwhile
+        val mail = generateSequence { shadowOf(screen).nextStartedActivity }.first { it.action != null }
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:owner@example.com", mail.dataString)
     }
