@@ -55,7 +55,7 @@ public class LoadingDialogFragment extends BaseFabFragment {
         FragmentManager fragmentManager = getFragmentManager();
 
         if (isAdded() && fragmentManager != null) {
-            fadeInAnimation.cancel();
+            getView().clearAnimation();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(this);
             transaction.commit();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -165,6 +168,7 @@ public class SftpSectionTest {
     }
 
     @Test(timeout = 120000)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void localFolderGoesUpByItsParentRowAndBack() throws Exception {
         File privateRoot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "private");
         assertTrue(new File(privateRoot, "docs").mkdirs());
@@ -174,5 +178,10 @@ public class SftpSectionTest {
         SftpConnectionPickerActivity picker = openPicker(activity, "Local storage");
         UserScreen.tap(picker.findViewById(R.id.open_private_directory));
         folderGoesUpByItsParentRowAndBack(activity, picker, "docs", "inner.txt", "top.txt");
+        // The loading overlays left with their listings: nothing is drawn over the host name row's free end.
+        View header = firstPane(activity).requireView().findViewById(R.id.host_picker_container);
+        Bitmap drawn = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
+        header.draw(new Canvas(drawn));
+        assertEquals(0, drawn.getPixel(header.getWidth() - 1, header.getHeight() / 2));
     }
 }
