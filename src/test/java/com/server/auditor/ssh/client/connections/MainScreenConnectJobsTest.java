@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -418,6 +419,29 @@ public class MainScreenConnectJobsTest {
             NewConnectionFlowTest.acceptHostKeyInTheFlow();
             assertTrue(Await.until(() -> Files.exists(marker)));
         }
+    }
+
+    /** Issue 58 item 2: the snippet editor's variable bar lies clear of the main screen's +, so its CANCEL takes the tap. */
+    @Test(timeout = 120000)
+    public void variableNameFieldClosesByItsCancel() throws Exception {
+        paidAccount();
+        launchMainScreen();
+        openSection(R.id.snippets_nav_item);
+        tap(addButton(null));
+        tap(addButton(activity.getString(R.string.fab_snippet_new)));
+        View editor = shown().requireView();
+        // A touch in the script field gives it the focus, which brings up the variable bar.
+        View script = editor.findViewById(R.id.snippet_script_edit_text);
+        UserScreen.layOut(script);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            script.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        UserScreen.tap(editor.findViewById(R.id.add_snippet_variable_button));
+        View nameField = editor.findViewById(R.id.variable_input_container);
+        assertTrue(nameField.isShown());
+        UserScreen.tap(editor.findViewById(R.id.cancel_variable_button));
+        assertFalse(nameField.isShown());
+        assertEquals(0, ((RecyclerView) editor.findViewById(R.id.snippet_variables_recycler)).getAdapter().getItemCount());
     }
 
     @Test(timeout = 120000)

@@ -27,6 +27,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import app.editmodel.BaseSaveableFragment
+import com.github.clans.fab.FloatingActionButton
+import com.github.clans.fab.FloatingActionMenu
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppServices
 import com.server.auditor.ssh.client.app.AppStorage
@@ -1016,6 +1018,10 @@ class CreateSnippet : BaseSaveableFragment(), CountProvider {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = CreateSnippetBinding.inflate(layoutInflater, container, false)
+        // The editor has no use for the main screen's add buttons, which would lie over its
+        // variable bar; the sections show theirs again.
+        requireActivity().findViewById<FloatingActionMenu>(R.id.floating_action_menu)?.hideMenuButton(false)
+        requireActivity().findViewById<FloatingActionButton>(R.id.floating_action_button)?.hide(false)
         return requireBinding().root
     }
 
