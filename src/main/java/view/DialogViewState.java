@@ -46,7 +46,7 @@ public class DialogViewState extends CommandViewState<DialogView2> implements Di
 
     @Override
     public void finishWithSuccess() {
-        send(new ViewCommand<DialogView2>("finishWithSuccess", AddToEndSingleStrategy.class) {
+        send(new ViewCommand<DialogView2>("finishWithSuccess", OneExecutionStateStrategy.class) {
             @Override
             public void apply(DialogView2 view) {
                 view.finishWithSuccess();

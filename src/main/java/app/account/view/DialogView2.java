@@ -11,9 +11,9 @@ public interface DialogView2 extends ProgressView2 {
     void showTitle(String title);
 
     /**
-     * Kept in state, so a recreated view replays finishWithSuccess and finishes again.
+     * Not kept in state, so a recreated view does not replay finishWithSuccess.
      */
-    @AddToEndSingle
+    @OneExecution
     void finishWithSuccess();
 
     @OneExecution
