@@ -183,6 +183,6 @@ public final class PinAttemptLimiter implements LockScreenListener.LockTimer {
     @Override
     public long getRemainingLockTime() {
         return LockoutDurationCalculator.getLockoutDuration(Companion)
-                - lockedAtElapsedMillis;
+                - SystemClock.elapsedRealtime();
     }
 }
