@@ -18,9 +18,11 @@ public final class StorageFactory {
             KeyStore androidKeyStore,
             InsensitiveKeyValueRepository keyValueRepository,
             int sdkInt) {
-        // Checked before the version key can be written below, so that key never counts as stored
-        // data.
-        boolean isLegacyStorageEmpty = keyValueRepository.getAll().keySet().isEmpty();
+        // Checked before the version key can be written below; a recorded version key alone never
+        // counts as stored data.
+        boolean isLegacyStorageEmpty = keyValueRepository.getAll().keySet().isEmpty()
+                || (keyValueRepository.getAll().keySet().size() == 1
+                        && keyValueRepository.contains(versionKey));
 
         try {
             int sdkIntVersion = sdkInt;
