@@ -96,6 +96,6 @@ public final class ProPlanOverviewModel extends ComparisonRow {
     }
 
     public String toString() {
-        return "ProPlanOverviewPageModel(" + "currencySymbol=" + this.currencySymbol + ", " + "monthlyPrice=" + this.monthlyPrice + ", " + "yearlyPrice=" + this.yearlyPrice + ", " + "annuallyPrice=" + this.annuallyPrice + ", " + "discountPercent=" + this.discountPercent + ", " + "showRecommendedLabel=" + this.showRecommendedLabel + ")";
+        return "ProPlanOverviewModel(" + "currencySymbol=" + this.currencySymbol + ", " + "monthlyPrice=" + this.monthlyPrice + ", " + "yearlyPrice=" + this.yearlyPrice + ", " + "annuallyPrice=" + this.annuallyPrice + ", " + "discountPercent=" + this.discountPercent + ", " + "showRecommendedLabel=" + this.showRecommendedLabel + ")";
     }
 }
