@@ -81,7 +81,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
          * onSwipeRight runs; diffX -150 gives onSwipeLeft.
          */
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            Intrinsics.checkNotNullParameter(e1, "e1");
+            if (e1 == null) return false;
             Intrinsics.checkNotNullParameter(e2, "e2");
 
             try {
