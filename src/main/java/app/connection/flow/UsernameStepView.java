@@ -44,8 +44,8 @@ public final class UsernameStepView implements StepView<NewConnectionFlowDialog.
 
 	@Override
 	public void bindListeners() {
-		binding.continueButton.setOnClickListener(v -> presenter.onUsernameSaved(String.valueOf(binding.usernameInputField.getText())));
-		binding.saveAndContinueButton.setOnClickListener(v -> presenter.onUsernameSkipped(String.valueOf(binding.usernameInputField.getText())));
+		binding.continueButton.setOnClickListener(v -> presenter.onUsernameSkipped(String.valueOf(binding.usernameInputField.getText())));
+		binding.saveAndContinueButton.setOnClickListener(v -> presenter.onUsernameSaved(String.valueOf(binding.usernameInputField.getText())));
 		binding.selectIdentityButton.setOnClickListener(v -> presenter.onUsernameCancelled());
 
 		// The keyboard action clicks whichever continue button is currently shown
