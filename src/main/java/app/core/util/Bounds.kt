@@ -68,7 +68,7 @@ class Bounds {
         get() = this.right - this.left
 
     val isEmpty: Boolean
-        get() = this.height == 0 && this.width == 0
+        get() = this.height == 0 || this.width == 0
 
     /**
      * Builds a new Rect on each call, so callers may change it without affecting this instance.
