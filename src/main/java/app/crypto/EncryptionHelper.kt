@@ -247,6 +247,7 @@ class EncryptionHelper(
                 termiusKeyStorage.setMemberPublicKey(publicKey)
                 parsed = true
             } else {
+                cryptoSystem.dispose()
                 status = "Team key decrypt error $error"
             }
         }
@@ -331,6 +332,7 @@ class EncryptionHelper(
                     publicKey = termiusKeyStorage.getKeyPairPublicKey()
                     privateKey = termiusKeyStorage.getKeyPairPrivateKey()
                 }
+                if (publicKey == null || privateKey == null) throw RuntimeException("Init new key pair.")
                 status = "Encrypt private key"
                 if (publicKey != null && privateKey != null) {
                     // The private key is re-encrypted with the password system and stored as
@@ -384,6 +386,7 @@ class EncryptionHelper(
                                 // decrypted one.
                                 actualKey = encryptedKey
                             } else {
+                                cryptoSystem.dispose()
                                 editor.putBoolean("key_account_has_team_key", false).apply()
                             }
                         } else {
