@@ -98,6 +98,7 @@ class BeforeNewCryptoSyncer(private val syncServiceHelper: SyncServiceHelper) {
                         removeListenerIfRegistered(syncCallbackResultReceiver)
                     }
                 } else {
+                    removeListenerIfRegistered(syncCallbackResultReceiver)
                     continuation.resume(BeforeNewCryptoSyncResult.NotStarted)
                 }
             }
