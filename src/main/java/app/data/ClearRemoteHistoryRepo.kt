@@ -2,6 +2,7 @@ package app.data
 
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -31,6 +32,8 @@ class ClearRemoteHistoryRepo(
             }
         } catch (e: IOException) {
             ClearRemoteHistoryResult.NetworkError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ClearRemoteHistoryResult.Failure
         }
