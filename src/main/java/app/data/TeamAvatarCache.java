@@ -73,11 +73,15 @@ public final class TeamAvatarCache {
         try {
             if (file.createNewFile()) {
                 if (bytes != null) {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(bytes);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
-                    return Uri.fromFile(file);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        fileOutputStream.write(bytes);
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        return Uri.fromFile(file);
+                    } catch (IOException writeError) {
+                        file.delete();
+                        throw writeError;
+                    }
                 }
                 return null;
             }
