@@ -85,9 +85,9 @@ public class GroupPathView {
         }
 
         while (groupModelId != null) {
-            pathIds.add(0, groupModelId);
             GroupDBModel model = groupAdapter.getItemByLocalId(groupModelId);
             if (model != null) {
+                pathIds.add(0, groupModelId);
                 groupModelId = model.getParentGroupId();
             } else {
                 groupModelId = null;
@@ -235,7 +235,7 @@ public class GroupPathView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Once the bar has collapsed, its header views are dropped as well.
-                if (itemsLayout != null) {
+                if (itemsLayout != null && scrollView.getParent() == null) {
                     itemsLayout.removeAllViews();
                 }
             }
