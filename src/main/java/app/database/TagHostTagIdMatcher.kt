@@ -6,7 +6,7 @@ internal class TagHostTagIdMatcher(
     private val tagId: Long
 ) : (TagHostDBModel) -> Boolean {
     override operator fun invoke(model: TagHostDBModel): Boolean {
-        // The shared flag is required as well as the tag id, as in TagHostSharedMatcher.
-        return model.tagId == tagId && model.isShared
+        // Only the tag id is compared; the shared flag is left to TagHostSharedMatcher.
+        return model.tagId == tagId
     }
 }
