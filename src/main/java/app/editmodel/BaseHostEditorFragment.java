@@ -382,7 +382,7 @@ public abstract class BaseHostEditorFragment extends EditorMenuFragment implemen
         // Re-posts the expand or collapse after resume, driven by the saved flags rather than the
         // checkbox state.
         if (sshExpanded) {
-            updateSshExpansion();
+            showHideSshCheckbox.post(this::expandSsh);
         }
         if (telnetExpanded) {
             updateTelnetExpansion();
