@@ -263,11 +263,15 @@ public abstract class EditModelFragment extends EditorMenuFragment {
                     return Unit.INSTANCE;
                 },
                 hostIds -> {
-                    showError(getString(R.string.group_chain_hosts_sharing_differs));
+                    if (isAdded()) {
+                        showError(getString(R.string.group_chain_hosts_sharing_differs));
+                    }
                     return Unit.INSTANCE;
                 },
                 error -> {
-                    showError(error.getMessage() != null ? error.getMessage() : getString(R.string.saving_error_title));
+                    if (isAdded()) {
+                        showError(error.getMessage() != null ? error.getMessage() : getString(R.string.saving_error_title));
+                    }
                     return Unit.INSTANCE;
                 });
     }
