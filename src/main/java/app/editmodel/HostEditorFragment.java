@@ -154,9 +154,9 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
             );
         }
 
-        // True only when isReadOnly holds and the group's sharing state is active. A host without
-        // a group never qualifies.
-        return isReadOnly() && isTeamShared;
+        // True only when isReadOnly does not hold and the group's sharing state is active. A host
+        // without a group never qualifies.
+        return !isReadOnly() && isTeamShared;
     }
 
     protected boolean isDataReady() {
