@@ -116,6 +116,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
             };
         }
 
+        recyclerView.removeOnScrollListener(endlessScrollListener);
         recyclerView.addOnScrollListener(endlessScrollListener);
     }
 
@@ -557,6 +558,9 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     public void onStart() {
         super.onStart();
         SharedInstanceHolder.getInstance().register(this);
+        if (recyclerView != null && recyclerHelper.getLayoutManager() != null) {
+            setupLoadMore();
+        }
     }
 
     @Override
