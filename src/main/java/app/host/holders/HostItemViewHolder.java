@@ -145,7 +145,7 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
                     this.binding.roundRectProgress.setVisibility(View.VISIBLE);
                 }
                 this.binding.roundRectProgress.setIndeterminate(true);
-            } else if (hasConnected) {
+            } else if (hasConnected && !hasConnecting) {
                 if (this.binding.roundRectProgress.getVisibility() == View.VISIBLE) {
                     this.binding.roundRectProgress.setIndeterminate(false);
                     this.binding.roundRectProgress.setVisibility(View.GONE);
