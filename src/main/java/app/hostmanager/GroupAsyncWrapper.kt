@@ -50,7 +50,7 @@ fun canShareGroup(
     val sharingAllowed = AppStorage.getAppSettings().isSharingAllowed
     if (!sharingAllowed) return false
 
-    if (!isGroupOrParentShared(groupDBAdapter, groupDBModel)) return false
+    if (isGroupOrParentShared(groupDBAdapter, groupDBModel)) return false
 
     val shared = groupDBModel.isShared
     val parentGroupDBModel = groupDBModel.parentGroupDBModel
