@@ -323,7 +323,7 @@ public class GroupItem {
 
     /**
      * A config's proxy is its own row (a copy without ids gets a new one), with its credentials in
-     * a hidden identity; returns the proxy's id, null without a proxy.
+     * a hidden identity, or linked to a keychain identity as it is; returns the proxy's id, null without a proxy.
      */
     static Long saveProxy(ProxyDBAdapter proxyDBAdapter, IdentityDBAdapter identityDBAdapter, Proxy proxy) {
         if (proxy == null) {
@@ -331,7 +331,9 @@ public class GroupItem {
         }
         Identity identity = proxy.getIdentity();
         Long identityId = null;
-        if (identity != null) {
+        if (identity != null && identity.isVisible() && identity.getId() != null && identity.getId() > 0) {
+            identityId = identity.getId();
+        } else if (identity != null) {
             identityId = saveConfig(identityDBAdapter, identity.getId(),
                     new IdentityDBModel(identity.getUsername(), identity.getPassword(), identity.getTitle(), false));
             identity.setId(identityId);
