@@ -321,7 +321,7 @@ class NewCryptoMigrationInteractor(
                 securityTokenResponse
             )
             is SecurityTokenResult.SecurityTokenUnknownError -> handleEnterPasswordUnexpectedError()
-            is SecurityTokenResult.SecurityTokenServerError -> handleNewPasswordUnexpectedError()
+            is SecurityTokenResult.SecurityTokenServerError -> handleEnterPasswordUnexpectedError()
             else -> handleSrpInitUnexpected()
         }.exhaustive
     }
