@@ -170,12 +170,12 @@ class PasswordStrengthInteractor(private val callback: Callback,
                         if (body != null) {
                             // Any occurrence in the body counts as breached, and the result is 1,
                             // not the breach count.
-                            if (body.indexOf(sha1String.substring(6)) != -1) {
+                            if (body.indexOf(sha1String.substring(5)) != -1) {
                                 return@withContext 1
                             }
+                            breachedTimes = 0
                         }
                     }
-                    breachedTimes = 0
                 }
             } catch (throwable: Throwable) {
                 Logger.d(throwable)
