@@ -40,13 +40,17 @@ internal class SshKeyFileExporter(
                     // If the provider returns no descriptor, nothing is written and onSuccess
                     // still runs.
                     if (pfd != null) {
-                        fw = FileWriter(pfd.fileDescriptor)
-                        fw!!.write(keyToExport.publicKey)
-                        fw?.flush()
-                        fw?.close()
-                        // Cleared so that the finally block does not close the writer a second
-                        // time.
-                        fw = null
+                        try {
+                            fw = FileWriter(pfd.fileDescriptor)
+                            fw!!.write(keyToExport.publicKey)
+                            fw?.flush()
+                            fw?.close()
+                            // Cleared so that the finally block does not close the writer a second
+                            // time.
+                            fw = null
+                        } finally {
+                            pfd.close()
+                        }
                     }
                 }
                 callback.onSuccess()
