@@ -84,6 +84,7 @@ public abstract class IdentityDeleter implements SelectionListener {
                 } else {
                     notifySyncTarget(id, listener);
                     HostManagerUtils.clearIdentityReferences(id);
+                    apiAdapter.deleteItem(identityDBModel);
                 }
             }
         }
