@@ -639,15 +639,15 @@ public class KeychainFragment extends Fragment implements
     }
 
     /**
-     * Case-insensitive ascending by title. A null item compares as equal, but a null title on a
-     * non-null item is dereferenced.
+     * Case-insensitive ascending by title. A null item compares as equal, and a null title
+     * sorts as an empty one.
      */
     private static int compareIdentitiesByName(Identity identity, Identity otherIdentity) {
         if (identity == null || otherIdentity == null) {
             return 0;
         }
 
-        return identity.getTitle().compareToIgnoreCase(otherIdentity.getTitle());
+        return compareNamesIgnoreCase(identity.getTitle(), otherIdentity.getTitle());
     }
 
     private static int compareKeysByName(SshKeyItem sshKeyItem, SshKeyItem otherSshKeyItem) {
@@ -655,7 +655,11 @@ public class KeychainFragment extends Fragment implements
             return 0;
         }
 
-        return sshKeyItem.getLabel().compareToIgnoreCase(otherSshKeyItem.getLabel());
+        return compareNamesIgnoreCase(sshKeyItem.getLabel(), otherSshKeyItem.getLabel());
+    }
+
+    private static int compareNamesIgnoreCase(String name, String otherName) {
+        return (name == null ? "" : name).compareToIgnoreCase(otherName == null ? "" : otherName);
     }
 
     /**
@@ -1227,11 +1231,15 @@ public class KeychainFragment extends Fragment implements
     }
 
     protected void showFabMenu() {
-        fabMenu.hideMenu(true);
+        if (fabMenu != null) {
+            fabMenu.hideMenu(true);
+        }
     }
 
     protected void resetFabMenu() {
-        fabMenu.showMenu(true);
+        if (fabMenu != null) {
+            fabMenu.showMenu(true);
+        }
     }
 
     protected String getSortPrefKey() {
