@@ -121,12 +121,12 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
         if (isQueryEmpty) {
             searchedHosts.addAll(knownHosts);
         } else {
-            String[] queryWords = query.split("\\s+");
+            String[] queryWords = query.toLowerCase(Locale.ENGLISH).split("\\s+");
             for (String word : queryWords) {
                 for (KnownHost knownHost : knownHosts) {
                     String knownHostString = knownHost.getHost();
                     if (knownHostString != null) {
-                        // Only the host string is lowercased here, not the query words.
+                        // Both the host string and the query words are lowercased.
                         if (knownHostString.toLowerCase(Locale.ENGLISH).contains(word)
                                 && !searchedHosts.contains(knownHost)) {
                             searchedHosts.add(knownHost);
@@ -168,7 +168,10 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
     private KnownHostsAdapter.HostItem buildItem(KnownHost knownHost) {
         StringBuilder stringBuilder = new StringBuilder();
         String knownHostIp = knownHost.getHost();
-        knownHostIp = knownHostIp.split(":")[0];
+        int bracketEnd = knownHostIp.lastIndexOf("]:");
+        knownHostIp = knownHostIp.startsWith("[") && bracketEnd > 0
+                ? knownHostIp.substring(0, bracketEnd + 1)
+                : knownHostIp.split(":")[0];
         knownHostIp = knownHostIp.replace("[", "");
         knownHostIp = knownHostIp.replace("]", "");
         for (Host host: hosts) {
@@ -512,7 +515,11 @@ public class KnownHostsFragment extends Fragment implements CountProvider,
                 // For example "[srv]:2222" gives host "srv" and port 2222. "srv" gives no port. A
                 // trailing ":" yields no second part, because split drops trailing empty strings.
                 // A non-numeric port makes parseInt throw NumberFormatException.
-                knownHostArray = knownHostString.split(":");
+                int bracketEnd = knownHostString.lastIndexOf("]:");
+                knownHostArray = knownHostString.startsWith("[") && bracketEnd > 0
+                        ? new String[] {knownHostString.substring(0, bracketEnd + 1),
+                                knownHostString.substring(bracketEnd + 2)}
+                        : knownHostString.split(":");
                 knownHostArray[0] = knownHostArray[0].replace("[", "");
                 knownHostArray[0] = knownHostArray[0].replace("]", "");
                 if (knownHostArray.length > 1) {
