@@ -65,7 +65,7 @@ public class HostEditDirections {
                     return false;
                 } else {
                     if (this.getFilteredHostsId() != null) {
-                        if (!this.getFilteredHostsId().equals(that.getFilteredHostsId())) {
+                        if (!Arrays.equals(this.getFilteredHostsId(), that.getFilteredHostsId())) {
                             return false;
                         }
                     } else if (that.getFilteredHostsId() != null) {
