@@ -40,6 +40,13 @@ class NsdHelper(context: Context) {
         val onError: (Int) -> Unit = { errorCode ->
             multicastLock.release()
             AppLogger.log("service $serviceType error code $errorCode")
+
+            serviceIndex ++
+            if (serviceList.size > serviceIndex) {
+                beginServiceDiscovery(serviceList[serviceIndex])
+            } else {
+                listener?.onDiscoveryStopped("")
+            }
         }
 
         // Runs once this type's discovery and resolving are done. It releases this type's lock,
@@ -148,6 +155,7 @@ class NsdHelper(context: Context) {
             // Services are resolved one at a time: each iteration suspends until its resolve
             // callback fires. Both callbacks resume, so the loop always goes on to the next
             // service.
+            try {
             foundServices.forEach { (_, nsdServiceInfo) ->
                 suspendCancellableCoroutine<NsdServiceInfo> { cont ->
                     resolveService(nsdServiceInfo, object : NsdManager.ResolveListener {
@@ -171,7 +179,9 @@ class NsdHelper(context: Context) {
                 }
             }
 
-            onFinished()
+            } finally {
+                onFinished()
+            }
         }
 
         private fun stopNsdDiscovery() {
