@@ -47,6 +47,7 @@ public final class SrpClient {
         Intrinsics.checkNotNullExpressionValue(hashedPassword, "password");
         boolean result = clientSession.configure(identifier, new String(hashedPassword, charset), salt, 1);
         if (result) {
+            dispose();
             this.session = clientSession;
         } else {
             this.lastErrorCode = clientSession.getLastErrorCode();
