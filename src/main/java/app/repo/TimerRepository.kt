@@ -17,6 +17,7 @@ class TimerRepository {
     private var throttle: Job? = null
 
     fun startThrottle(scope: CoroutineScope, untilEpochSeconds: Long, callback: ThrottleCallback) {
+        throttle?.cancel()
         throttle = scope.launch {
             while (isActive) {
                 val left = untilEpochSeconds - System.currentTimeMillis() / 1000L
