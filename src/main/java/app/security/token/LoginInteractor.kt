@@ -77,6 +77,7 @@ class LoginInteractor(
             if (!encodedPasswordByteArray.contentEquals(other.encodedPasswordByteArray)) return false
             if (otpToken != other.otpToken) return false
             if (firebaseToken != other.firebaseToken) return false
+            if (ssoDomainToken != other.ssoDomainToken) return false
 
             return true
         }
@@ -86,6 +87,7 @@ class LoginInteractor(
             result = 31 * result + encodedPasswordByteArray.contentHashCode()
             result = 31 * result + (otpToken?.hashCode() ?: 0)
             result = 31 * result + (firebaseToken?.hashCode() ?: 0)
+            result = 31 * result + (ssoDomainToken?.hashCode() ?: 0)
             return result
         }
     }
@@ -431,7 +433,9 @@ class LoginInteractor(
         if (!configured) {
             Logger.recordException(SrpException())
             Logger.log("Srp could not initialize")
+            signInGrpcRepository.cancel()
             callback.onCannotInitializeClientSession()
+            srpSessionRepo.dispose()
             return
         }
 
@@ -440,6 +444,7 @@ class LoginInteractor(
         if (!srpSessionRepo.agreeServerPublicValue(publicData)) {
             Logger.recordException(SrpException())
             Logger.log("gRPC returned invalid server public data")
+            signInGrpcRepository.cancel()
             callback.onClientNotAgreeServerPublicData()
             srpSessionRepo.dispose()
             return
