@@ -128,6 +128,8 @@ class ObtainSecurityTokenInteractor(
                     val saltBytes = Base64.decode(salt, 0)
                     val started = srpSessionRepo.configure(identifier, encodedPassword, saltBytes)
                     if (!started) {
+                        grpcSecurityTokenGrpcRepo.cancelRequest()
+                        srpSessionRepo.dispose()
                         continuation.resume(ObtainTokenResult.InvalidCredentials)
                         return
                     }
@@ -136,6 +138,7 @@ class ObtainSecurityTokenInteractor(
                     // On rejection nothing is sent back to the server.
                     val agreed = srpSessionRepo.agreeServerPublicValue(publicData)
                     if (!agreed) {
+                        grpcSecurityTokenGrpcRepo.cancelRequest()
                         srpSessionRepo.dispose()
                         continuation.resume(ObtainTokenResult.ClientProofRejected)
                         return
@@ -227,6 +230,10 @@ class ObtainSecurityTokenInteractor(
             // starts.
             grpcSecurityTokenGrpcRepo.requestSrpChallenge("grpc.service.example:443", apiToken, callback)
             grpcSecurityTokenGrpcRepo.connect()
+            continuation.invokeOnCancellation {
+                grpcSecurityTokenGrpcRepo.cancelRequest()
+                srpSessionRepo.dispose()
+            }
         }
 
     /**
