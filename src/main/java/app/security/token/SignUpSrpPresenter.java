@@ -125,6 +125,7 @@ public final class SignUpSrpPresenter implements SignUpDataSource.Listener {
             // Configure failed: the failure is logged and reported without sending anything.
             Logger.CrashReporter.logException(new SrpException());
             Logger.CrashReporter.log("Srp could not initialize");
+            this.signUpGrpcRepository.disconnect();
             this.callback.onSrpFailed();
             return;
         }
