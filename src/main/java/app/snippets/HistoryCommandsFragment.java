@@ -235,6 +235,9 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
         // This is cleared before showSnippets, so an empty result shows the empty view.
         loading = false;
         showSnippets(data);
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
     }
 
     @Override
