@@ -12,16 +12,17 @@ class FetchPackageItemsByIdArrayInteractor(
 ) {
 
     suspend fun fetchPackages(ids: LongArray) {
-        // Only the load runs on ioDispatcher. Unknown ids are dropped, duplicate ids give one
+        // The load and the snippet counts run on ioDispatcher. Unknown ids are dropped, duplicate ids give one
         // item, and order follows the repository, not ids.
         val packages = withContext(ioDispatcher) {
             packageDBRepository.getPackages()
-        }.filter { ids.contains(it.idInDatabase) }
-                .map {
-                    PackageItem(it.label, it.idInDatabase, it.isShared).also {
-                        it.snippetsCount = packageDBRepository.getSnippetsCount(it.id)
+                    .filter { ids.contains(it.idInDatabase) }
+                    .map {
+                        PackageItem(it.label, it.idInDatabase, it.isShared).also {
+                            it.snippetsCount = packageDBRepository.getSnippetsCount(it.id)
+                        }
                     }
-                }
+        }
 
         // Invoked with an empty list when nothing matches.
         callback.onPackagesFetched(packages)
