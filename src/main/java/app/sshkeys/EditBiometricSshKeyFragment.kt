@@ -135,6 +135,11 @@ class EditBiometricSshKeyFragment(
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -243,18 +248,20 @@ class EditBiometricSshKeyFragment(
     }
 
     private fun showExportSuccess() {
+        val root = _binding?.root ?: return
         Snackbars.Companion.makeAccentSnackbarFromResId(
             requireContext(),
-            binding.root,
+            root,
             R.string.toast_export_sucsses,
             Snackbar.LENGTH_SHORT
         ).show()
     }
 
     private fun showExportFailed() {
+        val root = _binding?.root ?: return
         Snackbars.Companion.makeAccentSnackbarFromResId(
             requireContext(),
-            binding.root,
+            root,
             R.string.toast_export_failed,
             Snackbar.LENGTH_SHORT
         ).show()
