@@ -242,6 +242,11 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
         return wrapView(requireBinding.root)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun initEditor() {
     }
 
@@ -399,8 +404,8 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
      */
     private sealed class PublicKeyItem(val type: Int) {
         /**
-         * Taken when the instance is created and used as the stable item id; the object items are
-         * created once and keep one timestamp.
+         * Taken when the instance is created; the object items are created once and keep one
+         * timestamp.
          */
         val timestamp = System.currentTimeMillis()
 
@@ -445,7 +450,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
         }
 
         override fun getItemId(position: Int): Long {
-            return publicKeyRecyclerItems[position].timestamp
+            return position.toLong()
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleViewHolder {
@@ -455,7 +460,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
                     SimpleViewHolder(inflater.inflate(R.layout.public_key_list_header, parent, false))
                 }
                 1 -> {
-                    SimpleViewHolder(inflater.inflate(R.layout.public_key_list_divider, parent, false))
+                    SimpleViewHolder(inflater.inflate(R.layout.public_key_list_user_divider, parent, false))
                 }
                 2 -> {
                     UserHeaderViewHolder(
@@ -478,7 +483,7 @@ internal class EditSshMultiKey : BaseSaveableFragment(), CountProvider,
                 4 -> {
                     SimpleViewHolder(
                         inflater.inflate(
-                            R.layout.public_key_list_user_divider,
+                            R.layout.public_key_list_divider,
                             parent,
                             false
                         )
