@@ -1,5 +1,6 @@
 package app.support;
 
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,16 +17,29 @@ public final class ProductBoardClient {
 
     public final WebViewClient createWebViewClient() {
         return new WebViewClient() {
+            private boolean loadFailed;
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                if (!"about:blank".equals(url)) {
+                    loadFailed = false;
+                }
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
-                // WebView also calls this after a failed load, so showProductBoardPage can follow
-                // showNetworkErrorPage.
+                // WebView also calls this after a failed load, so the page is only shown
+                // when no error was reported for the current load.
                 super.onPageFinished(view, url);
-                ProductBoardClient.this.getCallback().showProductBoardPage();
+                if (!loadFailed) {
+                    ProductBoardClient.this.getCallback().showProductBoardPage();
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                loadFailed = true;
                 ProductBoardClient.this.getCallback().showNetworkErrorPage();
             }
         };
