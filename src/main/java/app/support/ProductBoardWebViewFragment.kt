@@ -40,6 +40,11 @@ class ProductBoardWebViewFragment : Fragment(), CountProvider, ProductBoardViewA
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val initialUrl = getString(R.string.helpdesk_link_unauthorized_feature_request)
