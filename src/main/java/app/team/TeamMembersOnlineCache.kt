@@ -28,19 +28,25 @@ class TeamMembersOnlineCache(
 
     private val members = MutableLiveData<List<OnlineMember>>(emptyList())
 
+    private var generation = 0
+
     val onlineMembers: LiveData<List<OnlineMember>> = members
 
     /** Asks the cloud API who of the team is online now; an error keeps the last answer. */
     fun refresh() {
         val api = AppServices.instance.apiKeyHolder.syncRestInterface() ?: return
         val myId = TermiusStorage.getInstance().userId
+        val startedAt = synchronized(this) { generation }
         CoroutineScope(AppServices.instance.fixedPoolExecutor).launch {
             try {
                 val online = api.requestOnlineTeamMembers().body() ?: return@launch
-                members.postValue(online.map { it.asJsonObject }.map {
+                val list = online.map { it.asJsonObject }.map {
                     val id = it.get("user_id").asLong
                     OnlineMember(id, it.get("email").asString, null, id == myId?.toLong())
-                })
+                }
+                synchronized(this@TeamMembersOnlineCache) {
+                    if (startedAt == generation) members.postValue(list)
+                }
             } catch (e: IOException) {
                 // offline: the last known members stay
             }
@@ -48,6 +54,9 @@ class TeamMembersOnlineCache(
     }
 
     fun clear() {
-        members.postValue(emptyList())
+        synchronized(this) {
+            generation++
+            members.postValue(emptyList())
+        }
     }
 }
