@@ -13,6 +13,6 @@ class FragmentPortForwardingBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentPortForwardingBinding(inflater.inflate(R.layout.port_forwarding_remote_host, parent, attachToParent))
+            FragmentPortForwardingBinding(inflater.inflate(R.layout.port_forwarding_remote_host, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
