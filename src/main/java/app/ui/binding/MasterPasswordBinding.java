@@ -133,7 +133,7 @@ public final class MasterPasswordBinding {
     // guidelines, the card and the scroll view are optional.
     int id;
     missingId: {
-      id = R.id.action_bar;
+      id = com.server.auditor.ssh.client.R.id.action_bar;
       View actionBar = ViewFinder.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
