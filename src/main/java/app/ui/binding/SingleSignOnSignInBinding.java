@@ -116,7 +116,7 @@ public final class SingleSignOnSignInBinding {
     // the guides, the content card and the scroll view are optional.
     int id;
     missingId: {
-      id = R.id.action_bar;
+      id = com.server.auditor.ssh.client.R.id.action_bar;
       View actionBar = ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
