@@ -321,6 +321,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
         super.onResume();
         // Items are rebuilt on every resume, which also drops the current selection.
         rebuildItems();
+        updateImportButton();
     }
 
     protected void clearSelection() {
