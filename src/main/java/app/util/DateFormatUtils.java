@@ -69,7 +69,8 @@ public final class DateFormatUtils {
         ParsePosition pp = new ParsePosition(0);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return sdf.parse(dateTime, pp).getTime();
+        Date date = sdf.parse(dateTime, pp);
+        return date == null ? 0 : date.getTime();
     }
 
     public static Date millisToDate(long millis) {
