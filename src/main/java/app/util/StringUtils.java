@@ -45,7 +45,7 @@ public class StringUtils {
     public static String formatUriHost(URI uri) {
         String host = uri.getHost();
         String userInfo = uri.getUserInfo();
-        Integer port = uri.getPort();
+        Integer port = uri.getPort() == -1 ? null : uri.getPort();
         return formatUserHost(host, userInfo, port);
     }
 
