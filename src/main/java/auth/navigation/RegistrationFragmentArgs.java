@@ -8,7 +8,8 @@ import java.util.HashMap;
 
 /**
  * Arguments for the registration screen, held in a raw map keyed by the same strings used in the
- * Bundle. Getters unbox map values directly, so each read relies on that key being present.
+ * Bundle. Getters unbox map values directly; apart from featureType, each read relies on that key
+ * being present.
  */
 public class RegistrationFragmentArgs implements NavArgs {
   private final HashMap arguments = new HashMap();
@@ -67,7 +68,7 @@ public class RegistrationFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public int getFeatureType() {
-    return (int) arguments.get("featureType");
+    return arguments.containsKey("featureType") ? (int) arguments.get("featureType") : 109;
   }
 
   @SuppressWarnings("unchecked")
