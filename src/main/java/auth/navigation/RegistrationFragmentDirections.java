@@ -115,6 +115,9 @@ public class RegistrationFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public int getFeatureType() {
+      if (!arguments.containsKey("featureType")) {
+        return 109;
+      }
       return (int) arguments.get("featureType");
     }
 
