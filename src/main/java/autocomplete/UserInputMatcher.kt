@@ -138,7 +138,7 @@ class UserInputMatcher private constructor() {
                 if (suggestion.id != null) {
                     addSuggestion(uniqueSuggestions, suggestion.origin, suggestionText)
                 } else if (buffer.contentEquals(input)) {
-                    addSuggestion(uniqueSuggestions, suggestion.origin, buffer)
+                    addSuggestion(uniqueSuggestions, suggestion.origin, buffer.toString())
                 }
             } else {
                 iterator.remove()
@@ -189,7 +189,7 @@ class UserInputMatcher private constructor() {
                 // When the head has an id, drop entries with the same id or text so it is not
                 // listed twice.
                 if (headIsWithID && (headId == suggestionId || buffer.contentEquals(headSuggestionText))) continue
-                addSuggestion(uniqueSuggestions, suggestion, buffer)
+                addSuggestion(uniqueSuggestions, suggestion, buffer.toString())
             }
         }
         val bufferedList: MutableList<ActionRequiredCallback> = ArrayList(uniqueSuggestions.values)
