@@ -661,7 +661,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
             try {
                 // Reads a JSON array of comparison rows from a raw resource.
                 val inputStream = resources.openRawResource(R.raw.plan_feature_comparison)
-                val planItems = Json.decodeFromStream<List<ComparisonRowModel>>(inputStream)
+                val planItems = inputStream.use { Json.decodeFromStream<List<ComparisonRowModel>>(it) }
                 presenter.onFeatureComparisonListObtained(planItems)
             } catch (error: Resources.NotFoundException) {
                 presenter.onFeatureComparisonListNotFound()
