@@ -64,7 +64,6 @@ class ConfirmAccessPopUpViewModel(
         uiStateData.value = when (val result = TeamMemberPublicKeyRepository().requestTeamMemberPublicKey(userId)) {
             is TeamMemberPublicKeyRepository.TeamMemberPublicKeyResult.Success -> {
                 val key = result.teamMemberPublicKey.objects.firstOrNull { it.userId == userId }
-                    ?: result.teamMemberPublicKey.objects.firstOrNull()
                 if (key == null) {
                     UiState.LoadingFailed(text(R.string.failed_granting_access_to_team_data))
                 } else {
