@@ -59,6 +59,7 @@ public final class IdentitySelectViewDelegate
         binding.addButton.setEnabled(false);
         binding.saveToHostSwitch.setEnabled(false);
         binding.identitiesList.setEnabled(false);
+        layoutManager.setScrollEnabled(false);
         adapter.setSelectionMode(false);
         adapter.notifyItemRangeChanged(0 ,adapter.getItemCount());
     }
@@ -69,7 +70,7 @@ public final class IdentitySelectViewDelegate
         binding.saveToHostSwitch.setEnabled(true);
         binding.identitiesList.setEnabled(true);
 
-        // Scrolling is turned back on here, and onAttach never turns it off.
+        // Scrolling is turned back on here, after onAttach turned it off.
         layoutManager.setScrollEnabled(true);
         adapter.setSelectionMode(true);
         adapter.notifyDataSetChanged();
