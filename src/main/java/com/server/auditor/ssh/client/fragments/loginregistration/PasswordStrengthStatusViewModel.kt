@@ -59,6 +59,8 @@ class PasswordStrengthStatusViewModel : ViewModel() {
 
     override fun onCleared() {
         breachCheckingJob?.cancel()
+        superJob.cancel()
+        networkDispatcher.close()
         super.onCleared()
     }
 
@@ -156,6 +158,6 @@ class PasswordStrengthStatusViewModel : ViewModel() {
         private const val inputLimit = 100
         private const val hashIndexStart = 0
         private const val hashIndexEnd = 5
-        private const val hashIndexRest = 6
+        private const val hashIndexRest = 5
     }
 }
