@@ -85,7 +85,9 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupView {
     }
 
     override fun onDestroy() {
-        hideProgressDialog()
+        if (::progressDialogBuilder.isInitialized && progressDialogBuilder.isShowing()) {
+            progressDialogBuilder.dismiss()
+        }
         super.onDestroy()
     }
 
