@@ -160,12 +160,6 @@ class CreateDefaultSharedGroupFragment : MvpAppCompatFragment(), InviteView {
                     itemVerticalMargin
                 )
             )
-            requireBinding().emailsList.addItemDecoration(
-                GridSpacingItemDecoration(
-                    0,
-                    itemVerticalMargin
-                )
-            )
             requireBinding().emailsList.layoutManager =
                 LinearLayoutManager(requireBinding().emailsList.context)
         }
