@@ -75,6 +75,7 @@ class CreateSnippet : BaseSaveableFragment(), CountProvider {
      */
     private var packageId: Long = -1
     private var isPanelTerminal: Boolean = true
+    private var isFilledFromSnippet: Boolean = false
 
     /**
      * Deferred because requireContext() throws before the fragment is attached.
@@ -309,7 +310,7 @@ class CreateSnippet : BaseSaveableFragment(), CountProvider {
      */
     private fun needsShareConfirmation(): Boolean {
         return snippetModel != null && snippetModel!!.isShared && !isNoPackage(packageId) &&
-                !AppServices.getInstance().getSnippetPackageDBAdapter().getItemByLocalId(packageId).isShared
+                findPackageById(packageId)?.isShared == false
     }
 
     private fun isNoPackage(localId: Long?): Boolean {
@@ -823,8 +824,8 @@ class CreateSnippet : BaseSaveableFragment(), CountProvider {
     }
 
     /**
-     * Only team owners get a listener. When the new position forbids variables, the script is
-     * cleared because its bubbles could not be kept.
+     * Only team owners get a listener. When the new position forbids variables, the script's
+     * bubbles are turned back into plain text because they could not be kept.
      */
     private fun setupSpinnerListener() {
         if (!appStorage.hasTeam()) {
@@ -850,7 +851,9 @@ class CreateSnippet : BaseSaveableFragment(), CountProvider {
                             setVariableBottomVisible(
                                 false
                             )
-                            requireBinding().snippetScriptEditText.text = null
+                            requireBinding().snippetScriptEditText.setText(
+                                requireBinding().snippetScriptEditText.text.toString()
+                            )
                         }
                     }
 
@@ -970,10 +973,14 @@ class CreateSnippet : BaseSaveableFragment(), CountProvider {
             val packageId = bundle.getLong(PACKAGE_ID_BUNDLE)
             if (snippetModel != null && snippetModel.idInDatabase > 0) {
                 lifecycleScope.launch {
-                    // Host loading and the label run again each time the lifecycle reaches
-                    // STARTED.
+                    // Hosts are loaded once; the label runs again each time the lifecycle
+                    // reaches STARTED.
+                    var hostsLoaded = false
                     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                        loadSnippetHosts(snippetModel)
+                        if (!hostsLoaded) {
+                            loadSnippetHosts(snippetModel)
+                            hostsLoaded = true
+                        }
                         setHostsLabel(buildHostsLabel())
                     }
                 }
@@ -1030,15 +1037,19 @@ class CreateSnippet : BaseSaveableFragment(), CountProvider {
      */
     override fun onDestroyView() {
         binding = null
+        isFilledFromSnippet = false
         super.onDestroyView()
     }
 
     /**
-     * Runs on every start, refilling the fields from snippetModel.
+     * Fills the fields from snippetModel on the first start of each view.
      */
     override fun onStart() {
         super.onStart()
-        fillFromSnippet()
+        if (!isFilledFromSnippet) {
+            fillFromSnippet()
+            isFilledFromSnippet = true
+        }
     }
 
     override fun count(): Int {
