@@ -101,10 +101,10 @@ class SnippetVariableSetup : MvpAppCompatFragment(),
     private fun hideKeyboard() {
         val imm = requireActivity()
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // HIDE_IMPLICIT_ONLY leaves the keyboard open if it was shown explicitly.
+        // No flags, so the keyboard closes however it was shown.
         imm.hideSoftInputFromWindow(
             requireBinding.snippetVariableEditText.windowToken,
-            InputMethodManager.HIDE_IMPLICIT_ONLY
+            0
         )
     }
 
