@@ -96,7 +96,9 @@ class SingleSignOnSignIn :
         // FLAG_SECURE was set on the activity window, which outlives this fragment. It is cleared
         // unconditionally, even when secure mode never set it.
         clearSecureWindowFlag()
-        hideProgress()
+        if (::progressDialogBuilder.isInitialized && progressDialogBuilder.isShowing()) {
+            progressDialogBuilder.dismiss()
+        }
         super.onDestroy()
     }
 
@@ -200,7 +202,7 @@ class SingleSignOnSignIn :
             binding.passphraseInputField.setOnEditorActionListener { _, actionId, event ->
                 if (event != null && event.action != KeyEvent.ACTION_DOWN) {
                     return@setOnEditorActionListener false
-                } else if (actionId and EditorInfo.IME_ACTION_DONE != 0 || actionId == EditorInfo.IME_NULL) {
+                } else if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     // The Done action or a plain Enter key acts like the Continue button
                     if (!binding.continueButton.isEnabled) {
                         // The keyboard path obeys the same gate as the Continue button, so the
@@ -417,7 +419,7 @@ class SingleSignOnSignIn :
 
     override fun hideProgress() {
         lifecycleScope.launchWhenCreated {
-            // Safe to call when nothing is showing, so onDestroy can call it unconditionally.
+            // Safe to call when nothing is showing.
             val isShowing = progressDialogBuilder.isShowing()
             if (isShowing) {
                 progressDialogBuilder.dismiss()
