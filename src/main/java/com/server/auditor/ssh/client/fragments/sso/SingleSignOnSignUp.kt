@@ -117,7 +117,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
                 }
 
                 // Submit on the "done" IME action or a hardware enter key
-                if (((actionId and EditorInfo.IME_ACTION_DONE) != 0
+                if ((actionId == EditorInfo.IME_ACTION_DONE
                             || actionId == EditorInfo.IME_NULL)
                     && binding.continueButton.isEnabled
                 ) {
