@@ -68,6 +68,11 @@ class GroupsSuccessfullyShared : MvpAppCompatFragment(), FlowView {
         return safeBinding.root
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Detaches the back handler so the dispatcher stops routing back presses to this fragment.
         onBackPressedCallback.remove()
