@@ -102,5 +102,10 @@ class MemberKeyConfirmationFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        dispatcher.close()
+        super.onDestroy()
+    }
+
     companion object
 }
