@@ -46,7 +46,7 @@ class TeamKeyManagementFragment : Fragment() {
         // the main thread.
         val exec = Executors.newFixedThreadPool(1)
         val coroutineScope = CoroutineScope(exec.asCoroutineDispatcher() + SupervisorJob())
-        coroutineScope.launch {
+        val job = coroutineScope.launch {
             val apiKey = AppStorage.getInstance().apiKey
             if (apiKey != null) {
                 val remoteKeyService = RemoteKeyService()
@@ -73,6 +73,7 @@ class TeamKeyManagementFragment : Fragment() {
                 }
             }
         }
+        job.invokeOnCompletion { exec.shutdown() }
     }
 
     private fun setupToolbar() = with(viewBinding) {
