@@ -988,7 +988,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
      * Requests dismissal of the logout progress dialog before the fragment is destroyed.
      */
     override fun onDestroy() {
-        hideProgressDialog()
+        progressDialog?.dismiss()
         super.onDestroy()
     }
 
