@@ -113,6 +113,7 @@ class AmazonBucketsFragment : BaseFragment() {
         // Cancelling the SupervisorJob stops queued or running connect coroutines, so their
         // Main-thread steps don't run once the fragment is gone.
         job.cancel()
+        dispatcher.close()
         super.onDestroy()
     }
 
