@@ -70,7 +70,7 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
     private TextFieldValidator secretKeyValidator;
     private TextView regionView;
     /**
-     * Default region, used until onRegionChanged replaces it with the text shown in regionView.
+     * Default region, used until onRegionChanged replaces it with the chosen region name.
      */
     private String region = "us-east-1";
     private SwitchCompat saveCredentialsSwitch;
@@ -161,19 +161,21 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
     }
 
     /**
-     * An empty name shows the choose_region label. region always copies the label's final text, so
-     * it holds the label text in that case.
+     * An empty name shows the choose_region label. region copies the chosen name, so it is empty in
+     * that case.
      */
     private void onRegionChanged(String regionName) {
         AppLogger.debug("onChange region=%s", regionName);
 
         String chooseString = getString(R.string.choose_region);
-        if (TextUtils.isEmpty(regionName) && !chooseString.equals(regionView.getText().toString())) {
-            regionView.setText(R.string.choose_region);
+        if (TextUtils.isEmpty(regionName)) {
+            if (!chooseString.equals(regionView.getText().toString())) {
+                regionView.setText(R.string.choose_region);
+            }
         } else if (!regionView.getText().toString().equals(regionName)) {
             regionView.setText(regionName);
         }
-        region = regionView.getText().toString();
+        region = TextUtils.isEmpty(regionName) ? "" : regionName;
     }
 
     /**
@@ -497,7 +499,7 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
         if (secretKeyValue == null) {
             secretKeyValue = "";
         }
-        if (!TextUtils.isEmpty(accessKeyValue) && !TextUtils.isEmpty(secretKeyValue)) {
+        if (!TextUtils.isEmpty(accessKeyValue) && !TextUtils.isEmpty(secretKeyValue) && !TextUtils.isEmpty(region)) {
             // Credentials are stored before the load, whether or not they turn out to be valid.
             if (viewModel.isKeepCredentials()) {
                 viewModel.keepAwsEc2Credentials(accessKeyValue, secretKeyValue, region);
