@@ -81,8 +81,9 @@ class AwsS3BucketsInteractorImpl(val callback: S3BucketsInteractor.S3BucketsInte
 
     override fun cancel() {
         // After this, coroutines launched in the scope are cancelled immediately, so no further
-        // bucket responses are delivered.
+        // bucket responses are delivered, and the worker thread is released.
         job.cancel()
+        dispatcher.close()
     }
 
 }
