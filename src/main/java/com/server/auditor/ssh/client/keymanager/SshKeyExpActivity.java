@@ -140,8 +140,8 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
 
             @Override
             public void onSessionDisconnected(BaseSession session) {
-                // The order matters. A transport error comes first, then a non-zero response code
-                // that has a message, then success. A key with a database id gets the single-key
+                // The order matters. A transport error comes first, then a non-zero response code,
+                // with its message when there is one, then success. A key with a database id gets the single-key
                 // success toast, which also attaches the key to the host. A key with id 0 gets the
                 // multikey toast and no attach.
                 if (!TextUtils.isEmpty(command.getErrorMessage())) {
@@ -150,6 +150,8 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
                 } else if (command.getResponseCode() != 0 && !TextUtils.isEmpty(command.getResponseMessage())) {
                     showErrorMessage(String.format(Locale.ENGLISH, "Response code=%2$d; message=%3$s",
                             command.getErrorType(), command.getResponseCode(), command.getResponseMessage()));
+                } else if (command.getResponseCode() != 0) {
+                    showResultToast(R.string.toast_export_failed);
                 } else if (sshKey.getIdInDatabase() != 0) {
                     showResultToast(R.string.toast_export_sucsses);
                 } else {
