@@ -472,6 +472,12 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
         }
     }
 
+    override fun onDestroy() {
+        parentJob.cancel()
+        keyGenDispatcher.close()
+        super.onDestroy()
+    }
+
     private fun showProgressDialog() {
         progressDialog.setTitle(resources.getString(R.string.title_progressdialog_key_gen))
         progressDialog.setMessage(resources.getString(R.string.progressdialog_key_gen))
