@@ -73,7 +73,7 @@ public class UsedHost extends Connection implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof UsedHost)) return false;
         UsedHost that = (UsedHost) o;
-        return id == that.id && remoteId == that.remoteId;
+        return Objects.equals(id, that.id) && Objects.equals(remoteId, that.remoteId);
     }
 
     @Override
