@@ -96,7 +96,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         // FLAG_SECURE is set on the activity's window, which outlives this fragment, so it is
         // cleared here or it would stay on other screens.
         clearSecureFlag()
-        hideLoadingIndicator()
+        if (::progressDialogBuilder.isInitialized) progressDialogBuilder.dismiss()
         super.onDestroy()
     }
 
@@ -187,7 +187,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
         binding.newPassword.setOnEditorActionListener { view, actionId, event ->
             if (event != null && event.action != KeyEvent.ACTION_DOWN) return@setOnEditorActionListener false
-            if ((actionId and EditorInfo.IME_ACTION_DONE) == 0 && actionId != EditorInfo.IME_ACTION_UNSPECIFIED) return@setOnEditorActionListener false
+            if (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_UNSPECIFIED) return@setOnEditorActionListener false
             // Submits only when the button is enabled, which needs a strong enough score and no
             // positive breach result. Returning false lets the IME do its default action.
             if (binding.changePasswordButton.isEnabled) {
