@@ -136,10 +136,12 @@ public final class GroupSharingViewModel extends ViewModel {
                     // read when the callback runs, not when it was built.
                     Connection connection = AppComponent.getInstance().getHostRepository()
                             .getHost(hostDBModel.getIdInDatabase());
-                    // Unboxed below, so the host must have an SSH config id; a null Long throws.
+                    // A host without an SSH config id has no properties to carry over.
                     Long sshConfigId = hostDBModel.getSshConfigId();
-                    SshPropertiesSharer.shareProperties(sshConfigId.longValue(),
-                            connection != null ? connection.getSshProperties() : null, Boolean.TRUE);
+                    if (sshConfigId != null) {
+                        SshPropertiesSharer.shareProperties(sshConfigId.longValue(),
+                                connection != null ? connection.getSshProperties() : null, Boolean.TRUE);
+                    }
                 }
                 // Saved only after the new group id and any shared properties are applied. The
                 // shared flag then follows the group's current isShared.
