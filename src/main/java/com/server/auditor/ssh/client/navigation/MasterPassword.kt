@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.findNavController
@@ -245,6 +246,12 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
     }
 
     override fun hideProgressDialog() {
+        if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
+            if (::progressDialogBuilder.isInitialized && progressDialogBuilder.isShowing()) {
+                progressDialogBuilder.dismiss()
+            }
+            return
+        }
         lifecycleScope.launchWhenStarted {
             if (progressDialogBuilder.isShowing()) {
                 progressDialogBuilder.dismiss()
