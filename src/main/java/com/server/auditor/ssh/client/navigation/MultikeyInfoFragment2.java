@@ -98,7 +98,9 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
 
         HostGroupAdapter hostGroupAdapter = new HostGroupAdapter(containerList);
         int verticalSpacing = this.getResources().getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
-        this.getBinding().groupListView.addItemDecoration(new GridSpacingItemDecoration(0, verticalSpacing));
+        if (this.getBinding().groupListView.getItemDecorationCount() == 0) {
+            this.getBinding().groupListView.addItemDecoration(new GridSpacingItemDecoration(0, verticalSpacing));
+        }
         this.getBinding().groupListView.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
         this.getBinding().groupListView.setAdapter(hostGroupAdapter);
     }
@@ -112,7 +114,9 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
 
         HostGroupAdapter hostGroupAdapter = new HostGroupAdapter(containerList);
         int verticalSpacing = this.getResources().getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
-        this.getBinding().hostsListView.addItemDecoration(new GridSpacingItemDecoration(0, verticalSpacing));
+        if (this.getBinding().hostsListView.getItemDecorationCount() == 0) {
+            this.getBinding().hostsListView.addItemDecoration(new GridSpacingItemDecoration(0, verticalSpacing));
+        }
         this.getBinding().hostsListView.setLayoutManager(new LinearLayoutManager(this.requireActivity()));
         this.getBinding().hostsListView.setAdapter(hostGroupAdapter);
     }
