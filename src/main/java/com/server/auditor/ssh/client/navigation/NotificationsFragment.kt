@@ -112,6 +112,12 @@ class NotificationsFragment : BaseFragment(), CountProvider, NotificationsContra
         return view
     }
 
+    override fun onDestroyView() {
+        _binding?.notificationsList?.adapter = null
+        _binding = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
 
