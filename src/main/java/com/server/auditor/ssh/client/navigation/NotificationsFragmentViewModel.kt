@@ -52,7 +52,7 @@ class NotificationsFragmentViewModel : ViewModel(), NotificationsContract {
         viewModelScope.launch {
             val result = TeamMemberPublicKeyRepository().requestTeamMemberPublicKey(actionItem.userId)
             val memberKey = (result as? TeamMemberPublicKeyRepository.TeamMemberPublicKeyResult.Success)
-                ?.teamMemberPublicKey?.objects?.let { keys -> keys.firstOrNull { it.userId == actionItem.userId } ?: keys.firstOrNull() }
+                ?.teamMemberPublicKey?.objects?.firstOrNull { it.userId == actionItem.userId }
             val shared = memberKey != null && try {
                 withContext(AppServices.instance.fixedPoolExecutor) {
                     ConfirmAccessPopUpViewModel.shareTeamKey(TermiusStorage.getInstance(), actionItem.userId, EncryptionHelper.decodeBase64(memberKey.publicKey))
