@@ -103,4 +103,10 @@ class SplashScreenActivity : AppCompatActivity() {
             }
         }
     }
+
+    override fun onDestroy() {
+        isNavigated.set(true)
+        parentJob.cancel()
+        super.onDestroy()
+    }
 }
