@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -490,6 +491,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
             boolean isPro = AppSettings.getInstance().isPaidAccount();
             if (device != null && isPro) {
                 Intent permissionIntent = new Intent(USB_PERMISSION);
+                permissionIntent.setPackage(getPackageName());
                 permissionIntent.putExtra(USB_AUTOSTART_PERMISSION_REQUEST_PARAM,
                         USB_AUTOSTART_PERMISSION_REQUEST);
 
@@ -507,7 +509,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                     }
                 };
 
-                registerReceiver(usbReceiver, usbFilter);
+                ContextCompat.registerReceiver(SshNavigationDrawerActivity.this, usbReceiver, usbFilter,
+                        ContextCompat.RECEIVER_NOT_EXPORTED);
                 UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
                 usbManager.requestPermission(device, pendingIntent);
             }
@@ -1342,8 +1345,9 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         } else if (uri.getScheme().equals("content")) {
 
             String tempfileName;
+            Cursor returnCursor = null;
             try {
-                Cursor returnCursor = getContentResolver().
+                returnCursor = getContentResolver().
                         query(uri, null, null, null, null);
                 returnCursor.moveToFirst();
                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -1366,6 +1370,9 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                     return;
                 }
             } catch (Exception exception) {
+                if (returnCursor != null) {
+                    returnCursor.close();
+                }
                 ErrorReporter.INSTANCE.report(exception);
                 return;
             }
@@ -1389,6 +1396,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.import_failed), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 importKeyFile(file.getAbsolutePath());
             } catch (FileNotFoundException e) {
