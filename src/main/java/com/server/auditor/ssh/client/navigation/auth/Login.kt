@@ -783,7 +783,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
             // The button's enabled state is computed from the current field contents, and again on
             // each edit.
-            loginButton.isEnabled = isEmailValid()
+            updateLoginButton()
             loginButton.isVisible = true
             loginButton.text = getString(R.string.continue_with_email)
             signInWithEnterprise.text = getString(R.string.sign_in_with_business_sso_button_text)
@@ -802,7 +802,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
             editTextPassword.requestFocus()
 
-            loginButton.isEnabled = isEmailValid() && isPasswordValid()
+            updateLoginButton()
             loginButton.isVisible = true
             loginButton.text = getString(R.string.log_in)
             signInWithEnterprise.text = getString(R.string.sign_in_with_business_sso_button_text)
