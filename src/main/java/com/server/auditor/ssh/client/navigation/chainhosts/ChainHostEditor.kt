@@ -203,7 +203,7 @@ class ChainHostEditor : MvpAppCompatFragment(R.layout.new_chaining_hosts_edit_fr
     }
 
     private fun removeResultFrom(controller: NavController) {
-        controller.previousBackStackEntry?.savedStateHandle?.set(
+        controller.currentBackStackEntry?.savedStateHandle?.set(
             "liveDataHostId", null
         )
     }
@@ -212,13 +212,16 @@ class ChainHostEditor : MvpAppCompatFragment(R.layout.new_chaining_hosts_edit_fr
         controller.run {
             // Delivers each host id posted under "liveDataHostId" to the observer while the view
             // lifecycle is active.
-            currentBackStackEntry?.savedStateHandle?.getLiveData<Long>(
+            currentBackStackEntry?.savedStateHandle?.getLiveData<Long?>(
                 "liveDataHostId"
-            )?.observe(viewLifecycleOwner, Observer(observer))
-
-            // Sets the same key to null on the previous back stack entry, while this screen
-            // observes the current entry.
-            removeResultFrom(this)
+            )?.observe(viewLifecycleOwner, Observer<Long?> { hostId ->
+                if (hostId != null) {
+                    observer(hostId)
+                    // Sets the same key to null on the current back stack entry once the id
+                    // has been delivered.
+                    removeResultFrom(this)
+                }
+            })
         }
     }
 
