@@ -129,7 +129,9 @@ class LoginRequireTwoFactorCode : MvpAppCompatFragment(), SignInView {
     }
 
     override fun onDestroy() {
-        hideProgressDialog()
+        if (::progressDialogBuilder.isInitialized) {
+            progressDialogBuilder.dismiss()
+        }
         super.onDestroy()
     }
 
