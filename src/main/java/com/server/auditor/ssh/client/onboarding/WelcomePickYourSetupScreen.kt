@@ -202,7 +202,7 @@ class WelcomePickYourSetupScreen : MvpAppCompatFragment(), OnboardingView {
     private fun onProgressUpdate(valueAnimator: ValueAnimator) {
         // The cast holds because the animator is built with ofFloat.
         val value = valueAnimator.animatedValue as Float
-        getBinding().animationView.progress = value
+        binding?.animationView?.progress = value
     }
 
     private fun setupOptionClickListeners() {
