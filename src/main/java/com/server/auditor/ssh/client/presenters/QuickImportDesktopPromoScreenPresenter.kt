@@ -38,6 +38,7 @@ class QuickImportDesktopPromoScreenPresenter : MvpPresenter<QuickImportPromoView
     override fun onSendQuickImportPromoEmailSuccess() {
         presenterScope.launch {
             viewState.showButtonState(ProgressButton.ProgressButtonState.SuccessState)
+            viewState.showPromoAction(PromoMessage.EmailSent)
         }
     }
 
@@ -91,8 +92,7 @@ class QuickImportDesktopPromoScreenPresenter : MvpPresenter<QuickImportPromoView
     fun onGetLinkViaEmailButtonClicked() {
         presenterScope.launch {
             preferences.trackGetLinkViaEmailClicked()
-            // The EmailSent message is shown before the request starts, not after it succeeds.
-            viewState.showPromoAction(PromoMessage.EmailSent)
+            // The EmailSent message is shown by the success callback once the request succeeds.
             viewState.showButtonState(ProgressButton.ProgressButtonState.Loading)
             // Give up waiting for the e-mail request after three seconds
             withTimeoutOrNull(3_000L) {

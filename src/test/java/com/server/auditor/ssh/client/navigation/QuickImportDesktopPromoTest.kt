@@ -51,6 +51,7 @@ class QuickImportDesktopPromoTest : CloudApiMainScreenTest() {
         val promo = main.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
         UserScreen.tap(promo.findViewById(R.id.get_link_via_email_button))
         idleUntil { server.quickImportMailsOf("dan@example.com") == 1 }
+        idleUntil { promo.findViewById<TextView>(R.id.error_message).text.isNotEmpty() }
         assertEquals(main.getString(R.string.quick_import_email_sent), UserScreen.read(promo.findViewById(R.id.error_message)))
     }
 }
