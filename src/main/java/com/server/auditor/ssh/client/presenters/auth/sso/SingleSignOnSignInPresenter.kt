@@ -165,6 +165,12 @@ class SingleSignOnSignInPresenter(
             presenterScope.launch {
                 apiKeyAuthSaver.saveKey(apiKey, userEmail, model.bulkAccountResponse.team?.id ?: 0, passwordCopy)
             }
+        } else {
+            encodedPassword = passwordCopy
+            viewState.hideProgress()
+            viewState.setFieldsEnabled(true)
+            viewState.setContinueEnabled(hasPassphrase())
+            viewState.showUnknownError()
         }
     }
 
@@ -326,6 +332,7 @@ class SingleSignOnSignInPresenter(
     override fun onKeyGenerationFail(message: String) {
         presenterScope.launch {
             viewState.hideProgress()
+            viewState.setFieldsEnabled(true)
             viewState.showKeyGenerationError(message)
         }
     }
