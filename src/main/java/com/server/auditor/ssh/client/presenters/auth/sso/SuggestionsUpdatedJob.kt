@@ -7,7 +7,10 @@ fun SingleSignOnSignUpPresenter.suggestionsUpdatedJob(suggestions: List<String>)
             viewState.updateFirstSuggestionVisibility(false)
             viewState.updateSecondSuggestionVisibility(false)
         }
-        suggestions.size == 1 -> viewState.setFirstSuggestion(suggestions[0])
+        suggestions.size == 1 -> {
+            viewState.setFirstSuggestion(suggestions[0])
+            viewState.updateSecondSuggestionVisibility(false)
+        }
         else -> {
             viewState.setFirstSuggestion(suggestions[0])
             viewState.setSecondSuggestion(suggestions[1])
