@@ -34,6 +34,7 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<KeyEditView>(),
 
     private val biometricAuthenticator: BiometricAuthenticator
     private val keyGenerator: CreateBiometricSshKeyInteractor
+    private val keyGeneratorDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     companion object {}
 
@@ -55,7 +56,7 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<KeyEditView>(),
             AppComponent.getInstance().sshKeyDBAdapter,
             AppComponent.getInstance().identityDBAdapter,
             AppComponent.getInstance().sshCertificateDBAdapter,
-            Executors.newSingleThreadExecutor().asCoroutineDispatcher(),
+            keyGeneratorDispatcher,
             Dispatchers.IO,
             AnalyticsTracker.getInstance(),
             this
@@ -65,6 +66,11 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<KeyEditView>(),
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         viewState.initViews()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        keyGeneratorDispatcher.close()
     }
 
     /**
