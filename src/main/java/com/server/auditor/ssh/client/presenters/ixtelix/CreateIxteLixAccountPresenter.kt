@@ -211,6 +211,8 @@ class CreateIxteLixAccountPresenter(
                 // Only the first two suggestions are shown; any more are dropped.
                 if (suggestion.size > 1) {
                     viewState.showSecondSuggestion(suggestion[1])
+                } else {
+                    viewState.hideSecondSuggestion()
                 }
             }
         }
