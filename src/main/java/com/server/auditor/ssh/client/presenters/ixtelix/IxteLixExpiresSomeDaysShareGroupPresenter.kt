@@ -66,8 +66,7 @@ class IxteLixExpiresSomeDaysShareGroupPresenter(
         val group = GroupDBModel(groupName, null, null, null)
         val chainingHost = ChainingHost()
 
-        // A save error is only logged: neither onShared nor onFail runs, so the view gets no
-        // result.
+        // A save error is logged and reported to the view through onFail.
         groupEditInteractor.saveGroupAsync(
             group,
             chainingHost,
@@ -81,7 +80,10 @@ class IxteLixExpiresSomeDaysShareGroupPresenter(
                 }
             },
             onMoveChainRequired = { chainHostsToMove -> },
-            onFail = { throwable -> Logger.d(throwable) },
+            onFail = { throwable ->
+                Logger.d(throwable)
+                this@IxteLixExpiresSomeDaysShareGroupPresenter.onFail()
+            },
         )
     }
 
