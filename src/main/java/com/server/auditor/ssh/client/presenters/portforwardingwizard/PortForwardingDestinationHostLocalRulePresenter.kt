@@ -50,7 +50,7 @@ class PortForwardingDestinationHostLocalRulePresenter(
             if (destinationPort == null) return@launch
             // Only a purely numeric input is stored; the checker reports validity via the listener.
             if (destinationPort.isNotEmpty() && !destinationPort.isBlank() && TextUtils.isDigitsOnly(destinationPort)) {
-                wizardData.destinationPortNumber = destinationPort.toString().toInt()
+                destinationPort.toString().toIntOrNull()?.let { wizardData.destinationPortNumber = it }
             }
 
             // The check runs even when the port was not stored, so a non-numeric entry keeps the
