@@ -45,7 +45,9 @@ class PortForwardingDestinationHostRemoteRulePresenter(
                 // Only non-blank, digits-only text updates the stored port; otherwise wizardData
                 // keeps its previous port.
                 if (charSequence.isNotEmpty() && charSequence.isNotBlank() && TextUtils.isDigitsOnly(charSequence)) {
-                    wizardData.destinationPortNumber = charSequence.toString().toInt()
+                    charSequence.toString().toIntOrNull()?.let { port ->
+                        wizardData.destinationPortNumber = port
+                    }
                 }
 
                 // Checks every non-null input, valid or not, so the callbacks can disable Continue
