@@ -47,7 +47,7 @@ class PortForwardingDynamicRuleLocalPortPresenter(
             // saving or moving on.
             if (portNumber == null || !TextUtils.isDigitsOnly(portNumber)) return@launch
 
-            val port = portNumber.toString().toInt()
+            val port = portNumber.toString().toIntOrNull() ?: return@launch
             val address = bindAddress.toString()
 
             // The shared wizard data is changed in place and handed on, so later steps read these
