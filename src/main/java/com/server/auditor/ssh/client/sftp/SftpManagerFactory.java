@@ -79,6 +79,7 @@ public class SftpManagerFactory {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final TerminalSession currentTerminalSession = terminalSession;
 
         // An already connected session is reused and the listener is called on the caller's
         // thread. A new connection reports onConnected on the UI thread instead.
@@ -93,7 +94,7 @@ public class SftpManagerFactory {
                                 com.valmenex.terminal.sessions.common.base.BaseSession session) {
                             final SftpManager manager =
                                     new SftpManager((FileSystemSession) session, connection.getId(),
-                                            connection, terminalSession);
+                                            connection, currentTerminalSession);
 
                             // The connect callback may arrive off the UI thread, so onConnected is
                             // posted to it.
