@@ -936,6 +936,9 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         super.onResume();
         if (needsRefresh) {
             needsRefresh = false;
+            if (sftpSession != null && sortMode != null) {
+                sftpSession.ls(sortMode);
+            }
         }
         
         if (hostListMode) {
@@ -982,11 +985,11 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     }
 
     /**
-     * Only spaces are escaped; every other character passes through unchanged, so "a b c" becomes
-     * "a\ b\ c".
+     * Every character other than letters, digits, '_', '.', '/' and '-' is escaped with a
+     * backslash, so "a b c" becomes "a\ b\ c".
      */
     private String escapeSpaces(String path) {
-        return path.replace(" ", "\\ ");
+        return path.replaceAll("([^A-Za-z0-9_./-])", "\\\\$1");
     }
 
     private SftpViewListener createFolderDialogListener() {
@@ -1243,7 +1246,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     }
 
     public LoadingDialogFragment getTransferDialog() {
-        return progressDialog;
+        return transferDialog;
     }
 
     public synchronized BaseSftpManager getSftpSession() {
@@ -1402,6 +1405,9 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
             private void onCdResult(boolean success) {
                 if (success) {
                     sftpSession.getRealCurrentPath();
+                } else if (isAdded() && progressDialog.isVisible()) {
+                    progressDialog.dismiss();
+                    actionMenuHeaderButton.setVisibility(View.VISIBLE);
                 }
             }
 
