@@ -61,6 +61,8 @@ public class SyncServiceHelper {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<SyncCallbackResultReceiver> listeners = new CopyOnWriteArrayList<>();
+    /** Actions queued or running; guarded by this. */
+    private int pendingActions;
 
     public SyncServiceHelper(SQLiteOpenHelper dbHelper, SharedPreferences preferences, Function0<ApiKey> apiKeyProvider) {
         this.dbHelper = dbHelper;
@@ -103,8 +105,11 @@ public class SyncServiceHelper {
     private boolean start(String actionName, Bundle extras, Action action) {
         final ApiKey apiKey = apiKeyProvider.invoke();
         if (apiKey == null) return false;
-        preferences.edit().putBoolean(SYNC_IN_PROGRESS_KEY, true).apply();
-        mainHandler.post(() -> TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(true));
+        synchronized (this) {
+            pendingActions++;
+            preferences.edit().putBoolean(SYNC_IN_PROGRESS_KEY, true).apply();
+            mainHandler.post(() -> TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(true));
+        }
         executor.execute(() -> {
             Bundle result = new Bundle(extras);
             result.putString("bundle_action", actionName);
@@ -117,14 +122,17 @@ public class SyncServiceHelper {
             } catch (IOException | RuntimeException e) {
                 code = -1;
             }
-            preferences.edit().putBoolean(SYNC_IN_PROGRESS_KEY, false).apply();
             final int resultCode = code;
-            mainHandler.post(() -> {
-                TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(false);
-                for (SyncCallbackResultReceiver listener : listeners) {
-                    listener.onServiceCallback(resultCode, result);
-                }
-            });
+            synchronized (SyncServiceHelper.this) {
+                final boolean idle = --pendingActions == 0;
+                if (idle) preferences.edit().putBoolean(SYNC_IN_PROGRESS_KEY, false).apply();
+                mainHandler.post(() -> {
+                    if (idle) TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(false);
+                    for (SyncCallbackResultReceiver listener : listeners) {
+                        listener.onServiceCallback(resultCode, result);
+                    }
+                });
+            }
         });
         return true;
     }
