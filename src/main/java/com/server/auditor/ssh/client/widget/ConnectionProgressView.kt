@@ -28,7 +28,7 @@ class ConnectionProgressView @JvmOverloads constructor(
 
     /** Adds the icon of a step before the wheel; it becomes the current step. */
     fun addStep(@DrawableRes icon: Int): View {
-        for (i in 0 until childCount) {
+        for (i in 0 until childCount - 1) {
             getChildAt(i).alpha = 0.4f
         }
         val step = ImageView(context).apply {
