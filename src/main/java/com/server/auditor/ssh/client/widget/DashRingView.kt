@@ -43,6 +43,7 @@ class DashRingView @JvmOverloads constructor(
     private var iconInset = ScreenMetrics.dpToPx(0)
     private var iconVisible = true
     private var onComplete: (() -> Unit)? = null
+    private var rotationDetached = false
 
     /**
      * Any radius change recomputes the circumference, dash lengths and rotation range, so the
@@ -79,7 +80,8 @@ class DashRingView @JvmOverloads constructor(
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
                     // Once the ring is solid, the rotation is stopped before the completion
-                    // callback runs.
+                    // callback runs. A cancelled or reversed run ends short of a solid ring.
+                    if ((animatedValue as Float) < 1f) return
                     offsetAnimator.end()
                     onComplete?.invoke()
                     invalidate()
@@ -136,6 +138,20 @@ class DashRingView @JvmOverloads constructor(
         drawRing(canvas)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (rotationDetached) {
+            rotationDetached = false
+            offsetAnimator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        rotationDetached = offsetAnimator.isRunning
+        offsetAnimator.cancel()
+        super.onDetachedFromWindow()
+    }
+
     override fun onSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) {
         val centerX = width / 2
         val centerY = height / 2
@@ -143,6 +159,7 @@ class DashRingView @JvmOverloads constructor(
         // The full stroke width is subtracted, so a 100x80 view with a 4px stroke gets a radius of
         // 40 - 4 = 36.
         radius = centerX.coerceAtMost(centerY) - paint.strokeWidth
+        circlePath.reset()
         addCircle(circlePath, centerX.toFloat(), centerY.toFloat())
 
         icon?.run { centerIcon(this) }
@@ -209,6 +226,7 @@ class DashRingView @JvmOverloads constructor(
         iconColor = color
         icon?.setTint(iconColor)
         icon?.invalidateSelf()
+        invalidate()
     }
 
     fun setIconVisibility(visible: Boolean) {
