@@ -56,6 +56,14 @@ public final class InAppMessageBottomSheet extends BottomSheetDialogFragment {
         void onClose(InAppMessageBottomSheet inAppMessageBottomSheet);
     }
 
+    /**
+     * Used when the fragment manager recreates the sheet. The recreated sheet has no message, and
+     * closing it simply dismisses it.
+     */
+    public InAppMessageBottomSheet() {
+        this(null, InAppMessageBottomSheet::dismiss);
+    }
+
     public InAppMessageBottomSheet(InAppMessageModel message, CloseListener closeListener) {
         this.message = message;
         this.closeListener = closeListener;
