@@ -67,5 +67,6 @@ public final class NoAccountMenuHeader extends ConstraintLayout {
         final android.view.ViewGroup.LayoutParams layoutParams = getBinding().spacer.getLayoutParams();
         // Edits the spacer's existing params object in place; height is in pixels.
         layoutParams.height = height;
+        getBinding().spacer.requestLayout();
     }
 }
