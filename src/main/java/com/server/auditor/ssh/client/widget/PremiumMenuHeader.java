@@ -71,5 +71,6 @@ public final class PremiumMenuHeader extends ConstraintLayout {
         final android.view.ViewGroup.LayoutParams layoutParams = getBinding().spacer.getLayoutParams();
         // Edits the spacer's existing params in place; height is in pixels.
         layoutParams.height = height;
+        getBinding().spacer.requestLayout();
     }
 }
