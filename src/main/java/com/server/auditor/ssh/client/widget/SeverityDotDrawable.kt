@@ -95,6 +95,7 @@ class SeverityDotDrawable(context: Context) : DrawerArrowDrawable(context) {
     fun setSeverity(value: String) {
         severity = value
         applySeverityColor()
+        if (severity == CRITICAL || severity == MEDIUM) animatorSet.start()
         invalidateSelf()
     }
 
