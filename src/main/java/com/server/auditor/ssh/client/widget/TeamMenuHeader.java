@@ -73,6 +73,7 @@ public final class TeamMenuHeader extends ConstraintLayout {
         final android.view.ViewGroup.LayoutParams layoutParams = getBinding().spacer.getLayoutParams();
         // Edits the spacer's existing params in place; height is in pixels.
         layoutParams.height = height;
+        getBinding().spacer.setLayoutParams(layoutParams);
     }
 
     public final void setOnBellClickListener(android.view.View.OnClickListener listener) {
