@@ -94,6 +94,7 @@ public class AgentForwardingEditorLayout extends ConstraintLayout {
 
             TypedArray ta = agentForwardingTitle.getContext().obtainStyledAttributes(new int[]{R.attr.clickableLayoutDescriptionColor});
             agentForwardingTitle.setHintTextColor(ta.getInt(0, 0));
+            ta.recycle();
 
             useAgentForwardingCheckBox.setEnabled(false);
         } else {
@@ -186,11 +187,12 @@ public class AgentForwardingEditorLayout extends ConstraintLayout {
     }
 
     /**
-     * Writes the checkbox only when userEdited or ignoreChange is true. It skips the write only
-     * while both are false, right after setMergedConfig and before any change callback.
+     * Writes the checkbox when userEdited is true, or when ignoreChange is true and no inherited
+     * value was applied. It skips the write while both are false, or while an applied inherited
+     * value has not been edited.
      */
     public void saveToConfig() {
-        if (userEdited || ignoreChange) {
+        if (userEdited || (ignoreChange && !inheritedUseAgentForwarding)) {
             sshProperties.setUseAgentForwarding(useAgentForwardingCheckBox.isChecked());
         }
     }
