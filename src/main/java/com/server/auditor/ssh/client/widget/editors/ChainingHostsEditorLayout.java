@@ -296,7 +296,7 @@ public class ChainingHostsEditorLayout extends ConstraintLayout implements HostE
     public void updateDisplayText() {
         hideInheritedTitle();
         if (chainingHost == null || chainingHost.getHostList().isEmpty()) {
-            chainingHostsText.setHint(context.getResources().getString(R.string.chaining_hosts_field_title));
+            setHint(context.getResources().getString(R.string.chaining_hosts_field_title));
         } else {
             chainingHostsText.setText(chainingHost.getHeader());
         }
