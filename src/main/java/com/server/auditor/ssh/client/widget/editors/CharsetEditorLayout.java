@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.widget.editors;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -25,6 +26,7 @@ public class CharsetEditorLayout extends LinearLayout {
 
     private final TextView valueView;
     private final View underline;
+    private final ColorStateList defaultTextColors;
     private ConnectionProperties config;
 
     public CharsetEditorLayout(Context context) {
@@ -38,6 +40,7 @@ public class CharsetEditorLayout extends LinearLayout {
         labelView.setText(R.string.charset_editor_label);
         addView(labelView);
         valueView = new TextView(context);
+        defaultTextColors = valueView.getTextColors();
         addView(valueView);
         underline = new View(context);
         underline.setBackgroundColor(valueView.getCurrentHintTextColor());
@@ -68,6 +71,8 @@ public class CharsetEditorLayout extends LinearLayout {
         valueView.setText(text);
         if (merge) {
             valueView.setTextColor(valueView.getHintTextColors());
+        } else {
+            valueView.setTextColor(defaultTextColors);
         }
     }
 
