@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.widget.editors;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import app.fonts.FontSettingsDialog;
 public class FontEditorLayout extends LinearLayout {
 
     private final TextView valueView;
+    private final ColorStateList defaultTextColors;
     private FragmentManager fragmentManager;
     private ConnectionProperties config;
 
@@ -36,6 +38,7 @@ public class FontEditorLayout extends LinearLayout {
         labelView.setText(R.string.settings_font_title);
         addView(labelView);
         valueView = new TextView(context);
+        defaultTextColors = valueView.getTextColors();
         addView(valueView);
         setOnClickListener(v -> openFontSettings());
     }
@@ -63,6 +66,8 @@ public class FontEditorLayout extends LinearLayout {
         valueView.setText(text);
         if (merge) {
             valueView.setTextColor(valueView.getHintTextColors());
+        } else {
+            valueView.setTextColor(defaultTextColors);
         }
     }
 
