@@ -101,7 +101,9 @@ public class HostnameEditorLayout extends LinearLayout {
             properties.setPort(uri.getPort());
         }
         if (!TextUtils.isEmpty(uri.getUserInfo())) {
-            properties.setUser(uri.getUserInfo());
+            String userInfo = uri.getUserInfo();
+            int colon = userInfo.indexOf(':');
+            properties.setUser(colon >= 0 ? userInfo.substring(0, colon) : userInfo);
         }
         return new Host(uri.getHost(), uri.getHost(), properties);
     }
