@@ -246,7 +246,7 @@ public class MoshEditorLayout extends LinearLayout {
         // inherited line.
         clearTextWatchers();
         commandEditText.setHint(R.string.hint_mosh_command);
-        commandEditText.setText(R.string.hint_mosh_command);
+        commandEditText.setText("");
         useMoshCheckBox.setEnabled(isEnabled());
         // refresh drops the merge state; setMergeConfig must run again for inherited values to
         // show.
