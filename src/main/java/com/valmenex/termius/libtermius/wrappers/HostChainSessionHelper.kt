@@ -119,6 +119,10 @@ class HostChainSessionHelper : SessionHelper<HostChainSession>() {
                 val cloned = ActiveConnection(clonedHost)
                 val sshKey: SshKeyDBModel? = cloned.safeSshProperties.sshKey
                 sshKey?.passphrase = passphrase
+                if (chain.isNotEmpty()) {
+                    // The passphrase is stored on chain[0], so the repeated call picks it up.
+                    chain[0].setConfig(ConnectionType.ssh, cloned.safeSshProperties)
+                }
                 createHostChainSession(chain, infoActivityRequest, forwardedPort, chainNode)
             }
 
