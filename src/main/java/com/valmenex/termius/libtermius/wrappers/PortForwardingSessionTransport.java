@@ -6,6 +6,7 @@ import com.valmenex.termius.libtermius.SshConnection;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs one port-forwarding rule: "Local Rule" listens on boundAddress:localPort here and reaches
@@ -21,6 +22,7 @@ public final class PortForwardingSessionTransport extends TerminalTransport {
     private final IPFRule rule;
     private SshConnection connection;
     private volatile int bindPort;
+    private final AtomicBoolean disconnectNotified = new AtomicBoolean();
 
     PortForwardingSessionTransport(SshOptions sshOptions, IPFRule rule) {
         this.sshOptions = sshOptions;
@@ -33,6 +35,7 @@ public final class PortForwardingSessionTransport extends TerminalTransport {
 
     @Override
     public void connect() throws IOException {
+        disconnectNotified.set(false);
         try {
             connection = sshOptions.openConnection(TIMEOUT_SECONDS);
             String type = rule.getType();
@@ -57,7 +60,7 @@ public final class PortForwardingSessionTransport extends TerminalTransport {
             notifyOnFail(SshConnection.ERROR_CONNECT, 0, "Port forwarding failed: " + e.getMessage());
             return;
         }
-        connection.getSession().addCloseFutureListener(future -> notifyOnDisconnected());
+        connection.getSession().addCloseFutureListener(future -> notifyDisconnectedOnce());
         notifyOnConnected();
     }
 
@@ -65,9 +68,13 @@ public final class PortForwardingSessionTransport extends TerminalTransport {
         if (connection != null) connection.close();
     }
 
+    private void notifyDisconnectedOnce() {
+        if (disconnectNotified.compareAndSet(false, true)) notifyOnDisconnected();
+    }
+
     @Override
     public void disconnect() {
         disconnectQuietly();
-        notifyOnDisconnected();
+        notifyDisconnectedOnce();
     }
 }
