@@ -600,6 +600,8 @@ open class PrivateFileSystemSessionTransport @JvmOverloads constructor(
     }
 
     override fun dispose() {
+        superJob.cancel()
+        dispatcher.close()
     }
 
     /**
