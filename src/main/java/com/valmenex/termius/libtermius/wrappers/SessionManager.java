@@ -30,7 +30,7 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -74,10 +74,10 @@ public final class SessionManager implements ServiceConnection {
     private static SessionManager sInstance;
     private final TermiusApplication application = TermiusApplication.getInstance();
     /**
-     * The capacity is 5. put() blocks the caller while five handlers are waiting.
+     * The queue is unbounded, so put() never blocks the caller while handlers are waiting.
      */
     private BlockingQueue<SshNavigationDrawerActivity.IntentHandler> mIntentHandlerBlockingQueue =
-            new ArrayBlockingQueue<>(5);
+            new LinkedBlockingQueue<>();
 
     private SessionManager() {
         // The race log builder is shared with the terminal helper, so getRaceLogger returns what
@@ -223,7 +223,7 @@ public final class SessionManager implements ServiceConnection {
 
     public void enqueueIntentHandler(SshNavigationDrawerActivity.IntentHandler intentHandler) {
         if (mIntentHandlerBlockingQueue == null)
-            mIntentHandlerBlockingQueue = new ArrayBlockingQueue<>(5);
+            mIntentHandlerBlockingQueue = new LinkedBlockingQueue<>();
         try {
             // An interrupt while waiting for space drops this handler after printing the trace.
             mIntentHandlerBlockingQueue.put(intentHandler);
@@ -483,6 +483,7 @@ public final class SessionManager implements ServiceConnection {
     }
 
     public void putSnippetExecutionResult(int connectionId, SnippetExecutionResult result) {
-        mSessionStorageService.putSnippetExecutionResult(connectionId, result);
+        if (mSessionStorageService != null)
+            mSessionStorageService.putSnippetExecutionResult(connectionId, result);
     }
 }
