@@ -324,6 +324,10 @@ public class SessionStorageService extends Service implements SessionManager2 {
         // Unregistered first, so no onLost callback can start closing sessions while the service
         // is being torn down.
         mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         super.onDestroy();
         // The timed acquire may already have expired, and releasing a lock that is not held
         // throws, so isHeld is checked first.
