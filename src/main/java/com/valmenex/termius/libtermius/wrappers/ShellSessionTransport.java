@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import terminaltypes.TransportType;
 
@@ -39,6 +40,7 @@ public final class ShellSessionTransport extends SessionTransport {
     private final List<String> historyCommands = Collections.synchronizedList(new ArrayList<>());
     private final StringBuilder typedLine = new StringBuilder();
     private boolean inEscape;
+    private final AtomicBoolean disconnected = new AtomicBoolean();
 
     ShellSessionTransport(SshOptions sshOptions, PtyOptions ptyOptions, Map<String, String> environment,
                           AgentOptions agentOptions, boolean canParseHistory) {
@@ -51,15 +53,18 @@ public final class ShellSessionTransport extends SessionTransport {
 
     @Override
     public void connect() throws IOException {
+        disconnected.set(false);
         try {
             connection = sshOptions.openConnection(TIMEOUT_SECONDS);
             PtyOptions pty = ptyOptions != null ? ptyOptions
                     : new PtyOptions(terminalSessionType.getTermName(), columns, rows);
             channel = connection.openShell(pty, environment);
         } catch (SshConnection.SshException e) {
+            if (connection != null) connection.close();
             notifyOnFail(e.code, 0, failureMessage(e));
             return;
         } catch (IOException e) {
+            if (connection != null) connection.close();
             notifyOnFail(SshConnection.ERROR_CONNECT, 0, e.getMessage());
             return;
         }
@@ -140,6 +145,7 @@ public final class ShellSessionTransport extends SessionTransport {
 
     @Override
     public void disconnect() {
+        if (!disconnected.compareAndSet(false, true)) return;
         if (channel != null) channel.close(true);
         if (connection != null) connection.close();
         notifyOnDisconnected();
