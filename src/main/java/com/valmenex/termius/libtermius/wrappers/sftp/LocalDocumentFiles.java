@@ -56,6 +56,7 @@ final class LocalDocumentFiles {
                 next = i == parts.length - 1
                         ? current.createFile("application/octet-stream", parts[i])
                         : current.createDirectory(parts[i]);
+                if (next == null) return null;
             }
             current = next;
         }
