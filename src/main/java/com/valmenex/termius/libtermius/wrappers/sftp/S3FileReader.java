@@ -50,6 +50,7 @@ public class S3FileReader implements IFileStreamController {
                         callback.onFilePart(part);
                     }
                 }
+                if (closed) return;
                 synchronized (LibTermiusSshClient.STREAM_LOCK) {
                     callback.onFilePart(new FilePart(new byte[0], true));
                 }
