@@ -1,6 +1,8 @@
 package com.valmenex.termius.libtermius.wrappers.sftp;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import s3.S3ClientHolder;
 
@@ -223,6 +225,8 @@ public class SftpFileTransfer {
                 public void onError(int error) {
                     AppLogger.log("---- LocalReadCallback: Error %s during reading of file %s",
                             SftpOptions.Companion.getErrorByCode(error), mAbsSourcePath);
+                    showErrorOnMain(error);
+                    mSftpSessionActionListener.onFileTransferred(mDirection, mIsLastFile);
                 }
 
                 // Unlike the remote read callback, this does not set mFileWasDownloaded. With this
@@ -270,6 +274,8 @@ public class SftpFileTransfer {
                 public void onError(int error) {
                     AppLogger.log("---- LocalWriteCallback: Error %s during writing of file %s",
                             SftpOptions.Companion.getErrorByCode(error), mAbsSourcePath);
+                    showErrorOnMain(error);
+                    mSftpSessionActionListener.onFileTransferred(mDirection, mIsLastFile);
                 }
 
                 @Override
@@ -333,6 +339,8 @@ public class SftpFileTransfer {
                 public void onError(int error) {
                     AppLogger.log("---- RemoteReadCallback: Error %s during reading of file %s",
                             SftpOptions.Companion.getErrorByCode(error), mAbsSourcePath);
+                    showErrorOnMain(error);
+                    mSftpSessionActionListener.onFileTransferred(mDirection, mIsLastFile);
                 }
 
             };
@@ -485,12 +493,22 @@ public class SftpFileTransfer {
                 public void onError(int error) {
                     AppLogger.log("---- RemoteWriteCallback: Error %s during writing of file %s",
                             SftpOptions.Companion.getErrorByCode(error), mAbsSourcePath);
+                    showErrorOnMain(error);
                 }
             };
         } else {
             AppLogger.log("---- RemoteWriteCallback: Callback exist already");
             return mWriteCallback;
         }
+    }
+
+    /**
+     * The screen shows the error in a dialog, so it gets it on the main thread; the local and remote
+     * streams report on their own threads.
+     */
+    private void showErrorOnMain(int error) {
+        new Handler(Looper.getMainLooper()).post(() -> mSftpSessionActionListener.showErrorMessage(
+                "Error: " + SftpOptions.Companion.getErrorByCode(error)));
     }
 
     /**
