@@ -179,9 +179,9 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
                     AppLogger.log("--- Entry: %s size: %s bytes", pathToFile, fileAttributes.getSize());
                     totalSize[0] += fileAttributes.getSize();
 
-                    // The total is reported only when the stat for the entry at the last index
-                    // succeeds. If that stat fails, or the list is empty, onRequestSizeExecuted is
-                    // not called.
+                    // The total is reported when the stat for the entry at the last index
+                    // answers, whether it succeeds or fails. If the list is empty,
+                    // onRequestSizeExecuted is not called.
                     if (fileSystemEntries.indexOf(fileSystemEntry) == fileSystemEntries.size() - 1) {
                         sftpActionsListener.onRequestSizeExecuted(
                                 callbackWhat,
@@ -193,6 +193,14 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
 
                 @Override
                 public void onError(int errorCode) {
+                    AppLogger.log("--- Entry: %s stat error: %s", pathToFile, SftpOptions.Companion.getErrorByCode(errorCode));
+                    if (fileSystemEntries.indexOf(fileSystemEntry) == fileSystemEntries.size() - 1) {
+                        sftpActionsListener.onRequestSizeExecuted(
+                                callbackWhat,
+                                isFileTransferBetweenRemoteHosts,
+                                path, totalSize[0]
+                        );
+                    }
                 }
             });
         }
@@ -256,10 +264,11 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
             @Override
             public void onError(int errorCode) {
                 AppLogger.log("------ error requestSftpHomePath: %s", SftpOptions.Companion.getErrorByCode(errorCode));
+                sftpActionsListener.onError(errorCode);
             }
         };
         // "." resolves the session's starting directory, which becomes the channel path. On error
-        // the listener is not called; the error is only logged.
+        // the error is logged and passed to the listener's onError.
         mSftpClient.requestRealPath(".", callback);
     }
 
@@ -565,7 +574,7 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
                 lsCallback.lsFinishedError();
             }
         };
-        mSftpClient.listPath(path + "/" + fileSystemEntry.getPath(), callback);
+        mSftpClient.listPath(updatePath(path + "/" + fileSystemEntry.getPath()), callback);
     }
 
 }
