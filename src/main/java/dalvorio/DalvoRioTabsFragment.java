@@ -118,14 +118,16 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
 
         // Fragments and titles are appended in step, so index i in each list is the same tab: 0
         // Local, 1 Hosts, 2 S3 Buckets when enabled.
-        tabFragments.add(LocalStoragePickerFragment.newInstance(hostListener));
-        tabFragments.add(HostListFragment.newInstance(hostChosenListener));
-        tabTitles.add("Local");
-        tabTitles.add("Hosts");
+        if (tabFragments.isEmpty()) {
+            tabFragments.add(LocalStoragePickerFragment.newInstance(hostListener));
+            tabFragments.add(HostListFragment.newInstance(hostChosenListener));
+            tabTitles.add("Local");
+            tabTitles.add("Hosts");
 
-        if (AppConfig.getInstance().isS3BucketsEnabled()) {
-            tabFragments.add(S3BucketsFragment2.factory.create(bucketListener));
-            tabTitles.add("S3 Buckets");
+            if (AppConfig.getInstance().isS3BucketsEnabled()) {
+                tabFragments.add(S3BucketsFragment2.factory.create(bucketListener));
+                tabTitles.add("S3 Buckets");
+            }
         }
 
         adapter = new TabsAdapter(getChildFragmentManager(),
