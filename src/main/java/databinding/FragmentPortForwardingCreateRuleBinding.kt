@@ -44,7 +44,8 @@ class FragmentPortForwardingCreateRuleBinding private constructor(val root: View
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
             FragmentPortForwardingCreateRuleBinding(
-                inflater.inflate(R.layout.fragment_port_forwarding_create_rule, parent, attachToParent)
+                inflater.inflate(R.layout.fragment_port_forwarding_create_rule, parent, false)
+                    .also { if (attachToParent) parent?.addView(it) }
             )
     }
 }
