@@ -70,7 +70,15 @@ class DevicePasswordRecoveryApiRepository(
                 "expired" -> DevicePasswordRecoveryResult.DevicePasswordCodeExpired
                 else -> DevicePasswordRecoveryResult.DevicePasswordCodeInvalid
             }
-            error.has("password") -> DevicePasswordRecoveryResult.DevicePasswordInvalidError(error.get("password").toString())
+            error.has("password") -> DevicePasswordRecoveryResult.DevicePasswordInvalidError(
+                error.get("password").let { p ->
+                    when {
+                        p.isJsonArray -> p.asJsonArray.joinToString(" ") { if (it.isJsonPrimitive) it.asString else it.toString() }
+                        p.isJsonPrimitive -> p.asString
+                        else -> p.toString()
+                    }
+                }
+            )
             else -> DevicePasswordRecoveryResult.DevicePasswordDetailedError(error.get("error")?.asString ?: body)
         }
     }
