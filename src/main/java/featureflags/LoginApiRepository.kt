@@ -2,6 +2,7 @@ package featureflags
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
@@ -63,6 +64,8 @@ class LoginApiRepository(
         LoginResult.Cancelled(e)
     } catch (e: IOException) {
         LoginResult.Failure(e)
+    } catch (e: JsonParseException) {
+        LoginResult.ServerUnavailable
     }
 
     private fun JsonObject.message(): String = when {
