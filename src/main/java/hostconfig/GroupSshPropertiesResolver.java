@@ -187,7 +187,7 @@ public class GroupSshPropertiesResolver {
 
         IdentityDBModel identityDB = AppComponent.getInstance().getIdentityDBAdapter().
                 getItemByLocalId(configIdentity.getIdentityId());
-        if (identityDB.isVisible()) {
+        if (identityDB == null || identityDB.isVisible()) {
             return;
         }
         if (TextUtils.isEmpty(identity.getUsername()) && !TextUtils.isEmpty(identityDB.getUsername())) {
@@ -208,7 +208,7 @@ public class GroupSshPropertiesResolver {
 
         IdentityDBModel identityDB = AppComponent.getInstance().getIdentityDBAdapter().
                 getItemByLocalId(configIdentity.getIdentityId());
-        if (identityDB.isVisible()) {
+        if (identityDB == null || identityDB.isVisible()) {
             return;
         }
         if (TextUtils.isEmpty(identity.getUsername()) && !TextUtils.isEmpty(identityDB.getUsername())) {
