@@ -26,7 +26,7 @@ public class GroupTelnetPropertiesResolver {
 
     /**
      * Same walk as for SSH: the nearest group wins and ancestors fill only values still unset.
-     * Here a group whose telnet config id is set is read without a null check on the config row.
+     * A group whose telnet config row is missing is skipped and the walk goes on to its parent.
      */
     public static TelnetProperties resolveTelnetProperties(Long parentGroupId) {
         DbAdapterAbstract groupDbAdapter = AppComponent.getInstance().getGroupDBAdapter();
@@ -38,25 +38,27 @@ public class GroupTelnetPropertiesResolver {
             if (dbModel != null && dbModel.getTelnetConfigId() != null) {
                 TelnetRemoteConfigDBModel remoteConfig =
                         (TelnetRemoteConfigDBModel) telnetConfigDBAdapter.getItemByLocalId(dbModel.getTelnetConfigId());
-                // A config port of 0 is treated as unset.
-                if (properties.getPort() == null && remoteConfig.getPort() != null
-                        && remoteConfig.getPort() != 0) {
-                    properties.setPort(remoteConfig.getPort());
+                if (remoteConfig != null) {
+                    // A config port of 0 is treated as unset.
+                    if (properties.getPort() == null && remoteConfig.getPort() != null
+                            && remoteConfig.getPort() != 0) {
+                        properties.setPort(remoteConfig.getPort());
+                    }
+                    // This copies even a null scheme, which leaves the value unset for higher
+                    // groups to fill.
+                    if (properties.getColorScheme() == null) {
+                        properties.setColorScheme(remoteConfig.getColorScheme());
+                    }
+                    if (properties.getFontSize() == null && remoteConfig.getFontSize() != null) {
+                        properties.setFontSize(remoteConfig.getFontSize());
+                    }
+                    // An empty charset counts as unset, the same as null.
+                    if (TextUtils.isEmpty(properties.getCharset())) {
+                        properties.setCharset(remoteConfig.getCharset());
+                    }
+                    boolean isCredentialSharingEnabled = isSharingEnabled(dbModel);
+                    applyIdentities(properties, remoteConfig.getIdInDatabase(), isCredentialSharingEnabled);
                 }
-                // This copies even a null scheme, which leaves the value unset for higher groups
-                // to fill.
-                if (properties.getColorScheme() == null) {
-                    properties.setColorScheme(remoteConfig.getColorScheme());
-                }
-                if (properties.getFontSize() == null && remoteConfig.getFontSize() != null) {
-                    properties.setFontSize(remoteConfig.getFontSize());
-                }
-                // An empty charset counts as unset, the same as null.
-                if (TextUtils.isEmpty(properties.getCharset())) {
-                    properties.setCharset(remoteConfig.getCharset());
-                }
-                boolean isCredentialSharingEnabled = isSharingEnabled(dbModel);
-                applyIdentities(properties, remoteConfig.getIdInDatabase(), isCredentialSharingEnabled);
             }
             parentGroupId = dbModel != null ? dbModel.getParentGroupId() : null;
         }
@@ -108,7 +110,7 @@ public class GroupTelnetPropertiesResolver {
 
         IdentityDBModel identityDB = AppComponent.getInstance().getIdentityDBAdapter().
                 getItemByLocalId(inheritedConfigIdentity.getIdentityId());
-        if (identityDB.isVisible()) {
+        if (identityDB == null || identityDB.isVisible()) {
             return;
         }
         if (TextUtils.isEmpty(identity.getUsername()) && !TextUtils.isEmpty(identityDB.getUsername())) {
@@ -126,7 +128,7 @@ public class GroupTelnetPropertiesResolver {
 
         IdentityDBModel identityDB = AppComponent.getInstance().getIdentityDBAdapter().
                 getItemByLocalId(inheritedConfigIdentity.getIdentityId());
-        if (identityDB.isVisible()) {
+        if (identityDB == null || identityDB.isVisible()) {
             return;
         }
         if (TextUtils.isEmpty(identity.getUsername()) && !TextUtils.isEmpty(identityDB.getUsername())) {
