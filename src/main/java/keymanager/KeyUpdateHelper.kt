@@ -52,36 +52,40 @@ class KeyUpdateHelper {
         val localBroadcastManager = LocalBroadcastManager.getInstance(activity)
 
         scope.launch {
-            // Key parsing and database writes run on IO. Setting the result and finishing wait on
-            // Main until this block returns.
-            withContext(Dispatchers.IO) {
-                val key = SshKeyDBModel(
-                    title,
-                    passphrase,
-                    privateKey,
-                    publicKey
-                )
-                if (shared != null)
-                    key.isShared = shared
-                // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
-                val currentTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date())
-                key.dateTime = currentTime
+            try {
+                // Key parsing and database writes run on IO. Setting the result and finishing wait
+                // on Main until this block returns.
+                withContext(Dispatchers.IO) {
+                    val key = SshKeyDBModel(
+                        title,
+                        passphrase,
+                        privateKey,
+                        publicKey
+                    )
+                    if (shared != null)
+                        key.isShared = shared
+                    // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
+                    val currentTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date())
+                    key.dateTime = currentTime
 
-                // The type is only detected when the model has none or holds NONE.
-                if (key.keyType == null || key.keyType == KeyType.NONE.name) {
-                    key.keyType = detectKeyType(key.privateKey, key.passphrase).name
+                    // The type is only detected when the model has none or holds NONE.
+                    if (key.keyType == null || key.keyType == KeyType.NONE.name) {
+                        key.keyType = detectKeyType(key.privateKey, key.passphrase).name
+                    }
+
+                    // Saved before the broadcast, so receivers that reload keys see the new row.
+                    saveKey(action, internalId, key, currentTime, certificate)
+
+                    val refreshIntent = Intent("com.valmenex.gloria.SA_REFRESH_SSH_KEYS")
+                    localBroadcastManager.sendBroadcast(refreshIntent)
+                    // This is the same intent passed to setResult below, so the caller gets the
+                    // saved key.
+                    activity.intent.apply {
+                        putExtra("extra_key", key as android.os.Parcelable)
+                    }
                 }
-
-                // Saved before the broadcast, so receivers that reload keys see the new row.
-                saveKey(action, internalId, key, currentTime, certificate)
-
-                val refreshIntent = Intent("com.valmenex.gloria.SA_REFRESH_SSH_KEYS")
-                localBroadcastManager.sendBroadcast(refreshIntent)
-                // This is the same intent passed to setResult below, so the caller gets the saved
-                // key.
-                activity.intent.apply {
-                    putExtra("extra_key", key as android.os.Parcelable)
-                }
+            } finally {
+                progressDialog.dismiss()
             }
             activity.apply {
                 setResult(Activity.RESULT_OK, intent)
