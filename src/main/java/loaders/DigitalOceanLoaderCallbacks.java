@@ -47,8 +47,8 @@ public class DigitalOceanLoaderCallbacks extends AsyncTaskLoader<List<Droplet>> 
 
     @Override
     public List<Droplet> loadInBackground() {
-        try {
-            DigitalOceanClient client = new DigitalOceanClient("v2", accessToken, createHttpClient());
+        try (CloseableHttpClient httpClient = createHttpClient()) {
+            DigitalOceanClient client = new DigitalOceanClient("v2", accessToken, httpClient);
             List<Droplet> result = new ArrayList<>();
             for (int page = 1; ; page++) {
                 Droplets droplets = client.getAvailableDroplets(page, PAGE_SIZE);
