@@ -132,8 +132,8 @@ public class LoadingDialogFragment extends BaseFabFragment {
     }
 
     public void show(FragmentManager fm) {
-        // Guards against adding twice; if the transaction throws, the error is only printed and
-        // shown stays true.
+        // Guards against adding twice; if the transaction throws, the error is printed and
+        // shown is cleared so a later show() can try again.
         if (!shown && !isAdded()) {
             try {
                 shown = true;
@@ -142,6 +142,7 @@ public class LoadingDialogFragment extends BaseFabFragment {
                 transaction.commit();
                 fm.executePendingTransactions();
             } catch (Exception e) {
+                shown = false;
                 e.printStackTrace();
             }
         }
