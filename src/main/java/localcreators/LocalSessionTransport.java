@@ -17,6 +17,7 @@ public final class LocalSessionTransport extends SessionTransport {
     private final String shellPath;
     private Process process;
     private OutputStream input;
+    private final Object processLock = new Object();
 
     LocalSessionTransport(String shellPath) {
         this.shellPath = shellPath;
@@ -36,6 +37,7 @@ public final class LocalSessionTransport extends SessionTransport {
         input = process.getOutputStream();
         notifyOnConnected();
         InputStream output = process.getInputStream();
+        Process started = process;
         Thread reader = new Thread(() -> {
             byte[] buffer = new byte[4096];
             try {
@@ -53,7 +55,12 @@ public final class LocalSessionTransport extends SessionTransport {
             } catch (IOException ignored) {
                 // the process ended
             }
-            disconnect();
+            synchronized (processLock) {
+                if (process != started) return;
+                process = null;
+            }
+            started.destroy();
+            notifyOnDisconnected();
         }, "local-shell-reader");
         reader.setDaemon(true);
         reader.start();
@@ -72,7 +79,12 @@ public final class LocalSessionTransport extends SessionTransport {
 
     @Override
     public void disconnect() {
-        if (process != null) process.destroy();
+        Process current;
+        synchronized (processLock) {
+            current = process;
+            process = null;
+        }
+        if (current != null) current.destroy();
         notifyOnDisconnected();
     }
 
