@@ -496,6 +496,7 @@ public class ShortcutsFragment extends BaseFragment2 {
         adapter.notifyDataSetChanged();
 
         binding.recyclerView.scrollToPosition(0);
+        hasChanges = true;
     }
 
     private void showAddDialog() {
