@@ -96,11 +96,13 @@ public final class PortInputStepView implements StepView<NewConnectionFlowDialog
 			@Override
 			public void afterTextChanged(Editable s) {
 				try {
-					// Text that is not a number counts as 0
-					Integer port = kotlin.text.StringsKt.toIntOrNull(String.valueOf(s));
+					// Text that is not a number counts as 0; digits beyond Int range do not
+					String text = String.valueOf(s);
+					Integer port = kotlin.text.StringsKt.toIntOrNull(text);
+					boolean tooManyDigits = port == null && text.matches("\\d+");
 					// 65535 is the largest TCP port, so 65536 shows the error and disables both
 					// buttons. Any value from 0 up to 65535 enables them.
-					if ((port != null ? port.intValue() : 0) > 65535) {
+					if (tooManyDigits || (port != null ? port.intValue() : 0) > 65535) {
 						binding.portInputLayout.setError(binding.getRoot().getContext().getString(R.string.error_incorrect_port));
 						binding.continueButton.setEnabled(false);
 						binding.saveAndContinueButton.setEnabled(false);

@@ -84,11 +84,13 @@ public final class PortStepBinder implements StepView<NewConnectionFlowDialog.Co
             public void afterTextChanged(Editable s) {
                 try {
                     // toIntOrNull gives null for empty or non-numeric text and for digits beyond
-                    // Int range. Null counts as 0, so such text never raises the error. Only
-                    // values above 65535 do: "65536" disables both buttons, while "65535" enables
-                    // them.
-                    Integer port = StringsKt.toIntOrNull(String.valueOf(s));
-                    if ((port != null ? port : 0) > 65535) {
+                    // Int range. Digits beyond Int range raise the error; other null text counts
+                    // as 0 and never does. Values above 65535 do too: "65536" disables both
+                    // buttons, while "65535" enables them.
+                    String text = String.valueOf(s);
+                    Integer port = StringsKt.toIntOrNull(text);
+                    boolean tooManyDigits = port == null && text.matches("\\d+");
+                    if (tooManyDigits || (port != null ? port : 0) > 65535) {
                         binding.portInputLayout.setError(binding.getRoot().getContext().getString(R.string.error_incorrect_port));
                         binding.continueButton.setEnabled(false);
                         binding.saveAndContinueButton.setEnabled(false);
