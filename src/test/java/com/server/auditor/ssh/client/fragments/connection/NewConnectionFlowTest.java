@@ -377,4 +377,19 @@ public class NewConnectionFlowTest {
             assertEquals(flows, started(NewConnectionFlowActivity.class).size());
         }
     }
+
+    /** Issue 61: a Mosh port typed with more digits than any port shows the port error, as 70000 does. */
+    @Test(timeout = 120000)
+    public void moshPortWithTooManyDigitsShowsThePortError() throws Exception {
+        connect(new Host("box.example.org", "both", new SshProperties(),
+                new TelnetProperties(null, null, null, null, 23, null), null, null, false));
+        NewConnectionFlowActivity flow = flow();
+        View type = step(flow, R.id.select_connection_type_step);
+        UserScreen.tap(type.findViewById(R.id.mosh_pencil_icon));
+        View port = step(flow, R.id.port_editor_mosh);
+        ((EditText) port.findViewById(R.id.port_input_field)).setText("99999999999");
+        assertEquals(app.getString(R.string.error_incorrect_port), String.valueOf(
+                ((com.google.android.material.textfield.TextInputLayout) port.findViewById(R.id.port_input_layout)).getError()));
+        assertFalse(port.findViewById(R.id.continue_button).isEnabled());
+    }
 }
