@@ -127,4 +127,30 @@ public class ProxyRowTest {
                 .findViewById(R.id.ssh_proxy_text_view)).getHint().toString());
         assertEquals("Prod", ((TextView) hostEditor.requireView().findViewById(R.id.inherited_proxy_title)).getText().toString());
     }
+
+    /** Issue 61: a host whose proxy signs in with a keychain identity (as a sync stores it), saved in its editor: the identity stays in the keychain. */
+    @Test
+    public void keychainIdentityOfTheHostsProxyStaysInTheKeychainWhenTheHostIsSaved() throws InterruptedException {
+        long keychainId = AppComponent.getInstance().getIdentityDBAdapter()
+                .add(new com.server.auditor.ssh.client.database.models.IdentityDBModel("bob", "secret", "Proxy login", true));
+        com.server.auditor.ssh.client.models.properties.SshProperties ssh = new com.server.auditor.ssh.client.models.properties.SshProperties();
+        ssh.setProxy(new Proxy(null, ProxyType.socks, "proxy.example.org", 1080, null));
+        long hostId = AppComponent.getInstance().getGroupItem(null).addHostToDb(
+                new Host("web.example.org", "web", ssh, null, null, null, false), null, new java.util.ArrayList<>());
+        com.server.auditor.ssh.client.database.models.ProxyDBModel proxy =
+                AppComponent.getInstance().getProxyDBAdapter().getItemListWhichNotDeleted().get(0);
+        proxy.setIdentityId(keychainId);
+        AppComponent.getInstance().getProxyDBAdapter().editByLocalId(proxy.getIdInDatabase(), proxy.toContentValues());
+
+        Fragment editor = EditHostFragment.newInstanceForConnection(
+                AppComponent.getInstance().getHostRepository().getConnectionById(hostId));
+        activity = EditorScreens.open(editor);
+        ((EditText) editor.requireView().findViewById(R.id.alias_edit_text)).setText("web-2");
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.save);
+        assertTrue(Await.until(() -> "web-2".equals(AppComponent.getInstance().getHostRepository().getHostById(hostId).getAlias())));
+        com.server.auditor.ssh.client.database.models.IdentityDBModel kept =
+                AppComponent.getInstance().getIdentityDBAdapter().getItemByLocalId(keychainId);
+        assertTrue(kept.isVisible());
+        assertEquals("Proxy login", kept.getTitle());
+    }
 }
