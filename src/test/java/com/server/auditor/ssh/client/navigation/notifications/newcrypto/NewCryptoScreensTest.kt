@@ -215,4 +215,21 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         assertEquals(email, AppStorage.getInstance().apiKey!!.username)
         System.clearProperty(RetrofitHelper.PWNED_BASE_URL_PROPERTY)
     }
+
+    /** Issue 61: a breach check the service answers with an error is told as failed, not as a password in no breach. */
+    @Test
+    fun aBreachCheckTheServiceFailsIsToldAsFailed() {
+        System.setProperty(RetrofitHelper.PWNED_BASE_URL_PROPERTY, server.baseUrl() + "down/")
+        try {
+            val activity = passwordStepOnTheOldEncryption()
+            activity.shown(R.id.forgot_password_button)!!.performClick()
+            (activity.shown(R.id.enter_new_password_field) as EditText).setText("harbor-lantern-violet-42")
+            idleUntil { activity.shown(R.id.check_password_hibp_events) != null }
+            UserScreen.tap(activity.findViewById(R.id.check_password_hibp_events))
+            idleUntil { (activity.shown(R.id.password_strength_warning) as? TextView)?.text?.toString() == activity.getString(R.string.hibp_checking_something_went_wrong) }
+            assertNull(activity.shown(R.id.password_strength_suggestion1))
+        } finally {
+            System.clearProperty(RetrofitHelper.PWNED_BASE_URL_PROPERTY)
+        }
+    }
 }
