@@ -1,6 +1,7 @@
 package app.keys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,5 +139,23 @@ public class KeychainFragmentTest {
             return editor.isFinishing();
         }));
         assertNotNull(MainScreenConnectJobsTest.row(list, "renamed"));
+    }
+
+    /** Issue 61: an identity deleted from its row's actions is gone from the list and the database. */
+    @Test(timeout = 120000)
+    public void identityDeletedFromItsRowIsGone() throws InterruptedException {
+        AppComponent component = AppComponent.getInstance();
+        component.getIdentityApiAdapter().postItem(new IdentityDBModel("alice", null, "Database", true));
+        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "Identities").apply();
+        SshNavigationDrawerActivity activity = MainScreenJobsTest.open(new Intent()).get();
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .requireView().findViewById(R.id.recycler_view);
+
+        MainScreenConnectJobsTest.row(list, "Database").findViewById(R.id.clickable_layout).performLongClick();
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.delete);
+        idle(list);
+
+        assertTrue(component.getIdentityDbAdapter().getItemListWhichNotDeleted().isEmpty());
+        assertFalse(shownTitles(list).toString(), shownTitles(list).contains("Database"));
     }
 }
