@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,7 @@ import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
+import com.server.auditor.ssh.client.fragments.editors.host.EditHostFragment;
 import com.server.auditor.ssh.client.models.KnownHost;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
@@ -106,6 +109,37 @@ public class KnownHostsFragmentTest {
         assertEquals("web.example:2222", ((TextView) view.findViewById(R.id.editForTitleOfKnownHost)).getText().toString());
         assertEquals("ssh-ed25519 AAAAweb", ((TextView) view.findViewById(R.id.editForKnownHostKey)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.hostsLayout).getVisibility());
+        screen.pause().stop().destroy();
+    }
+
+    /** Issue 61: an upper-case query finds an IPv6 known host, whose row adds a host with its address and port. */
+    @Test(timeout = 120000)
+    public void upperCaseQueryFindsAnIpv6KnownHostThatAddsAHostWithItsPort() throws InterruptedException {
+        AppComponent.getInstance().getKnownHostsApiAdapter()
+                .postItem(new KnownHostsDBModel("[2001:db8::5]:2222", "ssh-ed25519 AAAAv6"));
+        AppComponent.getInstance().getKnownHostsApiAdapter()
+                .postItem(new KnownHostsDBModel("db.example", "ssh-ed25519 AAAAdb"));
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
+                service.onBind(new Intent()));
+        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "KnownHosts").apply();
+        ActivityController<SshNavigationDrawerActivity> screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        SshNavigationDrawerActivity activity = screen.get();
+        KnownHostsFragment section = (KnownHostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.search).expandActionView();
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("DB8", false);
+        RecyclerView list = section.requireView().findViewById(R.id.recycler_view);
+        MainScreenConnectJobsTest.row(list, "2001:db8::5:2222").findViewById(R.id.clickable_layout).performLongClick();
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.add_to_host);
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(String.valueOf(shown), shown instanceof EditHostFragment);
+        assertEquals("2001:db8::5", UserScreen.read(shown.requireView().findViewById(R.id.hostname_edit_text)));
+        assertEquals("2222", UserScreen.read(shown.requireView().findViewById(R.id.ssh_port_edit_text)));
         screen.pause().stop().destroy();
     }
 }
