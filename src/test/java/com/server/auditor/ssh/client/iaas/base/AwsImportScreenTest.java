@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.iaas.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsImportMessages;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -97,5 +100,43 @@ public class AwsImportScreenTest {
         assertEquals("ec2-1.compute.example", hosts.get(0).getHost());
         assertEquals("web", hosts.get(0).getAlias());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Issue 61: leaving the chooser and coming back drops the pick, so no button still offers to add it. */
+    @Test
+    public void returningToTheChooserOffersNoImportOfTheDroppedPick() throws Exception {
+        ActivityController<CloudServersActivity> screen = Robolectric.buildActivity(CloudServersActivity.class,
+                new Intent("action_aws")).setup();
+        CloudServersActivity activity = screen.get();
+        ((EditText) activity.findViewById(R.id.editForAccessKey)).setText("AKIDTEST");
+        ((EditText) activity.findViewById(R.id.editForSecretKey)).setText("secret");
+        UserScreen.tap(activity.findViewById(R.id.regionLayout));
+        AlertDialog regionPicker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView regions = regionPicker.getListView();
+        for (int i = 0; i < regions.getAdapter().getCount(); i++) {
+            if ("us-east-1".equals(regions.getAdapter().getItem(i).toString())) {
+                shadowOf(regionPicker).clickOnItem(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        UserScreen.tap(activity.findViewById(R.id.import_button));
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!(shownFragment(activity) instanceof AwsImportMessages)
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Fragment chooser = shownFragment(activity);
+        assertTrue(String.valueOf(chooser), chooser instanceof AwsImportMessages);
+        RecyclerView list = chooser.requireView().findViewById(R.id.recycler_view);
+        UserScreen.layOut(list);
+        // Row 0 is the header of the instance's zone.
+        UserScreen.tap(list.getChildAt(1).findViewById(R.id.clickable_layout));
+        assertEquals("add 1 instance", UserScreen.read(chooser.requireView().findViewById(R.id.import_button)));
+
+        // The user leaves the app and comes back: the list is rebuilt without the pick.
+        screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(chooser.requireView().findViewById(R.id.import_button));
     }
 }
