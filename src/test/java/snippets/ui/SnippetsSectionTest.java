@@ -26,6 +26,7 @@ import com.server.auditor.ssh.client.fragments.snippets.CreateSnippet;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 
@@ -60,30 +61,8 @@ public class SnippetsSectionTest {
 
     @Test(timeout = 120000)
     public void storedSnippetIsListedEditedAndDeleted() throws InterruptedException {
-        SnippetDBModel snippet = new SnippetDBModel("Disk", "df -h");
-        snippet.setScriptStructure("[{\"type\":\"TEXT\",\"content\":\"df -h\"}]");
-        AppComponent.getInstance().getSnippetApiAdapter().postItem(snippet);
-        // Test-only: a signed-in paid account (the billing stand-in itself answers unpaid).
-        ApiKeyManager.INSTANCE.store(AppSettings.getInstance().getKeyValueStorage(), new ApiKey("a@example.com", "k", "", ""));
-        AppSettings.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
-        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SessionStorageService.class), service.onBind(new Intent()));
-        SessionManager.getInstance().onServiceDisconnected(null);
-        ActivityController<SshNavigationDrawerActivity> controller =
-                Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
-        idle();
-        // The app lock's screen, with no PIN set, unlocks and closes.
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            if (i.getComponent() != null && PinScreenActivity.class.getName().equals(i.getComponent().getClassName())) {
-                Robolectric.buildActivity(PinScreenActivity.class, i).setup();
-                idle();
-                controller.pause().resume();
-                idle();
-            }
-        }
+        ActivityController<SshNavigationDrawerActivity> controller = openSnippetsWithADiskSnippet();
         SshNavigationDrawerActivity activity = controller.get();
-        TerminalSettingsTest.openSection(activity, R.id.nav_view, R.id.snippets_nav_item);
         SnippetsFragment section = (SnippetsFragment) shown(activity);
 
         // Listed: a header row, then the snippet's row with its title.
@@ -116,6 +95,36 @@ public class SnippetsSectionTest {
         assertEquals(0, AppComponent.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted().size());
     }
 
+    /**
+     * A stored "Disk" snippet and a paid account; the main screen opens (past the app lock's
+     * screen, which with no PIN set unlocks and closes) on its Snippets section.
+     */
+    private ActivityController<SshNavigationDrawerActivity> openSnippetsWithADiskSnippet() throws InterruptedException {
+        SnippetDBModel snippet = new SnippetDBModel("Disk", "df -h");
+        snippet.setScriptStructure("[{\"type\":\"TEXT\",\"content\":\"df -h\"}]");
+        AppComponent.getInstance().getSnippetApiAdapter().postItem(snippet);
+        // Test-only: a signed-in paid account (the billing stand-in itself answers unpaid).
+        ApiKeyManager.INSTANCE.store(AppSettings.getInstance().getKeyValueStorage(), new ApiKey("a@example.com", "k", "", ""));
+        AppSettings.getInstance().getMainPreferences().edit().putBoolean("pro_mode", true).commit();
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SessionStorageService.class), service.onBind(new Intent()));
+        SessionManager.getInstance().onServiceDisconnected(null);
+        ActivityController<SshNavigationDrawerActivity> controller =
+                Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        idle();
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null && PinScreenActivity.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildActivity(PinScreenActivity.class, i).setup();
+                idle();
+                controller.pause().resume();
+                idle();
+            }
+        }
+        TerminalSettingsTest.openSection(controller.get(), R.id.nav_view, R.id.snippets_nav_item);
+        return controller;
+    }
+
     /** The list loads on a loader thread; lays out its rows until the first snippet row shows the title (or 5 s). */
     private static RecyclerView.ViewHolder snippetRow(SnippetsFragment section, String expected) throws InterruptedException {
         RecyclerView.ViewHolder row = null;
@@ -135,5 +144,25 @@ public class SnippetsSectionTest {
 
     private static Fragment shown(SshNavigationDrawerActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Issue 61: a title typed in the editor is still there when the user leaves the app and comes back. */
+    @Test(timeout = 120000)
+    public void editedTitleStaysAfterLeavingAndComingBack() throws InterruptedException {
+        ActivityController<SshNavigationDrawerActivity> controller = openSnippetsWithADiskSnippet();
+        SshNavigationDrawerActivity activity = controller.get();
+        RecyclerView.ViewHolder row = snippetRow((SnippetsFragment) shown(activity), "Disk");
+        row.itemView.findViewById(R.id.clickable_layout).performLongClick();
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.edit);
+        idle();
+        Fragment editor = shown(activity);
+        assertTrue(String.valueOf(editor), editor instanceof CreateSnippet);
+        ((EditText) editor.requireView().findViewById(R.id.snippet_title_edit_text)).setText("Disk usage");
+
+        controller.pause().stop();
+        idle();
+        controller.restart().resume();
+        idle();
+        assertEquals("Disk usage", UserScreen.read(editor.requireView().findViewById(R.id.snippet_title_edit_text)));
     }
 }
