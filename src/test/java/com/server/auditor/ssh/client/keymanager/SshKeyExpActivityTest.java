@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.keymanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,38 +57,8 @@ public class SshKeyExpActivityTest {
     @Test(timeout = 120000)
     public void installsThePublicKeyOnTheChosenHostAndAttachesIt() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
-            SshProperties ssh = new SshProperties();
-            ssh.setPort(server.port());
-            ssh.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, false));
             AtomicReference<Object> added = new AtomicReference<>();
-            HostManagerAsyncWrapperKt.addHost(AppComponent.getInstance().getGroupItem(null),
-                    new Host(server.host(), "box", ssh, null, null, null, true), new ChainingHost(),
-                    Collections.emptyList(), added::set, ids -> {
-                        added.set(ids);
-                        return Unit.INSTANCE;
-                    }, added::set);
-            assertTrue(Await.until(() -> added.get() != null));
-            SshKeyDBModel key = new SshKeyDBModel("laptop", null, "private", "ssh-ed25519 AAAAC3Nza laptop\n");
-            key.setIdInDatabase(AppComponent.getInstance().getSshKeyApiAdapter().postItem(key));
-
-            // The main screen, on its keychain section: a long press selects the key, and the
-            // action mode's "Export to host" opens the export screen for it.
-            AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "Identities").apply();
-            SshNavigationDrawerActivity main = MainScreenJobsTest.open(new Intent()).get();
-            RecyclerView keys = main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
-                    .requireView().findViewById(R.id.recycler_view);
-            keys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            keys.layout(0, 0, 1080, 4000);
-            keys.getChildAt(keys.getChildCount() - 1).findViewById(R.id.clickable_layout).performLongClick();
-            TerminalTabsTest.choose(main.getWindow().getDecorView(), R.id.export_to_host);
-            SshKeyExpActivity screen = Robolectric.buildActivity(SshKeyExpActivity.class,
-                    MainScreenJobsTest.started(SshKeyExpActivity.class)).setup().get();
-
-            screen.findViewById(R.id.host_picker_root).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            HostListFragment hosts = (HostListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.full_content_frame);
-            MainScreenConnectJobsTest.tap(MainScreenConnectJobsTest.row(hosts.requireView().findViewById(R.id.hosts_list), "box"));
+            SshKeyExpActivity screen = exportScreenOnTheHost(server, added);
             Path folder = server.root.resolve("keys dir");
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_s1)).setText(folder.toString());
             ((EditText) screen.findViewById(R.id.editText_ssh_exp_s2)).setText("authorized_keys");
@@ -108,5 +79,67 @@ public class SshKeyExpActivityTest {
             SessionManager.getInstance().onServiceDisconnected(null);
             NewConnectionFlowQueue.INSTANCE.onCancelAll();
         }
+    }
+
+    /** A script that fails without a word fails the export: it says so and attaches nothing. */
+    @Test(timeout = 120000)
+    public void aScriptThatFailsSilentlyIsReportedAsFailedAndAttachesNoKey() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            AtomicReference<Object> added = new AtomicReference<>();
+            SshKeyExpActivity screen = exportScreenOnTheHost(server, added);
+            ((EditText) screen.findViewById(R.id.editText_ssh_exp_s1)).setText(server.root.resolve("keys").toString());
+            ((EditText) screen.findViewById(R.id.editText_ssh_exp_s2)).setText("authorized_keys");
+            ((EditText) screen.findViewById(R.id.editText_ssh_exp_script)).setText("exit 3");
+            TerminalTabsTest.choose(screen.getWindow().getDecorView(), R.id.export);
+
+            NewConnectionFlowTest.acceptHostKeyInTheFlow().get();
+            assertTrue(Await.until(screen::isFinishing));
+            assertEquals("Export failed", ShadowToast.getTextOfLatestToast());
+            Host stored = AppComponent.getInstance().getHostsManager().getHostById((Long) added.get());
+            assertNull(stored.getSshProperties().getIdentity().getSshKey());
+        } finally {
+            SessionManager.getInstance().performQueuedIntents();
+            SessionManager.getInstance().onServiceDisconnected(null);
+            NewConnectionFlowQueue.INSTANCE.onCancelAll();
+        }
+    }
+
+    /**
+     * Adds the host "box" on the server and the key "laptop"; the keychain's Export to host opens
+     * the export screen for the key, and the host picker's row picks "box".
+     */
+    private static SshKeyExpActivity exportScreenOnTheHost(LocalSshServer server, AtomicReference<Object> added) throws Exception {
+        SshProperties ssh = new SshProperties();
+        ssh.setPort(server.port());
+        ssh.setIdentity(new Identity(LocalSshServer.USER, LocalSshServer.PASSWORD, null, false));
+        HostManagerAsyncWrapperKt.addHost(AppComponent.getInstance().getGroupItem(null),
+                new Host(server.host(), "box", ssh, null, null, null, true), new ChainingHost(),
+                Collections.emptyList(), added::set, ids -> {
+                    added.set(ids);
+                    return Unit.INSTANCE;
+                }, added::set);
+        assertTrue(Await.until(() -> added.get() != null));
+        SshKeyDBModel key = new SshKeyDBModel("laptop", null, "private", "ssh-ed25519 AAAAC3Nza laptop\n");
+        key.setIdInDatabase(AppComponent.getInstance().getSshKeyApiAdapter().postItem(key));
+
+        // The main screen, on its keychain section: a long press selects the key, and the
+        // action mode's "Export to host" opens the export screen for it.
+        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "Identities").apply();
+        SshNavigationDrawerActivity main = MainScreenJobsTest.open(new Intent()).get();
+        RecyclerView keys = main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .requireView().findViewById(R.id.recycler_view);
+        keys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        keys.layout(0, 0, 1080, 4000);
+        keys.getChildAt(keys.getChildCount() - 1).findViewById(R.id.clickable_layout).performLongClick();
+        TerminalTabsTest.choose(main.getWindow().getDecorView(), R.id.export_to_host);
+        SshKeyExpActivity screen = Robolectric.buildActivity(SshKeyExpActivity.class,
+                MainScreenJobsTest.started(SshKeyExpActivity.class)).setup().get();
+
+        screen.findViewById(R.id.host_picker_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HostListFragment hosts = (HostListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.full_content_frame);
+        MainScreenConnectJobsTest.tap(MainScreenConnectJobsTest.row(hosts.requireView().findViewById(R.id.hosts_list), "box"));
+        return screen;
     }
 }
