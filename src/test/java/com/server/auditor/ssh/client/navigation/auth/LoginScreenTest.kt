@@ -24,6 +24,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -283,5 +284,18 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         } finally {
             System.clearProperty(AppleSsoWebViewActivity.APPLE_EMAIL_PROPERTY)
         }
+    }
+
+    @Test
+    fun theEmailAndPasswordStepsShowNoErrorBeforeAnythingIsTyped() {
+        register("eve@example.com")
+        val (_, host) = openLogin()
+        val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        assertNull(view.findViewById<EditText>(R.id.editTextLogin).error)
+
+        view.findViewById<EditText>(R.id.editTextLogin).setText("eve@example.com")
+        press(view.findViewById(R.id.login_button))
+        idleUntil { view.findViewById<android.widget.Button>(R.id.login_button).text == view.context.getString(R.string.log_in) }
+        assertNull(view.findViewById<EditText>(R.id.editTextPassword).error)
     }
 }
