@@ -261,4 +261,28 @@ public class PortForwardingWizardTest {
         }
         return false;
     }
+
+    /** A destination port typed past the integer range is refused with the step's message. */
+    @Test(timeout = 120000)
+    public void aDestinationPortPastTheIntegerRangeIsRefused() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            SessionServiceTest.saveHost(server, "forwarding host", new ChainingHost());
+            SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
+                    service.onBind(new Intent()));
+            AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "PFRules").apply();
+            screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+            Activity local = openWizard(0);
+            type(local, R.id.port_number_edit_text, String.valueOf(freePort()));
+            tap(local, R.id.continue_button);
+            pickHost(local);
+            type(local, R.id.destination_address_edit_text, "localhost");
+            type(local, R.id.destination_port_edit_text, "99999999999");
+            String message = local.getString(R.string.pf_wizard_destination_port_error);
+            assertTrue(Await.until(() -> message.equals(String.valueOf(
+                    ((TextInputLayout) local.findViewById(R.id.destination_port_layout)).getError()))));
+            assertFalse(local.findViewById(R.id.continue_button).isEnabled());
+        }
+    }
 }
