@@ -50,4 +50,18 @@ public class HostnameEditorLayoutTest {
         assertEquals("root", connection.getSafeSshProperties().getUser());
         assertNull(connection.getTelnetProperties());
     }
+
+    /** A pasted address with a user name and a password fills in the user name alone. */
+    @Test
+    public void pastedAddressWithAPasswordFillsOnlyTheUser() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.TermiusLight);
+        HostnameEditorLayout row = new HostnameEditorLayout(activity);
+        List<Connection> parsed = new ArrayList<>();
+        row.setOnUriParsed(parsed::add);
+
+        ((EditText) row.findViewById(R.id.hostname_edit_text)).setText("ssh://root:secret@db.example.org");
+        assertEquals(1, parsed.size());
+        assertEquals("root", parsed.get(0).getSafeSshProperties().getUser());
+    }
 }
