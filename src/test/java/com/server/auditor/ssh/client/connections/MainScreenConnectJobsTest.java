@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -44,6 +45,8 @@ import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
@@ -66,7 +69,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.net.InetAddress;
@@ -565,6 +570,51 @@ public class MainScreenConnectJobsTest {
                     && manager.getTerminalSession(manager.getTerminalSessionIds().get(0)).isConnected()));
             assertEquals(Integer.valueOf(server.port()),
                     manager.getActiveConnection(manager.getTerminalSessionIds().get(0)).getSafeSshProperties().getPort());
+        }
+    }
+
+    /**
+     * Issue 61: a file of the host's folder removed on the server after it was listed, then opened
+     * (a download into the other pane, on the local storage): "Transferring…" ends and the error is
+     * read on the screen.
+     */
+    @Test(timeout = 120000)
+    public void sftpFileGoneFromTheServerShowsItsErrorWhenOpened() throws Exception {
+        try (LocalSshServer server = new LocalSshServer()) {
+            Files.write(server.root.resolve("report.txt"), "data".getBytes());
+            SessionServiceTest.saveHost(server, "files", new ChainingHost());
+            paidAccount();
+            launchMainScreen();
+            openSection(R.id.sftp_nav_item);
+            SftpFragment section = (SftpFragment) shown();
+            SftpFragment2 pane = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
+            tap(row(pane.requireView().findViewById(R.id.hosts_list), "files").findViewById(R.id.clickable_layout));
+            NewConnectionFlowTest.acceptHostKeyInTheFlow();
+            assertTrue(Await.until(() -> pane.getSftpSession() != null));
+            RecyclerView files = pane.requireView().findViewById(R.id.sftp_recyclerView);
+            row(files, "report.txt");
+
+            TabLayout tabs = section.requireView().findViewById(R.id.tabLayout);
+            tap(tabs.getTabAt(1).view);
+            SftpFragment2 other = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_second_pane");
+            tap(row(other.requireView().findViewById(R.id.hosts_list), "Local storage"));
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            while (!SftpConnectionPickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                started = shadowOf(activity).getNextStartedActivityForResult(); // the app lock's screen
+            }
+            SftpConnectionPickerActivity picker = Robolectric.buildActivity(SftpConnectionPickerActivity.class, started.intent).setup().get();
+            UserScreen.tap(picker.findViewById(R.id.open_private_directory));
+            shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertTrue(Await.until(() -> other.getSftpSession() != null));
+
+            Files.delete(server.root.resolve("report.txt"));
+            tap(tabs.getTabAt(0).view);
+            tap(row(files, "report.txt"));
+            assertTrue(Await.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog)
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())
+                    && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertTrue(UserScreen.read(message).startsWith("Error"));
         }
     }
 }
