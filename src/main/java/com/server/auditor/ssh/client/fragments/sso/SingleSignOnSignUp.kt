@@ -83,7 +83,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
      */
     override fun onDestroy() {
         clearSecureWindowFlag()
-        hideProgressDialog()
+        if (::progressDialogBuilder.isInitialized) progressDialogBuilder.dismiss()
         super.onDestroy()
     }
 

@@ -129,7 +129,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
         // FLAG_SECURE is set on the activity's window, not the fragment's, so it must be cleared
         // here or it would outlive this screen.
         clearScreenSecurity()
-        hideProgressDialog()
+        if (::progressDialogBuilder.isInitialized) progressDialogBuilder.dismiss()
         super.onDestroy()
     }
 
