@@ -561,7 +561,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
         binding.editTextPassword.setOnEditorActionListener { _, actionId, event ->
             if (event == null || event.action == KeyEvent.ACTION_DOWN) {
-                if (actionId and EditorInfo.IME_ACTION_DONE != 0 || actionId == EditorInfo.IME_NULL) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     // Respects the button's enabled state, so Enter cannot submit what the button
                     // would refuse.
                     if (binding.loginButton.isEnabled) {
