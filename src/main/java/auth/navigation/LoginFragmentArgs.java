@@ -64,7 +64,7 @@ public class LoginFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public int getFeatureType() {
-    return (int) arguments.get("featureType");
+    return arguments.containsKey("featureType") ? (int) arguments.get("featureType") : 109;
   }
 
   @SuppressWarnings("unchecked")
