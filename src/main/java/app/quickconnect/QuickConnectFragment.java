@@ -159,7 +159,9 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
         ActiveConnection connection = new ActiveConnection(host);
         Identity identity = null;
         if (input.getUserInfo() != null) {
-            identity = new Identity(input.getUserInfo(), null, null, false);
+            String userInfo = input.getUserInfo();
+            int colon = userInfo.indexOf(':');
+            identity = new Identity(colon >= 0 ? userInfo.substring(0, colon) : userInfo, null, null, false);
         }
         ConnectionRemoteProperties config = null;
         if (input.getScheme().equals("ssh")) {
