@@ -81,7 +81,11 @@ public class KnownHostInfoFragment extends BaseFragment implements CountProvider
         // "example.org:2222".
         host.setText(knownHost.getHost().replace("[", "").replace("]", ""));
         key.setText(knownHost.getKey());
-        String hostIp = knownHost.getHost().split(":")[0].replace("[", "").replace("]","");
+        String hostIp = knownHost.getHost();
+        int bracketEnd = hostIp.lastIndexOf("]:");
+        hostIp = (hostIp.startsWith("[") && bracketEnd > 0
+                ? hostIp.substring(0, bracketEnd + 1)
+                : hostIp.split(":")[0]).replace("[", "").replace("]","");
 
         // Only saved hosts whose address equals hostIp exactly are listed. The hosts layout
         // becomes visible only if at least one matches.
