@@ -61,7 +61,7 @@ public class AwsBucketsListArgs implements NavArgs {
         if (this.arguments.containsKey("buckets_array") != that.arguments.containsKey("buckets_array")) {
             return false;
         }
-        if (getBucketsArray() != null ? !getBucketsArray().equals(that.getBucketsArray()) : that.getBucketsArray() != null) {
+        if (!Arrays.equals(getBucketsArray(), that.getBucketsArray())) {
             return false;
         }
         return true;

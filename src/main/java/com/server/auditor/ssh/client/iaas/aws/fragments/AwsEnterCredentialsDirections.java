@@ -65,10 +65,7 @@ public class AwsEnterCredentialsDirections {
             if (arguments.containsKey("buckets_array") != that.arguments.containsKey("buckets_array")) {
                 return false;
             }
-            // Array equals compares references, so two actions are equal only if they share the
-            // same array instance. hashCode hashes the contents, which still gives equal actions
-            // equal hashes.
-            if (getBucketsArray() != null ? !getBucketsArray().equals(that.getBucketsArray()) : that.getBucketsArray() != null) {
+            if (!Arrays.equals(getBucketsArray(), that.getBucketsArray())) {
                 return false;
             }
             if (getActionId() != that.getActionId()) {
