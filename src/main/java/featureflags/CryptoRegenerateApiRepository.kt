@@ -3,6 +3,7 @@ package featureflags
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -40,6 +41,8 @@ class CryptoRegenerateApiRepository(
             }
         } catch (e: IOException) {
             CryptoRegenerateResult.CryptoRegenerateNetworkError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             CryptoRegenerateResult.CryptoRegenerateUnexpectedError
         }

@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData
 import com.server.auditor.ssh.client.synchronization.api.models.password.DevicePasswordRecoveryRequest
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -56,6 +57,8 @@ class DevicePasswordRecoveryApiRepository(
             }
         } catch (e: IOException) {
             DevicePasswordRecoveryResult.DevicePasswordNetworkError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DevicePasswordRecoveryResult.DevicePasswordUnexpectedError
         }

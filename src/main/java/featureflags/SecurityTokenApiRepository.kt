@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -53,6 +54,8 @@ class SecurityTokenApiRepository(
             }
         } catch (e: IOException) {
             SecurityTokenResult.NetworkError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             SecurityTokenResult.SecurityTokenException(e)
         }

@@ -7,6 +7,7 @@ import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -43,6 +44,8 @@ class TwoFactorByAuthyRegisterApiRepository(
             RegisterResult.UnknownError
         } catch (e: IOException) {
             RegisterResult.NetworkError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             RegisterResult.UnknownError
         }

@@ -2,6 +2,7 @@ package app.data
 
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -40,6 +41,8 @@ class DownloadTeamMemberAvatarApiRepository(
             DownloadAvatarResult.Failure
         } catch (e: IOException) {
             DownloadAvatarResult.Failure
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DownloadAvatarResult.Failure
         }

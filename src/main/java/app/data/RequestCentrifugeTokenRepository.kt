@@ -2,6 +2,7 @@ package app.data
 
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.synchronization.api.models.user.CentrifugeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -45,6 +46,8 @@ class RequestCentrifugeTokenRepository(
             // IO failures are the only ones reported as ExceptionError; JSON and all other
             // exceptions become UnknownError.
             RequestCentrifugeTokenResult.ExceptionError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             RequestCentrifugeTokenResult.UnknownError
         }

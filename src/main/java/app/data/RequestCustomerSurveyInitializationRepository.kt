@@ -1,6 +1,7 @@
 package app.data
 
 import com.server.auditor.ssh.client.app.SyncRestProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -37,6 +38,8 @@ class RequestCustomerSurveyInitializationRepository(
             // IOException maps to NoClientResult, which differs from the missing-client case
             // above.
             RequestCustomerSurveyInitializationResult.NoClientResult
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any other exception is handed to the caller inside the result instead of being
             // thrown.

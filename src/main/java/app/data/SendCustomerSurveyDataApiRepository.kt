@@ -4,6 +4,7 @@ import app.util.PaintDateExtensionsKt
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.synchronization.api.models.user.CustomerSurveyAction
 import com.server.auditor.ssh.client.synchronization.api.models.user.CustomerSurveyPayload
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -50,6 +51,8 @@ class SendCustomerSurveyDataApiRepository(
             }
         } catch (e: IOException) {
             SendResult.Skipped
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             SendResult.Error(e)
         }

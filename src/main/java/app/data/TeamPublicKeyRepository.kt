@@ -3,6 +3,7 @@ package app.data
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.synchronization.api.models.user.StorePublicKeyRequestBody
 import com.server.auditor.ssh.client.synchronization.retrofit.SyncRestInterface
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -83,6 +84,8 @@ class TeamPublicKeyRepository(
             StorePublicKeyResult.UnknownError
         } catch (e: IOException) {
             StorePublicKeyResult.NetworkError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             StorePublicKeyResult.UnknownError
         }

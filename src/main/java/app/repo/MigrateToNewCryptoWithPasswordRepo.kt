@@ -7,6 +7,7 @@ import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpMigrationBadRequest
 import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpMigrationOldPasswordRequest
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 
@@ -84,6 +85,8 @@ class MigrateToNewCryptoWithPasswordRepo(
             }
         } catch (e: IOException) {
             SrpMigrationResult.NetworkError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             SrpMigrationResult.ExceptionError(e)
         }

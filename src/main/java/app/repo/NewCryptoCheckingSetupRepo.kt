@@ -4,6 +4,7 @@ import com.server.auditor.ssh.client.app.SyncRestProvider
 import com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleDeviceItemWithMeta
 import com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleDeviceObject
 import com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleMemberItemWithMeta
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -51,6 +52,8 @@ class NewCryptoCheckingSetupRepo(
             // A thrown IOException maps to Empty, not Error; this catch must stay above the
             // Exception catch or it would never be reached.
             Result.Empty
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.Error(e)
         }
@@ -75,6 +78,8 @@ class NewCryptoCheckingSetupRepo(
             }
         } catch (e: IOException) {
             Result.Empty
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.Error(e)
         }

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.app.SyncRestProvider
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,8 @@ class SrpSaltApiRepository(
             }
         } catch (e: IOException) {
             SrpSaltResult.SrpSaltNetworkError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             SrpSaltResult.SrpSaltException(e)
         }

@@ -5,6 +5,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeam
 import com.server.auditor.ssh.client.synchronization.retrofit.CreateIxteLixRequest
 import com.server.auditor.ssh.client.synchronization.retrofit.TeamMemberInvite
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -44,6 +45,8 @@ class IxteLixCreateApiRepository(
         } catch (e: IOException) {
             // Network failures are reported without the exception
             return CreateTeamResult.Empty
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // IOException is caught first, so only non-network exceptions reach Error.
             return CreateTeamResult.Error(e)
