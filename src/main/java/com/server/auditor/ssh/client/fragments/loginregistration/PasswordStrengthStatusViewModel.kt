@@ -118,10 +118,9 @@ class PasswordStrengthStatusViewModel : ViewModel() {
      */
     private suspend fun requestHaveIBeenPwned(input: String): Int = withContext(networkDispatcher) {
         return@withContext try {
-            // Stays -1 for empty input. A thrown error also returns -1.
+            // Stays -1 for empty input or a failed request. A thrown error also returns -1.
             var hit = -1
             if (input.isNotEmpty()) {
-                hit = 0
                 val request = RetrofitHelper.getHaveIBeenPwnedRestInterface()
                 val sha1Hash = MessageDigest.getInstance("SHA1")
                     .digest(input.toByteArray())
@@ -132,11 +131,10 @@ class PasswordStrengthStatusViewModel : ViewModel() {
                 val getPasswordHashesCall = request.requestHashes(apiRequestBody)
 
                 val response = getPasswordHashesCall.execute()
-                // A failed response or a missing body counts as no hit (0).
-                val isBreached = response.isSuccessful && (response.body()
-                    ?.indexOf(sha1Hash.substring(hashIndexRest)) ?: -1) != -1
-                if (isBreached) {
-                    hit = 1
+                // A failed response or a missing body stays -1: no check took place.
+                val body = response.body()
+                if (response.isSuccessful && body != null) {
+                    hit = if (body.indexOf(sha1Hash.substring(hashIndexRest)) != -1) 1 else 0
                 }
             }
             hit
