@@ -129,7 +129,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
         // FLAG_SECURE is set on the activity's window, not the fragment's, so it must be cleared
         // here or it would outlive this screen.
         clearScreenSecurity()
-        hideProgressDialog()
+        if (::progressDialogBuilder.isInitialized) progressDialogBuilder.dismiss()
         super.onDestroy()
     }
 
@@ -561,7 +561,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
         binding.editTextPassword.setOnEditorActionListener { _, actionId, event ->
             if (event == null || event.action == KeyEvent.ACTION_DOWN) {
-                if (actionId and EditorInfo.IME_ACTION_DONE != 0 || actionId == EditorInfo.IME_NULL) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     // Respects the button's enabled state, so Enter cannot submit what the button
                     // would refuse.
                     if (binding.loginButton.isEnabled) {
@@ -783,7 +783,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
             // The button's enabled state is computed from the current field contents, and again on
             // each edit.
-            loginButton.isEnabled = isEmailValid()
+            updateLoginButton()
             loginButton.isVisible = true
             loginButton.text = getString(R.string.continue_with_email)
             signInWithEnterprise.text = getString(R.string.sign_in_with_business_sso_button_text)
@@ -802,7 +802,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
             editTextPassword.requestFocus()
 
-            loginButton.isEnabled = isEmailValid() && isPasswordValid()
+            updateLoginButton()
             loginButton.isVisible = true
             loginButton.text = getString(R.string.log_in)
             signInWithEnterprise.text = getString(R.string.sign_in_with_business_sso_button_text)
