@@ -91,12 +91,7 @@ public class KnownHostsFragmentTest {
         AppComponent.getInstance().getKnownHostsApiAdapter()
                 .postItem(new KnownHostsDBModel("[web.example]:2222", "ssh-ed25519 AAAAweb"));
         AppComponent.getInstance().getHostDBAdapter().add(new HostDBModel("web server", "web.example"));
-        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
-                service.onBind(new Intent()));
-        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "KnownHosts").apply();
-        ActivityController<SshNavigationDrawerActivity> screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        ActivityController<SshNavigationDrawerActivity> screen = openKnownHosts();
         SshNavigationDrawerActivity activity = screen.get();
         KnownHostsFragment section = (KnownHostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,18 +114,13 @@ public class KnownHostsFragmentTest {
                 .postItem(new KnownHostsDBModel("[2001:db8::5]:2222", "ssh-ed25519 AAAAv6"));
         AppComponent.getInstance().getKnownHostsApiAdapter()
                 .postItem(new KnownHostsDBModel("db.example", "ssh-ed25519 AAAAdb"));
-        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
-                service.onBind(new Intent()));
-        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "KnownHosts").apply();
-        ActivityController<SshNavigationDrawerActivity> screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        ActivityController<SshNavigationDrawerActivity> screen = openKnownHosts();
         SshNavigationDrawerActivity activity = screen.get();
         KnownHostsFragment section = (KnownHostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         shadowOf(Looper.getMainLooper()).idle();
 
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.search);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.search).expandActionView();
         ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("DB8", false);
         RecyclerView list = section.requireView().findViewById(R.id.recycler_view);
         MainScreenConnectJobsTest.row(list, "2001:db8::5:2222").findViewById(R.id.clickable_layout).performLongClick();
@@ -141,5 +131,16 @@ public class KnownHostsFragmentTest {
         assertEquals("2001:db8::5", UserScreen.read(shown.requireView().findViewById(R.id.hostname_edit_text)));
         assertEquals("2222", UserScreen.read(shown.requireView().findViewById(R.id.ssh_port_edit_text)));
         screen.pause().stop().destroy();
+    }
+
+    /** The main screen, bound to its session service, opens on its Known hosts section. */
+    private static ActivityController<SshNavigationDrawerActivity> openKnownHosts() {
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
+                service.onBind(new Intent()));
+        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "KnownHosts").apply();
+        ActivityController<SshNavigationDrawerActivity> screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        return screen;
     }
 }

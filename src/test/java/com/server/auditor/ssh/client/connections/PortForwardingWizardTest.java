@@ -61,12 +61,7 @@ public class PortForwardingWizardTest {
             echoThread.start();
             long hostId = SessionServiceTest.saveHost(server, "forwarding host", new ChainingHost());
             String loopback = echo.getInetAddress().getHostAddress();
-            SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
-                    service.onBind(new Intent()));
-            AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "PFRules").apply();
-            screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+            openRulesSection();
 
             // Local: port (a busy one, then one out of range, are refused with the step's message),
             // intermediate host, destination, label, then the rule form's Save.
@@ -267,12 +262,7 @@ public class PortForwardingWizardTest {
     public void aDestinationPortPastTheIntegerRangeIsRefused() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
             SessionServiceTest.saveHost(server, "forwarding host", new ChainingHost());
-            SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
-                    service.onBind(new Intent()));
-            AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "PFRules").apply();
-            screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+            openRulesSection();
             Activity local = openWizard(0);
             type(local, R.id.port_number_edit_text, String.valueOf(freePort()));
             tap(local, R.id.continue_button);
@@ -284,5 +274,15 @@ public class PortForwardingWizardTest {
                     ((TextInputLayout) local.findViewById(R.id.destination_port_layout)).getError()))));
             assertFalse(local.findViewById(R.id.continue_button).isEnabled());
         }
+    }
+
+    /** The main screen, bound to its session service, opens on its port forwarding section. */
+    private void openRulesSection() {
+        SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SessionStorageService.class),
+                service.onBind(new Intent()));
+        AppSettings.getInstance().getKeyValueRepository().edit().putString("LastOpenedFragment", "PFRules").apply();
+        screen = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
     }
 }

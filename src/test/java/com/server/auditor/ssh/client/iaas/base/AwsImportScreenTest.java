@@ -60,13 +60,11 @@ public class AwsImportScreenTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    @Test
-    public void chosenInstanceIsImportedAsHost() throws Exception {
-        CloudServersActivity activity = Robolectric.buildActivity(CloudServersActivity.class,
-                new Intent("action_aws")).setup().get();
+    /** Keys and the us-east-1 region typed and picked on the form; its import button opens the instance chooser. */
+    private Fragment instanceChooser(CloudServersActivity activity) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.editForAccessKey)).setText("AKIDTEST");
         ((EditText) activity.findViewById(R.id.editForSecretKey)).setText("secret");
-        activity.findViewById(R.id.regionLayout).performClick();
+        UserScreen.tap(activity.findViewById(R.id.regionLayout));
         AlertDialog regionPicker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView regions = regionPicker.getListView();
         for (int i = 0; i < regions.getAdapter().getCount(); i++) {
@@ -75,8 +73,7 @@ public class AwsImportScreenTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.import_button).performClick();
-
+        UserScreen.tap(activity.findViewById(R.id.import_button));
         long deadline = System.currentTimeMillis() + 15000;
         while (!(shownFragment(activity) instanceof AwsImportMessages)
                 && System.currentTimeMillis() < deadline) {
@@ -85,6 +82,14 @@ public class AwsImportScreenTest {
         }
         Fragment chooser = shownFragment(activity);
         assertTrue(String.valueOf(chooser), chooser instanceof AwsImportMessages);
+        return chooser;
+    }
+
+    @Test
+    public void chosenInstanceIsImportedAsHost() throws Exception {
+        CloudServersActivity activity = Robolectric.buildActivity(CloudServersActivity.class,
+                new Intent("action_aws")).setup().get();
+        Fragment chooser = instanceChooser(activity);
 
         RecyclerView list = chooser.requireView().findViewById(R.id.recycler_view);
         list.measure(0, 0);
@@ -108,26 +113,7 @@ public class AwsImportScreenTest {
         ActivityController<CloudServersActivity> screen = Robolectric.buildActivity(CloudServersActivity.class,
                 new Intent("action_aws")).setup();
         CloudServersActivity activity = screen.get();
-        ((EditText) activity.findViewById(R.id.editForAccessKey)).setText("AKIDTEST");
-        ((EditText) activity.findViewById(R.id.editForSecretKey)).setText("secret");
-        UserScreen.tap(activity.findViewById(R.id.regionLayout));
-        AlertDialog regionPicker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ListView regions = regionPicker.getListView();
-        for (int i = 0; i < regions.getAdapter().getCount(); i++) {
-            if ("us-east-1".equals(regions.getAdapter().getItem(i).toString())) {
-                shadowOf(regionPicker).clickOnItem(i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        UserScreen.tap(activity.findViewById(R.id.import_button));
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!(shownFragment(activity) instanceof AwsImportMessages)
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Fragment chooser = shownFragment(activity);
-        assertTrue(String.valueOf(chooser), chooser instanceof AwsImportMessages);
+        Fragment chooser = instanceChooser(activity);
         RecyclerView list = chooser.requireView().findViewById(R.id.recycler_view);
         UserScreen.layOut(list);
         // Row 0 is the header of the instance's zone.
