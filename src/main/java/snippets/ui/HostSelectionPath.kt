@@ -153,7 +153,11 @@ class HostSelectionPath(
         }
 
         // Re-adds the row after setSelectedGroup removed it. Index 0 keeps it first in the parent.
-        if (scrollView.parent == null) {
+        if (mPathParentLayout.indexOfChild(scrollView) < 0) {
+            // A row still in its disappearing animation keeps its parent until the transition is ended.
+            if (scrollView.parent != null) {
+                mPathParentLayout.endViewTransition(scrollView)
+            }
             mPathParentLayout.addView(scrollView, 0)
         }
     }
@@ -193,10 +197,13 @@ class HostSelectionPath(
         }
         disappearingSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
-            // Clears the crumbs once removal has finished. rebuildViews repopulates them before
-            // the row is added back.
+            // Clears the crumbs once removal has finished, unless a group was selected meanwhile:
+            // re-adding the row ends this animation before the row is back in its parent.
+            // rebuildViews repopulates them before the row is added back.
             override fun onAnimationEnd(animation: Animator) {
-                itemsLayout.removeAllViews()
+                if (pathIds.isEmpty()) {
+                    itemsLayout.removeAllViews()
+                }
             }
 
             override fun onAnimationCancel(animation: Animator) {}
