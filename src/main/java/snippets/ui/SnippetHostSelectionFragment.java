@@ -81,9 +81,9 @@ public class SnippetHostSelectionFragment extends BaseHostsFragment {
                 }
             }
 
-            // Stops at the first saved id no longer in the list, so ids after it are not restored.
+            // Skips a saved id no longer in the list, so ids after it are still restored.
             if (!restored){
-                break;
+                continue;
             }
         }
 
