@@ -192,10 +192,22 @@ public class SnippetPackageAdapter extends RecyclerAdapter<BaseItemHolder<Snippe
             }
             ListItem otherItem = (ListItem) o;
 
-            boolean result = super.equals(o) && getItemType() == otherItem.getItemType();
+            boolean result = getItemType() == otherItem.getItemType();
 
             return result && ((snippetItem != null && snippetItem.equals(otherItem.snippetItem))
-                    || (packageItem != null && packageItem.equals(otherItem.packageItem)));
+                    || (packageItem != null && packageItem.equals(otherItem.packageItem))
+                    || (getItemType() == -1 && TextUtils.equals(title, otherItem.title)));
+        }
+
+        @Override
+        public int hashCode() {
+            if (snippetItem != null) {
+                return snippetItem.hashCode();
+            }
+            if (packageItem != null) {
+                return packageItem.hashCode();
+            }
+            return title != null ? title.hashCode() : 0;
         }
     }
 
