@@ -149,6 +149,9 @@ class SnippetPathNavigator(
             index += 1
         }
 
+        if (scrollView.parent != null && mPathParentLayout.indexOfChild(scrollView) < 0) {
+            mPathParentLayout.endViewTransition(scrollView)
+        }
         if (scrollView.parent == null) {
             mPathParentLayout.addView(scrollView, 0)
         }
@@ -203,7 +206,9 @@ class SnippetPathNavigator(
             // Clears the crumbs after removal. rebuildViews repopulates them before the row is
             // added back.
             override fun onAnimationEnd(animation: Animator) {
-                itemsLayout.removeAllViews()
+                if (pathIds.isEmpty()) {
+                    itemsLayout.removeAllViews()
+                }
             }
 
             override fun onAnimationCancel(animation: Animator) {}
