@@ -1419,15 +1419,19 @@ public class SnippetsFragment extends Fragment
                 AnalyticsTracker.getInstance().reportShareSnippetsClicked();
                 adapter.setSelectionAnimationDuration(0L);
 
-                long[] selectedIds = new long[selected.size()];
+                List<Long> ids = new ArrayList<>();
 
                 for (int i = 0; i < selected.size(); ++i) {
                     SnippetPackageAdapter.ListItem listItem = visibleItems.get(selected.get(i));
                     if ((listItem.getItemType() == 0) &&
                             !listItem.snippetItem.isShared()) {
-                        selectedIds[i] = listItem.snippetItem.getId();
+                        ids.add(listItem.snippetItem.getId());
                     }
                 }
+
+                long[] selectedIds = new long[ids.size()];
+                for (int i = 0; i < ids.size(); ++i)
+                    selectedIds[i] = ids.get(i);
 
                 Intent intent = new Intent(requireContext(), FragmentNavigationContainerActivity.class);
                 intent.setAction("snippetSharingFeature");
@@ -2594,16 +2598,16 @@ public class SnippetsFragment extends Fragment
         }
 
         /**
-         * Rebuilds mItems from nothing on every call.
+         * Builds a new list from nothing on every call.
          */
         @Override
         public List<SnippetPackageAdapter.ListItem> loadInBackground() {
-            mItems = new ArrayList<>();
+            List<SnippetPackageAdapter.ListItem> items = new ArrayList<>();
 
-            mItems.addAll(buildPackageRows());
-            mItems.addAll(buildSnippetRows());
+            items.addAll(buildPackageRows());
+            items.addAll(buildSnippetRows());
 
-            return mItems;
+            return items;
         }
 
         protected List<SnippetPackageAdapter.ListItem> buildSnippetRows() {
