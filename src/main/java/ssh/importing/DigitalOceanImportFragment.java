@@ -59,8 +59,8 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
     }
 
     /**
-     * The first IPv4 network typed "public" wins. Otherwise the first IPv4 entry is used, and an
-     * empty IPv4 list makes get(0) throw.
+     * The first IPv4 network typed "public" wins. Otherwise the first IPv4 entry is used;
+     * buildHostItems passes no droplet without one.
      */
     private String getPublicIpAddress(Networks networks) {
         for (Network network : networks.getVersion4Networks()) {
@@ -159,11 +159,14 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
 
     /**
      * Each droplet is tagged with its image slug, then its region slug. Empty slugs are skipped,
-     * so a host has zero, one or two tags.
+     * so a host has zero, one or two tags. Droplets without an IPv4 network are skipped.
      */
     protected List<ZalmeLiaItem> buildHostItems(List<Droplet> list) {
         List<ZalmeLiaItem> items = new ArrayList<>();
         for (Droplet droplet : list) {
+            List<Network> version4Networks = droplet.getNetworks().getVersion4Networks();
+            if (version4Networks == null || version4Networks.isEmpty())
+                continue;
             List<String> tags = new ArrayList<>();
             String image = droplet.getImage().getSlug();
             String region = droplet.getRegion().getSlug();
