@@ -40,6 +40,10 @@ public class SingleSignOnSignInArgs implements NavArgs {
     return arguments.getBoolean("showSsoFlow");
   }
 
+  public boolean getNeedSyncKeysAndPasswords() {
+    return arguments.getBoolean("needSyncKeysAndPasswords");
+  }
+
   public Bundle toBundle() {
     return new Bundle(arguments);
   }
