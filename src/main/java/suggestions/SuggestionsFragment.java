@@ -215,6 +215,7 @@ public class SuggestionsFragment extends Fragment implements FragmentHost, Loade
                     R.string.utilities,
                     "Start Bonjour (DNS-SD) search"));
             // A new manager is created each time the item is added.
+            if (discoveryManager != null) discoveryManager.stopDiscovery();
             discoveryManager = new NsdDiscoveryManager(getActivity());
         }
     }
