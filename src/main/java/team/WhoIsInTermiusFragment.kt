@@ -100,9 +100,10 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), CountProvider, WhoIsInTer
         }
         adapter.setItems(onlineItems)
 
-        // Runs on every update while initialized stays false, so each list change sends a new
-        // count.
+        // Runs on the first update only; initialized is then set, so later list changes send no
+        // new count.
         if (!initialized) {
+            initialized = true
             // Only items flagged isMe are counted, so the reported count is 0 or the number of
             // such items.
             val socketLeaderItem = onlineItems.filter { it.isMe }
