@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import terminaltypes.TransportType;
 
@@ -30,6 +31,7 @@ public final class TelnetSessionTransport extends SessionTransport {
     private boolean loginSent;
     private boolean passwordSent;
     private final StringBuilder recentText = new StringBuilder();
+    private final AtomicBoolean closed = new AtomicBoolean();
 
     TelnetSessionTransport(TelnetOptions options) {
         this.options = options;
@@ -45,6 +47,7 @@ public final class TelnetSessionTransport extends SessionTransport {
             notifyOnFail(1, 0, "Connection to " + options.getHost() + ":" + options.getPort() + " failed: " + e.getMessage());
             return;
         }
+        closed.set(false);
         loginSent = options.getLogin() == null;
         passwordSent = options.getPassword() == null;
         notifyOnConnected();
@@ -160,6 +163,7 @@ public final class TelnetSessionTransport extends SessionTransport {
 
     @Override
     public void disconnect() {
+        if (closed.getAndSet(true)) return;
         try {
             if (socket != null) socket.close();
         } catch (IOException ignored) {
