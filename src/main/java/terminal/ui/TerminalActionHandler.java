@@ -132,6 +132,8 @@ public final class TerminalActionHandler implements SelectionActionListener {
             final Random random = new Random();
             typingRunnable = new Runnable() {
                 public void run() {
+                    if (ai.get() >= text.length())
+                        return;
                     terminalView.sendText(text.substring(ai.get(), ai.incrementAndGet()));
                     if (ai.get() < text.length())
                         handler.postDelayed(this, random.nextInt(100) + 1);
