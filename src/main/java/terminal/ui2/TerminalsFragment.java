@@ -420,7 +420,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
                 menu.findItem(R.id.close_connection).setVisible(false);
                 menu.findItem(R.id.add_to_host).setVisible(atom.getHostId() == null);
                 menu.findItem(R.id.duplicate).setVisible(atom.getType() != ConnectionType.serial);
-                menu.findItem(R.id.add_to_host).setVisible(atom.getType() != ConnectionType.serial);
+                menu.findItem(R.id.add_to_host).setVisible(atom.getHostId() == null && atom.getType() != ConnectionType.serial);
                 menu.findItem(R.id.connect).setVisible(atom.getType()!= ConnectionType.serial);
                 Iterator sessionIdIterator = SessionManager.getInstance().getTerminalSessionIds().iterator();
 
