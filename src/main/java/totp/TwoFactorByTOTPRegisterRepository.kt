@@ -28,15 +28,16 @@ class TwoFactorByTOTPRegisterRepository(
         return try {
             val response = withContext(networkDispatcher) { api.registerTotp() }
             val body = response.body()
+            val errorText = errorOf(response.errorBody()?.string())
             when {
                 response.isSuccessful && body != null -> RegisterResult.Success(
                     body.get("secret").asString,
                     body.get("link").asString,
                     body.get("code").asString
                 )
-                response.code() == 400 -> RegisterResult.BadRequestError(errorOf(response.errorBody()?.string()))
-                response.code() == 401 && errorOf(response.errorBody()?.string()).isEmpty() -> RegisterResult.TotpRequired
-                else -> RegisterResult.UnknownError(errorOf(response.errorBody()?.string()))
+                response.code() == 400 -> RegisterResult.BadRequestError(errorText)
+                response.code() == 401 && errorText.isEmpty() -> RegisterResult.TotpRequired
+                else -> RegisterResult.UnknownError(errorText)
             }
         } catch (e: CancellationException) {
             RegisterResult.Cancelled
