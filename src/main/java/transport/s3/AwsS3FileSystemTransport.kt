@@ -113,6 +113,7 @@ class AwsS3FileSystemTransport(
         // Cancels pending coroutines before shutting down the client, so no launched work runs
         // against a closed client.
         job.cancel()
+        dispatcher.close()
         s3Client.shutdown()
     }
 
@@ -339,6 +340,9 @@ class AwsS3FileSystemTransport(
                 } else {
                     sftpActionsListener.onRenameRequestFinished("Error during rename")
                 }
+                return@launch
+            } catch (ex: Exception) {
+                sftpActionsListener.onRenameRequestFinished("Error during rename")
                 return@launch
             }
 
