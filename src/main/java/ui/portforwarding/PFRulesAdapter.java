@@ -189,8 +189,17 @@ public class PFRulesAdapter extends RecyclerAdapter<BaseItemHolder<PFRulesAdapte
                 return false;
             }
             RuleItem other = (RuleItem) obj;
-            return super.equals(obj) && getItemType() == other.getItemType()
-                    && (viewItem != null && viewItem.equals(other.viewItem));
+            return getItemType() == other.getItemType()
+                    && (viewItem != null ? viewItem.equals(other.viewItem)
+                            : TextUtils.equals(title, other.title));
+        }
+
+        @Override
+        public int hashCode() {
+            if (viewItem != null) {
+                return viewItem.hashCode();
+            }
+            return title != null ? title.hashCode() : 0;
         }
     }
 
