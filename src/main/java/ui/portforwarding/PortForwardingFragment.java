@@ -592,16 +592,17 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
 
                 boolean isAllActive = true;
                 for (long id: items) {
-                    isAllActive = isAllActive && this.items.get((int) id).viewItem.isActive();
+                    isAllActive = isAllActive && this.items.get((int) id).viewItem != null && this.items.get((int) id).viewItem.isActive();
                 }
                 menu.setGroupVisible(R.id.menu_group_individual, isAllActive);
                 menu.findItem(R.id.close).setVisible(isAllActive);
             }
-            boolean isActive = this.items.get(items.get(0)).viewItem.isActive();
+            PFRuleViewItem selectedViewItem = this.items.get(items.get(0)).viewItem;
+            boolean isActive = selectedViewItem != null && selectedViewItem.isActive();
             menu.setGroupVisible(R.id.menu_group_individual, true);
-            menu.findItem(R.id.connect).setVisible(!isActive);
+            menu.findItem(R.id.connect).setVisible(selectedViewItem != null && !isActive);
             menu.findItem(R.id.close).setVisible( isActive);
-            menu.findItem(R.id.edit).setVisible(true);
+            menu.findItem(R.id.edit).setVisible(selectedViewItem != null);
 
         } else {
             if(items.get(0) >= 0 && items.get(0) < adapter.getItemCount()) {
@@ -609,11 +610,13 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
                 boolean isThereActive = false;
                 boolean isAllActive = true;
                 for (long id: items) {
-                    isAllActive = isAllActive && this.items.get((int) id).viewItem.isActive();
-                    isThereActive = isThereActive || this.items.get((int) id).viewItem.isActive();
+                    PFRuleViewItem viewItem = this.items.get((int) id).viewItem;
+                    isAllActive = isAllActive && viewItem != null && viewItem.isActive();
+                    isThereActive = isThereActive || (viewItem != null && viewItem.isActive());
                 }
                 menu.setGroupVisible(R.id.menu_group_individual, isAllActive);
-                menu.findItem(R.id.connect).setVisible(!isThereActive);
+                // Connect acts on the first selected row, so a header there hides it.
+                menu.findItem(R.id.connect).setVisible(!isThereActive && this.items.get(items.get(0)).viewItem != null);
                 menu.findItem(R.id.close).setVisible(isAllActive);
             }
             menu.findItem(R.id.edit).setVisible(false);
