@@ -443,10 +443,10 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
 
     /**
      * Empty text passes here because emptiness is reported by the required-field check. Only the
-     * upper bound 65535 is enforced.
+     * range 1 to 65535 is enforced.
      */
     private static boolean isPortInRange(String text) {
-        return TextUtils.isEmpty(text) || Integer.parseInt(text) <= 65535;
+        return TextUtils.isEmpty(text) || (Integer.parseInt(text) >= 1 && Integer.parseInt(text) <= 65535);
     }
 
     private static boolean isPortValueValid(String text) {
@@ -491,12 +491,13 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
             // For a new rule, an id below 1 from postItem is treated as a constraint failure and
             // reported as a duplicate rule.
             if (ruleModel == null) {
-                ruleModel = buildRuleModel();
-                long id = AppComponent.getInstance().getRuleApiAdapter().postItem(ruleModel);
+                RuleDBModel newModel = buildRuleModel();
+                long id = AppComponent.getInstance().getRuleApiAdapter().postItem(newModel);
                 if (id < 1) {
                     throw new SQLiteConstraintException();
                 } else {
-                    ruleModel.setIdInDatabase(id);
+                    newModel.setIdInDatabase(id);
+                    ruleModel = newModel;
                 }
                 AppComponent.getInstance().getSyncServiceHelper().startFullSync();
                 getParentFragmentManager().popBackStack();
