@@ -11,6 +11,14 @@ import app.util.SimpleTextWatcher;
 public class TextFieldValidator {
     private MaterialEditText editText;
     private final boolean hideUnderlineWhenValid;
+    private final SimpleTextWatcher underlineWatcher = new SimpleTextWatcher() {
+        @Override
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            if (hideUnderlineWhenValid) {
+                editText.setHideUnderline(true);
+            }
+        }
+    };
 
     /**
      * The constructor takes the material editText as a parameter.
@@ -37,14 +45,8 @@ public class TextFieldValidator {
             editText.setError(error);
             // When configured, the next edit hides the underline again. The error text itself is
             // not cleared here.
-            editText.addTextChangedListener(new SimpleTextWatcher() {
-                @Override
-                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                    if (hideUnderlineWhenValid) {
-                        editText.setHideUnderline(true);
-                    }
-                }
-            });
+            editText.removeTextChangedListener(underlineWatcher);
+            editText.addTextChangedListener(underlineWatcher);
         } else {
             if (hideUnderlineWhenValid) {
                 editText.setHideUnderline(true);
