@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import moxy.viewstate.strategy.StateStrategy;
 
@@ -16,7 +16,7 @@ public class FreeSuccessViewState extends MvpViewState<FreeSuccessView> implemen
 
     @Override
     public void initView() {
-        apply("initView", AddToEndSingleStrategy.class, FreeSuccessView::initView);
+        apply("initView", AddToEndSingleTagStrategy.class, FreeSuccessView::initView);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class FreeSuccessViewState extends MvpViewState<FreeSuccessView> implemen
 
     @Override
     public void markAnimationFinished() {
-        apply("markAnimationFinished", AddToEndSingleStrategy.class, FreeSuccessView::markAnimationFinished);
+        apply("markAnimationFinished", AddToEndSingleTagStrategy.class, FreeSuccessView::markAnimationFinished);
     }
 
     @Override
