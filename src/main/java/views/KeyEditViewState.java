@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import moxy.viewstate.strategy.StateStrategy;
 
@@ -58,7 +58,7 @@ public class KeyEditViewState extends MvpViewState<KeyEditView> implements KeyEd
 
     @Override
     public void initViews() {
-        apply("initViews", AddToEndSingleStrategy.class, KeyEditView::initViews);
+        apply("initViews", AddToEndSingleTagStrategy.class, KeyEditView::initViews);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class KeyEditViewState extends MvpViewState<KeyEditView> implements KeyEd
 
     @Override
     public void setSaveKeyButtonEnabled(boolean enabled) {
-        apply("setSaveKeyButtonEnabled", AddToEndSingleStrategy.class, view -> view.setSaveKeyButtonEnabled(enabled));
+        apply("setSaveKeyButtonEnabled", AddToEndSingleTagStrategy.class, view -> view.setSaveKeyButtonEnabled(enabled));
     }
 
     @Override
