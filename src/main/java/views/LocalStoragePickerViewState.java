@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import moxy.viewstate.strategy.StateStrategy;
 
@@ -20,12 +20,12 @@ public class LocalStoragePickerViewState extends MvpViewState<LocalStoragePicker
 
     @Override
     public void initViews() {
-        apply("initViews", AddToEndSingleStrategy.class, LocalStoragePickerView::initViews);
+        apply("initViews", AddToEndSingleTagStrategy.class, LocalStoragePickerView::initViews);
     }
 
     @Override
     public void updateLastDirectoryItems(List<String> directories) {
-        apply("updateLastDirectoryItems", AddToEndSingleStrategy.class,
+        apply("updateLastDirectoryItems", AddToEndSingleTagStrategy.class,
                 view -> view.updateLastDirectoryItems(directories));
     }
 
