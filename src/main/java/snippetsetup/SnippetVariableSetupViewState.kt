@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.presenters.snippets.SnippetVariableSetupPre
 import com.server.auditor.ssh.client.widget.textview.TextRoundedBgAnnotation
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -19,7 +19,7 @@ class SnippetVariableSetupViewState : MvpViewState<SnippetVariableSetupView>(), 
 
     private fun send(
         tag: String,
-        strategy: Class<out StateStrategy> = AddToEndSingleStrategy::class.java,
+        strategy: Class<out StateStrategy> = AddToEndSingleTagStrategy::class.java,
         action: (SnippetVariableSetupView) -> Unit
     ) {
         val command = object : ViewCommand<SnippetVariableSetupView>(tag, strategy) {

@@ -1,6 +1,6 @@
 package views;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for ChooseSharingModeView. */
@@ -8,7 +8,7 @@ public class ChooseSharingModeViewState extends CommandViewState<ChooseSharingMo
 
     @Override
     public void initView(String groupName, int hostsCount) {
-        apply("initView", AddToEndSingleStrategy.class, view -> view.initView(groupName, hostsCount));
+        apply("initView", AddToEndSingleTagStrategy.class, view -> view.initView(groupName, hostsCount));
     }
 
     @Override

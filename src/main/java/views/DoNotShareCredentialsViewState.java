@@ -1,6 +1,6 @@
 package views;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for DoNotShareCredentialsView. */
@@ -8,7 +8,7 @@ public class DoNotShareCredentialsViewState extends CommandViewState<DoNotShareC
 
     @Override
     public void initView() {
-        apply("initView", AddToEndSingleStrategy.class, DoNotShareCredentialsView::initView);
+        apply("initView", AddToEndSingleTagStrategy.class, DoNotShareCredentialsView::initView);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.account.view.KeysSyncView;
 import com.server.auditor.ssh.client.models.SshKeyModel;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for KeysSyncView (the two-factor provider chooser drives it). */
@@ -12,7 +12,7 @@ public class KeysSyncViewState extends CommandViewState<KeysSyncView> implements
 
     @Override
     public void initView() {
-        apply("initView", AddToEndSingleStrategy.class, KeysSyncView::initView);
+        apply("initView", AddToEndSingleTagStrategy.class, KeysSyncView::initView);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package views;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for MultikeyInfoView. */
@@ -8,7 +8,7 @@ public class MultikeyInfoViewState extends CommandViewState<MultikeyInfoView> im
 
     @Override
     public void initView() {
-        apply("initView", AddToEndSingleStrategy.class, MultikeyInfoView::initView);
+        apply("initView", AddToEndSingleTagStrategy.class, MultikeyInfoView::initView);
     }
 
     @Override

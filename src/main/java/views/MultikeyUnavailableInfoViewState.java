@@ -1,6 +1,6 @@
 package views;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for MultikeyUnavailableInfoView. */
@@ -8,7 +8,7 @@ public class MultikeyUnavailableInfoViewState extends CommandViewState<MultikeyU
 
     @Override
     public void initView() {
-        apply("initView", AddToEndSingleStrategy.class, MultikeyUnavailableInfoView::initView);
+        apply("initView", AddToEndSingleTagStrategy.class, MultikeyUnavailableInfoView::initView);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package views;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for ShareCredentialsView. */
@@ -8,7 +8,7 @@ public class ShareCredentialsViewState extends CommandViewState<ShareCredentials
 
     @Override
     public void initView() {
-        apply("initView", AddToEndSingleStrategy.class, ShareCredentialsView::initView);
+        apply("initView", AddToEndSingleTagStrategy.class, ShareCredentialsView::initView);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.server.auditor.ssh.client.models.PackageItem;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for SharePackagesView. */
@@ -12,12 +12,12 @@ public class SharePackagesViewState extends CommandViewState<SharePackagesView> 
 
     @Override
     public void initViews(List<PackageItem> packages) {
-        apply("initViews", AddToEndSingleStrategy.class, view -> view.initViews(packages));
+        apply("initViews", AddToEndSingleTagStrategy.class, view -> view.initViews(packages));
     }
 
     @Override
     public void updateSubtitles(int selectedPackagesAmount) {
-        apply("updateSubtitles", AddToEndSingleStrategy.class, view -> view.updateSubtitles(selectedPackagesAmount));
+        apply("updateSubtitles", AddToEndSingleTagStrategy.class, view -> view.updateSubtitles(selectedPackagesAmount));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package views;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for ShareSnippetsSuccessView. */
@@ -8,17 +8,17 @@ public class ShareSnippetsSuccessViewState extends CommandViewState<ShareSnippet
 
     @Override
     public void initViews() {
-        apply("initViews", AddToEndSingleStrategy.class, ShareSnippetsSuccessView::initViews);
+        apply("initViews", AddToEndSingleTagStrategy.class, ShareSnippetsSuccessView::initViews);
     }
 
     @Override
     public void showCheckImage() {
-        apply("showCheckImage", AddToEndSingleStrategy.class, ShareSnippetsSuccessView::showCheckImage);
+        apply("showCheckImage", AddToEndSingleTagStrategy.class, ShareSnippetsSuccessView::showCheckImage);
     }
 
     @Override
     public void updateTitleSuccess() {
-        apply("updateTitleSuccess", AddToEndSingleStrategy.class, ShareSnippetsSuccessView::updateTitleSuccess);
+        apply("updateTitleSuccess", AddToEndSingleTagStrategy.class, ShareSnippetsSuccessView::updateTitleSuccess);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.server.auditor.ssh.client.models.SnippetItem;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for ShareSnippetsView. */
@@ -12,12 +12,12 @@ public class ShareSnippetsViewState extends CommandViewState<ShareSnippetsView> 
 
     @Override
     public void initViews(List<SnippetItem> snippets) {
-        apply("initViews", AddToEndSingleStrategy.class, view -> view.initViews(snippets));
+        apply("initViews", AddToEndSingleTagStrategy.class, view -> view.initViews(snippets));
     }
 
     @Override
     public void updateSubtitles(int snippetsCount) {
-        apply("updateSubtitles", AddToEndSingleStrategy.class, view -> view.updateSubtitles(snippetsCount));
+        apply("updateSubtitles", AddToEndSingleTagStrategy.class, view -> view.updateSubtitles(snippetsCount));
     }
 
     @Override

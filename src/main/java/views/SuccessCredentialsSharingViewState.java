@@ -1,6 +1,6 @@
 package views;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Moxy view state for SuccessCredentialsSharingView. */
@@ -8,22 +8,22 @@ public class SuccessCredentialsSharingViewState extends CommandViewState<Success
 
     @Override
     public void initView(String groupName, int hostsCount) {
-        apply("initView", AddToEndSingleStrategy.class, view -> view.initView(groupName, hostsCount));
+        apply("initView", AddToEndSingleTagStrategy.class, view -> view.initView(groupName, hostsCount));
     }
 
     @Override
     public void setUIForSharedMode(String groupName) {
-        apply("setUIForSharedMode", AddToEndSingleStrategy.class, view -> view.setUIForSharedMode(groupName));
+        apply("setUIForSharedMode", AddToEndSingleTagStrategy.class, view -> view.setUIForSharedMode(groupName));
     }
 
     @Override
     public void setUIForNoSharedMode(String groupName) {
-        apply("setUIForNoSharedMode", AddToEndSingleStrategy.class, view -> view.setUIForNoSharedMode(groupName));
+        apply("setUIForNoSharedMode", AddToEndSingleTagStrategy.class, view -> view.setUIForNoSharedMode(groupName));
     }
 
     @Override
     public void setUIForMultipleKeyMode(String groupName) {
-        apply("setUIForMultipleKeyMode", AddToEndSingleStrategy.class, view -> view.setUIForMultipleKeyMode(groupName));
+        apply("setUIForMultipleKeyMode", AddToEndSingleTagStrategy.class, view -> view.setUIForMultipleKeyMode(groupName));
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import moxy.viewstate.strategy.StateStrategy;
 
@@ -39,7 +39,7 @@ public class TeamSignUpViewState extends MvpViewState<TeamSignUpView> implements
 
     @Override
     public void initView() {
-        send("initView", AddToEndSingleStrategy.class, TeamSignUpView::initView);
+        send("initView", AddToEndSingleTagStrategy.class, TeamSignUpView::initView);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.account.view;
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import views.CommandViewState;
 
@@ -9,7 +9,7 @@ public class InstallAuthyViewStateProvider extends CommandViewState<SshKeyView> 
 
     @Override
     public void initView() {
-        apply("initView", AddToEndSingleStrategy.class, SshKeyView::initView);
+        apply("initView", AddToEndSingleTagStrategy.class, SshKeyView::initView);
     }
 
     @Override

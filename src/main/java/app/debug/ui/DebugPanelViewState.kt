@@ -2,7 +2,7 @@ package app.debug.ui
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -14,7 +14,7 @@ class DebugPanelViewState : MvpViewState<DebugPanelView>(), DebugPanelView {
 
     private fun send(
         tag: String,
-        strategy: Class<out StateStrategy> = AddToEndSingleStrategy::class.java,
+        strategy: Class<out StateStrategy> = AddToEndSingleTagStrategy::class.java,
         action: (DebugPanelView) -> Unit
     ) {
         val command = object : ViewCommand<DebugPanelView>(tag, strategy) {

@@ -3,7 +3,7 @@ package app.ui.invite
 import com.server.auditor.ssh.client.models.Host
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -15,7 +15,7 @@ class ConnectParametersViewState : MvpViewState<ConnectParametersView>(), Connec
 
     private fun send(
         tag: String,
-        strategy: Class<out StateStrategy> = AddToEndSingleStrategy::class.java,
+        strategy: Class<out StateStrategy> = AddToEndSingleTagStrategy::class.java,
         action: (ConnectParametersView) -> Unit
     ) {
         val command = object : ViewCommand<ConnectParametersView>(tag, strategy) {

@@ -4,7 +4,7 @@ import com.server.auditor.ssh.client.presenters.QuickImportDesktopPromoScreenPre
 import com.server.auditor.ssh.client.widget.ProgressButton
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -25,7 +25,7 @@ class QuickImportPromoViewState : MvpViewState<QuickImportPromoView>(), QuickImp
         viewCommands.afterApply(command)
     }
 
-    override fun initView() = send("initView", AddToEndSingleStrategy::class.java) { it.initView() }
+    override fun initView() = send("initView", AddToEndSingleTagStrategy::class.java) { it.initView() }
     override fun showPromoAction(promoMessage: QuickImportDesktopPromoScreenPresenter.PromoMessage) =
         send("showPromoAction") { it.showPromoAction(promoMessage) }
     override fun showPromoScreen() = send("showPromoScreen") { it.showPromoScreen() }

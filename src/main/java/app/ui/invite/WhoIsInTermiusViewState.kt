@@ -2,7 +2,7 @@ package app.ui.invite
 
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategy
 
@@ -28,10 +28,10 @@ class WhoIsInTermiusViewState : MvpViewState<WhoIsInTermiusView>(), WhoIsInTermi
         viewCommands.afterApply(command)
     }
 
-    override fun initView() = run("initView", AddToEndSingleStrategy::class.java) { it.initView() }
+    override fun initView() = run("initView", AddToEndSingleTagStrategy::class.java) { it.initView() }
 
     override fun updateInvitationLinkSectionVisibility(visible: Boolean) =
-        run("updateInvitationLinkSectionVisibility", AddToEndSingleStrategy::class.java) {
+        run("updateInvitationLinkSectionVisibility", AddToEndSingleTagStrategy::class.java) {
             it.updateInvitationLinkSectionVisibility(visible)
         }
 
