@@ -185,7 +185,11 @@ public class GroupPathView {
                 ObjectAnimator.ofInt(scrollView, "scrollX", itemsLayout.getWidth()).start();
             }
 
-            // Puts the bar back at the top of the container after setCurrentGroup removed it.
+            // Puts the bar back at the top of the container after setCurrentGroup removed it. A bar
+            // still in its disappearing animation keeps its parent until the transition is ended.
+            if (scrollView.getParent() != null && container.indexOfChild(scrollView) < 0) {
+                container.endViewTransition(scrollView);
+            }
             if (scrollView.getParent() == null) {
                 container.addView(scrollView, 0);
             }
@@ -234,8 +238,9 @@ public class GroupPathView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Once the bar has collapsed, its header views are dropped as well.
-                if (itemsLayout != null && scrollView.getParent() == null) {
+                // Once the bar has collapsed, its header views are dropped as well, unless a group
+                // was opened meanwhile (re-adding the bar ends this animation).
+                if (itemsLayout != null && pathIds.isEmpty()) {
                     itemsLayout.removeAllViews();
                 }
             }
