@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -24,6 +25,8 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
+import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
@@ -38,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -195,6 +200,32 @@ public class S3BucketPaneTest {
     public void bucketFolderGoesUpByItsParentRowAndBack() throws Exception {
         server.putObject("photos", "docs/inner.txt", "z".getBytes(StandardCharsets.UTF_8));
         SshNavigationDrawerActivity activity = SftpSectionTest.paidMainScreen();
+        SftpConnectionPickerActivity picker = pickPhotos(activity);
+        SftpSectionTest.folderGoesUpByItsParentRowAndBack(activity, picker, "docs", "inner.txt", "top.txt");
+    }
+
+    /** Issue 63: a rename while the S3 endpoint is gone (the copy fails in the client) shows the rename error; the app keeps running. */
+    @Test(timeout = 120000)
+    public void renameWithTheEndpointGoneShowsItsError() throws Exception {
+        SshNavigationDrawerActivity activity = SftpSectionTest.paidMainScreen();
+        SftpConnectionPickerActivity picker = pickPhotos(activity);
+        shadowOf(activity).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        RecyclerView files = SftpSectionTest.firstPane(activity).requireView().findViewById(R.id.sftp_recyclerView);
+        View row = MainScreenConnectJobsTest.row(files, "top.txt");
+        server.stop();
+
+        assertTrue(row.performLongClick());
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.rename);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("moved.txt");
+        UserScreen.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        idleUntil(() -> "Error during rename".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Error during rename", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The main screen's S3 picker, filled in for the bucket "photos" of the stand-in and confirmed. */
+    private SftpConnectionPickerActivity pickPhotos(SshNavigationDrawerActivity activity) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString(AwsEndpointSetting.KEY, server.getBaseUrl()).commit();
         SftpConnectionPickerActivity picker = SftpSectionTest.openPicker(activity, "Amazon S3 buckets");
@@ -203,6 +234,6 @@ public class S3BucketPaneTest {
         ((TextView) picker.findViewById(R.id.ae_region_name)).setText("us-east-1");
         ((EditText) picker.findViewById(R.id.vo_bucket_name)).setText("photos");
         UserScreen.tap(picker.findViewById(R.id.vr_root_button));
-        SftpSectionTest.folderGoesUpByItsParentRowAndBack(activity, picker, "docs", "inner.txt", "top.txt");
+        return picker;
     }
 }

@@ -140,7 +140,7 @@ public class SftpSectionTest {
         return MainScreenJobsTest.open(new Intent()).get();
     }
 
-    private static SftpFragment2 firstPane(SshNavigationDrawerActivity activity) {
+    static SftpFragment2 firstPane(SshNavigationDrawerActivity activity) {
         return (SftpFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 .getChildFragmentManager().findFragmentByTag("sftp_first_pane");
     }
