@@ -40,14 +40,16 @@ public class DigitalOceanStubServer {
         dropletsByToken.computeIfAbsent(token, t -> new ArrayList<>()); return this;
     }
 
-    /** Adds a droplet with one public IPv4 address to the account of token. */
+    /** Adds a droplet with one public IPv4 address (none while publicIp is null) to the account of token. */
     public synchronized DigitalOceanStubServer addDroplet(String token, String name, String publicIp,
                                                           String imageSlug, String regionSlug, String... tags) {
-        JsonObject network = new JsonObject();
-        network.addProperty("ip_address", publicIp);
-        network.addProperty("type", "public");
         JsonArray v4 = new JsonArray();
-        v4.add(network);
+        if (publicIp != null) {
+            JsonObject network = new JsonObject();
+            network.addProperty("ip_address", publicIp);
+            network.addProperty("type", "public");
+            v4.add(network);
+        }
         JsonObject networks = new JsonObject();
         networks.add("v4", v4);
         networks.add("v6", new JsonArray());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -53,10 +54,8 @@ public class DigitalOceanImportScreenTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    @Test
-    public void chosenDropletIsImportedAsHost() throws Exception {
-        CloudServersActivity activity = Robolectric.buildActivity(CloudServersActivity.class,
-                new Intent("action_do")).setup().get();
+    /** Enters the token, taps Import and returns the chooser of droplets once it is shown, its list laid out. */
+    private Fragment importUntilChooser(CloudServersActivity activity) throws InterruptedException {
         EditText token = activity.findViewById(R.id.editForAccessToken);
         token.setText("good-token");
         activity.findViewById(R.id.import_button).performClick();
@@ -69,10 +68,18 @@ public class DigitalOceanImportScreenTest {
         }
         Fragment chooser = shownFragment(activity);
         assertTrue(chooser instanceof ImportedHostsFragment);
-
         RecyclerView list = chooser.requireView().findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        return chooser;
+    }
+
+    @Test
+    public void chosenDropletIsImportedAsHost() throws Exception {
+        CloudServersActivity activity = Robolectric.buildActivity(CloudServersActivity.class,
+                new Intent("action_do")).setup().get();
+        Fragment chooser = importUntilChooser(activity);
+        RecyclerView list = chooser.requireView().findViewById(R.id.recycler_view);
         list.getChildAt(0).findViewById(R.id.clickable_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         chooser.requireView().findViewById(R.id.import_button).performClick();
@@ -84,5 +91,17 @@ public class DigitalOceanImportScreenTest {
         assertEquals("web-1", hosts.get(0).getAlias());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dropletWithoutIpv4IsLeftOutOfTheChooser() throws Exception {
+        server.addDroplet("good-token", "web-2", null, "ubuntu-24-04-x64", "ams3");
+        CloudServersActivity activity = Robolectric.buildActivity(CloudServersActivity.class,
+                new Intent("action_do")).setup().get();
+        RecyclerView list = importUntilChooser(activity).requireView().findViewById(R.id.recycler_view);
+
+        assertEquals(1, list.getChildCount());
+        assertEquals("203.0.113.7",
+                ((TextView) list.getChildAt(0).findViewById(R.id.header_text)).getText().toString());
     }
 }
