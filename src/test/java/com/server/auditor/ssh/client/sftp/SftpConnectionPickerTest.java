@@ -16,6 +16,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.AppStorage;
 import com.server.auditor.ssh.client.connections.Await;
 import com.server.auditor.ssh.client.fragments.editors.host.CreateHostFragment;
 import com.server.auditor.ssh.client.models.Host;
@@ -34,13 +35,17 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SftpConnectionPickerTest {
 
-    private static SftpConnectionPickerActivity open(String action) {
+    private static ActivityController<SftpConnectionPickerActivity> start(String action) {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 SftpConnectionPickerActivity.class).setAction(action);
         ActivityController<SftpConnectionPickerActivity> controller =
                 Robolectric.buildActivity(SftpConnectionPickerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
+    }
+
+    private static SftpConnectionPickerActivity open(String action) {
+        return start(action).get();
     }
 
     @Test
@@ -95,5 +100,21 @@ public class SftpConnectionPickerTest {
         assertEquals(1000, shadowOf(activity).getResultCode());
         Host host = shadowOf(activity).getResultIntent().getParcelableExtra("selected_local_host");
         assertNotNull(host);
+    }
+
+    @Test
+    public void rotatedPickerWithARecentFolderIsStillSetUp() throws Exception {
+        AppStorage.getInstance().getInsensitiveKeyValueRepository().edit().putString("sftp_last_local_directories",
+                "content://com.android.externalstorage.documents/tree/primary%3ADownload").commit();
+        ActivityController<SftpConnectionPickerActivity> controller = start("localFromMainScreen");
+        assertTrue(Await.until(() -> controller.get().findViewById(R.id.open_last_picked_tree).isShown()));
+
+        controller.recreate();
+        SftpConnectionPickerActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("primary:/", UserScreen.read(activity.findViewById(R.id.open_last_picked_tree)));
+        assertEquals("Local folder", UserScreen.read(activity.findViewById(R.id.action_bar_title)));
+        UserScreen.tap(activity.findViewById(R.id.open_private_directory));
+        assertTrue(activity.isFinishing());
     }
 }
