@@ -182,7 +182,7 @@ class PortForwardingCreateRulePresenter constructor(
                 val port = destinationPort.toString()
 
                 if (port.isNotEmpty() && !port.isBlank()) {
-                    wizardData.destinationPortNumber = port.toIntOrNull() ?: -1
+                    wizardData.destinationPortNumber = port.toIntOrNull()?.takeIf { it in 1..65535 } ?: -1
                 } else {
                     // Clearing the field resets the port to -1, so the save button turns off
                     // again.
@@ -227,7 +227,7 @@ class PortForwardingCreateRulePresenter constructor(
                 val port = localPort.toString()
 
                 if (port.isNotEmpty() && !port.isBlank()) {
-                    wizardData.localPortNumber = port.toIntOrNull() ?: -1
+                    wizardData.localPortNumber = port.toIntOrNull()?.takeIf { it in 1..65535 } ?: -1
                 } else {
                     wizardData.localPortNumber = -1
                 }
