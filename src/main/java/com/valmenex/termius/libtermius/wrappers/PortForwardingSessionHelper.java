@@ -127,6 +127,7 @@ public final class PortForwardingSessionHelper extends SessionHelper<PortForward
         session.setOnSessionStateChangedListener(new OnSessionStateChangedListener() {
             @Override
             public void onConnect() {
+                NewConnectionFlowQueue.INSTANCE.onFinishPortForwardingConnecting();
                 // Once connected, the connection logger is limited to a whitelist.
                 session.getConnectionLogger().setWhitelist(
                         CollectionsKt.listOf(3)
