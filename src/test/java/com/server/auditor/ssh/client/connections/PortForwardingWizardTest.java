@@ -276,6 +276,85 @@ public class PortForwardingWizardTest {
         }
     }
 
+    /**
+     * A rule started from its card while another rule runs starts too, so both run at once.
+     * Rows stay selected by position. A running rule's row long-pressed becomes a section header
+     * once the rule stops (its server goes away): the stopped rule then tapped in selection mode
+     * shows the selection bar with no Connect or Edit, and nothing crashes.
+     */
+    @Test(timeout = 240000)
+    public void aHeaderLeftSelectedIsOfferedNoConnectOrEdit() throws Exception {
+        try (LocalSshServer first = new LocalSshServer(); LocalSshServer second = new LocalSshServer()) {
+            long[] rules = startRulesOnTwoHosts(first, second);
+            RecyclerView cards = cards();
+            // Rows: active header, a, b. "b" (row 2) is long-pressed; its server goes away.
+            assertTrue(Await.until(() -> running(rules[0]) && running(rules[1]) && PortForwardingTest.card(cards, 2) != null
+                    && hasText(PortForwardingTest.card(cards, 2), "b")));
+            cardLabelled(cards, "b").findViewById(R.id.clickable_layout).performLongClick();
+            second.close();
+            // Rows: active header, a, inactive header, b: row 2 is now a header.
+            assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().equals(List.of((int) rules[0]))
+                    && PortForwardingTest.card(cards, 3) != null
+                    && PortForwardingTest.card(cards, 2).findViewById(R.id.clickable_layout) == null));
+            cardLabelled(cards, "b").findViewById(R.id.clickable_layout).performClick();
+
+            SshNavigationDrawerActivity main = screen.get();
+            View decor = main.getWindow().getDecorView();
+            assertTrue(hasText(decor, main.getString(R.string.d_selected, 2)));
+            View delete = TerminalTabsTest.menuItemView(decor, R.id.delete);
+            assertTrue(delete != null && delete.isShown());
+            android.view.Menu bar = ((androidx.appcompat.widget.ActionMenuView) delete.getParent()).getMenu();
+            assertFalse(bar.findItem(R.id.connect).isVisible());
+            assertFalse(bar.findItem(R.id.edit).isVisible());
+            stopAndLeave(rules[0]);
+        }
+    }
+
+    /**
+     * Rule "a" goes through the first server, "b" through the second. A tap on the card of "a"
+     * starts it (it runs), then a tap on the card of "b"; each host's key is accepted in the flow.
+     */
+    private long[] startRulesOnTwoHosts(LocalSshServer first, LocalSshServer second) throws Exception {
+        long a = storeRule(SessionServiceTest.saveHost(first, "first host", new ChainingHost()), "a");
+        long b = storeRule(SessionServiceTest.saveHost(second, "second host", new ChainingHost()), "b");
+        openRulesSection();
+        startFromCard("a");
+        assertTrue(Await.until(() -> running(a)));
+        startFromCard("b");
+        return new long[] {a, b};
+    }
+
+    /** The rules are stopped, then the main screen is left. */
+    private void stopAndLeave(long... rules) throws InterruptedException {
+        for (long rule : rules) SessionManager.getInstance().disconnectPFSession(rule);
+        assertTrue(Await.until(() -> SessionManager.getInstance().getPFSessionsIds().isEmpty()));
+        screen.pause().stop().destroy();
+    }
+
+    private RecyclerView cards() {
+        return ((PortForwardingFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame))
+                .requireView().findViewById(R.id.recycler_view);
+    }
+
+    /** A tap on the rule's card starts it; its host's key is accepted in the flow that opens. */
+    private void startFromCard(String label) throws InterruptedException {
+        RecyclerView cards = cards();
+        assertTrue(Await.until(() -> cardLabelled(cards, label) != null));
+        cardLabelled(cards, label).findViewById(R.id.clickable_layout).performClick();
+        NewConnectionFlowTest.acceptHostKeyInTheFlow().pause().stop().destroy();
+    }
+
+    private static boolean running(long rule) {
+        return SessionManager.getInstance().getPFSessionsIds().contains((int) rule)
+                && SessionManager.getInstance().getPFSessionById(rule).isConnected();
+    }
+
+    /** A dynamic rule on a free port through this host, stored as the rule form stores it. */
+    private static long storeRule(long hostId, String label) throws Exception {
+        return AppComponent.getInstance().getRuleApiAdapter().postItem(
+                new RuleDBModel(hostId, "Dynamic Rule", "127.0.0.1", freePort(), "127.0.0.1", 0, label));
+    }
+
     /** The main screen, bound to its session service, opens on its port forwarding section. */
     private void openRulesSection() {
         SessionStorageService service = Robolectric.buildService(SessionStorageService.class).create().get();
