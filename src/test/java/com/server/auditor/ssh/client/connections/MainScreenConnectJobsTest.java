@@ -46,7 +46,7 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity;
+import com.server.auditor.ssh.client.sftp.SftpSectionTest;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
@@ -69,7 +69,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -597,14 +596,7 @@ public class MainScreenConnectJobsTest {
             TabLayout tabs = section.requireView().findViewById(R.id.tabLayout);
             tap(tabs.getTabAt(1).view);
             SftpFragment2 other = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_second_pane");
-            tap(row(other.requireView().findViewById(R.id.hosts_list), "Local storage"));
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            while (!SftpConnectionPickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
-                started = shadowOf(activity).getNextStartedActivityForResult(); // the app lock's screen
-            }
-            SftpConnectionPickerActivity picker = Robolectric.buildActivity(SftpConnectionPickerActivity.class, started.intent).setup().get();
-            UserScreen.tap(picker.findViewById(R.id.open_private_directory));
-            shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            SftpSectionTest.openOwnFolder(activity, other.requireView().findViewById(R.id.hosts_list));
             assertTrue(Await.until(() -> other.getSftpSession() != null));
 
             Files.delete(server.root.resolve("report.txt"));

@@ -90,6 +90,18 @@ public class SftpSectionTest {
         return ((filelist.FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName();
     }
 
+    /** A pane's Local storage row (in hostsList) opens the picker; its own-folder row is handed back to the pane. */
+    public static void openOwnFolder(AppCompatActivity activity, RecyclerView hostsList) throws InterruptedException {
+        UserScreen.tap(MainScreenConnectJobsTest.row(hostsList, "Local storage"));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (!SftpConnectionPickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedActivityForResult(); // the app lock's screen
+        }
+        SftpConnectionPickerActivity picker = Robolectric.buildActivity(SftpConnectionPickerActivity.class, started.intent).setup().get();
+        UserScreen.tap(picker.findViewById(R.id.open_private_directory));
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     /** The first pane, opened by its Local storage row and the picker's own-folder row. */
     private static SftpFragment2 openLocalPane(AppCompatActivity activity) throws InterruptedException {
         FrameLayout frame = new FrameLayout(activity);
@@ -102,15 +114,7 @@ public class SftpSectionTest {
         assertNotNull(pane);
         assertEquals(2, section.getChildFragmentManager().getFragments().size());
         assertTrue(section.handleBackPressed());
-        // The pane's Local storage row opens the picker; its own-folder row is handed back to the pane.
-        UserScreen.tap(MainScreenConnectJobsTest.row(pane.requireView().findViewById(R.id.hosts_list), "Local storage"));
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        while (!SftpConnectionPickerActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
-            started = shadowOf(activity).getNextStartedActivityForResult(); // the app lock's screen
-        }
-        SftpConnectionPickerActivity picker = Robolectric.buildActivity(SftpConnectionPickerActivity.class, started.intent).setup().get();
-        UserScreen.tap(picker.findViewById(R.id.open_private_directory));
-        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        openOwnFolder(activity, pane.requireView().findViewById(R.id.hosts_list));
         long end = System.currentTimeMillis() + 10000;
         while (pane.getSftpSession() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
