@@ -1,4 +1,4 @@
-package io.github.bratara.centrifuge.internal.protocol;
+package io.github.centrifugal.centrifuge.internal.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
@@ -221,7 +221,7 @@ public final class Protocol$PresenceResult extends
             GeneratedMessageLite.Builder<
                     Protocol$PresenceResult, PresenceResultBuilder> implements
             MessageLiteOrBuilder {
-        // Construct using io.github.bratara.centrifuge.internal.protocol.Protocol$PresenceResult.newBuilder()
+        // Construct using io.github.centrifugal.centrifuge.internal.protocol.Protocol$PresenceResult.newBuilder()
         private PresenceResultBuilder() {
             super(DEFAULT_INSTANCE);
         }

@@ -1,4 +1,4 @@
-package io.github.bratara.centrifuge.internal.protocol;
+package io.github.centrifugal.centrifuge.internal.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
@@ -176,7 +176,7 @@ public final class Protocol$PresenceStatsRequest extends
             GeneratedMessageLite.Builder<
                     Protocol$PresenceStatsRequest, PresenceStatsRequestBuilder> implements
             MessageLiteOrBuilder {
-        // Construct using io.github.bratara.centrifuge.internal.protocol.Protocol$PresenceStatsRequest.newBuilder()
+        // Construct using io.github.centrifugal.centrifuge.internal.protocol.Protocol$PresenceStatsRequest.newBuilder()
         private PresenceStatsRequestBuilder() {
             super(DEFAULT_INSTANCE);
         }

@@ -1,4 +1,4 @@
-package io.github.bratara.centrifuge.internal.protocol;
+package io.github.centrifugal.centrifuge.internal.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
@@ -163,7 +163,7 @@ public final class Protocol$PresenceRequest extends
             GeneratedMessageLite.Builder<
                     Protocol$PresenceRequest, PresenceRequestBuilder> implements
             MessageLiteOrBuilder {
-        // Construct using io.github.bratara.centrifuge.internal.protocol.Protocol$PresenceRequest.newBuilder()
+        // Construct using io.github.centrifugal.centrifuge.internal.protocol.Protocol$PresenceRequest.newBuilder()
         private PresenceRequestBuilder() {
             super(DEFAULT_INSTANCE);
         }

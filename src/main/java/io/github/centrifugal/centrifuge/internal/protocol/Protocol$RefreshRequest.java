@@ -1,4 +1,4 @@
-package io.github.bratara.centrifuge.internal.protocol;
+package io.github.centrifugal.centrifuge.internal.protocol;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
@@ -12,91 +12,103 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class Protocol$RPCResult extends
-        GeneratedMessageLite<Protocol$RPCResult, Protocol$RPCResult.Builder> implements
+public final class Protocol$RefreshRequest extends
+        GeneratedMessageLite<Protocol$RefreshRequest, Protocol$RefreshRequest.Builder> implements
         MessageLiteOrBuilder {
-    private Protocol$RPCResult() {
-        data_ = ByteString.EMPTY;
+    private Protocol$RefreshRequest() {
+        token_ = "";
     }
-    public static final int DATA_FIELD_NUMBER = 1;
-    private ByteString data_;
+    public static final int TOKEN_FIELD_NUMBER = 1;
+    private String token_;
 
-    public ByteString getData() {
-        return data_;
+    public String getToken() {
+        return token_;
     }
 
-    private void setData(ByteString value) {
+    public ByteString
+    getTokenBytes() {
+        return ByteString.copyFromUtf8(token_);
+    }
+
+    private void setToken(
+            String value) {
         value.getClass();
-  data_ = value;
+  token_ = value;
     }
 
-    private void clearData() {
+    private void clearToken() {
 
-        data_ = getDefaultInstance().getData();
+        token_ = getDefaultInstance().getToken();
     }
 
-    public static Protocol$RPCResult parseFrom(
+    private void setTokenBytes(
+            ByteString value) {
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
+        token_ = value.toStringUtf8();
+    }
+
+    public static Protocol$RefreshRequest parseFrom(
             ByteBuffer data)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
-    public static Protocol$RPCResult parseFrom(
+    public static Protocol$RefreshRequest parseFrom(
             ByteBuffer data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static Protocol$RPCResult parseFrom(
+    public static Protocol$RefreshRequest parseFrom(
             ByteString data)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
-    public static Protocol$RPCResult parseFrom(
+    public static Protocol$RefreshRequest parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static Protocol$RPCResult parseFrom(byte[] data)
+    public static Protocol$RefreshRequest parseFrom(byte[] data)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
-    public static Protocol$RPCResult parseFrom(
+    public static Protocol$RefreshRequest parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static Protocol$RPCResult parseFrom(InputStream input)
+    public static Protocol$RefreshRequest parseFrom(InputStream input)
             throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
-    public static Protocol$RPCResult parseFrom(
+    public static Protocol$RefreshRequest parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static Protocol$RPCResult parseDelimitedFrom(InputStream input)
+    public static Protocol$RefreshRequest parseDelimitedFrom(InputStream input)
             throws IOException {
         return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
-    public static Protocol$RPCResult parseDelimitedFrom(
+    public static Protocol$RefreshRequest parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static Protocol$RPCResult parseFrom(
+    public static Protocol$RefreshRequest parseFrom(
             CodedInputStream input)
             throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
-    public static Protocol$RPCResult parseFrom(
+    public static Protocol$RefreshRequest parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
@@ -107,16 +119,23 @@ public final class Protocol$RPCResult extends
     public static Builder newBuilder() {
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
-    public static Builder newBuilder(Protocol$RPCResult prototype) {
+    public static Builder newBuilder(Protocol$RefreshRequest prototype) {
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends
             GeneratedMessageLite.Builder<
-                    Protocol$RPCResult, Builder> implements
+                    Protocol$RefreshRequest, Builder> implements
             MessageLiteOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
+        }
+
+        public Builder setToken(
+                String value) {
+            copyOnWrite();
+            instance.setToken(value);
+            return this;
         }
 
     }
@@ -127,17 +146,17 @@ public final class Protocol$RPCResult extends
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
-                return new Protocol$RPCResult();
+                return new Protocol$RefreshRequest();
             }
             case NEW_BUILDER: {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[] {
-                        "data_",
+                        "token_",
                 };
                 String info =
-                        "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\n";
+                        "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -146,7 +165,7 @@ public final class Protocol$RPCResult extends
             case GET_PARSER: {
                 Parser parser = PARSER;
                 if (parser == null) {
-                    synchronized (Protocol$RPCResult.class) {
+                    synchronized (Protocol$RefreshRequest.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser =
@@ -168,20 +187,20 @@ public final class Protocol$RPCResult extends
     }
 
 
-    private static final Protocol$RPCResult DEFAULT_INSTANCE;
+    private static final Protocol$RefreshRequest DEFAULT_INSTANCE;
     static {
-        DEFAULT_INSTANCE = new Protocol$RPCResult();
+        DEFAULT_INSTANCE = new Protocol$RefreshRequest();
         GeneratedMessageLite.registerDefaultInstance(
-                Protocol$RPCResult.class, DEFAULT_INSTANCE);
+                Protocol$RefreshRequest.class, DEFAULT_INSTANCE);
     }
 
-    public static Protocol$RPCResult getDefaultInstance() {
+    public static Protocol$RefreshRequest getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile Parser<Protocol$RPCResult> PARSER;
+    private static volatile Parser<Protocol$RefreshRequest> PARSER;
 
-    public static Parser<Protocol$RPCResult> parser() {
+    public static Parser<Protocol$RefreshRequest> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }

@@ -1,4 +1,4 @@
-package io.github.bratara.centrifuge.internal.protocol;
+package io.github.centrifugal.centrifuge.internal.protocol;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
@@ -12,107 +12,91 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class Protocol$Refresh extends
-        GeneratedMessageLite<Protocol$Refresh, Protocol$Refresh.Builder> implements
+public final class Protocol$RPCResult extends
+        GeneratedMessageLite<Protocol$RPCResult, Protocol$RPCResult.Builder> implements
         MessageLiteOrBuilder {
-    private Protocol$Refresh() {
+    private Protocol$RPCResult() {
+        data_ = ByteString.EMPTY;
     }
-    public static final int EXPIRES_FIELD_NUMBER = 1;
-    private boolean expires_;
+    public static final int DATA_FIELD_NUMBER = 1;
+    private ByteString data_;
 
-    public boolean getExpires() {
-        return expires_;
-    }
-
-    private void setExpires(boolean value) {
-
-        expires_ = value;
+    public ByteString getData() {
+        return data_;
     }
 
-    private void clearExpires() {
-
-        expires_ = false;
+    private void setData(ByteString value) {
+        value.getClass();
+  data_ = value;
     }
 
-    public static final int TTL_FIELD_NUMBER = 2;
-    private int ttl_;
+    private void clearData() {
 
-    public int getTtl() {
-        return ttl_;
+        data_ = getDefaultInstance().getData();
     }
 
-    private void setTtl(int value) {
-
-        ttl_ = value;
-    }
-
-    private void clearTtl() {
-
-        ttl_ = 0;
-    }
-
-    public static Protocol$Refresh parseFrom(
+    public static Protocol$RPCResult parseFrom(
             ByteBuffer data)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
-    public static Protocol$Refresh parseFrom(
+    public static Protocol$RPCResult parseFrom(
             ByteBuffer data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static Protocol$Refresh parseFrom(
+    public static Protocol$RPCResult parseFrom(
             ByteString data)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
-    public static Protocol$Refresh parseFrom(
+    public static Protocol$RPCResult parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static Protocol$Refresh parseFrom(byte[] data)
+    public static Protocol$RPCResult parseFrom(byte[] data)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
-    public static Protocol$Refresh parseFrom(
+    public static Protocol$RPCResult parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static Protocol$Refresh parseFrom(InputStream input)
+    public static Protocol$RPCResult parseFrom(InputStream input)
             throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
-    public static Protocol$Refresh parseFrom(
+    public static Protocol$RPCResult parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static Protocol$Refresh parseDelimitedFrom(InputStream input)
+    public static Protocol$RPCResult parseDelimitedFrom(InputStream input)
             throws IOException {
         return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
-    public static Protocol$Refresh parseDelimitedFrom(
+    public static Protocol$RPCResult parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static Protocol$Refresh parseFrom(
+    public static Protocol$RPCResult parseFrom(
             CodedInputStream input)
             throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
-    public static Protocol$Refresh parseFrom(
+    public static Protocol$RPCResult parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
@@ -123,13 +107,13 @@ public final class Protocol$Refresh extends
     public static Builder newBuilder() {
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
-    public static Builder newBuilder(Protocol$Refresh prototype) {
+    public static Builder newBuilder(Protocol$RPCResult prototype) {
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends
             GeneratedMessageLite.Builder<
-                    Protocol$Refresh, Builder> implements
+                    Protocol$RPCResult, Builder> implements
             MessageLiteOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
@@ -143,18 +127,17 @@ public final class Protocol$Refresh extends
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
-                return new Protocol$Refresh();
+                return new Protocol$RPCResult();
             }
             case NEW_BUILDER: {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[] {
-                        "expires_",
-                        "ttl_",
+                        "data_",
                 };
                 String info =
-                        "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0007\u0002\u000b";
+                        "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\n";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -163,7 +146,7 @@ public final class Protocol$Refresh extends
             case GET_PARSER: {
                 Parser parser = PARSER;
                 if (parser == null) {
-                    synchronized (Protocol$Refresh.class) {
+                    synchronized (Protocol$RPCResult.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser =
@@ -185,20 +168,20 @@ public final class Protocol$Refresh extends
     }
 
 
-    private static final Protocol$Refresh DEFAULT_INSTANCE;
+    private static final Protocol$RPCResult DEFAULT_INSTANCE;
     static {
-        DEFAULT_INSTANCE = new Protocol$Refresh();
+        DEFAULT_INSTANCE = new Protocol$RPCResult();
         GeneratedMessageLite.registerDefaultInstance(
-                Protocol$Refresh.class, DEFAULT_INSTANCE);
+                Protocol$RPCResult.class, DEFAULT_INSTANCE);
     }
 
-    public static Protocol$Refresh getDefaultInstance() {
+    public static Protocol$RPCResult getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile Parser<Protocol$Refresh> PARSER;
+    private static volatile Parser<Protocol$RPCResult> PARSER;
 
-    public static Parser<Protocol$Refresh> parser() {
+    public static Parser<Protocol$RPCResult> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }

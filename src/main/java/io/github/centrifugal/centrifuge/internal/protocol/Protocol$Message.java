@@ -1,4 +1,4 @@
-package io.github.bratara.centrifuge.internal.protocol;
+package io.github.centrifugal.centrifuge.internal.protocol;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;

@@ -1,4 +1,4 @@
-package io.github.bratara.centrifuge.internal.protocol;
+package io.github.centrifugal.centrifuge.internal.protocol;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
@@ -12,103 +12,107 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class Protocol$RefreshRequest extends
-        GeneratedMessageLite<Protocol$RefreshRequest, Protocol$RefreshRequest.Builder> implements
+public final class Protocol$Refresh extends
+        GeneratedMessageLite<Protocol$Refresh, Protocol$Refresh.Builder> implements
         MessageLiteOrBuilder {
-    private Protocol$RefreshRequest() {
-        token_ = "";
+    private Protocol$Refresh() {
     }
-    public static final int TOKEN_FIELD_NUMBER = 1;
-    private String token_;
+    public static final int EXPIRES_FIELD_NUMBER = 1;
+    private boolean expires_;
 
-    public String getToken() {
-        return token_;
-    }
-
-    public ByteString
-    getTokenBytes() {
-        return ByteString.copyFromUtf8(token_);
+    public boolean getExpires() {
+        return expires_;
     }
 
-    private void setToken(
-            String value) {
-        value.getClass();
-  token_ = value;
+    private void setExpires(boolean value) {
+
+        expires_ = value;
     }
 
-    private void clearToken() {
+    private void clearExpires() {
 
-        token_ = getDefaultInstance().getToken();
+        expires_ = false;
     }
 
-    private void setTokenBytes(
-            ByteString value) {
-        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
-        token_ = value.toStringUtf8();
+    public static final int TTL_FIELD_NUMBER = 2;
+    private int ttl_;
+
+    public int getTtl() {
+        return ttl_;
     }
 
-    public static Protocol$RefreshRequest parseFrom(
+    private void setTtl(int value) {
+
+        ttl_ = value;
+    }
+
+    private void clearTtl() {
+
+        ttl_ = 0;
+    }
+
+    public static Protocol$Refresh parseFrom(
             ByteBuffer data)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
-    public static Protocol$RefreshRequest parseFrom(
+    public static Protocol$Refresh parseFrom(
             ByteBuffer data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static Protocol$RefreshRequest parseFrom(
+    public static Protocol$Refresh parseFrom(
             ByteString data)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
-    public static Protocol$RefreshRequest parseFrom(
+    public static Protocol$Refresh parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static Protocol$RefreshRequest parseFrom(byte[] data)
+    public static Protocol$Refresh parseFrom(byte[] data)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
-    public static Protocol$RefreshRequest parseFrom(
+    public static Protocol$Refresh parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, data, extensionRegistry);
     }
-    public static Protocol$RefreshRequest parseFrom(InputStream input)
+    public static Protocol$Refresh parseFrom(InputStream input)
             throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
-    public static Protocol$RefreshRequest parseFrom(
+    public static Protocol$Refresh parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return GeneratedMessageLite.parseFrom(
                 DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static Protocol$RefreshRequest parseDelimitedFrom(InputStream input)
+    public static Protocol$Refresh parseDelimitedFrom(InputStream input)
             throws IOException {
         return parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
-    public static Protocol$RefreshRequest parseDelimitedFrom(
+    public static Protocol$Refresh parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
         return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
-    public static Protocol$RefreshRequest parseFrom(
+    public static Protocol$Refresh parseFrom(
             CodedInputStream input)
             throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
-    public static Protocol$RefreshRequest parseFrom(
+    public static Protocol$Refresh parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
@@ -119,23 +123,16 @@ public final class Protocol$RefreshRequest extends
     public static Builder newBuilder() {
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
-    public static Builder newBuilder(Protocol$RefreshRequest prototype) {
+    public static Builder newBuilder(Protocol$Refresh prototype) {
         return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class Builder extends
             GeneratedMessageLite.Builder<
-                    Protocol$RefreshRequest, Builder> implements
+                    Protocol$Refresh, Builder> implements
             MessageLiteOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
-        }
-
-        public Builder setToken(
-                String value) {
-            copyOnWrite();
-            instance.setToken(value);
-            return this;
         }
 
     }
@@ -146,17 +143,18 @@ public final class Protocol$RefreshRequest extends
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
-                return new Protocol$RefreshRequest();
+                return new Protocol$Refresh();
             }
             case NEW_BUILDER: {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[] {
-                        "token_",
+                        "expires_",
+                        "ttl_",
                 };
                 String info =
-                        "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208";
+                        "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0007\u0002\u000b";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -165,7 +163,7 @@ public final class Protocol$RefreshRequest extends
             case GET_PARSER: {
                 Parser parser = PARSER;
                 if (parser == null) {
-                    synchronized (Protocol$RefreshRequest.class) {
+                    synchronized (Protocol$Refresh.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser =
@@ -187,20 +185,20 @@ public final class Protocol$RefreshRequest extends
     }
 
 
-    private static final Protocol$RefreshRequest DEFAULT_INSTANCE;
+    private static final Protocol$Refresh DEFAULT_INSTANCE;
     static {
-        DEFAULT_INSTANCE = new Protocol$RefreshRequest();
+        DEFAULT_INSTANCE = new Protocol$Refresh();
         GeneratedMessageLite.registerDefaultInstance(
-                Protocol$RefreshRequest.class, DEFAULT_INSTANCE);
+                Protocol$Refresh.class, DEFAULT_INSTANCE);
     }
 
-    public static Protocol$RefreshRequest getDefaultInstance() {
+    public static Protocol$Refresh getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    private static volatile Parser<Protocol$RefreshRequest> PARSER;
+    private static volatile Parser<Protocol$Refresh> PARSER;
 
-    public static Parser<Protocol$RefreshRequest> parser() {
+    public static Parser<Protocol$Refresh> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }
