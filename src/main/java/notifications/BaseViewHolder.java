@@ -4,20 +4,20 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import eh.e_2;
+import io.noties.markwon.Markwon;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Obtained once per holder from the item view's context and reused on every bind.
      */
-    private final e_2 loader;
+    private final Markwon loader;
 
     public BaseViewHolder(View itemView) {
         super(itemView);
-        loader = e_2.b(itemView.getContext());
+        loader = Markwon.create(itemView.getContext());
     }
 
-    public final e_2 getLoader() {
+    public final Markwon getLoader() {
         return loader;
     }
 }

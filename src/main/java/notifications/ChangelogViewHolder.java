@@ -37,7 +37,7 @@ public final class ChangelogViewHolder extends BaseViewHolder {
 
     public final void bind(NotificationModel notification) {
         binding.notificationTitle.setText(notification.getTitle());
-        getLoader().c(
+        getLoader().setMarkdown(
             binding.notificationDescription, 
             notification.getDescription()
         );

@@ -18,7 +18,7 @@ public final class TextNotificationViewHolder extends BaseViewHolder {
     public final void bind(NotificationModel notification) {
         binding.title.setText(notification.getTitle());
         
-        getLoader().c(
+        getLoader().setMarkdown(
             binding.description, 
             notification.getDescription()
         );
