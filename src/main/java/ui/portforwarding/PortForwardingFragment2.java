@@ -42,7 +42,7 @@ import com.server.auditor.ssh.client.widget.UnsyncedBottomSheet;
 
 import app.database.BaseHostsFragment;
 
-import dalvorio.DalvoRioView;
+import dalvorio.HostPickerView;
 
 import validation.TextFieldValidator;
 import validation.Validator;
@@ -86,7 +86,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
     private MaterialEditText boundAddressField;
     private MaterialEditText labelField;
 
-    private DalvoRioView dalvoRio;
+    private HostPickerView hostPicker;
     private TextFieldValidator localPortValidator;
     private TextFieldValidator remotePortValidator;
     private TextFieldValidator hostValidator;
@@ -206,7 +206,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
             viewModel.initFromModel(ruleModel);
         }
         // The picker is created here so it exists before onCreateView attaches it.
-        initDalvoRio();
+        initHostPicker();
     }
 
     /**
@@ -220,13 +220,13 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
                     .getHostById(viewModel.getHostId());
 
             if (host != null) {
-                dalvoRio.selectHost(host);
+                hostPicker.selectHost(host);
             }
         }
     }
 
-    private void initDalvoRio() {
-        dalvoRio = new DalvoRioView(
+    private void initHostPicker() {
+        hostPicker = new HostPickerView(
                 getActivity(),
                 getParentFragmentManager(),
                 R.id.content_frame,
@@ -266,7 +266,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.port_forwarding_create_fragment, container, false);
 
-        dalvoRio.attachTo((ViewGroup) view.findViewById(R.id.host_picker_root));
+        hostPicker.attachTo((ViewGroup) view.findViewById(R.id.host_picker_root));
         applyStoredHost();
 
         // Views and edit fields must be bound before updateFormFields, which writes to both.

@@ -35,7 +35,7 @@ import app.database.BaseHostsFragment;
 
 import app.hostmanager.GroupItem;
 
-import dalvorio.DalvoRioView;
+import dalvorio.HostPickerView;
 
 import app.errors.SyncException;
 import app.keyboard.TerminalSessionListener;
@@ -58,7 +58,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
     private SshKeyDBModel sshKey;
     private String publicKey;
 
-    private DalvoRioView dalvoRio;
+    private HostPickerView hostPicker;
     private String title;
     private Host host;
     private Menu menu;
@@ -193,14 +193,14 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
         return key;
     }
 
-    private void setupDalvoRio() {
-        dalvoRio = new DalvoRioView(
+    private void setupHostPicker() {
+        hostPicker = new HostPickerView(
                 this,
                 this.getSupportFragmentManager(),
                 R.id.full_content_frame,
                 BaseHostsFragment.DalvoRioSection.ExportSshKey,
                 this::onHostSelected);
-        dalvoRio.attachTo((ViewGroup) findViewById(R.id.host_picker_root));
+        hostPicker.attachTo((ViewGroup) findViewById(R.id.host_picker_root));
     }
 
     private void setupProgressDialog() {
@@ -230,7 +230,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // Back first closes the host picker if it is open.
-        if (!dalvoRio.dismiss()) {
+        if (!hostPicker.dismiss()) {
             super.onBackPressed();
         }
     }
@@ -254,7 +254,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
         title = String.format(getResources().getString(R.string.key_export), sshKey.getLabel());
         setupToolbar();
         setupProgressDialog();
-        setupDalvoRio();
+        setupHostPicker();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
             }
         } else if (itemId == android.R.id.home) {
             // Home closes an open picker; otherwise it falls through to super.
-            if (dalvoRio.dismiss()) return true;
+            if (hostPicker.dismiss()) return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -23,7 +23,7 @@ import connectiontypes.ConnectionType;
  * Shows the chosen host's icon and label. SFTP mode opens a tabbed picker instead of the plain
  * host list.
  */
-public final class DalvoRioView {
+public final class HostPickerView {
     private final Context context;
     private final HostListFragment hostList = new HostListFragment();
     private FragmentManager fragmentManager;
@@ -35,7 +35,7 @@ public final class DalvoRioView {
     private TextView hostTextView;
     private final HostListFragment.HostChosenListener listener;
 
-    public DalvoRioView(Context context,
+    public HostPickerView(Context context,
                           FragmentManager fragmentManager,
                           int containerId,
                           BaseHostsFragment.DalvoRioSection selectionMode,
