@@ -10,7 +10,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.sftp.BaseSftpManager;
 import com.server.auditor.ssh.client.sftp.SftpViewListener;
 
-import dalvorio.SftpDalvoRio;
+import dalvorio.SftpHostPicker;
 import sorting.SortType;
 
 /**
@@ -21,7 +21,7 @@ import sorting.SortType;
 public class ContextMenuHelper {
     private final Context context;
     private final View menuButton;
-    private final SftpDalvoRio dalvoRio;
+    private final SftpHostPicker hostPicker;
     private final SftpViewListener listener;
     private BaseSftpManager sftpManager;
     private FilesAdapter adapter;
@@ -29,11 +29,11 @@ public class ContextMenuHelper {
     private String homePath = "";
     private int selectedCount;
 
-    public ContextMenuHelper(Context context, ViewGroup header, SftpDalvoRio dalvoRio,
+    public ContextMenuHelper(Context context, ViewGroup header, SftpHostPicker hostPicker,
                              SftpViewListener listener, BaseSftpManager sftpManager) {
         this.context = context;
         this.menuButton = header.findViewById(R.id.buttonActionMenuHeader);
-        this.dalvoRio = dalvoRio;
+        this.hostPicker = hostPicker;
         this.listener = listener;
         this.sftpManager = sftpManager;
         menuButton.setOnClickListener(this::showMenu);
@@ -77,7 +77,7 @@ public class ContextMenuHelper {
         if (sftpManager == null) {
             return;
         }
-        dalvoRio.hideHostList();
+        hostPicker.hideHostList();
         PopupMenu popup = new PopupMenu(context, anchor);
         Menu menu = popup.getMenu();
         if (selectedCount == 0) {

@@ -68,7 +68,7 @@ import icons.OsIconProvider;
 import sorting.SortType;
 
 import dalvorio.HostListFragment;
-import dalvorio.SftpDalvoRio;
+import dalvorio.SftpHostPicker;
 
 import filesystem.FileSystemEntry;
 
@@ -136,7 +136,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
     private final List<FileSystemEntry> pendingTransferEntries = new ArrayList<>();
 
-    private View dalvoRioContainer;
+    private View hostPickerContainer;
     private View topPickerView;
     private View bottomPathLayout;
     
@@ -144,7 +144,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     private RecyclerView hostsList;
     private MultiTypeContainersAdapter hostsAdapter;
     
-    private SftpDalvoRio dalvoRio;
+    private SftpHostPicker hostPicker;
     private HostListFragment.HostChosenListener hostChosenListener;
 
     private TransferController transferController;
@@ -247,8 +247,8 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         // takes effect once the view exists.
         if (!isAdded()) return;
         
-        if (dalvoRioContainer != null) {
-            dalvoRioContainer.setVisibility(View.GONE);
+        if (hostPickerContainer != null) {
+            hostPickerContainer.setVisibility(View.GONE);
         }
         if (topPickerView != null) {
             topPickerView.setVisibility(View.GONE);
@@ -274,8 +274,8 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     private void hideDalvoRio() {
         if (!isAdded()) return;
         
-        if (dalvoRioContainer != null) {
-            dalvoRioContainer.setVisibility(View.VISIBLE);
+        if (hostPickerContainer != null) {
+            hostPickerContainer.setVisibility(View.VISIBLE);
         }
         if (topPickerView != null) {
             topPickerView.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
         View contentView = inflater.inflate(R.layout.sftp_file_system_fragment, container, false);
         
-        dalvoRioContainer = contentView.findViewById(R.id.host_picker_container);
+        hostPickerContainer = contentView.findViewById(R.id.host_picker_container);
         topPickerView = contentView.findViewById(R.id.top_picker_view);
         bottomPathLayout = contentView.findViewById(R.id.bottom_path_layout);
 
@@ -758,9 +758,9 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         
         setupConnectionPicker(contentView);
         
-        dalvoRio = new SftpDalvoRio(requireContext(), requireActivity().getSupportFragmentManager(),
+        hostPicker = new SftpHostPicker(requireContext(), requireActivity().getSupportFragmentManager(),
                 R.id.content_frame, BaseHostsFragment.DalvoRioSection.SFTP, hostChosenListener);
-        dalvoRio.inflateInto(contentView.findViewById(R.id.host_picker_root));
+        hostPicker.inflateInto(contentView.findViewById(R.id.host_picker_root));
         
         if (hostListMode) {
             showDalvoRio();
@@ -970,18 +970,18 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
     }
 
-    public void hideDalvoRioContent() {
-        if (dalvoRio != null) {
-            dalvoRio.hideHostList();
+    public void hideHostPickerList() {
+        if (hostPicker != null) {
+            hostPicker.hideHostList();
         }
     }
 
-    public boolean canGoBackInDalvoRio() {
-        return dalvoRio != null && !dalvoRio.hideHostList() && !onBackNavigationTablet();
+    public boolean canGoBackInHostPicker() {
+        return hostPicker != null && !hostPicker.hideHostList() && !onBackNavigationTablet();
     }
 
     public boolean canGoBackInPath() {
-        return dalvoRio != null && !dalvoRio.hideHostList() && !onBackNavigation();
+        return hostPicker != null && !hostPicker.hideHostList() && !onBackNavigation();
     }
 
     /**
@@ -1194,8 +1194,8 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         if (hostChosenListener != null) {
             hostChosenListener.onHostChosen(host);
             setDalvoRioMode(false);
-            dalvoRio.setHostName(host.getHost());
-            dalvoRio.setHostIcon(OsIconProvider.forOsModelType(host.getOsModelType())
+            hostPicker.setHostName(host.getHost());
+            hostPicker.setHostIcon(OsIconProvider.forOsModelType(host.getOsModelType())
                     .getDrawable(requireContext()));
         }
     }
@@ -1639,7 +1639,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
             }
             actionMenuHeaderButton = getView().findViewById(R.id.buttonActionMenuHeader);
             contextMenuHelper = new ContextMenuHelper(getActivity(),
-                    (ViewGroup) actionMenuHeaderButton.getParent().getParent(), dalvoRio, createFolderDialogListener(), sftpSession);
+                    (ViewGroup) actionMenuHeaderButton.getParent().getParent(), hostPicker, createFolderDialogListener(), sftpSession);
             contextMenuHelper.attachAdapter(filesAdapter);
         } else {
             contextMenuHelper.setSftpManager(sftpSession);

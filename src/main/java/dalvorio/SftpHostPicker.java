@@ -26,7 +26,7 @@ import connectiontypes.ConnectionType;
  * SFTP host picker that shows the chosen host's icon and a name set by the caller. inflateInto
  * must run before a host is chosen or setHostIcon or setHostName is called.
  */
-public final class SftpDalvoRio {
+public final class SftpHostPicker {
     private final Context context;
     private final FragmentManager fragmentManager;
     private final int containerId;
@@ -38,7 +38,7 @@ public final class SftpDalvoRio {
     private View mainView;
     private AppCompatTextView hostNameView;
 
-    public SftpDalvoRio(Context context,
+    public SftpHostPicker(Context context,
                           FragmentManager fragmentManager,
                           int containerId,
                           BaseHostsFragment.DalvoRioSection selectionMode,
@@ -60,7 +60,7 @@ public final class SftpDalvoRio {
         hostList.openGroup(null);
         hostList.setHostChosenListener(new HostListFragment.HostChosenListener() {
             public final void onHostChosen(Host host) {
-                SftpDalvoRio.onHostSelected(SftpDalvoRio.this, host);
+                SftpHostPicker.onHostSelected(SftpHostPicker.this, host);
             }
         });
     }
@@ -69,7 +69,7 @@ public final class SftpDalvoRio {
      * The list is hidden and the listener notified before the host is stored and the icon
      * refreshed.
      */
-    private static void onHostSelected(SftpDalvoRio this$0, Host host) {
+    private static void onHostSelected(SftpHostPicker this$0, Host host) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.hideHostList();
         this$0.listener.onHostChosen(host);
