@@ -84,7 +84,7 @@ public final class SftpFragment extends Fragment implements CountProvider {
             if (panes[i] == null) {
                 panes[i] = new SftpFragment2();
                 // Set before the pane has a view, so its view opens on the host list.
-                panes[i].setDalvoRioMode(true);
+                panes[i].setHostListMode(true);
                 created[i] = true;
             }
             final int index = i;
@@ -220,7 +220,7 @@ public final class SftpFragment extends Fragment implements CountProvider {
     private void closePane(SftpFragment2 pane) {
         pane.clearSftpSession();
         pane.setEntries(null);
-        pane.setDalvoRioMode(true);
+        pane.setHostListMode(true);
     }
 
     private void showMessage(String message) {

@@ -233,16 +233,16 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     private boolean needsRefresh = false;
     private boolean hostListMode = false;
     
-    public void setDalvoRioMode(boolean hostListMode) {
+    public void setHostListMode(boolean hostListMode) {
         this.hostListMode = hostListMode;
         if (hostListMode) {
-            showDalvoRio();
+            showHostList();
         } else {
-            hideDalvoRio();
+            hideHostList();
         }
     }
 
-    private void showDalvoRio() {
+    private void showHostList() {
         // Runs only while attached. onCreateView applies hostListMode again, so a mode set earlier
         // takes effect once the view exists.
         if (!isAdded()) return;
@@ -271,7 +271,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         connectionPresenter.reloadAll();
     }
 
-    private void hideDalvoRio() {
+    private void hideHostList() {
         if (!isAdded()) return;
         
         if (hostPickerContainer != null) {
@@ -763,9 +763,9 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         hostPicker.inflateInto(contentView.findViewById(R.id.host_picker_root));
         
         if (hostListMode) {
-            showDalvoRio();
+            showHostList();
         } else {
-            hideDalvoRio();
+            hideHostList();
         }
         
         contentView.findViewById(R.id.sftp_host_info).setOnClickListener(this::onHostInfoClick);
@@ -1159,13 +1159,13 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         sftpSession.putPath(path);
     }
 
-    private void openNewDalvoRio() {
+    private void openNewHostEditor() {
         Intent editIntent = new Intent(getActivity(), SftpConnectionPickerActivity.class);
         editIntent.setAction("newHostFromMainScreen");
         pickerLauncher.launch(editIntent);
     }
 
-    private void openEditDalvoRio(Host host) {
+    private void openHostEditor(Host host) {
         Intent editIntent = new Intent(getActivity(), SftpConnectionPickerActivity.class);
         editIntent.setAction("editHostFromMainScreen");
         editIntent.putExtra("connection_bundle", (android.os.Parcelable) host);
@@ -1193,7 +1193,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         // Without a listener nothing changes, including the picker mode.
         if (hostChosenListener != null) {
             hostChosenListener.onHostChosen(host);
-            setDalvoRioMode(false);
+            setHostListMode(false);
             hostPicker.setHostName(host.getHost());
             hostPicker.setHostIcon(OsIconProvider.forOsModelType(host.getOsModelType())
                     .getDrawable(requireContext()));
@@ -1295,7 +1295,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     }
 
     public void setSftpSession(final BaseSftpManager session) {
-        setDalvoRioMode(false);
+        setHostListMode(false);
         // The listener is attached before the home path is requested at the end of this method, so
         // that first reply always has a receiver. Any session passed here must be an SftpManager,
         // or the cast throws ClassCastException.
@@ -1694,7 +1694,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         } else if (typeTag instanceof TypeSeven) {
             openS3Picker();
         } else if (typeTag instanceof PlaceholderContainer) {
-            openNewDalvoRio();
+            openNewHostEditor();
         }
     }
 
@@ -1704,7 +1704,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
             HostContainer hostContainer = (HostContainer) typeTag;
             // Edit requests are honoured for remote hosts only.
             if (hostContainer.getHost().getHostType() == HostType.remote) {
-                openEditDalvoRio(hostContainer.getHost());
+                openHostEditor(hostContainer.getHost());
             }
         }
     }
