@@ -79,7 +79,7 @@ public final class HostPickerView {
     
     private void showTabbedPicker() {
         FragmentTransaction trans = fragmentManager.beginTransaction();
-        trans.replace(containerId, new DalvoRioTabsFragment()).addToBackStack(null);
+        trans.replace(containerId, new HostPickerTabsFragment()).addToBackStack(null);
         trans.commit();
     }
 

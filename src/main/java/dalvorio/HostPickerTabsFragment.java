@@ -28,7 +28,7 @@ import java.util.List;
  * Tabbed picker with Local and Hosts tabs, plus S3 Buckets when the config enables it. Each tab's
  * fragment gets the matching listener.
  */
-public class DalvoRioTabsFragment extends Fragment implements CountProvider {
+public class HostPickerTabsFragment extends Fragment implements CountProvider {
     private ViewPager.OnPageChangeListener pageChangeListener;
     private ViewPager viewPager;
     private final ArrayList<String> tabTitles = new ArrayList<>();
@@ -95,12 +95,12 @@ public class DalvoRioTabsFragment extends Fragment implements CountProvider {
      * Listeners are held in fields, not in the arguments bundle. If the system recreates the
      * fragment, they are null.
      */
-    public static DalvoRioTabsFragment newInstance(HostListFragment.HostActionListener listener,
+    public static HostPickerTabsFragment newInstance(HostListFragment.HostActionListener listener,
                                                      HostListFragment.HostChosenListener hostListener,
                                                      HostListFragment.BucketChosenListener bucketListener) {
         Bundle args = new Bundle();
 
-        DalvoRioTabsFragment fragment = new DalvoRioTabsFragment();
+        HostPickerTabsFragment fragment = new HostPickerTabsFragment();
         fragment.setArguments(args);
         fragment.bucketListener = bucketListener;
         fragment.hostChosenListener = hostListener;

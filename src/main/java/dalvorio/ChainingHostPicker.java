@@ -19,14 +19,14 @@ import java.util.List;
  * Toggles a host list inside a container. Picking a host closes the list first and then forwards
  * the host to the listener.
  */
-public final class ChainingDalvoRio {
+public final class ChainingHostPicker {
     private Context context;
     private FragmentManager fragmentManager;
     private int containerId;
     private HostListFragment hostList = new HostListFragment();
     private HostListFragment.HostChosenListener listener;
 
-    public ChainingDalvoRio(Context context,
+    public ChainingHostPicker(Context context,
                               FragmentManager fragmentManager,
                               int containerId,
                               HostListFragment.HostChosenListener listener) {
