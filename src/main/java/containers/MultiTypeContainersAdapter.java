@@ -51,7 +51,7 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
 
     private final ArrayList<TypeTag> containerList;
 
-    private BaseHostsFragment.DalvoRioSection displayMode;
+    private BaseHostsFragment.SelectionMode displayMode;
 
     private final ItemEventListener itemInteractListener;
 
@@ -64,7 +64,7 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
         this.itemInteractListener = itemEventListener;
         // Starts empty, and group holders receive this array on every bind.
         this.titles = new String[0];
-        this.displayMode = BaseHostsFragment.DalvoRioSection.Common;
+        this.displayMode = BaseHostsFragment.SelectionMode.Common;
         setHasStableIds(true);
     }
 

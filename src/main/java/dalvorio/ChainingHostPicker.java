@@ -35,7 +35,7 @@ public final class ChainingHostPicker {
         this.containerId = containerId;
         this.listener = listener;
         // The list opens at the top level, with no group open, in port-forwarding selection mode.
-        hostList.setSelectionMode(BaseHostsFragment.DalvoRioSection.PortForwarding);
+        hostList.setSelectionMode(BaseHostsFragment.SelectionMode.PortForwarding);
         hostList.openGroup(null);
         hostList.setHostChosenListener(host -> onHostChosen(host));
     }

@@ -28,7 +28,7 @@ public final class HostPickerView {
     private final HostListFragment hostList = new HostListFragment();
     private FragmentManager fragmentManager;
     private int containerId;
-    private BaseHostsFragment.DalvoRioSection selectionMode;
+    private BaseHostsFragment.SelectionMode selectionMode;
     private Host host;
     private LabelProvider<Host> labelProvider = new HostLabelProvider();
     private ImageView hostImageView;
@@ -38,7 +38,7 @@ public final class HostPickerView {
     public HostPickerView(Context context,
                           FragmentManager fragmentManager,
                           int containerId,
-                          BaseHostsFragment.DalvoRioSection selectionMode,
+                          BaseHostsFragment.SelectionMode selectionMode,
                           HostListFragment.HostChosenListener listener) {
         this.context = context;
         this.fragmentManager = fragmentManager;
@@ -52,7 +52,7 @@ public final class HostPickerView {
 
     private void onContainerClick(View view) {
         // Only SFTP mode gets the tabbed picker. Every other mode gets the plain host list.
-        if (selectionMode == BaseHostsFragment.DalvoRioSection.SFTP) {
+        if (selectionMode == BaseHostsFragment.SelectionMode.SFTP) {
             showTabbedPicker();
         } else {
             showHostList();

@@ -32,7 +32,7 @@ public final class SftpHostPicker {
     private final int containerId;
     private final HostListFragment.HostChosenListener listener;
     private final HostListFragment hostList;
-    private final BaseHostsFragment.DalvoRioSection selectionMode;
+    private final BaseHostsFragment.SelectionMode selectionMode;
     private Host host;
     private ImageView hostIcon;
     private View mainView;
@@ -41,7 +41,7 @@ public final class SftpHostPicker {
     public SftpHostPicker(Context context,
                           FragmentManager fragmentManager,
                           int containerId,
-                          BaseHostsFragment.DalvoRioSection selectionMode,
+                          BaseHostsFragment.SelectionMode selectionMode,
                           HostListFragment.HostChosenListener onHostChosenListener) {
         // Every argument except containerId must be non-null. A null throws during construction.
         Intrinsics.checkNotNullParameter(context, "context");

@@ -74,7 +74,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
     private static final int SHARE_GROUP_REQUEST = 780;
 
     /** Which screen a picker list serves. */
-    public enum DalvoRioSection {
+    public enum SelectionMode {
         Common, SFTP, PortForwarding, ExportSshKey
     }
 
@@ -91,7 +91,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
 
     private HostsDBAdapter hostsDBAdapter;
     private HostRepository hostRepository;
-    private DalvoRioSection selectionMode = DalvoRioSection.Common;
+    private SelectionMode selectionMode = SelectionMode.Common;
     private List<Host> hostList;
     private app.mvp.SelectionListener actionHandler;
     private app.mvp.SelectionListener groupListener;
@@ -323,11 +323,11 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
         return openedGroupId;
     }
 
-    public void setSelectionMode(DalvoRioSection selectionMode) {
+    public void setSelectionMode(SelectionMode selectionMode) {
         this.selectionMode = selectionMode;
     }
 
-    public DalvoRioSection getSelectionMode() {
+    public SelectionMode getSelectionMode() {
         return selectionMode;
     }
 

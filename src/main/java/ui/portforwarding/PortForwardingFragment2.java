@@ -230,7 +230,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
                 getActivity(),
                 getParentFragmentManager(),
                 R.id.content_frame,
-                BaseHostsFragment.DalvoRioSection.PortForwarding,
+                BaseHostsFragment.SelectionMode.PortForwarding,
                 this::onHostSelected
         );
     }

@@ -48,10 +48,10 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
     private final NewHostsRecyclerItemBinding binding;
     private HostDescriptionFormatter formatter;
     private String[] searchTerms;
-    private BaseHostsFragment.DalvoRioSection selectionMode;
+    private BaseHostsFragment.SelectionMode selectionMode;
     private boolean swipeEnabled;
 
-    public HostItemViewHolder(NewHostsRecyclerItemBinding binding, ItemEventListener interactListener, BaseHostsFragment.DalvoRioSection selectionMode, boolean swipeEnabled, View.OnDragListener listener) {
+    public HostItemViewHolder(NewHostsRecyclerItemBinding binding, ItemEventListener interactListener, BaseHostsFragment.SelectionMode selectionMode, boolean swipeEnabled, View.OnDragListener listener) {
         super(binding.getRootView(), interactListener);
         this.binding = binding;
         this.selectionMode = selectionMode;
@@ -64,7 +64,7 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
     }
 
     // Bit 0x10 of the defaults mask replaces the drag listener with null.
-    public HostItemViewHolder(NewHostsRecyclerItemBinding binding, ItemEventListener interactListener, BaseHostsFragment.DalvoRioSection selectionMode, boolean swipeEnabled, View.OnDragListener listener, int defaultsMask, DefaultConstructorMarker marker) {
+    public HostItemViewHolder(NewHostsRecyclerItemBinding binding, ItemEventListener interactListener, BaseHostsFragment.SelectionMode selectionMode, boolean swipeEnabled, View.OnDragListener listener, int defaultsMask, DefaultConstructorMarker marker) {
         this(binding, interactListener, selectionMode, swipeEnabled, (defaultsMask & 16) != 0 ? null : listener);
     }
 
@@ -158,7 +158,7 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
         }
 
         // SFTP picking never shows the connection count.
-        if (size != 0 && this.selectionMode != BaseHostsFragment.DalvoRioSection.SFTP) {
+        if (size != 0 && this.selectionMode != BaseHostsFragment.SelectionMode.SFTP) {
             String countText = String.valueOf(size);
             // The trailing "a" is only a placeholder the ImageSpan draws over; for 3 connections
             // the text is "3a" and the arrow covers index 1 to 2.

@@ -198,7 +198,7 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
                 this,
                 this.getSupportFragmentManager(),
                 R.id.full_content_frame,
-                BaseHostsFragment.DalvoRioSection.ExportSshKey,
+                BaseHostsFragment.SelectionMode.ExportSshKey,
                 this::onHostSelected);
         hostPicker.attachTo((ViewGroup) findViewById(R.id.host_picker_root));
     }

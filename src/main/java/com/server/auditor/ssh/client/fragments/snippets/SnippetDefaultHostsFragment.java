@@ -61,7 +61,7 @@ public class SnippetDefaultHostsFragment extends Fragment implements DialogCallb
         SnippetDalvoRioFragment fragment = new SnippetDalvoRioFragment();
         // With the back toolbar shown, the picker clears its action menu items.
         fragment.setHideMenu(showBackToolbar);
-        fragment.setSelectionMode(BaseHostsFragment.DalvoRioSection.PortForwarding);
+        fragment.setSelectionMode(BaseHostsFragment.SelectionMode.PortForwarding);
         fragment.setHostModels(hostModels);
         if (snippetItem != null) {
             fragment.setSnippetItem(snippetItem);

@@ -759,7 +759,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         setupConnectionPicker(contentView);
         
         hostPicker = new SftpHostPicker(requireContext(), requireActivity().getSupportFragmentManager(),
-                R.id.content_frame, BaseHostsFragment.DalvoRioSection.SFTP, hostChosenListener);
+                R.id.content_frame, BaseHostsFragment.SelectionMode.SFTP, hostChosenListener);
         hostPicker.inflateInto(contentView.findViewById(R.id.host_picker_root));
         
         if (hostListMode) {
