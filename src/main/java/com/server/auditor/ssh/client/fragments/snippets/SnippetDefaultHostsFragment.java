@@ -27,7 +27,7 @@ import java.util.List;
 import snippets.ui.DialogCallback;
 
 /**
- * Container for SnippetDalvoRioFragment. It acts as the picker's DialogCallback, showing the
+ * Container for SnippetHostPickerFragment. It acts as the picker's DialogCallback, showing the
  * bottom save bar on confirm and removing it on dismiss.
  */
 public class SnippetDefaultHostsFragment extends Fragment implements DialogCallback, CountProvider {
@@ -58,7 +58,7 @@ public class SnippetDefaultHostsFragment extends Fragment implements DialogCallb
 
         // Setters on this fragment must run before onViewCreated, because their values are handed
         // to the child here.
-        SnippetDalvoRioFragment fragment = new SnippetDalvoRioFragment();
+        SnippetHostPickerFragment fragment = new SnippetHostPickerFragment();
         // With the back toolbar shown, the picker clears its action menu items.
         fragment.setHideMenu(showBackToolbar);
         fragment.setSelectionMode(BaseHostsFragment.SelectionMode.PortForwarding);

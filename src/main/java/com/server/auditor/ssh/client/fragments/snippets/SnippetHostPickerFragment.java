@@ -38,7 +38,7 @@ import snippets.ui.DialogCallback;
  * the external save button returns the chosen hosts as SnippetHostDBModel objects through
  * resultCallback.
  */
-public class SnippetDalvoRioFragment extends BaseHostsFragment {
+public class SnippetHostPickerFragment extends BaseHostsFragment {
 
     private SnippetItem snippetItem;
     private Button defaultSaveButton;
