@@ -73,10 +73,10 @@ public class HostImporter {
      * every host, and duplicates are not removed. One full sync runs at the end, even for an empty
      * list.
      */
-    public static void importHosts(GroupDBModel group, List<TagDBModel> hostTags, List<ZalmeLiaItem> items) {
+    public static void importHosts(GroupDBModel group, List<TagDBModel> hostTags, List<HostImportItem> items) {
         saveGroup(group);
         ApiAdapterAbstract api = AppComponent.getInstance().getHostApiAdapter();
-        for (ZalmeLiaItem item : items) {
+        for (HostImportItem item : items) {
             HostDBModel host = new HostDBModel(
                     item.getHost().isEmpty() ? "" : item.getHost(),
                     "",

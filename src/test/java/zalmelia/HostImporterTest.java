@@ -31,8 +31,8 @@ public class HostImporterTest {
         cloudTag.setIdInDatabase(AppComponent.getInstance().getTagDBAdapter().add(cloudTag));
 
         HostImporter.importHosts(group, Collections.singletonList(cloudTag), Arrays.asList(
-                new ZalmeLiaItem("10.0.0.5", "web", Arrays.asList("prod", "")),
-                new ZalmeLiaItem("10.0.0.6", "db", new ArrayList<>())));
+                new HostImportItem("10.0.0.5", "web", Arrays.asList("prod", "")),
+                new HostImportItem("10.0.0.6", "db", new ArrayList<>())));
 
         assertEquals(1, AppComponent.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted().size());
         HostRepository repository = AppComponent.getInstance().getHostRepository();

@@ -29,7 +29,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 import app.ui.cloudimport.BaseHostEditorFragment;
-import zalmelia.ZalmeLiaItem;
+import zalmelia.HostImportItem;
 import loaders.DigitalOceanLoaderCallbacks;
 import validation.TextFieldValidator;
 import validation.Validator;
@@ -51,8 +51,8 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
      */
     private boolean accessTokenSubmitted = false;
 
-    private ZalmeLiaItem createHostItem(Droplet droplet, List<String> tags) {
-        return new ZalmeLiaItem(
+    private HostImportItem createHostItem(Droplet droplet, List<String> tags) {
+        return new HostImportItem(
                 getPublicIpAddress(droplet.getNetworks()),
                 droplet.getName(),
                 tags);
@@ -161,8 +161,8 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
      * Each droplet is tagged with its image slug, then its region slug. Empty slugs are skipped,
      * so a host has zero, one or two tags. Droplets without an IPv4 network are skipped.
      */
-    protected List<ZalmeLiaItem> buildHostItems(List<Droplet> list) {
-        List<ZalmeLiaItem> items = new ArrayList<>();
+    protected List<HostImportItem> buildHostItems(List<Droplet> list) {
+        List<HostImportItem> items = new ArrayList<>();
         for (Droplet droplet : list) {
             List<Network> version4Networks = droplet.getNetworks().getVersion4Networks();
             if (version4Networks == null || version4Networks.isEmpty())

@@ -28,7 +28,7 @@ import app.database.GridSpacingItemDecoration;
 import app.database.ItemEventListener;
 import app.database.SelectionListener;
 
-import zalmelia.ZalmeLiaItem;
+import zalmelia.HostImportItem;
 import zalmelia.HostImporter;
 
 import app.mvp.CountProvider;
@@ -50,7 +50,7 @@ import app.confirmaccess.RecyclerViewHelper;
 public abstract class CloudHostChooserFragment<T> extends Fragment
         implements CountProvider, ItemEventListener {
     protected List<TagDBModel> tags = new ArrayList<>();
-    protected List<ZalmeLiaItem> hosts = new ArrayList<>();
+    protected List<HostImportItem> hosts = new ArrayList<>();
     protected List<HostChooserAdapter.HostChooserItem> items =
             new ArrayList<>();
 
@@ -129,7 +129,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
      * host. The result and its "message" extra are set only when at least one host was imported.
      */
     private void finishWithSelection() {
-        List<ZalmeLiaItem> importList = new ArrayList<>();
+        List<HostImportItem> importList = new ArrayList<>();
         for (int idx : adapter.getSelectedPositions()) {
             importList.add(items.get(idx).host);
         }
@@ -147,7 +147,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
      * One host uses the singular string. Any other count fills the plural format, so 4 hosts
      * formats 4 into it.
      */
-    private String buildMessage(List<ZalmeLiaItem> importList) {
+    private String buildMessage(List<HostImportItem> importList) {
         String message;
         if (importList.size() == 1) {
             message = getString(getSingularMessageRes());
@@ -172,7 +172,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
         adapter.notifyDataSetChanged();
     }
 
-    public void setHosts(List<ZalmeLiaItem> hosts) {
+    public void setHosts(List<HostImportItem> hosts) {
         this.hosts.clear();
         this.hosts.addAll(hosts);
     }
@@ -191,7 +191,7 @@ public abstract class CloudHostChooserFragment<T> extends Fragment
         Set<String> tagSet = new HashSet<>();
         adapter.clearSelection();
         items.clear();
-        for (ZalmeLiaItem item : hosts) {
+        for (HostImportItem item : hosts) {
             String tag = item.getNote();
             if (!TextUtils.isEmpty(tag) && !tagSet.contains(tag)) {
                 items.add(new HostChooserAdapter.HostChooserItem(tag));

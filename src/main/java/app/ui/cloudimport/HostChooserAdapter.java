@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.R;
 import app.database.ItemEventListener;
 import app.database.SelectionListener;
 
-import zalmelia.ZalmeLiaItem;
+import zalmelia.HostImportItem;
 
 import icons.OsIconProvider;
 import animation.ProxyAnimation;
@@ -39,10 +39,10 @@ public class HostChooserAdapter
     private ItemEventListener listener;
 
     static class HostChooserItem {
-        ZalmeLiaItem host;
+        HostImportItem host;
         String label;
 
-        public HostChooserItem(ZalmeLiaItem host) {
+        public HostChooserItem(HostImportItem host) {
             this.host = host;
         }
 
@@ -214,7 +214,7 @@ public class HostChooserAdapter
         @Override
         void bind(HostChooserItem item, boolean flipToMiddle) {
             Context context = itemView.getContext();
-            ZalmeLiaItem hostItem = item.host;
+            HostImportItem hostItem = item.host;
             // An empty host name falls back to the label. getHost must not return null here.
             String title = hostItem.getHost().isEmpty()
                     ? hostItem.getLabel()

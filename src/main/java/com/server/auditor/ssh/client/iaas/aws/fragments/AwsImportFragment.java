@@ -46,7 +46,7 @@ import validation.TextFieldValidator;
 
 import ec2.Ec2InstancesLoader;
 
-import zalmelia.ZalmeLiaItem;
+import zalmelia.HostImportItem;
 
 import logging.AppLogger;
 
@@ -401,8 +401,8 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
      * architecture and skip empty values. For example, t2.micro in us-east-1a with no platform
      * gives details [t2.micro, us-east-1a, architecture].
      */
-    protected List<ZalmeLiaItem> mapInstances(List<Instance> instances) {
-        List<ZalmeLiaItem> result = new ArrayList<>();
+    protected List<HostImportItem> mapInstances(List<Instance> instances) {
+        List<HostImportItem> result = new ArrayList<>();
         for (Instance instance : instances) {
             List<String> details = new ArrayList<>();
             String instanceType = instance.getInstanceType();
@@ -439,7 +439,7 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
             if (TextUtils.isEmpty(label) && !instance.getTags().isEmpty()) {
                 label = instance.getTags().get(0).getValue();
             }
-            result.add(new ZalmeLiaItem(host, label, details, zone));
+            result.add(new HostImportItem(host, label, details, zone));
         }
         return result;
     }

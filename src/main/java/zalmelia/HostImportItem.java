@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * One host to import: address, label, tag labels and an optional note.
  */
-public class ZalmeLiaItem {
+public class HostImportItem {
     private String label;
     private List<String> tags = new ArrayList<>();
     private String host;
@@ -16,13 +16,13 @@ public class ZalmeLiaItem {
      * The given list replaces the empty default, so passing null leaves tags null and note stays
      * null.
      */
-    public ZalmeLiaItem(String host, String label, List<String> tags) {
+    public HostImportItem(String host, String label, List<String> tags) {
         this.host = host;
         this.label = label;
         this.tags = tags;
     }
 
-    public ZalmeLiaItem(String host, String label, List<String> tags, String note) {
+    public HostImportItem(String host, String label, List<String> tags, String note) {
         this.host = host;
         this.label = label;
         this.tags = tags;
