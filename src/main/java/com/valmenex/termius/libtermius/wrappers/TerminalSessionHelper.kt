@@ -50,7 +50,7 @@ import presenters.HostEditorPresenter
 import app.proxy.ProxyType
 import diagnostics.RaceLogUtils
 import app.data.HostRepository
-import telvetor.TelveTorFactory
+import telvetor.SerialTransportCreator
 import session.TerminalSessionCreator
 import events.SessionConnectedEvent
 import events.SessionDisconnectedEvent
@@ -455,7 +455,7 @@ class TerminalSessionHelper : SessionHelper<TerminalConnectionHolder>(), HostEdi
             }
 
             ConnectionType.serial -> {
-                creator = TelveTorFactory(
+                creator = SerialTransportCreator(
                     connection.serialProperties ?: throw IllegalArgumentException()
                 )
             }

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Creates serial session transports from one fixed properties object.
  */
-public final class TelveTorFactory implements SessionCreator<SessionTransport> {
+public final class SerialTransportCreator implements SessionCreator<SessionTransport> {
 
     private final SerialProperties properties;
 
-    public TelveTorFactory(SerialProperties properties) {
+    public SerialTransportCreator(SerialProperties properties) {
         Intrinsics.checkNotNullParameter(properties, "properties");
         this.properties = properties;
     }
