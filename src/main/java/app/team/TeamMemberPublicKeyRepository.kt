@@ -18,7 +18,7 @@ class TeamMemberPublicKeyRepository {
         val appServices = AppServices.instance
         // A missing team interface, an unsuccessful reply and a missing body all give Empty, so
         // callers cannot tell them apart.
-        val sri = appServices.apiKeyHolder.soldeZoRestInterface() ?: return TeamMemberPublicKeyResult.Empty
+        val sri = appServices.apiKeyHolder.teamRestInterface() ?: return TeamMemberPublicKeyResult.Empty
         return try {
             val response = withContext(appServices.fixedPoolExecutor) {
                 // execute() blocks, so it runs on fixedPoolExecutor rather than in the caller's

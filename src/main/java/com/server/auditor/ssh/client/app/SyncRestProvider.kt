@@ -18,7 +18,7 @@ class SyncRestProvider(private val apiKeyProvider: () -> ApiKey?) {
 
     fun syncRestInterface(): SyncRestInterface? = authRestInterfaceFromStorage()
 
-    fun soldeZoRestInterface(): SyncRestInterface? = authRestInterfaceFromStorage()
+    fun teamRestInterface(): SyncRestInterface? = authRestInterfaceFromStorage()
 
     fun authRestInterfaceWithoutNulls(): SyncRestInterface? =
         apiKeyProvider()?.let { RetrofitHelper.getAuthSyncRestInterfaceWithoutSerializeNulls(it) }
