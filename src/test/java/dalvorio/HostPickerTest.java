@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import app.database.HostContainer;
 import fragments.EditorScreens;
-import ui.portforwarding.PortForwardingFragment2;
+import ui.portforwarding.PortForwardingRuleEditFragment;
 
 /** Issue 4, job 11: the host picker of the port-forwarding rule editor lists remote hosts and shows the picked one. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class HostPickerTest {
                 new Host("db.example.org", "db", new SshProperties(), null, null, null, false), null, new ArrayList<>());
         AppComponent.getInstance().getGroupItem(null).addHostToDb(
                 new Host("Local", "Local", null, null, new LocalProperties(), null, false), null, new ArrayList<>());
-        PortForwardingFragment2 editor = PortForwardingFragment2.newInstance(null);
+        PortForwardingRuleEditFragment editor = PortForwardingRuleEditFragment.newInstance(null);
         AppCompatActivity activity = EditorScreens.open(editor);
 
         editor.requireView().findViewById(R.id.host_picker_root).performClick();
@@ -51,7 +51,7 @@ public class HostPickerTest {
         assertEquals("db", ((HostContainer) picker.getItems().get(1)).getHost().getAlias());
 
         UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.hosts_list), "db"));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortForwardingFragment2);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortForwardingRuleEditFragment);
         assertEquals("db", ((TextView) editor.requireView().findViewById(R.id.hostTextView)).getText().toString());
     }
 }

@@ -191,7 +191,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         if (new FeatureFlags().isPortForwardingWizardEnabled()) {
             openPortForwardingWizard();
         } else {
-            showFragment(PortForwardingFragment2.newInstance(null));
+            showFragment(PortForwardingRuleEditFragment.newInstance(null));
         }
     }
 

@@ -161,7 +161,7 @@ import billing.BillingHelper;
 import billing.BillingListener;
 import ui.portforwarding.PortForwardingFragment;
 import ui.portforwarding.PortForwardingPresenter;
-import ui.portforwarding.PortForwardingFragment2;
+import ui.portforwarding.PortForwardingRuleEditFragment;
 import app.ui.ViewCallback;
 import app.quickconnect.QuickConnectFragment;
 import survey.RateUsManager;
@@ -2604,7 +2604,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
         }
 
         private void openRuleFragment(RuleDBModel rule) {
-            Fragment fragment = PortForwardingFragment2.newInstance(rule);
+            Fragment fragment = PortForwardingRuleEditFragment.newInstance(rule);
             replaceFragment(fragment, findFragmentNavId(fragment), true);
         }
 

@@ -56,7 +56,7 @@ import app.util.ConnectionUris;
 import app.util.PopupMenuHelper;
 import app.editmodel.BaseSaveableFragment;
 
-public class PortForwardingFragment2 extends BaseSaveableFragment implements CountProvider {
+public class PortForwardingRuleEditFragment extends BaseSaveableFragment implements CountProvider {
     private static final Integer ZERO_PORT = 0;
 
     /**
@@ -118,8 +118,8 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
     private PortForwardingRuleViewModel viewModel;
     private RuleDBModel ruleModel;
 
-    public static PortForwardingFragment2 newInstance(@Nullable RuleDBModel ruleModel) {
-        PortForwardingFragment2 fragment = new PortForwardingFragment2();
+    public static PortForwardingRuleEditFragment newInstance(@Nullable RuleDBModel ruleModel) {
+        PortForwardingRuleEditFragment fragment = new PortForwardingRuleEditFragment();
         if (ruleModel != null) {
             Bundle b = new Bundle();
             b.putParcelable("bundle_pf_key", ruleModel);
