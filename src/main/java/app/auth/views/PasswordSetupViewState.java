@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 /**
  * Moxy view state: every call is recorded as a command and forwarded to the attached views.
  */
-public class SignInViewState extends MvpViewState<PasswordSetupView>
+public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         implements PasswordSetupView {
 
     /**
