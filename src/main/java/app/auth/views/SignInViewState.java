@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  * Hands each SignInView call to every attached view and records it in viewCommands. A view that
  * attaches later then receives whatever the command's strategy still holds.
  */
-public class SignInViewState2 extends MvpViewState<SignInView> implements SignInView {
+public class SignInViewState extends MvpViewState<SignInView> implements SignInView {
 
     @Override
     public void showSignInIsBlockedDialog(Integer blockTimeout) {
