@@ -11,11 +11,11 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Routes every HostListView2 call through Moxy's command queue so that a view attaching later
- * still receives it. OneExecution commands leave the queue after one delivery. AddToEndSingle
- * commands replace any queued command with the same tag and stay for replay.
+ * Routes every SftpConnectionSelectionView call through Moxy's command queue so that a view
+ * attaching later still receives it. OneExecution commands leave the queue after one delivery.
+ * AddToEndSingle commands replace any queued command with the same tag and stay for replay.
  */
-public class HostListViewState extends MvpViewState<HostListView2> implements HostListView2 {
+public class HostListViewState extends MvpViewState<SftpConnectionSelectionView> implements SftpConnectionSelectionView {
 
 
     @Override
@@ -29,7 +29,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
         // Returning here skips afterApply, so the command stays queued until a view is present.
         if (hasNotView()) return;
 
-        for (HostListView2 v : views)
+        for (SftpConnectionSelectionView v : views)
             v.openNewHostScreen();
 
         // Lets the strategy drop one-shot commands now that every attached view has run them.
@@ -47,7 +47,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
 
         if (hasNotView()) return;
 
-        for (HostListView2 v : views)
+        for (SftpConnectionSelectionView v : views)
             v.updateList(models,last);
 
         viewCommands.afterApply(updateListCommand);
@@ -62,7 +62,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
 
         if (hasNotView()) return;
 
-        for (HostListView2 v : views)
+        for (SftpConnectionSelectionView v : views)
             v.connectToSelectedHost(host);
 
         viewCommands.afterApply(connectToHostCommand);
@@ -77,7 +77,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
 
         if (hasNotView()) return;
 
-        for (HostListView2 v : views)
+        for (SftpConnectionSelectionView v : views)
             v.showRecyclerViewScreen();
 
         viewCommands.afterApply(showRecyclerViewCommand);
@@ -92,7 +92,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
 
         if (hasNotView()) return;
 
-        for (HostListView2 v : views)
+        for (SftpConnectionSelectionView v : views)
             v.initView();
 
         viewCommands.afterApply(initViewCommand);
@@ -108,7 +108,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
 
         if (hasNotView()) return;
 
-        for (HostListView2 v : views)
+        for (SftpConnectionSelectionView v : views)
             v.openLocalDirectorySelectorScreen();
 
         viewCommands.afterApply(openLocalDirectorySelectorCommand);
@@ -125,7 +125,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
 
         if (hasNotView()) return;
 
-        for (HostListView2 v : views)
+        for (SftpConnectionSelectionView v : views)
             v.navigateUp();
 
         viewCommands.afterApply(navigateUpCommand);
@@ -140,7 +140,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
 
         if (hasNotView()) return;
 
-        for (HostListView2 v : views)
+        for (SftpConnectionSelectionView v : views)
             v.openCloudScreen();
 
         viewCommands.afterApply(openCloudCommand);
@@ -156,7 +156,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
 
         if (hasNotView()) return;
 
-        for (HostListView2 v : views)
+        for (SftpConnectionSelectionView v : views)
             v.openEditHostScreen(host);
 
         viewCommands.afterApply(openEditHostCommand);
@@ -165,7 +165,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
 
 
 
-    public class OpenNewHostCommand extends ViewCommand<HostListView2> {
+    public class OpenNewHostCommand extends ViewCommand<SftpConnectionSelectionView> {
 
         OpenNewHostCommand() {
             // The tag string must stay unique among this state's commands, because AddToEndSingle
@@ -174,13 +174,13 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
         }
 
         @Override
-        public void apply(HostListView2 mvpView) {
+        public void apply(SftpConnectionSelectionView mvpView) {
             mvpView.openNewHostScreen();
         }
     }
 
 
-    public class UpdateListCommand extends ViewCommand<HostListView2> {
+    public class UpdateListCommand extends ViewCommand<SftpConnectionSelectionView> {
 
         public final List<? extends TypeTag> models;
         public final Long last;
@@ -194,13 +194,13 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
         }
 
         @Override
-        public void apply(HostListView2 mvpView) {
+        public void apply(SftpConnectionSelectionView mvpView) {
             mvpView.updateList(models, last);
         }
     }
 
 
-    public class ConnectToHostCommand extends ViewCommand<HostListView2> {
+    public class ConnectToHostCommand extends ViewCommand<SftpConnectionSelectionView> {
 
         public final Host host;
 
@@ -212,13 +212,13 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
         }
 
         @Override
-        public void apply(HostListView2 mvpView) {
+        public void apply(SftpConnectionSelectionView mvpView) {
             mvpView.connectToSelectedHost(host);
         }
     }
 
 
-    public class ShowRecyclerViewCommand extends ViewCommand<HostListView2> {
+    public class ShowRecyclerViewCommand extends ViewCommand<SftpConnectionSelectionView> {
 
         ShowRecyclerViewCommand() {
             // Kept in the queue, so every newly attached view is switched to this screen again.
@@ -226,13 +226,13 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
         }
 
         @Override
-        public void apply(HostListView2 mvpView) {
+        public void apply(SftpConnectionSelectionView mvpView) {
             mvpView.showRecyclerViewScreen();
         }
     }
 
 
-    public class InitViewCommand extends ViewCommand<HostListView2> {
+    public class InitViewCommand extends ViewCommand<SftpConnectionSelectionView> {
 
         InitViewCommand() {
             // Replayed on every attach; one queued copy at most, since later calls replace it by
@@ -241,52 +241,52 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
         }
 
         @Override
-        public void apply(HostListView2 mvpView) {
+        public void apply(SftpConnectionSelectionView mvpView) {
             mvpView.initView();
         }
     }
 
 
-    public class OpenLocalDirectorySelectorCommand extends ViewCommand<HostListView2> {
+    public class OpenLocalDirectorySelectorCommand extends ViewCommand<SftpConnectionSelectionView> {
 
         OpenLocalDirectorySelectorCommand() {
             super("openLocalDirectorySelectorScreen", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(HostListView2 mvpView) {
+        public void apply(SftpConnectionSelectionView mvpView) {
             mvpView.openLocalDirectorySelectorScreen();
         }
     }
 
 
-    public class NavigateUpCommand extends ViewCommand<HostListView2> {
+    public class NavigateUpCommand extends ViewCommand<SftpConnectionSelectionView> {
 
         NavigateUpCommand() {
             super("navigateUp", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(HostListView2 mvpView) {
+        public void apply(SftpConnectionSelectionView mvpView) {
             mvpView.navigateUp();
         }
     }
 
 
-    public class OpenCloudCommand extends ViewCommand<HostListView2> {
+    public class OpenCloudCommand extends ViewCommand<SftpConnectionSelectionView> {
 
         OpenCloudCommand() {
             super("openCloudScreen", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(HostListView2 mvpView) {
+        public void apply(SftpConnectionSelectionView mvpView) {
             mvpView.openCloudScreen();
         }
     }
 
 
-    public class OpenEditHostCommand extends ViewCommand<HostListView2> {
+    public class OpenEditHostCommand extends ViewCommand<SftpConnectionSelectionView> {
 
         public final Host host;
 
@@ -296,7 +296,7 @@ public class HostListViewState extends MvpViewState<HostListView2> implements Ho
         }
 
         @Override
-        public void apply(HostListView2 mvpView) {
+        public void apply(SftpConnectionSelectionView mvpView) {
             mvpView.openEditHostScreen(host);
         }
     }

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
-import app.account.view.HostListView2
+import app.account.view.SftpConnectionSelectionView
 import app.data.HostRepository
 import app.database.GroupContainer
 import app.database.HostContainer
@@ -19,7 +19,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 
 class SftpConnectionSelectionPresenter :
-    MvpPresenter<HostListView2>(),
+    MvpPresenter<SftpConnectionSelectionView>(),
     ContainersLoader.ContainersCallback {
 
     companion object {

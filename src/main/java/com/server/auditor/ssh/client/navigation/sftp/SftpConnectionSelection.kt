@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.account.view.HostListView2
+import app.account.view.SftpConnectionSelectionView
 import app.database.ItemEventListener
 import app.database.SelectionListener
 import app.database.TypeTag
@@ -33,7 +33,7 @@ import ui.fragments.whenCreated
  * Host picker list for SFTP; reports the chosen host to the hosting activity as its result, or
  * navigates to local, cloud and host-editing screens.
  */
-class SftpConnectionSelection : MvpAppCompatFragment(), HostListView2, ItemEventListener {
+class SftpConnectionSelection : MvpAppCompatFragment(), SftpConnectionSelectionView, ItemEventListener {
 
     private var binding: SftpConnectionSelectionBinding? = null
     private lateinit var pathViewManager: HostSelectionPath

@@ -13,7 +13,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
  * updateList, showRecyclerViewScreen and initView are replayed on reattach, the rest run once.
  * HostListViewState repeats these strategies, so keep both in step.
  */
-public interface HostListView2 extends MvpView {
+public interface SftpConnectionSelectionView extends MvpView {
 
 
     @OneExecution
