@@ -1,19 +1,19 @@
 package view;
 
-import app.account.view.DialogView2;
+import app.account.view.ChangeEmailView;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import views.CommandViewState;
 
-/** Moxy view state for DialogView2 (the change-e-mail screen drives it). */
-public class DialogViewState extends CommandViewState<DialogView2> implements DialogView2 {
+/** Moxy view state for ChangeEmailView (the change-e-mail screen drives it). */
+public class DialogViewState extends CommandViewState<ChangeEmailView> implements ChangeEmailView {
 
     @Override
     public void initView() {
-        send(new ViewCommand<DialogView2>("initView", AddToEndSingleStrategy.class) {
+        send(new ViewCommand<ChangeEmailView>("initView", AddToEndSingleStrategy.class) {
             @Override
-            public void apply(DialogView2 view) {
+            public void apply(ChangeEmailView view) {
                 view.initView();
             }
         });
@@ -21,12 +21,12 @@ public class DialogViewState extends CommandViewState<DialogView2> implements Di
 
     @Override
     public void showProgress() {
-        apply("showProgress", OneExecutionStateStrategy.class, DialogView2::showProgress);
+        apply("showProgress", OneExecutionStateStrategy.class, ChangeEmailView::showProgress);
     }
 
     @Override
     public void showEmptyState() {
-        apply("showEmptyState", OneExecutionStateStrategy.class, DialogView2::showEmptyState);
+        apply("showEmptyState", OneExecutionStateStrategy.class, ChangeEmailView::showEmptyState);
     }
 
     @Override
@@ -36,9 +36,9 @@ public class DialogViewState extends CommandViewState<DialogView2> implements Di
 
     @Override
     public void showTitle(String title) {
-        send(new ViewCommand<DialogView2>("showTitle", AddToEndSingleStrategy.class) {
+        send(new ViewCommand<ChangeEmailView>("showTitle", AddToEndSingleStrategy.class) {
             @Override
-            public void apply(DialogView2 view) {
+            public void apply(ChangeEmailView view) {
                 view.showTitle(title);
             }
         });
@@ -46,9 +46,9 @@ public class DialogViewState extends CommandViewState<DialogView2> implements Di
 
     @Override
     public void finishWithSuccess() {
-        send(new ViewCommand<DialogView2>("finishWithSuccess", OneExecutionStateStrategy.class) {
+        send(new ViewCommand<ChangeEmailView>("finishWithSuccess", OneExecutionStateStrategy.class) {
             @Override
-            public void apply(DialogView2 view) {
+            public void apply(ChangeEmailView view) {
                 view.finishWithSuccess();
             }
         });
@@ -56,7 +56,7 @@ public class DialogViewState extends CommandViewState<DialogView2> implements Di
 
     @Override
     public void showProgressDialog() {
-        apply("showProgressDialog", OneExecutionStateStrategy.class, DialogView2::showProgressDialog);
+        apply("showProgressDialog", OneExecutionStateStrategy.class, ChangeEmailView::showProgressDialog);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class DialogViewState extends CommandViewState<DialogView2> implements Di
 
     @Override
     public void hideProgressDialog() {
-        apply("hideProgressDialog", OneExecutionStateStrategy.class, DialogView2::hideProgressDialog);
+        apply("hideProgressDialog", OneExecutionStateStrategy.class, ChangeEmailView::hideProgressDialog);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.activity.addCallback
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.navigation.fragment.findNavController
-import app.account.view.DialogView2
+import app.account.view.ChangeEmailView
 import app.crypto.HashUtils
 import app.ui.binding.ChangeEmailBinding
 import com.server.auditor.ssh.client.R
@@ -21,7 +21,7 @@ import moxy.ktx.moxyPresenter
  * The account's change-e-mail screen (the "change_email_flow" feature), run by ChangeEmailPresenter:
  * a new e-mail confirmed with the password; an account with 2FA on goes on to the code step.
  */
-class ChangeEmail : MvpAppCompatFragment(), DialogView2 {
+class ChangeEmail : MvpAppCompatFragment(), ChangeEmailView {
 
     private val presenter by moxyPresenter { ChangeEmailPresenter() }
     private var binding: ChangeEmailBinding? = null

@@ -11,9 +11,9 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import app.security.token.ObtainSecurityTokenInteractor
 import app.repo.SrpClient
-import app.account.view.DialogView2
+import app.account.view.ChangeEmailView
 
-class ChangeEmailPresenter : MvpPresenter<DialogView2>(), ChangeUsernameInteractor.Callback {
+class ChangeEmailPresenter : MvpPresenter<ChangeEmailView>(), ChangeUsernameInteractor.Callback {
 
     companion object
 

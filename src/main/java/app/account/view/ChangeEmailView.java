@@ -3,7 +3,7 @@ package app.account.view;
 import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
-public interface DialogView2 extends ProgressView2 {
+public interface ChangeEmailView extends ProgressView2 {
     @OneExecution
     void showInfoMessage(String message);
 
