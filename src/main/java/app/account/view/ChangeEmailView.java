@@ -3,7 +3,7 @@ package app.account.view;
 import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
-public interface ChangeEmailView extends ProgressView2 {
+public interface ChangeEmailView extends ChangeEmailStepView {
     @OneExecution
     void showInfoMessage(String message);
 

@@ -7,7 +7,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
 /**
  * initView is replayed on reattach; showProgress and showEmptyState fire only once.
  */
-public interface ProgressView2 extends MvpView {
+public interface ChangeEmailStepView extends MvpView {
 
     @AddToEndSingle
     void initView();
