@@ -9,11 +9,11 @@ import app.errors.AuthFailedException
 import app.errors.AuthFailureException
 import app.errors.ConnectionException
 import app.errors.EncryptionException
+import app.errors.LoginTimeoutException
 import app.errors.NoConnectionException
 import app.errors.ServerProofException
 import app.errors.SessionClosedException
 import app.errors.SrpException
-import app.errors.TimeoutException2
 import logging.Logger
 import app.repo.ApiRepository
 import app.repo.AppApiKeyRepository
@@ -478,7 +478,7 @@ class LoginInteractor(
     }
 
     override fun onWarning(message: String) {
-        Logger.recordException(TimeoutException2())
+        Logger.recordException(LoginTimeoutException())
         signInGrpcRepository.cancel()
         callback.onLoginError(message)
     }

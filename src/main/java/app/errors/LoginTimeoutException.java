@@ -3,4 +3,4 @@ package app.errors;
 /**
  * Unchecked marker exception without a message; callers tell it apart only by type.
  */
-final public class TimeoutException2 extends RuntimeException{}
+final public class LoginTimeoutException extends RuntimeException{}
