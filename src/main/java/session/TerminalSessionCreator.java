@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.ssh.creators.common.base.SessionCreator;
 
 import colorschemes.TerminalColorScheme;
 import terminaltypes.SessionType;
-import storage.SessionManager2;
+import storage.SessionStorage;
 import com.valmenex.terminal.sessions.common.base.TerminalSession;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public final class TerminalSessionCreator extends AbstractSessionCreator<Termina
     private boolean persist;
     private SessionType sessionType;
 
-    public TerminalSessionCreator(long sessionId, SessionManager2 sessionManager, int columns, int rows,
+    public TerminalSessionCreator(long sessionId, SessionStorage sessionManager, int columns, int rows,
                                   int pixelWidth, int pixelHeight,
                                   TerminalColorScheme terminalSettings, SessionCreator<SessionTransport> transportCreator) {
 
@@ -45,7 +45,7 @@ public final class TerminalSessionCreator extends AbstractSessionCreator<Termina
     }
 
     @Override
-    protected TerminalSession createImpl(long sessionId, SessionManager2 sessionManager, SessionCreator<SessionTransport> transportCreator) throws IOException {
+    protected TerminalSession createImpl(long sessionId, SessionStorage sessionManager, SessionCreator<SessionTransport> transportCreator) throws IOException {
         // An IOException from the transport creator propagates, and nothing is saved to the
         // session manager.
         SessionTransport transport = transportCreator.create();

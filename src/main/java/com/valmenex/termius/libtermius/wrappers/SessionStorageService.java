@@ -45,7 +45,7 @@ import types.SessionType;
 import events.StartBackgroundTimerEvent;
 import events.StopBackgroundTimerEvent;
 
-import storage.SessionManager2;
+import storage.SessionStorage;
 import snippets.SnippetExecutionResult;
 import terminal.TerminalConnectionHolder;
 
@@ -63,7 +63,7 @@ import java.util.UUID;
  * Service responsible for storing all currently active sessions. It runs in the foreground while
  * the user has active sessions.
  */
-public class SessionStorageService extends Service implements SessionManager2 {
+public class SessionStorageService extends Service implements SessionStorage {
 
     public static final String EXTRA_CONNECTION_ID_CLOSE = "connection_close_item";
 

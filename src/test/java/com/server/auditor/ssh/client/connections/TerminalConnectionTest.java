@@ -41,7 +41,7 @@ import app.knownhosts.KnownHostsActions;
 import colorschemes.ColorSchemes;
 import session.TerminalSessionCreator;
 import statelisteners.OnSessionStateChangedListener;
-import storage.SessionManager2;
+import storage.SessionStorage;
 import terminaltypes.SessionType;
 
 /**
@@ -64,7 +64,7 @@ public class TerminalConnectionTest {
     }
 
     /** Keeps the sessions the creators save. */
-    static final class Sessions implements SessionManager2 {
+    static final class Sessions implements SessionStorage {
         final Map<Long, TerminalSession> terminals = new HashMap<>();
         final Map<Long, PortForwardingSession> forwards = new HashMap<>();
 

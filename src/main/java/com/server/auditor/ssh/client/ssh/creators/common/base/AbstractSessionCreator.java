@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.ssh.creators.common.base;
 
 import java.io.IOException;
 
-import storage.SessionManager2;
+import storage.SessionStorage;
 
 /**
  * Creates a session of type S on a transport of type T made by the given creator; the subclass
@@ -11,10 +11,10 @@ import storage.SessionManager2;
 public abstract class AbstractSessionCreator<S, T> {
 
     private final long id;
-    private final SessionManager2 sessionManager;
+    private final SessionStorage sessionManager;
     private final SessionCreator<T> creator;
 
-    protected AbstractSessionCreator(long id, SessionManager2 sessionManager, SessionCreator<T> creator) {
+    protected AbstractSessionCreator(long id, SessionStorage sessionManager, SessionCreator<T> creator) {
         this.id = id;
         this.sessionManager = sessionManager;
         this.creator = creator;
@@ -24,5 +24,5 @@ public abstract class AbstractSessionCreator<S, T> {
         return createImpl(id, sessionManager, creator);
     }
 
-    protected abstract S createImpl(long id, SessionManager2 sessionManager, SessionCreator<T> creator) throws IOException;
+    protected abstract S createImpl(long id, SessionStorage sessionManager, SessionCreator<T> creator) throws IOException;
 }

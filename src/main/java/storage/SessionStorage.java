@@ -8,7 +8,7 @@ import com.valmenex.termius.libtermius.wrappers.sftp.FileSystemSession;
 /**
  * Keeps the sessions that the session creators make, each under its id.
  */
-public interface SessionManager2 {
+public interface SessionStorage {
 
     void saveTerminalSession(long sessionId, TerminalSession terminalSession, boolean showNotification);
 
