@@ -31,7 +31,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.PasswordStrengt
 import com.server.auditor.ssh.client.presenters.ChangePasswordPresenter
 import app.crypto.HashUtils
 import app.ui.binding.ChangePasswordBinding
-import dialogs.ProgressDialog2
+import dialogs.AccountProgressDialog
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.util.Snackbars
@@ -52,7 +52,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         ChangePasswordPresenter()
     }
 
-    private lateinit var progressDialogBuilder: ProgressDialog2
+    private lateinit var progressDialogBuilder: AccountProgressDialog
 
     private var _binding: ChangePasswordBinding? = null
 
@@ -143,7 +143,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
     }
 
     private fun createProgressDialog() {
-        progressDialogBuilder = ProgressDialog2(
+        progressDialogBuilder = AccountProgressDialog(
             getString(R.string.dialog_changing_password_title),
             getString(R.string.dialog_changing_password_message)
         )

@@ -32,7 +32,7 @@ import com.server.auditor.ssh.client.navigation.auth.EnterpriseSsoWebViewActivit
 import com.server.auditor.ssh.client.presenters.MasterPasswordPresenter
 import app.crypto.HashUtils
 import app.ui.binding.MasterPasswordBinding
-import dialogs.ProgressDialog2
+import dialogs.AccountProgressDialog
 import dialogs.ProgressDialogBuilder
 import logout.LogoutHelper
 import moxy.MvpAppCompatFragment
@@ -60,7 +60,7 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
     private val _binding
         get() = binding ?: throw IllegalStateException()
 
-    private lateinit var progressDialogBuilder: ProgressDialog2
+    private lateinit var progressDialogBuilder: AccountProgressDialog
 
     private lateinit var passwordValidationManager: TextFieldValidator
 
@@ -209,7 +209,7 @@ class MasterPassword : MvpAppCompatFragment(), LoginView {
 
     private fun createProgressDialogBuilder() {
         progressDialogBuilder =
-            ProgressDialog2(resources.getString(R.string.progressdialog_login))
+            AccountProgressDialog(resources.getString(R.string.progressdialog_login))
     }
 
     private fun applySecureWindowFlag() {

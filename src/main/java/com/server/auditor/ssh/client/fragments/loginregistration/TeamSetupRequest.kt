@@ -15,7 +15,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.auth.TeamSetupRequestPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
-import dialogs.ProgressDialog2
+import dialogs.AccountProgressDialog
 import app.ui.binding.TeamLoginActivityBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -40,7 +40,7 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupView {
      */
     private val requireBinding get() = binding ?: throw IllegalStateException()
 
-    private lateinit var progressDialogBuilder: ProgressDialog2
+    private lateinit var progressDialogBuilder: AccountProgressDialog
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     private fun bindClickListeners() {
@@ -59,7 +59,7 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupView {
 
     private fun initProgressDialog() {
         progressDialogBuilder =
-            ProgressDialog2(resources.getString(R.string.progressdialog_login))
+            AccountProgressDialog(resources.getString(R.string.progressdialog_login))
     }
 
     override fun onAttach(context: Context) {

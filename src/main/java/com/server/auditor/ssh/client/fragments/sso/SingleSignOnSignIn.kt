@@ -36,7 +36,7 @@ import app.navigation.sso.SingleSignOnSignInDirections
 import app.util.Snackbars
 import app.util.EmailValidator
 import validation.TextFieldValidator
-import dialogs.ProgressDialog2
+import dialogs.AccountProgressDialog
 import dialogs.ProgressDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -70,7 +70,7 @@ class SingleSignOnSignIn :
 
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
-    private lateinit var progressDialogBuilder: ProgressDialog2
+    private lateinit var progressDialogBuilder: AccountProgressDialog
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -163,7 +163,7 @@ class SingleSignOnSignIn :
 
     private fun initProgressDialog() {
         progressDialogBuilder =
-            ProgressDialog2(resources.getString(R.string.progressdialog_login))
+            AccountProgressDialog(resources.getString(R.string.progressdialog_login))
     }
 
     private fun bindInputListeners() {

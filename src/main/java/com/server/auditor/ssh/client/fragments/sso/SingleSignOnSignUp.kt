@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.presenters.auth.sso.SingleSignOnSignUpPresenter
 import app.ui.binding.SingleSignOnSignUpBinding
-import dialogs.ProgressDialog2
+import dialogs.AccountProgressDialog
 import dialogs.ProgressDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -53,7 +53,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
     private val args: SingleSignOnSignUpArgs by navArgs()
 
     private lateinit var onBackPressedCallback: OnBackPressedCallback
-    private lateinit var progressDialogBuilder: ProgressDialog2
+    private lateinit var progressDialogBuilder: AccountProgressDialog
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -234,7 +234,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), PasswordView {
     private fun initProgressDialogBuilder() {
         // This is the only assignment. showProgressDialog and hideProgressDialog read it, so
         // initView must have run before either is used.
-        progressDialogBuilder = ProgressDialog2(resources.getString(R.string.progressdialog_login))
+        progressDialogBuilder = AccountProgressDialog(resources.getString(R.string.progressdialog_login))
     }
 
     override fun navigateToProTrialAccountSuccessfullyRegisteredScreen() {

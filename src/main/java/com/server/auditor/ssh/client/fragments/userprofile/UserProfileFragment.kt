@@ -49,7 +49,7 @@ import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthArgs
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.settings.UnsyncedLogoutActivity
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
-import dialogs.ProgressDialog2
+import dialogs.AccountProgressDialog
 import dialogs.ProgressDialogBuilder
 import app.ui.binding.UserInfoBinding
 import featureflags.SsoStatusChecker
@@ -73,7 +73,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
     private val binding: UserInfoBinding
         get() = _binding ?: throw IllegalStateException()
     private lateinit var presenter: AccountPresenter
-    private var progressDialog: ProgressDialog2? = null
+    private var progressDialog: AccountProgressDialog? = null
     /**
      * These hold color resource IDs passed to ContextCompat.getColor, so setSelection must run
      * before any button state update. Zero is not a valid resource ID.
@@ -387,7 +387,7 @@ class UserProfileFragment : BaseFragment(), CountProvider, SyncCallbackResultRec
             // Logout starts before the progress dialog appears. onDestroy asks for that dialog to
             // be dismissed.
             AppComponent.getInstance().syncServiceHelper.startExperimentalLogout()
-            progressDialog = ProgressDialog2(resources.getString(R.string.progressdialog_logout))
+            progressDialog = AccountProgressDialog(resources.getString(R.string.progressdialog_logout))
             progressDialog?.show(activity)
         }
     }

@@ -47,7 +47,7 @@ import auth.navigation.LoginFragmentDirections
 import validation.TextFieldValidator
 import inappmessage.AuthCallbacks
 import dialogs.MessageDialogBuilder
-import dialogs.ProgressDialog2
+import dialogs.AccountProgressDialog
 import ui.fragments.whenCreated
 import ui.fragments.whenStarted
 import moxy.MvpAppCompatFragment
@@ -60,7 +60,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
     private lateinit var emailValidationManager: TextFieldValidator
     private lateinit var passwordValidationManager: TextFieldValidator
-    private lateinit var progressDialogBuilder: ProgressDialog2
+    private lateinit var progressDialogBuilder: AccountProgressDialog
 
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
@@ -634,7 +634,7 @@ internal class Login : MvpAppCompatFragment(), LoginView {
 
     private fun initProgressDialog() {
         progressDialogBuilder =
-            ProgressDialog2(resources.getString(R.string.progressdialog_login))
+            AccountProgressDialog(resources.getString(R.string.progressdialog_login))
     }
 
     private fun addEmailTextWatcher() {

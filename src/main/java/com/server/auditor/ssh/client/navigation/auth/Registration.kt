@@ -26,7 +26,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.nulabinc.zxcvbn.Strength
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.auth.RegistrationPresenter
-import dialogs.ProgressDialog2
+import dialogs.AccountProgressDialog
 import inappmessage.AuthCallbacks
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -47,7 +47,7 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
 
     private val args: RegistrationFragmentArgs by navArgs()
     private var authCallbacks: AuthCallbacks? = null
-    private val progressDialog by lazy { ProgressDialog2(getString(R.string.progressdialog_login)) }
+    private val progressDialog by lazy { AccountProgressDialog(getString(R.string.progressdialog_login)) }
 
     internal val presenter by moxyPresenter {
         RegistrationPresenter(args.featureType, args.email, true, args.email.isNotEmpty())

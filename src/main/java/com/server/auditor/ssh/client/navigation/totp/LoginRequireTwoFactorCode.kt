@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.presenters.auth.LoginRequireTwoFactorCodePresenter
 import app.ui.binding.Totp2faEnterCodeBinding
-import dialogs.ProgressDialog2
+import dialogs.AccountProgressDialog
 import dialogs.ProgressDialogBuilder
 import app.keyboard.KeyboardUtils
 import moxy.MvpAppCompatFragment
@@ -53,7 +53,7 @@ class LoginRequireTwoFactorCode : MvpAppCompatFragment(), SignInView {
      * Assigned only in initView, so showProgressDialog and hideProgressDialog must not run before
      * initView has.
      */
-    private lateinit var progressDialogBuilder: ProgressDialog2
+    private lateinit var progressDialogBuilder: AccountProgressDialog
 
     private var binding: Totp2faEnterCodeBinding? = null
     /**
@@ -83,7 +83,7 @@ class LoginRequireTwoFactorCode : MvpAppCompatFragment(), SignInView {
     }
 
     private fun initProgressDialog() {
-        progressDialogBuilder = ProgressDialog2(resources.getString(
+        progressDialogBuilder = AccountProgressDialog(resources.getString(
             R.string.please_waiting_dialog_title
         ))
     }

@@ -10,18 +10,18 @@ import android.widget.TextView;
  * A modal, non-cancelable dialog with a spinner, a title and an optional message, shown while a
  * request runs (login, logout, password change). Title and message may change while it shows.
  */
-public class ProgressDialog2 {
+public class AccountProgressDialog {
 
     private String title;
     private String message;
     private AlertDialog dialog;
     private TextView messageView;
 
-    public ProgressDialog2(String title) {
+    public AccountProgressDialog(String title) {
         this(title, null);
     }
 
-    public ProgressDialog2(String title, String message) {
+    public AccountProgressDialog(String title, String message) {
         this.title = title;
         this.message = message;
     }
