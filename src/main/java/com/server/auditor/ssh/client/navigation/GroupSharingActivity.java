@@ -116,7 +116,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     @Override
     public void onOpenSftpClicked() {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.sharing_fragment_container, new MultikeyInfoFragment2())
+                .replace(R.id.sharing_fragment_container, new MoveHostChainsForSharingFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
                 .commitAllowingStateLoss();
     }

@@ -41,7 +41,7 @@ import java.util.List;
  * cancel buttons. The GroupSharingViewModel is scoped to the activity and pushes data in through
  * onGroupHostsChanged.
  */
-public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsListener {
+public final class MoveHostChainsForSharingFragment extends Fragment implements GroupHostsListener {
     public static final Companion COMPANION = new Companion(null);
 
     private MoveHostChainsForSharingLayoutBinding binding;
@@ -51,7 +51,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
      * The click handlers are static and take the fragment as a parameter, so the listener lambdas
      * below only forward to them.
      */
-    private static final void onMoveAndShareClick(final MultikeyInfoFragment2 fragment, final View view) {
+    private static final void onMoveAndShareClick(final MoveHostChainsForSharingFragment fragment, final View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel groupSharingViewModel = fragment.viewModel;
         if (groupSharingViewModel == null) {
@@ -62,7 +62,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
         groupSharingViewModel.onMoveAndShareClick();
     }
 
-    private static final void onCancelClick(final MultikeyInfoFragment2 fragment, final View view) {
+    private static final void onCancelClick(final MoveHostChainsForSharingFragment fragment, final View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel groupSharingViewModel = fragment.viewModel;
         if (groupSharingViewModel == null) {
@@ -192,7 +192,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
             @Override
             public void onClick(View widget) {
                 Intrinsics.checkNotNullParameter(widget, "widget");
-                GroupSharingViewModel groupSharingViewModel = MultikeyInfoFragment2.getViewModel(MultikeyInfoFragment2.this);
+                GroupSharingViewModel groupSharingViewModel = MoveHostChainsForSharingFragment.getViewModel(MoveHostChainsForSharingFragment.this);
                 if (groupSharingViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
                     groupSharingViewModel = null;
@@ -236,7 +236,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
     }
 
     // Accessor used by the learn-more link span.
-    public static final GroupSharingViewModel getViewModel(MultikeyInfoFragment2 fragment) {
+    public static final GroupSharingViewModel getViewModel(MoveHostChainsForSharingFragment fragment) {
         return fragment.viewModel;
     }
 
