@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+import com.server.auditor.ssh.client.sftp.fragments.SftpPaneFragment;
 import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager;
 
 import java.util.Collections;
@@ -31,18 +31,18 @@ public class TransferController {
     private static final String[] EDITORS = {"vi", "vim", "nano", "emacs", "mcedit"};
 
     private final Activity activity;
-    private final SftpFragment2[] panes;
+    private final SftpPaneFragment[] panes;
     private ProgressDialog progressDialog;
-    private SftpFragment2 transferTarget;
+    private SftpPaneFragment transferTarget;
     private boolean openWhenReady;
     private boolean queuedSend;
 
-    public TransferController(Activity activity, SftpFragment2 firstPane, SftpFragment2 secondPane) {
+    public TransferController(Activity activity, SftpPaneFragment firstPane, SftpPaneFragment secondPane) {
         this.activity = activity;
-        this.panes = new SftpFragment2[]{firstPane, secondPane};
+        this.panes = new SftpPaneFragment[]{firstPane, secondPane};
     }
 
-    private SftpFragment2 otherPane(SftpFragment2 pane) {
+    private SftpPaneFragment otherPane(SftpPaneFragment pane) {
         return pane == panes[0] ? panes[1] : panes[0];
     }
 
@@ -52,12 +52,12 @@ public class TransferController {
     }
 
     /** The target pane leaves its own selection, so its listing can be refreshed. */
-    public void prepareSending(SftpFragment2 pane) {
+    public void prepareSending(SftpPaneFragment pane) {
         otherPane(pane).finishActionModeAndRefresh();
     }
 
     /** A send asked for while a transfer runs waits for it; the pane replays it when done. */
-    public void sendEntries(SftpFragment2 pane, List<FileSystemEntry> entries) {
+    public void sendEntries(SftpPaneFragment pane, List<FileSystemEntry> entries) {
         if (progressDialog != null && progressDialog.isShowing()) {
             queuedSend = true;
             return;
@@ -78,7 +78,7 @@ public class TransferController {
     /**
      * A file opens in a viewer once it is copied into the local folder shown by the other pane.
      */
-    public void openFile(SftpFragment2 pane, FileSystemEntry entry) {
+    public void openFile(SftpPaneFragment pane, FileSystemEntry entry) {
         BaseSftpManager target = otherPane(pane).getSftpSession();
         if (target == null || kind(target) != Kind.LOCAL) {
             Toast.makeText(activity, R.string.sftp_open_needs_local, Toast.LENGTH_LONG).show();
@@ -88,8 +88,8 @@ public class TransferController {
         transfer(pane, Collections.singletonList(entry));
     }
 
-    private void transfer(SftpFragment2 pane, List<FileSystemEntry> entries) {
-        SftpFragment2 target = otherPane(pane);
+    private void transfer(SftpPaneFragment pane, List<FileSystemEntry> entries) {
+        SftpPaneFragment target = otherPane(pane);
         BaseSftpManager source = pane.getSftpSession();
         if (!isSendAvailable() || entries.isEmpty()) {
             Toast.makeText(activity, R.string.sftp_send_needs_two_panes, Toast.LENGTH_LONG).show();
@@ -142,15 +142,15 @@ public class TransferController {
     }
 
     /** The pane that reported the end of a transfer lists its own folder again. */
-    public void onUploadFinished(SftpFragment2 pane) {
+    public void onUploadFinished(SftpPaneFragment pane) {
         refresh(pane);
     }
 
-    public void onDownloadFinished(SftpFragment2 pane) {
+    public void onDownloadFinished(SftpPaneFragment pane) {
         refresh(pane);
     }
 
-    private static void refresh(SftpFragment2 pane) {
+    private static void refresh(SftpPaneFragment pane) {
         if (pane.getSftpSession() != null) {
             pane.getSftpSession().ls(pane.getSortMode());
         }
@@ -171,7 +171,7 @@ public class TransferController {
         }
     }
 
-    public void rename(SftpFragment2 pane, String name) {
+    public void rename(SftpPaneFragment pane, String name) {
         EditText editText = new EditText(activity);
         editText.setText(name);
         new AlertDialog.Builder(activity)
@@ -192,7 +192,7 @@ public class TransferController {
     }
 
     /** The mode is edited as three octal digits, e.g. 644. */
-    public void showPermissions(SftpFragment2 pane, FileSystemEntry entry) {
+    public void showPermissions(SftpPaneFragment pane, FileSystemEntry entry) {
         EditText editText = new EditText(activity);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setText(Integer.toOctalString(entry.getPermissions() & 0777));
@@ -212,7 +212,7 @@ public class TransferController {
     }
 
     /** Asks for an editor, remembers it as the last one used, then opens the file with it. */
-    public void editInTerminal(SftpFragment2 pane, String path) {
+    public void editInTerminal(SftpPaneFragment pane, String path) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.sftp_menu_edit_in_terminal)
                 .setItems(EDITORS, (dialog, which) -> editWith(pane, path, EDITORS[which]))
@@ -220,7 +220,7 @@ public class TransferController {
     }
 
     /** Types "editor path" and Enter into the terminal the pane belongs to. */
-    public void editWith(SftpFragment2 pane, String path, String editor) {
+    public void editWith(SftpPaneFragment pane, String path, String editor) {
         SharedPreferences preferences = activity.getSharedPreferences(EDITORS_PREFERENCES, Context.MODE_PRIVATE);
         String lastEditor = preferences.getString("lastEditor", "");
         if (!editor.equals(lastEditor)) {

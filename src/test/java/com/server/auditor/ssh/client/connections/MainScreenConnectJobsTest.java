@@ -48,7 +48,7 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.sftp.SftpSectionTest;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
-import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+import com.server.auditor.ssh.client.sftp.fragments.SftpPaneFragment;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.testing.UserScreen;
@@ -497,7 +497,7 @@ public class MainScreenConnectJobsTest {
             launchMainScreen();
             openSection(R.id.sftp_nav_item);
             assertTrue(String.valueOf(shown()), shown() instanceof SftpFragment);
-            SftpFragment2 pane = (SftpFragment2) shown().getChildFragmentManager().findFragmentByTag("sftp_first_pane");
+            SftpPaneFragment pane = (SftpPaneFragment) shown().getChildFragmentManager().findFragmentByTag("sftp_first_pane");
 
             tap(row(pane.requireView().findViewById(R.id.hosts_list), "files").findViewById(R.id.clickable_layout));
             NewConnectionFlowActivity flow = NewConnectionFlowTest.acceptHostKeyInTheFlow().get();
@@ -586,7 +586,7 @@ public class MainScreenConnectJobsTest {
             launchMainScreen();
             openSection(R.id.sftp_nav_item);
             SftpFragment section = (SftpFragment) shown();
-            SftpFragment2 pane = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
+            SftpPaneFragment pane = (SftpPaneFragment) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
             tap(row(pane.requireView().findViewById(R.id.hosts_list), "files").findViewById(R.id.clickable_layout));
             NewConnectionFlowTest.acceptHostKeyInTheFlow();
             assertTrue(Await.until(() -> pane.getSftpSession() != null));
@@ -595,7 +595,7 @@ public class MainScreenConnectJobsTest {
 
             TabLayout tabs = section.requireView().findViewById(R.id.tabLayout);
             tap(tabs.getTabAt(1).view);
-            SftpFragment2 other = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_second_pane");
+            SftpPaneFragment other = (SftpPaneFragment) section.getChildFragmentManager().findFragmentByTag("sftp_second_pane");
             SftpSectionTest.openOwnFolder(activity, other.requireView().findViewById(R.id.hosts_list));
             assertTrue(Await.until(() -> other.getSftpSession() != null));
 

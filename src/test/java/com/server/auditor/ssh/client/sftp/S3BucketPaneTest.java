@@ -30,7 +30,7 @@ import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
-import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+import com.server.auditor.ssh.client.sftp.fragments.SftpPaneFragment;
 import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.After;
@@ -132,7 +132,7 @@ public class S3BucketPaneTest {
         SftpFragment section = new SftpFragment();
         section.setInitialItems(new ArrayList<>());
         activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, section).commitNow();
-        SftpFragment2 pane = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
+        SftpPaneFragment pane = (SftpPaneFragment) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
 
         // The pane's host list: its S3 row opens the picker.
         UserScreen.tap(row(pane.requireView().findViewById(R.id.hosts_list), 7));
@@ -172,7 +172,7 @@ public class S3BucketPaneTest {
 
         // Issue 38, item 4: the other pane on the local folder, the object removed on the stand-in,
         // then opened (a download): its error shows and the transfer ends.
-        SftpFragment2 other = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_second_pane");
+        SftpPaneFragment other = (SftpPaneFragment) section.getChildFragmentManager().findFragmentByTag("sftp_second_pane");
         TabLayout tabs = section.requireView().findViewById(R.id.tabLayout);
         UserScreen.tap(tabs.getTabAt(1).view);
         UserScreen.tap(row(other.requireView().findViewById(R.id.hosts_list), 6));

@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.navigation.MainScreenJobsTest;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
-import com.server.auditor.ssh.client.sftp.fragments.SftpFragment2;
+import com.server.auditor.ssh.client.sftp.fragments.SftpPaneFragment;
 import com.server.auditor.ssh.client.testing.UserScreen;
 
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class SftpSectionTest {
     public void newFolderOnAFreshInstallIsMadeAndListed() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         assertFalse(new java.io.File(activity.getFilesDir(), "private").exists());
-        SftpFragment2 pane = openLocalPane(activity);
+        SftpPaneFragment pane = openLocalPane(activity);
         UserScreen.tap(pane.requireView().findViewById(R.id.buttonActionMenuHeader));
         View row = TerminalTabsTest.shown("New folder");
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
@@ -79,7 +79,7 @@ public class SftpSectionTest {
     }
 
     /** The pane's last listed row's name, once it lists one. */
-    private static String lastListed(SftpFragment2 pane) throws InterruptedException {
+    private static String lastListed(SftpPaneFragment pane) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView files = pane.requireView().findViewById(R.id.sftp_recyclerView);
         long end = System.currentTimeMillis() + 10000;
         while (files.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
@@ -103,14 +103,14 @@ public class SftpSectionTest {
     }
 
     /** The first pane, opened by its Local storage row and the picker's own-folder row. */
-    private static SftpFragment2 openLocalPane(AppCompatActivity activity) throws InterruptedException {
+    private static SftpPaneFragment openLocalPane(AppCompatActivity activity) throws InterruptedException {
         FrameLayout frame = new FrameLayout(activity);
         frame.setId(R.id.content_frame);
         activity.setContentView(frame);
         SftpFragment section = new SftpFragment();
         section.setInitialItems(new ArrayList<>());
         activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, section).commitNow();
-        SftpFragment2 pane = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
+        SftpPaneFragment pane = (SftpPaneFragment) section.getChildFragmentManager().findFragmentByTag("sftp_first_pane");
         assertNotNull(pane);
         assertEquals(2, section.getChildFragmentManager().getFragments().size());
         assertTrue(section.handleBackPressed());
@@ -144,8 +144,8 @@ public class SftpSectionTest {
         return MainScreenJobsTest.open(new Intent()).get();
     }
 
-    static SftpFragment2 firstPane(SshNavigationDrawerActivity activity) {
-        return (SftpFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+    static SftpPaneFragment firstPane(SshNavigationDrawerActivity activity) {
+        return (SftpPaneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 .getChildFragmentManager().findFragmentByTag("sftp_first_pane");
     }
 

@@ -33,7 +33,7 @@ import app.database.ConnectionActionHandler;
 import app.mvp.CountProvider;
 
 /**
- * The SFTP section of the main screen: two panes (SftpFragment2), each showing a host, a local
+ * The SFTP section of the main screen: two panes (SftpPaneFragment), each showing a host, a local
  * folder or a bucket, with files sent from one to the other. On a phone the tabs switch between
  * the panes; on a tablet both are shown. The pane last switched to is the active one.
  */
@@ -42,7 +42,7 @@ public final class SftpFragment extends Fragment implements CountProvider {
     private static final String[] PANE_TAGS = {"sftp_first_pane", "sftp_second_pane"};
     private static final int[] PANE_CONTAINERS = {R.id.sftp_first_pane, R.id.sftp_second_pane};
 
-    private final SftpFragment2[] panes = new SftpFragment2[2];
+    private final SftpPaneFragment[] panes = new SftpPaneFragment[2];
     private final List<Connection> initialItems = new ArrayList<>();
     private ConnectionActionHandler connectionActionHandler;
     private SftpManagerFactory managerFactory;
@@ -80,9 +80,9 @@ public final class SftpFragment extends Fragment implements CountProvider {
         managerFactory = new SftpManagerFactory(requireActivity());
         boolean[] created = new boolean[panes.length];
         for (int i = 0; i < panes.length; i++) {
-            panes[i] = (SftpFragment2) getChildFragmentManager().findFragmentByTag(PANE_TAGS[i]);
+            panes[i] = (SftpPaneFragment) getChildFragmentManager().findFragmentByTag(PANE_TAGS[i]);
             if (panes[i] == null) {
-                panes[i] = new SftpFragment2();
+                panes[i] = new SftpPaneFragment();
                 // Set before the pane has a view, so its view opens on the host list.
                 panes[i].setHostListMode(true);
                 created[i] = true;
@@ -195,20 +195,20 @@ public final class SftpFragment extends Fragment implements CountProvider {
      * listed), so the main screen may return to the hosts.
      */
     public boolean handleBackPressed() {
-        SftpFragment2 pane = panes[activePane];
+        SftpPaneFragment pane = panes[activePane];
         return pane == null || pane.canGoBackInPath();
     }
 
     /** Lists the parent folder in the active pane. */
     public void navigateUp() {
-        SftpFragment2 pane = panes[activePane];
+        SftpPaneFragment pane = panes[activePane];
         if (pane != null) {
             pane.onBackNavigation();
         }
     }
 
     /** A pane's file system failed: the pane goes back to its host list. */
-    public void onConnectionError(SftpFragment2 pane, Connection connection) {
+    public void onConnectionError(SftpPaneFragment pane, Connection connection) {
         runOnUiThread(() -> {
             if (connection != null) {
                 showMessage(getString(R.string.sftp_connection_lost, connection.getHost()));
@@ -217,7 +217,7 @@ public final class SftpFragment extends Fragment implements CountProvider {
         });
     }
 
-    private void closePane(SftpFragment2 pane) {
+    private void closePane(SftpPaneFragment pane) {
         pane.clearSftpSession();
         pane.setEntries(null);
         pane.setHostListMode(true);

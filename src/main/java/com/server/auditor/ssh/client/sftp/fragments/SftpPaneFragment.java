@@ -108,7 +108,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callback,
+public class SftpPaneFragment extends BaseFabFragment implements ActionMode.Callback,
         ItemEventListener, SftpMessageListener, ContainersLoader.ContainersCallback {
 
     private List<FileSystemEntry> entries = new ArrayList<>();
@@ -553,7 +553,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                             @Override
                             public void onResult(StorageClass storageClass) {
 
-                                dialogHelper.showStorageClassDialog(SftpFragment2.this,
+                                dialogHelper.showStorageClassDialog(SftpPaneFragment.this,
                                         (dialog, which) -> onStorageClassConfirmed(dialog,
                                                 which),
                                         getSftpSession(), entry,
@@ -1074,7 +1074,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                 FileSystemEntry entry = filesAdapter.getItem(selectedEntriesIndexes.get(0));
                 if (selectedEntriesIndexes.size() == 1) {
                     if (entry != null) {
-                        transferController.showPermissions(SftpFragment2.this, entry);
+                        transferController.showPermissions(SftpPaneFragment.this, entry);
                     }
                 } else {
                     return;
@@ -1379,8 +1379,8 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                 // requests the path again, and that second result then falls through to the
                 // listing branch.
                 if (pendingPath != null) {
-                    String pendingPath = SftpFragment2.this.pendingPath;
-                    SftpFragment2.this.pendingPath = null;
+                    String pendingPath = SftpPaneFragment.this.pendingPath;
+                    SftpPaneFragment.this.pendingPath = null;
                     String cd = (path == null ? "" : path).concat(File.separator)
                             .concat(pendingPath);
                     sftpSession.cd(cd);
@@ -1511,9 +1511,9 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
                     // Modes 0 and 7 finish as uploads; every other mode finishes as a download.
                     if (mode != 0 && mode != 7) {
-                        transferController.onDownloadFinished(SftpFragment2.this);
+                        transferController.onDownloadFinished(SftpPaneFragment.this);
                     } else {
-                        transferController.onUploadFinished(SftpFragment2.this);
+                        transferController.onUploadFinished(SftpPaneFragment.this);
                     }
                 } else {
                     ((SftpManager) session).transferNextFileFromList(mode);
@@ -1546,7 +1546,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                     // controller queue are cleared.
                     pendingTransferEntries.clear();
                     transferController.clearQueue();
-                    transferController.onUploadFinished(SftpFragment2.this);
+                    transferController.onUploadFinished(SftpPaneFragment.this);
                 }
             }
 
@@ -1564,11 +1564,11 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                     // A send queued during a download is replayed with the entries kept at
                     // selection time; otherwise those kept entries are dropped.
                     if (transferController.hasQueuedSend()) {
-                        transferController.sendEntries(SftpFragment2.this, pendingTransferEntries);
+                        transferController.sendEntries(SftpPaneFragment.this, pendingTransferEntries);
                     } else {
                         pendingTransferEntries.clear();
                     }
-                    transferController.onDownloadFinished(SftpFragment2.this);
+                    transferController.onDownloadFinished(SftpPaneFragment.this);
                 }
             }
 
@@ -1611,7 +1611,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                 // The parent fragment must be an SftpFragment; any other parent, or none, fails
                 // here with an exception.
                 SftpFragment sftpFragment = ((SftpFragment) getParentFragment());
-                sftpFragment.onConnectionError(SftpFragment2.this, sftpSession.getSshConnection());
+                sftpFragment.onConnectionError(SftpPaneFragment.this, sftpSession.getSshConnection());
             }
 
 
