@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppConfig;
 import com.server.auditor.ssh.client.iaas.aws.fragments.LocalStoragePickerFragment;
-import com.server.auditor.ssh.client.iaas.aws.fragments.S3BucketsFragment2;
+import com.server.auditor.ssh.client.iaas.aws.fragments.S3BucketsTabFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class HostPickerTabsFragment extends Fragment implements CountProvider {
             tabTitles.add("Hosts");
 
             if (AppConfig.getInstance().isS3BucketsEnabled()) {
-                tabFragments.add(S3BucketsFragment2.factory.create(bucketListener));
+                tabFragments.add(S3BucketsTabFragment.factory.create(bucketListener));
                 tabTitles.add("S3 Buckets");
             }
         }

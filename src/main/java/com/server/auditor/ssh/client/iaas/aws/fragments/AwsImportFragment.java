@@ -309,7 +309,7 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
         super.onCreate(savedInstanceState);
 
         // The view model is scoped to the activity, so other fragments in it, such as
-        // S3BucketsFragment2, share the same credentials and region.
+        // S3BucketsTabFragment, share the same credentials and region.
         viewModel = new ViewModelProvider(getActivity()).get(AwsCredentialsViewModel.class);
 
         String defaultGroupName = TermiusApplication.getContext().getString(R.string.aws);

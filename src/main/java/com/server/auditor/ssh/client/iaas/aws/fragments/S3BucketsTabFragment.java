@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException;
 /**
  * Hosts the buckets list as a child fragment and passes the bucket-chosen listener on to it.
  */
-public final class S3BucketsFragment2 extends Fragment {
+public final class S3BucketsTabFragment extends Fragment {
 
     private final CompletableJob scope = JobKt.Job(null);
 
@@ -34,8 +34,8 @@ public final class S3BucketsFragment2 extends Fragment {
          * The listener is set through a field because the fragment is built with its no-argument
          * constructor.
          */
-        public final S3BucketsFragment2 create(HostListFragment.BucketChosenListener onBucketChosenListener) {
-            S3BucketsFragment2 fragment2 = new S3BucketsFragment2();
+        public final S3BucketsTabFragment create(HostListFragment.BucketChosenListener onBucketChosenListener) {
+            S3BucketsTabFragment fragment2 = new S3BucketsTabFragment();
             setBucketChosenListener(fragment2, onBucketChosenListener);
             return fragment2;
         }
@@ -90,7 +90,7 @@ public final class S3BucketsFragment2 extends Fragment {
         }
     }
 
-    public static final void setBucketChosenListener(S3BucketsFragment2 fragment, HostListFragment.BucketChosenListener bucketChosenListener) {
+    public static final void setBucketChosenListener(S3BucketsTabFragment fragment, HostListFragment.BucketChosenListener bucketChosenListener) {
         fragment.bucketChosenListener = bucketChosenListener;
     }
 
