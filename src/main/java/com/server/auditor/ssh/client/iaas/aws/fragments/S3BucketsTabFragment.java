@@ -35,9 +35,9 @@ public final class S3BucketsTabFragment extends Fragment {
          * constructor.
          */
         public final S3BucketsTabFragment create(HostListFragment.BucketChosenListener onBucketChosenListener) {
-            S3BucketsTabFragment fragment2 = new S3BucketsTabFragment();
-            setBucketChosenListener(fragment2, onBucketChosenListener);
-            return fragment2;
+            S3BucketsTabFragment fragment = new S3BucketsTabFragment();
+            setBucketChosenListener(fragment, onBucketChosenListener);
+            return fragment;
         }
 
         private Factory() {
