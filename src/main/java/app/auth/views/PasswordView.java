@@ -5,7 +5,7 @@ import com.nulabinc.zxcvbn.Strength;
 import moxy.MvpView;
 import moxy.viewstate.strategy.alias.OneExecution;
 
-public interface PasswordView extends MvpView, NavigationView2 {
+public interface PasswordView extends MvpView, SkippableStepView {
     @OneExecution
     void finishFlowWithResult(int result);
 

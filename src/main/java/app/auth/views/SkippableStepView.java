@@ -4,9 +4,9 @@ import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
- * Does not extend MvpView. PassphraseExplanationView combines it with MvpView.
+ * Does not extend MvpView. PasswordView combines it with MvpView.
  */
-public interface NavigationView2 {
+public interface SkippableStepView {
 
     @AddToEndSingle
     void initView();
