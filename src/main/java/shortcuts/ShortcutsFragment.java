@@ -56,9 +56,9 @@ import events.ShortcutsOpenedEvent;
 
 import logging.Logger;
 
-import base.BaseFragment2;
+import base.BaseFragment;
 
-public class ShortcutsFragment extends BaseFragment2 {
+public class ShortcutsFragment extends BaseFragment {
 
     private FragmentShortcutsBinding binding;
     private ShortcutsAdapter adapter;

@@ -27,7 +27,7 @@ import app.util.SimpleTextWatcher;
 import app.util.ThemeUtils;
 import app.util.ToolbarTinter;
 
-import base.BaseFragment2;
+import base.BaseFragment;
 import layouts.LayoutUtils;
 
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
@@ -54,7 +54,7 @@ import terminal.SessionStartCallback;
  * suggestions list. The connect button and the Enter key act only while pendingUri holds a parsed
  * address with a host.
  */
-public class QuickConnectFragment extends BaseFragment2 implements FragmentHost {
+public class QuickConnectFragment extends BaseFragment implements FragmentHost {
 
     /**
      * normalizeInput matches these only when followed by a space, so "ssh host" gets a scheme but
