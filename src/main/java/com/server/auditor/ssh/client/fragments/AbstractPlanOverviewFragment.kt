@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.models.ComparisonRowModel
 import com.server.auditor.ssh.client.navigation.CurrencyFormatter
 import com.server.auditor.ssh.client.presenters.AbstractPlanOverviewPresenter
 import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent
-import app.ui.binding.PlanOverviewBinding2
+import app.ui.binding.PlanOverviewBinding
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
@@ -47,11 +47,11 @@ import java.io.IOException
 abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<out PlanScreenView>> :
     MvpAppCompatFragment(), PlanScreenView, BillingHelper.SubscriptionListener {
 
-    private var _binding: PlanOverviewBinding2? = null
+    private var _binding: PlanOverviewBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
-    protected val binding: PlanOverviewBinding2 get() = _binding ?: throw IllegalStateException()
+    protected val binding: PlanOverviewBinding get() = _binding ?: throw IllegalStateException()
 
     protected abstract val presenter: P
 
@@ -181,7 +181,7 @@ abstract class AbstractPlanOverviewFragment<P : AbstractPlanOverviewPresenter<ou
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        _binding = PlanOverviewBinding2.inflate(layoutInflater, container, false)
+        _binding = PlanOverviewBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 

@@ -20,7 +20,7 @@ import com.server.auditor.ssh.client.navigation.PriceFormatter
 import com.server.auditor.ssh.client.presenters.premium.trial.TermiusProPlanOverviewToSignUpPresenter
 import app.billing.ComparisonAdapter
 import app.billing.FeatureItem
-import app.ui.binding.PlanOverviewBinding
+import app.ui.binding.PlanOverviewToSignUpBinding
 import directions.TermiusProPlanOverviewToSignUpDirections
 import ui.fragments.whenStarted
 import kotlinx.serialization.SerializationException
@@ -48,7 +48,7 @@ class TermiusProPlanOverviewToSignUp : MvpAppCompatFragment(), PlanComparisonVie
 
     private lateinit var backPressedCallback: OnBackPressedCallback
 
-    private var _binding: PlanOverviewBinding? = null
+    private var _binding: PlanOverviewToSignUpBinding? = null
 
     private lateinit var billingHelper: BillingHelper
 
@@ -77,7 +77,7 @@ class TermiusProPlanOverviewToSignUp : MvpAppCompatFragment(), PlanComparisonVie
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = PlanOverviewBinding.inflate(inflater, container, false)
+        _binding = PlanOverviewToSignUpBinding.inflate(inflater, container, false)
         return requireBinding().root
     }
 
@@ -144,7 +144,7 @@ class TermiusProPlanOverviewToSignUp : MvpAppCompatFragment(), PlanComparisonVie
         }
     }
 
-    private fun requireBinding(): PlanOverviewBinding {
+    private fun requireBinding(): PlanOverviewToSignUpBinding {
         // Valid only between onCreateView and onDestroyView.
         return _binding ?: throw IllegalStateException()
     }
