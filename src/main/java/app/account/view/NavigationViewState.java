@@ -8,10 +8,10 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Moxy view state for NavigationView2. Each call is recorded as a command, so a view that attaches
+ * Moxy view state for ProTrialExtensionRequestView. Each call is recorded as a command, so a view that attaches
  * later gets it under that command's strategy.
  */
-public class NavigationViewState extends MvpViewState<NavigationView2> implements NavigationView2 {
+public class NavigationViewState extends MvpViewState<ProTrialExtensionRequestView> implements ProTrialExtensionRequestView {
     @Override
     public void navigateToErrorScreen() {
         NavigateToErrorCommand command = new NavigateToErrorCommand();
@@ -22,7 +22,7 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
         // queued until a view attaches.
         if (hasNotView()) return;
 
-        for (NavigationView2 view : views) {
+        for (ProTrialExtensionRequestView view : views) {
             view.navigateToErrorScreen();
         }
 
@@ -37,7 +37,7 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
-        for (NavigationView2 view : views) {
+        for (ProTrialExtensionRequestView view : views) {
             view.completeProgressView();
         }
 
@@ -50,7 +50,7 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
-        for (NavigationView2 view : views) {
+        for (ProTrialExtensionRequestView view : views) {
             view.navigateToPlanOverviewScreen();
         }
 
@@ -63,7 +63,7 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
-        for (NavigationView2 view : views) {
+        for (ProTrialExtensionRequestView view : views) {
             view.initView();
         }
 
@@ -76,7 +76,7 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
-        for (NavigationView2 view : views) {
+        for (ProTrialExtensionRequestView view : views) {
             view.showExtensionNotAllowedMessage();
         }
 
@@ -89,7 +89,7 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
-        for (NavigationView2 view : views) {
+        for (ProTrialExtensionRequestView view : views) {
             view.closeFlow();
         }
 
@@ -102,14 +102,14 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
-        for (NavigationView2 view : views) {
+        for (ProTrialExtensionRequestView view : views) {
             view.navigateToSuccessScreen(calendar);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowExtensionNotAllowedCommand extends ViewCommand<NavigationView2> {
+    public class ShowExtensionNotAllowedCommand extends ViewCommand<ProTrialExtensionRequestView> {
         ShowExtensionNotAllowedCommand() {
             // Strategies match commands by this tag string, so each tag must stay distinct within
             // this state.
@@ -117,64 +117,64 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
         }
 
         @Override
-        public void apply(NavigationView2 view) {
+        public void apply(ProTrialExtensionRequestView view) {
             view.showExtensionNotAllowedMessage();
         }
     }
 
 
-    public class CloseFlowCommand extends ViewCommand<NavigationView2> {
+    public class CloseFlowCommand extends ViewCommand<ProTrialExtensionRequestView> {
         CloseFlowCommand() {
             super("closeFlow", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(NavigationView2 view) {
+        public void apply(ProTrialExtensionRequestView view) {
             view.closeFlow();
         }
     }
 
 
-    public class NavigateToPlanOverviewCommand extends ViewCommand<NavigationView2> {
+    public class NavigateToPlanOverviewCommand extends ViewCommand<ProTrialExtensionRequestView> {
 
         NavigateToPlanOverviewCommand() {
             super("navigateToPlanOverviewScreen", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(NavigationView2 view) {
+        public void apply(ProTrialExtensionRequestView view) {
             view.navigateToPlanOverviewScreen();
         }
     }
 
 
-    public class CompleteProgressCommand extends ViewCommand<NavigationView2> {
+    public class CompleteProgressCommand extends ViewCommand<ProTrialExtensionRequestView> {
 
         CompleteProgressCommand() {
             super("completeProgressView", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(NavigationView2 view) {
+        public void apply(ProTrialExtensionRequestView view) {
             view.completeProgressView();
         }
     }
 
 
-    public class NavigateToErrorCommand extends ViewCommand<NavigationView2> {
+    public class NavigateToErrorCommand extends ViewCommand<ProTrialExtensionRequestView> {
 
         NavigateToErrorCommand() {
             super("navigateToErrorScreen", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(NavigationView2 view) {
+        public void apply(ProTrialExtensionRequestView view) {
             view.navigateToErrorScreen();
         }
     }
 
 
-    public class NavigateToSuccessCommand extends ViewCommand<NavigationView2> {
+    public class NavigateToSuccessCommand extends ViewCommand<ProTrialExtensionRequestView> {
 
         /**
          * This is the caller's Calendar object itself, not a copy. Changes made to it before a
@@ -188,7 +188,7 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
         }
 
         @Override
-        public void apply(NavigationView2 view) {
+        public void apply(ProTrialExtensionRequestView view) {
             view.navigateToSuccessScreen(calendar);
         }
     }
@@ -198,14 +198,14 @@ public class NavigationViewState extends MvpViewState<NavigationView2> implement
      * AddToEndSingleStrategy keeps only the latest command with this tag. A re-attached view gets
      * initView once, not once per call.
      */
-    public class InitViewCommand extends ViewCommand<NavigationView2> {
+    public class InitViewCommand extends ViewCommand<ProTrialExtensionRequestView> {
 
         InitViewCommand() {
             super("initView", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public void apply(NavigationView2 view) {
+        public void apply(ProTrialExtensionRequestView view) {
             view.initView();
         }
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.util.Snackbars
-import app.account.view.NavigationView2 as ProTrialExtensionRequestView
+import app.account.view.ProTrialExtensionRequestView
 
 class ProTrialExtensionRequest : MvpAppCompatFragment(), ProTrialExtensionRequestView {
 

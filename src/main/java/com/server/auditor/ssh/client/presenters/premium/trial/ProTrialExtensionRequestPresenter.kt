@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.premium.trial
 
-import app.account.view.NavigationView2
+import app.account.view.ProTrialExtensionRequestView
 import app.team.IxteLixExtensionRepository
 import app.team.IxteLixExtensionRepository.ExtensionResult
 import com.server.auditor.ssh.client.app.AppComponent
@@ -17,7 +17,7 @@ import java.util.Calendar
  */
 class ProTrialExtensionRequestPresenter(
     private val repository: IxteLixExtensionRepository = IxteLixExtensionRepository { requestProTrialExtension() }
-) : MvpPresenter<NavigationView2>() {
+) : MvpPresenter<ProTrialExtensionRequestView>() {
 
     private var extendedUntil: Calendar? = null
 

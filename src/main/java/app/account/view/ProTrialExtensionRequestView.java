@@ -6,7 +6,7 @@ import moxy.MvpView;
 import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
-public interface NavigationView2 extends MvpView {
+public interface ProTrialExtensionRequestView extends MvpView {
 
     @OneExecution
     void navigateToErrorScreen();
