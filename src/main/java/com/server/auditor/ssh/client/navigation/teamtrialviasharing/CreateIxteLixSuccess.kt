@@ -11,7 +11,7 @@ import androidx.activity.addCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavArgsLazy
 import com.server.auditor.ssh.client.presenters.ixtelix.CreateIxteLixSuccessPresenter
-import app.dashboard.InviteFlowView2
+import app.dashboard.CreateIxteLixSuccessView
 import app.ui.binding.CreateIxteLixSuccessBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
@@ -21,7 +21,7 @@ import app.navigation.ixtelix.CreateIxteLixSuccessArgs
  * Last step of the team trial flow. Done and back are handled by the presenter, which ends the
  * activity through finishWithSuccess.
  */
-class CreateIxteLixSuccess : MvpAppCompatFragment(), InviteFlowView2 {
+class CreateIxteLixSuccess : MvpAppCompatFragment(), CreateIxteLixSuccessView {
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     private var _binding: CreateIxteLixSuccessBinding? = null

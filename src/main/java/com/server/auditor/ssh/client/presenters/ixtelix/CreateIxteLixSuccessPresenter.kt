@@ -1,14 +1,14 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
 import app.navigation.ixtelix.IxteLixViaSharingAnalyticsWizard
-import app.dashboard.InviteFlowView2
+import app.dashboard.CreateIxteLixSuccessView
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 
 class CreateIxteLixSuccessPresenter(
     private val teamId: Long
-) : MvpPresenter<InviteFlowView2>() {
+) : MvpPresenter<CreateIxteLixSuccessView>() {
 
     private val groupSettings = IxteLixViaSharingAnalyticsWizard()
 

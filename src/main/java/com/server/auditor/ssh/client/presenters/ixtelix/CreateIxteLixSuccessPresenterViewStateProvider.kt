@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
-import app.dashboard.InviteFlowViewState2
+import app.dashboard.CreateIxteLixSuccessViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -12,6 +12,6 @@ class `CreateIxteLixSuccessPresenter$$ViewStateProvider` :
      * Supplies the view state Moxy uses for this presenter's view.
      */
     override fun getViewState(): MvpViewState<out MvpView> {
-        return InviteFlowViewState2()
+        return CreateIxteLixSuccessViewState()
     }
 }

@@ -7,7 +7,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
 /**
  * finishWithSuccess runs once. Only initView is replayed on reattach.
  */
-public interface InviteFlowView2 extends MvpView {
+public interface CreateIxteLixSuccessView extends MvpView {
 
     @OneExecution
     void finishWithSuccess(long teamId);

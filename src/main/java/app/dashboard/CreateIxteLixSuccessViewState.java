@@ -9,9 +9,9 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  * Queues view calls so a view that attaches later still receives them. Every call is also
  * forwarded to each attached view.
  */
-public class InviteFlowViewState2 extends MvpViewState<InviteFlowView2> implements InviteFlowView2 {
+public class CreateIxteLixSuccessViewState extends MvpViewState<CreateIxteLixSuccessView> implements CreateIxteLixSuccessView {
 
-    public class FinishWithSuccessCommand extends ViewCommand<InviteFlowView2> {
+    public class FinishWithSuccessCommand extends ViewCommand<CreateIxteLixSuccessView> {
 
         public final long teamId;
 
@@ -22,7 +22,7 @@ public class InviteFlowViewState2 extends MvpViewState<InviteFlowView2> implemen
         }
 
         @Override
-        public void apply(InviteFlowView2 mvpView) {
+        public void apply(CreateIxteLixSuccessView mvpView) {
             mvpView.finishWithSuccess(teamId);
         }
     }
@@ -37,14 +37,14 @@ public class InviteFlowViewState2 extends MvpViewState<InviteFlowView2> implemen
             return;
         }
 
-        for (InviteFlowView2 v : views) {
+        for (CreateIxteLixSuccessView v : views) {
             v.finishWithSuccess(teamId);
         }
 
         viewCommands.afterApply(finishWithSuccessCommand);
     }
 
-    public class InitViewCommand extends ViewCommand<InviteFlowView2> {
+    public class InitViewCommand extends ViewCommand<CreateIxteLixSuccessView> {
 
         InitViewCommand() {
             // AddToEndSingle leaves at most one InitViewCommand in the queue for replay.
@@ -52,7 +52,7 @@ public class InviteFlowViewState2 extends MvpViewState<InviteFlowView2> implemen
         }
 
         @Override
-        public void apply(InviteFlowView2 mvpView) {
+        public void apply(CreateIxteLixSuccessView mvpView) {
             mvpView.initView();
         }
     }
@@ -67,7 +67,7 @@ public class InviteFlowViewState2 extends MvpViewState<InviteFlowView2> implemen
             return;
         }
 
-        for (InviteFlowView2 v : views) {
+        for (CreateIxteLixSuccessView v : views) {
             v.initView();
         }
 
