@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
-import app.mvp.SubscriptionViewState2
+import app.mvp.PurchaseProPlanOverviewViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -9,6 +9,6 @@ import moxy.viewstate.MvpViewState
 class `PurchaseProPlanOverviewPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
         // Moxy replays this presenter's view commands through the state returned here.
-        return SubscriptionViewState2()
+        return PurchaseProPlanOverviewViewState()
     }
 }

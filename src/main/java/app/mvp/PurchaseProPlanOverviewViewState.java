@@ -14,7 +14,7 @@ import moxy.viewstate.ViewCommand;
  * register the command, stop if no view is attached, call each view, then let the command's
  * strategy finish.
  */
-public class SubscriptionViewState2 extends MvpViewState<SubscriptionView> implements SubscriptionView {
+public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionView> implements SubscriptionView {
     @Override
     public void closeScreen()
     {
@@ -70,7 +70,7 @@ public class SubscriptionViewState2 extends MvpViewState<SubscriptionView> imple
     {
         // The boolean is captured in the command, so a replay after a late attach passes the same
         // result as the original call.
-        SubscriptionViewState2.NavigateBackWithResultCommand command = new SubscriptionViewState2.NavigateBackWithResultCommand(result);
+        PurchaseProPlanOverviewViewState.NavigateBackWithResultCommand command = new PurchaseProPlanOverviewViewState.NavigateBackWithResultCommand(result);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -353,7 +353,7 @@ public class SubscriptionViewState2 extends MvpViewState<SubscriptionView> imple
     @Override
     public void updateStaticHorizontalDiscountLabel(int discount)
     {
-        SubscriptionViewState2.StaticHorizontalDiscountLabelCommand command = new SubscriptionViewState2.StaticHorizontalDiscountLabelCommand(discount);
+        PurchaseProPlanOverviewViewState.StaticHorizontalDiscountLabelCommand command = new PurchaseProPlanOverviewViewState.StaticHorizontalDiscountLabelCommand(discount);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -409,7 +409,7 @@ public class SubscriptionViewState2 extends MvpViewState<SubscriptionView> imple
     @Override
     public void updateStaticDiscountLabel(int discount)
     {
-        SubscriptionViewState2.StaticDiscountLabelCommand command = new SubscriptionViewState2.StaticDiscountLabelCommand(discount);
+        PurchaseProPlanOverviewViewState.StaticDiscountLabelCommand command = new PurchaseProPlanOverviewViewState.StaticDiscountLabelCommand(discount);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
@@ -423,7 +423,7 @@ public class SubscriptionViewState2 extends MvpViewState<SubscriptionView> imple
     @Override
     public void updateStaticHorizontalDiscountLabelVisibility(boolean visible)
     {
-        SubscriptionViewState2.StaticHorizontalDiscountLabelVisibilityCommand command = new SubscriptionViewState2.StaticHorizontalDiscountLabelVisibilityCommand(visible);
+        PurchaseProPlanOverviewViewState.StaticHorizontalDiscountLabelVisibilityCommand command = new PurchaseProPlanOverviewViewState.StaticHorizontalDiscountLabelVisibilityCommand(visible);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
