@@ -24,13 +24,13 @@ public final class SettingsPresenter {
     private final TermiusStorage storage;
     private final InsensitiveKeyValueRepository keyValueRepository;
     private final SshKeyDBAdapter sshKeyAdapter;
-    private final View2 callback;
+    private final Callback callback;
 
     public SettingsPresenter(
             TermiusStorage storage,
             InsensitiveKeyValueRepository keyValueRepository,
             SshKeyDBAdapter sshKeyAdapter,
-            View2 callback) {
+            Callback callback) {
         Intrinsics.checkNotNullParameter(storage, "termiusStorage");
         Intrinsics.checkNotNullParameter(keyValueRepository, "insensitiveKeyValueRepository");
         Intrinsics.checkNotNullParameter(sshKeyAdapter, "sshKeyDBAdapter");
@@ -187,7 +187,7 @@ public final class SettingsPresenter {
         callback.onCurrentThemeIdReceived(currentThemeId);
     }
 
-    public interface View2 {
+    public interface Callback {
 
         void on2faStatusEnabled();
 

@@ -25,7 +25,7 @@ import selvoro.SubscriptionPeriodDetector
 import analytics.AnalyticsConstants
 
 class UserProfileViewModel : ViewModel(), SyncCallbackResultReceiver, AccountPresenter,
-    AccountInteractor.AccountCallback, SettingsPresenter.View2,
+    AccountInteractor.AccountCallback, SettingsPresenter.Callback,
     SubscriptionPeriodDetector.Callback {
 
     companion object {
