@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.account.view.SecretsMenuView
+import app.account.view.UpdateInfoView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.UpdateInfoPresenter
 import logout.LogoutHelper
@@ -20,7 +20,7 @@ import moxy.ktx.MoxyKtxDelegate
  * (the store page opens) and with showRetry when they can't (the web site opens); the logout
  * button ends in hideProgress, which logs out.
  */
-class UpdateTheAppFragment : MvpAppCompatFragment(), SecretsMenuView {
+class UpdateTheAppFragment : MvpAppCompatFragment(), UpdateInfoView {
 
     val presenter: UpdateInfoPresenter by MoxyKtxDelegate(
         mvpDelegate,

@@ -4,9 +4,9 @@ import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 import startup.PlayServicesChecker
-import app.account.view.SecretsMenuView
+import app.account.view.UpdateInfoView
 
-class UpdateInfoPresenter : MvpPresenter<SecretsMenuView>(), PlayServicesChecker.PlayServicesCallback {
+class UpdateInfoPresenter : MvpPresenter<UpdateInfoView>(), PlayServicesChecker.PlayServicesCallback {
 
     /**
      * The presenter passes itself as the callback, so availability results arrive through the two

@@ -6,10 +6,10 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Implements SecretsMenuView. Each command's class name and tag differ from the call its apply
+ * Implements UpdateInfoView. Each command's class name and tag differ from the call its apply
  * makes.
  */
-public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements SecretsMenuView {
+public class UpdateInfoViewState extends MvpViewState<UpdateInfoView> implements UpdateInfoView {
     @Override
     public void hideProgress() {
         // hideProgress travels as LogoutCommand tagged "onClickLogout", as a one-shot command.
@@ -21,7 +21,7 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
             return;
         }
 
-        for (SecretsMenuView view : views) {
+        for (UpdateInfoView view : views) {
             view.hideProgress();
         }
 
@@ -39,7 +39,7 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
             return;
         }
 
-        for (SecretsMenuView view : views) {
+        for (UpdateInfoView view : views) {
             view.initView();
         }
 
@@ -58,7 +58,7 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
             return;
         }
 
-        for (SecretsMenuView view : views) {
+        for (UpdateInfoView view : views) {
             view.showError();
         }
 
@@ -76,53 +76,53 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
             return;
         }
 
-        for (SecretsMenuView view : views) {
+        for (UpdateInfoView view : views) {
             view.showRetry();
         }
 
         viewCommands.afterApply(openWebSiteCommand);
     }
 
-    public class LogoutCommand extends ViewCommand<SecretsMenuView> {
+    public class LogoutCommand extends ViewCommand<UpdateInfoView> {
         LogoutCommand() {
             super("onClickLogout", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SecretsMenuView mvpView) {
+        public void apply(UpdateInfoView mvpView) {
             mvpView.hideProgress();
         }
     }
 
-    public class InitViewCommand extends ViewCommand<SecretsMenuView> {
+    public class InitViewCommand extends ViewCommand<UpdateInfoView> {
         InitViewCommand() {
             super("initView", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public void apply(SecretsMenuView mvpView) {
+        public void apply(UpdateInfoView mvpView) {
             mvpView.initView();
         }
     }
 
-    public class OpenGooglePlayCommand extends ViewCommand<SecretsMenuView> {
+    public class OpenGooglePlayCommand extends ViewCommand<UpdateInfoView> {
         OpenGooglePlayCommand() {
             super("openGooglePlayForUpdating", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SecretsMenuView mvpView) {
+        public void apply(UpdateInfoView mvpView) {
             mvpView.showError();
         }
     }
 
-    public class OpenWebSiteCommand extends ViewCommand<SecretsMenuView> {
+    public class OpenWebSiteCommand extends ViewCommand<UpdateInfoView> {
         OpenWebSiteCommand() {
             super("openTermiusAndroidWebSite", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SecretsMenuView mvpView) {
+        public void apply(UpdateInfoView mvpView) {
             mvpView.showRetry();
         }
     }

@@ -4,7 +4,7 @@ import moxy.MvpView;
 import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
-public interface SecretsMenuView extends MvpView {
+public interface UpdateInfoView extends MvpView {
     @OneExecution
     void showRetry();
 
