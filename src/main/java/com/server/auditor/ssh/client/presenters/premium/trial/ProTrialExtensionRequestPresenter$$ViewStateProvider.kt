@@ -1,11 +1,11 @@
 package com.server.auditor.ssh.client.presenters.premium.trial
 
-import app.account.view.NavigationViewState
+import app.account.view.ProTrialExtensionRequestViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
 // Moxy resolves this provider by its generated class name.
 class `ProTrialExtensionRequestPresenter$$ViewStateProvider` : ViewStateProvider() {
-    override fun getViewState(): MvpViewState<out MvpView> = NavigationViewState()
+    override fun getViewState(): MvpViewState<out MvpView> = ProTrialExtensionRequestViewState()
 }

@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  * Moxy view state for ProTrialExtensionRequestView. Each call is recorded as a command, so a view that attaches
  * later gets it under that command's strategy.
  */
-public class NavigationViewState extends MvpViewState<ProTrialExtensionRequestView> implements ProTrialExtensionRequestView {
+public class ProTrialExtensionRequestViewState extends MvpViewState<ProTrialExtensionRequestView> implements ProTrialExtensionRequestView {
     @Override
     public void navigateToErrorScreen() {
         NavigateToErrorCommand command = new NavigateToErrorCommand();
