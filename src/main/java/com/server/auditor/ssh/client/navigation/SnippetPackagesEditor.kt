@@ -20,9 +20,9 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
 import packageeditor.EditPackageArgs
 import app.util.ThemeUtils.getThemeAttrResourceId
-import app.account.view.InputView
+import app.account.view.SnippetPackageEditorView
 
-class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_editor_layout), InputView {
+class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_editor_layout), SnippetPackageEditorView {
     private val viewModel: EditPackageArgs by navArgs()
     /**
      * The presenter is stored under this fixed tag and built from the snippetPackage navigation

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters
 
 import android.text.SpannableStringBuilder
-import app.account.view.InputView
+import app.account.view.SnippetPackageEditorView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.AppStorage
@@ -11,10 +11,10 @@ import moxy.MvpPresenter
 
 /**
  * The snippet package editor: a new package (package id -1) or a stored one, renamed and saved
- * through the package writer so the sync sees it. Its view is InputView, whose members carry the
- * editor's calls under other names (see PackageEditViewState's command tags).
+ * through the package writer so the sync sees it. Its view is SnippetPackageEditorView, whose members carry the
+ * editor's calls under other names (see SnippetPackageEditorViewState's command tags).
  */
-class SnippetPackageEditorPresenter(private val packageId: Long) : MvpPresenter<InputView>() {
+class SnippetPackageEditorPresenter(private val packageId: Long) : MvpPresenter<SnippetPackageEditorView>() {
 
     private val packages = AppComponent.getInstance().snippetPackageDBAdapter
     private val writer = AppComponent.getInstance().snippetPackageApiAdapter

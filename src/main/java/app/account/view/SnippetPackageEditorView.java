@@ -10,7 +10,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
  * Only initView is replayed to each attaching view; every other call is delivered once and then
  * dropped.
  */
-public interface InputView extends MvpView {
+public interface SnippetPackageEditorView extends MvpView {
 
     @AddToEndSingle
     void initView();

@@ -8,19 +8,19 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Buffers calls to InputView so that views attaching later, or reattaching after being recreated,
+ * Buffers calls to SnippetPackageEditorView so that views attaching later, or reattaching after being recreated,
  * still receive them. Each override records a command, forwards the call to every attached view,
  * and then lets the command's strategy decide whether to keep it.
  */
-public class PackageEditViewState extends MvpViewState<InputView> implements InputView {
+public class SnippetPackageEditorViewState extends MvpViewState<SnippetPackageEditorView> implements SnippetPackageEditorView {
 
-    public class DisableSaveButtonCommand extends ViewCommand<InputView> {
+    public class DisableSaveButtonCommand extends ViewCommand<SnippetPackageEditorView> {
         DisableSaveButtonCommand() {
             super("disableSaveButton", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.showSavingIndicator();
         }
     }
@@ -38,7 +38,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         // Every attached view gets the call, not just the first one.
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.showSavingIndicator();
 
         // Under OneExecutionStateStrategy the command leaves the queue here, so a view attached
@@ -46,13 +46,13 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         viewCommands.afterApply(command);
     }
 
-    public class EnableSaveButtonCommand extends ViewCommand<InputView> {
+    public class EnableSaveButtonCommand extends ViewCommand<SnippetPackageEditorView> {
         EnableSaveButtonCommand() {
             super("enableSaveButton", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.hideSavingIndicator();
         }
     }
@@ -65,13 +65,13 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.hideSavingIndicator();
 
         viewCommands.afterApply(command);
     }
 
-    public class InitViewCommand extends ViewCommand<InputView> {
+    public class InitViewCommand extends ViewCommand<SnippetPackageEditorView> {
         InitViewCommand() {
             // AddToEndSingleStrategy keeps this command queued after it runs, replacing any
             // earlier instance of it. Every newly attached view is sent initView exactly once.
@@ -79,7 +79,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.initView();
         }
     }
@@ -92,7 +92,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.initView();
 
         // Unlike the other commands here, this one is still in the queue after afterApply, so it
@@ -100,7 +100,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         viewCommands.afterApply(command);
     }
 
-    public class CloseScreenAfterSavingCommand extends ViewCommand<InputView> {
+    public class CloseScreenAfterSavingCommand extends ViewCommand<SnippetPackageEditorView> {
         public final long packageId;
 
         CloseScreenAfterSavingCommand(long packageId) {
@@ -111,7 +111,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.selectHost(packageId);
         }
     }
@@ -124,19 +124,19 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.selectHost(h);
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowExistPackageNameAlertCommand extends ViewCommand<InputView> {
+    public class ShowExistPackageNameAlertCommand extends ViewCommand<SnippetPackageEditorView> {
         ShowExistPackageNameAlertCommand() {
             super("showExistPackageNameAlert", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.showRetryAction();
         }
     }
@@ -149,13 +149,13 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.showRetryAction();
 
         viewCommands.afterApply(command);
     }
 
-    public class UpdateTitleCommand extends ViewCommand<InputView> {
+    public class UpdateTitleCommand extends ViewCommand<SnippetPackageEditorView> {
         public final String title;
 
         UpdateTitleCommand(String title) {
@@ -166,7 +166,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.showHint(title);
         }
     }
@@ -179,19 +179,19 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.showHint(t);
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowWithoutScopeSelectorCommand extends ViewCommand<InputView> {
+    public class ShowWithoutScopeSelectorCommand extends ViewCommand<SnippetPackageEditorView> {
         ShowWithoutScopeSelectorCommand() {
             super("showWithoutScopeSelector", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.clearInput();
         }
     }
@@ -204,19 +204,19 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.clearInput();
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowScopeSelectorCommand extends ViewCommand<InputView> {
+    public class ShowScopeSelectorCommand extends ViewCommand<SnippetPackageEditorView> {
         ShowScopeSelectorCommand() {
             super("showScopeSelector", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.showKeyboard();
         }
     }
@@ -229,19 +229,19 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.showKeyboard();
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowPersonalStateOfPackageCommand extends ViewCommand<InputView> {
+    public class ShowPersonalStateOfPackageCommand extends ViewCommand<SnippetPackageEditorView> {
         ShowPersonalStateOfPackageCommand() {
             super("showPersonalStateOfPackage", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.hideKeyboard();
         }
     }
@@ -254,19 +254,19 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.hideKeyboard();
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowNotEnoughPermissionAlertCommand extends ViewCommand<InputView> {
+    public class ShowNotEnoughPermissionAlertCommand extends ViewCommand<SnippetPackageEditorView> {
         ShowNotEnoughPermissionAlertCommand() {
             super("showNotEnoughPermissionAlert", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.showCopiedMessage();
         }
     }
@@ -279,19 +279,19 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.showCopiedMessage();
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowTeamStateOfPackageCommand extends ViewCommand<InputView> {
+    public class ShowTeamStateOfPackageCommand extends ViewCommand<SnippetPackageEditorView> {
         ShowTeamStateOfPackageCommand() {
             super("showTeamStateOfPackage", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.showEmptyState();
         }
     }
@@ -304,13 +304,13 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.showEmptyState();
 
         viewCommands.afterApply(command);
     }
 
-    public class SetNameCommand extends ViewCommand<InputView> {
+    public class SetNameCommand extends ViewCommand<SnippetPackageEditorView> {
         public final Editable name;
 
         SetNameCommand(Editable name) {
@@ -321,7 +321,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.showEditedText(name);
         }
     }
@@ -334,19 +334,19 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.showEditedText(name);
 
         viewCommands.afterApply(command);
     }
 
-    public class NavigateUpCommand extends ViewCommand<InputView> {
+    public class NavigateUpCommand extends ViewCommand<SnippetPackageEditorView> {
         NavigateUpCommand() {
             super("navigateUp", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(InputView mvpView) {
+        public void apply(SnippetPackageEditorView mvpView) {
             mvpView.onConfirm();
         }
     }
@@ -359,7 +359,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
         if (hasNotView())
             return;
 
-        for (InputView view : views)
+        for (SnippetPackageEditorView view : views)
             view.onConfirm();
 
         viewCommands.afterApply(command);
