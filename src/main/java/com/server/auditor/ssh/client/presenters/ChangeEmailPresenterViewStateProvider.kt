@@ -3,13 +3,13 @@ package com.server.auditor.ssh.client.presenters
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import view.DialogViewState
+import view.ChangeEmailViewState
 
 /**
- * Moxy finds this provider by its class name. Each call returns a new DialogViewState.
+ * Moxy finds this provider by its class name. Each call returns a new ChangeEmailViewState.
  */
 class `ChangeEmailPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
-        return DialogViewState()
+        return ChangeEmailViewState()
     }
 }

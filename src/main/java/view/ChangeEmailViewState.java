@@ -7,7 +7,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import views.CommandViewState;
 
 /** Moxy view state for ChangeEmailView (the change-e-mail screen drives it). */
-public class DialogViewState extends CommandViewState<ChangeEmailView> implements ChangeEmailView {
+public class ChangeEmailViewState extends CommandViewState<ChangeEmailView> implements ChangeEmailView {
 
     @Override
     public void initView() {
