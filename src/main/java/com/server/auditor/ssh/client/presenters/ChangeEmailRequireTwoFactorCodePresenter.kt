@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters
 
-import app.account.view.ProgressDialogView
+import app.account.view.ChangeEmailRequireTwoFactorCodeView
 import app.interactor.ChangeEmailInteractor
 import app.repo.SrpClient
 import app.security.token.ObtainSecurityTokenInteractor
@@ -15,7 +15,7 @@ import grpc.GrpcSecurityTokenRepo
 class ChangeEmailRequireTwoFactorCodePresenter(
     private val email: String,
     private val encodedPassword: ByteArray
-) : MvpPresenter<ProgressDialogView>(), ChangeEmailInteractor.Callback {
+) : MvpPresenter<ChangeEmailRequireTwoFactorCodeView>(), ChangeEmailInteractor.Callback {
 
     private var twoFactorCode = ""
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.addCallback
 import androidx.navigation.fragment.findNavController
-import app.account.view.ProgressDialogView
+import app.account.view.ChangeEmailRequireTwoFactorCodeView
 import app.ui.binding.Totp2faEnterCodeBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.ChangeEmailRequireTwoFactorCodePresenter
@@ -19,7 +19,7 @@ import moxy.ktx.moxyPresenter
  * the change-e-mail screen hands over the new e-mail and the password (arguments "email",
  * "encodedPasswordHex"); the change is sent again with the code the user enters.
  */
-class ChangeEmailRequireTwoFactorCode : MvpAppCompatFragment(), ProgressDialogView {
+class ChangeEmailRequireTwoFactorCode : MvpAppCompatFragment(), ChangeEmailRequireTwoFactorCodeView {
 
     private val presenter by moxyPresenter {
         val arguments = requireArguments()

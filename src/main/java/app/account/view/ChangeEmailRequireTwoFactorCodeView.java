@@ -2,7 +2,7 @@ package app.account.view;
 
 import moxy.viewstate.strategy.alias.OneExecution;
 
-public interface ProgressDialogView extends  ChangeEmailStepView{
+public interface ChangeEmailRequireTwoFactorCodeView extends  ChangeEmailStepView{
     @OneExecution
     void showProgressDialog();
 

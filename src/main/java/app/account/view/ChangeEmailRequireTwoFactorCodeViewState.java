@@ -6,10 +6,10 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Forwards ProgressDialogView calls to attached views and queues them for later ones per each
+ * Forwards ChangeEmailRequireTwoFactorCodeView calls to attached views and queues them for later ones per each
  * command's strategy. Several command classes and tags differ from the call they replay.
  */
-public class DialogViewState extends MvpViewState<ProgressDialogView> implements ProgressDialogView {
+public class ChangeEmailRequireTwoFactorCodeViewState extends MvpViewState<ChangeEmailRequireTwoFactorCodeView> implements ChangeEmailRequireTwoFactorCodeView {
     @Override
     public void initView() {
         // Only the latest initView is kept, and it is replayed on every re-attach.
@@ -22,7 +22,7 @@ public class DialogViewState extends MvpViewState<ProgressDialogView> implements
             return;
         }
 
-        for (ProgressDialogView view : views) {
+        for (ChangeEmailRequireTwoFactorCodeView view : views) {
             view.initView();
         }
 
@@ -41,7 +41,7 @@ public class DialogViewState extends MvpViewState<ProgressDialogView> implements
             return;
         }
 
-        for (ProgressDialogView view : views) {
+        for (ChangeEmailRequireTwoFactorCodeView view : views) {
             view.showProgress();
         }
 
@@ -60,7 +60,7 @@ public class DialogViewState extends MvpViewState<ProgressDialogView> implements
             return;
         }
 
-        for (ProgressDialogView view : views) {
+        for (ChangeEmailRequireTwoFactorCodeView view : views) {
             view.showProgressDialog();
         }
 
@@ -77,7 +77,7 @@ public class DialogViewState extends MvpViewState<ProgressDialogView> implements
             return;
         }
 
-        for (ProgressDialogView view : views) {
+        for (ChangeEmailRequireTwoFactorCodeView view : views) {
             view.hideProgressDialog();
         }
 
@@ -96,7 +96,7 @@ public class DialogViewState extends MvpViewState<ProgressDialogView> implements
             return;
         }
 
-        for (ProgressDialogView view : views) {
+        for (ChangeEmailRequireTwoFactorCodeView view : views) {
             view.updateConfirmButtonEnabling(enabled);
         }
 
@@ -113,7 +113,7 @@ public class DialogViewState extends MvpViewState<ProgressDialogView> implements
             return;
         }
 
-        for (ProgressDialogView view : views) {
+        for (ChangeEmailRequireTwoFactorCodeView view : views) {
             view.showErrorMessage(message);
         }
 
@@ -132,69 +132,69 @@ public class DialogViewState extends MvpViewState<ProgressDialogView> implements
             return;
         }
 
-        for (ProgressDialogView view : views) {
+        for (ChangeEmailRequireTwoFactorCodeView view : views) {
             view.showEmptyState();
         }
 
         viewCommands.afterApply(finishWithSuccessCommand);
     }
 
-    public class FinishWithSuccessCommand extends ViewCommand<ProgressDialogView> {
+    public class FinishWithSuccessCommand extends ViewCommand<ChangeEmailRequireTwoFactorCodeView> {
         FinishWithSuccessCommand() {
             super("finishWithSuccess", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(ProgressDialogView mvpView) {
+        public void apply(ChangeEmailRequireTwoFactorCodeView mvpView) {
             mvpView.showEmptyState();
         }
     }
 
-    public class NavigateUpCommand extends ViewCommand<ProgressDialogView> {
+    public class NavigateUpCommand extends ViewCommand<ChangeEmailRequireTwoFactorCodeView> {
         NavigateUpCommand() {
             super("navigateUp", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(ProgressDialogView mvpView) {
+        public void apply(ChangeEmailRequireTwoFactorCodeView mvpView) {
             mvpView.showProgress();
         }
     }
 
-    public class InitViewCommand extends ViewCommand<ProgressDialogView> {
+    public class InitViewCommand extends ViewCommand<ChangeEmailRequireTwoFactorCodeView> {
         InitViewCommand() {
             super("initView", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public void apply(ProgressDialogView mvpView) {
+        public void apply(ChangeEmailRequireTwoFactorCodeView mvpView) {
             mvpView.initView();
         }
     }
 
-    public class ShowProgressDialogCommand extends ViewCommand<ProgressDialogView> {
+    public class ShowProgressDialogCommand extends ViewCommand<ChangeEmailRequireTwoFactorCodeView> {
         ShowProgressDialogCommand() {
             super("showProgressDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(ProgressDialogView mvpView) {
+        public void apply(ChangeEmailRequireTwoFactorCodeView mvpView) {
             mvpView.showProgressDialog();
         }
     }
 
-    public class HideProgressDialogCommand extends ViewCommand<ProgressDialogView> {
+    public class HideProgressDialogCommand extends ViewCommand<ChangeEmailRequireTwoFactorCodeView> {
         HideProgressDialogCommand() {
             super("hideProgressDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(ProgressDialogView mvpView) {
+        public void apply(ChangeEmailRequireTwoFactorCodeView mvpView) {
             mvpView.hideProgressDialog();
         }
     }
 
-    public class UpdateConfirmButtonEnablingCommand extends ViewCommand<ProgressDialogView> {
+    public class UpdateConfirmButtonEnablingCommand extends ViewCommand<ChangeEmailRequireTwoFactorCodeView> {
         public final boolean enabled;
 
         UpdateConfirmButtonEnablingCommand(boolean enabled) {
@@ -203,12 +203,12 @@ public class DialogViewState extends MvpViewState<ProgressDialogView> implements
         }
 
         @Override
-        public void apply(ProgressDialogView mvpView) {
+        public void apply(ChangeEmailRequireTwoFactorCodeView mvpView) {
             mvpView.updateConfirmButtonEnabling(enabled);
         }
     }
 
-    public class ShowErrorMessageCommand extends ViewCommand<ProgressDialogView> {
+    public class ShowErrorMessageCommand extends ViewCommand<ChangeEmailRequireTwoFactorCodeView> {
         public final String message;
 
         ShowErrorMessageCommand(String message) {
@@ -217,7 +217,7 @@ public class DialogViewState extends MvpViewState<ProgressDialogView> implements
         }
 
         @Override
-        public void apply(ProgressDialogView mvpView) {
+        public void apply(ChangeEmailRequireTwoFactorCodeView mvpView) {
             mvpView.showErrorMessage(message);
         }
     }
