@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
-import app.account.view.SessionView
+import app.account.view.RequireTwoFactorAuthPasswordView
 import app.crypto.HashUtils
 import app.ui.binding.RequireTwoFactorAuthPasswordBinding
 import com.server.auditor.ssh.client.R
@@ -21,7 +21,7 @@ import moxy.ktx.moxyPresenter
  * the flow's intent action, "provider": the chosen provider); its security token goes on to the
  * next step.
  */
-class RequireTwoFactorAuthPassword : MvpAppCompatFragment(), SessionView {
+class RequireTwoFactorAuthPassword : MvpAppCompatFragment(), RequireTwoFactorAuthPasswordView {
 
     private val presenter by moxyPresenter {
         RequireTwoFactorAuthPasswordPresenter(requireArguments().getString("action").orEmpty(), requireArguments().getLong("provider"))

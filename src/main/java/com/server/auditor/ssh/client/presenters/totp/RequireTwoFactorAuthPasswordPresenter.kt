@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.totp
 
-import app.account.view.SessionView
+import app.account.view.RequireTwoFactorAuthPasswordView
 import app.interactor.CheckPasswordInteractor
 import app.interactor.TwoFactorByTOTPRegistrationInteractor
 import app.repo.AppApiKeyRepository
@@ -26,7 +26,7 @@ import totp.TwoFactorByTOTPRegisterRepository
 class RequireTwoFactorAuthPasswordPresenter(
     private val action: String,
     private val providerIdentity: Long,
-) : MvpPresenter<SessionView>(), CheckPasswordInteractor.Callback,
+) : MvpPresenter<RequireTwoFactorAuthPasswordView>(), CheckPasswordInteractor.Callback,
     TwoFactorByTOTPRegistrationInteractor.TotpRegistrationCallback {
 
     private val settings = AppSettings.getInstance()

@@ -1,15 +1,15 @@
 package com.server.auditor.ssh.client.presenters.totp
 
-import app.account.view.TwoFactorStatusViewState
+import app.account.view.RequireTwoFactorAuthPasswordViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
 /**
- * Each call builds a new TwoFactorStatusViewState.
+ * Each call builds a new RequireTwoFactorAuthPasswordViewState.
  */
 class `RequireTwoFactorAuthPasswordPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
-        return TwoFactorStatusViewState()
+        return RequireTwoFactorAuthPasswordViewState()
     }
 }

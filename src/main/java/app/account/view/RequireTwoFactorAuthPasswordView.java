@@ -7,7 +7,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
  * The OneExecution methods reach attached views once and are then dropped. Only showInitialState
  * is kept and replayed to views that attach later.
  */
-public interface SessionView extends DialogView {
+public interface RequireTwoFactorAuthPasswordView extends DialogView {
 
     @OneExecution
     void showConnecting();

@@ -6,11 +6,11 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Each SessionView call is recorded as a command with its own tag and strategy. Each method queues
+ * Each RequireTwoFactorAuthPasswordView call is recorded as a command with its own tag and strategy. Each method queues
  * its command and returns early if no view is attached. Otherwise it dispatches to every view and
  * lets the strategy drop or keep the command.
  */
-public class TwoFactorStatusViewState extends MvpViewState<SessionView> implements SessionView {
+public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireTwoFactorAuthPasswordView> implements RequireTwoFactorAuthPasswordView {
 
     @Override
     public void showConnecting() {
@@ -21,7 +21,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showConnecting();
         }
 
@@ -41,7 +41,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showTerminal();
         }
 
@@ -60,7 +60,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showInitialState();
         }
 
@@ -86,7 +86,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showHostDetails(upperHalf, bottomHalf, host, password);
         }
 
@@ -104,14 +104,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showError(message);
         }
 
         viewCommands.afterApply(showCommand);
     }
 
-    public class TwoFactorInitViewCommand extends ViewCommand<SessionView> {
+    public class TwoFactorInitViewCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
         TwoFactorInitViewCommand() {
             // This tag is separate from "applySSOForView", so the two persistent commands never
             // replace each other.
@@ -119,7 +119,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.initView();
         }
     }
@@ -133,7 +133,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.initView();
         }
 
@@ -151,7 +151,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.onConfirm();
         }
 
@@ -169,7 +169,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showKeyboard();
         }
 
@@ -185,7 +185,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.hideKeyboard();
         }
 
@@ -201,7 +201,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showSnackbar();
         }
 
@@ -218,7 +218,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showWarning(accountName);
         }
 
@@ -236,7 +236,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.hideProgress();
         }
 
@@ -252,7 +252,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showEmptyView();
         }
 
@@ -272,7 +272,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showMessage(accountName);
         }
 
@@ -289,7 +289,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showRetry();
         }
 
@@ -305,7 +305,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
             return;
         }
 
-        for (SessionView view : views) {
+        for (RequireTwoFactorAuthPasswordView view : views) {
             view.showContent();
         }
 
@@ -316,106 +316,106 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
      * Each command's apply() decides which view method a replay calls. The tag string is only the
      * key the strategy works with.
      */
-    public class NavigateUpCommand extends ViewCommand<SessionView> {
+    public class NavigateUpCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
         NavigateUpCommand() {
             super("navigateUp", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.onConfirm();
         }
     }
 
-    public class ShowEmptyPasswordErrorCommand extends ViewCommand<SessionView> {
+    public class ShowEmptyPasswordErrorCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
         ShowEmptyPasswordErrorCommand() {
             super("showEmptyPasswordError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showConnecting();
         }
     }
 
-    public class ShowEmptyPassphraseErrorCommand extends ViewCommand<SessionView> {
+    public class ShowEmptyPassphraseErrorCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
         ShowEmptyPassphraseErrorCommand() {
             super("showEmptyPassphraseError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showTerminal();
         }
     }
 
-    public class ShowNetworkErrorCommand extends ViewCommand<SessionView> {
+    public class ShowNetworkErrorCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
         ShowNetworkErrorCommand() {
             super("showNetworkError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showKeyboard();
         }
     }
 
-    public class ShowUnexpectedErrorCommand extends ViewCommand<SessionView> {
+    public class ShowUnexpectedErrorCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
         ShowUnexpectedErrorCommand() {
             super("showUnexpectedError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.hideKeyboard();
         }
     }
 
-    public class ShowOutdatedAppErrorCommand extends ViewCommand<SessionView> {
+    public class ShowOutdatedAppErrorCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
         ShowOutdatedAppErrorCommand() {
             super("showOutdatedAppError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showEmptyView();
         }
     }
 
-    public class ShowIncorrectPasswordErrorCommand extends ViewCommand<SessionView> {
+    public class ShowIncorrectPasswordErrorCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
         ShowIncorrectPasswordErrorCommand() {
             super("showIncorrectPasswordError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showRetry();
         }
     }
 
-    public class ShowIncorrectPassphraseErrorCommand extends ViewCommand<SessionView> {
+    public class ShowIncorrectPassphraseErrorCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
         ShowIncorrectPassphraseErrorCommand() {
             super("showIncorrectPassphraseError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showSnackbar();
         }
     }
 
-    public class ApplySsoForViewCommand extends ViewCommand<SessionView> {
+    public class ApplySsoForViewCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
         ApplySsoForViewCommand() {
             super("applySSOForView", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showInitialState();
         }
     }
@@ -423,7 +423,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
     /**
      * The text is final, so a replay uses the value captured at the call, not any later one.
      */
-    public class ShowCheckingErrorCommand extends ViewCommand<SessionView> {
+    public class ShowCheckingErrorCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
         public final String text;
 
@@ -433,34 +433,34 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showError(text);
         }
     }
 
-    public class HideCheckingProgressCommand extends ViewCommand<SessionView> {
+    public class HideCheckingProgressCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
         HideCheckingProgressCommand() {
             super("hideCheckingProgress", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showContent();
         }
     }
 
-    public class ShowCheckingProgressCommand extends ViewCommand<SessionView> {
+    public class ShowCheckingProgressCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
         ShowCheckingProgressCommand() {
             super("showCheckingProgress", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.hideProgress();
         }
     }
 
-    public class ShowDisableTwoFactorScreenCommand extends ViewCommand<SessionView> {
+    public class ShowDisableTwoFactorScreenCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
         public final String accountName;
 
@@ -470,7 +470,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showMessage(accountName);
         }
     }
@@ -478,7 +478,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
     /**
      * Holds the account name for a one-time delivery to showWarning.
      */
-    public class ShowInstallAuthyScreenCommand extends ViewCommand<SessionView> {
+    public class ShowInstallAuthyScreenCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
         public final String accountName;
 
@@ -488,7 +488,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showWarning(accountName);
         }
     }
@@ -497,7 +497,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
      * part1 to part4 map by position to showHostDetails(upperHalf, bottomHalf, host, password).
      * Reordering the fields changes what the view receives.
      */
-    public class ShowCopyTwoFactorCodeScreenCommand extends ViewCommand<SessionView> {
+    public class ShowCopyTwoFactorCodeScreenCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
         public final String part1;
         public final String part2;
         public final String part3;
@@ -512,7 +512,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         @Override
-        public void apply(SessionView view) {
+        public void apply(RequireTwoFactorAuthPasswordView view) {
             view.showHostDetails(part1, part2, part3, part4);
         }
     }
