@@ -16,11 +16,11 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import fragments.premium.trial.ProTrialSuccessfullyExtendedArgs
 import app.datetime.DateFormatHelper
-import app.account.view.CalendarView
+import app.account.view.ProTrialSuccessfullyExtendedView
 import java.util.Calendar
 import java.util.Locale
 
-class ProTrialSuccessfullyExtended : MvpAppCompatFragment(), CalendarView {
+class ProTrialSuccessfullyExtended : MvpAppCompatFragment(), ProTrialSuccessfullyExtendedView {
 
     private val args: ProTrialSuccessfullyExtendedArgs by navArgs()
     private val presenter by moxyPresenter {

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.premium.trial
 
-import app.account.view.CalendarView
+import app.account.view.ProTrialSuccessfullyExtendedView
 import moxy.MvpPresenter
 import moxy.presenterScope
 import kotlinx.coroutines.launch
@@ -9,7 +9,7 @@ import analytics.AnalyticsTracker
 
 class ProTrialSuccessfullyExtendedPresenter(
     private val extendedUntilDate: Calendar,
-) : MvpPresenter<CalendarView>() {
+) : MvpPresenter<ProTrialSuccessfullyExtendedView>() {
 
     private val trialHelper: AnalyticsTracker = AnalyticsTracker.getAnalyticsTrackerInstance()
 

@@ -8,10 +8,10 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Moxy view state for CalendarView. Each call is queued as a command, so a view attaching later
+ * Moxy view state for ProTrialSuccessfullyExtendedView. Each call is queued as a command, so a view attaching later
  * receives it under the command's strategy.
  */
-public class ConfettiViewState extends MvpViewState<CalendarView> implements CalendarView {
+public class ProTrialSuccessfullyExtendedViewState extends MvpViewState<ProTrialSuccessfullyExtendedView> implements ProTrialSuccessfullyExtendedView {
     @Override
     public void showSaveDialog() {
         // The command class and its tag differ from this method's name, but apply still calls
@@ -20,7 +20,7 @@ public class ConfettiViewState extends MvpViewState<CalendarView> implements Cal
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
-        for (CalendarView view : views) {
+        for (ProTrialSuccessfullyExtendedView view : views) {
             view.showSaveDialog();
         }
 
@@ -35,7 +35,7 @@ public class ConfettiViewState extends MvpViewState<CalendarView> implements Cal
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
-        for (CalendarView view : views) {
+        for (ProTrialSuccessfullyExtendedView view : views) {
             view.showDatePicker();
         }
 
@@ -50,38 +50,38 @@ public class ConfettiViewState extends MvpViewState<CalendarView> implements Cal
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
 
-        for (CalendarView view : views) {
+        for (ProTrialSuccessfullyExtendedView view : views) {
             view.showSelectedDate(calendar);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class PlayConfettiCommand extends ViewCommand<CalendarView> {
+    public class PlayConfettiCommand extends ViewCommand<ProTrialSuccessfullyExtendedView> {
 
         PlayConfettiCommand() {
             super("playConfettiAnimation", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(CalendarView view) {
+        public void apply(ProTrialSuccessfullyExtendedView view) {
             view.showDatePicker();
         }
     }
 
-    public class CloseFlowCommand extends ViewCommand<CalendarView> {
+    public class CloseFlowCommand extends ViewCommand<ProTrialSuccessfullyExtendedView> {
 
         CloseFlowCommand() {
             super("closeFlow", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(CalendarView view) {
+        public void apply(ProTrialSuccessfullyExtendedView view) {
             view.showSaveDialog();
         }
     }
 
-    public class InitViewCommand extends ViewCommand<CalendarView> {
+    public class InitViewCommand extends ViewCommand<ProTrialSuccessfullyExtendedView> {
 
         /**
          * This is the same Calendar object the caller passed, not a copy.
@@ -94,7 +94,7 @@ public class ConfettiViewState extends MvpViewState<CalendarView> implements Cal
         }
 
         @Override
-        public void apply(CalendarView view) {
+        public void apply(ProTrialSuccessfullyExtendedView view) {
             view.showSelectedDate(calendar);
         }
     }

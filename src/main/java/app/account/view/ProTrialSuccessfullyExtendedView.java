@@ -6,7 +6,7 @@ import moxy.MvpView;
 import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
-public interface CalendarView extends MvpView {
+public interface ProTrialSuccessfullyExtendedView extends MvpView {
     @OneExecution
     void showSaveDialog();
 
