@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
  * updateList, showRecyclerViewScreen and initView are replayed on reattach, the rest run once.
- * HostListViewState repeats these strategies, so keep both in step.
+ * SftpConnectionSelectionViewState repeats these strategies, so keep both in step.
  */
 public interface SftpConnectionSelectionView extends MvpView {
 

@@ -15,7 +15,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  * attaching later still receives it. OneExecution commands leave the queue after one delivery.
  * AddToEndSingle commands replace any queued command with the same tag and stay for replay.
  */
-public class HostListViewState extends MvpViewState<SftpConnectionSelectionView> implements SftpConnectionSelectionView {
+public class SftpConnectionSelectionViewState extends MvpViewState<SftpConnectionSelectionView> implements SftpConnectionSelectionView {
 
 
     @Override
