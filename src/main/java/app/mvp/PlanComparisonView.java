@@ -10,7 +10,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
  * The strategy annotations here decide what is replayed. One-execution calls are delivered once;
- * add-to-end-single calls replay their latest arguments. SubscriptionViewState has to use the same
+ * add-to-end-single calls replay their latest arguments. PlanComparisonViewState has to use the same
  * strategy for each method.
  */
 public interface PlanComparisonView extends MvpView {

@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  * a view that attaches later gets the retained commands replayed. Each command's strategy must
  * match the annotation on the interface method.
  */
-public class SubscriptionViewState extends MvpViewState<PlanComparisonView> implements PlanComparisonView {
+public class PlanComparisonViewState extends MvpViewState<PlanComparisonView> implements PlanComparisonView {
     @Override
     public void showSignUp() {
         ShowSignUpCommand command = new ShowSignUpCommand();
