@@ -9,12 +9,12 @@ import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 
 /**
- * Forwards each presenter call to every attached SubscriptionView and records it in viewCommands,
+ * Forwards each presenter call to every attached PurchaseProPlanOverviewView and records it in viewCommands,
  * so a view that attaches later gets the saved state replayed. Every method keeps the same order:
  * register the command, stop if no view is attached, call each view, then let the command's
  * strategy finish.
  */
-public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionView> implements SubscriptionView {
+public class PurchaseProPlanOverviewViewState extends MvpViewState<PurchaseProPlanOverviewView> implements PurchaseProPlanOverviewView {
     @Override
     public void closeScreen()
     {
@@ -27,7 +27,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.closeScreen();
         }
         // For one-execution commands, afterApply drops the queued entry. This stops the close from
@@ -45,7 +45,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticHorizontalBuyYearlyButtonLabel(label,price);
         }
         viewCommands.afterApply(command);
@@ -59,7 +59,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateFooterCardVisibility(visible);
         }
         viewCommands.afterApply(command);
@@ -75,7 +75,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.navigateBackWithResult(result);
         }
         viewCommands.afterApply(command);
@@ -89,7 +89,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateFeatureComparisonAnnuallyPriceLabel(label,price);
         }
         viewCommands.afterApply(command);
@@ -105,7 +105,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.buyMonthlySubscription();
         }
         viewCommands.afterApply(command);
@@ -119,7 +119,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticAnnuallyPriceLabel(label,price);
         }
         viewCommands.afterApply(command);
@@ -135,7 +135,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.tryToObtainPlanFeatureComparisonList();
         }
         viewCommands.afterApply(command);
@@ -149,7 +149,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticDiscountLabelVisibility(visible);
         }
         viewCommands.afterApply(command);
@@ -163,7 +163,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateFooterBuyMonthlyButtonLabel(label,price);
         }
         viewCommands.afterApply(command);
@@ -180,7 +180,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateFooterDiscountLabel(discount);
         }
         viewCommands.afterApply(command);
@@ -195,7 +195,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.showRestoreRequiredAlert();
         }
         viewCommands.afterApply(command);
@@ -209,7 +209,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.showRestoreSubscriptionErrorMessage();
         }
         viewCommands.afterApply(command);
@@ -225,7 +225,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.buyYearlySubscription();
         }
         viewCommands.afterApply(command);
@@ -239,7 +239,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticHorizontalAnnuallyPriceLabel(label,price);
         }
         viewCommands.afterApply(command);
@@ -255,7 +255,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateContentLoadingProgress(visible);
         }
         viewCommands.afterApply(command);
@@ -271,7 +271,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.initView();
         }
         viewCommands.afterApply(command);
@@ -285,7 +285,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateFooterDiscountLabelVisibility(visible);
         }
         viewCommands.afterApply(command);
@@ -299,7 +299,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticHorizontalBuyMonthlyButtonLabel(label,price);
         }
         viewCommands.afterApply(command);
@@ -314,7 +314,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.restoreSubscription();
         }
         viewCommands.afterApply(command);
@@ -330,7 +330,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updatePlanOverviewPages(pages);
         }
         viewCommands.afterApply(command);
@@ -344,7 +344,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticBuyYearlyButtonLabel(label,price);
         }
         viewCommands.afterApply(command);
@@ -358,7 +358,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticHorizontalDiscountLabel(discount);
         }
         viewCommands.afterApply(command);
@@ -372,7 +372,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updatePlanFeatureComparisonListVisibility(visible);
         }
         viewCommands.afterApply(command);
@@ -386,7 +386,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateFooterBuyYearlyButtonLabel(label,price);
         }
         viewCommands.afterApply(command);
@@ -400,7 +400,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticBuyMonthlyButtonLabel(label,price);
         }
         viewCommands.afterApply(command);
@@ -414,7 +414,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticDiscountLabel(discount);
         }
         viewCommands.afterApply(command);
@@ -428,7 +428,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updateStaticHorizontalDiscountLabelVisibility(visible);
         }
         viewCommands.afterApply(command);
@@ -444,20 +444,20 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         if (hasNotView()) {
             return;
         }
-        for (SubscriptionView view : views) {
+        for (PurchaseProPlanOverviewView view : views) {
             view.updatePlanFeatureComparisonList(items);
         }
         viewCommands.afterApply(command);
     }
 
-    public class CloseScreenCommand extends ViewCommand<SubscriptionView>
+    public class CloseScreenCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         CloseScreenCommand() {
             super("closeScreen", moxy.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.closeScreen();
         }
@@ -467,7 +467,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
      * The result is final, so the replay passes the value from the original call. The
      * one-execution strategy matches the view annotation.
      */
-    public class NavigateBackWithResultCommand extends ViewCommand<SubscriptionView>
+    public class NavigateBackWithResultCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final boolean result;
 
@@ -477,7 +477,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.navigateBackWithResult(this.result);
         }
@@ -487,27 +487,27 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
      * Kept in state by add-to-end-single, so initialization is replayed for each attaching view
      * and never piles up as duplicates.
      */
-    public class InitViewCommand extends ViewCommand<SubscriptionView>
+    public class InitViewCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         InitViewCommand() {
             super("initView", moxy.viewstate.strategy.AddToEndSingleStrategy.class);
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.initView();
         }
     }
 
-    public class TryToObtainPlanFeatureComparisonListCommand extends ViewCommand<SubscriptionView>
+    public class TryToObtainPlanFeatureComparisonListCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         TryToObtainPlanFeatureComparisonListCommand() {
             super("tryToObtainPlanFeatureComparisonList", moxy.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.tryToObtainPlanFeatureComparisonList();
         }
@@ -517,7 +517,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
      * The field is public and final, but the list it points to is the caller's and can still
      * change.
      */
-    public class PlanFeatureComparisonListCommand extends ViewCommand<SubscriptionView>
+    public class PlanFeatureComparisonListCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final List<? extends FeatureItem> items;
 
@@ -527,13 +527,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updatePlanFeatureComparisonList(this.items);
         }
     }
 
-    public class PlanFeatureComparisonListVisibilityCommand extends ViewCommand<SubscriptionView>
+    public class PlanFeatureComparisonListVisibilityCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final boolean visible;
 
@@ -543,13 +543,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updatePlanFeatureComparisonListVisibility(this.visible);
         }
     }
 
-    public class PlanOverviewPagesCommand extends ViewCommand<SubscriptionView>
+    public class PlanOverviewPagesCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final List<? extends ComparisonRow> pages;
 
@@ -559,7 +559,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updatePlanOverviewPages(this.pages);
         }
@@ -569,7 +569,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
      * Each button and label has its own command class. Replacing one label therefore never drops
      * another. Label and price travel together and are always applied as a pair.
      */
-    public class FooterBuyMonthlyButtonLabelCommand extends ViewCommand<SubscriptionView>
+    public class FooterBuyMonthlyButtonLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final String label;
         public final String price;
@@ -581,13 +581,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateFooterBuyMonthlyButtonLabel(this.label,this.price);
         }
     }
 
-    public class FooterBuyYearlyButtonLabelCommand extends ViewCommand<SubscriptionView>
+    public class FooterBuyYearlyButtonLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final String label;
         public final String price;
@@ -599,7 +599,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateFooterBuyYearlyButtonLabel(this.label,this.price);
         }
@@ -608,7 +608,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
     /**
      * Holds the raw discount int; any formatting is left to the view.
      */
-    public class FooterDiscountLabelCommand extends ViewCommand<SubscriptionView>
+    public class FooterDiscountLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final int discount;
 
@@ -618,13 +618,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateFooterDiscountLabel(this.discount);
         }
     }
 
-    public class FooterDiscountLabelVisibilityCommand extends ViewCommand<SubscriptionView>
+    public class FooterDiscountLabelVisibilityCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final boolean visible;
 
@@ -634,13 +634,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateFooterDiscountLabelVisibility(this.visible);
         }
     }
 
-    public class StaticBuyMonthlyButtonLabelCommand extends ViewCommand<SubscriptionView>
+    public class StaticBuyMonthlyButtonLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final String label;
         public final String price;
@@ -652,13 +652,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticBuyMonthlyButtonLabel(this.label,this.price);
         }
     }
 
-    public class StaticBuyYearlyButtonLabelCommand extends ViewCommand<SubscriptionView>
+    public class StaticBuyYearlyButtonLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final String label;
         public final String price;
@@ -670,13 +670,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticBuyYearlyButtonLabel(this.label,this.price);
         }
     }
 
-    public class StaticDiscountLabelCommand extends ViewCommand<SubscriptionView>
+    public class StaticDiscountLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final int discount;
 
@@ -686,13 +686,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticDiscountLabel(this.discount);
         }
     }
 
-    public class StaticDiscountLabelVisibilityCommand extends ViewCommand<SubscriptionView>
+    public class StaticDiscountLabelVisibilityCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final boolean visible;
 
@@ -702,13 +702,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticDiscountLabelVisibility(this.visible);
         }
     }
 
-    public class StaticAnnuallyPriceLabelCommand extends ViewCommand<SubscriptionView>
+    public class StaticAnnuallyPriceLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final String label;
         public final String price;
@@ -720,13 +720,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticAnnuallyPriceLabel(this.label,this.price);
         }
     }
 
-    public class StaticHorizontalAnnuallyPriceLabelCommand extends ViewCommand<SubscriptionView>
+    public class StaticHorizontalAnnuallyPriceLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final String label;
         public final String price;
@@ -738,13 +738,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticHorizontalAnnuallyPriceLabel(this.label,this.price);
         }
     }
 
-    public class StaticHorizontalBuyMonthlyButtonLabelCommand extends ViewCommand<SubscriptionView>
+    public class StaticHorizontalBuyMonthlyButtonLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final String label;
         public final String price;
@@ -756,13 +756,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticHorizontalBuyMonthlyButtonLabel(this.label,this.price);
         }
     }
 
-    public class StaticHorizontalBuyYearlyButtonLabelCommand extends ViewCommand<SubscriptionView>
+    public class StaticHorizontalBuyYearlyButtonLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final String label;
         public final String price;
@@ -774,13 +774,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticHorizontalBuyYearlyButtonLabel(this.label,this.price);
         }
     }
 
-    public class StaticHorizontalDiscountLabelCommand extends ViewCommand<SubscriptionView>
+    public class StaticHorizontalDiscountLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final int discount;
 
@@ -790,13 +790,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticHorizontalDiscountLabel(this.discount);
         }
     }
 
-    public class StaticHorizontalDiscountLabelVisibilityCommand extends ViewCommand<SubscriptionView>
+    public class StaticHorizontalDiscountLabelVisibilityCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final boolean visible;
 
@@ -806,7 +806,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateStaticHorizontalDiscountLabelVisibility(this.visible);
         }
@@ -816,66 +816,66 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
      * Purchase and restore commands use one-execution, so they run at most once. They are never
      * part of the state replayed on reattach.
      */
-    public class BuyMonthlySubscriptionCommand extends ViewCommand<SubscriptionView>
+    public class BuyMonthlySubscriptionCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         BuyMonthlySubscriptionCommand() {
             super("buyMonthlySubscription", moxy.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.buyMonthlySubscription();
         }
     }
 
-    public class BuyYearlySubscriptionCommand extends ViewCommand<SubscriptionView>
+    public class BuyYearlySubscriptionCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         BuyYearlySubscriptionCommand() {
             super("buyYearlySubscription", moxy.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.buyYearlySubscription();
         }
     }
 
-    public class ShowRestoreRequiredAlertCommand extends ViewCommand<SubscriptionView>
+    public class ShowRestoreRequiredAlertCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         ShowRestoreRequiredAlertCommand() {
             super("showRestoreRequiredAlert", moxy.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.showRestoreRequiredAlert();
         }
     }
 
-    public class RestoreSubscriptionCommand extends ViewCommand<SubscriptionView>
+    public class RestoreSubscriptionCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         RestoreSubscriptionCommand() {
             super("restoreSubscription", moxy.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.restoreSubscription();
         }
     }
 
-    public class ShowRestoreSubscriptionErrorMessageCommand extends ViewCommand<SubscriptionView>
+    public class ShowRestoreSubscriptionErrorMessageCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         ShowRestoreSubscriptionErrorMessageCommand() {
             super("showRestoreSubscriptionErrorMessage", moxy.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.showRestoreSubscriptionErrorMessage();
         }
@@ -884,7 +884,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
     /**
      * Add-to-end-single, so the last progress visibility is restored when a view reattaches.
      */
-    public class ContentLoadingProgressCommand extends ViewCommand<SubscriptionView>
+    public class ContentLoadingProgressCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final boolean visible;
 
@@ -894,13 +894,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateContentLoadingProgress(this.visible);
         }
     }
 
-    public class FeatureComparisonAnnuallyPriceLabelCommand extends ViewCommand<SubscriptionView>
+    public class FeatureComparisonAnnuallyPriceLabelCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final String label;
         public final String price;
@@ -912,13 +912,13 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateFeatureComparisonAnnuallyPriceLabel(this.label,this.price);
         }
     }
 
-    public class FooterCardVisibilityCommand extends ViewCommand<SubscriptionView>
+    public class FooterCardVisibilityCommand extends ViewCommand<PurchaseProPlanOverviewView>
     {
         public final boolean visible;
 
@@ -928,7 +928,7 @@ public class PurchaseProPlanOverviewViewState extends MvpViewState<SubscriptionV
         }
 
         @Override
-        public void apply(SubscriptionView view)
+        public void apply(PurchaseProPlanOverviewView view)
         {
             view.updateFooterCardVisibility(this.visible);
         }

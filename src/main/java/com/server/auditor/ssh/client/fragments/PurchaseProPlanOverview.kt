@@ -8,12 +8,12 @@ import com.server.auditor.ssh.client.models.navigation.ChoosePlanNavigationSourc
 import com.server.auditor.ssh.client.presenters.PurchaseProPlanOverviewPresenter
 import analytics.AnalyticsConstants
 import navargs.PurchaseProPlanOverviewArgs
-import app.mvp.SubscriptionView
+import app.mvp.PurchaseProPlanOverviewView
 import moxy.ktx.moxyPresenter
 import android.view.View
 
 class PurchaseProPlanOverview : AbstractPlanOverviewFragment<PurchaseProPlanOverviewPresenter>(),
-    SubscriptionView {
+    PurchaseProPlanOverviewView {
 
     private val args: PurchaseProPlanOverviewArgs by navArgs()
 

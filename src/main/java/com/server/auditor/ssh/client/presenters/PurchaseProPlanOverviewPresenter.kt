@@ -3,14 +3,14 @@ package com.server.auditor.ssh.client.presenters
 import analytics.AnalyticsConstants
 import analytics.AnalyticsTracker
 import com.server.auditor.ssh.client.models.navigation.ChoosePlanNavigationSource
-import app.mvp.SubscriptionView
+import app.mvp.PurchaseProPlanOverviewView
 import kotlinx.coroutines.launch
 import moxy.presenterScope
 
 class PurchaseProPlanOverviewPresenter(
     private val navigationSource: ChoosePlanNavigationSource?,
     private val choosePlanSource: AnalyticsConstants.ChoosePlanSource
-) : AbstractPlanOverviewPresenter<SubscriptionView>(true) {
+) : AbstractPlanOverviewPresenter<PurchaseProPlanOverviewView>(true) {
 
     private val analyticsTracker: AnalyticsTracker = AnalyticsTracker.getInstance()
 

@@ -2,7 +2,7 @@ package app.mvp;
 
 import moxy.viewstate.strategy.alias.OneExecution;
 
-public interface SubscriptionView extends PlanScreenView {
+public interface PurchaseProPlanOverviewView extends PlanScreenView {
 
     @OneExecution
     void closeScreen();
