@@ -24,12 +24,12 @@ import app.ui.binding.PreviewProTrialExpiredBinding
 import moxy.MvpBottomSheetDialogFragment
 import moxy.ktx.MoxyKtxDelegate
 import ixtelix.ExpiredScreenResolver.ExpiredState
-import app.account.view.SubscriptionView
+import app.account.view.PreviewProTrialExpiredView
 import app.util.Snackbars
 
 class PreviewProTrialExpiredDialog(
         private val callback: Callback
-) : MvpBottomSheetDialogFragment(), SubscriptionView, BillingHelper.BillingCallback {
+) : MvpBottomSheetDialogFragment(), PreviewProTrialExpiredView, BillingHelper.BillingCallback {
 
     private val billingListener: BillingListener = object : BillingListener {
 

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.premium.trial
 
-import app.account.view.SubscriptionViewState
+import app.account.view.PreviewProTrialExpiredViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -8,7 +8,7 @@ import moxy.viewstate.MvpViewState
 class `PreviewProTrialExpiredPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     /**
-     * Gives Moxy a SubscriptionViewState as this presenter's view state.
+     * Gives Moxy a PreviewProTrialExpiredViewState as this presenter's view state.
      */
-    override fun getViewState(): MvpViewState<out MvpView> = SubscriptionViewState()
+    override fun getViewState(): MvpViewState<out MvpView> = PreviewProTrialExpiredViewState()
 }

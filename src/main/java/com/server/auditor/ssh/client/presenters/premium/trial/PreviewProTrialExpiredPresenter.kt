@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters.premium.trial
 
 import androidx.lifecycle.LiveData
-import app.account.view.SubscriptionView
+import app.account.view.PreviewProTrialExpiredView
 import com.server.auditor.ssh.client.app.AppStorage
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
@@ -15,7 +15,7 @@ import java.util.Currency
 import java.util.Locale
 
 @InjectViewState
-class PreviewProTrialExpiredPresenter : MvpPresenter<SubscriptionView>() {
+class PreviewProTrialExpiredPresenter : MvpPresenter<PreviewProTrialExpiredView>() {
 
     private val billingManager = AnalyticsTracker.getInstance()
     private val keyValueRepository = AppStorage.getInstance().insensitiveKeyValueRepository

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.view.SubscriptionView;
+import app.account.view.PreviewProTrialExpiredView;
 import ixtelix.ExpiredScreenResolver;
 
 /**
@@ -27,7 +27,7 @@ import ixtelix.ExpiredScreenResolver;
 @RunWith(RobolectricTestRunner.class)
 public class TrialExpiredScreenTest {
 
-    private static class RecordingView implements SubscriptionView {
+    private static class RecordingView implements PreviewProTrialExpiredView {
         final List<String> calls = new ArrayList<>();
         ExpiredScreenResolver.ExpiredState state;
 

@@ -5,7 +5,7 @@ import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 import ixtelix.ExpiredScreenResolver;
 
-public interface SubscriptionView extends MvpView {
+public interface PreviewProTrialExpiredView extends MvpView {
 
   @OneExecution
   void buyMonthlySubscription();

@@ -10,7 +10,7 @@ import ixtelix.ExpiredScreenResolver;
  * Purchase, restore, navigation, alert and close commands run once. Label, visibility and initView
  * commands stay queued, one per command class, and are replayed to each newly attached view.
  */
-public class SubscriptionViewState extends MvpViewState<SubscriptionView> implements SubscriptionView {
+public class PreviewProTrialExpiredViewState extends MvpViewState<PreviewProTrialExpiredView> implements PreviewProTrialExpiredView {
 
   @Override
   public void buyMonthlySubscription() {
@@ -23,21 +23,21 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
     // them.
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.buyMonthlySubscription();
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionBuyMonthlyCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionBuyMonthlyCommand extends ViewCommand<PreviewProTrialExpiredView> {
     SubscriptionBuyMonthlyCommand() {
       // One-execution, so a purchase flow is not started again when the view is recreated.
       super("buyMonthlySubscription", OneExecutionStateStrategy.class);
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.buyMonthlySubscription();
     }
   }
@@ -50,14 +50,14 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.updateDiscountLabelVisibility(visible);
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionDiscountLabelVisibilityCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionDiscountLabelVisibilityCommand extends ViewCommand<PreviewProTrialExpiredView> {
     public final boolean visible;
 
     SubscriptionDiscountLabelVisibilityCommand(boolean visible) {
@@ -68,7 +68,7 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.updateDiscountLabelVisibility(visible);
     }
   }
@@ -82,14 +82,14 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.updateBuyMonthlyButtonLabel(title, price);
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionBuyMonthlyLabelCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionBuyMonthlyLabelCommand extends ViewCommand<PreviewProTrialExpiredView> {
     public final String title;
     public final String price;
 
@@ -102,7 +102,7 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.updateBuyMonthlyButtonLabel(title, price);
     }
   }
@@ -114,20 +114,20 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.navigateToPlanOverviewScreen();
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionPlanOverviewCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionPlanOverviewCommand extends ViewCommand<PreviewProTrialExpiredView> {
     SubscriptionPlanOverviewCommand() {
       super("navigateToPlanOverviewScreen", OneExecutionStateStrategy.class);
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.navigateToPlanOverviewScreen();
     }
   }
@@ -139,21 +139,21 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.showRestoreRequiredAlert();
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionRestoreRequiredCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionRestoreRequiredCommand extends ViewCommand<PreviewProTrialExpiredView> {
     SubscriptionRestoreRequiredCommand() {
       // A detached view shows this alert once on attach and not again on later reattaches.
       super("showRestoreRequiredAlert", OneExecutionStateStrategy.class);
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.showRestoreRequiredAlert();
     }
   }
@@ -165,21 +165,21 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.showRestoreSubscriptionErrorMessage();
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionRestoreErrorCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionRestoreErrorCommand extends ViewCommand<PreviewProTrialExpiredView> {
     SubscriptionRestoreErrorCommand() {
       // Shown once per call. Recreation does not repeat the error.
       super("showRestoreSubscriptionErrorMessage", OneExecutionStateStrategy.class);
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.showRestoreSubscriptionErrorMessage();
     }
   }
@@ -191,21 +191,21 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.buyYearlySubscription();
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionBuyYearlyCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionBuyYearlyCommand extends ViewCommand<PreviewProTrialExpiredView> {
     SubscriptionBuyYearlyCommand() {
       // Same once-only rule as the monthly purchase.
       super("buyYearlySubscription", OneExecutionStateStrategy.class);
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.buyYearlySubscription();
     }
   }
@@ -219,14 +219,14 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.updateDiscountLabel(discount);
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionDiscountLabelCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionDiscountLabelCommand extends ViewCommand<PreviewProTrialExpiredView> {
     public final int discount;
 
     SubscriptionDiscountLabelCommand(int discount) {
@@ -235,7 +235,7 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.updateDiscountLabel(discount);
     }
   }
@@ -247,21 +247,21 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.restoreSubscription();
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionRestoreCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionRestoreCommand extends ViewCommand<PreviewProTrialExpiredView> {
     SubscriptionRestoreCommand() {
       // Restore is started once per call, never by replay.
       super("restoreSubscription", OneExecutionStateStrategy.class);
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.restoreSubscription();
     }
   }
@@ -274,14 +274,14 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.initView(data);
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionInitViewCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionInitViewCommand extends ViewCommand<PreviewProTrialExpiredView> {
     public final ExpiredScreenResolver.ExpiredState data;
 
     SubscriptionInitViewCommand(ExpiredScreenResolver.ExpiredState data) {
@@ -292,7 +292,7 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.initView(data);
     }
   }
@@ -304,21 +304,21 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.closeFlow();
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionCloseFlowCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionCloseFlowCommand extends ViewCommand<PreviewProTrialExpiredView> {
     SubscriptionCloseFlowCommand() {
       // Closing happens once. A later reattach does not close the flow again.
       super("closeFlow", OneExecutionStateStrategy.class);
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.closeFlow();
     }
   }
@@ -330,14 +330,14 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
 
     if (hasNotView()) return;
 
-    for (SubscriptionView view : views) {
+    for (PreviewProTrialExpiredView view : views) {
       view.updateBuyYearlyButtonLabel(title, price);
     }
 
     viewCommands.afterApply(command);
   }
 
-  public class SubscriptionBuyYearlyLabelCommand extends ViewCommand<SubscriptionView> {
+  public class SubscriptionBuyYearlyLabelCommand extends ViewCommand<PreviewProTrialExpiredView> {
     public final String title;
     public final String price;
 
@@ -350,7 +350,7 @@ public class SubscriptionViewState extends MvpViewState<SubscriptionView> implem
     }
 
     @Override
-    public void apply(SubscriptionView mvpView) {
+    public void apply(PreviewProTrialExpiredView mvpView) {
       mvpView.updateBuyYearlyButtonLabel(title, price);
     }
   }
