@@ -7,7 +7,7 @@ import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
- * The annotations choose how each call is replayed to views that attach later. SlidesViewState
+ * The annotations choose how each call is replayed to views that attach later. WelcomeViewState
  * repeats the same strategies, so both must change together.
  */
 public interface WelcomeView extends MvpView {

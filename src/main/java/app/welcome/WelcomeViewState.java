@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  * Stands in for WelcomeView. Each call is recorded as a command first and then sent to the views
  * attached now. Views that attach later get the queued commands replayed.
  */
-public class SlidesViewState extends MvpViewState<WelcomeView> implements WelcomeView {
+public class WelcomeViewState extends MvpViewState<WelcomeView> implements WelcomeView {
     @Override
     public void initViews() {
         ViewCommand<WelcomeView> viewCommand = new InitViewsCommand();
