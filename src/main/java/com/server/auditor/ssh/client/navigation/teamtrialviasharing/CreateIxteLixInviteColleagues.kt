@@ -7,12 +7,12 @@ import moxy.ktx.MoxyKtxDelegate
 import navigation.NavigationHelper
 import app.navigation.ixtelix.CreateIxteLixInviteColleaguesArgs
 import app.navigation.ixtelix.InviteColleaguesDirections
-import app.dashboard.SharingLinkView
+import app.dashboard.CreateIxteLixInviteColleaguesView
 
 /**
  * The sharing group id from the arguments drives both the presenter and the success screen.
  */
-class CreateIxteLixInviteColleagues : InviteColleaguesAbstract(), SharingLinkView {
+class CreateIxteLixInviteColleagues : InviteColleaguesAbstract(), CreateIxteLixInviteColleaguesView {
 
     private val argsDelegate: NavArgsLazy<CreateIxteLixInviteColleaguesArgs> =
         NavArgsLazy(CreateIxteLixInviteColleaguesArgs::class) {

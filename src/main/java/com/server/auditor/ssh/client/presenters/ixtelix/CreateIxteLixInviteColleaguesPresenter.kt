@@ -5,11 +5,11 @@ import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import app.dashboard.SharingLinkView
+import app.dashboard.CreateIxteLixInviteColleaguesView
 
 @InjectViewState
 class CreateIxteLixInviteColleaguesPresenter(private val sharingId: Long) :
-        MvpPresenter<SharingLinkView>() {
+        MvpPresenter<CreateIxteLixInviteColleaguesView>() {
     private val validationState = IxteLixViaSharingAnalyticsWizard()
 
     override fun onFirstViewAttach() {

@@ -3,13 +3,13 @@ package com.server.auditor.ssh.client.presenters.ixtelix
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import app.dashboard.SuccessViewState
+import app.dashboard.CreateIxteLixInviteColleaguesViewState
 
 /**
- * Gives Moxy a fresh SuccessViewState that records and replays this presenter's view commands.
+ * Gives Moxy a fresh CreateIxteLixInviteColleaguesViewState that records and replays this presenter's view commands.
  */
 class `CreateIxteLixInviteColleaguesPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
-        return SuccessViewState()
+        return CreateIxteLixInviteColleaguesViewState()
     }
 }

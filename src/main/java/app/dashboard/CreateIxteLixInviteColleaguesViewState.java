@@ -5,11 +5,11 @@ import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * View state for SharingLinkView with one command. showSharingDetails is one-execution, so
+ * View state for CreateIxteLixInviteColleaguesView with one command. showSharingDetails is one-execution, so
  * the navigation happens once: on the attached view, or on the next one to attach.
  */
-public class SuccessViewState extends MvpViewState<SharingLinkView>
-        implements SharingLinkView {
+public class CreateIxteLixInviteColleaguesViewState extends MvpViewState<CreateIxteLixInviteColleaguesView>
+        implements CreateIxteLixInviteColleaguesView {
 
     @Override
     public void showSharingDetails(long teamId) {
@@ -21,7 +21,7 @@ public class SuccessViewState extends MvpViewState<SharingLinkView>
         if (hasNotView())
             return;
 
-        for (SharingLinkView view : views) {
+        for (CreateIxteLixInviteColleaguesView view : views) {
             view.showSharingDetails(teamId);
         }
 
@@ -29,7 +29,7 @@ public class SuccessViewState extends MvpViewState<SharingLinkView>
     }
 
     public class NavigateToSuccessScreenCommand
-            extends ViewCommand<SharingLinkView> {
+            extends ViewCommand<CreateIxteLixInviteColleaguesView> {
 
         public final long teamId;
 
@@ -40,7 +40,7 @@ public class SuccessViewState extends MvpViewState<SharingLinkView>
         }
 
         @Override
-        public void apply(SharingLinkView view) {
+        public void apply(CreateIxteLixInviteColleaguesView view) {
             view.showSharingDetails(teamId);
         }
     }

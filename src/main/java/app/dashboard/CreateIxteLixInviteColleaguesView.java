@@ -3,7 +3,7 @@ package app.dashboard;
 import moxy.MvpView;
 import moxy.viewstate.strategy.alias.OneExecution;
 
-public interface SharingLinkView extends MvpView {
+public interface CreateIxteLixInviteColleaguesView extends MvpView {
 
     /**
      * Delivered once and not replayed when the view is recreated.
