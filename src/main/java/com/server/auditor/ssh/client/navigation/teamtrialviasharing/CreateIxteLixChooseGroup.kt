@@ -18,7 +18,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.ixtelix.CreateIxteLixChooseGroupPresenter
-import app.dashboard.MessageView
+import app.dashboard.CreateIxteLixChooseGroupView
 import app.ui.binding.CreateIxteLixChooseGroupBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -28,7 +28,7 @@ import app.team.IxteLixDBEntitiesRepository
 import app.util.SpannableUtils
 import util.newEditable
 
-class CreateIxteLixChooseGroup : MvpAppCompatFragment(), MessageView {
+class CreateIxteLixChooseGroup : MvpAppCompatFragment(), CreateIxteLixChooseGroupView {
 
     private val args: CreateTeamTrialChooseGroupArgs by navArgs()
     /**

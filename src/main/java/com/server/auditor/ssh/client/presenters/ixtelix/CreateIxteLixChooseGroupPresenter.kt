@@ -4,7 +4,7 @@ import app.navigation.ixtelix.IxteLixViaSharingAnalyticsWizard
 import android.view.View
 import com.server.auditor.ssh.client.app.AppComponent
 import com.server.auditor.ssh.client.app.TermiusApplication
-import app.dashboard.MessageView
+import app.dashboard.CreateIxteLixChooseGroupView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -17,7 +17,7 @@ class CreateIxteLixChooseGroupPresenter(
     private val groupId : Long,
     private var sharedGroupName: String,
     private val isShared: Boolean
-): MvpPresenter<MessageView>(),
+): MvpPresenter<CreateIxteLixChooseGroupView>(),
                                     IxteLixDBEntitiesInteractor.IxteLixDBEntitiesCallback {
     private val groupParametersLoader: IxteLixDBEntitiesInteractor
     private val sharingSettings = IxteLixViaSharingAnalyticsWizard()
@@ -40,7 +40,7 @@ class CreateIxteLixChooseGroupPresenter(
         private const val GONE = View.GONE
     }
 
-    override fun attachView(view: MessageView?) {
+    override fun attachView(view: CreateIxteLixChooseGroupView?) {
         super.attachView(view)
         presenterScope.launch {
             viewState.setGroupName(sharedGroupName)

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
-import app.dashboard.CompanyGroupViewState
+import app.dashboard.CreateIxteLixChooseGroupViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -8,7 +8,7 @@ import moxy.viewstate.MvpViewState
 class `CreateIxteLixChooseGroupPresenter$$ViewStateProvider` :
                                                             ViewStateProvider() {
     /**
-     * Each call builds a new CompanyGroupViewState, so no presenter instances share one.
+     * Each call builds a new CreateIxteLixChooseGroupViewState, so no presenter instances share one.
      */
-    override fun getViewState(): MvpViewState<out MvpView> = CompanyGroupViewState()
+    override fun getViewState(): MvpViewState<out MvpView> = CreateIxteLixChooseGroupViewState()
 }

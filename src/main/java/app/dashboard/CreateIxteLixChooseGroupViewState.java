@@ -9,12 +9,12 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Follows the same record-and-replay pattern for MessageView. Calls made while no view is attached
+ * Follows the same record-and-replay pattern for CreateIxteLixChooseGroupView. Calls made while no view is attached
  * are queued and delivered on attach.
  */
-public class CompanyGroupViewState extends MvpViewState<MessageView> implements MessageView {
+public class CreateIxteLixChooseGroupViewState extends MvpViewState<CreateIxteLixChooseGroupView> implements CreateIxteLixChooseGroupView {
 
-    public class FormattingSubtitleCommand extends ViewCommand<MessageView> {
+    public class FormattingSubtitleCommand extends ViewCommand<CreateIxteLixChooseGroupView> {
 
         FormattingSubtitleCommand() {
             // Add-to-end-single: only the latest formatting call is kept, and it is replayed to
@@ -23,7 +23,7 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
         }
 
         @Override
-        public void apply(MessageView mvpView) {
+        public void apply(CreateIxteLixChooseGroupView mvpView) {
             mvpView.formattingSubtitle();
         }
     }
@@ -37,14 +37,14 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
             return;
         }
 
-        for (MessageView view : views) {
+        for (CreateIxteLixChooseGroupView view : views) {
             view.formattingSubtitle();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class NavigateToCompanyDetailsScreenCommand extends ViewCommand<MessageView> {
+    public class NavigateToCompanyDetailsScreenCommand extends ViewCommand<CreateIxteLixChooseGroupView> {
         public final String companyName;
         public final long   companyId;
         public final String subtitle;
@@ -64,7 +64,7 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
         }
 
         @Override
-        public void apply(MessageView mvpView) {
+        public void apply(CreateIxteLixChooseGroupView mvpView) {
             mvpView.navigateToCompanyDetailsScreen(companyName, companyId, subtitle, showDetails);
         }
     }
@@ -80,21 +80,21 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
             return;
         }
 
-        for (MessageView view : views) {
+        for (CreateIxteLixChooseGroupView view : views) {
             view.navigateToCompanyDetailsScreen(name, id, subtitle, show);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class InitViewCommand extends ViewCommand<MessageView> {
+    public class InitViewCommand extends ViewCommand<CreateIxteLixChooseGroupView> {
 
         InitViewCommand() {
             super("initView", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public void apply(MessageView mvpView) {
+        public void apply(CreateIxteLixChooseGroupView mvpView) {
             mvpView.initView();
         }
     }
@@ -108,21 +108,21 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
             return;
         }
 
-        for (MessageView view : views) {
+        for (CreateIxteLixChooseGroupView view : views) {
             view.initView();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class NavigateUpCommand extends ViewCommand<MessageView> {
+    public class NavigateUpCommand extends ViewCommand<CreateIxteLixChooseGroupView> {
 
         NavigateUpCommand() {
             super("navigateUp", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(MessageView mvpView) {
+        public void apply(CreateIxteLixChooseGroupView mvpView) {
             mvpView.navigateUp();
         }
     }
@@ -136,14 +136,14 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
             return;
         }
 
-        for (MessageView view : views) {
+        for (CreateIxteLixChooseGroupView view : views) {
             view.navigateUp();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class SetGroupNameCommand extends ViewCommand<MessageView> {
+    public class SetGroupNameCommand extends ViewCommand<CreateIxteLixChooseGroupView> {
         public final String groupName;
 
         SetGroupNameCommand(String groupName) {
@@ -154,7 +154,7 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
         }
 
         @Override
-        public void apply(MessageView mvpView) {
+        public void apply(CreateIxteLixChooseGroupView mvpView) {
             mvpView.setGroupName(groupName);
         }
     }
@@ -168,14 +168,14 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
             return;
         }
 
-        for (MessageView view : views) {
+        for (CreateIxteLixChooseGroupView view : views) {
             view.setGroupName(groupName);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class SetGroupCheckerImageVisibilityCommand extends ViewCommand<MessageView> {
+    public class SetGroupCheckerImageVisibilityCommand extends ViewCommand<CreateIxteLixChooseGroupView> {
 
         public final int visibility;
 
@@ -187,7 +187,7 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
         }
 
         @Override
-        public void apply(MessageView mvpView) {
+        public void apply(CreateIxteLixChooseGroupView mvpView) {
             mvpView.setGroupCheckerImageVisibility(visibility);
         }
     }
@@ -201,14 +201,14 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
             return;
         }
 
-        for (MessageView view : views) {
+        for (CreateIxteLixChooseGroupView view : views) {
             view.setGroupCheckerImageVisibility(visibility);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class SetExistGroupViewCommand extends ViewCommand<MessageView> {
+    public class SetExistGroupViewCommand extends ViewCommand<CreateIxteLixChooseGroupView> {
 
         public final IxteLixDBEntitiesRepository.GroupState.GroupParameters group;
 
@@ -220,7 +220,7 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
         }
 
         @Override
-        public void apply(MessageView mvpView) {
+        public void apply(CreateIxteLixChooseGroupView mvpView) {
             mvpView.setExistGroupView(group);
         }
     }
@@ -234,7 +234,7 @@ public class CompanyGroupViewState extends MvpViewState<MessageView> implements 
             return;
         }
 
-        for (MessageView view : views) {
+        for (CreateIxteLixChooseGroupView view : views) {
             view.setExistGroupView(group);
         }
 

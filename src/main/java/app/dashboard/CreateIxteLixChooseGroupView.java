@@ -9,7 +9,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
  * OneExecution calls fire once and are not replayed later, while each AddToEndSingle method keeps
  * only its latest call for replay.
  */
-public interface MessageView extends MvpView {
+public interface CreateIxteLixChooseGroupView extends MvpView {
     @OneExecution
     void navigateUp();
 
