@@ -6,10 +6,10 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Forwards TrialDialogView calls of the "oops" sheet to attached views and queues them for later
+ * Forwards OopsTrialExpiredView calls of the "oops" sheet to attached views and queues them for later
  * ones: initView is kept and replayed, dismiss and confirm are delivered once.
  */
-public class OopsTrialExpiredViewState extends MvpViewState<TrialDialogView> implements TrialDialogView {
+public class OopsTrialExpiredViewState extends MvpViewState<OopsTrialExpiredView> implements OopsTrialExpiredView {
 
     @Override
     public void dismissDialog() {
@@ -18,7 +18,7 @@ public class OopsTrialExpiredViewState extends MvpViewState<TrialDialogView> imp
         if (hasNotView()) {
             return;
         }
-        for (TrialDialogView view : views) {
+        for (OopsTrialExpiredView view : views) {
             view.dismissDialog();
         }
         viewCommands.afterApply(command);
@@ -31,7 +31,7 @@ public class OopsTrialExpiredViewState extends MvpViewState<TrialDialogView> imp
         if (hasNotView()) {
             return;
         }
-        for (TrialDialogView view : views) {
+        for (OopsTrialExpiredView view : views) {
             view.confirmDialog();
         }
         viewCommands.afterApply(command);
@@ -44,41 +44,41 @@ public class OopsTrialExpiredViewState extends MvpViewState<TrialDialogView> imp
         if (hasNotView()) {
             return;
         }
-        for (TrialDialogView view : views) {
+        for (OopsTrialExpiredView view : views) {
             view.initView();
         }
         viewCommands.afterApply(command);
     }
 
-    public class DismissDialogCommand extends ViewCommand<TrialDialogView> {
+    public class DismissDialogCommand extends ViewCommand<OopsTrialExpiredView> {
         DismissDialogCommand() {
             super("dismissDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(TrialDialogView view) {
+        public void apply(OopsTrialExpiredView view) {
             view.dismissDialog();
         }
     }
 
-    public class ConfirmDialogCommand extends ViewCommand<TrialDialogView> {
+    public class ConfirmDialogCommand extends ViewCommand<OopsTrialExpiredView> {
         ConfirmDialogCommand() {
             super("confirmDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(TrialDialogView view) {
+        public void apply(OopsTrialExpiredView view) {
             view.confirmDialog();
         }
     }
 
-    public class InitViewCommand extends ViewCommand<TrialDialogView> {
+    public class InitViewCommand extends ViewCommand<OopsTrialExpiredView> {
         InitViewCommand() {
             super("initView", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public void apply(TrialDialogView view) {
+        public void apply(OopsTrialExpiredView view) {
             view.initView();
         }
     }

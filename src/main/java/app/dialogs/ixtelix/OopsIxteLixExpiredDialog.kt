@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.dashboard.TrialDialogView
+import app.dashboard.OopsTrialExpiredView
 import app.ui.binding.OopsIxteLixExpiredDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.server.auditor.ssh.client.presenters.ixtelix.OopsTrialExpiredPresenter
@@ -16,7 +16,7 @@ import moxy.ktx.moxyPresenter
 
 class OopsIxteLixExpiredDialog(
     private val callback: OopsIxteLixExpiredDialog.ActionListener
-) : MvpBottomSheetDialogFragment(), TrialDialogView {
+) : MvpBottomSheetDialogFragment(), OopsTrialExpiredView {
 
     private val presenter by moxyPresenter { OopsTrialExpiredPresenter() }
     private lateinit var binding: OopsIxteLixExpiredDialogBinding

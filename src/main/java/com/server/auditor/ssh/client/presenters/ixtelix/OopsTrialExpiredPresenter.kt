@@ -3,12 +3,12 @@ package com.server.auditor.ssh.client.presenters.ixtelix
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import app.dashboard.TrialDialogView
+import app.dashboard.OopsTrialExpiredView
 
 /**
  * Every handler only forwards to the view. Back dismisses the dialog and retry confirms it.
  */
-class OopsTrialExpiredPresenter : MvpPresenter<TrialDialogView>() {
+class OopsTrialExpiredPresenter : MvpPresenter<OopsTrialExpiredView>() {
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

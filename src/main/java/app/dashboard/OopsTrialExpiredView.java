@@ -7,7 +7,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
 /**
  * Dismiss and confirm run once. Only initView is replayed to a recreated view.
  */
-public interface TrialDialogView extends MvpView {
+public interface OopsTrialExpiredView extends MvpView {
 
     @OneExecution
     void dismissDialog();
