@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters
 
 import android.text.SpannableStringBuilder
-import app.account.view.HostListView
+import app.account.view.ChainHostEditView
 import com.server.auditor.ssh.client.app.AppInstance
 import com.server.auditor.ssh.client.models.ChainingHost
 import com.server.auditor.ssh.client.models.Host
@@ -17,7 +17,7 @@ class ChainHostEditPresenter(
     private val chainingHost: ChainingHost?,
     private val chainingType: String?,
     private val hostId: Long,
-) : MvpPresenter<HostListView>() {
+) : MvpPresenter<ChainHostEditView>() {
 
     private val hosts = ArrayList<Host>(chainingHost?.hostList.orEmpty())
 

@@ -27,9 +27,9 @@ import app.nav.HostEditDirections
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import icons.OsIconProvider
-import app.account.view.HostListView
+import app.account.view.ChainHostEditView
 
-class ChainHostEditor : MvpAppCompatFragment(R.layout.new_chaining_hosts_edit_fragment), HostListView {
+class ChainHostEditor : MvpAppCompatFragment(R.layout.new_chaining_hosts_edit_fragment), ChainHostEditView {
 
     private val args by navArgs<ChainHostEditArgs>()
 

@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.alias.OneExecution;
  * The chain editor's screen. The AddToEndSingle methods are replayed on reattach with their latest
  * arguments; the others run once.
  */
-public interface HostListView extends MvpView {
+public interface ChainHostEditView extends MvpView {
 
     @AddToEndSingle
     void initView();
