@@ -1,10 +1,11 @@
 /*
  * Stand-in for the file chooser library's activity (the library is not served by the package
  * registry). It lists a folder of the device storage, walks into folders, and on a tap on a file
- * asks for the key passphrase, then hands file and passphrase to the subclass. The callbacks keep
- * the names the app's subclass overrides: n() shows the chooser, j(file, passphrase) gets the
- * picked file, k() the passphrase prompt was cancelled, h() back was pressed in the top folder,
- * l(message) the file is over the size limit, i(exception) a folder or file could not be read.
+ * asks for the key passphrase, then hands file and passphrase to the subclass. The app's subclass
+ * overrides the callbacks: showChooser() shows the chooser, onFilePicked(file, passphrase) gets the
+ * picked file, onPassphraseCancelled() the passphrase prompt was cancelled, onBackFromTopFolder()
+ * back was pressed in the top folder, onFileTooBig(message) the file is over the size limit,
+ * onFileError(exception) a folder or file could not be read.
  */
 package com.ipaulpro.afilechooser;
 
@@ -33,7 +34,7 @@ public class FileChooserActivity extends AppCompatActivity {
     private ListView listView;
 
     /** Shows the top folder of the device storage. */
-    protected void n() {
+    protected void showChooser() {
         topDir = Environment.getExternalStorageDirectory();
         if (listView == null) {
             listView = new ListView(this);
@@ -42,25 +43,25 @@ public class FileChooserActivity extends AppCompatActivity {
         showFolder(topDir);
     }
 
-    protected void j(File file, String passphrase) {
+    protected void onFilePicked(File file, String passphrase) {
     }
 
-    protected void k() {
+    protected void onPassphraseCancelled() {
     }
 
-    protected void h() {
+    protected void onBackFromTopFolder() {
     }
 
-    protected void l(String errorMessage) {
+    protected void onFileTooBig(String errorMessage) {
     }
 
-    protected void i(Exception exception) {
+    protected void onFileError(Exception exception) {
     }
 
     @Override
     public void onBackPressed() {
         if (currentDir == null || currentDir.equals(topDir) || currentDir.getParentFile() == null) {
-            h();
+            onBackFromTopFolder();
         } else {
             showFolder(currentDir.getParentFile());
         }
@@ -69,7 +70,7 @@ public class FileChooserActivity extends AppCompatActivity {
     private void showFolder(File dir) {
         File[] children = dir.listFiles();
         if (children == null) {
-            i(new IOException("cannot list " + dir));
+            onFileError(new IOException("cannot list " + dir));
             return;
         }
         currentDir = dir;
@@ -87,9 +88,9 @@ public class FileChooserActivity extends AppCompatActivity {
         if (entry.isDirectory()) {
             showFolder(entry);
         } else if (entry.length() > MAX_FILE_SIZE) {
-            l("file size " + entry.length() + " over " + MAX_FILE_SIZE);
+            onFileTooBig("file size " + entry.length() + " over " + MAX_FILE_SIZE);
         } else if (!entry.canRead()) {
-            i(new IOException("cannot read " + entry));
+            onFileError(new IOException("cannot read " + entry));
         } else {
             askPassphrase(entry);
         }
@@ -104,9 +105,9 @@ public class FileChooserActivity extends AppCompatActivity {
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     String passphrase = input.getText().toString();
-                    j(file, passphrase.isEmpty() ? null : passphrase);
+                    onFilePicked(file, passphrase.isEmpty() ? null : passphrase);
                 })
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> k())
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> onPassphraseCancelled())
                 .show();
     }
 }

@@ -29,7 +29,7 @@ public class SshKeyChooserActivity extends FileChooserActivity {
         super.onCreate(savedInstanceState);
         String action = getIntent().getAction();
         if (Intent.ACTION_MAIN.equals(action)) {
-            n();
+            showChooser();
         }
     }
     @Override
@@ -74,8 +74,8 @@ public class SshKeyChooserActivity extends FileChooserActivity {
             e.printStackTrace();
             Toast.makeText(this, getResources().getString(R.string.error_invalid_key), Toast.LENGTH_LONG).show();
             // After a parse failure the activity does not finish; it shows the toast and calls
-            // n().
-            n();
+            // showChooser().
+            showChooser();
             return;
         }
 
@@ -89,7 +89,7 @@ public class SshKeyChooserActivity extends FileChooserActivity {
     }
 
     @Override
-    protected void j(File file, String passphrase) {
+    protected void onFilePicked(File file, String passphrase) {
         // A null file is ignored and the activity stays open.
         if (file != null) {
             importKey(file.getAbsolutePath(), passphrase);
@@ -97,17 +97,17 @@ public class SshKeyChooserActivity extends FileChooserActivity {
     }
 
     @Override
-    protected void k() {
+    protected void onPassphraseCancelled() {
         finish();
     }
 
     @Override
-    protected void h() {
+    protected void onBackFromTopFolder() {
         finish();
     }
 
     @Override
-    protected void l(String errorMessage) {
+    protected void onFileTooBig(String errorMessage) {
         // runOnUiThread makes sure the toast is shown on the main thread, whatever thread calls
         // this.
         runOnUiThread(this::showFileSizeError);
@@ -115,7 +115,7 @@ public class SshKeyChooserActivity extends FileChooserActivity {
     }
 
     @Override
-    protected void i(Exception exception) {
+    protected void onFileError(Exception exception) {
         Logger.CrashReporter.logException(exception);
         runOnUiThread(this::showFileError);
         finish();
