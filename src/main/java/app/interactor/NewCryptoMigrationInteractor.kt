@@ -399,7 +399,7 @@ class NewCryptoMigrationInteractor(
      */
     private fun formatThrottlingMessage(seconds: Int): String {
         val formattedSeconds = seconds.formatAsMmSs()
-        val string = TermiusApplication.w().resources.getString(
+        val string = TermiusApplication.getContext().resources.getString(
             R.string.new_crypto_migration_security_token_throttled_mm_ss,
             formattedSeconds
         )

@@ -68,10 +68,6 @@ public class TermiusApplication extends Application {
         return instance;
     }
 
-    public static Context w() {
-        return instance;
-    }
-
     public static TermiusApplication getInstance() {
         return instance;
     }

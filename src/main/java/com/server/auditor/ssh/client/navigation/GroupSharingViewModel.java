@@ -203,7 +203,7 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     public void onLearnMoreClicked() {
-        mainView.onOpenUrl(TermiusApplication.w().getString(R.string.chain_sharing_learn_more_link));
+        mainView.onOpenUrl(TermiusApplication.getContext().getString(R.string.chain_sharing_learn_more_link));
     }
 
     private void prepareSharingModel() {
