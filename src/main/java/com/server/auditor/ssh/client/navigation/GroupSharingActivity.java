@@ -87,8 +87,8 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
 
     /** Shows the move-and-share step. */
     @Override
-    public void onConnectClicked() {
-        onOpenSftpClicked();
+    public void showMoveChainHosts() {
+        showMoveChainHostsScreen();
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onDisconnectClicked() {
+    public void showMoveResult() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new HostsSelectionFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -106,7 +106,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onOpenTerminalClicked() {
+    public void showMoveHostsScreen() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new GroupSharingFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -114,7 +114,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onOpenSftpClicked() {
+    public void showMoveChainHostsScreen() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new MultikeyInfoFragment2())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -141,7 +141,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onSearchQueryChanged(String str) {
+    public void showSharingError(String str) {
         Intrinsics.checkNotNullParameter(str, "message");
         GroupSharingActivity groupSharingActivity = this;
         // Only the OK button finishes the activity, with RESULT_CANCELED. Dismissing the dialog
@@ -154,7 +154,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onOpenSettingsClicked() {
+    public void showShareConfirmation() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new SharingProgressFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -235,7 +235,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onShowHelpClicked() {
+    public void showSharingResult() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new SharingResultFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -243,7 +243,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onLogoutClicked() {
+    public void onDoneClicked() {
         // The only path in this activity that reports RESULT_OK. Every other exit leaves the
         // cancel result set in onCreate.
         setResult(RESULT_OK);

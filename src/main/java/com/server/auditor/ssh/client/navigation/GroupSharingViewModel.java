@@ -150,11 +150,11 @@ public final class GroupSharingViewModel extends ViewModel {
             }
 
             // Reached only after every host has been saved.
-            mainView.onDisconnectClicked();
+            mainView.showMoveResult();
             return Unit.INSTANCE;
         };
 
-        mainView.onConnectClicked();
+        mainView.showMoveChainHosts();
     }
 
     /**
@@ -177,7 +177,7 @@ public final class GroupSharingViewModel extends ViewModel {
                 AppComponent.getInstance().getHostApiAdapter().putItem(hostDBModel);
             }
 
-            mainView.onDisconnectClicked();
+            mainView.showMoveResult();
             return Unit.INSTANCE;
         };
 
@@ -190,7 +190,7 @@ public final class GroupSharingViewModel extends ViewModel {
             }
         }
         hostsToMove = hostsToMoveList;
-        mainView.onOpenTerminalClicked();
+        mainView.showMoveHostsScreen();
     }
 
     /**
@@ -229,13 +229,13 @@ public final class GroupSharingViewModel extends ViewModel {
                     if (host != null) hostsToMove.add(host);
                 }
                 GroupSharingViewModel.this.hostsToMove = hostsToMove;
-                mainView.onOpenTerminalClicked();
+                mainView.showMoveHostsScreen();
             }
 
             @Override
             public void onShareConfirmationRequired(Function0<Unit> continuation) {
                 continuationCallback = continuation;
-                mainView.onOpenSettingsClicked();
+                mainView.showShareConfirmation();
             }
         };
     }
@@ -252,7 +252,7 @@ public final class GroupSharingViewModel extends ViewModel {
                     if (host != null) hostsToMove.add(host);
                 }
                 GroupSharingViewModel.this.hostsToMove = hostsToMove;
-                mainView.onOpenTerminalClicked();
+                mainView.showMoveHostsScreen();
             }
 
             @Override
@@ -271,13 +271,13 @@ public final class GroupSharingViewModel extends ViewModel {
                 // Recounted because hosts may have moved into the group while sharing.
                 sharingGroup.setCountAllNestedHosts(calculateNestedHosts(sharingGroup.getIdInDatabase()));
                 AppComponent.getInstance().getSyncServiceHelper().startFullSync();
-                mainView.onShowHelpClicked();
+                mainView.showSharingResult();
             }
 
             @Override
             public void onError(@NonNull String message) {
                 // The error text goes to the view unchanged.
-                mainView.onSearchQueryChanged(message);
+                mainView.showSharingError(message);
             }
         };
     }
@@ -299,7 +299,7 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     public void onDoneClick() {
-        mainView.onLogoutClicked();
+        mainView.onDoneClicked();
     }
 
     public void onCancelClick() {

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 public interface NavigationCallbacks {
 
     void onOpenUrl(@NonNull final String url);
-    void onOpenTerminalClicked();
-    void onSearchQueryChanged(@NonNull final String query);
+    void showMoveHostsScreen();
+    void showSharingError(@NonNull final String query);
 
-    void onOpenSftpClicked();
-    void onOpenSettingsClicked();
-    void onShowHelpClicked();
-    void onDisconnectClicked();
-    void onConnectClicked();
+    void showMoveChainHostsScreen();
+    void showShareConfirmation();
+    void showSharingResult();
+    void showMoveResult();
+    void showMoveChainHosts();
     void onCloseClicked();
-    void onLogoutClicked();
+    void onDoneClicked();
 }
