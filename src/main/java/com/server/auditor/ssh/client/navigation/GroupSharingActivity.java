@@ -122,8 +122,8 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onOpenUrl(String str) {
-        Intrinsics.checkNotNullParameter(str, "linkPath");
+    public void onOpenUrl(String url) {
+        Intrinsics.checkNotNullParameter(url, "linkPath");
         Uri uri = Uri.parse(getResources().getString(R.string.chain_sharing_learn_more_link));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // The check prevents ActivityNotFoundException when no app can handle ACTION_VIEW. In that
@@ -141,15 +141,14 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void showSharingError(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
-        GroupSharingActivity groupSharingActivity = this;
+    public void showSharingError(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
         // Only the OK button finishes the activity, with RESULT_CANCELED. Dismissing the dialog
         // any other way leaves the activity open.
         new AlertDialog.Builder(this)
-                .setMessage(str)
+                .setMessage(message)
                 .setTitle(R.string.sharing_failed_dialog_message)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissErrorAndCancel(groupSharingActivity, dialog, which))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissErrorAndCancel(this, dialog, which))
                 .show();
     }
 
@@ -229,7 +228,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     /**
      * Reuses onCloseClicked so that a failed share ends the same way as a cancel.
      */
-    private static final void dismissErrorAndCancel(GroupSharingActivity groupSharingActivity, DialogInterface dialogInterface, int i) {
+    private static final void dismissErrorAndCancel(GroupSharingActivity groupSharingActivity, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(groupSharingActivity, "this$0");
         groupSharingActivity.onCloseClicked();
     }
