@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.navigation;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
@@ -83,8 +84,8 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
 
     private final void lockPortraitOnPhones() {
         if (!getResources().getBoolean(R.bool.isTablet)) {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT; tablets keep free rotation.
-            setRequestedOrientation(1);
+            // Tablets keep free rotation.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

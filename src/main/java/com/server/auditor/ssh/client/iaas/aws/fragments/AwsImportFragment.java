@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -201,13 +202,13 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
     private void setAccessKeyEnabled(boolean enabled) {
         if(enabled) {
             accessKeyInput.setEnabled(true);
-            accessKeyInput.setInputType(655360);// no-suggestions and multi-line text flags
+            accessKeyInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             accessKeyInput.setFocusable(true);
             accessKeyInput.postInvalidate();
         }
         else {
             accessKeyInput.setEnabled(false);
-            accessKeyInput.setInputType(0);
+            accessKeyInput.setInputType(InputType.TYPE_NULL);
             accessKeyInput.setFocusable(false);
         }
     }
@@ -215,13 +216,13 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
     private void setSecretKeyEnabled(boolean enabled) {
         if(enabled) {
             secretKeyInput.setEnabled(true);
-            secretKeyInput.setInputType(655360);// no-suggestions and multi-line text flags
+            secretKeyInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             secretKeyInput.setFocusable(true);
             secretKeyInput.postInvalidate();
         }
         else {
             secretKeyInput.setEnabled(false);
-            secretKeyInput.setInputType(0);
+            secretKeyInput.setInputType(InputType.TYPE_NULL);
             secretKeyInput.setFocusable(false);
         }
     }
