@@ -22,7 +22,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -1007,7 +1006,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
 
             @Override
             public void onPathError(String path) {
-                View dialogView = (LinearLayout) View.inflate(getActivity(), R.layout.edit_text_dialog, null);
+                View dialogView = View.inflate(getActivity(), R.layout.edit_text_dialog, null);
                 EditText editText = dialogView.findViewById(R.id.editTextDialog);
                 editText.setHint(R.string.folder_name_hint);
 
@@ -1129,7 +1128,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
     }
 
     private void showScriptDialog(String command) {
-        View dialogView = (LinearLayout) View.inflate(getActivity(), R.layout.edit_text_dialog, null);
+        View dialogView = View.inflate(getActivity(), R.layout.edit_text_dialog, null);
         EditText editText = dialogView.findViewById(R.id.editTextDialog);
         editText.setText(command);
 
