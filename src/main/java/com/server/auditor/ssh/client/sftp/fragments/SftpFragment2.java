@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -726,7 +727,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         return true;
     }
 
-    // Stretches the contextual action bar to the toolbar's width and pins it to the top end.
+    // Stretches the contextual action bar to the toolbar's width and pins it to the top right.
     private void fixContextualActionBarPosition(ActionMode mode) throws Exception {
         StandaloneActionMode sMode = (StandaloneActionMode) mode;
 
@@ -737,7 +738,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mContextView.getLayoutParams();
         Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         params.width = toolbar.getWidth();
-        params.gravity = 0x35;
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
         mContextView.setLayoutParams(params);
     }
 
