@@ -39,8 +39,8 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
         /**
          * Null or any other destination gives false.
          */
-        public final boolean isCredentialsSharingDestination(String str) {
-            return Intrinsics.areEqual("credentials_sharing", str);
+        public final boolean isCredentialsSharingDestination(String destination) {
+            return Intrinsics.areEqual("credentials_sharing", destination);
         }
 
         /** Whether the group's hosts take their credentials from the group (one or several keys). */
@@ -104,9 +104,9 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
         setSupportActionBar(requireBinding().toolbar);
     }
 
-    public final void setToolbarTitle(String str) {
-        Intrinsics.checkNotNullParameter(str, "titleText");
-        requireBinding().toolbar.setTitle(str);
+    public final void setToolbarTitle(String titleText) {
+        Intrinsics.checkNotNullParameter(titleText, "titleText");
+        requireBinding().toolbar.setTitle(titleText);
     }
 
     public final void hideNavigationIcon() {
