@@ -15,45 +15,45 @@ public final class TeamMemberItemList extends ArrayList<TeamMemberItem> implemen
     public static final Parcelable.Creator<TeamMemberItemList> CREATOR = new TeamMemberItemListCreator();
 
     @Override
-    public final boolean contains(Object obj) {
+    public final boolean contains(Object element) {
         // Non-TeamMemberItem arguments, including null, give false, so contains(null) is false
         // even when the list holds a null.
-        if (!(obj instanceof com.server.auditor.ssh.client.models.teams.TeamMemberItem)) {
+        if (!(element instanceof TeamMemberItem)) {
             return false;
         }
         // The cast makes Java pick the typed overload, so this does not call itself.
-        return contains((com.server.auditor.ssh.client.models.teams.TeamMemberItem) obj);
+        return contains((TeamMemberItem) element);
     }
 
     @Override
-    public final int indexOf(Object obj) {
+    public final int indexOf(Object element) {
         // Foreign types and null give -1 without searching the list.
-        if (!(obj instanceof com.server.auditor.ssh.client.models.teams.TeamMemberItem)) {
+        if (!(element instanceof TeamMemberItem)) {
             return -1;
         }
-        return indexOf((com.server.auditor.ssh.client.models.teams.TeamMemberItem) obj);
+        return indexOf((TeamMemberItem) element);
     }
 
     @Override
-    public final int lastIndexOf(Object obj) {
-        if (!(obj instanceof com.server.auditor.ssh.client.models.teams.TeamMemberItem)) {
+    public final int lastIndexOf(Object element) {
+        if (!(element instanceof TeamMemberItem)) {
             return -1;
         }
-        return lastIndexOf((com.server.auditor.ssh.client.models.teams.TeamMemberItem) obj);
+        return lastIndexOf((TeamMemberItem) element);
     }
 
     @Override
-    public final boolean remove(Object obj) {
-        if (!(obj instanceof com.server.auditor.ssh.client.models.teams.TeamMemberItem)) {
+    public final boolean remove(Object element) {
+        if (!(element instanceof TeamMemberItem)) {
             return false;
         }
-        return remove((com.server.auditor.ssh.client.models.teams.TeamMemberItem) obj);
+        return remove((TeamMemberItem) element);
     }
 
     @Override
-    public final TeamMemberItem remove(int i) {
+    public final TeamMemberItem remove(int index) {
         // Removal by position goes through removeAt, which calls ArrayList's remove(int).
-        return removeAt(i);
+        return removeAt(index);
     }
 
     @Override
@@ -87,12 +87,12 @@ public final class TeamMemberItemList extends ArrayList<TeamMemberItem> implemen
         return super.remove(teamMemberItem);
     }
 
-    public TeamMemberItem removeAt(int i) {
-        return super.remove(i);
+    public TeamMemberItem removeAt(int index) {
+        return super.remove(index);
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "out");
         // createFromParcel reads exactly one int, so writes and reads must stay paired.
         parcel.writeInt(1);
@@ -109,8 +109,8 @@ public final class TeamMemberItemList extends ArrayList<TeamMemberItem> implemen
         }
 
         @Override
-        public final TeamMemberItemList[] newArray(int i) {
-            return new TeamMemberItemList[i];
+        public final TeamMemberItemList[] newArray(int size) {
+            return new TeamMemberItemList[size];
         }
     }
 }
