@@ -1073,12 +1073,12 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
      * codes are handled by code. Any other code is dispatched by action name.
      */
     @Override
-    public void onServiceCallback(int i, Bundle bundle) {
+    public void onServiceCallback(int resultCode, Bundle bundle) {
         String action = bundle.getString("bundle_action");
         if (action == null) {
             return;
         }
-        switch (i) {
+        switch (resultCode) {
             case 401:
                 AppSettings settings = AppSettings.getInstance();
                 // Only the first 401 of a round, with no auth sync pending, marks it and asks for
@@ -1110,7 +1110,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                 break;
 
             default:
-                handleServiceAction(bundle, action, i);
+                handleServiceAction(bundle, action, resultCode);
                 break;
         }
 
@@ -1119,14 +1119,14 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     /**
      * Returns whether the action was recognised. Sync actions all share handleSyncResult.
      */
-    private boolean handleServiceAction(@NonNull Bundle bundle, @NonNull String action, int i) {
+    private boolean handleServiceAction(@NonNull Bundle bundle, @NonNull String action, int resultCode) {
         switch (action) {
             case "action_get_bulk_with_last_synced":
             case "action_full_profile_bulk_sync":
             case "action_full_sync":
             case "action_first_sync":
             case "action_reload_all_data":
-                handleSyncResult(bundle, i);
+                handleSyncResult(bundle, resultCode);
                 return true;
 
             case "action_cancel_request":
@@ -1138,7 +1138,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
             case "action_get_user_profile":
                 // A full sync follows only a profile fetch that returned 200.
-                if (i == 200) {
+                if (resultCode == 200) {
                     AppComponent.getComponent().getSyncServiceHelper().startFullSync();
                 }
                 return true;
