@@ -1079,7 +1079,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
             return;
         }
         switch (resultCode) {
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 AppSettings settings = AppSettings.getInstance();
                 // Only the first 401 of a round, with no auth sync pending, marks it and asks for
                 // the password again.
@@ -1138,7 +1138,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
             case "action_get_user_profile":
                 // A full sync follows only a profile fetch that returned 200.
-                if (resultCode == 200) {
+                if (resultCode == HttpURLConnection.HTTP_OK) {
                     AppComponent.getComponent().getSyncServiceHelper().startFullSync();
                 }
                 return true;
