@@ -128,8 +128,8 @@ class HostChainSessionHelper : SessionHelper<HostChainSession>() {
 
             override fun onConnectionTypeSelected(
                 type: ConnectionType,
-                selectedGroupDBID: Int,
-                saveHost: Boolean,
+                port: Int,
+                useTls: Boolean,
             ) {}
 
             override fun onRetry(sessionId: Int?) {

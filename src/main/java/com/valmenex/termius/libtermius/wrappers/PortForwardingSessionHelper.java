@@ -272,7 +272,7 @@ public final class PortForwardingSessionHelper extends SessionHelper<PortForward
                     }
 
                     @Override
-                    public void onConnectionTypeSelected(ConnectionType connectionType, int i, boolean saveAsDefault) {
+                    public void onConnectionTypeSelected(ConnectionType connectionType, int port, boolean useTls) {
                     }
 
                     @Override

@@ -90,9 +90,9 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
         }
 
         @Override
-        public void onFailed(int errorCode, int i2, String message) {
+        public void onFailed(int errorCode, int subErrorCode, String message) {
             sshState = SshState.FAILED;
-            notifyOnFail(errorCode, i2, message);
+            notifyOnFail(errorCode, subErrorCode, message);
         }
 
         @Override
@@ -325,9 +325,9 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
         // name is passed as empty; on error it is the removed path.
         IGeneralCallback callback = isDir ? new IGeneralCallback() {
             @Override
-            public void onError(int i) {
-                AppLogger.log("------ Error during directory removing: %s", SftpOptions.Companion.getErrorByCode(i));
-                sftpActionsListener.onRmDirRequestFinished("Error: " + SftpOptions.Companion.getErrorByCode(i), name, new View.OnClickListener() {
+            public void onError(int errorCode) {
+                AppLogger.log("------ Error during directory removing: %s", SftpOptions.Companion.getErrorByCode(errorCode));
+                sftpActionsListener.onRmDirRequestFinished("Error: " + SftpOptions.Companion.getErrorByCode(errorCode), name, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
