@@ -337,9 +337,9 @@ public class SshKeyExpActivity extends SshBaseFragmentActivity {
         }
     }
 
-    private void onParseErrorDismissed(DialogInterface dialogInterface, int i) {
-        dialogInterface.cancel();
-        dialogInterface.dismiss();
+    private void onParseErrorDismissed(DialogInterface dialog, int which) {
+        dialog.cancel();
+        dialog.dismiss();
         // Closing the parse error dialog ends the activity.
         finish();
     }
