@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.server.auditor.ssh.client.R;
@@ -251,7 +252,7 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
         }
         if (bottomSheetDialog != null) {
             bottomSheetDialog.getBehavior().setSkipCollapsed(false);
-            bottomSheetDialog.getBehavior().setState(3);
+            bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         return onCreateDialog;
     }
@@ -282,14 +283,14 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
         int dimension = (int) requireActivity().getResources().getDimension(R.dimen.max_width_view_tablet_land);
         int screenWidthPx = ScreenMetrics.dpToPx(configuration.screenWidthDp);
         // Limit the sheet width on wide landscape screens.
-        if (configuration.orientation == 2 && screenWidthPx > dimension) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && screenWidthPx > dimension) {
             Window window = requireDialog().getWindow();
             if (window != null) {
-                // Width is capped and height -1 fills the window (MATCH_PARENT). This is
+                // Width is capped and the height fills the window. This is
                 // re-evaluated on every resume. For example, if dpToPx yields 2000 and the
                 // dimension resolves to 1200, the window becomes 1200 wide. Otherwise the layout
                 // is left as it is.
-                window.setLayout(dimension, -1);
+                window.setLayout(dimension, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
