@@ -123,8 +123,8 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                invoke((List<InAppMessageModel>) obj);
+            public Object invoke(Object messages) {
+                invoke((List<InAppMessageModel>) messages);
                 return Unit.INSTANCE;
             }
 
@@ -172,16 +172,16 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
             }
         }
         final Function1 surveyMessagesObserver = new SurveyMessagesObserver();
-        customerSurveyInAppMessages.observe(viewLifecycleOwner, obj -> dispatchSurveyMessages(surveyMessagesObserver, obj));
+        customerSurveyInAppMessages.observe(viewLifecycleOwner, messages -> dispatchSurveyMessages(surveyMessagesObserver, messages));
     }
 
     /**
      * Passes each LiveData value to the check above, including the latest value LiveData delivers
      * right after observe().
      */
-    private static final void dispatchSurveyMessages(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void dispatchSurveyMessages(Function1 observer, Object messages) {
+        Intrinsics.checkNotNullParameter(observer, "$tmp0");
+        observer.invoke(messages);
     }
 
     private final void setupClickListeners() {
@@ -227,16 +227,16 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
      * observer therefore never reaches onCancelled.
      */
     @Override
-    public void onCancel(DialogInterface dialogInterface) {
-        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
-        super.onCancel(dialogInterface);
+    public void onCancel(DialogInterface dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        super.onCancel(dialog);
         this.callback.onCancelled();
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog bottomSheetDialog;
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
+        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
         Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         // Behaviour settings apply only when the dialog really is a BottomSheetDialog. Any other
         // dialog is returned unchanged.
@@ -253,9 +253,9 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        super.onCreateView(inflater, container, savedInstanceState);
         this.binding = RateUsAskLeaveReviewBinding.inflate(getLayoutInflater());
         ConstraintLayout root = getBinding().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
@@ -291,9 +291,9 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         setupClickListeners();
         observeSurveyMessages();
     }

@@ -123,8 +123,8 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                invoke((List<InAppMessageModel>) obj);
+            public Object invoke(Object messages) {
+                invoke((List<InAppMessageModel>) messages);
                 return Unit.INSTANCE;
             }
 
@@ -172,16 +172,16 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
             }
         }
         final Function1 surveyMessagesObserver = new SurveyMessagesObserver();
-        customerSurveyInAppMessages.observe(viewLifecycleOwner, obj -> dispatchSurveyMessages(surveyMessagesObserver, obj));
+        customerSurveyInAppMessages.observe(viewLifecycleOwner, messages -> dispatchSurveyMessages(surveyMessagesObserver, messages));
     }
 
     /**
      * Passes each LiveData value to the check above, including the latest value delivered right
      * after observe().
      */
-    private static final void dispatchSurveyMessages(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void dispatchSurveyMessages(Function1 observer, Object messages) {
+        Intrinsics.checkNotNullParameter(observer, "$tmp0");
+        observer.invoke(messages);
     }
 
     /**
@@ -232,16 +232,16 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onCancel(DialogInterface dialogInterface) {
-        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
-        super.onCancel(dialogInterface);
+    public void onCancel(DialogInterface dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        super.onCancel(dialog);
         this.callback.onCancelled();
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog bottomSheetDialog;
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
+        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
         Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         // Behaviour settings apply only to a BottomSheetDialog. Any other dialog is returned
         // unchanged.
@@ -258,9 +258,9 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        super.onCreateView(inflater, container, savedInstanceState);
         this.binding = RateUsBinding.inflate(getLayoutInflater());
         ConstraintLayout root = getBinding().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
@@ -296,9 +296,9 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         // All three steps need the binding created in onCreateView. The texts are set before the
         // listeners, so no click can reach the listener before the sheet is filled.
         populateTexts();
