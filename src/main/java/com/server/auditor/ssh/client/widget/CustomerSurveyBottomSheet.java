@@ -138,7 +138,6 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
                     return;
                 }
                 Intrinsics.checkNotNullExpressionValue(list, "cesInAppMessages");
-                CustomerSurveyBottomSheet customerSurveyBottomSheet = CustomerSurveyBottomSheet.this;
                 boolean isCollection = list instanceof Collection;
                 // Counts the entries whose id equals this message's id. For example, ids [3, 7, 7]
                 // with message id 7 give a count of 2, and the sheet stays. An empty list gives 0,
@@ -146,7 +145,7 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
                 if (!isCollection || !list.isEmpty()) {
                     int count = 0;
                     for (InAppMessageModel item : list) {
-                        if (item.getId() == customerSurveyBottomSheet.message.getId()) {
+                        if (item.getId() == CustomerSurveyBottomSheet.this.message.getId()) {
                             matches = true;
                         } else {
                             matches = false;

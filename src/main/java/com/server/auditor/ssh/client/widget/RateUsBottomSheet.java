@@ -138,7 +138,6 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
                     return;
                 }
                 Intrinsics.checkNotNullExpressionValue(list, "cesInAppMessages");
-                RateUsBottomSheet rateUsBottomSheet = RateUsBottomSheet.this;
                 boolean isCollection = list instanceof Collection;
                 // Counts the entries whose id equals this message's id. For example, ids [2, 5]
                 // with message id 5 give 1, and the sheet stays. An empty list, or ids [2, 4],
@@ -146,7 +145,7 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
                 if (!isCollection || !list.isEmpty()) {
                     int count = 0;
                     for (InAppMessageModel item : list) {
-                        if (item.getId() == rateUsBottomSheet.message.getId()) {
+                        if (item.getId() == RateUsBottomSheet.this.message.getId()) {
                             matches = true;
                         } else {
                             matches = false;
@@ -190,19 +189,17 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
      */
     private final void populateTexts() {
         String title;
-        TextView textView = getBinding().titleText;
-        InAppMessageModel inAppMessageModel = this.message;
-        if (inAppMessageModel == null || (title = inAppMessageModel.getTitle()) == null) {
+        TextView titleView = getBinding().titleText;
+        if (this.message == null || (title = this.message.getTitle()) == null) {
             title = getString(R.string.rate_us_bottom_dialog_title);
         }
-        textView.setText(title);
-        TextView textView2 = getBinding().subtitleText;
-        InAppMessageModel inAppMessageModel2 = this.message;
-        String body = inAppMessageModel2 != null ? inAppMessageModel2.getBody() : null;
+        titleView.setText(title);
+        TextView subtitleView = getBinding().subtitleText;
+        String body = this.message != null ? this.message.getBody() : null;
         if (body == null) {
             body = getString(R.string.rate_us_bottom_dialog_subtitle);
         }
-        textView2.setText(body);
+        subtitleView.setText(body);
     }
 
     private final void setupClickListeners() {
