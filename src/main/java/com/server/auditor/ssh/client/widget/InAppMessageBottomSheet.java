@@ -133,13 +133,12 @@ public final class InAppMessageBottomSheet extends BottomSheetDialogFragment {
                 if (!hasValue) {
                     return;
                 }
-                InAppMessageBottomSheet inAppMessageBottomSheet = InAppMessageBottomSheet.this;
                 int count = 0;
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     // Counts the list entries whose id equals this message's id. The counter only
                     // goes negative after more than Integer.MAX_VALUE matches, and then it throws.
-                    if (((InAppMessageModel) iterator.next()).getId() == inAppMessageBottomSheet.message.getId() && ++count < 0) {
+                    if (((InAppMessageModel) iterator.next()).getId() == InAppMessageBottomSheet.this.message.getId() && ++count < 0) {
                         CollectionsKt.throwCountOverflow();
                     }
                 }
@@ -157,14 +156,13 @@ public final class InAppMessageBottomSheet extends BottomSheetDialogFragment {
         customerSurveyInAppMessages.observe(viewLifecycleOwner,value -> invokeObserver(function,value));
     }
 
-    private static final void invokeObserver(Function1 function,Object p1) {
-        function.invoke(p1);
+    private static final void invokeObserver(Function1 function,Object value) {
+        function.invoke(value);
     }
 
     private final void bindClickListeners() {
-        InAppMessageBottomSheet inAppMessageBottomSheet = this;
-        getBinding().doneButton.setOnClickListener(view -> onPrimaryClick(inAppMessageBottomSheet, view));
-        getBinding().feedbackCloseButton.setOnClickListener(view -> onSecondaryClick(inAppMessageBottomSheet, view));
+        getBinding().doneButton.setOnClickListener(view -> onPrimaryClick(this, view));
+        getBinding().feedbackCloseButton.setOnClickListener(view -> onSecondaryClick(this, view));
     }
 
     /**
