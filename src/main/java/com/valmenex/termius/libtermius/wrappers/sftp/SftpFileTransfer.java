@@ -127,9 +127,9 @@ public class SftpFileTransfer {
 
         // Both managers are dereferenced here without the null checks used above, so both must be
         // non-null.
-        DocumentFile localRootFile = mSourceSftpManager.getFileSystemSession().getLocalRootFile();
-        DocumentFile localRootFile2 = mDestinationSftpManager.getFileSystemSession().getLocalRootFile();
-        DocumentFile localCurrentFile2 = mDestinationSftpManager.getFileSystemSession().getLocalCurrentFile();
+        DocumentFile sourceLocalRootFile = mSourceSftpManager.getFileSystemSession().getLocalRootFile();
+        DocumentFile destinationLocalRootFile = mDestinationSftpManager.getFileSystemSession().getLocalRootFile();
+        DocumentFile destinationLocalCurrentFile = mDestinationSftpManager.getFileSystemSession().getLocalCurrentFile();
 
         // An unknown direction leaves the reader and writer null, and startTransfer then throws on
         // them. In direction 3, copying a file onto the same path under the same local root also
@@ -151,24 +151,24 @@ public class SftpFileTransfer {
                 mFileWriter = mDestinationSftpManager.getFileSystemSession().getFileWriter(mDestinationPath, FILE_PERMISSIONS, mWriteCallback);
                 break;
             case 3:
-                if (!mFullSourcePath.equals(mDestinationPath) || !localRootFile.getUri().equals(localRootFile2.getUri())) {
+                if (!mFullSourcePath.equals(mDestinationPath) || !sourceLocalRootFile.getUri().equals(destinationLocalRootFile.getUri())) {
                     mReadCallback = getLocalReadFileCallback();
                     mWriteCallback = getLocalWriteFileCallback();
                     mFileReader = mSourceSftpManager.getFileSystemSession().getFileReader(mFullSourcePath, mReadCallback);
-                    mFileWriter = new LocalFileWriter(localCurrentFile2, mDestinationPath, this, mWriteCallback);
+                    mFileWriter = new LocalFileWriter(destinationLocalCurrentFile, mDestinationPath, this, mWriteCallback);
                 }
                 break;
             case 2:
                 mWriteCallback = getLocalWriteFileCallback();
                 mReadCallback = getReadCallback();
                 mFileReader = mSourceSftpManager.getFileSystemSession().getFileReader(mFullSourcePath, mReadCallback);
-                mFileWriter = new LocalFileWriter(localCurrentFile2, mDestinationPath, this, mWriteCallback);
+                mFileWriter = new LocalFileWriter(destinationLocalCurrentFile, mDestinationPath, this, mWriteCallback);
                 break;
             case 4:
                 mReadCallback = getS3ReadFileCallback();
                 mWriteCallback = getLocalWriteFileCallback();
                 mFileReader = new S3FileReader(client, bucket, mFullSourcePath, mDestinationPath, this, mReadCallback);
-                mFileWriter = new LocalFileWriter(localCurrentFile2, mDestinationPath, this, mWriteCallback);
+                mFileWriter = new LocalFileWriter(destinationLocalCurrentFile, mDestinationPath, this, mWriteCallback);
                 break;
             case 5:
                 mReadCallback = getS3ReadFileCallback();
