@@ -20,21 +20,21 @@ final class SyncCoordinatorProvider extends kotlin.jvm.internal.Lambda<SyncCoord
         SyncDataRepository syncData = AppServices.instance.getSyncData();
         // getSyncServiceHelper is called twice, once for the event source and once for the command
         // source. Both wrap whatever AppComponent returns at that moment.
-        SyncServiceHelper helper = AppComponent.getInstance()
+        SyncServiceHelper eventHelper = AppComponent.getInstance()
                 .getSyncServiceHelper();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
-                helper,
+                eventHelper,
                 "getInstance().syncServiceHelper"
         );
-        HelperEventSource helperEventSource = new HelperEventSource(helper);
-        SyncServiceHelper helper2 = AppComponent.getInstance()
+        HelperEventSource helperEventSource = new HelperEventSource(eventHelper);
+        SyncServiceHelper commandHelper = AppComponent.getInstance()
                 .getSyncServiceHelper();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
-                helper2,
+                commandHelper,
                 "getInstance().syncServiceHelper"
         );
         // SyncEngineProvider builds its own HelperEventSource from the same getter, and both read
         // getSyncData.
-        return new SyncCoordinator(syncData, helperEventSource, new HelperCommandSource(helper2));
+        return new SyncCoordinator(syncData, helperEventSource, new HelperCommandSource(commandHelper));
     }
 }
