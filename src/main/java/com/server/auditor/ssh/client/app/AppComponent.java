@@ -122,7 +122,7 @@ public class AppComponent {
         return instance;
     }
 
-    // Part B: the data layer. Adapters are light wrappers over the one database of the running
+    // The data layer. Adapters are light wrappers over the one database of the running
     // application, so each call hands out a new one.
 
     private static SQLiteOpenHelper helper() {
@@ -133,7 +133,7 @@ public class AppComponent {
         return helper();
     }
 
-    // Part F: the groups as the team-trial screens read them.
+    // The groups as the team-trial screens read them.
     public app.data.GroupDBRepository getGroupDBRepository() {
         return new app.data.GroupDBRepository(getGroupDBAdapter());
     }
@@ -275,7 +275,7 @@ public class AppComponent {
         return new com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter(helper());
     }
 
-    // Part D: the multi-key editor saves the username through this.
+    // The multi-key editor saves the username through this.
     public com.server.auditor.ssh.client.synchronization.api.adapters.MultiKeyApiAdapter getMultiKeyApiAdapter() {
         return new com.server.auditor.ssh.client.synchronization.api.adapters.MultiKeyApiAdapter(getMultiKeyDbAdapter());
     }
@@ -401,7 +401,7 @@ public class AppComponent {
         return new SnippetApiAdapter(getSnippetDBAdapter());
     }
 
-    // Part D: the multi-key editor saves its export snippet through this.
+    // The multi-key editor saves its export snippet through this.
     public app.data.PackageDBRepository getPackageDBRepository() {
         return new app.data.PackageDBRepository(getSnippetPackageDBAdapter(), getSnippetDBAdapter());
     }

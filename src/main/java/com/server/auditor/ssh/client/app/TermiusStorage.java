@@ -198,7 +198,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         keyValueStorage.putBytes("hmac_key", key.getEncoded());
     }
 
-    // Part D: the account's key pair and team key (TermiusKeyStorage), as the encryption helper
+    // The account's key pair and team key (TermiusKeyStorage), as the encryption helper
     // stores them. The key-pair keys are the personal keys under another name.
     public byte[] getPersonalPublicKey() {
         return keyValueStorage.getBytes("personal_public_key", null);
@@ -259,7 +259,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getString("key_account_plan_type", "");
     }
 
-    // Part F: the account as a team deactivation answers it (plan, pro mode, the team's name,
+    // The account as a team deactivation answers it (plan, pro mode, the team's name,
     // owner, key and data); null clears a team field.
     public String getPlanType() {
         return getCurrentPlanType();
@@ -377,7 +377,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return getMainPreferences().getBoolean("pro_mode", false);
     }
 
-    // Part F: premium features screen. A paid account, and the purchase the registration flow
+    // Premium features screen. A paid account, and the purchase the registration flow
     // reports (kept for the account's next sync; it grants nothing itself).
     public boolean isUserPremium() {
         return isPaidAccount();
@@ -453,7 +453,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return getThemeMode();
     }
 
-    // Part B: team sharing of groups and hosts. Off unless a team account turns it on.
+    // Team sharing of groups and hosts. Off unless a team account turns it on.
     public boolean isSharingAvailable() {
         return preferences.getBoolean("sharing_available", false);
     }
@@ -492,7 +492,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return getTeamId() != null;
     }
 
-    // Part B: sync state as the editors show it.
+    // Sync state as the editors show it.
     public boolean isSyncActive() {
         return isLoggedIn() && isSyncEnabled();
     }
@@ -502,7 +502,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return isSyncActive() && !insensitiveKeyValueRepository.getBoolean("promotions_has_desktop_device", false);
     }
 
-    // Part B: pro gates of the host editor rows.
+    // Pro gates of the host editor rows.
     public boolean isProModeEnabled() {
         return isProMode();
     }
@@ -515,7 +515,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return isLoggedIn() && isProMode();
     }
 
-    // Part F: in-app message routing. Team access requests and the new-crypto migration prompt
+    // In-app message routing. Team access requests and the new-crypto migration prompt
     // show only where the account turns them on; nothing is skipped unless set.
     public boolean shouldSkipConfirmAccess() {
         return preferences.getBoolean("skip_confirm_access", false);
@@ -538,12 +538,12 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("new_crypto_migration_done", false);
     }
 
-    // Part D: the account belongs to a team (a team id is stored with it).
+    // The account belongs to a team (a team id is stored with it).
     public boolean hasTeam() {
         return getTeamId() != null;
     }
 
-    // Part D: the team's vault is already on the new encryption.
+    // The team's vault is already on the new encryption.
     public boolean isTeamNewCryptoEnabled() {
         return preferences.getBoolean("team_new_crypto_enabled", false);
     }
@@ -553,12 +553,12 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.getBoolean("key_is_team_owner", false);
     }
 
-    // Part D: the user's team role; shared items may only be deleted by a team admin.
+    // The user's team role; shared items may only be deleted by a team admin.
     public boolean isTeamAdmin() {
         return preferences.getBoolean("team_admin", false);
     }
 
-    // Issue 21: the hosts list's group menu (GroupMenuVisibility).
+    // The hosts list's group menu (GroupMenuVisibility).
     /** The account may share with a team (its team turned sharing on). */
     public boolean canShare() {
         return isSharingAllowed();
@@ -666,7 +666,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return bulkAccountResult;
     }
 
-    // Part G: the history screen's members.
+    // The history screen's members.
     private final MutableLiveData<Boolean> syncState = new MutableLiveData<>();
 
     /** Number of hosts the history list shows. */
@@ -692,7 +692,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return TermiusApplication.isDebug();
     }
 
-    // Part E: the sign-in chain's members (master password, key saving, team change).
+    // The sign-in chain's members (master password, key saving, team change).
     /** A personal account: no team is stored. */
     public boolean isPersonalAccountMode() {
         return !isTeamMember();
@@ -748,7 +748,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return this;
     }
 
-    // Part H: onboarding and app-lock settings.
+    // Onboarding and app-lock settings.
     /** Marks the trial promo as shown, where the expiry handler and the account state read it. */
     public void setTrialPromoShown(boolean shown) {
         insensitiveKeyValueRepository.edit().putBoolean("IS_TRIAL_PROMO_SHOWED", shown).apply();
@@ -759,7 +759,7 @@ public class TermiusStorage implements TermiusKeyStorage {
         return preferences.contains("key_account_user_id") ? preferences.getInt("key_account_user_id", 0) : null;
     }
 
-    // Part G: names the account helpers read (AccountFlags, HelpdeskInfoFormatter, TeamInfoLoader).
+    // Names the account helpers read (AccountFlags, HelpdeskInfoFormatter, TeamInfoLoader).
     public boolean isPro() {
         return isProMode();
     }

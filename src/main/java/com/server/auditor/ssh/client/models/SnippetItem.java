@@ -40,7 +40,7 @@ public class SnippetItem implements Serializable {
         this.closeAfterRun = model.isCloseAfterRun();
     }
 
-    // Part D: a copy the snippet variables step fills in before a run.
+    // A copy the snippet variables step fills in before a run.
     public SnippetItem(SnippetItem other) {
         this(other.title, other.script, other.id, other.packageId, other.scriptStructure, other.remoteId);
         this.shared = other.shared;
@@ -108,7 +108,7 @@ public class SnippetItem implements Serializable {
         this.closeAfterRun = closeAfterRun;
     }
 
-    /** Part D: the item is to be run (set by the snippets screen when it is tapped). */
+    /** The item is to be run (set by the snippets screen when it is tapped). */
     public boolean isExecute() {
         return execute;
     }

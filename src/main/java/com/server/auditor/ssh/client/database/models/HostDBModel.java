@@ -90,7 +90,7 @@ public class HostDBModel extends SyncableModel {
         return localConfigId;
     }
 
-    // Part F: links of a host built from fetched team data.
+    // Links of a host built from fetched team data.
     public void setSshConfigId(Long sshConfigId) {
         this.sshConfigId = sshConfigId;
     }

@@ -83,7 +83,7 @@ public class SnippetDBModel extends SyncableModel implements Parcelable {
         this.scriptStructure = scriptStructure;
     }
 
-    // Part D: the snippet editor gets the snippet in its arguments.
+    // The snippet editor gets the snippet in its arguments.
     @Override
     public int describeContents() {
         return 0;

@@ -79,7 +79,7 @@ public abstract class SyncableModel implements SyncableItem, ContentValuesConver
         isShared = shared;
     }
 
-    // Part F: the record's encrypted sync content as a fetch received it (team shared data); not
+    // The record's encrypted sync content as a fetch received it (team shared data); not
     // a column.
     private String content;
 

@@ -159,7 +159,7 @@ interface SyncRestInterface {
     @GET("api/v1/team/members/{id}/keys/")
     fun requestTeamMemberPublicKeyCollection(@Path("id") teamMemberId: Int): Call<TeamMemberPublicKeyCollection>
 
-    /** Part D: the public SSH keys of the team members' devices (the team multi key). */
+    /** The public SSH keys of the team members' devices (the team multi key). */
     @GET("api/v1/team/members/devices/public-keys/")
     suspend fun requestTeamPublicKeysByDevices(): Response<TeamPublicKeysByDevices>
 
