@@ -110,8 +110,8 @@ public class HotkeyHandler {
             case KeyEvent.KEYCODE_9: {
                 // Relies on KEYCODE_1..KEYCODE_9 being consecutive, giving zero-based tab indexes:
                 // 1 maps to 0 and 9 maps to 8.
-                int i = keyEvent.getKeyCode() - KeyEvent.KEYCODE_1;
-                String title = ctx.getTabTitle(i);
+                int tabIndex = keyEvent.getKeyCode() - KeyEvent.KEYCODE_1;
+                String title = ctx.getTabTitle(tabIndex);
                 String text = ctx.getStringRes(R.string.hotkey_switch_to_the) + " " + title;
                 SharedInstanceHolder.getInstance().post(new SshNavigationDrawerActivity.HotkeysToastEvent(text));
                 return true;
