@@ -62,16 +62,13 @@ public final class InAppMessageContainer {
 
     @Override
     public String toString() {
-        boolean syncing = this.isSyncing;
-        String type = this.dotType;
-        List<InAppMessageModel> messages = this.inAppMessages;
         StringBuilder builder = new StringBuilder();
         builder.append("InAppMessageContainer(isSyncing=");
-        builder.append(syncing);
+        builder.append(this.isSyncing);
         builder.append(", dotType=");
-        builder.append(type);
+        builder.append(this.dotType);
         builder.append(", inAppMessages=");
-        builder.append(messages);
+        builder.append(this.inAppMessages);
         builder.append(")");
         return builder.toString();
     }

@@ -147,40 +147,29 @@ public final class InAppMessageModel {
 
     @Override
     public String toString() {
-        int id = this.id;
-        boolean forceToDoAction = this.forceToDoAction;
-        boolean isDismissible = this.isDismissible;
-        boolean isSeen = this.isSeen;
-        String type = this.type;
-        String createdAt = this.createdAt;
-        String title = this.title;
-        String body = this.body;
-        String buttonName = this.buttonName;
-        String action = this.action;
-        InAppMessageAttributes attributes = this.attributes;
         StringBuilder builder = new StringBuilder();
         builder.append("InAppMessageModel(id=");
-        builder.append(id);
+        builder.append(this.id);
         builder.append(", forceToDoAction=");
-        builder.append(forceToDoAction);
+        builder.append(this.forceToDoAction);
         builder.append(", isDismissible=");
-        builder.append(isDismissible);
+        builder.append(this.isDismissible);
         builder.append(", isSeen=");
-        builder.append(isSeen);
+        builder.append(this.isSeen);
         builder.append(", type=");
-        builder.append(type);
+        builder.append(this.type);
         builder.append(", createdAt=");
-        builder.append(createdAt);
+        builder.append(this.createdAt);
         builder.append(", title=");
-        builder.append(title);
+        builder.append(this.title);
         builder.append(", body=");
-        builder.append(body);
+        builder.append(this.body);
         builder.append(", buttonName=");
-        builder.append(buttonName);
+        builder.append(this.buttonName);
         builder.append(", action=");
-        builder.append(action);
+        builder.append(this.action);
         builder.append(", attributes=");
-        builder.append(attributes);
+        builder.append(this.attributes);
         builder.append(")");
         return builder.toString();
     }
