@@ -90,9 +90,9 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
     }
 
     private final CredentialsSharingBinding requireBinding() {
-        CredentialsSharingBinding credentialsSharingBinding = this.binding;
-        if (credentialsSharingBinding != null) {
-            return credentialsSharingBinding;
+        CredentialsSharingBinding binding = this.binding;
+        if (binding != null) {
+            return binding;
         }
         throw new IllegalStateException();
     }

@@ -53,24 +53,24 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
      */
     private static final void onMoveAndShareClick(final MultikeyInfoFragment2 fragment, final View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        GroupSharingViewModel groupSharingViewModel = fragment.viewModel;
-        if (groupSharingViewModel == null) {
+        GroupSharingViewModel viewModel = fragment.viewModel;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
-            groupSharingViewModel = null;
+            viewModel = null;
         }
 
-        groupSharingViewModel.onMoveAndShareClick();
+        viewModel.onMoveAndShareClick();
     }
 
     private static final void onCancelClick(final MultikeyInfoFragment2 fragment, final View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        GroupSharingViewModel groupSharingViewModel = fragment.viewModel;
-        if (groupSharingViewModel == null) {
+        GroupSharingViewModel viewModel = fragment.viewModel;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
-            groupSharingViewModel = null;
+            viewModel = null;
         }
 
-        groupSharingViewModel.onCancelClick();
+        viewModel.onCancelClick();
     }
 
     /**
@@ -192,13 +192,13 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
             @Override
             public void onClick(View widget) {
                 Intrinsics.checkNotNullParameter(widget, "widget");
-                GroupSharingViewModel groupSharingViewModel = MultikeyInfoFragment2.getViewModel(MultikeyInfoFragment2.this);
-                if (groupSharingViewModel == null) {
+                GroupSharingViewModel viewModel = MultikeyInfoFragment2.getViewModel(MultikeyInfoFragment2.this);
+                if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
-                    groupSharingViewModel = null;
+                    viewModel = null;
                 }
 
-                groupSharingViewModel.onLearnMoreClicked();
+                viewModel.onLearnMoreClicked();
             }
         }, start, end, 33);
         this.getBinding().shareMessageView.setText(ctaLinkClick, TextView.BufferType.SPANNABLE);
@@ -224,15 +224,15 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        GroupSharingViewModel groupSharingViewModel = this.viewModel;
-        if (groupSharingViewModel == null) {
+        GroupSharingViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
-            groupSharingViewModel = null;
+            viewModel = null;
         }
 
         // Registers this fragment with the view model once the view exists, so later data pushes
         // can reach the binding.
-        groupSharingViewModel.updateFragmentView(this);
+        viewModel.updateFragmentView(this);
     }
 
     // Accessor used by the learn-more link span.

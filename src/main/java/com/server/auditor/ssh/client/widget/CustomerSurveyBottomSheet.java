@@ -97,9 +97,9 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
      * window throws IllegalStateException.
      */
     private final RateUsAskLeaveReviewBinding getBinding() {
-        RateUsAskLeaveReviewBinding rateUsAskLeaveReviewBinding = this.binding;
-        if (rateUsAskLeaveReviewBinding != null) {
-            return rateUsAskLeaveReviewBinding;
+        RateUsAskLeaveReviewBinding binding = this.binding;
+        if (binding != null) {
+            return binding;
         }
         throw new IllegalStateException();
     }

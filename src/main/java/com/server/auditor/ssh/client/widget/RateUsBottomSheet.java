@@ -98,9 +98,9 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
      * IllegalStateException.
      */
     private final RateUsBinding getBinding() {
-        RateUsBinding rateUsBinding = this.binding;
-        if (rateUsBinding != null) {
-            return rateUsBinding;
+        RateUsBinding binding = this.binding;
+        if (binding != null) {
+            return binding;
         }
         throw new IllegalStateException();
     }
