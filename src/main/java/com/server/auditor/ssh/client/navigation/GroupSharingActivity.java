@@ -136,7 +136,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
         new AlertDialog.Builder(this)
                 .setTitle(R.string.message_could_not_open_browser)
                 .setMessage(uri.toString())
-                .setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null)
+                .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
 
