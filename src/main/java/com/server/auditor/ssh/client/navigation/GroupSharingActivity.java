@@ -173,7 +173,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
         long groupId = getIntent().getLongExtra("group_id", -1L);
         long[] hostsToMoveIds = getIntent().getLongArrayExtra("hosts_to_move_id_array");
         long[] hostsWithChainIds = getIntent().getLongArrayExtra("host_with_chain_id_array");
-        Host hostDBModel = (Host) getIntent().getParcelableExtra("creating_host_model");
+        Host hostDBModel = getIntent().getParcelableExtra("creating_host_model");
         GroupSharingViewModel groupSharingViewModel = null;
         String action = getIntent().getAction();
         // With no action set, no flow is started and only the empty layout is shown.
