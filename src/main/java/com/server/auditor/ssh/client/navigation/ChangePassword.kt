@@ -239,7 +239,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         })
         binding.oldPassword.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 val oldPassword = editable.toString()
                 // The old password goes to the strength model as an extra input each time it
