@@ -130,13 +130,13 @@ abstract class InviteColleaguesAbstract : MvpAppCompatFragment(), InviteView {
     }
 
     private val roleSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(p0: AdapterView<*>?, p1: View?, pos: Int, p3: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
             // pos indexes team_member_roles directly, so the spinner entries must follow that
             // array's order. A position past its end throws.
             presenter.setRole(roles[pos])
         }
 
-        override fun onNothingSelected(p0: AdapterView<*>?) {}
+        override fun onNothingSelected(parent: AdapterView<*>?) {}
     }
 
     private fun setupCopyButton() {
