@@ -154,12 +154,12 @@ public class RetrofitHelper {
         addLoggingInterceptors(httpClient);
         // The client is built with TIMEOUT, so the 10-second connect and read values set above are
         // replaced by 60 seconds.
-        OkHttpClient httpClient1 = buildOkHttpClientTimeout(httpClient);
+        OkHttpClient client = buildOkHttpClientTimeout(httpClient);
 
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty(PWNED_BASE_URL_PROPERTY, "https://api.pwnedpasswords.com/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .client(httpClient1)
+                .client(client)
                 .build().create(HaveIBeenPwnedRestInterface.class);
     }
 
