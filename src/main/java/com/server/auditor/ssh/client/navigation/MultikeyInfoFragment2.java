@@ -1,7 +1,9 @@
 package com.server.auditor.ssh.client.navigation;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -167,7 +169,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
         CustomTypefaceSpan boldFontSpan = new CustomTypefaceSpan("circularxx_bold", ResourcesCompat.getFont(this.requireContext(), R.font.circularxx_bold));
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the range does not
         // take the span.
-        message.setSpan(boldFontSpan, start, end, 33);
+        message.setSpan(boldFontSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.getBinding().moveChainHostsMessageView.setText(message, TextView.BufferType.SPANNABLE);
         tmp = this.getString(R.string.group_sharing_host_moving_cta_part1);
         SpannableStringBuilder ctaLinkClick = (new SpannableStringBuilder(tmp)).append(" ");
@@ -176,17 +178,17 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
         end = ctaLinkClick.length();
         ctaLinkClick.append(" ").append(this.getString(R.string.group_sharing_host_moving_cta_part2)).append(" ");
         boldFontSpan = new CustomTypefaceSpan("circularxx_bold", ResourcesCompat.getFont(this.requireContext(), R.font.circularxx_bold));
-        ctaLinkClick.setSpan(boldFontSpan, start, end, 33);
+        ctaLinkClick.setSpan(boldFontSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The link range starts after the trailing space appended above, so that space stays
         // unstyled.
         start = ctaLinkClick.length();
         ctaLinkClick.append(this.getString(R.string.group_sharing_cta_part3));
         end = ctaLinkClick.length();
         ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this.requireContext(), app.util.ThemeUtils.getThemeAttrResourceId(this.requireContext(), R.attr.colorAccent)));
-        ctaLinkClick.setSpan(linkColorSpan, start, end, 33);
-        ctaLinkClick.setSpan(new UnderlineSpan(), start, end, 33);
+        ctaLinkClick.setSpan(linkColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ctaLinkClick.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 1 is Typeface.BOLD.
-        ctaLinkClick.setSpan(new StyleSpan(1), start, end, 33);
+        ctaLinkClick.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Tapping the link text calls onLearnMoreClicked on the view model.
         ctaLinkClick.setSpan(new ClickableSpan() {
             @Override
@@ -200,7 +202,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
 
                 viewModel.onLearnMoreClicked();
             }
-        }, start, end, 33);
+        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.getBinding().shareMessageView.setText(ctaLinkClick, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         this.getBinding().shareMessageView.setMovementMethod(new LinkMovementMethod());
