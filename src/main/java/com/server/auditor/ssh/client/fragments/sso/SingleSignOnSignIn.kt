@@ -226,7 +226,7 @@ class SingleSignOnSignIn :
             binding.passphraseInputField.requestFocus()
             val inputMethodManager =
                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputMethodManager.showSoftInput(binding.passphraseInputField, 1)
+            inputMethodManager.showSoftInput(binding.passphraseInputField, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
