@@ -47,10 +47,9 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
 
     @Override
     public long getItemId(int position) {
-        Object item = this.containerList.get(position);
-        Intrinsics.checkNotNullExpressionValue(item, "containerList[position]");
+        TypeTag container = this.containerList.get(position);
+        Intrinsics.checkNotNullExpressionValue(container, "containerList[position]");
         long id;
-        TypeTag container = (TypeTag) item;
         if (container instanceof HostContainer) {
             Host host = ((HostContainer) container).getHost();
             id = this.hostItemId(host);
@@ -95,9 +94,8 @@ public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
     @Override
     public void onBindViewHolder(BaseItemHolder<?> holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Object item = this.containerList.get(position);
-        Intrinsics.checkNotNullExpressionValue(item, "containerList[position]");
-        TypeTag container = (TypeTag) item;
+        TypeTag container = this.containerList.get(position);
+        Intrinsics.checkNotNullExpressionValue(container, "containerList[position]");
         // The holder kind must match the container kind at that position.
         if ((holder instanceof HostViewHolder) && container instanceof HostContainer) {
             ((HostViewHolder) holder).bind((HostContainer) container, this.isSelected(position));
