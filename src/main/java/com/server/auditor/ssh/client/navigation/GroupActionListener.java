@@ -3,8 +3,8 @@ package com.server.auditor.ssh.client.navigation;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 
 /**
- * Callback receiving the group an action was triggered on.
+ * Asks to confirm the sharing of the group it receives.
  */
 public interface GroupActionListener {
-    void onGroupAction(GroupDBModel group);
+    void showShareConfirmation(GroupDBModel group);
 }

@@ -10,9 +10,10 @@ import java.util.List;
 public interface GroupHostsListener {
 
     /**
-     * Reports the current group with two separate host selections; all three are non-null.
+     * Shows the group being shared with its hosts that have chains and the hosts to move into it;
+     * all three are non-null.
      */
-    void onGroupHostsChanged(@NonNull GroupDBModel currentGroup,
-                             @NonNull List<? extends Host> selectedHosts,
-                             @NonNull List<? extends Host> otherSelectedHosts);
+    void showChainHosts(@NonNull GroupDBModel sharingGroup,
+                        @NonNull List<? extends Host> hostsWithChains,
+                        @NonNull List<? extends Host> hostsToMove);
 }

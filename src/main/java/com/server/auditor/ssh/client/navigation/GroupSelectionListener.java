@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 public interface GroupSelectionListener {
 
     /**
-     * Receives the group the user picked; never null.
+     * Shows the group that was shared; never null.
      */
-    void onGroupSelected(@NonNull GroupDBModel selectedGroup);
+    void showSharedGroup(@NonNull GroupDBModel sharedGroup);
 }

@@ -290,12 +290,12 @@ public final class GroupSharingViewModel extends ViewModel {
         // Both lists exist only after createMoveChainHostsAndUpdate; otherwise the view is left
         // untouched.
         if (hostsWithChains != null && hostsToMove != null) {
-            view.onGroupHostsChanged(sharingGroup, hostsWithChains, hostsToMove);
+            view.showChainHosts(sharingGroup, hostsWithChains, hostsToMove);
         }
     }
 
     public void updateFragmentView(@NonNull GroupActionListener view) {
-        view.onGroupAction(sharingGroup);
+        view.showShareConfirmation(sharingGroup);
     }
 
     public void onDoneClick() {
@@ -316,6 +316,6 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     public void updateFragmentView(@NonNull GroupSelectionListener view) {
-        view.onGroupSelected(sharingGroup);
+        view.showSharedGroup(sharingGroup);
     }
 }

@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Screen showing a sharing group's hostsWithChains list and its hostList, with move-and-share and
  * cancel buttons. The GroupSharingViewModel is scoped to the activity and pushes data in through
- * onGroupHostsChanged.
+ * showChainHosts.
  */
 public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsListener {
     public static final Companion COMPANION = new Companion(null);
@@ -153,7 +153,7 @@ public final class MultikeyInfoFragment2 extends Fragment implements GroupHostsL
     }
 
     @Override
-    public void onGroupHostsChanged(GroupDBModel sharingGroup, List<? extends Host> hostsWithChains, List<? extends Host> hostList) {
+    public void showChainHosts(GroupDBModel sharingGroup, List<? extends Host> hostsWithChains, List<? extends Host> hostList) {
         Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
         Intrinsics.checkNotNullParameter(hostsWithChains, "hostsWithChains");
         Intrinsics.checkNotNullParameter(hostList, "hostList");

@@ -86,7 +86,7 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
     }
 
     @Override
-    public void onGroupAction(GroupDBModel sharingGroup) {
+    public void showShareConfirmation(GroupDBModel sharingGroup) {
         Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
         getBinding().titleText.setText(getString(R.string.group_sharing_share_question, sharingGroup.getTitle()));
         getBinding().messageText.setText(buildSharingMessage(), TextView.BufferType.SPANNABLE);

@@ -55,7 +55,7 @@ public final class SharingResultFragment extends Fragment implements GroupSelect
     }
 
     @Override
-    public void onGroupSelected(GroupDBModel sharingGroup) {
+    public void showSharedGroup(GroupDBModel sharingGroup) {
         Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
         this.setupSharedGroup(sharingGroup);
         this.getBinding().doneButton.setOnClickListener((view) -> {
@@ -98,7 +98,7 @@ public final class SharingResultFragment extends Fragment implements GroupSelect
             viewModel = null;
         }
 
-        // Runs once the binding is set, so onGroupSelected can fill the views from inside this
+        // Runs once the binding is set, so showSharedGroup can fill the views from inside this
         // call.
         viewModel.updateFragmentView(this);
     }
