@@ -258,19 +258,19 @@ public final class S3BucketsFragment extends Fragment
      * Throws IllegalStateException if called before onCreateView has set the binding.
      */
     private final GridViewBinding getGridViewBinding() {
-        GridViewBinding gridViewBinding = gridBinding;
-        if (gridViewBinding == null) {
+        GridViewBinding binding = gridBinding;
+        if (binding == null) {
             throw new IllegalStateException();
         }
-        return gridViewBinding;
+        return binding;
     }
 
     private final KnownHostsRecyclerBinding getKnownHostBinding() {
-        KnownHostsRecyclerBinding knownHostsRecyclerBinding = knownHostBinding;
-        if (knownHostsRecyclerBinding == null) {
+        KnownHostsRecyclerBinding binding = knownHostBinding;
+        if (binding == null) {
             throw new IllegalStateException();
         }
-        return knownHostsRecyclerBinding;
+        return binding;
     }
 
     /** The Companion call for Kotlin callers, where the nested class hides the field. */
