@@ -99,7 +99,7 @@ class FeedbackBottomSheetDialog(
             if (message == null) return@observe
             // Dismisses once no pending survey message has this id. Duplicates of the id keep the
             // sheet open.
-            if (it.count { it1 -> it1.id == message.id } == 0) {
+            if (it.count { pending -> pending.id == message.id } == 0) {
                 dismiss()
             }
         })
