@@ -152,7 +152,7 @@ public final class HostsSelectionFragment extends Fragment implements GroupShari
         }
     }
 
-    private static final void handleDoneClick(HostsSelectionFragment fragment, View it) {
+    private static final void handleDoneClick(HostsSelectionFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {

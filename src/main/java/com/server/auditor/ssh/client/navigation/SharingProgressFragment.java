@@ -90,8 +90,8 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
         Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
         getBinding().titleText.setText(getString(R.string.group_sharing_share_question, sharingGroup.getTitle()));
         getBinding().messageText.setText(buildSharingMessage(), TextView.BufferType.SPANNABLE);
-        TextView textView = getBinding().chainHostsLearnMoreLink;
-        textView.setPaintFlags(textView.getPaintFlags() + Paint.UNDERLINE_TEXT_FLAG);
+        TextView learnMoreLink = getBinding().chainHostsLearnMoreLink;
+        learnMoreLink.setPaintFlags(learnMoreLink.getPaintFlags() + Paint.UNDERLINE_TEXT_FLAG);
         getBinding().chainHostsLearnMoreLink.setOnClickListener((view) -> {
             handleLearnMoreClick(this, view);
         });
@@ -165,7 +165,7 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
     /**
      * The click handlers are static and take the fragment explicitly. The clicked view is ignored.
      */
-    private static final void handleLearnMoreClick(SharingProgressFragment fragment, View it) {
+    private static final void handleLearnMoreClick(SharingProgressFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {
@@ -175,7 +175,7 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
         viewModel.onLearnMoreClicked();
     }
 
-    private static final void handleShareClick(SharingProgressFragment fragment, View it) {
+    private static final void handleShareClick(SharingProgressFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {
@@ -186,7 +186,7 @@ public final class SharingProgressFragment extends Fragment implements GroupActi
         viewModel.onShareClick();
     }
 
-    private static final void handleCancelClick(SharingProgressFragment fragment, View it) {
+    private static final void handleCancelClick(SharingProgressFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {

@@ -112,7 +112,7 @@ public final class SharingResultFragment extends Fragment implements GroupSelect
         }
     }
 
-    private static final void handleDoneClick(SharingResultFragment fragment, View it) {
+    private static final void handleDoneClick(SharingResultFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         GroupSharingViewModel viewModel = fragment.viewModel;
         if (viewModel == null) {
