@@ -65,9 +65,9 @@ final class LocalDataSourceProvider extends kotlin.jvm.internal.Lambda<LocalData
                 identityDBAdapter,
                 "getInstance().identityDBAdapter"
         );
-        PFRulesDBAdapter pFRulesDBAdapter = AppComponent.getInstance().getPfRulesDBAdapter();
+        PFRulesDBAdapter pfRulesDBAdapter = AppComponent.getInstance().getPfRulesDBAdapter();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
-                pFRulesDBAdapter,
+                pfRulesDBAdapter,
                 "getInstance().pfRulesDBAdapter"
         );
         TagDBAdapter tagDBAdapter = AppComponent.getInstance().getTagDBAdapter();
@@ -114,6 +114,6 @@ final class LocalDataSourceProvider extends kotlin.jvm.internal.Lambda<LocalData
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
         // Fifteen positional arguments. Their order differs from DatabaseRepositoryProvider's
         // list, so follow this constructor's order.
-        return new LocalDataSource(groupDBAdapter, sshConfigDBAdapter, telnetConfigDBAdapter, hostsDBAdapter, identityDBAdapter, pFRulesDBAdapter, tagDBAdapter, tagHostDBAdapter, snippetHostDBAdapter, proxyDBAdapter, snippetDBAdapter, knownHostsDBAdapter, chainHostsDBAdapter, sshKeyDBAdapter, dispatcher);
+        return new LocalDataSource(groupDBAdapter, sshConfigDBAdapter, telnetConfigDBAdapter, hostsDBAdapter, identityDBAdapter, pfRulesDBAdapter, tagDBAdapter, tagHostDBAdapter, snippetHostDBAdapter, proxyDBAdapter, snippetDBAdapter, knownHostsDBAdapter, chainHostsDBAdapter, sshKeyDBAdapter, dispatcher);
     }
 }
