@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * copied.
  */
 public final class HostGroupAdapter extends RecyclerAdapter<BaseItemHolder<?>> {
-    public static final HostGroupAdapter.Companion COMPANION = new HostGroupAdapter.Companion((DefaultConstructorMarker) null);
+    public static final HostGroupAdapter.Companion COMPANION = new HostGroupAdapter.Companion(null);
     private final ArrayList<TypeTag> containerList;
 
     public HostGroupAdapter(ArrayList<TypeTag> containerList) {

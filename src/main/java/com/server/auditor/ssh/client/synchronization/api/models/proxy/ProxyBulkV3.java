@@ -57,6 +57,6 @@ public final class ProxyBulkV3 extends ProxyBulk {
  public ProxyBulkV3() {
         // 255 sets all eight bits, so every field takes its default and the passed nulls are never
         // read.
-        this((String)null, (String)null, (Integer)null, (Object)null, (Long)null, 0L, (String)null, false, 255, (DefaultConstructorMarker)null);
+        this(null, null, null, null, null, 0L, null, false, 255, null);
     }
 }
