@@ -55,22 +55,22 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The intent extras become the start destination's arguments.
         Bundle extras = getIntent().getExtras();
         // Orientation is requested before super.onCreate.
         lockPortraitOnPhones();
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         this.binding = CredentialsSharingBinding.inflate(getLayoutInflater());
         // binding is set before any requireBinding call; setupToolbar depends on it.
         setContentView(requireBinding().getRoot());
-        NavController findNavController = Navigation.findNavController(this, R.id.main_content);
-        this.navController = findNavController;
-        if (findNavController == null) {
+        NavController navController = Navigation.findNavController(this, R.id.main_content);
+        this.navController = navController;
+        if (navController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navController");
         }
         // Replaces any graph set from the layout; extras go to the start destination.
-        findNavController.setGraph(R.navigation.credentials_sharing, extras);
+        navController.setGraph(R.navigation.credentials_sharing, extras);
         setupToolbar();
     }
 
