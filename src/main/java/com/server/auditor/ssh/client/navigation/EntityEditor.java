@@ -35,10 +35,10 @@ public final class EntityEditor extends TransparentStatusBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate and passed on as the graph's start arguments.
         Bundle extras = getIntent().getExtras();
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entity_editor);
         NavController findNavController = Navigation.findNavController(this, R.id.entity_edit_content);
         this.navController = findNavController;

@@ -38,10 +38,10 @@ public final class FragmentNavigationContainerActivity extends TransparentStatus
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Phones are fixed to portrait before super.onCreate; tablets rotate freely.
         lockPortraitOnPhones();
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
         String action = getIntent().getAction();
         Bundle extras = getIntent().getExtras();

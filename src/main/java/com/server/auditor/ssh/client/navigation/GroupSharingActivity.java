@@ -161,8 +161,8 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set before any work so that every exit without an explicit result, such as Back or an
         // exception in the dispatch below, reports RESULT_CANCELED to the caller.
         setResult(RESULT_CANCELED);

@@ -20,10 +20,10 @@ import com.server.auditor.ssh.client.R;
 public final class LoginActivity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
-        if (bundle != null) {
+        if (savedInstanceState != null) {
             // The navigation state was restored with the activity.
             return;
         }
