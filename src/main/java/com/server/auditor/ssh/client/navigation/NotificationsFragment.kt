@@ -124,8 +124,8 @@ class NotificationsFragment : BaseFragment(), CountProvider, NotificationsContra
         presenter.onResume()
     }
 
-    override fun onViewCreated(view: View, bundle: Bundle?) {
-        super.onViewCreated(view, bundle)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // The fragment is passed as the callback only once its view exists.
         presenter.onViewCreated(this)
     }
