@@ -19,7 +19,6 @@ public final class ActivityViewModelFactoryProvider extends Lambda<ViewModelProv
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ViewModelProvider.Factory factory = fragment.requireActivity().getDefaultViewModelProviderFactory();
-        return factory;
+        return fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

@@ -644,8 +644,7 @@ public class SftpFragment2 extends BaseFabFragment implements ActionMode.Callbac
                 "sharedPreferenceSftpEditorsRate", Context.MODE_PRIVATE);
         String lastEditor = preferences.getString("lastEditor", "");
         String lastButOne = preferences.getString("lastButOne", "");
-        String[] editors = new String[]{lastEditor, lastButOne};
-        return editors;
+        return new String[]{lastEditor, lastButOne};
     }
 
     @Override
