@@ -40,12 +40,12 @@ public final class EntityEditor extends TransparentStatusBarActivity {
         Bundle extras = getIntent().getExtras();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entity_editor);
-        NavController findNavController = Navigation.findNavController(this, R.id.entity_edit_content);
-        this.navController = findNavController;
-        if (findNavController == null) {
+        NavController navController = Navigation.findNavController(this, R.id.entity_edit_content);
+        this.navController = navController;
+        if (navController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navController");
         }
         // Replaces the layout's graph with the chain hosts flow.
-        findNavController.setGraph(R.navigation.chain_hosts_flow, extras);
+        navController.setGraph(R.navigation.chain_hosts_flow, extras);
     }
 }
