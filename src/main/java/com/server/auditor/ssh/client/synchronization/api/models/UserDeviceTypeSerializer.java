@@ -11,7 +11,6 @@ public final class UserDeviceTypeSerializer extends EnumSerializer<UserDeviceTyp
     }
 
     static {
-        UserDeviceTypeSerializer serializer = new UserDeviceTypeSerializer();
-        INSTANCE = serializer;
+        INSTANCE = new UserDeviceTypeSerializer();
     }
 }
