@@ -132,6 +132,7 @@ import duplicate.DuplicateHostFragment;
 import events.ConnectionsChangedEvent;
 import app.keyexport.KeyExportHelper;
 import ui.group.EditGroupFragment;
+import featureflags.LoginApiRepository;
 import helpdesk.FeedbackFragment;
 import helpdesk.HelpDeskNavigation;
 import app.support.LicensesFragment;
@@ -1101,7 +1102,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                 }
                 break;
 
-            case 490:
+            case LoginApiRepository.MINIMAL_VERSION_CODE:
                 String description = bundle.getString("bundle_outdated_message");
                 // A null or empty description does not open the update screen.
                 if (!TextUtils.isEmpty(description)) {

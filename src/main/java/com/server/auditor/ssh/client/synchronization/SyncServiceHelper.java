@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 
 import app.history.ResultFlag;
 import app.util.SharedInstanceHolder;
+import featureflags.LoginApiRepository;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.BuildersKt;
@@ -146,7 +147,7 @@ public class SyncServiceHelper {
         } catch (IOException | RuntimeException ignored) {
             // no readable message: the status alone tells what happened
         }
-        if (response.code() == 490) result.putString("bundle_outdated_message", message);
+        if (response.code() == LoginApiRepository.MINIMAL_VERSION_CODE) result.putString("bundle_outdated_message", message);
         if (response.code() == 487) result.putString("bundle_require_two_factor_auth_for_team_members_message", message);
         if (response.code() == 400) result.putParcelable("bad_request_error_model", new BulkBadRequest(message));
         result.putString("bundle_error_message", message);
