@@ -47,7 +47,7 @@ import validation.TextFieldValidator;
 
 import ec2.Ec2InstancesLoader;
 
-import zalmelia.ZalmeLiaItem;
+import zalmelia.HostImportItem;
 
 import logging.AppLogger;
 
@@ -310,7 +310,7 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
         super.onCreate(savedInstanceState);
 
         // The view model is scoped to the activity, so other fragments in it, such as
-        // S3BucketsFragment2, share the same credentials and region.
+        // S3BucketsTabFragment, share the same credentials and region.
         viewModel = new ViewModelProvider(getActivity()).get(AwsCredentialsViewModel.class);
 
         String defaultGroupName = TermiusApplication.getContext().getString(R.string.aws);
@@ -402,8 +402,8 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
      * architecture and skip empty values. For example, t2.micro in us-east-1a with no platform
      * gives details [t2.micro, us-east-1a, architecture].
      */
-    protected List<ZalmeLiaItem> mapInstances(List<Instance> instances) {
-        List<ZalmeLiaItem> result = new ArrayList<>();
+    protected List<HostImportItem> mapInstances(List<Instance> instances) {
+        List<HostImportItem> result = new ArrayList<>();
         for (Instance instance : instances) {
             List<String> details = new ArrayList<>();
             String instanceType = instance.getInstanceType();
@@ -440,7 +440,7 @@ public class AwsImportFragment extends BaseHostEditorFragment<Instance> implemen
             if (TextUtils.isEmpty(label) && !instance.getTags().isEmpty()) {
                 label = instance.getTags().get(0).getValue();
             }
-            result.add(new ZalmeLiaItem(host, label, details, zone));
+            result.add(new HostImportItem(host, label, details, zone));
         }
         return result;
     }

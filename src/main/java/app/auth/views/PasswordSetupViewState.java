@@ -1,0 +1,1692 @@
+package app.auth.views;
+
+import android.content.Intent;
+
+import com.nulabinc.zxcvbn.Strength;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+/**
+ * Moxy view state: every call is recorded as a command and forwarded to the attached views.
+ */
+public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
+        implements PasswordSetupView {
+
+    /**
+     * One-shot command. If no view is attached it stays queued and is delivered to the next view
+     * that attaches. After delivery it is dropped, so a view recreated later does not navigate up
+     * again.
+     */
+    public class NavigateUpCommand extends ViewCommand<PasswordSetupView> {
+        NavigateUpCommand() {
+            super("navigateUp", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.navigateUp();
+        }
+    }
+
+    @Override
+    public void navigateUp() {
+        // Every method below follows the same four steps: queue the command, stop if no view is
+        // attached, call the live views, then let the strategy settle the queue.
+        NavigateUpCommand command = new NavigateUpCommand();
+        // The command is queued before the view check. With no view attached it still waits in the
+        // queue and is replayed on attach. Moving this below the early return would silently lose
+        // calls made while detached.
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        // Live views are called directly, not through command.apply. The loop and the command's
+        // apply must therefore call the same method with the same arguments, or a view attached
+        // later would get something different from a view attached now.
+        for (PasswordSetupView view : views) {
+            view.navigateUp();
+        }
+
+        // This runs only after delivery. For one-shot commands it removes the command from the
+        // queue. Skipping it would make the command run again on every later attach.
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The tag string is "openHowDoWeKnowLink", but apply calls hideKeyboard. Replay uses apply, so
+     * the tag plays no part in what the view receives.
+     */
+    public class OpenHowDoWeKnowLinkCommand extends ViewCommand<PasswordSetupView> {
+        OpenHowDoWeKnowLinkCommand() {
+            super("openHowDoWeKnowLink", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.hideKeyboard();
+        }
+    }
+
+    @Override
+    public void hideKeyboard() {
+        OpenHowDoWeKnowLinkCommand command = new OpenHowDoWeKnowLinkCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.hideKeyboard();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * AddToEndSingleStrategy keeps only the newest queued command with this tag. A reattached view
+     * therefore gets just the last enabled value. Calling this with true and then false leaves one
+     * queued command carrying false.
+     */
+    public class UpdateContinueWithoutAccountVisibilityCommand
+            extends ViewCommand<PasswordSetupView> {
+        /**
+         * This holds the enabled flag that apply forwards to setSaveButtonEnabled.
+         */
+        public final boolean visible;
+
+        UpdateContinueWithoutAccountVisibilityCommand(boolean visible) {
+            super("updateContinueWithoutAccountVisibility", AddToEndSingleStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setSaveButtonEnabled(visible);
+        }
+    }
+
+    @Override
+    public void setSaveButtonEnabled(boolean enabled) {
+        // This command is not removed after delivery. It stays queued and is applied again to each
+        // view that attaches later.
+        UpdateContinueWithoutAccountVisibilityCommand command =
+                new UpdateContinueWithoutAccountVisibilityCommand(enabled);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setSaveButtonEnabled(enabled);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * One-shot. A view created after delivery does not receive this keep-signed-in value again.
+     */
+    public class UpdateHowDoWeKnowVisibilityCommand extends ViewCommand<PasswordSetupView> {
+        public final boolean visible;
+
+        UpdateHowDoWeKnowVisibilityCommand(boolean visible) {
+            super("updateHowDoWeKnowVisibility", OneExecutionStateStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setKeepSignedIn(visible);
+        }
+    }
+
+    @Override
+    public void setKeepSignedIn(boolean keepSignedIn) {
+        UpdateHowDoWeKnowVisibilityCommand command =
+                new UpdateHowDoWeKnowVisibilityCommand(keepSignedIn);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setKeepSignedIn(keepSignedIn);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The visible field carries the checked flag forwarded to setRememberPasswordChecked. It is
+     * one-shot, so it is not restored on reattach.
+     */
+    public class UpdatePasswordStrengthScoreVisibilityCommand
+            extends ViewCommand<PasswordSetupView> {
+
+        public final boolean visible;
+
+        UpdatePasswordStrengthScoreVisibilityCommand(boolean visible) {
+            super("updatePasswordStrengthScoreVisibility", OneExecutionStateStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setRememberPasswordChecked(visible);
+        }
+    }
+
+    @Override
+    public void setRememberPasswordChecked(boolean checked) {
+        UpdatePasswordStrengthScoreVisibilityCommand command =
+                new UpdatePasswordStrengthScoreVisibilityCommand(checked);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setRememberPasswordChecked(checked);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The suggestion string is forwarded unchanged to showTitle. A null passes straight through;
+     * nothing here checks it.
+     */
+    public class SetSecondSuggestionCommand extends ViewCommand<PasswordSetupView> {
+        public final String suggestion;
+
+        SetSecondSuggestionCommand(String suggestion) {
+            super("setSecondSuggestion", OneExecutionStateStrategy.class);
+            this.suggestion = suggestion;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showTitle(suggestion);
+        }
+    }
+
+    @Override
+    public void showTitle(String title) {
+        SetSecondSuggestionCommand command = new SetSecondSuggestionCommand(title);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showTitle(title);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+
+    /**
+     * The flag is forwarded to setNextEnabled. It is one-shot, so a reattached view keeps whatever
+     * enabled state it starts with.
+     */
+    public class UpdateSecondSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
+        public final boolean visible;
+
+        UpdateSecondSuggestionVisibilityCommand(boolean visible) {
+            super("updateSecondSuggestionVisibility", OneExecutionStateStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setNextEnabled(visible);
+        }
+    }
+
+    @Override
+    public void setNextEnabled(boolean enabled) {
+        UpdateSecondSuggestionVisibilityCommand command =
+                new UpdateSecondSuggestionVisibilityCommand(enabled);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setNextEnabled(enabled);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The flag is forwarded to setLoadingState. It is one-shot, so a loading state set before a
+     * view was recreated is not restored.
+     */
+    public class UpdateFirstSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
+        public final boolean visible;
+
+        UpdateFirstSuggestionVisibilityCommand(boolean visible) {
+            super("updateFirstSuggestionVisibility", OneExecutionStateStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setLoadingState(visible);
+        }
+    }
+
+    @Override
+    public void setLoadingState(boolean loading) {
+        UpdateFirstSuggestionVisibilityCommand command =
+                new UpdateFirstSuggestionVisibilityCommand(loading);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setLoadingState(loading);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The string is forwarded unchanged to showNameError. It is delivered once, then dropped.
+     */
+    public class SetFirstSuggestionCommand extends ViewCommand<PasswordSetupView> {
+        public final String suggestion;
+
+        SetFirstSuggestionCommand(String suggestion) {
+            super("setFirstSuggestion", OneExecutionStateStrategy.class);
+            this.suggestion = suggestion;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showNameError(suggestion);
+        }
+    }
+
+    @Override
+    public void showNameError(String name) {
+        SetFirstSuggestionCommand command = new SetFirstSuggestionCommand(name);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showNameError(name);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The field is named enabled, but it carries the loading flag passed to setLoading.
+     */
+    public class UpdateInputFieldsEnablingCommand extends ViewCommand<PasswordSetupView> {
+        public final boolean enabled;
+
+        UpdateInputFieldsEnablingCommand(boolean enabled) {
+            super("updateInputFieldsEnabling", OneExecutionStateStrategy.class);
+            this.enabled = enabled;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setLoading(enabled);
+        }
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        UpdateInputFieldsEnablingCommand command = new UpdateInputFieldsEnablingCommand(loading);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setLoading(loading);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The tag is "updatePasswordWarningVisibility", while apply calls updateShowPasswordIcon.
+     */
+    public class UpdateShowPasswordIconCommand extends ViewCommand<PasswordSetupView> {
+        public final boolean visible;
+
+        UpdateShowPasswordIconCommand(boolean visible) {
+            super("updatePasswordWarningVisibility", OneExecutionStateStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.updateShowPasswordIcon(visible);
+        }
+    }
+
+    @Override
+    public void updateShowPasswordIcon(boolean visible) {
+        UpdateShowPasswordIconCommand command = new UpdateShowPasswordIconCommand(visible);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.updateShowPasswordIcon(visible);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The string is forwarded unchanged to showSubtitle.
+     */
+    public class SetPasswordWarningCommand extends ViewCommand<PasswordSetupView> {
+        public final String warning;
+
+        SetPasswordWarningCommand(String warning) {
+            super("setPasswordWarning", OneExecutionStateStrategy.class);
+            this.warning = warning;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showSubtitle(warning);
+        }
+    }
+
+    @Override
+    public void showSubtitle(String warning) {
+        SetPasswordWarningCommand command = new SetPasswordWarningCommand(warning);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showSubtitle(warning);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The flag is forwarded to setSubmitEnabled.
+     */
+    public class UpdateHibpCheckingProgressVisibilityCommand
+            extends ViewCommand<PasswordSetupView> {
+        public final boolean visible;
+
+        UpdateHibpCheckingProgressVisibilityCommand(boolean visible) {
+            super("updateHibpCheckingProgressVisibility", OneExecutionStateStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setSubmitEnabled(visible);
+        }
+    }
+
+    @Override
+    public void setSubmitEnabled(boolean enabled) {
+        UpdateHibpCheckingProgressVisibilityCommand command =
+                new UpdateHibpCheckingProgressVisibilityCommand(enabled);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setSubmitEnabled(enabled);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * Takes no arguments. Calling it twice while detached queues two commands, and both are
+     * applied on attach.
+     */
+    public class ShowHibpCheckingSuggestionCommand extends ViewCommand<PasswordSetupView> {
+        ShowHibpCheckingSuggestionCommand() {
+            super("showHibpCheckingSuggestion", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showSaveError();
+        }
+    }
+
+    @Override
+    public void showSaveError() {
+        ShowHibpCheckingSuggestionCommand command = new ShowHibpCheckingSuggestionCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showSaveError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The flag is forwarded to setContinueEnabled.
+     */
+    public class UpdateHibpButtonVisibilityCommand extends ViewCommand<PasswordSetupView> {
+        public final boolean visible;
+
+        UpdateHibpButtonVisibilityCommand(boolean visible) {
+            super("updateHibpButtonVisibility", OneExecutionStateStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setContinueEnabled(visible);
+        }
+    }
+
+    @Override
+    public void setContinueEnabled(boolean b) {
+        UpdateHibpButtonVisibilityCommand command = new UpdateHibpButtonVisibilityCommand(b);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setContinueEnabled(b);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The command keeps a reference to the given Strength until it is delivered and dropped.
+     * Anything done to that object meanwhile is what the view sees.
+     */
+    public class UpdatePasswordStrengthScoreCommand extends ViewCommand<PasswordSetupView> {
+        public final Strength strength;
+
+        UpdatePasswordStrengthScoreCommand(Strength strength) {
+            super("updatePasswordStrengthScore", OneExecutionStateStrategy.class);
+            this.strength = strength;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showPasswordStrength(strength);
+        }
+    }
+
+    @Override
+    public void showPasswordStrength(Strength strength) {
+        UpdatePasswordStrengthScoreCommand command =
+                new UpdatePasswordStrengthScoreCommand(strength);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showPasswordStrength(strength);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The class name uses "HIBP" and apply calls showHibpCheckingError. Only the method called in
+     * apply and in the loop matters for delivery.
+     */
+    public class ShowHIBPCheckingErrorCommand extends ViewCommand<PasswordSetupView> {
+        ShowHIBPCheckingErrorCommand() {
+            super("showHIBPCheckingError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showExitConfirmation();
+        }
+    }
+
+    @Override
+    public void showExitConfirmation() {
+        ShowHIBPCheckingErrorCommand command = new ShowHIBPCheckingErrorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showExitConfirmation();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The int is forwarded to showMinimumLength as the length argument, unchanged.
+     */
+    public class FinishWithResultCommand extends ViewCommand<PasswordSetupView> {
+        public final int result;
+
+        FinishWithResultCommand(int result) {
+            super("finishWithResult", OneExecutionStateStrategy.class);
+            this.result = result;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showMinimumLength(result);
+        }
+    }
+
+    @Override
+    public void showMinimumLength(int length) {
+        FinishWithResultCommand command = new FinishWithResultCommand(length);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showMinimumLength(length);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    public class OpenPasswordRequirementLinkCommand extends ViewCommand<PasswordSetupView> {
+        OpenPasswordRequirementLinkCommand() {
+            super("openPasswordRequirementLink", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showSecondaryAction();
+        }
+    }
+
+    @Override
+    public void showSecondaryAction() {
+        OpenPasswordRequirementLinkCommand command = new OpenPasswordRequirementLinkCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showSecondaryAction();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The fields are forwarded to showPasswordHintDialog in the order email, code, flag. The
+     * constructor, apply and the live loop must keep that same order.
+     */
+    public class ShowLoginScreenCommand extends ViewCommand<PasswordSetupView> {
+        public final String email;
+        public final int code;
+        public final boolean flag;
+
+        ShowLoginScreenCommand(String email, int code, boolean flag) {
+            super("showLoginScreen", OneExecutionStateStrategy.class);
+            this.email = email;
+            this.code = code;
+            this.flag = flag;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showPasswordHintDialog(email, code, flag);
+        }
+    }
+
+    /**
+     * With no view attached, a call with ("a", 1, true) is held and applied once, with those exact
+     * values, to the next attached view.
+     */
+    @Override
+    public void showPasswordHintDialog(String email, int code, boolean flag) {
+        ShowLoginScreenCommand command = new ShowLoginScreenCommand(email, code, flag);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showPasswordHintDialog(email, code, flag);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The fields are forwarded to showPasswordSuggestion in the order email, code, flag.
+     */
+    public class ShowSingleSignOnSignInScreenCommand extends ViewCommand<PasswordSetupView> {
+        public final String email;
+        public final int code;
+        public final boolean flag;
+
+        ShowSingleSignOnSignInScreenCommand(String email, int code, boolean flag) {
+            super("showSingleSignOnSignInScreen", OneExecutionStateStrategy.class);
+            this.email = email;
+            this.code = code;
+            this.flag = flag;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showPasswordSuggestion(email, code, flag);
+        }
+    }
+
+    @Override
+    public void showPasswordSuggestion(String email, int code, boolean flag) {
+        ShowSingleSignOnSignInScreenCommand command =
+                new ShowSingleSignOnSignInScreenCommand(email, code, flag);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showPasswordSuggestion(email, code, flag);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * Five values are forwarded to showPasswordRules in the order email, token, index, code, flag.
+     * Two Strings and two ints sit side by side, so swapping them would still compile.
+     */
+    public class ShowSingleSignOnSignUpScreenCommand extends ViewCommand<PasswordSetupView> {
+        public final String email;
+        public final String token;
+        public final int index;
+        public final int code;
+        public final boolean flag;
+
+        ShowSingleSignOnSignUpScreenCommand(String email, String token, int index, int code,
+                boolean flag) {
+
+            super("showSingleSignOnSignUpScreen", OneExecutionStateStrategy.class);
+            this.email = email;
+            this.token = token;
+            this.index = index;
+            this.code = code;
+            this.flag = flag;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showPasswordRules(email, token, index, code, flag);
+        }
+    }
+
+    /**
+     * The token string is held in the queue until a view attaches and receives it once.
+     */
+    @Override
+    public void showPasswordRules(String email, String token, int index, int code, boolean flag) {
+        ShowSingleSignOnSignUpScreenCommand command =
+                new ShowSingleSignOnSignUpScreenCommand(email, token, index, code, flag);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showPasswordRules(email, token, index, code, flag);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * Takes no arguments. apply calls showPasswordSaved.
+     */
+    public class ShowExistingAccountDialogCommand extends ViewCommand<PasswordSetupView> {
+        ShowExistingAccountDialogCommand() {
+            super("showExistingAccountDialog", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showPasswordSaved();
+        }
+    }
+
+    @Override
+    public void showPasswordSaved() {
+        ShowExistingAccountDialogCommand command = new ShowExistingAccountDialogCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showPasswordSaved();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The value is kept boxed, so null is stored and forwarded as is; nothing here unboxes it. The
+     * field is named seconds, but it is passed to showAttemptsLeft.
+     */
+    public class ShowAuthBlockedDialogCommand extends ViewCommand<PasswordSetupView> {
+        public final Integer seconds;
+
+        ShowAuthBlockedDialogCommand(Integer seconds) {
+            super("showAuthBlockedDialog", OneExecutionStateStrategy.class);
+            this.seconds = seconds;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showAttemptsLeft(seconds);
+        }
+    }
+
+    /**
+     * A null argument reaches every attached view unchanged.
+     */
+    @Override
+    public void showAttemptsLeft(Integer integer) {
+        ShowAuthBlockedDialogCommand command = new ShowAuthBlockedDialogCommand(integer);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showAttemptsLeft(integer);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * One-shot error. If the view is detached, the error is shown once on the next attach and not
+     * on any attach after that.
+     */
+    public class ShowUnexpectedErrorCommand extends ViewCommand<PasswordSetupView> {
+        ShowUnexpectedErrorCommand() {
+            super("showUnexpectedError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showUnexpectedError();
+        }
+    }
+
+    @Override
+    public void showUnexpectedError() {
+        ShowUnexpectedErrorCommand command = new ShowUnexpectedErrorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showUnexpectedError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The message is forwarded unchanged to showEmailError.
+     */
+    public class ShowInvalidCredentialsErrorCommand extends ViewCommand<PasswordSetupView> {
+        public final String message;
+
+        ShowInvalidCredentialsErrorCommand(String message) {
+            super("showInvalidCredentialsError", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showEmailError(message);
+        }
+    }
+
+    @Override
+    public void showEmailError(String message) {
+        ShowInvalidCredentialsErrorCommand command = new ShowInvalidCredentialsErrorCommand(message);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showEmailError(message);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The message is forwarded unchanged to showHint.
+     */
+    public class ShowEmailFieldErrorCommand extends ViewCommand<PasswordSetupView> {
+        public final String message;
+
+        ShowEmailFieldErrorCommand(String message) {
+            super("showEmailFieldError", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showHint(message);
+        }
+    }
+
+    @Override
+    public void showHint(String hint) {
+        ShowEmailFieldErrorCommand command = new ShowEmailFieldErrorCommand(hint);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showHint(hint);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The field is named seconds, but it is passed to setPasswordLength as the length.
+     */
+    public class ShowThrottlingErrorCommand extends ViewCommand<PasswordSetupView> {
+        public final int seconds;
+
+        ShowThrottlingErrorCommand(int seconds) {
+            super("showThrottlingError", OneExecutionStateStrategy.class);
+            this.seconds = seconds;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setPasswordLength(seconds);
+        }
+    }
+
+    @Override
+    public void setPasswordLength(int seconds) {
+        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(seconds);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setPasswordLength(seconds);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * One-shot error. Repeated calls while detached each queue a command, so the view gets one
+     * showNetworkError per call on attach.
+     */
+    public class ShowNetworkErrorCommand extends ViewCommand<PasswordSetupView> {
+        ShowNetworkErrorCommand() {
+            super("showNetworkError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showNetworkError();
+        }
+    }
+
+    @Override
+    public void showNetworkError() {
+        ShowNetworkErrorCommand command = new ShowNetworkErrorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showNetworkError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * apply calls showOfflineWarning. The tag plays no part in what the view receives.
+     */
+    public class MakeFirebaseAuthManagerSignedOutCommand extends ViewCommand<PasswordSetupView> {
+        MakeFirebaseAuthManagerSignedOutCommand() {
+            super("makeFirebaseAuthManagerSignedOut", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showOfflineWarning();
+        }
+    }
+
+    @Override
+    public void showOfflineWarning() {
+        MakeFirebaseAuthManagerSignedOutCommand command =
+                new MakeFirebaseAuthManagerSignedOutCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showOfflineWarning();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * apply calls navigateNext. As a one-shot command it is delivered once, even if the view
+     * attaches long after the call.
+     */
+    public class MakeGoogleClientSignedOutCommand extends ViewCommand<PasswordSetupView> {
+        MakeGoogleClientSignedOutCommand() {
+            super("makeGoogleClientSignedOut", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.navigateNext();
+        }
+    }
+
+    @Override
+    public void navigateNext() {
+        MakeGoogleClientSignedOutCommand command = new MakeGoogleClientSignedOutCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.navigateNext();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The Intent is held by reference until delivery. A call made while detached launches it on
+     * the next attach, and only once.
+     */
+    public class StartGoogleSignOnProcessCommand extends ViewCommand<PasswordSetupView> {
+        public final Intent intent;
+
+        StartGoogleSignOnProcessCommand(Intent intent) {
+            super("startGoogleSignOnProcess", OneExecutionStateStrategy.class);
+            this.intent = intent;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.launchIntent(intent);
+        }
+    }
+
+    @Override
+    public void launchIntent(Intent intent) {
+        StartGoogleSignOnProcessCommand command = new StartGoogleSignOnProcessCommand(intent);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.launchIntent(intent);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * apply calls showSuccess.
+     */
+    public class TryToAuthenticateWithGoogleCommand extends ViewCommand<PasswordSetupView> {
+        TryToAuthenticateWithGoogleCommand() {
+            super("tryToAuthenticateWithGoogle", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showSuccess();
+        }
+    }
+
+    @Override
+    public void showSuccess() {
+        TryToAuthenticateWithGoogleCommand command = new TryToAuthenticateWithGoogleCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showSuccess();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The tag, apply and the live loop all use tryToAuthenticateWithApple.
+     */
+    public class TryToAuthenticateWithAppleCommand extends ViewCommand<PasswordSetupView> {
+        TryToAuthenticateWithAppleCommand() {
+            super("tryToAuthenticateWithApple", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.closeScreen();
+        }
+    }
+
+    @Override
+    public void closeScreen() {
+        TryToAuthenticateWithAppleCommand command = new TryToAuthenticateWithAppleCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.closeScreen();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * AddToEndSingleStrategy with no arguments. Repeated calls leave a single queued entry.
+     * showPasswordFormHelp is then applied to every view that attaches, not just the first.
+     */
+    public class InitSSOCommand extends ViewCommand<PasswordSetupView> {
+        InitSSOCommand() {
+            super("initSSO", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showPasswordFormHelp();
+        }
+    }
+
+    @Override
+    public void showPasswordFormHelp() {
+        // Nothing in this class removes this command once queued. Only a later command with the
+        // tag "initSSO" can replace it.
+        InitSSOCommand command = new InitSSOCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showPasswordFormHelp();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The flag is forwarded to setPasswordVisible and kept as the latest value. A reattached view
+     * gets the last value set, for example false after true then false.
+     */
+    public class UpdateWhyCreateAccountSectionVisibilityCommand
+            extends ViewCommand<PasswordSetupView> {
+        public final boolean visible;
+
+        UpdateWhyCreateAccountSectionVisibilityCommand(boolean visible) {
+            // This tag has to differ from the other AddToEndSingle tags, or the two visibility
+            // states would evict each other.
+            super("updateWhyCreateAccountSectionVisibility", AddToEndSingleStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setPasswordVisible(visible);
+        }
+    }
+
+    @Override
+    public void setPasswordVisible(boolean b) {
+        UpdateWhyCreateAccountSectionVisibilityCommand command =
+                new UpdateWhyCreateAccountSectionVisibilityCommand(b);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setPasswordVisible(b);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The flag is forwarded to setEncryptionEnabled. Only the newest value is kept and replayed on
+     * each attach.
+     */
+    public class UpdateWhyCreateAccountCardVisibilityCommand extends ViewCommand<PasswordSetupView> {
+        public final boolean visible;
+
+        UpdateWhyCreateAccountCardVisibilityCommand(boolean visible) {
+            super("updateWhyCreateAccountCardVisibility", AddToEndSingleStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setEncryptionEnabled(visible);
+        }
+    }
+
+    @Override
+    public void setEncryptionEnabled(boolean b) {
+        UpdateWhyCreateAccountCardVisibilityCommand command =
+                new UpdateWhyCreateAccountCardVisibilityCommand(b);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setEncryptionEnabled(b);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The field is named enabled; it is passed to setStrengthBarVisible. It is one-shot, so the
+     * bar's visibility is not restored on reattach.
+     */
+    public class UpdateRegisterButtonEnablingCommand extends ViewCommand<PasswordSetupView> {
+        public final boolean enabled;
+
+        UpdateRegisterButtonEnablingCommand(boolean enabled) {
+            super("updateRegisterButtonEnabling", OneExecutionStateStrategy.class);
+            this.enabled = enabled;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setStrengthBarVisible(enabled);
+        }
+    }
+
+    @Override
+    public void setStrengthBarVisible(boolean enabled) {
+        UpdateRegisterButtonEnablingCommand command = new UpdateRegisterButtonEnablingCommand(enabled);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setStrengthBarVisible(enabled);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The message is forwarded unchanged to showConfirmError.
+     */
+    public class ShowInfoSnackBarCommand extends ViewCommand<PasswordSetupView> {
+        public final String message;
+
+        ShowInfoSnackBarCommand(String message) {
+            super("showInfoSnackBar", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showConfirmError(message);
+        }
+    }
+
+    @Override
+    public void showConfirmError(String message) {
+        ShowInfoSnackBarCommand command = new ShowInfoSnackBarCommand(message);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showConfirmError(message);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The message is forwarded unchanged to showPassphraseError.
+     */
+    public class ShowErrorSnackBarCommand extends ViewCommand<PasswordSetupView> {
+        public final String message;
+
+        ShowErrorSnackBarCommand(String message) {
+            super("showErrorSnackBar", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showPassphraseError(message);
+        }
+    }
+
+    @Override
+    public void showPassphraseError(String message) {
+        ShowErrorSnackBarCommand command = new ShowErrorSnackBarCommand(message);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showPassphraseError(message);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * AddToEndSingleStrategy, so one call is enough for every view attached afterwards to receive
+     * initView on attach. Repeated calls still leave a single queued entry.
+     */
+    public class InitViewCommand extends ViewCommand<PasswordSetupView> {
+
+        InitViewCommand() {
+            super("initView", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.initView();
+        }
+    }
+
+    @Override
+    public void initView() {
+        InitViewCommand command = new InitViewCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.initView();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The flag is forwarded to setConfirmVisible.
+     */
+    public class UpdatePasswordViewsVisibilityCommand extends ViewCommand<PasswordSetupView> {
+        public final boolean visible;
+
+        UpdatePasswordViewsVisibilityCommand(boolean visible) {
+            super("updatePasswordViewsVisibility", OneExecutionStateStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.setConfirmVisible(visible);
+        }
+    }
+
+    @Override
+    public void setConfirmVisible(boolean visible) {
+        UpdatePasswordViewsVisibilityCommand command = new UpdatePasswordViewsVisibilityCommand(visible);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.setConfirmVisible(visible);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * apply calls finishSetup. It is one-shot, so a view attached after delivery does not finish
+     * again.
+     */
+    public class ClearPasswordInputFieldCommand extends ViewCommand<PasswordSetupView> {
+
+        ClearPasswordInputFieldCommand() {
+            super("clearPasswordInputField", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.finishSetup();
+        }
+    }
+
+    @Override
+    public void finishSetup() {
+        ClearPasswordInputFieldCommand command = new ClearPasswordInputFieldCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.finishSetup();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * apply calls showDiscardChanges.
+     */
+    public class HidePasswordViewsBeforeAnimationCommand extends ViewCommand<PasswordSetupView> {
+
+        HidePasswordViewsBeforeAnimationCommand() {
+            super("hidePasswordViewsBeforeAnimation", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showDiscardChanges();
+        }
+    }
+
+    @Override
+    public void showDiscardChanges() {
+        HidePasswordViewsBeforeAnimationCommand command =
+                new HidePasswordViewsBeforeAnimationCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showDiscardChanges();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * apply calls showKeyboard.
+     */
+    public class ShowTrialAccountSuccessfullyCreatedScreenCommand
+            extends ViewCommand<PasswordSetupView> {
+        ShowTrialAccountSuccessfullyCreatedScreenCommand() {
+            super("showTrialAccountSuccessfullyCreatedScreen", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showKeyboard();
+        }
+    }
+
+    @Override
+    public void showKeyboard() {
+        ShowTrialAccountSuccessfullyCreatedScreenCommand command =
+                new ShowTrialAccountSuccessfullyCreatedScreenCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showKeyboard();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * apply calls navigateToSignIn. It is delivered once.
+     */
+    public class ShowFreeSuccessScreenCommand extends ViewCommand<PasswordSetupView> {
+
+        ShowFreeSuccessScreenCommand() {
+            super("showFreeSuccessScreen", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.navigateToSignIn();
+        }
+    }
+
+    @Override
+    public void navigateToSignIn() {
+        ShowFreeSuccessScreenCommand command = new ShowFreeSuccessScreenCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.navigateToSignIn();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * apply calls showSkipDialog. This command stays queued after delivery, so every newly
+     * attached view shows the dialog again. Only a later command with the same tag replaces it.
+     */
+    public class ShowSubtitleForBackUpAndSyncRequestCommand
+            extends ViewCommand<PasswordSetupView> {
+
+        ShowSubtitleForBackUpAndSyncRequestCommand() {
+            super("showSubtitleForBackUpAndSyncRequest", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showSkipDialog();
+        }
+    }
+
+    @Override
+    public void showSkipDialog() {
+        ShowSubtitleForBackUpAndSyncRequestCommand command = new ShowSubtitleForBackUpAndSyncRequestCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showSkipDialog();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * apply calls showRecoveryHint. Like the command above, it stays queued and replays on each
+     * attach, with only one entry kept however often it is called.
+     */
+    public class ShowSubtitleForQuickImportRequestCommand extends ViewCommand<PasswordSetupView> {
+
+        ShowSubtitleForQuickImportRequestCommand() {
+            super("showSubtitleForQuickImportRequest", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showRecoveryHint();
+        }
+    }
+
+    @Override
+    public void showRecoveryHint() {
+        ShowSubtitleForQuickImportRequestCommand command = new ShowSubtitleForQuickImportRequestCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showRecoveryHint();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * Show and hide are separate one-shot commands with different tags, so neither evicts the
+     * other. If the view is detached, a show followed by a hide is queued in that order and
+     * replayed in that order.
+     */
+    public class ShowProgressDialogCommand extends ViewCommand<PasswordSetupView> {
+
+        ShowProgressDialogCommand() {
+            super("showProgressDialog", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showProgressDialog();
+        }
+    }
+
+    @Override
+    public void showProgressDialog() {
+        ShowProgressDialogCommand command = new ShowProgressDialogCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showProgressDialog();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void hideProgressDialog() {
+        // Hiding does not remove a queued show. On attach the view first gets showProgressDialog,
+        // then hideProgressDialog.
+        HideProgressDialogCommand command = new HideProgressDialogCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.hideProgressDialog();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    public class HideProgressDialogCommand extends ViewCommand<PasswordSetupView> {
+
+        HideProgressDialogCommand() {
+            super("hideProgressDialog", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.hideProgressDialog();
+        }
+    }
+
+    /**
+     * apply calls showRetryDialog.
+     */
+    public class ShowReCaptchaCommand extends ViewCommand<PasswordSetupView> {
+
+        ShowReCaptchaCommand() {
+            super("showReCaptcha", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showRetryDialog();
+        }
+    }
+
+    @Override
+    public void showRetryDialog() {
+        ShowReCaptchaCommand command = new ShowReCaptchaCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showRetryDialog();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The tag spells "ReCaptcha", while apply calls showRecaptchaError.
+     */
+    public class ShowReCaptchaErrorCommand extends ViewCommand<PasswordSetupView> {
+
+        ShowReCaptchaErrorCommand() {
+            super("showReCaptchaError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showPasswordMismatchError();
+        }
+    }
+
+    @Override
+    public void showPasswordMismatchError() {
+        ShowReCaptchaErrorCommand command = new ShowReCaptchaErrorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showPasswordMismatchError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * The field is named email, but it is forwarded unchanged to showPasswordError.
+     */
+    public class UpdateEmailFieldCommand extends ViewCommand<PasswordSetupView> {
+        public final String email;
+
+        UpdateEmailFieldCommand(String email) {
+            super("updateEmailField", OneExecutionStateStrategy.class);
+            this.email = email;
+        }
+
+        @Override
+        public void apply(PasswordSetupView mvpView) {
+            mvpView.showPasswordError(email);
+        }
+    }
+
+    @Override
+    public void showPasswordError(String email) {
+        UpdateEmailFieldCommand command = new UpdateEmailFieldCommand(email);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (PasswordSetupView view : views) {
+            view.showPasswordError(email);
+        }
+
+        viewCommands.afterApply(command);
+    }
+}
