@@ -35,17 +35,17 @@ public final class EntityEditor extends TransparentStatusBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate and passed on as the graph's start arguments.
         Bundle extras = getIntent().getExtras();
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entity_editor);
-        NavController findNavController = Navigation.findNavController(this, R.id.entity_edit_content);
-        this.navController = findNavController;
-        if (findNavController == null) {
+        NavController navController = Navigation.findNavController(this, R.id.entity_edit_content);
+        this.navController = navController;
+        if (navController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navController");
         }
         // Replaces the layout's graph with the chain hosts flow.
-        findNavController.setGraph(R.navigation.chain_hosts_flow, extras);
+        navController.setGraph(R.navigation.chain_hosts_flow, extras);
     }
 }

@@ -3,19 +3,19 @@ package com.server.auditor.ssh.client.navigation;
 import androidx.annotation.NonNull;
 
 /**
- * Actions raised from navigation UI. The url and query arguments are never null.
+ * Actions raised from navigation UI. The url and message arguments are never null.
  */
 public interface NavigationCallbacks {
 
     void onOpenUrl(@NonNull final String url);
-    void onOpenTerminalClicked();
-    void onSearchQueryChanged(@NonNull final String query);
+    void showMoveHostsScreen();
+    void showSharingError(@NonNull final String message);
 
-    void onOpenSftpClicked();
-    void onOpenSettingsClicked();
-    void onShowHelpClicked();
-    void onDisconnectClicked();
-    void onConnectClicked();
+    void showMoveChainHostsScreen();
+    void showShareConfirmation();
+    void showSharingResult();
+    void showMoveResult();
+    void showMoveChainHosts();
     void onCloseClicked();
-    void onLogoutClicked();
+    void onDoneClicked();
 }

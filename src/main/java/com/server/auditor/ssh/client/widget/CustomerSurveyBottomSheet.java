@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.server.auditor.ssh.client.R;
@@ -96,9 +97,9 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
      * window throws IllegalStateException.
      */
     private final RateUsAskLeaveReviewBinding getBinding() {
-        RateUsAskLeaveReviewBinding rateUsAskLeaveReviewBinding = this.binding;
-        if (rateUsAskLeaveReviewBinding != null) {
-            return rateUsAskLeaveReviewBinding;
+        RateUsAskLeaveReviewBinding binding = this.binding;
+        if (binding != null) {
+            return binding;
         }
         throw new IllegalStateException();
     }
@@ -122,8 +123,8 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                invoke((List<InAppMessageModel>) obj);
+            public Object invoke(Object messages) {
+                invoke((List<InAppMessageModel>) messages);
                 return Unit.INSTANCE;
             }
 
@@ -137,7 +138,6 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
                     return;
                 }
                 Intrinsics.checkNotNullExpressionValue(list, "cesInAppMessages");
-                CustomerSurveyBottomSheet customerSurveyBottomSheet = CustomerSurveyBottomSheet.this;
                 boolean isCollection = list instanceof Collection;
                 // Counts the entries whose id equals this message's id. For example, ids [3, 7, 7]
                 // with message id 7 give a count of 2, and the sheet stays. An empty list gives 0,
@@ -145,7 +145,7 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
                 if (!isCollection || !list.isEmpty()) {
                     int count = 0;
                     for (InAppMessageModel item : list) {
-                        if (item.getId() == customerSurveyBottomSheet.message.getId()) {
+                        if (item.getId() == CustomerSurveyBottomSheet.this.message.getId()) {
                             matches = true;
                         } else {
                             matches = false;
@@ -171,16 +171,16 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
             }
         }
         final Function1 surveyMessagesObserver = new SurveyMessagesObserver();
-        customerSurveyInAppMessages.observe(viewLifecycleOwner, obj -> dispatchSurveyMessages(surveyMessagesObserver, obj));
+        customerSurveyInAppMessages.observe(viewLifecycleOwner, messages -> dispatchSurveyMessages(surveyMessagesObserver, messages));
     }
 
     /**
      * Passes each LiveData value to the check above, including the latest value LiveData delivers
      * right after observe().
      */
-    private static final void dispatchSurveyMessages(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void dispatchSurveyMessages(Function1 observer, Object messages) {
+        Intrinsics.checkNotNullParameter(observer, "$tmp0");
+        observer.invoke(messages);
     }
 
     private final void setupClickListeners() {
@@ -226,16 +226,16 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
      * observer therefore never reaches onCancelled.
      */
     @Override
-    public void onCancel(DialogInterface dialogInterface) {
-        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
-        super.onCancel(dialogInterface);
+    public void onCancel(DialogInterface dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        super.onCancel(dialog);
         this.callback.onCancelled();
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog bottomSheetDialog;
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
+        Dialog onCreateDialog = super.onCreateDialog(savedInstanceState);
         Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         // Behaviour settings apply only when the dialog really is a BottomSheetDialog. Any other
         // dialog is returned unchanged.
@@ -246,15 +246,15 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
         }
         if (bottomSheetDialog != null) {
             bottomSheetDialog.getBehavior().setSkipCollapsed(false);
-            bottomSheetDialog.getBehavior().setState(3);
+            bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         return onCreateDialog;
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        super.onCreateView(inflater, container, savedInstanceState);
         this.binding = RateUsAskLeaveReviewBinding.inflate(getLayoutInflater());
         ConstraintLayout root = getBinding().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
@@ -277,22 +277,22 @@ public final class CustomerSurveyBottomSheet extends BottomSheetDialogFragment {
         int dimension = (int) requireActivity().getResources().getDimension(R.dimen.max_width_view_tablet_land);
         int screenWidthPx = ScreenMetrics.dpToPx(configuration.screenWidthDp);
         // Limit the sheet width on wide landscape screens.
-        if (configuration.orientation == 2 && screenWidthPx > dimension) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && screenWidthPx > dimension) {
             Window window = requireDialog().getWindow();
             if (window != null) {
-                // Width is capped and height -1 fills the window (MATCH_PARENT). This runs on
+                // Width is capped and the height fills the window. This runs on
                 // every resume. For example, if dpToPx yields 1920 and the dimension resolves to
                 // 1200, the window becomes 1200 wide. In portrait, or when the screen is no wider
                 // than the cap, the layout is left as it is.
-                window.setLayout(dimension, -1);
+                window.setLayout(dimension, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         setupClickListeners();
         observeSurveyMessages();
     }

@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,7 +23,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -644,8 +644,7 @@ public class SftpPaneFragment extends BaseFabFragment implements ActionMode.Call
                 "sharedPreferenceSftpEditorsRate", Context.MODE_PRIVATE);
         String lastEditor = preferences.getString("lastEditor", "");
         String lastButOne = preferences.getString("lastButOne", "");
-        String[] editors = new String[]{lastEditor, lastButOne};
-        return editors;
+        return new String[]{lastEditor, lastButOne};
     }
 
     @Override
@@ -727,7 +726,7 @@ public class SftpPaneFragment extends BaseFabFragment implements ActionMode.Call
         return true;
     }
 
-    // Stretches the contextual action bar to the toolbar's width and pins it to the top end.
+    // Stretches the contextual action bar to the toolbar's width and pins it to the top right.
     private void fixContextualActionBarPosition(ActionMode mode) throws Exception {
         StandaloneActionMode sMode = (StandaloneActionMode) mode;
 
@@ -738,7 +737,7 @@ public class SftpPaneFragment extends BaseFabFragment implements ActionMode.Call
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mContextView.getLayoutParams();
         Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         params.width = toolbar.getWidth();
-        params.gravity = 0x35;
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
         mContextView.setLayoutParams(params);
     }
 
@@ -1007,7 +1006,7 @@ public class SftpPaneFragment extends BaseFabFragment implements ActionMode.Call
 
             @Override
             public void onPathError(String path) {
-                View dialogView = (LinearLayout) View.inflate(getActivity(), R.layout.edit_text_dialog, null);
+                View dialogView = View.inflate(getActivity(), R.layout.edit_text_dialog, null);
                 EditText editText = dialogView.findViewById(R.id.editTextDialog);
                 editText.setHint(R.string.folder_name_hint);
 
@@ -1129,7 +1128,7 @@ public class SftpPaneFragment extends BaseFabFragment implements ActionMode.Call
     }
 
     private void showScriptDialog(String command) {
-        View dialogView = (LinearLayout) View.inflate(getActivity(), R.layout.edit_text_dialog, null);
+        View dialogView = View.inflate(getActivity(), R.layout.edit_text_dialog, null);
         EditText editText = dialogView.findViewById(R.id.editTextDialog);
         editText.setText(command);
 
