@@ -44,26 +44,26 @@ public final class ContainersLoader {
     private boolean hostsVisible;
 
     public interface ContainersCallback {
-        void onContainersLoaded(ArrayList<TypeTag> arrayList, Long l);
+        void onContainersLoaded(ArrayList<TypeTag> containers, Long groupId);
 
-        void onContainersRefreshed(ArrayList<TypeTag> arrayList);
+        void onContainersRefreshed(ArrayList<TypeTag> containers);
 
         void onHostSelected(Host host);
 
-        void onItemLongPressed(TypeTag typetag);
+        void onItemLongPressed(TypeTag item);
 
-        void onItemSelected(TypeTag typetag);
+        void onItemSelected(TypeTag item);
     }
 
-    public ContainersLoader(HostsDBAdapter hostsDBAdapter2, GroupDBAdapter groupDBAdapter2, HostRepository hostRepository, ContainersCallback containersCallback) {
-        Intrinsics.checkNotNullParameter(hostsDBAdapter2, "hostsDBAdapter");
-        Intrinsics.checkNotNullParameter(groupDBAdapter2, "groupDBAdapter");
-        Intrinsics.checkNotNullParameter(hostRepository, "hostDBRepository");
-        Intrinsics.checkNotNullParameter(containersCallback, "callback");
-        this.hostsDBAdapter = hostsDBAdapter2;
-        this.groupDBAdapter = groupDBAdapter2;
-        this.hostDBRepository = hostRepository;
-        this.callback = containersCallback;
+    public ContainersLoader(HostsDBAdapter hostsDBAdapter, GroupDBAdapter groupDBAdapter, HostRepository hostDBRepository, ContainersCallback callback) {
+        Intrinsics.checkNotNullParameter(hostsDBAdapter, "hostsDBAdapter");
+        Intrinsics.checkNotNullParameter(groupDBAdapter, "groupDBAdapter");
+        Intrinsics.checkNotNullParameter(hostDBRepository, "hostDBRepository");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        this.hostsDBAdapter = hostsDBAdapter;
+        this.groupDBAdapter = groupDBAdapter;
+        this.hostDBRepository = hostDBRepository;
+        this.callback = callback;
         this.groupsVisible = true;
         this.hostsVisible = true;
         this.containers = new ArrayList<>();
@@ -111,16 +111,16 @@ public final class ContainersLoader {
     }
 
     // Hosts of the group plus the hosts of all its nested groups
-    private final int countNestedItems(long j) {
+    private final int countNestedItems(long groupId) {
         // Example: group A has 2 hosts, its child B has 3, and B's child C has 1. That gives
         // count(C)=1, count(B)=4, count(A)=6. Recursion depth equals the group nesting depth.
-        int itemsCountWhichNotDeleted = this.hostsDBAdapter.getItemsCountWhichNotDeleted(j);
-        List<GroupDBModel> itemsListByGroupId = this.groupDBAdapter.getItemsListByGroupId(j);
-        Intrinsics.checkNotNullExpressionValue(itemsListByGroupId, "groups");
-        for (GroupDBModel idInDatabase : itemsListByGroupId) {
-            itemsCountWhichNotDeleted += countNestedItems(idInDatabase.getIdInDatabase());
+        int count = this.hostsDBAdapter.getItemsCountWhichNotDeleted(groupId);
+        List<GroupDBModel> groups = this.groupDBAdapter.getItemsListByGroupId(groupId);
+        Intrinsics.checkNotNullExpressionValue(groups, "groups");
+        for (GroupDBModel childGroup : groups) {
+            count += countNestedItems(childGroup.getIdInDatabase());
         }
-        return itemsCountWhichNotDeleted;
+        return count;
     }
 
     public final void addHosts() {
@@ -150,26 +150,25 @@ public final class ContainersLoader {
         }
     }
 
-    public final void onItemClick(int i) {
+    public final void onItemClick(int clickPosition) {
         // Positions at or past the end are ignored.
-        if (i < this.containers.size()) {
-            Object obj = this.containers.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj, "containers[clickPosition]");
-            TypeTag typeTag = (TypeTag) obj;
+        if (clickPosition < this.containers.size()) {
+            TypeTag typeTag = this.containers.get(clickPosition);
+            Intrinsics.checkNotNullExpressionValue(typeTag, "containers[clickPosition]");
             // The callback runs before the click tracking in onContainerClicked.
             this.callback.onItemSelected(typeTag);
             onContainerClicked(typeTag);
         }
     }
 
-    public final void onItemLongClick(int i) {
-        if (i < this.containers.size()) {
-            this.callback.onItemLongPressed(this.containers.get(i));
+    public final void onItemLongClick(int position) {
+        if (position < this.containers.size()) {
+            this.callback.onItemLongPressed(this.containers.get(position));
         }
     }
 
-    public final void onHostClick(long j) {
-        Host host = this.hostDBRepository.getHost(j);
+    public final void onHostClick(long hostId) {
+        Host host = this.hostDBRepository.getHost(hostId);
         if (host != null) {
             this.callback.onHostSelected(host);
         }
@@ -179,51 +178,51 @@ public final class ContainersLoader {
         return !this.hostsVisible;
     }
 
-    public final void filterByGroup(Long l) {
+    public final void filterByGroup(Long groupId) {
         // A null group id does nothing: the list is untouched and no callback fires.
-        if (l != null) {
-            Iterable itemListWhichNotDeleted = this.groupDBAdapter.getItemListWhichNotDeleted();
-            Iterable itemListWhichNotDeleted2 = this.hostsDBAdapter.getItemListWhichNotDeleted();
-            Intrinsics.checkNotNullExpressionValue(itemListWhichNotDeleted, "groups");
-            Collection arrayList = new ArrayList();
+        if (groupId != null) {
+            List<GroupDBModel> groups = this.groupDBAdapter.getItemListWhichNotDeleted();
+            List<HostDBModel> hosts = this.hostsDBAdapter.getItemListWhichNotDeleted();
+            Intrinsics.checkNotNullExpressionValue(groups, "groups");
+            Collection<GroupDBModel> childGroups = new ArrayList<>();
             // Only direct children of the group are kept. Deeper groups and their hosts are not
             // included, and nested host counts are not set here.
-            for (Object next : itemListWhichNotDeleted) {
-                if (Intrinsics.areEqual(((GroupDBModel) next).getParentGroupId(), l)) {
-                    arrayList.add(next);
+            for (GroupDBModel group : groups) {
+                if (Intrinsics.areEqual(group.getParentGroupId(), groupId)) {
+                    childGroups.add(group);
                 }
             }
-            Intrinsics.checkNotNullExpressionValue(itemListWhichNotDeleted2, "hosts");
-            Collection arrayList2 = new ArrayList();
-            for (Object next2 : itemListWhichNotDeleted2) {
-                if (Intrinsics.areEqual(((HostDBModel) next2).getGroupId(), l)) {
-                    arrayList2.add(next2);
+            Intrinsics.checkNotNullExpressionValue(hosts, "hosts");
+            Collection<HostDBModel> groupHosts = new ArrayList<>();
+            for (HostDBModel hostDBModel : hosts) {
+                if (Intrinsics.areEqual(hostDBModel.getGroupId(), groupId)) {
+                    groupHosts.add(hostDBModel);
                 }
             }
             this.containers.clear();
-            if (!arrayList.isEmpty()) {
+            if (!childGroups.isEmpty()) {
                 this.containers.add(new HeaderContainer("Groups"));
             }
-            Iterator it = arrayList.iterator();
+            Iterator<GroupDBModel> it = childGroups.iterator();
             while (it.hasNext()) {
-                GroupDBModel groupDBModel = (GroupDBModel) it.next();
+                GroupDBModel groupDBModel = it.next();
                 Intrinsics.checkNotNullExpressionValue(groupDBModel, "groupItem");
                 this.containers.add(new GroupContainer(groupDBModel));
             }
-            if (!arrayList2.isEmpty()) {
+            if (!groupHosts.isEmpty()) {
                 this.containers.add(new HeaderContainer("Hosts"));
             }
-            Iterator it2 = arrayList2.iterator();
-            while (it2.hasNext()) {
-                Host host = this.hostDBRepository.getHost(((HostDBModel) it2.next()).getIdInDatabase());
+            Iterator<HostDBModel> hostIterator = groupHosts.iterator();
+            while (hostIterator.hasNext()) {
+                Host host = this.hostDBRepository.getHost(hostIterator.next().getIdInDatabase());
                 if (host != null) {
                     this.containers.add(new HostContainer(host));
                 }
             }
             // The callback gets a copy, so later loads that clear containers leave it unchanged.
-            ArrayList arrayList3 = new ArrayList();
-            arrayList3.addAll(this.containers);
-            this.callback.onContainersLoaded(arrayList3, l);
+            ArrayList<TypeTag> loaded = new ArrayList<>();
+            loaded.addAll(this.containers);
+            this.callback.onContainersLoaded(loaded, groupId);
         }
     }
 
@@ -234,10 +233,10 @@ public final class ContainersLoader {
         addCloudEntries();
         addGroups();
         addHosts();
-        ArrayList arrayList = new ArrayList();
-        arrayList.addAll(this.containers);
+        ArrayList<TypeTag> loaded = new ArrayList<>();
+        loaded.addAll(this.containers);
         // Null here, whereas filterByGroup passes the group id it filtered on.
-        this.callback.onContainersLoaded(arrayList, (Long) null);
+        this.callback.onContainersLoaded(loaded, null);
     }
 
     public final void refresh() {
