@@ -43,22 +43,22 @@ public final class ContainersAdapter extends RecyclerView.Adapter<BaseItemHolder
     private final List<TypeTag> containerList;
     private final ItemEventListener itemInteractListener;
 
-    public ContainersAdapter(List<? extends TypeTag> list, ItemEventListener itemEventListener) {
-        Intrinsics.checkNotNullParameter(list, "containerList");
-        Intrinsics.checkNotNullParameter(itemEventListener, "itemInteractListener");
+    public ContainersAdapter(List<? extends TypeTag> containerList, ItemEventListener itemInteractListener) {
+        Intrinsics.checkNotNullParameter(containerList, "containerList");
+        Intrinsics.checkNotNullParameter(itemInteractListener, "itemInteractListener");
         // The caller's list is kept by reference and never modified here. Item count, types and
         // ids follow whatever it holds at each call.
-        this.containerList = (List<TypeTag>) list;
-        this.itemInteractListener = itemEventListener;
+        this.containerList = (List<TypeTag>) containerList;
+        this.itemInteractListener = itemInteractListener;
         // With stable ids, getItemId must return the same value for the same item every time, or
         // RecyclerView mismatches rows across updates.
         setHasStableIds(true);
     }
 
     @Override
-    public void onBindViewHolder(BaseItemHolder<?> baseItemHolder, int i) {
+    public void onBindViewHolder(BaseItemHolder<?> baseItemHolder, int position) {
         Intrinsics.checkNotNullParameter(baseItemHolder, "holder");
-        TypeTag typeTag = this.containerList.get(i);
+        TypeTag typeTag = this.containerList.get(position);
         // Only a header holder paired with a HostBucketHolder is bound. Any other pairing is left
         // as created.
         if ((baseItemHolder instanceof HeaderViewHolder) && (typeTag instanceof HostBucketHolder)) {
@@ -67,23 +67,23 @@ public final class ContainersAdapter extends RecyclerView.Adapter<BaseItemHolder
     }
 
     @Override
-    public BaseItemHolder<?> onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseItemHolder<?> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        if (i == 8) {
-            BucketsRecyclerItemBinding inflate = BucketsRecyclerItemBinding.inflate(from, viewGroup, false);
-            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater, parent, false)");
-            return new HeaderViewHolder(inflate, this.itemInteractListener);
+        LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+        if (viewType == 8) {
+            BucketsRecyclerItemBinding binding = BucketsRecyclerItemBinding.inflate(layoutInflater, viewGroup, false);
+            Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
+            return new HeaderViewHolder(binding, this.itemInteractListener);
         }
         throw new IllegalArgumentException("Unsupported view type");
     }
 
     @Override
-    public long getItemId(int i) {
-        TypeTag typeTag = this.containerList.get(i);
+    public long getItemId(int position) {
+        TypeTag typeTag = this.containerList.get(position);
         // The first matching type wins, which matters only if an item matches more than one type.
         if (typeTag instanceof HeaderContainer) {
-            return (long) ((HeaderContainer) typeTag).getHeader().hashCode();
+            return ((HeaderContainer) typeTag).getHeader().hashCode();
         }
         if (typeTag instanceof HostContainer) {
             return hostItemId(((HostContainer) typeTag).getHost());
@@ -112,7 +112,7 @@ public final class ContainersAdapter extends RecyclerView.Adapter<BaseItemHolder
         }
         if (typeTag instanceof HostBucketHolder) {
             // A bucket is known by its name, which is unique in S3.
-            return (long) ("bucket" + ((HostBucketHolder) typeTag).getHostBucket().getAlias()).hashCode();
+            return ("bucket" + ((HostBucketHolder) typeTag).getHostBucket().getAlias()).hashCode();
         }
         if (typeTag instanceof PlaceholderContainer) {
             return 131480711;
@@ -125,11 +125,11 @@ public final class ContainersAdapter extends RecyclerView.Adapter<BaseItemHolder
     private final long hostItemId(Host host) {
         // The prefix keeps a host and a group with the same database id apart: id 5 hashes "host5"
         // here and "group5" for a group. The int hash is widened to long with its sign kept.
-        return (long) ("host" + host.getId()).hashCode();
+        return ("host" + host.getId()).hashCode();
     }
 
     private final long groupItemId(GroupDBModel groupDBModel) {
-        return (long) ("group" + groupDBModel.getIdInDatabase()).hashCode();
+        return ("group" + groupDBModel.getIdInDatabase()).hashCode();
     }
 
     @Override
@@ -138,8 +138,8 @@ public final class ContainersAdapter extends RecyclerView.Adapter<BaseItemHolder
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return this.containerList.get(i).getTag();
+    public int getItemViewType(int position) {
+        return this.containerList.get(position).getTag();
     }
 
     public static final class Companion {

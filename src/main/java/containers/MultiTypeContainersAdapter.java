@@ -57,11 +57,11 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
 
     private String[] titles;
 
-    public MultiTypeContainersAdapter(ArrayList<TypeTag> arrayList, ItemEventListener itemEventListener) {
-        Intrinsics.checkNotNullParameter(arrayList, "containerList");
-        Intrinsics.checkNotNullParameter(itemEventListener, "itemInteractListener");
-        this.containerList = arrayList;
-        this.itemInteractListener = itemEventListener;
+    public MultiTypeContainersAdapter(ArrayList<TypeTag> containerList, ItemEventListener itemInteractListener) {
+        Intrinsics.checkNotNullParameter(containerList, "containerList");
+        Intrinsics.checkNotNullParameter(itemInteractListener, "itemInteractListener");
+        this.containerList = containerList;
+        this.itemInteractListener = itemInteractListener;
         // Starts empty, and group holders receive this array on every bind.
         this.titles = new String[0];
         this.displayMode = BaseHostsFragment.DalvoRioSection.Common;
@@ -69,11 +69,10 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
     }
 
     @Override
-    public void onBindViewHolder(BaseItemHolder<?> baseItemHolder, int i) {
+    public void onBindViewHolder(BaseItemHolder<?> baseItemHolder, int position) {
         Intrinsics.checkNotNullParameter(baseItemHolder, "holder");
-        Object obj = this.containerList.get(i);
-        Intrinsics.checkNotNullExpressionValue(obj, "containerList[position]");
-        TypeTag typeTag = (TypeTag) obj;
+        TypeTag typeTag = this.containerList.get(position);
+        Intrinsics.checkNotNullExpressionValue(typeTag, "containerList[position]");
         // Holder and container must both match. A mismatched pair is skipped, leaving the holder
         // unbound.
         if ((baseItemHolder instanceof HostItemHolder) && (typeTag instanceof HostContainer)) {
@@ -91,27 +90,26 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
     }
 
     @Override
-    public BaseItemHolder<?> onCreateViewHolder(ViewGroup viewGroup, int i) {
-        int i2 = i;
+    public BaseItemHolder<?> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+        LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         // Host (type 0) and group (type 1) holders share this item binding. All four layouts are
         // inflated before the switch, and each holder takes only the one it needs.
-        NewHostsRecyclerItemBinding inflate = NewHostsRecyclerItemBinding.inflate(from, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater, parent, false)");
-        HeaderBinding inflate2 = HeaderBinding.inflate(from, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(layoutInflater, parent, false)");
-        View inflate3 = from.inflate(R.layout.local_sftp_connection_recycler_item, viewGroup, false);
-        View inflate4 = from.inflate(R.layout.cloud_sftp_connection_recycler_item, viewGroup, false);
+        NewHostsRecyclerItemBinding itemBinding = NewHostsRecyclerItemBinding.inflate(layoutInflater, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemBinding, "inflate(layoutInflater, parent, false)");
+        HeaderBinding headerBinding = HeaderBinding.inflate(layoutInflater, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(headerBinding, "inflate(layoutInflater, parent, false)");
+        View localSftpConnectionView = layoutInflater.inflate(R.layout.local_sftp_connection_recycler_item, viewGroup, false);
+        View cloudSftpConnectionView = layoutInflater.inflate(R.layout.cloud_sftp_connection_recycler_item, viewGroup, false);
         // Supported view types are -1, 0, 1, 6, 7 and 9. Type 8 is handled by ContainersAdapter;
         // here it and types 2 to 5 throw like any unknown value.
-        switch (i2) {
+        switch (viewType) {
             case -1:
-                return new DragItemViewHolder(inflate2, null);
+                return new DragItemViewHolder(headerBinding, null);
             case 0:
-                return new HostItemHolder(inflate, this.itemInteractListener);
+                return new HostItemHolder(itemBinding, this.itemInteractListener);
             case 1:
-                return new SftpListViewHolder(inflate, this.itemInteractListener, (DefaultConstructorMarker) null);
+                return new SftpListViewHolder(itemBinding, this.itemInteractListener, (DefaultConstructorMarker) null);
             case 2:
             case 3:
             case 4:
@@ -120,15 +118,15 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
             default:
                 throw new IllegalArgumentException("Unsupported view type");
             case 6:
-                Intrinsics.checkNotNullExpressionValue(inflate3, "localSftpConnectionView");
-                return new SimpleClickHolder(inflate3, this.itemInteractListener);
+                Intrinsics.checkNotNullExpressionValue(localSftpConnectionView, "localSftpConnectionView");
+                return new SimpleClickHolder(localSftpConnectionView, this.itemInteractListener);
             case 7:
-                Intrinsics.checkNotNullExpressionValue(inflate4, "cloudSftpConnectionView");
-                return new ClickableNoOpHolder(inflate4, this.itemInteractListener);
+                Intrinsics.checkNotNullExpressionValue(cloudSftpConnectionView, "cloudSftpConnectionView");
+                return new ClickableNoOpHolder(cloudSftpConnectionView, this.itemInteractListener);
             case 9:
-                HostCreationContainerBinding inflate5 = HostCreationContainerBinding.inflate(from, viewGroup, false);
-                Intrinsics.checkNotNullExpressionValue(inflate5, "inflate(layoutInflater, parent, false)");
-                return new ToggleViewHolder(inflate5, this.itemInteractListener);
+                HostCreationContainerBinding hostCreationBinding = HostCreationContainerBinding.inflate(layoutInflater, viewGroup, false);
+                Intrinsics.checkNotNullExpressionValue(hostCreationBinding, "inflate(layoutInflater, parent, false)");
+                return new ToggleViewHolder(hostCreationBinding, this.itemInteractListener);
         }
     }
 
@@ -141,44 +139,43 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids match ContainersAdapter for the same item, so an item keeps the same id in either
         // adapter.
-        TypeTag typeTag = this.containerList.get(i);
+        TypeTag typeTag = this.containerList.get(position);
         Intrinsics.checkNotNullExpressionValue(typeTag, "containerList[position]");
-        TypeTag typeTag2 = typeTag;
-        if (typeTag2 instanceof HeaderContainer) {
-            return (long) ((HeaderContainer) typeTag2).getHeader().hashCode();
+        if (typeTag instanceof HeaderContainer) {
+            return ((HeaderContainer) typeTag).getHeader().hashCode();
         }
-        if (typeTag2 instanceof HostContainer) {
-            return hostItemId(((HostContainer) typeTag2).getHost());
+        if (typeTag instanceof HostContainer) {
+            return hostItemId(((HostContainer) typeTag).getHost());
         }
-        if (typeTag2 instanceof GroupContainer) {
-            return groupItemId(((GroupContainer) typeTag2).getGroup());
+        if (typeTag instanceof GroupContainer) {
+            return groupItemId(((GroupContainer) typeTag).getGroup());
         }
         // Containers without own data get fixed stable ids
-        if (typeTag2 instanceof TypeSix) {
+        if (typeTag instanceof TypeSix) {
             return -2100243368;
         }
-        if (typeTag2 instanceof HeaderItem) {
+        if (typeTag instanceof HeaderItem) {
             return -1197048623;
         }
-        if (typeTag2 instanceof TypeThree) {
+        if (typeTag instanceof TypeThree) {
             return -1269225155;
         }
-        if (typeTag2 instanceof FooterItem) {
+        if (typeTag instanceof FooterItem) {
             return -24729511;
         }
-        if (typeTag2 instanceof TypeFive) {
+        if (typeTag instanceof TypeFive) {
             return -588233312;
         }
-        if (typeTag2 instanceof TypeSeven) {
+        if (typeTag instanceof TypeSeven) {
             return -1835128414;
         }
-        if (typeTag2 instanceof HostBucketHolder) {
+        if (typeTag instanceof HostBucketHolder) {
             return -387919065;
         }
-        if (typeTag2 instanceof PlaceholderContainer) {
+        if (typeTag instanceof PlaceholderContainer) {
             return 131480711;
         }
         // Unlisted TypeTag types throw. Add new container types here and in ContainersAdapter.
@@ -188,11 +185,11 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
     private final long hostItemId(Host host) {
         // The "host" and "group" prefixes separate equal database ids. For example, id 12 hashes
         // "host12" for a host and "group12" for a group.
-        return (long) ("host" + host.getId()).hashCode();
+        return ("host" + host.getId()).hashCode();
     }
 
     private final long groupItemId(GroupDBModel groupDBModel) {
-        return (long) ("group" + groupDBModel.getIdInDatabase()).hashCode();
+        return ("group" + groupDBModel.getIdInDatabase()).hashCode();
     }
 
     @Override
@@ -201,8 +198,8 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return this.containerList.get(i).getTag();
+    public int getItemViewType(int position) {
+        return this.containerList.get(position).getTag();
     }
 
     public static final class Companion {
