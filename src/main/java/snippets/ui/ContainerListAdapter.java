@@ -52,9 +52,8 @@ public final class ContainerListAdapter extends RecyclerAdapter<BaseItemHolder<?
     @Override
     public void onBindViewHolder(BaseItemHolder<?> baseItemHolder, int position) {
         Intrinsics.checkNotNullParameter(baseItemHolder, "holder");
-        Object obj = this.containerList.get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "containerList[position]");
-        ListItemContainer listItemContainer = (ListItemContainer) obj;
+        ListItemContainer listItemContainer = this.containerList.get(position);
+        Intrinsics.checkNotNullExpressionValue(listItemContainer, "containerList[position]");
         // A holder is bound only when its class matches the container's class, and any other
         // pairing leaves the holder as it was. Selection is always passed as false.
         if ((baseItemHolder instanceof TipViewHolder) && (listItemContainer instanceof TipContainer)) {
