@@ -36,8 +36,7 @@ public final class DrawableBgSpan extends RoundedBgSpanBase {
         // exceed end.
         int min = Math.min(start, end);
         int max = Math.max(start, end);
-        Drawable drawable = this.drawable;
-        drawable.setBounds(min, top, max, bottom);
-        drawable.draw(canvas);
+        this.drawable.setBounds(min, top, max, bottom);
+        this.drawable.draw(canvas);
     }
 }

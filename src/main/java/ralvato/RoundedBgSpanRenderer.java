@@ -120,11 +120,11 @@ public final class RoundedBgSpanRenderer {
                 int endX = (int) (layout.getPrimaryHorizontal(spanEnd) + layout.getParagraphDirection(endLine) * this.horizontalPadding + selectionOffset);
                 // The span counts as single-line only when its start and end offsets fall on the
                 // same line.
-                RoundedBgSpanBase rbs = startLine == endLine ? getSingleLineRenderer() : getMultiLineRenderer();
+                RoundedBgSpanBase renderer = startLine == endLine ? getSingleLineRenderer() : getMultiLineRenderer();
                 Intrinsics.checkNotNullExpressionValue(span, "span");
-                applyAnnotationDrawables(rbs, span);
+                applyAnnotationDrawables(renderer, span);
                 // A non-null background color replaces the drawable's colors for this span only.
-                rbs.draw(canvas, layout, startLine, endLine, startX, endX, span.getBackgroundColor());
+                renderer.draw(canvas, layout, startLine, endLine, startX, endX, span.getBackgroundColor());
             }
         }
     }
@@ -143,21 +143,21 @@ public final class RoundedBgSpanRenderer {
             drawableBgSpan.setDrawable(drawable);
         } else if (renderer instanceof MultiLineBgSpan) {
             MultiLineBgSpan multiLineBgSpan = (MultiLineBgSpan) renderer;
-            Drawable drawable2 = span.getDrawableLeft();
-            if (drawable2 == null) {
-                drawable2 = this.defaultDrawableLeft;
+            Drawable drawableLeft = span.getDrawableLeft();
+            if (drawableLeft == null) {
+                drawableLeft = this.defaultDrawableLeft;
             }
-            multiLineBgSpan.setDrawableLeft(drawable2);
-            Drawable drawable3 = span.getDrawableMid();
-            if (drawable3 == null) {
-                drawable3 = this.defaultDrawableMid;
+            multiLineBgSpan.setDrawableLeft(drawableLeft);
+            Drawable drawableMid = span.getDrawableMid();
+            if (drawableMid == null) {
+                drawableMid = this.defaultDrawableMid;
             }
-            multiLineBgSpan.setDrawableMid(drawable3);
-            Drawable drawable4 = span.getDrawableRight();
-            if (drawable4 == null) {
-                drawable4 = this.defaultDrawableRight;
+            multiLineBgSpan.setDrawableMid(drawableMid);
+            Drawable drawableRight = span.getDrawableRight();
+            if (drawableRight == null) {
+                drawableRight = this.defaultDrawableRight;
             }
-            multiLineBgSpan.setDrawableRight(drawable4);
+            multiLineBgSpan.setDrawableRight(drawableRight);
         }
     }
 
