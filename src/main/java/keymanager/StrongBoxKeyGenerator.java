@@ -56,7 +56,7 @@ public final class StrongBoxKeyGenerator {
                                             final boolean useStrongBox,
                                             final KeyPairGenerator keyPairGenerator) throws InvalidAlgorithmParameterException {
 
-        if (Build.VERSION.SDK_INT >= 31 && useStrongBox) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && useStrongBox) {
 
             try {
                 keyPairGenerator.initialize(buildKeySpec(keyAlias, useStrongBox));
@@ -100,9 +100,9 @@ public final class StrongBoxKeyGenerator {
 
         // A 256-bit EC key selects the P-256 curve.
         paramsBuilder.setKeySize(256);
-        final KeyGenParameterSpec alias = paramsBuilder.build();
-        Intrinsics.checkNotNullExpressionValue(alias, "Builder(\n            key\u2026        build()\n        }");
-        return alias;
+        final KeyGenParameterSpec keySpec = paramsBuilder.build();
+        Intrinsics.checkNotNullExpressionValue(keySpec, "Builder(\n            key\u2026        build()\n        }");
+        return keySpec;
     }
 
     private void applyStrongBox(KeyGenParameterSpec.Builder paramsBuilder, boolean useStrongBox) {
@@ -113,10 +113,10 @@ public final class StrongBoxKeyGenerator {
 
     public final Object createHardwareKeyPair(final Continuation<? super KeyGenResult> completion) {
         try {
-            final KeyPairGenerator keyPairGenerator = (KeyPairGenerator) keyPairGeneratorCreator.invoke(KeyProperties.KEY_ALGORITHM_EC);
-            // canAuthenticate returns 0 on success. Any other status returns Unsupported before
-            // the keystore is read.
-            boolean isHardwareProtected = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == 0;
+            final KeyPairGenerator keyPairGenerator = keyPairGeneratorCreator.invoke(KeyProperties.KEY_ALGORITHM_EC);
+            // Any status other than BIOMETRIC_SUCCESS returns Unsupported before the keystore is
+            // read.
+            boolean isHardwareProtected = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
 
             if (!isHardwareProtected) {
                 return KeyGenResult.Unsupported.INSTANCE;
@@ -124,8 +124,8 @@ public final class StrongBoxKeyGenerator {
                 Enumeration<String> aliases = keyStore.aliases();
                 Intrinsics.checkNotNullExpressionValue(aliases, "androidKeyStore.aliases()");
 
-                List<String> aliases2 = Collections.list(aliases);
-                Intrinsics.checkNotNullExpressionValue(aliases2, "list(this)");
+                List<String> aliasList = Collections.list(aliases);
+                Intrinsics.checkNotNullExpressionValue(aliasList, "list(this)");
 
 
                 // The alias is a random UUID with an "hw_" prefix, so Duplicate arises only if it
@@ -133,7 +133,7 @@ public final class StrongBoxKeyGenerator {
                 final String keyAlias = "hw_" + UUID.randomUUID();
                 final boolean useStrongBox = true;
 
-                if (aliases2.contains(keyAlias)) {
+                if (aliasList.contains(keyAlias)) {
                     return KeyGenResult.Duplicate.INSTANCE;
                 }
 
