@@ -72,13 +72,13 @@ public final class SettingsPresenter {
      * non-null. The filtered list is built, but only whether it is empty matters.
      */
     public final void checkBiometricKeys() {
-        Iterable keys = sshKeyAdapter.getItemListWhichNotDeleted();
+        Iterable<SshKeyDBModel> keys = sshKeyAdapter.getItemListWhichNotDeleted();
         Intrinsics.checkNotNullExpressionValue(keys, "sshKeyDBAdapter.itemListWhichNotDeleted");
-        Collection biometricKeys = new ArrayList();
-        Iterator it = keys.iterator();
+        Collection<SshKeyDBModel> biometricKeys = new ArrayList<>();
+        Iterator<SshKeyDBModel> it = keys.iterator();
         while (it.hasNext()) {
-            Object element = it.next();
-            if (((SshKeyDBModel) element).getBiometricAlias() != null) {
+            SshKeyDBModel element = it.next();
+            if (element.getBiometricAlias() != null) {
                 biometricKeys.add(element);
             }
         }
@@ -107,9 +107,9 @@ public final class SettingsPresenter {
      * While a sync runs, the view gets no callback at all.
      */
     public final void checkSyncingNotRunning() {
-        LiveData isSyncingLiveData = storage.getSyncInProgressLiveData();
+        LiveData<Boolean> isSyncingLiveData = storage.getSyncInProgressLiveData();
         Intrinsics.checkNotNullExpressionValue(isSyncingLiveData, "termiusStorage.syncInProgressLiveData");
-        Boolean isSyncInProgress = (Boolean) isSyncingLiveData.getValue();
+        Boolean isSyncInProgress = isSyncingLiveData.getValue();
         if (isSyncInProgress == null) {
             isSyncInProgress = false;
         }
@@ -172,8 +172,7 @@ public final class SettingsPresenter {
         if (value == null) {
             value = "";
         }
-        String lastSyncDateTime = value;
-        callback.onLastSyncDateTimeReceived(even, lastSyncDateTime);
+        callback.onLastSyncDateTimeReceived(even, value);
     }
 
     public final void postSyncingStatus() {
