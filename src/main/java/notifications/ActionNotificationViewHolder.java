@@ -62,12 +62,12 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
 
     private final void clearSubtitle() {
         binding.subtitle.setText(null);
-        binding.subtitle.setVisibility(8);
+        binding.subtitle.setVisibility(View.GONE);
     }
 
     private final void showSubtitle(String text) {
         binding.subtitle.setText(text);
-        binding.subtitle.setVisibility(0);
+        binding.subtitle.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
     private final void bindAvatar(Uri uri, String seedSource, long seed) {
         if (uri != null) {
             binding.avatar.setImageURI(uri, itemView.getContext());
-            binding.avatarLetter.setVisibility(8);
+            binding.avatarLetter.setVisibility(View.GONE);
         } else {
             int avatarIndex;
             binding.avatarLetter.setText(
@@ -85,7 +85,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
                     seedSource.toUpperCase(Locale.ROOT)
                 ))
             );
-            binding.avatarLetter.setVisibility(0);
+            binding.avatarLetter.setVisibility(View.VISIBLE);
             // Pick a placeholder avatar from the seed, or from the text length when there is no seed
             if (seed != 0) {
                 // The long remainder lies between -8 and 8, so abs always gives a valid index;
@@ -117,8 +117,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         binding.description.setText(notification.getDescription());
         binding.time.setText(notification.getTime());
 
-        View notificationNewIndicator = binding.notificationNewIndicator;
-        notificationNewIndicator.setVisibility(!notification.isShowed() ? 0 : 8);
+        binding.notificationNewIndicator.setVisibility(!notification.isShowed() ? View.VISIBLE : View.GONE);
 
         String subtitle = notification.getSubtitle();
         // An empty subtitle is treated like null and the view is GONE, so it takes no space.

@@ -25,14 +25,14 @@ public final class ChangelogViewHolder extends BaseViewHolder {
     }
 
     private static final void onClick(ChangelogViewHolder changelogViewHolder, View view) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(changelogViewHolder.changelogUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(changelogViewHolder.changelogUrl));
         // Only open the changelog when some app can handle the link
         if (intent.resolveActivity(view.getContext().getPackageManager()) != null) {
             view.getContext().startActivity(intent);
         }
-        // The marker is hidden (8 is GONE) even when no app could open the link; only the view
-        // changes, not the notification.
-        changelogViewHolder.binding.notificationNewIndicator.setVisibility(8);
+        // The marker is hidden even when no app could open the link; only the view changes, not
+        // the notification.
+        changelogViewHolder.binding.notificationNewIndicator.setVisibility(View.GONE);
     }
 
     public final void bind(NotificationModel notification) {
@@ -41,8 +41,8 @@ public final class ChangelogViewHolder extends BaseViewHolder {
             binding.notificationDescription, 
             notification.getDescription()
         );
-        // 0 (VISIBLE) keeps the new marker until the notification is marked as shown.
+        // The new marker stays visible until the notification is marked as shown.
         binding.notificationNewIndicator
-            .setVisibility(notification.isShowed() ? 8 : 0);
+            .setVisibility(notification.isShowed() ? View.GONE : View.VISIBLE);
     }
 }

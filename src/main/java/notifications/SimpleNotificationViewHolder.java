@@ -1,5 +1,7 @@
 package notifications;
 
+import android.view.View;
+
 import app.billing.NotificationModel;
 
 import app.ui.binding.RootedNotificationBinding;
@@ -18,6 +20,6 @@ public final class SimpleNotificationViewHolder extends BaseViewHolder {
      */
     public final void bind(NotificationModel notification) {
         binding.rootedNotificationTime.setText(notification.getTime());
-        binding.rootedIndicator.setVisibility(notification.isShowed() ? 8 : 0);
+        binding.rootedIndicator.setVisibility(notification.isShowed() ? View.GONE : View.VISIBLE);
     }
 }

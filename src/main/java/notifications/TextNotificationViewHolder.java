@@ -1,6 +1,6 @@
 package notifications;
 
-import android.widget.TextView;
+import android.view.View;
 
 import app.billing.NotificationModel;
 
@@ -25,14 +25,13 @@ public final class TextNotificationViewHolder extends BaseViewHolder {
 
         binding.time.setText(notification.getTime());
         
-        TextView buttonText = binding.buttonText;
         String buttonName = notification.getButtonName();
         // Empty instead of null so a recycled row never keeps the previous notification's button
         // text.
-        buttonText.setText(buttonName != null ? buttonName : "");
+        binding.buttonText.setText(buttonName != null ? buttonName : "");
 
-        // 0 (VISIBLE) shows the unread marker until the notification is marked shown; 8 is GONE.
-        binding.newIndicator.setVisibility(notification.isShowed() ? 8 : 0);
+        // The unread marker shows until the notification is marked shown.
+        binding.newIndicator.setVisibility(notification.isShowed() ? View.GONE : View.VISIBLE);
     }
 
     public final TextItemBinding getBinding() {
