@@ -1,6 +1,7 @@
 package snippets.ui;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
@@ -36,15 +37,14 @@ public final class HeaderScaleHelper {
      * Only two transitions animate, 1.0 to 1.2 and 1.2 back to 1.0. Any other request, including
      * repeating the current scale, is ignored and leaves scale unchanged.
      */
-    public final void setScale(float f) {
+    public final void setScale(float newScale) {
         ScaleAnimation scaleAnimation;
-        float f2 = this.scale;
-        if ((f2 == 1.0f) && (f == 1.2f)) {
-            // Type 1 is Animation.RELATIVE_TO_SELF, so the 0.5 pivots sit on the view's center.
-            scaleAnimation = new ScaleAnimation(this.scale, 1.2f, this.scale, 1.2f, 1, 0.5f, 1, 0.5f);
+        if ((this.scale == 1.0f) && (newScale == 1.2f)) {
+            // Pivots relative to the view itself, so the 0.5 pivots sit on the view's center.
+            scaleAnimation = new ScaleAnimation(this.scale, 1.2f, this.scale, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         } else {
-            if ((f2 == 1.2f) && (f == 1.0f)) {
-                scaleAnimation = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, 1, 0.5f, 1, 0.5f);
+            if ((this.scale == 1.2f) && (newScale == 1.0f)) {
+                scaleAnimation = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             } else {
                 scaleAnimation = null;
             }
@@ -54,7 +54,7 @@ public final class HeaderScaleHelper {
             // actually starts.
             scaleAnimation.setFillAfter(true);
             scaleAnimation.setDuration(200L);
-            this.scale = f;
+            this.scale = newScale;
             this.view.startAnimation(scaleAnimation);
         }
     }
