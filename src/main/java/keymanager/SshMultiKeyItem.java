@@ -83,12 +83,12 @@ public final class SshMultiKeyItem {
             Intrinsics.checkNotNullParameter(teamName, "teamName");
 
             long id = dbModel.getIdInDatabase();
-            String it = dbModel.getUsername();
+            String dbUsername = dbModel.getUsername();
             String username;
-            if(it == null) {
+            if(dbUsername == null) {
                 username = "";
             } else {
-                username = it;
+                username = dbUsername;
             }
 
             return new SshMultiKeyItem(id, teamName, username, "ECDSA");

@@ -25,8 +25,8 @@ public final class OnboardingStepLoader {
      * callback, with no range check on the step here.
      */
     public final void loadStep(int step) {
-        OnboardingScreen start = onboardingRepository.getOnboardingScreen(step);
-        callback.onStepLoaded(start);
+        OnboardingScreen screen = onboardingRepository.getOnboardingScreen(step);
+        callback.onStepLoaded(screen);
     }
 
     public interface OnboardingStepCallback {
