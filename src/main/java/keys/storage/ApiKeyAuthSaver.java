@@ -41,11 +41,11 @@ public final class ApiKeyAuthSaver {
     /**
      * Success is reported only once the tracker is complete; otherwise nothing is reported.
      */
-    private static final void notifyIfKeysGenerated(KeyGenerationTracker keyStorage, ApiKeyAuthSaver this$0) {
+    private static final void notifyIfKeysGenerated(KeyGenerationTracker keyStorage, ApiKeyAuthSaver saver) {
         Intrinsics.checkNotNullParameter(keyStorage, "$keyStorage");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(saver, "this$0");
         if (keyStorage.isComplete()) {
-            this$0.callback.onKeysGenerated();
+            saver.callback.onKeysGenerated();
         }
     }
 
@@ -81,8 +81,7 @@ public final class ApiKeyAuthSaver {
         encryptionHelper.generateEncryption(apiKey, secret, iterations, listener, callback);
         // The result is a fixed value, and the outcome reaches the caller only through the
         // callback.
-        Unit result = Unit.INSTANCE;
-        return result;
+        return Unit.INSTANCE;
     }
 
     public static final KeyGenerationCallback getCallback(ApiKeyAuthSaver apiKeyAuthSaver) {

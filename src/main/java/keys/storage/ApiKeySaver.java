@@ -41,11 +41,11 @@ public final class ApiKeySaver {
     /**
      * Success is reported only when the tracker is complete.
      */
-    private static final void notifyIfKeysGenerated(KeyGenerationTracker keyStorage, ApiKeySaver this$0) {
+    private static final void notifyIfKeysGenerated(KeyGenerationTracker keyStorage, ApiKeySaver saver) {
         Intrinsics.checkNotNullParameter(keyStorage, "$keyStorage");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(saver, "this$0");
         if (keyStorage.isComplete()) {
-            this$0.callback.onKeysGenerated();
+            saver.callback.onKeysGenerated();
         }
     }
 
@@ -79,8 +79,7 @@ public final class ApiKeySaver {
         encryptionHelper.reGenerateEncryption(apiKey, hmacSecret, listener, callback);
         // The result is fixed, and success or failure reaches the caller only through the
         // callback.
-        Unit result = Unit.INSTANCE;
-        return result;
+        return Unit.INSTANCE;
     }
 
     public static final KeySaveCallback getCallback(ApiKeySaver apiKeySaver) {
