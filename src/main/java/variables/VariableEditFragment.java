@@ -56,11 +56,11 @@ public class VariableEditFragment extends BaseSaveableFragment implements CountP
     }
 
     /**
-     * str should hold a name and value Pair as JSON. It is parsed in onCreate.
+     * variableJson should hold a name and value Pair as JSON. It is parsed in onCreate.
      */
-    public static VariableEditFragment newInstance(String str) {
+    public static VariableEditFragment newInstance(String variableJson) {
         Bundle bundle = new Bundle();
-        bundle.putString("variable_key", str);
+        bundle.putString("variable_key", variableJson);
         VariableEditFragment variableEditFragment = new VariableEditFragment();
         variableEditFragment.setArguments(bundle);
         return variableEditFragment;
@@ -70,14 +70,14 @@ public class VariableEditFragment extends BaseSaveableFragment implements CountP
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getArguments() != null && getArguments().containsKey("variable_key")) {
-            String string = getArguments().getString("variable_key");
-            if (!TextUtils.isEmpty(string)) {
+            String variableJson = getArguments().getString("variable_key");
+            if (!TextUtils.isEmpty(variableJson)) {
                 Type type = new TypeToken<Pair<String, String>>() {
                 }.getType();
                 try {
                     // If the JSON is malformed, pair stays null and the screen behaves as a new
                     // variable. An empty string is never parsed.
-                    pair = (Pair) gson.fromJson(string, type);
+                    pair = gson.fromJson(variableJson, type);
                 } catch (JsonSyntaxException ignored) {
                 }
             }
@@ -105,7 +105,7 @@ public class VariableEditFragment extends BaseSaveableFragment implements CountP
     public void initEditor() {
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke rebuilds the menu, so isSaveDisabled re-runs the content checks.
                 getActivity().invalidateOptionsMenu();
             }
@@ -129,16 +129,16 @@ public class VariableEditFragment extends BaseSaveableFragment implements CountP
         return !TextUtils.isEmpty(nameString);
     }
 
-    private static boolean isValueFilled(String str) {
-        return !TextUtils.isEmpty(str);
+    private static boolean isValueFilled(String valueString) {
+        return !TextUtils.isEmpty(valueString);
     }
 
     private static boolean isNameValid(String nameString) {
         return !TextUtils.isEmpty(nameString);
     }
 
-    private static boolean isValueValid(String str) {
-        return !TextUtils.isEmpty(str);
+    private static boolean isValueValid(String valueString) {
+        return !TextUtils.isEmpty(valueString);
     }
 
     public void setListener(OnVariableSavedListener onVariableSavedListener) {
