@@ -122,7 +122,7 @@ public final class SnippetsPagerFragment extends Fragment implements CountProvid
     // Shows the host switch panel on the first page and only the run button on the others
     private class PagePositionListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int position, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -148,7 +148,7 @@ public final class SnippetsPagerFragment extends Fragment implements CountProvid
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -722,7 +722,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
@@ -732,7 +732,7 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
          * allow at most five digits.
          */
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             requireActivity().invalidateOptionsMenu();
             if (anchorView == localPortField) {
                 if (!TextUtils.isEmpty(localPortField.getText())) {
