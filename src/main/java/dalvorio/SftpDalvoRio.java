@@ -69,12 +69,12 @@ public final class SftpDalvoRio {
      * The list is hidden and the listener notified before the host is stored and the icon
      * refreshed.
      */
-    private static void onHostSelected(SftpDalvoRio this$0, Host host) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.hideHostList();
-        this$0.listener.onHostChosen(host);
-        this$0.host = host;
-        this$0.updateHostIcon();
+    private static void onHostSelected(SftpDalvoRio picker, Host host) {
+        Intrinsics.checkNotNullParameter(picker, "this$0");
+        picker.hideHostList();
+        picker.listener.onHostChosen(host);
+        picker.host = host;
+        picker.updateHostIcon();
     }
 
     /**
