@@ -12,10 +12,10 @@ import moxy.viewstate.strategy.alias.OneExecution;
  */
 public interface TeamGroupView extends MvpView {
     @OneExecution
-    public void navigateToIxteLixGroupSharedScreen(long[] array);
+    public void navigateToIxteLixGroupSharedScreen(long[] groupIds);
 
     @OneExecution
-    public void navigateToPaidTeamGroupSharedScreen(int i, long[] array);
+    public void navigateToPaidTeamGroupSharedScreen(int index, long[] groupIds);
 
     @OneExecution
     public void finishFlow();
@@ -24,5 +24,5 @@ public interface TeamGroupView extends MvpView {
     public void showInfiniteProgress();
 
     @OneExecution
-    public void navigateGroupsAreSharedScreen(long[] array, TeamMemberItemList teamMemberItemList);
+    public void navigateGroupsAreSharedScreen(long[] groupIds, TeamMemberItemList teamMemberItemList);
 }

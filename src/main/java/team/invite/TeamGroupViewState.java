@@ -13,14 +13,14 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  */
 public class TeamGroupViewState extends MvpViewState<TeamGroupView> implements TeamGroupView {
     @Override
-    public void navigateToIxteLixGroupSharedScreen(long[] array) {
-        NavigateToIxteLixGroupSharedScreenCommand command = new NavigateToIxteLixGroupSharedScreenCommand(array);
+    public void navigateToIxteLixGroupSharedScreen(long[] groupIds) {
+        NavigateToIxteLixGroupSharedScreenCommand command = new NavigateToIxteLixGroupSharedScreenCommand(groupIds);
         // Queue the command before the view check, so a call made while no view is attached is
         // kept and replayed on attach.
         viewCommands.beforeApply(command);
         if (!hasNotView()) {
             for (TeamGroupView view : views) {
-                view.navigateToIxteLixGroupSharedScreen(array);
+                view.navigateToIxteLixGroupSharedScreen(groupIds);
             }
             // For the one-execution commands this removes the command once it has run, so it is
             // not replayed a second time.
@@ -29,12 +29,12 @@ public class TeamGroupViewState extends MvpViewState<TeamGroupView> implements T
     }
 
     @Override
-    public void navigateToPaidTeamGroupSharedScreen(int i, long[] array) {
-        NavigateToPaidTeamGroupSharedScreenCommand command = new NavigateToPaidTeamGroupSharedScreenCommand(i, array);
+    public void navigateToPaidTeamGroupSharedScreen(int index, long[] groupIds) {
+        NavigateToPaidTeamGroupSharedScreenCommand command = new NavigateToPaidTeamGroupSharedScreenCommand(index, groupIds);
         viewCommands.beforeApply(command);
         if (!hasNotView()) {
             for (TeamGroupView view : views) {
-                view.navigateToPaidTeamGroupSharedScreen(i, array);
+                view.navigateToPaidTeamGroupSharedScreen(index, groupIds);
             }
             viewCommands.afterApply(command);
         }
@@ -65,12 +65,12 @@ public class TeamGroupViewState extends MvpViewState<TeamGroupView> implements T
     }
 
     @Override
-    public void navigateGroupsAreSharedScreen(long[] array, TeamMemberItemList teamMemberItemList) {
-        NavigateGroupsAreSharedScreenCommand command = new NavigateGroupsAreSharedScreenCommand(array, teamMemberItemList);
+    public void navigateGroupsAreSharedScreen(long[] groupIds, TeamMemberItemList teamMemberItemList) {
+        NavigateGroupsAreSharedScreenCommand command = new NavigateGroupsAreSharedScreenCommand(groupIds, teamMemberItemList);
         viewCommands.beforeApply(command);
         if (!hasNotView()) {
             for (TeamGroupView view : views) {
-                view.navigateGroupsAreSharedScreen(array, teamMemberItemList);
+                view.navigateGroupsAreSharedScreen(groupIds, teamMemberItemList);
             }
             viewCommands.afterApply(command);
         }
@@ -98,9 +98,9 @@ public class TeamGroupViewState extends MvpViewState<TeamGroupView> implements T
          */
         public final long[] ids;
 
-        NavigateToIxteLixGroupSharedScreenCommand(long[] array) {
+        NavigateToIxteLixGroupSharedScreenCommand(long[] groupIds) {
             super("navigateToIxteLixGroupSharedScreen", OneExecutionStateStrategy.class);
-            this.ids = array;
+            this.ids = groupIds;
         }
 
         @Override
@@ -113,10 +113,10 @@ public class TeamGroupViewState extends MvpViewState<TeamGroupView> implements T
         public final int index;
         public final long[] ids;
 
-        NavigateToPaidTeamGroupSharedScreenCommand(int i, long[] array) {
+        NavigateToPaidTeamGroupSharedScreenCommand(int index, long[] groupIds) {
             super("navigateToPaidTeamGroupSharedScreen", OneExecutionStateStrategy.class);
-            this.index = i;
-            this.ids = array;
+            this.index = index;
+            this.ids = groupIds;
         }
 
         @Override
@@ -129,9 +129,9 @@ public class TeamGroupViewState extends MvpViewState<TeamGroupView> implements T
         public final long[] ids;
         public final TeamMemberItemList members;
 
-        NavigateGroupsAreSharedScreenCommand(long[] array, TeamMemberItemList teamMemberItemList) {
+        NavigateGroupsAreSharedScreenCommand(long[] groupIds, TeamMemberItemList teamMemberItemList) {
             super("navigateGroupsAreSharedScreen", OneExecutionStateStrategy.class);
-            this.ids = array;
+            this.ids = groupIds;
             this.members = teamMemberItemList;
         }
 
