@@ -41,7 +41,7 @@ public class ProgressDialogBuilder {
         return builder.setTitle(R.string.move_shared_hosts_title).setMessage(R.string.move_shared_hosts_message);
     }
 
-    /** Part D: asks whether the selected snippets may be deleted. */
+    /** Asks whether the selected snippets may be deleted. */
     public AlertDialog.Builder prepareBuilder() {
         return builder.setTitle(R.string.snippets_delete_title).setMessage(R.string.snippet_delete_message);
     }
