@@ -37,7 +37,7 @@ import java.util.List;
 import fragments.EditorScreens;
 
 /**
- * Issue 23: with chains for groups on, a chain row opens the chain editor in the EntityEditor
+ * With chains for groups on, a chain row opens the chain editor in the EntityEditor
  * activity; its add button opens the host picker, the picked host joins the chain, and save hands
  * the chain back to the editor, which saves it.
  */

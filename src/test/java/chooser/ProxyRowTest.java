@@ -38,9 +38,9 @@ import fragments.EditorScreens;
 import ui.group.CreateGroupFragment;
 
 /**
- * Issue 23, job 2: a proxy picked in the host editor's proxy row is saved with the host and shown
+ * A proxy picked in the host editor's proxy row is saved with the host and shown
  * when it is edited again; a group's proxy, picked in the group editor, is its hosts' inherited one.
- * Issue 28, job 3: the user name and password typed before are saved with it.
+ * The user name and password typed before are saved with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -128,7 +128,7 @@ public class ProxyRowTest {
         assertEquals("Prod", ((TextView) hostEditor.requireView().findViewById(R.id.inherited_proxy_title)).getText().toString());
     }
 
-    /** Issue 61: a host whose proxy signs in with a keychain identity (as a sync stores it), saved in its editor: the identity stays in the keychain. */
+    /** A host whose proxy signs in with a keychain identity (as a sync stores it), saved in its editor: the identity stays in the keychain. */
     @Test
     public void keychainIdentityOfTheHostsProxyStaysInTheKeychainWhenTheHostIsSaved() throws InterruptedException {
         long keychainId = AppComponent.getInstance().getIdentityDBAdapter()

@@ -28,7 +28,7 @@ import app.database.HostContainer;
 import fragments.EditorScreens;
 import ui.portforwarding.PortForwardingFragment2;
 
-/** Issue 4, job 11: the host picker of the port-forwarding rule editor lists remote hosts and shows the picked one. */
+/** The host picker of the port-forwarding rule editor lists remote hosts and shows the picked one. */
 @RunWith(RobolectricTestRunner.class)
 public class HostPickerTest {
 

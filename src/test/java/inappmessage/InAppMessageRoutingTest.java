@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8, job 4: an in-app message on the main screen opens its screen (the new-crypto migration), until that is done. */
+/** An in-app message on the main screen opens its screen (the new-crypto migration), until that is done. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageRoutingTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.util.ThemeUtils;
 
-/** Issue 35, item 1: settings chosen on their screens are applied, not only kept. */
+/** Settings chosen on their screens are applied, not only kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAppliedTest {
 

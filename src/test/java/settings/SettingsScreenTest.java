@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 8, job 1 (and job 2's gate): each settings group, changed on the screen the drawer opens, is kept or acted on. */
+/** Each settings group, changed on the screen the drawer opens, is kept or acted on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 21, job 5: the team header shows who of the team is online and opens the who-is-online
+ * The team header shows who of the team is online and opens the who-is-online
  * screen; a key-confirmation link shows the owner the team's public keys and a member their own.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 21, job 1: a team owner shares a group from the hosts list. The multi-key mode shows it
+ * A team owner shares a group from the hosts list. The multi-key mode shows it
  * can't be used without a team key; sharing the credentials ends on the success screen, the group
  * and its host are marked shared, and the next sync puts them in the team's vault.
  */
@@ -110,7 +110,7 @@ class CredentialsSharingTest : CloudApiMainScreenTest() {
     }
 
     /**
-     * Issue 38, item 2: a signed-in account without a team (a desktop device, two hosts) finds
+     * A signed-in account without a team (a desktop device, two hosts) finds
      * "Share group" on a group; it leads to the team trial via sharing that group, which the new
      * team then shares.
      */

@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 /**
- * Issue 21, job 2: a team owner on the trial shares groups at once from the hosts list: with a
+ * A team owner on the trial shares groups at once from the hosts list: with a
  * colleague in the team, the members who get them are shown; with none yet, the shared groups are
  * shown and the owner invites a colleague.
  */

@@ -42,7 +42,7 @@ import duplicate.DuplicateHostFragment;
 import ui.group.CreateGroupFragment;
 import ui.group.EditGroupFragment;
 
-/** Issue 4, jobs 2-7: new, edited, duplicated, moved and deleted hosts, new and edited groups, from the main screen's hosts list. */
+/** New, edited, duplicated, moved and deleted hosts, new and edited groups, from the main screen's hosts list. */
 @RunWith(RobolectricTestRunner.class)
 public class HostsSectionTest {
 

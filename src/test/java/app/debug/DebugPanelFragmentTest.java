@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.debug.ui.BucketsListAdapter;
 import app.debug.ui.DebugPanelFragment;
 
-/** Issue 9, the debug panel: its switches write the flags the app reads and show them when opened; its buttons act. */
+/** The debug panel: its switches write the flags the app reads and show them when opened; its buttons act. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugPanelFragmentTest {
 

@@ -28,7 +28,7 @@ import app.local.NewLocalFragment;
 import fragments.EditorScreens;
 import connectiontypes.ConnectionType;
 
-/** Issue 4, job 8: a Telnet host and a local-terminal host made in their editors. */
+/** A Telnet host and a local-terminal host made in their editors. */
 @RunWith(RobolectricTestRunner.class)
 public class HostEditorsTest {
 

@@ -48,7 +48,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-/** Issue 5, job 8: the history section of the main screen lists, opens details, reconnects and deletes. */
+/** The history section of the main screen lists, opens details, reconnects and deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HistorySectionTest {
@@ -128,7 +128,7 @@ public class HistorySectionTest {
         TerminalSettingsTest.openSection(activity, R.id.nav_view, item);
     }
 
-    /** Issue 49, item 2: after a quick connect, History lists it and the hosts connected to before. */
+    /** After a quick connect, History lists it and the hosts connected to before. */
     @Test(timeout = 120000)
     public void quickConnectIsListedWithTheEarlierHosts() throws Exception {
         LastConnectionDBAdapter records = AppComponent.getInstance().getLastConnectionDBAdapter();
@@ -158,7 +158,7 @@ public class HistorySectionTest {
     }
 
     /**
-     * Issue 52, item 1: after a quick connect and its reconnect from History, a tap on the saved
+     * After a quick connect and its reconnect from History, a tap on the saved
      * host whose id is the record's connects that host (not the reconnected session).
      */
     @Test(timeout = 120000)

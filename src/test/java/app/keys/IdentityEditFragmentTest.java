@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import app.data.IdentityRepository;
 import app.database.BaseHostsFragment;
 
-/** Issue 6, job 5: an identity is created and edited, then picked in the host editor. */
+/** An identity is created and edited, then picked in the host editor. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityEditFragmentTest {
 
@@ -108,7 +108,7 @@ public class IdentityEditFragmentTest {
         UserScreen.tap(MainScreenConnectJobsTest.row(picker.requireView().findViewById(R.id.recycler_view), "deploy")
                 .findViewById(R.id.clickable_layout));
         assertTrue(shown() == hostEditor);
-        // Issue 52: the picker's add button does not stay over the editor's Show.
+        // The picker's add button does not stay over the editor's Show.
         UserScreen.tap(sshIdentity.findViewById(R.id.pass_lock_button));
         assertEquals("release", ((EditText) sshIdentity.findViewById(R.id.username_edit_text)).getText().toString());
         type(hostEditor.requireView(), R.id.hostname_edit_text, "app.example.org");

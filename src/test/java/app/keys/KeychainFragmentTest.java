@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6, job 1: the keychain section lists identities and keys, searches them and sorts them. */
+/** The keychain section lists identities and keys, searches them and sorts them. */
 @RunWith(RobolectricTestRunner.class)
 public class KeychainFragmentTest {
 
@@ -118,7 +118,7 @@ public class KeychainFragmentTest {
         assertEquals("ByDate", AppSettings.getInstance().getPreferences().getString("identity_sort_type", null));
     }
 
-    /** Issue 49, item 1: a key's row opens its editor; a changed label saved shows in the list. */
+    /** A key's row opens its editor; a changed label saved shows in the list. */
     @Test(timeout = 120000)
     public void keyEditedFromItsRowSavesItsNewLabel() throws Exception {
         KeygenOptions options = new KeygenOptions();
@@ -141,7 +141,7 @@ public class KeychainFragmentTest {
         assertNotNull(MainScreenConnectJobsTest.row(list, "renamed"));
     }
 
-    /** Issue 61: an identity deleted from its row's actions is gone from the list and the database. */
+    /** An identity deleted from its row's actions is gone from the list and the database. */
     @Test(timeout = 120000)
     public void identityDeletedFromItsRowIsGone() throws InterruptedException {
         AppComponent component = AppComponent.getInstance();

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5, job 9: known hosts list, search, view and delete. */
+/** Known hosts list, search, view and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class KnownHostsFragmentTest {
 
@@ -107,7 +107,7 @@ public class KnownHostsFragmentTest {
         screen.pause().stop().destroy();
     }
 
-    /** Issue 61: an upper-case query finds an IPv6 known host, whose row adds a host with its address and port. */
+    /** An upper-case query finds an IPv6 known host, whose row adds a host with its address and port. */
     @Test(timeout = 120000)
     public void upperCaseQueryFindsAnIpv6KnownHostThatAddsAHostWithItsPort() throws InterruptedException {
         AppComponent.getInstance().getKnownHostsApiAdapter()

@@ -26,7 +26,7 @@ import java.util.List;
 
 import connectiontypes.ConnectionType;
 
-/** Issue 4, job 9: typed ssh and telnet commands become the connection the terminal session is started with. */
+/** Typed ssh and telnet commands become the connection the terminal session is started with. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickConnectFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 40: the team owner opens the team's multi-key from the keychain, reads its parameters and
+ * The team owner opens the team's multi-key from the keychain, reads its parameters and
  * the team's members with their devices' keys, copies the keys as authorized_keys and gives it
  * another team username, which is kept for the next sync.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Issue 17: logging out from the settings with a biometric key on the device asks whether to keep it, then logs out. */
+/** Logging out from the settings with a biometric key on the device asks whether to keep it, then logs out. */
 @RunWith(RobolectricTestRunner::class)
 class KeepBiometricKeysAfterLogoutTest : CloudApiMainScreenTest() {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 21, job 3: a team owner shares a snippet, then a snippet package, from the snippets
+ * A team owner shares a snippet, then a snippet package, from the snippets
  * section; each sharing screen lists what it shares, and once shared the next sync puts them in
  * the team's vault.
  */

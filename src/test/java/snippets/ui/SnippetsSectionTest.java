@@ -43,7 +43,7 @@ import java.time.Duration;
 
 import apikeys.ApiKeyManager;
 
-/** Issue 6, job 7: the snippets section lists a stored snippet, edits it and deletes it. */
+/** The snippets section lists a stored snippet, edits it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SnippetsSectionTest {
 
@@ -146,7 +146,7 @@ public class SnippetsSectionTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Issue 61: a title typed in the editor is still there when the user leaves the app and comes back. */
+    /** A title typed in the editor is still there when the user leaves the app and comes back. */
     @Test(timeout = 120000)
     public void editedTitleStaysAfterLeavingAndComingBack() throws InterruptedException {
         ActivityController<SshNavigationDrawerActivity> controller = openSnippetsWithADiskSnippet();

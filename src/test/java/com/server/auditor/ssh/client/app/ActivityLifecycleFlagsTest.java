@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.applock.AppLockController;
 
 /**
- * Issue 3, job 3: the app-wide flags the Application holds follow the activities' lifecycle
+ * The app-wide flags the Application holds follow the activities' lifecycle
  * (TermiusApplication.onCreate registers ActivityLifecycleHandler).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 
 import kotlin.Unit;
 
-/** Job 2: what the settings store saved is read back after the app restarts. */
+/** What the settings store saved is read back after the app restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoreRestartTest {
 

@@ -31,8 +31,8 @@ import fragments.EditorScreens;
 import ui.group.CreateGroupFragment;
 
 /**
- * Issue 23, job 2: a group's jump-host chain, set in the group editor, carries its hosts' connections;
- * issue 28: a tap on such a host connects through the connection flow.
+ * A group's jump-host chain, set in the group editor, carries its hosts' connections;
+ * a tap on such a host connects through the connection flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChainConnectionTest {

@@ -91,10 +91,10 @@ import snippets.ui.SnippetHostSelectionFragment;
 import snippets.ui.SnippetsPagerFragment;
 
 /**
- * Issue 15: from the main screen to a running session through what a user taps: a host typed into
+ * From the main screen to a running session through what a user taps: a host typed into
  * the editor (password, or a key only) connects on a tap on its row; a snippet tapped runs on a
- * picked host; an SFTP pane opens a host by a tap and lists its folder, each file with its date. Issue 28, job 1: a host
- * behind a jump host connects by a tap, the connection flow opening the chain. Issue 27: the snippet
+ * picked host; an SFTP pane opens a host by a tap and lists its folder, each file with its date. A host
+ * behind a jump host connects by a tap, the connection flow opening the chain. The snippet
  * is made with the section's add button; the terminals section's quick-connect bar connects.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -201,7 +201,7 @@ public class MainScreenConnectJobsTest {
         tap(addButton(activity.getString(R.string.new_host_menu_item)));
         assertTrue(String.valueOf(shown()), shown() instanceof CreateHostFragment);
         View editor = shown().requireView();
-        // Issue 52: no add button lies over the password's Show.
+        // No add button lies over the password's Show.
         UserScreen.tap(editor.findViewById(R.id.ssh_identity_editor_layout).findViewById(R.id.pass_lock_button));
         ((EditText) editor.findViewById(R.id.hostname_edit_text)).setText(address);
         ((EditText) editor.findViewById(R.id.alias_edit_text)).setText(alias);
@@ -277,7 +277,7 @@ public class MainScreenConnectJobsTest {
         }
     }
 
-    /** Issue 52, item 2: a local terminal and an SSH host, each with a startup snippet, show its output at start. */
+    /** A local terminal and an SSH host, each with a startup snippet, show its output at start. */
     @Test(timeout = 120000)
     public void startupSnippetRunsInALocalTerminalAndAnSshHost() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
@@ -305,7 +305,7 @@ public class MainScreenConnectJobsTest {
         }
     }
 
-    /** Issue 55, item 5: on a paid account a local terminal whose startup snippet has variables stays up, the script not typed. */
+    /** On a paid account a local terminal whose startup snippet has variables stays up, the script not typed. */
     @Test(timeout = 120000)
     public void localStartupSnippetWithVariablesIsNotTyped() throws Exception {
         paidAccount();
@@ -382,7 +382,7 @@ public class MainScreenConnectJobsTest {
             launchMainScreen();
             openSection(R.id.snippets_nav_item);
 
-            // Issue 27: the section's add button opens its items; New snippet's editor saves the first one.
+            // The section's add button opens its items; New snippet's editor saves the first one.
             tap(addButton(null));
             tap(addButton(activity.getString(R.string.fab_snippet_new)));
             assertTrue(String.valueOf(shown()), shown() instanceof CreateSnippet);
@@ -399,12 +399,12 @@ public class MainScreenConnectJobsTest {
             }
             RecyclerView hosts = picker.requireView().findViewById(R.id.hosts_list);
             tap(row(hosts, "box"));
-            // Issue 52 item 4: the picked row is drawn in the picked shade.
+            // The picked row is drawn in the picked shade.
             assertNotEquals(Color.TRANSPARENT, ((ColorDrawable) row(hosts, "box").getBackground().getCurrent()).getColor());
             // A picker offers no editing actions: its selection bar has no Delete or Move.
             assertNull(TerminalTabsTest.menuItemView(activity.getWindow().getDecorView(), R.id.delete));
             assertNull(TerminalTabsTest.menuItemView(activity.getWindow().getDecorView(), R.id.move_to));
-            // Issue 52: the snippets section's add button lies over no part of the run button.
+            // The snippets section's add button lies over no part of the run button.
             View runButton = shown().requireView().findViewById(R.id.run_snippet);
             UserScreen.layOut(runButton);
             Rect runArea = new Rect();
@@ -425,7 +425,7 @@ public class MainScreenConnectJobsTest {
         }
     }
 
-    /** Issue 58 item 2: the snippet editor's variable bar lies clear of the main screen's +, so its CANCEL takes the tap. */
+    /** The snippet editor's variable bar lies clear of the main screen's +, so its CANCEL takes the tap. */
     @Test(timeout = 120000)
     public void variableNameFieldClosesByItsCancel() throws Exception {
         paidAccount();
@@ -470,7 +470,7 @@ public class MainScreenConnectJobsTest {
         }
     }
 
-    /** Issue 49: at the list's end the last terminal's Close lies clear of the + button and closes it. */
+    /** At the list's end the last terminal's Close lies clear of the + button and closes it. */
     @Test(timeout = 120000)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void lastTerminalsCloseIsClearOfTheAddButton() throws Exception {
@@ -503,7 +503,7 @@ public class MainScreenConnectJobsTest {
             NewConnectionFlowActivity flow = NewConnectionFlowTest.acceptHostKeyInTheFlow().get();
             assertTrue(Await.until(() -> pane.getSftpSession() != null));
             RecyclerView files = pane.requireView().findViewById(R.id.sftp_recyclerView);
-            // The file's row shows its own date (issue 49, item 5).
+            // The file's row shows its own date.
             String info = UserScreen.read(row(files, "report.txt").findViewById(R.id.sftp_file_info));
             assertTrue(info, info.endsWith("2021-03-04 05:06"));
             // The connection screen closes once the pane is connected.
@@ -511,7 +511,7 @@ public class MainScreenConnectJobsTest {
         }
     }
 
-    /** Issue 34: the SSH section switched off and the Telnet section filled make a Telnet-only host. */
+    /** The SSH section switched off and the Telnet section filled make a Telnet-only host. */
     @Test(timeout = 120000)
     public void telnetOnlyHostConnectsOnATapWithNoTypeQuestion() throws Exception {
         try (ServerSocket telnetServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -544,7 +544,7 @@ public class MainScreenConnectJobsTest {
         }
     }
 
-    /** Issue 34: a group's user, password and port typed into the group editor carry a host of it that has only an address. */
+    /** A group's user, password and port typed into the group editor carry a host of it that has only an address. */
     @Test(timeout = 120000)
     public void groupsUserAndPortCarryItsHostWithOnlyAnAddress() throws Exception {
         try (LocalSshServer server = new LocalSshServer()) {
@@ -573,7 +573,7 @@ public class MainScreenConnectJobsTest {
     }
 
     /**
-     * Issue 61: a file of the host's folder removed on the server after it was listed, then opened
+     * A file of the host's folder removed on the server after it was listed, then opened
      * (a download into the other pane, on the local storage): "Transferring…" ends and the error is
      * read on the screen.
      */

@@ -40,7 +40,7 @@ import java.util.List;
 import ui.portforwarding.PortForwardingFragment;
 
 /**
- * Issue 5, job 6: a rule made in the rule form of the port-forwarding section (the wizard skipped),
+ * A rule made in the rule form of the port-forwarding section (the wizard skipped),
  * started from its card, moves bytes until it is stopped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.List;
 import ui.portforwarding.PortForwardingFragment;
 
 /**
- * Issue 23, job 1: the port-forwarding section's add button opens the wizard, which makes a local,
+ * The port-forwarding section's add button opens the wizard, which makes a local,
  * a remote and a dynamic rule step by step; a busy or invalid port is refused with the step's
  * message; Edit in a rule's menu opens the rule form on it; the remote rule, started from its card,
  * moves bytes through the SSH server.

@@ -88,7 +88,7 @@ public class S3PaneTest {
         assertEquals(Arrays.asList("../", "sub/", "a.txt"), recorder.listed);
     }
 
-    /** Issue 35: a file goes up into the bucket's folder and comes back with its content; a missing one ends with its error. */
+    /** A file goes up into the bucket's folder and comes back with its content; a missing one ends with its error. */
     @Test
     public void uploadDownloadAndAFailedDownload() throws Exception {
         File localRoot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "private");

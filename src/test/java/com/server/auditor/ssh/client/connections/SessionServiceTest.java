@@ -70,7 +70,7 @@ import terminal.ui2.TerminalSessionController;
 import terminal.ui2.TerminalsFragment;
 
 /**
- * Issue 5, jobs 1, 2, 3, 7, 10 and 11; issue 20, job 3. A saved host opened the way the host list opens it: the session service keeps the terminal
+ * A saved host opened the way the host list opens it: the session service keeps the terminal
  * session (with its notification) until the notification's close action ends it.
  */
 @RunWith(RobolectricTestRunner.class)

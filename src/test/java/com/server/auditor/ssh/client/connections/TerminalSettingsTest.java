@@ -42,7 +42,7 @@ import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 import settings.SettingsAppliedTest;
 import settings.SettingsFragment;
 
-/** Issue 35, item 1: a new terminal starts with the emulation, colour scheme and font size chosen in Settings. */
+/** A new terminal starts with the emulation, colour scheme and font size chosen in Settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so the font size decides the columns
 public class TerminalSettingsTest {
@@ -126,7 +126,7 @@ public class TerminalSettingsTest {
         }
     }
 
-    /** Issue 43, item 4: at a phone's width, with a group added in Settings, each extra key shows its label and sends. */
+    /** At a phone's width, with a group added in Settings, each extra key shows its label and sends. */
     @Test(timeout = 120000)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void extraKeysReadAtAPhonesWidthWithAnAddedGroup() throws Exception {

@@ -59,7 +59,7 @@ import app.debug.ui.DebugPanelFragment;
 import colorschemes.ColorSchemes;
 
 /**
- * Issue 19: the terminal screen holds each open session as a tab (switch, rename, colour, clone,
+ * The terminal screen holds each open session as a tab (switch, rename, colour, clone,
  * close), its side panel types snippets and history commands, and the add-to-snippets offer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -242,7 +242,7 @@ public class TerminalTabsTest {
         }
     }
 
-    /** Issue 49, item 3: Close in a tab's Actions takes its tab away; the other session's tab shows. */
+    /** Close in a tab's Actions takes its tab away; the other session's tab shows. */
     @Test
     public void closeFromATabsMenuLeavesTheOtherSessionsTab() throws Exception {
         TermiusStorage.getInstance().getKeyValueRepository().edit().putBoolean("was_add_to_snippets_hint_presented", true).apply();

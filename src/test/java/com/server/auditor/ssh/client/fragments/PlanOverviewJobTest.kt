@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 22, job 1: a locked feature's screen and the account's logout warning open the plan
+ * A locked feature's screen and the account's logout warning open the plan
  * overview with the stand-in's prices; buying reaches the unpaid billing stand-in and nothing is
  * bought.
  */

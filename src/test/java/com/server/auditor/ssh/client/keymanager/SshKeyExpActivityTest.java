@@ -48,8 +48,8 @@ import dalvorio.HostListFragment;
 import kotlin.Unit;
 
 /**
- * Issue 6, job 4: a public key is installed on a chosen host over exec and attached to that host;
- * issue 28, job 2: the connection screen that asked for the host's key closes with the export.
+ * A public key is installed on a chosen host over exec and attached to that host;
+ * the connection screen that asked for the host's key closes with the export.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SshKeyExpActivityTest {

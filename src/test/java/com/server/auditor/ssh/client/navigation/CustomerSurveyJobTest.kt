@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 22, job 4: on the main screen's second start the rate-us survey is offered (the cloud
+ * On the main screen's second start the rate-us survey is offered (the cloud
  * stand-in hears of it); a low rating asks for feedback, and the rating with its text is sent.
  */
 @RunWith(RobolectricTestRunner::class)

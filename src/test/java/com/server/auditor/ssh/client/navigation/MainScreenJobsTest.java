@@ -77,7 +77,7 @@ import snippets.ui.SnippetsFragment;
 import terminal.ui2.TerminalsFragment;
 import ui.portforwarding.PortForwardingFragment;
 
-/** Issue 9: the main screen's drawer items, ssh:// links, key files, connect/quick-connect actions, hotkeys, rate-us sheets. */
+/** The main screen's drawer items, ssh:// links, key files, connect/quick-connect actions, hotkeys, rate-us sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
@@ -335,7 +335,7 @@ public class MainScreenJobsTest {
         feedback.requireView().findViewById(R.id.send_button).performClick();
         idle();
 
-        // Issue 27: the thanks sheet reads (title, description, Done), and Done closes it.
+        // The thanks sheet reads (title, description, Done), and Done closes it.
         DialogFragment thanks = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RateUsThanksForFeedbackBottomSheetDialog");
         assertNotNull(thanks);
         for (int id : new int[]{R.id.feedback_survey_title, R.id.feedback_description, R.id.done}) {

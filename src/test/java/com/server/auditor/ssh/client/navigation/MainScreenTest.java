@@ -23,7 +23,7 @@ import com.valmenex.termius.libtermius.wrappers.SessionStorageService;
 import app.database.BaseHostsFragment;
 import ui.portforwarding.PortForwardingFragment;
 
-/** Issue 9: the main screen opens with the hosts section, and the last section opened comes back. */
+/** The main screen opens with the hosts section, and the last section opened comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

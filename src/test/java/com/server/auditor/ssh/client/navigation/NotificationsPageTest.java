@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 35, item 3: the drawer's bell opens the notifications page, which reads and pulls to refresh.
- * Issue 38, item 5: signed in, the pull's sync ends and the spinner stops, and a second pull is taken.
+ * The drawer's bell opens the notifications page, which reads and pulls to refresh.
+ * Signed in, the pull's sync ends and the spinner stops, and a second pull is taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

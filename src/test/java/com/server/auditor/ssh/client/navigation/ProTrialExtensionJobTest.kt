@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Issue 22, job 2: an ended Pro trial shows its expiry screen on the main screen; its plan overview
+ * An ended Pro trial shows its expiry screen on the main screen; its plan overview
  * leads to the extension offer, the request goes to the cloud stand-in, and the granted extension
  * shows the extended screen while the account is on its trial again; a request that cannot reach the
  * cloud shows the oops page, whose Back returns to the plan overview and whose Retry, with the cloud back,

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 22, job 3 (desktop formats): a desktop app's format leads to the desktop promo, which mails its link through the cloud stand-in. */
+/** A desktop app's format leads to the desktop promo, which mails its link through the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class QuickImportDesktopPromoTest : CloudApiMainScreenTest() {
 

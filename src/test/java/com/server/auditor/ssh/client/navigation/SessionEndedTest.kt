@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 7, job 7: the main screen asks for the password again after the server's 401, and opens the update screen after its 490. */
+/** The main screen asks for the password again after the server's 401, and opens the update screen after its 490. */
 @RunWith(RobolectricTestRunner::class)
 class SessionEndedTest : CloudApiMainScreenTest() {
 

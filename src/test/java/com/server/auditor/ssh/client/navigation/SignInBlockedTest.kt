@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 20, job 1: a sign-in that the server blocks for a while says so on the password screen, with the time left. */
+/** A sign-in that the server blocks for a while says so on the password screen, with the time left. */
 @RunWith(RobolectricTestRunner::class)
 class SignInBlockedTest : CloudApiMainScreenTest() {
 

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Issue 18: the signed-in account on the drawer header and the account screen, logout, and one re-login per 401. */
+/** The signed-in account on the drawer header and the account screen, logout, and one re-login per 401. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignedInAccountTest : CloudApiMainScreenTest() {
@@ -89,7 +89,7 @@ class SignedInAccountTest : CloudApiMainScreenTest() {
         mainScreen!!.restart().resume()
     }
 
-    /** Issue 27: a team-trial owner is on Pro, so the drawer offers Snippets and SFTP, and Snippets opens. */
+    /** A team-trial owner is on Pro, so the drawer offers Snippets and SFTP, and Snippets opens. */
     @Test(timeout = 180000)
     fun aTeamTrialOwnerSeesSnippetsAndSftpInTheDrawer() {
         signInAsTeamOwner("owner@example.com")

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Issue 3, job 1: the launcher's splash screen starts the feature flags, then the main screen, once.
+ * The launcher's splash screen starts the feature flags, then the main screen, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenLaunchTest {

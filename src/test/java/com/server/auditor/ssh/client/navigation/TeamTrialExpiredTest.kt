@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 7, job 6: a team owner whose trial ended sees the team-trial screens on the main screen; buying opens the purchase
+ * A team owner whose trial ended sees the team-trial screens on the main screen; buying opens the purchase
  * page and nothing is paid; asking for an extension runs its steps and the stand-in grants a week.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ import kotlin.Unit;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 8, job 3: the main screen opens the welcome flow on the first start, and not once it was done. */
+/** The main screen opens the welcome flow on the first start, and not once it was done. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeOnFirstStartTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Issue 9 (excluded files brought in), issue 8 welcome flow: "pick your setup" -> free -> success screen ends the flow.
+// The welcome flow: "pick your setup" -> free -> success screen ends the flow.
 @RunWith(RobolectricTestRunner.class)
 public class PickYourSetupFreeTest {
 

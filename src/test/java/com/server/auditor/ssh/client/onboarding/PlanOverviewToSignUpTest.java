@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Issue 29, job 1: the free success screen's "Learn more" opens the plan comparison before sign-up, whose
+// The free success screen's "Learn more" opens the plan comparison before sign-up, whose
 // "Try for free" leads to the sign-up.
 @RunWith(RobolectricTestRunner.class)
 public class PlanOverviewToSignUpTest {

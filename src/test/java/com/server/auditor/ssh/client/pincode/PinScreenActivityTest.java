@@ -45,7 +45,7 @@ import app.keys.IdentityEditFragment;
 import settings.SettingsFragment;
 
 /**
- * Issue 6, job 6: a 6-digit PIN set in the settings locks the app on its return, is confirmed
+ * A 6-digit PIN set in the settings locks the app on its return, is confirmed
  * before a password shows, and is disabled again from the settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Issue 7, job 2: logging out with unsynced data goes through the warning screen; logging in again brings the synced data back. */
+/** Logging out with unsynced data goes through the warning screen; logging in again brings the synced data back. */
 @RunWith(RobolectricTestRunner::class)
 class UnsyncedLogoutTest : CloudApiMainScreenTest() {
 

@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import filelist.FilesAdapter;
 import stubserver.AwsStubServer;
 
-/** Issue 8, job 7: a pane of the SFTP section opens the S3 bucket picked on its picker screens (local S3 stand-in). */
+/** A pane of the SFTP section opens the S3 bucket picked on its picker screens (local S3 stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class S3BucketPaneTest {
@@ -78,7 +78,7 @@ public class S3BucketPaneTest {
         }
     }
 
-    /** Issue 35: the picker's keys without a bucket name list the buckets; wrong keys are told on their fields. */
+    /** The picker's keys without a bucket name list the buckets; wrong keys are told on their fields. */
     @Test
     public void wrongKeysAreToldAndRightKeysListEachBucket() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -161,7 +161,7 @@ public class S3BucketPaneTest {
                 && "top.txt".equals(((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName()));
         assertEquals("top.txt", ((FilesAdapter) files.getAdapter()).getItem(files.getAdapter().getItemCount() - 1).getName());
         assertEquals("photos", UserScreen.read(pane.requireView().findViewById(R.id.sftp_host_name)));
-        // Issue 52, item 3: the row shows its object's date.
+        // The row shows its object's date.
         AmazonS3Client s3 = AwsEndpointSetting.s3Client(activity, new BasicAWSCredentials("AKIDS3", "secret"),
                 Region.getRegion(Regions.US_EAST_1));
         UserScreen.layOut(files);
@@ -170,7 +170,7 @@ public class S3BucketPaneTest {
         assertTrue(info, info.endsWith(DateFormat.format("yyyy-MM-dd HH:mm",
                 s3.listObjects("photos").getObjectSummaries().get(0).getLastModified()).toString()));
 
-        // Issue 38, item 4: the other pane on the local folder, the object removed on the stand-in,
+        // The other pane on the local folder, the object removed on the stand-in,
         // then opened (a download): its error shows and the transfer ends.
         SftpFragment2 other = (SftpFragment2) section.getChildFragmentManager().findFragmentByTag("sftp_second_pane");
         TabLayout tabs = section.requireView().findViewById(R.id.tabLayout);
@@ -195,7 +195,7 @@ public class S3BucketPaneTest {
         assertTrue(UserScreen.read(message).startsWith("Error"));
     }
 
-    /** Issue 55, item 1: a folder (key prefix) of the bucket goes up to the bucket's root by its ".." row and by Back. */
+    /** A folder (key prefix) of the bucket goes up to the bucket's root by its ".." row and by Back. */
     @Test(timeout = 120000)
     public void bucketFolderGoesUpByItsParentRowAndBack() throws Exception {
         server.putObject("photos", "docs/inner.txt", "z".getBytes(StandardCharsets.UTF_8));
@@ -204,7 +204,7 @@ public class S3BucketPaneTest {
         SftpSectionTest.folderGoesUpByItsParentRowAndBack(activity, picker, "docs", "inner.txt", "top.txt");
     }
 
-    /** Issue 63: a rename while the S3 endpoint is gone (the copy fails in the client) shows the rename error; the app keeps running. */
+    /** A rename while the S3 endpoint is gone (the copy fails in the client) shows the rename error; the app keeps running. */
     @Test(timeout = 120000)
     public void renameWithTheEndpointGoneShowsItsError() throws Exception {
         SshNavigationDrawerActivity activity = SftpSectionTest.paidMainScreen();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-// Issue 9 (excluded files brought in), jobs of issues 5/8: an SFTP pane picks a local folder or an S3 bucket.
+// An SFTP pane picks a local folder or an S3 bucket.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SftpConnectionPickerTest {

@@ -61,7 +61,7 @@ public class SftpSectionTest {
         assertEquals("notes.txt", lastListed(openLocalPane(activity)));
     }
 
-    /** Issue 55: on a fresh install (no app folder yet), Actions -> New folder makes the folder and lists it. */
+    /** On a fresh install (no app folder yet), Actions -> New folder makes the folder and lists it. */
     @Test
     public void newFolderOnAFreshInstallIsMadeAndListed() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -150,7 +150,7 @@ public class SftpSectionTest {
     }
 
     /**
-     * Issue 55, item 1: the picker's choice handed back to the main screen, the pane opens FOLDER
+     * The picker's choice handed back to the main screen, the pane opens FOLDER
      * (listing INNER); its ".." row, then (FOLDER opened again) Back, list the parent (PARENT_ITEM)
      * in the still shown SFTP section.
      */

@@ -29,7 +29,7 @@ internal fun signInDesktopDevice(server: LocalCloudApiServer, email: String, pas
     OkHttpClient().newCall(request).execute().use { assertEquals(200, it.code) }
 }
 
-/** Issue 30, job 2: Settings -> Account -> Active devices lists the account's devices on the cloud stand-in. */
+/** Settings -> Account -> Active devices lists the account's devices on the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ActiveDevicesScreenTest : CloudApiMainScreenTest() {
 

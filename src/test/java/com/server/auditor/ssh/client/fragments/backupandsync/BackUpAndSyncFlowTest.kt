@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 30, job 1: a new user with hosts on this device takes "Back up and sync" from the host
+ * A new user with hosts on this device takes "Back up and sync" from the host
  * editor: the promo, what to sync, sign-up, the vault's progress and the desktop promo, whose link
  * is mailed through the cloud stand-in. The editor then offers no backup, and its share entry shows
  * once the account has a desktop device (the promotion the profile sync stores).

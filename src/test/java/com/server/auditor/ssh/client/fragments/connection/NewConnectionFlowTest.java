@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 16: what a connection started from the main screen (hosts section) lacks is asked in the
+ * What a connection started from the main screen (hosts section) lacks is asked in the
  * connection flow, against a real SSH server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -378,7 +378,7 @@ public class NewConnectionFlowTest {
         }
     }
 
-    /** Issue 61: a Mosh port typed with more digits than any port shows the port error, as 70000 does. */
+    /** A Mosh port typed with more digits than any port shows the port error, as 70000 does. */
     @Test(timeout = 120000)
     public void moshPortWithTooManyDigitsShowsThePortError() throws Exception {
         connect(new Host("box.example.org", "both", new SshProperties(),

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 29, job 3: the default shared group page, opened by the container's action for a team on its
+ * The default shared group page, opened by the container's action for a team on its
  * trial with no colleague yet: inviting one on the cloud stand-in stores the group and shares it with
  * the team; Done ends the page.
  */

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.hostmanager.HostManagerAsyncWrapperKt;
 import kotlin.Unit;
 
-/** Issue 6, job 7: a snippet runs on a chosen host, then in that host's open terminal. */
+/** A snippet runs on a chosen host, then in that host's open terminal. */
 @RunWith(RobolectricTestRunner.class)
 public class SnippetProcessingActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 29, job 2: the team trial's expiry pages, opened by the container's actions for a team on
+ * The team trial's expiry pages, opened by the container's actions for a team on
  * its trial on the cloud stand-in: manage plan lists the shared groups and the members; share group
  * makes a group and shares it with the team.
  */

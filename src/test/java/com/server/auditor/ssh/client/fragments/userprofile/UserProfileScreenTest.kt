@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The account screen (job 7/8), waits for the main-screen join: its activity extends TransparentStatusBarActivity. */
+/** The account screen, waits for the main-screen join: its activity extends TransparentStatusBarActivity. */
 @RunWith(RobolectricTestRunner::class)
 class UserProfileScreenTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubserver.AwsStubServer;
 
-/** Issue 8, job 6: import hosts from AWS EC2 through the import screen (keys, region, pick, import). */
+/** Import hosts from AWS EC2 through the import screen (keys, region, pick, import). */
 @RunWith(RobolectricTestRunner.class)
 public class AwsImportScreenTest {
     private AwsStubServer server;
@@ -107,7 +107,7 @@ public class AwsImportScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Issue 61: leaving the chooser and coming back drops the pick, so no button still offers to add it. */
+    /** Leaving the chooser and coming back drops the pick, so no button still offers to add it. */
     @Test
     public void returningToTheChooserOffersNoImportOfTheDroppedPick() throws Exception {
         ActivityController<CloudServersActivity> screen = Robolectric.buildActivity(CloudServersActivity.class,

@@ -43,7 +43,7 @@ import ssh.importing.ImportedHostsFragment;
 import stubserver.DigitalOceanStubServer;
 
 /**
- * Issue 22, job 3: the hosts section's add menu opens the quick import; DigitalOcean's steps lead
+ * The hosts section's add menu opens the quick import; DigitalOcean's steps lead
  * to its import, and the imported host lands in the import's own group.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -137,7 +137,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         assertEquals("dee@example.com", AppStorage.getInstance().apiKey!!.username)
     }
 
-    /** Job 3: business single sign-on asked for an e-mail domain that has none says so. */
+    /** Business single sign-on asked for an e-mail domain that has none says so. */
     @Test
     fun singleSignOnForADomainWithoutItSaysSo() {
         val (activity, host) = openLogin()
@@ -147,7 +147,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         idleUntil { "Single sign-on is not set up for this email domain." in shownTexts(activity.window.decorView) }
     }
 
-    /** Job 3 of issue 31: an e-mail of the domain the setting names opens that domain's single sign-on page, whose sign-in leads to the SSO sign-in step. */
+    /** An e-mail of the domain the setting names opens that domain's single sign-on page, whose sign-in leads to the SSO sign-in step. */
     @Test
     fun singleSignOnForTheSetDomainOpensItsSignInPageThenItsSsoSignIn() {
         register("kim@corp.example")
@@ -204,7 +204,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         return host
     }
 
-    /** Job 3 of issue 31: Google sign-in with the set account: a new e-mail goes to the explanation before sign-up, an account to its passphrase and is signed in. */
+    /** Google sign-in with the set account: a new e-mail goes to the explanation before sign-up, an account to its passphrase and is signed in. */
     @Test
     fun googleSignInLeadsANewEmailToTheExplanationAndSignsAnAccountInWithItsPassphrase() {
         register("gail@example.com")
@@ -230,7 +230,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         }
     }
 
-    /** Job 3 of issue 31: Google sign-in with a new e-mail: the explanation, then a passphrase signs the account up and in. */
+    /** Google sign-in with a new e-mail: the explanation, then a passphrase signs the account up and in. */
     @Test
     fun googleSignInSignsANewEmailUpWithAPassphrase() {
         try {
@@ -242,7 +242,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
             press(explanation.findViewById(R.id.continue_button))
             idleUntil { host.navController.currentDestination?.id == R.id.singleSignOnSignUp && host.childFragmentManager.primaryNavigationFragment?.view != null }
             val view = host.childFragmentManager.primaryNavigationFragment!!.requireView()
-            // issue 38, item 7: a common passphrase is scored as typed: its warning shows and Continue stays off
+            // A common passphrase is scored as typed: its warning shows and Continue stays off
             view.findViewById<EditText>(R.id.passphrase_input_field).setText("password1")
             val warning = view.findViewById<android.widget.TextView>(R.id.password_strength_warning)
             idleUntil { warning.isShown && warning.text.isNotEmpty() }
@@ -262,7 +262,7 @@ class LoginScreenTest : CloudApiMainScreenTest() {
         }
     }
 
-    /** Job 3 of issue 31: Apple sign-in with the set account: an account goes to its passphrase, a new e-mail to the explanation. */
+    /** Apple sign-in with the set account: an account goes to its passphrase, a new e-mail to the explanation. */
     @Test
     fun appleSignInLeadsAnAccountToItsPassphraseAndANewEmailToTheExplanation() {
         register("abe@example.com")

@@ -117,7 +117,7 @@ class SignUpScreenTest : CloudApiMainScreenTest() {
         assertNotEquals(firstDeviceToken, AppStorage.getInstance().apiKey!!.key)
     }
 
-    /** Issue 38, item 6: Google on the sign-up form, for a new e-mail: the picker's answer goes on to the passphrase explanation. */
+    /** Google on the sign-up form, for a new e-mail: the picker's answer goes on to the passphrase explanation. */
     @Test
     fun googleOnTheSignUpFormLeadsANewEmailToTheExplanation() {
         try {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 21, job 4: an account without a team starts the team trial from sharing a host, as the
+ * An account without a team starts the team trial from sharing a host, as the
  * host editor's share button opens it: the landing's "Create a team", the group to share (a new
  * one named by default, or the host's group), the company details, then the team set up on the
  * cloud stand-in, inviting colleagues and the success screen; the offline and error screens.
@@ -104,9 +104,9 @@ class TeamTrialViaSharingTest : CloudApiMainScreenTest() {
     }
 
     /**
-     * Issue 21, job 4: a signed-in account sets up the team: the stand-in makes the team, the
+     * A signed-in account sets up the team: the stand-in makes the team, the
      * account's keys are in the team's list, the new group is shared by a sync, a colleague is
-     * invited, and the success screen's Done ends the flow with the group. Issue 38, item 3: the
+     * invited, and the success screen's Done ends the flow with the group. The
      * account is on the team trial at once (the drawer says so, with no other sync).
      */
     @Test(timeout = 180000)

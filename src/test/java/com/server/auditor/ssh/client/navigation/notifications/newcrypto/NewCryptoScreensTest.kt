@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
 /**
- * Issue 17, job 4: the new-encryption flow opened by the in-app message walks its screens
+ * The new-encryption flow opened by the in-app message walks its screens
  * (landing, the password step, back to the landing, "do it later" closes it), and an account on
  * the old encryption is led with its password through the migration to the done screen.
  */
@@ -166,7 +166,7 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         assertFalse(server.usesNewEncryption(email))
     }
 
-    /** Issue 32, job 1: signed in on the old encryption, adding a snippet variable offers the move; once moved, it is not offered. */
+    /** Signed in on the old encryption, adding a snippet variable offers the move; once moved, it is not offered. */
     @Test
     fun anOldEncryptionAccountSignedInIsOfferedTheMoveUntilItMoves() {
         runBlocking { RetrofitHelper.getAuthSyncRestInterface().register(UserRegistrationModel(email, sent("old-pw"))) }
@@ -183,8 +183,8 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
     }
 
     /**
-     * Issue 32, job 2: "Forgot password" sets a new password with the mailed code (a wrong one refused), then moves the vault.
-     * Issue 38, item 8: the account signed in on the Log in screen (its key set made there) signs in there again with the
+     * "Forgot password" sets a new password with the mailed code (a wrong one refused), then moves the vault.
+     * The account signed in on the Log in screen (its key set made there) signs in there again with the
      * new password: its key set, sealed again under it, opens.
      */
     @Test
@@ -216,7 +216,7 @@ class NewCryptoScreensTest : CloudApiMainScreenTest() {
         System.clearProperty(RetrofitHelper.PWNED_BASE_URL_PROPERTY)
     }
 
-    /** Issue 61: a breach check the service answers with an error is told as failed, not as a password in no breach. */
+    /** A breach check the service answers with an error is told as failed, not as a password in no breach. */
     @Test
     fun aBreachCheckTheServiceFailsIsToldAsFailed() {
         System.setProperty(RetrofitHelper.PWNED_BASE_URL_PROPERTY, server.baseUrl() + "down/")
