@@ -32,13 +32,13 @@ public class TextFieldValidator {
 
     /**
      * @param error        The String to be displayed under the EditText.
-     * @param errorPresent A boolean which is set true if error is not to be shown.
+     * @param valid        A boolean which is set true if error is not to be shown.
      *                     Set it false, if you want to show the error.
      */
-    private void showError(final String error, boolean errorPresent) {
+    private void showError(final String error, boolean valid) {
         // A false value means the validator rejected the text. The underline is then shown so the
         // error is visible.
-        if (!errorPresent) {
+        if (!valid) {
             if (hideUnderlineWhenValid) {
                 editText.setHideUnderline(false);
             }
@@ -56,17 +56,17 @@ public class TextFieldValidator {
 
 
     /**
-     * @param text            The error message shown when validation fails.
+     * @param errorMessage    The error message shown when validation fails.
      * @param customValidator A Validator which will validate the text according to the rule.
      * @return The boolean value. True if error is not shown and false if error is shown.
      */
-    public boolean validateText(final String text, Validator<String> customValidator) {
+    public boolean validateText(final String errorMessage, Validator<String> customValidator) {
         // The field text is trimmed before validation, so "  a " is checked as "a".
-        boolean errorPresent = false;
+        boolean valid = false;
         if (customValidator != null) {
-            errorPresent = customValidator.isValid(editText.getText().toString().trim());
-            showError(text, errorPresent);
-            return errorPresent;
+            valid = customValidator.isValid(editText.getText().toString().trim());
+            showError(errorMessage, valid);
+            return valid;
         }
         // With no validator, nothing on the field changes and the result is false.
         return false;
@@ -78,8 +78,8 @@ public class TextFieldValidator {
      * @return The boolean value. True if error is not shown and false if error is shown.
      */
     public boolean validateWithResource(int stringResourceId, Validator<String> customValidator) {
-        final String string = editText.getResources().getString(stringResourceId);
-        return validateText(string, customValidator);
+        final String errorMessage = editText.getResources().getString(stringResourceId);
+        return validateText(errorMessage, customValidator);
     }
 
     /**
