@@ -19,7 +19,7 @@ public interface ShareView extends MvpView {
     public void initViews(LongSparseArray<Boolean> states);
 
     @OneExecution
-    public void navigateShare(long[] array);
+    public void navigateShare(long[] groupIds);
 
     @AddToEndSingle
     public void enableShareButton();

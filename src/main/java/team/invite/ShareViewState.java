@@ -31,12 +31,12 @@ public class ShareViewState extends MvpViewState<ShareView> implements ShareView
     }
 
     @Override
-    public void navigateShare(long[] array) {
-        ShareViewState.NavigateShareCommand command = new NavigateShareCommand(array);
+    public void navigateShare(long[] groupIds) {
+        ShareViewState.NavigateShareCommand command = new NavigateShareCommand(groupIds);
         viewCommands.beforeApply(command);
         if (!hasNotView()) {
             for (ShareView view : views) {
-                view.navigateShare(array);
+                view.navigateShare(groupIds);
             }
             viewCommands.afterApply(command);
         }
@@ -97,9 +97,9 @@ public class ShareViewState extends MvpViewState<ShareView> implements ShareView
     public class NavigateShareCommand extends ViewCommand<ShareView> {
         public final long[] ids;
 
-        NavigateShareCommand(long[] array) {
+        NavigateShareCommand(long[] groupIds) {
             super("navigateShare", OneExecutionStateStrategy.class);
-            this.ids = array;
+            this.ids = groupIds;
         }
 
         @Override
