@@ -105,17 +105,17 @@ public final class SftpDalvoRio {
             mainView = null;
         }
 
-        View findViewById = mainView.findViewById(R.id.host_icon);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "mainView.findViewById(R.id.host_icon)");
-        hostIcon = (ImageView)findViewById;
+        View foundView = mainView.findViewById(R.id.host_icon);
+        Intrinsics.checkNotNullExpressionValue(foundView, "mainView.findViewById(R.id.host_icon)");
+        hostIcon = (ImageView)foundView;
         if (mainView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mainView");
             mainView = null;
         }
 
-        findViewById = mainView.findViewById(R.id.sftp_host_name);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "mainView.findViewById(R.id.sftp_host_name)");
-        hostNameView = (AppCompatTextView)findViewById;
+        foundView = mainView.findViewById(R.id.sftp_host_name);
+        Intrinsics.checkNotNullExpressionValue(foundView, "mainView.findViewById(R.id.sftp_host_name)");
+        hostNameView = (AppCompatTextView)foundView;
     }
 
     /**

@@ -71,20 +71,20 @@ public class LoadingDialogFragment extends BaseFabFragment {
         rootView = inflater.inflate(R.layout.sftp_loading_layout, null);
         fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_in);
 
-        TextView tvLine1 = (TextView) rootView.findViewById(R.id.textViewCancel);
+        TextView textViewCancel = rootView.findViewById(R.id.textViewCancel);
         if (getArguments() != null) {
             cancelable = getArguments().getBoolean("Cancelable");
             hostname = getArguments().getString("Uri");
             connectionId = getArguments().getLong("ConnectionId");
             if (cancelable) {
-                tvLine1.setText(getString(R.string.sftp_connect_to_cancelable, hostname));
+                textViewCancel.setText(getString(R.string.sftp_connect_to_cancelable, hostname));
             } else {
-                tvLine1.setText(getString(R.string.sftp_connect_to, hostname));
+                textViewCancel.setText(getString(R.string.sftp_connect_to, hostname));
             }
         }
 
         if (hostname != null) {
-            tvLine1.setVisibility(View.VISIBLE);
+            textViewCancel.setVisibility(View.VISIBLE);
         } else {
             // Without a hostname the caption keeps its layout visibility and the fade-in starts
             // 500 ms later.

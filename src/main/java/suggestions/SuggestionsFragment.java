@@ -71,7 +71,7 @@ public class SuggestionsFragment extends Fragment implements FragmentHost, Loade
     }
 
     private void initRecyclerView(View root) {
-        recyclerView = (RecyclerView) root.findViewById(R.id.suggestion_recycler_view);
+        recyclerView = root.findViewById(R.id.suggestion_recycler_view);
         recyclerView.setAdapter(adapter);
         int horizontalSpace = getResources().getDimensionPixelSize(R.dimen.horizontal_space_grid);
         int verticalSpace = getResources().getDimensionPixelSize(R.dimen.vertical_space_grid);
@@ -80,11 +80,11 @@ public class SuggestionsFragment extends Fragment implements FragmentHost, Loade
         root.findViewById(R.id.grid_empty_hint).setVisibility(View.GONE);
         root.findViewById(R.id.grid_empty_image).setVisibility(View.GONE);
         emptyView = root.findViewById(R.id.grid_empty_view);
-        titleView = (TextView) root.findViewById(R.id.grid_empty_title);
+        titleView = root.findViewById(R.id.grid_empty_title);
     }
 
     private void initSwipeRefresh(View root) {
-        swipeRefresh = (MultiSwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout_list_view);
+        swipeRefresh = root.findViewById(R.id.swipe_refresh_layout_list_view);
         SwipeRefreshStyler.apply(swipeRefresh);
         swipeRefresh.setEnabled(AppSettings.getInstance().isLocalDiscoveryEnabled());
         swipeRefresh.setEnabled(false);

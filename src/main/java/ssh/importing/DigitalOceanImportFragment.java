@@ -234,10 +234,10 @@ public class DigitalOceanImportFragment extends BaseHostEditorFragment<Droplet> 
 
     @Override
     protected void setupContent(LayoutInflater inflater, View view) {
-        LinearLayout container = (LinearLayout) view.findViewById(R.id.container);
+        LinearLayout container = view.findViewById(R.id.container);
         inflater.inflate(R.layout.do_import_layout, container, true);
 
-        accessTokenField = (MaterialEditText) view.findViewById(R.id.editForAccessToken);
+        accessTokenField = view.findViewById(R.id.editForAccessToken);
         accessTokenField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

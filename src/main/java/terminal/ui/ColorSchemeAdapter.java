@@ -42,7 +42,7 @@ public class ColorSchemeAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.color_scheme_dialog_item, null);
         }
 
-        TextView schemeTitle = (TextView) view.findViewById(androidx.appcompat.R.id.text);
+        TextView schemeTitle = view.findViewById(androidx.appcompat.R.id.text);
         if (null != typeface)
             schemeTitle.setTypeface(typeface);
 

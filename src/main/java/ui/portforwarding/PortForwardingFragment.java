@@ -127,9 +127,9 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.grid_view_layout, container, false);
-        FrameLayout contentFrame = (FrameLayout)rootView.findViewById(R.id.content_frame);
+        FrameLayout contentFrame = rootView.findViewById(R.id.content_frame);
         View childView = inflater.inflate(R.layout.swipable_recycler_fragment, contentFrame);
-        ViewGroup emptyViewContainer = (ViewGroup) childView.findViewById(R.id.empty_view_container);
+        ViewGroup emptyViewContainer = childView.findViewById(R.id.empty_view_container);
 
         if (getEmptyLayoutRes() != 0 && emptyViewContainer != null) {
             View emptyView = inflater.inflate(getEmptyLayoutRes(), emptyViewContainer);
@@ -142,7 +142,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
         // hint text set above.
         setupRecyclerView(rootView);
         setupFab();
-        swipeRefreshLayout = (MultiSwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         SwipeRefreshStyler.apply(swipeRefreshLayout);
         swipeRefreshLayout.setSwipeableChildren(R.id.recycler_view);
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
@@ -164,7 +164,7 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
     }
 
     private void setupRecyclerView(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.horizontal_space_grid);
         int verticalMargin = getResources().getDimensionPixelSize(R.dimen.vertical_space_grid);
 
@@ -640,8 +640,8 @@ public class PortForwardingFragment extends Fragment implements CountProvider, A
             // Close disconnects every selected rule.
             case R.id.close:
                 for (long id : adapter.getSelectedPositions()) {
-                    PFRuleViewItem rule2 = this.items.get((int)id).viewItem;
-                    SessionManager.getInstance().disconnectPFSession(rule2.getId());
+                    PFRuleViewItem closedRule = this.items.get((int)id).viewItem;
+                    SessionManager.getInstance().disconnectPFSession(closedRule.getId());
                 }
                 break;
             case R.id.delete:
