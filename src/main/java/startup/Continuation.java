@@ -10,7 +10,7 @@ import com.server.auditor.ssh.client.models.SnippetItem;
 public class Continuation {
 
     public interface Listener {
-        void onSnippetCreated2(SnippetItem item);
+        void onSnippetDuplicated(SnippetItem item);
     }
 
     private final SnippetDBAdapter snippetDBAdapter;
@@ -31,6 +31,6 @@ public class Continuation {
                 item.getPackageId(), item.getScriptStructure(), item.getRemoteId());
         copy.setShared(item.isShared());
         copy.setCloseAfterRun(item.isCloseAfterRun());
-        listener.onSnippetCreated2(copy);
+        listener.onSnippetDuplicated(copy);
     }
 }

@@ -145,7 +145,7 @@ public class SnippetsFragment extends Fragment
 
     private final RecyclerViewHelper pullHelper = new RecyclerViewHelper();
     private FloatingActionMenu floatingActionMenu;
-    private Continuation snippetsObserver;
+    private Continuation snippetDuplicator;
     private PopupWindow filterPopup;
     private ConstraintLayout filterPopupLayout;
     private Toolbar toolbar;
@@ -226,7 +226,7 @@ public class SnippetsFragment extends Fragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        snippetsObserver = new Continuation(AppComponent.getInstance().getSnippetDBAdapter(), this);
+        snippetDuplicator = new Continuation(AppComponent.getInstance().getSnippetDBAdapter(), this);
 
         toolbar = requireActivity().findViewById(R.id.toolbar);
         if (toolbar != null) {
@@ -1162,7 +1162,7 @@ public class SnippetsFragment extends Fragment
         newSnippet.setPackageId(selectedItem.snippetItem.getPackageId());
         newSnippet.setShared(selectedItem.snippetItem.isShared());
 
-        snippetsObserver.duplicate(newSnippet);
+        snippetDuplicator.duplicate(newSnippet);
     }
 
     private void deleteSelected(final androidx.appcompat.view.ActionMode mode) {
@@ -1988,7 +1988,7 @@ public class SnippetsFragment extends Fragment
      * the grid reloads and syncs.
      */
     @Override
-    public void onSnippetCreated2(SnippetItem item) {
+    public void onSnippetDuplicated(SnippetItem item) {
         SnippetDBModel databaseModel = new SnippetDBModel(
                 item.getTitle(),
                 item.getScript(),
