@@ -9,6 +9,7 @@ import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.TagDBModel;
+import com.server.auditor.ssh.client.database.models.SyncableModel;
 import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class HostImporter {
     }
 
     /**
-     * Scans tags whose delete failed for one with the same title and sets its status to 1. If
+     * Scans tags whose delete failed for one with the same title and sets it present again. If
      * several match, the last one wins; with no match the given tag is returned unchanged.
      */
     private static TagDBModel findRestorableTag(TagDBModel tag) {
@@ -60,7 +61,7 @@ public class HostImporter {
         while (results.hasNext()) {
             TagDBModel item = results.next();
             if (tag.getTitle().equals(item.getTitle())) {
-                item.setStatus(1);
+                item.setStatus(SyncableModel.STATUS_PRESENT);
                 result = item;
             }
         }
