@@ -139,11 +139,11 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         binding.completeButton.setOnCompleteListener(new Function0() {
             @Override
             public Object invoke() {
-                invoke_2();
+                resetButtonState();
                 return Unit.INSTANCE;
             }
 
-            public final void invoke_2() {
+            public final void resetButtonState() {
                 notification.setButtonState(ProgressButton.ProgressButtonState.Idle.INSTANCE);
             }
         });
@@ -156,7 +156,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         );
     }
 
-    private static final void onClick(ActionNotificationViewHolder actionNotificationViewHolder, View view) {
-        actionNotificationViewHolder.actionListener.invoke(actionNotificationViewHolder.getBindingAdapterPosition(), null);
+    private static final void onClick(ActionNotificationViewHolder holder, View view) {
+        holder.actionListener.invoke(holder.getBindingAdapterPosition(), null);
     }
 }

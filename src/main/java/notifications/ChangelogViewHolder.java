@@ -24,15 +24,15 @@ public final class ChangelogViewHolder extends BaseViewHolder {
         itemView.setOnClickListener(v -> onClick(this, v));
     }
 
-    private static final void onClick(ChangelogViewHolder changelogViewHolder, View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(changelogViewHolder.changelogUrl));
+    private static final void onClick(ChangelogViewHolder holder, View view) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(holder.changelogUrl));
         // Only open the changelog when some app can handle the link
         if (intent.resolveActivity(view.getContext().getPackageManager()) != null) {
             view.getContext().startActivity(intent);
         }
         // The marker is hidden even when no app could open the link; only the view changes, not
         // the notification.
-        changelogViewHolder.binding.notificationNewIndicator.setVisibility(View.GONE);
+        holder.binding.notificationNewIndicator.setVisibility(View.GONE);
     }
 
     public final void bind(NotificationModel notification) {
