@@ -1360,7 +1360,6 @@ public class SnippetsFragment extends Fragment
      * dialog.
      */
     private DeleteConfirmation getDeleteConfirmation(SnippetPackageAdapter.ListItem selectedItem) {
-        DeleteConfirmation result;
         String title, message;
 
         PackageItem packageItem = selectedItem.packageItem;
@@ -1376,8 +1375,7 @@ public class SnippetsFragment extends Fragment
             message = getString(R.string.snippet_delete_message);
         }
 
-        result = new DeleteConfirmation(title, message);
-        return result;
+        return new DeleteConfirmation(title, message);
     }
 
     /**
