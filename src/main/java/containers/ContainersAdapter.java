@@ -39,7 +39,7 @@ import java.util.List;
  */
 public final class ContainersAdapter extends RecyclerView.Adapter<BaseItemHolder<?>> {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private final List<TypeTag> containerList;
     private final ItemEventListener itemInteractListener;
 

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public final class ContainersLoader {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private final ContainersCallback callback;
     private final ArrayList<TypeTag> containers;
     private final GroupDBAdapter groupDBAdapter;

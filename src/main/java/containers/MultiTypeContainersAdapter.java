@@ -47,7 +47,7 @@ import java.util.List;
  * replaceItems refills it.
  */
 public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapter<BaseItemHolder<?>> {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     private final ArrayList<TypeTag> containerList;
 
@@ -109,7 +109,7 @@ public final class MultiTypeContainersAdapter extends app.recycler.RecyclerAdapt
             case 0:
                 return new HostItemHolder(itemBinding, this.itemInteractListener);
             case 1:
-                return new SftpListViewHolder(itemBinding, this.itemInteractListener, (DefaultConstructorMarker) null);
+                return new SftpListViewHolder(itemBinding, this.itemInteractListener, null);
             case 2:
             case 3:
             case 4:

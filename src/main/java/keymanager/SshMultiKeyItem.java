@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Value entry for a multi key. name, username and type are non-null, which the constructor checks.
  */
 public final class SshMultiKeyItem {
-    public static final SshMultiKeyItem.Companion Companion = new SshMultiKeyItem.Companion((DefaultConstructorMarker)null);
+    public static final SshMultiKeyItem.Companion Companion = new SshMultiKeyItem.Companion(null);
     private final long databaseId;
     private final String name;
     private final String username;
