@@ -46,15 +46,15 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         this.binding = binding;
         this.actionListener = (Function2<Integer, Integer, Unit>) onActionButtonClicked;
         this.avatarResIds = CollectionsKt.listOf(
-            Integer.valueOf(R.drawable.ic_simple_avatar_1),
-            Integer.valueOf(R.drawable.ic_simple_avatar_2),
-            Integer.valueOf(R.drawable.ic_simple_avatar_3),
-            Integer.valueOf(R.drawable.ic_simple_avatar_4),
-            Integer.valueOf(R.drawable.ic_simple_avatar_5),
-            Integer.valueOf(R.drawable.ic_simple_avatar_6),
-            Integer.valueOf(R.drawable.ic_simple_avatar_7),
-            Integer.valueOf(R.drawable.ic_simple_avatar_8),
-            Integer.valueOf(R.drawable.ic_simple_avatar_9)
+            R.drawable.ic_simple_avatar_1,
+            R.drawable.ic_simple_avatar_2,
+            R.drawable.ic_simple_avatar_3,
+            R.drawable.ic_simple_avatar_4,
+            R.drawable.ic_simple_avatar_5,
+            R.drawable.ic_simple_avatar_6,
+            R.drawable.ic_simple_avatar_7,
+            R.drawable.ic_simple_avatar_8,
+            R.drawable.ic_simple_avatar_9
         );
 
         binding.completeButton.setOnClickListener(view -> onClick(this, view));
@@ -90,7 +90,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
             if (seed != 0) {
                 // The long remainder lies between -8 and 8, so abs always gives a valid index;
                 // e.g. seed -13 gives -13 % 9 = -4, index 4.
-                avatarIndex = (int) Math.abs(seed % ((long) avatarResIds.size()));
+                avatarIndex = (int) Math.abs(seed % avatarResIds.size());
             } else {
                 // Length is never negative; e.g. a 20-character description gives 20 % 9 = 2.
                 avatarIndex = Math.abs(seedSource.length() % avatarResIds.size());
