@@ -65,13 +65,13 @@ public class PortForwardingFragment2 extends BaseSaveableFragment implements Cou
      * count toward the limit.
      */
     private final InputFilter digitsFilter = (source, start, end, dest, dstart, dend) -> {
-        StringBuilder str = new StringBuilder();
+        StringBuilder digits = new StringBuilder();
         for (int i = start; i < end; i++) {
             char c = source.charAt(i);
             if (Character.isDigit(c) && !Character.isWhitespace(c))
-                str.append(c);
+                digits.append(c);
         }
-        return str.toString();
+        return digits.toString();
     };
 
     /**
