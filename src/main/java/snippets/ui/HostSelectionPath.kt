@@ -169,8 +169,8 @@ class HostSelectionPath(
         val result: ArrayList<GroupDBModel?> = ArrayList()
         val iterator: MutableIterator<*> = pathIds.iterator()
         while (iterator.hasNext()) {
-            val groupId: Long = (iterator.next() as Long).toLong()
-            val group: GroupDBModel? = groupDBAdapter.getItemByLocalId(groupId) as GroupDBModel?
+            val groupId: Long = iterator.next() as Long
+            val group: GroupDBModel? = groupDBAdapter.getItemByLocalId(groupId)
             result.add(group)
         }
         return result

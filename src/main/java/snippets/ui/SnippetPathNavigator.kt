@@ -57,7 +57,7 @@ class SnippetPathNavigator(
         var nextId: Long? = groupId
         while (nextId != null) {
             pathIds.add(0, nextId)
-            val group = packageDBAdapter.getItemByLocalId(nextId) as SnippetPackageDBModel?
+            val group = packageDBAdapter.getItemByLocalId(nextId)
             // An existing package is followed by the root id (-1)
             nextId = if (group != null) -1L else null
         }
@@ -173,11 +173,10 @@ class SnippetPathNavigator(
         val result: ArrayList<SnippetPackageDBModel?> = ArrayList()
         val iterator: MutableIterator<*> = pathIds.iterator()
         while (iterator.hasNext()) {
-            // Holds a package id despite the name.
-            val groupId: Long = (iterator.next() as Long).toLong()
-            val group: SnippetPackageDBModel? =
-                packageDBAdapter.getItemByLocalId(groupId) as SnippetPackageDBModel?
-            result.add(group)
+            val packageId: Long = iterator.next() as Long
+            val snippetPackage: SnippetPackageDBModel? =
+                packageDBAdapter.getItemByLocalId(packageId)
+            result.add(snippetPackage)
         }
         return result
     }
