@@ -199,10 +199,10 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
      * This only appends. Callers must clear items first, as refreshConnections does.
      */
     protected void populateItems() {
-        Iterator iterator = getActiveConnections().iterator();
+        Iterator<ActiveConnection> iterator = getActiveConnections().iterator();
 
         while (iterator.hasNext()) {
-            ActiveConnection activeConnection = (ActiveConnection) iterator.next();
+            ActiveConnection activeConnection = iterator.next();
             this.items.add(new ConnectionAdapter.ConnectionItem(activeConnection));
         }
     }
@@ -283,7 +283,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
                 this.selectionHelper.getActionMode().invalidate();
             }
         } else if (this.items.size() > position) {
-            ConnectionAdapter.ConnectionItem item = (ConnectionAdapter.ConnectionItem)this.items.get(position);
+            ConnectionAdapter.ConnectionItem item = this.items.get(position);
             if (this.connectionListener != null) {
                 this.connectionListener.openSession(item.connection, item.connection.getId());
             }
@@ -293,7 +293,7 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
     @Override
     public void onDisconnectItem(int position) {
         if (this.items.size() > position) {
-            ConnectionAdapter.ConnectionItem item = (ConnectionAdapter.ConnectionItem)this.items.get(position);
+            ConnectionAdapter.ConnectionItem item = this.items.get(position);
             // Selection mode ends before the session is closed.
             if (this.selectionHelper.isActive()) {
                 this.selectionHelper.finishActionMode();
@@ -410,23 +410,23 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         List<Integer> selections = this.adapter.getSelectedPositions();
-        mode.setTitle(this.getString(R.string.d_selected, new Object[]{selections.size()}));
+        mode.setTitle(this.getString(R.string.d_selected, selections.size()));
         // Per-item actions are shown only for a single selection. Close is shown only when the
         // connection's id matches an open terminal session id.
         if (selections.size() == 1) {
-            Connection atom = ((ConnectionAdapter.ConnectionItem)this.items.get((Integer)selections.get(0))).connection;
-            if (atom != null) {
+            Connection connection = this.items.get(selections.get(0)).connection;
+            if (connection != null) {
                 menu.setGroupVisible(R.id.menu_group_individual, true);
                 menu.findItem(R.id.close_connection).setVisible(false);
-                menu.findItem(R.id.add_to_host).setVisible(atom.getHostId() == null);
-                menu.findItem(R.id.duplicate).setVisible(atom.getType() != ConnectionType.serial);
-                menu.findItem(R.id.add_to_host).setVisible(atom.getHostId() == null && atom.getType() != ConnectionType.serial);
-                menu.findItem(R.id.connect).setVisible(atom.getType()!= ConnectionType.serial);
-                Iterator sessionIdIterator = SessionManager.getInstance().getTerminalSessionIds().iterator();
+                menu.findItem(R.id.add_to_host).setVisible(connection.getHostId() == null);
+                menu.findItem(R.id.duplicate).setVisible(connection.getType() != ConnectionType.serial);
+                menu.findItem(R.id.add_to_host).setVisible(connection.getHostId() == null && connection.getType() != ConnectionType.serial);
+                menu.findItem(R.id.connect).setVisible(connection.getType()!= ConnectionType.serial);
+                Iterator<Integer> sessionIdIterator = SessionManager.getInstance().getTerminalSessionIds().iterator();
 
                 while(sessionIdIterator.hasNext()) {
-                    int sessionId = (Integer)sessionIdIterator.next();
-                    if (sessionId == atom.getId()) {
+                    int sessionId = sessionIdIterator.next();
+                    if (sessionId == connection.getId()) {
                         menu.findItem(R.id.close_connection).setVisible(true);
                     }
                 }
@@ -441,28 +441,28 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        Connection atom;
+        Connection connection;
 
         List<Integer> selections = this.adapter.getSelectedPositions();
         // Every action except delete uses only the first selected item; delete acts on all
         // selected items. With nothing selected, the mode stays open. An unknown item returns
         // false and leaves the mode open. A null connection finishes the mode without acting.
         if (selections.size() > 0) {
-            int position = (Integer)selections.get(0);
-            atom = ((ConnectionAdapter.ConnectionItem)this.items.get(position)).connection;
-            if (atom != null) {
+            int position = selections.get(0);
+            connection = this.items.get(position).connection;
+            if (connection != null) {
                 switch(item.getItemId()) {
                     case R.id.add_to_host:
-                        this.connectionListener.notifyConnectionChanged(atom);
+                        this.connectionListener.notifyConnectionChanged(connection);
                         break;
                     case R.id.close_connection:
-                        SessionManager.getInstance().disconnectTerminalSession((int)atom.getId());
+                        SessionManager.getInstance().disconnectTerminalSession((int)connection.getId());
                         break;
                     case R.id.duplicate:
-                        this.connectionListener.notifyConnectionRemoved(atom);
+                        this.connectionListener.notifyConnectionRemoved(connection);
                         break;
                     case R.id.connect:
-                        this.connectionListener.reconnect(atom);
+                        this.connectionListener.reconnect(connection);
                         break;
                     case R.id.delete:
                         this.deleteSelected();
@@ -482,18 +482,18 @@ public class TerminalsFragment extends Fragment implements CountProvider, Action
         // are skipped, so the id array can be shorter than the selection, or empty.
         List<Integer> selections = this.adapter.getSelectedPositions();
         this.adapter.clearSelection();
-        List<Long> connectionIds = new ArrayList();
+        List<Long> connectionIds = new ArrayList<>();
         for (Integer index: selections) {
-            Connection atom = ((ConnectionAdapter.ConnectionItem) this.items.get(index)).connection;
-            if (atom != null) {
-                connectionIds.add(atom.getId());
+            Connection connection = this.items.get(index).connection;
+            if (connection != null) {
+                connectionIds.add(connection.getId());
             }
         }
 
         // The boxed ids are copied into the primitive array that deleteConnections takes.
         long[] ids = new long[connectionIds.size()];
         for(int i = 0; i < connectionIds.size(); ++i) {
-            ids[i] = (long) connectionIds.get(i);
+            ids[i] = connectionIds.get(i);
         }
 
         this.connectionListener.setSelectedIds(ids, true);
