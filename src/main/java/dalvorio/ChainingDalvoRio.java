@@ -81,8 +81,8 @@ public final class ChainingDalvoRio {
         LayoutInflater.from(context)
                 .inflate(R.layout.chaining_host_picker, viewGroup);
 
-        viewGroup.setOnClickListener((view1) -> {
-            onContainerClick(view1);
+        viewGroup.setOnClickListener((clickedView) -> {
+            onContainerClick(clickedView);
         });
     }
 

@@ -90,8 +90,8 @@ public final class DalvoRioView {
         this.hostImageView = view.findViewById(R.id.hostImageView);
         this.hostTextView = view.findViewById(R.id.hostTextView);
 
-        viewGroup.setOnClickListener((view1) -> {
-            onContainerClick(view1);
+        viewGroup.setOnClickListener((clickedView) -> {
+            onContainerClick(clickedView);
         });
     }
 
