@@ -23,8 +23,8 @@ public final class GroupDecryptor {
      * NullPointerException instead of reaching the caller.
      */
     public final GroupFullData decryptGroup(GroupFullData groupFullData) throws NullPointerException, IllegalAccessException {
-        GroupFullData decrypt = this.encryptor.decrypt(groupFullData, GroupFullData.class);
-        Intrinsics.checkNotNullExpressionValue(decrypt, "encryptByAnnotation.decr\u2026roupFullData::class.java)");
-        return decrypt;
+        GroupFullData decryptedGroup = this.encryptor.decrypt(groupFullData, GroupFullData.class);
+        Intrinsics.checkNotNullExpressionValue(decryptedGroup, "encryptByAnnotation.decr\u2026roupFullData::class.java)");
+        return decryptedGroup;
     }
 }

@@ -23,8 +23,8 @@ public final class HostDecryptor {
      * NullPointerException.
      */
     public final HostFullData decryptHost(HostFullData hostFullData) throws NullPointerException, IllegalAccessException {
-        HostFullData decrypt = this.encryptor.decrypt(hostFullData, HostFullData.class);
-        Intrinsics.checkNotNullExpressionValue(decrypt, "encryptByAnnotation.decr\u2026HostFullData::class.java)");
-        return decrypt;
+        HostFullData decryptedHost = this.encryptor.decrypt(hostFullData, HostFullData.class);
+        Intrinsics.checkNotNullExpressionValue(decryptedHost, "encryptByAnnotation.decr\u2026HostFullData::class.java)");
+        return decryptedHost;
     }
 }
