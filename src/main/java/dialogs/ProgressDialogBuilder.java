@@ -32,17 +32,17 @@ public class ProgressDialogBuilder {
     }
 
     /** Asks whether the whole connection history may be cleared. */
-    public AlertDialog.Builder getDialogBuilder() {
+    public AlertDialog.Builder buildClearHistoryDialog() {
         return builder.setTitle(R.string.clear_history_title).setMessage(R.string.clear_history_message);
     }
 
     /** Asks whether shared hosts may go into a group that is not shared. */
-    public AlertDialog.Builder prepare() {
+    public AlertDialog.Builder buildMoveSharedHostsDialog() {
         return builder.setTitle(R.string.move_shared_hosts_title).setMessage(R.string.move_shared_hosts_message);
     }
 
     /** Asks whether the selected snippets may be deleted. */
-    public AlertDialog.Builder prepareBuilder() {
+    public AlertDialog.Builder buildDeleteSnippetsDialog() {
         return builder.setTitle(R.string.snippets_delete_title).setMessage(R.string.snippet_delete_message);
     }
 
@@ -52,7 +52,7 @@ public class ProgressDialogBuilder {
     }
 
     /** Warns that the key is used by the listed hosts before it is deleted. */
-    public AlertDialog.Builder buildDialog(String keyLabel, List<Connection> connections) {
+    public AlertDialog.Builder buildKeyInUseDialog(String keyLabel, List<Connection> connections) {
         StringBuilder hosts = new StringBuilder();
         for (Connection connection : connections) {
             hosts.append("\n\u2022 ").append(connection.getAlias());

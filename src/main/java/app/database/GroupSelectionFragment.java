@@ -101,7 +101,7 @@ public class GroupSelectionFragment extends BaseHostsFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             DialogInterface.OnClickListener listener = this::onDialogButtonClick;
             new ProgressDialogBuilder(builder)
-                    .prepare()
+                    .buildMoveSharedHostsDialog()
                     .setPositiveButton(R.string.continue_title, listener)
                     .setNegativeButton(R.string.cancel, listener)
                     .create()

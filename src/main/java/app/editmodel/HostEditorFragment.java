@@ -793,7 +793,7 @@ public abstract class HostEditorFragment extends BaseHostEditorFragment {
                     );
 
             pdb
-                    .prepare()
+                    .buildMoveSharedHostsDialog()
                     .setPositiveButton(R.string.continue_title, listener)
                     .setNegativeButton(R.string.cancel, listener)
                     .create()

@@ -190,7 +190,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
         }
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        new ProgressDialogBuilder(dialogBuilder).getDialogBuilder()
+        new ProgressDialogBuilder(dialogBuilder).buildClearHistoryDialog()
                 .setPositiveButton(R.string.ok, this::onDeleteDialogClick)
                 .setNegativeButton(R.string.cancel, this::onDeleteDialogClick)
                 .create()

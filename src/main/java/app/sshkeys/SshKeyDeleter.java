@@ -180,7 +180,7 @@ public class SshKeyDeleter {
         List<Connection> connections = findConnectionsByKeyId(key.getDatabaseId());
         if (connections != null && !connections.isEmpty()) {
             ProgressDialogBuilder builder = new ProgressDialogBuilder(dialogBuilder);
-            builder.buildDialog(key.getLabel(), connections).setPositiveButton(R.string.ok, (dialog, which) -> onDeleteConfirmed(key, syncTargetListener, dialog, which)).setNegativeButton(R.string.cancel, (dialog, which) -> onDeleteConfirmed(key, syncTargetListener, dialog, which)).create().show();
+            builder.buildKeyInUseDialog(key.getLabel(), connections).setPositiveButton(R.string.ok, (dialog, which) -> onDeleteConfirmed(key, syncTargetListener, dialog, which)).setNegativeButton(R.string.cancel, (dialog, which) -> onDeleteConfirmed(key, syncTargetListener, dialog, which)).create().show();
         } else {
             deleteKey(key.getDatabaseId(), minimal, syncTargetListener);
         }

@@ -1218,7 +1218,7 @@ public class SnippetsFragment extends Fragment
     private void confirmDeleteMany(androidx.appcompat.view.ActionMode mode, List<Integer> selected) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(builder);
-        dialogBuilder.prepareBuilder()
+        dialogBuilder.buildDeleteSnippetsDialog()
                 .setPositiveButton(
                         R.string.delete,
                         (dialog, which) -> onDeleteManyConfirmed(selected, mode, dialog, which))
