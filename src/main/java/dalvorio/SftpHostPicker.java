@@ -69,12 +69,12 @@ public final class SftpHostPicker {
      * The list is hidden and the listener notified before the host is stored and the icon
      * refreshed.
      */
-    private static void onHostSelected(SftpHostPicker this$0, Host host) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.hideHostList();
-        this$0.listener.onHostChosen(host);
-        this$0.host = host;
-        this$0.updateHostIcon();
+    private static void onHostSelected(SftpHostPicker picker, Host host) {
+        Intrinsics.checkNotNullParameter(picker, "this$0");
+        picker.hideHostList();
+        picker.listener.onHostChosen(host);
+        picker.host = host;
+        picker.updateHostIcon();
     }
 
     /**
@@ -105,17 +105,17 @@ public final class SftpHostPicker {
             mainView = null;
         }
 
-        View findViewById = mainView.findViewById(R.id.host_icon);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "mainView.findViewById(R.id.host_icon)");
-        hostIcon = (ImageView)findViewById;
+        View foundView = mainView.findViewById(R.id.host_icon);
+        Intrinsics.checkNotNullExpressionValue(foundView, "mainView.findViewById(R.id.host_icon)");
+        hostIcon = (ImageView)foundView;
         if (mainView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mainView");
             mainView = null;
         }
 
-        findViewById = mainView.findViewById(R.id.sftp_host_name);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "mainView.findViewById(R.id.sftp_host_name)");
-        hostNameView = (AppCompatTextView)findViewById;
+        foundView = mainView.findViewById(R.id.sftp_host_name);
+        Intrinsics.checkNotNullExpressionValue(foundView, "mainView.findViewById(R.id.sftp_host_name)");
+        hostNameView = (AppCompatTextView)foundView;
     }
 
     /**

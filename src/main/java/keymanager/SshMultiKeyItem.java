@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Value entry for a multi key. name, username and type are non-null, which the constructor checks.
  */
 public final class SshMultiKeyItem {
-    public static final SshMultiKeyItem.Companion Companion = new SshMultiKeyItem.Companion((DefaultConstructorMarker)null);
+    public static final SshMultiKeyItem.Companion Companion = new SshMultiKeyItem.Companion(null);
     private final long databaseId;
     private final String name;
     private final String username;
@@ -83,12 +83,12 @@ public final class SshMultiKeyItem {
             Intrinsics.checkNotNullParameter(teamName, "teamName");
 
             long id = dbModel.getIdInDatabase();
-            String it = dbModel.getUsername();
+            String dbUsername = dbModel.getUsername();
             String username;
-            if(it == null) {
+            if(dbUsername == null) {
                 username = "";
             } else {
-                username = it;
+                username = dbUsername;
             }
 
             return new SshMultiKeyItem(id, teamName, username, "ECDSA");

@@ -46,15 +46,15 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         this.binding = binding;
         this.actionListener = (Function2<Integer, Integer, Unit>) onActionButtonClicked;
         this.avatarResIds = CollectionsKt.listOf(
-            Integer.valueOf(R.drawable.ic_simple_avatar_1),
-            Integer.valueOf(R.drawable.ic_simple_avatar_2),
-            Integer.valueOf(R.drawable.ic_simple_avatar_3),
-            Integer.valueOf(R.drawable.ic_simple_avatar_4),
-            Integer.valueOf(R.drawable.ic_simple_avatar_5),
-            Integer.valueOf(R.drawable.ic_simple_avatar_6),
-            Integer.valueOf(R.drawable.ic_simple_avatar_7),
-            Integer.valueOf(R.drawable.ic_simple_avatar_8),
-            Integer.valueOf(R.drawable.ic_simple_avatar_9)
+            R.drawable.ic_simple_avatar_1,
+            R.drawable.ic_simple_avatar_2,
+            R.drawable.ic_simple_avatar_3,
+            R.drawable.ic_simple_avatar_4,
+            R.drawable.ic_simple_avatar_5,
+            R.drawable.ic_simple_avatar_6,
+            R.drawable.ic_simple_avatar_7,
+            R.drawable.ic_simple_avatar_8,
+            R.drawable.ic_simple_avatar_9
         );
 
         binding.completeButton.setOnClickListener(view -> onClick(this, view));
@@ -62,12 +62,12 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
 
     private final void clearSubtitle() {
         binding.subtitle.setText(null);
-        binding.subtitle.setVisibility(8);
+        binding.subtitle.setVisibility(View.GONE);
     }
 
     private final void showSubtitle(String text) {
         binding.subtitle.setText(text);
-        binding.subtitle.setVisibility(0);
+        binding.subtitle.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
     private final void bindAvatar(Uri uri, String seedSource, long seed) {
         if (uri != null) {
             binding.avatar.setImageURI(uri, itemView.getContext());
-            binding.avatarLetter.setVisibility(8);
+            binding.avatarLetter.setVisibility(View.GONE);
         } else {
             int avatarIndex;
             binding.avatarLetter.setText(
@@ -85,12 +85,12 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
                     seedSource.toUpperCase(Locale.ROOT)
                 ))
             );
-            binding.avatarLetter.setVisibility(0);
+            binding.avatarLetter.setVisibility(View.VISIBLE);
             // Pick a placeholder avatar from the seed, or from the text length when there is no seed
             if (seed != 0) {
                 // The long remainder lies between -8 and 8, so abs always gives a valid index;
                 // e.g. seed -13 gives -13 % 9 = -4, index 4.
-                avatarIndex = (int) Math.abs(seed % ((long) avatarResIds.size()));
+                avatarIndex = (int) Math.abs(seed % avatarResIds.size());
             } else {
                 // Length is never negative; e.g. a 20-character description gives 20 % 9 = 2.
                 avatarIndex = Math.abs(seedSource.length() % avatarResIds.size());
@@ -117,8 +117,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         binding.description.setText(notification.getDescription());
         binding.time.setText(notification.getTime());
 
-        View notificationNewIndicator = binding.notificationNewIndicator;
-        notificationNewIndicator.setVisibility(!notification.isShowed() ? 0 : 8);
+        binding.notificationNewIndicator.setVisibility(!notification.isShowed() ? View.VISIBLE : View.GONE);
 
         String subtitle = notification.getSubtitle();
         // An empty subtitle is treated like null and the view is GONE, so it takes no space.
@@ -140,11 +139,11 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         binding.completeButton.setOnCompleteListener(new Function0() {
             @Override
             public Object invoke() {
-                invoke_2();
+                resetButtonState();
                 return Unit.INSTANCE;
             }
 
-            public final void invoke_2() {
+            public final void resetButtonState() {
                 notification.setButtonState(ProgressButton.ProgressButtonState.Idle.INSTANCE);
             }
         });
@@ -157,7 +156,7 @@ public final class ActionNotificationViewHolder extends BaseViewHolder {
         );
     }
 
-    private static final void onClick(ActionNotificationViewHolder actionNotificationViewHolder, View view) {
-        actionNotificationViewHolder.actionListener.invoke(actionNotificationViewHolder.getBindingAdapterPosition(), null);
+    private static final void onClick(ActionNotificationViewHolder holder, View view) {
+        holder.actionListener.invoke(holder.getBindingAdapterPosition(), null);
     }
 }

@@ -145,7 +145,7 @@ public class SnippetsFragment extends Fragment
 
     private final RecyclerViewHelper pullHelper = new RecyclerViewHelper();
     private FloatingActionMenu floatingActionMenu;
-    private Continuation snippetsObserver;
+    private Continuation snippetDuplicator;
     private PopupWindow filterPopup;
     private ConstraintLayout filterPopupLayout;
     private Toolbar toolbar;
@@ -226,7 +226,7 @@ public class SnippetsFragment extends Fragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        snippetsObserver = new Continuation(AppComponent.getInstance().getSnippetDBAdapter(), this);
+        snippetDuplicator = new Continuation(AppComponent.getInstance().getSnippetDBAdapter(), this);
 
         toolbar = requireActivity().findViewById(R.id.toolbar);
         if (toolbar != null) {
@@ -1162,7 +1162,7 @@ public class SnippetsFragment extends Fragment
         newSnippet.setPackageId(selectedItem.snippetItem.getPackageId());
         newSnippet.setShared(selectedItem.snippetItem.isShared());
 
-        snippetsObserver.duplicate(newSnippet);
+        snippetDuplicator.duplicate(newSnippet);
     }
 
     private void deleteSelected(final androidx.appcompat.view.ActionMode mode) {
@@ -1218,7 +1218,7 @@ public class SnippetsFragment extends Fragment
     private void confirmDeleteMany(androidx.appcompat.view.ActionMode mode, List<Integer> selected) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(builder);
-        dialogBuilder.prepareBuilder()
+        dialogBuilder.buildDeleteSnippetsDialog()
                 .setPositiveButton(
                         R.string.delete,
                         (dialog, which) -> onDeleteManyConfirmed(selected, mode, dialog, which))
@@ -1360,7 +1360,6 @@ public class SnippetsFragment extends Fragment
      * dialog.
      */
     private DeleteConfirmation getDeleteConfirmation(SnippetPackageAdapter.ListItem selectedItem) {
-        DeleteConfirmation result;
         String title, message;
 
         PackageItem packageItem = selectedItem.packageItem;
@@ -1376,8 +1375,7 @@ public class SnippetsFragment extends Fragment
             message = getString(R.string.snippet_delete_message);
         }
 
-        result = new DeleteConfirmation(title, message);
-        return result;
+        return new DeleteConfirmation(title, message);
     }
 
     /**
@@ -1988,7 +1986,7 @@ public class SnippetsFragment extends Fragment
      * the grid reloads and syncs.
      */
     @Override
-    public void onSnippetCreated2(SnippetItem item) {
+    public void onSnippetDuplicated(SnippetItem item) {
         SnippetDBModel databaseModel = new SnippetDBModel(
                 item.getTitle(),
                 item.getScript(),

@@ -65,13 +65,13 @@ public class PortForwardingRuleEditFragment extends BaseSaveableFragment impleme
      * count toward the limit.
      */
     private final InputFilter digitsFilter = (source, start, end, dest, dstart, dend) -> {
-        StringBuilder str = new StringBuilder();
+        StringBuilder digits = new StringBuilder();
         for (int i = start; i < end; i++) {
             char c = source.charAt(i);
             if (Character.isDigit(c) && !Character.isWhitespace(c))
-                str.append(c);
+                digits.append(c);
         }
-        return str.toString();
+        return digits.toString();
     };
 
     /**
@@ -722,7 +722,7 @@ public class PortForwardingRuleEditFragment extends BaseSaveableFragment impleme
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
@@ -732,7 +732,7 @@ public class PortForwardingRuleEditFragment extends BaseSaveableFragment impleme
          * allow at most five digits.
          */
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             requireActivity().invalidateOptionsMenu();
             if (anchorView == localPortField) {
                 if (!TextUtils.isEmpty(localPortField.getText())) {
