@@ -10,8 +10,6 @@ import storage.KeyValueStorage;
  * The screenshot allowance of the app lock settings. The chosen option is kept with two deadlines:
  * one on the boot clock (checked by the settings screen) and one on the wall clock. Option "181"
  * means screenshots stay blocked, which is also the state when nothing is stored.
- *   a() option, b() wall-clock deadline, c() boot-clock deadline, e() blocked now,
- *   f() block again, g(option, bootDeadline, wallDeadline) allow until the deadlines.
  */
 public class LockTimer {
 
@@ -39,38 +37,38 @@ public class LockTimer {
         storage.put(key, value.getBytes(StandardCharsets.UTF_8));
     }
 
-    public String a() {
+    public String getOption() {
         return read(OPTION_KEY, BLOCKED);
     }
 
-    public String b() {
+    public String getWallDeadline() {
         return read(WALL_DEADLINE_KEY, "0");
     }
 
-    public String c() {
+    public String getBootDeadline() {
         return read(BOOT_DEADLINE_KEY, "0");
     }
 
     /** Blocked when the blocking option is chosen or the wall-clock deadline has passed. */
-    public boolean e() {
-        if (BLOCKED.equals(a())) {
+    public boolean isBlocked() {
+        if (BLOCKED.equals(getOption())) {
             return true;
         }
         try {
-            return timeSource.currentTimeMillis() >= Long.parseLong(b());
+            return timeSource.currentTimeMillis() >= Long.parseLong(getWallDeadline());
         } catch (NumberFormatException e) {
             crashReporter.report(e);
             return true;
         }
     }
 
-    public void f() {
+    public void block() {
         write(OPTION_KEY, BLOCKED);
         write(BOOT_DEADLINE_KEY, "0");
         write(WALL_DEADLINE_KEY, "0");
     }
 
-    public void g(String option, long bootDeadlineMillis, long wallDeadlineMillis) {
+    public void allowUntil(String option, long bootDeadlineMillis, long wallDeadlineMillis) {
         write(OPTION_KEY, option);
         write(BOOT_DEADLINE_KEY, String.valueOf(bootDeadlineMillis));
         write(WALL_DEADLINE_KEY, String.valueOf(wallDeadlineMillis));

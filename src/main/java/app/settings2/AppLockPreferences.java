@@ -320,7 +320,7 @@ public class AppLockPreferences extends BasePreferenceController
             screenShotsTimerPreference.setSummary(
                     context.getString(R.string.settings_key_screen_shots_blocked));
         } else {
-            String timerValue = lockState.b();
+            String timerValue = lockState.getWallDeadline();
             long time = 0;
             try {
                 // An unparsable timer value is reported and treated as 0, which the Date below
@@ -570,8 +570,8 @@ public class AppLockPreferences extends BasePreferenceController
     private void setupScreenShotsTimer() {
         lockState = new LockTimer(TermiusStorage.getInstance().getKeyValueStorage(), Logger.crashReporter, TimeSource.DEFAULT);
 
-        String option = lockState.a();
-        String timerValue = lockState.c();
+        String option = lockState.getOption();
+        String timerValue = lockState.getBootDeadline();
         screenShotsTimerPreference.setValue(option);
 
         long time = 0;
@@ -582,13 +582,13 @@ public class AppLockPreferences extends BasePreferenceController
         }
 
         // "181" is the option that keeps screenshots blocked
-        if (lockState.e()) {
+        if (lockState.isBlocked()) {
             screenShotsTimerPreference.setValue("181");
             updateScreenShotsSummary(true);
         } else if (SystemClock.elapsedRealtime() < time) {
             updateScreenShotsSummary(false);
         } else {
-            lockState.f();
+            lockState.block();
             screenShotsTimerPreference.setValue("181");
             updateScreenShotsSummary(true);
         }
@@ -704,7 +704,7 @@ public class AppLockPreferences extends BasePreferenceController
             String option = (String) o;
             screenShotsTimerPreference.setValue(option);
             if ("181".equals(option)) {
-                lockState.f();
+                lockState.block();
                 updateScreenShotsSummary(true);
             } else {
                 int time = 0;
@@ -718,7 +718,7 @@ public class AppLockPreferences extends BasePreferenceController
                 // * 60 * 1000 = 1,800,000 ms to each.
                 long bootTimeMillis = (SystemClock.elapsedRealtime() + time * 60 * 1000);
                 long nextTimeUtc = (System.currentTimeMillis() + time * 60 * 1000);
-                lockState.g(option, bootTimeMillis, nextTimeUtc);
+                lockState.allowUntil(option, bootTimeMillis, nextTimeUtc);
                 updateScreenShotsSummary(false);
             }
         }

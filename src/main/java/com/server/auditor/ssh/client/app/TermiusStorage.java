@@ -408,7 +408,7 @@ public class TermiusStorage implements TermiusKeyStorage {
      */
     public boolean isScreenSecurityEnabled() {
         return new app.security.LockTimer(keyValueStorage, logging.Logger.crashReporter,
-                app.time.TimeSource.DEFAULT).e();
+                app.time.TimeSource.DEFAULT).isBlocked();
     }
 
     /** Terminal tabs show unless the terminal's tabs setting says otherwise. */
