@@ -631,9 +631,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowResetPasswordDialogCommand extends ViewCommand<LoginView> {
         public final String email;
 
-        ShowResetPasswordDialogCommand(String str) {
+        ShowResetPasswordDialogCommand(String email) {
             super("showResetPasswordDialog", OneExecutionStateStrategy.class);
-            this.email = str;
+            this.email = email;
         }
 
         @Override
@@ -681,9 +681,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class UpdateEmailFieldCommand extends ViewCommand<LoginView> {
         public final String email;
 
-        UpdateEmailFieldCommand(String str) {
+        UpdateEmailFieldCommand(String email) {
             super("updateEmailField", OneExecutionStateStrategy.class);
-            this.email = str;
+            this.email = email;
         }
 
         @Override
@@ -704,13 +704,13 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         public final String errorTitle;
         public final int buttonIndex;
 
-        ShowSingleSignOnSignUpScreenCommand(String str, String errorTitle, int requestCode, int i, boolean z) {
+        ShowSingleSignOnSignUpScreenCommand(String email, String errorTitle, int requestCode, int buttonIndex, boolean isUserMigratedFromTeams) {
             super("showSingleSignOnSignUpScreen", OneExecutionStateStrategy.class);
-            this.email = str;
+            this.email = email;
             this.errorTitle = errorTitle;
             this.requestCode = requestCode;
-            this.buttonIndex = i;
-            this.isUserMigratedFromTeams = z;
+            this.buttonIndex = buttonIndex;
+            this.isUserMigratedFromTeams = isUserMigratedFromTeams;
         }
 
         @Override
@@ -740,9 +740,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowEnterpriseSsoWebViewCommand extends ViewCommand<LoginView> {
         public final String enterpriseUrl;
 
-        ShowEnterpriseSsoWebViewCommand(String str) {
+        ShowEnterpriseSsoWebViewCommand(String enterpriseUrl) {
             super("showEnterpriseSsoWebView", OneExecutionStateStrategy.class);
-            this.enterpriseUrl = str;
+            this.enterpriseUrl = enterpriseUrl;
         }
 
         @Override
@@ -768,9 +768,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowKeyGenerationErrorCommand extends ViewCommand<LoginView> {
         public final String errorMessage;
 
-        ShowKeyGenerationErrorCommand(String str) {
+        ShowKeyGenerationErrorCommand(String errorMessage) {
             super("showKeyGenerationError", OneExecutionStateStrategy.class);
-            this.errorMessage = str;
+            this.errorMessage = errorMessage;
         }
 
         @Override
@@ -815,9 +815,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowEmailFieldErrorCommand extends ViewCommand<LoginView> {
         public final String errorMessage;
 
-        ShowEmailFieldErrorCommand(String str) {
+        ShowEmailFieldErrorCommand(String errorMessage) {
             super("showEmailFieldError", OneExecutionStateStrategy.class);
-            this.errorMessage = str;
+            this.errorMessage = errorMessage;
         }
 
         @Override
@@ -840,9 +840,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowInvalidCredentialsErrorCommand extends ViewCommand<LoginView> {
         public final String errorMessage;
 
-        ShowInvalidCredentialsErrorCommand(String str) {
+        ShowInvalidCredentialsErrorCommand(String errorMessage) {
             super("showInvalidCredentialsError", OneExecutionStateStrategy.class);
-            this.errorMessage = str;
+            this.errorMessage = errorMessage;
         }
 
         @Override
@@ -854,9 +854,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class UpdateInputFieldsEnablingCommand extends ViewCommand<LoginView> {
         public final boolean isNeedToEnable;
 
-        UpdateInputFieldsEnablingCommand(boolean z) {
+        UpdateInputFieldsEnablingCommand(boolean isNeedToEnable) {
             super("updateInputFieldsEnabling", OneExecutionStateStrategy.class);
-            this.isNeedToEnable = z;
+            this.isNeedToEnable = isNeedToEnable;
         }
 
         @Override
@@ -868,9 +868,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowThrottlingErrorCommand extends ViewCommand<LoginView> {
         public final int remainingTimeInSeconds;
 
-        ShowThrottlingErrorCommand(int i) {
+        ShowThrottlingErrorCommand(int remainingTimeInSeconds) {
             super("showThrottlingError", OneExecutionStateStrategy.class);
-            this.remainingTimeInSeconds = i;
+            this.remainingTimeInSeconds = remainingTimeInSeconds;
         }
 
         @Override
@@ -882,9 +882,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowErrorSnackBarCommand extends ViewCommand<LoginView> {
         public final String errorMessage;
 
-        ShowErrorSnackBarCommand(String str) {
+        ShowErrorSnackBarCommand(String errorMessage) {
             super("showErrorSnackBar", OneExecutionStateStrategy.class);
-            this.errorMessage = str;
+            this.errorMessage = errorMessage;
         }
 
         @Override
@@ -935,10 +935,10 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         public final String email;
         public final String sessionToken;
 
-        ShowRequireTwoFactorVerificationScreenCommand(String str, String str2) {
+        ShowRequireTwoFactorVerificationScreenCommand(String email, String sessionToken) {
             super("showRequireTwoFactorVerificationScreen", OneExecutionStateStrategy.class);
-            this.email = str;
-            this.sessionToken = str2;
+            this.email = email;
+            this.sessionToken = sessionToken;
         }
 
         @Override
@@ -950,9 +950,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowInfoSnackBarCommand extends ViewCommand<LoginView> {
         public final String infoMessage;
 
-        ShowInfoSnackBarCommand(String str) {
+        ShowInfoSnackBarCommand(String infoMessage) {
             super("showInfoSnackBar", OneExecutionStateStrategy.class);
-            this.infoMessage = str;
+            this.infoMessage = infoMessage;
         }
 
         @Override
@@ -996,11 +996,11 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         public final String requestCode;
         public final int ssoSignInFlowRequestCode;
 
-        ShowSsoDomainSignInScreenCommand(String str, int i, boolean z) {
+        ShowSsoDomainSignInScreenCommand(String requestCode, int ssoSignInFlowRequestCode, boolean isSsoDomainCheckCompleted) {
             super("showSsoDomainSignInScreen", OneExecutionStateStrategy.class);
-            this.requestCode = str;
-            this.ssoSignInFlowRequestCode = i;
-            this.isSsoDomainCheckCompleted = z;
+            this.requestCode = requestCode;
+            this.ssoSignInFlowRequestCode = ssoSignInFlowRequestCode;
+            this.isSsoDomainCheckCompleted = isSsoDomainCheckCompleted;
         }
 
         @Override
@@ -1029,11 +1029,11 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         public final String requestCode;
         public final int singleSignOnRequestCode;
 
-        ShowSingleSignOnSignInScreenCommand(String str, int i, boolean z) {
+        ShowSingleSignOnSignInScreenCommand(String requestCode, int singleSignOnRequestCode, boolean isSsoDomainCheckCompleted) {
             super("showSingleSignOnSignInScreen", OneExecutionStateStrategy.class);
-            this.requestCode = str;
-            this.singleSignOnRequestCode = i;
-            this.isSsoDomainCheckCompleted = z;
+            this.requestCode = requestCode;
+            this.singleSignOnRequestCode = singleSignOnRequestCode;
+            this.isSsoDomainCheckCompleted = isSsoDomainCheckCompleted;
         }
 
         @Override
