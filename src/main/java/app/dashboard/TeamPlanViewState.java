@@ -14,10 +14,10 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements TeamPlanView {
 
     @Override
-    public void updateFirstArgumentVisibility(boolean z) {
+    public void updateFirstArgumentVisibility(boolean isVisible) {
         // Every method below follows this same pattern. Only the command type and its strategy
         // differ.
-        app.dashboard.TeamPlanViewState.UpdateFirstArgumentVisibilityCommand updateFirstArgumentVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateFirstArgumentVisibilityCommand(z);
+        UpdateFirstArgumentVisibilityCommand updateFirstArgumentVisibilityCommand = new UpdateFirstArgumentVisibilityCommand(isVisible);
         // This must run before the hasNotView check. The command is queued even when no view is
         // attached, and the next view to attach gets it replayed.
         this.viewCommands.beforeApply(updateFirstArgumentVisibilityCommand);
@@ -28,7 +28,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
         }
         // Every attached view gets the call, not only the first one.
         for (TeamPlanView view : this.views) {
-            view.updateFirstArgumentVisibility(z);
+            view.updateFirstArgumentVisibility(isVisible);
         }
         // Lets the strategy drop or keep the command once it has run. One-shot commands are
         // removed here, and visibility commands stay queued for replay.
@@ -37,7 +37,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void navigateToErrorDialog() {
-        app.dashboard.TeamPlanViewState.NavigateToErrorDialogCommand navigateToErrorDialogCommand = new app.dashboard.TeamPlanViewState.NavigateToErrorDialogCommand();
+        NavigateToErrorDialogCommand navigateToErrorDialogCommand = new NavigateToErrorDialogCommand();
         this.viewCommands.beforeApply(navigateToErrorDialogCommand);
         if (this.hasNotView()) {
             return;
@@ -50,7 +50,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void navigateToChooseTeamPlanScreen() {
-        app.dashboard.TeamPlanViewState.NavigateToChooseTeamPlanScreenCommand navigateToChooseTeamPlanScreenCommand = new app.dashboard.TeamPlanViewState.NavigateToChooseTeamPlanScreenCommand();
+        NavigateToChooseTeamPlanScreenCommand navigateToChooseTeamPlanScreenCommand = new NavigateToChooseTeamPlanScreenCommand();
         this.viewCommands.beforeApply(navigateToChooseTeamPlanScreenCommand);
         if (this.hasNotView()) {
             return;
@@ -63,7 +63,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void expandDialogToFullHeight() {
-        app.dashboard.TeamPlanViewState.ExpandDialogToFullHeightCommand expandDialogToFullHeightCommand = new app.dashboard.TeamPlanViewState.ExpandDialogToFullHeightCommand();
+        ExpandDialogToFullHeightCommand expandDialogToFullHeightCommand = new ExpandDialogToFullHeightCommand();
         this.viewCommands.beforeApply(expandDialogToFullHeightCommand);
         if (this.hasNotView()) {
             return;
@@ -76,7 +76,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void navigateToTrialExtensionDialog() {
-        app.dashboard.TeamPlanViewState.NavigateToTrialExtensionDialogCommand navigateToTrialExtensionDialogCommand = new app.dashboard.TeamPlanViewState.NavigateToTrialExtensionDialogCommand();
+        NavigateToTrialExtensionDialogCommand navigateToTrialExtensionDialogCommand = new NavigateToTrialExtensionDialogCommand();
         this.viewCommands.beforeApply(navigateToTrialExtensionDialogCommand);
         if (this.hasNotView()) {
             return;
@@ -88,47 +88,47 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     }
 
     @Override
-    public void updateThirdArgumentVisibility(boolean z) {
-        app.dashboard.TeamPlanViewState.UpdateThirdArgumentVisibilityCommand updateThirdArgumentVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateThirdArgumentVisibilityCommand(z);
+    public void updateThirdArgumentVisibility(boolean isVisible) {
+        UpdateThirdArgumentVisibilityCommand updateThirdArgumentVisibilityCommand = new UpdateThirdArgumentVisibilityCommand(isVisible);
         this.viewCommands.beforeApply(updateThirdArgumentVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateThirdArgumentVisibility(z);
+            view.updateThirdArgumentVisibility(isVisible);
         }
         this.viewCommands.afterApply(updateThirdArgumentVisibilityCommand);
     }
 
     @Override
-    public void updateDoggoImageVisibility(boolean z) {
-        app.dashboard.TeamPlanViewState.UpdateDoggoImageVisibilityCommand updateDoggoImageVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateDoggoImageVisibilityCommand(z);
+    public void updateDoggoImageVisibility(boolean isVisible) {
+        UpdateDoggoImageVisibilityCommand updateDoggoImageVisibilityCommand = new UpdateDoggoImageVisibilityCommand(isVisible);
         this.viewCommands.beforeApply(updateDoggoImageVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateDoggoImageVisibility(z);
+            view.updateDoggoImageVisibility(isVisible);
         }
         this.viewCommands.afterApply(updateDoggoImageVisibilityCommand);
     }
 
     @Override
-    public void updateDudeImageVisibility(boolean z) {
-        app.dashboard.TeamPlanViewState.UpdateDudeImageVisibilityCommand updateDudeImageVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateDudeImageVisibilityCommand(z);
+    public void updateDudeImageVisibility(boolean isVisible) {
+        UpdateDudeImageVisibilityCommand updateDudeImageVisibilityCommand = new UpdateDudeImageVisibilityCommand(isVisible);
         this.viewCommands.beforeApply(updateDudeImageVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateDudeImageVisibility(z);
+            view.updateDudeImageVisibility(isVisible);
         }
         this.viewCommands.afterApply(updateDudeImageVisibilityCommand);
     }
 
     @Override
     public void initView() {
-        app.dashboard.TeamPlanViewState.InitViewCommand initViewCommand = new app.dashboard.TeamPlanViewState.InitViewCommand();
+        InitViewCommand initViewCommand = new InitViewCommand();
         this.viewCommands.beforeApply(initViewCommand);
         if (this.hasNotView()) {
             return;
@@ -140,21 +140,21 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     }
 
     @Override
-    public void updateBottomSectionVisibility(boolean z) {
-        app.dashboard.TeamPlanViewState.UpdateBottomSectionVisibilityCommand updateBottomSectionVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateBottomSectionVisibilityCommand(z);
+    public void updateBottomSectionVisibility(boolean isVisible) {
+        UpdateBottomSectionVisibilityCommand updateBottomSectionVisibilityCommand = new UpdateBottomSectionVisibilityCommand(isVisible);
         this.viewCommands.beforeApply(updateBottomSectionVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateBottomSectionVisibility(z);
+            view.updateBottomSectionVisibility(isVisible);
         }
         this.viewCommands.afterApply(updateBottomSectionVisibilityCommand);
     }
 
     @Override
     public void navigateBack() {
-        app.dashboard.TeamPlanViewState.NavigateBackCommand navigateBackCommand = new app.dashboard.TeamPlanViewState.NavigateBackCommand();
+        NavigateBackCommand navigateBackCommand = new NavigateBackCommand();
         this.viewCommands.beforeApply(navigateBackCommand);
         if (this.hasNotView()) {
             return;
@@ -167,7 +167,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void closeFlow() {
-        app.dashboard.TeamPlanViewState.CloseFlowCommand closeFlowCommand = new app.dashboard.TeamPlanViewState.CloseFlowCommand();
+        CloseFlowCommand closeFlowCommand = new CloseFlowCommand();
         this.viewCommands.beforeApply(closeFlowCommand);
         if (this.hasNotView()) {
             return;
@@ -182,7 +182,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public void updateDeactivateTeamButtonState(ProgressButton.ProgressButtonState buttonState) {
         // Button state is one-shot. Several calls made while no view is attached all queue and
         // replay in order, but a view that re-attaches after delivery gets none of them.
-        app.dashboard.TeamPlanViewState.UpdateDeactivateTeamButtonStateCommand updateDeactivateTeamButtonStateCommand = new app.dashboard.TeamPlanViewState.UpdateDeactivateTeamButtonStateCommand(buttonState);
+        UpdateDeactivateTeamButtonStateCommand updateDeactivateTeamButtonStateCommand = new UpdateDeactivateTeamButtonStateCommand(buttonState);
         this.viewCommands.beforeApply(updateDeactivateTeamButtonStateCommand);
         if (this.hasNotView()) {
             return;
@@ -194,27 +194,27 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     }
 
     @Override
-    public void updatePhoneImageVisibility(boolean z) {
-        app.dashboard.TeamPlanViewState.UpdatePhoneImageVisibilityCommand updatePhoneImageVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdatePhoneImageVisibilityCommand(z);
+    public void updatePhoneImageVisibility(boolean isVisible) {
+        UpdatePhoneImageVisibilityCommand updatePhoneImageVisibilityCommand = new UpdatePhoneImageVisibilityCommand(isVisible);
         this.viewCommands.beforeApply(updatePhoneImageVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updatePhoneImageVisibility(z);
+            view.updatePhoneImageVisibility(isVisible);
         }
         this.viewCommands.afterApply(updatePhoneImageVisibilityCommand);
     }
 
     @Override
-    public void updateSecondArgumentVisibility(boolean z) {
-        app.dashboard.TeamPlanViewState.UpdateSecondArgumentVisibilityCommand updateSecondArgumentVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateSecondArgumentVisibilityCommand(z);
+    public void updateSecondArgumentVisibility(boolean isVisible) {
+        UpdateSecondArgumentVisibilityCommand updateSecondArgumentVisibilityCommand = new UpdateSecondArgumentVisibilityCommand(isVisible);
         this.viewCommands.beforeApply(updateSecondArgumentVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateSecondArgumentVisibility(z);
+            view.updateSecondArgumentVisibility(isVisible);
         }
         this.viewCommands.afterApply(updateSecondArgumentVisibilityCommand);
     }
@@ -299,9 +299,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateDoggoImageVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean doggoVisible;
 
-        UpdateDoggoImageVisibilityCommand(boolean z) {
+        UpdateDoggoImageVisibilityCommand(boolean doggoVisible) {
             super("updateDoggoImageVisibility", AddToEndSingleStrategy.class);
-            this.doggoVisible = z;
+            this.doggoVisible = doggoVisible;
         }
 
         @Override
@@ -313,9 +313,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateDudeImageVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean dudeVisible;
 
-        UpdateDudeImageVisibilityCommand(boolean z) {
+        UpdateDudeImageVisibilityCommand(boolean dudeVisible) {
             super("updateDudeImageVisibility", AddToEndSingleStrategy.class);
-            this.dudeVisible = z;
+            this.dudeVisible = dudeVisible;
         }
 
         @Override
@@ -327,9 +327,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdatePhoneImageVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean phoneVisible;
 
-        UpdatePhoneImageVisibilityCommand(boolean z) {
+        UpdatePhoneImageVisibilityCommand(boolean phoneVisible) {
             super("updatePhoneImageVisibility", AddToEndSingleStrategy.class);
-            this.phoneVisible = z;
+            this.phoneVisible = phoneVisible;
         }
 
         @Override
@@ -345,9 +345,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateFirstArgumentVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean firstVisible;
 
-        UpdateFirstArgumentVisibilityCommand(boolean z) {
+        UpdateFirstArgumentVisibilityCommand(boolean firstVisible) {
             super("updateFirstArgumentVisibility", AddToEndSingleStrategy.class);
-            this.firstVisible = z;
+            this.firstVisible = firstVisible;
         }
 
         @Override
@@ -359,9 +359,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateSecondArgumentVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean secondVisible;
 
-        UpdateSecondArgumentVisibilityCommand(boolean z) {
+        UpdateSecondArgumentVisibilityCommand(boolean secondVisible) {
             super("updateSecondArgumentVisibility", AddToEndSingleStrategy.class);
-            this.secondVisible = z;
+            this.secondVisible = secondVisible;
         }
 
         @Override
@@ -373,9 +373,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateThirdArgumentVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean thirdVisible;
 
-        UpdateThirdArgumentVisibilityCommand(boolean z) {
+        UpdateThirdArgumentVisibilityCommand(boolean thirdVisible) {
             super("updateThirdArgumentVisibility", AddToEndSingleStrategy.class);
-            this.thirdVisible = z;
+            this.thirdVisible = thirdVisible;
         }
 
         @Override
@@ -390,9 +390,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateBottomSectionVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean bottomVisible;
 
-        UpdateBottomSectionVisibilityCommand(boolean z) {
+        UpdateBottomSectionVisibilityCommand(boolean bottomVisible) {
             super("updateBottomSectionVisibility", AddToEndSingleStrategy.class);
-            this.bottomVisible = z;
+            this.bottomVisible = bottomVisible;
         }
 
         @Override
