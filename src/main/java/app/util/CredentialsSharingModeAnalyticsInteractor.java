@@ -45,24 +45,19 @@ public final class CredentialsSharingModeAnalyticsInteractor {
      * Adapters are fetched once from AppComponent, which must be set up before construction.
      * Passing true suppresses the screen-opened event for this instance.
      */
-    public CredentialsSharingModeAnalyticsInteractor(boolean isSharingScreenOpenedSent2) {
-        this.isSharingScreenOpenedSent = isSharingScreenOpenedSent2;
-        GroupDBAdapter groupDBAdapter2 = AppComponent.getInstance().getGroupDBAdapter();
-        this.groupDBAdapter = groupDBAdapter2;
-        HostsDBAdapter hostsDBAdapter2 = AppComponent.getInstance().getHostDBAdapter();
-        this.hostsDBAdapter = hostsDBAdapter2;
-        SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter2 = AppComponent.getInstance().getSshConfigIdentityDBAdapter();
-        this.sshConfigIdentityDBAdapter = sshConfigIdentityDBAdapter2;
-        TelnetConfigIdentityDBAdapter telnetConfigIdentityDBAdapter2 = AppComponent.getInstance().getTelnetConfigIdentityDBAdapter();
-        this.telnetConfigIdentityDBAdapter = telnetConfigIdentityDBAdapter2;
-        IdentityDBAdapter identityDBAdapter2 = AppComponent.getInstance().getIdentityDBAdapter();
-        this.identityDBAdapter = identityDBAdapter2;
+    public CredentialsSharingModeAnalyticsInteractor(boolean isSharingScreenOpenedSent) {
+        this.isSharingScreenOpenedSent = isSharingScreenOpenedSent;
+        this.groupDBAdapter = AppComponent.getInstance().getGroupDBAdapter();
+        this.hostsDBAdapter = AppComponent.getInstance().getHostDBAdapter();
+        this.sshConfigIdentityDBAdapter = AppComponent.getInstance().getSshConfigIdentityDBAdapter();
+        this.telnetConfigIdentityDBAdapter = AppComponent.getInstance().getTelnetConfigIdentityDBAdapter();
+        this.identityDBAdapter = AppComponent.getInstance().getIdentityDBAdapter();
         this.sharingDataModel = new SharingHelper();
     }
 
     // bit 0 of the mask selects the default value for isSharingScreenOpenedSent
-    public /* synthetic */ CredentialsSharingModeAnalyticsInteractor(boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? false : z);
+    public /* synthetic */ CredentialsSharingModeAnalyticsInteractor(boolean isSharingScreenOpenedSent, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? false : isSharingScreenOpenedSent);
     }
 
     /**
@@ -248,13 +243,12 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         // match, the Telnet side still can.
         SshConfigIdentityDBModel sshConfigIdentity;
         TelnetConfigIdentityDBModel telnetConfigIdentity;
-        boolean isEmptyPassword2;
+        boolean isEmptyTelnetPassword;
         if (group.getSshConfigId() == null) {
             sshConfigIdentity = null;
         } else {
-            SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter2 = this.sshConfigIdentityDBAdapter;
             Number sshConfigId = group.getSshConfigId();
-            sshConfigIdentity = sshConfigIdentityDBAdapter2.findItemBySshConfigId(sshConfigId.longValue());
+            sshConfigIdentity = this.sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId.longValue());
         }
         if (sshConfigIdentity != null) {
             // A config link whose identity row is missing is treated as having no credentials.
@@ -280,19 +274,19 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (telnetConfigIdentity == null) {
             return false;
         }
-        IdentityDBModel identityDBModel2 = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
-        if (identityDBModel2 == null) {
+        IdentityDBModel telnetIdentity = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
+        if (telnetIdentity == null) {
             return false;
         }
-        CharSequence username2 = identityDBModel2.getUsername();
-        boolean isEmptyUserName2 = username2.length() == 0;
-        CharSequence password2 = identityDBModel2.getPassword();
-        if (password2.length() == 0) {
-            isEmptyPassword2 = true;
+        CharSequence telnetUsername = telnetIdentity.getUsername();
+        boolean isEmptyTelnetUserName = telnetUsername.length() == 0;
+        CharSequence telnetPassword = telnetIdentity.getPassword();
+        if (telnetPassword.length() == 0) {
+            isEmptyTelnetPassword = true;
         } else {
-            isEmptyPassword2 = false;
+            isEmptyTelnetPassword = false;
         }
-        if (!isEmptyUserName2 || isEmptyPassword2) {
+        if (!isEmptyTelnetUserName || isEmptyTelnetPassword) {
             return false;
         }
         return true;
@@ -306,9 +300,8 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (group.getSshConfigId() == null) {
             groupSshIdentityConfigModel = null;
         } else {
-            SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter2 = this.sshConfigIdentityDBAdapter;
             Number sshConfigId = group.getSshConfigId();
-            groupSshIdentityConfigModel = sshConfigIdentityDBAdapter2.findItemBySshConfigId(sshConfigId.longValue());
+            groupSshIdentityConfigModel = this.sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId.longValue());
         }
         if (group.getTelnetConfigId() == null) {
             groupTelnetIdentityConfigModel = null;
@@ -331,9 +324,8 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (group.getSshConfigId() == null) {
             sshConfigIdentity = null;
         } else {
-            SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter2 = this.sshConfigIdentityDBAdapter;
             Number sshConfigId = group.getSshConfigId();
-            sshConfigIdentity = sshConfigIdentityDBAdapter2.findItemBySshConfigId(sshConfigId.longValue());
+            sshConfigIdentity = this.sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId.longValue());
         }
         if (sshConfigIdentity != null) {
             IdentityDBModel identityDBModel = this.identityDBAdapter.getItemByLocalId(sshConfigIdentity.getIdentityId());
@@ -357,15 +349,15 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (telnetConfigIdentity == null) {
             return false;
         }
-        IdentityDBModel identityDBModel2 = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
-        if (identityDBModel2 == null) {
+        IdentityDBModel telnetIdentity = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
+        if (telnetIdentity == null) {
             return false;
         }
-        CharSequence username2 = identityDBModel2.getUsername();
-        boolean isEmptyUserName2 = username2.length() == 0;
-        CharSequence password2 = identityDBModel2.getPassword();
-        boolean isEmptyPassword2 = password2.length() == 0;
-        if (isEmptyUserName2 || isEmptyPassword2) {
+        CharSequence telnetUsername = telnetIdentity.getUsername();
+        boolean isEmptyTelnetUserName = telnetUsername.length() == 0;
+        CharSequence telnetPassword = telnetIdentity.getPassword();
+        boolean isEmptyTelnetPassword = telnetPassword.length() == 0;
+        if (isEmptyTelnetUserName || isEmptyTelnetPassword) {
             return false;
         }
         return true;
@@ -381,9 +373,8 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (group.getSshConfigId() == null) {
             sshConfigIdentity = null;
         } else {
-            SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter2 = this.sshConfigIdentityDBAdapter;
             Number sshConfigId = group.getSshConfigId();
-            sshConfigIdentity = sshConfigIdentityDBAdapter2.findItemBySshConfigId(sshConfigId.longValue());
+            sshConfigIdentity = this.sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId.longValue());
         }
         if (sshConfigIdentity != null) {
             IdentityDBModel identityDBModel = this.identityDBAdapter.getItemByLocalId(sshConfigIdentity.getIdentityId());
@@ -406,15 +397,15 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (telnetConfigIdentity == null) {
             return false;
         }
-        IdentityDBModel identityDBModel2 = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
-        if (identityDBModel2 == null) {
+        IdentityDBModel telnetIdentity = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
+        if (telnetIdentity == null) {
             return false;
         }
-        CharSequence username2 = identityDBModel2.getUsername();
-        boolean isEmptyUserName2 = username2.length() == 0;
-        CharSequence password2 = identityDBModel2.getPassword();
+        CharSequence telnetUsername = telnetIdentity.getUsername();
+        boolean isEmptyTelnetUserName = telnetUsername.length() == 0;
+        CharSequence telnetPassword = telnetIdentity.getPassword();
         // Returns true only for a non-empty username with an empty password.
-        if (isEmptyUserName2 || !(password2.length() == 0)) {
+        if (isEmptyTelnetUserName || !(telnetPassword.length() == 0)) {
             return false;
         }
         return true;
@@ -430,9 +421,8 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (host.getSshConfigId() == null) {
             sshConfigIdentity = null;
         } else {
-            SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter2 = this.sshConfigIdentityDBAdapter;
             Number sshConfigId = host.getSshConfigId();
-            sshConfigIdentity = sshConfigIdentityDBAdapter2.findItemBySshConfigId(sshConfigId.longValue());
+            sshConfigIdentity = this.sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId.longValue());
         }
         if (sshConfigIdentity != null) {
             IdentityDBModel identityDBModel = this.identityDBAdapter.getItemByLocalId(sshConfigIdentity.getIdentityId());
@@ -459,14 +449,14 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (telnetConfigIdentity == null) {
             return false;
         }
-        IdentityDBModel identityDBModel2 = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
-        if (identityDBModel2 == null) {
+        IdentityDBModel telnetIdentity = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
+        if (telnetIdentity == null) {
             return false;
         }
-        CharSequence username2 = identityDBModel2.getUsername();
-        boolean isEmptyUserName2 = username2.length() == 0;
-        CharSequence password2 = identityDBModel2.getPassword();
-        if (isEmptyUserName2 && !(password2.length() == 0)) {
+        CharSequence telnetUsername = telnetIdentity.getUsername();
+        boolean isEmptyTelnetUserName = telnetUsername.length() == 0;
+        CharSequence telnetPassword = telnetIdentity.getPassword();
+        if (isEmptyTelnetUserName && !(telnetPassword.length() == 0)) {
             return true;
         }
         return false;
@@ -503,9 +493,8 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (host.getSshConfigId() == null) {
             sshConfigIdentity = null;
         } else {
-            SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter2 = this.sshConfigIdentityDBAdapter;
             Number sshConfigId = host.getSshConfigId();
-            sshConfigIdentity = sshConfigIdentityDBAdapter2.findItemBySshConfigId(sshConfigId.longValue());
+            sshConfigIdentity = this.sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId.longValue());
         }
         if (sshConfigIdentity != null) {
             IdentityDBModel identityDBModel = this.identityDBAdapter.getItemByLocalId(sshConfigIdentity.getIdentityId());
@@ -528,15 +517,15 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (telnetConfigIdentity == null) {
             return false;
         }
-        IdentityDBModel identityDBModel2 = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
-        if (identityDBModel2 == null) {
+        IdentityDBModel telnetIdentity = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
+        if (telnetIdentity == null) {
             return false;
         }
-        CharSequence username2 = identityDBModel2.getUsername();
-        boolean isEmptyUserName2 = username2.length() == 0;
-        CharSequence password2 = identityDBModel2.getPassword();
-        boolean isEmptyPassword2 = password2.length() == 0;
-        if (isEmptyUserName2 || isEmptyPassword2) {
+        CharSequence telnetUsername = telnetIdentity.getUsername();
+        boolean isEmptyTelnetUserName = telnetUsername.length() == 0;
+        CharSequence telnetPassword = telnetIdentity.getPassword();
+        boolean isEmptyTelnetPassword = telnetPassword.length() == 0;
+        if (isEmptyTelnetUserName || isEmptyTelnetPassword) {
             return false;
         }
         return true;
@@ -551,9 +540,8 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (host.getSshConfigId() == null) {
             sshConfigIdentity = null;
         } else {
-            SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter2 = this.sshConfigIdentityDBAdapter;
             Number sshConfigId = host.getSshConfigId();
-            sshConfigIdentity = sshConfigIdentityDBAdapter2.findItemBySshConfigId(sshConfigId.longValue());
+            sshConfigIdentity = this.sshConfigIdentityDBAdapter.findItemBySshConfigId(sshConfigId.longValue());
         }
         if (sshConfigIdentity != null) {
             IdentityDBModel identityDBModel = this.identityDBAdapter.getItemByLocalId(sshConfigIdentity.getIdentityId());
@@ -576,14 +564,14 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         if (telnetConfigIdentity == null) {
             return false;
         }
-        IdentityDBModel identityDBModel2 = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
-        if (identityDBModel2 == null) {
+        IdentityDBModel telnetIdentity = this.identityDBAdapter.getItemByLocalId(telnetConfigIdentity.getIdentityId());
+        if (telnetIdentity == null) {
             return false;
         }
-        CharSequence username2 = identityDBModel2.getUsername();
-        boolean isEmptyUserName2 = username2.length() == 0;
-        CharSequence password2 = identityDBModel2.getPassword();
-        if (isEmptyUserName2 || !(password2.length() == 0)) {
+        CharSequence telnetUsername = telnetIdentity.getUsername();
+        boolean isEmptyTelnetUserName = telnetUsername.length() == 0;
+        CharSequence telnetPassword = telnetIdentity.getPassword();
+        if (isEmptyTelnetUserName || !(telnetPassword.length() == 0)) {
             return false;
         }
         return true;
