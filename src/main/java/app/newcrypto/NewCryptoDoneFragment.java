@@ -66,7 +66,7 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
         newCryptoPresenter.onDoneViewCreated(this);
     }
 
-    @Override // app.newcrypto.NewCryptoPresenter.DoneView
+    @Override
     public void setupView() {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.new_crypto_done_text));
         // This text must occur inside new_crypto_done_text. If it does not, the text is shown with
@@ -93,7 +93,7 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
         // Transparent highlight, so the link gets no coloured background while pressed.
         getBinding().doneText.setHighlightColor(0);
         getBinding().doneButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 NewCryptoDoneFragment.onDoneButtonClicked(NewCryptoDoneFragment.this, view);
             }

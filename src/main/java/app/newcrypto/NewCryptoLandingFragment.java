@@ -75,16 +75,16 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
         newCryptoPresenter.onLandingViewCreated(this);
     }
 
-    @Override // app.newcrypto.NewCryptoPresenter.LandingView
+    @Override
     public void setupView() {
         getBinding().enableButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 NewCryptoLandingFragment.onEnableNewEncryptionClicked(NewCryptoLandingFragment.this, view);
             }
         });
         getBinding().doItLaterButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 NewCryptoLandingFragment.onDoItLaterClicked(NewCryptoLandingFragment.this, view);
             }

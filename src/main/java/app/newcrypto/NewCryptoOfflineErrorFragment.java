@@ -61,16 +61,16 @@ public final class NewCryptoOfflineErrorFragment extends Fragment implements New
         newCryptoPresenter.onOfflineErrorViewCreated(this);
     }
 
-    @Override // app.newcrypto.NewCryptoPresenter.OfflineErrorView
+    @Override
     public void setupView() {
         getBinding().closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 NewCryptoOfflineErrorFragment.onCloseErrorClicked(NewCryptoOfflineErrorFragment.this, view);
             }
         });
         getBinding().enableButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 NewCryptoOfflineErrorFragment.onEnableNewEncryptionClicked(NewCryptoOfflineErrorFragment.this, view);
             }

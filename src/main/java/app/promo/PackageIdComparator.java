@@ -11,7 +11,7 @@ import java.util.Comparator;
  */
 public final class PackageIdComparator implements Comparator<PackageItem> {
 
-    @Override // java.util.Comparator
+    @Override
     public int compare(PackageItem leftPackage, PackageItem rightPackage) {
         Intrinsics.checkNotNullParameter(leftPackage, "leftPackage");
         Intrinsics.checkNotNullParameter(rightPackage, "rightPackage");

@@ -13,7 +13,7 @@ import java.util.Comparator;
  */
 public final class PackageLabelComparator implements Comparator<PackageItem> {
 
-    @Override // java.util.Comparator
+    @Override
     public int compare(PackageItem leftPackage, PackageItem rightPackage) {
         Intrinsics.checkNotNullParameter(leftPackage, "leftPackage");
         Intrinsics.checkNotNullParameter(rightPackage, "rightPackage");
