@@ -98,12 +98,12 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         }
         // 8 is View.GONE, so the empty error line takes no space.
         confirmAccessPopUpBinding.additionalInfo.setVisibility(8);
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = this.binding;
-        if (confirmAccessPopUpBinding2 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding2 = null;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding2.additionalInfo.setText(null);
+        confirmAccessPopUpBinding.additionalInfo.setText(null);
     }
 
     /**
@@ -111,7 +111,6 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
      */
     private final void bindListeners() {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = null;
         if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
@@ -123,26 +122,25 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
                 ConfirmAccessDialog.onConfirmButtonClick(confirmAccessDialog, view);
             }
         });
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
-        if (confirmAccessPopUpBinding3 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding3 = null;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding3.remindLaterButton.setOnClickListener(new View.OnClickListener() {
+        confirmAccessPopUpBinding.remindLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ConfirmAccessDialog.onRemindLaterButtonClick(confirmAccessDialog, view);
             }
         });
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding4 = this.binding;
-        if (confirmAccessPopUpBinding4 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            confirmAccessPopUpBinding2 = confirmAccessPopUpBinding4;
+            confirmAccessPopUpBinding = null;
         }
         // onConfirm and dismiss run from the button's completion listener, not from the click. The
         // click only asks the view model to confirm.
-        confirmAccessPopUpBinding2.confirmButton.setOnCompleteListener(new kotlin.jvm.functions.Function0<Unit>() {
+        confirmAccessPopUpBinding.confirmButton.setOnCompleteListener(new kotlin.jvm.functions.Function0<Unit>() {
             @Override
             public Unit invoke() {
                 onComplete();
@@ -197,30 +195,30 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
                 confirmAccessPopUpBinding = null;
             }
             confirmAccessPopUpBinding.memberIcon.setImageURI(avatarUri, getContext());
-            ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = this.binding;
-            if (confirmAccessPopUpBinding2 == null) {
+            confirmAccessPopUpBinding = this.binding;
+            if (confirmAccessPopUpBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
-                confirmAccessPopUpBinding2 = null;
+                confirmAccessPopUpBinding = null;
             }
-            confirmAccessPopUpBinding2.firstLetter.setVisibility(8);
+            confirmAccessPopUpBinding.firstLetter.setVisibility(8);
             return;
         }
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
-        if (confirmAccessPopUpBinding3 == null) {
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding3 = null;
+            confirmAccessPopUpBinding = null;
         }
-        TextView textView = confirmAccessPopUpBinding3.firstLetter;
+        TextView textView = confirmAccessPopUpBinding.firstLetter;
         // Locale.ROOT keeps the letter the same whatever the device locale is.
         String upperCase = username.toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
         textView.setText(String.valueOf(StringsKt.first(upperCase)));
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding4 = this.binding;
-        if (confirmAccessPopUpBinding4 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding4 = null;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding4.firstLetter.setVisibility(0);
+        confirmAccessPopUpBinding.firstLetter.setVisibility(0);
         // The placeholder avatar is chosen by user id, or by name length when there is no id.
         if (userId != 0) {
             // Java's % keeps the sign of userId, and Math.abs maps the result into 0..8. For
@@ -231,12 +229,12 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             // gives index 0.
             index = Math.abs(username.length() % this.avatarResIds.size());
         }
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding5 = this.binding;
-        if (confirmAccessPopUpBinding5 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding5 = null;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding5.memberIcon.setActualImageResource(this.avatarResIds.get(index).intValue());
+        confirmAccessPopUpBinding.memberIcon.setActualImageResource(this.avatarResIds.get(index).intValue());
     }
 
     /**
@@ -349,19 +347,17 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
 
     private final void showErrorMessage(String message) {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = null;
         if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
         confirmAccessPopUpBinding.additionalInfo.setText(message);
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
-        if (confirmAccessPopUpBinding3 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            confirmAccessPopUpBinding2 = confirmAccessPopUpBinding3;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding2.additionalInfo.setVisibility(0);
+        confirmAccessPopUpBinding.additionalInfo.setVisibility(0);
     }
 
     /**
