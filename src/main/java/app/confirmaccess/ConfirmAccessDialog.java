@@ -96,8 +96,8 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
-        // 8 is View.GONE, so the empty error line takes no space.
-        confirmAccessPopUpBinding.additionalInfo.setVisibility(8);
+        // GONE, so the empty error line takes no space.
+        confirmAccessPopUpBinding.additionalInfo.setVisibility(View.GONE);
         confirmAccessPopUpBinding = this.binding;
         if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -200,7 +200,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 confirmAccessPopUpBinding = null;
             }
-            confirmAccessPopUpBinding.firstLetter.setVisibility(8);
+            confirmAccessPopUpBinding.firstLetter.setVisibility(View.GONE);
             return;
         }
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
@@ -218,7 +218,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding.firstLetter.setVisibility(0);
+        confirmAccessPopUpBinding.firstLetter.setVisibility(View.VISIBLE);
         // The placeholder avatar is chosen by user id, or by name length when there is no id.
         if (userId != 0) {
             // Java's % keeps the sign of userId, and Math.abs maps the result into 0..8. For
@@ -331,7 +331,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         }
         View progress = confirmAccessPopUpBinding.memberEmailProgress;
         Intrinsics.checkNotNullExpressionValue(progress, "binding.memberEmailProgress");
-        progress.setVisibility(visible ? 0 : 8);
+        progress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private final void setRemindLaterButtonVisible(boolean visible) {
@@ -342,7 +342,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         }
         View remindLaterButton = confirmAccessPopUpBinding.remindLaterButton;
         Intrinsics.checkNotNullExpressionValue(remindLaterButton, "binding.remindLaterButton");
-        remindLaterButton.setVisibility(visible ? 0 : 8);
+        remindLaterButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private final void showErrorMessage(String message) {
@@ -357,7 +357,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding.additionalInfo.setVisibility(0);
+        confirmAccessPopUpBinding.additionalInfo.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -373,16 +373,15 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
     private final void updateDialogWidth(Configuration newConfig) {
         int width = (int) getResources().getDimension(R.dimen.confirm_access_pop_up_landscape_width);
         int screenWidth = ScreenMetrics.dpToPx(newConfig.screenWidthDp);
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. The limit applies only in
-        // landscape on screens wider than it. For example, a 600 px limit on a 1800 px landscape
-        // screen gives 600, and portrait gets the full width.
-        if (newConfig.orientation != 2 || screenWidth <= width) {
+        // The limit applies only in landscape on screens wider than it. For example, a 600 px limit
+        // on a 1800 px landscape screen gives 600, and portrait gets the full width.
+        if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE || screenWidth <= width) {
             width = screenWidth;
         }
         Window window = requireDialog().getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT, so the height fills the window.
-            window.setLayout(width, -1);
+            // The height fills the window.
+            window.setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

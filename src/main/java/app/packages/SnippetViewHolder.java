@@ -69,7 +69,7 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
             binding.headerText.setText(scriptText != null ? scriptText : title, TextView.BufferType.SPANNABLE);
             View footer = binding.footerText;
             Intrinsics.checkNotNullExpressionValue(footer, "binding.footerText");
-            footer.setVisibility(8);
+            footer.setVisibility(View.GONE);
         } else {
             // Otherwise the header holds the title and the footer holds the formatted script, or
             // the raw script if formatting gave null.
@@ -77,7 +77,7 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
             binding.footerText.setText(scriptText != null ? scriptText : script, TextView.BufferType.SPANNABLE);
             View footer = binding.footerText;
             Intrinsics.checkNotNullExpressionValue(footer, "binding.footerText");
-            footer.setVisibility(0);
+            footer.setVisibility(View.VISIBLE);
         }
         binding.tagIcon.setImageResource(R.drawable.ic_snippet_oval);
     }

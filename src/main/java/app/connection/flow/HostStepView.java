@@ -59,8 +59,7 @@ public final class HostStepView implements StepView<NewConnectionFlowDialog.Conn
         this.binding.connectionLogsOutput.setText(step.getLogs());
         View materialButton = this.binding.editHostButton;
         Intrinsics.checkNotNullExpressionValue(materialButton, "binding.editHostButton");
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        materialButton.setVisibility(!step.isEditHostVisible() ? 8 : 0);
+        materialButton.setVisibility(!step.isEditHostVisible() ? View.GONE : View.VISIBLE);
         // The scroll is posted so it runs after the new logs are laid out. Scrolling right away
         // would stop at the old end.
         this.binding.connectionLogsOutput.post(new Runnable() {
@@ -80,8 +79,8 @@ public final class HostStepView implements StepView<NewConnectionFlowDialog.Conn
     // Scrolls the logs to their end
     private static final void scrollLogsToBottom(HostStepView stepView) {
         Intrinsics.checkNotNullParameter(stepView, "this$0");
-        // 130 is View.FOCUS_DOWN, which scrolls to the bottom of the logs.
-        stepView.binding.connectionLogsScrollView.fullScroll(130);
+        // FOCUS_DOWN scrolls to the bottom of the logs.
+        stepView.binding.connectionLogsScrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     @Override

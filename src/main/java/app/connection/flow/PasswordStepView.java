@@ -39,12 +39,11 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
         Intrinsics.checkNotNullExpressionValue(format, "binding.root.context.get\u2026 step.hostTitle\n        )");
         // The previous entry is cleared before the new host prompt is shown.
         binding.passwordInputField.setText((CharSequence) null);
-        binding.requestMessageView.setText(HtmlCompat.fromHtml(format, 0));
+        binding.requestMessageView.setText(HtmlCompat.fromHtml(format, HtmlCompat.FROM_HTML_MODE_LEGACY));
         View materialButton = binding.saveAndContinueButton;
         Intrinsics.checkNotNullExpressionValue(materialButton, "binding.saveAndContinueButton");
-        // 8 is View.GONE and 0 is View.VISIBLE. The editor action below reads this visibility to
-        // pick which button to click.
-        materialButton.setVisibility(!step.isSaveVisible() ? 8 : 0);
+        // The editor action below reads this visibility to pick which button to click.
+        materialButton.setVisibility(!step.isSaveVisible() ? View.GONE : View.VISIBLE);
     }
 
     @Override
