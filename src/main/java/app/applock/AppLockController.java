@@ -60,8 +60,7 @@ public final class AppLockController {
         keyValueStorage.put("6170705F6C6F636B6564", lockedSaltBytes);
         Intent intent =
                 new Intent(context.getApplicationContext(), PinScreenActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setAction("pin_screen_action_enter");
         context.getApplicationContext().startActivity(intent);
     }

@@ -223,10 +223,10 @@ public class IdentityEditFragment extends BaseSaveableFragment implements CountP
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        // 100 is the request code used for the PIN screen and -1 is Activity.RESULT_OK. Any other
-        // result leaves the password masked.
-        if (100 == i && -1 == i2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // 100 is the request code used for the PIN screen. Any other result leaves the password
+        // masked.
+        if (100 == requestCode && Activity.RESULT_OK == resultCode) {
             this.passToggleButton.setChecked(true);
             if (AppStorage.getInstance().getThemeId() == 0) {
                 this.passToggleButton.setBackgroundResource(R.drawable.btn_pass_unlock_blue);

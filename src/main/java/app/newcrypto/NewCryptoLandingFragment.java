@@ -1,5 +1,6 @@
 package app.newcrypto;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -107,8 +108,8 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
                 newCryptoPresenter.onNewEncryptionLinkClick();
             }
         };
-        // The link and the bold style (StyleSpan 1 is Typeface.BOLD) cover exactly the same range.
-        SpanUtils.applySpans(spannableStringBuilder, string, linkSpan, new StyleSpan(1));
+        // The link and the bold style cover exactly the same range.
+        SpanUtils.applySpans(spannableStringBuilder, string, linkSpan, new StyleSpan(Typeface.BOLD));
         getBinding().landingMessage.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         getBinding().landingMessage.setMovementMethod(LinkMovementMethod.getInstance());

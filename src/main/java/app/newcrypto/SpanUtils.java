@@ -1,6 +1,7 @@
 package app.newcrypto;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,8 +21,7 @@ public final class SpanUtils {
             for (Object span : spans) {
                 // For example, a match at 10 with a target length of 4 covers [10, 14).
                 int end = target.length() + index;
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-                builder.setSpan(span, index, end, 33);
+                builder.setSpan(span, index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return builder;

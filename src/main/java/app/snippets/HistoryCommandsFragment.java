@@ -269,8 +269,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
                 long positionId = (long) position;
                 saveSnippet(adapter.getItem((int) positionId));
             }
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getActivity(), msg, 0).show();
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
         // The mode also closes when nothing was selected. onDestroyActionMode clears the
         // selection.

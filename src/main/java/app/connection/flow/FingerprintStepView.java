@@ -36,7 +36,7 @@ public final class FingerprintStepView implements StepView<NewConnectionFlowDial
         // that order.
         String format = context.getString(R.string.connection_flow_host_fingerprint_request, step.getHostTitle(), step.getAlgorithm(), step.getFingerprint());
         Intrinsics.checkNotNullExpressionValue(format, "binding.root.context.get\u2026tep.fingerprint\n        )");
-        this.binding.requestMessageView.setText(HtmlCompat.fromHtml(format, 0));
+        this.binding.requestMessageView.setText(HtmlCompat.fromHtml(format, HtmlCompat.FROM_HTML_MODE_LEGACY));
         // Focus goes to continue so that a keyboard Enter accepts the fingerprint.
         this.binding.saveAndContinueButton.requestFocus();
     }

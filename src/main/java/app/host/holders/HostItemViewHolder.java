@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -165,8 +166,7 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
             SpannableString spannableString = new SpannableString(countText + "a");
             Drawable drawable = ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.ic_arrow_drop_down_black_24dp);
             drawable.setBounds(0, 10, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ImageSpan(drawable), countText.length(), countText.length() + 1, 17);
+            spannableString.setSpan(new ImageSpan(drawable), countText.length(), countText.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.binding.additionalClickableInfo.setText(spannableString);
             this.binding.additionalClickableInfo.setVisibility(View.VISIBLE);
             this.binding.additionalClickableInfo.setOnClickListener(new HostConnectionMenuListener(host));
