@@ -25,9 +25,10 @@ public final class ApplicationInfo {
     }
 
     // Each set bit of the mask replaces the matching argument with its default value.
-    public ApplicationInfo(String str, String str2, String str3, String str4, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        // For example, a mask of 6 (2|4) keeps str and str4 but uses "5.9.0" and Build.BRAND.
-        this((i2 & 1) != 0 ? Build.VERSION.RELEASE : str, (i2 & 2) != 0 ? "5.9.0" : str2, (i2 & 4) != 0 ? Build.BRAND : str3, (i2 & 8) != 0 ? Build.MODEL : str4);
+    public ApplicationInfo(String osVersion, String appVersion, String deviceBrand, String deviceModel, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        // For example, a mask of 6 (2|4) keeps osVersion and deviceModel but uses "5.9.0" and
+        // Build.BRAND.
+        this((mask & 1) != 0 ? Build.VERSION.RELEASE : osVersion, (mask & 2) != 0 ? "5.9.0" : appVersion, (mask & 4) != 0 ? Build.BRAND : deviceBrand, (mask & 8) != 0 ? Build.MODEL : deviceModel);
     }
 
     public final String getOsVersion() {
@@ -65,20 +66,20 @@ public final class ApplicationInfo {
 
     @Override
     public int hashCode() {
-        String str = this.osVersion;
-        int i2 = 0;
+        String osVersion = this.osVersion;
+        int deviceModelHash = 0;
         // A null field hashes as 0. Fields are folded in the same order that equals compares them,
         // multiplying by 31 each step.
-        int hashCode = (str == null ? 0 : str.hashCode()) * 31;
-        String str2 = this.appVersion;
-        int hashCode2 = (hashCode + (str2 == null ? 0 : str2.hashCode())) * 31;
-        String str3 = this.deviceBrand;
-        int hashCode3 = (hashCode2 + (str3 == null ? 0 : str3.hashCode())) * 31;
-        String str4 = this.deviceModel;
-        if (str4 != null) {
-            i2 = str4.hashCode();
+        int hashCode = (osVersion == null ? 0 : osVersion.hashCode()) * 31;
+        String appVersion = this.appVersion;
+        int hashCode2 = (hashCode + (appVersion == null ? 0 : appVersion.hashCode())) * 31;
+        String deviceBrand = this.deviceBrand;
+        int hashCode3 = (hashCode2 + (deviceBrand == null ? 0 : deviceBrand.hashCode())) * 31;
+        String deviceModel = this.deviceModel;
+        if (deviceModel != null) {
+            deviceModelHash = deviceModel.hashCode();
         }
-        return hashCode3 + i2;
+        return hashCode3 + deviceModelHash;
     }
 
     @Override
