@@ -1,6 +1,7 @@
 package app.snippets;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -197,8 +198,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
         // This uses the toolbar width at this moment, which is 0 if the toolbar has not been laid
         // out yet.
         layoutParams.width = ((Toolbar) getActivity().findViewById(R.id.toolbar)).getWidth();
-        // Gravity.TOP | Gravity.RIGHT
-        layoutParams.gravity = 53;
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         contextView.setLayoutParams(layoutParams);
     }
 
