@@ -120,8 +120,8 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
         }
 
         @Override
-        public void bind(ListItem obj, boolean isSelected) {
-            this.getHeaderView().setText(obj.title);
+        public void bind(ListItem listItem, boolean isSelected) {
+            this.getHeaderView().setText(listItem.title);
         }
     }
 
@@ -145,8 +145,8 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
         }
 
         @Override
-        protected void bindItem(ListItem obj, boolean isSelected) {
-            SshKeyItem item = obj.key;
+        protected void bindItem(ListItem listItem, boolean isSelected) {
+            SshKeyItem item = listItem.key;
             String title = item.getLabel();
             titleView.setText(title);
             // The certificate suffix is added only when item.isSelected() is true. Otherwise the
@@ -216,8 +216,8 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
         }
 
         @Override
-        protected void bindItem(ListItem obj, boolean isSelected) {
-            Identity identity = obj.identity;
+        protected void bindItem(ListItem listItem, boolean isSelected) {
+            Identity identity = listItem.identity;
             String title = identity.getTitle();
             String username = identity.getUsername();
 
@@ -257,13 +257,13 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
         }
 
         @Override
-        protected void bindItem(ListItem obj, boolean isSelected) {
-            SshKeyItem identityModel = obj.key;
-            String title = identityModel.getLabel();
+        protected void bindItem(ListItem listItem, boolean isSelected) {
+            SshKeyItem item = listItem.key;
+            String title = item.getLabel();
 
             titleView.setText(title);
             this.footerView.setText(String.format(
-                    keyFooter, identityModel.getKeyType()));
+                    keyFooter, item.getKeyType()));
 
             icon.setImageResource(R.drawable.ic_biometric_key_circle);
         }

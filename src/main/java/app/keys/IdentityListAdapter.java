@@ -51,25 +51,25 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
     }
 
     @Override
-    public void onBindViewHolder(BaseItemHolder<IdentityAdapter.ListItem> baseItemHolder, int i) {
+    public void onBindViewHolder(BaseItemHolder<IdentityAdapter.ListItem> baseItemHolder, int position) {
         // The enabled state is applied before bind because bind reads it.
         if (baseItemHolder instanceof IdentityViewHolder) {
             ((IdentityViewHolder) baseItemHolder).setIdentityEnabled(selectionMode);
-            IdentityAdapter.ListItem identityListItem = this.identities.get(i);
+            IdentityAdapter.ListItem identityListItem = this.identities.get(position);
             baseItemHolder.bind(identityListItem, false);
         } else if (baseItemHolder instanceof MultiKeyViewHolder) {
             ((MultiKeyViewHolder) baseItemHolder).setMultiKeyEnabled(selectionMode);
-            IdentityAdapter.ListItem identityListItem2 = this.identities.get(i);
-            baseItemHolder.bind(identityListItem2, false);
+            IdentityAdapter.ListItem identityListItem = this.identities.get(position);
+            baseItemHolder.bind(identityListItem, false);
         }
     }
 
     @Override
-    public BaseItemHolder<IdentityAdapter.ListItem> onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseItemHolder<IdentityAdapter.ListItem> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         MultikeyRecyclerItemBinding inflate = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         // Type 0 gives an identity holder and any other type a multi-key holder. This must stay in
         // step with getItemViewType.
-        return i == 0 ? new IdentityViewHolder(inflate, this.listener) : new MultiKeyViewHolder(inflate, this.listener);
+        return viewType == 0 ? new IdentityViewHolder(inflate, this.listener) : new MultiKeyViewHolder(inflate, this.listener);
     }
 
     /**
@@ -82,8 +82,8 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
     /**
      * Does not notify the adapter. The new state reaches rows only when they are rebound.
      */
-    public final void setSelectionMode(boolean z) {
-        this.selectionMode = z;
+    public final void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
     }
 
     @Override
@@ -92,8 +92,8 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -120,11 +120,11 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
 
         private static void onItemClick(MultiKeyViewHolder multiKeyViewHolder, View view) {
             int position = multiKeyViewHolder.getBindingAdapterPosition();
-            multiKeyViewHolder.listener.onItemClick(position, (z, j) -> onSelectionChanged(z, j));
+            multiKeyViewHolder.listener.onItemClick(position, (isCancel, id) -> onSelectionChanged(isCancel, id));
         }
 
         @Override
-        public void bind(IdentityAdapter.ListItem listItem, boolean z) {
+        public void bind(IdentityAdapter.ListItem listItem, boolean isSelected) {
             SshMultiKeyItem sshMultiKeyItem = listItem.multiKey;
             // A null multiKey leaves the views as they were last bound. The click listener is set
             // either way.
@@ -150,11 +150,11 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
             itemView.setOnClickListener((v) -> onItemClick(this, v));
         }
 
-        private static void onSelectionChanged(boolean z, long j) {
+        private static void onSelectionChanged(boolean isCancel, long id) {
         }
 
-        public final void setMultiKeyEnabled(boolean z) {
-            this.enabled = z;
+        public final void setMultiKeyEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
     }
 
@@ -173,12 +173,12 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
         }
 
         @Override
-        protected void bindItem(IdentityAdapter.ListItem listItem, boolean z) {
+        protected void bindItem(IdentityAdapter.ListItem listItem, boolean isSelected) {
             Identity identity = listItem.identity;
             if (identity != null) {
                 binding.getRoot().setEnabled(enabled);
-                String str = identity.getTitle();
-                String str2 = identity.getUsername();
+                String title = identity.getTitle();
+                String username = identity.getUsername();
                 binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(binding.getRoot().getContext(), R.attr.identity_cell_icon));
                 ColorStateList colorStateList = TermiusStorage.getInstance().getThemeId() == 0 ?
                         ContextCompat.getColorStateList(IdentityViewHolder.this.itemView.getContext(), R.color.identity_item_title) :
@@ -190,11 +190,11 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
                 binding.subtitle.setEnabled(enabled);
                 TextView textView = binding.title;
                 // An empty title falls back to the username.
-                textView.setText(TextUtils.isEmpty(str) ? str2 : str);
-                TextView textView2 = binding.subtitle;
+                textView.setText(TextUtils.isEmpty(title) ? username : title);
+                TextView subtitleView = binding.subtitle;
                 Context context = this.itemView.getContext();
                 Object[] objArr = new Object[2];
-                objArr[0] = str2;
+                objArr[0] = username;
                 // Lower-casing with Locale.ENGLISH keeps the text the same on every device locale,
                 // e.g. "KEY" becomes "key".
                 String identityType = identity.getType().toString();
@@ -202,12 +202,12 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
                 String lowerCase = identityType.toLowerCase(locale);
                 objArr[1] = lowerCase;
                 // The footer takes the username first, then the lower-cased identity type.
-                textView2.setText(context.getString(R.string.identity_footer, objArr));
+                subtitleView.setText(context.getString(R.string.identity_footer, objArr));
             }
         }
 
-        public final void setIdentityEnabled(boolean z) {
-            this.enabled = z;
+        public final void setIdentityEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
     }
 

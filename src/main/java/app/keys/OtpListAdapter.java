@@ -4,7 +4,6 @@ import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,15 +46,15 @@ public final class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.Ot
     }
 
     @Override
-    public void onBindViewHolder(OtpViewHolder otpViewHolder, int i) {
+    public void onBindViewHolder(OtpViewHolder otpViewHolder, int position) {
         // The enabled state is set before bind because bind reads it.
         otpViewHolder.setEnabled(selectionMode);
-        OneTimeCode oneTimeCode = this.codes.get(i);
+        OneTimeCode oneTimeCode = this.codes.get(position);
         otpViewHolder.bind(oneTimeCode, false);
     }
 
     @Override
-    public OtpViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OtpViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         MultikeyRecyclerItemBinding inflate = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         return new OtpViewHolder(inflate, this.listener);
     }
@@ -64,9 +63,9 @@ public final class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.Ot
         return this.codes;
     }
 
-    public final void setSelectionMode(boolean z) {
+    public final void setSelectionMode(boolean selectionMode) {
         // Does not notify the adapter. The new state applies only when rows are rebound.
-        this.selectionMode = z;
+        this.selectionMode = selectionMode;
     }
 
     @Override
@@ -75,8 +74,8 @@ public final class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.Ot
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public static final class OtpViewHolder extends BaseItemHolder<OneTimeCode> {
@@ -122,22 +121,20 @@ public final class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.Ot
                 // The subtitle is cleared as well as hidden, so a recycled row keeps no stale
                 // code.
                 binding.subtitle.setText("");
-                TextView textView = binding.subtitle;
-                textView.setVisibility(View.GONE);
+                binding.subtitle.setVisibility(View.GONE);
             } else {
                 binding.title.setText(oneTimeCode.getLabel());
                 binding.subtitle.setText(oneTimeCode.getCode());
-                TextView textView2 = binding.subtitle;
                 // Visibility is restored for recycled rows that were hidden before.
-                textView2.setVisibility(View.VISIBLE);
+                binding.subtitle.setVisibility(View.VISIBLE);
             }
             // The click reports the code bound at this moment, so a rebound row reports its new
             // code.
             itemView.setOnClickListener((v) -> onItemClick(this, oneTimeCode, v));
         }
 
-        public final void setEnabled(boolean z) {
-            this.enabled = z;
+        public final void setEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
     }
 }

@@ -49,38 +49,38 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
     }
 
     @Override
-    public void onBindViewHolder(BaseItemHolder<SshKeyItem> baseItemHolder, int i) {
-        Intrinsics.checkNotNullParameter(baseItemHolder, "holder");
+    public void onBindViewHolder(BaseItemHolder<SshKeyItem> holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The enabled flag is pushed before bind because bindItem reads it to enable the row
         // views.
-        if (baseItemHolder instanceof SshKeyViewHolder) {
-            ((SshKeyViewHolder) baseItemHolder).setItemEnabled(this.selectable);
-        } else if (baseItemHolder instanceof BiometricKeyViewHolder) {
-            ((BiometricKeyViewHolder) baseItemHolder).setItemEnabled(this.selectable);
+        if (holder instanceof SshKeyViewHolder) {
+            ((SshKeyViewHolder) holder).setItemEnabled(this.selectable);
+        } else if (holder instanceof BiometricKeyViewHolder) {
+            ((BiometricKeyViewHolder) holder).setItemEnabled(this.selectable);
         }
-        SshKeyItem sshKeyItem = this.sshKeys.get(i);
+        SshKeyItem sshKeyItem = this.sshKeys.get(position);
         Intrinsics.checkNotNullExpressionValue(sshKeyItem, "sshKeys[position]");
         // Rows are always bound as not selected.
-        baseItemHolder.bind(sshKeyItem, false);
+        holder.bind(sshKeyItem, false);
     }
 
     @Override
-    public BaseItemHolder<SshKeyItem> onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        MultikeyRecyclerItemBinding inflate = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+    public BaseItemHolder<SshKeyItem> onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        MultikeyRecyclerItemBinding inflate = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater, parent, false)");
         // Any type other than VIEW_TYPE_DEFAULT gets the biometric holder.
-        return i == VIEW_TYPE_DEFAULT ? new SshKeyViewHolder(inflate, this.listener) : new BiometricKeyViewHolder(inflate, this.listener);
+        return viewType == VIEW_TYPE_DEFAULT ? new SshKeyViewHolder(inflate, this.listener) : new BiometricKeyViewHolder(inflate, this.listener);
     }
 
     @Override
-    public long getItemId(int i) {
-        return this.sshKeys.get(i).getDatabaseId();
+    public long getItemId(int position) {
+        return this.sshKeys.get(position).getDatabaseId();
     }
 
     @Override
-    public int getItemViewType(int i) {
-        SshKeyItem sshKeyItem = this.sshKeys.get(i);
+    public int getItemViewType(int position) {
+        SshKeyItem sshKeyItem = this.sshKeys.get(position);
         Intrinsics.checkNotNullExpressionValue(sshKeyItem, "sshKeys[position]");
         return sshKeyItem.getBiometricAlias() == null ? VIEW_TYPE_DEFAULT : VIEW_TYPE_PERSISTING;
     }
@@ -102,8 +102,8 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
      * Takes effect only when each row is next bound. Rows already on screen keep their old state
      * until then.
      */
-    public final void setItemSelectable(boolean z) {
-        this.selectable = z;
+    public final void setItemSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     /**
@@ -124,8 +124,7 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
         protected void bindItem(SshKeyItem sshKeyItem, boolean isSelected) {
             Intrinsics.checkNotNullParameter(sshKeyItem, "item");
             this.binding.title.setText(sshKeyItem.getLabel());
-            MultikeyRecyclerItemBinding multikeyRecyclerItemBinding = this.binding;
-            multikeyRecyclerItemBinding.subtitle.setText(multikeyRecyclerItemBinding.getRoot().getContext().getString(R.string.key_footer, sshKeyItem.getKeyType()));
+            this.binding.subtitle.setText(this.binding.getRoot().getContext().getString(R.string.key_footer, sshKeyItem.getKeyType()));
             this.binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(this.binding.getRoot().getContext(), R.attr.biometric_ssh_key_cell_icon));
             this.binding.getRoot().setEnabled(this.enabled);
             this.binding.title.setEnabled(this.enabled);
@@ -138,8 +137,8 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
             this.binding.title.setTextColor(titleColor);
         }
 
-        public final void setItemEnabled(boolean z) {
-            this.enabled = z;
+        public final void setItemEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
     }
 
@@ -164,8 +163,7 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
             // Without a certificate, the suffix argument passed to the footer string is empty.
             String string = sshKeyItem.isHasCertificate() ? this.binding.getRoot().getContext().getString(R.string.ssh_key_type_certificate_suffix) : "";
             Intrinsics.checkNotNullExpressionValue(string, "if (item.isHasCertificat\u2026icateSuffix\n            }");
-            MultikeyRecyclerItemBinding multikeyRecyclerItemBinding = this.binding;
-            multikeyRecyclerItemBinding.subtitle.setText(multikeyRecyclerItemBinding.getRoot().getContext().getString(R.string.key_footer_with_certificate, sshKeyItem.getKeyType(), string));
+            this.binding.subtitle.setText(this.binding.getRoot().getContext().getString(R.string.key_footer_with_certificate, sshKeyItem.getKeyType(), string));
             this.binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(this.binding.getRoot().getContext(), R.attr.ssh_key_cell_icon));
             this.binding.getRoot().setEnabled(this.isEnabled);
             this.binding.title.setEnabled(this.isEnabled);
@@ -178,8 +176,8 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
             this.binding.title.setTextColor(titleColor);
         }
 
-        public final void setItemEnabled(boolean z) {
-            this.isEnabled = z;
+        public final void setItemEnabled(boolean isEnabled) {
+            this.isEnabled = isEnabled;
         }
     }
 
