@@ -25,13 +25,13 @@ public final class ClickableItemViewHolder extends BaseItemHolder<FooterItem> {
     /**
      * Does nothing, so the listener gets a no-op toggle callback from this row.
      */
-    private static final void onToggle(boolean z, long j) {
+    private static final void onToggle(boolean isCancel, long id) {
     }
 
     /**
      * Neither the item nor the flag is read. The row shows only what the layout holds.
      */
     @Override
-    public void bind(FooterItem item, boolean z) {
+    public void bind(FooterItem item, boolean isSelected) {
     }
 }

@@ -11,10 +11,10 @@ public final class DragItemViewHolder extends BaseItemHolder<HeaderContainer> {
     private final HeaderBinding binding;
 
     // Default-argument constructor: bit 1 of the mask means no drag listener was given.
-    public DragItemViewHolder(HeaderBinding binding, View.OnDragListener onDragListener, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public DragItemViewHolder(HeaderBinding binding, View.OnDragListener onDragListener, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Any other mask bit is ignored. A mask of 2 gives a null listener, while a mask of 0
         // keeps the listener that was passed.
-        this(binding, (i & 2) != 0 ? null : onDragListener);
+        this(binding, (mask & 2) != 0 ? null : onDragListener);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class DragItemViewHolder extends BaseItemHolder<HeaderContainer> {
     }
 
     @Override
-    public void bind(HeaderContainer item, boolean z) {
+    public void bind(HeaderContainer item, boolean isSelected) {
         this.binding.headerText.setText(item.getHeader());
     }
 }

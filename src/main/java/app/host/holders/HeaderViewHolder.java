@@ -28,7 +28,7 @@ public final class HeaderViewHolder extends BaseItemHolder<HostBucketHolder> {
     }
 
     @Override
-    public void bind(HostBucketHolder item, boolean z) {
+    public void bind(HostBucketHolder item, boolean isSelected) {
         // Only the bucket's header text is shown. The flag is not read.
         this.binding.headerText.setText(new SpannableStringBuilder(item.getHostBucket().getHeaderText()));
     }
@@ -36,6 +36,6 @@ public final class HeaderViewHolder extends BaseItemHolder<HostBucketHolder> {
     /**
      * Does nothing, so the listener gets a no-op toggle callback from this row.
      */
-    private static final void onToggle(boolean z, long j) {
+    private static final void onToggle(boolean isCancel, long id) {
     }
 }

@@ -22,12 +22,12 @@ public final class ToggleViewHolder extends BaseItemHolder<PlaceholderContainer>
     }
 
     @Override
-    public void bind(PlaceholderContainer item, boolean z) {
+    public void bind(PlaceholderContainer item, boolean isSelected) {
     }
 
     /**
      * Does nothing, so the listener gets a no-op toggle callback from this row.
      */
-    private static final void onToggle(boolean z, long j) {
+    private static final void onToggle(boolean isCancel, long id) {
     }
 }
