@@ -9,14 +9,14 @@ public interface LicensesContract {
 
         void showLicensesPage();
 
-        void showProductBoardPage(String str);
+        void showProductBoardPage(String url);
 
     }
 
-    void createMainView(LicensesNavigator LicensesNavigator);
+    void createMainView(LicensesNavigator licensesNavigator);
 
     void showLicensesPage();
 
-    void showProductBoardPage(String str);
+    void showProductBoardPage(String url);
 
 }

@@ -3,7 +3,7 @@ package app.support;
 import android.webkit.WebViewClient;
 
 public interface ProductBoardContract {
-    void createFragmentView(ProductBoardViewActions productBoardViewActions, String str);
+    void createFragmentView(ProductBoardViewActions view, String url);
 
     /**
      * The view exposes progress control, URL loading, its WebViewClient and the two result pages.
@@ -11,7 +11,7 @@ public interface ProductBoardContract {
     public interface ProductBoardViewActions {
         void hideProgress();
 
-        void loadUrl(String str);
+        void loadUrl(String url);
 
         void setWebViewClient(WebViewClient webViewClient);
 

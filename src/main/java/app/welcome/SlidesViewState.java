@@ -237,8 +237,8 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
     }
 
     @Override
-    public void selectSlide(int i) {
-        ViewCommand<WelcomeView> viewCommand = new SelectSlideCommand(i);
+    public void selectSlide(int slideNumber) {
+        ViewCommand<WelcomeView> viewCommand = new SelectSlideCommand(slideNumber);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -246,23 +246,23 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
         }
 
         for (WelcomeView view : this.views) {
-            view.selectSlide(i);
+            view.selectSlide(slideNumber);
         }
 
         this.viewCommands.afterApply(viewCommand);
     }
 
     public class SelectSlideCommand extends ViewCommand<WelcomeView> {
-        public final int i;
+        public final int slideNumber;
 
-        SelectSlideCommand(int i) {
+        SelectSlideCommand(int slideNumber) {
             super("selectSlide", OneExecutionStateStrategy.class);
-            this.i = i;
+            this.slideNumber = slideNumber;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.selectSlide(this.i);
+            mvpView.selectSlide(this.slideNumber);
         }
     }
 
