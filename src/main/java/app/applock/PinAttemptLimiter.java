@@ -93,39 +93,35 @@ public final class PinAttemptLimiter implements LockScreenListener.LockTimer {
     @Override
     public void startLockTimer() {
         failedAttempts = 0;
-        KeyValueStorage storage = keyValueStorage;
         String zeroAttemptsString = String.valueOf(0);
         Charset charset = Charsets.UTF_8;
         byte[] zeroAttemptsBytes =
                 zeroAttemptsString.getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(zeroAttemptsBytes, "this as java.lang.String).getBytes(charset)");
-        storage.put("6C6F636B5F74696D655F6D756C7469706C6965725F6B6579", zeroAttemptsBytes);
+        keyValueStorage.put("6C6F636B5F74696D655F6D756C7469706C6965725F6B6579", zeroAttemptsBytes);
         lockedAtElapsedMillis = 0L;
-        KeyValueStorage storage2 = keyValueStorage;
         byte[] zeroLockedBytes =
                 "0".getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(zeroLockedBytes, "this as java.lang.String).getBytes(charset)");
-        storage2.put("6C6F636B65645F74696D655F6B6579", zeroLockedBytes);
+        keyValueStorage.put("6C6F636B65645F74696D655F6B6579", zeroLockedBytes);
     }
 
     @Override
     public void stopLockTimer() {
         int updatedAttempts = failedAttempts + 1;
         failedAttempts = updatedAttempts;
-        KeyValueStorage storage = keyValueStorage;
         String attemptsString = String.valueOf(updatedAttempts);
         Charset charset = Charsets.UTF_8;
         byte[] attemptsBytes =
                 attemptsString.getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(attemptsBytes, "this as java.lang.String).getBytes(charset)");
-        storage.put("6C6F636B5F74696D655F6D756C7469706C6965725F6B6579", attemptsBytes);
+        keyValueStorage.put("6C6F636B5F74696D655F6D756C7469706C6965725F6B6579", attemptsBytes);
         long now = SystemClock.elapsedRealtime();
         lockedAtElapsedMillis = now;
-        KeyValueStorage storage2 = keyValueStorage;
         byte[] nowBytes =
                 String.valueOf(now).getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(nowBytes, "this as java.lang.String).getBytes(charset)");
-        storage2.put("6C6F636B65645F74696D655F6B6579", nowBytes);
+        keyValueStorage.put("6C6F636B65645F74696D655F6B6579", nowBytes);
     }
 
     @Override
@@ -165,10 +161,9 @@ public final class PinAttemptLimiter implements LockScreenListener.LockTimer {
         long now = SystemClock.elapsedRealtime();
         if (failedAttempts > 0 && lockedAtElapsedMillis > now) {
             lockedAtElapsedMillis = 0L;
-            KeyValueStorage storage = keyValueStorage;
             byte[] zeroBytes = "0".getBytes(charset);
             Intrinsics.checkNotNullExpressionValue(zeroBytes, "this as java.lang.String).getBytes(charset)");
-            storage.put("6C6F636B65645F74696D655F6B6579", zeroBytes);
+            keyValueStorage.put("6C6F636B65645F74696D655F6B6579", zeroBytes);
         }
     }
 
