@@ -65,12 +65,11 @@ public final class PlainKeyValueStorage extends KeyValueStorage {
     }
 
     private final byte[] decodeBase64(String input) {
-        // Flag 2 is Base64.NO_WRAP, so encoded values contain no line breaks, and decoding expects
-        // the same.
-        return Base64.decode(input, 2);
+        // NO_WRAP, so encoded values contain no line breaks, and decoding expects the same.
+        return Base64.decode(input, Base64.NO_WRAP);
     }
 
     private final String encodeBase64(byte[] input) {
-        return Base64.encodeToString(input, 2);
+        return Base64.encodeToString(input, Base64.NO_WRAP);
     }
 }

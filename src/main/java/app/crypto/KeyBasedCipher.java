@@ -53,7 +53,7 @@ public class KeyBasedCipher extends BaseCipher {
             return cipherBase64;
         }
 
-        byte[] bytes = android.util.Base64.decode(cipherBase64, 0);
+        byte[] bytes = android.util.Base64.decode(cipherBase64, android.util.Base64.DEFAULT);
         // The header is checked before the key, so an unknown format is reported even when no key
         // is set.
         if(cipherUtils.hasValidHeader(bytes)) {

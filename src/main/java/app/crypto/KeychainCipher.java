@@ -62,7 +62,7 @@ public class KeychainCipher extends BaseCipher {
 
         TermiusStorage termiusStorage = TermiusStorage.getInstance();
 
-        byte[] bytes = android.util.Base64.decode(cipherBase64, 0);
+        byte[] bytes = android.util.Base64.decode(cipherBase64, android.util.Base64.DEFAULT);
         // The same stored key is used for both roles
         SecretKey key = termiusStorage.getKey(context);
         SecretKey iv = termiusStorage.getKey(context);

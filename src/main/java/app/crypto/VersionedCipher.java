@@ -46,7 +46,7 @@ public class VersionedCipher extends BaseCipher {
             return cipherBase64;
         }
 
-        byte[] bytes = android.util.Base64.decode(cipherBase64, 0);
+        byte[] bytes = android.util.Base64.decode(cipherBase64, android.util.Base64.DEFAULT);
         int version = Utils.getVersionFromCiphertext(bytes);
 
         // A failed version 4 decrypt falls through to return null.
@@ -58,7 +58,7 @@ public class VersionedCipher extends BaseCipher {
                 return new String(decryptedMessage);
             }
         } else {
-            return decryptToString(android.util.Base64.decode(cipherBase64, 0),
+            return decryptToString(android.util.Base64.decode(cipherBase64, android.util.Base64.DEFAULT),
                     cryptoSettings.getKey(),
                     cryptoSettings.getIv());
         }

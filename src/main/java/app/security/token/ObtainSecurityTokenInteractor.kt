@@ -122,10 +122,10 @@ class ObtainSecurityTokenInteractor(
                     }
                 }
 
-                // The salt arrives as Base64 text. Flag 0 is Base64.DEFAULT, and malformed input
-                // makes decode throw IllegalArgumentException inside this callback.
+                // The salt arrives as Base64 text. Malformed input makes decode throw
+                // IllegalArgumentException inside this callback.
                 override fun onChallengeReceived(publicData: String, salt: String, identifier: String) {
-                    val saltBytes = Base64.decode(salt, 0)
+                    val saltBytes = Base64.decode(salt, Base64.DEFAULT)
                     val started = srpSessionRepo.configure(identifier, encodedPassword, saltBytes)
                     if (!started) {
                         grpcSecurityTokenGrpcRepo.cancelRequest()

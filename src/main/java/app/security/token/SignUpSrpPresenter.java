@@ -112,9 +112,8 @@ public final class SignUpSrpPresenter implements SignUpDataSource.Listener {
         LoginInteractor.AuthenticationCredentials authenticationCredentials = this.pendingRequest;
         if (authenticationCredentials != null) {
             byte[] password = authenticationCredentials.getEncodedPasswordByteArray();
-            // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
-            // IllegalArgumentException.
-            byte[] saltBytes = Base64.decode(salt, 0);
+            // Malformed input makes decode throw IllegalArgumentException.
+            byte[] saltBytes = Base64.decode(salt, Base64.DEFAULT);
             if (this.srpSessionRepo.configure(identifier, password, saltBytes)) {
                 // The verifier is generated and sent only after configure succeeds with the
                 // identifier, password and salt.
