@@ -44,11 +44,10 @@ public final class PasswordKeyDeriver {
         }
     }
 
-    private SecretKey deriveKeyFromSalt(byte[] bArr, String str) {
-        // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, which this
-        // method does not catch.
-        byte[] decode = Base64.decode(str, 0);
-        return deriveKeyPbkdf2(bArr, decode);
+    private SecretKey deriveKeyFromSalt(byte[] encodedPassword, String salt) {
+        // Malformed input throws IllegalArgumentException, which this method does not catch.
+        byte[] decode = Base64.decode(salt, Base64.DEFAULT);
+        return deriveKeyPbkdf2(encodedPassword, decode);
     }
 
     public final SecretKey deriveHmacKey(byte[] encodedPassword, String hMacSalt) {

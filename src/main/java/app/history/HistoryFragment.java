@@ -292,7 +292,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     }
 
     @Override
-    public Loader<List<UsedHost>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<List<UsedHost>> onCreateLoader(int id, Bundle args) {
         return new HistoryLoader(getActivity());
     }
 

@@ -419,8 +419,8 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
         this.suggestionFragment.onFragmentHidden();
     }
 
-    private String appendSpace(String str) {
-        return str + " ";
+    private String appendSpace(String text) {
+        return text + " ";
     }
 
     public void setListener(Listener listener) {

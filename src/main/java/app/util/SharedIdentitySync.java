@@ -563,10 +563,10 @@ public final class SharedIdentitySync {
         }
 
         // Parses the numeric id after the last '/', or returns -1 when it is not a number
-        private final long parseTrailingId(String str) {
+        private final long parseTrailingId(String path) {
             // With no '/' in the string, lastIndexOf gives -1, so the whole string is parsed. For
             // "a/b/42" the substring is "42" and the result is 42.
-            String substring = str.substring(str.lastIndexOf('/') + 1);
+            String substring = path.substring(path.lastIndexOf('/') + 1);
             Long parsed = StringsKt.toLongOrNull(substring);
             return parsed != null ? parsed.longValue() : -1L;
         }

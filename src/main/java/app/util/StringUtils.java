@@ -38,8 +38,8 @@ public class StringUtils {
         }
     }
 
-    public static Editable newEditable2(String str) {
-        return android.text.Editable.Factory.getInstance().newEditable(str);
+    public static Editable newEditable(String text) {
+        return android.text.Editable.Factory.getInstance().newEditable(text);
     }
 
     public static String formatUriHost(URI uri) {

@@ -72,15 +72,15 @@ public final class SnippetScriptParser {
         }
 
         @Nullable
-        public final List<SnippetScriptStructure> parseScriptStructures(@NonNull String str) {
-            Intrinsics.checkNotNullParameter(str, "<this>");
+        public final List<SnippetScriptStructure> parseScriptStructures(@NonNull String json) {
+            Intrinsics.checkNotNullParameter(json, "<this>");
             // A TypeToken subclass keeps the generic list element type, which erasure would
             // otherwise drop.
             Type type = new SnippetScriptTypeToken().getType();
             try {
                 // Only JsonParseException and its subclasses become null. Other exceptions
                 // propagate to the caller.
-                return (List) new Gson().fromJson(str, type);
+                return (List) new Gson().fromJson(json, type);
             } catch (JsonParseException e) {
                 return null;
             }
