@@ -54,7 +54,7 @@ public final class RegionCallbackDialog {
      */
     public final void show() {
         AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null && alertDialog != null) {
+        if (alertDialog != null) {
             alertDialog.show();
         }
     }
@@ -62,10 +62,10 @@ public final class RegionCallbackDialog {
     private static final void onRegionClicked(RegionSelectionListener callback,
                                        CharSequence[] httpsAwsRegionNames,
                                        DialogInterface dialog,
-                                       int i) {
+                                       int which) {
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullParameter(httpsAwsRegionNames, "$httpsAwsRegionNames");
         // String.valueOf turns a null entry into "null" instead of throwing.
-        callback.onRegionSelected(String.valueOf(httpsAwsRegionNames[i]));
+        callback.onRegionSelected(String.valueOf(httpsAwsRegionNames[which]));
     }
 }

@@ -33,8 +33,8 @@ public class RegionViewModelDialog {
         // instance.
         AwsCredentialsViewModel viewModel = new ViewModelProvider(fragAct)
                 .get(AwsCredentialsViewModel.class);
-        DialogInterface.OnClickListener clickListener = (di, i) ->
-                RegionViewModelDialog.onRegionSelected(viewModel, awsRegionNames, di, i);
+        DialogInterface.OnClickListener clickListener = (di, which) ->
+                RegionViewModelDialog.onRegionSelected(viewModel, awsRegionNames, di, which);
 
         dialog = builder
                 .setTitle(R.string.regions)
@@ -51,12 +51,12 @@ public class RegionViewModelDialog {
     }
 
     /**
-     * i is the position AlertDialog reports for the tapped item.
+     * which is the position AlertDialog reports for the tapped item.
      */
     private static void onRegionSelected(AwsCredentialsViewModel viewModel,
                                          CharSequence[] awsRegionNames,
                                          DialogInterface dialog,
-                                         int i) {
-        viewModel.getRegionLiveData().setValue(awsRegionNames[i].toString());
+                                         int which) {
+        viewModel.getRegionLiveData().setValue(awsRegionNames[which].toString());
     }
 }

@@ -121,8 +121,8 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
             }
 
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                return onEditorAction(PasswordStepView.this, textView, i, keyEvent);
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                return onEditorAction(PasswordStepView.this, textView, actionId, event);
             }
         });
     }
