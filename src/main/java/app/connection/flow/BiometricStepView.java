@@ -80,10 +80,10 @@ public final class BiometricStepView implements StepView<NewConnectionFlowDialog
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        Intrinsics.checkNotNullParameter(function0, "callback");
+    public void runOnDetach(Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // The callback runs immediately, because there is no pending input to wait for.
-        function0.invoke();
+        callback.invoke();
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class BiometricStepView implements StepView<NewConnectionFlowDialog
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        StepView.StepViewDefaults.defaultWithPasswordField(this, function1);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        StepView.StepViewDefaults.defaultWithPasswordField(this, callback);
     }
 }

@@ -79,8 +79,8 @@ public final class ErrorStepBinder implements StepView<NewConnectionFlowDialog.C
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        StepViewDefaults.defaultWithPasswordField(this, function1);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        StepViewDefaults.defaultWithPasswordField(this, callback);
     }
 
     @Override
@@ -89,8 +89,8 @@ public final class ErrorStepBinder implements StepView<NewConnectionFlowDialog.C
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        StepViewDefaults.defaultRunOnDetach(this, function0);
+    public void runOnDetach(Function0<Unit> callback) {
+        StepViewDefaults.defaultRunOnDetach(this, callback);
     }
 
     private final void onRefreshClicked(View v) {

@@ -42,8 +42,8 @@ public final class FingerprintStepView implements StepView<NewConnectionFlowDial
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        StepView.StepViewDefaults.defaultRunOnDetach(this, function0);
+    public void runOnDetach(Function0<Unit> callback) {
+        StepView.StepViewDefaults.defaultRunOnDetach(this, callback);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class FingerprintStepView implements StepView<NewConnectionFlowDial
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        StepView.StepViewDefaults.defaultWithPasswordField(this, function1);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        StepView.StepViewDefaults.defaultWithPasswordField(this, callback);
     }
 }

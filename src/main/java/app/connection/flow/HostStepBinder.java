@@ -118,13 +118,13 @@ public final class HostStepBinder implements StepView<NewConnectionFlowDialog.Co
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        StepView.StepViewDefaults.defaultWithPasswordField(this, function1);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        StepView.StepViewDefaults.defaultWithPasswordField(this, callback);
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        StepView.StepViewDefaults.defaultRunOnDetach(this, function0);
+    public void runOnDetach(Function0<Unit> callback) {
+        StepView.StepViewDefaults.defaultRunOnDetach(this, callback);
     }
 
     private final void onAddHostClicked(View view) {

@@ -94,14 +94,14 @@ public final class HostStepView implements StepView<NewConnectionFlowDialog.Conn
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        Intrinsics.checkNotNullParameter(function0, "callback");
+    public void runOnDetach(Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // The callback runs at once, since this step holds nothing to wait for.
-        function0.invoke();
+        callback.invoke();
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        StepView.StepViewDefaults.defaultWithPasswordField(this, function1);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        StepView.StepViewDefaults.defaultWithPasswordField(this, callback);
     }
 }

@@ -57,14 +57,14 @@ public final class PasswordStepBinder implements StepView<NewConnectionFlowDialo
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        Intrinsics.checkNotNullParameter(function1, "callback");
-        function1.invoke(binding.interactiveInputField);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        callback.invoke(binding.interactiveInputField);
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        StepView.StepViewDefaults.defaultRunOnDetach(this, function0);
+    public void runOnDetach(Function0<Unit> callback) {
+        StepView.StepViewDefaults.defaultRunOnDetach(this, callback);
     }
 
     @Override

@@ -47,8 +47,8 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        StepViewDefaults.defaultRunOnDetach(this, function0);
+    public void runOnDetach(Function0<Unit> callback) {
+        StepViewDefaults.defaultRunOnDetach(this, callback);
     }
 
     @Override
@@ -140,11 +140,11 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        Intrinsics.checkNotNullParameter(function1, "callback");
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         TextInputEditText textInputEditText = this.binding.passwordInputField;
         Intrinsics.checkNotNullExpressionValue(textInputEditText, "binding.passwordInputField");
         // This is the only step that passes a field to the callback; the others drop it.
-        function1.invoke(textInputEditText);
+        callback.invoke(textInputEditText);
     }
 }

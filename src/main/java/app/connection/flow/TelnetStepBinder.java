@@ -112,15 +112,15 @@ public final class TelnetStepBinder implements StepView<NewConnectionFlowDialog.
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        Intrinsics.checkNotNullParameter(function1, "callback");
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Hands the port field, not the command field, to the callback.
-        function1.invoke(binding.portInputField);
+        callback.invoke(binding.portInputField);
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        StepView.StepViewDefaults.defaultRunOnDetach(this, function0);
+    public void runOnDetach(Function0<Unit> callback) {
+        StepView.StepViewDefaults.defaultRunOnDetach(this, callback);
     }
 
     @Override
