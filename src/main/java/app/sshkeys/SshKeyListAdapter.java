@@ -41,9 +41,9 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
     private boolean selectable = true;
     private final ArrayList<SshKeyItem> sshKeys = new ArrayList<>();
 
-    public SshKeyListAdapter(ItemEventListener itemEventListener) {
-        Intrinsics.checkNotNullParameter(itemEventListener, "listener");
-        this.listener = itemEventListener;
+    public SshKeyListAdapter(ItemEventListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        this.listener = listener;
         // Stable ids let RecyclerView match rows across updates by getDatabaseId.
         setHasStableIds(true);
     }
@@ -113,18 +113,18 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
         private final MultikeyRecyclerItemBinding binding;
         private boolean enabled = true;
 
-        public BiometricKeyViewHolder(MultikeyRecyclerItemBinding multikeyRecyclerItemBinding, ItemEventListener itemEventListener) {
-            super(multikeyRecyclerItemBinding.getRoot(), itemEventListener);
-            Intrinsics.checkNotNullParameter(multikeyRecyclerItemBinding, "binding");
-            Intrinsics.checkNotNullParameter(itemEventListener, "interactListener");
-            this.binding = multikeyRecyclerItemBinding;
+        public BiometricKeyViewHolder(MultikeyRecyclerItemBinding binding, ItemEventListener interactListener) {
+            super(binding.getRoot(), interactListener);
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            Intrinsics.checkNotNullParameter(interactListener, "interactListener");
+            this.binding = binding;
         }
 
         @Override
-        protected void bindItem(SshKeyItem sshKeyItem, boolean isSelected) {
-            Intrinsics.checkNotNullParameter(sshKeyItem, "item");
-            this.binding.title.setText(sshKeyItem.getLabel());
-            this.binding.subtitle.setText(this.binding.getRoot().getContext().getString(R.string.key_footer, sshKeyItem.getKeyType()));
+        protected void bindItem(SshKeyItem item, boolean isSelected) {
+            Intrinsics.checkNotNullParameter(item, "item");
+            this.binding.title.setText(item.getLabel());
+            this.binding.subtitle.setText(this.binding.getRoot().getContext().getString(R.string.key_footer, item.getKeyType()));
             this.binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(this.binding.getRoot().getContext(), R.attr.biometric_ssh_key_cell_icon));
             this.binding.getRoot().setEnabled(this.enabled);
             this.binding.title.setEnabled(this.enabled);
@@ -149,21 +149,21 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
         private final MultikeyRecyclerItemBinding binding;
         private boolean isEnabled = true;
 
-        public SshKeyViewHolder(MultikeyRecyclerItemBinding multikeyRecyclerItemBinding, ItemEventListener itemEventListener) {
-            super(multikeyRecyclerItemBinding.getRoot(), itemEventListener);
-            Intrinsics.checkNotNullParameter(multikeyRecyclerItemBinding, "binding");
-            Intrinsics.checkNotNullParameter(itemEventListener, "interactListener");
-            this.binding = multikeyRecyclerItemBinding;
+        public SshKeyViewHolder(MultikeyRecyclerItemBinding binding, ItemEventListener interactListener) {
+            super(binding.getRoot(), interactListener);
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            Intrinsics.checkNotNullParameter(interactListener, "interactListener");
+            this.binding = binding;
         }
 
         @Override
-        protected void bindItem(SshKeyItem sshKeyItem, boolean isSelected) {
-            Intrinsics.checkNotNullParameter(sshKeyItem, "item");
-            this.binding.title.setText(sshKeyItem.getLabel());
+        protected void bindItem(SshKeyItem item, boolean isSelected) {
+            Intrinsics.checkNotNullParameter(item, "item");
+            this.binding.title.setText(item.getLabel());
             // Without a certificate, the suffix argument passed to the footer string is empty.
-            String string = sshKeyItem.isHasCertificate() ? this.binding.getRoot().getContext().getString(R.string.ssh_key_type_certificate_suffix) : "";
+            String string = item.isHasCertificate() ? this.binding.getRoot().getContext().getString(R.string.ssh_key_type_certificate_suffix) : "";
             Intrinsics.checkNotNullExpressionValue(string, "if (item.isHasCertificat\u2026icateSuffix\n            }");
-            this.binding.subtitle.setText(this.binding.getRoot().getContext().getString(R.string.key_footer_with_certificate, sshKeyItem.getKeyType(), string));
+            this.binding.subtitle.setText(this.binding.getRoot().getContext().getString(R.string.key_footer_with_certificate, item.getKeyType(), string));
             this.binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(this.binding.getRoot().getContext(), R.attr.ssh_key_cell_icon));
             this.binding.getRoot().setEnabled(this.isEnabled);
             this.binding.title.setEnabled(this.isEnabled);
