@@ -33,13 +33,13 @@ public final class AwsCredentialsStore {
      * null.
      */
     public final AwsCredentialsModel getAwsCredentials() {
-        String str2 = new String(this.keyValueStorage.getByteArray("6177735F6163636573735F6B6579", new byte[0]), Charsets.UTF_8);
-        String str3 = new String(this.keyValueStorage.getByteArray("6177735F7365637265745F6B6579", new byte[0]), Charsets.UTF_8);
-        String str4 = new String(this.keyValueStorage.getByteArray("6177735F73335F726567696F6E5F6E616D65", new byte[0]), Charsets.UTF_8);
-        String str5 = new String(this.keyValueStorage.getByteArray("6177735F73335F6275636B65745F6E616D65", new byte[0]), Charsets.UTF_8);
+        String accessKeyId = new String(this.keyValueStorage.getByteArray("6177735F6163636573735F6B6579", new byte[0]), Charsets.UTF_8);
+        String secretToken = new String(this.keyValueStorage.getByteArray("6177735F7365637265745F6B6579", new byte[0]), Charsets.UTF_8);
+        String regionName = new String(this.keyValueStorage.getByteArray("6177735F73335F726567696F6E5F6E616D65", new byte[0]), Charsets.UTF_8);
+        String specificBucketName = new String(this.keyValueStorage.getByteArray("6177735F73335F6275636B65745F6E616D65", new byte[0]), Charsets.UTF_8);
         // Constructor order is access key, secret, region, bucket. The storage keys are read in a
         // different order above, so match them by key, not by position.
-        return new AwsCredentialsModel(str2, str3, str4, str5);
+        return new AwsCredentialsModel(accessKeyId, secretToken, regionName, specificBucketName);
     }
 
     /**
@@ -79,17 +79,14 @@ public final class AwsCredentialsStore {
         byte[] bytes = accessKeyId.getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         keyValueStorage.putByteArray("6177735F6163636573735F6B6579", bytes);
-        KeyValueStorage keyValueStorage2 = this.keyValueStorage;
         byte[] bytes2 = awsCredentials.getSecretToken().getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
-        keyValueStorage2.putByteArray("6177735F7365637265745F6B6579", bytes2);
-        KeyValueStorage keyValueStorage3 = this.keyValueStorage;
+        keyValueStorage.putByteArray("6177735F7365637265745F6B6579", bytes2);
         byte[] bytes3 = awsCredentials.getRegionName().getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(bytes3, "this as java.lang.String).getBytes(charset)");
-        keyValueStorage3.putByteArray("6177735F73335F726567696F6E5F6E616D65", bytes3);
-        KeyValueStorage keyValueStorage4 = this.keyValueStorage;
+        keyValueStorage.putByteArray("6177735F73335F726567696F6E5F6E616D65", bytes3);
         byte[] bytes4 = awsCredentials.getSpecificBucketName().getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(bytes4, "this as java.lang.String).getBytes(charset)");
-        keyValueStorage4.putByteArray("6177735F73335F6275636B65745F6E616D65", bytes4);
+        keyValueStorage.putByteArray("6177735F73335F6275636B65745F6E616D65", bytes4);
     }
 }
