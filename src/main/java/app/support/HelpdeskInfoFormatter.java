@@ -27,35 +27,33 @@ public final class HelpdeskInfoFormatter {
         if (userId == null) {
             // Argument order must match the placeholders in each string resource. The
             // unauthenticated text has no user id or username.
-            String string = context.getString(R.string.helpdesk_application_info_not_auth_user, osVersion, capitalizedAppName, appVersion, plan);
-            return string;
+            return context.getString(R.string.helpdesk_application_info_not_auth_user, osVersion, capitalizedAppName, appVersion, plan);
         }
-        String string2 = context.getString(R.string.helpdesk_application_info_auth_user, osVersion, capitalizedAppName, appVersion, userId, username, plan);
-        return string2;
+        return context.getString(R.string.helpdesk_application_info_auth_user, osVersion, capitalizedAppName, appVersion, userId, username, plan);
     }
 
     // Device brand and model, with the first letter upper-cased.
     private final String capitalizedAppName() {
-        String str = this.applicationInfo.getDeviceBrand() + " " + this.applicationInfo.getDeviceModel();
+        String deviceName = this.applicationInfo.getDeviceBrand() + " " + this.applicationInfo.getDeviceModel();
         // The string always holds at least the separating space, so substring(0, 1) cannot fail. A
         // null brand shows up as "null".
-        String substring = str.substring(0, 1);
+        String substring = deviceName.substring(0, 1);
         // Locale.ENGLISH keeps upper-casing the same whatever the device locale is.
         Locale locale = Locale.ENGLISH;
         String upperCase = substring.toUpperCase(locale);
-        String substring2 = str.substring(1);
-        return upperCase + substring2;
+        String rest = deviceName.substring(1);
+        return upperCase + rest;
     }
 
     private final String currentUsername() {
-        String str;
+        String username;
         ApiKey apiKey = TermiusStorage.getInstance().getApiKey();
         if (apiKey != null) {
-            str = apiKey.getUsername();
+            username = apiKey.getUsername();
         } else {
             // Without an API key, the username is empty rather than null.
-            str = "";
+            username = "";
         }
-        return str;
+        return username;
     }
 }

@@ -62,9 +62,9 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
                 newConnectionFlowPresenter.onPasswordChanged(String.valueOf(stepView.binding.passwordInputField.getText()));
                 stepView.binding.passwordInputField.setTransformationMethod(new PasswordTransformationMethod());
                 // Replace the entered text with a mask of the same length
-                TextInputEditText it2 = stepView.binding.passwordInputField;
-                CharSequence text2 = it2.getText();
-                it2.setText(text2 != null ? PasswordMask.ofLength(text2.length()) : null);
+                TextInputEditText passwordField = stepView.binding.passwordInputField;
+                CharSequence text = passwordField.getText();
+                passwordField.setText(text != null ? PasswordMask.ofLength(text.length()) : null);
             }
 
             @Override
@@ -82,9 +82,9 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
                 newConnectionFlowPresenter.onPasswordSubmitted(String.valueOf(stepView.binding.passwordInputField.getText()));
                 stepView.binding.passwordInputField.setTransformationMethod(new PasswordTransformationMethod());
                 // Replace the entered text with a mask of the same length
-                TextInputEditText it2 = stepView.binding.passwordInputField;
-                CharSequence text2 = it2.getText();
-                it2.setText(text2 != null ? PasswordMask.ofLength(text2.length()) : null);
+                TextInputEditText passwordField = stepView.binding.passwordInputField;
+                CharSequence text = passwordField.getText();
+                passwordField.setText(text != null ? PasswordMask.ofLength(text.length()) : null);
             }
 
             @Override
