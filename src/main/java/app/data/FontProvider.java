@@ -38,11 +38,9 @@ public final class FontProvider {
         Resources resources = context.getResources();
         String[] fontArray = resources.getStringArray(R.array.FontArray);
         Intrinsics.checkNotNullExpressionValue(fontArray, "context.resources.getStr…gArray(R.array.FontArray)");
-        Resources resources2 = context.getResources();
-        String[] fontValuesArray = resources2.getStringArray(R.array.FontValues);
+        String[] fontValuesArray = resources.getStringArray(R.array.FontValues);
         Intrinsics.checkNotNullExpressionValue(fontValuesArray, "context.resources.getStr…Array(R.array.FontValues)");
-        List<Pair<String, String>> zipped = ArraysKt.zip(fontArray, fontValuesArray);
-        return zipped;
+        return ArraysKt.zip(fontArray, fontValuesArray);
     }
 
     public final Typeface getTypeface() {

@@ -68,15 +68,15 @@ public final class IdentityRepository {
             }
         }
         // Keys are loaded once, outside the loop, rather than queried per identity.
-        Iterable<SshKeyDBModel> itemListWhichNotDeleted2 = sshKeyDBAdapter.getItemListWhichNotDeleted();
+        Iterable<SshKeyDBModel> sshKeys = sshKeyDBAdapter.getItemListWhichNotDeleted();
         for (IdentityDBModel identityDBModel : identitiesFiltered) {
             Long keyId = identityDBModel.getBiometricKeyId();
             Long sshKeyId = identityDBModel.getSshKeyId();
-            Intrinsics.checkNotNullExpressionValue(itemListWhichNotDeleted2, "sshKeys");
+            Intrinsics.checkNotNullExpressionValue(sshKeys, "sshKeys");
             SshKeyDBModel sshKeyModel = null;
 
             // The first key matching either the biometric key id or the SSH key id is used
-            for (SshKeyDBModel sshKeyModelInList : itemListWhichNotDeleted2) {
+            for (SshKeyDBModel sshKeyModelInList : sshKeys) {
                 boolean hasKey = false;
 
                 long idInDatabase = sshKeyModelInList.getIdInDatabase();

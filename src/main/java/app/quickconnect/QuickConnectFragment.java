@@ -181,17 +181,17 @@ public class QuickConnectFragment extends BaseFragment2 implements FragmentHost 
             connection.setConfig(type, config);
         } else {
             // No known scheme: configure both SSH and Telnet on default ports
-            SshProperties preferences = new SshProperties();
-            preferences.setUseMosh(false);
-            preferences.setPort(22);
-            preferences.setIdentity(identity);
+            SshProperties sshPreferences = new SshProperties();
+            sshPreferences.setUseMosh(false);
+            sshPreferences.setPort(22);
+            sshPreferences.setIdentity(identity);
             type = ConnectionType.ssh;
-            connection.setConfig(type, preferences);
-            TelnetProperties preferences2 = new TelnetProperties();
-            preferences2.setPort(23);
-            preferences2.setIdentity(identity);
+            connection.setConfig(type, sshPreferences);
+            TelnetProperties telnetPreferences = new TelnetProperties();
+            telnetPreferences.setPort(23);
+            telnetPreferences.setIdentity(identity);
             type = ConnectionType.telnet;
-            connection.setConfig(type, preferences2);
+            connection.setConfig(type, telnetPreferences);
         }
         return connection;
     }
