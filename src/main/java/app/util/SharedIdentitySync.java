@@ -148,20 +148,20 @@ public final class SharedIdentitySync {
                 }
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
-            Iterator it = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it.hasNext()) {
-                Long sshConfigId2 = ((HostDBModel) it.next()).getSshConfigId();
-                if (sshConfigId2 != null) {
-                    SshConfigIdentityDBModel findItemBySshConfigId2 = SharedIdentitySync.getSshConfigDbAdapter().findItemBySshConfigId(sshConfigId2);
-                    if (findItemBySshConfigId2 != null) {
-                        SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel2 = new SharedSshConfigIdentityDBModel(findItemBySshConfigId2.getSshConfigId(), findItemBySshConfigId2.getIdentityId());
-                        SharedIdentitySync.getSharedSshApiAdapter().postItem(sharedSshConfigIdentityDBModel2);
+            Iterator hostIterator = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (hostIterator.hasNext()) {
+                Long hostSshConfigId = ((HostDBModel) hostIterator.next()).getSshConfigId();
+                if (hostSshConfigId != null) {
+                    SshConfigIdentityDBModel hostSshConfigIdentity = SharedIdentitySync.getSshConfigDbAdapter().findItemBySshConfigId(hostSshConfigId);
+                    if (hostSshConfigIdentity != null) {
+                        SharedSshConfigIdentityDBModel hostSharedSshConfigIdentity = new SharedSshConfigIdentityDBModel(hostSshConfigIdentity.getSshConfigId(), hostSshConfigIdentity.getIdentityId());
+                        SharedIdentitySync.getSharedSshApiAdapter().postItem(hostSharedSshConfigIdentity);
                     }
                 }
             }
-            Iterator<GroupDBModel> it2 = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it2.hasNext()) {
-                shareSshConfigsOfGroup(it2.next());
+            Iterator<GroupDBModel> subgroupIterator = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (subgroupIterator.hasNext()) {
+                shareSshConfigsOfGroup(subgroupIterator.next());
             }
         }
 
@@ -179,20 +179,20 @@ public final class SharedIdentitySync {
                 }
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
-            Iterator it = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it.hasNext()) {
-                Long telnetConfigId2 = ((HostDBModel) it.next()).getTelnetConfigId();
-                if (telnetConfigId2 != null) {
-                    TelnetConfigIdentityDBModel findItemByTelnetConfigId2 = SharedIdentitySync.getTelnetConfigDbAdapter().findItemByTelnetConfigId(telnetConfigId2);
-                    if (findItemByTelnetConfigId2 != null) {
-                        SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel2 = new SharedTelnetConfigIdentityDBModel(findItemByTelnetConfigId2.getTelnetConfigId(), findItemByTelnetConfigId2.getIdentityId());
-                        SharedIdentitySync.getSharedTelnetApiAdapter().postItem(sharedTelnetConfigIdentityDBModel2);
+            Iterator hostIterator = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (hostIterator.hasNext()) {
+                Long hostTelnetConfigId = ((HostDBModel) hostIterator.next()).getTelnetConfigId();
+                if (hostTelnetConfigId != null) {
+                    TelnetConfigIdentityDBModel hostTelnetConfigIdentity = SharedIdentitySync.getTelnetConfigDbAdapter().findItemByTelnetConfigId(hostTelnetConfigId);
+                    if (hostTelnetConfigIdentity != null) {
+                        SharedTelnetConfigIdentityDBModel hostSharedTelnetConfigIdentity = new SharedTelnetConfigIdentityDBModel(hostTelnetConfigIdentity.getTelnetConfigId(), hostTelnetConfigIdentity.getIdentityId());
+                        SharedIdentitySync.getSharedTelnetApiAdapter().postItem(hostSharedTelnetConfigIdentity);
                     }
                 }
             }
-            Iterator<GroupDBModel> it2 = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it2.hasNext()) {
-                shareTelnetConfigsOfGroup(it2.next());
+            Iterator<GroupDBModel> subgroupIterator = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (subgroupIterator.hasNext()) {
+                shareTelnetConfigsOfGroup(subgroupIterator.next());
             }
         }
 
@@ -203,15 +203,13 @@ public final class SharedIdentitySync {
          */
         private final void insertSshIdentity(SshConfigIdentityDBModel sshConfigIdentityDBModel, long sshConfigId, long identityId) {
             if (sshConfigIdentityDBModel == null) {
-                SshConfigIdentityDBModel sshConfigIdentityDBModel2 = new SshConfigIdentityDBModel(sshConfigId, identityId);
-                SharedIdentitySync.getSshConfigApiAdapter().postItem(sshConfigIdentityDBModel2);
+                SharedIdentitySync.getSshConfigApiAdapter().postItem(new SshConfigIdentityDBModel(sshConfigId, identityId));
             }
         }
 
         private final void insertTelnetIdentity(TelnetConfigIdentityDBModel telnetConfigIdentityDBModel, long telnetConfigId, long identityId) {
             if (telnetConfigIdentityDBModel == null) {
-                TelnetConfigIdentityDBModel telnetConfigIdentityDBModel2 = new TelnetConfigIdentityDBModel(telnetConfigId, identityId);
-                SharedIdentitySync.getTelnetConfigApiAdapter().postItem(telnetConfigIdentityDBModel2);
+                SharedIdentitySync.getTelnetConfigApiAdapter().postItem(new TelnetConfigIdentityDBModel(telnetConfigId, identityId));
             }
         }
 
@@ -226,16 +224,16 @@ public final class SharedIdentitySync {
                 unshareSshConfig(sshConfigId.longValue());
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
-            Iterator it = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it.hasNext()) {
-                Long sshConfigId2 = ((HostDBModel) it.next()).getSshConfigId();
-                if (sshConfigId2 != null) {
-                    unshareSshConfig(sshConfigId2.longValue());
+            Iterator hostIterator = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (hostIterator.hasNext()) {
+                Long hostSshConfigId = ((HostDBModel) hostIterator.next()).getSshConfigId();
+                if (hostSshConfigId != null) {
+                    unshareSshConfig(hostSshConfigId.longValue());
                 }
             }
-            Iterator<GroupDBModel> it2 = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it2.hasNext()) {
-                unshareSshConfigsOfGroup(it2.next());
+            Iterator<GroupDBModel> subgroupIterator = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (subgroupIterator.hasNext()) {
+                unshareSshConfigsOfGroup(subgroupIterator.next());
             }
         }
 
@@ -249,16 +247,16 @@ public final class SharedIdentitySync {
                 unshareTelnetConfig(telnetConfigId.longValue());
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
-            Iterator it = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it.hasNext()) {
-                Long telnetConfigId2 = ((HostDBModel) it.next()).getTelnetConfigId();
-                if (telnetConfigId2 != null) {
-                    unshareTelnetConfig(telnetConfigId2.longValue());
+            Iterator hostIterator = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (hostIterator.hasNext()) {
+                Long hostTelnetConfigId = ((HostDBModel) hostIterator.next()).getTelnetConfigId();
+                if (hostTelnetConfigId != null) {
+                    unshareTelnetConfig(hostTelnetConfigId.longValue());
                 }
             }
-            Iterator<GroupDBModel> it2 = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it2.hasNext()) {
-                unshareTelnetConfigsOfGroup(it2.next());
+            Iterator<GroupDBModel> subgroupIterator = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (subgroupIterator.hasNext()) {
+                unshareTelnetConfigsOfGroup(subgroupIterator.next());
             }
         }
 
@@ -315,21 +313,21 @@ public final class SharedIdentitySync {
          * any other type, including null, are ignored.
          */
         public final boolean isSshKeyUsedInBulk(SshKeyBulk sshKey, List<? extends ProxyBulk> proxies, List<? extends IdentityBulk> identities) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList matchingIdentities = new ArrayList();
             for (IdentityBulk identityBulk : identities) {
                 Object sshKeyId = identityBulk.getSshKeyId();
                 if (sshKeyId instanceof String) {
                     // A string reference is a path whose last segment is the local id. For
                     // "keys/12", parseTrailingId returns 12, which is then compared with the key's
                     // local id.
-                    if (Intrinsics.areEqual(parseTrailingId((String) sshKeyId), sshKey.getLocalId()) && !arrayList.contains(identityBulk)) {
-                        arrayList.add(identityBulk);
+                    if (Intrinsics.areEqual(parseTrailingId((String) sshKeyId), sshKey.getLocalId()) && !matchingIdentities.contains(identityBulk)) {
+                        matchingIdentities.add(identityBulk);
                     }
                 } else if (sshKeyId instanceof Number) {
                     Long keyRemoteId = Long.valueOf(((Number) sshKeyId).longValue());
                     long remoteId = sshKey.getRemoteId();
-                    if (keyRemoteId.longValue() == remoteId && !arrayList.contains(identityBulk)) {
-                        arrayList.add(identityBulk);
+                    if (keyRemoteId.longValue() == remoteId && !matchingIdentities.contains(identityBulk)) {
+                        matchingIdentities.add(identityBulk);
                     }
                 }
             }
@@ -339,7 +337,7 @@ public final class SharedIdentitySync {
                 Object identityId = proxyBulk.getIdentityId();
                 if (identityId instanceof String) {
                     Long identityLocalId = parseTrailingId((String) identityId);
-                    Iterator it = arrayList.iterator();
+                    Iterator it = matchingIdentities.iterator();
                     while (it.hasNext()) {
                         if (Intrinsics.areEqual(identityLocalId, ((IdentityBulk) it.next()).getLocalId())) {
                             return true;
@@ -348,10 +346,10 @@ public final class SharedIdentitySync {
                     continue;
                 } else if (identityId instanceof Number) {
                     Long identityRemoteId = Long.valueOf(((Number) identityId).longValue());
-                    Iterator it2 = arrayList.iterator();
-                    while (it2.hasNext()) {
-                        long remoteId2 = ((IdentityBulk) it2.next()).getRemoteId();
-                        if (identityRemoteId.longValue() == remoteId2) {
+                    Iterator it = matchingIdentities.iterator();
+                    while (it.hasNext()) {
+                        long remoteId = ((IdentityBulk) it.next()).getRemoteId();
+                        if (identityRemoteId.longValue() == remoteId) {
                             return true;
                         }
                     }
@@ -458,11 +456,9 @@ public final class SharedIdentitySync {
                         // allows sharing; otherwise they are explicitly marked not shared, so a
                         // host moved out of sharing loses it.
                         if (CredentialsSharingActivity.Companion.isSharingAllowed(SharedIdentitySync.getGroupChecker().getSharedRootGroup(sharedGroup))) {
-                            SyncHelper syncHelper = SharedIdentitySync.Companion;
-                            syncHelper.applySharedProperties(itemByLocalId, true);
+                            SharedIdentitySync.Companion.applySharedProperties(itemByLocalId, true);
                         } else {
-                            SyncHelper syncHelper2 = SharedIdentitySync.Companion;
-                            syncHelper2.applySharedProperties(itemByLocalId, false);
+                            SharedIdentitySync.Companion.applySharedProperties(itemByLocalId, false);
                         }
                     }
                     AppComponent.getInstance().getHostApiAdapter().putItem(itemByLocalId);
@@ -477,33 +473,33 @@ public final class SharedIdentitySync {
          * shared here, never cleared, and the same group may be updated several times.
          */
         public final void refreshSharedGroupsForIdentity(long identityId) {
-            List<SharedSshConfigIdentityDBModel> listAllKindItemsByIdentityId = SharedIdentitySync.getSharedSshDbAdapter().listAllKindItemsByIdentityId(identityId);
-            List<SharedTelnetConfigIdentityDBModel> listAllKindItemsByIdentityId2 = SharedIdentitySync.getSharedTelnetDbAdapter().listAllKindItemsByIdentityId(identityId);
+            List<SharedSshConfigIdentityDBModel> sharedSshConfigs = SharedIdentitySync.getSharedSshDbAdapter().listAllKindItemsByIdentityId(identityId);
+            List<SharedTelnetConfigIdentityDBModel> sharedTelnetConfigs = SharedIdentitySync.getSharedTelnetDbAdapter().listAllKindItemsByIdentityId(identityId);
             ProxyDBAdapter proxyDbAdapter = SharedIdentitySync.getProxyDbAdapter();
             // Builds the proxy filter from column names and values. For identity 7 the result is
             // "identity_id==7 and is_shared==1", so only proxies flagged as shared for this
             // identity are considered.
             String format = String.format("%s==%s and %s==%s", Arrays.copyOf(new Object[]{"identity_id", Long.valueOf(identityId), "is_shared", 1}, 4));
-            List<ProxyDBModel> itemList = proxyDbAdapter.getItemList(format);
-            List<GroupDBModel> itemListWhichNotDeleted = SharedIdentitySync.getGroupDbAdapter().getItemListWhichNotDeleted();
-            List<HostDBModel> itemListWhichNotDeleted2 = SharedIdentitySync.getHostsDbAdapter().getItemListWhichNotDeleted();
+            List<ProxyDBModel> sharedProxies = proxyDbAdapter.getItemList(format);
+            List<GroupDBModel> groups = SharedIdentitySync.getGroupDbAdapter().getItemListWhichNotDeleted();
+            List<HostDBModel> hosts = SharedIdentitySync.getHostsDbAdapter().getItemListWhichNotDeleted();
             // All constructor parameters take their default values
             SharingHelper sharingHelper = new SharingHelper();
-            for (GroupDBModel groupDBModel : itemListWhichNotDeleted) {
-                for (SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel : listAllKindItemsByIdentityId) {
+            for (GroupDBModel groupDBModel : groups) {
+                for (SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel : sharedSshConfigs) {
                     if (groupDBModel.getSshConfigId() != null) {
                         Long sshConfigId = groupDBModel.getSshConfigId();
-                        long sshConfigId2 = sharedSshConfigIdentityDBModel.getSshConfigId();
-                        if (sshConfigId != null && sshConfigId.longValue() == sshConfigId2) {
+                        long sharedSshConfigId = sharedSshConfigIdentityDBModel.getSshConfigId();
+                        if (sshConfigId != null && sshConfigId.longValue() == sharedSshConfigId) {
                             sharingHelper.updateGroupSharing(groupDBModel, true);
                         }
                     }
                 }
-                for (SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel : listAllKindItemsByIdentityId2) {
+                for (SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel : sharedTelnetConfigs) {
                     if (groupDBModel.getTelnetConfigId() != null) {
                         Long telnetConfigId = groupDBModel.getTelnetConfigId();
-                        long telnetConfigId2 = sharedTelnetConfigIdentityDBModel.getTelnetConfigId();
-                        if (telnetConfigId != null && telnetConfigId.longValue() == telnetConfigId2) {
+                        long sharedTelnetConfigId = sharedTelnetConfigIdentityDBModel.getTelnetConfigId();
+                        if (telnetConfigId != null && telnetConfigId.longValue() == sharedTelnetConfigId) {
                             sharingHelper.updateGroupSharing(groupDBModel, true);
                         }
                     }
@@ -511,11 +507,11 @@ public final class SharedIdentitySync {
                 // A group counts when the proxy of its own ssh config is one of the shared proxies
                 // of this identity. Groups without an ssh config, or whose config has no proxy,
                 // are skipped.
-                for (ProxyDBModel proxyDBModel : itemList) {
+                for (ProxyDBModel proxyDBModel : sharedProxies) {
                     DbAdapterAbstract remoteConfigAdapter = AppComponent.getInstance().getSshConfigDBAdapter();
                     if (groupDBModel.getSshConfigId() != null) {
-                        Number sshConfigId3 = groupDBModel.getSshConfigId();
-                        SshRemoteConfigDBModel sshRemoteConfigDBModel = (SshRemoteConfigDBModel) remoteConfigAdapter.getItemByLocalId(sshConfigId3.longValue());
+                        Number groupSshConfigId = groupDBModel.getSshConfigId();
+                        SshRemoteConfigDBModel sshRemoteConfigDBModel = (SshRemoteConfigDBModel) remoteConfigAdapter.getItemByLocalId(groupSshConfigId.longValue());
                         if (sshRemoteConfigDBModel.getProxyId() != null) {
                             Long proxyId = sshRemoteConfigDBModel.getProxyId();
                             long idInDatabase = proxyDBModel.getIdInDatabase();
@@ -528,32 +524,32 @@ public final class SharedIdentitySync {
             }
             // For hosts, only the host's immediate parent group is marked. Ancestors above that
             // group are not updated by this loop, and hosts with no group are skipped.
-            for (HostDBModel hostDBModel : itemListWhichNotDeleted2) {
-                for (SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel2 : listAllKindItemsByIdentityId) {
+            for (HostDBModel hostDBModel : hosts) {
+                for (SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel : sharedSshConfigs) {
                     if (hostDBModel.getSshConfigId() != null) {
-                        Long sshConfigId4 = hostDBModel.getSshConfigId();
-                        long sshConfigId5 = sharedSshConfigIdentityDBModel2.getSshConfigId();
-                        if (sshConfigId4 != null && sshConfigId4.longValue() == sshConfigId5) {
+                        Long hostSshConfigId = hostDBModel.getSshConfigId();
+                        long sharedSshConfigId = sharedSshConfigIdentityDBModel.getSshConfigId();
+                        if (hostSshConfigId != null && hostSshConfigId.longValue() == sharedSshConfigId) {
                             Long groupId = hostDBModel.getGroupId();
                             if (groupId != null) {
-                                GroupDBModel findItemByLocalId = SharedIdentitySync.getGroupDbAdapter().getItemByLocalId(groupId);
-                                if (findItemByLocalId != null) {
-                                    sharingHelper.updateGroupSharing(findItemByLocalId, true);
+                                GroupDBModel parentGroup = SharedIdentitySync.getGroupDbAdapter().getItemByLocalId(groupId);
+                                if (parentGroup != null) {
+                                    sharingHelper.updateGroupSharing(parentGroup, true);
                                 }
                             }
                         }
                     }
                 }
-                for (SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel2 : listAllKindItemsByIdentityId2) {
+                for (SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel : sharedTelnetConfigs) {
                     if (hostDBModel.getTelnetConfigId() != null) {
-                        Long telnetConfigId3 = hostDBModel.getTelnetConfigId();
-                        long telnetConfigId4 = sharedTelnetConfigIdentityDBModel2.getTelnetConfigId();
-                        if (telnetConfigId3 != null && telnetConfigId3.longValue() == telnetConfigId4) {
-                            Long groupId2 = hostDBModel.getGroupId();
-                            if (groupId2 != null) {
-                                GroupDBModel findItemByLocalId2 = SharedIdentitySync.getGroupDbAdapter().getItemByLocalId(groupId2);
-                                if (findItemByLocalId2 != null) {
-                                    sharingHelper.updateGroupSharing(findItemByLocalId2, true);
+                        Long hostTelnetConfigId = hostDBModel.getTelnetConfigId();
+                        long sharedTelnetConfigId = sharedTelnetConfigIdentityDBModel.getTelnetConfigId();
+                        if (hostTelnetConfigId != null && hostTelnetConfigId.longValue() == sharedTelnetConfigId) {
+                            Long groupId = hostDBModel.getGroupId();
+                            if (groupId != null) {
+                                GroupDBModel parentGroup = SharedIdentitySync.getGroupDbAdapter().getItemByLocalId(groupId);
+                                if (parentGroup != null) {
+                                    sharingHelper.updateGroupSharing(parentGroup, true);
                                 }
                             }
                         }
