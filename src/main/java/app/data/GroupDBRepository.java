@@ -44,7 +44,7 @@ public class GroupDBRepository {
                 .deleteItem(group);
     }
 
-    /** Part G: the groups whose title contains the query, in any case; "" gives them all. */
+    /** The groups whose title contains the query, in any case; "" gives them all. */
     public List<GroupDBModel> getGroups(String query) {
         String needle = query.toLowerCase(java.util.Locale.ROOT);
         List<GroupDBModel> groups = new java.util.ArrayList<>();

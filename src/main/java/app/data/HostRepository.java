@@ -107,7 +107,7 @@ public class HostRepository {
     }
 
     /** Every host that is not deleted. */
-    /** Part F: the hosts (not deleted) that are shared with the team. */
+    /** The hosts (not deleted) that are shared with the team. */
     public List<HostDBModel> getSharedHosts() {
         List<HostDBModel> shared = new ArrayList<>();
         for (HostDBModel model : hostsDBAdapter.getItemListWhichNotDeleted()) {

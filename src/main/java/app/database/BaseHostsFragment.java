@@ -107,7 +107,7 @@ public class BaseHostsFragment extends Fragment implements ItemEventListener, Ac
     private TextView groupPathView;
     private final RowsAdapter adapter = new RowsAdapter();
 
-    // Part D: the multi-select pickers (snippet targets, snippet default hosts) drive the row
+    // The multi-select pickers (snippet targets, snippet default hosts) drive the row
     // selection, the action mode and the search through these.
     protected final SelectionManager selectionManager = new SelectionManager();
     protected final ActionModeHelper actionModeHelper = new ActionModeHelper();

@@ -26,7 +26,7 @@ import app.util.ThemeUtils;
 public abstract class BaseSaveableFragment extends BaseFragment {
     protected abstract void saveHost();
 
-    /** Part G: puts the editor's form into a scrolling container (as the entity editors do). */
+    /** Puts the editor's form into a scrolling container (as the entity editors do). */
     protected View wrapContentView(View contentView) {
         android.widget.ScrollView scrollView = new android.widget.ScrollView(contentView.getContext());
         scrollView.setFillViewport(true);
