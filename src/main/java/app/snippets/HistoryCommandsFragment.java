@@ -266,8 +266,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
             // Selected positions index the adapter's current list. Each saved row posts its own
             // SnippetHolder, and SnippetsFragment reloads on that event.
             for (Integer position : selectedPositions) {
-                long positionId = (long) position;
-                saveSnippet(adapter.getItem((int) positionId));
+                saveSnippet(adapter.getItem(position));
             }
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
