@@ -51,24 +51,24 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
         // A drawn pattern is valid only if its hash bytes match the held pattern exactly.
         byte[] bytes = patternToSha1.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        byte[] bArr = this.pattern;
-        if (bArr == null) {
+        byte[] pattern = this.pattern;
+        if (pattern == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pattern");
-            bArr = null;
+            pattern = null;
         }
-        return java.util.Arrays.equals(bArr, bytes);
+        return java.util.Arrays.equals(pattern, bytes);
     }
 
     @Override
     public void resetPatternView() {
-        byte[] bArr = this.emptyPattern;
-        if (bArr == null) {
+        byte[] emptyPattern = this.emptyPattern;
+        if (emptyPattern == null) {
             Intrinsics.throwUninitializedPropertyAccessException("emptyPattern");
-            bArr = null;
+            emptyPattern = null;
         }
         // Reset stores the disabled-lock marker, not null, so clearPatternState later saves that
         // marker.
-        this.pattern = bArr;
+        this.pattern = emptyPattern;
         setPatternVisible(false);
     }
 
@@ -82,18 +82,18 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
         this.emptyPattern = bytes;
         // If nothing has been saved, storage returns defaultPattern.
         this.pattern = this.storage.getByteArray("70696E5F73637265656E5F6C6F636B5F636F6465", defaultPattern);
-        byte[] bArr = this.pattern;
-        if (bArr == null) {
+        byte[] pattern = this.pattern;
+        if (pattern == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pattern");
-            bArr = null;
+            pattern = null;
         }
-        byte[] bArr2 = this.emptyPattern;
-        if (bArr2 == null) {
+        byte[] emptyPattern = this.emptyPattern;
+        if (emptyPattern == null) {
             Intrinsics.throwUninitializedPropertyAccessException("emptyPattern");
-            bArr2 = null;
+            emptyPattern = null;
         }
         // The lock counts as on whenever the stored value differs from the disabled marker.
-        setPatternLocked(!java.util.Arrays.equals(bArr, bArr2));
+        setPatternLocked(!java.util.Arrays.equals(pattern, emptyPattern));
         setPatternVisible(false);
     }
 
@@ -104,15 +104,14 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
 
     @Override
     public void clearPatternState() {
-        KeyValueStorage keyValueStorage = this.storage;
-        byte[] bArr = this.pattern;
-        if (bArr == null) {
+        byte[] pattern = this.pattern;
+        if (pattern == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pattern");
-            bArr = null;
+            pattern = null;
         }
         // Saves whatever pattern currently holds, which is the disabled marker after
         // resetPatternView.
-        keyValueStorage.putByteArray("70696E5F73637265656E5F6C6F636B5F636F6465", bArr);
+        this.storage.putByteArray("70696E5F73637265656E5F6C6F636B5F636F6465", pattern);
     }
 
     @Override
