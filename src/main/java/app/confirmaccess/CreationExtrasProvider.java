@@ -9,17 +9,17 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import kotlin.jvm.internal.Lambda;
 
 public final class CreationExtrasProvider extends Lambda<CreationExtras> implements kotlin.jvm.functions.Function0<CreationExtras> {
-    final kotlin.jvm.functions.Function0 $extrasProducer;
-    final kotlin.Lazy $owner$delegate;
+    final kotlin.jvm.functions.Function0 extrasProducer;
+    final kotlin.Lazy ownerLazy;
 
     /**
      * ConfirmAccessDialog passes null as the producer, so there the owner's default extras or the
      * fallback are always used.
      */
-    public CreationExtrasProvider(kotlin.jvm.functions.Function0 function0, kotlin.Lazy lazy) {
+    public CreationExtrasProvider(kotlin.jvm.functions.Function0 extrasProducer, kotlin.Lazy ownerLazy) {
         super(0);
-        this.$extrasProducer = function0;
-        this.$owner$delegate = lazy;
+        this.extrasProducer = extrasProducer;
+        this.ownerLazy = ownerLazy;
     }
 
     /**
@@ -29,11 +29,11 @@ public final class CreationExtrasProvider extends Lambda<CreationExtras> impleme
     @Override
     public final CreationExtras invoke() {
         CreationExtras creationExtrasInvoke;
-        kotlin.jvm.functions.Function0 function0 = this.$extrasProducer;
-        if (function0 != null && (creationExtrasInvoke = (CreationExtras) function0.invoke()) != null) {
+        kotlin.jvm.functions.Function0 extrasProducer = this.extrasProducer;
+        if (extrasProducer != null && (creationExtrasInvoke = (CreationExtras) extrasProducer.invoke()) != null) {
             return creationExtrasInvoke;
         }
-        ViewModelStoreOwner owner = (ViewModelStoreOwner) this.$owner$delegate.getValue();
+        ViewModelStoreOwner owner = (ViewModelStoreOwner) this.ownerLazy.getValue();
         HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         CreationExtras defaultViewModelCreationExtras = factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : null;
         return defaultViewModelCreationExtras == null ? CreationExtras.Empty.INSTANCE : defaultViewModelCreationExtras;

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the fragment itself as the owner that StoreOwnerProvider hands on for the view model.
  */
 public final class FragmentSupplier extends Lambda<Fragment> implements Function0<Fragment> {
-    final Fragment $this_viewModels;
+    final Fragment fragment;
 
     public FragmentSupplier(Fragment fragment) {
         super(0);
-        this.$this_viewModels = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Fragment invoke() {
-        return this.$this_viewModels;
+        return this.fragment;
     }
 }

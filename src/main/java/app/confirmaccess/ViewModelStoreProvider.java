@@ -10,18 +10,18 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final kotlin.Lazy $owner$delegate;
+    final kotlin.Lazy ownerLazy;
 
-    public ViewModelStoreProvider(kotlin.Lazy lazy) {
+    public ViewModelStoreProvider(kotlin.Lazy ownerLazy) {
         super(0);
-        this.$owner$delegate = lazy;
+        this.ownerLazy = ownerLazy;
     }
 
     @Override
     public final ViewModelStore invoke() {
         // Uses the same owner lazy as CreationExtrasProvider, so the view model store and the
         // creation extras come from one owner.
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.$owner$delegate.getValue()).getViewModelStore();
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerLazy.getValue()).getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
         return viewModelStore;
     }
