@@ -46,7 +46,7 @@ public final class AppLockController {
         private SaltUtilsCompanion() {
         }
 
-        public /* synthetic */ SaltUtilsCompanion(DefaultConstructorMarker $constructor_marker) {
+        public /* synthetic */ SaltUtilsCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -70,8 +70,8 @@ public final class PinAttemptLimiter implements LockScreenListener.LockTimer {
             this();
         }
 
-        public static final long getLockoutDuration(LockoutDurationCalculator $this) {
-            return $this.computeLockoutDuration();
+        public static final long getLockoutDuration(LockoutDurationCalculator calculator) {
+            return calculator.computeLockoutDuration();
         }
 
         private final long computeLockoutDuration() {

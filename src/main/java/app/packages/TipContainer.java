@@ -16,7 +16,7 @@ public final class TipContainer extends ListItemContainer {
     }
 
     // Uses the default tip title when bit 0 of the mask is set
-    public TipContainer(String tipTitle, int mask, DefaultConstructorMarker $constructor_marker) {
+    public TipContainer(String tipTitle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? "Create a new package by typing the name" : tipTitle);
     }
 
