@@ -1279,7 +1279,7 @@ public class KeychainFragment extends Fragment implements
         return SortType.valueOf(sortTypeName);
     }
 
-    private static void startFullSync2() {
+    private static void startFullSync() {
         AppComponent.getComponent().getSyncServiceHelper().startFullSync();
     }
 
@@ -1291,7 +1291,7 @@ public class KeychainFragment extends Fragment implements
     }
 
     protected SwipeRefreshLayout.OnRefreshListener createRefreshListener() {
-        return KeychainFragment::startFullSync2;
+        return KeychainFragment::startFullSync;
     }
 
     public void setIdentityListener(SshKeyDeleter listener) {

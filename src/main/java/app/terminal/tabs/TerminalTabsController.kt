@@ -129,7 +129,7 @@ class TerminalTabsController(
      * Any failure while linking is printed and swallowed, which leaves the tabs unlinked from the
      * pager.
      */
-    fun setupWithViewPager2(pager: ViewPager) {
+    fun setupWithViewPager(pager: ViewPager) {
         try {
             val tabs = rootViewGroup.findViewById<TabLayout>(R.id.terminal_tab_layout)
             tabs.setupWithViewPager(pager)
