@@ -81,9 +81,9 @@ public abstract class BaseSaveableFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         // The tap calls saveHost whatever isSaveDisabled returns.
-        if (i == R.id.save) {
+        if (itemId == R.id.save) {
             saveHost();
             return true;
         } else {
