@@ -288,11 +288,11 @@ public class IdentityEditFragment extends BaseSaveableFragment implements CountP
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        super.onCreateView(layoutInflater, viewGroup, bundle);
-        View inflate = layoutInflater.inflate(R.layout.create_identity, viewGroup, false);
-        this.titleEditText = inflate.findViewById(R.id.title_edit_text);
-        this.editorLayout = inflate.findViewById(R.id.identity_editor_layout);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.create_identity, container, false);
+        this.titleEditText = view.findViewById(R.id.title_edit_text);
+        this.editorLayout = view.findViewById(R.id.identity_editor_layout);
         this.editorLayout.init(getParentFragmentManager(), null);
         this.editorLayout.setEditingEnabled(true);
         this.passToggleButton =  this.editorLayout.findViewById(R.id.pass_lock_button);
@@ -315,7 +315,7 @@ public class IdentityEditFragment extends BaseSaveableFragment implements CountP
                 this.editorLayout.disableEditing();
             }
         }
-        return inflate;
+        return view;
     }
 
     @Override

@@ -66,10 +66,10 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
 
     @Override
     public BaseItemHolder<IdentityAdapter.ListItem> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        MultikeyRecyclerItemBinding inflate = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+        MultikeyRecyclerItemBinding binding = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         // Type 0 gives an identity holder and any other type a multi-key holder. This must stay in
         // step with getItemViewType.
-        return viewType == 0 ? new IdentityViewHolder(inflate, this.listener) : new MultiKeyViewHolder(inflate, this.listener);
+        return viewType == 0 ? new IdentityViewHolder(binding, this.listener) : new MultiKeyViewHolder(binding, this.listener);
     }
 
     /**

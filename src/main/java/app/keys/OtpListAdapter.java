@@ -55,7 +55,7 @@ public final class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.Ot
 
     @Override
     public OtpViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        MultikeyRecyclerItemBinding inflate = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+        MultikeyRecyclerItemBinding binding = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         return new OtpViewHolder(inflate, this.listener);
     }
 

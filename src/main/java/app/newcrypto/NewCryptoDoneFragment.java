@@ -52,11 +52,11 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        FragmentActivity requireActivity = requireActivity();
-        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // Scoped to the activity, so every fragment in it gets the same presenter instance and its
         // state.
-        NewCryptoPresenter newCryptoPresenter = new ViewModelProvider(requireActivity).get(NewCryptoViewModel.class);
+        NewCryptoPresenter newCryptoPresenter = new ViewModelProvider(activity).get(NewCryptoViewModel.class);
         this.presenter = newCryptoPresenter;
         if (newCryptoPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");

@@ -47,11 +47,11 @@ public final class NewCryptoOfflineErrorFragment extends Fragment implements New
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        FragmentActivity requireActivity = requireActivity();
-        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // Scoped to the activity, so this screen shares one presenter instance with the other
         // screens.
-        NewCryptoPresenter newCryptoPresenter = new ViewModelProvider(requireActivity).get(NewCryptoViewModel.class);
+        NewCryptoPresenter newCryptoPresenter = new ViewModelProvider(activity).get(NewCryptoViewModel.class);
         this.presenter = newCryptoPresenter;
         if (newCryptoPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");

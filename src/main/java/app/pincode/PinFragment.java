@@ -47,11 +47,11 @@ public final class PinFragment extends Fragment implements LockScreenListener.Bi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        FragmentActivity requireActivity = requireActivity();
-        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // The provider is keyed on the activity, so this fragment shares the presenter with the
         // activity and gets it back after the view is recreated.
-        LockScreenListener presenter = new ViewModelProvider(requireActivity).get(PinScreenViewModel.class);
+        LockScreenListener presenter = new ViewModelProvider(activity).get(PinScreenViewModel.class);
         this.presenter = presenter;
         if (presenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pinPresenter");

@@ -67,10 +67,10 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
     @Override
     public BaseItemHolder<SshKeyItem> onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        MultikeyRecyclerItemBinding inflate = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater, parent, false)");
+        MultikeyRecyclerItemBinding binding = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
         // Any type other than VIEW_TYPE_DEFAULT gets the biometric holder.
-        return viewType == VIEW_TYPE_DEFAULT ? new SshKeyViewHolder(inflate, this.listener) : new BiometricKeyViewHolder(inflate, this.listener);
+        return viewType == VIEW_TYPE_DEFAULT ? new SshKeyViewHolder(binding, this.listener) : new BiometricKeyViewHolder(binding, this.listener);
     }
 
     @Override
