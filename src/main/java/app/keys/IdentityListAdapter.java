@@ -140,10 +140,10 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
                         ContextCompat.getColorStateList(MultiKeyViewHolder.this.itemView.getContext(), R.color.identity_item_title_dark);
 
                 binding.title.setTextColor(colorStateList);
-                String string = itemView.getContext().getString(R.string.ssh_multikey_footer);
+                String footerFormat = itemView.getContext().getString(R.string.ssh_multikey_footer);
                 TextView textView = binding.title;
                 // Fills the footer's single placeholder with the multi-key name.
-                String format = String.format(string, Arrays.copyOf(new Object[]{sshMultiKeyItem.getName()}, 1));
+                String format = String.format(footerFormat, Arrays.copyOf(new Object[]{sshMultiKeyItem.getName()}, 1));
                 textView.setText(format);
                 binding.subtitle.setText(sshMultiKeyItem.getType());
             }

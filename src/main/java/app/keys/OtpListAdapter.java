@@ -107,10 +107,10 @@ public final class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.Ot
                     ContextCompat.getColorStateList(OtpViewHolder.this.itemView.getContext(), R.color.identity_item_title_dark);
 
             binding.title.setTextColor(colorStateList);
-            CharSequence charSequence = oneTimeCode.getLabel();
+            CharSequence label = oneTimeCode.getLabel();
             // The z argument is overwritten. Only an empty label counts as missing; a null label
             // throws here.
-            if (charSequence.length() == 0) {
+            if (label.length() == 0) {
                 z = true;
             } else {
                 z = false;

@@ -71,8 +71,8 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.new_crypto_done_text));
         // This text must occur inside new_crypto_done_text. If it does not, the text is shown with
         // no clickable link.
-        String string = getString(R.string.new_crypto_done_text_1);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.new_crypto_done_text_1)");
+        String linkText = getString(R.string.new_crypto_done_text_1);
+        Intrinsics.checkNotNullExpressionValue(linkText, "getString(R.string.new_crypto_done_text_1)");
         Object linkSpan = new ClickableSpan() {
 
             @Override
@@ -86,7 +86,7 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
                 newCryptoPresenter.onNewEncryptionLinkClick();
             }
         };
-        SpanUtils.applySpans(spannableStringBuilder, string, linkSpan);
+        SpanUtils.applySpans(spannableStringBuilder, linkText, linkSpan);
         getBinding().doneText.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         getBinding().doneText.setMovementMethod(LinkMovementMethod.getInstance());

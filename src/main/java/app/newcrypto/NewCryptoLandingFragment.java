@@ -93,8 +93,8 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.new_crypto_landing_text_part1));
         // This phrase must appear inside new_crypto_landing_text_part1. If it does not, neither
         // the link nor the bold style is applied.
-        String string = getString(R.string.new_crypto_landing_text_clickable_here);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.new_c…ding_text_clickable_here)");
+        String linkText = getString(R.string.new_crypto_landing_text_clickable_here);
+        Intrinsics.checkNotNullExpressionValue(linkText, "getString(R.string.new_c…ding_text_clickable_here)");
         Object linkSpan = new ClickableSpan() {
 
             @Override
@@ -109,7 +109,7 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
             }
         };
         // The link and the bold style cover exactly the same range.
-        SpanUtils.applySpans(spannableStringBuilder, string, linkSpan, new StyleSpan(Typeface.BOLD));
+        SpanUtils.applySpans(spannableStringBuilder, linkText, linkSpan, new StyleSpan(Typeface.BOLD));
         getBinding().landingMessage.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         getBinding().landingMessage.setMovementMethod(LinkMovementMethod.getInstance());

@@ -88,10 +88,10 @@ class SnippetHistoryAdapter extends RecyclerAdapter<CommandViewHolder> {
 
         // Bolds the first title-length characters of the script. The title must not be longer than
         // the script, as holds when it is the command's first word.
-        SpannableString str = new SpannableString(snippet.getScript());
-        str.setSpan(new StyleSpan(Typeface.BOLD), 0,
+        SpannableString styledScript = new SpannableString(snippet.getScript());
+        styledScript.setSpan(new StyleSpan(Typeface.BOLD), 0,
                 snippet.getTitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.titleView.setText(str);
+        holder.titleView.setText(styledScript);
         holder.checkBox.setChecked(isSelected(position));
         if (isSelectionMode()) {
             holder.checkBox.setVisibility(View.VISIBLE);

@@ -161,9 +161,9 @@ public final class SshKeyListAdapter extends RecyclerView.Adapter<BaseItemHolder
             Intrinsics.checkNotNullParameter(item, "item");
             this.binding.title.setText(item.getLabel());
             // Without a certificate, the suffix argument passed to the footer string is empty.
-            String string = item.isHasCertificate() ? this.binding.getRoot().getContext().getString(R.string.ssh_key_type_certificate_suffix) : "";
-            Intrinsics.checkNotNullExpressionValue(string, "if (item.isHasCertificat\u2026icateSuffix\n            }");
-            this.binding.subtitle.setText(this.binding.getRoot().getContext().getString(R.string.key_footer_with_certificate, item.getKeyType(), string));
+            String certificateSuffix = item.isHasCertificate() ? this.binding.getRoot().getContext().getString(R.string.ssh_key_type_certificate_suffix) : "";
+            Intrinsics.checkNotNullExpressionValue(certificateSuffix, "if (item.isHasCertificat\u2026icateSuffix\n            }");
+            this.binding.subtitle.setText(this.binding.getRoot().getContext().getString(R.string.key_footer_with_certificate, item.getKeyType(), certificateSuffix));
             this.binding.itemIcon.setImageResource(ThemeUtils.getThemeAttrResourceId(this.binding.getRoot().getContext(), R.attr.ssh_key_cell_icon));
             this.binding.getRoot().setEnabled(this.isEnabled);
             this.binding.title.setEnabled(this.isEnabled);

@@ -65,12 +65,12 @@ public final class SshKeyStepBinder implements StepView<NewConnectionFlowDialog.
     @Override
     public void render(NewConnectionFlowDialog.ConnectionFlowDialogState.KeyPrompt step) {
         Intrinsics.checkNotNullParameter(step, "step");
-        String string = binding
+        String format = binding
                 .getRoot()
                 .getContext()
                 .getString(R.string.connection_flow_host_select_ssh_key_request, step.getHostTitle());
-        Intrinsics.checkNotNullExpressionValue(string, "binding.root.context.get… step.hostTitle\n        )");
-        final Spanned description = HtmlCompat.fromHtml(string, HtmlCompat.FROM_HTML_MODE_LEGACY);
+        Intrinsics.checkNotNullExpressionValue(format, "binding.root.context.get… step.hostTitle\n        )");
+        final Spanned description = HtmlCompat.fromHtml(format, HtmlCompat.FROM_HTML_MODE_LEGACY);
         binding.selectSshKeyDescription.setText(description);
         binding.saveToHostSwitch.setChecked(step.getSaveToHost());
         View saveToHostSwitch = binding.saveToHostSwitch;
