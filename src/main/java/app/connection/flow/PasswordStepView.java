@@ -96,9 +96,9 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
         this.binding.passwordInputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             private boolean onEditorAction(PasswordStepView stepView, TextView textView, int actionId, KeyEvent event) {
                 Intrinsics.checkNotNullParameter(stepView, "this$0");
-                // A null event means an IME action. Otherwise only key-down (action 0) counts, so
-                // the matching key-up is not handled twice.
-                if (event == null || event.getAction() == 0) {
+                // A null event means an IME action. Otherwise only key-down counts, so the matching
+                // key-up is not handled twice.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     // This is a bit test, not an equality test. It matches ids 2 to 7 (for example
                     // 6, IME_ACTION_DONE), plus 0 for a plain Enter.
                     if (((actionId & 6) != 0) || actionId == 0) {

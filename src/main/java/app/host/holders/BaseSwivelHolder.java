@@ -43,9 +43,9 @@ public abstract class BaseSwivelHolder<T> extends BaseItemHolder<T> {
     }
 
     private static final boolean onTouchRecorded(Point touchPoint, View view, MotionEvent event) {
-        // Only ACTION_DOWN (0) records the point; returning false lets the click and long-click
+        // Only ACTION_DOWN records the point; returning false lets the click and long-click
         // listeners still fire.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchPoint.set((int) event.getX(), (int) event.getY());
         }
         return false;
