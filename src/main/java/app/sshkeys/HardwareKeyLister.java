@@ -46,8 +46,7 @@ public final class HardwareKeyLister {
      */
     public final List<String> listHardwareKeyAliases() {
         try {
-            // 15 is BIOMETRIC_STRONG; 0 means authentication is possible
-            boolean canAuthenticate = this.biometricManager.canAuthenticate(15) == 0;
+            boolean canAuthenticate = this.biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
             ArrayList<String> arrayList = new ArrayList<>();
             Enumeration<String> keyAliases = this.keyStore.aliases();
             while (keyAliases.hasMoreElements()) {

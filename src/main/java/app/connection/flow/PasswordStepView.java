@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
@@ -101,7 +102,7 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
                 if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     // This is a bit test, not an equality test. It matches ids 2 to 7 (for example
                     // 6, IME_ACTION_DONE), plus 0 for a plain Enter.
-                    if (((actionId & 6) != 0) || actionId == 0) {
+                    if (((actionId & EditorInfo.IME_ACTION_DONE) != 0) || actionId == EditorInfo.IME_NULL) {
                         View materialButton = stepView.binding.saveAndContinueButton;
                         Intrinsics.checkNotNullExpressionValue(materialButton, "binding.saveAndContinueButton");
                         // With save hidden, the visibility button's click still hands the text to
