@@ -12,9 +12,9 @@ import app.crypto.charsToBytes
 internal class PasswordFieldWatcher(
     private val masterPasswordUnlockFragment: MasterPasswordUnlockFragment,
 ) : TextWatcher {
-    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
     override fun afterTextChanged(editable: Editable?) {
         if (editable != null) {
