@@ -12,6 +12,6 @@ public interface PassphraseExplanationView extends MvpView, AuthBaseView {
     void openPassphraseExplanationLink();
 
     @OneExecution
-    void navigateToSignUpScreen(String text1, String text2, int flags, int opacity, boolean isExclusive);
+    void navigateToSignUpScreen(String email, String firebaseToken, int userId, int requestId, boolean isNewAccount);
 
 }

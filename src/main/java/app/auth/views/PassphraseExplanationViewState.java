@@ -60,10 +60,10 @@ public class PassphraseExplanationViewState extends MvpViewState<PassphraseExpla
     }
 
     @Override
-    public void navigateToSignUpScreen(String text1, String text2, int flags, int opacity, boolean isExclusive) {
+    public void navigateToSignUpScreen(String email, String firebaseToken, int userId, int requestId, boolean isNewAccount) {
         // All five arguments are copied into the command, so a view that attaches later receives
         // the same values. They are passed through without checks.
-        ViewCommand<PassphraseExplanationView> command = new NavigateToSignUpScreenCommand(text1, text2, flags, opacity, isExclusive);
+        ViewCommand<PassphraseExplanationView> command = new NavigateToSignUpScreenCommand(email, firebaseToken, userId, requestId, isNewAccount);
         // Queued before the view check, so navigation requested while detached still happens once
         // on the next attach.
         viewCommands.beforeApply(command);
@@ -73,7 +73,7 @@ public class PassphraseExplanationViewState extends MvpViewState<PassphraseExpla
         }
 
         for (PassphraseExplanationView view : views) {
-            view.navigateToSignUpScreen(text1, text2, flags, opacity, isExclusive);
+            view.navigateToSignUpScreen(email, firebaseToken, userId, requestId, isNewAccount);
         }
 
         // Removes the one-shot command after it runs, so a re-attached view does not navigate
@@ -120,24 +120,24 @@ public class PassphraseExplanationViewState extends MvpViewState<PassphraseExpla
 
     public class NavigateToSignUpScreenCommand extends ViewCommand<PassphraseExplanationView> {
 
-        public final String text1;
-        public final String text2;
-        public final int flags;
-        public final int opacity;
-        public final boolean isExclusive;
+        public final String email;
+        public final String firebaseToken;
+        public final int userId;
+        public final int requestId;
+        public final boolean isNewAccount;
 
-        NavigateToSignUpScreenCommand(String text1, String text2, int flags, int opacity, boolean isExclusive) {
+        NavigateToSignUpScreenCommand(String email, String firebaseToken, int userId, int requestId, boolean isNewAccount) {
             super("navigateToSignUpScreen", OneExecutionStateStrategy.class);
-            this.text1 = text1;
-            this.text2 = text2;
-            this.flags = flags;
-            this.opacity = opacity;
-            this.isExclusive = isExclusive;
+            this.email = email;
+            this.firebaseToken = firebaseToken;
+            this.userId = userId;
+            this.requestId = requestId;
+            this.isNewAccount = isNewAccount;
         }
 
         @Override
         public void apply(PassphraseExplanationView mvpView) {
-            mvpView.navigateToSignUpScreen(text1, text2, flags, opacity, isExclusive);
+            mvpView.navigateToSignUpScreen(email, firebaseToken, userId, requestId, isNewAccount);
         }
     }
 
