@@ -12,9 +12,9 @@ public final class HelpdeskInfoFormatter {
     private final ApplicationInfo applicationInfo;
     private final TermiusStorage termiusStorage;
 
-    public HelpdeskInfoFormatter(ApplicationInfo applicationInfo2, TermiusStorage termiusStorage2) {
-        this.applicationInfo = applicationInfo2;
-        this.termiusStorage = termiusStorage2;
+    public HelpdeskInfoFormatter(ApplicationInfo applicationInfo, TermiusStorage termiusStorage) {
+        this.applicationInfo = applicationInfo;
+        this.termiusStorage = termiusStorage;
     }
 
     public final String getApplicationInfoText(Context context) {
