@@ -198,8 +198,7 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
                 // Lower-casing with Locale.ENGLISH keeps the text the same on every device locale,
                 // e.g. "KEY" becomes "key".
                 String identityType = identity.getType().toString();
-                Locale locale = Locale.ENGLISH;
-                String lowerCase = identityType.toLowerCase(locale);
+                String lowerCase = identityType.toLowerCase(Locale.ENGLISH);
                 objArr[1] = lowerCase;
                 // The footer takes the username first, then the lower-cased identity type.
                 subtitleView.setText(context.getString(R.string.identity_footer, objArr));

@@ -90,10 +90,9 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
          */
         public final Editable buildSnippetTitle(SnippetItem item) {
             Intrinsics.checkNotNullParameter(item, "<this>");
-            SnippetScriptParser.Companion parser = SnippetScriptParser.Companion;
             String scriptStructure = item.getScriptStructure();
             Intrinsics.checkNotNullExpressionValue(scriptStructure, "scriptStructure");
-            List<SnippetScriptStructure> parsed = parser.parseScriptStructures(scriptStructure);
+            List<SnippetScriptStructure> parsed = SnippetScriptParser.Companion.parseScriptStructures(scriptStructure);
             List<SnippetScriptStructure> structures = parsed != null && !parsed.isEmpty() ? parsed : null;
             if (structures == null) {
                 return null;

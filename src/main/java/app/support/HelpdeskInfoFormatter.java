@@ -39,8 +39,7 @@ public final class HelpdeskInfoFormatter {
         // null brand shows up as "null".
         String substring = deviceName.substring(0, 1);
         // Locale.ENGLISH keeps upper-casing the same whatever the device locale is.
-        Locale locale = Locale.ENGLISH;
-        String upperCase = substring.toUpperCase(locale);
+        String upperCase = substring.toUpperCase(Locale.ENGLISH);
         String rest = deviceName.substring(1);
         return upperCase + rest;
     }

@@ -199,8 +199,7 @@ public final class CredentialsSharingModeAnalyticsInteractor {
         GroupDBModel group = this.groupDBAdapter.getItemByLocalId(groupId);
         IdentityListSource allIdentityListSource = this.sharingDataModel.identityListSource();
         IdentityListSource filteredIdentityListSource = new IdentityListSource();
-        SharingHelper sharingHelper = this.sharingDataModel;
-        sharingHelper.collectGroup(group, filteredIdentityListSource, allIdentityListSource);
+        this.sharingDataModel.collectGroup(group, filteredIdentityListSource, allIdentityListSource);
         // Only the number of items in the returned array is reported.
         return this.sharingDataModel.collectIds(filteredIdentityListSource, allIdentityListSource, true).length;
     }

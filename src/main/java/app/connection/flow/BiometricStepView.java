@@ -36,8 +36,7 @@ public final class BiometricStepView implements StepView<NewConnectionFlowDialog
     @Override
     public void render(NewConnectionFlowDialog.ConnectionFlowDialogState.BiometricApproval step) {
         Intrinsics.checkNotNullParameter(step, "step");
-        ActivityLifecycleHandler.Companion handler = ActivityLifecycleHandler.Companion;
-        Activity currentActivity = handler.getCurrentActivity();
+        Activity currentActivity = ActivityLifecycleHandler.Companion.getCurrentActivity();
         // Without a current activity, no prompt is shown and the presenter hears nothing.
         if (currentActivity != null) {
             Executor globalExecutor = ContextCompat.getMainExecutor(currentActivity);

@@ -188,10 +188,9 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
         }
         this.binding.headerText.setText(headerText);
         this.binding.swivelCheck.getImageView().setImageDrawable(OsIconProvider.getOsIcon(host.getOsModelType()).getActiveIcon(context));
-        HostDescriptionFormatter hostDescriptionFormatter = this.formatter;
         String[] strArr = this.searchTerms;
         // The formatter gets a copy of the terms array, so it cannot change this holder's terms.
-        SpannableStringBuilder format = hostDescriptionFormatter.format(host, Arrays.copyOf(strArr, strArr.length));
+        SpannableStringBuilder format = this.formatter.format(host, Arrays.copyOf(strArr, strArr.length));
         this.binding.footerText.setText(format);
         // An empty description hides the footer line entirely.
         if (TextUtils.isEmpty(format)) {
