@@ -14,8 +14,7 @@ public final class FeatureFlags {
     private final Resources resources;
 
     public FeatureFlags() {
-        Resources resources = TermiusApplication.getTermiusAppContext().getResources();
-        this.resources = resources;
+        this.resources = TermiusApplication.getTermiusAppContext().getResources();
     }
 
     public final boolean isChainsForGroupsEnabled() {

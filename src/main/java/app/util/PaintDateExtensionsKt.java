@@ -12,8 +12,7 @@ public final class PaintDateExtensionsKt {
      */
     public static final String toServerDateString(Date date) {
         DateFormat serverDateFormat = DateFormatUtils.createUtcDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        String formatted = serverDateFormat.format(date);
-        return formatted;
+        return serverDateFormat.format(date);
     }
 
     /**

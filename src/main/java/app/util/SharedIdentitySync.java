@@ -81,7 +81,7 @@ public final class SharedIdentitySync {
     private static final SharedTelnetConfigIdentityDBAdapter sharedTelnetDbAdapter;
 
     @NotNull
-    private static final app.util.GroupSharingChecker groupChecker;
+    private static final GroupSharingChecker groupChecker;
 
     @NotNull
     private static final SshConfigIdentityApiAdapter sshConfigApiAdapter;
@@ -621,7 +621,7 @@ public final class SharedIdentitySync {
     }
 
     @NotNull
-    public static final app.util.GroupSharingChecker getGroupChecker() {
+    public static final GroupSharingChecker getGroupChecker() {
         return groupChecker;
     }
 
@@ -649,31 +649,19 @@ public final class SharedIdentitySync {
     public static final SyncHelper Companion = new SyncHelper((DefaultConstructorMarker) null);
 
         static {
-        SharedSshConfigIdentityApiAdapter sharedSshApi = AppComponent.getInstance().getSharedSshConfigIdentityApiAdapter();
-        sharedSshApiAdapter = sharedSshApi;
-        SharedTelnetConfigIdentityApiAdapter sharedTelnetApi = AppComponent.getInstance().getSharedTelnetConfigIdentityApiAdapter();
-        sharedTelnetApiAdapter = sharedTelnetApi;
-        SharedSshConfigIdentityDBAdapter sharedSshDb = AppComponent.getInstance().getSharedSshConfigIdentityDBAdapter();
-        sharedSshDbAdapter = sharedSshDb;
-        SharedTelnetConfigIdentityDBAdapter sharedTelnetDb = AppComponent.getInstance().getSharedTelnetConfigIdentityDBAdapter();
-        sharedTelnetDbAdapter = sharedTelnetDb;
-        SshConfigIdentityDBAdapter sshConfigDb = AppComponent.getInstance().getSshConfigIdentityDBAdapter();
-        sshConfigDbAdapter = sshConfigDb;
-        SshConfigIdentityApiAdapter sshConfigApi = AppComponent.getInstance().getSshConfigIdentityApiAdapter();
-        sshConfigApiAdapter = sshConfigApi;
-        TelnetConfigIdentityDBAdapter telnetConfigDb = AppComponent.getInstance().getTelnetConfigIdentityDBAdapter();
-        telnetConfigDbAdapter = telnetConfigDb;
-        TelnetConfigIdentityApiAdapter telnetConfigApi = AppComponent.getInstance().getTelnetConfigIdentityApiAdapter();
-        telnetConfigApiAdapter = telnetConfigApi;
-        groupChecker = new app.util.GroupSharingChecker();
-        ProxyDBAdapter proxyDb = AppComponent.getInstance().getProxyDBAdapter();
-        proxyDbAdapter = proxyDb;
-        HostsDBAdapter hostsDb = AppComponent.getInstance().getHostDBAdapter();
-        hostsDbAdapter = hostsDb;
-        HostRepository hostRepository = AppComponent.getInstance().getHostDBRepository();
-        hostDbRepository = hostRepository;
-        GroupDBAdapter groupDb = AppComponent.getInstance().getGroupDBAdapter();
-        groupDbAdapter = groupDb;
+        sharedSshApiAdapter = AppComponent.getInstance().getSharedSshConfigIdentityApiAdapter();
+        sharedTelnetApiAdapter = AppComponent.getInstance().getSharedTelnetConfigIdentityApiAdapter();
+        sharedSshDbAdapter = AppComponent.getInstance().getSharedSshConfigIdentityDBAdapter();
+        sharedTelnetDbAdapter = AppComponent.getInstance().getSharedTelnetConfigIdentityDBAdapter();
+        sshConfigDbAdapter = AppComponent.getInstance().getSshConfigIdentityDBAdapter();
+        sshConfigApiAdapter = AppComponent.getInstance().getSshConfigIdentityApiAdapter();
+        telnetConfigDbAdapter = AppComponent.getInstance().getTelnetConfigIdentityDBAdapter();
+        telnetConfigApiAdapter = AppComponent.getInstance().getTelnetConfigIdentityApiAdapter();
+        groupChecker = new GroupSharingChecker();
+        proxyDbAdapter = AppComponent.getInstance().getProxyDBAdapter();
+        hostsDbAdapter = AppComponent.getInstance().getHostDBAdapter();
+        hostDbRepository = AppComponent.getInstance().getHostDBRepository();
+        groupDbAdapter = AppComponent.getInstance().getGroupDBAdapter();
         sharingGate = new FeatureFlags();
     }
 }

@@ -14,8 +14,7 @@ public final class PortForwardingAnalytics {
     static {
         // Read once in the static initializer. A later change to what getInstance returns is not
         // seen by any method here.
-        AnalyticsTracker instance = AnalyticsTracker.getInstance();
-        tracker = instance;
+        tracker = AnalyticsTracker.getInstance();
     }
 
     public static final AnalyticsTracker getTracker() {
