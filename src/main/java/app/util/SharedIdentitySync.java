@@ -54,7 +54,7 @@ import java.util.List;
 public final class SharedIdentitySync {
 
     @NotNull
-    private static final app.util.FeatureFlags sharingGate;
+    private static final FeatureFlags sharingGate;
 
     @NotNull
     private static final GroupDBAdapter groupDbAdapter;
@@ -576,7 +576,7 @@ public final class SharedIdentitySync {
     }
 
     @NotNull
-    public static final app.util.FeatureFlags getSharingGate() {
+    public static final FeatureFlags getSharingGate() {
         return sharingGate;
     }
 
