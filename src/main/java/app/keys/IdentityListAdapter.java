@@ -23,7 +23,6 @@ import app.ui.binding.MultikeyRecyclerItemBinding;
 import app.database.ItemEventListener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 
 import keymanager.SshMultiKeyItem;
@@ -143,7 +142,7 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
                 String footerFormat = itemView.getContext().getString(R.string.ssh_multikey_footer);
                 TextView textView = binding.title;
                 // Fills the footer's single placeholder with the multi-key name.
-                String format = String.format(footerFormat, Arrays.copyOf(new Object[]{sshMultiKeyItem.getName()}, 1));
+                String format = String.format(footerFormat, sshMultiKeyItem.getName());
                 textView.setText(format);
                 binding.subtitle.setText(sshMultiKeyItem.getType());
             }

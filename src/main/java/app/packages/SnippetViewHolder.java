@@ -24,7 +24,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import snippets.ui.SnippetPackageAdapter;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
                         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         // Adds two no-break spaces on each side, so "host" becomes 8 characters
                         // and no line break falls inside the padding.
-                        String formatted = String.format("\u00a0\u00a0%s\u00a0\u00a0", Arrays.copyOf(new Object[]{structure.getContent()}, 1));
+                        String formatted = String.format("\u00a0\u00a0%s\u00a0\u00a0", structure.getContent());
                         Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
                         CharSequence bgVariable = formatted;
                         // The span that follows covers exactly this appended text: appending 8

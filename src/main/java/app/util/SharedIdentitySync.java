@@ -43,7 +43,6 @@ import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -479,7 +478,7 @@ public final class SharedIdentitySync {
             // Builds the proxy filter from column names and values. For identity 7 the result is
             // "identity_id==7 and is_shared==1", so only proxies flagged as shared for this
             // identity are considered.
-            String format = String.format("%s==%s and %s==%s", Arrays.copyOf(new Object[]{"identity_id", Long.valueOf(identityId), "is_shared", 1}, 4));
+            String format = String.format("%s==%s and %s==%s", "identity_id", Long.valueOf(identityId), "is_shared", 1);
             List<ProxyDBModel> sharedProxies = proxyDbAdapter.getItemList(format);
             List<GroupDBModel> groups = SharedIdentitySync.getGroupDbAdapter().getItemListWhichNotDeleted();
             List<HostDBModel> hosts = SharedIdentitySync.getHostsDbAdapter().getItemListWhichNotDeleted();
