@@ -109,8 +109,8 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
 
 
     @Override
-    public void initWelcomeSlider(List<Integer> text) {
-        ViewCommand<WelcomeView> viewCommand = new InitWelcomeSliderCommand(text);
+    public void initWelcomeSlider(List<Integer> pages) {
+        ViewCommand<WelcomeView> viewCommand = new InitWelcomeSliderCommand(pages);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -118,7 +118,7 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
         }
 
         for (WelcomeView view : this.views) {
-            view.initWelcomeSlider(text);
+            view.initWelcomeSlider(pages);
         }
 
         this.viewCommands.afterApply(viewCommand);
@@ -143,8 +143,8 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
     }
 
     @Override
-    public void updateLoginButtonVisibility(boolean isVisible) {
-        ViewCommand<WelcomeView> viewCommand = new UpdateLoginButtonVisibilityCommand(isVisible);
+    public void updateLoginButtonVisibility(boolean visible) {
+        ViewCommand<WelcomeView> viewCommand = new UpdateLoginButtonVisibilityCommand(visible);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -152,7 +152,7 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
         }
 
         for (WelcomeView view : this.views) {
-            view.updateLoginButtonVisibility(isVisible);
+            view.updateLoginButtonVisibility(visible);
         }
 
         this.viewCommands.afterApply(viewCommand);
@@ -173,8 +173,8 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
     }
 
     @Override
-    public void preSelectedSlide(int id) {
-        ViewCommand<WelcomeView> viewCommand = new PreSelectedSlideCommand(id);
+    public void preSelectedSlide(int slideNumber) {
+        ViewCommand<WelcomeView> viewCommand = new PreSelectedSlideCommand(slideNumber);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -182,7 +182,7 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
         }
 
         for (WelcomeView view : this.views) {
-            view.preSelectedSlide(id);
+            view.preSelectedSlide(slideNumber);
         }
 
         this.viewCommands.afterApply(viewCommand);
@@ -205,8 +205,8 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
     }
 
     @Override
-    public void playSlideAnimation(int id) {
-        ViewCommand<WelcomeView> viewCommand = new PlaySlideAnimationCommand(id);
+    public void playSlideAnimation(int slideNumber) {
+        ViewCommand<WelcomeView> viewCommand = new PlaySlideAnimationCommand(slideNumber);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -214,7 +214,7 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
         }
 
         for (WelcomeView view : this.views) {
-            view.playSlideAnimation(id);
+            view.playSlideAnimation(slideNumber);
         }
 
         this.viewCommands.afterApply(viewCommand);

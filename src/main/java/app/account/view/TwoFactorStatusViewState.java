@@ -68,15 +68,15 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
     }
 
     @Override
-    public void showHostDetails(String upperHalf, String bottomHalf, String host, String password) {
+    public void showHostDetails(String host, String userName, String password, String port) {
         // The arguments are captured in the command, so a delivery after attach passes the same
         // four values in the same order.
         ShowCopyTwoFactorCodeScreenCommand showCommand =
                 new ShowCopyTwoFactorCodeScreenCommand(
-                        upperHalf,
-                        bottomHalf,
                         host,
-                        password
+                        userName,
+                        password,
+                        port
                 );
         // Queued before the check. With no view attached, the four strings are held in the command
         // until a view attaches.
@@ -87,17 +87,17 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showHostDetails(upperHalf, bottomHalf, host, password);
+            view.showHostDetails(host, userName, password, port);
         }
 
         viewCommands.afterApply(showCommand);
     }
 
     @Override
-    public void showError(String message) {
+    public void showError(String errorMessage) {
         // The message is stored, so a delayed delivery shows the same text as the original call.
         ShowCheckingErrorCommand showCommand =
-                new ShowCheckingErrorCommand(message);
+                new ShowCheckingErrorCommand(errorMessage);
         viewCommands.beforeApply(showCommand);
 
         if (hasNotView()) {
@@ -105,7 +105,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showError(message);
+            view.showError(errorMessage);
         }
 
         viewCommands.afterApply(showCommand);
@@ -209,9 +209,9 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
     }
 
     @Override
-    public void showWarning(String accountName) {
+    public void showWarning(String warningMessage) {
         // The account name is captured so a delivery after attach uses the value from this call.
-        ShowInstallAuthyScreenCommand showInstallAuthyScreenCommand = new ShowInstallAuthyScreenCommand(accountName);
+        ShowInstallAuthyScreenCommand showInstallAuthyScreenCommand = new ShowInstallAuthyScreenCommand(warningMessage);
         viewCommands.beforeApply(showInstallAuthyScreenCommand);
 
         if (hasNotView()) {
@@ -219,7 +219,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showWarning(accountName);
+            view.showWarning(warningMessage);
         }
 
         viewCommands.afterApply(showInstallAuthyScreenCommand);
@@ -260,11 +260,11 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
     }
 
     @Override
-    public void showMessage(String accountName) {
+    public void showMessage(String message) {
         // The account name is stored in the command for a delayed delivery, the same as in
         // showWarning.
         ShowDisableTwoFactorScreenCommand showDisableTwoFactorScreenCommand
-                = new ShowDisableTwoFactorScreenCommand(accountName);
+                = new ShowDisableTwoFactorScreenCommand(message);
 
         viewCommands.beforeApply(showDisableTwoFactorScreenCommand);
 
@@ -273,7 +273,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showMessage(accountName);
+            view.showMessage(message);
         }
 
         viewCommands.afterApply(showDisableTwoFactorScreenCommand);

@@ -142,15 +142,15 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void setKeepSignedIn(boolean keepSignedIn) {
+    public void setKeepSignedIn(boolean remember) {
         UpdateHowDoWeKnowVisibilityCommand command =
-                new UpdateHowDoWeKnowVisibilityCommand(keepSignedIn);
+                new UpdateHowDoWeKnowVisibilityCommand(remember);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setKeepSignedIn(keepSignedIn);
+            view.setKeepSignedIn(remember);
         }
 
         viewCommands.afterApply(command);
@@ -276,15 +276,15 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void setLoadingState(boolean loading) {
+    public void setLoadingState(boolean shown) {
         UpdateFirstSuggestionVisibilityCommand command =
-                new UpdateFirstSuggestionVisibilityCommand(loading);
+                new UpdateFirstSuggestionVisibilityCommand(shown);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setLoadingState(loading);
+            view.setLoadingState(shown);
         }
 
         viewCommands.afterApply(command);
@@ -308,14 +308,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void showNameError(String name) {
-        SetFirstSuggestionCommand command = new SetFirstSuggestionCommand(name);
+    public void showNameError(String error) {
+        SetFirstSuggestionCommand command = new SetFirstSuggestionCommand(error);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showNameError(name);
+            view.showNameError(error);
         }
 
         viewCommands.afterApply(command);
@@ -339,14 +339,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        UpdateInputFieldsEnablingCommand command = new UpdateInputFieldsEnablingCommand(loading);
+    public void setLoading(boolean isEnabled) {
+        UpdateInputFieldsEnablingCommand command = new UpdateInputFieldsEnablingCommand(isEnabled);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setLoading(loading);
+            view.setLoading(isEnabled);
         }
 
         viewCommands.afterApply(command);
@@ -370,14 +370,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void updateShowPasswordIcon(boolean visible) {
-        UpdateShowPasswordIconCommand command = new UpdateShowPasswordIconCommand(visible);
+    public void updateShowPasswordIcon(boolean isShown) {
+        UpdateShowPasswordIconCommand command = new UpdateShowPasswordIconCommand(isShown);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updateShowPasswordIcon(visible);
+            view.updateShowPasswordIcon(isShown);
         }
 
         viewCommands.afterApply(command);
@@ -401,14 +401,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void showSubtitle(String warning) {
-        SetPasswordWarningCommand command = new SetPasswordWarningCommand(warning);
+    public void showSubtitle(String text) {
+        SetPasswordWarningCommand command = new SetPasswordWarningCommand(text);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSubtitle(warning);
+            view.showSubtitle(text);
         }
 
         viewCommands.afterApply(command);
@@ -494,14 +494,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void setContinueEnabled(boolean b) {
-        UpdateHibpButtonVisibilityCommand command = new UpdateHibpButtonVisibilityCommand(b);
+    public void setContinueEnabled(boolean enabled) {
+        UpdateHibpButtonVisibilityCommand command = new UpdateHibpButtonVisibilityCommand(enabled);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setContinueEnabled(b);
+            view.setContinueEnabled(enabled);
         }
 
         viewCommands.afterApply(command);
@@ -526,15 +526,15 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void showPasswordStrength(Strength strength) {
+    public void showPasswordStrength(Strength suggestion) {
         UpdatePasswordStrengthScoreCommand command =
-                new UpdatePasswordStrengthScoreCommand(strength);
+                new UpdatePasswordStrengthScoreCommand(suggestion);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordStrength(strength);
+            view.showPasswordStrength(suggestion);
         }
 
         viewCommands.afterApply(command);
@@ -652,14 +652,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * values, to the next attached view.
      */
     @Override
-    public void showPasswordHintDialog(String email, int code, boolean flag) {
-        ShowLoginScreenCommand command = new ShowLoginScreenCommand(email, code, flag);
+    public void showPasswordHintDialog(String path, int strength, boolean hasFeedback) {
+        ShowLoginScreenCommand command = new ShowLoginScreenCommand(path, strength, hasFeedback);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordHintDialog(email, code, flag);
+            view.showPasswordHintDialog(path, strength, hasFeedback);
         }
 
         viewCommands.afterApply(command);
@@ -687,15 +687,15 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void showPasswordSuggestion(String email, int code, boolean flag) {
+    public void showPasswordSuggestion(String suggestion, int time, boolean hasNumber) {
         ShowSingleSignOnSignInScreenCommand command =
-                new ShowSingleSignOnSignInScreenCommand(email, code, flag);
+                new ShowSingleSignOnSignInScreenCommand(suggestion, time, hasNumber);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordSuggestion(email, code, flag);
+            view.showPasswordSuggestion(suggestion, time, hasNumber);
         }
 
         viewCommands.afterApply(command);
@@ -733,15 +733,15 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The token string is held in the queue until a view attaches and receives it once.
      */
     @Override
-    public void showPasswordRules(String email, String token, int index, int code, boolean flag) {
+    public void showPasswordRules(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber) {
         ShowSingleSignOnSignUpScreenCommand command =
-                new ShowSingleSignOnSignUpScreenCommand(email, token, index, code, flag);
+                new ShowSingleSignOnSignUpScreenCommand(requirement, commonPasswords, maxLength, minLength, hasNumber);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordRules(email, token, index, code, flag);
+            view.showPasswordRules(requirement, commonPasswords, maxLength, minLength, hasNumber);
         }
 
         viewCommands.afterApply(command);
@@ -797,14 +797,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * A null argument reaches every attached view unchanged.
      */
     @Override
-    public void showAttemptsLeft(Integer integer) {
-        ShowAuthBlockedDialogCommand command = new ShowAuthBlockedDialogCommand(integer);
+    public void showAttemptsLeft(Integer attempts) {
+        ShowAuthBlockedDialogCommand command = new ShowAuthBlockedDialogCommand(attempts);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showAttemptsLeft(integer);
+            view.showAttemptsLeft(attempts);
         }
 
         viewCommands.afterApply(command);
@@ -857,14 +857,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void showEmailError(String message) {
-        ShowInvalidCredentialsErrorCommand command = new ShowInvalidCredentialsErrorCommand(message);
+    public void showEmailError(String email) {
+        ShowInvalidCredentialsErrorCommand command = new ShowInvalidCredentialsErrorCommand(email);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showEmailError(message);
+            view.showEmailError(email);
         }
 
         viewCommands.afterApply(command);
@@ -888,14 +888,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void showHint(String hint) {
-        ShowEmailFieldErrorCommand command = new ShowEmailFieldErrorCommand(hint);
+    public void showHint(String message) {
+        ShowEmailFieldErrorCommand command = new ShowEmailFieldErrorCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showHint(hint);
+            view.showHint(message);
         }
 
         viewCommands.afterApply(command);
@@ -919,14 +919,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void setPasswordLength(int seconds) {
-        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(seconds);
+    public void setPasswordLength(int length) {
+        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(length);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setPasswordLength(seconds);
+            view.setPasswordLength(length);
         }
 
         viewCommands.afterApply(command);
@@ -1160,15 +1160,15 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void setPasswordVisible(boolean b) {
+    public void setPasswordVisible(boolean isVisible) {
         UpdateWhyCreateAccountSectionVisibilityCommand command =
-                new UpdateWhyCreateAccountSectionVisibilityCommand(b);
+                new UpdateWhyCreateAccountSectionVisibilityCommand(isVisible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setPasswordVisible(b);
+            view.setPasswordVisible(isVisible);
         }
 
         viewCommands.afterApply(command);
@@ -1193,15 +1193,15 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void setEncryptionEnabled(boolean b) {
+    public void setEncryptionEnabled(boolean enabled) {
         UpdateWhyCreateAccountCardVisibilityCommand command =
-                new UpdateWhyCreateAccountCardVisibilityCommand(b);
+                new UpdateWhyCreateAccountCardVisibilityCommand(enabled);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setEncryptionEnabled(b);
+            view.setEncryptionEnabled(enabled);
         }
 
         viewCommands.afterApply(command);
@@ -1226,14 +1226,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void setStrengthBarVisible(boolean enabled) {
-        UpdateRegisterButtonEnablingCommand command = new UpdateRegisterButtonEnablingCommand(enabled);
+    public void setStrengthBarVisible(boolean isEnabled) {
+        UpdateRegisterButtonEnablingCommand command = new UpdateRegisterButtonEnablingCommand(isEnabled);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setStrengthBarVisible(enabled);
+            view.setStrengthBarVisible(isEnabled);
         }
 
         viewCommands.afterApply(command);
@@ -1257,14 +1257,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void showConfirmError(String message) {
-        ShowInfoSnackBarCommand command = new ShowInfoSnackBarCommand(message);
+    public void showConfirmError(String error) {
+        ShowInfoSnackBarCommand command = new ShowInfoSnackBarCommand(error);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showConfirmError(message);
+            view.showConfirmError(error);
         }
 
         viewCommands.afterApply(command);
@@ -1349,14 +1349,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void setConfirmVisible(boolean visible) {
-        UpdatePasswordViewsVisibilityCommand command = new UpdatePasswordViewsVisibilityCommand(visible);
+    public void setConfirmVisible(boolean isVisible) {
+        UpdatePasswordViewsVisibilityCommand command = new UpdatePasswordViewsVisibilityCommand(isVisible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setConfirmVisible(visible);
+            view.setConfirmVisible(isVisible);
         }
 
         viewCommands.afterApply(command);
@@ -1677,14 +1677,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     @Override
-    public void showPasswordError(String email) {
-        UpdateEmailFieldCommand command = new UpdateEmailFieldCommand(email);
+    public void showPasswordError(String message) {
+        UpdateEmailFieldCommand command = new UpdateEmailFieldCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordError(email);
+            view.showPasswordError(message);
         }
 
         viewCommands.afterApply(command);
