@@ -20,7 +20,7 @@ public interface LoginView extends AuthBaseView {
     void showResetPasswordDialog(String email);
 
     @OneExecution
-    void showEnterpriseSsoWebView(String requestCode);
+    void showEnterpriseSsoWebView(String enterpriseUrl);
 
     /**
      * Add-to-end-single: only the latest state is kept and it is reapplied to every view that
@@ -30,16 +30,16 @@ public interface LoginView extends AuthBaseView {
     void showLoginState(LoginState loginState);
 
     @OneExecution
-    void showSingleSignOnSignInScreen(String requestCode, int singleSignOnRequestCode, boolean isSsoDomainCheckCompleted);
+    void showSingleSignOnSignInScreen(String firebaseToken, int featureType, boolean needSyncKeysAndPasswords);
 
     @AddToEndSingle
     void initSSO();
 
     @OneExecution
-    void showSingleSignOnSignUpScreen(String errorMessage, String errorTitle, int requestCode, int buttonIndex, boolean isUserMigratedFromTeams);
+    void showSingleSignOnSignUpScreen(String email, String firebaseToken, int featureType, int authMode, boolean needSyncKeysAndPasswords);
 
     @OneExecution
-    void showSsoDomainSignInScreen(String requestCode, int ssoSignInFlowRequestCode, boolean isSsoDomainCheckCompleted);
+    void showSsoDomainSignInScreen(String ssoDomainToken, int featureType, boolean needSyncKeysAndPasswords);
 
     @OneExecution
     void showRequireTwoFactorVerificationScreen(String email, String sessionToken);
@@ -108,6 +108,6 @@ public interface LoginView extends AuthBaseView {
     void showEnterpriseUserNotExist();
 
     @OneExecution
-    void showThrottlingError(int value);
+    void showThrottlingError(int remainingTimeInSeconds);
 
 }

@@ -101,33 +101,32 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
      * from this call, not values current at attach time.
      */
     @Override
-    public void showSsoDomainSignInScreen(String email, int requestCode, boolean isSsoDomainCheckCompleted) {
-        ShowSsoDomainSignInScreenCommand showSsoDomainSignInScreenCommand = new ShowSsoDomainSignInScreenCommand(email, requestCode, isSsoDomainCheckCompleted);
+    public void showSsoDomainSignInScreen(String ssoDomainToken, int featureType, boolean needSyncKeysAndPasswords) {
+        ShowSsoDomainSignInScreenCommand showSsoDomainSignInScreenCommand = new ShowSsoDomainSignInScreenCommand(ssoDomainToken, featureType, needSyncKeysAndPasswords);
         this.viewCommands.beforeApply(showSsoDomainSignInScreenCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.showSsoDomainSignInScreen(email, requestCode, isSsoDomainCheckCompleted);
+            loginView.showSsoDomainSignInScreen(ssoDomainToken, featureType, needSyncKeysAndPasswords);
         }
         this.viewCommands.afterApply(showSsoDomainSignInScreenCommand);
     }
 
     /**
-     * Same capture rule as showSsoDomainSignInScreen. The email string is stored in the command's
-     * requestCode field and handed back in the first position.
+     * Same capture rule as showSsoDomainSignInScreen.
      */
     @Override
-    public void showSingleSignOnSignInScreen(String email, int requestCode, boolean isSsoDomainCheckCompleted) {
-        ShowSingleSignOnSignInScreenCommand showSingleSignOnSignInScreenCommand = new ShowSingleSignOnSignInScreenCommand(email, requestCode, isSsoDomainCheckCompleted);
+    public void showSingleSignOnSignInScreen(String firebaseToken, int featureType, boolean needSyncKeysAndPasswords) {
+        ShowSingleSignOnSignInScreenCommand showSingleSignOnSignInScreenCommand = new ShowSingleSignOnSignInScreenCommand(firebaseToken, featureType, needSyncKeysAndPasswords);
         this.viewCommands.beforeApply(showSingleSignOnSignInScreenCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.showSingleSignOnSignInScreen(email, requestCode, isSsoDomainCheckCompleted);
+            loginView.showSingleSignOnSignInScreen(firebaseToken, featureType, needSyncKeysAndPasswords);
         }
         this.viewCommands.afterApply(showSingleSignOnSignInScreenCommand);
     }
@@ -161,55 +160,53 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     }
 
     /**
-     * The requestCode argument is forwarded unchanged. The command keeps it in its enterpriseUrl
-     * field.
+     * The enterpriseUrl argument is forwarded unchanged.
      */
     @Override
-    public void showEnterpriseSsoWebView(String requestCode) {
-        ShowEnterpriseSsoWebViewCommand showEnterpriseSsoWebViewCommand = new ShowEnterpriseSsoWebViewCommand(requestCode);
+    public void showEnterpriseSsoWebView(String enterpriseUrl) {
+        ShowEnterpriseSsoWebViewCommand showEnterpriseSsoWebViewCommand = new ShowEnterpriseSsoWebViewCommand(enterpriseUrl);
         this.viewCommands.beforeApply(showEnterpriseSsoWebViewCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.showEnterpriseSsoWebView(requestCode);
+            loginView.showEnterpriseSsoWebView(enterpriseUrl);
         }
         this.viewCommands.afterApply(showEnterpriseSsoWebViewCommand);
     }
 
     /**
-     * The requestCode argument is forwarded unchanged. The command keeps it in its email field.
+     * The email argument is forwarded unchanged.
      */
     @Override
-    public void updateEmailField(String requestCode) {
-        UpdateEmailFieldCommand updateEmailFieldCommand = new UpdateEmailFieldCommand(requestCode);
+    public void updateEmailField(String email) {
+        UpdateEmailFieldCommand updateEmailFieldCommand = new UpdateEmailFieldCommand(email);
         this.viewCommands.beforeApply(updateEmailFieldCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.updateEmailField(requestCode);
+            loginView.updateEmailField(email);
         }
         this.viewCommands.afterApply(updateEmailFieldCommand);
     }
 
     /**
-     * All five arguments reach the view in the same order. The command keeps errorMessage in its
-     * email field and checked in isUserMigratedFromTeams, and apply passes them back in the same
-     * positions.
+     * All five arguments reach the view in the same order, and the command's apply passes them
+     * back in the same positions.
      */
     @Override
-    public void showSingleSignOnSignUpScreen(String errorMessage, String errorTitle, int requestCode, int buttonIndex, boolean checked) {
-        ShowSingleSignOnSignUpScreenCommand showSingleSignOnSignUpScreenCommand = new ShowSingleSignOnSignUpScreenCommand(errorMessage, errorTitle, requestCode, buttonIndex, checked);
+    public void showSingleSignOnSignUpScreen(String email, String firebaseToken, int featureType, int authMode, boolean needSyncKeysAndPasswords) {
+        ShowSingleSignOnSignUpScreenCommand showSingleSignOnSignUpScreenCommand = new ShowSingleSignOnSignUpScreenCommand(email, firebaseToken, featureType, authMode, needSyncKeysAndPasswords);
         this.viewCommands.beforeApply(showSingleSignOnSignUpScreenCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.showSingleSignOnSignUpScreen(errorMessage, errorTitle, requestCode, buttonIndex, checked);
+            loginView.showSingleSignOnSignUpScreen(email, firebaseToken, featureType, authMode, needSyncKeysAndPasswords);
         }
         this.viewCommands.afterApply(showSingleSignOnSignUpScreenCommand);
     }
@@ -692,30 +689,25 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         }
     }
 
-    /**
-     * Constructor parameters map in order to email, errorTitle, requestCode, buttonIndex and
-     * isUserMigratedFromTeams. apply uses the same order as
-     * LoginView.showSingleSignOnSignUpScreen.
-     */
     public class ShowSingleSignOnSignUpScreenCommand extends ViewCommand<LoginView> {
-        public final boolean isUserMigratedFromTeams;
+        public final boolean needSyncKeysAndPasswords;
         public final String email;
-        public final int requestCode;
-        public final String errorTitle;
-        public final int buttonIndex;
+        public final int featureType;
+        public final String firebaseToken;
+        public final int authMode;
 
-        ShowSingleSignOnSignUpScreenCommand(String email, String errorTitle, int requestCode, int buttonIndex, boolean isUserMigratedFromTeams) {
+        ShowSingleSignOnSignUpScreenCommand(String email, String firebaseToken, int featureType, int authMode, boolean needSyncKeysAndPasswords) {
             super("showSingleSignOnSignUpScreen", OneExecutionStateStrategy.class);
             this.email = email;
-            this.errorTitle = errorTitle;
-            this.requestCode = requestCode;
-            this.buttonIndex = buttonIndex;
-            this.isUserMigratedFromTeams = isUserMigratedFromTeams;
+            this.firebaseToken = firebaseToken;
+            this.featureType = featureType;
+            this.authMode = authMode;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(LoginView loginView) {
-            loginView.showSingleSignOnSignUpScreen(this.email, this.errorTitle, this.requestCode, this.buttonIndex, this.isUserMigratedFromTeams);
+            loginView.showSingleSignOnSignUpScreen(this.email, this.firebaseToken, this.featureType, this.authMode, this.needSyncKeysAndPasswords);
         }
     }
 
@@ -987,25 +979,21 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         }
     }
 
-    /**
-     * requestCode holds the first argument, which callers pass as the email, and
-     * ssoSignInFlowRequestCode holds the int. apply restores the original order.
-     */
     public class ShowSsoDomainSignInScreenCommand extends ViewCommand<LoginView> {
-        public final boolean isSsoDomainCheckCompleted;
-        public final String requestCode;
-        public final int ssoSignInFlowRequestCode;
+        public final boolean needSyncKeysAndPasswords;
+        public final String ssoDomainToken;
+        public final int featureType;
 
-        ShowSsoDomainSignInScreenCommand(String requestCode, int ssoSignInFlowRequestCode, boolean isSsoDomainCheckCompleted) {
+        ShowSsoDomainSignInScreenCommand(String ssoDomainToken, int featureType, boolean needSyncKeysAndPasswords) {
             super("showSsoDomainSignInScreen", OneExecutionStateStrategy.class);
-            this.requestCode = requestCode;
-            this.ssoSignInFlowRequestCode = ssoSignInFlowRequestCode;
-            this.isSsoDomainCheckCompleted = isSsoDomainCheckCompleted;
+            this.ssoDomainToken = ssoDomainToken;
+            this.featureType = featureType;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(LoginView loginView) {
-            loginView.showSsoDomainSignInScreen(this.requestCode, this.ssoSignInFlowRequestCode, this.isSsoDomainCheckCompleted);
+            loginView.showSsoDomainSignInScreen(this.ssoDomainToken, this.featureType, this.needSyncKeysAndPasswords);
         }
     }
 
@@ -1020,25 +1008,21 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         }
     }
 
-    /**
-     * requestCode holds the first string argument and singleSignOnRequestCode holds the int. Order
-     * is restored in apply.
-     */
     public class ShowSingleSignOnSignInScreenCommand extends ViewCommand<LoginView> {
-        public final boolean isSsoDomainCheckCompleted;
-        public final String requestCode;
-        public final int singleSignOnRequestCode;
+        public final boolean needSyncKeysAndPasswords;
+        public final String firebaseToken;
+        public final int featureType;
 
-        ShowSingleSignOnSignInScreenCommand(String requestCode, int singleSignOnRequestCode, boolean isSsoDomainCheckCompleted) {
+        ShowSingleSignOnSignInScreenCommand(String firebaseToken, int featureType, boolean needSyncKeysAndPasswords) {
             super("showSingleSignOnSignInScreen", OneExecutionStateStrategy.class);
-            this.requestCode = requestCode;
-            this.singleSignOnRequestCode = singleSignOnRequestCode;
-            this.isSsoDomainCheckCompleted = isSsoDomainCheckCompleted;
+            this.firebaseToken = firebaseToken;
+            this.featureType = featureType;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(LoginView loginView) {
-            loginView.showSingleSignOnSignInScreen(this.requestCode, this.singleSignOnRequestCode, this.isSsoDomainCheckCompleted);
+            loginView.showSingleSignOnSignInScreen(this.firebaseToken, this.featureType, this.needSyncKeysAndPasswords);
         }
     }
 }
