@@ -117,15 +117,15 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
     }
 
     @Override
-    public void selectHost(long h) {
-        CloseScreenAfterSavingCommand command = new CloseScreenAfterSavingCommand(h);
+    public void selectHost(long packageId) {
+        CloseScreenAfterSavingCommand command = new CloseScreenAfterSavingCommand(packageId);
         viewCommands.beforeApply(command);
 
         if (hasNotView())
             return;
 
         for (InputView view : views)
-            view.selectHost(h);
+            view.selectHost(packageId);
 
         viewCommands.afterApply(command);
     }
@@ -172,15 +172,15 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
     }
 
     @Override
-    public void showHint(String t) {
-        UpdateTitleCommand command = new UpdateTitleCommand(t);
+    public void showHint(String title) {
+        UpdateTitleCommand command = new UpdateTitleCommand(title);
         viewCommands.beforeApply(command);
 
         if (hasNotView())
             return;
 
         for (InputView view : views)
-            view.showHint(t);
+            view.showHint(title);
 
         viewCommands.afterApply(command);
     }
