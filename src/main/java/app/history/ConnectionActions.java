@@ -49,11 +49,11 @@ public class ConnectionActions implements SelectionListener {
         AppInstance.getInstance().getSyncManager().startHistorySync(null, null);
     }
 
-    public void removeConnection(Connection c, long hostId) {
+    public void removeConnection(Connection connection, long hostId) {
         // The connection is passed on as a UsedHost, so callers must give a Connection that is a
         // UsedHost. Otherwise the cast throws.
-        repository.onHostUsed((UsedHost) c);
-        clearSshKeyIfLocal(c);
+        repository.onHostUsed((UsedHost) connection);
+        clearSshKeyIfLocal(connection);
     }
 
     private void deleteLocalItem(long localId) {

@@ -189,8 +189,8 @@ public class IdentityAdapter extends RecyclerAdapter<BaseItemHolder<IdentityAdap
         }
 
         @Override
-        public void bind(ListItem t, boolean isSelected) {
-            SshMultiKeyItem multiKeyItem = t.multiKey;
+        public void bind(ListItem listItem, boolean isSelected) {
+            SshMultiKeyItem multiKeyItem = listItem.multiKey;
             String title = multiKeyItem.getName();
             titleView.setText(String.format(this.multikeyFooter, title));
             String type = multiKeyItem.getType();

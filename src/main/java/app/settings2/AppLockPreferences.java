@@ -659,32 +659,32 @@ public class AppLockPreferences extends BasePreferenceController
      * stores the change on its own.
      */
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference == lockMechanismPreference) {
             // Going from Disabled to Disabled is ignored. Any other choice opens the time dialog,
             // and the preference changes only after the PIN screen succeeds.
-            if (!(lockMechanismPreference.getValue().equals("Disabled") && o.equals("Disabled"))) {
-                showLockTimeDialog((String) o);
+            if (!(lockMechanismPreference.getValue().equals("Disabled") && newValue.equals("Disabled"))) {
+                showLockTimeDialog((String) newValue);
             }
         } else if (preference == touchIdPreference) {
             // Non-pro users go to onboarding with request code 106 instead of toggling. The flag
             // is stored salted with its own key.
             if (TermiusStorage.getInstance().isPaidAccount()) {
-                touchIdPreference.setChecked(((Boolean) o));
+                touchIdPreference.setChecked(((Boolean) newValue));
                 TermiusStorage.getInstance().getKeyValueStorage().put("7573655F746F7563685F6964",
-                        LockFlagUtils.saltWithFlag((boolean) o, "7573655F746F7563685F6964").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        LockFlagUtils.saltWithFlag((boolean) newValue, "7573655F746F7563685F6964").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             } else {
                 OnboardingActivity.start((AppCompatActivity) context, 106);
             }
         } else if (preference == syncIdentitiesPreference) {
             if (TermiusStorage.getInstance().isPaidAccount()) {
-                syncIdentitiesPreference.setChecked(((Boolean) o));
+                syncIdentitiesPreference.setChecked(((Boolean) newValue));
                 SASettings antiAutoSyncSettings = new SASettings();
                 AppInstance.getInstance().getSettingsRepository().putSettings(antiAutoSyncSettings);
                 // Turning sync on marks hosts, identities, keys, groups and snippets as
                 // update-failed for the current user. Turning it off leaves the tables as they
                 // are.
-                if ((boolean) o) {
+                if ((boolean) newValue) {
                     AppInstance.getInstance().getHostsTable().markTableAsUpdateFailed(TermiusStorage.getInstance().getUserId());
                     AppInstance.getInstance().getIdentitiesTable().markTableAsUpdateFailed(TermiusStorage.getInstance().getUserId());
                     AppInstance.getInstance().getKeysTable().markTableAsUpdateFailed(TermiusStorage.getInstance().getUserId());
@@ -695,13 +695,13 @@ public class AppLockPreferences extends BasePreferenceController
                 OnboardingActivity.start((AppCompatActivity) context, 105);
             }
         } else if (preference == sendGaPreference) {
-            if ((boolean) o) {
+            if ((boolean) newValue) {
                 sendGaPreference.setChecked(true);
             } else {
                 sendGaPreference.setChecked(false);
             }
         } else if (preference == screenShotsTimerPreference) {
-            String option = (String) o;
+            String option = (String) newValue;
             screenShotsTimerPreference.setValue(option);
             if ("181".equals(option)) {
                 lockState.block();
