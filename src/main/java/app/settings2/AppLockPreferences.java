@@ -581,15 +581,14 @@ public class AppLockPreferences extends BasePreferenceController
             Logger.crashReporter.report(e);
         }
 
-        // "181" is the option that keeps screenshots blocked
         if (lockState.isBlocked()) {
-            screenShotsTimerPreference.setValue("181");
+            screenShotsTimerPreference.setValue(LockTimer.BLOCKED);
             updateScreenShotsSummary(true);
         } else if (SystemClock.elapsedRealtime() < time) {
             updateScreenShotsSummary(false);
         } else {
             lockState.block();
-            screenShotsTimerPreference.setValue("181");
+            screenShotsTimerPreference.setValue(LockTimer.BLOCKED);
             updateScreenShotsSummary(true);
         }
     }
@@ -703,7 +702,7 @@ public class AppLockPreferences extends BasePreferenceController
         } else if (preference == screenShotsTimerPreference) {
             String option = (String) newValue;
             screenShotsTimerPreference.setValue(option);
-            if ("181".equals(option)) {
+            if (LockTimer.BLOCKED.equals(option)) {
                 lockState.block();
                 updateScreenShotsSummary(true);
             } else {
