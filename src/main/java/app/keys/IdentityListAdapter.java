@@ -192,15 +192,15 @@ public final class IdentityListAdapter extends RecyclerView.Adapter<BaseItemHold
                 textView.setText(TextUtils.isEmpty(title) ? username : title);
                 TextView subtitleView = binding.subtitle;
                 Context context = this.itemView.getContext();
-                Object[] objArr = new Object[2];
-                objArr[0] = username;
+                Object[] footerArgs = new Object[2];
+                footerArgs[0] = username;
                 // Lower-casing with Locale.ENGLISH keeps the text the same on every device locale,
                 // e.g. "KEY" becomes "key".
                 String identityType = identity.getType().toString();
                 String lowerCase = identityType.toLowerCase(Locale.ENGLISH);
-                objArr[1] = lowerCase;
+                footerArgs[1] = lowerCase;
                 // The footer takes the username first, then the lower-cased identity type.
-                subtitleView.setText(context.getString(R.string.identity_footer, objArr));
+                subtitleView.setText(context.getString(R.string.identity_footer, footerArgs));
             }
         }
 

@@ -147,13 +147,13 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
 
     @Override
     public boolean isPatternSet() {
-        byte[] bArr = this.pattern;
-        if (bArr == null) {
+        byte[] pattern = this.pattern;
+        if (pattern == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pattern");
-            bArr = null;
+            pattern = null;
         }
         // A pattern counts as set only when it differs from the storage fallback.
-        return !java.util.Arrays.equals(bArr, defaultPattern);
+        return !java.util.Arrays.equals(pattern, defaultPattern);
     }
 
     @Override

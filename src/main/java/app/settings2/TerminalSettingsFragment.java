@@ -61,8 +61,8 @@ public class TerminalSettingsFragment extends BasePreferenceController
     private String getFontName(String fPath){
         String[] fVal = context.getResources().getStringArray(R.array.FontValues);
         int index = Arrays.asList(fVal).indexOf(fPath);
-        String[] fArr = context.getResources().getStringArray(R.array.FontArray);
-        return Arrays.asList(fArr).get(index);
+        String[] fonts = context.getResources().getStringArray(R.array.FontArray);
+        return Arrays.asList(fonts).get(index);
     }
 
     private void bindShortcuts() {

@@ -188,9 +188,9 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
         }
         this.binding.headerText.setText(headerText);
         this.binding.swivelCheck.getImageView().setImageDrawable(OsIconProvider.getOsIcon(host.getOsModelType()).getActiveIcon(context));
-        String[] strArr = this.searchTerms;
+        String[] searchTerms = this.searchTerms;
         // The formatter gets a copy of the terms array, so it cannot change this holder's terms.
-        SpannableStringBuilder format = this.formatter.format(host, Arrays.copyOf(strArr, strArr.length));
+        SpannableStringBuilder format = this.formatter.format(host, Arrays.copyOf(searchTerms, searchTerms.length));
         this.binding.footerText.setText(format);
         // An empty description hides the footer line entirely.
         if (TextUtils.isEmpty(format)) {
@@ -209,8 +209,8 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
      * Stores the array as given; it is read on the next bind, so new terms show only after a
      * rebind.
      */
-    public final void setSearchTerms(String[] strArr) {
-        this.searchTerms = strArr;
+    public final void setSearchTerms(String[] searchTerms) {
+        this.searchTerms = searchTerms;
     }
 
     public static final class Companion {
