@@ -1,5 +1,6 @@
 package app.newcrypto;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -91,7 +92,7 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         getBinding().doneText.setMovementMethod(LinkMovementMethod.getInstance());
         // Transparent highlight, so the link gets no coloured background while pressed.
-        getBinding().doneText.setHighlightColor(0);
+        getBinding().doneText.setHighlightColor(Color.TRANSPARENT);
         getBinding().doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

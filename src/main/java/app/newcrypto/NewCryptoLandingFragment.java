@@ -1,5 +1,6 @@
 package app.newcrypto;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -114,7 +115,7 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         getBinding().landingMessage.setMovementMethod(LinkMovementMethod.getInstance());
         // Transparent highlight, so the link gets no coloured background while pressed.
-        getBinding().landingMessage.setHighlightColor(0);
+        getBinding().landingMessage.setHighlightColor(Color.TRANSPARENT);
     }
 
     public static final void onEnableNewEncryptionClicked(NewCryptoLandingFragment this$0, View view) {

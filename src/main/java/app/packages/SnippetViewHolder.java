@@ -2,6 +2,7 @@ package app.packages;
 
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,11 +110,11 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
                         Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
                         CharSequence bgVariable = formatted;
                         // The span that follows covers exactly this appended text: appending 8
-                        // characters to a length of 10 spans 10 to 18. Flag 33 is
-                        // SPAN_EXCLUSIVE_EXCLUSIVE, so later appends do not widen it.
+                        // characters to a length of 10 spans 10 to 18. SPAN_EXCLUSIVE_EXCLUSIVE
+                        // keeps later appends from widening it.
                         titleBuilder.append(bgVariable);
                         // Variables get a rounded background span over the padded text
-                        titleBuilder.setSpan(new TextRoundedBgAnnotation(), titleBuilder.length() - bgVariable.length(), titleBuilder.length(), 33);
+                        titleBuilder.setSpan(new TextRoundedBgAnnotation(), titleBuilder.length() - bgVariable.length(), titleBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         CharSequence content = structure.getContent();
                         titleBuilder.append(content);

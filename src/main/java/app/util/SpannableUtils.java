@@ -1,6 +1,7 @@
 package app.util;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.CharacterStyle;
 
 import kotlin.text.StringsKt;
@@ -28,7 +29,7 @@ public final class SpannableUtils {
             if (startIndex > -1) {
                 for (CharacterStyle style : what) {
                     // Every style in what covers the same range; an empty array adds nothing.
-                    builder.setSpan(style, startIndex, endIndex, 33);
+                    builder.setSpan(style, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             return builder;
