@@ -50,6 +50,7 @@ import dialogs.ProgressDialogBuilder;
 import analytics.AnalyticsConstants;
 import analytics.AnalyticsTracker;
 import app.history.HistoryAdapter.HistoryItem;
+import com.google.android.material.snackbar.Snackbar;
 
 import logging.AppLogger;
 import org.greenrobot.eventbus.Subscribe;
@@ -239,7 +240,7 @@ public class HistoryFragment extends Fragment implements CountProvider, ActionMo
     private void showSnackbar() {
         View view = getView();
         if (view != null) {
-            Snackbars.Companion.make(getActivity(), view, R.string.history_snackbar_message, 0)
+            Snackbars.Companion.make(getActivity(), view, R.string.history_snackbar_message, Snackbar.LENGTH_LONG)
                 .setAction(R.string.history_snackbar_action, this::onSnackbarAction)
                 .show();
         }
