@@ -38,17 +38,15 @@ public final class Snackbars {
          * The red background tint marks the message as an error.
          */
         public final Snackbar makeErrorSnackbar(Context context, View view, CharSequence text, int length) {
-            Snackbar snackbar = Snackbar.make(view, text, length).
+            return Snackbar.make(view, text, length).
                     setActionTextColor(ContextCompat.getColor(context, R.color.palette_white)).
                     setBackgroundTint(ContextCompat.getColor(context, R.color.palette_red_light));
-            return snackbar;
         }
 
         public final Snackbar makeAccentSnackbar(Context context, View view, CharSequence text, int length) {
-            Snackbar snackbar = Snackbar.make(view, text, length).
+            return Snackbar.make(view, text, length).
                     setActionTextColor(ContextCompat.getColor(context, R.color.palette_white)).
                     setTextColor(ThemeUtils.getThemeAttrData(context, R.attr.accentUIColor));
-            return snackbar;
         }
 
         public final Snackbar makeAccentSnackbarFromResId(Context context, View view, int resId, int length) {
@@ -57,10 +55,9 @@ public final class Snackbars {
         }
 
         public final Snackbar makeColorAccentSnackbar(Context context, View view, CharSequence text, int length) {
-            Snackbar snackbar = Snackbar.make(view, text, length).
+            return Snackbar.make(view, text, length).
                     setActionTextColor(ContextCompat.getColor(context, R.color.palette_white)).
                     setBackgroundTint(ThemeUtils.getThemeAttrData(context, com.facebook.stetho.R.attr.colorAccent));
-            return snackbar;
         }
     }
 
