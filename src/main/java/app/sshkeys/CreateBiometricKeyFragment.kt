@@ -117,13 +117,13 @@ class CreateBiometricKeyFragment : MvpAppCompatFragment(), CountProvider, KeyEdi
     }
 
     override fun showSaveError() = whenStarted {
-        Snackbars.Companion.makeSnackbarFromResId(
+        Snackbars.Companion.makeErrorSnackbarFromResId(
             requireContext(), binding.rootView, R.string.create_biometric_key_save_error, Snackbar.LENGTH_SHORT
         ).show()
     }
 
     override fun showNotSupportedError() = whenStarted {
-        Snackbars.Companion.makeSnackbarFromResId(
+        Snackbars.Companion.makeErrorSnackbarFromResId(
             requireContext(), binding.rootView, R.string.create_biometric_key_not_supported, Snackbar.LENGTH_SHORT
         ).show()
     }

@@ -26,10 +26,8 @@ public final class Snackbars {
                     .setActionTextColor(ContextCompat.getColor(context, R.color.palette_white));
         }
 
-        /**
-         * Despite the generic name, this produces the red error style.
-         */
-        public final Snackbar makeSnackbarFromResId(final Context context, View view, final int resId, int length) {
+        /** The red error style, with the text read from a string resource. */
+        public final Snackbar makeErrorSnackbarFromResId(final Context context, View view, final int resId, int length) {
             CharSequence text = context.getText(resId);
             return makeErrorSnackbar(context, view, text, length);
         }

@@ -109,7 +109,7 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), BucketAccessView, Regi
        // A snackbar needs an attached view; with no view the message is silently dropped.
        view?.let {
            Snackbars.Companion
-               .makeSnackbarFromResId(requireActivity(), it, R.string.aws_network_error, Snackbar.LENGTH_LONG)
+               .makeErrorSnackbarFromResId(requireActivity(), it, R.string.aws_network_error, Snackbar.LENGTH_LONG)
                .show()
        }
     }
