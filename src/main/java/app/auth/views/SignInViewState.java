@@ -128,16 +128,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * One-shot. A view created after delivery does not receive this keep-signed-in value again.
      */
     public class UpdateHowDoWeKnowVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
+        public final boolean remember;
 
-        UpdateHowDoWeKnowVisibilityCommand(boolean visible) {
+        UpdateHowDoWeKnowVisibilityCommand(boolean remember) {
             super("updateHowDoWeKnowVisibility", OneExecutionStateStrategy.class);
-            this.visible = visible;
+            this.remember = remember;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setKeepSignedIn(visible);
+            mvpView.setKeepSignedIn(remember);
         }
     }
 
@@ -196,16 +196,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * nothing here checks it.
      */
     public class SetSecondSuggestionCommand extends ViewCommand<PasswordSetupView> {
-        public final String suggestion;
+        public final String title;
 
-        SetSecondSuggestionCommand(String suggestion) {
+        SetSecondSuggestionCommand(String title) {
             super("setSecondSuggestion", OneExecutionStateStrategy.class);
-            this.suggestion = suggestion;
+            this.title = title;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showTitle(suggestion);
+            mvpView.showTitle(title);
         }
     }
 
@@ -229,16 +229,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * enabled state it starts with.
      */
     public class UpdateSecondSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
+        public final boolean enabled;
 
-        UpdateSecondSuggestionVisibilityCommand(boolean visible) {
+        UpdateSecondSuggestionVisibilityCommand(boolean enabled) {
             super("updateSecondSuggestionVisibility", OneExecutionStateStrategy.class);
-            this.visible = visible;
+            this.enabled = enabled;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setNextEnabled(visible);
+            mvpView.setNextEnabled(enabled);
         }
     }
 
@@ -262,16 +262,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * view was recreated is not restored.
      */
     public class UpdateFirstSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
+        public final boolean shown;
 
-        UpdateFirstSuggestionVisibilityCommand(boolean visible) {
+        UpdateFirstSuggestionVisibilityCommand(boolean shown) {
             super("updateFirstSuggestionVisibility", OneExecutionStateStrategy.class);
-            this.visible = visible;
+            this.shown = shown;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setLoadingState(visible);
+            mvpView.setLoadingState(shown);
         }
     }
 
@@ -294,16 +294,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The string is forwarded unchanged to showNameError. It is delivered once, then dropped.
      */
     public class SetFirstSuggestionCommand extends ViewCommand<PasswordSetupView> {
-        public final String suggestion;
+        public final String error;
 
-        SetFirstSuggestionCommand(String suggestion) {
+        SetFirstSuggestionCommand(String error) {
             super("setFirstSuggestion", OneExecutionStateStrategy.class);
-            this.suggestion = suggestion;
+            this.error = error;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showNameError(suggestion);
+            mvpView.showNameError(error);
         }
     }
 
@@ -321,20 +321,17 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The field is named enabled, but it carries the loading flag passed to setLoading.
-     */
     public class UpdateInputFieldsEnablingCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
+        public final boolean isEnabled;
 
-        UpdateInputFieldsEnablingCommand(boolean enabled) {
+        UpdateInputFieldsEnablingCommand(boolean isEnabled) {
             super("updateInputFieldsEnabling", OneExecutionStateStrategy.class);
-            this.enabled = enabled;
+            this.isEnabled = isEnabled;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setLoading(enabled);
+            mvpView.setLoading(isEnabled);
         }
     }
 
@@ -356,16 +353,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The tag is "updatePasswordWarningVisibility", while apply calls updateShowPasswordIcon.
      */
     public class UpdateShowPasswordIconCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
+        public final boolean isShown;
 
-        UpdateShowPasswordIconCommand(boolean visible) {
+        UpdateShowPasswordIconCommand(boolean isShown) {
             super("updatePasswordWarningVisibility", OneExecutionStateStrategy.class);
-            this.visible = visible;
+            this.isShown = isShown;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updateShowPasswordIcon(visible);
+            mvpView.updateShowPasswordIcon(isShown);
         }
     }
 
@@ -387,16 +384,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The string is forwarded unchanged to showSubtitle.
      */
     public class SetPasswordWarningCommand extends ViewCommand<PasswordSetupView> {
-        public final String warning;
+        public final String text;
 
-        SetPasswordWarningCommand(String warning) {
+        SetPasswordWarningCommand(String text) {
             super("setPasswordWarning", OneExecutionStateStrategy.class);
-            this.warning = warning;
+            this.text = text;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSubtitle(warning);
+            mvpView.showSubtitle(text);
         }
     }
 
@@ -480,16 +477,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The flag is forwarded to setContinueEnabled.
      */
     public class UpdateHibpButtonVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
+        public final boolean enabled;
 
-        UpdateHibpButtonVisibilityCommand(boolean visible) {
+        UpdateHibpButtonVisibilityCommand(boolean enabled) {
             super("updateHibpButtonVisibility", OneExecutionStateStrategy.class);
-            this.visible = visible;
+            this.enabled = enabled;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setContinueEnabled(visible);
+            mvpView.setContinueEnabled(enabled);
         }
     }
 
@@ -512,16 +509,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * Anything done to that object meanwhile is what the view sees.
      */
     public class UpdatePasswordStrengthScoreCommand extends ViewCommand<PasswordSetupView> {
-        public final Strength strength;
+        public final Strength suggestion;
 
-        UpdatePasswordStrengthScoreCommand(Strength strength) {
+        UpdatePasswordStrengthScoreCommand(Strength suggestion) {
             super("updatePasswordStrengthScore", OneExecutionStateStrategy.class);
-            this.strength = strength;
+            this.suggestion = suggestion;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordStrength(strength);
+            mvpView.showPasswordStrength(suggestion);
         }
     }
 
@@ -573,16 +570,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The int is forwarded to showMinimumLength as the length argument, unchanged.
      */
     public class FinishWithResultCommand extends ViewCommand<PasswordSetupView> {
-        public final int result;
+        public final int length;
 
-        FinishWithResultCommand(int result) {
+        FinishWithResultCommand(int length) {
             super("finishWithResult", OneExecutionStateStrategy.class);
-            this.result = result;
+            this.length = length;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showMinimumLength(result);
+            mvpView.showMinimumLength(length);
         }
     }
 
@@ -630,20 +627,20 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * constructor, apply and the live loop must keep that same order.
      */
     public class ShowLoginScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String email;
-        public final int code;
-        public final boolean flag;
+        public final String path;
+        public final int strength;
+        public final boolean hasFeedback;
 
-        ShowLoginScreenCommand(String email, int code, boolean flag) {
+        ShowLoginScreenCommand(String path, int strength, boolean hasFeedback) {
             super("showLoginScreen", OneExecutionStateStrategy.class);
-            this.email = email;
-            this.code = code;
-            this.flag = flag;
+            this.path = path;
+            this.strength = strength;
+            this.hasFeedback = hasFeedback;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordHintDialog(email, code, flag);
+            mvpView.showPasswordHintDialog(path, strength, hasFeedback);
         }
     }
 
@@ -669,20 +666,20 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The fields are forwarded to showPasswordSuggestion in the order email, code, flag.
      */
     public class ShowSingleSignOnSignInScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String email;
-        public final int code;
-        public final boolean flag;
+        public final String suggestion;
+        public final int time;
+        public final boolean hasNumber;
 
-        ShowSingleSignOnSignInScreenCommand(String email, int code, boolean flag) {
+        ShowSingleSignOnSignInScreenCommand(String suggestion, int time, boolean hasNumber) {
             super("showSingleSignOnSignInScreen", OneExecutionStateStrategy.class);
-            this.email = email;
-            this.code = code;
-            this.flag = flag;
+            this.suggestion = suggestion;
+            this.time = time;
+            this.hasNumber = hasNumber;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordSuggestion(email, code, flag);
+            mvpView.showPasswordSuggestion(suggestion, time, hasNumber);
         }
     }
 
@@ -706,26 +703,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * Two Strings and two ints sit side by side, so swapping them would still compile.
      */
     public class ShowSingleSignOnSignUpScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String email;
-        public final String token;
-        public final int index;
-        public final int code;
-        public final boolean flag;
+        public final String requirement;
+        public final String commonPasswords;
+        public final int maxLength;
+        public final int minLength;
+        public final boolean hasNumber;
 
-        ShowSingleSignOnSignUpScreenCommand(String email, String token, int index, int code,
-                boolean flag) {
+        ShowSingleSignOnSignUpScreenCommand(String requirement, String commonPasswords, int maxLength, int minLength,
+                boolean hasNumber) {
 
             super("showSingleSignOnSignUpScreen", OneExecutionStateStrategy.class);
-            this.email = email;
-            this.token = token;
-            this.index = index;
-            this.code = code;
-            this.flag = flag;
+            this.requirement = requirement;
+            this.commonPasswords = commonPasswords;
+            this.maxLength = maxLength;
+            this.minLength = minLength;
+            this.hasNumber = hasNumber;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordRules(email, token, index, code, flag);
+            mvpView.showPasswordRules(requirement, commonPasswords, maxLength, minLength, hasNumber);
         }
     }
 
@@ -776,20 +773,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The value is kept boxed, so null is stored and forwarded as is; nothing here unboxes it. The
-     * field is named seconds, but it is passed to showAttemptsLeft.
+     * The value is kept boxed, so null is stored and forwarded as is; nothing here unboxes it.
      */
     public class ShowAuthBlockedDialogCommand extends ViewCommand<PasswordSetupView> {
-        public final Integer seconds;
+        public final Integer attempts;
 
-        ShowAuthBlockedDialogCommand(Integer seconds) {
+        ShowAuthBlockedDialogCommand(Integer attempts) {
             super("showAuthBlockedDialog", OneExecutionStateStrategy.class);
-            this.seconds = seconds;
+            this.attempts = attempts;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showAttemptsLeft(seconds);
+            mvpView.showAttemptsLeft(attempts);
         }
     }
 
@@ -843,16 +839,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The message is forwarded unchanged to showEmailError.
      */
     public class ShowInvalidCredentialsErrorCommand extends ViewCommand<PasswordSetupView> {
-        public final String message;
+        public final String email;
 
-        ShowInvalidCredentialsErrorCommand(String message) {
+        ShowInvalidCredentialsErrorCommand(String email) {
             super("showInvalidCredentialsError", OneExecutionStateStrategy.class);
-            this.message = message;
+            this.email = email;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showEmailError(message);
+            mvpView.showEmailError(email);
         }
     }
 
@@ -901,20 +897,17 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The field is named seconds, but it is passed to setPasswordLength as the length.
-     */
     public class ShowThrottlingErrorCommand extends ViewCommand<PasswordSetupView> {
-        public final int seconds;
+        public final int length;
 
-        ShowThrottlingErrorCommand(int seconds) {
+        ShowThrottlingErrorCommand(int length) {
             super("showThrottlingError", OneExecutionStateStrategy.class);
-            this.seconds = seconds;
+            this.length = length;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setPasswordLength(seconds);
+            mvpView.setPasswordLength(length);
         }
     }
 
@@ -1179,16 +1172,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * each attach.
      */
     public class UpdateWhyCreateAccountCardVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
+        public final boolean enabled;
 
-        UpdateWhyCreateAccountCardVisibilityCommand(boolean visible) {
+        UpdateWhyCreateAccountCardVisibilityCommand(boolean enabled) {
             super("updateWhyCreateAccountCardVisibility", AddToEndSingleStrategy.class);
-            this.visible = visible;
+            this.enabled = enabled;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setEncryptionEnabled(visible);
+            mvpView.setEncryptionEnabled(enabled);
         }
     }
 
@@ -1208,20 +1201,20 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The field is named enabled; it is passed to setStrengthBarVisible. It is one-shot, so the
-     * bar's visibility is not restored on reattach.
+     * The field is passed to setStrengthBarVisible. It is one-shot, so the bar's visibility is not
+     * restored on reattach.
      */
     public class UpdateRegisterButtonEnablingCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
+        public final boolean isEnabled;
 
-        UpdateRegisterButtonEnablingCommand(boolean enabled) {
+        UpdateRegisterButtonEnablingCommand(boolean isEnabled) {
             super("updateRegisterButtonEnabling", OneExecutionStateStrategy.class);
-            this.enabled = enabled;
+            this.isEnabled = isEnabled;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setStrengthBarVisible(enabled);
+            mvpView.setStrengthBarVisible(isEnabled);
         }
     }
 
@@ -1243,16 +1236,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The message is forwarded unchanged to showConfirmError.
      */
     public class ShowInfoSnackBarCommand extends ViewCommand<PasswordSetupView> {
-        public final String message;
+        public final String error;
 
-        ShowInfoSnackBarCommand(String message) {
+        ShowInfoSnackBarCommand(String error) {
             super("showInfoSnackBar", OneExecutionStateStrategy.class);
-            this.message = message;
+            this.error = error;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showConfirmError(message);
+            mvpView.showConfirmError(error);
         }
     }
 
@@ -1335,16 +1328,16 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The flag is forwarded to setConfirmVisible.
      */
     public class UpdatePasswordViewsVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
+        public final boolean isVisible;
 
-        UpdatePasswordViewsVisibilityCommand(boolean visible) {
+        UpdatePasswordViewsVisibilityCommand(boolean isVisible) {
             super("updatePasswordViewsVisibility", OneExecutionStateStrategy.class);
-            this.visible = visible;
+            this.isVisible = isVisible;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setConfirmVisible(visible);
+            mvpView.setConfirmVisible(isVisible);
         }
     }
 
@@ -1660,19 +1653,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The field is named email, but it is forwarded unchanged to showPasswordError.
+     * The message is forwarded unchanged to showPasswordError.
      */
     public class UpdateEmailFieldCommand extends ViewCommand<PasswordSetupView> {
-        public final String email;
+        public final String message;
 
-        UpdateEmailFieldCommand(String email) {
+        UpdateEmailFieldCommand(String message) {
             super("updateEmailField", OneExecutionStateStrategy.class);
-            this.email = email;
+            this.message = message;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordError(email);
+            mvpView.showPasswordError(message);
         }
     }
 
