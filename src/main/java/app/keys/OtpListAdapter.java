@@ -56,7 +56,7 @@ public final class OtpListAdapter extends RecyclerView.Adapter<OtpListAdapter.Ot
     @Override
     public OtpViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         MultikeyRecyclerItemBinding binding = MultikeyRecyclerItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-        return new OtpViewHolder(inflate, this.listener);
+        return new OtpViewHolder(binding, this.listener);
     }
 
     public final ArrayList<OneTimeCode> getCodes() {
