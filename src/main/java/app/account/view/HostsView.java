@@ -29,13 +29,13 @@ public interface HostsView extends MvpView {
     void showSearchUIForActionBar();
 
     @OneExecution
-    void addHostToChain(long hostRowId);
+    void addHostToChain(long hostId);
 
     /**
      * Boxed Long, unlike addHostToChain, so callers may pass null.
      */
     @OneExecution
-    void updatePathView(Long hostRowId);
+    void updatePathView(Long groupId);
 
     @OneExecution
     void finishFlow();

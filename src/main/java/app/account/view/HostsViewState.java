@@ -217,24 +217,24 @@ public class HostsViewState extends MvpViewState<HostsView> implements HostsView
     }
     public class UpdatePathViewCommand extends ViewCommand<HostsView> {
         /**
-         * Boxed, so a null path is stored and handed to the view unchanged.
+         * Boxed, so a null group id is stored and handed to the view unchanged.
          */
-        public final Long path;
+        public final Long groupId;
 
-        UpdatePathViewCommand(Long path) {
+        UpdatePathViewCommand(Long groupId) {
             super("updatePathView", OneExecutionStateStrategy.class);
-            this.path = path;
+            this.groupId = groupId;
         }
 
         @Override
         public void apply(HostsView mvpView) {
-            mvpView.updatePathView(this.path);
+            mvpView.updatePathView(this.groupId);
         }
     }
 
     @Override
-    public void updatePathView(Long path) {
-        UpdatePathViewCommand command = new UpdatePathViewCommand(path);
+    public void updatePathView(Long groupId) {
+        UpdatePathViewCommand command = new UpdatePathViewCommand(groupId);
         this.viewCommands.beforeApply(command);
 
         if (this.hasNotView()) {
@@ -242,7 +242,7 @@ public class HostsViewState extends MvpViewState<HostsView> implements HostsView
         }
 
         for (HostsView view : this.views) {
-            view.updatePathView(path);
+            view.updatePathView(groupId);
         }
 
         this.viewCommands.afterApply(command);
