@@ -12,7 +12,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
      * queued and is replayed on every attach.
      */
     @Override
-    public void loadHosts() {
+    public void prepareViewForSSO() {
         PrepareViewForSsoCommand command = new PrepareViewForSsoCommand();
         // Recording comes before the view check, so calls made with no view attached are queued
         // and delivered once a view attaches.
@@ -23,7 +23,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
             return;
         }
         for (HostEditorView view : this.views) {
-            view.loadHosts();
+            view.prepareViewForSSO();
         }
 
         // For one-execution commands this drops the command after delivery, so reattaching views
@@ -32,42 +32,42 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
     }
 
     @Override
-    public void closeScreen() {
+    public void showChangePassphraseError() {
         ShowChangePassphraseErrorCommand command = new ShowChangePassphraseErrorCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
         for (HostEditorView view : this.views) {
-            view.closeScreen();
+            view.showChangePassphraseError();
         }
 
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void openKeyChooser() {
+    public void showIncorrectOldPassphraseError() {
         ShowIncorrectOldPassphraseErrorCommand command = new ShowIncorrectOldPassphraseErrorCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
         for (HostEditorView view : this.views) {
-            view.openKeyChooser();
+            view.showIncorrectOldPassphraseError();
         }
 
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void openSortDialog() {
+    public void clearSensitiveData() {
         ClearSensitiveDataCommand command = new ClearSensitiveDataCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
         for (HostEditorView view : this.views) {
-            view.openSortDialog();
+            view.clearSensitiveData();
         }
 
         this.viewCommands.afterApply(command);
@@ -90,14 +90,14 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
     }
 
     @Override
-    public void openTerminal() {
+    public void showChangePasswordBlocked() {
         ShowChangePasswordBlockedCommand command = new ShowChangePasswordBlockedCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
         for (HostEditorView view : this.views) {
-            view.openTerminal();
+            view.showChangePasswordBlocked();
         }
 
         this.viewCommands.afterApply(command);
@@ -118,7 +118,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
     }
 
     @Override
-    public void showOfflineMessage() {
+    public void showNetworkError() {
         ShowNetworkErrorCommand command = new ShowNetworkErrorCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -126,14 +126,14 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
 
         for (HostEditorView view : this.views) {
-            view.showOfflineMessage();
+            view.showNetworkError();
         }
 
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showEmptyList() {
+    public void showUnexpectedError() {
         ShowUnexpectedErrorCommand command = new ShowUnexpectedErrorCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -141,14 +141,14 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
 
         for (HostEditorView view : this.views) {
-            view.showEmptyList();
+            view.showUnexpectedError();
         }
 
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showLoadingIndicator() {
+    public void showProgressDialog() {
         ShowProgressDialogCommand command = new ShowProgressDialogCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -156,30 +156,30 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
 
         for (HostEditorView view : this.views) {
-            view.showLoadingIndicator();
+            view.showProgressDialog();
         }
 
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void copyToClipboard(String label, String value) {
+    public void showTwoFactorVerifyCodeScreen(String encodedOldPasswordHex, String encodedNewPasswordHex) {
         // Both strings are stored in the command. They stay in memory until a view receives them
         // and afterApply removes the command.
-        ShowTwoFactorVerifyCodeScreenCommand command = new ShowTwoFactorVerifyCodeScreenCommand(label, value);
+        ShowTwoFactorVerifyCodeScreenCommand command = new ShowTwoFactorVerifyCodeScreenCommand(encodedOldPasswordHex, encodedNewPasswordHex);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
         for (HostEditorView view : this.views) {
-            view.copyToClipboard(label, value);
+            view.showTwoFactorVerifyCodeScreen(encodedOldPasswordHex, encodedNewPasswordHex);
         }
 
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void hideLoadingIndicator() {
+    public void hideProgressDialog() {
         HideProgressDialogCommand command = new HideProgressDialogCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -187,14 +187,14 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
 
         for (HostEditorView view : this.views) {
-            view.hideLoadingIndicator();
+            view.hideProgressDialog();
         }
 
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showErrorText(String errorMessage) {
+    public void showErrorSnackBar(String errorMessage) {
         // errorMessage is passed through unchanged, including null. The command keeps it until
         // delivery.
         ShowErrorSnackBarCommand command = new ShowErrorSnackBarCommand(errorMessage);
@@ -204,38 +204,38 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
 
         for (HostEditorView view : this.views) {
-            view.showErrorText(errorMessage);
+            view.showErrorSnackBar(errorMessage);
         }
 
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void selectTab(int tabPosition) {
+    public void showThrottlingError(int remainingTime) {
         // The int is stored in the command and handed back unchanged on replay. No range check is
-        // made here, so a negative or out-of-range position reaches the view as is.
-        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(tabPosition);
+        // made here, so a negative or out-of-range value reaches the view as is.
+        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(remainingTime);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
 
         for (HostEditorView view : this.views) {
-            view.selectTab(tabPosition);
+            view.showThrottlingError(remainingTime);
         }
 
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void clearSelection() {
+    public void showIncorrectOldPasswordError() {
         ShowIncorrectOldPasswordErrorCommand command = new ShowIncorrectOldPasswordErrorCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;
         }
         for (HostEditorView view : this.views) {
-            view.clearSelection();
+            view.showIncorrectOldPasswordError();
         }
 
         this.viewCommands.afterApply(command);
@@ -256,7 +256,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
     }
 
     @Override
-    public void confirmDelete() {
+    public void showChangePasswordError() {
         ShowChangePasswordErrorCommand command = new ShowChangePasswordErrorCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -264,7 +264,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
 
         for (HostEditorView view : this.views) {
-            view.confirmDelete();
+            view.showChangePasswordError();
         }
 
         this.viewCommands.afterApply(command);
@@ -317,7 +317,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
 
         @Override
         public void apply(HostEditorView view) {
-            view.openSortDialog();
+            view.clearSensitiveData();
         }
     }
 
@@ -328,7 +328,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
 
         @Override
         public void apply(HostEditorView view) {
-            view.openKeyChooser();
+            view.showIncorrectOldPassphraseError();
         }
     }
 
@@ -339,20 +339,20 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
 
         @Override
         public void apply(HostEditorView view) {
-            view.closeScreen();
+            view.showChangePassphraseError();
         }
     }
 
     public class PrepareViewForSsoCommand extends ViewCommand<HostEditorView> {
         PrepareViewForSsoCommand() {
-            // With AddToEndSingle, repeated loadHosts calls collapse to the newest one. A view
-            // attaching after three calls runs loadHosts once.
+            // With AddToEndSingle, repeated prepareViewForSSO calls collapse to the newest one. A view
+            // attaching after three calls runs prepareViewForSSO once.
             super("prepareViewForSSO", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(HostEditorView view) {
-            view.loadHosts();
+            view.prepareViewForSSO();
         }
     }
 
@@ -363,7 +363,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
 
         @Override
         public void apply(HostEditorView view) {
-            view.confirmDelete();
+            view.showChangePasswordError();
         }
     }
 
@@ -374,7 +374,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
 
         @Override
         public void apply(HostEditorView view) {
-            view.openTerminal();
+            view.showChangePasswordBlocked();
         }
     }
 
@@ -384,13 +384,13 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
         @Override
         public void apply(HostEditorView view) {
-            view.showEmptyList();
+            view.showUnexpectedError();
         }
     }
 
     public class ShowThrottlingErrorCommand extends ViewCommand<HostEditorView> {
         /**
-         * Holds the tabPosition given to selectTab, and apply passes it back unchanged.
+         * Holds the remaining time given to showThrottlingError, and apply passes it back unchanged.
          */
         public final int retryDelay;
         ShowThrottlingErrorCommand(int retryDelay) {
@@ -399,7 +399,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
         @Override
         public void apply(HostEditorView view) {
-            view.selectTab(this.retryDelay);
+            view.showThrottlingError(this.retryDelay);
         }
     }
 
@@ -409,7 +409,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
         @Override
         public void apply(HostEditorView view) {
-            view.clearSelection();
+            view.showIncorrectOldPasswordError();
         }
     }
 
@@ -421,7 +421,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
         @Override
         public void apply(HostEditorView view) {
-            view.showErrorText(this.message);
+            view.showErrorSnackBar(this.message);
         }
     }
 
@@ -431,21 +431,21 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
         @Override
         public void apply(HostEditorView view) {
-            view.showOfflineMessage();
+            view.showNetworkError();
         }
     }
 
     public class ShowTwoFactorVerifyCodeScreenCommand extends ViewCommand<HostEditorView> {
-        public final String email;
-        public final String code;
-        ShowTwoFactorVerifyCodeScreenCommand(String email, String code) {
+        public final String encodedOldPasswordHex;
+        public final String encodedNewPasswordHex;
+        ShowTwoFactorVerifyCodeScreenCommand(String encodedOldPasswordHex, String encodedNewPasswordHex) {
             super("showTwoFactorVerifyCodeScreen", OneExecutionStateStrategy.class);
-            this.email = email;
-            this.code = code;
+            this.encodedOldPasswordHex = encodedOldPasswordHex;
+            this.encodedNewPasswordHex = encodedNewPasswordHex;
         }
         @Override
         public void apply(HostEditorView view) {
-            view.copyToClipboard(this.email, this.code);
+            view.showTwoFactorVerifyCodeScreen(this.encodedOldPasswordHex, this.encodedNewPasswordHex);
         }
     }
 
@@ -455,7 +455,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
         @Override
         public void apply(HostEditorView view) {
-            view.hideLoadingIndicator();
+            view.hideProgressDialog();
         }
     }
 
@@ -465,7 +465,7 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         }
         @Override
         public void apply(HostEditorView view) {
-            view.showLoadingIndicator();
+            view.showProgressDialog();
         }
     }
 }

@@ -4,65 +4,65 @@ import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
- * loadHosts is the only AddToEndSingle call, so it alone is replayed to a reattached view. The
- * rest are delivered once.
+ * prepareViewForSSO is the only AddToEndSingle call, so it alone is replayed to a reattached
+ * view. The rest are delivered once.
  */
 public interface HostEditorView extends ActionModeController {
 
 
     @OneExecution
-    void showLoadingIndicator();
+    void showProgressDialog();
 
 
     @OneExecution
-    void hideLoadingIndicator();
+    void hideProgressDialog();
 
 
     @OneExecution
-    void showErrorText(String text);
+    void showErrorSnackBar(String message);
 
 
     @OneExecution
-    void openKeyChooser();
+    void showIncorrectOldPassphraseError();
 
 
     @OneExecution
-    void copyToClipboard(String label, String data);
+    void showTwoFactorVerifyCodeScreen(String encodedOldPasswordHex, String encodedNewPasswordHex);
 
 
     @OneExecution
-    void openSortDialog();
+    void clearSensitiveData();
 
 
     @OneExecution
-    void openTerminal();
+    void showChangePasswordBlocked();
 
 
     @OneExecution
-    void closeScreen();
+    void showChangePassphraseError();
 
 
     @AddToEndSingle
-    void loadHosts();
+    void prepareViewForSSO();
 
 
     @OneExecution
-    void selectTab(int page);
+    void showThrottlingError(int remainingTime);
 
 
     @OneExecution
-    void showOfflineMessage();
+    void showNetworkError();
 
 
     @OneExecution
-    void showEmptyList();
+    void showUnexpectedError();
 
 
     @OneExecution
-    void clearSelection();
+    void showIncorrectOldPasswordError();
 
 
     @OneExecution
-    void confirmDelete();
+    void showChangePasswordError();
 
 }

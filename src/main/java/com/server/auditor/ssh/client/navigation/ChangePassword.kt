@@ -115,7 +115,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
 
     override fun initView() {
         // The steps run in order. The validators are created before the listeners that use them.
-        // The dialog is created before loadHosts or showLoadingIndicator can touch the
+        // The dialog is created before prepareViewForSSO or showProgressDialog can touch the
         // lateinit field.
         lifecycleScope.launchWhenCreated {
             applySecureWindowFlag()
@@ -361,7 +361,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         binding.passphraseStrengthSection.passwordStrengthSuggestion2.visibility = View.GONE
     }
 
-    override fun showLoadingIndicator() {
+    override fun showProgressDialog() {
         // Waits for STARTED, not CREATED, because the dialog needs a context whose window can
         // show.
         lifecycleScope.launchWhenStarted {
@@ -369,19 +369,19 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun hideLoadingIndicator() {
+    override fun hideProgressDialog() {
         lifecycleScope.launchWhenCreated {
             progressDialogBuilder.dismiss()
         }
     }
 
-    override fun showOfflineMessage() {
+    override fun showNetworkError() {
         lifecycleScope.launchWhenCreated {
-            showErrorText(getString(R.string.toast_internet_available))
+            showErrorSnackBar(getString(R.string.toast_internet_available))
         }
     }
 
-    override fun showErrorText(message: String) {
+    override fun showErrorSnackBar(message: String) {
         lifecycleScope.launchWhenCreated {
             view?.let {
                 Snackbars.makeErrorSnackbar(it.context, it, message, 0).show()
@@ -389,7 +389,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun loadHosts() {
+    override fun prepareViewForSSO() {
         lifecycleScope.launchWhenCreated {
             setToolbarTitle(getString(R.string.change_master_passphrase_title))
             setOldPasswordLabel(getString(R.string.old_passphrase))
@@ -403,15 +403,15 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun confirmDelete() {
+    override fun showChangePasswordError() {
         lifecycleScope.launchWhenCreated {
-            showErrorText(getString(R.string.password_change_failed))
+            showErrorSnackBar(getString(R.string.password_change_failed))
         }
     }
 
-    override fun closeScreen() {
+    override fun showChangePassphraseError() {
         lifecycleScope.launchWhenCreated {
-            showErrorText(getString(R.string.passphrase_change_failed))
+            showErrorSnackBar(getString(R.string.passphrase_change_failed))
         }
     }
 
@@ -422,7 +422,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
     /**
      * Both passwords travel to the two-factor screen as hex strings in navigation arguments.
      */
-    override fun copyToClipboard(encodedOldPasswordHex: String, encodedNewPasswordHex: String) {
+    override fun showTwoFactorVerifyCodeScreen(encodedOldPasswordHex: String, encodedNewPasswordHex: String) {
         lifecycleScope.launchWhenCreated {
             val action = ChangePasswordDirections.actionChangePasswordToTwoFactorVerifyCode(
                 encodedOldPasswordHex,
@@ -443,7 +443,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun showEmptyList() {
+    override fun showUnexpectedError() {
         lifecycleScope.launchWhenCreated {
             // The predicate always returns false, so the message is always shown on the
             // old-password field and that field takes focus.
@@ -463,7 +463,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun selectTab(remainingTime: Int) {
+    override fun showThrottlingError(remainingTime: Int) {
         lifecycleScope.launchWhenCreated {
             // The remaining time is shown through formatAsMmSs inside the throttling message.
             oldPasswordManager.validateText(getString(
@@ -476,7 +476,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun openSortDialog() {
+    override fun clearSensitiveData() {
         lifecycleScope.launchWhenCreated {
             // setText(null) fires the watchers, which store an empty string. The view model copies
             // are then also cleared explicitly, so no typed password survives.
@@ -487,7 +487,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun openKeyChooser() {
+    override fun showIncorrectOldPassphraseError() {
         lifecycleScope.launchWhenCreated {
             oldPasswordManager.validateWithResource(R.string.error_old_passphrase) {
                 binding.oldPassword.requestFocus()
@@ -496,7 +496,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun openTerminal() {
+    override fun showChangePasswordBlocked() {
         lifecycleScope.launchWhenCreated {
             oldPasswordManager.validateWithResource(R.string.new_crypto_migration_security_token_throttled_later) {
                 binding.oldPassword.requestFocus()
@@ -505,7 +505,7 @@ class ChangePassword : MvpAppCompatFragment(), HostEditorView {
         }
     }
 
-    override fun clearSelection() {
+    override fun showIncorrectOldPasswordError() {
         lifecycleScope.launchWhenCreated {
             oldPasswordManager.validateWithResource(R.string.error_old_password) {
                 binding.oldPassword.requestFocus()

@@ -23,18 +23,18 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
 
     // Wipes both entered passwords from memory
     private fun clearPasswords() {
-        viewState.openSortDialog()
+        viewState.clearSensitiveData()
         Arrays.fill(this.oldPasswordHex, 0.toByte())
         Arrays.fill(this.newPasswordHex, 0.toByte())
     }
 
     public override fun onChangePasswordBadRequest() {
         presenterScope.launch {
-            viewState.hideLoadingIndicator()
+            viewState.hideProgressDialog()
             if (isPassphraseMode()) {
-                viewState.openKeyChooser()
+                viewState.showIncorrectOldPassphraseError()
             } else {
-                viewState.confirmDelete()
+                viewState.showChangePasswordError()
             }
             AppComponent.getInstance().getPendingRequests().remove(null)
         }
@@ -42,19 +42,19 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
 
     public override fun onChangePasswordBlocked() {
         presenterScope.launch {
-            viewState.hideLoadingIndicator()
-            viewState.openTerminal()
+            viewState.hideProgressDialog()
+            viewState.showChangePasswordBlocked()
             AppComponent.getInstance().getPendingRequests().remove(null)
         }
     }
 
     public override fun onChangePasswordError() {
         presenterScope.launch {
-            viewState.hideLoadingIndicator()
+            viewState.hideProgressDialog()
             if (attemptLimiter.isSsoConnected()) {
-                viewState.closeScreen()
+                viewState.showChangePassphraseError()
             } else {
-                viewState.clearSelection()
+                viewState.showIncorrectOldPasswordError()
             }
             AppComponent.getInstance().getPendingRequests().remove(null)
         }
@@ -62,15 +62,15 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
 
     public override fun onChangePasswordFailed(errorMessage: String) {
         presenterScope.launch {
-            viewState.hideLoadingIndicator()
+            viewState.hideProgressDialog()
             if (errorMessage.isEmpty()) {
                 if (attemptLimiter.isSsoConnected()) {
-                    viewState.closeScreen()
+                    viewState.showChangePassphraseError()
                 } else {
-                    viewState.clearSelection()
+                    viewState.showIncorrectOldPasswordError()
                 }
             } else {
-                viewState.showErrorText(errorMessage)
+                viewState.showErrorSnackBar(errorMessage)
             }
             AppComponent.getInstance().getPendingRequests().remove(null)
         }
@@ -78,18 +78,18 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
 
     public override fun onChangePasswordNetworkError() {
         presenterScope.launch {
-            viewState.hideLoadingIndicator()
-            viewState.showOfflineMessage()
+            viewState.hideProgressDialog()
+            viewState.showNetworkError()
             AppComponent.getInstance().getPendingRequests().remove(null)
         }
     }
 
     public override fun onChangePasswordOTPError(errorMessage: String) {
         presenterScope.launch {
-            viewState.hideLoadingIndicator()
+            viewState.hideProgressDialog()
             val oldPassphraseString = String(this@ChangePasswordPresenter.oldPasswordHex, Charsets.UTF_8)
             val newPassphraseString = String(this@ChangePasswordPresenter.newPasswordHex, Charsets.UTF_8)
-            viewState.copyToClipboard(oldPassphraseString, newPassphraseString)
+            viewState.showTwoFactorVerifyCodeScreen(oldPassphraseString, newPassphraseString)
 
             clearPasswords()
             AppComponent.getInstance().getPendingRequests().remove(null)
@@ -98,7 +98,7 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
 
     public override fun onChangePasswordSuccessfully() {
         presenterScope.launch {
-            viewState.hideLoadingIndicator()
+            viewState.hideProgressDialog()
             clearPasswords()
             viewState.finishWithSuccess()
         }
@@ -106,16 +106,16 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
 
     public override fun onChangePasswordThrottled(timeout: Int) {
         presenterScope.launch {
-            viewState.hideLoadingIndicator()
-            viewState.selectTab(timeout)
+            viewState.hideProgressDialog()
+            viewState.showThrottlingError(timeout)
             AppComponent.getInstance().getPendingRequests().remove(null)
         }
     }
 
     public override fun onChangePasswordUnexpectedError() {
         presenterScope.launch {
-            viewState.hideLoadingIndicator()
-            viewState.showEmptyList()
+            viewState.hideProgressDialog()
+            viewState.showUnexpectedError()
             AppComponent.getInstance().getPendingRequests().remove(null)
         }
     }
@@ -131,7 +131,7 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
         presenterScope.launch {
             viewState.initView()
             if (attemptLimiter.isSsoConnected()) {
-                viewState.loadHosts()
+                viewState.prepareViewForSSO()
             }
         }
     }
@@ -146,14 +146,14 @@ internal class ChangePasswordPresenter : MvpPresenter<HostEditorView>(), ChangeP
         presenterScope.launch {
             AsyncOnlineChecker.checkOnlineAsync { isOnline ->
                 if (isOnline) {
-                    viewState.showLoadingIndicator()
+                    viewState.showProgressDialog()
                     changePasswordRequest.changePassword(
                         this@ChangePasswordPresenter.newPasswordHex,
                         this@ChangePasswordPresenter.oldPasswordHex,
                         null
                     )
                 } else {
-                    viewState.showOfflineMessage()
+                    viewState.showNetworkError()
                 }
             }
         }
