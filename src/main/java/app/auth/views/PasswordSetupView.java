@@ -18,47 +18,47 @@ public interface PasswordSetupView extends AuthBaseView {
     void showSkipDialog();
 
     @AddToEndSingle
-    void setEncryptionEnabled(boolean enabled);
+    void updateWhyCreateAccountCardVisibility(boolean enabled);
 
     @OneExecution
     void setSaveButtonEnabled(boolean enabled);
 
     @OneExecution
-    void showPasswordSaved();
+    void showExistingAccountDialog();
 
     @OneExecution
-    void showPasswordError(String message);
+    void updateEmailField(String message);
 
     @OneExecution
     void showNetworkError();
 
     @OneExecution
-    void showPasswordRules(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber);
+    void showSingleSignOnSignUpScreen(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber);
 
     @OneExecution
-    void updateShowPasswordIcon(boolean isShown);
+    void updatePasswordWarningVisibility(boolean isShown);
 
     @OneExecution
-    void setPasswordLength(int length);
+    void showThrottlingError(int length);
 
     @OneExecution
-    void hideKeyboard();
+    void openHowDoWeKnowLink();
 
     @OneExecution
-    void showSaveError();
+    void showHibpCheckingSuggestion();
 
     @OneExecution
-    void showMinimumLength(int length);
+    void finishWithResult(int length);
 
     @OneExecution
     void setRememberPasswordChecked(boolean checked);
 
     @OneExecution
-    void setLoadingState(boolean shown);
+    void updateFirstSuggestionVisibility(boolean shown);
 
     /**
      * Visibility is kept as state, so a re-attached view shows the same mode.
-     * updateShowPasswordIcon is one-shot and is not replayed with it.
+     * updatePasswordWarningVisibility is one-shot and is not replayed with it.
      */
     @AddToEndSingle
     void setPasswordVisible(boolean isVisible);
@@ -67,40 +67,40 @@ public interface PasswordSetupView extends AuthBaseView {
     void showKeyboard();
 
     @OneExecution
-    void showPasswordSuggestion(String suggestion, int time, boolean hasNumber);
+    void showSingleSignOnSignInScreen(String suggestion, int time, boolean hasNumber);
 
     @OneExecution
-    void closeScreen();
+    void tryToAuthenticateWithApple();
 
     @OneExecution
-    void showPasswordHintDialog(String path, int strength, boolean hasFeedback);
+    void showLoginScreen(String path, int strength, boolean hasFeedback);
 
     @OneExecution
-    void finishSetup();
+    void clearPasswordInputField();
 
     @OneExecution
-    void showHint(String message);
+    void showEmailFieldError(String message);
 
     @OneExecution
-    void showPassphraseError(String message);
+    void showErrorSnackBar(String message);
 
     @AddToEndSingle
-    void showRecoveryHint();
+    void showSubtitleForQuickImportRequest();
 
     @OneExecution
-    void showPasswordStrength(Strength suggestion);
+    void updatePasswordStrengthScore(Strength suggestion);
 
     @OneExecution
-    void showOfflineWarning();
+    void makeFirebaseAuthManagerSignedOut();
 
     @OneExecution
-    void setContinueEnabled(boolean enabled);
+    void updateHibpButtonVisibility(boolean enabled);
 
     @OneExecution
-    void showEmailError(String email);
+    void showInvalidCredentialsError(String email);
 
     @AddToEndSingle
-    void showPasswordFormHelp();
+    void initSSO();
 
     @OneExecution
     void showProgressDialog();
@@ -112,67 +112,67 @@ public interface PasswordSetupView extends AuthBaseView {
     void hideProgressDialog();
 
     @OneExecution
-    void showExitConfirmation();
+    void showHIBPCheckingError();
 
     /**
-     * Only the bar's visibility survives re-attachment. Values passed to showPasswordStrength run
+     * Only the bar's visibility survives re-attachment. Values passed to updatePasswordStrengthScore run
      * once and are not replayed.
      */
     @AddToEndSingle
-    void setStrengthBarVisible(boolean isEnabled);
+    void updateRegisterButtonEnabling(boolean isEnabled);
 
     @OneExecution
-    void showSuccess();
+    void tryToAuthenticateWithGoogle();
 
     @OneExecution
-    void showSecondaryAction();
+    void openPasswordRequirementLink();
 
     @OneExecution
-    void showDiscardChanges();
+    void hidePasswordViewsBeforeAnimation();
 
     @OneExecution
-    void showNameError(String error);
+    void setFirstSuggestion(String error);
 
     @OneExecution
-    void setKeepSignedIn(boolean remember);
+    void updateHowDoWeKnowVisibility(boolean remember);
 
     @OneExecution
-    void showConfirmError(String error);
+    void showInfoSnackBar(String error);
 
     @OneExecution
-    void showSubtitle(String text);
+    void setPasswordWarning(String text);
 
     @OneExecution
     void setConfirmVisible(boolean isVisible);
 
     @OneExecution
-    void showTitle(String title);
+    void setSecondSuggestion(String title);
 
     @OneExecution
-    void setLoading(boolean isEnabled);
+    void updateInputFieldsEnabling(boolean isEnabled);
 
     @OneExecution
-    void launchIntent(Intent intent);
+    void startGoogleSignOnProcess(Intent intent);
 
     @OneExecution
     void setSubmitEnabled(boolean enabled);
 
     @OneExecution
-    void setNextEnabled(boolean enabled);
+    void updateSecondSuggestionVisibility(boolean enabled);
 
     @OneExecution
-    void navigateToSignIn();
+    void showFreeSuccessScreen();
 
     @OneExecution
-    void showRetryDialog();
+    void showReCaptcha();
 
     @OneExecution
-    void showPasswordMismatchError();
+    void showReCaptchaError();
 
     @OneExecution
-    void showAttemptsLeft(Integer attempts);
+    void showAuthBlockedDialog(Integer attempts);
 
     @OneExecution
-    void navigateNext();
+    void makeGoogleClientSignedOut();
 
 }

@@ -56,7 +56,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The tag string is "openHowDoWeKnowLink", but apply calls hideKeyboard. Replay uses apply, so
+     * The tag string is "openHowDoWeKnowLink", but apply calls openHowDoWeKnowLink. Replay uses apply, so
      * the tag plays no part in what the view receives.
      */
     public class OpenHowDoWeKnowLinkCommand extends ViewCommand<PasswordSetupView> {
@@ -66,19 +66,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.hideKeyboard();
+            mvpView.openHowDoWeKnowLink();
         }
     }
 
     @Override
-    public void hideKeyboard() {
+    public void openHowDoWeKnowLink() {
         OpenHowDoWeKnowLinkCommand command = new OpenHowDoWeKnowLinkCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.hideKeyboard();
+            view.openHowDoWeKnowLink();
         }
 
         viewCommands.afterApply(command);
@@ -137,12 +137,12 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setKeepSignedIn(remember);
+            mvpView.updateHowDoWeKnowVisibility(remember);
         }
     }
 
     @Override
-    public void setKeepSignedIn(boolean remember) {
+    public void updateHowDoWeKnowVisibility(boolean remember) {
         UpdateHowDoWeKnowVisibilityCommand command =
                 new UpdateHowDoWeKnowVisibilityCommand(remember);
         viewCommands.beforeApply(command);
@@ -150,7 +150,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setKeepSignedIn(remember);
+            view.updateHowDoWeKnowVisibility(remember);
         }
 
         viewCommands.afterApply(command);
@@ -192,7 +192,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The suggestion string is forwarded unchanged to showTitle. A null passes straight through;
+     * The suggestion string is forwarded unchanged to setSecondSuggestion. A null passes straight through;
      * nothing here checks it.
      */
     public class SetSecondSuggestionCommand extends ViewCommand<PasswordSetupView> {
@@ -205,19 +205,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showTitle(title);
+            mvpView.setSecondSuggestion(title);
         }
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setSecondSuggestion(String title) {
         SetSecondSuggestionCommand command = new SetSecondSuggestionCommand(title);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showTitle(title);
+            view.setSecondSuggestion(title);
         }
 
         viewCommands.afterApply(command);
@@ -225,7 +225,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
 
     /**
-     * The flag is forwarded to setNextEnabled. It is one-shot, so a reattached view keeps whatever
+     * The flag is forwarded to updateSecondSuggestionVisibility. It is one-shot, so a reattached view keeps whatever
      * enabled state it starts with.
      */
     public class UpdateSecondSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
@@ -238,12 +238,12 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setNextEnabled(enabled);
+            mvpView.updateSecondSuggestionVisibility(enabled);
         }
     }
 
     @Override
-    public void setNextEnabled(boolean enabled) {
+    public void updateSecondSuggestionVisibility(boolean enabled) {
         UpdateSecondSuggestionVisibilityCommand command =
                 new UpdateSecondSuggestionVisibilityCommand(enabled);
         viewCommands.beforeApply(command);
@@ -251,14 +251,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setNextEnabled(enabled);
+            view.updateSecondSuggestionVisibility(enabled);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The flag is forwarded to setLoadingState. It is one-shot, so a loading state set before a
+     * The flag is forwarded to updateFirstSuggestionVisibility. It is one-shot, so a loading state set before a
      * view was recreated is not restored.
      */
     public class UpdateFirstSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
@@ -271,12 +271,12 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setLoadingState(shown);
+            mvpView.updateFirstSuggestionVisibility(shown);
         }
     }
 
     @Override
-    public void setLoadingState(boolean shown) {
+    public void updateFirstSuggestionVisibility(boolean shown) {
         UpdateFirstSuggestionVisibilityCommand command =
                 new UpdateFirstSuggestionVisibilityCommand(shown);
         viewCommands.beforeApply(command);
@@ -284,14 +284,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setLoadingState(shown);
+            view.updateFirstSuggestionVisibility(shown);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The string is forwarded unchanged to showNameError. It is delivered once, then dropped.
+     * The string is forwarded unchanged to setFirstSuggestion. It is delivered once, then dropped.
      */
     public class SetFirstSuggestionCommand extends ViewCommand<PasswordSetupView> {
         public final String error;
@@ -303,19 +303,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showNameError(error);
+            mvpView.setFirstSuggestion(error);
         }
     }
 
     @Override
-    public void showNameError(String error) {
+    public void setFirstSuggestion(String error) {
         SetFirstSuggestionCommand command = new SetFirstSuggestionCommand(error);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showNameError(error);
+            view.setFirstSuggestion(error);
         }
 
         viewCommands.afterApply(command);
@@ -331,26 +331,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setLoading(isEnabled);
+            mvpView.updateInputFieldsEnabling(isEnabled);
         }
     }
 
     @Override
-    public void setLoading(boolean isEnabled) {
+    public void updateInputFieldsEnabling(boolean isEnabled) {
         UpdateInputFieldsEnablingCommand command = new UpdateInputFieldsEnablingCommand(isEnabled);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setLoading(isEnabled);
+            view.updateInputFieldsEnabling(isEnabled);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The tag is "updatePasswordWarningVisibility", while apply calls updateShowPasswordIcon.
+     * The tag is "updatePasswordWarningVisibility", while apply calls updatePasswordWarningVisibility.
      */
     public class UpdateShowPasswordIconCommand extends ViewCommand<PasswordSetupView> {
         public final boolean isShown;
@@ -362,26 +362,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updateShowPasswordIcon(isShown);
+            mvpView.updatePasswordWarningVisibility(isShown);
         }
     }
 
     @Override
-    public void updateShowPasswordIcon(boolean isShown) {
+    public void updatePasswordWarningVisibility(boolean isShown) {
         UpdateShowPasswordIconCommand command = new UpdateShowPasswordIconCommand(isShown);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updateShowPasswordIcon(isShown);
+            view.updatePasswordWarningVisibility(isShown);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The string is forwarded unchanged to showSubtitle.
+     * The string is forwarded unchanged to setPasswordWarning.
      */
     public class SetPasswordWarningCommand extends ViewCommand<PasswordSetupView> {
         public final String text;
@@ -393,19 +393,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSubtitle(text);
+            mvpView.setPasswordWarning(text);
         }
     }
 
     @Override
-    public void showSubtitle(String text) {
+    public void setPasswordWarning(String text) {
         SetPasswordWarningCommand command = new SetPasswordWarningCommand(text);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSubtitle(text);
+            view.setPasswordWarning(text);
         }
 
         viewCommands.afterApply(command);
@@ -455,26 +455,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSaveError();
+            mvpView.showHibpCheckingSuggestion();
         }
     }
 
     @Override
-    public void showSaveError() {
+    public void showHibpCheckingSuggestion() {
         ShowHibpCheckingSuggestionCommand command = new ShowHibpCheckingSuggestionCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSaveError();
+            view.showHibpCheckingSuggestion();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The flag is forwarded to setContinueEnabled.
+     * The flag is forwarded to updateHibpButtonVisibility.
      */
     public class UpdateHibpButtonVisibilityCommand extends ViewCommand<PasswordSetupView> {
         public final boolean enabled;
@@ -486,19 +486,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setContinueEnabled(enabled);
+            mvpView.updateHibpButtonVisibility(enabled);
         }
     }
 
     @Override
-    public void setContinueEnabled(boolean enabled) {
+    public void updateHibpButtonVisibility(boolean enabled) {
         UpdateHibpButtonVisibilityCommand command = new UpdateHibpButtonVisibilityCommand(enabled);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setContinueEnabled(enabled);
+            view.updateHibpButtonVisibility(enabled);
         }
 
         viewCommands.afterApply(command);
@@ -518,12 +518,12 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordStrength(suggestion);
+            mvpView.updatePasswordStrengthScore(suggestion);
         }
     }
 
     @Override
-    public void showPasswordStrength(Strength suggestion) {
+    public void updatePasswordStrengthScore(Strength suggestion) {
         UpdatePasswordStrengthScoreCommand command =
                 new UpdatePasswordStrengthScoreCommand(suggestion);
         viewCommands.beforeApply(command);
@@ -531,7 +531,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordStrength(suggestion);
+            view.updatePasswordStrengthScore(suggestion);
         }
 
         viewCommands.afterApply(command);
@@ -548,26 +548,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showExitConfirmation();
+            mvpView.showHIBPCheckingError();
         }
     }
 
     @Override
-    public void showExitConfirmation() {
+    public void showHIBPCheckingError() {
         ShowHIBPCheckingErrorCommand command = new ShowHIBPCheckingErrorCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showExitConfirmation();
+            view.showHIBPCheckingError();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The int is forwarded to showMinimumLength as the length argument, unchanged.
+     * The int is forwarded to finishWithResult as the length argument, unchanged.
      */
     public class FinishWithResultCommand extends ViewCommand<PasswordSetupView> {
         public final int length;
@@ -579,19 +579,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showMinimumLength(length);
+            mvpView.finishWithResult(length);
         }
     }
 
     @Override
-    public void showMinimumLength(int length) {
+    public void finishWithResult(int length) {
         FinishWithResultCommand command = new FinishWithResultCommand(length);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showMinimumLength(length);
+            view.finishWithResult(length);
         }
 
         viewCommands.afterApply(command);
@@ -604,26 +604,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSecondaryAction();
+            mvpView.openPasswordRequirementLink();
         }
     }
 
     @Override
-    public void showSecondaryAction() {
+    public void openPasswordRequirementLink() {
         OpenPasswordRequirementLinkCommand command = new OpenPasswordRequirementLinkCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSecondaryAction();
+            view.openPasswordRequirementLink();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The fields are forwarded to showPasswordHintDialog in the order email, code, flag. The
+     * The fields are forwarded to showLoginScreen in the order email, code, flag. The
      * constructor, apply and the live loop must keep that same order.
      */
     public class ShowLoginScreenCommand extends ViewCommand<PasswordSetupView> {
@@ -640,7 +640,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordHintDialog(path, strength, hasFeedback);
+            mvpView.showLoginScreen(path, strength, hasFeedback);
         }
     }
 
@@ -649,21 +649,21 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * values, to the next attached view.
      */
     @Override
-    public void showPasswordHintDialog(String path, int strength, boolean hasFeedback) {
+    public void showLoginScreen(String path, int strength, boolean hasFeedback) {
         ShowLoginScreenCommand command = new ShowLoginScreenCommand(path, strength, hasFeedback);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordHintDialog(path, strength, hasFeedback);
+            view.showLoginScreen(path, strength, hasFeedback);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The fields are forwarded to showPasswordSuggestion in the order email, code, flag.
+     * The fields are forwarded to showSingleSignOnSignInScreen in the order email, code, flag.
      */
     public class ShowSingleSignOnSignInScreenCommand extends ViewCommand<PasswordSetupView> {
         public final String suggestion;
@@ -679,12 +679,12 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordSuggestion(suggestion, time, hasNumber);
+            mvpView.showSingleSignOnSignInScreen(suggestion, time, hasNumber);
         }
     }
 
     @Override
-    public void showPasswordSuggestion(String suggestion, int time, boolean hasNumber) {
+    public void showSingleSignOnSignInScreen(String suggestion, int time, boolean hasNumber) {
         ShowSingleSignOnSignInScreenCommand command =
                 new ShowSingleSignOnSignInScreenCommand(suggestion, time, hasNumber);
         viewCommands.beforeApply(command);
@@ -692,14 +692,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordSuggestion(suggestion, time, hasNumber);
+            view.showSingleSignOnSignInScreen(suggestion, time, hasNumber);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * Five values are forwarded to showPasswordRules in the order email, token, index, code, flag.
+     * Five values are forwarded to showSingleSignOnSignUpScreen in the order email, token, index, code, flag.
      * Two Strings and two ints sit side by side, so swapping them would still compile.
      */
     public class ShowSingleSignOnSignUpScreenCommand extends ViewCommand<PasswordSetupView> {
@@ -722,7 +722,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordRules(requirement, commonPasswords, maxLength, minLength, hasNumber);
+            mvpView.showSingleSignOnSignUpScreen(requirement, commonPasswords, maxLength, minLength, hasNumber);
         }
     }
 
@@ -730,7 +730,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * The token string is held in the queue until a view attaches and receives it once.
      */
     @Override
-    public void showPasswordRules(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber) {
+    public void showSingleSignOnSignUpScreen(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber) {
         ShowSingleSignOnSignUpScreenCommand command =
                 new ShowSingleSignOnSignUpScreenCommand(requirement, commonPasswords, maxLength, minLength, hasNumber);
         viewCommands.beforeApply(command);
@@ -738,14 +738,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordRules(requirement, commonPasswords, maxLength, minLength, hasNumber);
+            view.showSingleSignOnSignUpScreen(requirement, commonPasswords, maxLength, minLength, hasNumber);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * Takes no arguments. apply calls showPasswordSaved.
+     * Takes no arguments. apply calls showExistingAccountDialog.
      */
     public class ShowExistingAccountDialogCommand extends ViewCommand<PasswordSetupView> {
         ShowExistingAccountDialogCommand() {
@@ -754,19 +754,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordSaved();
+            mvpView.showExistingAccountDialog();
         }
     }
 
     @Override
-    public void showPasswordSaved() {
+    public void showExistingAccountDialog() {
         ShowExistingAccountDialogCommand command = new ShowExistingAccountDialogCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordSaved();
+            view.showExistingAccountDialog();
         }
 
         viewCommands.afterApply(command);
@@ -785,7 +785,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showAttemptsLeft(attempts);
+            mvpView.showAuthBlockedDialog(attempts);
         }
     }
 
@@ -793,14 +793,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
      * A null argument reaches every attached view unchanged.
      */
     @Override
-    public void showAttemptsLeft(Integer attempts) {
+    public void showAuthBlockedDialog(Integer attempts) {
         ShowAuthBlockedDialogCommand command = new ShowAuthBlockedDialogCommand(attempts);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showAttemptsLeft(attempts);
+            view.showAuthBlockedDialog(attempts);
         }
 
         viewCommands.afterApply(command);
@@ -836,7 +836,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The message is forwarded unchanged to showEmailError.
+     * The message is forwarded unchanged to showInvalidCredentialsError.
      */
     public class ShowInvalidCredentialsErrorCommand extends ViewCommand<PasswordSetupView> {
         public final String email;
@@ -848,26 +848,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showEmailError(email);
+            mvpView.showInvalidCredentialsError(email);
         }
     }
 
     @Override
-    public void showEmailError(String email) {
+    public void showInvalidCredentialsError(String email) {
         ShowInvalidCredentialsErrorCommand command = new ShowInvalidCredentialsErrorCommand(email);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showEmailError(email);
+            view.showInvalidCredentialsError(email);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The message is forwarded unchanged to showHint.
+     * The message is forwarded unchanged to showEmailFieldError.
      */
     public class ShowEmailFieldErrorCommand extends ViewCommand<PasswordSetupView> {
         public final String message;
@@ -879,19 +879,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showHint(message);
+            mvpView.showEmailFieldError(message);
         }
     }
 
     @Override
-    public void showHint(String message) {
+    public void showEmailFieldError(String message) {
         ShowEmailFieldErrorCommand command = new ShowEmailFieldErrorCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showHint(message);
+            view.showEmailFieldError(message);
         }
 
         viewCommands.afterApply(command);
@@ -907,19 +907,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setPasswordLength(length);
+            mvpView.showThrottlingError(length);
         }
     }
 
     @Override
-    public void setPasswordLength(int length) {
+    public void showThrottlingError(int length) {
         ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(length);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setPasswordLength(length);
+            view.showThrottlingError(length);
         }
 
         viewCommands.afterApply(command);
@@ -955,7 +955,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls showOfflineWarning. The tag plays no part in what the view receives.
+     * apply calls makeFirebaseAuthManagerSignedOut. The tag plays no part in what the view receives.
      */
     public class MakeFirebaseAuthManagerSignedOutCommand extends ViewCommand<PasswordSetupView> {
         MakeFirebaseAuthManagerSignedOutCommand() {
@@ -964,12 +964,12 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showOfflineWarning();
+            mvpView.makeFirebaseAuthManagerSignedOut();
         }
     }
 
     @Override
-    public void showOfflineWarning() {
+    public void makeFirebaseAuthManagerSignedOut() {
         MakeFirebaseAuthManagerSignedOutCommand command =
                 new MakeFirebaseAuthManagerSignedOutCommand();
         viewCommands.beforeApply(command);
@@ -977,14 +977,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showOfflineWarning();
+            view.makeFirebaseAuthManagerSignedOut();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * apply calls navigateNext. As a one-shot command it is delivered once, even if the view
+     * apply calls makeGoogleClientSignedOut. As a one-shot command it is delivered once, even if the view
      * attaches long after the call.
      */
     public class MakeGoogleClientSignedOutCommand extends ViewCommand<PasswordSetupView> {
@@ -994,19 +994,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.navigateNext();
+            mvpView.makeGoogleClientSignedOut();
         }
     }
 
     @Override
-    public void navigateNext() {
+    public void makeGoogleClientSignedOut() {
         MakeGoogleClientSignedOutCommand command = new MakeGoogleClientSignedOutCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.navigateNext();
+            view.makeGoogleClientSignedOut();
         }
 
         viewCommands.afterApply(command);
@@ -1026,26 +1026,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.launchIntent(intent);
+            mvpView.startGoogleSignOnProcess(intent);
         }
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void startGoogleSignOnProcess(Intent intent) {
         StartGoogleSignOnProcessCommand command = new StartGoogleSignOnProcessCommand(intent);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.launchIntent(intent);
+            view.startGoogleSignOnProcess(intent);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * apply calls showSuccess.
+     * apply calls tryToAuthenticateWithGoogle.
      */
     public class TryToAuthenticateWithGoogleCommand extends ViewCommand<PasswordSetupView> {
         TryToAuthenticateWithGoogleCommand() {
@@ -1054,19 +1054,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSuccess();
+            mvpView.tryToAuthenticateWithGoogle();
         }
     }
 
     @Override
-    public void showSuccess() {
+    public void tryToAuthenticateWithGoogle() {
         TryToAuthenticateWithGoogleCommand command = new TryToAuthenticateWithGoogleCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSuccess();
+            view.tryToAuthenticateWithGoogle();
         }
 
         viewCommands.afterApply(command);
@@ -1082,19 +1082,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.closeScreen();
+            mvpView.tryToAuthenticateWithApple();
         }
     }
 
     @Override
-    public void closeScreen() {
+    public void tryToAuthenticateWithApple() {
         TryToAuthenticateWithAppleCommand command = new TryToAuthenticateWithAppleCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.closeScreen();
+            view.tryToAuthenticateWithApple();
         }
 
         viewCommands.afterApply(command);
@@ -1102,7 +1102,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
     /**
      * AddToEndSingleStrategy with no arguments. Repeated calls leave a single queued entry.
-     * showPasswordFormHelp is then applied to every view that attaches, not just the first.
+     * initSSO is then applied to every view that attaches, not just the first.
      */
     public class InitSSOCommand extends ViewCommand<PasswordSetupView> {
         InitSSOCommand() {
@@ -1111,12 +1111,12 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordFormHelp();
+            mvpView.initSSO();
         }
     }
 
     @Override
-    public void showPasswordFormHelp() {
+    public void initSSO() {
         // Nothing in this class removes this command once queued. Only a later command with the
         // tag "initSSO" can replace it.
         InitSSOCommand command = new InitSSOCommand();
@@ -1125,7 +1125,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordFormHelp();
+            view.initSSO();
         }
 
         viewCommands.afterApply(command);
@@ -1168,7 +1168,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The flag is forwarded to setEncryptionEnabled. Only the newest value is kept and replayed on
+     * The flag is forwarded to updateWhyCreateAccountCardVisibility. Only the newest value is kept and replayed on
      * each attach.
      */
     public class UpdateWhyCreateAccountCardVisibilityCommand extends ViewCommand<PasswordSetupView> {
@@ -1181,12 +1181,12 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setEncryptionEnabled(enabled);
+            mvpView.updateWhyCreateAccountCardVisibility(enabled);
         }
     }
 
     @Override
-    public void setEncryptionEnabled(boolean enabled) {
+    public void updateWhyCreateAccountCardVisibility(boolean enabled) {
         UpdateWhyCreateAccountCardVisibilityCommand command =
                 new UpdateWhyCreateAccountCardVisibilityCommand(enabled);
         viewCommands.beforeApply(command);
@@ -1194,14 +1194,14 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setEncryptionEnabled(enabled);
+            view.updateWhyCreateAccountCardVisibility(enabled);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The field is passed to setStrengthBarVisible. It is one-shot, so the bar's visibility is not
+     * The field is passed to updateRegisterButtonEnabling. It is one-shot, so the bar's visibility is not
      * restored on reattach.
      */
     public class UpdateRegisterButtonEnablingCommand extends ViewCommand<PasswordSetupView> {
@@ -1214,26 +1214,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setStrengthBarVisible(isEnabled);
+            mvpView.updateRegisterButtonEnabling(isEnabled);
         }
     }
 
     @Override
-    public void setStrengthBarVisible(boolean isEnabled) {
+    public void updateRegisterButtonEnabling(boolean isEnabled) {
         UpdateRegisterButtonEnablingCommand command = new UpdateRegisterButtonEnablingCommand(isEnabled);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setStrengthBarVisible(isEnabled);
+            view.updateRegisterButtonEnabling(isEnabled);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The message is forwarded unchanged to showConfirmError.
+     * The message is forwarded unchanged to showInfoSnackBar.
      */
     public class ShowInfoSnackBarCommand extends ViewCommand<PasswordSetupView> {
         public final String error;
@@ -1245,26 +1245,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showConfirmError(error);
+            mvpView.showInfoSnackBar(error);
         }
     }
 
     @Override
-    public void showConfirmError(String error) {
+    public void showInfoSnackBar(String error) {
         ShowInfoSnackBarCommand command = new ShowInfoSnackBarCommand(error);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showConfirmError(error);
+            view.showInfoSnackBar(error);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The message is forwarded unchanged to showPassphraseError.
+     * The message is forwarded unchanged to showErrorSnackBar.
      */
     public class ShowErrorSnackBarCommand extends ViewCommand<PasswordSetupView> {
         public final String message;
@@ -1276,19 +1276,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPassphraseError(message);
+            mvpView.showErrorSnackBar(message);
         }
     }
 
     @Override
-    public void showPassphraseError(String message) {
+    public void showErrorSnackBar(String message) {
         ShowErrorSnackBarCommand command = new ShowErrorSnackBarCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPassphraseError(message);
+            view.showErrorSnackBar(message);
         }
 
         viewCommands.afterApply(command);
@@ -1356,7 +1356,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls finishSetup. It is one-shot, so a view attached after delivery does not finish
+     * apply calls clearPasswordInputField. It is one-shot, so a view attached after delivery does not finish
      * again.
      */
     public class ClearPasswordInputFieldCommand extends ViewCommand<PasswordSetupView> {
@@ -1367,26 +1367,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.finishSetup();
+            mvpView.clearPasswordInputField();
         }
     }
 
     @Override
-    public void finishSetup() {
+    public void clearPasswordInputField() {
         ClearPasswordInputFieldCommand command = new ClearPasswordInputFieldCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.finishSetup();
+            view.clearPasswordInputField();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * apply calls showDiscardChanges.
+     * apply calls hidePasswordViewsBeforeAnimation.
      */
     public class HidePasswordViewsBeforeAnimationCommand extends ViewCommand<PasswordSetupView> {
 
@@ -1396,12 +1396,12 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showDiscardChanges();
+            mvpView.hidePasswordViewsBeforeAnimation();
         }
     }
 
     @Override
-    public void showDiscardChanges() {
+    public void hidePasswordViewsBeforeAnimation() {
         HidePasswordViewsBeforeAnimationCommand command =
                 new HidePasswordViewsBeforeAnimationCommand();
         viewCommands.beforeApply(command);
@@ -1409,7 +1409,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showDiscardChanges();
+            view.hidePasswordViewsBeforeAnimation();
         }
 
         viewCommands.afterApply(command);
@@ -1446,7 +1446,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls navigateToSignIn. It is delivered once.
+     * apply calls showFreeSuccessScreen. It is delivered once.
      */
     public class ShowFreeSuccessScreenCommand extends ViewCommand<PasswordSetupView> {
 
@@ -1456,19 +1456,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.navigateToSignIn();
+            mvpView.showFreeSuccessScreen();
         }
     }
 
     @Override
-    public void navigateToSignIn() {
+    public void showFreeSuccessScreen() {
         ShowFreeSuccessScreenCommand command = new ShowFreeSuccessScreenCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.navigateToSignIn();
+            view.showFreeSuccessScreen();
         }
 
         viewCommands.afterApply(command);
@@ -1506,7 +1506,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls showRecoveryHint. Like the command above, it stays queued and replays on each
+     * apply calls showSubtitleForQuickImportRequest. Like the command above, it stays queued and replays on each
      * attach, with only one entry kept however often it is called.
      */
     public class ShowSubtitleForQuickImportRequestCommand extends ViewCommand<PasswordSetupView> {
@@ -1517,19 +1517,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showRecoveryHint();
+            mvpView.showSubtitleForQuickImportRequest();
         }
     }
 
     @Override
-    public void showRecoveryHint() {
+    public void showSubtitleForQuickImportRequest() {
         ShowSubtitleForQuickImportRequestCommand command = new ShowSubtitleForQuickImportRequestCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showRecoveryHint();
+            view.showSubtitleForQuickImportRequest();
         }
 
         viewCommands.afterApply(command);
@@ -1595,7 +1595,7 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls showRetryDialog.
+     * apply calls showReCaptcha.
      */
     public class ShowReCaptchaCommand extends ViewCommand<PasswordSetupView> {
 
@@ -1605,19 +1605,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showRetryDialog();
+            mvpView.showReCaptcha();
         }
     }
 
     @Override
-    public void showRetryDialog() {
+    public void showReCaptcha() {
         ShowReCaptchaCommand command = new ShowReCaptchaCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showRetryDialog();
+            view.showReCaptcha();
         }
 
         viewCommands.afterApply(command);
@@ -1634,26 +1634,26 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordMismatchError();
+            mvpView.showReCaptchaError();
         }
     }
 
     @Override
-    public void showPasswordMismatchError() {
+    public void showReCaptchaError() {
         ShowReCaptchaErrorCommand command = new ShowReCaptchaErrorCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordMismatchError();
+            view.showReCaptchaError();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The message is forwarded unchanged to showPasswordError.
+     * The message is forwarded unchanged to updateEmailField.
      */
     public class UpdateEmailFieldCommand extends ViewCommand<PasswordSetupView> {
         public final String message;
@@ -1665,19 +1665,19 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordError(message);
+            mvpView.updateEmailField(message);
         }
     }
 
     @Override
-    public void showPasswordError(String message) {
+    public void updateEmailField(String message) {
         UpdateEmailFieldCommand command = new UpdateEmailFieldCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordError(message);
+            view.updateEmailField(message);
         }
 
         viewCommands.afterApply(command);

@@ -109,25 +109,25 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
     }
 
     // Back presses on this screen go to the presenter.
-    override fun showExitConfirmation() = whenCreated {
+    override fun showHIBPCheckingError() = whenCreated {
         requireActivity().onBackPressedDispatcher.addCallback(this@Registration) { presenter.onBackPressed() }
     }
 
-    override fun showPasswordFormHelp() = whenCreated {
+    override fun initSSO() = whenCreated {
         authCallbacks = AuthCallbacks(requireActivity(), presenter)
     }
 
-    override fun showPasswordError(message: String) = whenCreated {
+    override fun updateEmailField(message: String) = whenCreated {
         if (binding.editTextLogin.text.toString() != message) binding.editTextLogin.setText(message)
     }
 
-    override fun setStrengthBarVisible(isEnabled: Boolean) = whenCreated { binding.loginButton.isEnabled = isEnabled }
+    override fun updateRegisterButtonEnabling(isEnabled: Boolean) = whenCreated { binding.loginButton.isEnabled = isEnabled }
 
     override fun setConfirmVisible(isVisible: Boolean) = whenCreated { updatePasswordViewsVisibility(isVisible) }
 
-    override fun finishSetup() = whenCreated { binding.editTextPassword.setText("") }
+    override fun clearPasswordInputField() = whenCreated { binding.editTextPassword.setText("") }
 
-    override fun showDiscardChanges() = whenCreated {
+    override fun hidePasswordViewsBeforeAnimation() = whenCreated {
         binding.passwordInputLayout.isVisible = false
         binding.passwordRequirementNote.isVisible = false
     }
@@ -136,19 +136,19 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
 
     override fun setPasswordVisible(isVisible: Boolean) = whenCreated { binding.subtitle.isVisible = isVisible }
 
-    override fun setEncryptionEnabled(enabled: Boolean) = whenCreated { binding.welcomeFlowExperimentALayout.root.isVisible = enabled }
+    override fun updateWhyCreateAccountCardVisibility(enabled: Boolean) = whenCreated { binding.welcomeFlowExperimentALayout.root.isVisible = enabled }
 
     override fun showSkipDialog() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
 
-    override fun showRecoveryHint() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
+    override fun showSubtitleForQuickImportRequest() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
 
-    override fun setLoading(isEnabled: Boolean) = whenCreated {
+    override fun updateInputFieldsEnabling(isEnabled: Boolean) = whenCreated {
         binding.editTextLogin.isEnabled = isEnabled
         binding.editTextPassword.isEnabled = isEnabled
     }
 
     // The strength section: the bar and its score, the warning, two suggestions and the breach check.
-    override fun showPasswordStrength(suggestion: Strength) = whenCreated {
+    override fun updatePasswordStrengthScore(suggestion: Strength) = whenCreated {
         binding.passphraseStrengthSection.root.isVisible = true
         binding.passphraseStrengthSection.passwordStrengthBar.setStrength(suggestion)
     }
@@ -157,30 +157,30 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         binding.passphraseStrengthSection.passwordStrengthBar.isVisible = checked
     }
 
-    override fun showSubtitle(text: String) = whenCreated {
+    override fun setPasswordWarning(text: String) = whenCreated {
         binding.passphraseStrengthSection.passwordStrengthWarning.text = text
         binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = true
     }
 
-    override fun updateShowPasswordIcon(isShown: Boolean) = whenCreated {
+    override fun updatePasswordWarningVisibility(isShown: Boolean) = whenCreated {
         binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = isShown
     }
 
-    override fun showNameError(error: String) = whenCreated {
+    override fun setFirstSuggestion(error: String) = whenCreated {
         binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = error
         binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = true
     }
 
-    override fun setLoadingState(shown: Boolean) = whenCreated {
+    override fun updateFirstSuggestionVisibility(shown: Boolean) = whenCreated {
         binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = shown
     }
 
-    override fun showTitle(title: String) = whenCreated {
+    override fun setSecondSuggestion(title: String) = whenCreated {
         binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = title
         binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = true
     }
 
-    override fun setNextEnabled(enabled: Boolean) = whenCreated {
+    override fun updateSecondSuggestionVisibility(enabled: Boolean) = whenCreated {
         binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = enabled
     }
 
@@ -188,27 +188,27 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         binding.passphraseStrengthSection.hibpCheckingProgress.isVisible = enabled
     }
 
-    override fun setContinueEnabled(enabled: Boolean) = whenCreated {
+    override fun updateHibpButtonVisibility(enabled: Boolean) = whenCreated {
         binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = enabled
     }
 
-    override fun showSaveError() = whenCreated {
+    override fun showHibpCheckingSuggestion() = whenCreated {
         binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = true
     }
 
-    override fun setKeepSignedIn(remember: Boolean) = whenCreated {
+    override fun updateHowDoWeKnowVisibility(remember: Boolean) = whenCreated {
         binding.passphraseStrengthSection.hibpInfo.isVisible = remember
     }
 
     // Links the first commit names no address for.
-    override fun hideKeyboard() = Unit
+    override fun openHowDoWeKnowLink() = Unit
 
-    override fun showSecondaryAction() = Unit
+    override fun openPasswordRequirementLink() = Unit
 
     // Captcha, then sign-up.
-    override fun showRetryDialog() = whenCreated { RecaptchaClient().execute(RecaptchaTokenCallback(this@Registration)) }
+    override fun showReCaptcha() = whenCreated { RecaptchaClient().execute(RecaptchaTokenCallback(this@Registration)) }
 
-    override fun showPasswordMismatchError() = whenCreated { snackbar(getString(R.string.recaptcha_empty_token_error)) }
+    override fun showReCaptchaError() = whenCreated { snackbar(getString(R.string.recaptcha_empty_token_error)) }
 
     override fun showProgressDialog() = whenCreated { if (!progressDialog.isShowing) progressDialog.show(context) }
 
@@ -217,41 +217,41 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
     }
 
     // Errors.
-    override fun showHint(message: String) = whenCreated { binding.editTextLogin.error = message }
+    override fun showEmailFieldError(message: String) = whenCreated { binding.editTextLogin.error = message }
 
-    override fun showEmailError(email: String) = whenCreated { binding.editTextLogin.error = email }
+    override fun showInvalidCredentialsError(email: String) = whenCreated { binding.editTextLogin.error = email }
 
     override fun showUnexpectedError() = whenCreated { binding.editTextLogin.error = getString(R.string.login_registration_unexpected_error) }
 
     override fun showNetworkError() = whenCreated { snackbar(getString(R.string.toast_internet_available)) }
 
-    override fun showPassphraseError(message: String) = whenCreated { snackbar(message) }
+    override fun showErrorSnackBar(message: String) = whenCreated { snackbar(message) }
 
-    override fun showConfirmError(error: String) = whenCreated { snackbar(error, error = false) }
+    override fun showInfoSnackBar(error: String) = whenCreated { snackbar(error, error = false) }
 
-    override fun setPasswordLength(length: Int) = whenCreated {
+    override fun showThrottlingError(length: Int) = whenCreated {
         snackbar(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, length.formatAsMmSs()))
     }
 
-    override fun showAttemptsLeft(attempts: Int?) = whenCreated {
+    override fun showAuthBlockedDialog(attempts: Int?) = whenCreated {
         AlertDialog.Builder(requireContext()).setMessage(R.string.login_registration_unexpected_error)
             .setPositiveButton(android.R.string.ok, null).show()
     }
 
-    override fun showPasswordSaved() = whenCreated {
+    override fun showExistingAccountDialog() = whenCreated {
         AlertDialog.Builder(requireContext()).setMessage(R.string.registration_account_exists)
             .setPositiveButton(R.string.log_in) { _, _ -> presenter.onAcceptExistingAccountDialog() }
             .setNegativeButton(android.R.string.cancel, null).show()
     }
 
     // Sign-in services (stand-ins: see AuthCallbacks).
-    override fun showOfflineWarning() = whenCreated { authCallbacks?.signOut() }
+    override fun makeFirebaseAuthManagerSignedOut() = whenCreated { authCallbacks?.signOut() }
 
-    override fun navigateNext() = whenCreated { authCallbacks?.googleSignInClient?.signOut() }
+    override fun makeGoogleClientSignedOut() = whenCreated { authCallbacks?.googleSignInClient?.signOut() }
 
-    override fun launchIntent(intent: Intent?) = whenCreated { authCallbacks?.startSignIn(intent) }
+    override fun startGoogleSignOnProcess(intent: Intent?) = whenCreated { authCallbacks?.startSignIn(intent) }
 
-    override fun showSuccess() = whenCreated {
+    override fun tryToAuthenticateWithGoogle() = whenCreated {
         authCallbacks?.googleSignInClient?.let { googleSignInLauncher.launch(it.signInIntent) }
     }
 
@@ -260,16 +260,16 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         findNavController().navigate(R.id.action_registration_to_pro_trial_account_successfully_registered)
     }
 
-    override fun navigateToSignIn() = whenCreated {
+    override fun showFreeSuccessScreen() = whenCreated {
         findNavController().navigate(R.id.action_registration_to_freeSuccessScreen)
     }
 
-    override fun showMinimumLength(length: Int) = whenCreated {
+    override fun finishWithResult(length: Int) = whenCreated {
         requireActivity().setResult(length)
         requireActivity().finish()
     }
 
-    override fun showPasswordHintDialog(path: String, strength: Int, hasFeedback: Boolean) = whenCreated {
+    override fun showLoginScreen(path: String, strength: Int, hasFeedback: Boolean) = whenCreated {
         findNavController().navigate(
             R.id.action_registration_to_login,
             Bundle().apply {
@@ -280,7 +280,7 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         )
     }
 
-    override fun showPasswordSuggestion(suggestion: String, time: Int, hasNumber: Boolean) = whenCreated {
+    override fun showSingleSignOnSignInScreen(suggestion: String, time: Int, hasNumber: Boolean) = whenCreated {
         val navController = findNavController()
         (navController.graph.findNode(R.id.single_sign_on_flow) as? NavGraph)?.setStartDestination(R.id.singleSignOnSignIn)
         navController.navigate(
@@ -290,7 +290,7 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         )
     }
 
-    override fun showPasswordRules(requirement: String, commonPasswords: String, maxLength: Int, minLength: Int, hasNumber: Boolean) = whenCreated {
+    override fun showSingleSignOnSignUpScreen(requirement: String, commonPasswords: String, maxLength: Int, minLength: Int, hasNumber: Boolean) = whenCreated {
         val navController = findNavController()
         (navController.graph.findNode(R.id.single_sign_on_flow) as? NavGraph)?.setStartDestination(R.id.passphraseExplanation)
         navController.navigate(
@@ -303,5 +303,5 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         if (!findNavController().navigateUp()) requireActivity().finish()
     }
 
-    override fun closeScreen() = navigateUp()
+    override fun tryToAuthenticateWithApple() = navigateUp()
 }

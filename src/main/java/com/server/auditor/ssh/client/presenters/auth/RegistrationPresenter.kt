@@ -144,7 +144,7 @@ class RegistrationPresenter(
          */
         private get() = !isPasswordEmpty && hasEnoughAttempts && isEmailValid
         private set(canSubmit) {
-            viewState.setStrengthBarVisible(canSubmit)
+            viewState.updateRegisterButtonEnabling(canSubmit)
         }
 
     /**
@@ -159,7 +159,7 @@ class RegistrationPresenter(
         super.onFirstViewAttach()
         clearPendingLogin()
         viewState.initView()
-        viewState.showExitConfirmation()
+        viewState.showHIBPCheckingError()
 
         // Outside flow 109 the choice is null, so the save button stays disabled. In 109 it is
         // enabled unless the choice is "NextToPickYourSetup".
@@ -167,10 +167,10 @@ class RegistrationPresenter(
         val useHibp = setupChoice == "NextToPickYourSetup"
         viewState.setSaveButtonEnabled(!useHibp && setupChoice != null)
         viewState.setConfirmVisible(false)
-        viewState.showPasswordFormHelp()
+        viewState.initSSO()
 
         when (flowType) {
-            120 -> viewState.showRecoveryHint()
+            120 -> viewState.showSubtitleForQuickImportRequest()
             121 -> viewState.showSkipDialog()
         }
 
@@ -185,11 +185,11 @@ class RegistrationPresenter(
         super.attachView(view)
         // Unlike onFirstViewAttach, this runs on every attach, so the email-based message is shown
         // again after each re-attach.
-        viewState.showPasswordError(email)
+        viewState.updateEmailField(email)
     }
 
     fun onEmailInputGotFocus() {
-        presenterScope.launch { viewState.setEncryptionEnabled(false) }
+        presenterScope.launch { viewState.updateWhyCreateAccountCardVisibility(false) }
     }
 
     /**
@@ -202,26 +202,26 @@ class RegistrationPresenter(
 
     private fun proceedSignUp(reCaptchaToken: String) {
         viewState.showProgressDialog()
-        viewState.setLoading(false)
+        viewState.updateInputFieldsEnabling(false)
         startSignUpProcess(reCaptchaToken)
     }
 
     fun onReCaptchaFailure() {
-        presenterScope.launch { viewState.showPasswordMismatchError() }
+        presenterScope.launch { viewState.showReCaptchaError() }
     }
 
     override fun onError(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showHint(message)
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showEmailFieldError(message)
         }
     }
 
     override fun onFinished() {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
+            viewState.updateInputFieldsEnabling(true)
             viewState.showUnexpectedError()
         }
     }
@@ -229,31 +229,31 @@ class RegistrationPresenter(
     override fun onInfo(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showPasswordSaved()
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showExistingAccountDialog()
         }
     }
 
     override fun onStatusChanged(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showPassphraseError(message)
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showErrorSnackBar(message)
         }
     }
 
     override fun onCancelled() {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showAttemptsLeft(null)
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showAuthBlockedDialog(null)
         }
     }
 
     override fun onDone() {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
+            viewState.updateInputFieldsEnabling(true)
             viewState.showNetworkError()
         }
     }
@@ -287,7 +287,7 @@ class RegistrationPresenter(
     override fun onLoginNetworkError() {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
+            viewState.updateInputFieldsEnabling(true)
             viewState.showNetworkError()
         }
     }
@@ -295,8 +295,8 @@ class RegistrationPresenter(
     override fun onLoginError(details: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showHint(details)
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showEmailFieldError(details)
         }
     }
 
@@ -306,7 +306,7 @@ class RegistrationPresenter(
      */
     override fun onGoogleAuthSuccess(token: String, email: String) {
         presenterScope.launch {
-            viewState.navigateNext()
+            viewState.makeGoogleClientSignedOut()
             proceedSingleSignOn(token, email, 1)
         }
     }
@@ -314,7 +314,7 @@ class RegistrationPresenter(
     override fun onGoogleAuthFailed(error: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.showPassphraseError(error)
+            viewState.showErrorSnackBar(error)
         }
     }
 
@@ -324,14 +324,14 @@ class RegistrationPresenter(
 
     fun onAppleAuthFailed(error: String) {
         presenterScope.launch {
-            viewState.showPassphraseError(error)
+            viewState.showErrorSnackBar(error)
         }
     }
 
     fun onSignOnWithGoogleDataReceived(intent: Intent?) {
         presenterScope.launch {
             viewState.showProgressDialog()
-            viewState.launchIntent(intent)
+            viewState.startGoogleSignOnProcess(intent)
         }
     }
 
@@ -349,8 +349,8 @@ class RegistrationPresenter(
 
     fun onAcceptExistingAccountDialog() {
         presenterScope.launch {
-            viewState.showPasswordHintDialog(email, flowType, isEmailLocked)
-            viewState.finishSetup()
+            viewState.showLoginScreen(email, flowType, isEmailLocked)
+            viewState.clearPasswordInputField()
             zeroPassword()
         }
     }
@@ -358,26 +358,26 @@ class RegistrationPresenter(
     fun onContinueWithoutAccountButtonClicked() {
         presenterScope.launch {
             analyticsTracker.trackContinueWithoutAccount()
-            viewState.finishSetup()
+            viewState.clearPasswordInputField()
             zeroPassword()
-            viewState.navigateToSignIn()
+            viewState.showFreeSuccessScreen()
         }
     }
 
     fun onAlreadyHaveAnAccountButtonClicked() {
         presenterScope.launch {
             zeroPassword()
-            viewState.showPasswordHintDialog(email, flowType, isEmailLocked)
-            viewState.finishSetup()
+            viewState.showLoginScreen(email, flowType, isEmailLocked)
+            viewState.clearPasswordInputField()
         }
     }
 
     fun onRegisterButtonClicked() {
-        presenterScope.launch { viewState.showRetryDialog() }
+        presenterScope.launch { viewState.showReCaptcha() }
     }
 
     fun onPasswordRequirementNoteClicked() {
-        presenterScope.launch { viewState.showSecondaryAction() }
+        presenterScope.launch { viewState.openPasswordRequirementLink() }
     }
 
     /**
@@ -386,7 +386,7 @@ class RegistrationPresenter(
      */
     private fun proceedSingleSignOn(apiKey: String, email: String, provider: Int) {
         viewState.showProgressDialog()
-        viewState.showOfflineWarning()
+        viewState.makeFirebaseAuthManagerSignedOut()
         presenterScope.launch {
             signInInteractor.signIn(apiKey, email, provider)
         }
@@ -421,24 +421,24 @@ class RegistrationPresenter(
     override fun onAuthIsBlocked(remainingAttemptsCount: Int?) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showAttemptsLeft(remainingAttemptsCount)
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showAuthBlockedDialog(remainingAttemptsCount)
         }
     }
 
     override fun appIsOutDated(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showHint(message)
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showEmailFieldError(message)
         }
     }
 
     override fun onUserScheduledToDelete(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showHint(message)
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showEmailFieldError(message)
         }
     }
 
@@ -448,22 +448,22 @@ class RegistrationPresenter(
     override fun onLoginMinimalVersionError(error: MinimalVersionErrorModel) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showHint(error.toString())
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showEmailFieldError(error.toString())
         }
     }
 
     override fun onLoginOTPError(error: AuthyTokenErrorModel) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
+            viewState.updateInputFieldsEnabling(true)
             viewState.showUnexpectedError()
         }
     }
 
     /**
-     * The request sets setLoading(false) while it runs. Each error callback below reverses this
-     * with setLoading(true) and hides the progress dialog.
+     * The request sets updateInputFieldsEnabling(false) while it runs. Each error callback below reverses this
+     * with updateInputFieldsEnabling(true) and hides the progress dialog.
      */
     private fun startLoginProcess() {
         val username = email
@@ -471,7 +471,7 @@ class RegistrationPresenter(
         // these bytes intact.
         val secret = HashUtils.toBytes(HashUtils.bytesToHexChars(password))
         viewState.showProgressDialog()
-        viewState.setLoading(false)
+        viewState.updateInputFieldsEnabling(false)
         val credentials =
             LoginInteractor.AuthenticationCredentials(username, secret)
         presenterScope.launch { loginInteractor.submitCredentials(credentials) }
@@ -490,7 +490,7 @@ class RegistrationPresenter(
     override fun onFirebaseSignUpRequire(firebaseToken: String, email: String, minPasswordLength: Int) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.showPasswordRules(
+            viewState.showSingleSignOnSignUpScreen(
                 email,
                 firebaseToken,
                 minPasswordLength,
@@ -507,7 +507,7 @@ class RegistrationPresenter(
     ) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.showPasswordSuggestion(firebaseToken, providerId, hasPasswordProvider)
+            viewState.showSingleSignOnSignInScreen(firebaseToken, providerId, hasPasswordProvider)
         }
     }
 
@@ -518,21 +518,21 @@ class RegistrationPresenter(
     override fun onFirebaseAuthWarning(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.showConfirmError(message)
+            viewState.showInfoSnackBar(message)
         }
     }
 
     override fun onFirebaseDetectActionFailed(error: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.showPassphraseError(error)
+            viewState.showErrorSnackBar(error)
         }
     }
 
     override fun onFirebaseDetectActionThrottled(throttleTime: Int) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setPasswordLength(throttleTime)
+            viewState.showThrottlingError(throttleTime)
         }
     }
 
@@ -546,7 +546,7 @@ class RegistrationPresenter(
     override fun onClientNotAgreeServerPublicData() {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
+            viewState.updateInputFieldsEnabling(true)
             viewState.showUnexpectedError()
         }
     }
@@ -554,7 +554,7 @@ class RegistrationPresenter(
     override fun onCannotInitializeClientSession() {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
+            viewState.updateInputFieldsEnabling(true)
             viewState.showUnexpectedError()
         }
     }
@@ -562,15 +562,15 @@ class RegistrationPresenter(
     override fun onSignInInvalidCredentials(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showEmailError(message)
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showInvalidCredentialsError(message)
         }
     }
 
     override fun onLoginFailed() {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
+            viewState.updateInputFieldsEnabling(true)
             viewState.showUnexpectedError()
         }
     }
@@ -584,28 +584,28 @@ class RegistrationPresenter(
 
     /**
      * Sync is activated and all sessions are disconnected before setup finishes. The password is
-     * zeroed only after finishSetup.
+     * zeroed only after clearPasswordInputField.
      */
     override fun onKeysGenerated() {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
+            viewState.updateInputFieldsEnabling(true)
             syncRepository.activate(isSignUp)
             sessionManager.disconnectAll()
-            viewState.finishSetup()
+            viewState.clearPasswordInputField()
             zeroPassword()
-            // Sign-up in flows 120 or 121 gets showMinimumLength(2), any other sign-up gets the
-            // keyboard, and login gets showMinimumLength(1).
+            // Sign-up in flows 120 or 121 gets finishWithResult(2), any other sign-up gets the
+            // keyboard, and login gets finishWithResult(1).
             if (isSignUp) {
                 if (flowType == 120 ||
                     flowType == 121
                 ) {
-                    viewState.showMinimumLength(2)
+                    viewState.finishWithResult(2)
                 } else {
                     viewState.showKeyboard()
                 }
             } else {
-                viewState.showMinimumLength(1)
+                viewState.finishWithResult(1)
             }
         }
     }
@@ -613,8 +613,8 @@ class RegistrationPresenter(
     override fun onKeyGenerationFail(message: String) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
-            viewState.showHint(message)
+            viewState.updateInputFieldsEnabling(true)
+            viewState.showEmailFieldError(message)
         }
     }
 
@@ -624,7 +624,7 @@ class RegistrationPresenter(
     fun onWhyCreateAccountPressed(shouldSkipSuccess: Boolean) {
         presenterScope.launch {
             analyticsTracker.trackWhyCreateAccount()
-            viewState.setEncryptionEnabled(!shouldSkipSuccess)
+            viewState.updateWhyCreateAccountCardVisibility(!shouldSkipSuccess)
         }
     }
 
@@ -648,12 +648,12 @@ class RegistrationPresenter(
 
     fun onHowDoWeKnowButtonClicked() {
         presenterScope.launch {
-            viewState.hideKeyboard()
+            viewState.openHowDoWeKnowLink()
         }
     }
 
     fun onGoogleSignInButtonClicked() {
-        presenterScope.launch { viewState.showSuccess() }
+        presenterScope.launch { viewState.tryToAuthenticateWithGoogle() }
     }
 
     /**
@@ -661,7 +661,7 @@ class RegistrationPresenter(
      */
     fun onHibpCheckButtonClicked() {
         presenterScope.launch {
-            viewState.setContinueEnabled(false)
+            viewState.updateHibpButtonVisibility(false)
             hibpChecker.checkHaveIBeenPwned(password)
         }
     }
@@ -673,7 +673,7 @@ class RegistrationPresenter(
     override fun onSignInUnexpectedError() {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            viewState.setLoading(true)
+            viewState.updateInputFieldsEnabling(true)
             viewState.showUnexpectedError()
         }
     }
@@ -685,7 +685,7 @@ class RegistrationPresenter(
     override fun onScoreUpdated(strength: Strength) {
         presenterScope.launch {
             score = strength.score
-            viewState.showPasswordStrength(strength)
+            viewState.updatePasswordStrengthScore(strength)
             viewState.setRememberPasswordChecked(!isPasswordEmpty)
         }
     }
@@ -725,29 +725,29 @@ class RegistrationPresenter(
     }
 
     override fun onHibpCheckInfoIsNotAvailable() {
-        presenterScope.launch { viewState.setKeepSignedIn(false) }
+        presenterScope.launch { viewState.updateHowDoWeKnowVisibility(false) }
     }
 
     override fun onHibpCheckInfoReady() {
-        presenterScope.launch { viewState.setKeepSignedIn(true) }
+        presenterScope.launch { viewState.updateHowDoWeKnowVisibility(true) }
     }
 
     override fun onUnableToCheckPasswordBreaches() {
         presenterScope.launch {
-            viewState.showDiscardChanges()
-            viewState.setLoadingState(false)
-            viewState.setNextEnabled(false)
+            viewState.hidePasswordViewsBeforeAnimation()
+            viewState.updateFirstSuggestionVisibility(false)
+            viewState.updateSecondSuggestionVisibility(false)
             viewState.setSubmitEnabled(false)
-            viewState.setContinueEnabled(false)
+            viewState.updateHibpButtonVisibility(false)
         }
     }
 
     override fun onHibpCheckingIsNotAvailable() {
-        presenterScope.launch { viewState.setContinueEnabled(false) }
+        presenterScope.launch { viewState.updateHibpButtonVisibility(false) }
     }
 
     override fun onHibpCheckingIsAvailable() {
-        presenterScope.launch { viewState.showSaveError() }
+        presenterScope.launch { viewState.showHibpCheckingSuggestion() }
     }
 
     /**
