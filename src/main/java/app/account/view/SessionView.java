@@ -4,50 +4,50 @@ import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
- * The OneExecution methods reach attached views once and are then dropped. Only showInitialState
+ * The OneExecution methods reach attached views once and are then dropped. Only applySSOForView
  * is kept and replayed to views that attach later.
  */
 public interface SessionView extends DialogView {
 
     @OneExecution
-    void showConnecting();
+    void showEmptyPasswordError();
 
     @OneExecution
-    void showTerminal();
+    void showEmptyPassphraseError();
 
     @AddToEndSingle
-    void showInitialState();
+    void applySSOForView();
 
     @OneExecution
-    void showHostDetails(String host, String userName, String password, String port);
+    void showCopyTwoFactorCodeScreen(String host, String userName, String password, String port);
 
     @OneExecution
-    void showError(String errorMessage);
+    void showCheckingError(String errorMessage);
 
     @OneExecution
-    void showKeyboard();
+    void showNetworkError();
 
     @OneExecution
-    void hideKeyboard();
+    void showUnexpectedError();
 
     @OneExecution
-    void showSnackbar();
+    void showIncorrectPassphraseError();
 
     @OneExecution
-    void showWarning(String warningMessage);
+    void showInstallAuthyScreen(String warningMessage);
 
     @OneExecution
-    void hideProgress();
+    void showCheckingProgress();
 
     @OneExecution
-    void showEmptyView();
+    void showOutdatedAppError();
 
     @OneExecution
-    void showMessage(String message);
+    void showDisableTwoFactorScreen(String message);
 
     @OneExecution
-    void showRetry();
+    void showIncorrectPasswordError();
 
     @OneExecution
-    void showContent();
+    void hideCheckingProgress();
 }

@@ -13,7 +13,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public class TwoFactorStatusViewState extends MvpViewState<SessionView> implements SessionView {
 
     @Override
-    public void showConnecting() {
+    public void showEmptyPasswordError() {
         ShowEmptyPasswordErrorCommand showEmptyPasswordErrorCommand = new ShowEmptyPasswordErrorCommand();
         viewCommands.beforeApply(showEmptyPasswordErrorCommand);
 
@@ -22,7 +22,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showConnecting();
+            view.showEmptyPasswordError();
         }
 
         // Reached only after a view received the call. One-execution then removes the command, so
@@ -31,7 +31,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
     }
 
     @Override
-    public void showTerminal() {
+    public void showEmptyPassphraseError() {
         ShowEmptyPassphraseErrorCommand showEmptyPassphraseErrorCommand
                 = new ShowEmptyPassphraseErrorCommand();
 
@@ -42,14 +42,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showTerminal();
+            view.showEmptyPassphraseError();
         }
 
         viewCommands.afterApply(showEmptyPassphraseErrorCommand);
     }
 
     @Override
-    public void showInitialState() {
+    public void applySSOForView() {
         // AddToEndSingle under tag "applySSOForView": a newer call replaces the older one. Its tag
         // differs from "initView", so it is replayed on every attach alongside the latest
         // initView.
@@ -61,14 +61,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showInitialState();
+            view.applySSOForView();
         }
 
         viewCommands.afterApply(showCommand);
     }
 
     @Override
-    public void showHostDetails(String host, String userName, String password, String port) {
+    public void showCopyTwoFactorCodeScreen(String host, String userName, String password, String port) {
         // The arguments are captured in the command, so a delivery after attach passes the same
         // four values in the same order.
         ShowCopyTwoFactorCodeScreenCommand showCommand =
@@ -87,14 +87,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showHostDetails(host, userName, password, port);
+            view.showCopyTwoFactorCodeScreen(host, userName, password, port);
         }
 
         viewCommands.afterApply(showCommand);
     }
 
     @Override
-    public void showError(String errorMessage) {
+    public void showCheckingError(String errorMessage) {
         // The message is stored, so a delayed delivery shows the same text as the original call.
         ShowCheckingErrorCommand showCommand =
                 new ShowCheckingErrorCommand(errorMessage);
@@ -105,7 +105,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showError(errorMessage);
+            view.showCheckingError(errorMessage);
         }
 
         viewCommands.afterApply(showCommand);
@@ -159,8 +159,8 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
     }
 
     @Override
-    public void showKeyboard() {
-        // Replays showKeyboard() once. A view recreated later does not get the keyboard request
+    public void showNetworkError() {
+        // Replays showNetworkError() once. A view recreated later does not get the keyboard request
         // again.
         ShowNetworkErrorCommand showNetworkErrorCommand = new ShowNetworkErrorCommand();
         viewCommands.beforeApply(showNetworkErrorCommand);
@@ -170,14 +170,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showKeyboard();
+            view.showNetworkError();
         }
 
         viewCommands.afterApply(showNetworkErrorCommand);
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showUnexpectedError() {
         ShowUnexpectedErrorCommand showUnexpectedErrorCommand = new ShowUnexpectedErrorCommand();
         viewCommands.beforeApply(showUnexpectedErrorCommand);
 
@@ -186,14 +186,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.hideKeyboard();
+            view.showUnexpectedError();
         }
 
         viewCommands.afterApply(showUnexpectedErrorCommand);
     }
 
     @Override
-    public void showSnackbar() {
+    public void showIncorrectPassphraseError() {
         ShowIncorrectPassphraseErrorCommand showIncorrectPassphraseErrorCommand = new ShowIncorrectPassphraseErrorCommand();
         viewCommands.beforeApply(showIncorrectPassphraseErrorCommand);
 
@@ -202,14 +202,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showSnackbar();
+            view.showIncorrectPassphraseError();
         }
 
         viewCommands.afterApply(showIncorrectPassphraseErrorCommand);
     }
 
     @Override
-    public void showWarning(String warningMessage) {
+    public void showInstallAuthyScreen(String warningMessage) {
         // The account name is captured so a delivery after attach uses the value from this call.
         ShowInstallAuthyScreenCommand showInstallAuthyScreenCommand = new ShowInstallAuthyScreenCommand(warningMessage);
         viewCommands.beforeApply(showInstallAuthyScreenCommand);
@@ -219,15 +219,15 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showWarning(warningMessage);
+            view.showInstallAuthyScreen(warningMessage);
         }
 
         viewCommands.afterApply(showInstallAuthyScreenCommand);
     }
 
     @Override
-    public void hideProgress() {
-        // Replays hideProgress() once on attach if issued while detached. Later reattaches do not
+    public void showCheckingProgress() {
+        // Replays showCheckingProgress() once on attach if issued while detached. Later reattaches do not
         // repeat it.
         ShowCheckingProgressCommand showCheckingProgressCommand = new ShowCheckingProgressCommand();
         viewCommands.beforeApply(showCheckingProgressCommand);
@@ -237,14 +237,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.hideProgress();
+            view.showCheckingProgress();
         }
 
         viewCommands.afterApply(showCheckingProgressCommand);
     }
 
     @Override
-    public void showEmptyView() {
+    public void showOutdatedAppError() {
         ShowOutdatedAppErrorCommand showOutdatedAppErrorCommand = new ShowOutdatedAppErrorCommand();
         viewCommands.beforeApply(showOutdatedAppErrorCommand);
 
@@ -253,16 +253,16 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showEmptyView();
+            view.showOutdatedAppError();
         }
 
         viewCommands.afterApply(showOutdatedAppErrorCommand);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showDisableTwoFactorScreen(String message) {
         // The account name is stored in the command for a delayed delivery, the same as in
-        // showWarning.
+        // showInstallAuthyScreen.
         ShowDisableTwoFactorScreenCommand showDisableTwoFactorScreenCommand
                 = new ShowDisableTwoFactorScreenCommand(message);
 
@@ -273,14 +273,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showMessage(message);
+            view.showDisableTwoFactorScreen(message);
         }
 
         viewCommands.afterApply(showDisableTwoFactorScreenCommand);
     }
 
     @Override
-    public void showRetry() {
+    public void showIncorrectPasswordError() {
         ShowIncorrectPasswordErrorCommand showStrangersErrorCommand =
                 new ShowIncorrectPasswordErrorCommand();
         viewCommands.beforeApply(showStrangersErrorCommand);
@@ -290,14 +290,14 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showRetry();
+            view.showIncorrectPasswordError();
         }
 
         viewCommands.afterApply(showStrangersErrorCommand);
     }
 
     @Override
-    public void showContent() {
+    public void hideCheckingProgress() {
         HideCheckingProgressCommand hideCheckingProgressCommand = new HideCheckingProgressCommand();
         viewCommands.beforeApply(hideCheckingProgressCommand);
 
@@ -306,7 +306,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
         }
 
         for (SessionView view : views) {
-            view.showContent();
+            view.hideCheckingProgress();
         }
 
         viewCommands.afterApply(hideCheckingProgressCommand);
@@ -335,7 +335,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showConnecting();
+            view.showEmptyPasswordError();
         }
     }
 
@@ -346,7 +346,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showTerminal();
+            view.showEmptyPassphraseError();
         }
     }
 
@@ -358,7 +358,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showKeyboard();
+            view.showNetworkError();
         }
     }
 
@@ -370,7 +370,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.hideKeyboard();
+            view.showUnexpectedError();
         }
     }
 
@@ -382,7 +382,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showEmptyView();
+            view.showOutdatedAppError();
         }
     }
 
@@ -393,7 +393,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showRetry();
+            view.showIncorrectPasswordError();
         }
     }
 
@@ -405,7 +405,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showSnackbar();
+            view.showIncorrectPassphraseError();
         }
     }
 
@@ -416,7 +416,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showInitialState();
+            view.applySSOForView();
         }
     }
 
@@ -434,7 +434,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showError(text);
+            view.showCheckingError(text);
         }
     }
 
@@ -445,7 +445,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showContent();
+            view.hideCheckingProgress();
         }
     }
 
@@ -456,7 +456,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.hideProgress();
+            view.showCheckingProgress();
         }
     }
 
@@ -471,12 +471,12 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showMessage(accountName);
+            view.showDisableTwoFactorScreen(accountName);
         }
     }
 
     /**
-     * Holds the account name for a one-time delivery to showWarning.
+     * Holds the account name for a one-time delivery to showInstallAuthyScreen.
      */
     public class ShowInstallAuthyScreenCommand extends ViewCommand<SessionView> {
 
@@ -489,12 +489,12 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showWarning(accountName);
+            view.showInstallAuthyScreen(accountName);
         }
     }
 
     /**
-     * part1 to part4 map by position to showHostDetails(upperHalf, bottomHalf, host, password).
+     * part1 to part4 map by position to showCopyTwoFactorCodeScreen(upperHalf, bottomHalf, host, password).
      * Reordering the fields changes what the view receives.
      */
     public class ShowCopyTwoFactorCodeScreenCommand extends ViewCommand<SessionView> {
@@ -513,7 +513,7 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
         @Override
         public void apply(SessionView view) {
-            view.showHostDetails(part1, part2, part3, part4);
+            view.showCopyTwoFactorCodeScreen(part1, part2, part3, part4);
         }
     }
 }

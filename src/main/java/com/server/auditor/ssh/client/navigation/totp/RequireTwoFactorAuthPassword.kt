@@ -43,53 +43,53 @@ class RequireTwoFactorAuthPassword : MvpAppCompatFragment(), SessionView {
         return views.root
     }
 
-    private fun showError(@StringRes message: Int) = showError(getString(message))
+    private fun showError(@StringRes message: Int) = showCheckingError(getString(message))
 
     override fun initView() = Unit
 
     /** An SSO account proves itself with its encryption passphrase. */
-    override fun showInitialState() {
+    override fun applySSOForView() {
         binding?.enterPasswordInfoNote?.setText(R.string.enter_encryption_passphrase_title)
         binding?.passwordInputLayout?.setHint(R.string.enter_encryption_passphrase_short_title)
     }
 
-    override fun showConnecting() = showError(R.string.error_empty_password)
+    override fun showEmptyPasswordError() = showError(R.string.error_empty_password)
 
-    override fun showTerminal() = showError(R.string.error_empty_passphrase)
+    override fun showEmptyPassphraseError() = showError(R.string.error_empty_passphrase)
 
-    override fun showRetry() = showError(R.string.incorrect_password)
+    override fun showIncorrectPasswordError() = showError(R.string.incorrect_password)
 
-    override fun showSnackbar() = showError(R.string.key_editor_wrong_passphrase)
+    override fun showIncorrectPassphraseError() = showError(R.string.key_editor_wrong_passphrase)
 
-    override fun showKeyboard() = showError(R.string.two_factor_network_error)
+    override fun showNetworkError() = showError(R.string.two_factor_network_error)
 
-    override fun hideKeyboard() = showError(R.string.login_registration_unexpected_error)
+    override fun showUnexpectedError() = showError(R.string.login_registration_unexpected_error)
 
-    override fun showEmptyView() = showError(R.string.outdate_alert_message)
+    override fun showOutdatedAppError() = showError(R.string.outdate_alert_message)
 
-    override fun showError(errorMessage: String) {
+    override fun showCheckingError(errorMessage: String) {
         binding?.passwordInputLayout?.error = errorMessage
     }
 
     /** The check is on its way. */
-    override fun hideProgress() {
+    override fun showCheckingProgress() {
         binding?.confirmButton?.isEnabled = false
     }
 
     /** The check has come back. */
-    override fun showContent() {
+    override fun hideCheckingProgress() {
         binding?.confirmButton?.isEnabled = true
     }
 
     /** An authenticator app's new secret (token, secret, e-mail, otpauth link). */
-    override fun showHostDetails(host: String, userName: String, password: String, port: String) =
+    override fun showCopyTwoFactorCodeScreen(host: String, userName: String, password: String, port: String) =
         screen.showCopyCode(host, userName, password, port)
 
     /** Authy: its install screen. */
-    override fun showWarning(warningMessage: String) = screen.showInstallAuthy(warningMessage)
+    override fun showInstallAuthyScreen(warningMessage: String) = screen.showInstallAuthy(warningMessage)
 
     /** Turning off: the code step. */
-    override fun showMessage(message: String) = screen.showDisableCode(message)
+    override fun showDisableTwoFactorScreen(message: String) = screen.showDisableCode(message)
 
     override fun onConfirm() = screen.onBackPressedDispatcher.onBackPressed()
 

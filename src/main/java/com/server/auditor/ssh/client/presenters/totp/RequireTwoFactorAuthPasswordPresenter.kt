@@ -46,17 +46,17 @@ class RequireTwoFactorAuthPasswordPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         viewState.initView()
-        if (sso) viewState.showInitialState()
+        if (sso) viewState.applySSOForView()
     }
 
     fun onBackPressed() = viewState.onConfirm()
 
     fun onConfirmButtonClicked(password: ByteArray) {
         if (password.isEmpty()) {
-            if (sso) viewState.showTerminal() else viewState.showConnecting()
+            if (sso) viewState.showEmptyPassphraseError() else viewState.showEmptyPasswordError()
             return
         }
-        viewState.hideProgress()
+        viewState.showCheckingProgress()
         presenterScope.launch {
             checkPasswordInteractor.checkPassword(password)
             password.fill(0)
@@ -66,40 +66,40 @@ class RequireTwoFactorAuthPasswordPresenter(
     override fun onTokenReceived(token: String) {
         this.token = token
         when {
-            action == "actionTwoFactorDisable" -> viewState.showMessage(token)
-            providerIdentity == 1L -> viewState.showWarning(token)
+            action == "actionTwoFactorDisable" -> viewState.showDisableTwoFactorScreen(token)
+            providerIdentity == 1L -> viewState.showInstallAuthyScreen(token)
             else -> {
                 presenterScope.launch { totpRegistrationInteractor.register2faByTOTP(settings.apiKey?.username) }
                 return
             }
         }
-        viewState.showContent()
+        viewState.hideCheckingProgress()
     }
 
     override fun onTotpRegistered(login: String?, secret: String, link: String, code: String) {
-        viewState.showContent()
-        viewState.showHostDetails(token, secret, login.orEmpty(), link)
+        viewState.hideCheckingProgress()
+        viewState.showCopyTwoFactorCodeScreen(token, secret, login.orEmpty(), link)
     }
 
-    override fun onWrongPassword() = showResult { if (sso) viewState.showSnackbar() else viewState.showRetry() }
+    override fun onWrongPassword() = showResult { if (sso) viewState.showIncorrectPassphraseError() else viewState.showIncorrectPasswordError() }
 
-    override fun onUnknownError() = showResult { viewState.hideKeyboard() }
+    override fun onUnknownError() = showResult { viewState.showUnexpectedError() }
 
     override fun onAuthRequired() = onTotpRequired()
 
     override fun onTotpRequired() =
         showErrorMessage(TermiusApplication.getTermiusAppContext().getString(R.string.two_factor_code_required))
 
-    override fun onNoConnection() = showResult { viewState.showKeyboard() }
+    override fun onNoConnection() = showResult { viewState.showNetworkError() }
 
-    override fun showErrorMessage(msg: String) = showResult { viewState.showError(msg) }
+    override fun showErrorMessage(msg: String) = showResult { viewState.showCheckingError(msg) }
 
     override fun onTotpError(error: String) = showErrorMessage(error)
 
     override fun onTotpCancelled() = viewState.onConfirm()
 
     private fun showResult(show: () -> Unit) {
-        viewState.showContent()
+        viewState.hideCheckingProgress()
         show()
     }
 }
