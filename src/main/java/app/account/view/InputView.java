@@ -16,41 +16,41 @@ public interface InputView extends MvpView {
     void initView();
 
     @OneExecution
-    void showHint(String hint);
+    void updateTitle(String title);
 
     /**
      * The Editable object itself is passed, not a snapshot of its text.
      */
     @OneExecution
-    void showEditedText(Editable text);
+    void setName(Editable name);
 
     @OneExecution
-    void showEmptyState();
+    void showTeamStateOfPackage();
 
     @OneExecution
-    void showCopiedMessage();
+    void showNotEnoughPermissionAlert();
 
     @OneExecution
-    void showRetryAction();
+    void showExistPackageNameAlert();
 
     @OneExecution
-    void showSavingIndicator();
+    void disableSaveButton();
 
     @OneExecution
-    void hideSavingIndicator();
+    void enableSaveButton();
 
     @OneExecution
-    void showKeyboard();
+    void showScopeSelector();
 
     @OneExecution
-    void onConfirm();
+    void navigateUp();
 
     @OneExecution
-    void hideKeyboard();
+    void showPersonalStateOfPackage();
 
     @OneExecution
-    void selectHost(long localHostId);
+    void closeScreenAfterSaving(long localHostId);
 
     @OneExecution
-    void clearInput();
+    void showWithoutScopeSelector();
 }

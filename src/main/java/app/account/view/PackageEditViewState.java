@@ -21,12 +21,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.showSavingIndicator();
+            mvpView.disableSaveButton();
         }
     }
 
     @Override
-    public void showSavingIndicator() {
+    public void disableSaveButton() {
         DisableSaveButtonCommand command = new DisableSaveButtonCommand();
         // The command is recorded before the view check. A call made while no view is attached is
         // then queued and delivered on the next attach instead of being dropped.
@@ -39,7 +39,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         // Every attached view gets the call, not just the first one.
         for (InputView view : views)
-            view.showSavingIndicator();
+            view.disableSaveButton();
 
         // Under OneExecutionStateStrategy the command leaves the queue here, so a view attached
         // afterwards does not get it again.
@@ -53,12 +53,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.hideSavingIndicator();
+            mvpView.enableSaveButton();
         }
     }
 
     @Override
-    public void hideSavingIndicator() {
+    public void enableSaveButton() {
         EnableSaveButtonCommand command = new EnableSaveButtonCommand();
         viewCommands.beforeApply(command);
 
@@ -66,7 +66,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.hideSavingIndicator();
+            view.enableSaveButton();
 
         viewCommands.afterApply(command);
     }
@@ -112,12 +112,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.selectHost(packageId);
+            mvpView.closeScreenAfterSaving(packageId);
         }
     }
 
     @Override
-    public void selectHost(long packageId) {
+    public void closeScreenAfterSaving(long packageId) {
         CloseScreenAfterSavingCommand command = new CloseScreenAfterSavingCommand(packageId);
         viewCommands.beforeApply(command);
 
@@ -125,7 +125,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.selectHost(packageId);
+            view.closeScreenAfterSaving(packageId);
 
         viewCommands.afterApply(command);
     }
@@ -137,12 +137,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.showRetryAction();
+            mvpView.showExistPackageNameAlert();
         }
     }
 
     @Override
-    public void showRetryAction() {
+    public void showExistPackageNameAlert() {
         ShowExistPackageNameAlertCommand command = new ShowExistPackageNameAlertCommand();
         viewCommands.beforeApply(command);
 
@@ -150,7 +150,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.showRetryAction();
+            view.showExistPackageNameAlert();
 
         viewCommands.afterApply(command);
     }
@@ -167,12 +167,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.showHint(title);
+            mvpView.updateTitle(title);
         }
     }
 
     @Override
-    public void showHint(String title) {
+    public void updateTitle(String title) {
         UpdateTitleCommand command = new UpdateTitleCommand(title);
         viewCommands.beforeApply(command);
 
@@ -180,7 +180,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.showHint(title);
+            view.updateTitle(title);
 
         viewCommands.afterApply(command);
     }
@@ -192,12 +192,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.clearInput();
+            mvpView.showWithoutScopeSelector();
         }
     }
 
     @Override
-    public void clearInput() {
+    public void showWithoutScopeSelector() {
         ShowWithoutScopeSelectorCommand command = new ShowWithoutScopeSelectorCommand();
         viewCommands.beforeApply(command);
 
@@ -205,7 +205,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.clearInput();
+            view.showWithoutScopeSelector();
 
         viewCommands.afterApply(command);
     }
@@ -217,12 +217,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.showKeyboard();
+            mvpView.showScopeSelector();
         }
     }
 
     @Override
-    public void showKeyboard() {
+    public void showScopeSelector() {
         ShowScopeSelectorCommand command = new ShowScopeSelectorCommand();
         viewCommands.beforeApply(command);
 
@@ -230,7 +230,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.showKeyboard();
+            view.showScopeSelector();
 
         viewCommands.afterApply(command);
     }
@@ -242,12 +242,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.hideKeyboard();
+            mvpView.showPersonalStateOfPackage();
         }
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showPersonalStateOfPackage() {
         ShowPersonalStateOfPackageCommand command = new ShowPersonalStateOfPackageCommand();
         viewCommands.beforeApply(command);
 
@@ -255,7 +255,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.hideKeyboard();
+            view.showPersonalStateOfPackage();
 
         viewCommands.afterApply(command);
     }
@@ -267,12 +267,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.showCopiedMessage();
+            mvpView.showNotEnoughPermissionAlert();
         }
     }
 
     @Override
-    public void showCopiedMessage() {
+    public void showNotEnoughPermissionAlert() {
         ShowNotEnoughPermissionAlertCommand command = new ShowNotEnoughPermissionAlertCommand();
         viewCommands.beforeApply(command);
 
@@ -280,7 +280,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.showCopiedMessage();
+            view.showNotEnoughPermissionAlert();
 
         viewCommands.afterApply(command);
     }
@@ -292,12 +292,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.showEmptyState();
+            mvpView.showTeamStateOfPackage();
         }
     }
 
     @Override
-    public void showEmptyState() {
+    public void showTeamStateOfPackage() {
         ShowTeamStateOfPackageCommand command = new ShowTeamStateOfPackageCommand();
         viewCommands.beforeApply(command);
 
@@ -305,7 +305,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.showEmptyState();
+            view.showTeamStateOfPackage();
 
         viewCommands.afterApply(command);
     }
@@ -322,12 +322,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.showEditedText(name);
+            mvpView.setName(name);
         }
     }
 
     @Override
-    public void showEditedText(Editable name) {
+    public void setName(Editable name) {
         SetNameCommand command = new SetNameCommand(name);
         viewCommands.beforeApply(command);
 
@@ -335,7 +335,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.showEditedText(name);
+            view.setName(name);
 
         viewCommands.afterApply(command);
     }
@@ -347,12 +347,12 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
 
         @Override
         public void apply(InputView mvpView) {
-            mvpView.onConfirm();
+            mvpView.navigateUp();
         }
     }
 
     @Override
-    public void onConfirm() {
+    public void navigateUp() {
         NavigateUpCommand command = new NavigateUpCommand();
         viewCommands.beforeApply(command);
 
@@ -360,7 +360,7 @@ public class PackageEditViewState extends MvpViewState<InputView> implements Inp
             return;
 
         for (InputView view : views)
-            view.onConfirm();
+            view.navigateUp();
 
         viewCommands.afterApply(command);
     }

@@ -62,7 +62,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         binding = null
     }
 
-    override fun showSavingIndicator() {
+    override fun disableSaveButton() {
         whenCreated {
             requiredBinding.actionBar.saveButton.isEnabled = false
             // Half alpha is the disabled look; enableSaveButton restores full alpha of 1.
@@ -70,7 +70,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun clearInput() {
+    override fun showWithoutScopeSelector() {
         whenCreated {
             // Both scope layouts are hidden, so no scope UI is shown at all.
             requiredBinding.scopeSelectionLayout.visibility = View.GONE
@@ -78,7 +78,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showRetryAction() {
+    override fun showExistPackageNameAlert() {
         whenCreated {
             AlertDialog.Builder(requireContext())
                 .setTitle(R.string.share_package_the_same_name_alert_title)
@@ -101,7 +101,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun onConfirm() {
+    override fun navigateUp() {
         whenCreated {
             val activity: Activity = requireActivity()
             // Cancel returns RESULT_CANCELED with no data, unlike a save, which returns 178 and
@@ -111,7 +111,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun selectHost(packageId: Long) {
+    override fun closeScreenAfterSaving(packageId: Long) {
         whenCreated {
             val activity: Activity = requireActivity()
             val data = Intent()
@@ -124,20 +124,20 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showHint(title: String) {
+    override fun updateTitle(title: String) {
         whenCreated {
             requiredBinding.actionBar.title.text = title
         }
     }
 
-    override fun hideSavingIndicator() {
+    override fun enableSaveButton() {
         whenCreated {
             requiredBinding.actionBar.saveButton.isEnabled = true
             requiredBinding.actionBar.saveButton.alpha = 1f
         }
     }
 
-    override fun showKeyboard() {
+    override fun showScopeSelector() {
         whenCreated {
             requiredBinding.scopeSelectionLayout.visibility = View.VISIBLE
             requiredBinding.scopeTypeLayout.visibility = View.GONE
@@ -147,7 +147,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun hideKeyboard() {
+    override fun showPersonalStateOfPackage() {
         whenCreated {
             requiredBinding.scopeSelectionLayout.visibility = View.GONE
             requiredBinding.scopeTypeLayout.visibility = View.VISIBLE
@@ -160,7 +160,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showCopiedMessage() {
+    override fun showNotEnoughPermissionAlert() {
         whenCreated {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.alert_edit_only_owner)
@@ -169,7 +169,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showEmptyState() {
+    override fun showTeamStateOfPackage() {
         whenCreated {
             requiredBinding.scopeSelectionLayout.visibility = View.GONE
             requiredBinding.scopeTypeLayout.visibility = View.VISIBLE
@@ -182,7 +182,7 @@ class SnippetPackagesEditor : MvpAppCompatFragment(R.layout.snippet_packages_edi
         }
     }
 
-    override fun showEditedText(label: Editable) {
+    override fun setName(label: Editable) {
         whenCreated {
             requiredBinding.nameEditText.setText(label)
         }

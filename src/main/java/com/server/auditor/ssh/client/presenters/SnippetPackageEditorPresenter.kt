@@ -29,19 +29,19 @@ class SnippetPackageEditorPresenter(private val packageId: Long) : MvpPresenter<
         viewState.initView()
         val edited = editedPackage
         if (edited == null) {
-            viewState.showHint(context.getString(R.string.fab_snippet_new_package))
-            viewState.showSavingIndicator()
-            if (AppStorage.getInstance().isSharingAllowed) viewState.showKeyboard() else viewState.clearInput()
+            viewState.updateTitle(context.getString(R.string.fab_snippet_new_package))
+            viewState.disableSaveButton()
+            if (AppStorage.getInstance().isSharingAllowed) viewState.showScopeSelector() else viewState.showWithoutScopeSelector()
         } else {
-            viewState.showHint(context.getString(R.string.snippet_package_edit_title))
-            viewState.showEditedText(SpannableStringBuilder(edited.label))
-            if (edited.isShared) viewState.showEmptyState() else viewState.hideKeyboard()
+            viewState.updateTitle(context.getString(R.string.snippet_package_edit_title))
+            viewState.setName(SpannableStringBuilder(edited.label))
+            if (edited.isShared) viewState.showTeamStateOfPackage() else viewState.showPersonalStateOfPackage()
         }
     }
 
     fun onNameChanged(text: CharSequence?) {
         name = text?.toString().orEmpty()
-        if (name.isBlank()) viewState.showSavingIndicator() else viewState.hideSavingIndicator()
+        if (name.isBlank()) viewState.disableSaveButton() else viewState.enableSaveButton()
     }
 
     fun onScopeSelected(position: Int) {
@@ -52,24 +52,24 @@ class SnippetPackageEditorPresenter(private val packageId: Long) : MvpPresenter<
         val label = name.trim()
         if (label.isEmpty()) return
         if (packages.itemListWhichNotDeleted.any { it.label == label && it.idInDatabase != packageId }) {
-            viewState.showRetryAction()
+            viewState.showExistPackageNameAlert()
             return
         }
         val edited = editedPackage
         if (edited == null) {
             val created = SnippetPackageDBModel(label)
             created.isShared = shared
-            viewState.selectHost(writer.postItem(created))
+            viewState.closeScreenAfterSaving(writer.postItem(created))
         } else if (edited.isShared && !AppStorage.getInstance().isTeamOwner) {
-            viewState.showCopiedMessage()
+            viewState.showNotEnoughPermissionAlert()
         } else {
             edited.label = label
             writer.putItem(edited)
-            viewState.selectHost(packageId)
+            viewState.closeScreenAfterSaving(packageId)
         }
     }
 
     fun onCancelButtonClicked() {
-        viewState.onConfirm()
+        viewState.navigateUp()
     }
 }
