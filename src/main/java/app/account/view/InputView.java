@@ -49,7 +49,7 @@ public interface InputView extends MvpView {
     void showPersonalStateOfPackage();
 
     @OneExecution
-    void closeScreenAfterSaving(long localHostId);
+    void closeScreenAfterSaving(long packageId);
 
     @OneExecution
     void showWithoutScopeSelector();
