@@ -11,8 +11,8 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  */
 public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements SecretsMenuView {
     @Override
-    public void hideProgress() {
-        // hideProgress travels as LogoutCommand tagged "onClickLogout", as a one-shot command.
+    public void onClickLogout() {
+        // onClickLogout travels as LogoutCommand tagged "onClickLogout", as a one-shot command.
         LogoutCommand navigateUpCommand = new LogoutCommand();
         viewCommands.beforeApply(navigateUpCommand);
 
@@ -22,7 +22,7 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
         }
 
         for (SecretsMenuView view : views) {
-            view.hideProgress();
+            view.onClickLogout();
         }
 
         viewCommands.afterApply(navigateUpCommand);
@@ -47,8 +47,8 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
     }
 
     @Override
-    public void showError() {
-        // showError travels as OpenGooglePlayCommand. Being one-shot, an error raised while
+    public void openGooglePlayForUpdating() {
+        // openGooglePlayForUpdating travels as OpenGooglePlayCommand. Being one-shot, an error raised while
         // detached appears once on the next attach.
         OpenGooglePlayCommand openGooglePlayCommand = new OpenGooglePlayCommand();
         viewCommands.beforeApply(openGooglePlayCommand);
@@ -59,15 +59,15 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
         }
 
         for (SecretsMenuView view : views) {
-            view.showError();
+            view.openGooglePlayForUpdating();
         }
 
         viewCommands.afterApply(openGooglePlayCommand);
     }
 
     @Override
-    public void showRetry() {
-        // showRetry travels as OpenWebSiteCommand, also one-shot and not restored after delivery.
+    public void openTermiusAndroidWebSite() {
+        // openTermiusAndroidWebSite travels as OpenWebSiteCommand, also one-shot and not restored after delivery.
         OpenWebSiteCommand openWebSiteCommand = new OpenWebSiteCommand();
         viewCommands.beforeApply(openWebSiteCommand);
 
@@ -77,7 +77,7 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
         }
 
         for (SecretsMenuView view : views) {
-            view.showRetry();
+            view.openTermiusAndroidWebSite();
         }
 
         viewCommands.afterApply(openWebSiteCommand);
@@ -90,7 +90,7 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
 
         @Override
         public void apply(SecretsMenuView mvpView) {
-            mvpView.hideProgress();
+            mvpView.onClickLogout();
         }
     }
 
@@ -112,7 +112,7 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
 
         @Override
         public void apply(SecretsMenuView mvpView) {
-            mvpView.showError();
+            mvpView.openGooglePlayForUpdating();
         }
     }
 
@@ -123,7 +123,7 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
 
         @Override
         public void apply(SecretsMenuView mvpView) {
-            mvpView.showRetry();
+            mvpView.openTermiusAndroidWebSite();
         }
     }
 }

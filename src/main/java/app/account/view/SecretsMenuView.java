@@ -6,13 +6,13 @@ import moxy.viewstate.strategy.alias.OneExecution;
 
 public interface SecretsMenuView extends MvpView {
     @OneExecution
-    void showRetry();
+    void openTermiusAndroidWebSite();
 
     @OneExecution
-    void hideProgress();
+    void onClickLogout();
 
     @OneExecution
-    void showError();
+    void openGooglePlayForUpdating();
 
     /**
      * Only the latest initView is kept, and it is replayed each time a view attaches.

@@ -16,9 +16,9 @@ import moxy.ktx.MoxyKtxDelegate
 
 /**
  * The forced-update screen UpdateInfoActivity shows (destination updateTheAppFragment). The
- * presenter answers the update button with showError when Play services can install the update
- * (the store page opens) and with showRetry when they can't (the web site opens); the logout
- * button ends in hideProgress, which logs out.
+ * presenter answers the update button with openGooglePlayForUpdating when Play services can
+ * install the update (the store page opens) and with openTermiusAndroidWebSite when they can't
+ * (the web site opens); the logout button ends in onClickLogout, which logs out.
  */
 class UpdateTheAppFragment : MvpAppCompatFragment(), SecretsMenuView {
 
@@ -45,15 +45,15 @@ class UpdateTheAppFragment : MvpAppCompatFragment(), SecretsMenuView {
         }
     }
 
-    override fun showError() {
+    override fun openGooglePlayForUpdating() {
         open(Uri.parse("market://details?id=" + requireContext().packageName))
     }
 
-    override fun showRetry() {
+    override fun openTermiusAndroidWebSite() {
         open(Uri.parse(getString(R.string.termius_web_site)))
     }
 
-    override fun hideProgress() {
+    override fun onClickLogout() {
         LogoutHelper.logout(requireContext())
         requireActivity().finish()
     }

@@ -23,13 +23,13 @@ class UpdateInfoPresenter : MvpPresenter<SecretsMenuView>(), PlayServicesChecker
 
     fun onLogoutButtonClicked() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.onClickLogout()
         }
     }
 
     override fun onPlayServicesAvailable() {
         presenterScope.launch {
-            viewState.showError()
+            viewState.openGooglePlayForUpdating()
         }
     }
 
@@ -41,7 +41,7 @@ class UpdateInfoPresenter : MvpPresenter<SecretsMenuView>(), PlayServicesChecker
 
     override fun onPlayServicesUnavailable() {
         presenterScope.launch {
-            viewState.showRetry()
+            viewState.openTermiusAndroidWebSite()
         }
     }
 }
