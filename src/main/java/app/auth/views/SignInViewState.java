@@ -1,8 +1,6 @@
 package app.auth.views;
 
-import android.content.Intent;
-
-import com.nulabinc.zxcvbn.Strength;
+import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
@@ -10,1556 +8,139 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Moxy view state: every call is recorded as a command and forwarded to the attached views.
+ * Hands each SignInView call to every attached view and records it in viewCommands. A view that
+ * attaches later then receives whatever the command's strategy still holds.
  */
-public class SignInViewState extends MvpViewState<PasswordSetupView>
-        implements PasswordSetupView {
-
-    /**
-     * One-shot command. If no view is attached it stays queued and is delivered to the next view
-     * that attaches. After delivery it is dropped, so a view recreated later does not navigate up
-     * again.
-     */
-    public class NavigateUpCommand extends ViewCommand<PasswordSetupView> {
-        NavigateUpCommand() {
-            super("navigateUp", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.navigateUp();
-        }
-    }
+public class SignInViewState extends MvpViewState<SignInView> implements SignInView {
 
     @Override
-    public void navigateUp() {
-        // Every method below follows the same four steps: queue the command, stop if no view is
-        // attached, call the live views, then let the strategy settle the queue.
-        NavigateUpCommand command = new NavigateUpCommand();
-        // The command is queued before the view check. With no view attached it still waits in the
-        // queue and is replayed on attach. Moving this below the early return would silently lose
-        // calls made while detached.
+    public void showSignInIsBlockedDialog(Integer blockTimeout) {
+        ViewCommand<SignInView> command = new ShowSignInIsBlockedDialogCommand(blockTimeout);
+        // Recording comes before the view check. That way a call made while no view is attached is
+        // still queued and runs on the next attach.
         viewCommands.beforeApply(command);
 
-        if (hasNotView()) return;
-
-        // Live views are called directly, not through command.apply. The loop and the command's
-        // apply must therefore call the same method with the same arguments, or a view attached
-        // later would get something different from a view attached now.
-        for (PasswordSetupView view : views) {
-            view.navigateUp();
+        // Returning here skips afterApply, so a OneExecution command is not removed and still
+        // reaches the next view once.
+        if (hasNotView()) {
+            return;
         }
 
-        // This runs only after delivery. For one-shot commands it removes the command from the
-        // queue. Skipping it would make the command run again on every later attach.
+        for (SignInView view : views) {
+            view.showSignInIsBlockedDialog(blockTimeout);
+        }
+
+        // This lets the strategy drop commands that have now run. OneExecution commands are
+        // removed, and AddToEndSingle ones stay for replay.
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The tag string is "openHowDoWeKnowLink", but apply calls openHowDoWeKnowLink. Replay uses apply, so
-     * the tag plays no part in what the view receives.
-     */
-    public class OpenHowDoWeKnowLinkCommand extends ViewCommand<PasswordSetupView> {
-        OpenHowDoWeKnowLinkCommand() {
-            super("openHowDoWeKnowLink", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.openHowDoWeKnowLink();
-        }
-    }
-
     @Override
-    public void openHowDoWeKnowLink() {
-        OpenHowDoWeKnowLinkCommand command = new OpenHowDoWeKnowLinkCommand();
+    public void showInvalidCredentialsError(String message) {
+        ViewCommand<SignInView> command = new ShowInvalidCredentialsErrorCommand(message);
         viewCommands.beforeApply(command);
 
-        if (hasNotView()) return;
+        if (hasNotView()) {
+            return;
+        }
 
-        for (PasswordSetupView view : views) {
-            view.openHowDoWeKnowLink();
+        for (SignInView view : views) {
+            view.showInvalidCredentialsError(message);
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * AddToEndSingleStrategy keeps only the newest queued command with this tag. A reattached view
-     * therefore gets just the last enabled value. Calling this with true and then false leaves one
-     * queued command carrying false.
-     */
-    public class UpdateContinueWithoutAccountVisibilityCommand
-            extends ViewCommand<PasswordSetupView> {
-        /**
-         * This holds the enabled flag that apply forwards to setSaveButtonEnabled.
-         */
-        public final boolean visible;
-
-        UpdateContinueWithoutAccountVisibilityCommand(boolean visible) {
-            super("updateContinueWithoutAccountVisibility", AddToEndSingleStrategy.class);
-            this.visible = visible;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.setSaveButtonEnabled(visible);
-        }
-    }
-
     @Override
-    public void setSaveButtonEnabled(boolean enabled) {
-        // This command is not removed after delivery. It stays queued and is applied again to each
-        // view that attaches later.
-        UpdateContinueWithoutAccountVisibilityCommand command =
-                new UpdateContinueWithoutAccountVisibilityCommand(enabled);
+    public void showOTPTokenError() {
+        ViewCommand<SignInView> command = new ShowOtpTokenErrorCommand();
         viewCommands.beforeApply(command);
 
-        if (hasNotView()) return;
+        if (hasNotView()) {
+            return;
+        }
 
-        for (PasswordSetupView view : views) {
-            view.setSaveButtonEnabled(enabled);
+        for (SignInView view : views) {
+            view.showOTPTokenError();
         }
 
         viewCommands.afterApply(command);
-    }
-
-    /**
-     * One-shot. A view created after delivery does not receive this keep-signed-in value again.
-     */
-    public class UpdateHowDoWeKnowVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean remember;
-
-        UpdateHowDoWeKnowVisibilityCommand(boolean remember) {
-            super("updateHowDoWeKnowVisibility", OneExecutionStateStrategy.class);
-            this.remember = remember;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updateHowDoWeKnowVisibility(remember);
-        }
-    }
-
-    @Override
-    public void updateHowDoWeKnowVisibility(boolean remember) {
-        UpdateHowDoWeKnowVisibilityCommand command =
-                new UpdateHowDoWeKnowVisibilityCommand(remember);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updateHowDoWeKnowVisibility(remember);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The visible field carries the checked flag forwarded to setRememberPasswordChecked. It is
-     * one-shot, so it is not restored on reattach.
-     */
-    public class UpdatePasswordStrengthScoreVisibilityCommand
-            extends ViewCommand<PasswordSetupView> {
-
-        public final boolean visible;
-
-        UpdatePasswordStrengthScoreVisibilityCommand(boolean visible) {
-            super("updatePasswordStrengthScoreVisibility", OneExecutionStateStrategy.class);
-            this.visible = visible;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.setRememberPasswordChecked(visible);
-        }
-    }
-
-    @Override
-    public void setRememberPasswordChecked(boolean checked) {
-        UpdatePasswordStrengthScoreVisibilityCommand command =
-                new UpdatePasswordStrengthScoreVisibilityCommand(checked);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.setRememberPasswordChecked(checked);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The suggestion string is forwarded unchanged to setSecondSuggestion. A null passes straight through;
-     * nothing here checks it.
-     */
-    public class SetSecondSuggestionCommand extends ViewCommand<PasswordSetupView> {
-        public final String title;
-
-        SetSecondSuggestionCommand(String title) {
-            super("setSecondSuggestion", OneExecutionStateStrategy.class);
-            this.title = title;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.setSecondSuggestion(title);
-        }
-    }
-
-    @Override
-    public void setSecondSuggestion(String title) {
-        SetSecondSuggestionCommand command = new SetSecondSuggestionCommand(title);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.setSecondSuggestion(title);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-
-    /**
-     * The flag is forwarded to updateSecondSuggestionVisibility. It is one-shot, so a reattached view keeps whatever
-     * enabled state it starts with.
-     */
-    public class UpdateSecondSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
-
-        UpdateSecondSuggestionVisibilityCommand(boolean enabled) {
-            super("updateSecondSuggestionVisibility", OneExecutionStateStrategy.class);
-            this.enabled = enabled;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updateSecondSuggestionVisibility(enabled);
-        }
-    }
-
-    @Override
-    public void updateSecondSuggestionVisibility(boolean enabled) {
-        UpdateSecondSuggestionVisibilityCommand command =
-                new UpdateSecondSuggestionVisibilityCommand(enabled);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updateSecondSuggestionVisibility(enabled);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The flag is forwarded to updateFirstSuggestionVisibility. It is one-shot, so a loading state set before a
-     * view was recreated is not restored.
-     */
-    public class UpdateFirstSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean shown;
-
-        UpdateFirstSuggestionVisibilityCommand(boolean shown) {
-            super("updateFirstSuggestionVisibility", OneExecutionStateStrategy.class);
-            this.shown = shown;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updateFirstSuggestionVisibility(shown);
-        }
-    }
-
-    @Override
-    public void updateFirstSuggestionVisibility(boolean shown) {
-        UpdateFirstSuggestionVisibilityCommand command =
-                new UpdateFirstSuggestionVisibilityCommand(shown);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updateFirstSuggestionVisibility(shown);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The string is forwarded unchanged to setFirstSuggestion. It is delivered once, then dropped.
-     */
-    public class SetFirstSuggestionCommand extends ViewCommand<PasswordSetupView> {
-        public final String error;
-
-        SetFirstSuggestionCommand(String error) {
-            super("setFirstSuggestion", OneExecutionStateStrategy.class);
-            this.error = error;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.setFirstSuggestion(error);
-        }
-    }
-
-    @Override
-    public void setFirstSuggestion(String error) {
-        SetFirstSuggestionCommand command = new SetFirstSuggestionCommand(error);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.setFirstSuggestion(error);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    public class UpdateInputFieldsEnablingCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean isEnabled;
-
-        UpdateInputFieldsEnablingCommand(boolean isEnabled) {
-            super("updateInputFieldsEnabling", OneExecutionStateStrategy.class);
-            this.isEnabled = isEnabled;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updateInputFieldsEnabling(isEnabled);
-        }
-    }
-
-    @Override
-    public void updateInputFieldsEnabling(boolean isEnabled) {
-        UpdateInputFieldsEnablingCommand command = new UpdateInputFieldsEnablingCommand(isEnabled);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updateInputFieldsEnabling(isEnabled);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The tag is "updatePasswordWarningVisibility", while apply calls updatePasswordWarningVisibility.
-     */
-    public class UpdateShowPasswordIconCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean isShown;
-
-        UpdateShowPasswordIconCommand(boolean isShown) {
-            super("updatePasswordWarningVisibility", OneExecutionStateStrategy.class);
-            this.isShown = isShown;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updatePasswordWarningVisibility(isShown);
-        }
-    }
-
-    @Override
-    public void updatePasswordWarningVisibility(boolean isShown) {
-        UpdateShowPasswordIconCommand command = new UpdateShowPasswordIconCommand(isShown);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updatePasswordWarningVisibility(isShown);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The string is forwarded unchanged to setPasswordWarning.
-     */
-    public class SetPasswordWarningCommand extends ViewCommand<PasswordSetupView> {
-        public final String text;
-
-        SetPasswordWarningCommand(String text) {
-            super("setPasswordWarning", OneExecutionStateStrategy.class);
-            this.text = text;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.setPasswordWarning(text);
-        }
-    }
-
-    @Override
-    public void setPasswordWarning(String text) {
-        SetPasswordWarningCommand command = new SetPasswordWarningCommand(text);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.setPasswordWarning(text);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The flag is forwarded to setSubmitEnabled.
-     */
-    public class UpdateHibpCheckingProgressVisibilityCommand
-            extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
-
-        UpdateHibpCheckingProgressVisibilityCommand(boolean visible) {
-            super("updateHibpCheckingProgressVisibility", OneExecutionStateStrategy.class);
-            this.visible = visible;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.setSubmitEnabled(visible);
-        }
-    }
-
-    @Override
-    public void setSubmitEnabled(boolean enabled) {
-        UpdateHibpCheckingProgressVisibilityCommand command =
-                new UpdateHibpCheckingProgressVisibilityCommand(enabled);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.setSubmitEnabled(enabled);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * Takes no arguments. Calling it twice while detached queues two commands, and both are
-     * applied on attach.
-     */
-    public class ShowHibpCheckingSuggestionCommand extends ViewCommand<PasswordSetupView> {
-        ShowHibpCheckingSuggestionCommand() {
-            super("showHibpCheckingSuggestion", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showHibpCheckingSuggestion();
-        }
-    }
-
-    @Override
-    public void showHibpCheckingSuggestion() {
-        ShowHibpCheckingSuggestionCommand command = new ShowHibpCheckingSuggestionCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showHibpCheckingSuggestion();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The flag is forwarded to updateHibpButtonVisibility.
-     */
-    public class UpdateHibpButtonVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
-
-        UpdateHibpButtonVisibilityCommand(boolean enabled) {
-            super("updateHibpButtonVisibility", OneExecutionStateStrategy.class);
-            this.enabled = enabled;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updateHibpButtonVisibility(enabled);
-        }
-    }
-
-    @Override
-    public void updateHibpButtonVisibility(boolean enabled) {
-        UpdateHibpButtonVisibilityCommand command = new UpdateHibpButtonVisibilityCommand(enabled);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updateHibpButtonVisibility(enabled);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The command keeps a reference to the given Strength until it is delivered and dropped.
-     * Anything done to that object meanwhile is what the view sees.
-     */
-    public class UpdatePasswordStrengthScoreCommand extends ViewCommand<PasswordSetupView> {
-        public final Strength suggestion;
-
-        UpdatePasswordStrengthScoreCommand(Strength suggestion) {
-            super("updatePasswordStrengthScore", OneExecutionStateStrategy.class);
-            this.suggestion = suggestion;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updatePasswordStrengthScore(suggestion);
-        }
-    }
-
-    @Override
-    public void updatePasswordStrengthScore(Strength suggestion) {
-        UpdatePasswordStrengthScoreCommand command =
-                new UpdatePasswordStrengthScoreCommand(suggestion);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updatePasswordStrengthScore(suggestion);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The class name uses "HIBP" and apply calls showHibpCheckingError. Only the method called in
-     * apply and in the loop matters for delivery.
-     */
-    public class ShowHIBPCheckingErrorCommand extends ViewCommand<PasswordSetupView> {
-        ShowHIBPCheckingErrorCommand() {
-            super("showHIBPCheckingError", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showHIBPCheckingError();
-        }
-    }
-
-    @Override
-    public void showHIBPCheckingError() {
-        ShowHIBPCheckingErrorCommand command = new ShowHIBPCheckingErrorCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showHIBPCheckingError();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The int is forwarded to finishWithResult as the length argument, unchanged.
-     */
-    public class FinishWithResultCommand extends ViewCommand<PasswordSetupView> {
-        public final int length;
-
-        FinishWithResultCommand(int length) {
-            super("finishWithResult", OneExecutionStateStrategy.class);
-            this.length = length;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.finishWithResult(length);
-        }
-    }
-
-    @Override
-    public void finishWithResult(int length) {
-        FinishWithResultCommand command = new FinishWithResultCommand(length);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.finishWithResult(length);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    public class OpenPasswordRequirementLinkCommand extends ViewCommand<PasswordSetupView> {
-        OpenPasswordRequirementLinkCommand() {
-            super("openPasswordRequirementLink", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.openPasswordRequirementLink();
-        }
-    }
-
-    @Override
-    public void openPasswordRequirementLink() {
-        OpenPasswordRequirementLinkCommand command = new OpenPasswordRequirementLinkCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.openPasswordRequirementLink();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The fields are forwarded to showLoginScreen in the order email, code, flag. The
-     * constructor, apply and the live loop must keep that same order.
-     */
-    public class ShowLoginScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String path;
-        public final int strength;
-        public final boolean hasFeedback;
-
-        ShowLoginScreenCommand(String path, int strength, boolean hasFeedback) {
-            super("showLoginScreen", OneExecutionStateStrategy.class);
-            this.path = path;
-            this.strength = strength;
-            this.hasFeedback = hasFeedback;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showLoginScreen(path, strength, hasFeedback);
-        }
-    }
-
-    /**
-     * With no view attached, a call with ("a", 1, true) is held and applied once, with those exact
-     * values, to the next attached view.
-     */
-    @Override
-    public void showLoginScreen(String path, int strength, boolean hasFeedback) {
-        ShowLoginScreenCommand command = new ShowLoginScreenCommand(path, strength, hasFeedback);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showLoginScreen(path, strength, hasFeedback);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The fields are forwarded to showSingleSignOnSignInScreen in the order email, code, flag.
-     */
-    public class ShowSingleSignOnSignInScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String suggestion;
-        public final int time;
-        public final boolean hasNumber;
-
-        ShowSingleSignOnSignInScreenCommand(String suggestion, int time, boolean hasNumber) {
-            super("showSingleSignOnSignInScreen", OneExecutionStateStrategy.class);
-            this.suggestion = suggestion;
-            this.time = time;
-            this.hasNumber = hasNumber;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showSingleSignOnSignInScreen(suggestion, time, hasNumber);
-        }
-    }
-
-    @Override
-    public void showSingleSignOnSignInScreen(String suggestion, int time, boolean hasNumber) {
-        ShowSingleSignOnSignInScreenCommand command =
-                new ShowSingleSignOnSignInScreenCommand(suggestion, time, hasNumber);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showSingleSignOnSignInScreen(suggestion, time, hasNumber);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * Five values are forwarded to showSingleSignOnSignUpScreen in the order email, token, index, code, flag.
-     * Two Strings and two ints sit side by side, so swapping them would still compile.
-     */
-    public class ShowSingleSignOnSignUpScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String requirement;
-        public final String commonPasswords;
-        public final int maxLength;
-        public final int minLength;
-        public final boolean hasNumber;
-
-        ShowSingleSignOnSignUpScreenCommand(String requirement, String commonPasswords, int maxLength, int minLength,
-                boolean hasNumber) {
-
-            super("showSingleSignOnSignUpScreen", OneExecutionStateStrategy.class);
-            this.requirement = requirement;
-            this.commonPasswords = commonPasswords;
-            this.maxLength = maxLength;
-            this.minLength = minLength;
-            this.hasNumber = hasNumber;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showSingleSignOnSignUpScreen(requirement, commonPasswords, maxLength, minLength, hasNumber);
-        }
-    }
-
-    /**
-     * The token string is held in the queue until a view attaches and receives it once.
-     */
-    @Override
-    public void showSingleSignOnSignUpScreen(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber) {
-        ShowSingleSignOnSignUpScreenCommand command =
-                new ShowSingleSignOnSignUpScreenCommand(requirement, commonPasswords, maxLength, minLength, hasNumber);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showSingleSignOnSignUpScreen(requirement, commonPasswords, maxLength, minLength, hasNumber);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * Takes no arguments. apply calls showExistingAccountDialog.
-     */
-    public class ShowExistingAccountDialogCommand extends ViewCommand<PasswordSetupView> {
-        ShowExistingAccountDialogCommand() {
-            super("showExistingAccountDialog", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showExistingAccountDialog();
-        }
-    }
-
-    @Override
-    public void showExistingAccountDialog() {
-        ShowExistingAccountDialogCommand command = new ShowExistingAccountDialogCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showExistingAccountDialog();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The value is kept boxed, so null is stored and forwarded as is; nothing here unboxes it.
-     */
-    public class ShowAuthBlockedDialogCommand extends ViewCommand<PasswordSetupView> {
-        public final Integer attempts;
-
-        ShowAuthBlockedDialogCommand(Integer attempts) {
-            super("showAuthBlockedDialog", OneExecutionStateStrategy.class);
-            this.attempts = attempts;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showAuthBlockedDialog(attempts);
-        }
-    }
-
-    /**
-     * A null argument reaches every attached view unchanged.
-     */
-    @Override
-    public void showAuthBlockedDialog(Integer attempts) {
-        ShowAuthBlockedDialogCommand command = new ShowAuthBlockedDialogCommand(attempts);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showAuthBlockedDialog(attempts);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * One-shot error. If the view is detached, the error is shown once on the next attach and not
-     * on any attach after that.
-     */
-    public class ShowUnexpectedErrorCommand extends ViewCommand<PasswordSetupView> {
-        ShowUnexpectedErrorCommand() {
-            super("showUnexpectedError", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showUnexpectedError();
-        }
-    }
-
-    @Override
-    public void showUnexpectedError() {
-        ShowUnexpectedErrorCommand command = new ShowUnexpectedErrorCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showUnexpectedError();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The message is forwarded unchanged to showInvalidCredentialsError.
-     */
-    public class ShowInvalidCredentialsErrorCommand extends ViewCommand<PasswordSetupView> {
-        public final String email;
-
-        ShowInvalidCredentialsErrorCommand(String email) {
-            super("showInvalidCredentialsError", OneExecutionStateStrategy.class);
-            this.email = email;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showInvalidCredentialsError(email);
-        }
-    }
-
-    @Override
-    public void showInvalidCredentialsError(String email) {
-        ShowInvalidCredentialsErrorCommand command = new ShowInvalidCredentialsErrorCommand(email);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showInvalidCredentialsError(email);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The message is forwarded unchanged to showEmailFieldError.
-     */
-    public class ShowEmailFieldErrorCommand extends ViewCommand<PasswordSetupView> {
-        public final String message;
-
-        ShowEmailFieldErrorCommand(String message) {
-            super("showEmailFieldError", OneExecutionStateStrategy.class);
-            this.message = message;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showEmailFieldError(message);
-        }
-    }
-
-    @Override
-    public void showEmailFieldError(String message) {
-        ShowEmailFieldErrorCommand command = new ShowEmailFieldErrorCommand(message);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showEmailFieldError(message);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    public class ShowThrottlingErrorCommand extends ViewCommand<PasswordSetupView> {
-        public final int length;
-
-        ShowThrottlingErrorCommand(int length) {
-            super("showThrottlingError", OneExecutionStateStrategy.class);
-            this.length = length;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showThrottlingError(length);
-        }
-    }
-
-    @Override
-    public void showThrottlingError(int length) {
-        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(length);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showThrottlingError(length);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * One-shot error. Repeated calls while detached each queue a command, so the view gets one
-     * showNetworkError per call on attach.
-     */
-    public class ShowNetworkErrorCommand extends ViewCommand<PasswordSetupView> {
-        ShowNetworkErrorCommand() {
-            super("showNetworkError", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showNetworkError();
-        }
-    }
-
-    @Override
-    public void showNetworkError() {
-        ShowNetworkErrorCommand command = new ShowNetworkErrorCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showNetworkError();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * apply calls makeFirebaseAuthManagerSignedOut. The tag plays no part in what the view receives.
-     */
-    public class MakeFirebaseAuthManagerSignedOutCommand extends ViewCommand<PasswordSetupView> {
-        MakeFirebaseAuthManagerSignedOutCommand() {
-            super("makeFirebaseAuthManagerSignedOut", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.makeFirebaseAuthManagerSignedOut();
-        }
-    }
-
-    @Override
-    public void makeFirebaseAuthManagerSignedOut() {
-        MakeFirebaseAuthManagerSignedOutCommand command =
-                new MakeFirebaseAuthManagerSignedOutCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.makeFirebaseAuthManagerSignedOut();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * apply calls makeGoogleClientSignedOut. As a one-shot command it is delivered once, even if the view
-     * attaches long after the call.
-     */
-    public class MakeGoogleClientSignedOutCommand extends ViewCommand<PasswordSetupView> {
-        MakeGoogleClientSignedOutCommand() {
-            super("makeGoogleClientSignedOut", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.makeGoogleClientSignedOut();
-        }
-    }
-
-    @Override
-    public void makeGoogleClientSignedOut() {
-        MakeGoogleClientSignedOutCommand command = new MakeGoogleClientSignedOutCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.makeGoogleClientSignedOut();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The Intent is held by reference until delivery. A call made while detached launches it on
-     * the next attach, and only once.
-     */
-    public class StartGoogleSignOnProcessCommand extends ViewCommand<PasswordSetupView> {
-        public final Intent intent;
-
-        StartGoogleSignOnProcessCommand(Intent intent) {
-            super("startGoogleSignOnProcess", OneExecutionStateStrategy.class);
-            this.intent = intent;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.startGoogleSignOnProcess(intent);
-        }
-    }
-
-    @Override
-    public void startGoogleSignOnProcess(Intent intent) {
-        StartGoogleSignOnProcessCommand command = new StartGoogleSignOnProcessCommand(intent);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.startGoogleSignOnProcess(intent);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * apply calls tryToAuthenticateWithGoogle.
-     */
-    public class TryToAuthenticateWithGoogleCommand extends ViewCommand<PasswordSetupView> {
-        TryToAuthenticateWithGoogleCommand() {
-            super("tryToAuthenticateWithGoogle", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.tryToAuthenticateWithGoogle();
-        }
-    }
-
-    @Override
-    public void tryToAuthenticateWithGoogle() {
-        TryToAuthenticateWithGoogleCommand command = new TryToAuthenticateWithGoogleCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.tryToAuthenticateWithGoogle();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The tag, apply and the live loop all use tryToAuthenticateWithApple.
-     */
-    public class TryToAuthenticateWithAppleCommand extends ViewCommand<PasswordSetupView> {
-        TryToAuthenticateWithAppleCommand() {
-            super("tryToAuthenticateWithApple", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.tryToAuthenticateWithApple();
-        }
-    }
-
-    @Override
-    public void tryToAuthenticateWithApple() {
-        TryToAuthenticateWithAppleCommand command = new TryToAuthenticateWithAppleCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.tryToAuthenticateWithApple();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * AddToEndSingleStrategy with no arguments. Repeated calls leave a single queued entry.
-     * initSSO is then applied to every view that attaches, not just the first.
-     */
-    public class InitSSOCommand extends ViewCommand<PasswordSetupView> {
-        InitSSOCommand() {
-            super("initSSO", AddToEndSingleStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.initSSO();
-        }
-    }
-
-    @Override
-    public void initSSO() {
-        // Nothing in this class removes this command once queued. Only a later command with the
-        // tag "initSSO" can replace it.
-        InitSSOCommand command = new InitSSOCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.initSSO();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The flag is forwarded to setPasswordVisible and kept as the latest value. A reattached view
-     * gets the last value set, for example false after true then false.
-     */
-    public class UpdateWhyCreateAccountSectionVisibilityCommand
-            extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
-
-        UpdateWhyCreateAccountSectionVisibilityCommand(boolean visible) {
-            // This tag has to differ from the other AddToEndSingle tags, or the two visibility
-            // states would evict each other.
-            super("updateWhyCreateAccountSectionVisibility", AddToEndSingleStrategy.class);
-            this.visible = visible;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.setPasswordVisible(visible);
-        }
-    }
-
-    @Override
-    public void setPasswordVisible(boolean isVisible) {
-        UpdateWhyCreateAccountSectionVisibilityCommand command =
-                new UpdateWhyCreateAccountSectionVisibilityCommand(isVisible);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.setPasswordVisible(isVisible);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The flag is forwarded to updateWhyCreateAccountCardVisibility. Only the newest value is kept and replayed on
-     * each attach.
-     */
-    public class UpdateWhyCreateAccountCardVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
-
-        UpdateWhyCreateAccountCardVisibilityCommand(boolean enabled) {
-            super("updateWhyCreateAccountCardVisibility", AddToEndSingleStrategy.class);
-            this.enabled = enabled;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updateWhyCreateAccountCardVisibility(enabled);
-        }
-    }
-
-    @Override
-    public void updateWhyCreateAccountCardVisibility(boolean enabled) {
-        UpdateWhyCreateAccountCardVisibilityCommand command =
-                new UpdateWhyCreateAccountCardVisibilityCommand(enabled);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updateWhyCreateAccountCardVisibility(enabled);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The field is passed to updateRegisterButtonEnabling. It is one-shot, so the bar's visibility is not
-     * restored on reattach.
-     */
-    public class UpdateRegisterButtonEnablingCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean isEnabled;
-
-        UpdateRegisterButtonEnablingCommand(boolean isEnabled) {
-            super("updateRegisterButtonEnabling", OneExecutionStateStrategy.class);
-            this.isEnabled = isEnabled;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updateRegisterButtonEnabling(isEnabled);
-        }
-    }
-
-    @Override
-    public void updateRegisterButtonEnabling(boolean isEnabled) {
-        UpdateRegisterButtonEnablingCommand command = new UpdateRegisterButtonEnablingCommand(isEnabled);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updateRegisterButtonEnabling(isEnabled);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The message is forwarded unchanged to showInfoSnackBar.
-     */
-    public class ShowInfoSnackBarCommand extends ViewCommand<PasswordSetupView> {
-        public final String error;
-
-        ShowInfoSnackBarCommand(String error) {
-            super("showInfoSnackBar", OneExecutionStateStrategy.class);
-            this.error = error;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showInfoSnackBar(error);
-        }
-    }
-
-    @Override
-    public void showInfoSnackBar(String error) {
-        ShowInfoSnackBarCommand command = new ShowInfoSnackBarCommand(error);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showInfoSnackBar(error);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The message is forwarded unchanged to showErrorSnackBar.
-     */
-    public class ShowErrorSnackBarCommand extends ViewCommand<PasswordSetupView> {
-        public final String message;
-
-        ShowErrorSnackBarCommand(String message) {
-            super("showErrorSnackBar", OneExecutionStateStrategy.class);
-            this.message = message;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showErrorSnackBar(message);
-        }
-    }
-
-    @Override
-    public void showErrorSnackBar(String message) {
-        ShowErrorSnackBarCommand command = new ShowErrorSnackBarCommand(message);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showErrorSnackBar(message);
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * AddToEndSingleStrategy, so one call is enough for every view attached afterwards to receive
-     * initView on attach. Repeated calls still leave a single queued entry.
-     */
-    public class InitViewCommand extends ViewCommand<PasswordSetupView> {
-
-        InitViewCommand() {
-            super("initView", AddToEndSingleStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.initView();
-        }
     }
 
     @Override
     public void initView() {
-        InitViewCommand command = new InitViewCommand();
+        ViewCommand<SignInView> command = new InitViewCommand();
         viewCommands.beforeApply(command);
 
-        if (hasNotView()) return;
+        if (hasNotView()) {
+            return;
+        }
 
-        for (PasswordSetupView view : views) {
+        for (SignInView view : views) {
             view.initView();
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The flag is forwarded to setConfirmVisible.
-     */
-    public class UpdatePasswordViewsVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean isVisible;
-
-        UpdatePasswordViewsVisibilityCommand(boolean isVisible) {
-            super("updatePasswordViewsVisibility", OneExecutionStateStrategy.class);
-            this.isVisible = isVisible;
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.setConfirmVisible(isVisible);
-        }
-    }
-
     @Override
-    public void setConfirmVisible(boolean isVisible) {
-        UpdatePasswordViewsVisibilityCommand command = new UpdatePasswordViewsVisibilityCommand(isVisible);
+    public void navigateUp() {
+        ViewCommand<SignInView> command = new NavigateUpCommand();
         viewCommands.beforeApply(command);
 
-        if (hasNotView()) return;
+        if (hasNotView()) {
+            return;
+        }
 
-        for (PasswordSetupView view : views) {
-            view.setConfirmVisible(isVisible);
+        for (SignInView view : views) {
+            view.navigateUp();
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * apply calls clearPasswordInputField. It is one-shot, so a view attached after delivery does not finish
-     * again.
-     */
-    public class ClearPasswordInputFieldCommand extends ViewCommand<PasswordSetupView> {
-
-        ClearPasswordInputFieldCommand() {
-            super("clearPasswordInputField", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.clearPasswordInputField();
-        }
-    }
-
     @Override
-    public void clearPasswordInputField() {
-        ClearPasswordInputFieldCommand command = new ClearPasswordInputFieldCommand();
+    public void showNetworkError() {
+        ViewCommand<SignInView> command = new ShowNetworkErrorCommand();
         viewCommands.beforeApply(command);
 
-        if (hasNotView()) return;
+        if (hasNotView()) {
+            return;
+        }
 
-        for (PasswordSetupView view : views) {
-            view.clearPasswordInputField();
+        for (SignInView view : views) {
+            view.showNetworkError();
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * apply calls hidePasswordViewsBeforeAnimation.
-     */
-    public class HidePasswordViewsBeforeAnimationCommand extends ViewCommand<PasswordSetupView> {
-
-        HidePasswordViewsBeforeAnimationCommand() {
-            super("hidePasswordViewsBeforeAnimation", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.hidePasswordViewsBeforeAnimation();
-        }
-    }
-
     @Override
-    public void hidePasswordViewsBeforeAnimation() {
-        HidePasswordViewsBeforeAnimationCommand command =
-                new HidePasswordViewsBeforeAnimationCommand();
+    public void showUnexpectedError() {
+        ViewCommand<SignInView> command = new ShowUnexpectedErrorCommand();
         viewCommands.beforeApply(command);
 
-        if (hasNotView()) return;
+        if (hasNotView()) {
+            return;
+        }
 
-        for (PasswordSetupView view : views) {
-            view.hidePasswordViewsBeforeAnimation();
+        for (SignInView view : views) {
+            view.showUnexpectedError();
         }
 
         viewCommands.afterApply(command);
-    }
-
-    /**
-     * apply calls showKeyboard.
-     */
-    public class ShowTrialAccountSuccessfullyCreatedScreenCommand
-            extends ViewCommand<PasswordSetupView> {
-        ShowTrialAccountSuccessfullyCreatedScreenCommand() {
-            super("showTrialAccountSuccessfullyCreatedScreen", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showKeyboard();
-        }
-    }
-
-    @Override
-    public void showKeyboard() {
-        ShowTrialAccountSuccessfullyCreatedScreenCommand command =
-                new ShowTrialAccountSuccessfullyCreatedScreenCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showKeyboard();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * apply calls showFreeSuccessScreen. It is delivered once.
-     */
-    public class ShowFreeSuccessScreenCommand extends ViewCommand<PasswordSetupView> {
-
-        ShowFreeSuccessScreenCommand() {
-            super("showFreeSuccessScreen", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showFreeSuccessScreen();
-        }
-    }
-
-    @Override
-    public void showFreeSuccessScreen() {
-        ShowFreeSuccessScreenCommand command = new ShowFreeSuccessScreenCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showFreeSuccessScreen();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * apply calls showSkipDialog. This command stays queued after delivery, so every newly
-     * attached view shows the dialog again. Only a later command with the same tag replaces it.
-     */
-    public class ShowSubtitleForBackUpAndSyncRequestCommand
-            extends ViewCommand<PasswordSetupView> {
-
-        ShowSubtitleForBackUpAndSyncRequestCommand() {
-            super("showSubtitleForBackUpAndSyncRequest", AddToEndSingleStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showSkipDialog();
-        }
-    }
-
-    @Override
-    public void showSkipDialog() {
-        ShowSubtitleForBackUpAndSyncRequestCommand command = new ShowSubtitleForBackUpAndSyncRequestCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showSkipDialog();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * apply calls showSubtitleForQuickImportRequest. Like the command above, it stays queued and replays on each
-     * attach, with only one entry kept however often it is called.
-     */
-    public class ShowSubtitleForQuickImportRequestCommand extends ViewCommand<PasswordSetupView> {
-
-        ShowSubtitleForQuickImportRequestCommand() {
-            super("showSubtitleForQuickImportRequest", AddToEndSingleStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showSubtitleForQuickImportRequest();
-        }
-    }
-
-    @Override
-    public void showSubtitleForQuickImportRequest() {
-        ShowSubtitleForQuickImportRequestCommand command = new ShowSubtitleForQuickImportRequestCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showSubtitleForQuickImportRequest();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * Show and hide are separate one-shot commands with different tags, so neither evicts the
-     * other. If the view is detached, a show followed by a hide is queued in that order and
-     * replayed in that order.
-     */
-    public class ShowProgressDialogCommand extends ViewCommand<PasswordSetupView> {
-
-        ShowProgressDialogCommand() {
-            super("showProgressDialog", OneExecutionStateStrategy.class);
-        }
-
-        @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showProgressDialog();
-        }
     }
 
     @Override
     public void showProgressDialog() {
-        ShowProgressDialogCommand command = new ShowProgressDialogCommand();
+        ViewCommand<SignInView> command = new ShowProgressDialogCommand();
         viewCommands.beforeApply(command);
 
-        if (hasNotView()) return;
+        if (hasNotView()) {
+            return;
+        }
 
-        for (PasswordSetupView view : views) {
+        for (SignInView view : views) {
             view.showProgressDialog();
         }
 
@@ -1568,118 +149,296 @@ public class SignInViewState extends MvpViewState<PasswordSetupView>
 
     @Override
     public void hideProgressDialog() {
-        // Hiding does not remove a queued show. On attach the view first gets showProgressDialog,
-        // then hideProgressDialog.
-        HideProgressDialogCommand command = new HideProgressDialogCommand();
+        // Both progress commands are one-shot and queue separately while detached. A view
+        // attaching later runs show and hide in call order rather than seeing only the final
+        // state.
+        ViewCommand<SignInView> command = new HideProgressDialogCommand();
         viewCommands.beforeApply(command);
 
-        if (hasNotView()) return;
+        if (hasNotView()) {
+            return;
+        }
 
-        for (PasswordSetupView view : views) {
+        for (SignInView view : views) {
             view.hideProgressDialog();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class HideProgressDialogCommand extends ViewCommand<PasswordSetupView> {
+    @Override
+    public void updateConfirmButtonEnabling(boolean enabled) {
+        ViewCommand<SignInView> command = new UpdateConfirmButtonEnablingCommand(enabled);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SignInView view : views) {
+            view.updateConfirmButtonEnabling(enabled);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showInvalidPassphraseError(String message) {
+        ViewCommand<SignInView> command = new ShowInvalidPassphraseErrorCommand(message);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SignInView view : views) {
+            view.showInvalidPassphraseError(message);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void finishLoginRequireTwoFactorCodeFlow(Login2faAuthResponseModel model) {
+        ViewCommand<SignInView> command = new FinishLoginRequireTwoFactorCodeFlowCommand(model);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SignInView view : views) {
+            view.finishLoginRequireTwoFactorCodeFlow(model);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showErrorMessage(String message) {
+        ViewCommand<SignInView> command = new ShowErrorMessageCommand(message);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SignInView view : views) {
+            view.showErrorMessage(message);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showEmptyTwoFactorCodeError() {
+        ViewCommand<SignInView> command = new ShowEmptyTwoFactorCodeErrorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (SignInView view : views) {
+            view.showEmptyTwoFactorCodeError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * This is the only AddToEndSingle command in this class. Repeated calls leave a single queued
+     * initView, so a re-attached view runs it once.
+     */
+    public class InitViewCommand extends ViewCommand<SignInView> {
+
+        InitViewCommand() {
+            super("initView", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.initView();
+        }
+    }
+
+    public class ShowInvalidCredentialsErrorCommand extends ViewCommand<SignInView> {
+
+        public final String message;
+
+        ShowInvalidCredentialsErrorCommand(String message) {
+            super("showInvalidCredentialsError", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.showInvalidCredentialsError(message);
+        }
+    }
+
+    public class ShowInvalidPassphraseErrorCommand extends ViewCommand<SignInView> {
+
+        public final String message;
+
+        ShowInvalidPassphraseErrorCommand(String message) {
+            super("showInvalidPassphraseError", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.showInvalidPassphraseError(message);
+        }
+    }
+
+    public class ShowOtpTokenErrorCommand extends ViewCommand<SignInView> {
+
+        ShowOtpTokenErrorCommand() {
+            super("showOTPTokenError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.showOTPTokenError();
+        }
+    }
+
+    public class ShowNetworkErrorCommand extends ViewCommand<SignInView> {
+
+        ShowNetworkErrorCommand() {
+            super("showNetworkError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.showNetworkError();
+        }
+    }
+
+    public class ShowEmptyTwoFactorCodeErrorCommand extends ViewCommand<SignInView> {
+
+        ShowEmptyTwoFactorCodeErrorCommand() {
+            super("showEmptyTwoFactorCodeError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.showEmptyTwoFactorCodeError();
+        }
+    }
+
+    /**
+     * blockTimeout is an Integer, and null is stored and passed to the view as given.
+     */
+    public class ShowSignInIsBlockedDialogCommand extends ViewCommand<SignInView> {
+
+        public final Integer blockTimeout;
+
+        ShowSignInIsBlockedDialogCommand(Integer blockTimeout) {
+            super("showSignInIsBlockedDialog", OneExecutionStateStrategy.class);
+            this.blockTimeout = blockTimeout;
+        }
+
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.showSignInIsBlockedDialog(blockTimeout);
+        }
+    }
+
+    public class ShowErrorMessageCommand extends ViewCommand<SignInView> {
+
+        public final String message;
+
+        ShowErrorMessageCommand(String message) {
+            super("showErrorMessage", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.showErrorMessage(message);
+        }
+    }
+
+    public class ShowUnexpectedErrorCommand extends ViewCommand<SignInView> {
+
+        ShowUnexpectedErrorCommand() {
+            super("showUnexpectedError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.showUnexpectedError();
+        }
+    }
+
+    public class HideProgressDialogCommand extends ViewCommand<SignInView> {
 
         HideProgressDialogCommand() {
             super("hideProgressDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(PasswordSetupView mvpView) {
+        public void apply(SignInView mvpView) {
             mvpView.hideProgressDialog();
         }
     }
 
-    /**
-     * apply calls showReCaptcha.
-     */
-    public class ShowReCaptchaCommand extends ViewCommand<PasswordSetupView> {
+    public class ShowProgressDialogCommand extends ViewCommand<SignInView> {
 
-        ShowReCaptchaCommand() {
-            super("showReCaptcha", OneExecutionStateStrategy.class);
+        ShowProgressDialogCommand() {
+            super("showProgressDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showReCaptcha();
+        public void apply(SignInView mvpView) {
+            mvpView.showProgressDialog();
         }
     }
 
-    @Override
-    public void showReCaptcha() {
-        ShowReCaptchaCommand command = new ShowReCaptchaCommand();
-        viewCommands.beforeApply(command);
+    public class UpdateConfirmButtonEnablingCommand extends ViewCommand<SignInView> {
 
-        if (hasNotView()) return;
+        public final boolean enabled;
 
-        for (PasswordSetupView view : views) {
-            view.showReCaptcha();
-        }
-
-        viewCommands.afterApply(command);
-    }
-
-    /**
-     * The tag spells "ReCaptcha", while apply calls showRecaptchaError.
-     */
-    public class ShowReCaptchaErrorCommand extends ViewCommand<PasswordSetupView> {
-
-        ShowReCaptchaErrorCommand() {
-            super("showReCaptchaError", OneExecutionStateStrategy.class);
+        UpdateConfirmButtonEnablingCommand(boolean enabled) {
+            super("updateConfirmButtonEnabling", OneExecutionStateStrategy.class);
+            this.enabled = enabled;
         }
 
         @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.showReCaptchaError();
+        public void apply(SignInView mvpView) {
+            mvpView.updateConfirmButtonEnabling(enabled);
         }
-    }
-
-    @Override
-    public void showReCaptchaError() {
-        ShowReCaptchaErrorCommand command = new ShowReCaptchaErrorCommand();
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.showReCaptchaError();
-        }
-
-        viewCommands.afterApply(command);
     }
 
     /**
-     * The message is forwarded unchanged to updateEmailField.
+     * The command keeps a reference to the response model until a view receives it. Being
+     * one-shot, it is not replayed after delivery.
      */
-    public class UpdateEmailFieldCommand extends ViewCommand<PasswordSetupView> {
-        public final String message;
+    public class FinishLoginRequireTwoFactorCodeFlowCommand extends ViewCommand<SignInView> {
 
-        UpdateEmailFieldCommand(String message) {
-            super("updateEmailField", OneExecutionStateStrategy.class);
-            this.message = message;
+        public final Login2faAuthResponseModel response;
+
+        FinishLoginRequireTwoFactorCodeFlowCommand(Login2faAuthResponseModel response) {
+            super("finishLoginRequireTwoFactorCodeFlow", OneExecutionStateStrategy.class);
+            this.response = response;
         }
 
         @Override
-        public void apply(PasswordSetupView mvpView) {
-            mvpView.updateEmailField(message);
+        public void apply(SignInView mvpView) {
+            mvpView.finishLoginRequireTwoFactorCodeFlow(response);
         }
     }
 
-    @Override
-    public void updateEmailField(String message) {
-        UpdateEmailFieldCommand command = new UpdateEmailFieldCommand(message);
-        viewCommands.beforeApply(command);
-
-        if (hasNotView()) return;
-
-        for (PasswordSetupView view : views) {
-            view.updateEmailField(message);
+    public class NavigateUpCommand extends ViewCommand<SignInView> {
+        NavigateUpCommand() {
+            super("navigateUp", OneExecutionStateStrategy.class);
         }
 
-        viewCommands.afterApply(command);
+        @Override
+        public void apply(SignInView mvpView) {
+            mvpView.navigateUp();
+        }
     }
 }

@@ -1,6 +1,0 @@
-package io.github.bratara.centrifuge.internal.protocol;
-
-import com.google.protobuf.MessageLiteOrBuilder;
-
-public interface Protocol$PublicationOrBuilder extends MessageLiteOrBuilder {
-}
