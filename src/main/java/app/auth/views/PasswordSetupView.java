@@ -18,7 +18,7 @@ public interface PasswordSetupView extends AuthBaseView {
     void showSkipDialog();
 
     @AddToEndSingle
-    void updateWhyCreateAccountCardVisibility(boolean enabled);
+    void updateWhyCreateAccountCardVisibility(boolean visible);
 
     @OneExecution
     void setSaveButtonEnabled(boolean enabled);
@@ -27,7 +27,7 @@ public interface PasswordSetupView extends AuthBaseView {
     void showExistingAccountDialog();
 
     @OneExecution
-    void updateEmailField(String message);
+    void updateEmailField(String email);
 
     @OneExecution
     void showNetworkError();
@@ -36,10 +36,10 @@ public interface PasswordSetupView extends AuthBaseView {
     void showSingleSignOnSignUpScreen(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber);
 
     @OneExecution
-    void updatePasswordWarningVisibility(boolean isShown);
+    void updatePasswordWarningVisibility(boolean visible);
 
     @OneExecution
-    void showThrottlingError(int length);
+    void showThrottlingError(int throttleTime);
 
     @OneExecution
     void openHowDoWeKnowLink();
@@ -48,13 +48,13 @@ public interface PasswordSetupView extends AuthBaseView {
     void showHibpCheckingSuggestion();
 
     @OneExecution
-    void finishWithResult(int length);
+    void finishWithResult(int resultCode);
 
     @OneExecution
     void setRememberPasswordChecked(boolean checked);
 
     @OneExecution
-    void updateFirstSuggestionVisibility(boolean shown);
+    void updateFirstSuggestionVisibility(boolean visible);
 
     /**
      * Visibility is kept as state, so a re-attached view shows the same mode.
@@ -67,13 +67,13 @@ public interface PasswordSetupView extends AuthBaseView {
     void showKeyboard();
 
     @OneExecution
-    void showSingleSignOnSignInScreen(String suggestion, int time, boolean hasNumber);
+    void showSingleSignOnSignInScreen(String firebaseToken, int providerId, boolean hasPasswordProvider);
 
     @OneExecution
     void tryToAuthenticateWithApple();
 
     @OneExecution
-    void showLoginScreen(String path, int strength, boolean hasFeedback);
+    void showLoginScreen(String email, int featureType, boolean needSyncKeysAndPasswords);
 
     @OneExecution
     void clearPasswordInputField();
@@ -88,16 +88,16 @@ public interface PasswordSetupView extends AuthBaseView {
     void showSubtitleForQuickImportRequest();
 
     @OneExecution
-    void updatePasswordStrengthScore(Strength suggestion);
+    void updatePasswordStrengthScore(Strength strength);
 
     @OneExecution
     void makeFirebaseAuthManagerSignedOut();
 
     @OneExecution
-    void updateHibpButtonVisibility(boolean enabled);
+    void updateHibpButtonVisibility(boolean visible);
 
     @OneExecution
-    void showInvalidCredentialsError(String email);
+    void showInvalidCredentialsError(String message);
 
     @AddToEndSingle
     void initSSO();
@@ -131,13 +131,13 @@ public interface PasswordSetupView extends AuthBaseView {
     void hidePasswordViewsBeforeAnimation();
 
     @OneExecution
-    void setFirstSuggestion(String error);
+    void setFirstSuggestion(String suggestion);
 
     @OneExecution
-    void updateHowDoWeKnowVisibility(boolean remember);
+    void updateHowDoWeKnowVisibility(boolean visible);
 
     @OneExecution
-    void showInfoSnackBar(String error);
+    void showInfoSnackBar(String message);
 
     @OneExecution
     void setPasswordWarning(String text);
@@ -146,7 +146,7 @@ public interface PasswordSetupView extends AuthBaseView {
     void setConfirmVisible(boolean isVisible);
 
     @OneExecution
-    void setSecondSuggestion(String title);
+    void setSecondSuggestion(String suggestion);
 
     @OneExecution
     void updateInputFieldsEnabling(boolean isEnabled);
@@ -158,7 +158,7 @@ public interface PasswordSetupView extends AuthBaseView {
     void setSubmitEnabled(boolean enabled);
 
     @OneExecution
-    void updateSecondSuggestionVisibility(boolean enabled);
+    void updateSecondSuggestionVisibility(boolean visible);
 
     @OneExecution
     void showFreeSuccessScreen();

@@ -128,29 +128,29 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * One-shot. A view created after delivery does not receive this keep-signed-in value again.
      */
     public class UpdateHowDoWeKnowVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean remember;
+        public final boolean visible;
 
-        UpdateHowDoWeKnowVisibilityCommand(boolean remember) {
+        UpdateHowDoWeKnowVisibilityCommand(boolean visible) {
             super("updateHowDoWeKnowVisibility", OneExecutionStateStrategy.class);
-            this.remember = remember;
+            this.visible = visible;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updateHowDoWeKnowVisibility(remember);
+            mvpView.updateHowDoWeKnowVisibility(visible);
         }
     }
 
     @Override
-    public void updateHowDoWeKnowVisibility(boolean remember) {
+    public void updateHowDoWeKnowVisibility(boolean visible) {
         UpdateHowDoWeKnowVisibilityCommand command =
-                new UpdateHowDoWeKnowVisibilityCommand(remember);
+                new UpdateHowDoWeKnowVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updateHowDoWeKnowVisibility(remember);
+            view.updateHowDoWeKnowVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -196,28 +196,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * nothing here checks it.
      */
     public class SetSecondSuggestionCommand extends ViewCommand<PasswordSetupView> {
-        public final String title;
+        public final String suggestion;
 
-        SetSecondSuggestionCommand(String title) {
+        SetSecondSuggestionCommand(String suggestion) {
             super("setSecondSuggestion", OneExecutionStateStrategy.class);
-            this.title = title;
+            this.suggestion = suggestion;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setSecondSuggestion(title);
+            mvpView.setSecondSuggestion(suggestion);
         }
     }
 
     @Override
-    public void setSecondSuggestion(String title) {
-        SetSecondSuggestionCommand command = new SetSecondSuggestionCommand(title);
+    public void setSecondSuggestion(String suggestion) {
+        SetSecondSuggestionCommand command = new SetSecondSuggestionCommand(suggestion);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setSecondSuggestion(title);
+            view.setSecondSuggestion(suggestion);
         }
 
         viewCommands.afterApply(command);
@@ -229,29 +229,29 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * enabled state it starts with.
      */
     public class UpdateSecondSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
+        public final boolean visible;
 
-        UpdateSecondSuggestionVisibilityCommand(boolean enabled) {
+        UpdateSecondSuggestionVisibilityCommand(boolean visible) {
             super("updateSecondSuggestionVisibility", OneExecutionStateStrategy.class);
-            this.enabled = enabled;
+            this.visible = visible;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updateSecondSuggestionVisibility(enabled);
+            mvpView.updateSecondSuggestionVisibility(visible);
         }
     }
 
     @Override
-    public void updateSecondSuggestionVisibility(boolean enabled) {
+    public void updateSecondSuggestionVisibility(boolean visible) {
         UpdateSecondSuggestionVisibilityCommand command =
-                new UpdateSecondSuggestionVisibilityCommand(enabled);
+                new UpdateSecondSuggestionVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updateSecondSuggestionVisibility(enabled);
+            view.updateSecondSuggestionVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -262,29 +262,29 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * view was recreated is not restored.
      */
     public class UpdateFirstSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean shown;
+        public final boolean visible;
 
-        UpdateFirstSuggestionVisibilityCommand(boolean shown) {
+        UpdateFirstSuggestionVisibilityCommand(boolean visible) {
             super("updateFirstSuggestionVisibility", OneExecutionStateStrategy.class);
-            this.shown = shown;
+            this.visible = visible;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updateFirstSuggestionVisibility(shown);
+            mvpView.updateFirstSuggestionVisibility(visible);
         }
     }
 
     @Override
-    public void updateFirstSuggestionVisibility(boolean shown) {
+    public void updateFirstSuggestionVisibility(boolean visible) {
         UpdateFirstSuggestionVisibilityCommand command =
-                new UpdateFirstSuggestionVisibilityCommand(shown);
+                new UpdateFirstSuggestionVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updateFirstSuggestionVisibility(shown);
+            view.updateFirstSuggestionVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -294,28 +294,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The string is forwarded unchanged to setFirstSuggestion. It is delivered once, then dropped.
      */
     public class SetFirstSuggestionCommand extends ViewCommand<PasswordSetupView> {
-        public final String error;
+        public final String suggestion;
 
-        SetFirstSuggestionCommand(String error) {
+        SetFirstSuggestionCommand(String suggestion) {
             super("setFirstSuggestion", OneExecutionStateStrategy.class);
-            this.error = error;
+            this.suggestion = suggestion;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setFirstSuggestion(error);
+            mvpView.setFirstSuggestion(suggestion);
         }
     }
 
     @Override
-    public void setFirstSuggestion(String error) {
-        SetFirstSuggestionCommand command = new SetFirstSuggestionCommand(error);
+    public void setFirstSuggestion(String suggestion) {
+        SetFirstSuggestionCommand command = new SetFirstSuggestionCommand(suggestion);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setFirstSuggestion(error);
+            view.setFirstSuggestion(suggestion);
         }
 
         viewCommands.afterApply(command);
@@ -353,28 +353,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The tag is "updatePasswordWarningVisibility", while apply calls updatePasswordWarningVisibility.
      */
     public class UpdateShowPasswordIconCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean isShown;
+        public final boolean visible;
 
-        UpdateShowPasswordIconCommand(boolean isShown) {
+        UpdateShowPasswordIconCommand(boolean visible) {
             super("updatePasswordWarningVisibility", OneExecutionStateStrategy.class);
-            this.isShown = isShown;
+            this.visible = visible;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updatePasswordWarningVisibility(isShown);
+            mvpView.updatePasswordWarningVisibility(visible);
         }
     }
 
     @Override
-    public void updatePasswordWarningVisibility(boolean isShown) {
-        UpdateShowPasswordIconCommand command = new UpdateShowPasswordIconCommand(isShown);
+    public void updatePasswordWarningVisibility(boolean visible) {
+        UpdateShowPasswordIconCommand command = new UpdateShowPasswordIconCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updatePasswordWarningVisibility(isShown);
+            view.updatePasswordWarningVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -477,28 +477,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The flag is forwarded to updateHibpButtonVisibility.
      */
     public class UpdateHibpButtonVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
+        public final boolean visible;
 
-        UpdateHibpButtonVisibilityCommand(boolean enabled) {
+        UpdateHibpButtonVisibilityCommand(boolean visible) {
             super("updateHibpButtonVisibility", OneExecutionStateStrategy.class);
-            this.enabled = enabled;
+            this.visible = visible;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updateHibpButtonVisibility(enabled);
+            mvpView.updateHibpButtonVisibility(visible);
         }
     }
 
     @Override
-    public void updateHibpButtonVisibility(boolean enabled) {
-        UpdateHibpButtonVisibilityCommand command = new UpdateHibpButtonVisibilityCommand(enabled);
+    public void updateHibpButtonVisibility(boolean visible) {
+        UpdateHibpButtonVisibilityCommand command = new UpdateHibpButtonVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updateHibpButtonVisibility(enabled);
+            view.updateHibpButtonVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -509,29 +509,29 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * Anything done to that object meanwhile is what the view sees.
      */
     public class UpdatePasswordStrengthScoreCommand extends ViewCommand<PasswordSetupView> {
-        public final Strength suggestion;
+        public final Strength strength;
 
-        UpdatePasswordStrengthScoreCommand(Strength suggestion) {
+        UpdatePasswordStrengthScoreCommand(Strength strength) {
             super("updatePasswordStrengthScore", OneExecutionStateStrategy.class);
-            this.suggestion = suggestion;
+            this.strength = strength;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updatePasswordStrengthScore(suggestion);
+            mvpView.updatePasswordStrengthScore(strength);
         }
     }
 
     @Override
-    public void updatePasswordStrengthScore(Strength suggestion) {
+    public void updatePasswordStrengthScore(Strength strength) {
         UpdatePasswordStrengthScoreCommand command =
-                new UpdatePasswordStrengthScoreCommand(suggestion);
+                new UpdatePasswordStrengthScoreCommand(strength);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updatePasswordStrengthScore(suggestion);
+            view.updatePasswordStrengthScore(strength);
         }
 
         viewCommands.afterApply(command);
@@ -570,28 +570,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The int is forwarded to finishWithResult as the length argument, unchanged.
      */
     public class FinishWithResultCommand extends ViewCommand<PasswordSetupView> {
-        public final int length;
+        public final int resultCode;
 
-        FinishWithResultCommand(int length) {
+        FinishWithResultCommand(int resultCode) {
             super("finishWithResult", OneExecutionStateStrategy.class);
-            this.length = length;
+            this.resultCode = resultCode;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.finishWithResult(length);
+            mvpView.finishWithResult(resultCode);
         }
     }
 
     @Override
-    public void finishWithResult(int length) {
-        FinishWithResultCommand command = new FinishWithResultCommand(length);
+    public void finishWithResult(int resultCode) {
+        FinishWithResultCommand command = new FinishWithResultCommand(resultCode);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.finishWithResult(length);
+            view.finishWithResult(resultCode);
         }
 
         viewCommands.afterApply(command);
@@ -627,20 +627,20 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * constructor, apply and the live loop must keep that same order.
      */
     public class ShowLoginScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String path;
-        public final int strength;
-        public final boolean hasFeedback;
+        public final String email;
+        public final int featureType;
+        public final boolean needSyncKeysAndPasswords;
 
-        ShowLoginScreenCommand(String path, int strength, boolean hasFeedback) {
+        ShowLoginScreenCommand(String email, int featureType, boolean needSyncKeysAndPasswords) {
             super("showLoginScreen", OneExecutionStateStrategy.class);
-            this.path = path;
-            this.strength = strength;
-            this.hasFeedback = hasFeedback;
+            this.email = email;
+            this.featureType = featureType;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showLoginScreen(path, strength, hasFeedback);
+            mvpView.showLoginScreen(email, featureType, needSyncKeysAndPasswords);
         }
     }
 
@@ -649,14 +649,14 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * values, to the next attached view.
      */
     @Override
-    public void showLoginScreen(String path, int strength, boolean hasFeedback) {
-        ShowLoginScreenCommand command = new ShowLoginScreenCommand(path, strength, hasFeedback);
+    public void showLoginScreen(String email, int featureType, boolean needSyncKeysAndPasswords) {
+        ShowLoginScreenCommand command = new ShowLoginScreenCommand(email, featureType, needSyncKeysAndPasswords);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showLoginScreen(path, strength, hasFeedback);
+            view.showLoginScreen(email, featureType, needSyncKeysAndPasswords);
         }
 
         viewCommands.afterApply(command);
@@ -666,33 +666,33 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The fields are forwarded to showSingleSignOnSignInScreen in the order email, code, flag.
      */
     public class ShowSingleSignOnSignInScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String suggestion;
-        public final int time;
-        public final boolean hasNumber;
+        public final String firebaseToken;
+        public final int providerId;
+        public final boolean hasPasswordProvider;
 
-        ShowSingleSignOnSignInScreenCommand(String suggestion, int time, boolean hasNumber) {
+        ShowSingleSignOnSignInScreenCommand(String firebaseToken, int providerId, boolean hasPasswordProvider) {
             super("showSingleSignOnSignInScreen", OneExecutionStateStrategy.class);
-            this.suggestion = suggestion;
-            this.time = time;
-            this.hasNumber = hasNumber;
+            this.firebaseToken = firebaseToken;
+            this.providerId = providerId;
+            this.hasPasswordProvider = hasPasswordProvider;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSingleSignOnSignInScreen(suggestion, time, hasNumber);
+            mvpView.showSingleSignOnSignInScreen(firebaseToken, providerId, hasPasswordProvider);
         }
     }
 
     @Override
-    public void showSingleSignOnSignInScreen(String suggestion, int time, boolean hasNumber) {
+    public void showSingleSignOnSignInScreen(String firebaseToken, int providerId, boolean hasPasswordProvider) {
         ShowSingleSignOnSignInScreenCommand command =
-                new ShowSingleSignOnSignInScreenCommand(suggestion, time, hasNumber);
+                new ShowSingleSignOnSignInScreenCommand(firebaseToken, providerId, hasPasswordProvider);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSingleSignOnSignInScreen(suggestion, time, hasNumber);
+            view.showSingleSignOnSignInScreen(firebaseToken, providerId, hasPasswordProvider);
         }
 
         viewCommands.afterApply(command);
@@ -839,28 +839,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The message is forwarded unchanged to showInvalidCredentialsError.
      */
     public class ShowInvalidCredentialsErrorCommand extends ViewCommand<PasswordSetupView> {
-        public final String email;
+        public final String message;
 
-        ShowInvalidCredentialsErrorCommand(String email) {
+        ShowInvalidCredentialsErrorCommand(String message) {
             super("showInvalidCredentialsError", OneExecutionStateStrategy.class);
-            this.email = email;
+            this.message = message;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showInvalidCredentialsError(email);
+            mvpView.showInvalidCredentialsError(message);
         }
     }
 
     @Override
-    public void showInvalidCredentialsError(String email) {
-        ShowInvalidCredentialsErrorCommand command = new ShowInvalidCredentialsErrorCommand(email);
+    public void showInvalidCredentialsError(String message) {
+        ShowInvalidCredentialsErrorCommand command = new ShowInvalidCredentialsErrorCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showInvalidCredentialsError(email);
+            view.showInvalidCredentialsError(message);
         }
 
         viewCommands.afterApply(command);
@@ -898,28 +898,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     public class ShowThrottlingErrorCommand extends ViewCommand<PasswordSetupView> {
-        public final int length;
+        public final int throttleTime;
 
-        ShowThrottlingErrorCommand(int length) {
+        ShowThrottlingErrorCommand(int throttleTime) {
             super("showThrottlingError", OneExecutionStateStrategy.class);
-            this.length = length;
+            this.throttleTime = throttleTime;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showThrottlingError(length);
+            mvpView.showThrottlingError(throttleTime);
         }
     }
 
     @Override
-    public void showThrottlingError(int length) {
-        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(length);
+    public void showThrottlingError(int throttleTime) {
+        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(throttleTime);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showThrottlingError(length);
+            view.showThrottlingError(throttleTime);
         }
 
         viewCommands.afterApply(command);
@@ -1172,29 +1172,29 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * each attach.
      */
     public class UpdateWhyCreateAccountCardVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
+        public final boolean visible;
 
-        UpdateWhyCreateAccountCardVisibilityCommand(boolean enabled) {
+        UpdateWhyCreateAccountCardVisibilityCommand(boolean visible) {
             super("updateWhyCreateAccountCardVisibility", AddToEndSingleStrategy.class);
-            this.enabled = enabled;
+            this.visible = visible;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updateWhyCreateAccountCardVisibility(enabled);
+            mvpView.updateWhyCreateAccountCardVisibility(visible);
         }
     }
 
     @Override
-    public void updateWhyCreateAccountCardVisibility(boolean enabled) {
+    public void updateWhyCreateAccountCardVisibility(boolean visible) {
         UpdateWhyCreateAccountCardVisibilityCommand command =
-                new UpdateWhyCreateAccountCardVisibilityCommand(enabled);
+                new UpdateWhyCreateAccountCardVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updateWhyCreateAccountCardVisibility(enabled);
+            view.updateWhyCreateAccountCardVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -1236,28 +1236,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The message is forwarded unchanged to showInfoSnackBar.
      */
     public class ShowInfoSnackBarCommand extends ViewCommand<PasswordSetupView> {
-        public final String error;
+        public final String message;
 
-        ShowInfoSnackBarCommand(String error) {
+        ShowInfoSnackBarCommand(String message) {
             super("showInfoSnackBar", OneExecutionStateStrategy.class);
-            this.error = error;
+            this.message = message;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showInfoSnackBar(error);
+            mvpView.showInfoSnackBar(message);
         }
     }
 
     @Override
-    public void showInfoSnackBar(String error) {
-        ShowInfoSnackBarCommand command = new ShowInfoSnackBarCommand(error);
+    public void showInfoSnackBar(String message) {
+        ShowInfoSnackBarCommand command = new ShowInfoSnackBarCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showInfoSnackBar(error);
+            view.showInfoSnackBar(message);
         }
 
         viewCommands.afterApply(command);
@@ -1656,28 +1656,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The message is forwarded unchanged to updateEmailField.
      */
     public class UpdateEmailFieldCommand extends ViewCommand<PasswordSetupView> {
-        public final String message;
+        public final String email;
 
-        UpdateEmailFieldCommand(String message) {
+        UpdateEmailFieldCommand(String email) {
             super("updateEmailField", OneExecutionStateStrategy.class);
-            this.message = message;
+            this.email = email;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updateEmailField(message);
+            mvpView.updateEmailField(email);
         }
     }
 
     @Override
-    public void updateEmailField(String message) {
-        UpdateEmailFieldCommand command = new UpdateEmailFieldCommand(message);
+    public void updateEmailField(String email) {
+        UpdateEmailFieldCommand command = new UpdateEmailFieldCommand(email);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updateEmailField(message);
+            view.updateEmailField(email);
         }
 
         viewCommands.afterApply(command);

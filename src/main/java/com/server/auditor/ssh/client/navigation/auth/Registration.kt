@@ -117,8 +117,8 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         authCallbacks = AuthCallbacks(requireActivity(), presenter)
     }
 
-    override fun updateEmailField(message: String) = whenCreated {
-        if (binding.editTextLogin.text.toString() != message) binding.editTextLogin.setText(message)
+    override fun updateEmailField(email: String) = whenCreated {
+        if (binding.editTextLogin.text.toString() != email) binding.editTextLogin.setText(email)
     }
 
     override fun updateRegisterButtonEnabling(isEnabled: Boolean) = whenCreated { binding.loginButton.isEnabled = isEnabled }
@@ -136,7 +136,7 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
 
     override fun setPasswordVisible(isVisible: Boolean) = whenCreated { binding.subtitle.isVisible = isVisible }
 
-    override fun updateWhyCreateAccountCardVisibility(enabled: Boolean) = whenCreated { binding.welcomeFlowExperimentALayout.root.isVisible = enabled }
+    override fun updateWhyCreateAccountCardVisibility(visible: Boolean) = whenCreated { binding.welcomeFlowExperimentALayout.root.isVisible = visible }
 
     override fun showSkipDialog() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
 
@@ -148,9 +148,9 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
     }
 
     // The strength section: the bar and its score, the warning, two suggestions and the breach check.
-    override fun updatePasswordStrengthScore(suggestion: Strength) = whenCreated {
+    override fun updatePasswordStrengthScore(strength: Strength) = whenCreated {
         binding.passphraseStrengthSection.root.isVisible = true
-        binding.passphraseStrengthSection.passwordStrengthBar.setStrength(suggestion)
+        binding.passphraseStrengthSection.passwordStrengthBar.setStrength(strength)
     }
 
     override fun setRememberPasswordChecked(checked: Boolean) = whenCreated {
@@ -162,42 +162,42 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = true
     }
 
-    override fun updatePasswordWarningVisibility(isShown: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = isShown
+    override fun updatePasswordWarningVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = visible
     }
 
-    override fun setFirstSuggestion(error: String) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = error
+    override fun setFirstSuggestion(suggestion: String) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = suggestion
         binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = true
     }
 
-    override fun updateFirstSuggestionVisibility(shown: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = shown
+    override fun updateFirstSuggestionVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = visible
     }
 
-    override fun setSecondSuggestion(title: String) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = title
+    override fun setSecondSuggestion(suggestion: String) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = suggestion
         binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = true
     }
 
-    override fun updateSecondSuggestionVisibility(enabled: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = enabled
+    override fun updateSecondSuggestionVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = visible
     }
 
     override fun setSubmitEnabled(enabled: Boolean) = whenCreated {
         binding.passphraseStrengthSection.hibpCheckingProgress.isVisible = enabled
     }
 
-    override fun updateHibpButtonVisibility(enabled: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = enabled
+    override fun updateHibpButtonVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = visible
     }
 
     override fun showHibpCheckingSuggestion() = whenCreated {
         binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = true
     }
 
-    override fun updateHowDoWeKnowVisibility(remember: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.hibpInfo.isVisible = remember
+    override fun updateHowDoWeKnowVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.hibpInfo.isVisible = visible
     }
 
     // Links the first commit names no address for.
@@ -219,7 +219,7 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
     // Errors.
     override fun showEmailFieldError(message: String) = whenCreated { binding.editTextLogin.error = message }
 
-    override fun showInvalidCredentialsError(email: String) = whenCreated { binding.editTextLogin.error = email }
+    override fun showInvalidCredentialsError(message: String) = whenCreated { binding.editTextLogin.error = message }
 
     override fun showUnexpectedError() = whenCreated { binding.editTextLogin.error = getString(R.string.login_registration_unexpected_error) }
 
@@ -227,10 +227,10 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
 
     override fun showErrorSnackBar(message: String) = whenCreated { snackbar(message) }
 
-    override fun showInfoSnackBar(error: String) = whenCreated { snackbar(error, error = false) }
+    override fun showInfoSnackBar(message: String) = whenCreated { snackbar(message, error = false) }
 
-    override fun showThrottlingError(length: Int) = whenCreated {
-        snackbar(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, length.formatAsMmSs()))
+    override fun showThrottlingError(throttleTime: Int) = whenCreated {
+        snackbar(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, throttleTime.formatAsMmSs()))
     }
 
     override fun showAuthBlockedDialog(attempts: Int?) = whenCreated {
@@ -264,28 +264,28 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         findNavController().navigate(R.id.action_registration_to_freeSuccessScreen)
     }
 
-    override fun finishWithResult(length: Int) = whenCreated {
-        requireActivity().setResult(length)
+    override fun finishWithResult(resultCode: Int) = whenCreated {
+        requireActivity().setResult(resultCode)
         requireActivity().finish()
     }
 
-    override fun showLoginScreen(path: String, strength: Int, hasFeedback: Boolean) = whenCreated {
+    override fun showLoginScreen(email: String, featureType: Int, needSyncKeysAndPasswords: Boolean) = whenCreated {
         findNavController().navigate(
             R.id.action_registration_to_login,
             Bundle().apply {
-                putString("email", path)
-                putInt("featureType", strength)
-                putBoolean("needSyncKeysAndPasswords", hasFeedback)
+                putString("email", email)
+                putInt("featureType", featureType)
+                putBoolean("needSyncKeysAndPasswords", needSyncKeysAndPasswords)
             }
         )
     }
 
-    override fun showSingleSignOnSignInScreen(suggestion: String, time: Int, hasNumber: Boolean) = whenCreated {
+    override fun showSingleSignOnSignInScreen(firebaseToken: String, providerId: Int, hasPasswordProvider: Boolean) = whenCreated {
         val navController = findNavController()
         (navController.graph.findNode(R.id.single_sign_on_flow) as? NavGraph)?.setStartDestination(R.id.singleSignOnSignIn)
         navController.navigate(
             R.id.action_registration_to_single_sign_on_flow,
-            SingleSignOnSignInArgs.Builder("", suggestion, null, args.featureType)
+            SingleSignOnSignInArgs.Builder("", firebaseToken, null, args.featureType)
                 .setNeedSyncKeysAndPasswords(args.needSyncKeysAndPasswords).build().toBundle()
         )
     }
