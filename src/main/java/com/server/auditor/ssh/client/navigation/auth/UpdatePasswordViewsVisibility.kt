@@ -13,7 +13,7 @@ internal fun Registration.updatePasswordViewsVisibility(isVisible: Boolean) {
             return
         }
 
-        finishSetup()
+        clearPasswordInputField()
 
         binding.editTextPassword.resetInputState()
         binding.editTextPassword.applyInputState()

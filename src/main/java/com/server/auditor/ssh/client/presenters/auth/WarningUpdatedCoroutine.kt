@@ -1,10 +1,10 @@
 package com.server.auditor.ssh.client.presenters.auth
 
 internal suspend fun warningUpdatedCoroutine(warning: String, presenter: RegistrationPresenter) {
-    // An empty warning hides the password icon and leaves the subtitle unchanged.
+    // An empty warning hides the warning line and leaves its text unchanged.
     if (warning.isNotEmpty()) {
-        presenter.viewState.showSubtitle(warning)
+        presenter.viewState.setPasswordWarning(warning)
     } else {
-        presenter.viewState.updateShowPasswordIcon(false)
+        presenter.viewState.updatePasswordWarningVisibility(false)
     }
 }
