@@ -425,16 +425,16 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
      */
     public class ShowCheckingErrorCommand extends ViewCommand<SessionView> {
 
-        public final String text;
+        public final String errorMessage;
 
-        ShowCheckingErrorCommand(String text) {
+        ShowCheckingErrorCommand(String errorMessage) {
             super("showCheckingError", OneExecutionStateStrategy.class);
-            this.text = text;
+            this.errorMessage = errorMessage;
         }
 
         @Override
         public void apply(SessionView view) {
-            view.showCheckingError(text);
+            view.showCheckingError(errorMessage);
         }
     }
 
@@ -462,16 +462,16 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
     public class ShowDisableTwoFactorScreenCommand extends ViewCommand<SessionView> {
 
-        public final String accountName;
+        public final String message;
 
-        ShowDisableTwoFactorScreenCommand(String accountName) {
+        ShowDisableTwoFactorScreenCommand(String message) {
             super("showDisableTwoFactorScreen", OneExecutionStateStrategy.class);
-            this.accountName = accountName;
+            this.message = message;
         }
 
         @Override
         public void apply(SessionView view) {
-            view.showDisableTwoFactorScreen(accountName);
+            view.showDisableTwoFactorScreen(message);
         }
     }
 
@@ -480,40 +480,40 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
      */
     public class ShowInstallAuthyScreenCommand extends ViewCommand<SessionView> {
 
-        public final String accountName;
+        public final String warningMessage;
 
-        ShowInstallAuthyScreenCommand(String accountName) {
+        ShowInstallAuthyScreenCommand(String warningMessage) {
             super("showInstallAuthyScreen", OneExecutionStateStrategy.class);
-            this.accountName = accountName;
+            this.warningMessage = warningMessage;
         }
 
         @Override
         public void apply(SessionView view) {
-            view.showInstallAuthyScreen(accountName);
+            view.showInstallAuthyScreen(warningMessage);
         }
     }
 
     /**
-     * part1 to part4 map by position to showCopyTwoFactorCodeScreen(upperHalf, bottomHalf, host, password).
+     * The fields map by position to showCopyTwoFactorCodeScreen(host, userName, password, port).
      * Reordering the fields changes what the view receives.
      */
     public class ShowCopyTwoFactorCodeScreenCommand extends ViewCommand<SessionView> {
-        public final String part1;
-        public final String part2;
-        public final String part3;
-        public final String part4;
+        public final String host;
+        public final String userName;
+        public final String password;
+        public final String port;
 
-        ShowCopyTwoFactorCodeScreenCommand(String part1, String part2, String part3, String part4) {
+        ShowCopyTwoFactorCodeScreenCommand(String host, String userName, String password, String port) {
             super("showCopyTwoFactorCodeScreen", OneExecutionStateStrategy.class);
-            this.part1 = part1;
-            this.part2 = part2;
-            this.part3 = part3;
-            this.part4 = part4;
+            this.host = host;
+            this.userName = userName;
+            this.password = password;
+            this.port = port;
         }
 
         @Override
         public void apply(SessionView view) {
-            view.showCopyTwoFactorCodeScreen(part1, part2, part3, part4);
+            view.showCopyTwoFactorCodeScreen(host, userName, password, port);
         }
     }
 }
