@@ -125,20 +125,20 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
     }
 
     public class InitWelcomeSliderCommand extends ViewCommand<WelcomeView> {
-        public final List<Integer> text;
+        public final List<Integer> pages;
 
         /**
          * Only the list reference is kept, so changes made to that list before a replay show up
          * when the command is applied.
          */
-        InitWelcomeSliderCommand(List<Integer> text) {
+        InitWelcomeSliderCommand(List<Integer> pages) {
             super("initWelcomeSlider", AddToEndSingleStrategy.class);
-            this.text = text;
+            this.pages = pages;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.initWelcomeSlider(this.text);
+            mvpView.initWelcomeSlider(this.pages);
         }
     }
 
@@ -159,16 +159,16 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
     }
 
     public class UpdateLoginButtonVisibilityCommand extends ViewCommand<WelcomeView> {
-        public final boolean isVisible;
+        public final boolean visible;
 
-        UpdateLoginButtonVisibilityCommand(boolean isVisible) {
+        UpdateLoginButtonVisibilityCommand(boolean visible) {
             super("updateLoginButtonVisibility", AddToEndSingleStrategy.class);
-            this.isVisible = isVisible;
+            this.visible = visible;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.updateLoginButtonVisibility(this.isVisible);
+            mvpView.updateLoginButtonVisibility(this.visible);
         }
     }
 
@@ -189,18 +189,18 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
     }
 
     public class PreSelectedSlideCommand extends ViewCommand<WelcomeView> {
-        public final int id;
+        public final int slideNumber;
 
-        PreSelectedSlideCommand(int id) {
-            // The pre-selected slide stays queued, so a view that attaches again gets the last id
-            // back. Only the latest id is kept.
+        PreSelectedSlideCommand(int slideNumber) {
+            // The pre-selected slide stays queued, so a view that attaches again gets the last slide
+            // number back. Only the latest one is kept.
             super("preSelectedSlide", AddToEndSingleStrategy.class);
-            this.id = id;
+            this.slideNumber = slideNumber;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.preSelectedSlide(this.id);
+            mvpView.preSelectedSlide(this.slideNumber);
         }
     }
 
@@ -221,18 +221,18 @@ public class SlidesViewState extends MvpViewState<WelcomeView> implements Welcom
     }
 
     public class PlaySlideAnimationCommand extends ViewCommand<WelcomeView> {
-        public final int id;
+        public final int slideNumber;
 
-        PlaySlideAnimationCommand(int id) {
+        PlaySlideAnimationCommand(int slideNumber) {
             // The animation and the explicit slide selection below run once. Unlike
             // preSelectedSlide, they do not replay after the view attaches again.
             super("playSlideAnimation", OneExecutionStateStrategy.class);
-            this.id = id;
+            this.slideNumber = slideNumber;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.playSlideAnimation(this.id);
+            mvpView.playSlideAnimation(this.slideNumber);
         }
     }
 

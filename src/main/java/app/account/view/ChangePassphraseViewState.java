@@ -392,14 +392,14 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
         /**
          * Holds the remaining time given to showThrottlingError, and apply passes it back unchanged.
          */
-        public final int retryDelay;
-        ShowThrottlingErrorCommand(int retryDelay) {
+        public final int remainingTime;
+        ShowThrottlingErrorCommand(int remainingTime) {
             super("showThrottlingError", OneExecutionStateStrategy.class);
-            this.retryDelay = retryDelay;
+            this.remainingTime = remainingTime;
         }
         @Override
         public void apply(HostEditorView view) {
-            view.showThrottlingError(this.retryDelay);
+            view.showThrottlingError(this.remainingTime);
         }
     }
 
