@@ -35,7 +35,7 @@ public interface SignInView extends AuthBaseView {
     void showSignInIsBlockedDialog(Integer blockTimeout);
 
     @OneExecution
-    void updateConfirmButtonEnabling(boolean paid);
+    void updateConfirmButtonEnabling(boolean enabled);
 
     @OneExecution
     void showProgressDialog();
