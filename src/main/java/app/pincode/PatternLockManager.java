@@ -46,10 +46,10 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
     @Override
     public boolean isPatternValid(List<LockPatternView.Cell> patternCells) {
         Intrinsics.checkNotNullParameter(patternCells, "patternCells");
-        String patternToSha1 = PatternHasher.patternToSha1(patternCells);
-        Intrinsics.checkNotNullExpressionValue(patternToSha1, "patternToSha1(patternCells)");
+        String patternHash = PatternHasher.patternToSha1(patternCells);
+        Intrinsics.checkNotNullExpressionValue(patternHash, "patternToSha1(patternCells)");
         // A drawn pattern is valid only if its hash bytes match the held pattern exactly.
-        byte[] bytes = patternToSha1.getBytes(Charsets.UTF_8);
+        byte[] bytes = patternHash.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         byte[] pattern = this.pattern;
         if (pattern == null) {
@@ -117,9 +117,9 @@ public final class PatternLockManager implements LockScreenListener.PatternCallb
     @Override
     public void onPatternRecorded(List<LockPatternView.Cell> patternCells) {
         Intrinsics.checkNotNullParameter(patternCells, "patternCells");
-        String patternToSha1 = PatternHasher.patternToSha1(patternCells);
-        Intrinsics.checkNotNullExpressionValue(patternToSha1, "patternToSha1(patternCells)");
-        byte[] bytes = patternToSha1.getBytes(Charsets.UTF_8);
+        String patternHash = PatternHasher.patternToSha1(patternCells);
+        Intrinsics.checkNotNullExpressionValue(patternHash, "patternToSha1(patternCells)");
+        byte[] bytes = patternHash.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         this.pattern = bytes;
     }

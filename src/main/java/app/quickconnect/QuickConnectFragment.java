@@ -98,9 +98,9 @@ public class QuickConnectFragment extends BaseFragment implements FragmentHost {
                 connect(suggestion.getConnection());
             }
         });
-        FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.suggestion_container, suggestionFragment);
-        beginTransaction.commitAllowingStateLoss();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.suggestion_container, suggestionFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideKeyboard() {

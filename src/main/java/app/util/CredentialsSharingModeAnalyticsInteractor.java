@@ -104,13 +104,13 @@ public final class CredentialsSharingModeAnalyticsInteractor {
             hostsCount = null;
         }
         Integer hostsWithoutConfigCount = hostsCount;
-        AnalyticsConstants.CredentialsState resolveCredentialsState = resolveCredentialsState(localId);
+        AnalyticsConstants.CredentialsState credentialsState = resolveCredentialsState(localId);
         // -1 is passed when the screen open time is unknown.
         long timestamp = -1;
         if (openTimestamp != null) {
             timestamp = openTimestamp.longValue();
         }
-        AnalyticsTracker.getInstance().trackSharingEvent(sharingMode, sharedDataSize, hostsWithoutConfigCount, resolveCredentialsState, localId, timestamp);
+        AnalyticsTracker.getInstance().trackSharingEvent(sharingMode, sharedDataSize, hostsWithoutConfigCount, credentialsState, localId, timestamp);
     }
 
     public final void onSharingScreenClosed() {

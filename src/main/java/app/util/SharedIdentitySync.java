@@ -140,10 +140,10 @@ public final class SharedIdentitySync {
         private final void shareSshConfigsOfGroup(GroupDBModel groupDBModel) {
             Long sshConfigId = groupDBModel.getSshConfigId();
             if (sshConfigId != null) {
-                SshConfigIdentityDBModel findItemBySshConfigId = SharedIdentitySync.getSshConfigDbAdapter().findItemBySshConfigId(sshConfigId);
-                if (findItemBySshConfigId != null) {
-                    SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel = new SharedSshConfigIdentityDBModel(findItemBySshConfigId.getSshConfigId(), findItemBySshConfigId.getIdentityId());
-                    SharedIdentitySync.getSharedSshApiAdapter().postItem(sharedSshConfigIdentityDBModel);
+                SshConfigIdentityDBModel groupSshConfigIdentity = SharedIdentitySync.getSshConfigDbAdapter().findItemBySshConfigId(sshConfigId);
+                if (groupSshConfigIdentity != null) {
+                    SharedSshConfigIdentityDBModel groupSharedSshConfigIdentity = new SharedSshConfigIdentityDBModel(groupSshConfigIdentity.getSshConfigId(), groupSshConfigIdentity.getIdentityId());
+                    SharedIdentitySync.getSharedSshApiAdapter().postItem(groupSharedSshConfigIdentity);
                 }
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
@@ -171,10 +171,10 @@ public final class SharedIdentitySync {
         private final void shareTelnetConfigsOfGroup(GroupDBModel groupDBModel) {
             Long telnetConfigId = groupDBModel.getTelnetConfigId();
             if (telnetConfigId != null) {
-                TelnetConfigIdentityDBModel findItemByTelnetConfigId = SharedIdentitySync.getTelnetConfigDbAdapter().findItemByTelnetConfigId(telnetConfigId);
-                if (findItemByTelnetConfigId != null) {
-                    SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel = new SharedTelnetConfigIdentityDBModel(findItemByTelnetConfigId.getTelnetConfigId(), findItemByTelnetConfigId.getIdentityId());
-                    SharedIdentitySync.getSharedTelnetApiAdapter().postItem(sharedTelnetConfigIdentityDBModel);
+                TelnetConfigIdentityDBModel groupTelnetConfigIdentity = SharedIdentitySync.getTelnetConfigDbAdapter().findItemByTelnetConfigId(telnetConfigId);
+                if (groupTelnetConfigIdentity != null) {
+                    SharedTelnetConfigIdentityDBModel groupSharedTelnetConfigIdentity = new SharedTelnetConfigIdentityDBModel(groupTelnetConfigIdentity.getTelnetConfigId(), groupTelnetConfigIdentity.getIdentityId());
+                    SharedIdentitySync.getSharedTelnetApiAdapter().postItem(groupSharedTelnetConfigIdentity);
                 }
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
