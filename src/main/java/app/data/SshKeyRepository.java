@@ -35,8 +35,8 @@ public final class SshKeyRepository {
      */
     public final Object getSshKeysWithCertificateFlag(Continuation<? super List<? extends SshKeyItem>> continuation) {
         List allSshKeys = this.sshKeyDBAdapter.getStorageKeysItemListView();
-        for (Object obj : allSshKeys) {
-            SshKeyItem sshKeyItem = (SshKeyItem) obj;
+        for (Object item : allSshKeys) {
+            SshKeyItem sshKeyItem = (SshKeyItem) item;
             sshKeyItem.setSelected(!this.sshCertificateDBAdapter.getCertificatesBySshKeyId(sshKeyItem.getDatabaseId()).isEmpty());
         }
         Intrinsics.checkNotNullExpressionValue(allSshKeys, "allSshKeys");
