@@ -33,9 +33,8 @@ public final class RegionCallbackDialog {
         int i = 0;
         int size = regions.size();
         while (i < size) {
-            int next = i + 1;
             httpsAwsRegionNames[i] = regions.get(i).getName();
-            i = next;
+            i++;
         }
         DialogInterface.OnClickListener clickListener = (di, which) ->
                 onRegionClicked(callback, httpsAwsRegionNames, di, which);
