@@ -69,10 +69,10 @@ private fun isSharingFeatureEnabled(): Boolean {
  * parent level up.
  */
 private fun isGroupOrParentShared(adapter: GroupDBAdapter, model: GroupDBModel): Boolean {
-    val g = adapter.getItemByLocalId(model.idInDatabase)
-    val parentGroupId = g.parentGroupId
+    val group = adapter.getItemByLocalId(model.idInDatabase)
+    val parentGroupId = group.parentGroupId
     val parentModel = parentGroupId?.let { adapter.getItemByLocalId(it.toLong()) }
-    return g.isShared || (parentModel?.isShared ?: false)
+    return group.isShared || (parentModel?.isShared ?: false)
 }
 
 fun findAndFixCycles(
