@@ -78,10 +78,9 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfirmAccessPopUpViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), new kotlin.jvm.functions.Function0<ViewModelProvider.Factory>() {
             @Override
             public ViewModelProvider.Factory invoke() {
-                ConfirmAccessDialog confirmAccessDialog = ConfirmAccessDialog.this;
-                Application application = confirmAccessDialog.requireActivity().getApplication();
+                Application application = ConfirmAccessDialog.this.requireActivity().getApplication();
                 Intrinsics.checkNotNullExpressionValue(application, "requireActivity().application");
-                InAppMessageModel model = confirmAccessDialog.inAppMessage;
+                InAppMessageModel model = ConfirmAccessDialog.this.inAppMessage;
                 return new ConfirmAccessViewModelFactory(application, model);
             }
         });
@@ -115,11 +114,10 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
-        final ConfirmAccessDialog confirmAccessDialog = this;
         confirmAccessPopUpBinding.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ConfirmAccessDialog.onConfirmButtonClick(confirmAccessDialog, view);
+                ConfirmAccessDialog.onConfirmButtonClick(ConfirmAccessDialog.this, view);
             }
         });
         confirmAccessPopUpBinding = this.binding;
@@ -130,7 +128,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         confirmAccessPopUpBinding.remindLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ConfirmAccessDialog.onRemindLaterButtonClick(confirmAccessDialog, view);
+                ConfirmAccessDialog.onRemindLaterButtonClick(ConfirmAccessDialog.this, view);
             }
         });
         confirmAccessPopUpBinding = this.binding;
