@@ -108,13 +108,12 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
                         // and no line break falls inside the padding.
                         String formatted = String.format("\u00a0\u00a0%s\u00a0\u00a0", structure.getContent());
                         Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
-                        CharSequence bgVariable = formatted;
                         // The span that follows covers exactly this appended text: appending 8
                         // characters to a length of 10 spans 10 to 18. SPAN_EXCLUSIVE_EXCLUSIVE
                         // keeps later appends from widening it.
-                        titleBuilder.append(bgVariable);
+                        titleBuilder.append(formatted);
                         // Variables get a rounded background span over the padded text
-                        titleBuilder.setSpan(new TextRoundedBgAnnotation(), titleBuilder.length() - bgVariable.length(), titleBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        titleBuilder.setSpan(new TextRoundedBgAnnotation(), titleBuilder.length() - formatted.length(), titleBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         CharSequence content = structure.getContent();
                         titleBuilder.append(content);
