@@ -15,13 +15,13 @@ import moxy.viewstate.strategy.alias.OneExecution;
 public interface PasswordSetupView extends AuthBaseView {
 
     @AddToEndSingle
-    void showSkipDialog();
+    void showSubtitleForBackUpAndSyncRequest();
 
     @AddToEndSingle
     void updateWhyCreateAccountCardVisibility(boolean visible);
 
     @OneExecution
-    void setSaveButtonEnabled(boolean enabled);
+    void updateContinueWithoutAccountVisibility(boolean visible);
 
     @OneExecution
     void showExistingAccountDialog();
@@ -33,7 +33,7 @@ public interface PasswordSetupView extends AuthBaseView {
     void showNetworkError();
 
     @OneExecution
-    void showSingleSignOnSignUpScreen(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber);
+    void showSingleSignOnSignUpScreen(String email, String firebaseToken, int featureType, int authType, boolean needSyncKeysAndPasswords);
 
     @OneExecution
     void updatePasswordWarningVisibility(boolean visible);
@@ -51,7 +51,7 @@ public interface PasswordSetupView extends AuthBaseView {
     void finishWithResult(int resultCode);
 
     @OneExecution
-    void setRememberPasswordChecked(boolean checked);
+    void updatePasswordStrengthScoreVisibility(boolean visible);
 
     @OneExecution
     void updateFirstSuggestionVisibility(boolean visible);
@@ -61,7 +61,7 @@ public interface PasswordSetupView extends AuthBaseView {
      * updatePasswordWarningVisibility is one-shot and is not replayed with it.
      */
     @AddToEndSingle
-    void setPasswordVisible(boolean isVisible);
+    void updateWhyCreateAccountSectionVisibility(boolean visible);
 
     @OneExecution
     void showKeyboard();
@@ -115,8 +115,8 @@ public interface PasswordSetupView extends AuthBaseView {
     void showHIBPCheckingError();
 
     /**
-     * Only the bar's visibility survives re-attachment. Values passed to updatePasswordStrengthScore run
-     * once and are not replayed.
+     * Only the button's state survives re-attachment. Values passed to updatePasswordStrengthScore
+     * run once and are not replayed.
      */
     @AddToEndSingle
     void updateRegisterButtonEnabling(boolean isEnabled);
@@ -155,7 +155,7 @@ public interface PasswordSetupView extends AuthBaseView {
     void startGoogleSignOnProcess(Intent intent);
 
     @OneExecution
-    void setSubmitEnabled(boolean enabled);
+    void updateHibpCheckingProgressVisibility(boolean visible);
 
     @OneExecution
     void updateSecondSuggestionVisibility(boolean visible);

@@ -55,10 +55,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The tag string is "openHowDoWeKnowLink", but apply calls openHowDoWeKnowLink. Replay uses apply, so
-     * the tag plays no part in what the view receives.
-     */
     public class OpenHowDoWeKnowLinkCommand extends ViewCommand<PasswordSetupView> {
         OpenHowDoWeKnowLinkCommand() {
             super("openHowDoWeKnowLink", OneExecutionStateStrategy.class);
@@ -92,7 +88,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     public class UpdateContinueWithoutAccountVisibilityCommand
             extends ViewCommand<PasswordSetupView> {
         /**
-         * This holds the enabled flag that apply forwards to setSaveButtonEnabled.
+         * This holds the flag that apply forwards to updateContinueWithoutAccountVisibility.
          */
         public final boolean visible;
 
@@ -103,22 +99,22 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setSaveButtonEnabled(visible);
+            mvpView.updateContinueWithoutAccountVisibility(visible);
         }
     }
 
     @Override
-    public void setSaveButtonEnabled(boolean enabled) {
+    public void updateContinueWithoutAccountVisibility(boolean visible) {
         // This command is not removed after delivery. It stays queued and is applied again to each
         // view that attaches later.
         UpdateContinueWithoutAccountVisibilityCommand command =
-                new UpdateContinueWithoutAccountVisibilityCommand(enabled);
+                new UpdateContinueWithoutAccountVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setSaveButtonEnabled(enabled);
+            view.updateContinueWithoutAccountVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -157,8 +153,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The visible field carries the checked flag forwarded to setRememberPasswordChecked. It is
-     * one-shot, so it is not restored on reattach.
+     * The flag is forwarded to updatePasswordStrengthScoreVisibility. It is one-shot, so it is not
+     * restored on reattach.
      */
     public class UpdatePasswordStrengthScoreVisibilityCommand
             extends ViewCommand<PasswordSetupView> {
@@ -172,20 +168,20 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setRememberPasswordChecked(visible);
+            mvpView.updatePasswordStrengthScoreVisibility(visible);
         }
     }
 
     @Override
-    public void setRememberPasswordChecked(boolean checked) {
+    public void updatePasswordStrengthScoreVisibility(boolean visible) {
         UpdatePasswordStrengthScoreVisibilityCommand command =
-                new UpdatePasswordStrengthScoreVisibilityCommand(checked);
+                new UpdatePasswordStrengthScoreVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setRememberPasswordChecked(checked);
+            view.updatePasswordStrengthScoreVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -225,8 +221,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
 
     /**
-     * The flag is forwarded to updateSecondSuggestionVisibility. It is one-shot, so a reattached view keeps whatever
-     * enabled state it starts with.
+     * The flag is forwarded to updateSecondSuggestionVisibility. It is one-shot, so a reattached
+     * view keeps whatever visibility it starts with.
      */
     public class UpdateSecondSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
         public final boolean visible;
@@ -258,8 +254,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The flag is forwarded to updateFirstSuggestionVisibility. It is one-shot, so a loading state set before a
-     * view was recreated is not restored.
+     * The flag is forwarded to updateFirstSuggestionVisibility. It is one-shot, so a visibility set
+     * before a view was recreated is not restored.
      */
     public class UpdateFirstSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
         public final boolean visible;
@@ -349,9 +345,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The tag is "updatePasswordWarningVisibility", while apply calls updatePasswordWarningVisibility.
-     */
     public class UpdateShowPasswordIconCommand extends ViewCommand<PasswordSetupView> {
         public final boolean visible;
 
@@ -412,7 +405,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The flag is forwarded to setSubmitEnabled.
+     * The flag is forwarded to updateHibpCheckingProgressVisibility.
      */
     public class UpdateHibpCheckingProgressVisibilityCommand
             extends ViewCommand<PasswordSetupView> {
@@ -425,20 +418,20 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setSubmitEnabled(visible);
+            mvpView.updateHibpCheckingProgressVisibility(visible);
         }
     }
 
     @Override
-    public void setSubmitEnabled(boolean enabled) {
+    public void updateHibpCheckingProgressVisibility(boolean visible) {
         UpdateHibpCheckingProgressVisibilityCommand command =
-                new UpdateHibpCheckingProgressVisibilityCommand(enabled);
+                new UpdateHibpCheckingProgressVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setSubmitEnabled(enabled);
+            view.updateHibpCheckingProgressVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -537,10 +530,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The class name uses "HIBP" and apply calls showHibpCheckingError. Only the method called in
-     * apply and in the loop matters for delivery.
-     */
     public class ShowHIBPCheckingErrorCommand extends ViewCommand<PasswordSetupView> {
         ShowHIBPCheckingErrorCommand() {
             super("showHIBPCheckingError", OneExecutionStateStrategy.class);
@@ -623,8 +612,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The fields are forwarded to showLoginScreen in the order email, code, flag. The
-     * constructor, apply and the live loop must keep that same order.
+     * The fields are forwarded to showLoginScreen in the order email, featureType,
+     * needSyncKeysAndPasswords. The constructor, apply and the live loop must keep that same order.
      */
     public class ShowLoginScreenCommand extends ViewCommand<PasswordSetupView> {
         public final String email;
@@ -663,7 +652,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The fields are forwarded to showSingleSignOnSignInScreen in the order email, code, flag.
+     * The fields are forwarded to showSingleSignOnSignInScreen in the order firebaseToken,
+     * providerId, hasPasswordProvider.
      */
     public class ShowSingleSignOnSignInScreenCommand extends ViewCommand<PasswordSetupView> {
         public final String firebaseToken;
@@ -699,30 +689,31 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * Five values are forwarded to showSingleSignOnSignUpScreen in the order email, token, index, code, flag.
-     * Two Strings and two ints sit side by side, so swapping them would still compile.
+     * Five values are forwarded to showSingleSignOnSignUpScreen in the order email, firebaseToken,
+     * featureType, authType, needSyncKeysAndPasswords. Two Strings and two ints sit side by side, so
+     * swapping them would still compile.
      */
     public class ShowSingleSignOnSignUpScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String requirement;
-        public final String commonPasswords;
-        public final int maxLength;
-        public final int minLength;
-        public final boolean hasNumber;
+        public final String email;
+        public final String firebaseToken;
+        public final int featureType;
+        public final int authType;
+        public final boolean needSyncKeysAndPasswords;
 
-        ShowSingleSignOnSignUpScreenCommand(String requirement, String commonPasswords, int maxLength, int minLength,
-                boolean hasNumber) {
+        ShowSingleSignOnSignUpScreenCommand(String email, String firebaseToken, int featureType, int authType,
+                boolean needSyncKeysAndPasswords) {
 
             super("showSingleSignOnSignUpScreen", OneExecutionStateStrategy.class);
-            this.requirement = requirement;
-            this.commonPasswords = commonPasswords;
-            this.maxLength = maxLength;
-            this.minLength = minLength;
-            this.hasNumber = hasNumber;
+            this.email = email;
+            this.firebaseToken = firebaseToken;
+            this.featureType = featureType;
+            this.authType = authType;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSingleSignOnSignUpScreen(requirement, commonPasswords, maxLength, minLength, hasNumber);
+            mvpView.showSingleSignOnSignUpScreen(email, firebaseToken, featureType, authType, needSyncKeysAndPasswords);
         }
     }
 
@@ -730,15 +721,15 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The token string is held in the queue until a view attaches and receives it once.
      */
     @Override
-    public void showSingleSignOnSignUpScreen(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber) {
+    public void showSingleSignOnSignUpScreen(String email, String firebaseToken, int featureType, int authType, boolean needSyncKeysAndPasswords) {
         ShowSingleSignOnSignUpScreenCommand command =
-                new ShowSingleSignOnSignUpScreenCommand(requirement, commonPasswords, maxLength, minLength, hasNumber);
+                new ShowSingleSignOnSignUpScreenCommand(email, firebaseToken, featureType, authType, needSyncKeysAndPasswords);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSingleSignOnSignUpScreen(requirement, commonPasswords, maxLength, minLength, hasNumber);
+            view.showSingleSignOnSignUpScreen(email, firebaseToken, featureType, authType, needSyncKeysAndPasswords);
         }
 
         viewCommands.afterApply(command);
@@ -954,9 +945,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * apply calls makeFirebaseAuthManagerSignedOut. The tag plays no part in what the view receives.
-     */
     public class MakeFirebaseAuthManagerSignedOutCommand extends ViewCommand<PasswordSetupView> {
         MakeFirebaseAuthManagerSignedOutCommand() {
             super("makeFirebaseAuthManagerSignedOut", OneExecutionStateStrategy.class);
@@ -984,8 +972,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls makeGoogleClientSignedOut. As a one-shot command it is delivered once, even if the view
-     * attaches long after the call.
+     * As a one-shot command it is delivered once, even if the view attaches long after the call.
      */
     public class MakeGoogleClientSignedOutCommand extends ViewCommand<PasswordSetupView> {
         MakeGoogleClientSignedOutCommand() {
@@ -1044,9 +1031,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * apply calls tryToAuthenticateWithGoogle.
-     */
     public class TryToAuthenticateWithGoogleCommand extends ViewCommand<PasswordSetupView> {
         TryToAuthenticateWithGoogleCommand() {
             super("tryToAuthenticateWithGoogle", OneExecutionStateStrategy.class);
@@ -1072,9 +1056,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The tag, apply and the live loop all use tryToAuthenticateWithApple.
-     */
     public class TryToAuthenticateWithAppleCommand extends ViewCommand<PasswordSetupView> {
         TryToAuthenticateWithAppleCommand() {
             super("tryToAuthenticateWithApple", OneExecutionStateStrategy.class);
@@ -1132,8 +1113,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The flag is forwarded to setPasswordVisible and kept as the latest value. A reattached view
-     * gets the last value set, for example false after true then false.
+     * The flag is forwarded to updateWhyCreateAccountSectionVisibility and kept as the latest value.
+     * A reattached view gets the last value set, for example false after true then false.
      */
     public class UpdateWhyCreateAccountSectionVisibilityCommand
             extends ViewCommand<PasswordSetupView> {
@@ -1148,28 +1129,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setPasswordVisible(visible);
+            mvpView.updateWhyCreateAccountSectionVisibility(visible);
         }
     }
 
     @Override
-    public void setPasswordVisible(boolean isVisible) {
+    public void updateWhyCreateAccountSectionVisibility(boolean visible) {
         UpdateWhyCreateAccountSectionVisibilityCommand command =
-                new UpdateWhyCreateAccountSectionVisibilityCommand(isVisible);
+                new UpdateWhyCreateAccountSectionVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setPasswordVisible(isVisible);
+            view.updateWhyCreateAccountSectionVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The flag is forwarded to updateWhyCreateAccountCardVisibility. Only the newest value is kept and replayed on
-     * each attach.
+     * The flag is forwarded to updateWhyCreateAccountCardVisibility. Only the newest value is kept
+     * and replayed on each attach.
      */
     public class UpdateWhyCreateAccountCardVisibilityCommand extends ViewCommand<PasswordSetupView> {
         public final boolean visible;
@@ -1201,8 +1182,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The field is passed to updateRegisterButtonEnabling. It is one-shot, so the bar's visibility is not
-     * restored on reattach.
+     * The field is passed to updateRegisterButtonEnabling. It is one-shot, so the button's state is
+     * not restored on reattach.
      */
     public class UpdateRegisterButtonEnablingCommand extends ViewCommand<PasswordSetupView> {
         public final boolean isEnabled;
@@ -1356,8 +1337,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls clearPasswordInputField. It is one-shot, so a view attached after delivery does not finish
-     * again.
+     * It is one-shot, so a view attached after delivery does not clear the field again.
      */
     public class ClearPasswordInputFieldCommand extends ViewCommand<PasswordSetupView> {
 
@@ -1385,9 +1365,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * apply calls hidePasswordViewsBeforeAnimation.
-     */
     public class HidePasswordViewsBeforeAnimationCommand extends ViewCommand<PasswordSetupView> {
 
         HidePasswordViewsBeforeAnimationCommand() {
@@ -1446,7 +1423,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls showFreeSuccessScreen. It is delivered once.
+     * It is delivered once.
      */
     public class ShowFreeSuccessScreenCommand extends ViewCommand<PasswordSetupView> {
 
@@ -1475,8 +1452,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls showSkipDialog. This command stays queued after delivery, so every newly
-     * attached view shows the dialog again. Only a later command with the same tag replaces it.
+     * This command stays queued after delivery, so every newly attached view sets the subtitle
+     * again. Only a later command with the same tag replaces it.
      */
     public class ShowSubtitleForBackUpAndSyncRequestCommand
             extends ViewCommand<PasswordSetupView> {
@@ -1487,27 +1464,27 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSkipDialog();
+            mvpView.showSubtitleForBackUpAndSyncRequest();
         }
     }
 
     @Override
-    public void showSkipDialog() {
+    public void showSubtitleForBackUpAndSyncRequest() {
         ShowSubtitleForBackUpAndSyncRequestCommand command = new ShowSubtitleForBackUpAndSyncRequestCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSkipDialog();
+            view.showSubtitleForBackUpAndSyncRequest();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * apply calls showSubtitleForQuickImportRequest. Like the command above, it stays queued and replays on each
-     * attach, with only one entry kept however often it is called.
+     * Like the command above, it stays queued and replays on each attach, with only one entry kept
+     * however often it is called.
      */
     public class ShowSubtitleForQuickImportRequestCommand extends ViewCommand<PasswordSetupView> {
 
@@ -1594,9 +1571,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         }
     }
 
-    /**
-     * apply calls showReCaptcha.
-     */
     public class ShowReCaptchaCommand extends ViewCommand<PasswordSetupView> {
 
         ShowReCaptchaCommand() {
@@ -1623,9 +1597,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The tag spells "ReCaptcha", while apply calls showRecaptchaError.
-     */
     public class ShowReCaptchaErrorCommand extends ViewCommand<PasswordSetupView> {
 
         ShowReCaptchaErrorCommand() {

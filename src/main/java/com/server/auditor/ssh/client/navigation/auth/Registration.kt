@@ -132,13 +132,13 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         binding.passwordRequirementNote.isVisible = false
     }
 
-    override fun setSaveButtonEnabled(enabled: Boolean) = whenCreated { binding.continueWithoutAccountButton.isVisible = enabled }
+    override fun updateContinueWithoutAccountVisibility(visible: Boolean) = whenCreated { binding.continueWithoutAccountButton.isVisible = visible }
 
-    override fun setPasswordVisible(isVisible: Boolean) = whenCreated { binding.subtitle.isVisible = isVisible }
+    override fun updateWhyCreateAccountSectionVisibility(visible: Boolean) = whenCreated { binding.subtitle.isVisible = visible }
 
     override fun updateWhyCreateAccountCardVisibility(visible: Boolean) = whenCreated { binding.welcomeFlowExperimentALayout.root.isVisible = visible }
 
-    override fun showSkipDialog() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
+    override fun showSubtitleForBackUpAndSyncRequest() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
 
     override fun showSubtitleForQuickImportRequest() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
 
@@ -153,8 +153,8 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         binding.passphraseStrengthSection.passwordStrengthBar.setStrength(strength)
     }
 
-    override fun setRememberPasswordChecked(checked: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthBar.isVisible = checked
+    override fun updatePasswordStrengthScoreVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthBar.isVisible = visible
     }
 
     override fun setPasswordWarning(text: String) = whenCreated {
@@ -184,8 +184,8 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = visible
     }
 
-    override fun setSubmitEnabled(enabled: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.hibpCheckingProgress.isVisible = enabled
+    override fun updateHibpCheckingProgressVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.hibpCheckingProgress.isVisible = visible
     }
 
     override fun updateHibpButtonVisibility(visible: Boolean) = whenCreated {
@@ -290,12 +290,12 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         )
     }
 
-    override fun showSingleSignOnSignUpScreen(requirement: String, commonPasswords: String, maxLength: Int, minLength: Int, hasNumber: Boolean) = whenCreated {
+    override fun showSingleSignOnSignUpScreen(email: String, firebaseToken: String, featureType: Int, authType: Int, needSyncKeysAndPasswords: Boolean) = whenCreated {
         val navController = findNavController()
         (navController.graph.findNode(R.id.single_sign_on_flow) as? NavGraph)?.setStartDestination(R.id.passphraseExplanation)
         navController.navigate(
             R.id.action_registration_to_single_sign_on_flow,
-            PassphraseExplanationArgs.Builder(requirement, commonPasswords, maxLength, minLength, hasNumber).build().toBundle()
+            PassphraseExplanationArgs.Builder(email, firebaseToken, featureType, authType, needSyncKeysAndPasswords).build().toBundle()
         )
     }
 

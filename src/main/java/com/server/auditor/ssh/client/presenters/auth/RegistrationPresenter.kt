@@ -165,20 +165,20 @@ class RegistrationPresenter(
         // enabled unless the choice is "NextToPickYourSetup".
         val setupChoice = pendingSetupChoice
         val useHibp = setupChoice == "NextToPickYourSetup"
-        viewState.setSaveButtonEnabled(!useHibp && setupChoice != null)
+        viewState.updateContinueWithoutAccountVisibility(!useHibp && setupChoice != null)
         viewState.setConfirmVisible(false)
         viewState.initSSO()
 
         when (flowType) {
             120 -> viewState.showSubtitleForQuickImportRequest()
-            121 -> viewState.showSkipDialog()
+            121 -> viewState.showSubtitleForBackUpAndSyncRequest()
         }
 
         // Every flow except 109 shows the password. In 109 it is shown only for the
         // "NextToPickYourSetup" choice.
         val showPassword = flowType != 109 ||
             savedSetupChoice == "NextToPickYourSetup"
-        viewState.setPasswordVisible(showPassword)
+        viewState.updateWhyCreateAccountSectionVisibility(showPassword)
     }
 
     override fun attachView(view: PasswordSetupView) {
@@ -686,7 +686,7 @@ class RegistrationPresenter(
         presenterScope.launch {
             score = strength.score
             viewState.updatePasswordStrengthScore(strength)
-            viewState.setRememberPasswordChecked(!isPasswordEmpty)
+            viewState.updatePasswordStrengthScoreVisibility(!isPasswordEmpty)
         }
     }
 
@@ -717,11 +717,11 @@ class RegistrationPresenter(
     }
 
     override fun onHibpCheckProcessing() {
-        presenterScope.launch { viewState.setSubmitEnabled(true) }
+        presenterScope.launch { viewState.updateHibpCheckingProgressVisibility(true) }
     }
 
     override fun onHibpCheckFinished() {
-        presenterScope.launch { viewState.setSubmitEnabled(false) }
+        presenterScope.launch { viewState.updateHibpCheckingProgressVisibility(false) }
     }
 
     override fun onHibpCheckInfoIsNotAvailable() {
@@ -737,7 +737,7 @@ class RegistrationPresenter(
             viewState.hidePasswordViewsBeforeAnimation()
             viewState.updateFirstSuggestionVisibility(false)
             viewState.updateSecondSuggestionVisibility(false)
-            viewState.setSubmitEnabled(false)
+            viewState.updateHibpCheckingProgressVisibility(false)
             viewState.updateHibpButtonVisibility(false)
         }
     }
