@@ -345,8 +345,8 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
 
     public class PrepareViewForSsoCommand extends ViewCommand<HostEditorView> {
         PrepareViewForSsoCommand() {
-            // With AddToEndSingle, repeated prepareViewForSSO calls collapse to the newest one. A view
-            // attaching after three calls runs prepareViewForSSO once.
+            // With AddToEndSingle, repeated prepareViewForSSO calls collapse to the newest one. A
+            // view attaching after three calls runs prepareViewForSSO once.
             super("prepareViewForSSO", AddToEndSingleStrategy.class);
         }
 
@@ -390,7 +390,8 @@ public class ChangePassphraseViewState extends MvpViewState<HostEditorView> impl
 
     public class ShowThrottlingErrorCommand extends ViewCommand<HostEditorView> {
         /**
-         * Holds the remaining time given to showThrottlingError, and apply passes it back unchanged.
+         * Holds the remaining time given to showThrottlingError, and apply passes it back
+         * unchanged.
          */
         public final int remainingTime;
         ShowThrottlingErrorCommand(int remainingTime) {

@@ -48,8 +48,8 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
 
     @Override
     public void openGooglePlayForUpdating() {
-        // openGooglePlayForUpdating travels as OpenGooglePlayCommand. Being one-shot, an error raised while
-        // detached appears once on the next attach.
+        // openGooglePlayForUpdating travels as OpenGooglePlayCommand. Being one-shot, an error
+        // raised while detached appears once on the next attach.
         OpenGooglePlayCommand openGooglePlayCommand = new OpenGooglePlayCommand();
         viewCommands.beforeApply(openGooglePlayCommand);
 
@@ -67,7 +67,8 @@ public class MainMenuViewState extends MvpViewState<SecretsMenuView> implements 
 
     @Override
     public void openTermiusAndroidWebSite() {
-        // openTermiusAndroidWebSite travels as OpenWebSiteCommand, also one-shot and not restored after delivery.
+        // openTermiusAndroidWebSite travels as OpenWebSiteCommand, also one-shot and not restored
+        // after delivery.
         OpenWebSiteCommand openWebSiteCommand = new OpenWebSiteCommand();
         viewCommands.beforeApply(openWebSiteCommand);
 

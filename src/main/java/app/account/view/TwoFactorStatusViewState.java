@@ -227,8 +227,8 @@ public class TwoFactorStatusViewState extends MvpViewState<SessionView> implemen
 
     @Override
     public void showCheckingProgress() {
-        // Replays showCheckingProgress() once on attach if issued while detached. Later reattaches do not
-        // repeat it.
+        // Replays showCheckingProgress() once on attach if issued while detached. Later reattaches
+        // do not repeat it.
         ShowCheckingProgressCommand showCheckingProgressCommand = new ShowCheckingProgressCommand();
         viewCommands.beforeApply(showCheckingProgressCommand);
 

@@ -188,8 +188,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The suggestion string is forwarded unchanged to setSecondSuggestion. A null passes straight through;
-     * nothing here checks it.
+     * The suggestion string is forwarded unchanged to setSecondSuggestion. A null passes straight
+     * through; nothing here checks it.
      */
     public class SetSecondSuggestionCommand extends ViewCommand<PasswordSetupView> {
         public final String suggestion;
@@ -690,8 +690,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
     /**
      * Five values are forwarded to showSingleSignOnSignUpScreen in the order email, firebaseToken,
-     * featureType, authType, needSyncKeysAndPasswords. Two Strings and two ints sit side by side, so
-     * swapping them would still compile.
+     * featureType, authType, needSyncKeysAndPasswords. Two Strings and two ints sit side by side,
+     * so swapping them would still compile.
      */
     public class ShowSingleSignOnSignUpScreenCommand extends ViewCommand<PasswordSetupView> {
         public final String email;
@@ -1113,8 +1113,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The flag is forwarded to updateWhyCreateAccountSectionVisibility and kept as the latest value.
-     * A reattached view gets the last value set, for example false after true then false.
+     * The flag is forwarded to updateWhyCreateAccountSectionVisibility and kept as the latest
+     * value. A reattached view gets the last value set, for example false after true then false.
      */
     public class UpdateWhyCreateAccountSectionVisibilityCommand
             extends ViewCommand<PasswordSetupView> {

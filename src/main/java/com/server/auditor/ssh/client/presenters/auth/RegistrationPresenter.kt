@@ -462,8 +462,8 @@ class RegistrationPresenter(
     }
 
     /**
-     * The request sets updateInputFieldsEnabling(false) while it runs. Each error callback below reverses this
-     * with updateInputFieldsEnabling(true) and hides the progress dialog.
+     * The request sets updateInputFieldsEnabling(false) while it runs. Each error callback below
+     * reverses this with updateInputFieldsEnabling(true) and hides the progress dialog.
      */
     private fun startLoginProcess() {
         val username = email
