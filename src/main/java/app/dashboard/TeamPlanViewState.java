@@ -14,10 +14,10 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements TeamPlanView {
 
     @Override
-    public void updateFirstArgumentVisibility(boolean isVisible) {
+    public void updateFirstArgumentVisibility(boolean z) {
         // Every method below follows this same pattern. Only the command type and its strategy
         // differ.
-        UpdateFirstArgumentVisibilityCommand updateFirstArgumentVisibilityCommand = new UpdateFirstArgumentVisibilityCommand(isVisible);
+        app.dashboard.TeamPlanViewState.UpdateFirstArgumentVisibilityCommand updateFirstArgumentVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateFirstArgumentVisibilityCommand(z);
         // This must run before the hasNotView check. The command is queued even when no view is
         // attached, and the next view to attach gets it replayed.
         this.viewCommands.beforeApply(updateFirstArgumentVisibilityCommand);
@@ -28,7 +28,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
         }
         // Every attached view gets the call, not only the first one.
         for (TeamPlanView view : this.views) {
-            view.updateFirstArgumentVisibility(isVisible);
+            view.updateFirstArgumentVisibility(z);
         }
         // Lets the strategy drop or keep the command once it has run. One-shot commands are
         // removed here, and visibility commands stay queued for replay.
@@ -37,7 +37,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void navigateToErrorDialog() {
-        NavigateToErrorDialogCommand navigateToErrorDialogCommand = new NavigateToErrorDialogCommand();
+        app.dashboard.TeamPlanViewState.NavigateToErrorDialogCommand navigateToErrorDialogCommand = new app.dashboard.TeamPlanViewState.NavigateToErrorDialogCommand();
         this.viewCommands.beforeApply(navigateToErrorDialogCommand);
         if (this.hasNotView()) {
             return;
@@ -50,7 +50,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void navigateToChooseTeamPlanScreen() {
-        NavigateToChooseTeamPlanScreenCommand navigateToChooseTeamPlanScreenCommand = new NavigateToChooseTeamPlanScreenCommand();
+        app.dashboard.TeamPlanViewState.NavigateToChooseTeamPlanScreenCommand navigateToChooseTeamPlanScreenCommand = new app.dashboard.TeamPlanViewState.NavigateToChooseTeamPlanScreenCommand();
         this.viewCommands.beforeApply(navigateToChooseTeamPlanScreenCommand);
         if (this.hasNotView()) {
             return;
@@ -63,7 +63,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void expandDialogToFullHeight() {
-        ExpandDialogToFullHeightCommand expandDialogToFullHeightCommand = new ExpandDialogToFullHeightCommand();
+        app.dashboard.TeamPlanViewState.ExpandDialogToFullHeightCommand expandDialogToFullHeightCommand = new app.dashboard.TeamPlanViewState.ExpandDialogToFullHeightCommand();
         this.viewCommands.beforeApply(expandDialogToFullHeightCommand);
         if (this.hasNotView()) {
             return;
@@ -76,7 +76,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void navigateToTrialExtensionDialog() {
-        NavigateToTrialExtensionDialogCommand navigateToTrialExtensionDialogCommand = new NavigateToTrialExtensionDialogCommand();
+        app.dashboard.TeamPlanViewState.NavigateToTrialExtensionDialogCommand navigateToTrialExtensionDialogCommand = new app.dashboard.TeamPlanViewState.NavigateToTrialExtensionDialogCommand();
         this.viewCommands.beforeApply(navigateToTrialExtensionDialogCommand);
         if (this.hasNotView()) {
             return;
@@ -88,47 +88,47 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     }
 
     @Override
-    public void updateThirdArgumentVisibility(boolean isVisible) {
-        UpdateThirdArgumentVisibilityCommand updateThirdArgumentVisibilityCommand = new UpdateThirdArgumentVisibilityCommand(isVisible);
+    public void updateThirdArgumentVisibility(boolean z) {
+        app.dashboard.TeamPlanViewState.UpdateThirdArgumentVisibilityCommand updateThirdArgumentVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateThirdArgumentVisibilityCommand(z);
         this.viewCommands.beforeApply(updateThirdArgumentVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateThirdArgumentVisibility(isVisible);
+            view.updateThirdArgumentVisibility(z);
         }
         this.viewCommands.afterApply(updateThirdArgumentVisibilityCommand);
     }
 
     @Override
-    public void updateDoggoImageVisibility(boolean isVisible) {
-        UpdateDoggoImageVisibilityCommand updateDoggoImageVisibilityCommand = new UpdateDoggoImageVisibilityCommand(isVisible);
+    public void updateDoggoImageVisibility(boolean z) {
+        app.dashboard.TeamPlanViewState.UpdateDoggoImageVisibilityCommand updateDoggoImageVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateDoggoImageVisibilityCommand(z);
         this.viewCommands.beforeApply(updateDoggoImageVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateDoggoImageVisibility(isVisible);
+            view.updateDoggoImageVisibility(z);
         }
         this.viewCommands.afterApply(updateDoggoImageVisibilityCommand);
     }
 
     @Override
-    public void updateDudeImageVisibility(boolean isVisible) {
-        UpdateDudeImageVisibilityCommand updateDudeImageVisibilityCommand = new UpdateDudeImageVisibilityCommand(isVisible);
+    public void updateDudeImageVisibility(boolean z) {
+        app.dashboard.TeamPlanViewState.UpdateDudeImageVisibilityCommand updateDudeImageVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateDudeImageVisibilityCommand(z);
         this.viewCommands.beforeApply(updateDudeImageVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateDudeImageVisibility(isVisible);
+            view.updateDudeImageVisibility(z);
         }
         this.viewCommands.afterApply(updateDudeImageVisibilityCommand);
     }
 
     @Override
     public void initView() {
-        InitViewCommand initViewCommand = new InitViewCommand();
+        app.dashboard.TeamPlanViewState.InitViewCommand initViewCommand = new app.dashboard.TeamPlanViewState.InitViewCommand();
         this.viewCommands.beforeApply(initViewCommand);
         if (this.hasNotView()) {
             return;
@@ -140,21 +140,21 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     }
 
     @Override
-    public void updateBottomSectionVisibility(boolean isVisible) {
-        UpdateBottomSectionVisibilityCommand updateBottomSectionVisibilityCommand = new UpdateBottomSectionVisibilityCommand(isVisible);
+    public void updateBottomSectionVisibility(boolean z) {
+        app.dashboard.TeamPlanViewState.UpdateBottomSectionVisibilityCommand updateBottomSectionVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateBottomSectionVisibilityCommand(z);
         this.viewCommands.beforeApply(updateBottomSectionVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateBottomSectionVisibility(isVisible);
+            view.updateBottomSectionVisibility(z);
         }
         this.viewCommands.afterApply(updateBottomSectionVisibilityCommand);
     }
 
     @Override
     public void navigateBack() {
-        NavigateBackCommand navigateBackCommand = new NavigateBackCommand();
+        app.dashboard.TeamPlanViewState.NavigateBackCommand navigateBackCommand = new app.dashboard.TeamPlanViewState.NavigateBackCommand();
         this.viewCommands.beforeApply(navigateBackCommand);
         if (this.hasNotView()) {
             return;
@@ -167,7 +167,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
 
     @Override
     public void closeFlow() {
-        CloseFlowCommand closeFlowCommand = new CloseFlowCommand();
+        app.dashboard.TeamPlanViewState.CloseFlowCommand closeFlowCommand = new app.dashboard.TeamPlanViewState.CloseFlowCommand();
         this.viewCommands.beforeApply(closeFlowCommand);
         if (this.hasNotView()) {
             return;
@@ -182,7 +182,7 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public void updateDeactivateTeamButtonState(ProgressButton.ProgressButtonState buttonState) {
         // Button state is one-shot. Several calls made while no view is attached all queue and
         // replay in order, but a view that re-attaches after delivery gets none of them.
-        UpdateDeactivateTeamButtonStateCommand updateDeactivateTeamButtonStateCommand = new UpdateDeactivateTeamButtonStateCommand(buttonState);
+        app.dashboard.TeamPlanViewState.UpdateDeactivateTeamButtonStateCommand updateDeactivateTeamButtonStateCommand = new app.dashboard.TeamPlanViewState.UpdateDeactivateTeamButtonStateCommand(buttonState);
         this.viewCommands.beforeApply(updateDeactivateTeamButtonStateCommand);
         if (this.hasNotView()) {
             return;
@@ -194,27 +194,27 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     }
 
     @Override
-    public void updatePhoneImageVisibility(boolean isVisible) {
-        UpdatePhoneImageVisibilityCommand updatePhoneImageVisibilityCommand = new UpdatePhoneImageVisibilityCommand(isVisible);
+    public void updatePhoneImageVisibility(boolean z) {
+        app.dashboard.TeamPlanViewState.UpdatePhoneImageVisibilityCommand updatePhoneImageVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdatePhoneImageVisibilityCommand(z);
         this.viewCommands.beforeApply(updatePhoneImageVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updatePhoneImageVisibility(isVisible);
+            view.updatePhoneImageVisibility(z);
         }
         this.viewCommands.afterApply(updatePhoneImageVisibilityCommand);
     }
 
     @Override
-    public void updateSecondArgumentVisibility(boolean isVisible) {
-        UpdateSecondArgumentVisibilityCommand updateSecondArgumentVisibilityCommand = new UpdateSecondArgumentVisibilityCommand(isVisible);
+    public void updateSecondArgumentVisibility(boolean z) {
+        app.dashboard.TeamPlanViewState.UpdateSecondArgumentVisibilityCommand updateSecondArgumentVisibilityCommand = new app.dashboard.TeamPlanViewState.UpdateSecondArgumentVisibilityCommand(z);
         this.viewCommands.beforeApply(updateSecondArgumentVisibilityCommand);
         if (this.hasNotView()) {
             return;
         }
         for (TeamPlanView view : this.views) {
-            view.updateSecondArgumentVisibility(isVisible);
+            view.updateSecondArgumentVisibility(z);
         }
         this.viewCommands.afterApply(updateSecondArgumentVisibilityCommand);
     }
@@ -299,9 +299,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateDoggoImageVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean doggoVisible;
 
-        UpdateDoggoImageVisibilityCommand(boolean doggoVisible) {
+        UpdateDoggoImageVisibilityCommand(boolean z) {
             super("updateDoggoImageVisibility", AddToEndSingleStrategy.class);
-            this.doggoVisible = doggoVisible;
+            this.doggoVisible = z;
         }
 
         @Override
@@ -313,9 +313,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateDudeImageVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean dudeVisible;
 
-        UpdateDudeImageVisibilityCommand(boolean dudeVisible) {
+        UpdateDudeImageVisibilityCommand(boolean z) {
             super("updateDudeImageVisibility", AddToEndSingleStrategy.class);
-            this.dudeVisible = dudeVisible;
+            this.dudeVisible = z;
         }
 
         @Override
@@ -327,9 +327,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdatePhoneImageVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean phoneVisible;
 
-        UpdatePhoneImageVisibilityCommand(boolean phoneVisible) {
+        UpdatePhoneImageVisibilityCommand(boolean z) {
             super("updatePhoneImageVisibility", AddToEndSingleStrategy.class);
-            this.phoneVisible = phoneVisible;
+            this.phoneVisible = z;
         }
 
         @Override
@@ -345,9 +345,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateFirstArgumentVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean firstVisible;
 
-        UpdateFirstArgumentVisibilityCommand(boolean firstVisible) {
+        UpdateFirstArgumentVisibilityCommand(boolean z) {
             super("updateFirstArgumentVisibility", AddToEndSingleStrategy.class);
-            this.firstVisible = firstVisible;
+            this.firstVisible = z;
         }
 
         @Override
@@ -359,9 +359,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateSecondArgumentVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean secondVisible;
 
-        UpdateSecondArgumentVisibilityCommand(boolean secondVisible) {
+        UpdateSecondArgumentVisibilityCommand(boolean z) {
             super("updateSecondArgumentVisibility", AddToEndSingleStrategy.class);
-            this.secondVisible = secondVisible;
+            this.secondVisible = z;
         }
 
         @Override
@@ -373,9 +373,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateThirdArgumentVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean thirdVisible;
 
-        UpdateThirdArgumentVisibilityCommand(boolean thirdVisible) {
+        UpdateThirdArgumentVisibilityCommand(boolean z) {
             super("updateThirdArgumentVisibility", AddToEndSingleStrategy.class);
-            this.thirdVisible = thirdVisible;
+            this.thirdVisible = z;
         }
 
         @Override
@@ -390,9 +390,9 @@ public class TeamPlanViewState extends MvpViewState<TeamPlanView> implements Tea
     public class UpdateBottomSectionVisibilityCommand extends ViewCommand<TeamPlanView> {
         public final boolean bottomVisible;
 
-        UpdateBottomSectionVisibilityCommand(boolean bottomVisible) {
+        UpdateBottomSectionVisibilityCommand(boolean z) {
             super("updateBottomSectionVisibility", AddToEndSingleStrategy.class);
-            this.bottomVisible = bottomVisible;
+            this.bottomVisible = z;
         }
 
         @Override
