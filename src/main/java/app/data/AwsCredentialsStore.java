@@ -76,17 +76,17 @@ public final class AwsCredentialsStore {
         KeyValueStorage keyValueStorage = this.keyValueStorage;
         String accessKeyId = awsCredentials.getAccessKeyId();
         Charset charset = Charsets.UTF_8;
-        byte[] bytes = accessKeyId.getBytes(charset);
-        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        keyValueStorage.putByteArray("6177735F6163636573735F6B6579", bytes);
-        byte[] bytes2 = awsCredentials.getSecretToken().getBytes(charset);
-        Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
-        keyValueStorage.putByteArray("6177735F7365637265745F6B6579", bytes2);
-        byte[] bytes3 = awsCredentials.getRegionName().getBytes(charset);
-        Intrinsics.checkNotNullExpressionValue(bytes3, "this as java.lang.String).getBytes(charset)");
-        keyValueStorage.putByteArray("6177735F73335F726567696F6E5F6E616D65", bytes3);
-        byte[] bytes4 = awsCredentials.getSpecificBucketName().getBytes(charset);
-        Intrinsics.checkNotNullExpressionValue(bytes4, "this as java.lang.String).getBytes(charset)");
-        keyValueStorage.putByteArray("6177735F73335F6275636B65745F6E616D65", bytes4);
+        byte[] accessKeyIdBytes = accessKeyId.getBytes(charset);
+        Intrinsics.checkNotNullExpressionValue(accessKeyIdBytes, "this as java.lang.String).getBytes(charset)");
+        keyValueStorage.putByteArray("6177735F6163636573735F6B6579", accessKeyIdBytes);
+        byte[] secretTokenBytes = awsCredentials.getSecretToken().getBytes(charset);
+        Intrinsics.checkNotNullExpressionValue(secretTokenBytes, "this as java.lang.String).getBytes(charset)");
+        keyValueStorage.putByteArray("6177735F7365637265745F6B6579", secretTokenBytes);
+        byte[] regionNameBytes = awsCredentials.getRegionName().getBytes(charset);
+        Intrinsics.checkNotNullExpressionValue(regionNameBytes, "this as java.lang.String).getBytes(charset)");
+        keyValueStorage.putByteArray("6177735F73335F726567696F6E5F6E616D65", regionNameBytes);
+        byte[] bucketNameBytes = awsCredentials.getSpecificBucketName().getBytes(charset);
+        Intrinsics.checkNotNullExpressionValue(bucketNameBytes, "this as java.lang.String).getBytes(charset)");
+        keyValueStorage.putByteArray("6177735F73335F6275636B65745F6E616D65", bucketNameBytes);
     }
 }
