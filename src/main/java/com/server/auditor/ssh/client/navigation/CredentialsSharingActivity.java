@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.navigation;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
@@ -38,8 +39,8 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
         /**
          * Null or any other destination gives false.
          */
-        public final boolean isCredentialsSharingDestination(String str) {
-            return Intrinsics.areEqual("credentials_sharing", str);
+        public final boolean isCredentialsSharingDestination(String destination) {
+            return Intrinsics.areEqual("credentials_sharing", destination);
         }
 
         /** Whether the group's hosts take their credentials from the group (one or several keys). */
@@ -54,22 +55,22 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The intent extras become the start destination's arguments.
         Bundle extras = getIntent().getExtras();
         // Orientation is requested before super.onCreate.
         lockPortraitOnPhones();
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         this.binding = CredentialsSharingBinding.inflate(getLayoutInflater());
         // binding is set before any requireBinding call; setupToolbar depends on it.
         setContentView(requireBinding().getRoot());
-        NavController findNavController = Navigation.findNavController(this, R.id.main_content);
-        this.navController = findNavController;
-        if (findNavController == null) {
+        NavController navController = Navigation.findNavController(this, R.id.main_content);
+        this.navController = navController;
+        if (navController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navController");
         }
         // Replaces any graph set from the layout; extras go to the start destination.
-        findNavController.setGraph(R.navigation.credentials_sharing, extras);
+        navController.setGraph(R.navigation.credentials_sharing, extras);
         setupToolbar();
     }
 
@@ -83,15 +84,15 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
 
     private final void lockPortraitOnPhones() {
         if (!getResources().getBoolean(R.bool.isTablet)) {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT; tablets keep free rotation.
-            setRequestedOrientation(1);
+            // Tablets keep free rotation.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     private final CredentialsSharingBinding requireBinding() {
-        CredentialsSharingBinding credentialsSharingBinding = this.binding;
-        if (credentialsSharingBinding != null) {
-            return credentialsSharingBinding;
+        CredentialsSharingBinding binding = this.binding;
+        if (binding != null) {
+            return binding;
         }
         throw new IllegalStateException();
     }
@@ -103,9 +104,9 @@ public final class CredentialsSharingActivity extends TransparentStatusBarActivi
         setSupportActionBar(requireBinding().toolbar);
     }
 
-    public final void setToolbarTitle(String str) {
-        Intrinsics.checkNotNullParameter(str, "titleText");
-        requireBinding().toolbar.setTitle(str);
+    public final void setToolbarTitle(String titleText) {
+        Intrinsics.checkNotNullParameter(titleText, "titleText");
+        requireBinding().toolbar.setTitle(titleText);
     }
 
     public final void hideNavigationIcon() {

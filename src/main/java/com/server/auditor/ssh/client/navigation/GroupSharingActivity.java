@@ -87,8 +87,8 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
 
     /** Shows the move-and-share step. */
     @Override
-    public void onConnectClicked() {
-        onOpenSftpClicked();
+    public void showMoveChainHosts() {
+        showMoveChainHostsScreen();
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onDisconnectClicked() {
+    public void showMoveResult() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new HostsSelectionFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -106,7 +106,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onOpenTerminalClicked() {
+    public void showMoveHostsScreen() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new GroupSharingFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -114,7 +114,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onOpenSftpClicked() {
+    public void showMoveChainHostsScreen() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new MoveHostChainsForSharingFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -122,8 +122,8 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onOpenUrl(String str) {
-        Intrinsics.checkNotNullParameter(str, "linkPath");
+    public void onOpenUrl(String url) {
+        Intrinsics.checkNotNullParameter(url, "linkPath");
         Uri uri = Uri.parse(getResources().getString(R.string.chain_sharing_learn_more_link));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // The check prevents ActivityNotFoundException when no app can handle ACTION_VIEW. In that
@@ -136,25 +136,24 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
         new AlertDialog.Builder(this)
                 .setTitle(R.string.message_could_not_open_browser)
                 .setMessage(uri.toString())
-                .setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null)
+                .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
 
     @Override
-    public void onSearchQueryChanged(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
-        GroupSharingActivity groupSharingActivity = this;
+    public void showSharingError(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
         // Only the OK button finishes the activity, with RESULT_CANCELED. Dismissing the dialog
         // any other way leaves the activity open.
         new AlertDialog.Builder(this)
-                .setMessage(str)
+                .setMessage(message)
                 .setTitle(R.string.sharing_failed_dialog_message)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissErrorAndCancel(groupSharingActivity, dialog, which))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dismissErrorAndCancel(this, dialog, which))
                 .show();
     }
 
     @Override
-    public void onOpenSettingsClicked() {
+    public void showShareConfirmation() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new SharingProgressFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -162,8 +161,8 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set before any work so that every exit without an explicit result, such as Back or an
         // exception in the dispatch below, reports RESULT_CANCELED to the caller.
         setResult(RESULT_CANCELED);
@@ -174,7 +173,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
         long groupId = getIntent().getLongExtra("group_id", -1L);
         long[] hostsToMoveIds = getIntent().getLongArrayExtra("hosts_to_move_id_array");
         long[] hostsWithChainIds = getIntent().getLongArrayExtra("host_with_chain_id_array");
-        Host hostDBModel = (Host) getIntent().getParcelableExtra("creating_host_model");
+        Host hostDBModel = getIntent().getParcelableExtra("creating_host_model");
         GroupSharingViewModel groupSharingViewModel = null;
         String action = getIntent().getAction();
         // With no action set, no flow is started and only the empty layout is shown.
@@ -229,13 +228,13 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     /**
      * Reuses onCloseClicked so that a failed share ends the same way as a cancel.
      */
-    private static final void dismissErrorAndCancel(GroupSharingActivity groupSharingActivity, DialogInterface dialogInterface, int i) {
+    private static final void dismissErrorAndCancel(GroupSharingActivity groupSharingActivity, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(groupSharingActivity, "this$0");
         groupSharingActivity.onCloseClicked();
     }
 
     @Override
-    public void onShowHelpClicked() {
+    public void showSharingResult() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.sharing_fragment_container, new SharingResultFragment())
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -243,7 +242,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
     }
 
     @Override
-    public void onLogoutClicked() {
+    public void onDoneClicked() {
         // The only path in this activity that reports RESULT_OK. Every other exit leaves the
         // cancel result set in onCreate.
         setResult(RESULT_OK);

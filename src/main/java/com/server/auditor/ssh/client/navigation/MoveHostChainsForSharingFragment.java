@@ -1,7 +1,9 @@
 package com.server.auditor.ssh.client.navigation;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -39,7 +41,7 @@ import java.util.List;
 /**
  * Screen showing a sharing group's hostsWithChains list and its hostList, with move-and-share and
  * cancel buttons. The GroupSharingViewModel is scoped to the activity and pushes data in through
- * onGroupHostsChanged.
+ * showChainHosts.
  */
 public final class MoveHostChainsForSharingFragment extends Fragment implements GroupHostsListener {
     public static final Companion COMPANION = new Companion(null);
@@ -53,24 +55,24 @@ public final class MoveHostChainsForSharingFragment extends Fragment implements 
      */
     private static final void onMoveAndShareClick(final MoveHostChainsForSharingFragment fragment, final View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        GroupSharingViewModel groupSharingViewModel = fragment.viewModel;
-        if (groupSharingViewModel == null) {
+        GroupSharingViewModel viewModel = fragment.viewModel;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
-            groupSharingViewModel = null;
+            viewModel = null;
         }
 
-        groupSharingViewModel.onMoveAndShareClick();
+        viewModel.onMoveAndShareClick();
     }
 
     private static final void onCancelClick(final MoveHostChainsForSharingFragment fragment, final View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        GroupSharingViewModel groupSharingViewModel = fragment.viewModel;
-        if (groupSharingViewModel == null) {
+        GroupSharingViewModel viewModel = fragment.viewModel;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
-            groupSharingViewModel = null;
+            viewModel = null;
         }
 
-        groupSharingViewModel.onCancelClick();
+        viewModel.onCancelClick();
     }
 
     /**
@@ -151,7 +153,7 @@ public final class MoveHostChainsForSharingFragment extends Fragment implements 
     }
 
     @Override
-    public void onGroupHostsChanged(GroupDBModel sharingGroup, List<? extends Host> hostsWithChains, List<? extends Host> hostList) {
+    public void showChainHosts(GroupDBModel sharingGroup, List<? extends Host> hostsWithChains, List<? extends Host> hostList) {
         Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
         Intrinsics.checkNotNullParameter(hostsWithChains, "hostsWithChains");
         Intrinsics.checkNotNullParameter(hostList, "hostList");
@@ -167,7 +169,7 @@ public final class MoveHostChainsForSharingFragment extends Fragment implements 
         CustomTypefaceSpan boldFontSpan = new CustomTypefaceSpan("circularxx_bold", ResourcesCompat.getFont(this.requireContext(), R.font.circularxx_bold));
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the range does not
         // take the span.
-        message.setSpan(boldFontSpan, start, end, 33);
+        message.setSpan(boldFontSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.getBinding().moveChainHostsMessageView.setText(message, TextView.BufferType.SPANNABLE);
         tmp = this.getString(R.string.group_sharing_host_moving_cta_part1);
         SpannableStringBuilder ctaLinkClick = (new SpannableStringBuilder(tmp)).append(" ");
@@ -176,31 +178,31 @@ public final class MoveHostChainsForSharingFragment extends Fragment implements 
         end = ctaLinkClick.length();
         ctaLinkClick.append(" ").append(this.getString(R.string.group_sharing_host_moving_cta_part2)).append(" ");
         boldFontSpan = new CustomTypefaceSpan("circularxx_bold", ResourcesCompat.getFont(this.requireContext(), R.font.circularxx_bold));
-        ctaLinkClick.setSpan(boldFontSpan, start, end, 33);
+        ctaLinkClick.setSpan(boldFontSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The link range starts after the trailing space appended above, so that space stays
         // unstyled.
         start = ctaLinkClick.length();
         ctaLinkClick.append(this.getString(R.string.group_sharing_cta_part3));
         end = ctaLinkClick.length();
         ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this.requireContext(), app.util.ThemeUtils.getThemeAttrResourceId(this.requireContext(), R.attr.colorAccent)));
-        ctaLinkClick.setSpan(linkColorSpan, start, end, 33);
-        ctaLinkClick.setSpan(new UnderlineSpan(), start, end, 33);
+        ctaLinkClick.setSpan(linkColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ctaLinkClick.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 1 is Typeface.BOLD.
-        ctaLinkClick.setSpan(new StyleSpan(1), start, end, 33);
+        ctaLinkClick.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Tapping the link text calls onLearnMoreClicked on the view model.
         ctaLinkClick.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intrinsics.checkNotNullParameter(widget, "widget");
-                GroupSharingViewModel groupSharingViewModel = MoveHostChainsForSharingFragment.getViewModel(MoveHostChainsForSharingFragment.this);
-                if (groupSharingViewModel == null) {
+                GroupSharingViewModel viewModel = MoveHostChainsForSharingFragment.getViewModel(MoveHostChainsForSharingFragment.this);
+                if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
-                    groupSharingViewModel = null;
+                    viewModel = null;
                 }
 
-                groupSharingViewModel.onLearnMoreClicked();
+                viewModel.onLearnMoreClicked();
             }
-        }, start, end, 33);
+        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.getBinding().shareMessageView.setText(ctaLinkClick, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         this.getBinding().shareMessageView.setMovementMethod(new LinkMovementMethod());
@@ -224,15 +226,15 @@ public final class MoveHostChainsForSharingFragment extends Fragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        GroupSharingViewModel groupSharingViewModel = this.viewModel;
-        if (groupSharingViewModel == null) {
+        GroupSharingViewModel viewModel = this.viewModel;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
-            groupSharingViewModel = null;
+            viewModel = null;
         }
 
         // Registers this fragment with the view model once the view exists, so later data pushes
         // can reach the binding.
-        groupSharingViewModel.updateFragmentView(this);
+        viewModel.updateFragmentView(this);
     }
 
     // Accessor used by the learn-more link span.

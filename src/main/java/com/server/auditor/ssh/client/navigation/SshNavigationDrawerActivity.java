@@ -132,6 +132,7 @@ import duplicate.DuplicateHostFragment;
 import events.ConnectionsChangedEvent;
 import app.keyexport.KeyExportHelper;
 import ui.group.EditGroupFragment;
+import featureflags.LoginApiRepository;
 import helpdesk.FeedbackFragment;
 import helpdesk.HelpDeskNavigation;
 import app.support.LicensesFragment;
@@ -1073,13 +1074,13 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
      * codes are handled by code. Any other code is dispatched by action name.
      */
     @Override
-    public void onServiceCallback(int i, Bundle bundle) {
+    public void onServiceCallback(int resultCode, Bundle bundle) {
         String action = bundle.getString("bundle_action");
         if (action == null) {
             return;
         }
-        switch (i) {
-            case 401:
+        switch (resultCode) {
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 AppSettings settings = AppSettings.getInstance();
                 // Only the first 401 of a round, with no auth sync pending, marks it and asks for
                 // the password again.
@@ -1101,7 +1102,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                 }
                 break;
 
-            case 490:
+            case LoginApiRepository.MINIMAL_VERSION_CODE:
                 String description = bundle.getString("bundle_outdated_message");
                 // A null or empty description does not open the update screen.
                 if (!TextUtils.isEmpty(description)) {
@@ -1110,7 +1111,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
                 break;
 
             default:
-                handleServiceAction(bundle, action, i);
+                handleServiceAction(bundle, action, resultCode);
                 break;
         }
 
@@ -1119,14 +1120,14 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
     /**
      * Returns whether the action was recognised. Sync actions all share handleSyncResult.
      */
-    private boolean handleServiceAction(@NonNull Bundle bundle, @NonNull String action, int i) {
+    private boolean handleServiceAction(@NonNull Bundle bundle, @NonNull String action, int resultCode) {
         switch (action) {
             case "action_get_bulk_with_last_synced":
             case "action_full_profile_bulk_sync":
             case "action_full_sync":
             case "action_first_sync":
             case "action_reload_all_data":
-                handleSyncResult(bundle, i);
+                handleSyncResult(bundle, resultCode);
                 return true;
 
             case "action_cancel_request":
@@ -1138,7 +1139,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity impleme
 
             case "action_get_user_profile":
                 // A full sync follows only a profile fetch that returned 200.
-                if (i == 200) {
+                if (resultCode == HttpURLConnection.HTTP_OK) {
                     AppComponent.getComponent().getSyncServiceHelper().startFullSync();
                 }
                 return true;
