@@ -78,10 +78,9 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfirmAccessPopUpViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(null, ownerLazy), new kotlin.jvm.functions.Function0<ViewModelProvider.Factory>() {
             @Override
             public ViewModelProvider.Factory invoke() {
-                ConfirmAccessDialog confirmAccessDialog = ConfirmAccessDialog.this;
-                Application application = confirmAccessDialog.requireActivity().getApplication();
+                Application application = ConfirmAccessDialog.this.requireActivity().getApplication();
                 Intrinsics.checkNotNullExpressionValue(application, "requireActivity().application");
-                InAppMessageModel model = confirmAccessDialog.inAppMessage;
+                InAppMessageModel model = ConfirmAccessDialog.this.inAppMessage;
                 return new ConfirmAccessViewModelFactory(application, model);
             }
         });
@@ -96,14 +95,14 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
-        // 8 is View.GONE, so the empty error line takes no space.
-        confirmAccessPopUpBinding.additionalInfo.setVisibility(8);
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = this.binding;
-        if (confirmAccessPopUpBinding2 == null) {
+        // GONE, so the empty error line takes no space.
+        confirmAccessPopUpBinding.additionalInfo.setVisibility(View.GONE);
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding2 = null;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding2.additionalInfo.setText(null);
+        confirmAccessPopUpBinding.additionalInfo.setText(null);
     }
 
     /**
@@ -111,38 +110,35 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
      */
     private final void bindListeners() {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = null;
         if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
-        final ConfirmAccessDialog confirmAccessDialog = this;
         confirmAccessPopUpBinding.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ConfirmAccessDialog.onConfirmButtonClick(confirmAccessDialog, view);
+                ConfirmAccessDialog.onConfirmButtonClick(ConfirmAccessDialog.this, view);
             }
         });
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
-        if (confirmAccessPopUpBinding3 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding3 = null;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding3.remindLaterButton.setOnClickListener(new View.OnClickListener() {
+        confirmAccessPopUpBinding.remindLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ConfirmAccessDialog.onRemindLaterButtonClick(confirmAccessDialog, view);
+                ConfirmAccessDialog.onRemindLaterButtonClick(ConfirmAccessDialog.this, view);
             }
         });
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding4 = this.binding;
-        if (confirmAccessPopUpBinding4 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            confirmAccessPopUpBinding2 = confirmAccessPopUpBinding4;
+            confirmAccessPopUpBinding = null;
         }
         // onConfirm and dismiss run from the button's completion listener, not from the click. The
         // click only asks the view model to confirm.
-        confirmAccessPopUpBinding2.confirmButton.setOnCompleteListener(new kotlin.jvm.functions.Function0<Unit>() {
+        confirmAccessPopUpBinding.confirmButton.setOnCompleteListener(new kotlin.jvm.functions.Function0<Unit>() {
             @Override
             public Unit invoke() {
                 onComplete();
@@ -197,30 +193,30 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
                 confirmAccessPopUpBinding = null;
             }
             confirmAccessPopUpBinding.memberIcon.setImageURI(avatarUri, getContext());
-            ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = this.binding;
-            if (confirmAccessPopUpBinding2 == null) {
+            confirmAccessPopUpBinding = this.binding;
+            if (confirmAccessPopUpBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
-                confirmAccessPopUpBinding2 = null;
+                confirmAccessPopUpBinding = null;
             }
-            confirmAccessPopUpBinding2.firstLetter.setVisibility(8);
+            confirmAccessPopUpBinding.firstLetter.setVisibility(View.GONE);
             return;
         }
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
-        if (confirmAccessPopUpBinding3 == null) {
+        ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding3 = null;
+            confirmAccessPopUpBinding = null;
         }
-        TextView textView = confirmAccessPopUpBinding3.firstLetter;
+        TextView textView = confirmAccessPopUpBinding.firstLetter;
         // Locale.ROOT keeps the letter the same whatever the device locale is.
         String upperCase = username.toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
         textView.setText(String.valueOf(StringsKt.first(upperCase)));
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding4 = this.binding;
-        if (confirmAccessPopUpBinding4 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding4 = null;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding4.firstLetter.setVisibility(0);
+        confirmAccessPopUpBinding.firstLetter.setVisibility(View.VISIBLE);
         // The placeholder avatar is chosen by user id, or by name length when there is no id.
         if (userId != 0) {
             // Java's % keeps the sign of userId, and Math.abs maps the result into 0..8. For
@@ -231,12 +227,12 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
             // gives index 0.
             index = Math.abs(username.length() % this.avatarResIds.size());
         }
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding5 = this.binding;
-        if (confirmAccessPopUpBinding5 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            confirmAccessPopUpBinding5 = null;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding5.memberIcon.setActualImageResource(this.avatarResIds.get(index).intValue());
+        confirmAccessPopUpBinding.memberIcon.setActualImageResource(this.avatarResIds.get(index).intValue());
     }
 
     /**
@@ -333,7 +329,7 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         }
         View progress = confirmAccessPopUpBinding.memberEmailProgress;
         Intrinsics.checkNotNullExpressionValue(progress, "binding.memberEmailProgress");
-        progress.setVisibility(visible ? 0 : 8);
+        progress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private final void setRemindLaterButtonVisible(boolean visible) {
@@ -344,24 +340,22 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         }
         View remindLaterButton = confirmAccessPopUpBinding.remindLaterButton;
         Intrinsics.checkNotNullExpressionValue(remindLaterButton, "binding.remindLaterButton");
-        remindLaterButton.setVisibility(visible ? 0 : 8);
+        remindLaterButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private final void showErrorMessage(String message) {
         ConfirmAccessPopUpBinding confirmAccessPopUpBinding = this.binding;
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding2 = null;
         if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             confirmAccessPopUpBinding = null;
         }
         confirmAccessPopUpBinding.additionalInfo.setText(message);
-        ConfirmAccessPopUpBinding confirmAccessPopUpBinding3 = this.binding;
-        if (confirmAccessPopUpBinding3 == null) {
+        confirmAccessPopUpBinding = this.binding;
+        if (confirmAccessPopUpBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            confirmAccessPopUpBinding2 = confirmAccessPopUpBinding3;
+            confirmAccessPopUpBinding = null;
         }
-        confirmAccessPopUpBinding2.additionalInfo.setVisibility(0);
+        confirmAccessPopUpBinding.additionalInfo.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -377,16 +371,15 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
     private final void updateDialogWidth(Configuration newConfig) {
         int width = (int) getResources().getDimension(R.dimen.confirm_access_pop_up_landscape_width);
         int screenWidth = ScreenMetrics.dpToPx(newConfig.screenWidthDp);
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. The limit applies only in
-        // landscape on screens wider than it. For example, a 600 px limit on a 1800 px landscape
-        // screen gives 600, and portrait gets the full width.
-        if (newConfig.orientation != 2 || screenWidth <= width) {
+        // The limit applies only in landscape on screens wider than it. For example, a 600 px limit
+        // on a 1800 px landscape screen gives 600, and portrait gets the full width.
+        if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE || screenWidth <= width) {
             width = screenWidth;
         }
         Window window = requireDialog().getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT, so the height fills the window.
-            window.setLayout(width, -1);
+            // The height fills the window.
+            window.setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

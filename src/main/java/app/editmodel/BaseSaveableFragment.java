@@ -26,7 +26,7 @@ import app.util.ThemeUtils;
 public abstract class BaseSaveableFragment extends BaseFragment {
     protected abstract void saveHost();
 
-    /** Part G: puts the editor's form into a scrolling container (as the entity editors do). */
+    /** Puts the editor's form into a scrolling container (as the entity editors do). */
     protected View wrapContentView(View contentView) {
         android.widget.ScrollView scrollView = new android.widget.ScrollView(contentView.getContext());
         scrollView.setFillViewport(true);
@@ -81,9 +81,9 @@ public abstract class BaseSaveableFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         // The tap calls saveHost whatever isSaveDisabled returns.
-        if (i == R.id.save) {
+        if (itemId == R.id.save) {
             saveHost();
             return true;
         } else {

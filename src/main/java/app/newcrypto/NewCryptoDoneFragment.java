@@ -1,5 +1,6 @@
 package app.newcrypto;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -52,11 +53,11 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        FragmentActivity requireActivity = requireActivity();
-        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // Scoped to the activity, so every fragment in it gets the same presenter instance and its
         // state.
-        NewCryptoPresenter newCryptoPresenter = new ViewModelProvider(requireActivity).get(NewCryptoViewModel.class);
+        NewCryptoPresenter newCryptoPresenter = new ViewModelProvider(activity).get(NewCryptoViewModel.class);
         this.presenter = newCryptoPresenter;
         if (newCryptoPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
@@ -66,13 +67,13 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
         newCryptoPresenter.onDoneViewCreated(this);
     }
 
-    @Override // app.newcrypto.NewCryptoPresenter.DoneView
+    @Override
     public void setupView() {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.new_crypto_done_text));
         // This text must occur inside new_crypto_done_text. If it does not, the text is shown with
         // no clickable link.
-        String string = getString(R.string.new_crypto_done_text_1);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.new_crypto_done_text_1)");
+        String linkText = getString(R.string.new_crypto_done_text_1);
+        Intrinsics.checkNotNullExpressionValue(linkText, "getString(R.string.new_crypto_done_text_1)");
         Object linkSpan = new ClickableSpan() {
 
             @Override
@@ -86,14 +87,14 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
                 newCryptoPresenter.onNewEncryptionLinkClick();
             }
         };
-        SpanUtils.applySpans(spannableStringBuilder, string, linkSpan);
+        SpanUtils.applySpans(spannableStringBuilder, linkText, linkSpan);
         getBinding().doneText.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         getBinding().doneText.setMovementMethod(LinkMovementMethod.getInstance());
         // Transparent highlight, so the link gets no coloured background while pressed.
-        getBinding().doneText.setHighlightColor(0);
+        getBinding().doneText.setHighlightColor(Color.TRANSPARENT);
         getBinding().doneButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 NewCryptoDoneFragment.onDoneButtonClicked(NewCryptoDoneFragment.this, view);
             }

@@ -1,5 +1,7 @@
 package app.newcrypto;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -61,11 +63,11 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        FragmentActivity requireActivity = requireActivity();
-        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // Scoped to the activity, so this screen shares one presenter and its state with the other
         // screens.
-        NewCryptoPresenter newCryptoPresenter = new ViewModelProvider(requireActivity).get(NewCryptoViewModel.class);
+        NewCryptoPresenter newCryptoPresenter = new ViewModelProvider(activity).get(NewCryptoViewModel.class);
         this.presenter = newCryptoPresenter;
         if (newCryptoPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
@@ -75,16 +77,16 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
         newCryptoPresenter.onLandingViewCreated(this);
     }
 
-    @Override // app.newcrypto.NewCryptoPresenter.LandingView
+    @Override
     public void setupView() {
         getBinding().enableButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 NewCryptoLandingFragment.onEnableNewEncryptionClicked(NewCryptoLandingFragment.this, view);
             }
         });
         getBinding().doItLaterButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 NewCryptoLandingFragment.onDoItLaterClicked(NewCryptoLandingFragment.this, view);
             }
@@ -92,8 +94,8 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.new_crypto_landing_text_part1));
         // This phrase must appear inside new_crypto_landing_text_part1. If it does not, neither
         // the link nor the bold style is applied.
-        String string = getString(R.string.new_crypto_landing_text_clickable_here);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.new_c…ding_text_clickable_here)");
+        String linkText = getString(R.string.new_crypto_landing_text_clickable_here);
+        Intrinsics.checkNotNullExpressionValue(linkText, "getString(R.string.new_c…ding_text_clickable_here)");
         Object linkSpan = new ClickableSpan() {
 
             @Override
@@ -107,13 +109,13 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
                 newCryptoPresenter.onNewEncryptionLinkClick();
             }
         };
-        // The link and the bold style (StyleSpan 1 is Typeface.BOLD) cover exactly the same range.
-        SpanUtils.applySpans(spannableStringBuilder, string, linkSpan, new StyleSpan(1));
+        // The link and the bold style cover exactly the same range.
+        SpanUtils.applySpans(spannableStringBuilder, linkText, linkSpan, new StyleSpan(Typeface.BOLD));
         getBinding().landingMessage.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         getBinding().landingMessage.setMovementMethod(LinkMovementMethod.getInstance());
         // Transparent highlight, so the link gets no coloured background while pressed.
-        getBinding().landingMessage.setHighlightColor(0);
+        getBinding().landingMessage.setHighlightColor(Color.TRANSPARENT);
     }
 
     public static final void onEnableNewEncryptionClicked(NewCryptoLandingFragment this$0, View view) {

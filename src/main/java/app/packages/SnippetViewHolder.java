@@ -2,6 +2,7 @@ package app.packages;
 
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import snippets.ui.SnippetPackageAdapter;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -69,7 +69,7 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
             binding.headerText.setText(scriptText != null ? scriptText : title, TextView.BufferType.SPANNABLE);
             View footer = binding.footerText;
             Intrinsics.checkNotNullExpressionValue(footer, "binding.footerText");
-            footer.setVisibility(8);
+            footer.setVisibility(View.GONE);
         } else {
             // Otherwise the header holds the title and the footer holds the formatted script, or
             // the raw script if formatting gave null.
@@ -77,7 +77,7 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
             binding.footerText.setText(scriptText != null ? scriptText : script, TextView.BufferType.SPANNABLE);
             View footer = binding.footerText;
             Intrinsics.checkNotNullExpressionValue(footer, "binding.footerText");
-            footer.setVisibility(0);
+            footer.setVisibility(View.VISIBLE);
         }
         binding.tagIcon.setImageResource(R.drawable.ic_snippet_oval);
     }
@@ -90,10 +90,9 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
          */
         public final Editable buildSnippetTitle(SnippetItem item) {
             Intrinsics.checkNotNullParameter(item, "<this>");
-            SnippetScriptParser.Companion parser = SnippetScriptParser.Companion;
             String scriptStructure = item.getScriptStructure();
             Intrinsics.checkNotNullExpressionValue(scriptStructure, "scriptStructure");
-            List<SnippetScriptStructure> parsed = parser.parseScriptStructures(scriptStructure);
+            List<SnippetScriptStructure> parsed = SnippetScriptParser.Companion.parseScriptStructures(scriptStructure);
             List<SnippetScriptStructure> structures = parsed != null && !parsed.isEmpty() ? parsed : null;
             if (structures == null) {
                 return null;
@@ -107,15 +106,14 @@ public final class SnippetViewHolder extends BaseSwivelHolder<SnippetPackageAdap
                         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         // Adds two no-break spaces on each side, so "host" becomes 8 characters
                         // and no line break falls inside the padding.
-                        String formatted = String.format("\u00a0\u00a0%s\u00a0\u00a0", Arrays.copyOf(new Object[]{structure.getContent()}, 1));
+                        String formatted = String.format("\u00a0\u00a0%s\u00a0\u00a0", structure.getContent());
                         Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
-                        CharSequence bgVariable = formatted;
                         // The span that follows covers exactly this appended text: appending 8
-                        // characters to a length of 10 spans 10 to 18. Flag 33 is
-                        // SPAN_EXCLUSIVE_EXCLUSIVE, so later appends do not widen it.
-                        titleBuilder.append(bgVariable);
+                        // characters to a length of 10 spans 10 to 18. SPAN_EXCLUSIVE_EXCLUSIVE
+                        // keeps later appends from widening it.
+                        titleBuilder.append(formatted);
                         // Variables get a rounded background span over the padded text
-                        titleBuilder.setSpan(new TextRoundedBgAnnotation(), titleBuilder.length() - bgVariable.length(), titleBuilder.length(), 33);
+                        titleBuilder.setSpan(new TextRoundedBgAnnotation(), titleBuilder.length() - formatted.length(), titleBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         CharSequence content = structure.getContent();
                         titleBuilder.append(content);

@@ -1,6 +1,7 @@
 package app.snippets;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -197,8 +198,7 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
         // This uses the toolbar width at this moment, which is 0 if the toolbar has not been laid
         // out yet.
         layoutParams.width = ((Toolbar) getActivity().findViewById(R.id.toolbar)).getWidth();
-        // Gravity.TOP | Gravity.RIGHT
-        layoutParams.gravity = 53;
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         contextView.setLayoutParams(layoutParams);
     }
 
@@ -266,11 +266,9 @@ public class HistoryCommandsFragment extends Fragment implements ActionMode.Call
             // Selected positions index the adapter's current list. Each saved row posts its own
             // SnippetHolder, and SnippetsFragment reloads on that event.
             for (Integer position : selectedPositions) {
-                long positionId = (long) position;
-                saveSnippet(adapter.getItem((int) positionId));
+                saveSnippet(adapter.getItem(position));
             }
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getActivity(), msg, 0).show();
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
         // The mode also closes when nothing was selected. onDestroyActionMode clears the
         // selection.

@@ -43,7 +43,6 @@ import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -54,7 +53,7 @@ import java.util.List;
 public final class SharedIdentitySync {
 
     @NotNull
-    private static final app.util.FeatureFlags sharingGate;
+    private static final FeatureFlags sharingGate;
 
     @NotNull
     private static final GroupDBAdapter groupDbAdapter;
@@ -81,7 +80,7 @@ public final class SharedIdentitySync {
     private static final SharedTelnetConfigIdentityDBAdapter sharedTelnetDbAdapter;
 
     @NotNull
-    private static final app.util.GroupSharingChecker groupChecker;
+    private static final GroupSharingChecker groupChecker;
 
     @NotNull
     private static final SshConfigIdentityApiAdapter sshConfigApiAdapter;
@@ -141,27 +140,27 @@ public final class SharedIdentitySync {
         private final void shareSshConfigsOfGroup(GroupDBModel groupDBModel) {
             Long sshConfigId = groupDBModel.getSshConfigId();
             if (sshConfigId != null) {
-                SshConfigIdentityDBModel findItemBySshConfigId = SharedIdentitySync.getSshConfigDbAdapter().findItemBySshConfigId(sshConfigId);
-                if (findItemBySshConfigId != null) {
-                    SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel = new SharedSshConfigIdentityDBModel(findItemBySshConfigId.getSshConfigId(), findItemBySshConfigId.getIdentityId());
-                    SharedIdentitySync.getSharedSshApiAdapter().postItem(sharedSshConfigIdentityDBModel);
+                SshConfigIdentityDBModel groupSshConfigIdentity = SharedIdentitySync.getSshConfigDbAdapter().findItemBySshConfigId(sshConfigId);
+                if (groupSshConfigIdentity != null) {
+                    SharedSshConfigIdentityDBModel groupSharedSshConfigIdentity = new SharedSshConfigIdentityDBModel(groupSshConfigIdentity.getSshConfigId(), groupSshConfigIdentity.getIdentityId());
+                    SharedIdentitySync.getSharedSshApiAdapter().postItem(groupSharedSshConfigIdentity);
                 }
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
-            Iterator it = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it.hasNext()) {
-                Long sshConfigId2 = ((HostDBModel) it.next()).getSshConfigId();
-                if (sshConfigId2 != null) {
-                    SshConfigIdentityDBModel findItemBySshConfigId2 = SharedIdentitySync.getSshConfigDbAdapter().findItemBySshConfigId(sshConfigId2);
-                    if (findItemBySshConfigId2 != null) {
-                        SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel2 = new SharedSshConfigIdentityDBModel(findItemBySshConfigId2.getSshConfigId(), findItemBySshConfigId2.getIdentityId());
-                        SharedIdentitySync.getSharedSshApiAdapter().postItem(sharedSshConfigIdentityDBModel2);
+            Iterator hostIterator = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (hostIterator.hasNext()) {
+                Long hostSshConfigId = ((HostDBModel) hostIterator.next()).getSshConfigId();
+                if (hostSshConfigId != null) {
+                    SshConfigIdentityDBModel hostSshConfigIdentity = SharedIdentitySync.getSshConfigDbAdapter().findItemBySshConfigId(hostSshConfigId);
+                    if (hostSshConfigIdentity != null) {
+                        SharedSshConfigIdentityDBModel hostSharedSshConfigIdentity = new SharedSshConfigIdentityDBModel(hostSshConfigIdentity.getSshConfigId(), hostSshConfigIdentity.getIdentityId());
+                        SharedIdentitySync.getSharedSshApiAdapter().postItem(hostSharedSshConfigIdentity);
                     }
                 }
             }
-            Iterator<GroupDBModel> it2 = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it2.hasNext()) {
-                shareSshConfigsOfGroup(it2.next());
+            Iterator<GroupDBModel> subgroupIterator = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (subgroupIterator.hasNext()) {
+                shareSshConfigsOfGroup(subgroupIterator.next());
             }
         }
 
@@ -172,27 +171,27 @@ public final class SharedIdentitySync {
         private final void shareTelnetConfigsOfGroup(GroupDBModel groupDBModel) {
             Long telnetConfigId = groupDBModel.getTelnetConfigId();
             if (telnetConfigId != null) {
-                TelnetConfigIdentityDBModel findItemByTelnetConfigId = SharedIdentitySync.getTelnetConfigDbAdapter().findItemByTelnetConfigId(telnetConfigId);
-                if (findItemByTelnetConfigId != null) {
-                    SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel = new SharedTelnetConfigIdentityDBModel(findItemByTelnetConfigId.getTelnetConfigId(), findItemByTelnetConfigId.getIdentityId());
-                    SharedIdentitySync.getSharedTelnetApiAdapter().postItem(sharedTelnetConfigIdentityDBModel);
+                TelnetConfigIdentityDBModel groupTelnetConfigIdentity = SharedIdentitySync.getTelnetConfigDbAdapter().findItemByTelnetConfigId(telnetConfigId);
+                if (groupTelnetConfigIdentity != null) {
+                    SharedTelnetConfigIdentityDBModel groupSharedTelnetConfigIdentity = new SharedTelnetConfigIdentityDBModel(groupTelnetConfigIdentity.getTelnetConfigId(), groupTelnetConfigIdentity.getIdentityId());
+                    SharedIdentitySync.getSharedTelnetApiAdapter().postItem(groupSharedTelnetConfigIdentity);
                 }
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
-            Iterator it = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it.hasNext()) {
-                Long telnetConfigId2 = ((HostDBModel) it.next()).getTelnetConfigId();
-                if (telnetConfigId2 != null) {
-                    TelnetConfigIdentityDBModel findItemByTelnetConfigId2 = SharedIdentitySync.getTelnetConfigDbAdapter().findItemByTelnetConfigId(telnetConfigId2);
-                    if (findItemByTelnetConfigId2 != null) {
-                        SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel2 = new SharedTelnetConfigIdentityDBModel(findItemByTelnetConfigId2.getTelnetConfigId(), findItemByTelnetConfigId2.getIdentityId());
-                        SharedIdentitySync.getSharedTelnetApiAdapter().postItem(sharedTelnetConfigIdentityDBModel2);
+            Iterator hostIterator = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (hostIterator.hasNext()) {
+                Long hostTelnetConfigId = ((HostDBModel) hostIterator.next()).getTelnetConfigId();
+                if (hostTelnetConfigId != null) {
+                    TelnetConfigIdentityDBModel hostTelnetConfigIdentity = SharedIdentitySync.getTelnetConfigDbAdapter().findItemByTelnetConfigId(hostTelnetConfigId);
+                    if (hostTelnetConfigIdentity != null) {
+                        SharedTelnetConfigIdentityDBModel hostSharedTelnetConfigIdentity = new SharedTelnetConfigIdentityDBModel(hostTelnetConfigIdentity.getTelnetConfigId(), hostTelnetConfigIdentity.getIdentityId());
+                        SharedIdentitySync.getSharedTelnetApiAdapter().postItem(hostSharedTelnetConfigIdentity);
                     }
                 }
             }
-            Iterator<GroupDBModel> it2 = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it2.hasNext()) {
-                shareTelnetConfigsOfGroup(it2.next());
+            Iterator<GroupDBModel> subgroupIterator = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (subgroupIterator.hasNext()) {
+                shareTelnetConfigsOfGroup(subgroupIterator.next());
             }
         }
 
@@ -203,15 +202,13 @@ public final class SharedIdentitySync {
          */
         private final void insertSshIdentity(SshConfigIdentityDBModel sshConfigIdentityDBModel, long sshConfigId, long identityId) {
             if (sshConfigIdentityDBModel == null) {
-                SshConfigIdentityDBModel sshConfigIdentityDBModel2 = new SshConfigIdentityDBModel(sshConfigId, identityId);
-                SharedIdentitySync.getSshConfigApiAdapter().postItem(sshConfigIdentityDBModel2);
+                SharedIdentitySync.getSshConfigApiAdapter().postItem(new SshConfigIdentityDBModel(sshConfigId, identityId));
             }
         }
 
         private final void insertTelnetIdentity(TelnetConfigIdentityDBModel telnetConfigIdentityDBModel, long telnetConfigId, long identityId) {
             if (telnetConfigIdentityDBModel == null) {
-                TelnetConfigIdentityDBModel telnetConfigIdentityDBModel2 = new TelnetConfigIdentityDBModel(telnetConfigId, identityId);
-                SharedIdentitySync.getTelnetConfigApiAdapter().postItem(telnetConfigIdentityDBModel2);
+                SharedIdentitySync.getTelnetConfigApiAdapter().postItem(new TelnetConfigIdentityDBModel(telnetConfigId, identityId));
             }
         }
 
@@ -226,16 +223,16 @@ public final class SharedIdentitySync {
                 unshareSshConfig(sshConfigId.longValue());
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
-            Iterator it = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it.hasNext()) {
-                Long sshConfigId2 = ((HostDBModel) it.next()).getSshConfigId();
-                if (sshConfigId2 != null) {
-                    unshareSshConfig(sshConfigId2.longValue());
+            Iterator hostIterator = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (hostIterator.hasNext()) {
+                Long hostSshConfigId = ((HostDBModel) hostIterator.next()).getSshConfigId();
+                if (hostSshConfigId != null) {
+                    unshareSshConfig(hostSshConfigId.longValue());
                 }
             }
-            Iterator<GroupDBModel> it2 = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it2.hasNext()) {
-                unshareSshConfigsOfGroup(it2.next());
+            Iterator<GroupDBModel> subgroupIterator = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (subgroupIterator.hasNext()) {
+                unshareSshConfigsOfGroup(subgroupIterator.next());
             }
         }
 
@@ -249,16 +246,16 @@ public final class SharedIdentitySync {
                 unshareTelnetConfig(telnetConfigId.longValue());
             }
             long idInDatabase = groupDBModel.getIdInDatabase();
-            Iterator it = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it.hasNext()) {
-                Long telnetConfigId2 = ((HostDBModel) it.next()).getTelnetConfigId();
-                if (telnetConfigId2 != null) {
-                    unshareTelnetConfig(telnetConfigId2.longValue());
+            Iterator hostIterator = SharedIdentitySync.getHostsDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (hostIterator.hasNext()) {
+                Long hostTelnetConfigId = ((HostDBModel) hostIterator.next()).getTelnetConfigId();
+                if (hostTelnetConfigId != null) {
+                    unshareTelnetConfig(hostTelnetConfigId.longValue());
                 }
             }
-            Iterator<GroupDBModel> it2 = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
-            while (it2.hasNext()) {
-                unshareTelnetConfigsOfGroup(it2.next());
+            Iterator<GroupDBModel> subgroupIterator = SharedIdentitySync.getGroupDbAdapter().getItemsListByGroupId(idInDatabase).iterator();
+            while (subgroupIterator.hasNext()) {
+                unshareTelnetConfigsOfGroup(subgroupIterator.next());
             }
         }
 
@@ -315,21 +312,21 @@ public final class SharedIdentitySync {
          * any other type, including null, are ignored.
          */
         public final boolean isSshKeyUsedInBulk(SshKeyBulk sshKey, List<? extends ProxyBulk> proxies, List<? extends IdentityBulk> identities) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList matchingIdentities = new ArrayList();
             for (IdentityBulk identityBulk : identities) {
                 Object sshKeyId = identityBulk.getSshKeyId();
                 if (sshKeyId instanceof String) {
                     // A string reference is a path whose last segment is the local id. For
                     // "keys/12", parseTrailingId returns 12, which is then compared with the key's
                     // local id.
-                    if (Intrinsics.areEqual(parseTrailingId((String) sshKeyId), sshKey.getLocalId()) && !arrayList.contains(identityBulk)) {
-                        arrayList.add(identityBulk);
+                    if (Intrinsics.areEqual(parseTrailingId((String) sshKeyId), sshKey.getLocalId()) && !matchingIdentities.contains(identityBulk)) {
+                        matchingIdentities.add(identityBulk);
                     }
                 } else if (sshKeyId instanceof Number) {
                     Long keyRemoteId = Long.valueOf(((Number) sshKeyId).longValue());
                     long remoteId = sshKey.getRemoteId();
-                    if (keyRemoteId.longValue() == remoteId && !arrayList.contains(identityBulk)) {
-                        arrayList.add(identityBulk);
+                    if (keyRemoteId.longValue() == remoteId && !matchingIdentities.contains(identityBulk)) {
+                        matchingIdentities.add(identityBulk);
                     }
                 }
             }
@@ -339,7 +336,7 @@ public final class SharedIdentitySync {
                 Object identityId = proxyBulk.getIdentityId();
                 if (identityId instanceof String) {
                     Long identityLocalId = parseTrailingId((String) identityId);
-                    Iterator it = arrayList.iterator();
+                    Iterator it = matchingIdentities.iterator();
                     while (it.hasNext()) {
                         if (Intrinsics.areEqual(identityLocalId, ((IdentityBulk) it.next()).getLocalId())) {
                             return true;
@@ -348,10 +345,10 @@ public final class SharedIdentitySync {
                     continue;
                 } else if (identityId instanceof Number) {
                     Long identityRemoteId = Long.valueOf(((Number) identityId).longValue());
-                    Iterator it2 = arrayList.iterator();
-                    while (it2.hasNext()) {
-                        long remoteId2 = ((IdentityBulk) it2.next()).getRemoteId();
-                        if (identityRemoteId.longValue() == remoteId2) {
+                    Iterator it = matchingIdentities.iterator();
+                    while (it.hasNext()) {
+                        long remoteId = ((IdentityBulk) it.next()).getRemoteId();
+                        if (identityRemoteId.longValue() == remoteId) {
                             return true;
                         }
                     }
@@ -458,11 +455,9 @@ public final class SharedIdentitySync {
                         // allows sharing; otherwise they are explicitly marked not shared, so a
                         // host moved out of sharing loses it.
                         if (CredentialsSharingActivity.Companion.isSharingAllowed(SharedIdentitySync.getGroupChecker().getSharedRootGroup(sharedGroup))) {
-                            SyncHelper syncHelper = SharedIdentitySync.Companion;
-                            syncHelper.applySharedProperties(itemByLocalId, true);
+                            SharedIdentitySync.Companion.applySharedProperties(itemByLocalId, true);
                         } else {
-                            SyncHelper syncHelper2 = SharedIdentitySync.Companion;
-                            syncHelper2.applySharedProperties(itemByLocalId, false);
+                            SharedIdentitySync.Companion.applySharedProperties(itemByLocalId, false);
                         }
                     }
                     AppComponent.getInstance().getHostApiAdapter().putItem(itemByLocalId);
@@ -477,33 +472,33 @@ public final class SharedIdentitySync {
          * shared here, never cleared, and the same group may be updated several times.
          */
         public final void refreshSharedGroupsForIdentity(long identityId) {
-            List<SharedSshConfigIdentityDBModel> listAllKindItemsByIdentityId = SharedIdentitySync.getSharedSshDbAdapter().listAllKindItemsByIdentityId(identityId);
-            List<SharedTelnetConfigIdentityDBModel> listAllKindItemsByIdentityId2 = SharedIdentitySync.getSharedTelnetDbAdapter().listAllKindItemsByIdentityId(identityId);
+            List<SharedSshConfigIdentityDBModel> sharedSshConfigs = SharedIdentitySync.getSharedSshDbAdapter().listAllKindItemsByIdentityId(identityId);
+            List<SharedTelnetConfigIdentityDBModel> sharedTelnetConfigs = SharedIdentitySync.getSharedTelnetDbAdapter().listAllKindItemsByIdentityId(identityId);
             ProxyDBAdapter proxyDbAdapter = SharedIdentitySync.getProxyDbAdapter();
             // Builds the proxy filter from column names and values. For identity 7 the result is
             // "identity_id==7 and is_shared==1", so only proxies flagged as shared for this
             // identity are considered.
-            String format = String.format("%s==%s and %s==%s", Arrays.copyOf(new Object[]{"identity_id", Long.valueOf(identityId), "is_shared", 1}, 4));
-            List<ProxyDBModel> itemList = proxyDbAdapter.getItemList(format);
-            List<GroupDBModel> itemListWhichNotDeleted = SharedIdentitySync.getGroupDbAdapter().getItemListWhichNotDeleted();
-            List<HostDBModel> itemListWhichNotDeleted2 = SharedIdentitySync.getHostsDbAdapter().getItemListWhichNotDeleted();
+            String format = String.format("%s==%s and %s==%s", "identity_id", Long.valueOf(identityId), "is_shared", 1);
+            List<ProxyDBModel> sharedProxies = proxyDbAdapter.getItemList(format);
+            List<GroupDBModel> groups = SharedIdentitySync.getGroupDbAdapter().getItemListWhichNotDeleted();
+            List<HostDBModel> hosts = SharedIdentitySync.getHostsDbAdapter().getItemListWhichNotDeleted();
             // All constructor parameters take their default values
             SharingHelper sharingHelper = new SharingHelper();
-            for (GroupDBModel groupDBModel : itemListWhichNotDeleted) {
-                for (SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel : listAllKindItemsByIdentityId) {
+            for (GroupDBModel groupDBModel : groups) {
+                for (SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel : sharedSshConfigs) {
                     if (groupDBModel.getSshConfigId() != null) {
                         Long sshConfigId = groupDBModel.getSshConfigId();
-                        long sshConfigId2 = sharedSshConfigIdentityDBModel.getSshConfigId();
-                        if (sshConfigId != null && sshConfigId.longValue() == sshConfigId2) {
+                        long sharedSshConfigId = sharedSshConfigIdentityDBModel.getSshConfigId();
+                        if (sshConfigId != null && sshConfigId.longValue() == sharedSshConfigId) {
                             sharingHelper.updateGroupSharing(groupDBModel, true);
                         }
                     }
                 }
-                for (SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel : listAllKindItemsByIdentityId2) {
+                for (SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel : sharedTelnetConfigs) {
                     if (groupDBModel.getTelnetConfigId() != null) {
                         Long telnetConfigId = groupDBModel.getTelnetConfigId();
-                        long telnetConfigId2 = sharedTelnetConfigIdentityDBModel.getTelnetConfigId();
-                        if (telnetConfigId != null && telnetConfigId.longValue() == telnetConfigId2) {
+                        long sharedTelnetConfigId = sharedTelnetConfigIdentityDBModel.getTelnetConfigId();
+                        if (telnetConfigId != null && telnetConfigId.longValue() == sharedTelnetConfigId) {
                             sharingHelper.updateGroupSharing(groupDBModel, true);
                         }
                     }
@@ -511,11 +506,11 @@ public final class SharedIdentitySync {
                 // A group counts when the proxy of its own ssh config is one of the shared proxies
                 // of this identity. Groups without an ssh config, or whose config has no proxy,
                 // are skipped.
-                for (ProxyDBModel proxyDBModel : itemList) {
+                for (ProxyDBModel proxyDBModel : sharedProxies) {
                     DbAdapterAbstract remoteConfigAdapter = AppComponent.getInstance().getSshConfigDBAdapter();
                     if (groupDBModel.getSshConfigId() != null) {
-                        Number sshConfigId3 = groupDBModel.getSshConfigId();
-                        SshRemoteConfigDBModel sshRemoteConfigDBModel = (SshRemoteConfigDBModel) remoteConfigAdapter.getItemByLocalId(sshConfigId3.longValue());
+                        Number groupSshConfigId = groupDBModel.getSshConfigId();
+                        SshRemoteConfigDBModel sshRemoteConfigDBModel = (SshRemoteConfigDBModel) remoteConfigAdapter.getItemByLocalId(groupSshConfigId.longValue());
                         if (sshRemoteConfigDBModel.getProxyId() != null) {
                             Long proxyId = sshRemoteConfigDBModel.getProxyId();
                             long idInDatabase = proxyDBModel.getIdInDatabase();
@@ -528,32 +523,32 @@ public final class SharedIdentitySync {
             }
             // For hosts, only the host's immediate parent group is marked. Ancestors above that
             // group are not updated by this loop, and hosts with no group are skipped.
-            for (HostDBModel hostDBModel : itemListWhichNotDeleted2) {
-                for (SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel2 : listAllKindItemsByIdentityId) {
+            for (HostDBModel hostDBModel : hosts) {
+                for (SharedSshConfigIdentityDBModel sharedSshConfigIdentityDBModel : sharedSshConfigs) {
                     if (hostDBModel.getSshConfigId() != null) {
-                        Long sshConfigId4 = hostDBModel.getSshConfigId();
-                        long sshConfigId5 = sharedSshConfigIdentityDBModel2.getSshConfigId();
-                        if (sshConfigId4 != null && sshConfigId4.longValue() == sshConfigId5) {
+                        Long hostSshConfigId = hostDBModel.getSshConfigId();
+                        long sharedSshConfigId = sharedSshConfigIdentityDBModel.getSshConfigId();
+                        if (hostSshConfigId != null && hostSshConfigId.longValue() == sharedSshConfigId) {
                             Long groupId = hostDBModel.getGroupId();
                             if (groupId != null) {
-                                GroupDBModel findItemByLocalId = SharedIdentitySync.getGroupDbAdapter().getItemByLocalId(groupId);
-                                if (findItemByLocalId != null) {
-                                    sharingHelper.updateGroupSharing(findItemByLocalId, true);
+                                GroupDBModel parentGroup = SharedIdentitySync.getGroupDbAdapter().getItemByLocalId(groupId);
+                                if (parentGroup != null) {
+                                    sharingHelper.updateGroupSharing(parentGroup, true);
                                 }
                             }
                         }
                     }
                 }
-                for (SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel2 : listAllKindItemsByIdentityId2) {
+                for (SharedTelnetConfigIdentityDBModel sharedTelnetConfigIdentityDBModel : sharedTelnetConfigs) {
                     if (hostDBModel.getTelnetConfigId() != null) {
-                        Long telnetConfigId3 = hostDBModel.getTelnetConfigId();
-                        long telnetConfigId4 = sharedTelnetConfigIdentityDBModel2.getTelnetConfigId();
-                        if (telnetConfigId3 != null && telnetConfigId3.longValue() == telnetConfigId4) {
-                            Long groupId2 = hostDBModel.getGroupId();
-                            if (groupId2 != null) {
-                                GroupDBModel findItemByLocalId2 = SharedIdentitySync.getGroupDbAdapter().getItemByLocalId(groupId2);
-                                if (findItemByLocalId2 != null) {
-                                    sharingHelper.updateGroupSharing(findItemByLocalId2, true);
+                        Long hostTelnetConfigId = hostDBModel.getTelnetConfigId();
+                        long sharedTelnetConfigId = sharedTelnetConfigIdentityDBModel.getTelnetConfigId();
+                        if (hostTelnetConfigId != null && hostTelnetConfigId.longValue() == sharedTelnetConfigId) {
+                            Long groupId = hostDBModel.getGroupId();
+                            if (groupId != null) {
+                                GroupDBModel parentGroup = SharedIdentitySync.getGroupDbAdapter().getItemByLocalId(groupId);
+                                if (parentGroup != null) {
+                                    sharingHelper.updateGroupSharing(parentGroup, true);
                                 }
                             }
                         }
@@ -563,10 +558,10 @@ public final class SharedIdentitySync {
         }
 
         // Parses the numeric id after the last '/', or returns -1 when it is not a number
-        private final long parseTrailingId(String str) {
+        private final long parseTrailingId(String path) {
             // With no '/' in the string, lastIndexOf gives -1, so the whole string is parsed. For
             // "a/b/42" the substring is "42" and the result is 42.
-            String substring = str.substring(str.lastIndexOf('/') + 1);
+            String substring = path.substring(path.lastIndexOf('/') + 1);
             Long parsed = StringsKt.toLongOrNull(substring);
             return parsed != null ? parsed.longValue() : -1L;
         }
@@ -580,7 +575,7 @@ public final class SharedIdentitySync {
     }
 
     @NotNull
-    public static final app.util.FeatureFlags getSharingGate() {
+    public static final FeatureFlags getSharingGate() {
         return sharingGate;
     }
 
@@ -625,7 +620,7 @@ public final class SharedIdentitySync {
     }
 
     @NotNull
-    public static final app.util.GroupSharingChecker getGroupChecker() {
+    public static final GroupSharingChecker getGroupChecker() {
         return groupChecker;
     }
 
@@ -653,31 +648,19 @@ public final class SharedIdentitySync {
     public static final SyncHelper Companion = new SyncHelper((DefaultConstructorMarker) null);
 
         static {
-        SharedSshConfigIdentityApiAdapter sharedSshApi = AppComponent.getInstance().getSharedSshConfigIdentityApiAdapter();
-        sharedSshApiAdapter = sharedSshApi;
-        SharedTelnetConfigIdentityApiAdapter sharedTelnetApi = AppComponent.getInstance().getSharedTelnetConfigIdentityApiAdapter();
-        sharedTelnetApiAdapter = sharedTelnetApi;
-        SharedSshConfigIdentityDBAdapter sharedSshDb = AppComponent.getInstance().getSharedSshConfigIdentityDBAdapter();
-        sharedSshDbAdapter = sharedSshDb;
-        SharedTelnetConfigIdentityDBAdapter sharedTelnetDb = AppComponent.getInstance().getSharedTelnetConfigIdentityDBAdapter();
-        sharedTelnetDbAdapter = sharedTelnetDb;
-        SshConfigIdentityDBAdapter sshConfigDb = AppComponent.getInstance().getSshConfigIdentityDBAdapter();
-        sshConfigDbAdapter = sshConfigDb;
-        SshConfigIdentityApiAdapter sshConfigApi = AppComponent.getInstance().getSshConfigIdentityApiAdapter();
-        sshConfigApiAdapter = sshConfigApi;
-        TelnetConfigIdentityDBAdapter telnetConfigDb = AppComponent.getInstance().getTelnetConfigIdentityDBAdapter();
-        telnetConfigDbAdapter = telnetConfigDb;
-        TelnetConfigIdentityApiAdapter telnetConfigApi = AppComponent.getInstance().getTelnetConfigIdentityApiAdapter();
-        telnetConfigApiAdapter = telnetConfigApi;
-        groupChecker = new app.util.GroupSharingChecker();
-        ProxyDBAdapter proxyDb = AppComponent.getInstance().getProxyDBAdapter();
-        proxyDbAdapter = proxyDb;
-        HostsDBAdapter hostsDb = AppComponent.getInstance().getHostDBAdapter();
-        hostsDbAdapter = hostsDb;
-        HostRepository hostRepository = AppComponent.getInstance().getHostDBRepository();
-        hostDbRepository = hostRepository;
-        GroupDBAdapter groupDb = AppComponent.getInstance().getGroupDBAdapter();
-        groupDbAdapter = groupDb;
+        sharedSshApiAdapter = AppComponent.getInstance().getSharedSshConfigIdentityApiAdapter();
+        sharedTelnetApiAdapter = AppComponent.getInstance().getSharedTelnetConfigIdentityApiAdapter();
+        sharedSshDbAdapter = AppComponent.getInstance().getSharedSshConfigIdentityDBAdapter();
+        sharedTelnetDbAdapter = AppComponent.getInstance().getSharedTelnetConfigIdentityDBAdapter();
+        sshConfigDbAdapter = AppComponent.getInstance().getSshConfigIdentityDBAdapter();
+        sshConfigApiAdapter = AppComponent.getInstance().getSshConfigIdentityApiAdapter();
+        telnetConfigDbAdapter = AppComponent.getInstance().getTelnetConfigIdentityDBAdapter();
+        telnetConfigApiAdapter = AppComponent.getInstance().getTelnetConfigIdentityApiAdapter();
+        groupChecker = new GroupSharingChecker();
+        proxyDbAdapter = AppComponent.getInstance().getProxyDBAdapter();
+        hostsDbAdapter = AppComponent.getInstance().getHostDBAdapter();
+        hostDbRepository = AppComponent.getInstance().getHostDBRepository();
+        groupDbAdapter = AppComponent.getInstance().getGroupDBAdapter();
         sharingGate = new FeatureFlags();
     }
 }

@@ -26,10 +26,8 @@ public final class Snackbars {
                     .setActionTextColor(ContextCompat.getColor(context, R.color.palette_white));
         }
 
-        /**
-         * Despite the generic name, this produces the red error style.
-         */
-        public final Snackbar makeSnackbarFromResId(final Context context, View view, final int resId, int length) {
+        /** The red error style, with the text read from a string resource. */
+        public final Snackbar makeErrorSnackbarFromResId(final Context context, View view, final int resId, int length) {
             CharSequence text = context.getText(resId);
             return makeErrorSnackbar(context, view, text, length);
         }
@@ -38,17 +36,15 @@ public final class Snackbars {
          * The red background tint marks the message as an error.
          */
         public final Snackbar makeErrorSnackbar(Context context, View view, CharSequence text, int length) {
-            Snackbar snackbar = Snackbar.make(view, text, length).
+            return Snackbar.make(view, text, length).
                     setActionTextColor(ContextCompat.getColor(context, R.color.palette_white)).
                     setBackgroundTint(ContextCompat.getColor(context, R.color.palette_red_light));
-            return snackbar;
         }
 
         public final Snackbar makeAccentSnackbar(Context context, View view, CharSequence text, int length) {
-            Snackbar snackbar = Snackbar.make(view, text, length).
+            return Snackbar.make(view, text, length).
                     setActionTextColor(ContextCompat.getColor(context, R.color.palette_white)).
                     setTextColor(ThemeUtils.getThemeAttrData(context, R.attr.accentUIColor));
-            return snackbar;
         }
 
         public final Snackbar makeAccentSnackbarFromResId(Context context, View view, int resId, int length) {
@@ -57,10 +53,9 @@ public final class Snackbars {
         }
 
         public final Snackbar makeColorAccentSnackbar(Context context, View view, CharSequence text, int length) {
-            Snackbar snackbar = Snackbar.make(view, text, length).
+            return Snackbar.make(view, text, length).
                     setActionTextColor(ContextCompat.getColor(context, R.color.palette_white)).
                     setBackgroundTint(ThemeUtils.getThemeAttrData(context, com.facebook.stetho.R.attr.colorAccent));
-            return snackbar;
         }
     }
 

@@ -109,8 +109,8 @@ public class WelcomeViewState extends MvpViewState<WelcomeView> implements Welco
 
 
     @Override
-    public void initWelcomeSlider(List<Integer> text) {
-        ViewCommand<WelcomeView> viewCommand = new InitWelcomeSliderCommand(text);
+    public void initWelcomeSlider(List<Integer> pages) {
+        ViewCommand<WelcomeView> viewCommand = new InitWelcomeSliderCommand(pages);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -118,33 +118,33 @@ public class WelcomeViewState extends MvpViewState<WelcomeView> implements Welco
         }
 
         for (WelcomeView view : this.views) {
-            view.initWelcomeSlider(text);
+            view.initWelcomeSlider(pages);
         }
 
         this.viewCommands.afterApply(viewCommand);
     }
 
     public class InitWelcomeSliderCommand extends ViewCommand<WelcomeView> {
-        public final List<Integer> text;
+        public final List<Integer> pages;
 
         /**
          * Only the list reference is kept, so changes made to that list before a replay show up
          * when the command is applied.
          */
-        InitWelcomeSliderCommand(List<Integer> text) {
+        InitWelcomeSliderCommand(List<Integer> pages) {
             super("initWelcomeSlider", AddToEndSingleStrategy.class);
-            this.text = text;
+            this.pages = pages;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.initWelcomeSlider(this.text);
+            mvpView.initWelcomeSlider(this.pages);
         }
     }
 
     @Override
-    public void updateLoginButtonVisibility(boolean isVisible) {
-        ViewCommand<WelcomeView> viewCommand = new UpdateLoginButtonVisibilityCommand(isVisible);
+    public void updateLoginButtonVisibility(boolean visible) {
+        ViewCommand<WelcomeView> viewCommand = new UpdateLoginButtonVisibilityCommand(visible);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -152,29 +152,29 @@ public class WelcomeViewState extends MvpViewState<WelcomeView> implements Welco
         }
 
         for (WelcomeView view : this.views) {
-            view.updateLoginButtonVisibility(isVisible);
+            view.updateLoginButtonVisibility(visible);
         }
 
         this.viewCommands.afterApply(viewCommand);
     }
 
     public class UpdateLoginButtonVisibilityCommand extends ViewCommand<WelcomeView> {
-        public final boolean isVisible;
+        public final boolean visible;
 
-        UpdateLoginButtonVisibilityCommand(boolean isVisible) {
+        UpdateLoginButtonVisibilityCommand(boolean visible) {
             super("updateLoginButtonVisibility", AddToEndSingleStrategy.class);
-            this.isVisible = isVisible;
+            this.visible = visible;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.updateLoginButtonVisibility(this.isVisible);
+            mvpView.updateLoginButtonVisibility(this.visible);
         }
     }
 
     @Override
-    public void preSelectedSlide(int id) {
-        ViewCommand<WelcomeView> viewCommand = new PreSelectedSlideCommand(id);
+    public void preSelectedSlide(int slideNumber) {
+        ViewCommand<WelcomeView> viewCommand = new PreSelectedSlideCommand(slideNumber);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -182,31 +182,31 @@ public class WelcomeViewState extends MvpViewState<WelcomeView> implements Welco
         }
 
         for (WelcomeView view : this.views) {
-            view.preSelectedSlide(id);
+            view.preSelectedSlide(slideNumber);
         }
 
         this.viewCommands.afterApply(viewCommand);
     }
 
     public class PreSelectedSlideCommand extends ViewCommand<WelcomeView> {
-        public final int id;
+        public final int slideNumber;
 
-        PreSelectedSlideCommand(int id) {
-            // The pre-selected slide stays queued, so a view that attaches again gets the last id
-            // back. Only the latest id is kept.
+        PreSelectedSlideCommand(int slideNumber) {
+            // The pre-selected slide stays queued, so a view that attaches again gets the last slide
+            // number back. Only the latest one is kept.
             super("preSelectedSlide", AddToEndSingleStrategy.class);
-            this.id = id;
+            this.slideNumber = slideNumber;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.preSelectedSlide(this.id);
+            mvpView.preSelectedSlide(this.slideNumber);
         }
     }
 
     @Override
-    public void playSlideAnimation(int id) {
-        ViewCommand<WelcomeView> viewCommand = new PlaySlideAnimationCommand(id);
+    public void playSlideAnimation(int slideNumber) {
+        ViewCommand<WelcomeView> viewCommand = new PlaySlideAnimationCommand(slideNumber);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -214,31 +214,31 @@ public class WelcomeViewState extends MvpViewState<WelcomeView> implements Welco
         }
 
         for (WelcomeView view : this.views) {
-            view.playSlideAnimation(id);
+            view.playSlideAnimation(slideNumber);
         }
 
         this.viewCommands.afterApply(viewCommand);
     }
 
     public class PlaySlideAnimationCommand extends ViewCommand<WelcomeView> {
-        public final int id;
+        public final int slideNumber;
 
-        PlaySlideAnimationCommand(int id) {
+        PlaySlideAnimationCommand(int slideNumber) {
             // The animation and the explicit slide selection below run once. Unlike
             // preSelectedSlide, they do not replay after the view attaches again.
             super("playSlideAnimation", OneExecutionStateStrategy.class);
-            this.id = id;
+            this.slideNumber = slideNumber;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.playSlideAnimation(this.id);
+            mvpView.playSlideAnimation(this.slideNumber);
         }
     }
 
     @Override
-    public void selectSlide(int i) {
-        ViewCommand<WelcomeView> viewCommand = new SelectSlideCommand(i);
+    public void selectSlide(int slideNumber) {
+        ViewCommand<WelcomeView> viewCommand = new SelectSlideCommand(slideNumber);
         this.viewCommands.beforeApply(viewCommand);
 
         if (this.hasNotView()) {
@@ -246,23 +246,23 @@ public class WelcomeViewState extends MvpViewState<WelcomeView> implements Welco
         }
 
         for (WelcomeView view : this.views) {
-            view.selectSlide(i);
+            view.selectSlide(slideNumber);
         }
 
         this.viewCommands.afterApply(viewCommand);
     }
 
     public class SelectSlideCommand extends ViewCommand<WelcomeView> {
-        public final int i;
+        public final int slideNumber;
 
-        SelectSlideCommand(int i) {
+        SelectSlideCommand(int slideNumber) {
             super("selectSlide", OneExecutionStateStrategy.class);
-            this.i = i;
+            this.slideNumber = slideNumber;
         }
 
         @Override
         public void apply(WelcomeView mvpView) {
-            mvpView.selectSlide(this.i);
+            mvpView.selectSlide(this.slideNumber);
         }
     }
 

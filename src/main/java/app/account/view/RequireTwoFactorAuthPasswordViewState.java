@@ -13,7 +13,7 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireTwoFactorAuthPasswordView> implements RequireTwoFactorAuthPasswordView {
 
     @Override
-    public void showConnecting() {
+    public void showEmptyPasswordError() {
         ShowEmptyPasswordErrorCommand showEmptyPasswordErrorCommand = new ShowEmptyPasswordErrorCommand();
         viewCommands.beforeApply(showEmptyPasswordErrorCommand);
 
@@ -22,7 +22,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showConnecting();
+            view.showEmptyPasswordError();
         }
 
         // Reached only after a view received the call. One-execution then removes the command, so
@@ -31,7 +31,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
     }
 
     @Override
-    public void showTerminal() {
+    public void showEmptyPassphraseError() {
         ShowEmptyPassphraseErrorCommand showEmptyPassphraseErrorCommand
                 = new ShowEmptyPassphraseErrorCommand();
 
@@ -42,14 +42,14 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showTerminal();
+            view.showEmptyPassphraseError();
         }
 
         viewCommands.afterApply(showEmptyPassphraseErrorCommand);
     }
 
     @Override
-    public void showInitialState() {
+    public void applySSOForView() {
         // AddToEndSingle under tag "applySSOForView": a newer call replaces the older one. Its tag
         // differs from "initView", so it is replayed on every attach alongside the latest
         // initView.
@@ -61,22 +61,22 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showInitialState();
+            view.applySSOForView();
         }
 
         viewCommands.afterApply(showCommand);
     }
 
     @Override
-    public void showHostDetails(String upperHalf, String bottomHalf, String host, String password) {
+    public void showCopyTwoFactorCodeScreen(String host, String userName, String password, String port) {
         // The arguments are captured in the command, so a delivery after attach passes the same
         // four values in the same order.
         ShowCopyTwoFactorCodeScreenCommand showCommand =
                 new ShowCopyTwoFactorCodeScreenCommand(
-                        upperHalf,
-                        bottomHalf,
                         host,
-                        password
+                        userName,
+                        password,
+                        port
                 );
         // Queued before the check. With no view attached, the four strings are held in the command
         // until a view attaches.
@@ -87,17 +87,17 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showHostDetails(upperHalf, bottomHalf, host, password);
+            view.showCopyTwoFactorCodeScreen(host, userName, password, port);
         }
 
         viewCommands.afterApply(showCommand);
     }
 
     @Override
-    public void showError(String message) {
+    public void showCheckingError(String errorMessage) {
         // The message is stored, so a delayed delivery shows the same text as the original call.
         ShowCheckingErrorCommand showCommand =
-                new ShowCheckingErrorCommand(message);
+                new ShowCheckingErrorCommand(errorMessage);
         viewCommands.beforeApply(showCommand);
 
         if (hasNotView()) {
@@ -105,7 +105,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showError(message);
+            view.showCheckingError(errorMessage);
         }
 
         viewCommands.afterApply(showCommand);
@@ -159,8 +159,8 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
     }
 
     @Override
-    public void showKeyboard() {
-        // Replays showKeyboard() once. A view recreated later does not get the keyboard request
+    public void showNetworkError() {
+        // Replays showNetworkError() once. A view recreated later does not get the keyboard request
         // again.
         ShowNetworkErrorCommand showNetworkErrorCommand = new ShowNetworkErrorCommand();
         viewCommands.beforeApply(showNetworkErrorCommand);
@@ -170,14 +170,14 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showKeyboard();
+            view.showNetworkError();
         }
 
         viewCommands.afterApply(showNetworkErrorCommand);
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showUnexpectedError() {
         ShowUnexpectedErrorCommand showUnexpectedErrorCommand = new ShowUnexpectedErrorCommand();
         viewCommands.beforeApply(showUnexpectedErrorCommand);
 
@@ -186,14 +186,14 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.hideKeyboard();
+            view.showUnexpectedError();
         }
 
         viewCommands.afterApply(showUnexpectedErrorCommand);
     }
 
     @Override
-    public void showSnackbar() {
+    public void showIncorrectPassphraseError() {
         ShowIncorrectPassphraseErrorCommand showIncorrectPassphraseErrorCommand = new ShowIncorrectPassphraseErrorCommand();
         viewCommands.beforeApply(showIncorrectPassphraseErrorCommand);
 
@@ -202,16 +202,16 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showSnackbar();
+            view.showIncorrectPassphraseError();
         }
 
         viewCommands.afterApply(showIncorrectPassphraseErrorCommand);
     }
 
     @Override
-    public void showWarning(String accountName) {
+    public void showInstallAuthyScreen(String warningMessage) {
         // The account name is captured so a delivery after attach uses the value from this call.
-        ShowInstallAuthyScreenCommand showInstallAuthyScreenCommand = new ShowInstallAuthyScreenCommand(accountName);
+        ShowInstallAuthyScreenCommand showInstallAuthyScreenCommand = new ShowInstallAuthyScreenCommand(warningMessage);
         viewCommands.beforeApply(showInstallAuthyScreenCommand);
 
         if (hasNotView()) {
@@ -219,16 +219,16 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showWarning(accountName);
+            view.showInstallAuthyScreen(warningMessage);
         }
 
         viewCommands.afterApply(showInstallAuthyScreenCommand);
     }
 
     @Override
-    public void hideProgress() {
-        // Replays hideProgress() once on attach if issued while detached. Later reattaches do not
-        // repeat it.
+    public void showCheckingProgress() {
+        // Replays showCheckingProgress() once on attach if issued while detached. Later reattaches
+        // do not repeat it.
         ShowCheckingProgressCommand showCheckingProgressCommand = new ShowCheckingProgressCommand();
         viewCommands.beforeApply(showCheckingProgressCommand);
 
@@ -237,14 +237,14 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.hideProgress();
+            view.showCheckingProgress();
         }
 
         viewCommands.afterApply(showCheckingProgressCommand);
     }
 
     @Override
-    public void showEmptyView() {
+    public void showOutdatedAppError() {
         ShowOutdatedAppErrorCommand showOutdatedAppErrorCommand = new ShowOutdatedAppErrorCommand();
         viewCommands.beforeApply(showOutdatedAppErrorCommand);
 
@@ -253,18 +253,18 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showEmptyView();
+            view.showOutdatedAppError();
         }
 
         viewCommands.afterApply(showOutdatedAppErrorCommand);
     }
 
     @Override
-    public void showMessage(String accountName) {
+    public void showDisableTwoFactorScreen(String message) {
         // The account name is stored in the command for a delayed delivery, the same as in
-        // showWarning.
+        // showInstallAuthyScreen.
         ShowDisableTwoFactorScreenCommand showDisableTwoFactorScreenCommand
-                = new ShowDisableTwoFactorScreenCommand(accountName);
+                = new ShowDisableTwoFactorScreenCommand(message);
 
         viewCommands.beforeApply(showDisableTwoFactorScreenCommand);
 
@@ -273,14 +273,14 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showMessage(accountName);
+            view.showDisableTwoFactorScreen(message);
         }
 
         viewCommands.afterApply(showDisableTwoFactorScreenCommand);
     }
 
     @Override
-    public void showRetry() {
+    public void showIncorrectPasswordError() {
         ShowIncorrectPasswordErrorCommand showStrangersErrorCommand =
                 new ShowIncorrectPasswordErrorCommand();
         viewCommands.beforeApply(showStrangersErrorCommand);
@@ -290,14 +290,14 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showRetry();
+            view.showIncorrectPasswordError();
         }
 
         viewCommands.afterApply(showStrangersErrorCommand);
     }
 
     @Override
-    public void showContent() {
+    public void hideCheckingProgress() {
         HideCheckingProgressCommand hideCheckingProgressCommand = new HideCheckingProgressCommand();
         viewCommands.beforeApply(hideCheckingProgressCommand);
 
@@ -306,7 +306,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
         }
 
         for (RequireTwoFactorAuthPasswordView view : views) {
-            view.showContent();
+            view.hideCheckingProgress();
         }
 
         viewCommands.afterApply(hideCheckingProgressCommand);
@@ -335,7 +335,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showConnecting();
+            view.showEmptyPasswordError();
         }
     }
 
@@ -346,7 +346,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showTerminal();
+            view.showEmptyPassphraseError();
         }
     }
 
@@ -358,7 +358,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showKeyboard();
+            view.showNetworkError();
         }
     }
 
@@ -370,7 +370,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.hideKeyboard();
+            view.showUnexpectedError();
         }
     }
 
@@ -382,7 +382,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showEmptyView();
+            view.showOutdatedAppError();
         }
     }
 
@@ -393,7 +393,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showRetry();
+            view.showIncorrectPasswordError();
         }
     }
 
@@ -405,7 +405,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showSnackbar();
+            view.showIncorrectPassphraseError();
         }
     }
 
@@ -416,7 +416,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showInitialState();
+            view.applySSOForView();
         }
     }
 
@@ -425,16 +425,16 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
      */
     public class ShowCheckingErrorCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
-        public final String text;
+        public final String errorMessage;
 
-        ShowCheckingErrorCommand(String text) {
+        ShowCheckingErrorCommand(String errorMessage) {
             super("showCheckingError", OneExecutionStateStrategy.class);
-            this.text = text;
+            this.errorMessage = errorMessage;
         }
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showError(text);
+            view.showCheckingError(errorMessage);
         }
     }
 
@@ -445,7 +445,7 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showContent();
+            view.hideCheckingProgress();
         }
     }
 
@@ -456,64 +456,64 @@ public class RequireTwoFactorAuthPasswordViewState extends MvpViewState<RequireT
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.hideProgress();
+            view.showCheckingProgress();
         }
     }
 
     public class ShowDisableTwoFactorScreenCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
-        public final String accountName;
+        public final String message;
 
-        ShowDisableTwoFactorScreenCommand(String accountName) {
+        ShowDisableTwoFactorScreenCommand(String message) {
             super("showDisableTwoFactorScreen", OneExecutionStateStrategy.class);
-            this.accountName = accountName;
+            this.message = message;
         }
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showMessage(accountName);
+            view.showDisableTwoFactorScreen(message);
         }
     }
 
     /**
-     * Holds the account name for a one-time delivery to showWarning.
+     * Holds the account name for a one-time delivery to showInstallAuthyScreen.
      */
     public class ShowInstallAuthyScreenCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
 
-        public final String accountName;
+        public final String warningMessage;
 
-        ShowInstallAuthyScreenCommand(String accountName) {
+        ShowInstallAuthyScreenCommand(String warningMessage) {
             super("showInstallAuthyScreen", OneExecutionStateStrategy.class);
-            this.accountName = accountName;
+            this.warningMessage = warningMessage;
         }
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showWarning(accountName);
+            view.showInstallAuthyScreen(warningMessage);
         }
     }
 
     /**
-     * part1 to part4 map by position to showHostDetails(upperHalf, bottomHalf, host, password).
+     * The fields map by position to showCopyTwoFactorCodeScreen(host, userName, password, port).
      * Reordering the fields changes what the view receives.
      */
     public class ShowCopyTwoFactorCodeScreenCommand extends ViewCommand<RequireTwoFactorAuthPasswordView> {
-        public final String part1;
-        public final String part2;
-        public final String part3;
-        public final String part4;
+        public final String host;
+        public final String userName;
+        public final String password;
+        public final String port;
 
-        ShowCopyTwoFactorCodeScreenCommand(String part1, String part2, String part3, String part4) {
+        ShowCopyTwoFactorCodeScreenCommand(String host, String userName, String password, String port) {
             super("showCopyTwoFactorCodeScreen", OneExecutionStateStrategy.class);
-            this.part1 = part1;
-            this.part2 = part2;
-            this.part3 = part3;
-            this.part4 = part4;
+            this.host = host;
+            this.userName = userName;
+            this.password = password;
+            this.port = port;
         }
 
         @Override
         public void apply(RequireTwoFactorAuthPasswordView view) {
-            view.showHostDetails(part1, part2, part3, part4);
+            view.showCopyTwoFactorCodeScreen(host, userName, password, port);
         }
     }
 }

@@ -101,33 +101,32 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
      * from this call, not values current at attach time.
      */
     @Override
-    public void showSsoDomainSignInScreen(String email, int requestCode, boolean isSsoDomainCheckCompleted) {
-        ShowSsoDomainSignInScreenCommand showSsoDomainSignInScreenCommand = new ShowSsoDomainSignInScreenCommand(email, requestCode, isSsoDomainCheckCompleted);
+    public void showSsoDomainSignInScreen(String ssoDomainToken, int featureType, boolean needSyncKeysAndPasswords) {
+        ShowSsoDomainSignInScreenCommand showSsoDomainSignInScreenCommand = new ShowSsoDomainSignInScreenCommand(ssoDomainToken, featureType, needSyncKeysAndPasswords);
         this.viewCommands.beforeApply(showSsoDomainSignInScreenCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.showSsoDomainSignInScreen(email, requestCode, isSsoDomainCheckCompleted);
+            loginView.showSsoDomainSignInScreen(ssoDomainToken, featureType, needSyncKeysAndPasswords);
         }
         this.viewCommands.afterApply(showSsoDomainSignInScreenCommand);
     }
 
     /**
-     * Same capture rule as showSsoDomainSignInScreen. The email string is stored in the command's
-     * requestCode field and handed back in the first position.
+     * Same capture rule as showSsoDomainSignInScreen.
      */
     @Override
-    public void showSingleSignOnSignInScreen(String email, int requestCode, boolean isSsoDomainCheckCompleted) {
-        ShowSingleSignOnSignInScreenCommand showSingleSignOnSignInScreenCommand = new ShowSingleSignOnSignInScreenCommand(email, requestCode, isSsoDomainCheckCompleted);
+    public void showSingleSignOnSignInScreen(String firebaseToken, int featureType, boolean needSyncKeysAndPasswords) {
+        ShowSingleSignOnSignInScreenCommand showSingleSignOnSignInScreenCommand = new ShowSingleSignOnSignInScreenCommand(firebaseToken, featureType, needSyncKeysAndPasswords);
         this.viewCommands.beforeApply(showSingleSignOnSignInScreenCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.showSingleSignOnSignInScreen(email, requestCode, isSsoDomainCheckCompleted);
+            loginView.showSingleSignOnSignInScreen(firebaseToken, featureType, needSyncKeysAndPasswords);
         }
         this.viewCommands.afterApply(showSingleSignOnSignInScreenCommand);
     }
@@ -161,55 +160,53 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     }
 
     /**
-     * The requestCode argument is forwarded unchanged. The command keeps it in its enterpriseUrl
-     * field.
+     * The enterpriseUrl argument is forwarded unchanged.
      */
     @Override
-    public void showEnterpriseSsoWebView(String requestCode) {
-        ShowEnterpriseSsoWebViewCommand showEnterpriseSsoWebViewCommand = new ShowEnterpriseSsoWebViewCommand(requestCode);
+    public void showEnterpriseSsoWebView(String enterpriseUrl) {
+        ShowEnterpriseSsoWebViewCommand showEnterpriseSsoWebViewCommand = new ShowEnterpriseSsoWebViewCommand(enterpriseUrl);
         this.viewCommands.beforeApply(showEnterpriseSsoWebViewCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.showEnterpriseSsoWebView(requestCode);
+            loginView.showEnterpriseSsoWebView(enterpriseUrl);
         }
         this.viewCommands.afterApply(showEnterpriseSsoWebViewCommand);
     }
 
     /**
-     * The requestCode argument is forwarded unchanged. The command keeps it in its email field.
+     * The email argument is forwarded unchanged.
      */
     @Override
-    public void updateEmailField(String requestCode) {
-        UpdateEmailFieldCommand updateEmailFieldCommand = new UpdateEmailFieldCommand(requestCode);
+    public void updateEmailField(String email) {
+        UpdateEmailFieldCommand updateEmailFieldCommand = new UpdateEmailFieldCommand(email);
         this.viewCommands.beforeApply(updateEmailFieldCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.updateEmailField(requestCode);
+            loginView.updateEmailField(email);
         }
         this.viewCommands.afterApply(updateEmailFieldCommand);
     }
 
     /**
-     * All five arguments reach the view in the same order. The command keeps errorMessage in its
-     * email field and checked in isUserMigratedFromTeams, and apply passes them back in the same
-     * positions.
+     * All five arguments reach the view in the same order, and the command's apply passes them
+     * back in the same positions.
      */
     @Override
-    public void showSingleSignOnSignUpScreen(String errorMessage, String errorTitle, int requestCode, int buttonIndex, boolean checked) {
-        ShowSingleSignOnSignUpScreenCommand showSingleSignOnSignUpScreenCommand = new ShowSingleSignOnSignUpScreenCommand(errorMessage, errorTitle, requestCode, buttonIndex, checked);
+    public void showSingleSignOnSignUpScreen(String email, String firebaseToken, int featureType, int authMode, boolean needSyncKeysAndPasswords) {
+        ShowSingleSignOnSignUpScreenCommand showSingleSignOnSignUpScreenCommand = new ShowSingleSignOnSignUpScreenCommand(email, firebaseToken, featureType, authMode, needSyncKeysAndPasswords);
         this.viewCommands.beforeApply(showSingleSignOnSignUpScreenCommand);
         if (this.hasNotView()) {
             return;
         }
 
         for(LoginView loginView : this.views) {
-            loginView.showSingleSignOnSignUpScreen(errorMessage, errorTitle, requestCode, buttonIndex, checked);
+            loginView.showSingleSignOnSignUpScreen(email, firebaseToken, featureType, authMode, needSyncKeysAndPasswords);
         }
         this.viewCommands.afterApply(showSingleSignOnSignUpScreenCommand);
     }
@@ -631,9 +628,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowResetPasswordDialogCommand extends ViewCommand<LoginView> {
         public final String email;
 
-        ShowResetPasswordDialogCommand(String str) {
+        ShowResetPasswordDialogCommand(String email) {
             super("showResetPasswordDialog", OneExecutionStateStrategy.class);
-            this.email = str;
+            this.email = email;
         }
 
         @Override
@@ -681,9 +678,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class UpdateEmailFieldCommand extends ViewCommand<LoginView> {
         public final String email;
 
-        UpdateEmailFieldCommand(String str) {
+        UpdateEmailFieldCommand(String email) {
             super("updateEmailField", OneExecutionStateStrategy.class);
-            this.email = str;
+            this.email = email;
         }
 
         @Override
@@ -692,30 +689,25 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         }
     }
 
-    /**
-     * Constructor parameters map in order to email, errorTitle, requestCode, buttonIndex and
-     * isUserMigratedFromTeams. apply uses the same order as
-     * LoginView.showSingleSignOnSignUpScreen.
-     */
     public class ShowSingleSignOnSignUpScreenCommand extends ViewCommand<LoginView> {
-        public final boolean isUserMigratedFromTeams;
+        public final boolean needSyncKeysAndPasswords;
         public final String email;
-        public final int requestCode;
-        public final String errorTitle;
-        public final int buttonIndex;
+        public final int featureType;
+        public final String firebaseToken;
+        public final int authMode;
 
-        ShowSingleSignOnSignUpScreenCommand(String str, String errorTitle, int requestCode, int i, boolean z) {
+        ShowSingleSignOnSignUpScreenCommand(String email, String firebaseToken, int featureType, int authMode, boolean needSyncKeysAndPasswords) {
             super("showSingleSignOnSignUpScreen", OneExecutionStateStrategy.class);
-            this.email = str;
-            this.errorTitle = errorTitle;
-            this.requestCode = requestCode;
-            this.buttonIndex = i;
-            this.isUserMigratedFromTeams = z;
+            this.email = email;
+            this.firebaseToken = firebaseToken;
+            this.featureType = featureType;
+            this.authMode = authMode;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(LoginView loginView) {
-            loginView.showSingleSignOnSignUpScreen(this.email, this.errorTitle, this.requestCode, this.buttonIndex, this.isUserMigratedFromTeams);
+            loginView.showSingleSignOnSignUpScreen(this.email, this.firebaseToken, this.featureType, this.authMode, this.needSyncKeysAndPasswords);
         }
     }
 
@@ -740,9 +732,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowEnterpriseSsoWebViewCommand extends ViewCommand<LoginView> {
         public final String enterpriseUrl;
 
-        ShowEnterpriseSsoWebViewCommand(String str) {
+        ShowEnterpriseSsoWebViewCommand(String enterpriseUrl) {
             super("showEnterpriseSsoWebView", OneExecutionStateStrategy.class);
-            this.enterpriseUrl = str;
+            this.enterpriseUrl = enterpriseUrl;
         }
 
         @Override
@@ -768,9 +760,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowKeyGenerationErrorCommand extends ViewCommand<LoginView> {
         public final String errorMessage;
 
-        ShowKeyGenerationErrorCommand(String str) {
+        ShowKeyGenerationErrorCommand(String errorMessage) {
             super("showKeyGenerationError", OneExecutionStateStrategy.class);
-            this.errorMessage = str;
+            this.errorMessage = errorMessage;
         }
 
         @Override
@@ -815,9 +807,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowEmailFieldErrorCommand extends ViewCommand<LoginView> {
         public final String errorMessage;
 
-        ShowEmailFieldErrorCommand(String str) {
+        ShowEmailFieldErrorCommand(String errorMessage) {
             super("showEmailFieldError", OneExecutionStateStrategy.class);
-            this.errorMessage = str;
+            this.errorMessage = errorMessage;
         }
 
         @Override
@@ -840,9 +832,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowInvalidCredentialsErrorCommand extends ViewCommand<LoginView> {
         public final String errorMessage;
 
-        ShowInvalidCredentialsErrorCommand(String str) {
+        ShowInvalidCredentialsErrorCommand(String errorMessage) {
             super("showInvalidCredentialsError", OneExecutionStateStrategy.class);
-            this.errorMessage = str;
+            this.errorMessage = errorMessage;
         }
 
         @Override
@@ -854,9 +846,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class UpdateInputFieldsEnablingCommand extends ViewCommand<LoginView> {
         public final boolean isNeedToEnable;
 
-        UpdateInputFieldsEnablingCommand(boolean z) {
+        UpdateInputFieldsEnablingCommand(boolean isNeedToEnable) {
             super("updateInputFieldsEnabling", OneExecutionStateStrategy.class);
-            this.isNeedToEnable = z;
+            this.isNeedToEnable = isNeedToEnable;
         }
 
         @Override
@@ -868,9 +860,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowThrottlingErrorCommand extends ViewCommand<LoginView> {
         public final int remainingTimeInSeconds;
 
-        ShowThrottlingErrorCommand(int i) {
+        ShowThrottlingErrorCommand(int remainingTimeInSeconds) {
             super("showThrottlingError", OneExecutionStateStrategy.class);
-            this.remainingTimeInSeconds = i;
+            this.remainingTimeInSeconds = remainingTimeInSeconds;
         }
 
         @Override
@@ -882,9 +874,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowErrorSnackBarCommand extends ViewCommand<LoginView> {
         public final String errorMessage;
 
-        ShowErrorSnackBarCommand(String str) {
+        ShowErrorSnackBarCommand(String errorMessage) {
             super("showErrorSnackBar", OneExecutionStateStrategy.class);
-            this.errorMessage = str;
+            this.errorMessage = errorMessage;
         }
 
         @Override
@@ -935,10 +927,10 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         public final String email;
         public final String sessionToken;
 
-        ShowRequireTwoFactorVerificationScreenCommand(String str, String str2) {
+        ShowRequireTwoFactorVerificationScreenCommand(String email, String sessionToken) {
             super("showRequireTwoFactorVerificationScreen", OneExecutionStateStrategy.class);
-            this.email = str;
-            this.sessionToken = str2;
+            this.email = email;
+            this.sessionToken = sessionToken;
         }
 
         @Override
@@ -950,9 +942,9 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     public class ShowInfoSnackBarCommand extends ViewCommand<LoginView> {
         public final String infoMessage;
 
-        ShowInfoSnackBarCommand(String str) {
+        ShowInfoSnackBarCommand(String infoMessage) {
             super("showInfoSnackBar", OneExecutionStateStrategy.class);
-            this.infoMessage = str;
+            this.infoMessage = infoMessage;
         }
 
         @Override
@@ -987,25 +979,21 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         }
     }
 
-    /**
-     * requestCode holds the first argument, which callers pass as the email, and
-     * ssoSignInFlowRequestCode holds the int. apply restores the original order.
-     */
     public class ShowSsoDomainSignInScreenCommand extends ViewCommand<LoginView> {
-        public final boolean isSsoDomainCheckCompleted;
-        public final String requestCode;
-        public final int ssoSignInFlowRequestCode;
+        public final boolean needSyncKeysAndPasswords;
+        public final String ssoDomainToken;
+        public final int featureType;
 
-        ShowSsoDomainSignInScreenCommand(String str, int i, boolean z) {
+        ShowSsoDomainSignInScreenCommand(String ssoDomainToken, int featureType, boolean needSyncKeysAndPasswords) {
             super("showSsoDomainSignInScreen", OneExecutionStateStrategy.class);
-            this.requestCode = str;
-            this.ssoSignInFlowRequestCode = i;
-            this.isSsoDomainCheckCompleted = z;
+            this.ssoDomainToken = ssoDomainToken;
+            this.featureType = featureType;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(LoginView loginView) {
-            loginView.showSsoDomainSignInScreen(this.requestCode, this.ssoSignInFlowRequestCode, this.isSsoDomainCheckCompleted);
+            loginView.showSsoDomainSignInScreen(this.ssoDomainToken, this.featureType, this.needSyncKeysAndPasswords);
         }
     }
 
@@ -1020,25 +1008,21 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         }
     }
 
-    /**
-     * requestCode holds the first string argument and singleSignOnRequestCode holds the int. Order
-     * is restored in apply.
-     */
     public class ShowSingleSignOnSignInScreenCommand extends ViewCommand<LoginView> {
-        public final boolean isSsoDomainCheckCompleted;
-        public final String requestCode;
-        public final int singleSignOnRequestCode;
+        public final boolean needSyncKeysAndPasswords;
+        public final String firebaseToken;
+        public final int featureType;
 
-        ShowSingleSignOnSignInScreenCommand(String str, int i, boolean z) {
+        ShowSingleSignOnSignInScreenCommand(String firebaseToken, int featureType, boolean needSyncKeysAndPasswords) {
             super("showSingleSignOnSignInScreen", OneExecutionStateStrategy.class);
-            this.requestCode = str;
-            this.singleSignOnRequestCode = i;
-            this.isSsoDomainCheckCompleted = z;
+            this.firebaseToken = firebaseToken;
+            this.featureType = featureType;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(LoginView loginView) {
-            loginView.showSingleSignOnSignInScreen(this.requestCode, this.singleSignOnRequestCode, this.isSsoDomainCheckCompleted);
+            loginView.showSingleSignOnSignInScreen(this.firebaseToken, this.featureType, this.needSyncKeysAndPasswords);
         }
     }
 }

@@ -15,92 +15,92 @@ import moxy.viewstate.strategy.alias.OneExecution;
 public interface PasswordSetupView extends AuthBaseView {
 
     @AddToEndSingle
-    void showSkipDialog();
+    void showSubtitleForBackUpAndSyncRequest();
 
     @AddToEndSingle
-    void setEncryptionEnabled(boolean enabled);
+    void updateWhyCreateAccountCardVisibility(boolean visible);
 
     @OneExecution
-    void setSaveButtonEnabled(boolean enabled);
+    void updateContinueWithoutAccountVisibility(boolean visible);
 
     @OneExecution
-    void showPasswordSaved();
+    void showExistingAccountDialog();
 
     @OneExecution
-    void showPasswordError(String message);
+    void updateEmailField(String email);
 
     @OneExecution
     void showNetworkError();
 
     @OneExecution
-    void showPasswordRules(String requirement, String commonPasswords, int maxLength, int minLength, boolean hasNumber);
+    void showSingleSignOnSignUpScreen(String email, String firebaseToken, int featureType, int authType, boolean needSyncKeysAndPasswords);
 
     @OneExecution
-    void updateShowPasswordIcon(boolean isShown);
+    void updatePasswordWarningVisibility(boolean visible);
 
     @OneExecution
-    void setPasswordLength(int length);
+    void showThrottlingError(int throttleTime);
 
     @OneExecution
-    void hideKeyboard();
+    void openHowDoWeKnowLink();
 
     @OneExecution
-    void showSaveError();
+    void showHibpCheckingSuggestion();
 
     @OneExecution
-    void showMinimumLength(int length);
+    void finishWithResult(int resultCode);
 
     @OneExecution
-    void setRememberPasswordChecked(boolean checked);
+    void updatePasswordStrengthScoreVisibility(boolean visible);
 
     @OneExecution
-    void setLoadingState(boolean shown);
+    void updateFirstSuggestionVisibility(boolean visible);
 
     /**
      * Visibility is kept as state, so a re-attached view shows the same mode.
-     * updateShowPasswordIcon is one-shot and is not replayed with it.
+     * updatePasswordWarningVisibility is one-shot and is not replayed with it.
      */
     @AddToEndSingle
-    void setPasswordVisible(boolean isVisible);
+    void updateWhyCreateAccountSectionVisibility(boolean visible);
 
     @OneExecution
     void showKeyboard();
 
     @OneExecution
-    void showPasswordSuggestion(String suggestion, int time, boolean hasNumber);
+    void showSingleSignOnSignInScreen(String firebaseToken, int providerId, boolean hasPasswordProvider);
 
     @OneExecution
-    void closeScreen();
+    void tryToAuthenticateWithApple();
 
     @OneExecution
-    void showPasswordHintDialog(String path, int strength, boolean hasFeedback);
+    void showLoginScreen(String email, int featureType, boolean needSyncKeysAndPasswords);
 
     @OneExecution
-    void finishSetup();
+    void clearPasswordInputField();
 
     @OneExecution
-    void showHint(String message);
+    void showEmailFieldError(String message);
 
     @OneExecution
-    void showPassphraseError(String message);
+    void showErrorSnackBar(String message);
 
     @AddToEndSingle
-    void showRecoveryHint();
+    void showSubtitleForQuickImportRequest();
 
     @OneExecution
-    void showPasswordStrength(Strength suggestion);
+    void updatePasswordStrengthScore(Strength strength);
 
     @OneExecution
-    void showOfflineWarning();
+    void makeFirebaseAuthManagerSignedOut();
 
     @OneExecution
-    void setContinueEnabled(boolean enabled);
+    void updateHibpButtonVisibility(boolean visible);
 
     @OneExecution
-    void showEmailError(String email);
+    void showInvalidCredentialsError(String message);
 
     @AddToEndSingle
-    void showPasswordFormHelp();
+    void initSSO();
 
     @OneExecution
     void showProgressDialog();
@@ -112,67 +112,67 @@ public interface PasswordSetupView extends AuthBaseView {
     void hideProgressDialog();
 
     @OneExecution
-    void showExitConfirmation();
+    void showHIBPCheckingError();
 
     /**
-     * Only the bar's visibility survives re-attachment. Values passed to showPasswordStrength run
-     * once and are not replayed.
+     * Only the button's state survives re-attachment. Values passed to updatePasswordStrengthScore
+     * run once and are not replayed.
      */
     @AddToEndSingle
-    void setStrengthBarVisible(boolean isEnabled);
+    void updateRegisterButtonEnabling(boolean isEnabled);
 
     @OneExecution
-    void showSuccess();
+    void tryToAuthenticateWithGoogle();
 
     @OneExecution
-    void showSecondaryAction();
+    void openPasswordRequirementLink();
 
     @OneExecution
-    void showDiscardChanges();
+    void hidePasswordViewsBeforeAnimation();
 
     @OneExecution
-    void showNameError(String error);
+    void setFirstSuggestion(String suggestion);
 
     @OneExecution
-    void setKeepSignedIn(boolean remember);
+    void updateHowDoWeKnowVisibility(boolean visible);
 
     @OneExecution
-    void showConfirmError(String error);
+    void showInfoSnackBar(String message);
 
     @OneExecution
-    void showSubtitle(String text);
+    void setPasswordWarning(String text);
 
     @OneExecution
     void setConfirmVisible(boolean isVisible);
 
     @OneExecution
-    void showTitle(String title);
+    void setSecondSuggestion(String suggestion);
 
     @OneExecution
-    void setLoading(boolean isEnabled);
+    void updateInputFieldsEnabling(boolean isEnabled);
 
     @OneExecution
-    void launchIntent(Intent intent);
+    void startGoogleSignOnProcess(Intent intent);
 
     @OneExecution
-    void setSubmitEnabled(boolean enabled);
+    void updateHibpCheckingProgressVisibility(boolean visible);
 
     @OneExecution
-    void setNextEnabled(boolean enabled);
+    void updateSecondSuggestionVisibility(boolean visible);
 
     @OneExecution
-    void navigateToSignIn();
+    void showFreeSuccessScreen();
 
     @OneExecution
-    void showRetryDialog();
+    void showReCaptcha();
 
     @OneExecution
-    void showPasswordMismatchError();
+    void showReCaptchaError();
 
     @OneExecution
-    void showAttemptsLeft(Integer attempts);
+    void showAuthBlockedDialog(Integer attempts);
 
     @OneExecution
-    void navigateNext();
+    void makeGoogleClientSignedOut();
 
 }

@@ -55,10 +55,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The tag string is "openHowDoWeKnowLink", but apply calls hideKeyboard. Replay uses apply, so
-     * the tag plays no part in what the view receives.
-     */
     public class OpenHowDoWeKnowLinkCommand extends ViewCommand<PasswordSetupView> {
         OpenHowDoWeKnowLinkCommand() {
             super("openHowDoWeKnowLink", OneExecutionStateStrategy.class);
@@ -66,19 +62,19 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.hideKeyboard();
+            mvpView.openHowDoWeKnowLink();
         }
     }
 
     @Override
-    public void hideKeyboard() {
+    public void openHowDoWeKnowLink() {
         OpenHowDoWeKnowLinkCommand command = new OpenHowDoWeKnowLinkCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.hideKeyboard();
+            view.openHowDoWeKnowLink();
         }
 
         viewCommands.afterApply(command);
@@ -92,7 +88,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     public class UpdateContinueWithoutAccountVisibilityCommand
             extends ViewCommand<PasswordSetupView> {
         /**
-         * This holds the enabled flag that apply forwards to setSaveButtonEnabled.
+         * This holds the flag that apply forwards to updateContinueWithoutAccountVisibility.
          */
         public final boolean visible;
 
@@ -103,22 +99,22 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setSaveButtonEnabled(visible);
+            mvpView.updateContinueWithoutAccountVisibility(visible);
         }
     }
 
     @Override
-    public void setSaveButtonEnabled(boolean enabled) {
+    public void updateContinueWithoutAccountVisibility(boolean visible) {
         // This command is not removed after delivery. It stays queued and is applied again to each
         // view that attaches later.
         UpdateContinueWithoutAccountVisibilityCommand command =
-                new UpdateContinueWithoutAccountVisibilityCommand(enabled);
+                new UpdateContinueWithoutAccountVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setSaveButtonEnabled(enabled);
+            view.updateContinueWithoutAccountVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -137,28 +133,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setKeepSignedIn(visible);
+            mvpView.updateHowDoWeKnowVisibility(visible);
         }
     }
 
     @Override
-    public void setKeepSignedIn(boolean keepSignedIn) {
+    public void updateHowDoWeKnowVisibility(boolean visible) {
         UpdateHowDoWeKnowVisibilityCommand command =
-                new UpdateHowDoWeKnowVisibilityCommand(keepSignedIn);
+                new UpdateHowDoWeKnowVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setKeepSignedIn(keepSignedIn);
+            view.updateHowDoWeKnowVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The visible field carries the checked flag forwarded to setRememberPasswordChecked. It is
-     * one-shot, so it is not restored on reattach.
+     * The flag is forwarded to updatePasswordStrengthScoreVisibility. It is one-shot, so it is not
+     * restored on reattach.
      */
     public class UpdatePasswordStrengthScoreVisibilityCommand
             extends ViewCommand<PasswordSetupView> {
@@ -172,28 +168,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setRememberPasswordChecked(visible);
+            mvpView.updatePasswordStrengthScoreVisibility(visible);
         }
     }
 
     @Override
-    public void setRememberPasswordChecked(boolean checked) {
+    public void updatePasswordStrengthScoreVisibility(boolean visible) {
         UpdatePasswordStrengthScoreVisibilityCommand command =
-                new UpdatePasswordStrengthScoreVisibilityCommand(checked);
+                new UpdatePasswordStrengthScoreVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setRememberPasswordChecked(checked);
+            view.updatePasswordStrengthScoreVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The suggestion string is forwarded unchanged to showTitle. A null passes straight through;
-     * nothing here checks it.
+     * The suggestion string is forwarded unchanged to setSecondSuggestion. A null passes straight
+     * through; nothing here checks it.
      */
     public class SetSecondSuggestionCommand extends ViewCommand<PasswordSetupView> {
         public final String suggestion;
@@ -205,19 +201,19 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showTitle(suggestion);
+            mvpView.setSecondSuggestion(suggestion);
         }
     }
 
     @Override
-    public void showTitle(String title) {
-        SetSecondSuggestionCommand command = new SetSecondSuggestionCommand(title);
+    public void setSecondSuggestion(String suggestion) {
+        SetSecondSuggestionCommand command = new SetSecondSuggestionCommand(suggestion);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showTitle(title);
+            view.setSecondSuggestion(suggestion);
         }
 
         viewCommands.afterApply(command);
@@ -225,8 +221,8 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
 
     /**
-     * The flag is forwarded to setNextEnabled. It is one-shot, so a reattached view keeps whatever
-     * enabled state it starts with.
+     * The flag is forwarded to updateSecondSuggestionVisibility. It is one-shot, so a reattached
+     * view keeps whatever visibility it starts with.
      */
     public class UpdateSecondSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
         public final boolean visible;
@@ -238,28 +234,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setNextEnabled(visible);
+            mvpView.updateSecondSuggestionVisibility(visible);
         }
     }
 
     @Override
-    public void setNextEnabled(boolean enabled) {
+    public void updateSecondSuggestionVisibility(boolean visible) {
         UpdateSecondSuggestionVisibilityCommand command =
-                new UpdateSecondSuggestionVisibilityCommand(enabled);
+                new UpdateSecondSuggestionVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setNextEnabled(enabled);
+            view.updateSecondSuggestionVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The flag is forwarded to setLoadingState. It is one-shot, so a loading state set before a
-     * view was recreated is not restored.
+     * The flag is forwarded to updateFirstSuggestionVisibility. It is one-shot, so a visibility set
+     * before a view was recreated is not restored.
      */
     public class UpdateFirstSuggestionVisibilityCommand extends ViewCommand<PasswordSetupView> {
         public final boolean visible;
@@ -271,27 +267,27 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setLoadingState(visible);
+            mvpView.updateFirstSuggestionVisibility(visible);
         }
     }
 
     @Override
-    public void setLoadingState(boolean loading) {
+    public void updateFirstSuggestionVisibility(boolean visible) {
         UpdateFirstSuggestionVisibilityCommand command =
-                new UpdateFirstSuggestionVisibilityCommand(loading);
+                new UpdateFirstSuggestionVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setLoadingState(loading);
+            view.updateFirstSuggestionVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The string is forwarded unchanged to showNameError. It is delivered once, then dropped.
+     * The string is forwarded unchanged to setFirstSuggestion. It is delivered once, then dropped.
      */
     public class SetFirstSuggestionCommand extends ViewCommand<PasswordSetupView> {
         public final String suggestion;
@@ -303,58 +299,52 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showNameError(suggestion);
+            mvpView.setFirstSuggestion(suggestion);
         }
     }
 
     @Override
-    public void showNameError(String name) {
-        SetFirstSuggestionCommand command = new SetFirstSuggestionCommand(name);
+    public void setFirstSuggestion(String suggestion) {
+        SetFirstSuggestionCommand command = new SetFirstSuggestionCommand(suggestion);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showNameError(name);
+            view.setFirstSuggestion(suggestion);
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The field is named enabled, but it carries the loading flag passed to setLoading.
-     */
     public class UpdateInputFieldsEnablingCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
+        public final boolean isEnabled;
 
-        UpdateInputFieldsEnablingCommand(boolean enabled) {
+        UpdateInputFieldsEnablingCommand(boolean isEnabled) {
             super("updateInputFieldsEnabling", OneExecutionStateStrategy.class);
-            this.enabled = enabled;
+            this.isEnabled = isEnabled;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setLoading(enabled);
+            mvpView.updateInputFieldsEnabling(isEnabled);
         }
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        UpdateInputFieldsEnablingCommand command = new UpdateInputFieldsEnablingCommand(loading);
+    public void updateInputFieldsEnabling(boolean isEnabled) {
+        UpdateInputFieldsEnablingCommand command = new UpdateInputFieldsEnablingCommand(isEnabled);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setLoading(loading);
+            view.updateInputFieldsEnabling(isEnabled);
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The tag is "updatePasswordWarningVisibility", while apply calls updateShowPasswordIcon.
-     */
     public class UpdateShowPasswordIconCommand extends ViewCommand<PasswordSetupView> {
         public final boolean visible;
 
@@ -365,57 +355,57 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.updateShowPasswordIcon(visible);
+            mvpView.updatePasswordWarningVisibility(visible);
         }
     }
 
     @Override
-    public void updateShowPasswordIcon(boolean visible) {
+    public void updatePasswordWarningVisibility(boolean visible) {
         UpdateShowPasswordIconCommand command = new UpdateShowPasswordIconCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.updateShowPasswordIcon(visible);
+            view.updatePasswordWarningVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The string is forwarded unchanged to showSubtitle.
+     * The string is forwarded unchanged to setPasswordWarning.
      */
     public class SetPasswordWarningCommand extends ViewCommand<PasswordSetupView> {
-        public final String warning;
+        public final String text;
 
-        SetPasswordWarningCommand(String warning) {
+        SetPasswordWarningCommand(String text) {
             super("setPasswordWarning", OneExecutionStateStrategy.class);
-            this.warning = warning;
+            this.text = text;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSubtitle(warning);
+            mvpView.setPasswordWarning(text);
         }
     }
 
     @Override
-    public void showSubtitle(String warning) {
-        SetPasswordWarningCommand command = new SetPasswordWarningCommand(warning);
+    public void setPasswordWarning(String text) {
+        SetPasswordWarningCommand command = new SetPasswordWarningCommand(text);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSubtitle(warning);
+            view.setPasswordWarning(text);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The flag is forwarded to setSubmitEnabled.
+     * The flag is forwarded to updateHibpCheckingProgressVisibility.
      */
     public class UpdateHibpCheckingProgressVisibilityCommand
             extends ViewCommand<PasswordSetupView> {
@@ -428,20 +418,20 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setSubmitEnabled(visible);
+            mvpView.updateHibpCheckingProgressVisibility(visible);
         }
     }
 
     @Override
-    public void setSubmitEnabled(boolean enabled) {
+    public void updateHibpCheckingProgressVisibility(boolean visible) {
         UpdateHibpCheckingProgressVisibilityCommand command =
-                new UpdateHibpCheckingProgressVisibilityCommand(enabled);
+                new UpdateHibpCheckingProgressVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setSubmitEnabled(enabled);
+            view.updateHibpCheckingProgressVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -458,26 +448,26 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSaveError();
+            mvpView.showHibpCheckingSuggestion();
         }
     }
 
     @Override
-    public void showSaveError() {
+    public void showHibpCheckingSuggestion() {
         ShowHibpCheckingSuggestionCommand command = new ShowHibpCheckingSuggestionCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSaveError();
+            view.showHibpCheckingSuggestion();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The flag is forwarded to setContinueEnabled.
+     * The flag is forwarded to updateHibpButtonVisibility.
      */
     public class UpdateHibpButtonVisibilityCommand extends ViewCommand<PasswordSetupView> {
         public final boolean visible;
@@ -489,19 +479,19 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setContinueEnabled(visible);
+            mvpView.updateHibpButtonVisibility(visible);
         }
     }
 
     @Override
-    public void setContinueEnabled(boolean b) {
-        UpdateHibpButtonVisibilityCommand command = new UpdateHibpButtonVisibilityCommand(b);
+    public void updateHibpButtonVisibility(boolean visible) {
+        UpdateHibpButtonVisibilityCommand command = new UpdateHibpButtonVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setContinueEnabled(b);
+            view.updateHibpButtonVisibility(visible);
         }
 
         viewCommands.afterApply(command);
@@ -521,12 +511,12 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordStrength(strength);
+            mvpView.updatePasswordStrengthScore(strength);
         }
     }
 
     @Override
-    public void showPasswordStrength(Strength strength) {
+    public void updatePasswordStrengthScore(Strength strength) {
         UpdatePasswordStrengthScoreCommand command =
                 new UpdatePasswordStrengthScoreCommand(strength);
         viewCommands.beforeApply(command);
@@ -534,16 +524,12 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordStrength(strength);
+            view.updatePasswordStrengthScore(strength);
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The class name uses "HIBP" and apply calls showHibpCheckingError. Only the method called in
-     * apply and in the loop matters for delivery.
-     */
     public class ShowHIBPCheckingErrorCommand extends ViewCommand<PasswordSetupView> {
         ShowHIBPCheckingErrorCommand() {
             super("showHIBPCheckingError", OneExecutionStateStrategy.class);
@@ -551,50 +537,50 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showExitConfirmation();
+            mvpView.showHIBPCheckingError();
         }
     }
 
     @Override
-    public void showExitConfirmation() {
+    public void showHIBPCheckingError() {
         ShowHIBPCheckingErrorCommand command = new ShowHIBPCheckingErrorCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showExitConfirmation();
+            view.showHIBPCheckingError();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The int is forwarded to showMinimumLength as the length argument, unchanged.
+     * The int is forwarded to finishWithResult as the length argument, unchanged.
      */
     public class FinishWithResultCommand extends ViewCommand<PasswordSetupView> {
-        public final int result;
+        public final int resultCode;
 
-        FinishWithResultCommand(int result) {
+        FinishWithResultCommand(int resultCode) {
             super("finishWithResult", OneExecutionStateStrategy.class);
-            this.result = result;
+            this.resultCode = resultCode;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showMinimumLength(result);
+            mvpView.finishWithResult(resultCode);
         }
     }
 
     @Override
-    public void showMinimumLength(int length) {
-        FinishWithResultCommand command = new FinishWithResultCommand(length);
+    public void finishWithResult(int resultCode) {
+        FinishWithResultCommand command = new FinishWithResultCommand(resultCode);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showMinimumLength(length);
+            view.finishWithResult(resultCode);
         }
 
         viewCommands.afterApply(command);
@@ -607,43 +593,43 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSecondaryAction();
+            mvpView.openPasswordRequirementLink();
         }
     }
 
     @Override
-    public void showSecondaryAction() {
+    public void openPasswordRequirementLink() {
         OpenPasswordRequirementLinkCommand command = new OpenPasswordRequirementLinkCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSecondaryAction();
+            view.openPasswordRequirementLink();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The fields are forwarded to showPasswordHintDialog in the order email, code, flag. The
-     * constructor, apply and the live loop must keep that same order.
+     * The fields are forwarded to showLoginScreen in the order email, featureType,
+     * needSyncKeysAndPasswords. The constructor, apply and the live loop must keep that same order.
      */
     public class ShowLoginScreenCommand extends ViewCommand<PasswordSetupView> {
         public final String email;
-        public final int code;
-        public final boolean flag;
+        public final int featureType;
+        public final boolean needSyncKeysAndPasswords;
 
-        ShowLoginScreenCommand(String email, int code, boolean flag) {
+        ShowLoginScreenCommand(String email, int featureType, boolean needSyncKeysAndPasswords) {
             super("showLoginScreen", OneExecutionStateStrategy.class);
             this.email = email;
-            this.code = code;
-            this.flag = flag;
+            this.featureType = featureType;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordHintDialog(email, code, flag);
+            mvpView.showLoginScreen(email, featureType, needSyncKeysAndPasswords);
         }
     }
 
@@ -652,80 +638,82 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * values, to the next attached view.
      */
     @Override
-    public void showPasswordHintDialog(String email, int code, boolean flag) {
-        ShowLoginScreenCommand command = new ShowLoginScreenCommand(email, code, flag);
+    public void showLoginScreen(String email, int featureType, boolean needSyncKeysAndPasswords) {
+        ShowLoginScreenCommand command = new ShowLoginScreenCommand(email, featureType, needSyncKeysAndPasswords);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordHintDialog(email, code, flag);
+            view.showLoginScreen(email, featureType, needSyncKeysAndPasswords);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The fields are forwarded to showPasswordSuggestion in the order email, code, flag.
+     * The fields are forwarded to showSingleSignOnSignInScreen in the order firebaseToken,
+     * providerId, hasPasswordProvider.
      */
     public class ShowSingleSignOnSignInScreenCommand extends ViewCommand<PasswordSetupView> {
-        public final String email;
-        public final int code;
-        public final boolean flag;
+        public final String firebaseToken;
+        public final int providerId;
+        public final boolean hasPasswordProvider;
 
-        ShowSingleSignOnSignInScreenCommand(String email, int code, boolean flag) {
+        ShowSingleSignOnSignInScreenCommand(String firebaseToken, int providerId, boolean hasPasswordProvider) {
             super("showSingleSignOnSignInScreen", OneExecutionStateStrategy.class);
-            this.email = email;
-            this.code = code;
-            this.flag = flag;
+            this.firebaseToken = firebaseToken;
+            this.providerId = providerId;
+            this.hasPasswordProvider = hasPasswordProvider;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordSuggestion(email, code, flag);
+            mvpView.showSingleSignOnSignInScreen(firebaseToken, providerId, hasPasswordProvider);
         }
     }
 
     @Override
-    public void showPasswordSuggestion(String email, int code, boolean flag) {
+    public void showSingleSignOnSignInScreen(String firebaseToken, int providerId, boolean hasPasswordProvider) {
         ShowSingleSignOnSignInScreenCommand command =
-                new ShowSingleSignOnSignInScreenCommand(email, code, flag);
+                new ShowSingleSignOnSignInScreenCommand(firebaseToken, providerId, hasPasswordProvider);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordSuggestion(email, code, flag);
+            view.showSingleSignOnSignInScreen(firebaseToken, providerId, hasPasswordProvider);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * Five values are forwarded to showPasswordRules in the order email, token, index, code, flag.
-     * Two Strings and two ints sit side by side, so swapping them would still compile.
+     * Five values are forwarded to showSingleSignOnSignUpScreen in the order email, firebaseToken,
+     * featureType, authType, needSyncKeysAndPasswords. Two Strings and two ints sit side by side,
+     * so swapping them would still compile.
      */
     public class ShowSingleSignOnSignUpScreenCommand extends ViewCommand<PasswordSetupView> {
         public final String email;
-        public final String token;
-        public final int index;
-        public final int code;
-        public final boolean flag;
+        public final String firebaseToken;
+        public final int featureType;
+        public final int authType;
+        public final boolean needSyncKeysAndPasswords;
 
-        ShowSingleSignOnSignUpScreenCommand(String email, String token, int index, int code,
-                boolean flag) {
+        ShowSingleSignOnSignUpScreenCommand(String email, String firebaseToken, int featureType, int authType,
+                boolean needSyncKeysAndPasswords) {
 
             super("showSingleSignOnSignUpScreen", OneExecutionStateStrategy.class);
             this.email = email;
-            this.token = token;
-            this.index = index;
-            this.code = code;
-            this.flag = flag;
+            this.firebaseToken = firebaseToken;
+            this.featureType = featureType;
+            this.authType = authType;
+            this.needSyncKeysAndPasswords = needSyncKeysAndPasswords;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordRules(email, token, index, code, flag);
+            mvpView.showSingleSignOnSignUpScreen(email, firebaseToken, featureType, authType, needSyncKeysAndPasswords);
         }
     }
 
@@ -733,22 +721,22 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The token string is held in the queue until a view attaches and receives it once.
      */
     @Override
-    public void showPasswordRules(String email, String token, int index, int code, boolean flag) {
+    public void showSingleSignOnSignUpScreen(String email, String firebaseToken, int featureType, int authType, boolean needSyncKeysAndPasswords) {
         ShowSingleSignOnSignUpScreenCommand command =
-                new ShowSingleSignOnSignUpScreenCommand(email, token, index, code, flag);
+                new ShowSingleSignOnSignUpScreenCommand(email, firebaseToken, featureType, authType, needSyncKeysAndPasswords);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordRules(email, token, index, code, flag);
+            view.showSingleSignOnSignUpScreen(email, firebaseToken, featureType, authType, needSyncKeysAndPasswords);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * Takes no arguments. apply calls showPasswordSaved.
+     * Takes no arguments. apply calls showExistingAccountDialog.
      */
     public class ShowExistingAccountDialogCommand extends ViewCommand<PasswordSetupView> {
         ShowExistingAccountDialogCommand() {
@@ -757,39 +745,38 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordSaved();
+            mvpView.showExistingAccountDialog();
         }
     }
 
     @Override
-    public void showPasswordSaved() {
+    public void showExistingAccountDialog() {
         ShowExistingAccountDialogCommand command = new ShowExistingAccountDialogCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordSaved();
+            view.showExistingAccountDialog();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The value is kept boxed, so null is stored and forwarded as is; nothing here unboxes it. The
-     * field is named seconds, but it is passed to showAttemptsLeft.
+     * The value is kept boxed, so null is stored and forwarded as is; nothing here unboxes it.
      */
     public class ShowAuthBlockedDialogCommand extends ViewCommand<PasswordSetupView> {
-        public final Integer seconds;
+        public final Integer attempts;
 
-        ShowAuthBlockedDialogCommand(Integer seconds) {
+        ShowAuthBlockedDialogCommand(Integer attempts) {
             super("showAuthBlockedDialog", OneExecutionStateStrategy.class);
-            this.seconds = seconds;
+            this.attempts = attempts;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showAttemptsLeft(seconds);
+            mvpView.showAuthBlockedDialog(attempts);
         }
     }
 
@@ -797,14 +784,14 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * A null argument reaches every attached view unchanged.
      */
     @Override
-    public void showAttemptsLeft(Integer integer) {
-        ShowAuthBlockedDialogCommand command = new ShowAuthBlockedDialogCommand(integer);
+    public void showAuthBlockedDialog(Integer attempts) {
+        ShowAuthBlockedDialogCommand command = new ShowAuthBlockedDialogCommand(attempts);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showAttemptsLeft(integer);
+            view.showAuthBlockedDialog(attempts);
         }
 
         viewCommands.afterApply(command);
@@ -840,7 +827,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * The message is forwarded unchanged to showEmailError.
+     * The message is forwarded unchanged to showInvalidCredentialsError.
      */
     public class ShowInvalidCredentialsErrorCommand extends ViewCommand<PasswordSetupView> {
         public final String message;
@@ -852,26 +839,26 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showEmailError(message);
+            mvpView.showInvalidCredentialsError(message);
         }
     }
 
     @Override
-    public void showEmailError(String message) {
+    public void showInvalidCredentialsError(String message) {
         ShowInvalidCredentialsErrorCommand command = new ShowInvalidCredentialsErrorCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showEmailError(message);
+            view.showInvalidCredentialsError(message);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The message is forwarded unchanged to showHint.
+     * The message is forwarded unchanged to showEmailFieldError.
      */
     public class ShowEmailFieldErrorCommand extends ViewCommand<PasswordSetupView> {
         public final String message;
@@ -883,50 +870,47 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showHint(message);
+            mvpView.showEmailFieldError(message);
         }
     }
 
     @Override
-    public void showHint(String hint) {
-        ShowEmailFieldErrorCommand command = new ShowEmailFieldErrorCommand(hint);
+    public void showEmailFieldError(String message) {
+        ShowEmailFieldErrorCommand command = new ShowEmailFieldErrorCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showHint(hint);
+            view.showEmailFieldError(message);
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The field is named seconds, but it is passed to setPasswordLength as the length.
-     */
     public class ShowThrottlingErrorCommand extends ViewCommand<PasswordSetupView> {
-        public final int seconds;
+        public final int throttleTime;
 
-        ShowThrottlingErrorCommand(int seconds) {
+        ShowThrottlingErrorCommand(int throttleTime) {
             super("showThrottlingError", OneExecutionStateStrategy.class);
-            this.seconds = seconds;
+            this.throttleTime = throttleTime;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setPasswordLength(seconds);
+            mvpView.showThrottlingError(throttleTime);
         }
     }
 
     @Override
-    public void setPasswordLength(int seconds) {
-        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(seconds);
+    public void showThrottlingError(int throttleTime) {
+        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(throttleTime);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setPasswordLength(seconds);
+            view.showThrottlingError(throttleTime);
         }
 
         viewCommands.afterApply(command);
@@ -961,9 +945,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         viewCommands.afterApply(command);
     }
 
-    /**
-     * apply calls showOfflineWarning. The tag plays no part in what the view receives.
-     */
     public class MakeFirebaseAuthManagerSignedOutCommand extends ViewCommand<PasswordSetupView> {
         MakeFirebaseAuthManagerSignedOutCommand() {
             super("makeFirebaseAuthManagerSignedOut", OneExecutionStateStrategy.class);
@@ -971,12 +952,12 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showOfflineWarning();
+            mvpView.makeFirebaseAuthManagerSignedOut();
         }
     }
 
     @Override
-    public void showOfflineWarning() {
+    public void makeFirebaseAuthManagerSignedOut() {
         MakeFirebaseAuthManagerSignedOutCommand command =
                 new MakeFirebaseAuthManagerSignedOutCommand();
         viewCommands.beforeApply(command);
@@ -984,15 +965,14 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showOfflineWarning();
+            view.makeFirebaseAuthManagerSignedOut();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * apply calls navigateNext. As a one-shot command it is delivered once, even if the view
-     * attaches long after the call.
+     * As a one-shot command it is delivered once, even if the view attaches long after the call.
      */
     public class MakeGoogleClientSignedOutCommand extends ViewCommand<PasswordSetupView> {
         MakeGoogleClientSignedOutCommand() {
@@ -1001,19 +981,19 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.navigateNext();
+            mvpView.makeGoogleClientSignedOut();
         }
     }
 
     @Override
-    public void navigateNext() {
+    public void makeGoogleClientSignedOut() {
         MakeGoogleClientSignedOutCommand command = new MakeGoogleClientSignedOutCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.navigateNext();
+            view.makeGoogleClientSignedOut();
         }
 
         viewCommands.afterApply(command);
@@ -1033,27 +1013,24 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.launchIntent(intent);
+            mvpView.startGoogleSignOnProcess(intent);
         }
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void startGoogleSignOnProcess(Intent intent) {
         StartGoogleSignOnProcessCommand command = new StartGoogleSignOnProcessCommand(intent);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.launchIntent(intent);
+            view.startGoogleSignOnProcess(intent);
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * apply calls showSuccess.
-     */
     public class TryToAuthenticateWithGoogleCommand extends ViewCommand<PasswordSetupView> {
         TryToAuthenticateWithGoogleCommand() {
             super("tryToAuthenticateWithGoogle", OneExecutionStateStrategy.class);
@@ -1061,27 +1038,24 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSuccess();
+            mvpView.tryToAuthenticateWithGoogle();
         }
     }
 
     @Override
-    public void showSuccess() {
+    public void tryToAuthenticateWithGoogle() {
         TryToAuthenticateWithGoogleCommand command = new TryToAuthenticateWithGoogleCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSuccess();
+            view.tryToAuthenticateWithGoogle();
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The tag, apply and the live loop all use tryToAuthenticateWithApple.
-     */
     public class TryToAuthenticateWithAppleCommand extends ViewCommand<PasswordSetupView> {
         TryToAuthenticateWithAppleCommand() {
             super("tryToAuthenticateWithApple", OneExecutionStateStrategy.class);
@@ -1089,19 +1063,19 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.closeScreen();
+            mvpView.tryToAuthenticateWithApple();
         }
     }
 
     @Override
-    public void closeScreen() {
+    public void tryToAuthenticateWithApple() {
         TryToAuthenticateWithAppleCommand command = new TryToAuthenticateWithAppleCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.closeScreen();
+            view.tryToAuthenticateWithApple();
         }
 
         viewCommands.afterApply(command);
@@ -1109,7 +1083,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
     /**
      * AddToEndSingleStrategy with no arguments. Repeated calls leave a single queued entry.
-     * showPasswordFormHelp is then applied to every view that attaches, not just the first.
+     * initSSO is then applied to every view that attaches, not just the first.
      */
     public class InitSSOCommand extends ViewCommand<PasswordSetupView> {
         InitSSOCommand() {
@@ -1118,12 +1092,12 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordFormHelp();
+            mvpView.initSSO();
         }
     }
 
     @Override
-    public void showPasswordFormHelp() {
+    public void initSSO() {
         // Nothing in this class removes this command once queued. Only a later command with the
         // tag "initSSO" can replace it.
         InitSSOCommand command = new InitSSOCommand();
@@ -1132,15 +1106,15 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordFormHelp();
+            view.initSSO();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The flag is forwarded to setPasswordVisible and kept as the latest value. A reattached view
-     * gets the last value set, for example false after true then false.
+     * The flag is forwarded to updateWhyCreateAccountSectionVisibility and kept as the latest
+     * value. A reattached view gets the last value set, for example false after true then false.
      */
     public class UpdateWhyCreateAccountSectionVisibilityCommand
             extends ViewCommand<PasswordSetupView> {
@@ -1155,28 +1129,28 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setPasswordVisible(visible);
+            mvpView.updateWhyCreateAccountSectionVisibility(visible);
         }
     }
 
     @Override
-    public void setPasswordVisible(boolean b) {
+    public void updateWhyCreateAccountSectionVisibility(boolean visible) {
         UpdateWhyCreateAccountSectionVisibilityCommand command =
-                new UpdateWhyCreateAccountSectionVisibilityCommand(b);
+                new UpdateWhyCreateAccountSectionVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setPasswordVisible(b);
+            view.updateWhyCreateAccountSectionVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The flag is forwarded to setEncryptionEnabled. Only the newest value is kept and replayed on
-     * each attach.
+     * The flag is forwarded to updateWhyCreateAccountCardVisibility. Only the newest value is kept
+     * and replayed on each attach.
      */
     public class UpdateWhyCreateAccountCardVisibilityCommand extends ViewCommand<PasswordSetupView> {
         public final boolean visible;
@@ -1188,59 +1162,59 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setEncryptionEnabled(visible);
+            mvpView.updateWhyCreateAccountCardVisibility(visible);
         }
     }
 
     @Override
-    public void setEncryptionEnabled(boolean b) {
+    public void updateWhyCreateAccountCardVisibility(boolean visible) {
         UpdateWhyCreateAccountCardVisibilityCommand command =
-                new UpdateWhyCreateAccountCardVisibilityCommand(b);
+                new UpdateWhyCreateAccountCardVisibilityCommand(visible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setEncryptionEnabled(b);
+            view.updateWhyCreateAccountCardVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The field is named enabled; it is passed to setStrengthBarVisible. It is one-shot, so the
-     * bar's visibility is not restored on reattach.
+     * The field is passed to updateRegisterButtonEnabling. It is one-shot, so the button's state is
+     * not restored on reattach.
      */
     public class UpdateRegisterButtonEnablingCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean enabled;
+        public final boolean isEnabled;
 
-        UpdateRegisterButtonEnablingCommand(boolean enabled) {
+        UpdateRegisterButtonEnablingCommand(boolean isEnabled) {
             super("updateRegisterButtonEnabling", OneExecutionStateStrategy.class);
-            this.enabled = enabled;
+            this.isEnabled = isEnabled;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setStrengthBarVisible(enabled);
+            mvpView.updateRegisterButtonEnabling(isEnabled);
         }
     }
 
     @Override
-    public void setStrengthBarVisible(boolean enabled) {
-        UpdateRegisterButtonEnablingCommand command = new UpdateRegisterButtonEnablingCommand(enabled);
+    public void updateRegisterButtonEnabling(boolean isEnabled) {
+        UpdateRegisterButtonEnablingCommand command = new UpdateRegisterButtonEnablingCommand(isEnabled);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setStrengthBarVisible(enabled);
+            view.updateRegisterButtonEnabling(isEnabled);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The message is forwarded unchanged to showConfirmError.
+     * The message is forwarded unchanged to showInfoSnackBar.
      */
     public class ShowInfoSnackBarCommand extends ViewCommand<PasswordSetupView> {
         public final String message;
@@ -1252,26 +1226,26 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showConfirmError(message);
+            mvpView.showInfoSnackBar(message);
         }
     }
 
     @Override
-    public void showConfirmError(String message) {
+    public void showInfoSnackBar(String message) {
         ShowInfoSnackBarCommand command = new ShowInfoSnackBarCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showConfirmError(message);
+            view.showInfoSnackBar(message);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The message is forwarded unchanged to showPassphraseError.
+     * The message is forwarded unchanged to showErrorSnackBar.
      */
     public class ShowErrorSnackBarCommand extends ViewCommand<PasswordSetupView> {
         public final String message;
@@ -1283,19 +1257,19 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPassphraseError(message);
+            mvpView.showErrorSnackBar(message);
         }
     }
 
     @Override
-    public void showPassphraseError(String message) {
+    public void showErrorSnackBar(String message) {
         ShowErrorSnackBarCommand command = new ShowErrorSnackBarCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPassphraseError(message);
+            view.showErrorSnackBar(message);
         }
 
         viewCommands.afterApply(command);
@@ -1335,36 +1309,35 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
      * The flag is forwarded to setConfirmVisible.
      */
     public class UpdatePasswordViewsVisibilityCommand extends ViewCommand<PasswordSetupView> {
-        public final boolean visible;
+        public final boolean isVisible;
 
-        UpdatePasswordViewsVisibilityCommand(boolean visible) {
+        UpdatePasswordViewsVisibilityCommand(boolean isVisible) {
             super("updatePasswordViewsVisibility", OneExecutionStateStrategy.class);
-            this.visible = visible;
+            this.isVisible = isVisible;
         }
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.setConfirmVisible(visible);
+            mvpView.setConfirmVisible(isVisible);
         }
     }
 
     @Override
-    public void setConfirmVisible(boolean visible) {
-        UpdatePasswordViewsVisibilityCommand command = new UpdatePasswordViewsVisibilityCommand(visible);
+    public void setConfirmVisible(boolean isVisible) {
+        UpdatePasswordViewsVisibilityCommand command = new UpdatePasswordViewsVisibilityCommand(isVisible);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.setConfirmVisible(visible);
+            view.setConfirmVisible(isVisible);
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * apply calls finishSetup. It is one-shot, so a view attached after delivery does not finish
-     * again.
+     * It is one-shot, so a view attached after delivery does not clear the field again.
      */
     public class ClearPasswordInputFieldCommand extends ViewCommand<PasswordSetupView> {
 
@@ -1374,27 +1347,24 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.finishSetup();
+            mvpView.clearPasswordInputField();
         }
     }
 
     @Override
-    public void finishSetup() {
+    public void clearPasswordInputField() {
         ClearPasswordInputFieldCommand command = new ClearPasswordInputFieldCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.finishSetup();
+            view.clearPasswordInputField();
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * apply calls showDiscardChanges.
-     */
     public class HidePasswordViewsBeforeAnimationCommand extends ViewCommand<PasswordSetupView> {
 
         HidePasswordViewsBeforeAnimationCommand() {
@@ -1403,12 +1373,12 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showDiscardChanges();
+            mvpView.hidePasswordViewsBeforeAnimation();
         }
     }
 
     @Override
-    public void showDiscardChanges() {
+    public void hidePasswordViewsBeforeAnimation() {
         HidePasswordViewsBeforeAnimationCommand command =
                 new HidePasswordViewsBeforeAnimationCommand();
         viewCommands.beforeApply(command);
@@ -1416,7 +1386,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showDiscardChanges();
+            view.hidePasswordViewsBeforeAnimation();
         }
 
         viewCommands.afterApply(command);
@@ -1453,7 +1423,7 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
     }
 
     /**
-     * apply calls navigateToSignIn. It is delivered once.
+     * It is delivered once.
      */
     public class ShowFreeSuccessScreenCommand extends ViewCommand<PasswordSetupView> {
 
@@ -1463,27 +1433,27 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.navigateToSignIn();
+            mvpView.showFreeSuccessScreen();
         }
     }
 
     @Override
-    public void navigateToSignIn() {
+    public void showFreeSuccessScreen() {
         ShowFreeSuccessScreenCommand command = new ShowFreeSuccessScreenCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.navigateToSignIn();
+            view.showFreeSuccessScreen();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * apply calls showSkipDialog. This command stays queued after delivery, so every newly
-     * attached view shows the dialog again. Only a later command with the same tag replaces it.
+     * This command stays queued after delivery, so every newly attached view sets the subtitle
+     * again. Only a later command with the same tag replaces it.
      */
     public class ShowSubtitleForBackUpAndSyncRequestCommand
             extends ViewCommand<PasswordSetupView> {
@@ -1494,27 +1464,27 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showSkipDialog();
+            mvpView.showSubtitleForBackUpAndSyncRequest();
         }
     }
 
     @Override
-    public void showSkipDialog() {
+    public void showSubtitleForBackUpAndSyncRequest() {
         ShowSubtitleForBackUpAndSyncRequestCommand command = new ShowSubtitleForBackUpAndSyncRequestCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showSkipDialog();
+            view.showSubtitleForBackUpAndSyncRequest();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * apply calls showRecoveryHint. Like the command above, it stays queued and replays on each
-     * attach, with only one entry kept however often it is called.
+     * Like the command above, it stays queued and replays on each attach, with only one entry kept
+     * however often it is called.
      */
     public class ShowSubtitleForQuickImportRequestCommand extends ViewCommand<PasswordSetupView> {
 
@@ -1524,19 +1494,19 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showRecoveryHint();
+            mvpView.showSubtitleForQuickImportRequest();
         }
     }
 
     @Override
-    public void showRecoveryHint() {
+    public void showSubtitleForQuickImportRequest() {
         ShowSubtitleForQuickImportRequestCommand command = new ShowSubtitleForQuickImportRequestCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showRecoveryHint();
+            view.showSubtitleForQuickImportRequest();
         }
 
         viewCommands.afterApply(command);
@@ -1601,9 +1571,6 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
         }
     }
 
-    /**
-     * apply calls showRetryDialog.
-     */
     public class ShowReCaptchaCommand extends ViewCommand<PasswordSetupView> {
 
         ShowReCaptchaCommand() {
@@ -1612,27 +1579,24 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showRetryDialog();
+            mvpView.showReCaptcha();
         }
     }
 
     @Override
-    public void showRetryDialog() {
+    public void showReCaptcha() {
         ShowReCaptchaCommand command = new ShowReCaptchaCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showRetryDialog();
+            view.showReCaptcha();
         }
 
         viewCommands.afterApply(command);
     }
 
-    /**
-     * The tag spells "ReCaptcha", while apply calls showRecaptchaError.
-     */
     public class ShowReCaptchaErrorCommand extends ViewCommand<PasswordSetupView> {
 
         ShowReCaptchaErrorCommand() {
@@ -1641,26 +1605,26 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordMismatchError();
+            mvpView.showReCaptchaError();
         }
     }
 
     @Override
-    public void showPasswordMismatchError() {
+    public void showReCaptchaError() {
         ShowReCaptchaErrorCommand command = new ShowReCaptchaErrorCommand();
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordMismatchError();
+            view.showReCaptchaError();
         }
 
         viewCommands.afterApply(command);
     }
 
     /**
-     * The field is named email, but it is forwarded unchanged to showPasswordError.
+     * The message is forwarded unchanged to updateEmailField.
      */
     public class UpdateEmailFieldCommand extends ViewCommand<PasswordSetupView> {
         public final String email;
@@ -1672,19 +1636,19 @@ public class PasswordSetupViewState extends MvpViewState<PasswordSetupView>
 
         @Override
         public void apply(PasswordSetupView mvpView) {
-            mvpView.showPasswordError(email);
+            mvpView.updateEmailField(email);
         }
     }
 
     @Override
-    public void showPasswordError(String email) {
+    public void updateEmailField(String email) {
         UpdateEmailFieldCommand command = new UpdateEmailFieldCommand(email);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
         for (PasswordSetupView view : views) {
-            view.showPasswordError(email);
+            view.updateEmailField(email);
         }
 
         viewCommands.afterApply(command);

@@ -33,9 +33,8 @@ public final class RegionCallbackDialog {
         int i = 0;
         int size = regions.size();
         while (i < size) {
-            int next = i + 1;
             httpsAwsRegionNames[i] = regions.get(i).getName();
-            i = next;
+            i++;
         }
         DialogInterface.OnClickListener clickListener = (di, which) ->
                 onRegionClicked(callback, httpsAwsRegionNames, di, which);
@@ -54,7 +53,7 @@ public final class RegionCallbackDialog {
      */
     public final void show() {
         AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null && alertDialog != null) {
+        if (alertDialog != null) {
             alertDialog.show();
         }
     }
@@ -62,10 +61,10 @@ public final class RegionCallbackDialog {
     private static final void onRegionClicked(RegionSelectionListener callback,
                                        CharSequence[] httpsAwsRegionNames,
                                        DialogInterface dialog,
-                                       int i) {
+                                       int which) {
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullParameter(httpsAwsRegionNames, "$httpsAwsRegionNames");
         // String.valueOf turns a null entry into "null" instead of throwing.
-        callback.onRegionSelected(String.valueOf(httpsAwsRegionNames[i]));
+        callback.onRegionSelected(String.valueOf(httpsAwsRegionNames[which]));
     }
 }

@@ -36,14 +36,14 @@ public final class FingerprintStepView implements StepView<NewConnectionFlowDial
         // that order.
         String format = context.getString(R.string.connection_flow_host_fingerprint_request, step.getHostTitle(), step.getAlgorithm(), step.getFingerprint());
         Intrinsics.checkNotNullExpressionValue(format, "binding.root.context.get\u2026tep.fingerprint\n        )");
-        this.binding.requestMessageView.setText(HtmlCompat.fromHtml(format, 0));
+        this.binding.requestMessageView.setText(HtmlCompat.fromHtml(format, HtmlCompat.FROM_HTML_MODE_LEGACY));
         // Focus goes to continue so that a keyboard Enter accepts the fingerprint.
         this.binding.saveAndContinueButton.requestFocus();
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        StepView.StepViewDefaults.defaultRunOnDetach(this, function0);
+    public void runOnDetach(Function0<Unit> callback) {
+        StepView.StepViewDefaults.defaultRunOnDetach(this, callback);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class FingerprintStepView implements StepView<NewConnectionFlowDial
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        StepView.StepViewDefaults.defaultWithPasswordField(this, function1);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        StepView.StepViewDefaults.defaultWithPasswordField(this, callback);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
@@ -39,17 +40,16 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
         Intrinsics.checkNotNullExpressionValue(format, "binding.root.context.get\u2026 step.hostTitle\n        )");
         // The previous entry is cleared before the new host prompt is shown.
         binding.passwordInputField.setText((CharSequence) null);
-        binding.requestMessageView.setText(HtmlCompat.fromHtml(format, 0));
+        binding.requestMessageView.setText(HtmlCompat.fromHtml(format, HtmlCompat.FROM_HTML_MODE_LEGACY));
         View materialButton = binding.saveAndContinueButton;
         Intrinsics.checkNotNullExpressionValue(materialButton, "binding.saveAndContinueButton");
-        // 8 is View.GONE and 0 is View.VISIBLE. The editor action below reads this visibility to
-        // pick which button to click.
-        materialButton.setVisibility(!step.isSaveVisible() ? 8 : 0);
+        // The editor action below reads this visibility to pick which button to click.
+        materialButton.setVisibility(!step.isSaveVisible() ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        StepViewDefaults.defaultRunOnDetach(this, function0);
+    public void runOnDetach(Function0<Unit> callback) {
+        StepViewDefaults.defaultRunOnDetach(this, callback);
     }
 
     @Override
@@ -63,9 +63,9 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
                 newConnectionFlowPresenter.onPasswordChanged(String.valueOf(stepView.binding.passwordInputField.getText()));
                 stepView.binding.passwordInputField.setTransformationMethod(new PasswordTransformationMethod());
                 // Replace the entered text with a mask of the same length
-                TextInputEditText it2 = stepView.binding.passwordInputField;
-                CharSequence text2 = it2.getText();
-                it2.setText(text2 != null ? PasswordMask.ofLength(text2.length()) : null);
+                TextInputEditText passwordField = stepView.binding.passwordInputField;
+                CharSequence text = passwordField.getText();
+                passwordField.setText(text != null ? PasswordMask.ofLength(text.length()) : null);
             }
 
             @Override
@@ -83,9 +83,9 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
                 newConnectionFlowPresenter.onPasswordSubmitted(String.valueOf(stepView.binding.passwordInputField.getText()));
                 stepView.binding.passwordInputField.setTransformationMethod(new PasswordTransformationMethod());
                 // Replace the entered text with a mask of the same length
-                TextInputEditText it2 = stepView.binding.passwordInputField;
-                CharSequence text2 = it2.getText();
-                it2.setText(text2 != null ? PasswordMask.ofLength(text2.length()) : null);
+                TextInputEditText passwordField = stepView.binding.passwordInputField;
+                CharSequence text = passwordField.getText();
+                passwordField.setText(text != null ? PasswordMask.ofLength(text.length()) : null);
             }
 
             @Override
@@ -97,12 +97,12 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
         this.binding.passwordInputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             private boolean onEditorAction(PasswordStepView stepView, TextView textView, int actionId, KeyEvent event) {
                 Intrinsics.checkNotNullParameter(stepView, "this$0");
-                // A null event means an IME action. Otherwise only key-down (action 0) counts, so
-                // the matching key-up is not handled twice.
-                if (event == null || event.getAction() == 0) {
+                // A null event means an IME action. Otherwise only key-down counts, so the matching
+                // key-up is not handled twice.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     // This is a bit test, not an equality test. It matches ids 2 to 7 (for example
                     // 6, IME_ACTION_DONE), plus 0 for a plain Enter.
-                    if (((actionId & 6) != 0) || actionId == 0) {
+                    if (((actionId & EditorInfo.IME_ACTION_DONE) != 0) || actionId == EditorInfo.IME_NULL) {
                         View materialButton = stepView.binding.saveAndContinueButton;
                         Intrinsics.checkNotNullExpressionValue(materialButton, "binding.saveAndContinueButton");
                         // With save hidden, the visibility button's click still hands the text to
@@ -122,8 +122,8 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
             }
 
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                return onEditorAction(PasswordStepView.this, textView, i, keyEvent);
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                return onEditorAction(PasswordStepView.this, textView, actionId, event);
             }
         });
     }
@@ -141,11 +141,11 @@ public final class PasswordStepView implements StepView<NewConnectionFlowDialog.
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        Intrinsics.checkNotNullParameter(function1, "callback");
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         TextInputEditText textInputEditText = this.binding.passwordInputField;
         Intrinsics.checkNotNullExpressionValue(textInputEditText, "binding.passwordInputField");
         // This is the only step that passes a field to the callback; the others drop it.
-        function1.invoke(textInputEditText);
+        callback.invoke(textInputEditText);
     }
 }

@@ -65,12 +65,12 @@ public final class SshKeyStepBinder implements StepView<NewConnectionFlowDialog.
     @Override
     public void render(NewConnectionFlowDialog.ConnectionFlowDialogState.KeyPrompt step) {
         Intrinsics.checkNotNullParameter(step, "step");
-        String string = binding
+        String format = binding
                 .getRoot()
                 .getContext()
                 .getString(R.string.connection_flow_host_select_ssh_key_request, step.getHostTitle());
-        Intrinsics.checkNotNullExpressionValue(string, "binding.root.context.get… step.hostTitle\n        )");
-        final Spanned description = HtmlCompat.fromHtml(string, HtmlCompat.FROM_HTML_MODE_LEGACY);
+        Intrinsics.checkNotNullExpressionValue(format, "binding.root.context.get… step.hostTitle\n        )");
+        final Spanned description = HtmlCompat.fromHtml(format, HtmlCompat.FROM_HTML_MODE_LEGACY);
         binding.selectSshKeyDescription.setText(description);
         binding.saveToHostSwitch.setChecked(step.getSaveToHost());
         View saveToHostSwitch = binding.saveToHostSwitch;
@@ -85,8 +85,8 @@ public final class SshKeyStepBinder implements StepView<NewConnectionFlowDialog.
     }
 
     @Override
-    public void withPasswordField(Function1<? super TextInputEditText, Unit> function1) {
-        StepView.StepViewDefaults.defaultWithPasswordField(this, function1);
+    public void withPasswordField(Function1<? super TextInputEditText, Unit> callback) {
+        StepView.StepViewDefaults.defaultWithPasswordField(this, callback);
     }
 
     @Override
@@ -99,8 +99,8 @@ public final class SshKeyStepBinder implements StepView<NewConnectionFlowDialog.
     }
 
     @Override
-    public void runOnDetach(Function0<Unit> function0) {
-        StepView.StepViewDefaults.defaultRunOnDetach(this, function0);
+    public void runOnDetach(Function0<Unit> callback) {
+        StepView.StepViewDefaults.defaultRunOnDetach(this, callback);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -165,8 +166,7 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
             SpannableString spannableString = new SpannableString(countText + "a");
             Drawable drawable = ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.ic_arrow_drop_down_black_24dp);
             drawable.setBounds(0, 10, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ImageSpan(drawable), countText.length(), countText.length() + 1, 17);
+            spannableString.setSpan(new ImageSpan(drawable), countText.length(), countText.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.binding.additionalClickableInfo.setText(spannableString);
             this.binding.additionalClickableInfo.setVisibility(View.VISIBLE);
             this.binding.additionalClickableInfo.setOnClickListener(new HostConnectionMenuListener(host));
@@ -188,10 +188,9 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
         }
         this.binding.headerText.setText(headerText);
         this.binding.swivelCheck.getImageView().setImageDrawable(OsIconProvider.getOsIcon(host.getOsModelType()).getActiveIcon(context));
-        HostDescriptionFormatter hostDescriptionFormatter = this.formatter;
-        String[] strArr = this.searchTerms;
+        String[] searchTerms = this.searchTerms;
         // The formatter gets a copy of the terms array, so it cannot change this holder's terms.
-        SpannableStringBuilder format = hostDescriptionFormatter.format(host, Arrays.copyOf(strArr, strArr.length));
+        SpannableStringBuilder format = this.formatter.format(host, Arrays.copyOf(searchTerms, searchTerms.length));
         this.binding.footerText.setText(format);
         // An empty description hides the footer line entirely.
         if (TextUtils.isEmpty(format)) {
@@ -210,8 +209,8 @@ public final class HostItemViewHolder extends BaseSwivelHolder<HostContainer> im
      * Stores the array as given; it is read on the next bind, so new terms show only after a
      * rebind.
      */
-    public final void setSearchTerms(String[] strArr) {
-        this.searchTerms = strArr;
+    public final void setSearchTerms(String[] searchTerms) {
+        this.searchTerms = searchTerms;
     }
 
     public static final class Companion {

@@ -109,106 +109,106 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
     }
 
     // Back presses on this screen go to the presenter.
-    override fun showExitConfirmation() = whenCreated {
+    override fun showHIBPCheckingError() = whenCreated {
         requireActivity().onBackPressedDispatcher.addCallback(this@Registration) { presenter.onBackPressed() }
     }
 
-    override fun showPasswordFormHelp() = whenCreated {
+    override fun initSSO() = whenCreated {
         authCallbacks = AuthCallbacks(requireActivity(), presenter)
     }
 
-    override fun showPasswordError(message: String) = whenCreated {
-        if (binding.editTextLogin.text.toString() != message) binding.editTextLogin.setText(message)
+    override fun updateEmailField(email: String) = whenCreated {
+        if (binding.editTextLogin.text.toString() != email) binding.editTextLogin.setText(email)
     }
 
-    override fun setStrengthBarVisible(isEnabled: Boolean) = whenCreated { binding.loginButton.isEnabled = isEnabled }
+    override fun updateRegisterButtonEnabling(isEnabled: Boolean) = whenCreated { binding.loginButton.isEnabled = isEnabled }
 
     override fun setConfirmVisible(isVisible: Boolean) = whenCreated { updatePasswordViewsVisibility(isVisible) }
 
-    override fun finishSetup() = whenCreated { binding.editTextPassword.setText("") }
+    override fun clearPasswordInputField() = whenCreated { binding.editTextPassword.setText("") }
 
-    override fun showDiscardChanges() = whenCreated {
+    override fun hidePasswordViewsBeforeAnimation() = whenCreated {
         binding.passwordInputLayout.isVisible = false
         binding.passwordRequirementNote.isVisible = false
     }
 
-    override fun setSaveButtonEnabled(enabled: Boolean) = whenCreated { binding.continueWithoutAccountButton.isVisible = enabled }
+    override fun updateContinueWithoutAccountVisibility(visible: Boolean) = whenCreated { binding.continueWithoutAccountButton.isVisible = visible }
 
-    override fun setPasswordVisible(isVisible: Boolean) = whenCreated { binding.subtitle.isVisible = isVisible }
+    override fun updateWhyCreateAccountSectionVisibility(visible: Boolean) = whenCreated { binding.subtitle.isVisible = visible }
 
-    override fun setEncryptionEnabled(enabled: Boolean) = whenCreated { binding.welcomeFlowExperimentALayout.root.isVisible = enabled }
+    override fun updateWhyCreateAccountCardVisibility(visible: Boolean) = whenCreated { binding.welcomeFlowExperimentALayout.root.isVisible = visible }
 
-    override fun showSkipDialog() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
+    override fun showSubtitleForBackUpAndSyncRequest() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
 
-    override fun showRecoveryHint() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
+    override fun showSubtitleForQuickImportRequest() = whenCreated { binding.subtitle.setText(R.string.registration_subtitle) }
 
-    override fun setLoading(isEnabled: Boolean) = whenCreated {
+    override fun updateInputFieldsEnabling(isEnabled: Boolean) = whenCreated {
         binding.editTextLogin.isEnabled = isEnabled
         binding.editTextPassword.isEnabled = isEnabled
     }
 
     // The strength section: the bar and its score, the warning, two suggestions and the breach check.
-    override fun showPasswordStrength(suggestion: Strength) = whenCreated {
+    override fun updatePasswordStrengthScore(strength: Strength) = whenCreated {
         binding.passphraseStrengthSection.root.isVisible = true
-        binding.passphraseStrengthSection.passwordStrengthBar.setStrength(suggestion)
+        binding.passphraseStrengthSection.passwordStrengthBar.setStrength(strength)
     }
 
-    override fun setRememberPasswordChecked(checked: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthBar.isVisible = checked
+    override fun updatePasswordStrengthScoreVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthBar.isVisible = visible
     }
 
-    override fun showSubtitle(text: String) = whenCreated {
+    override fun setPasswordWarning(text: String) = whenCreated {
         binding.passphraseStrengthSection.passwordStrengthWarning.text = text
         binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = true
     }
 
-    override fun updateShowPasswordIcon(isShown: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = isShown
+    override fun updatePasswordWarningVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthWarning.isVisible = visible
     }
 
-    override fun showNameError(error: String) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = error
+    override fun setFirstSuggestion(suggestion: String) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion1.text = suggestion
         binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = true
     }
 
-    override fun setLoadingState(shown: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = shown
+    override fun updateFirstSuggestionVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion1.isVisible = visible
     }
 
-    override fun showTitle(title: String) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = title
+    override fun setSecondSuggestion(suggestion: String) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion2.text = suggestion
         binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = true
     }
 
-    override fun setNextEnabled(enabled: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = enabled
+    override fun updateSecondSuggestionVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.passwordStrengthSuggestion2.isVisible = visible
     }
 
-    override fun setSubmitEnabled(enabled: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.hibpCheckingProgress.isVisible = enabled
+    override fun updateHibpCheckingProgressVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.hibpCheckingProgress.isVisible = visible
     }
 
-    override fun setContinueEnabled(enabled: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = enabled
+    override fun updateHibpButtonVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = visible
     }
 
-    override fun showSaveError() = whenCreated {
+    override fun showHibpCheckingSuggestion() = whenCreated {
         binding.passphraseStrengthSection.checkPasswordHibpEvents.isVisible = true
     }
 
-    override fun setKeepSignedIn(remember: Boolean) = whenCreated {
-        binding.passphraseStrengthSection.hibpInfo.isVisible = remember
+    override fun updateHowDoWeKnowVisibility(visible: Boolean) = whenCreated {
+        binding.passphraseStrengthSection.hibpInfo.isVisible = visible
     }
 
     // Links the first commit names no address for.
-    override fun hideKeyboard() = Unit
+    override fun openHowDoWeKnowLink() = Unit
 
-    override fun showSecondaryAction() = Unit
+    override fun openPasswordRequirementLink() = Unit
 
     // Captcha, then sign-up.
-    override fun showRetryDialog() = whenCreated { RecaptchaClient().execute(RecaptchaTokenCallback(this@Registration)) }
+    override fun showReCaptcha() = whenCreated { RecaptchaClient().execute(RecaptchaTokenCallback(this@Registration)) }
 
-    override fun showPasswordMismatchError() = whenCreated { snackbar(getString(R.string.recaptcha_empty_token_error)) }
+    override fun showReCaptchaError() = whenCreated { snackbar(getString(R.string.recaptcha_empty_token_error)) }
 
     override fun showProgressDialog() = whenCreated { if (!progressDialog.isShowing) progressDialog.show(context) }
 
@@ -217,41 +217,41 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
     }
 
     // Errors.
-    override fun showHint(message: String) = whenCreated { binding.editTextLogin.error = message }
+    override fun showEmailFieldError(message: String) = whenCreated { binding.editTextLogin.error = message }
 
-    override fun showEmailError(email: String) = whenCreated { binding.editTextLogin.error = email }
+    override fun showInvalidCredentialsError(message: String) = whenCreated { binding.editTextLogin.error = message }
 
     override fun showUnexpectedError() = whenCreated { binding.editTextLogin.error = getString(R.string.login_registration_unexpected_error) }
 
     override fun showNetworkError() = whenCreated { snackbar(getString(R.string.toast_internet_available)) }
 
-    override fun showPassphraseError(message: String) = whenCreated { snackbar(message) }
+    override fun showErrorSnackBar(message: String) = whenCreated { snackbar(message) }
 
-    override fun showConfirmError(error: String) = whenCreated { snackbar(error, error = false) }
+    override fun showInfoSnackBar(message: String) = whenCreated { snackbar(message, error = false) }
 
-    override fun setPasswordLength(length: Int) = whenCreated {
-        snackbar(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, length.formatAsMmSs()))
+    override fun showThrottlingError(throttleTime: Int) = whenCreated {
+        snackbar(getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, throttleTime.formatAsMmSs()))
     }
 
-    override fun showAttemptsLeft(attempts: Int?) = whenCreated {
+    override fun showAuthBlockedDialog(attempts: Int?) = whenCreated {
         AlertDialog.Builder(requireContext()).setMessage(R.string.login_registration_unexpected_error)
             .setPositiveButton(android.R.string.ok, null).show()
     }
 
-    override fun showPasswordSaved() = whenCreated {
+    override fun showExistingAccountDialog() = whenCreated {
         AlertDialog.Builder(requireContext()).setMessage(R.string.registration_account_exists)
             .setPositiveButton(R.string.log_in) { _, _ -> presenter.onAcceptExistingAccountDialog() }
             .setNegativeButton(android.R.string.cancel, null).show()
     }
 
     // Sign-in services (stand-ins: see AuthCallbacks).
-    override fun showOfflineWarning() = whenCreated { authCallbacks?.signOut() }
+    override fun makeFirebaseAuthManagerSignedOut() = whenCreated { authCallbacks?.signOut() }
 
-    override fun navigateNext() = whenCreated { authCallbacks?.googleSignInClient?.signOut() }
+    override fun makeGoogleClientSignedOut() = whenCreated { authCallbacks?.googleSignInClient?.signOut() }
 
-    override fun launchIntent(intent: Intent?) = whenCreated { authCallbacks?.startSignIn(intent) }
+    override fun startGoogleSignOnProcess(intent: Intent?) = whenCreated { authCallbacks?.startSignIn(intent) }
 
-    override fun showSuccess() = whenCreated {
+    override fun tryToAuthenticateWithGoogle() = whenCreated {
         authCallbacks?.googleSignInClient?.let { googleSignInLauncher.launch(it.signInIntent) }
     }
 
@@ -260,42 +260,42 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         findNavController().navigate(R.id.action_registration_to_pro_trial_account_successfully_registered)
     }
 
-    override fun navigateToSignIn() = whenCreated {
+    override fun showFreeSuccessScreen() = whenCreated {
         findNavController().navigate(R.id.action_registration_to_freeSuccessScreen)
     }
 
-    override fun showMinimumLength(length: Int) = whenCreated {
-        requireActivity().setResult(length)
+    override fun finishWithResult(resultCode: Int) = whenCreated {
+        requireActivity().setResult(resultCode)
         requireActivity().finish()
     }
 
-    override fun showPasswordHintDialog(path: String, strength: Int, hasFeedback: Boolean) = whenCreated {
+    override fun showLoginScreen(email: String, featureType: Int, needSyncKeysAndPasswords: Boolean) = whenCreated {
         findNavController().navigate(
             R.id.action_registration_to_login,
             Bundle().apply {
-                putString("email", path)
-                putInt("featureType", strength)
-                putBoolean("needSyncKeysAndPasswords", hasFeedback)
+                putString("email", email)
+                putInt("featureType", featureType)
+                putBoolean("needSyncKeysAndPasswords", needSyncKeysAndPasswords)
             }
         )
     }
 
-    override fun showPasswordSuggestion(suggestion: String, time: Int, hasNumber: Boolean) = whenCreated {
+    override fun showSingleSignOnSignInScreen(firebaseToken: String, providerId: Int, hasPasswordProvider: Boolean) = whenCreated {
         val navController = findNavController()
         (navController.graph.findNode(R.id.single_sign_on_flow) as? NavGraph)?.setStartDestination(R.id.singleSignOnSignIn)
         navController.navigate(
             R.id.action_registration_to_single_sign_on_flow,
-            SingleSignOnSignInArgs.Builder("", suggestion, null, args.featureType)
+            SingleSignOnSignInArgs.Builder("", firebaseToken, null, args.featureType)
                 .setNeedSyncKeysAndPasswords(args.needSyncKeysAndPasswords).build().toBundle()
         )
     }
 
-    override fun showPasswordRules(requirement: String, commonPasswords: String, maxLength: Int, minLength: Int, hasNumber: Boolean) = whenCreated {
+    override fun showSingleSignOnSignUpScreen(email: String, firebaseToken: String, featureType: Int, authType: Int, needSyncKeysAndPasswords: Boolean) = whenCreated {
         val navController = findNavController()
         (navController.graph.findNode(R.id.single_sign_on_flow) as? NavGraph)?.setStartDestination(R.id.passphraseExplanation)
         navController.navigate(
             R.id.action_registration_to_single_sign_on_flow,
-            PassphraseExplanationArgs.Builder(requirement, commonPasswords, maxLength, minLength, hasNumber).build().toBundle()
+            PassphraseExplanationArgs.Builder(email, firebaseToken, featureType, authType, needSyncKeysAndPasswords).build().toBundle()
         )
     }
 
@@ -303,5 +303,5 @@ class Registration : MvpAppCompatFragment(), PasswordSetupView {
         if (!findNavController().navigateUp()) requireActivity().finish()
     }
 
-    override fun closeScreen() = navigateUp()
+    override fun tryToAuthenticateWithApple() = navigateUp()
 }
