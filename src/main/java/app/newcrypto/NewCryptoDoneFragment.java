@@ -101,9 +101,9 @@ public final class NewCryptoDoneFragment extends Fragment implements NewCryptoPr
         });
     }
 
-    public static final void onDoneButtonClicked(NewCryptoDoneFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        NewCryptoPresenter newCryptoPresenter = this$0.presenter;
+    public static final void onDoneButtonClicked(NewCryptoDoneFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        NewCryptoPresenter newCryptoPresenter = fragment.presenter;
         if (newCryptoPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             newCryptoPresenter = null;

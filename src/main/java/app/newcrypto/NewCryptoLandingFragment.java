@@ -118,9 +118,9 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
         getBinding().landingMessage.setHighlightColor(Color.TRANSPARENT);
     }
 
-    public static final void onEnableNewEncryptionClicked(NewCryptoLandingFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        NewCryptoPresenter newCryptoPresenter = this$0.presenter;
+    public static final void onEnableNewEncryptionClicked(NewCryptoLandingFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        NewCryptoPresenter newCryptoPresenter = fragment.presenter;
         if (newCryptoPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             newCryptoPresenter = null;
@@ -128,9 +128,9 @@ public final class NewCryptoLandingFragment extends Fragment implements NewCrypt
         newCryptoPresenter.onEnableNewEncryptionClick();
     }
 
-    public static final void onDoItLaterClicked(NewCryptoLandingFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        NewCryptoPresenter newCryptoPresenter = this$0.presenter;
+    public static final void onDoItLaterClicked(NewCryptoLandingFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        NewCryptoPresenter newCryptoPresenter = fragment.presenter;
         if (newCryptoPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             newCryptoPresenter = null;

@@ -77,9 +77,9 @@ public final class NewCryptoOfflineErrorFragment extends Fragment implements New
         });
     }
 
-    public static final void onCloseErrorClicked(NewCryptoOfflineErrorFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        NewCryptoPresenter newCryptoPresenter = this$0.presenter;
+    public static final void onCloseErrorClicked(NewCryptoOfflineErrorFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        NewCryptoPresenter newCryptoPresenter = fragment.presenter;
         if (newCryptoPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             newCryptoPresenter = null;
@@ -87,9 +87,9 @@ public final class NewCryptoOfflineErrorFragment extends Fragment implements New
         newCryptoPresenter.onCloseErrorScreen();
     }
 
-    public static final void onEnableNewEncryptionClicked(NewCryptoOfflineErrorFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        NewCryptoPresenter newCryptoPresenter = this$0.presenter;
+    public static final void onEnableNewEncryptionClicked(NewCryptoOfflineErrorFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        NewCryptoPresenter newCryptoPresenter = fragment.presenter;
         if (newCryptoPresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             newCryptoPresenter = null;

@@ -31,10 +31,10 @@ public final class PackageViewHolder extends BaseItemHolder<PackageContainer> {
         });
     }
 
-    private static final void handleClick(PackageViewHolder this$0, ItemEventListener interactListener, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void handleClick(PackageViewHolder holder, ItemEventListener interactListener, View it) {
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(interactListener, "$interactListener");
-        int position = this$0.getBindingAdapterPosition();
+        int position = holder.getBindingAdapterPosition();
 
         // Clicks at a negative position are dropped, not forwarded.
         if (position >= 0) {

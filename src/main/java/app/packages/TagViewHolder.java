@@ -32,12 +32,12 @@ public final class TagViewHolder extends BaseItemHolder<TagContainer> {
         });
     }
 
-    private static final void handleClick(TagViewHolder this$0, ItemEventListener interactListener, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void handleClick(TagViewHolder holder, ItemEventListener interactListener, View it) {
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(interactListener, "$interactListener");
 
         // Clicks at a negative position are dropped, not forwarded.
-        int position = this$0.getBindingAdapterPosition();
+        int position = holder.getBindingAdapterPosition();
         if (position >= 0) {
             interactListener.onItemClick(position, TagViewHolder::onItemInteract);
         }

@@ -31,11 +31,11 @@ public final class TipViewHolder extends BaseItemHolder<TipContainer> {
         });
     }
 
-    private static final void handleClick(TipViewHolder this$0, ItemEventListener interactListener, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void handleClick(TipViewHolder holder, ItemEventListener interactListener, View it) {
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(interactListener, "$interactListener");
         // Clicks at a negative position are dropped, not forwarded.
-        int position = this$0.getBindingAdapterPosition();
+        int position = holder.getBindingAdapterPosition();
         if (position >= 0) {
             interactListener.onItemClick(position, TipViewHolder::onItemInteract);
         }

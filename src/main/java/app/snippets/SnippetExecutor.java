@@ -40,9 +40,9 @@ public final class SnippetExecutor {
      * After sending, the panel's click listener is invoked with a null view.
      */
     private static final void runSnippetFromPanel(
-            SnippetExecutor this$0, SidePanelManager sidePanelManager, SnippetItem it) {
+            SnippetExecutor executor, SidePanelManager sidePanelManager, SnippetItem it) {
         Context context = sidePanelManager.getContext();
-        this$0.executeSnippet(
+        executor.executeSnippet(
                 context, sidePanelManager.getSessionId(), it, SnippetSourceOrigin.SNIPPETS_PANEL);
         sidePanelManager.getPanelClickListener().onClick(null);
     }
@@ -51,9 +51,9 @@ public final class SnippetExecutor {
      * Same as the snippets path except for the source origin passed along.
      */
     private static final void runHistoryFromPanel(
-            SnippetExecutor this$0, SidePanelManager sidePanelManager, SnippetItem it) {
+            SnippetExecutor executor, SidePanelManager sidePanelManager, SnippetItem it) {
         Context context = sidePanelManager.getContext();
-        this$0.executeSnippet(
+        executor.executeSnippet(
                 context, sidePanelManager.getSessionId(), it, SnippetSourceOrigin.TERMINAL_HISTORY);
         sidePanelManager.getPanelClickListener().onClick(null);
     }
