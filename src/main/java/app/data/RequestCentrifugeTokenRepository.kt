@@ -35,7 +35,7 @@ class RequestCentrifugeTokenRepository(
                 RequestCentrifugeTokenResult.Success(token)
             } else {
                 when (response.code()) {
-                    401 -> RequestCentrifugeTokenResult.NoConnectionError
+                    401 -> RequestCentrifugeTokenResult.ForbiddenError
                     403 -> RequestCentrifugeTokenResult.ForbiddenError
                     else -> RequestCentrifugeTokenResult.UnknownError
                 }
