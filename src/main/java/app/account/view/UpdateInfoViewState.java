@@ -48,8 +48,8 @@ public class UpdateInfoViewState extends MvpViewState<UpdateInfoView> implements
 
     @Override
     public void openGooglePlayForUpdating() {
-        // openGooglePlayForUpdating travels as OpenGooglePlayCommand. Being one-shot, an error
-        // raised while detached appears once on the next attach.
+        // openGooglePlayForUpdating travels as OpenGooglePlayCommand. Being one-shot, a request
+        // raised while detached opens the store page once on the next attach.
         OpenGooglePlayCommand openGooglePlayCommand = new OpenGooglePlayCommand();
         viewCommands.beforeApply(openGooglePlayCommand);
 
