@@ -35,7 +35,7 @@ import ui.fragments.whenStarted
 import views.ExportKeyView
 
 class EditBiometricSshKeyFragment(
-    private val biometricEnabled: Boolean
+    private val biometricEnabled: Boolean = true
 ) :
     MvpAppCompatFragment(),
     CountProvider,

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,14 +39,8 @@ public class EditBiometricSshKeyFragmentTest {
         return AppComponent.getInstance().getSshKeyDBAdapter().getItemByLocalId(id).getLabel();
     }
 
-    @Test
-    public void renamesHardwareKeyAndRefusesAnEmptyName() throws Exception {
-        SshKeyDBModel key = new SshKeyDBModel("phone key", null, null,
-                "ecdsa-sha2-nistp256 AAAAE2VjZHNhLXNoYTItbmlzdHAyNTY= phone", "EC", "hw_1", "2026-01-01 10:00:00");
-        long id = AppComponent.getInstance().getSshKeyDBAdapter().add(key);
-
-        // The drawer is the editor's host: it has the toolbar, the content frame and the floating menu.
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** The drawer is the editor's host: it has the toolbar, the content frame and the floating menu. */
+    private static void layOutHost(AppCompatActivity activity) {
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(activity);
@@ -61,6 +56,16 @@ public class EditBiometricSshKeyFragmentTest {
         root.addView(button);
         activity.setContentView(root);
         activity.setSupportActionBar(toolbar);
+    }
+
+    @Test
+    public void renamesHardwareKeyAndRefusesAnEmptyName() throws Exception {
+        SshKeyDBModel key = new SshKeyDBModel("phone key", null, null,
+                "ecdsa-sha2-nistp256 AAAAE2VjZHNhLXNoYTItbmlzdHAyNTY= phone", "EC", "hw_1", "2026-01-01 10:00:00");
+        long id = AppComponent.getInstance().getSshKeyDBAdapter().add(key);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        layOutHost(activity);
 
         EditBiometricSshKeyFragment editor = new EditBiometricSshKeyFragment(false);
         Bundle args = new Bundle();
@@ -85,5 +90,30 @@ public class EditBiometricSshKeyFragmentTest {
             Thread.sleep(10);
         }
         assertEquals("work phone", storedLabel(id));
+    }
+
+    /** The system recreates the open editor (rotation, or the app restored after being killed). */
+    @Test
+    public void hardwareKeyEditorComesBackAfterTheSystemRecreatesIt() {
+        SshKeyDBModel key = new SshKeyDBModel("phone key", null, null,
+                "ecdsa-sha2-nistp256 AAAAE2VjZHNhLXNoYTItbmlzdHAyNTY= phone", "EC", "hw_1", "2026-01-01 10:00:00");
+        AppComponent.getInstance().getSshKeyDBAdapter().add(key);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        layOutHost(controller.get());
+        EditBiometricSshKeyFragment editor = new EditBiometricSshKeyFragment(true);
+        Bundle args = new Bundle();
+        args.putParcelable("ssh_key_extra", key);
+        editor.setArguments(args);
+        controller.get().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, editor).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<AppCompatActivity> restored = Robolectric.buildActivity(AppCompatActivity.class).create(state);
+        layOutHost(restored.get());
+        restored.start().restoreInstanceState(state).postCreate(state).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("phone key", UserScreen.read(restored.get().findViewById(R.id.key_title_edit)));
     }
 }
