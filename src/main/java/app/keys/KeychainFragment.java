@@ -747,9 +747,8 @@ public class KeychainFragment extends Fragment implements
             } else if (item.getViewType() == 1) {
                 startKeyEdit(item.key.getDatabaseId());
             } else if (item.getViewType() == 3) {
-                // From a plain click, biometric keys open the editor with isBiometric false.
-                // editSelected passes true.
-                openKeyEditor(item.key.getDatabaseId(), false);
+                // As in editSelected, biometric keys open the editor with isBiometric true.
+                openKeyEditor(item.key.getDatabaseId(), true);
             } else if (item.getViewType() == 2) {
                 keyListener.onResult(item.multiKey);
             }
