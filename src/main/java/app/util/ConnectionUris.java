@@ -2,13 +2,10 @@ package app.util;
 
 import android.text.TextUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 
 import logging.AppLogger;
-import logging.Logger;
 
 public class ConnectionUris {
     /**
@@ -40,14 +37,8 @@ public class ConnectionUris {
         try {
             String encodedUserInfo = null;
             if (!TextUtils.isEmpty(userInfo)) {
-                try {
-                    // Form encoding turns a space into "+" and "@" into "%40", so the user name
-                    // cannot split the authority.
-                    userInfo = URLEncoder.encode(userInfo, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    Logger.CrashReporter.report(e);
-                }
-                // Falls back to the raw user info if encoding fails
+                // The URI constructor quotes a space, "@" and "%" itself, so the user name cannot
+                // split the authority and getUserInfo gives it back as typed.
                 encodedUserInfo = userInfo;
             }
 

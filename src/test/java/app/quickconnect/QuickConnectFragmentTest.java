@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.connections.Connection;
+import com.server.auditor.ssh.client.testing.UserScreen;
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowQueue;
 
 import org.junit.After;
@@ -37,15 +38,14 @@ public class QuickConnectFragmentTest {
         }
     }
 
-    @Test
-    public void sshAndTelnetCommandsReachTheSessionStart() {
+    /** Quick connect on a screen of its own; the connections it starts go to started. */
+    private static QuickConnectFragment openQuickConnect(List<Connection> started) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.TermiusLight);
         FrameLayout content = new FrameLayout(activity);
         content.setId(R.id.content_frame);
         activity.setContentView(content);
         QuickConnectFragment quickConnect = new QuickConnectFragment();
-        List<Connection> started = new ArrayList<>();
         quickConnect.setListener(new QuickConnectFragment.Listener() {
             @Override
             public void onConnect(Connection connection) {
@@ -58,6 +58,13 @@ public class QuickConnectFragmentTest {
         });
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, quickConnect).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return quickConnect;
+    }
+
+    @Test
+    public void sshAndTelnetCommandsReachTheSessionStart() {
+        List<Connection> started = new ArrayList<>();
+        QuickConnectFragment quickConnect = openQuickConnect(started);
         EditText input = quickConnect.requireView().findViewById(R.id.quick_connect_edit_text);
 
         input.setText("ssh admin@127.0.0.1 -p 2222");
@@ -81,5 +88,17 @@ public class QuickConnectFragmentTest {
         assertEquals(ConnectionType.telnet, telnet.getType());
         assertEquals(Integer.valueOf(2323), telnet.getTelnetProperties().getPort());
         assertEquals("root", telnet.getTelnetProperties().getUser());
+    }
+
+    @Test
+    public void telnetUserWithAnAtSignIsLoggedInAsTyped() {
+        List<Connection> started = new ArrayList<>();
+        QuickConnectFragment quickConnect = openQuickConnect(started);
+        ((EditText) quickConnect.requireView().findViewById(R.id.quick_connect_edit_text)).setText("telnet -l jane@corp 127.0.0.1");
+        UserScreen.tap(quickConnect.requireView().findViewById(R.id.buttonConnect));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, started.size());
+        assertEquals("jane@corp", started.get(0).getTelnetProperties().getUser());
     }
 }
