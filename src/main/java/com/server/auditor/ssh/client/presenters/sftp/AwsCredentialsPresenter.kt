@@ -83,6 +83,7 @@ class AwsCredentialsPresenter : MvpPresenter<BucketAccessView>(), AwsInteractor.
 
     override fun onOfflineError() {
         presenterScope.launch {
+            viewState.hideLoadingLayout()
             viewState.showOfflineError()
         }
     }

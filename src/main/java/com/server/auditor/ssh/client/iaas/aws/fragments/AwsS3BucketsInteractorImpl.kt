@@ -38,6 +38,7 @@ class AwsS3BucketsInteractorImpl(val callback: S3BucketsInteractor.S3BucketsInte
                 callback.onLoading()
 
                 scope.launch {
+                    var refused = false
                     val result = withContext(dispatcher) {
 
                         val bucketList: ArrayList<HostBucketWrapper> = arrayListOf()
@@ -60,17 +61,21 @@ class AwsS3BucketsInteractorImpl(val callback: S3BucketsInteractor.S3BucketsInte
                             }
                         } catch (exception: RuntimeException) {
                             // S3 refuses unknown or wrong keys with 403; the credentials form says so.
-                            if (exception is AmazonServiceException && exception.statusCode == 403) return@withContext null
+                            // Any other failure (network, service) is reported as an error.
+                            refused = exception is AmazonServiceException && exception.statusCode == 403
+                            return@withContext null
                         }
 
                         bucketList
                     }
 
                     // Back on the main thread here, since the scope uses the main dispatcher.
-                    if (result == null && callback is AwsInteractor.Callback) {
+                    if (result == null && refused && callback is AwsInteractor.Callback) {
                         callback.onIncorrectCredentialsToReceiveBucketsListError()
+                    } else if (result == null) {
+                        callback.onOfflineError()
                     } else {
-                        callback.onBucketsResponse(result ?: arrayListOf())
+                        callback.onBucketsResponse(result)
                     }
                 }
             } else {
