@@ -89,6 +89,7 @@ public final class S3BucketsFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // The presenter is scoped to this fragment. The credentials model is scoped to the
         // activity, so values entered on the credentials screen are seen here.
         s3BucketsPresenter = new ViewModelProvider(this)
