@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.sftp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.iaas.aws.AwsEndpointSetting;
+import com.server.auditor.ssh.client.iaas.aws.fragments.AmazonBucketsFragment;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpPaneFragment;
@@ -107,6 +111,62 @@ public class S3BucketPaneTest {
         assertEquals(2, buckets.getChildCount());
         assertEquals("photos", UserScreen.read(buckets.getChildAt(0).findViewById(R.id.header_text)));
         assertEquals("videos", UserScreen.read(buckets.getChildAt(1).findViewById(R.id.header_text)));
+    }
+
+    /** Keys confirmed while the S3 endpoint can't be reached: the network error is told on the form, not an empty bucket list. */
+    @Test
+    public void unreachableEndpointIsToldOnTheForm() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(host).edit()
+                .putString(AwsEndpointSetting.KEY, server.getBaseUrl()).commit();
+        SftpConnectionPickerActivity picker = Robolectric.buildActivity(SftpConnectionPickerActivity.class,
+                new android.content.Intent("s3FromMainScreen")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) picker.findViewById(R.id.vo_user_access_key)).setText("AKIDS3");
+        ((EditText) picker.findViewById(R.id.vo_user_secret_access_key)).setText("secret");
+        ((TextView) picker.findViewById(R.id.ae_region_name)).setText("us-east-1");
+        server.stop();
+        UserScreen.tap(picker.findViewById(R.id.vr_root_button));
+        idleUntil(() -> picker.findViewById(com.google.android.material.R.id.snackbar_text) != null
+                || picker.findViewById(R.id.buckets_recycler_view) != null);
+        assertNull(picker.findViewById(R.id.buckets_recycler_view));
+        assertEquals(picker.getString(R.string.aws_network_error),
+                UserScreen.read(picker.findViewById(com.google.android.material.R.id.snackbar_text)));
+        assertFalse(picker.findViewById(R.id.a_loading_layout).isShown());
+    }
+
+    /** The S3 buckets tab's form on a screen with a toolbar; the keys typed and View buckets tapped open its bucket list. */
+    private void bucketsTabList(AppCompatActivity activity) throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(AwsEndpointSetting.KEY, server.getBaseUrl()).commit();
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(activity);
+        screen.addView(toolbar);
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.container);
+        screen.addView(container, new LinearLayout.LayoutParams(-1, -1));
+        activity.setContentView(screen);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, AmazonBucketsFragment.Companion.newInstance(null)).commitNow();
+        ((EditText) activity.findViewById(R.id.access_key_edit)).setText("AKIDS3");
+        ((EditText) activity.findViewById(R.id.secret_key_edit)).setText("secret");
+        UserScreen.tap(activity.findViewById(R.id.view_buckets_button));
+        idleUntil(() -> activity.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+    }
+
+    /** The bucket list's menu offers to forget the keys; confirmed, the form is back, emptied. */
+    @Test
+    public void bucketListForgetsTheCredentials() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        bucketsTabList(activity);
+        TerminalTabsTest.choose(activity.getWindow().getDecorView(), R.id.forget_aws_credentials);
+        UserScreen.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        EditText accessKey = activity.findViewById(R.id.access_key_edit);
+        assertTrue(accessKey.isShown());
+        assertEquals("", accessKey.getText().toString());
     }
 
     /** The shown row of the pane's host list LIST whose view type is TYPE (6 local storage, 7 S3). */
