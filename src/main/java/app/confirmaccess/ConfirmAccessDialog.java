@@ -65,6 +65,26 @@ public final class ConfirmAccessDialog extends BottomSheetDialogFragment {
         void onDismiss(InAppMessageModel inAppMessage);
     }
 
+    /**
+     * Used when the fragment manager recreates the sheet with its activity. The request and the
+     * callback are not kept, so onCreate dismisses the sheet without reporting to any callback; the
+     * recreated activity's router shows the still pending request again in a new sheet.
+     */
+    public ConfirmAccessDialog() {
+        this.inAppMessage = null;
+        this.callback = null;
+        this.viewModel = null;
+        this.avatarResIds = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.callback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public ConfirmAccessDialog(InAppMessageModel inAppMessage, Callback callback) {
         Intrinsics.checkNotNullParameter(inAppMessage, "inAppMessage");
         Intrinsics.checkNotNullParameter(callback, "callback");

@@ -8,11 +8,14 @@ import app.crypto.EncryptionHelper
 import cloudapi.LocalCloudApiServer
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppSettings
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.SyncRestProvider
+import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.InAppMessageAttributes
 import com.server.auditor.ssh.client.navigation.InAppMessageModel
+import com.server.auditor.ssh.client.navigation.TeamSubscriptionExpiredActivity
 import com.server.auditor.ssh.client.testing.UserScreen
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
@@ -150,5 +153,32 @@ class ConfirmAccessDialogTest {
         val opened = Crypto.Systems.ForMember(ownerPair.publicKey, memberPair.privateKey,
             EncryptionHelper.decodeBase64(memberTeamKey.encryptedKey))
         assertEquals(0, opened.lastErrorAndDispose)
+    }
+
+    @Test
+    fun theRequestIsShownAgainAfterItsScreenIsRecreated() {
+        val storage = TermiusStorage.getInstance()
+        storage.setSyncEnabled(true)
+        storage.setPasswordKey(javax.crypto.spec.SecretKeySpec(ByteArray(32), "AES"))
+        AppSettings.getInstance().preferences.edit().putBoolean("confirm_access_available", true).commit()
+        TermiusApplication.setLock(false)
+        val message = InAppMessageModel(7, true, false, false, "kex", "2026-12-17T06:00:00",
+            "Access request", "A new member asks for access", "Confirm", "termius-message://kex",
+            InAppMessageAttributes(1, "member@example.com"))
+        // a screen that keeps its fragments in its saved state, as most do
+        val screen = Robolectric.buildActivity(TeamSubscriptionExpiredActivity::class.java).setup()
+        val sheets = { screen.get().supportFragmentManager.fragments.filterIsInstance<ConfirmAccessDialog>() }
+        screen.get().createPresenter().routeMessage(message)
+        idle { sheets().isNotEmpty() }
+        assertEquals(1, sheets().size)
+
+        screen.recreate()
+        // the still-pending request reaches the new screen's router again
+        screen.get().createPresenter().routeMessage(message)
+        idle { sheets().size == 1 }
+        assertEquals(1, sheets().size)
+        UserScreen.tap(sheets().single().requireDialog().findViewById(R.id.remind_later_button))
+        idle { sheets().isEmpty() }
+        assertTrue("remind later closes the request", sheets().isEmpty())
     }
 }
