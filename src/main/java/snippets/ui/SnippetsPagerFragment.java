@@ -107,9 +107,10 @@ public final class SnippetsPagerFragment extends Fragment implements CountProvid
     public void onStart() {
         super.onStart();
         tabLayout.setVisibility(View.VISIBLE);
-        // Every start returns to the hosts page.
-        viewPager.setCurrentItem(0);
+        // Every start returns to the hosts page; the listener is added first so that the return
+        // restores the hosts page's panel.
         viewPager.addOnPageChangeListener(pageChangeListener);
+        viewPager.setCurrentItem(0);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package snippets.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,18 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppComponent;
 import com.server.auditor.ssh.client.app.AppSettings;
+import com.server.auditor.ssh.client.connections.MainScreenConnectJobsTest;
 import com.server.auditor.ssh.client.connections.TerminalSettingsTest;
 import com.server.auditor.ssh.client.connections.TerminalTabsTest;
 import com.server.auditor.ssh.client.database.models.SnippetDBModel;
@@ -164,5 +168,30 @@ public class SnippetsSectionTest {
         controller.restart().resume();
         idle();
         assertEquals("Disk usage", UserScreen.read(editor.requireView().findViewById(R.id.snippet_title_edit_text)));
+    }
+
+    /** The run picker left on its terminals page comes back on the hosts page with its switch. */
+    @Test(timeout = 120000)
+    public void runPickerLeftOnTerminalsComesBackWithTheHostsSwitch() throws InterruptedException {
+        ActivityController<SshNavigationDrawerActivity> controller = openSnippetsWithADiskSnippet();
+        SshNavigationDrawerActivity activity = controller.get();
+        RecyclerView list = shown(activity).requireView().findViewById(R.id.recycler_view);
+        UserScreen.tap(MainScreenConnectJobsTest.row(list, "Disk").findViewById(R.id.clickable_layout));
+        idle();
+        Fragment picker = shown(activity);
+        assertTrue(String.valueOf(picker), picker instanceof SnippetsPagerFragment);
+        View closeAfterRun = picker.requireView().findViewById(R.id.execution_switcher);
+        UserScreen.layOut(closeAfterRun);
+        assertTrue(closeAfterRun.isShown());
+        UserScreen.tap(((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).view);
+        idle();
+        assertFalse(closeAfterRun.isShown());
+
+        controller.pause().stop();
+        idle();
+        controller.restart().resume();
+        idle();
+        UserScreen.layOut(closeAfterRun);
+        assertTrue(closeAfterRun.isShown());
     }
 }
