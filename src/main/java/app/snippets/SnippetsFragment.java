@@ -205,10 +205,8 @@ public class SnippetsFragment extends snippets.ui.SnippetsFragment implements Fr
     @Override
     public void onRefresh() {
         AnalyticsTracker.getInstance().trackRefresh();
-        // A refresh reloads only while the fragment is embedded. It clears that flag, so further
-        // refreshes do nothing until the flag is set again.
+        // A refresh reloads only while the fragment is embedded, which onResume does not reload.
         if (isEmbedded()) {
-            setEmbedded(false);
             reloadData();
         }
     }
