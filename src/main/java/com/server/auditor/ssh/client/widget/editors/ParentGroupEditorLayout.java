@@ -231,15 +231,15 @@ public class ParentGroupEditorLayout extends LinearLayout {
     }
 
     /**
-     * Detaching also drops shared credentials. Listeners get onGroupSelected(null) from
-     * setParentGroup and again here, after the credentials are reset.
+     * Detaching also drops shared credentials, before setParentGroup works out the shared look.
+     * Listeners get onGroupSelected(null) from setParentGroup and again here.
      */
     private void clearGroup() {
-        setParentGroup(null);
         if (hostEditModel.credentialsShared) {
             hostEditModel.credentialsShared = false;
             hostEditModel.sharedCredentials = null;
         }
+        setParentGroup(null);
         if (onGroupAppliedListener != null) {
             onGroupAppliedListener.onGroupSelected(null);
         }
