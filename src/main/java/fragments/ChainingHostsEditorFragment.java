@@ -41,7 +41,24 @@ public class ChainingHostsEditorFragment extends EditorMenuFragment {
         fragment.chainingHost = chainingHost;
         fragment.host = host;
         fragment.hosts.addAll(chainingHost.getHostList());
+        Bundle arguments = new Bundle();
+        arguments.putString("hostName", hostName);
+        arguments.putParcelable("chainingHost", chainingHost);
+        arguments.putParcelable("host", host);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    /** A fragment the system re-creates gets its host name, chain and host back from its arguments. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (chainingHost == null) {
+            hostName = requireArguments().getString("hostName");
+            chainingHost = requireArguments().getParcelable("chainingHost");
+            host = requireArguments().getParcelable("host");
+            hosts.addAll(chainingHost.getHostList());
+        }
     }
 
     public void setOnChainingHostSavedListener(OnChainingHostSavedListener listener) {
